@@ -1,0 +1,4 @@
+package com.lenovo.browser;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,8 @@
+package com.lenovo.browser;
+
+/**
+ * Empty; it declares no permission names as fields.
+ */
+public final class Manifest$permission
+{
+}

@@ -1,0 +1,7 @@
+package com.lenovo.browser.adterminator;
+
+/**
+ * Holds no members.
+ */
+public final class Constants {
+}

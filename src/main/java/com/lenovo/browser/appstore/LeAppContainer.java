@@ -1,0 +1,35 @@
+package com.lenovo.browser.appstore;
+
+import android.content.Context;
+
+import com.lenovo.browser.core.ui.LeView;
+import com.lenovo.browser.core.weblite.LeExpireTime;
+import com.lenovo.browser.core.weblite.LeWeblite;
+import com.lenovo.browser.explornic.LeExploreManager;
+
+public class LeAppContainer extends LeView{
+
+	static class LeAppWeblite extends LeWeblite
+	{
+
+		public LeAppWeblite(Context context, String url) {
+			// All three expiry values are one hour: 60 * 60 * 1000 = 3,600,000 ms.
+			super(
+					context,
+					"weblite/liteapp_domain/liteapp/lite.php",
+					null,
+					url,
+					true,
+					new LeExpireTime(60 * 60 * 1000,
+							60 * 60 * 1000, 60 * 60 * 1000));
+			setCookie("gauth=greentea");
+			// Registration is keyed by the runtime class, so a subclass registers under its own
+			// class.
+			LeExploreManager.registerOverrider(this.getClass(), overrider);
+		}
+	}
+	
+	protected LeAppContainer() {
+		super(null);
+	}
+}

@@ -1,0 +1,7 @@
+package com.lenovo.browser.core.ui;
+
+/**
+ * Declares no fields or methods and has no behaviour of its own.
+ */
+public class LeSlideController {
+}

@@ -1,0 +1,19 @@
+package com.lenovo.browser.core.ui;
+
+import android.widget.CompoundButton;
+
+class LeSysAuthorityDialog$1 implements CompoundButton.OnCheckedChangeListener {
+
+	/**
+	 * Must be assigned before the first callback; the constructor leaves it null.
+	 */
+	LeSysAuthorityDialog dialog;
+	LeSysAuthorityDialog$1() {
+		super();
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		dialog.rememberChoice = isChecked;
+	}
+}

@@ -1,0 +1,21 @@
+package com.lenovo.browser.core.ui;
+
+import android.content.DialogInterface;
+
+class LeSysAuthorityDialog$3 implements android.content.DialogInterface.OnClickListener {
+
+	LeSysAuthorityDialog dialog;
+	LeSysAuthorityDialog$3() {
+		super();
+	}
+	
+	/**
+	 * Negative button forwards to onNegative; does nothing without a listener.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		if (this.dialog.clickListener != null) {
+			this.dialog.clickListener.onNegative();
+		}
+	}
+}

@@ -1,0 +1,21 @@
+package com.lenovo.browser.core.ui;
+
+import android.content.DialogInterface;
+
+class LeSysAuthorityDialog$4 implements DialogInterface.OnCancelListener {
+
+	LeSysAuthorityDialog dialog;
+	LeSysAuthorityDialog$4() {
+		super();
+	}
+	
+	/**
+	 * Dialog cancellation forwards to onCancel; without a listener it is ignored.
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		if (this.dialog.clickListener != null) {
+			this.dialog.clickListener.onCancel();
+		}
+	}
+}

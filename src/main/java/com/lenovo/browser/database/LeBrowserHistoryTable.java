@@ -1,0 +1,35 @@
+package com.lenovo.browser.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+/**
+ * The history table. Its indexes serve lookups by date, by visits and date, and by URL.
+ */
+public class LeBrowserHistoryTable extends LeSQLiteTable {
+    private Context context;
+
+    public LeBrowserHistoryTable(Context context) {
+        this.context = context;
+    }
+
+    private void createTable(SQLiteDatabase sQLiteDatabase) {
+        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS history (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,title TEXT NOT NULL DEFAULT '',url TEXT NOT NULL DEFAULT '',visits INTEGER NOT NULL DEFAULT 0,date INTEGER NOT NULL DEFAULT 0,create_time INTEGER NOT NULL DEFAULT 0);");
+        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS ht_idx_visits_date ON history (visits,date);");
+        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS ht_idx_date ON history (date);");
+        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS ht_idx_url ON history (url);");
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        createTable(db);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    @Override
+    protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

@@ -1,0 +1,984 @@
+package com.lenovo.browser.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.custom.LeCustomManager;
+import com.lenovo.browser.home.right.main.LeMainPageDataSmriti;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class LeBrowserMainPageTable extends LeSQLiteTable
+{
+	/**
+	 * Index columns match the filters used by the position queries: parent, then deleted, then
+	 * position order.
+	 */
+	private final static String TABLE_NAME = "mainpage";
+	private final static String IDX_NAME = "mp_idx_parent_deleted_position";
+
+	private static LeBrowserMainPageTable instance = null;
+	private Context context;
+
+	public LeBrowserMainPageTable(Context acontext)
+	{
+		super();
+		context = acontext;
+	}
+
+	/**
+	 * Sets deleted=1 on every row whose icon_id appears in the list. An empty or null list is
+	 * skipped, so the SQL never ends up with "IN ()".
+	 */
+	private void markDeleted(android.database.sqlite.SQLiteDatabase sqlitedatabase, List list)
+	{
+		if (list != null && list.size() > 0)
+		{
+			android.content.ContentValues contentvalues = new android.content.ContentValues();
+			contentvalues.put("deleted", Integer.valueOf(1));
+			Iterator iterator = list.iterator();
+			String s = "icon_id IN (";
+			do
+			{
+				if (!iterator.hasNext())
+				{
+					break;
+				}
+				LeBrowserMainPageTable$HomeGridItem item = (LeBrowserMainPageTable$HomeGridItem) iterator.next();
+				s = (new StringBuilder()).append(s).append(item.iconId).append(",").toString();
+			} while (true);
+			// Drops the trailing comma left by the loop. For example, "icon_id IN (5,7," becomes
+			// "icon_id IN (5,7".
+			s = s.substring(0, s.length() - 1);
+			s = (new StringBuilder()).append(s).append(")").toString();
+			sqlitedatabase.update(TABLE_NAME, contentvalues, s, null);
+		}
+	}
+
+	/**
+	 * Adds to the parent item only those defaults that still need a row, and recurses into
+	 * folders. Folders are items with itemType 0.
+	 */
+	private void addMissingItems(SQLiteDatabase sqlitedatabase, LeBrowserMainPageTable$HomeGridItem homegriditem, List list)
+	{
+		Iterator iterator = list.iterator();
+		do
+		{
+			if (!iterator.hasNext())
+			{
+				break;
+			}
+			LeBrowserMainPageTable$HomeGridItem leinnerhomegriditem2 = (LeBrowserMainPageTable$HomeGridItem) iterator.next();
+			long rowid;
+			if (leinnerhomegriditem2.itemType == 0)
+			{
+				// The copy shares the original's children list. clearChildren only nulls the
+				// copy's reference, so the source tree stays intact while the copy collects only
+				// the missing children.
+				LeBrowserMainPageTable$HomeGridItem leinnerhomegriditem3 = leinnerhomegriditem2.copy();
+				leinnerhomegriditem3.clearChildren();
+				addMissingItems(sqlitedatabase, leinnerhomegriditem3, leinnerhomegriditem2.children);
+				// A folder is kept only if at least one of its children is missing. Folders whose
+				// children all exist are left out.
+				if (leinnerhomegriditem3.childCount() > 0)
+				{
+					homegriditem.addChild(leinnerhomegriditem3);
+				}
+				continue;
+			}
+			if (leinnerhomegriditem2.iconType == 1L)
+			{
+				rowid = findActiveRowId(sqlitedatabase, leinnerhomegriditem2);
+				// For iconType 1, a deleted row (negative id) also counts as missing, so the item
+				// is re-added and insertItems restores it.
+				if (rowid <= 0L)
+				{
+					homegriditem.addChild(leinnerhomegriditem2);
+				}
+				continue;
+			}
+			// Items with any iconType other than 0 or 1 are never added here.
+			if (leinnerhomegriditem2.iconType != 0L)
+			{
+				continue;
+			}
+			rowid = findActiveRowId(sqlitedatabase, leinnerhomegriditem2);
+			// For iconType 0, only a fully absent row is re-added. A row the user deleted
+			// (negative id) stays deleted.
+			if (rowid == 0L)
+			{
+				homegriditem.addChild(leinnerhomegriditem2);
+			}
+		} while (true);
+	}
+
+	/**
+	 * Parses the defaults file again on every call. The last top-level match wins. With no match,
+	 * it returns a fresh item whose fields hold the -1 or null sentinels.
+	 */
+	public LeBrowserMainPageTable$HomeGridItem findItemByIconId(String s) {
+		LeBrowserMainPageTable$HomeGridItem item = new LeBrowserMainPageTable$HomeGridItem(this);
+		Iterator iterator = loadDefaultItems().iterator();
+		while (iterator.hasNext()) {
+			LeBrowserMainPageTable$HomeGridItem task  = (LeBrowserMainPageTable$HomeGridItem) iterator.next();
+			if (String.valueOf( task.iconId).equals(s)) {
+				item = task;
+			}
+		}
+		return item;
+	}
+
+	// 取同一 parent 下第 i 项与第 i+1 项的中间值作为新位置
+	private long computePosition(SQLiteDatabase sqlitedatabase, long l, int i)
+	{
+		// LIMIT offset i-1 with count 2 selects the (i-1)-th and i-th active rows, counting from
+		// 0, under the parent.
+		StringBuilder sb = new StringBuilder();
+		sb.append(i - 1);
+		String s = sb.toString();
+
+		long position = 1000000L;
+		Cursor cursor = sqlitedatabase.query(TABLE_NAME, new String[] {"position"},
+				(new StringBuilder()).append("parent=").append(l).append(" AND deleted=0").toString(),
+				null, null, null,
+				(new StringBuilder()).append("position ASC LIMIT ").append(s).append(",").append(2).toString());
+		if (cursor != null)
+		{
+			int count = cursor.getCount();
+
+			// No row at that offset means the parent has fewer than i active rows, so the new item
+			// goes after every existing row.
+			if (count == 0) {
+				position = nextPosition(sqlitedatabase, l);
+			} else if (count == 1){
+				cursor.moveToFirst();
+				// Only one row exists beyond the offset, so the new position is that row plus one
+				// step. For example, 3000000 becomes 4000000.
+				position = cursor.getLong(0) + 1000000L;
+			} else if (count == 2){
+				cursor.moveToFirst();
+				long leftVal = cursor.getLong(0);
+				cursor.moveToNext();
+				long rightVal = cursor.getLong(0);
+				// "+" binds tighter than ">>", so this is the midpoint. For example, 1000000 and
+				// 2000000 give 1500000.
+				position = leftVal + rightVal >> 1;
+			} else {
+				position = 1000000L;
+			}
+			cursor.close();
+		}
+		return position;
+	}
+
+	/**
+	 * Fields still holding their negative sentinel, null, or a color of 0 are left out. Inserts
+	 * then get the column default, and updates keep the stored value.
+	 */
+	private ContentValues toContentValues(LeBrowserMainPageTable$HomeGridItem homegriditem)
+	{
+		android.content.ContentValues contentvalues = new android.content.ContentValues();
+		if (homegriditem.iconId >= 0L)
+		{
+			contentvalues.put("icon_id", Long.valueOf(homegriditem.iconId));
+		}
+		if (homegriditem.itemType >= 0)
+		{
+			contentvalues.put("type", Integer.valueOf(homegriditem.itemType));
+		}
+		if (homegriditem.title != null)
+		{
+			contentvalues.put("title", homegriditem.title);
+		}
+		if (homegriditem.url != null)
+		{
+			contentvalues.put("url", homegriditem.url);
+		}
+		if (homegriditem.src != null)
+		{
+			contentvalues.put("src", homegriditem.src);
+		}
+		if (homegriditem.localSrc != null)
+		{
+			contentvalues.put("local_src", homegriditem.localSrc);
+		}
+		if (homegriditem.metadata != null)
+		{
+			contentvalues.put("metadata", homegriditem.metadata);
+		}
+		if (homegriditem.visits >= 0)
+		{
+			contentvalues.put("visits", Integer.valueOf(homegriditem.visits));
+		}
+		if (homegriditem.accessDate >= 0L)
+		{
+			contentvalues.put("access_date", Long.valueOf(homegriditem.accessDate));
+		}
+		if (homegriditem.parentId >= 0L)
+		{
+			contentvalues.put("parent", Long.valueOf(homegriditem.parentId));
+		}
+		if (homegriditem.position >= 0L)
+		{
+			contentvalues.put("position", Long.valueOf(homegriditem.position));
+		}
+		if (homegriditem.property >= 0)
+		{
+			contentvalues.put("property", Integer.valueOf(homegriditem.property));
+		}
+		if (homegriditem.color != 0){
+			contentvalues.put("color", Integer.valueOf(homegriditem.color));
+		}
+		if (homegriditem.createTime >= 0L)
+		{
+			contentvalues.put("create_time", Long.valueOf(homegriditem.createTime));
+		}
+		return contentvalues;
+	}
+
+	/**
+	 * Lazily creates the shared instance, using the bridger's context, under a class lock.
+	 */
+	public static LeBrowserMainPageTable getInstance()
+	{
+		if (instance == null)
+		{
+			synchronized (LeBrowserMainPageTable.class)
+			{
+				if (instance == null)
+				{
+					LeSQLiteBridger lesqlitebridger = LeSQLiteManger.getInstance().getBridger();
+					instance = new LeBrowserMainPageTable(lesqlitebridger.getContext2());
+				}
+			}
+		}
+		return instance;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase sqlitedatabase)
+	{
+		createTable(sqlitedatabase);
+		initDefaults(sqlitedatabase);
+	}
+
+	/**
+	 * Returns the highest position under the parent plus 1000000, or 1000000 if the parent has no
+	 * rows. Deleted rows are counted too, so new items also sort after them.
+	 */
+	private long nextPosition(SQLiteDatabase sqlitedatabase, long l)
+	{
+		long position = 1000000L;
+		String s = "position DESC LIMIT 1";
+		String tableName = "mainpage";
+		String tableRaw[] = {"position"};
+		String tableSelection = "parent=" + l;
+		Cursor cursor = sqlitedatabase.query(tableName, tableRaw, tableSelection, null, null, null, s);
+		if (cursor != null)
+		{
+			if (cursor.getCount() > 0)
+			{
+				cursor.moveToFirst();
+				position = cursor.getLong(0) + 1000000L;
+			}
+			cursor.close();
+		}
+		return position;
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldDbVersion, int newDbVersion)
+	{
+		// The original version is kept so the XML range pass below still sees the real starting
+		// version.
+		int lastVersion = oldDbVersion;
+		// Anything older than 8 is treated as 8, so every step from 8 onward runs.
+		if (oldDbVersion < 8)
+		{
+			oldDbVersion = 8;
+		} else {
+			oldDbVersion = lastVersion;
+		}
+		// Only databases at exactly 8 get the deleted and updated columns. The steps are chained,
+		// each one bumping oldDbVersion so the next condition sees the new value.
+		if (oldDbVersion == 8)
+		{
+			addStateColumns(sqlitedatabase);
+			oldDbVersion = 9;
+		}
+		if (oldDbVersion <= 10)
+		{
+			migrateColors(sqlitedatabase);
+			oldDbVersion = 11;
+		}
+		if (oldDbVersion <= 27)
+		{
+			addGivColumns(sqlitedatabase);
+			oldDbVersion = 28;
+		}
+		if (oldDbVersion <= 29)
+		{
+			removeDuplicateDefaults(sqlitedatabase);
+			oldDbVersion = 30;
+		}
+		if (oldDbVersion <= 32)
+		{
+			// This step does not bump oldDbVersion, because it is the last step here.
+			replaceLenovoShortcuts(sqlitedatabase);
+		}
+		// Applies the per-version XML removals and updates, then re-seeds any defaults still
+		// missing.
+		applyVersionRange(sqlitedatabase, lastVersion, newDbVersion);
+		initDefaults(sqlitedatabase);
+	}
+
+	@Override
+	protected void onDowngrade(SQLiteDatabase sqlitedatabase, int i, int j)
+	{
+	}
+
+	private void createTable(SQLiteDatabase sqlitedatabase)
+	{
+		sqlitedatabase.execSQL((new StringBuilder())
+						.append("CREATE TABLE IF NOT EXISTS ")
+						.append(TABLE_NAME)
+						.append("(")
+						.append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,")
+						.append("icon_id").append(" INTEGER NOT NULL DEFAULT 0,")
+						.append("type").append(" INTEGER NOT NULL,")
+						.append("title").append(" TEXT NOT NULL DEFAULT '',")
+						.append("url").append(" TEXT NOT NULL DEFAULT '',")
+						.append("src").append(" TEXT NOT NULL DEFAULT '',")
+						.append("local_src").append(" TEXT NOT NULL DEFAULT '',")
+						.append("metadata").append(" TEXT NOT NULL DEFAULT '',")
+						.append("visits").append(" INTEGER NOT NULL DEFAULT 0,")
+						.append("property").append(" INTEGER NOT NULL DEFAULT 0,")
+						.append("color").append(" INTEGER NOT NULL DEFAULT 0,")
+						.append("parent").append(" INTEGER NOT NULL DEFAULT 0,")
+						.append("position").append(" INTEGER NOT NULL DEFAULT 0,")
+						.append("create_time").append(" INTEGER NOT NULL DEFAULT 0,")
+						.append("access_date").append(" INTEGER NOT NULL DEFAULT 0,")
+						.append("deleted").append(" INTEGER NOT NULL DEFAULT 0,")
+						.append("updated").append(" INTEGER NOT NULL DEFAULT 0,")
+						.append("giv_min").append(" TEXT NOT NULL DEFAULT '',")
+						.append("giv_max")
+						.append(" TEXT NOT NULL DEFAULT ''")
+						.append(");")
+						.toString());
+		sqlitedatabase.execSQL((new StringBuilder())
+						.append("CREATE INDEX IF NOT EXISTS ")
+						.append(IDX_NAME)
+						.append(" ON ")
+						.append(TABLE_NAME)
+						.append(" (")
+						.append("parent")
+						.append(",")
+						.append("deleted")
+						.append(",")
+						.append("position")
+						.append(");")
+						.toString());
+	}
+
+	/**
+	 * Adds the soft-delete and update-state columns and the index that depends on deleted.
+	 */
+	private void addStateColumns(SQLiteDatabase sqlitedatabase)
+	{
+		sqlitedatabase.execSQL((new StringBuilder())
+						.append("ALTER TABLE ")
+						.append(TABLE_NAME)
+						.append(" ADD COLUMN ")
+						.append("deleted")
+						.append(" INTEGER NOT NULL DEFAULT 0;")
+						.toString());
+		sqlitedatabase.execSQL((new StringBuilder())
+						.append("ALTER TABLE ")
+						.append(TABLE_NAME)
+						.append(" ADD COLUMN ")
+						.append("updated")
+						.append(" INTEGER NOT NULL DEFAULT 0;")
+						.toString());
+		sqlitedatabase.execSQL((new StringBuilder())
+						.append("CREATE INDEX IF NOT EXISTS ")
+						.append(IDX_NAME)
+						.append(" ON ")
+						.append(TABLE_NAME)
+						.append(" (")
+						.append("parent")
+						.append(",")
+						.append("deleted")
+						.append(",")
+						.append("position")
+						.append(");")
+						.toString());
+	}
+
+	private void addGivColumns(SQLiteDatabase sqlitedatabase)
+	{
+		sqlitedatabase.execSQL((new StringBuilder())
+						.append("ALTER TABLE ")
+						.append(TABLE_NAME)
+						.append(" ADD COLUMN ")
+						.append("giv_min")
+						.append(" TEXT NOT NULL DEFAULT '';")
+						.toString());
+		sqlitedatabase.execSQL((new StringBuilder())
+						.append("ALTER TABLE ")
+						.append(TABLE_NAME)
+						.append(" ADD COLUMN ")
+						.append("giv_max")
+						.append(" TEXT NOT NULL DEFAULT '';")
+						.toString());
+	}
+
+	private void migrateColors(SQLiteDatabase sqlitedatabase)
+	{
+		// Reads distinct colors, then rewrites every row holding each stored color to its mapped
+		// index.
+		Cursor cursor = sqlitedatabase.query(true, TABLE_NAME, new String[] {"color"}, null, null, null, null, null, null);
+		if (cursor != null)
+		{
+			while (cursor.moveToNext())
+			{
+				int i = cursor.getInt(0);
+				android.content.ContentValues contentvalues = new android.content.ContentValues();
+				int j = LeMainPageDataSmriti.mapColorToIndex(i);
+				contentvalues.put("color", Integer.valueOf(j));
+				String s = (new StringBuilder()).append("color=").append(i).toString();
+				sqlitedatabase.update(TABLE_NAME, contentvalues, s, null);
+			}
+			cursor.close();
+		}
+	}
+
+	/**
+	 * Runs only when more than one row has this URL with either trailing-slash form. It deletes
+	 * the copies whose icon_id is 0.
+	 */
+	private void removeDuplicateDefaults(SQLiteDatabase sqlitedatabase)
+	{
+		String s1 = "http://tq.m.portal.example/";
+		String s[] = {s1, LeSQLiteUtils.toggleTrailingSlash(s1)};
+		Cursor cursor = sqlitedatabase.query(TABLE_NAME, null,
+				(new StringBuilder()).append("url = ?").append(" OR ").append("url").append(" = ?").toString(),
+				s, null, null, null);
+		if (cursor != null)
+		{
+			if (cursor.getCount() > 1)
+			{
+				String s2 = (new StringBuilder()).append("( ").append("url").append(" = ? OR ").append("url").append(" = ?").append(") AND ").append("icon_id").append(" = 0").toString();
+				String s3 = TABLE_NAME;
+				sqlitedatabase.delete(s3, s2, s);
+			}
+			cursor.close();
+		}
+	}
+
+	/**
+	 * Removes the old shortcut rows in all their URL forms, then inserts one active shortcut and
+	 * deleted placeholders for the other two URLs.
+	 */
+	private void replaceLenovoShortcuts(SQLiteDatabase sqlitedatabase)
+	{
+		String url;
+		String s1 = "(url=? OR url=?)";
+		String whereClause = s1;
+
+		url = "http://apps.store.example";
+		String s[] = { url, LeSQLiteUtils.toggleTrailingSlash(url) };
+		sqlitedatabase.delete(TABLE_NAME, whereClause, s);
+		url = "http://apps.vendor.example/t3g/?cnum=17182";
+		String as1[] = { url, LeSQLiteUtils.toggleTrailingSlash(url) };
+		sqlitedatabase.delete(TABLE_NAME, whereClause, as1);
+		url = "http://mobile.store.example/w3g/app.html?cnum=17182";
+		as1[0] = url;
+		as1[1] = LeSQLiteUtils.toggleTrailingSlash(url);
+		sqlitedatabase.delete(TABLE_NAME, whereClause, as1);
+		long ll = System.currentTimeMillis();
+		ContentValues parentId = new ContentValues();
+		url = "icon_id";
+		parentId.put(url, Integer.valueOf(10018));
+		parentId.put("property", Integer.valueOf(3));
+		parentId.put("src", "@drawable/home_icon_lestore");
+		parentId.put("title", "装机必备");
+		parentId.put("type", Integer.valueOf(2));
+		parentId.put("url", "http://apps.store.example");
+		parentId.put("color", Integer.valueOf(4));
+		// computePosition(…, 0, 2) puts the new top-level shortcut midway between the active rows
+		// at offsets 1 and 2.
+		long position = computePosition(sqlitedatabase, 0, 2);
+		parentId.put("position", Long.valueOf(position));
+		parentId.put("updated", Integer.valueOf(2));
+		parentId.put("create_time", Long.valueOf(ll));
+		parentId.put("access_date", Long.valueOf(ll));
+		sqlitedatabase.insert(TABLE_NAME, null, parentId);
+
+		url = "http://apps.vendor.example/t3g/?cnum=17182";
+		insertPreinstalled(sqlitedatabase, url, ll);
+		url = "http://mobile.store.example/w3g/app.html?cnum=17182";
+		insertPreinstalled(sqlitedatabase, url, ll);
+	}
+
+	// 插入一条已删除的记录，防止该 url 以后被重新加入
+	private void insertPreinstalled(SQLiteDatabase sqlitedatabase, String s, long l)
+	{
+		android.content.ContentValues contentvalues = new android.content.ContentValues();
+		contentvalues.put("url", s);
+		contentvalues.put("title", "装机必备");
+		contentvalues.put("deleted", Integer.valueOf(1));
+		contentvalues.put("updated", Integer.valueOf(2));
+		contentvalues.put("access_date", Long.valueOf(l));
+		contentvalues.put("create_time", Long.valueOf(l));
+		contentvalues.put("type", Integer.valueOf(2));
+		sqlitedatabase.insert(TABLE_NAME, null, contentvalues);
+	}
+
+	/**
+	 * Looks up a folder row, first by icon_id and then by type=0 plus title. A deleted row returns
+	 * its negated _id, and no match returns 0.
+	 */
+	private long findRowIdByIconOrTitle(SQLiteDatabase sqlitedatabase, LeBrowserMainPageTable$HomeGridItem homegriditem) {
+		long l = 0L;
+		if (homegriditem.iconId > 0L)
+		{
+			String tableName = TABLE_NAME;
+			String[] tableRaw = new String[] { "_id", "deleted" };
+			StringBuilder sb = (new StringBuilder()).append("icon_id").append("=").append(homegriditem.iconId);
+			String s2 = sb.toString();
+			Cursor cursor = sqlitedatabase.query(tableName, tableRaw, s2, null, null, null, null);
+			if (cursor != null)
+			{
+				if (cursor.getCount() > 0)
+				{
+					cursor.moveToFirst();
+					l = cursor.getLong(0);
+					if (cursor.getInt(1) == 1)
+						l = -l;
+				} else {
+					l = 0L;
+				}
+				cursor.close();
+			}
+		}
+		if (l == 0L)
+		{
+			int i = 0;
+			String tableName = TABLE_NAME;
+			String tableRaw[] = new String[] { "_id", "deleted" };
+			Cursor cursor = sqlitedatabase.query(tableName, tableRaw, new StringBuilder().append("type=").append(i).append(" AND ").append("title").append("=?").toString(), new String[] { homegriditem.title }, null, null, null);
+			if (cursor != null)
+			{
+				if (cursor.getCount() > 0)
+				{
+					cursor.moveToFirst();
+					long l1 = cursor.getLong(0);
+					if (cursor.getInt(1) == 1)
+						l1 = -l1;
+					l = l1;
+				}
+				cursor.close();
+			}
+		}
+		return l;
+	}
+
+	/**
+	 * Looks up by icon_id and falls back to the URL, trying it both with and without the trailing
+	 * slash. It returns a positive _id for an active row, a negative one for a deleted row, and 0
+	 * when nothing is found.
+	 */
+	private long findActiveRowId(SQLiteDatabase sqlitedatabase, LeBrowserMainPageTable$HomeGridItem homegriditem) {
+		long l = 0L;
+		if (homegriditem.iconId > 0L)
+		{
+			String tableName = TABLE_NAME;
+			String tableRaw[] = new String[] { "_id", "deleted" };
+			StringBuilder sb = new StringBuilder();
+			sb.append(homegriditem.iconId);
+			String s3 = (new StringBuilder()).append("icon_id=").append(sb).append(" AND deleted=0").toString();
+			Cursor cursor = sqlitedatabase.query(tableName, tableRaw, s3, null, null, null, null);
+			if (cursor != null)
+			{
+				// An active row with this icon_id takes precedence over a deleted one.
+				if (cursor.getCount() > 0)
+				{
+					cursor.moveToFirst();
+					l = cursor.getLong(0);
+				} else {
+					cursor.close();
+
+					sb = new StringBuilder();
+					sb.append(homegriditem.iconId);
+					String s4 = (new StringBuilder()).append("icon_id=").append(sb).append(" AND deleted=1").toString();
+					cursor = sqlitedatabase.query(tableName, tableRaw, s4, null, null, null, null);
+					if (cursor.getCount() > 0) {
+						cursor.moveToFirst();
+						l = -cursor.getLong(0);
+					} else{
+						l = 0L;
+					}
+				}
+				cursor.close();
+			}
+		}
+		if (l == 0L)
+		{
+			String s2 = homegriditem.url;
+			boolean flag = LeUtils.isEmpty(s2);
+			// An item with an empty URL and no icon match stays at 0, meaning not found.
+			if (!flag){
+				String[] tableRaw = {"_id", "deleted"};
+				Cursor cursor = sqlitedatabase.query(TABLE_NAME, tableRaw,(new StringBuilder()).append("url=? OR ").append("url=?").toString(), new String[] {homegriditem.url, LeSQLiteUtils.toggleTrailingSlash(homegriditem.url)}, null, null, null);
+				if (cursor != null)
+				{
+					if (cursor.getCount() > 0)
+					{
+						cursor.moveToFirst();
+						l = cursor.getLong(0);
+						int j = cursor.getInt(1);
+						if (j == 1)
+							l = -l;
+					} else {
+						l = 0L;
+					}
+					cursor.close();
+				}
+			}
+		}
+		return l;
+	}
+
+	// 返回记录的 _id，已删除的记录返回负值，找不到返回 0
+	private long findRowId(SQLiteDatabase sqlitedatabase, LeBrowserMainPageTable$HomeGridItem homegriditem)
+	{
+		if (homegriditem.itemType == 0)
+		{
+			return findRowIdByIconOrTitle(sqlitedatabase, homegriditem);
+		}
+		else
+		{
+			return findActiveRowId(sqlitedatabase, homegriditem);
+		}
+	}
+
+	/**
+	 * 按 icon_id 强制更新已有数据，url 相同但 icon_id 不同的旧记录先删除
+	 */
+	private void updateItems(SQLiteDatabase sqlitedatabase, List list)
+	{
+		if (list != null && list.size() > 0)
+		{
+			LeBrowserMainPageTable$HomeGridItem item;
+			// The update in the loop header runs after the body, so a conflicting URL row is
+			// deleted before this item's row is updated by icon_id.
+			for (Iterator iterIcon = list.iterator(); iterIcon.hasNext(); sqlitedatabase
+					.update(TABLE_NAME, toContentValues(item),
+							(new StringBuilder()).append("icon_id=").append(item.iconId).toString(), null))
+			{
+				item = (LeBrowserMainPageTable$HomeGridItem) iterIcon.next();
+				if (item.url != null)
+				{
+					String url = item.url;
+					long iconId = getIconIdByUrl(sqlitedatabase, url);
+					long value = item.iconId;
+					// getIconIdByUrl returns -1 when no row has the URL. The delete then matches
+					// nothing, so the update still proceeds.
+					if (iconId != value) {
+						sqlitedatabase.delete(TABLE_NAME, "url = ? OR url = ?", new String[] { url, LeSQLiteUtils.toggleTrailingSlash(url) });
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Inserts new rows, restores soft-deleted ones by clearing deleted, and leaves active rows
+	 * untouched. Every item is placed under parent l.
+	 */
+	private void insertItems(SQLiteDatabase sqlitedatabase, List list, long l)
+	{
+		if (list != null)
+		{
+			long l1 = nextPosition(sqlitedatabase, l);
+			Iterator iterator = list.iterator();
+			do
+			{
+				if (!iterator.hasNext())
+				{
+					break;
+				}
+				LeBrowserMainPageTable$HomeGridItem dbHomeGridItem = (LeBrowserMainPageTable$HomeGridItem) iterator.next();
+				long rowId = findRowId(sqlitedatabase, dbHomeGridItem);
+				// Missing rows are inserted. The _id returned by insert becomes the parent for
+				// this folder's children.
+				if (rowId == 0L)
+				{
+					dbHomeGridItem.parentId = l;
+					dbHomeGridItem.position = l1;
+					rowId = sqlitedatabase.insert(TABLE_NAME, null, toContentValues(dbHomeGridItem));
+				} else if (rowId < 0L){
+					rowId = -rowId;
+					dbHomeGridItem.parentId = l;
+					dbHomeGridItem.position = l1;
+					ContentValues values = toContentValues(dbHomeGridItem);
+					values.put("deleted", Integer.valueOf(0));
+					sqlitedatabase.update(TABLE_NAME, values, new StringBuilder().append("_id=").append(rowId).toString(), null);
+				}
+				// An existing active folder keeps its _id, so its children are still inserted
+				// beneath it.
+				if (dbHomeGridItem.itemType == 0)
+				{
+					insertItems(sqlitedatabase, dbHomeGridItem.children, rowId);
+				}
+				// The position advances one step (1000000) for every item, even for skipped active
+				// rows, so the gaps match the default order.
+				l1 += 0xf4240L;
+			} while (true);
+		}
+	}
+
+	/**
+	 * Returns the icon_id of the first row with this URL in either slash form, or -1 if there is
+	 * none.
+	 */
+	private long getIconIdByUrl(SQLiteDatabase sqlitedatabase, String s)
+	{
+		long l = -1L;
+		Cursor cursor = sqlitedatabase.query(TABLE_NAME, new String[] {
+				"icon_id"
+		}, "url=? OR url=?", new String[] {
+				s, LeSQLiteUtils.toggleTrailingSlash(s)
+		}, null, null, null);
+		if (cursor != null)
+		{
+			if (cursor.moveToFirst())
+			{
+				l = cursor.getLong(0);
+			}
+			cursor.close();
+		}
+		return l;
+	}
+
+	private void applyVersionRange(SQLiteDatabase sqlitedatabase, int i, int j)
+	{
+		List<LeBrowserMainPageTable$HomeGridItem> removeList = new ArrayList<LeBrowserMainPageTable$HomeGridItem>();
+		List<LeBrowserMainPageTable$HomeGridItem> updateList = new ArrayList<LeBrowserMainPageTable$HomeGridItem>();
+		//解析配置文件
+		parseItemsFromXml(removeList, updateList, i, j);
+		// Updates run before removals, so an item listed in both ends up marked deleted.
+		updateItems(sqlitedatabase, updateList);
+		markDeleted(sqlitedatabase, removeList);
+	}
+
+	/**
+	 * 解析版本位于 [oldDbVersion, newDbVersion) 的 page，
+	 * icon_type 为 10 的 item 放入 removeList，为 11 的放入 insertList
+	 */
+	private void parseItemsFromXml(List removeList, List insertList, int oldDbVersion, int newDbVersion){
+		String NODE_PAGE = "page";
+		String NODE_ITEM = "item";
+		InputStreamReader inputStreamReader = null;
+		String nodeName = "";
+		try {
+			inputStreamReader = new InputStreamReader(context.getResources().openRawResource(2131099650));
+			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
+			XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
+			xmlPullParser.setInput(inputStreamReader);
+			int eventType = xmlPullParser.getEventType();
+			String attributeValue;
+			boolean inUseSection = false;
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				if (eventType == XmlPullParser.START_TAG) {
+					// 开始元素事件
+					nodeName = xmlPullParser.getName();
+					if (nodeName.equals(NODE_PAGE)) {
+						attributeValue = xmlPullParser.getAttributeValue(0);
+						String attributeName = xmlPullParser.getAttributeName(0);
+						//只有版本位于 [oldDbVersion, newDbVersion) 区间内的数据才需要更新
+						if (attributeName.equals("version")) {
+							int xmlVersion = Integer.valueOf(attributeValue);
+							// The range is half-open. For example, going from 30 to 33 applies
+							// pages 30, 31 and 32, but not 33.
+							if (xmlVersion >= oldDbVersion && xmlVersion < newDbVersion) {
+								inUseSection = true;
+							}
+						}
+					}
+
+					if (nodeName.equals(NODE_ITEM) && inUseSection) {
+						LeBrowserMainPageTable$HomeGridItem item = new LeBrowserMainPageTable$HomeGridItem(this);
+						int attributeCount = xmlPullParser.getAttributeCount();
+						for (int i = 0; i < attributeCount; i++) {
+							String attrName = xmlPullParser.getAttributeName(i);
+							attributeValue = xmlPullParser.getAttributeValue(i);
+							if(attrName.equals("icon_id")){
+								//一般文件配置都是字符串，此处将字符串转化为long类型
+								item.iconId = Long.valueOf(attributeValue);
+							} else if(attrName.equals("icon_type")){
+								//一般文件配置都是字符串，此处将字符串转化为long类型
+								item.iconType = Long.valueOf(attributeValue);
+							} else if(attrName.equals("type")){
+								//一般文件配置都是字符串，此处将字符串转化为int类型
+								item.itemType = Integer.valueOf(attributeValue);
+							} else if(attrName.equals("title")){
+								item.title = attributeValue;
+							} else if(attrName.equals("url")){
+								item.url = LeSQLiteUtils.ensureHttpPrefix(attributeValue);
+							} else if(attrName.equals("src")){
+								item.src = attributeValue;
+							} else if(attrName.equals("icon_property")){
+								// 十六进制，跳过前两个字符（0x）
+								item.property = (int)Long.parseLong(attributeValue.substring(2), 16);
+							} else if(attrName.equals("color")){
+								item.color = (int)Long.parseLong(attributeValue);
+								LeLog.debug("dev:" + Integer.toHexString(item.color));
+							}
+						}
+						//注意，此处得到，同一类型的，可能不仅仅只有一条数据
+						if(item.iconType == 10L){
+							removeList.add(item);
+						} else if(item.iconType == 11L){
+							insertList.add(item);
+						}
+					}
+				} else if (eventType == XmlPullParser.END_TAG) {
+					// Closing a page ends its section. Items outside an in-range page are skipped.
+					if (xmlPullParser.getName().equals(NODE_PAGE)) {
+						inUseSection = false;
+					}
+				}
+				eventType = xmlPullParser.next();
+			}
+		} catch (Exception ex) {
+			LeLog.logException(ex);
+		}finally{
+			if(inputStreamReader != null){
+				try {
+					inputStreamReader.close();
+				} catch (IOException e) {
+					LeLog.logException(e);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 读取默认首页配置，嵌套在 item 内的 item 作为外层 item 的子项
+	 */
+	private List loadDefaultItems()
+	{
+		final String NODE_ITEM = "item";
+		List result = new ArrayList();
+		// inList acts as a stack of open item tags. Depth 1 is a top-level item, and depth 2 is a
+		// child of it.
+		List inList = new ArrayList(4);
+		InputStreamReader inputStreamReader = null;
+		try
+		{
+			inputStreamReader = new InputStreamReader(this.context.getResources().openRawResource(2131099649));
+			XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
+			XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
+			xmlPullParser.setInput(inputStreamReader);
+			String attributeValue = null;
+
+			for (int j = xmlPullParser.getEventType(); j != XmlPullParser.END_DOCUMENT; j = xmlPullParser.next())
+			{
+				if (j == XmlPullParser.START_TAG)
+				{
+					if (xmlPullParser.getName().equals(NODE_ITEM))
+					{
+						LeBrowserMainPageTable$HomeGridItem outHomeGridItem = new LeBrowserMainPageTable$HomeGridItem(this);
+						int itemCount = xmlPullParser.getAttributeCount();
+						for (int l = 0; l < itemCount; l++)
+						{
+							String attrName = xmlPullParser.getAttributeName(l);
+							attributeValue = xmlPullParser.getAttributeValue(l);
+							if (attrName.equals("icon_id")){
+								outHomeGridItem.iconId = Long.valueOf(attributeValue);
+								// Timestamps are set only when icon_id is present. Otherwise they
+								// stay at -1 and are left out when the row is written.
+								outHomeGridItem.createTime = System.currentTimeMillis();
+								outHomeGridItem.accessDate = outHomeGridItem.createTime;
+							} else if (attrName.equals("icon_type"))
+								//一般文件配置都是字符串，此处将字符串转化为long类型
+								outHomeGridItem.iconType = Long.valueOf(attributeValue);
+							else if (attrName.equals("type"))
+								//一般文件配置都是字符串，此处将字符串转化为int类型
+								outHomeGridItem.itemType = Integer.valueOf(attributeValue);
+							else if (attrName.equals("icon_property"))
+								// 十六进制，跳过前两个字符（0x）
+								outHomeGridItem.property = (int)Long.parseLong(attributeValue.substring(2), 16);
+							else if (attrName.equals("title"))
+								outHomeGridItem.title = attributeValue;
+							else if (attrName.equals("url"))
+								outHomeGridItem.url = LeSQLiteUtils.ensureHttpPrefix(attributeValue);
+							else if (attrName.equals("src"))
+								outHomeGridItem.src = attributeValue;
+							else if (attrName.equals("color"))
+								outHomeGridItem.color = (int)Long.parseLong(attributeValue);
+						}
+						inList.add(outHomeGridItem);
+
+						continue;
+					}
+				}
+				else if (j == XmlPullParser.END_TAG &&
+						xmlPullParser.getName().equals(NODE_ITEM))
+				{
+					int k = inList.size();
+					// When an outer item closes it moves to the result list. When an inner item
+					// closes it is attached to its parent. Deeper nesting is not attached.
+					if (k == 1)
+					{
+						result.add((LeBrowserMainPageTable$HomeGridItem) inList.remove(0));
+					}
+					else if (k == 2)
+					{
+						LeBrowserMainPageTable$HomeGridItem removeHomeGridItem = (LeBrowserMainPageTable$HomeGridItem)inList.remove(1);
+						LeBrowserMainPageTable$HomeGridItem fromInGridItem = (LeBrowserMainPageTable$HomeGridItem)inList.get(0);
+						fromInGridItem.addChild(removeHomeGridItem);
+					}
+				}
+
+			}
+		} catch (Exception e){
+			LeLog.logException(e);
+		} finally{
+			if(inputStreamReader != null){
+				try {
+					inputStreamReader.close();
+				} catch (IOException e) {
+					LeLog.logException(e);
+				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Builds a tree of the defaults that are still missing, using the root item only as a
+	 * container, and then inserts it at the top level (parent 0).
+	 */
+	private void initDefaults(SQLiteDatabase sqlitedatabase)
+	{
+		LeBrowserMainPageTable$HomeGridItem dbHomeGridItem = new LeBrowserMainPageTable$HomeGridItem(this);
+		List inList = loadDefaultItems();
+		// The custom manager may adjust the default list before the database is checked.
+		LeCustomManager.getInstance().adjustHomeGridItem(inList);
+		addMissingItems(sqlitedatabase, dbHomeGridItem, inList);
+		insertItems(sqlitedatabase, dbHomeGridItem.children, 0L);
+	}
+}

@@ -1,0 +1,51 @@
+package com.lenovo.browser.explornic;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.net.LeHttpNet;
+import com.lenovo.browser.core.net.LeHttpNet.LeHttpNetListener;
+import com.lenovo.browser.push.LeUrlPublicPath;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LeRabbitHoleChecker extends LeHttpNet {
+    public LeRabbitHoleChecker(String url) {
+        super(url);
+    }
+
+    static int parseState(byte[] data) {
+        if (data != null) {
+            try {
+                String json = new String(data, "utf-8");
+                if (json != null) {
+                    JSONObject root = new JSONObject(json);
+                    if (root != null && root.getInt("err_no") == 0) {
+                        JSONObject result = root.getJSONObject("result");
+                        if (result != null) {
+                            return result.getInt("state");
+                        }
+                    }
+                }
+            } catch (UnsupportedEncodingException e) {
+            } catch (JSONException e2) {
+            }
+        }
+        return -1;
+    }
+
+    public static void checkUrl(Context ctx, String url, LeHttpNetListener observer) {
+        if (url != null) {
+            String fullUrl = LeUrlPublicPath.getInstance().getRabbitCheckUrl() + "/?url=" + Uri.encode(url);
+
+            LeRabbitHoleChecker checker = new LeRabbitHoleChecker(fullUrl);
+            checker.setListener(observer);
+            checker.startRequest("", true, null);
+            LeLog.i("CW", "check rabbithole for:" + url);
+        }
+    }
+}

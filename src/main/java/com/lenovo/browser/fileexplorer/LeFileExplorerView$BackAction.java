@@ -1,0 +1,20 @@
+package com.lenovo.browser.fileexplorer;
+
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.core.LeSafeRunnable;
+
+/**
+ * Leaves full screen rather than going up a directory; that is done by the back-to-parent row.
+ */
+class LeFileExplorerView$BackAction extends LeSafeRunnable {
+   final LeFileExplorerView explorerView;
+
+   LeFileExplorerView$BackAction(LeFileExplorerView view) {
+      this.explorerView = view;
+   }
+
+   @Override
+   public void runSafely() {
+      LeControlCenter.getInstance().backFullScreen();
+   }
+}

@@ -1,0 +1,26 @@
+package com.lenovo.browser.fireworks;
+
+import android.animation.ValueAnimator;
+import android.os.Build;
+
+/**
+ * Applies each animated alpha value to the card paint and redraws the card.
+ */
+class LeBasicCard$1 implements ValueAnimator.AnimatorUpdateListener {
+    final LeBasicCard card;
+
+    LeBasicCard$1(LeBasicCard card) {
+        this.card = card;
+    }
+
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        if (Build.VERSION.SDK_INT >= 11) {
+            int value = (Integer) animation.getAnimatedValue();
+            card.paint.setAlpha(value);
+
+            card.invalidate();
+        }
+    }
+}

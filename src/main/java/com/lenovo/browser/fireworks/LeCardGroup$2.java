@@ -1,0 +1,26 @@
+package com.lenovo.browser.fireworks;
+
+import android.view.View;
+
+/**
+ * Reports clicks with the card's position among the visible cards, skipping hidden ones.
+ */
+class LeCardGroup$2 implements View.OnClickListener {
+    final LeCardGroup group;
+
+    LeCardGroup$2(LeCardGroup group) {
+        this.group = group;
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        if (group.clickListener != null) {
+            int index = LeCardGroup.visibleIndexOf(group, v);
+
+            if (index != -1) {
+                group.clickListener.onCardClick(v, index);
+            }
+        }
+    }
+}

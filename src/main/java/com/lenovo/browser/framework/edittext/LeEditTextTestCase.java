@@ -1,0 +1,8 @@
+package com.lenovo.browser.framework.edittext;
+
+/**
+ * Holds no members.
+ */
+public class LeEditTextTestCase {
+	
+}

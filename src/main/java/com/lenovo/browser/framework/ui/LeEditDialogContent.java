@@ -1,0 +1,172 @@
+package com.lenovo.browser.framework.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lenovo.browser.R;
+import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.utils.LeMachineHelper;
+import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.LeTheme;
+
+/**
+ * Dialog body with two single-line edit fields stacked between the title band and the button bar.
+ * The message view from the parent is hidden.
+ */
+@SuppressLint("NewApi")
+public class LeEditDialogContent extends LeFrameDialogContent {
+    protected EditText editText2;
+    protected int editTextHeight;
+    protected boolean hasSecondEditText;
+    protected int horizontalMargin;
+    protected int rowHeight;
+    protected int contentWidth;
+
+    public EditText editText1;
+
+    public LeEditDialogContent(Context context) {
+        this(context, true);
+    }
+
+    public LeEditDialogContent(Context context, boolean selectAll) {
+        super(context);
+        // Both fields are always created and start visible. Only setHasSecondEditText hides the
+        // second one, and onMeasure reads this flag to choose one row or two.
+        hasSecondEditText = true;
+
+        setupViews(selectAll);
+        applyEditTextTheme();
+    }
+
+    private void setupViews(boolean selectAll) {
+        editText1 = createEditText();
+        editText1.setTag("dialog_edittext1");
+        addView(editText1);
+
+        editText2 = createEditText();
+        editText2.setTag("dialog_edittext2");
+        addView(editText2);
+
+        int paddingLeft = LeUI.dip2px(getContext(), 12);
+        int paddingRight = LeUI.dip2px(getContext(), 12);
+        editText1.setPadding(paddingLeft, 0, paddingRight, 0);
+        editText2.setPadding(paddingLeft, 0, paddingRight, 0);
+
+        messageView.setVisibility(View.GONE);
+
+        // Focus and the soft keyboard are requested first. The select-all is posted 100 ms later,
+        // so it runs after those calls have been handled.
+        if (selectAll) {
+            editText1.requestFocus();
+            LeUtils.showSoftInput(editText1);
+            editText1.postDelayed(new LeSafeRunnable() {
+                @Override
+                public void runSafely() {
+                    editText1.selectAll();
+                }
+            }, 100);
+        }
+    }
+
+    private void applyEditTextTheme() {
+        rowHeight = LeDimen.getEditRowHeight();
+        horizontalMargin = LeDimen.getDialogPadding();
+        editTextHeight = LeDimen.getEditTextHeight();
+
+        if (editText1 != null && editText2 != null) {
+            editText1.setTextColor(LeTheme.getColor("EditDialogContent_EditText_TextColor"));
+            editText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, LeDimen.getEditTextTextSize());
+            editText2.setTextColor(LeTheme.getColor("EditDialogContent_EditText_TextColor"));
+            editText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, LeDimen.getEditTextTextSize());
+
+            // View.setBackground exists only from API 16 (JELLY_BEAN); older releases need
+            // setBackgroundDrawable.
+            if (LeMachineHelper.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
+                editText1.setBackground(LeTheme.getDrawable("button_bg"));
+                editText2.setBackground(LeTheme.getDrawable("button_bg"));
+            } else {
+                editText1.setBackgroundDrawable(LeTheme.getDrawable("button_bg"));
+                editText2.setBackgroundDrawable(LeTheme.getDrawable("button_bg"));
+            }
+        }
+    }
+
+    /**
+     * Inflated with no parent, so the layout params of the XML root are dropped; onMeasure sizes
+     * the field exactly. This is called from the constructor, so an override runs before the
+     * subclass's own field initialisers.
+     */
+    protected EditText createEditText() {
+        EditText editText = (EditText) (LayoutInflater.from(getContext())
+                .inflate(R.layout.layout_edit_text, null));
+        editText.setSingleLine();
+        editText.setSelectAllOnFocus(true);
+        return editText;
+    }
+
+    public EditText getEditText1() {
+        return editText1;
+    }
+
+    public EditText getEditText2() {
+        return editText2;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        // Each field is centred horizontally and vertically within its row. With rowHeight 60 and
+        // editTextHeight 40, the first field sits at titleHeight + 10 and the second at
+        // titleHeight + 70.
+        int x = (getMeasuredWidth() - editText1.getMeasuredWidth()) / 2;
+        int y = titleHeight + (rowHeight - editTextHeight) / 2;
+        LeUI.layoutView(editText1, x, y);
+        x = (getMeasuredWidth() - editText2.getMeasuredWidth()) / 2;
+        y += rowHeight;
+        LeUI.layoutView(editText2, x, y);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // super.onMeasure must run first because it sets buttonBarHeight, which is 0 when no
+        // button is shown.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        // Example: a dialogWidth of 300 with a horizontalMargin of 16 gives fields 268 wide.
+        contentWidth = dialogWidth - horizontalMargin * 2;
+        LeUI.measureExactly(editText1, contentWidth, editTextHeight);
+        LeUI.measureExactly(editText2, contentWidth, editTextHeight);
+        int height = titleHeight + buttonBarHeight;
+        if (hasSecondEditText) {
+            height += rowHeight * 2;
+        } else {
+            height += rowHeight;
+        }
+        setMeasuredDimension(dialogWidth, height);
+    }
+
+    @Override
+    public void onThemeChanged() {
+        super.onThemeChanged();
+        applyEditTextTheme();
+    }
+
+    /**
+     * Going to or from GONE triggers a new layout. onMeasure then grows or shrinks the dialog by
+     * one rowHeight.
+     */
+    public void setHasSecondEditText(boolean hasSecondtext) {
+        hasSecondEditText = hasSecondtext;
+        if (hasSecondEditText) {
+            editText2.setVisibility(View.VISIBLE);
+        } else {
+            editText2.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.lenovo.browser.framework.ui;
+
+import android.view.View;
+
+class LeLongMessageDialog$2 implements View.OnClickListener {
+   final LeLongMessageDialog owner;
+   final LeDialog dialog;
+
+   LeLongMessageDialog$2(LeLongMessageDialog owner, LeDialog dialog) {
+      this.owner = owner;
+      this.dialog = dialog;
+   }
+
+   @Override
+   public void onClick(View v) {
+      // In input mode the dialog closes without hiding the keyboard. The dialog is closed before
+      // onPositive is called.
+      if(this.owner.inputMode) {
+         this.dialog.dismissWithoutHideInput();
+      } else {
+         this.dialog.dismiss();
+      }
+
+      if(this.owner.listener != null) {
+         this.owner.listener.onPositive();
+      }
+
+   }
+}

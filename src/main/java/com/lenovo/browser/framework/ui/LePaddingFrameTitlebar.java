@@ -1,0 +1,15 @@
+package com.lenovo.browser.framework.ui;
+
+import android.content.Context;
+
+import com.lenovo.browser.theme.view.LeThemeOldApi;
+
+/**
+ * Passes the status bar height as the base title bar's third argument.
+ */
+public class LePaddingFrameTitlebar extends LeFrameTitlebar {
+
+    public LePaddingFrameTitlebar(Context context, String title) {
+        super(context, title, LeThemeOldApi.getStatusBarHeight());
+    }
+}

@@ -1,0 +1,26 @@
+package com.lenovo.browser.framework.ui;
+
+import android.content.Context;
+
+/**
+ * Dialog that forwards dismissal to the owner's onCancel.
+ */
+class LeSimpleDialog$1 extends LeDialog
+{
+
+    public void dismissWithoutRemove()
+    {
+        super.dismissWithoutRemove();
+        // The listener is read when dismissal happens, so a later setClickListener still applies.
+        if (owner.clickListener != null)
+            owner.clickListener.onCancel();
+    }
+
+    final LeSimpleDialog owner;
+
+    LeSimpleDialog$1(LeSimpleDialog leSimpleDialog, Context context)
+    {
+        owner = leSimpleDialog;
+        super(context);
+    }
+}

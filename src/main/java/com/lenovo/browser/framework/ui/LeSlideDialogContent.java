@@ -1,0 +1,130 @@
+package com.lenovo.browser.framework.ui;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.utils.LeTextUtil;
+import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.LeTheme;
+
+/**
+ * Screen-wide bottom panel with a 60dp title band and up to two 52dp button rows stacked from the
+ * bottom, cancel lowest.
+ */
+public class LeSlideDialogContent extends LeFrameDialogContent {
+
+    public LeSlideDialogContent(Context context) {
+        super(context);
+        initSizes();
+        initButtons();
+    }
+
+    private void initSizes() {
+        setHasOkButton(true);
+        setHasCancelButton(true);
+        // The width follows the screen width rather than a measure spec.
+        this.dialogWidth = LeUI.getScreenWidth(getContext());
+    }
+
+    private void initButtons() {
+        this.titlePaint = new Paint();
+        this.titlePaint.setAntiAlias(true);
+        this.titlePaint.setTextSize((float) LeDimen.getTextSize(2));
+        this.titlePaint.setColor(LeTheme.getColor("SlideDialogContent_Title_textColor"));
+        this.confirmButton.setTextColor(LeTheme.getColor("SlideDialogContent_ConfirmButton_TextColor"));
+        this.confirmButton.setTextPressedColor(LeTheme.getColor("SlideDialogContent_ConfirmButton_TextColor_Pressed"));
+        LeUI.setViewBackground(this.cancelButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
+        LeUI.setViewBackground(this.confirmButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
+    }
+
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        int top = getMeasuredHeight() - this.buttonHeight;
+        if (this.hasCancelButton || this.hasOkButton) {
+            // One divider sits above the bottom button row. When both buttons show, a second one
+            // sits one row higher, above the confirm row.
+            this.buttonDivider.setBounds(this.dividerMargin, top, getMeasuredWidth() - this.dividerMargin, this.buttonDivider.getIntrinsicHeight() + top);
+            this.buttonDivider.draw(canvas);
+        }
+        if (this.hasOkButton && this.hasCancelButton) {
+            top -= this.buttonHeight;
+            this.buttonDivider.setBounds(this.dividerMargin, top, getMeasuredWidth() - this.dividerMargin, this.buttonDivider.getIntrinsicHeight() + top);
+            this.buttonDivider.draw(canvas);
+        }
+    }
+
+    protected void onConfigurationChanged(Configuration newConfig) {
+        // Set before requestLayout so the next measure uses the new screen width.
+        this.dialogWidth = LeUI.getScreenWidth(getContext());
+        requestLayout();
+        super.onConfigurationChanged(newConfig);
+    }
+
+    protected void onDraw(Canvas canvas) {
+        int width = getMeasuredWidth();
+        // The bounds reach 10 px past each side, so the background's left and right edges fall
+        // outside the view.
+        this.backgroundDrawable.setBounds(-10, 0, width + 10, getMeasuredHeight());
+        this.backgroundDrawable.draw(canvas);
+        int height = LeUI.dip2px(getContext(), 60);
+        String title = getTitle();
+        if (title != null) {
+            // The title is centred horizontally, and vertically within the band from titleTop to
+            // 60dp.
+            canvas.drawText(title, (float) LeTextUtil.getTextCenterX(getMeasuredWidth(), this.titlePaint, title), (float) (LeTextUtil.getTextCenterY(height - this.titleTop, this.titlePaint) + this.titleTop), this.titlePaint);
+        }
+    }
+
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // Each button starts just below its divider. Example with both buttons at 164dp: cancel
+        // sits at 112dp and confirm at 60dp, each plus the divider height, so confirm begins where
+        // the title band ends.
+        int top = (getMeasuredHeight() - this.buttonHeight) + this.buttonDivider.getIntrinsicHeight();
+        if (this.hasCancelButton) {
+            LeUI.layoutViewAt(this.cancelButton, 0, top);
+        }
+        if (this.hasOkButton) {
+            top -= this.buttonHeight;
+            LeUI.layoutViewAt(this.confirmButton, 0, top);
+        }
+    }
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The height is fixed regardless of the spec: 164dp, or 112dp with no buttons.
+        int height = LeUI.dip2px(getContext(), 164);
+        this.buttonHeight = LeUI.dip2px(getContext(), 52);
+        if (this.hasCancelButton || this.hasOkButton) {
+            if (this.hasCancelButton) {
+                LeUI.measureExactly(this.cancelButton, this.dialogWidth, this.buttonHeight);
+            }
+            if (this.hasOkButton) {
+                LeUI.measureExactly(this.confirmButton, this.dialogWidth, this.buttonHeight);
+            }
+        } else {
+            // Without buttons the button row is dropped from the height.
+            height -= this.buttonHeight;
+            this.buttonHeight = 0;
+        }
+        setMeasuredDimension(this.dialogWidth, height);
+    }
+
+    public void onThemeChanged() {
+        super.onThemeChanged();
+        // This also resets the confirm button's text colors, replacing any set through
+        // setPositiveButtonTextColor.
+        initButtons();
+    }
+
+    public void setCancelButtonTextColor(int color) {
+        this.cancelButton.setTextColor(color);
+        this.cancelButton.setTextPressedColor(color);
+    }
+
+    public void setPositiveButtonTextColor(int color) {
+        this.confirmButton.setTextColor(color);
+        this.confirmButton.setTextPressedColor(color);
+    }
+}

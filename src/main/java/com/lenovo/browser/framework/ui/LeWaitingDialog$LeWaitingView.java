@@ -1,0 +1,77 @@
+package com.lenovo.browser.framework.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.lenovo.browser.core.ui.LeLinearLayout;
+import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.LeTheme;
+
+public class LeWaitingDialog$LeWaitingView extends LeLinearLayout {
+    private Context context;
+    final LeWaitingDialog dialog;
+    private TextView messageView;
+    private int padding;
+    private int textSize;
+    private int width;
+
+    public LeWaitingDialog$LeWaitingView(LeWaitingDialog dialog, Context context) {
+        super(context);
+        this.dialog = dialog;
+        this.context = context;
+        initSize();
+        buildLayout();
+        applyTextColor();
+    }
+
+    private void initSize() {
+        // Requires the context to be an Activity. The message width becomes the full display width
+        // in pixels.
+        DisplayMetrics dm = new DisplayMetrics();
+        ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+        this.width = dm.widthPixels;
+        this.textSize = LeDimen.getStandardTextSize();
+        this.padding = LeDimen.getStandardPadding();
+    }
+
+    private void buildLayout() {
+        // Vertical orientation (1), full width, transparent background.
+        setOrientation(1);
+        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        setBackgroundColor(0);
+        ProgressBar bar = new ProgressBar(this.context);
+        bar.setBackgroundColor(0);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+        // 17 is Gravity.CENTER, which centres both the spinner and the text.
+        param.gravity = 17;
+        bar.setLayoutParams(param);
+        addView(bar);
+        this.messageView = new TextView(this.context);
+        this.messageView.setText(this.dialog.message);
+        param = new LinearLayout.LayoutParams(-1, -2);
+        param.gravity = 17;
+        param.width = this.width;
+        this.messageView.setGravity(17);
+        this.messageView.setLayoutParams(param);
+        this.messageView.setBackgroundColor(0);
+        this.messageView.setPadding(this.padding, this.padding, this.padding, this.padding);
+        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so textSize is applied as raw pixels.
+        this.messageView.setTextSize(0, (float) this.textSize);
+        addView(this.messageView);
+    }
+
+    private void applyTextColor() {
+        this.messageView.setTextColor(LeTheme.getColor("WaitingDialog_TextView_TextColor"));
+    }
+
+    public void onThemeChanged() {
+        super.onThemeChanged();
+        // Only the text color follows the theme. Size and padding keep their construction values.
+        applyTextColor();
+    }
+}

@@ -1,0 +1,49 @@
+package com.lenovo.browser.global;
+
+import android.app.Activity;
+
+import com.lenovo.browser.core.LeContextContainer;
+import com.lenovo.browser.core.utils.LeAndroidUtils;
+import com.lenovo.browser.core.utils.LeStringUtil;
+
+public class LeManifestHelper extends LeContextContainer {
+    private LeManifestHelper() {
+    }
+
+    /**
+     * Read from the manifest meta-data, so the value is fixed per build and may be null.
+     */
+    public static String getSusChannel() {
+        return LeAndroidUtils.getMetaData("SUS_CHANNEL");
+    }
+
+    public static boolean isActivityUsable(Activity act) {
+        return LeAndroidUtils.isActivityAvailable(act);
+    }
+
+    public static boolean isPreloadChannel() {
+        String channel = getSusChannel();
+        // A missing channel counts as not preload instead of throwing.
+        return (channel != null && channel.equals("preload"));
+    }
+
+    public static String getLenovoChannel() {
+        return LeAndroidUtils.getMetaData("lenovo:channel");
+    }
+
+    public static boolean isSpecialBuild() {
+        return LeAndroidUtils.isSpecialBuild();
+    }
+
+    private static String appPackageName = null;
+    /**
+     * Formatted once on first use, then the cached string is returned.
+     */
+    public static String getAppPackageName() {
+        if(appPackageName == null) {
+            appPackageName = LeStringUtil.formatName(sPackageName);
+        }
+        return appPackageName;
+    }
+
+}

@@ -1,0 +1,148 @@
+package com.lenovo.browser.home;
+
+import com.lenovo.browser.LeBasicManager;
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.LeSharedPrefManager;
+
+import unnamed.HeadGraphControl;
+import unnamed.HomeViewControl;
+import unnamed.NewsListControl;
+import unnamed.NewsSourceTask;
+import unnamed.ProgressCallback;
+import unnamed.TokenTask;
+
+/**
+ * Holds the home-screen control interfaces and starts the news-source and token tasks. All four
+ * interface fields stay null until their setters are called.
+ */
+public class LeHomeManager extends LeBasicManager {
+    public static final String ACTION_VIEW_DETAIL = "com.lenovo.browser.action.VIEW_DETAIL";
+
+    public static final String EXTRA_KEY_TYPE = "type";
+    public static final String EXTRA_KEY_ID = "id";
+    public static final String EXTRA_KEY_URL = "url";
+
+    private HeadGraphControl.StatusBarColorProvider mHeadGraphViewControlInterface;
+    private HomeViewControl.ViewControl mHomeViewControlInterface;
+    private ProgressCallback.ProgressListener mMainPageControlInterface;
+    private NewsListControl.NewsListListener mNewsListViewControlInterface;
+
+    private static LeHomeManager sInstance;
+
+    private LeHomeManager() {
+    }
+
+    /**
+     * A new instance is created only when none exists. If reuse() fails on an existing instance,
+     * the same instance is still returned. The null check runs outside the lock, so two threads
+     * can each create one.
+     */
+    public static LeHomeManager getInstance() {
+        if (sInstance == null || !sInstance.reuse()) {
+            if (sInstance == null) {
+                synchronized (LeHomeManager.class) {
+                    sInstance = new LeHomeManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * The token is requested only for the "toutiao" source while an activity is current. The
+     * access_token read discards its result.
+     */
+    private void initTypeSource(String newsSource) {
+        if (newsSource.equals("toutiao") && LeMainActivity.currentActivity != null) {
+            LeSharedPrefManager.getFactory().getPreferences().getString(LeMainActivity.currentActivity,"access_token", "");
+            String times = LeSharedPrefManager.getFactory().getPreferences().getString(LeMainActivity.currentActivity,"expires_in","");
+
+            long currentTime = System.currentTimeMillis();
+            // "expires_in" is compared against the current time in milliseconds, so it must be
+            // stored as an absolute epoch-millisecond value, for example 1700000000000. A
+            // non-numeric value throws NumberFormatException.
+            if (times.isEmpty() || !times.isEmpty() && currentTime > Long.parseLong(times)) {
+                // 请求头条的token
+                initLeftListToken();
+            }
+        }
+    }
+
+    private void startLeftListSource(NewsSourceTask.Callback callback) {
+        NewsSourceTask sourceTask = new NewsSourceTask();
+        sourceTask.setCallback(callback);
+        sourceTask.start();
+    }
+
+    public HeadGraphControl.StatusBarColorProvider getHeadGraphViewControlInterface() {
+        return mHeadGraphViewControlInterface;
+    }
+
+    public HomeViewControl.ViewControl getHomeViewControlInterface() {
+        return mHomeViewControlInterface;
+    }
+
+    public ProgressCallback.ProgressListener getMainPageControlInterface() {
+        return mMainPageControlInterface;
+    }
+
+    public NewsListControl.NewsListListener getNewsListViewControlInterface() {
+        return mNewsListViewControlInterface;
+    }
+
+    /**
+     * On load, a changed source is saved before any token check. If the source is unchanged and is
+     * still "toutiao", the token expiry is checked again. Failures are ignored.
+     */
+    public void initLeftListSource(){
+        startLeftListSource(new NewsSourceTask.Callback() {
+            @Override
+            public void onSourceLoaded(String source) {
+                // The empty default means the first loaded source always counts as changed.
+                String oldSource = LeSharedPrefManager.getFactory().getPreferences().getString(LeMainActivity.currentActivity,"sp_news_source", "");
+                if (!source.equals(oldSource)) {
+                    LeSharedPrefManager.getFactory().getPreferences().putString(LeMainActivity.currentActivity,"sp_news_source",source);
+                    if (source.equals("toutiao")) {
+                        initTypeSource(source);
+                    }
+                }
+                else if (oldSource.equals("toutiao")) {
+                    initTypeSource(oldSource);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(String message) {
+            }
+        });
+    }
+
+    /**
+     * 新闻源为头条时负责初始化token
+     */
+    public void initLeftListToken() {
+        TokenTask tokenTask = new TokenTask();
+        tokenTask.start();
+    }
+
+    @Override
+    protected boolean onRelease() {
+        return super.onRelease();
+    }
+
+    public void setHeadGraphViewControlInterface(HeadGraphControl.StatusBarColorProvider headGraphViewControlInterface) {
+        mHeadGraphViewControlInterface = headGraphViewControlInterface;
+    }
+
+    public void setHomeViewControlInterface(HomeViewControl.ViewControl homeViewControlInterface) {
+        mHomeViewControlInterface = homeViewControlInterface;
+    }
+
+    public void setMainPageControlInterface(ProgressCallback.ProgressListener mainPageControlInterface) {
+        mMainPageControlInterface = mainPageControlInterface;
+    }
+
+    public void setNewsListViewControlInterface(NewsListControl.NewsListListener newsListViewControlInterface) {
+        mNewsListViewControlInterface = newsListViewControlInterface;
+    }
+}

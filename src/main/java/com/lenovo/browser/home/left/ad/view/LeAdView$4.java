@@ -1,0 +1,44 @@
+package com.lenovo.browser.home.left.ad.view;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+/**
+ * Picasso target kept in adImage's tag, which gives it a strong reference while the load is in
+ * progress.
+ */
+class LeAdView$4 implements Target {
+    final LeAdView adView;
+
+    LeAdView$4(LeAdView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        this.adView.adImage.setImageBitmap(bitmap);
+        // 0 and 4 are View.VISIBLE and View.INVISIBLE. This assumes adModel is non-null, which
+        // loadImage ensures before loading.
+        this.adView.markImage.setVisibility(this.adView.adModel.isVisible()?0:4);
+        this.adView.clickArea.setVisibility(this.adView.adModel.isVisible()?0:4);
+        if(this.adView.leftView != null) {
+            this.adView.leftView.onAdViewDisplayed();
+        }
+
+    }
+
+    @Override
+    public void a(Drawable errorDrawable) {
+        if(this.adView.leftView != null) {
+            this.adView.leftView.onAdViewDisappeared();
+        }
+
+    }
+
+    @Override
+    public void b(Drawable placeHolderDrawable) {
+    }
+}

@@ -1,0 +1,23 @@
+package com.lenovo.browser.home.left.ad.view;
+
+import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.home.left.ad.model.LeAdModel;
+
+/**
+ * Carries a showAd call from a background thread to the UI thread, keeping the model captured at
+ * posting time.
+ */
+class LeAdView$5 extends LeSafeRunnable {
+    final LeAdView adView;
+    final LeAdModel adModel;
+
+    LeAdView$5(LeAdView adView, LeAdModel adModel) {
+        this.adView = adView;
+        this.adModel = adModel;
+    }
+
+    @Override
+    public void runSafely() {
+        this.adView.showAd(this.adModel);
+    }
+}

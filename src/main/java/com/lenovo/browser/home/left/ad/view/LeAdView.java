@@ -1,0 +1,181 @@
+package com.lenovo.browser.home.left.ad.view;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+
+import com.lenovo.browser.R;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.core.ui.LeThemable;
+import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.home.contract.left.LeAdViewContract$AdView;
+import com.lenovo.browser.home.contract.left.LeAdViewContract$LeftView;
+import com.lenovo.browser.home.left.ad.contract.LeOperationContract$AdView;
+import com.lenovo.browser.home.left.ad.contract.LeOperationContract$Presenter;
+import com.lenovo.browser.home.left.ad.model.LeAdModel;
+import com.lenovo.browser.home.left.ad.presenter.LeOperationPresenter;
+import com.lenovo.browser.home.view.LeHomeView;
+import com.lenovo.browser.theme.LeTheme;
+import com.lenovo.browser.theme.LeThemeManager;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
+/**
+ * Home-page banner made of the ad image, a corner mark, and a close area twice the mark's size.
+ */
+public class LeAdView extends ViewGroup
+        implements LeThemable, LeAdViewContract$AdView, LeOperationContract$AdView {
+    LeAdViewContract$LeftView leftView;
+    LeOperationContract$Presenter presenter;
+
+    LeAdModel adModel;
+    ImageView adImage;
+    ImageView markImage;
+    View clickArea;
+
+    private int iconWidth;
+    private int iconHeight;
+    private int clickWidth;
+    private int clickHeight;
+
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    boolean laidOut = false;
+    boolean pendingLoad = false;
+
+    public LeAdView(Context context) {
+        super(context);
+
+        initSizes();
+        initViews();
+        initListeners();
+        // The presenter starts loading during construction, so showAd can be called before layout;
+        // pendingLoad covers that case.
+        initPresenter();
+        applyTheme();
+    }
+
+    private void initSizes() {
+        iconWidth = LeUI.dpToPx(getContext(), 20);
+        iconHeight = LeUI.dpToPx(getContext(), 20);
+        clickWidth = iconWidth * 2;
+        clickHeight = iconHeight * 2;
+    }
+
+    private void initViews() {
+        adImage = new ImageView(getContext());
+        markImage = new ImageView(getContext());
+        markImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        markImage.setImageResource(R.drawable.img_ad_mark);
+        clickArea = new View(getContext());
+
+        addView(adImage);
+        addView(markImage);
+        addView(clickArea);
+    }
+
+    private void initListeners() {
+        layoutListener = new LeAdView$1(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+
+        adImage.setOnClickListener(new LeAdView$2(this));
+        clickArea.setOnClickListener(new LeAdView$3(this));
+
+        LeAdView$4 adTarget = new LeAdView$4(this);
+        adImage.setTag(adTarget);
+    }
+
+    private void initPresenter() {
+        presenter = new LeOperationPresenter();
+        presenter.attachView(this);
+        presenter.loadAd();
+    }
+
+    private void applyTheme() {
+        setBackgroundColor(LeTheme.getColor("SitePanelView_BackgroundColor"));
+        if (LeThemeManager.getInstance().isNightTheme()) {
+            adImage.setColorFilter(LeColorUtil.getNightColorFilter());
+        } else {
+            adImage.clearColorFilter();
+        }
+    }
+
+    /**
+     * Picasso needs the measured size for resizing, so this must run only after layout. A missing
+     * URL or a switched-off display tells leftView to hide.
+     */
+    final void loadImage() {
+        if (adModel != null) {
+            if (adModel.isNeedToDisplay()) {
+                if (adModel.getImageUrl() != null) {
+                    Picasso.with(getContext()).load(adModel.getImageUrl())
+                            .a(adImage.getMeasuredWidth(), adImage.getMeasuredHeight()).c()
+                            .into((Target) adImage.getTag());
+                } else {
+                    if (leftView != null) {
+                        leftView.onAdViewDisappeared();
+                    }
+                }
+            } else {
+                if (leftView != null) {
+                    leftView.onAdViewDisappeared();
+                }
+            }
+        }
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void showAd(LeAdModel adModel) {
+        // Results may arrive off the UI thread; they are reposted so adModel and the views are
+        // only touched on the main thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            this.adModel = adModel;
+            if (laidOut) {
+                loadImage();
+            } else {
+                pendingLoad = true;
+            }
+        } else {
+            LeControlCenter.getInstance().postToUiThread(new LeAdView$5(this, adModel));
+        }
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        LeUI.layoutAt(adImage, 0, 0);
+        LeUI.layoutAt(markImage, getMeasuredWidth() - iconWidth, 0);
+        // The close area is aligned to the right edge, and it overlaps the mark because it is
+        // twice the icon size.
+        LeUI.layoutAt(clickArea, getMeasuredWidth() - clickWidth, 0);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        int width = getMeasuredWidth();
+        // The ad image takes the full width and the fixed bottom bar height.
+        LeUI.measureExactly(adImage, width, LeHomeView.bottomBarHeight);
+
+        LeUI.measureExactly(markImage, iconWidth, iconHeight);
+        LeUI.measureExactly(clickArea, clickWidth, clickHeight);
+    }
+
+    @Override
+    public void onThemeChanged() {
+        applyTheme();
+    }
+
+    @Override
+    public void setLeftView(LeAdViewContract$LeftView leftView) {
+        this.leftView = leftView;
+    }
+}

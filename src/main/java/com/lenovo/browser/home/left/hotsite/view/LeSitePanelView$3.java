@@ -1,0 +1,27 @@
+package com.lenovo.browser.home.left.hotsite.view;
+
+import com.lenovo.browser.core.LeSafeRunnable;
+
+import java.util.ArrayList;
+
+/**
+ * Re-runs showSites on the UI thread with the captured list.
+ */
+class LeSitePanelView$3 extends LeSafeRunnable {
+
+    final LeSitePanelView panelView;
+    final ArrayList sites;
+
+    LeSitePanelView$3(final LeSitePanelView panelView, final ArrayList sites) {
+        super();
+        this.panelView = panelView;
+        this.sites = sites;
+    }
+
+    @Override
+    public void runSafely() {
+        // Because this now runs on the main thread, the call takes the direct branch and does not
+        // repost.
+        panelView.showSites(sites);
+    }
+}

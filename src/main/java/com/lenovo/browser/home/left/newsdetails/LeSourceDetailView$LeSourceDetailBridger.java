@@ -1,0 +1,1 @@
+package com.lenovo.browser.home.left.newsdetails;

@@ -1,0 +1,7 @@
+package com.lenovo.browser.home.left.newslist.contract;
+
+/**
+ * Empty holder grouping the statistics presenter contract.
+ */
+public class LeStatisticsContract {
+}

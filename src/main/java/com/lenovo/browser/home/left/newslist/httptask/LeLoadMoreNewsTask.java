@@ -1,0 +1,122 @@
+package com.lenovo.browser.home.left.newslist.httptask;
+
+import com.lenovo.browser.core.net.LeHttpTask;
+import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
+import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.utils.LeMachineHelper;
+import com.lenovo.browser.core.utils.LeUriUtils;
+import com.lenovo.browser.home.left.newslist.model.LeNewsIdScore;
+import com.lenovo.browser.location.LeLocationInfo;
+import com.lenovo.browser.location.LeLocationManager;
+import com.lenovo.browser.push.LeUrlPublicPath;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches older news ids and scores below endPosition; the task is its own network listener.
+ */
+public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+    private static final String url = LeUrlPublicPath.getInstance().getLoadMoreNewsUrl();
+    private String category;
+    private int endPosition;
+    private ArrayList<LeNewsIdScore> newsList;
+    private LeLoadMoreNewsTask$RequestListener requestListener;
+
+    public LeLoadMoreNewsTask(String category, int endPosition) {
+        super(url, null, null);
+        this.category = category;
+        this.endPosition = endPosition;
+        // Registers itself so the request callbacks below are delivered to this object.
+        setListener(this);
+    }
+
+    public void execute() {
+        String requestUrl = buildRequestUrl();
+        start(requestUrl, false, null);
+    }
+
+    public void setRequestListener(LeLoadMoreNewsTask$RequestListener requestListener) {
+        this.requestListener = requestListener;
+    }
+
+    private String buildRequestUrl() {
+        String category = "category=" + LeUriUtils.encode(this.category);
+        String end = "&end=" + this.endPosition;
+        int uid = LeMachineHelper.getUid();
+        // An unknown uid (-1) is sent as 1 so the parameter is never negative.
+        if (uid == -1) {
+            uid = 1;
+        }
+        String id = "&uid=" + uid;
+        LeLocationInfo locationInfo = LeLocationManager.getInstance().getLocationInfo();
+        String location = "&location=";
+        // Null, missing or empty location is sent as "unknown". Unlike LeUpdateNewsTask, a real
+        // location is appended here without URL encoding.
+        if (locationInfo == null || locationInfo.getLocation() == null || locationInfo.getLocation().isEmpty()) {
+            location += "unknown";
+        } else {
+            location += locationInfo.getLocation();
+        }
+        String channel = "&channel=" + LeChannelProvider.getChannel();
+        // Query string only, with no leading "?" or "&", handed to start().
+        return category + end + id + location + channel;
+    }
+
+    @Override
+    protected boolean parseResponse(LeNetTask task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
+        boolean result = true;
+        try {
+            JSONObject object = new JSONObject(content);
+            // Any err_no other than the string "0", or a missing result array, fails the request.
+            if (!object.has("err_no") || !object.getString("err_no").equals("0") || !object.has("result")) {
+                return false;
+            }
+
+            JSONArray array = object.getJSONArray("result");
+            // Replaced on every parse, so the listener only sees this response's entries.
+            newsList = new ArrayList<LeNewsIdScore>();
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject channels = array.getJSONObject(i);
+                // Entries lacking id or score are skipped rather than failing the whole list.
+                if (channels.has("id") && channels.has("score")) {
+                    // id and score arrive as strings; non-numeric text throws
+                    // NumberFormatException, caught below.
+                    int id = Integer.valueOf(channels.getString("id"));
+                    float score = Float.valueOf(channels.getString("score"));
+                    newsList.add(new LeNewsIdScore(category, id, score));
+                }
+            }
+        } catch (JSONException|NumberFormatException e) {
+            e.printStackTrace();
+            result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public void onCacheLoadSuccess() {
+    }
+
+    @Override
+    public void onCacheLoadFail() {
+    }
+
+    @Override
+    public void onReqeustSuccess(LeNetTask task) {
+        if (requestListener != null) {
+            // newsList stays null if parsing never reached its creation.
+            requestListener.onLoadSuccess(newsList);
+        }
+    }
+
+    @Override
+    public void onRequestFail(LeNetTask task) {
+        if (requestListener != null) {
+            requestListener.onLoadFailed();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package com.lenovo.browser.home.right.main;
+
+import android.content.Context;
+
+import com.lenovo.browser.center.LeEventCenter;
+
+/**
+ * Grid item whose tag number comes from a shared static value updated by event 109.
+ */
+public class HomeTagIconView extends MainPageGridItem {
+	/**
+	 * Static, so every instance shows the same count, including ones created later.
+	 */
+	protected static int tagNumValue = 0;
+
+	public HomeTagIconView(Context context) {
+		super(context);
+		// Each new instance registers another observer and nothing here removes it.
+		LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventListener() {
+			
+			@Override
+			public void onEventRecieved(int what, Object arg) {
+				// event 109 carries the new tag number
+				if(what == 109) {
+					// The shared value is always stored, but only views that receive the event
+					// redraw with it, and only when store tags are enabled.
+					if ( (arg != null)&&(arg instanceof Integer)) {
+						tagNumValue = (Integer) arg;
+						if(LeMainPageManager.getInstance().getIsShowLeStoreTag()){
+							setTagNum(tagNumValue);
+						}
+					}
+				}
+			}
+		}, 109);
+	}
+
+	@Override
+	protected int getTagNum() {
+		return tagNumValue;
+	}
+}

@@ -1,0 +1,4 @@
+package com.lenovo.browser.home.top.headgraph.contract;
+
+public class LeOperationContract {
+}

@@ -1,0 +1,28 @@
+package com.lenovo.browser.home.top.headgraph.httptask;
+
+import android.util.Log;
+
+import com.lenovo.browser.core.LeInterface1;
+import com.lenovo.browser.location.LeLocationInfo;
+
+class LeHeadGraphWeatherHttpTask$1 implements LeInterface1 {
+    final LeHeadGraphWeatherHttpTask task;
+
+    LeHeadGraphWeatherHttpTask$1(LeHeadGraphWeatherHttpTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onCallback(Object obj) {
+        if (obj instanceof LeLocationInfo) {
+            LeLocationInfo locationInfo = (LeLocationInfo) obj;
+            String cityId = task.cityCalculator.findCityId(locationInfo.getCity());
+            if (cityId != null) {
+                task.locationPref.setValue(locationInfo.getCity());
+                task.sendRequest(LeHeadGraphWeatherHttpTask.accessCityParam(task, cityId), false, null);
+            } else {
+                Log.d("", "cityId == null. city = " + locationInfo.getCity());
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.lenovo.browser.home.top.navigation.presenter;
+
+import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.statistics.LeStatisticsManager;
+
+/**
+ * Posted by openQrScanner to record a QR-code tap on the left-screen title bar.
+ */
+class LeOperationPresenter$2 extends LeSafeRunnable {
+
+    final LeOperationPresenter presenter;
+
+    LeOperationPresenter$2(LeOperationPresenter presenter) {
+        super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void runSafely() {
+        LeStatisticsManager.trackEvent("leftscreen_titlebar", "leftscreen_qrcode", null, 0);
+    }
+}

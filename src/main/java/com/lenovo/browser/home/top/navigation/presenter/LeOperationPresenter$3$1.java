@@ -1,0 +1,24 @@
+package com.lenovo.browser.home.top.navigation.presenter;
+
+import android.content.Intent;
+
+import com.lenovo.browser.LeBasicActivity$LeActivityResultListener;
+import com.lenovo.browser.center.LeControlCenter;
+
+/**
+ * Receives the scanner's result and passes the request code and intent on unchanged.
+ */
+class LeOperationPresenter$3$1 implements LeBasicActivity$LeActivityResultListener {
+
+    final LeOperationPresenter$3 processor;
+
+    LeOperationPresenter$3$1(LeOperationPresenter$3 processor) {
+        this.processor = processor;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, Intent data) {
+        // data may carry no scan payload; onScanResult gets it as is.
+        LeControlCenter.getInstance().onScanResult(requestCode, data);
+    }
+}

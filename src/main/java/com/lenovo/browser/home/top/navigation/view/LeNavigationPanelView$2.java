@@ -1,0 +1,24 @@
+package com.lenovo.browser.home.top.navigation.view;
+
+import android.view.View;
+
+import com.lenovo.browser.core.utils.LeUtils;
+
+/**
+ * QR taps are dropped while a fast double click is detected, so one burst starts a single scan.
+ */
+class LeNavigationPanelView$2 implements View.OnClickListener {
+
+    final LeNavigationPanelView panelView;
+
+    LeNavigationPanelView$2(LeNavigationPanelView panelView) {
+        this.panelView = panelView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (panelView.presenter != null)
+            if (!LeUtils.isFastDoubleClick())
+                panelView.presenter.openQrScanner();
+    }
+}

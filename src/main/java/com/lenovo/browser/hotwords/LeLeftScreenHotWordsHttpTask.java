@@ -1,0 +1,102 @@
+package com.lenovo.browser.hotwords;
+
+import com.lenovo.browser.LeFileManager;
+import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.net.LeHttpTask;
+import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.push.LeNetUtils;
+import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
+import com.lenovo.browser.push.LeUrlPublicPath;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the navigation hot-word list and caches the raw response in the data directory as
+ * "nav_hotwords.dat"; parsed results are pushed into the owning model.
+ */
+public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
+    private static final String saveDir = LeFileManager.getDataDir();
+    private LeLeftScreenHotWordsModel model;
+
+    public LeLeftScreenHotWordsHttpTask(LeLeftScreenHotWordsModel leLeftScreenHotWordsModel) {
+        super(LeUrlPublicPath.getInstance().getNavHotwordUrl(), saveDir, "nav_hotwords.dat", false, null);
+        this.model = leLeftScreenHotWordsModel;
+    }
+
+    /**
+     * Returns true whenever "result" is present, even if it is empty, so an empty list still
+     * counts as a handled response; "version" must also be present or a JSONException aborts
+     * parsing.
+     */
+    private boolean parseResponse(JSONObject jSONObject) throws JSONException {
+        if (jSONObject.has("result")) {
+            this.model.setVersion(jSONObject.getString("version"));
+            String string = jSONObject.getString("result");
+            if (!LeUtils.isEmpty(string)) {
+                JSONArray jSONArray = new JSONArray(string);
+                if (jSONArray != null) {
+                    List arrayList = new ArrayList();
+                    for (int i = 0; i < jSONArray.length(); i++) {
+                        // Each array element is re-parsed from its string form, so every element
+                        // must itself be a JSON object with both "name" and "link", or the whole
+                        // response fails.
+                        JSONObject jSONObject2 = new JSONObject(jSONArray.get(i).toString());
+                        String string2 = jSONObject2.getString("name");
+                        String string3 = jSONObject2.getString("link");
+                        arrayList.add(new LeLeftScreenHotWordsData(string2, string3));
+                    }
+                    // Clearing afterwards is only safe because setHotWords copies the list before
+                    // posting its update.
+                    this.model.setHotWords(arrayList);
+                    arrayList.clear();
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public void forceStartUpdate() {
+        // Sends the last saved "nav_hotword" version so the server can compare it with its own.
+        String str = "&version=" + LeUnifyVersionSqlOperator.getInstance().getOldVersion("nav_hotword");
+        LeLog.log("LeNavHotwordsHttpTask forceStartUpdate in param: " + str);
+        startRequest(str, true, null);
+    }
+
+    @Override
+    protected void onDataReceived(LeNetTask leNetTask, byte[] bArr) {
+        super.onDataReceived(leNetTask, bArr);
+    }
+
+    /**
+     * With loadLocal the cached file is read; otherwise a network request is made only when the
+     * unified version table reports a change for "nav_hotword".
+     */
+    public void update(boolean loadLocal) {
+        LeLog.log("LeNavHotwordsHttpTask update loadLocal: " + loadLocal);
+        if (loadLocal)
+            loadLocalCache(10);
+        else if (LeUnifyVersionSqlOperator.getInstance().isVersionChanged("nav_hotword")) {
+            forceStartUpdate();
+        }
+    }
+
+    @Override
+    protected boolean handleResponse(LeNetTask leNetTask, String str, boolean forceCheck, boolean userAgreed) {
+        try {
+            // Any parse failure, including a missing field, is logged and reported as an unhandled
+            // response.
+            JSONObject resp = LeNetUtils.parseResponse(str, getClass().getName());
+            return resp != null && parseResponse(resp);
+        } catch (Exception e) {
+            LeLog.logError(e);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package com.lenovo.browser.hotwords;
+
+import android.content.Context;
+
+import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
+import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the hot words for the left screen and records the fetched version once a request succeeds.
+ */
+public class LeLeftScreenHotWordsModel implements LeHttpTask$LeHttpTaskListener {
+    List hotWords = null;
+    private Context context;
+    private String version;
+    private LeLeftScreenHotWordsHttpTask httpTask;
+    private boolean loaded = false;
+
+    public LeLeftScreenHotWordsModel(Context context) {
+        this.context = context;
+        this.httpTask = new LeLeftScreenHotWordsHttpTask(this);
+        this.httpTask.setListener(this);
+    }
+
+    public List getHotWords() {
+        return this.hotWords;
+    }
+
+    public void requestUpdate(String str) {
+        if (this.httpTask != null) {
+            this.httpTask.start(str);
+        }
+    }
+
+    /**
+     * The input is copied right away because the caller clears its list after this returns; the
+     * swap into hotWords is posted to the thread core so it happens there rather than on the
+     * calling thread.
+     */
+    public void setHotWords(final List list) {
+        final List arrayList = new ArrayList();
+        arrayList.addAll(list);
+        LeThreadCore.getInstance().postDelayed(new LeSafeRunnable() {
+            @Override
+            public void runSafely() {
+                if (LeLeftScreenHotWordsModel.this.hotWords == null) {
+                    LeLeftScreenHotWordsModel.this.hotWords = new ArrayList();
+                } else {
+                    LeLeftScreenHotWordsModel.this.hotWords.clear();
+                }
+                LeLeftScreenHotWordsModel.this.hotWords.addAll(arrayList);
+                // Only the temporary copy is cleared; hotWords keeps its own entries.
+                arrayList.clear();
+            }
+        }, 0);
+    }
+
+    public void loadHotWords(boolean loadLocal) {
+        if (this.httpTask != null) {
+            this.httpTask.update(loadLocal);
+        }
+    }
+
+    public void setVersion(String str) {
+        this.version = str;
+    }
+
+    public boolean isLoaded() {
+        return this.loaded;
+    }
+
+    @Override
+    public void onCacheLoadFail() {
+        LeLog.log("LeNavHotwordsModel onCacheLoadFail");
+    }
+
+    @Override
+    public void onCacheLoadSuccess() {
+        this.loaded = true;
+    }
+
+    @Override
+    public void onReqeustSuccess(LeNetTask leNetTask) {
+        this.loaded = true;
+        // The version saved here is the one set during parsing, so the next update check only
+        // fires when the server version differs.
+        LeUnifyVersionSqlOperator.getInstance().saveOldVersion("nav_hotword",this.version);
+    }
+
+    @Override
+    public void onRequestFail(LeNetTask leNetTask) {
+        LeLog.log("LeNavHotwordsModel onRequestFail");
+    }
+}

@@ -1,0 +1,7 @@
+package com.lenovo.browser.intro;
+
+/**
+ * Marker interface for intro pages; it declares no methods.
+ */
+public interface AnimationStartInterface {
+}

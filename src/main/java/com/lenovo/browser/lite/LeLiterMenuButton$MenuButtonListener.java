@@ -1,0 +1,5 @@
+package com.lenovo.browser.lite;
+
+interface LeLiterMenuButton$MenuButtonListener {
+    void onButtonClicked();
+}

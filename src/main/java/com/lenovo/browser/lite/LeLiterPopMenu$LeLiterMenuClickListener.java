@@ -1,0 +1,5 @@
+package com.lenovo.browser.lite;
+
+public interface LeLiterPopMenu$LeLiterMenuClickListener {
+    void onItemClick(int i);
+}

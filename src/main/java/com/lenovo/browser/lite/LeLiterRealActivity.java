@@ -1,0 +1,378 @@
+package com.lenovo.browser.lite;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.lenovo.browser.ActivityFilter;
+import com.lenovo.browser.LeWebViewActivity;
+import com.lenovo.browser.PackageHolder;
+import com.lenovo.browser.theme.StatusBarHelper;
+import com.lenovo.browser.video.LetterboxContainer;
+import com.lenovo.webkit.LeIHook;
+
+import unnamed.KeyInterceptView;
+
+/**
+ * Hosts one lite page in a LiterView. Subclasses LeLiterRealActivity0 to 9 are separate slots, and
+ * each slot index comes from the class name suffix.
+ */
+public class LeLiterRealActivity extends LeWebViewActivity {
+    /**
+     * Set in onCreate and cleared in releaseViews, so it holds the most recently created instance.
+     */
+    public static LeLiterRealActivity sCurrent;
+    public static final String EXTRA_INTENT_HANDLED = PackageHolder.packageName + ".liter.INTENT_HANDLED";
+    private final int mActivityIndex;
+    private boolean mActive;
+    private boolean mKeyDown = false;
+    private LiterView mLiterView;
+    private KeyInterceptView mContainer;
+    private int mSavedOrientation;
+
+    public LeLiterRealActivity() {
+        // Parsed in the constructor, so every concrete subclass name must end in a number.
+        mActivityIndex = parseActivityIndex();
+    }
+
+    /**
+     * A null url, as from non-http data, loads nothing.
+     */
+    private void loadUrl(String requestUrl, boolean rabbitHole) {
+        if (requestUrl != null) {
+            mLiterView.loadUrl(requestUrl, rabbitHole);
+        }
+    }
+
+    private boolean handleContainerKey(KeyEvent ev) {
+        if (!isContainerAttached()) {
+            return false;
+        }
+        if (mContainer.keyListener != null) {
+            if (mContainer.keyListener.onKeyEvent(ev)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sets the title from liter.name and recreates the explorer for intents that onNewIntent
+     * marked as new. Then it loads the url.
+     */
+    private void applyIntent(Intent intent) {
+        Bundle extras = intent.getExtras();
+        boolean rabbitHole = false;
+        if (extras != null) {
+            String name = extras.getString("liter.name");
+            if (name != null) {
+                setTitle(name);
+            }
+            rabbitHole = extras.getBoolean("liter.rabbithole");
+        }
+        if (isNewIntent(intent)) {
+            if (mLiterView != null) {
+                mLiterView.recreateExplorer();
+            }
+        }
+        loadUrl(getUrlFromIntent(intent), rabbitHole);
+    }
+
+    /**
+     * Subclasses override this to load a fixed page.
+     */
+    protected String getUrlFromIntent(Intent intent) {
+        return getDataString(intent);
+    }
+
+    private boolean isNewIntent(Intent intent) {
+        return intent.getBooleanExtra("new.intent", false);
+    }
+
+    /**
+     * Only http and https data are returned, compared case-insensitively. Anything else yields
+     * null.
+     */
+    private String getDataString(Intent intent) {
+        String dataString = null;
+        if (intent != null) {
+            Uri uri = intent.getData();
+            if (uri != null) {
+                String scheme = uri.getScheme();
+                if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                    dataString = uri.toString();
+                }
+            }
+        }
+        return dataString;
+    }
+
+    // The index is the numeric suffix of the concrete subclass name
+    private int parseActivityIndex() {
+        // LeLiterRealActivity7 gives 7; a name without a numeric suffix throws.
+        return Integer.parseInt(getClass().getSimpleName().substring(LeLiterRealActivity.class.getSimpleName().length()));
+    }
+
+    private void setupWindow() {
+        requestWindowFeature(1);
+        if (StatusBarHelper.isKitKatOrLater()) {
+            getWindow().addFlags(67108864);
+        }
+        View decorView = getWindow().getDecorView();
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x1602);
+
+    }
+
+    private void setupView() {
+        mLiterView = new LiterView(this);
+        mLiterView.setBackgroundColor(-789517);
+        StatusBarHelper.updateStatusBarColor(this, -789517);
+        setContentView(mLiterView);
+    }
+
+    private void prepareFinish() {
+        if (ActivityFilter.isTopActivityAllowed(this)) {
+            setLifecycleEnabled(false);
+        }
+    }
+
+    /**
+     * Releases the web view and the selection menu, and clears sCurrent unconditionally.
+     */
+    private void releaseViews() {
+        if (mLiterView != null) {
+            mLiterView.release();
+            mLiterView = null;
+        }
+        LeLiterSelectionController.recycle();
+        sCurrent = null;
+    }
+
+    /**
+     * True only when the container exists and currently has a parent.
+     */
+    private boolean isContainerAttached() {
+        return (mContainer == null
+                || mContainer.getParent() == null) ? false : true;
+    }
+
+    /**
+     * Lets the listener close before its content is removed.
+     */
+    private void detachContainer() {
+        if (this.mContainer.keyListener != null) {
+            this.mContainer.keyListener.onRequestClose();
+        }
+        this.mContainer.removeAllViews();
+    }
+
+    /**
+     * Puts the view in the key-intercepting container, replacing anything shown, and makes the
+     * container the content view. A null view is ignored.
+     */
+    public void showView(View view, KeyInterceptView.KeyListener keyListener) {
+        if (view != null) {
+            if (this.mContainer == null) {
+                this.mContainer = new KeyInterceptView(this);
+            }
+            if (isContainerAttached()) {
+                detachContainer();
+            }
+            this.mContainer.attachContent(view, keyListener);
+            setContentView(this.mContainer);
+        }
+    }
+
+    public boolean showFullscreen(View fullscreenView, final LeIHook<Object> onExit) {
+        return showFullscreenView(fullscreenView, onExit);
+    }
+
+    /**
+     * Orientation is saved only when no container is shown, so a repeated call keeps the first
+     * saved value. The result is always true.
+     */
+    public boolean showFullscreenView(View fullscreenView, final LeIHook<Object> onExit) {
+        LetterboxContainer letterboxContainer = new LetterboxContainer(fullscreenView);
+        if (!isContainerAttached()) {
+            this.mSavedOrientation = getRequestedOrientation();
+            setRequestedOrientation(6);
+        }
+        // Both flags are cleared again on the exit key and in exitFullscreen.
+        getWindow().addFlags(128);
+        getWindow().addFlags(1024);
+        showView(letterboxContainer, new KeyInterceptView.KeyListener() {
+            @Override
+            public boolean onKeyEvent(KeyEvent ev) {
+                int keycode = ev.getKeyCode();
+                // Every other key-down is swallowed here.
+                if (ev.getAction() == 0) {
+                    // Only volume keys pass through while fullscreen
+                    switch (keycode) {
+                        case 24:
+                        case 25:
+                            return false;
+                        default:
+                            return true;
+                    }
+                } else if (ev.getAction() != 1 || keycode != 4) {
+                    return false;
+                } else {
+                    // The caller's exit hook runs before the page view and the orientation are
+                    // restored.
+                    onExit.done(null);
+                    LeLiterRealActivity.this.restoreLiterView();
+                    LeLiterRealActivity.this.setRequestedOrientation(LeLiterRealActivity.this.mSavedOrientation);
+                    LeLiterRealActivity.this.getWindow().clearFlags(128);
+                    LeLiterRealActivity.this.getWindow().clearFlags(1024);
+                    return true;
+                }
+            }
+
+            @Override
+            public void onRequestClose() {
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public View getContentView() {
+        return mLiterView;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // mKeyDown records a down seen here, so a key-up whose down went elsewhere does not finish
+        // the activity.
+        int action = event.getAction();
+        if (action == 0) {
+            mKeyDown = true;
+        }
+        boolean down = mKeyDown;
+        if (action == 1) {
+            mKeyDown = false;
+        }
+        if (handleContainerKey(event)) {
+            return true;
+        }
+        // A key-up of keycode 4 after a down here finishes. Other key-ups are consumed, except
+        // keycode 23.
+        if (action == 1) {
+            if (!down || event.getKeyCode() != 4) {
+                if (event.getKeyCode() != 23) {
+                    return true;
+                }
+            } else {
+                finish();
+                return true;
+            }
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    /**
+     * Shows the LiterView again and drops the container, so the next fullscreen saves the
+     * orientation again.
+     */
+    public void restoreLiterView() {
+        setContentView(mLiterView);
+        if (mContainer != null) {
+            detachContainer();
+            mContainer = null;
+        }
+    }
+
+    public void exitFullscreen() {
+        restoreLiterView();
+        setRequestedOrientation(this.mSavedOrientation);
+        getWindow().clearFlags(128);
+        getWindow().clearFlags(1024);
+    }
+
+    @Override
+    public void finish() {
+        prepareFinish();
+        super.finish();
+    }
+
+    public void leaveFullscreen() {
+        exitFullscreen();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Set first, because LiterView builds its explorer with sCurrent as context.
+        sCurrent = this;
+        mActive = true;
+        super.onCreate(savedInstanceState);
+        setupWindow();
+        setupView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Frees this slot so the assigner hands it out first.
+        LeLiterActivityAssigner.getInstance().removeActivity(parseActivityIndex());
+        releaseViews();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        mActive = true;
+        Intent currentIntent = getIntent();
+        // The same data and liter.id as the current intent keep that intent, which is already
+        // handled, so resume does not reload.
+        if (!(currentIntent == null
+                || intent == null)) {
+            Uri currentUri = currentIntent.getData();
+            Uri newUri = intent.getData();
+            String currentId = currentIntent.getStringExtra("liter.id");
+            if (currentUri != null
+                    && currentId != null
+                    && currentUri.equals(newUri)
+                    && currentId.equals(intent.getStringExtra("liter.id"))) {
+                return;
+            }
+        }
+        // The mark makes applyIntent recreate the explorer. The new intent lacks the handled flag,
+        // so the next resume loads it.
+        intent.putExtra("new.intent", true);
+        setIntent(intent);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The explorer is detached on pause and attached again at the end of onResume.
+        mLiterView.explorer.dettach();
+        mActive = false;
+        // Leaving the activity drops fullscreen and restores the orientation.
+        if (isContainerAttached()) {
+            exitFullscreen();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // mActive is false only after a pause. So a return to this activity moves its slot to the
+        // tail, but the first resume after create or a new intent does not.
+        if (!(mActive
+                || isFinishing())) {
+            LeLiterActivityAssigner.getInstance().markActivityUsed(mActivityIndex, getIntent().getStringExtra("liter.id"), getUrlFromIntent(getIntent()));
+        }
+        mActive = true;
+        Intent intent = getIntent();
+        if (intent != null
+                && !intent.getBooleanExtra(EXTRA_INTENT_HANDLED, false)) {
+            applyIntent(intent);
+            // Flagged after loading so later resumes with the same intent do not reload.
+            intent.putExtra(EXTRA_INTENT_HANDLED, true);
+        }
+        mLiterView.explorer.attach();
+    }
+}

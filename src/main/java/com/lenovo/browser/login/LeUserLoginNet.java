@@ -1,0 +1,122 @@
+package com.lenovo.browser.login;
+
+import android.util.Log;
+
+import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.net.LeHttpNet;
+import com.lenovo.browser.core.net.LeHttpNet.LeHttpNetListener;
+import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.push.LeUrlPublicPath;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LeUserLoginNet {
+    LeUserLoginListener listener;
+
+    public LeUserLoginNet(LeUserLoginListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Posts the login request, then reports the outcome through the listener: failure when err_no
+     * is nonzero, the response cannot be parsed, or the request fails.
+     */
+    public void login(final LeUserInfoModel model, final boolean isAuto) {
+        LeHttpNet lin = new LeHttpNet(LeUrlPublicPath.getInstance().getLoginUrl()) {
+            @Override
+            protected void prepareTask(LeNetTask task) {
+                super.prepareTask(task);
+                Map<String, String> hs = new HashMap<String, String>();
+                hs.put("Content-Type", "application/json");
+                task.setHeaders(hs);
+                // Each value goes through JSONObject.quote, so quotes and control characters are
+                // escaped and the body stays valid JSON.
+                String json = String.format("{\"type\":%s,\"code\":%s,\"uid\":%s,\"nick_name\":%s,\"logo\":%s}",
+                        JSONObject.quote(model.getType()), JSONObject.quote(model.getCode()),
+                        JSONObject.quote(model.getUid()), JSONObject.quote(model.getNickName()),
+                        JSONObject.quote(model.getLogo()));
+                // The body and the Content-Length header both come from getBytes() with the
+                // platform default charset, so their byte counts match.
+                task.setBody(json.getBytes());
+                task.setContentLength(json.getBytes().length);
+                task.setRequestCmd((byte) 2);
+            }
+        };
+        lin.setListener(new LeHttpNetListener() {
+            @Override
+            public void onReceiveSuccess(byte[] data) {
+                try {
+                    String result = new String(data, "utf-8");
+                    Log.i("CM", "login response received");
+                    JSONObject object = new JSONObject(result);
+                    // getInt throws when err_no is missing. The catch below then treats that as a
+                    // failed login.
+                    int err_num = object.getInt("err_no");
+                    if (err_num != 0) {
+                        if (listener != null) {
+                            listener.onLoginFailed(isAuto);
+                        }
+                    } else {
+                        JSONObject object1 = object.getJSONObject("result");
+                        if (listener != null) {
+                            listener.onLoginSuccess(object1, isAuto);
+                        }
+                    }
+                } catch (Exception ex) {
+                    if (listener != null) {
+                        listener.onLoginFailed(isAuto);
+                    }
+                    LeLog.printStackTrace(ex);
+                }
+            }
+
+            @Override
+            public void onReceiveHeadSuccess() {
+            }
+
+            @Override
+            public void onRequestFail() {
+                if (listener != null) {
+                    listener.onLoginFailed(isAuto);
+                }
+            }
+        });
+        // onLoginStart fires after start is called; if the listener could be called back
+        // synchronously, it might see success or failure before the start event.
+        lin.start(null, true, null);
+
+        if (listener != null) {
+            listener.onLoginStart(isAuto);
+        }
+    }
+
+    public void requestAuthCode(String phone) {
+        LeHttpNet lin = new LeHttpNet(LeUrlPublicPath.getInstance().getGetAuthCodeUrl());
+        lin.setListener(new LeHttpNetListener() {
+            @Override
+            public void onReceiveSuccess(byte[] data) {
+                try {
+                    String result = new String(data, "utf-8");
+                    Log.i("CM", "getAuthCOde string = " + result);
+                } catch (Exception ex) {
+                    LeLog.printStackTrace(ex);
+                }
+            }
+
+            @Override
+            public void onReceiveHeadSuccess() {
+            }
+
+            @Override
+            public void onRequestFail() {
+            }
+        });
+        // The phone number is appended unencoded. The response is only logged, and failures are
+        // ignored.
+        lin.start("phone=" + phone, false, null);
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.lenovo.browser.messaging;
+
+import com.lenovo.browser.LeBasicManager;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.messaging.view.MessagingPageView;
+
+import unnamed.MessagingContract;
+import unnamed.MessagingPresenter;
+
+public class LeMessagingManager extends LeBasicManager {
+    private static LeMessagingManager sInstance;
+    private MessagingContract.Presenter mMessagingPresenter;
+
+    private LeMessagingManager() {
+        mMessagingPresenter = new MessagingPresenter();
+    }
+
+    public static LeMessagingManager getInstance() {
+        // Returns the live instance only while reuse() agrees; otherwise it falls through and
+        // builds a new one.
+        if (sInstance != null && sInstance.reuse()) {
+            return sInstance;
+        }
+
+        // The null check sits outside the lock, so two threads can still both build an instance.
+        if (sInstance == null) {
+            synchronized (LeMessagingManager.class) {
+                sInstance = new LeMessagingManager();
+            }
+        }
+        return sInstance;
+    }
+
+    public MessagingContract.Presenter getMessagingPresenter() {
+        return mMessagingPresenter;
+    }
+
+    @Override
+    protected boolean onRelease() {
+        // Clearing the reference makes the next getInstance build a fresh manager with a new
+        // presenter.
+        sInstance = null;
+        return super.onRelease();
+    }
+
+    public void showMessagingView() {
+        LeControlCenter.getInstance()
+                .showFullScreen(new MessagingPageView(sContext));
+        LeControlCenter.getInstance().getFeatureView().getTopView().hide();
+    }
+}

@@ -1,0 +1,16 @@
+package com.lenovo.browser.pulltorefresh;
+
+import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import android.view.animation.Interpolator;
+
+/**
+ * SwipeProgressBar属性
+ */
+final class SwipeProgressBar {
+
+    /**
+     * Holds only a shared interpolator constant.
+     */
+    private static final Interpolator INTERPOLATOR = new FastOutSlowInInterpolator();
+
+}

@@ -1,0 +1,7 @@
+package com.lenovo.browser.push;
+
+/**
+ * Marker interface with no methods; LePublishBridger implements it.
+ */
+public interface IPublishListener {
+}

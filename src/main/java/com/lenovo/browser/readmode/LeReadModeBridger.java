@@ -1,0 +1,127 @@
+package com.lenovo.browser.readmode;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.utils.LeMachineHelper;
+import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.explornic.LeExploreManager;
+import com.lenovo.browser.framework.LeFeatureView;
+import com.lenovo.browser.nextagent.LeNextAgentManager;
+import com.lenovo.browser.push.LeUrlPublicPath;
+import com.lenovo.browser.share.LeShareManager;
+import com.lenovo.browser.statistics.LeStatisticsManager;
+import com.lenovo.browser.theme.LeThemeManager;
+import com.lenovo.lps.reaper.sdk.api.ParamMap;
+import com.lenovo.webkit.LeWebView;
+
+/**
+ * Connects the read mode page to the browser control center: showing it full screen, exiting,
+ * sharing and running scripts.
+ */
+public class LeReadModeBridger {
+    private LeSafeRunnable fullWebViewTask;
+
+    public String getCurrentUrl2() {
+        return LeControlCenter.getInstance().getCurrentUrl();
+    }
+
+    public void enterReadMode(final LeReadModeView readModeView) {
+        LeReadModeWebView webView = readModeView.getWebView();
+
+        LeThemeManager.changeTheme(readModeView);
+        LeUI.removeFromParent(readModeView);
+
+        // The returned task is kept so runExitAction can close the full-screen read mode view
+        // later.
+        fullWebViewTask = LeControlCenter.getInstance().showFullWebView(new LeFeatureView.LeWebViewCallback(readModeView, webView) {
+
+            public AnimationSet createEnterAnimation(LeFeatureView arg0) {
+                return null;
+            }
+
+            public AnimationSet createExitAnimation(LeFeatureView arg0) {
+                return null;
+            }
+
+            @Override
+            public void onExit(View arg0) {
+                // On exit the view is reset to its loading page so the next entry does not show
+                // stale content, and the title bar is redrawn for the underlying page.
+                readModeView.showLoadingPage();
+                refreshTitlebar();
+                LeNextAgentManager.getInstance().onReadModeExit();
+            }
+
+            @Override
+            public Animation getExitAnimation(LeFeatureView arg0) {
+                return createExitAnimation(arg0);
+            }
+
+            @Override
+            public Animation getEnterAnimation(LeFeatureView arg0) {
+                return createEnterAnimation(arg0);
+            }
+        });
+    }
+
+
+    /**
+     * Read mode is closed first so the URL loads in the normal browser window.
+     */
+    public void openUrl(String url) {
+        runExitAction();
+        LeControlCenter.getInstance().goUrl(url);
+    }
+
+    public void refreshTitlebar() {
+        LeControlCenter.getInstance().getControlView().getTitlebarView().refresh();
+    }
+
+    public void executeScript(String script) {
+        LeExploreManager exploreManager = LeControlCenter.getInstance().getCurrentExploreWrapper();
+        if (exploreManager != null) {
+            LeWebView webView = exploreManager.getExploreView();
+            if (webView != null) {
+                // evaluateJavascript exists from KitKat on; earlier versions run the script
+                // through a javascript: URL instead.
+                if (LeMachineHelper.isKitKatOrLater()) {
+                    webView.evaluateJavascript(script, null);
+                } else {
+                    webView.loadUrl("javascript:" + script);
+                }
+            }
+        }
+    }
+
+    /**
+     * Shares the browser download URL on the home window, the current page elsewhere, and empty
+     * strings in any other window state.
+     */
+    public void share2() {
+        String shareTitle = "";
+        String shareUrl = "";
+        if (LeControlCenter.getInstance().isCurrentHomeWindow()) {
+            shareTitle = LeUtils.getString(LeControlCenter.sContext, 2131165833);
+            shareUrl = LeUrlPublicPath.getInstance().getBrowserUrl();
+        } else if (LeControlCenter.getInstance().isCurrentExploreWindow()) {
+            shareTitle = LeControlCenter.getInstance().getCurrentTitle();
+            shareUrl = LeControlCenter.getInstance().getCurrentUrl();
+        }
+        LeShareManager.getInstance().share(shareTitle, shareUrl, null);
+
+        ParamMap param = new ParamMap();
+        param.put(1, "share_source", "readmode");
+        LeStatisticsManager.trackEvent("category_share", "click", null, 0, param);
+    }
+
+    public void runExitAction() {
+        if (fullWebViewTask != null) {
+            fullWebViewTask.runSafely();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.lenovo.browser.readmode;
+
+import java.net.URL;
+import java.util.Collection;
+import java.util.HashSet;
+
+import unnamed.UrlConfig;
+
+public class ReadModeHostList {
+    private static Collection<String> hosts = new HashSet<>();
+    private static ReadModeConfig config = null;
+
+    public static void reset() {
+        hosts = null;
+        config = null;
+    }
+
+    public static void setHosts(Collection<String> list) {
+        hosts.clear();
+        hosts.addAll(list);
+    }
+
+    public static boolean isHostAllowed(String url) {
+        try {
+            URL url2 = new URL(url);
+            if ("/".equals(url2.getPath()))
+                return false;
+            return hosts.contains(url2.getHost());
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public static void checkUpdate() {
+        if (config == null) {
+            String remoteConfigUrl = UrlConfig.getInstance().readModeUrl();
+            config = new ReadModeConfig(remoteConfigUrl);
+        }
+        config.startLoad(-10);
+    }
+}

@@ -1,0 +1,103 @@
+package com.lenovo.browser.rewardpoint.httptask;
+
+import android.util.Log;
+
+import com.lenovo.browser.core.net.LeHttpTask;
+import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
+import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.push.LeUrlPublicPath;
+import com.lenovo.browser.rewardpoint.model.LeRewardPoint;
+import com.lenovo.browser.usercenter.LeUserCenterManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the user's total and today's reward points; the task is its own HTTP listener.
+ */
+public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+    private static final String checkRewardPointUrl = LeUrlPublicPath.getInstance().getCheckRewardPointUrl();
+    private LeCheckRewardPointHttpTask$RequestListener requestListener;
+    private LeRewardPoint rewardPoint;
+
+    public LeCheckRewardPointHttpTask() {
+        // The URL is resolved once when the class loads, so every instance shares it.
+        super(checkRewardPointUrl, null, null);
+        setListener(this);
+    }
+
+    private String buildTokenParam() {
+        String userInfoToken = LeUserCenterManager.getInstance().getUserInfoToken();
+        String params = "token=" + userInfoToken;
+        return params;
+    }
+
+    /**
+     * Sends only the user token; a null token is concatenated as the text "null".
+     */
+    public void requestRewardPoint() {
+        String params = buildTokenParam();
+        sendRequest(params, false, null);
+    }
+
+    public void setRequestListener(LeCheckRewardPointHttpTask$RequestListener listener) {
+        requestListener = listener;
+    }
+
+    @Override
+    protected boolean parseResponse(LeNetTask task, String response, boolean isReload, boolean isRedirect) {
+        // Success requires code "0" plus data with both total and today; anything else returns
+        // false.
+        if (response != null) {
+            try {
+                JSONObject obj = new JSONObject(response);
+                if (obj.has("code")) {
+                    // Code is compared as a string, so a numeric 0 in the JSON still matches
+                    // through getString.
+                    if (obj.getString("code").equals("0")) {
+                        if (obj.has("data")) {
+                            JSONObject dataJson = obj.getJSONObject("data");
+                            if (dataJson.has("total") && dataJson.has("today")) {
+                                int total = dataJson.getInt("total");
+                                int today = dataJson.getInt("today");
+                                rewardPoint = new LeRewardPoint(total, today);
+                                return true;
+                            }
+                        }
+                    } else if (obj.has("msg")) {
+                        Log.e("RewardPoint", "LeCheckRewardPointHttpTask failure. Message = " + obj.getString("msg"));
+                    }
+                }
+            } catch (JSONException | NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onCacheLoadFail() {
+
+    }
+
+    @Override
+    public void onCacheLoadSuccess() {
+
+    }
+
+    @Override
+    public void onReqeustSuccess(LeNetTask task) {
+        // rewardPoint is only set by a successful parse, so a listener may receive null if success
+        // is reported without one.
+        if (requestListener != null) {
+            requestListener.onRewardPointLoaded(rewardPoint);
+        }
+    }
+
+    @Override
+    public void onRequestFail(LeNetTask task) {
+        if (requestListener != null) {
+            requestListener.onRewardPointFail();
+        }
+    }
+}

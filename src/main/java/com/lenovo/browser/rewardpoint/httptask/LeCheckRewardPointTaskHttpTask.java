@@ -1,0 +1,120 @@
+package com.lenovo.browser.rewardpoint.httptask;
+
+import android.util.Log;
+
+import com.lenovo.browser.core.net.LeHttpTask;
+import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
+import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.push.LeUrlPublicPath;
+import com.lenovo.browser.rewardpoint.model.LeRewardPointTask;
+import com.lenovo.browser.rewardpoint.model.LeRewardPointTaskFactory;
+import com.lenovo.browser.usercenter.LeUserCenterManager;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the reward point task list and turns it into a list ordered by task type.
+ */
+public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+    private static final String checkTasksUrl = LeUrlPublicPath.getInstance().getCheckRewardPointTaskUrl();
+    private ArrayList tasks;
+    private LeCheckRewardPointTaskHttpTask$RequestListener requestListener;
+
+    public LeCheckRewardPointTaskHttpTask() {
+        super(checkTasksUrl, null, null);
+        setListener(this);
+    }
+
+    private String buildTokenParam() {
+        String userInfoToken = LeUserCenterManager.getInstance().getUserInfoToken();
+        String params = "token=" + userInfoToken;
+        return params;
+    }
+
+    public void requestTasks() {
+        String params = buildTokenParam();
+        sendRequest(params, false, null);
+    }
+
+    public void setRequestListener(LeCheckRewardPointTaskHttpTask$RequestListener listener) {
+        requestListener = listener;
+    }
+
+    @Override
+    protected boolean parseResponse(LeNetTask task, String response, boolean isReload, boolean isRedirect) {
+        if (response != null) {
+            try {
+                JSONObject obj = new JSONObject(response);
+                if (obj.has("code")) {
+                    if (obj.getString("code").equals("0")) {
+                        if (obj.has("data")) {
+                            // A fresh list each parse, so a repeated request never appends to an
+                            // earlier result.
+                            tasks = new ArrayList();
+                            // tasks are stored by their type, which starts at 1
+                            LeRewardPointTask taskArray[] = new LeRewardPointTask[4];
+                            JSONArray tasksJsonArray = obj.getJSONArray("data");
+                            for (int i = 0; i < tasksJsonArray.length(); i++) {
+                                JSONObject taskJson = tasksJsonArray.getJSONObject(i);
+                                if (taskJson.has("type") && taskJson.has("progress") && taskJson.has("steps")) {
+                                    int type = taskJson.getInt("type");
+                                    // Types outside 1 to 4 would overflow the array, so they are
+                                    // skipped rather than failing the whole parse.
+                                    if (type < 1 || type > taskArray.length) {
+                                        continue;
+                                    }
+                                    // A duplicate type overwrites the earlier entry, so the last
+                                    // one in the response wins.
+                                    taskArray[type - 1] = LeRewardPointTaskFactory.createTask(type,
+                                            taskJson.getInt("progress"),
+                                            taskJson.getInt("steps"));
+                                }
+                            }
+                            // Always adds four entries, so types missing from the response show up
+                            // as null slots, e.g. data with only type 2 gives [null, task, null,
+                            // null].
+                            for (int i = 0; i < taskArray.length; i++) {
+                                tasks.add(taskArray[i]);
+                            }
+                            return true;
+                        }
+                    } else if (obj.has("msg")) {
+                        Log.e("RewardPoint", "LeCheckRewardPointTaskHttpTask failure. Message = " + obj.getString("msg"));
+                    }
+                }
+            } catch (JSONException | NumberFormatException e) {
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onCacheLoadFail() {
+
+    }
+
+    @Override
+    public void onCacheLoadSuccess() {
+
+    }
+
+    @Override
+    public void onReqeustSuccess(LeNetTask task) {
+        if (requestListener != null) {
+            // tasks stays null until a parse with code "0" and data succeeds.
+            requestListener.onTasksLoaded(tasks);
+        }
+    }
+
+    @Override
+    public void onRequestFail(LeNetTask task) {
+        if (requestListener != null) {
+            requestListener.onTasksFail();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.lenovo.browser.rewardpoint.presenter;
+
+import android.util.Log;
+
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.rewardpoint.httptask.LeCheckRewardPointHttpTask$RequestListener;
+import com.lenovo.browser.rewardpoint.model.LeRewardPoint;
+
+/**
+ * Listener for the balance request; it posts to the UI thread because the callback's thread is not
+ * known here.
+ */
+class LeRewardPointPresenter$2 implements LeCheckRewardPointHttpTask$RequestListener {
+    final LeRewardPointPresenter presenter;
+    LeRewardPointPresenter$2(LeRewardPointPresenter presenter) {
+        super();
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onRewardPointLoaded(LeRewardPoint p) {
+        Log.d("rpdev", "LeCheckRewardPointHttpTask onSuccess()");
+        // With no view bound, the loaded point is dropped rather than stored in presenter.point.
+        if (presenter.view != null) {
+            LeControlCenter.getInstance().postToUiThread(new LeRewardPointPresenter$2$1(this, p));
+        }
+    }
+
+    @Override
+    public void onRewardPointFail() {
+        Log.d("rpdev", "LeCheckRewardPointHttpTask onFailure()");
+    }
+}

@@ -1,0 +1,18 @@
+package com.lenovo.browser.rss;
+
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.core.LeSafeRunnable;
+
+class LeRssView$1 extends LeSafeRunnable {
+    final LeRssView rssView;
+
+    LeRssView$1(LeRssView rssView) {
+        this.rssView = rssView;
+    }
+
+    @Override
+    public void runSafely() {
+        // Bound to the title bar's back action; leaves the RSS full-screen view.
+        LeControlCenter.getInstance().backFullScreen();
+    }
+}

@@ -1,0 +1,31 @@
+package com.lenovo.browser.rss;
+
+import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.statistics.LeStatisticsManager;
+
+class LeRssView$4 extends LeSafeRunnable {
+    final LeRssView rssView;
+    final int position;
+
+    LeRssView$4(LeRssView rssView, int i) {
+        this.rssView = rssView;
+        this.position = i;
+    }
+
+    @Override
+    public void runSafely() {
+        // The shown screen index is used as the channel index; an index with no channel throws.
+        LeRssChannel rssChannel = (LeRssChannel) this.rssView.model.getChannels()
+                .get(this.position);
+        if (rssChannel != null) {
+            // Loads only when the channel reports it is due; a selection event is tracked either
+            // way.
+            if (rssChannel.shouldUpdate()) {
+                LeRssView.startLoad(this.rssView, rssChannel);
+            }
+            LeStatisticsManager.trackEvent("rss_channel_"
+                    + rssChannel.getTitle(), "select", rssChannel.getTitle(),
+                    0);
+        }
+    }
+}

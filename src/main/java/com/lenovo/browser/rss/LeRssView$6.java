@@ -1,0 +1,30 @@
+package com.lenovo.browser.rss;
+
+import com.lenovo.browser.core.LeSafeRunnable;
+
+import java.util.ArrayList;
+
+/**
+ * Event 101 handler. It is the same refresh as LeRssView$3 but without its try/catch.
+ */
+class LeRssView$6 extends LeSafeRunnable {
+    final LeRssView rssView;
+
+    LeRssView$6(LeRssView rssView) {
+        this.rssView = rssView;
+    }
+
+    @Override
+    public void runSafely() {
+        if (this.rssView.model != null
+                && this.rssView.model.getChannels() != null
+                && this.rssView.model.getChannels().size() != 0) {
+            // Assumes the model returns an ArrayList.
+            for (LeRssChannel item : (ArrayList<LeRssChannel>) this.rssView.model.getChannels()) {
+                if (item.getListView() != null) {
+                    item.getListView().refreshView();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,259 @@
+package com.lenovo.browser.scanner;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.text.ClipboardManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.ui.LeScrollView;
+import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.framework.ui.LeCommonButton;
+import com.lenovo.browser.framework.ui.LeFrameTitlebar;
+import com.lenovo.browser.framework.ui.LeFrameToolbar;
+import com.lenovo.browser.framework.ui.LeFrameViewGroup;
+import com.lenovo.browser.framework.ui.LeToolbarTextButton;
+import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.LeTheme;
+import com.lenovo.browser.theme.view.LeThemeOldApi;
+
+/**
+ * Result screen shown after a scan: a title bar at the top and the result content below it. Both
+ * the title bar's back action and the toolbar button restart the camera preview with no delay.
+ */
+public class LeResultView extends LeFrameViewGroup
+  implements View.OnClickListener
+{
+  private LeFrameToolbar toolbar;
+  private LeFrameTitlebar titleBar;
+  private LeResultView.LeResultContentView contentView;
+  private Drawable wallpaper;
+  private int topInset;
+  private String title;
+  private String resultText;
+
+  public LeResultView(Context paramContext)
+  {
+    super(paramContext);
+    // ViewGroups skip onDraw by default. Clearing this flag is what lets the wallpaper be painted.
+    setWillNotDraw(false);
+    loadDimensions();
+    initViews();
+    // The wallpaper is read here once. A later theme switch shows only after onThemeChanged is
+    // called again.
+    onThemeChanged();
+  }
+
+  private void loadDimensions()
+  {
+    this.topInset = LeDimen.getTitlebarHeight();
+    this.title = getResources().getString(2131165679);
+  }
+
+  private void initViews()
+  {
+    this.toolbar = new LeFrameToolbar(getContext());
+    initTitleBar();
+    LeToolbarTextButton localLeToolbarTextButton = new LeToolbarTextButton(getContext());
+    localLeToolbarTextButton.setOnClickListener(this);
+    // onClick matches this button by its type, not by this id.
+    localLeToolbarTextButton.setId(0);
+    localLeToolbarTextButton.setText(2131165320);
+    localLeToolbarTextButton.setPos(4);
+    this.toolbar.addButton(localLeToolbarTextButton);
+    this.contentView = new LeResultContentView(getContext());
+    addView(this.contentView);
+  }
+
+  private void initTitleBar()
+  {
+    this.titleBar = new LeFrameTitlebar(getContext(), this.title, 0);
+    this.titleBar.setBackAction(new LeSafeRunnable()
+    {
+      public void runSafely()
+      {
+        CaptureActivity.instance.restartPreviewAfterDelay(0L);
+      }
+    });
+    addView(this.titleBar);
+  }
+
+  public void onClick(View paramView)
+  {
+    if ((paramView instanceof LeToolbarTextButton))
+      CaptureActivity.instance.restartPreviewAfterDelay(0L);
+  }
+
+  protected void onDraw(Canvas paramCanvas)
+  {
+    int i = LeUI.getStatusBarHeight(CaptureActivity.instance);
+    if (this.wallpaper != null)
+    {
+      // The top edge is shifted up by the status bar height, so the wallpaper is placed as if
+      // drawn from the top of the screen and its top strip is clipped off.
+      this.wallpaper.setBounds(0, -i, getMeasuredWidth(), getMeasuredHeight());
+      this.wallpaper.draw(paramCanvas);
+    }
+  }
+
+  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    int i = this.topInset;
+    LeUI.layoutView(this.titleBar, 0, 0);
+    int j = this.topInset;
+    // Content starts topInset below the top, directly under the title bar, because topInset is
+    // loaded from the title bar height.
+    LeUI.layoutView(this.contentView, 0, j);
+  }
+
+  protected void onMeasure(int paramInt1, int paramInt2)
+  {
+    setMeasuredDimension(View.MeasureSpec.getSize(paramInt1), View.MeasureSpec.getSize(paramInt2));
+    if (this.titleBar != null)
+      this.titleBar.measure(paramInt1, 0);
+    // Content height is what is left after the toolbar and the title bar. For example, 1280 - 96 -
+    // 72 = 1112.
+    int i = getMeasuredHeight() - this.toolbar.getMeasuredHeight() - this.topInset;
+    int j = getMeasuredWidth();
+    LeUI.measureExactly(this.contentView, j, i);
+  }
+
+  public void onThemeChanged()
+  {
+    this.wallpaper = LeTheme.getFeatureWallpaper();
+  }
+
+  public void setResultText(String paramString)
+  {
+    this.resultText = paramString;
+    // The content view's TextView is what is shown and what the copy button copies.
+    this.contentView.setResultText(paramString);
+  }
+
+  /**
+   * Scrollable result text with a centred copy button beneath it.
+   */
+  public class LeResultContentView extends LeFrameViewGroup
+    implements View.OnClickListener
+  {
+    private int bottomSpacing;
+    private int buttonGap;
+    private int buttonWidth;
+    private String copyLabel;
+    private LeCommonButton copyButton;
+    private int marginTop;
+    private TextView resultText;
+    private LeScrollView scrollView;
+    private int spacing;
+    private int textPadding;
+    private int textSize;
+    private int topPadding;
+    private Drawable dividerDrawable;
+
+    public LeResultContentView(Context context)
+    {
+      super(context);
+      setWillNotDraw(false);
+      loadDimensions();
+      initViews();
+      onThemeChanged();
+    }
+
+    private int computeMaxTextHeight(int paramInt)
+    {
+      // Scroll area height is the space left after the fixed gaps, capped at the text's own height
+      // so short text gets no empty box. For example, 1112 - 0 - 58 - 16 - 72 - 38 - 28 - 16 =
+      // 884. It must run after measureText, because it reads the text's measured height.
+      return Math.min(paramInt - this.topPadding - this.spacing - this.textPadding - this.buttonGap - this.bottomSpacing - this.textSize - this.textPadding, this.resultText.getMeasuredHeight());
+    }
+
+    private void loadDimensions()
+    {
+      this.marginTop = LeUI.dpToPx(getContext(), 32);
+      this.spacing = LeUI.dpToPx(getContext(), 29);
+      this.bottomSpacing = LeUI.dpToPx(getContext(), 19);
+      this.buttonGap = LeUI.dpToPx(getContext(), 36);
+      this.buttonWidth = LeUI.dpToPx(getContext(), 232);
+      this.textPadding = LeDimen.getPadding();
+      this.textSize = LeDimen.getTextSize();
+      this.copyLabel = getResources().getString(2131165596);
+    }
+
+    private void measureText(int paramInt1, int paramInt2)
+    {
+      View.MeasureSpec.makeMeasureSpec(paramInt1, 1073741824);
+      View.MeasureSpec.makeMeasureSpec(0, 0);
+      // EXACTLY width and UNSPECIFIED height, so the TextView reports its full wrapped height.
+      this.resultText.measure(View.MeasureSpec.makeMeasureSpec(paramInt1, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+    }
+
+    private void initViews()
+    {
+      this.resultText = new TextView(getContext());
+      this.resultText.setBackgroundColor(0);
+      // No top padding. The bottom padding leaves space below the last line inside the scroll
+      // view.
+      this.resultText.setPadding(this.textPadding, 0, this.textPadding, this.textPadding);
+      this.resultText.setTextColor(LeThemeOldApi.getTextColor());
+      // Unit 0 is COMPLEX_UNIT_PX, so textSize is used as pixels, as loaded.
+      this.resultText.setTextSize(0, this.textSize);
+      this.scrollView = new LeScrollView(getContext());
+      this.scrollView.addView(this.resultText);
+      addView(this.scrollView);
+      this.copyButton = new LeCommonButton(getContext(), 2131165327);
+      this.copyButton.setOnClickListener(this);
+      addView(this.copyButton);
+    }
+
+    public void onClick(View paramView)
+    {
+      if (paramView.equals(this.copyButton))
+      {
+        ((ClipboardManager)getContext().getSystemService("clipboard")).setText(this.resultText.getText());
+        LeUtils.showToast(getContext(), 2131165355);
+      }
+      else if ((paramView instanceof LeToolbarTextButton))
+        CaptureActivity.instance.restartPreviewAfterDelay(0L);
+    }
+
+    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    {
+      // A 30dp left and top inset. The same 30dp on each side sets the width in onMeasure.
+      int i = LeUI.dpToPx(getContext(), 30);
+      int j = LeUI.dpToPx(getContext(), 30);
+      LeUI.layoutView(this.scrollView, i, j);
+      int k = (getMeasuredWidth() - this.copyButton.getMeasuredWidth()) / 2;
+      // The button sits below the scroll view plus two text paddings. For example, 60 + 884 + 32 =
+      // 976.
+      int m = j + (this.scrollView.getMeasuredHeight() + this.textPadding * 2);
+      LeUI.layoutView(this.copyButton, k, m);
+    }
+
+    protected void onMeasure(int paramInt1, int paramInt2)
+    {
+      super.onMeasure(paramInt1, paramInt2);
+      int i = View.MeasureSpec.getSize(paramInt1);
+      int j = View.MeasureSpec.getSize(paramInt2);
+      this.copyButton.measure(this.buttonWidth, this.buttonGap);
+      // Width leaves 30dp on both sides. For example, at 2x density 720 - 120 = 600.
+      int k = i - 2 * LeUI.dpToPx(getContext(), 30);
+      measureText(k, j);
+      int m = computeMaxTextHeight(j);
+      LeUI.measureExactly(this.scrollView, k, m);
+      setMeasuredDimension(i, j);
+    }
+
+    public void onThemeChanged()
+    {
+      this.dividerDrawable = LeTheme.getDrawable("divide_line");
+    }
+
+    public void setResultText(String paramString)
+    {
+      this.resultText.setText(paramString);
+    }
+  }
+}

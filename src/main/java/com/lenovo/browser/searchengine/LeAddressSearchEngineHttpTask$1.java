@@ -1,0 +1,43 @@
+package com.lenovo.browser.searchengine;
+
+import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
+import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
+import com.lenovo.browser.settinglite.LeSettingManager;
+
+/**
+ * Records the parsed version after load, so the next checkUpdate sees no change.
+ */
+class LeAddressSearchEngineHttpTask$1 implements LeHttpTask$LeHttpTaskListener {
+    final LeAddressSearchEngineHttpTask task;
+
+    LeAddressSearchEngineHttpTask$1(LeAddressSearchEngineHttpTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onCacheLoadSuccess() {
+        // A cache load never forces an engine switch, so false is passed no matter what needUpdate
+        // holds.
+        LeUnifyVersionSqlOperator.getInstance().saveOldVersion("default_search",
+                this.task.version);
+        LeSettingManager.getInstance().updateSearchEngine(false);
+    }
+
+    @Override
+    public void onCacheLoadFail() {
+    }
+
+    @Override
+    public void onRequestFail(LeNetTask task) {
+    }
+
+    @Override
+    public void onReqeustSuccess(LeNetTask task) {
+        LeUnifyVersionSqlOperator.getInstance().saveOldVersion("default_search",
+                this.task.version);
+        // needUpdate was set by the last parse, so the settings refresh follows the server's
+        // status codes.
+        LeSettingManager.getInstance().updateSearchEngine(this.task.needUpdate);
+    }
+}

@@ -1,0 +1,229 @@
+package com.lenovo.browser.settinglite;
+
+import android.content.Context;
+import android.view.View;
+
+public class SettingItem2 implements SettingItemView2.ItemListener {
+
+    /**
+     * nextRow and nextColumn change this cursor and return a fresh copy, so items never share a
+     * mutable position. From (-1,-1), nextRow gives (0,0), and then nextColumn gives (0,1).
+     */
+    public static class ItemPosition{
+        int row;
+        int column;
+        public ItemPosition(int r, int c){
+            row =r;
+            column = c;
+        }
+        public ItemPosition nextRow(){
+            row++;
+            column=0;
+            return new ItemPosition(row,0);
+        }
+        public ItemPosition nextColumn(){
+            column++;
+            return new ItemPosition(row, column);
+        }
+    }
+
+    public enum ItemType {
+        OPTION,
+        SWITCH,
+        CONFIRM,
+        SELF_HANDLE,
+        CHECK,
+        SINGLE_SHOW;
+    }
+
+    interface ItemEventListener {
+        void onItemEvent(SettingItem2 item, OptionView optionView);
+
+        void onItemEvent(SettingItem2 item, SettingPanel subPage);
+    }
+
+    public interface ItemActionListener {
+        void onStart();
+
+        void onValueSet(SettingItem value);
+
+        void onValueLoaded(SettingItem value);
+
+        void onValueSaved(SettingItem value);
+
+        void onAction();
+    }
+
+    class ItemState {
+        int itemId;
+        String title;
+        String summary;
+        String statusText;
+        ItemType type;
+        SettingItem value;
+        ItemPosition position;
+        ItemActionListener listener;
+        int indexInGroup;
+        int groupSize;
+
+        /**
+         * onValueLoaded fires during construction, before the item has a view; the value may be
+         * null.
+         */
+        public ItemState(int id, String t, String s, String statusText, ItemType typ, SettingItem v, ItemPosition p, ItemActionListener l) {
+            itemId = id;
+            title = t;
+            summary = s;
+            type = typ;
+            value = v;
+            position = p;
+            listener = l;
+            this.statusText = statusText;
+
+            if (listener != null) {
+                listener.onValueLoaded(v);
+            }
+        }
+    }
+
+    private SettingItem2() {
+    }
+
+    public SettingItem2(int id, String t, String s, String statusText, ItemType typ, SettingItem v, ItemPosition pos, ItemActionListener l) {
+        this(id, t, s, statusText, typ, v, pos, l, "");
+    }
+
+    /**
+     * showTag always starts false; setShowTag2 changes it later.
+     */
+    public SettingItem2(int id, String t, String s, String statusText, ItemType typ, SettingItem v, ItemPosition pos, ItemActionListener l, String tag) {
+        state = new ItemState(id, t, s, statusText, typ, v, pos, l);
+        this.tag = tag;
+        this.showTag = false;
+    }
+
+    ItemState state;
+    SettingItemView2 view;
+    public String tag;
+    public boolean showTag;
+
+    private static ItemEventListener eventListener;
+
+    public static void setEventListener(ItemEventListener listener) {
+        SettingItem2.eventListener = listener;
+    }
+
+    /**
+     * The view is created once per item and reused; later calls only refresh the tag and showTag.
+     * The row class follows the item type, and any other type falls back to the plain
+     * SettingItemView2.
+     */
+    SettingItemView2 createView(Context context) {
+        if (view == null) {
+            view = (state.type == ItemType.SWITCH) ? new SettingItemView2.ToggleItemView(context, state)
+                    : (state.type == ItemType.OPTION ? new SettingItemView2.QuoteItemView(context, state)
+                    : (state.type == ItemType.CONFIRM ? new SettingItemView2.DialogItemView(context, state)
+                    : state.type == ItemType.SELF_HANDLE ? new SettingItemView2.PageItemView(context, state)
+                    : state.type == ItemType.CHECK ? new SettingItemView2.CheckBoxItemView(context, state)
+                    : state.type == ItemType.SINGLE_SHOW ? new SettingItemView2.PageJumpItemView(context, state)
+                        : new SettingItemView2(context, state)));
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SettingItem2.this.view.initResources();
+                }
+            });
+            view.setItemListener(this);
+        }
+
+        view.setTag(tag);
+        view.setShowTag(showTag);
+
+        return view;
+    }
+
+
+    /**
+     * Assumes SWITCH items hold a CheckSetting and OPTION items hold a ChoiceSetting; any other
+     * pairing throws ClassCastException.
+     */
+    public Object getValue2() {
+        if (state.type == ItemType.SWITCH) {
+            return ((SettingItem.CheckSetting) state.value).isChecked();
+        } else if (state.type == ItemType.OPTION) {
+            return ((SettingItem.ChoiceSetting) state.value).getCurrentOption().value;
+        } else {
+            return null;
+        }
+    }
+
+
+    @Override
+    public void onOptionOpened(OptionView optionView) {
+        if (eventListener != null) {
+            eventListener.onItemEvent(this, optionView);
+        }
+    }
+
+    @Override
+    public void onSubPageOpened(SettingPanel subPage) {
+        if (eventListener != null) {
+            eventListener.onItemEvent(this, subPage);
+        }
+    }
+
+    /**
+     * Requires a non-null value. It marks the value changed, redraws the row and notifies
+     * onValueSaved. onValueSet is deferred until notifyPendingChange.
+     */
+    @Override
+    public void onValueChanged(Object value) {
+        state.value.markChanged(value);
+
+
+        if (SettingItem2.this.view != null) {
+            SettingItem2.this.view.postInvalidate();
+        }
+
+        if (state.listener != null) {
+            state.listener.onValueSaved(state.value);
+        }
+    }
+
+    public void setShowTag2(boolean isTrue){
+        showTag = isTrue;
+        if(view != null){
+            view.setShowTag(showTag);
+        }
+    }
+
+    public String getOptionLabel() {
+        if (state.type == ItemType.OPTION) {
+            return ((SettingItem.ChoiceSetting) state.value).getCurrentOption().label;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Delivers onValueSet once for each change, then clears the flag so a repeat call does
+     * nothing.
+     */
+    void notifyPendingChange() {
+        if (state.value != null && state.value.changed && state.listener != null) {
+            state.listener.onValueSet(state.value);
+            state.value.changed = false;
+        }
+    }
+
+    void onClick2() {
+        if (state.value != null && state.value.hasSource() == true) {
+            onValueChanged(state.value.getValue());
+        }
+    }
+
+    public ItemState getState(){
+        return state;
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.lenovo.browser.titlebar;
+
+import android.view.View;
+
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.explornic.LeExploreManager;
+import com.lenovo.browser.framework.LeFeatureView;
+import com.lenovo.browser.framework.LeFeatureView$LeDefaultCallback;
+import com.lenovo.browser.theme.LeStatusBarManager;
+
+class LeSuggestView$2 extends LeFeatureView$LeDefaultCallback
+{
+    final LeSuggestView suggestView;
+    
+    LeSuggestView$2(LeSuggestView suggestview)
+    {
+        super();
+        suggestView = suggestview;
+    }
+
+    @Override
+    public void onShow(View view)
+    {
+        LeStatusBarManager.refresh();
+    }
+
+    /**
+     * On hide, only while the current wrapper is the explore manager, the feature view's state is
+     * set to -1.
+     */
+    @Override
+    public void onHide()
+    {
+        if(LeControlCenter.getInstance().getCurrentWrapper() instanceof LeExploreManager)
+        {
+            LeFeatureView featureview = LeControlCenter.getInstance().getFeatureView();
+            if(featureview != null)
+                featureview.setState(-1);
+        }
+    }
+
+    /**
+     * Tells the feature framework this panel occupies the full screen.
+     */
+    @Override
+    public boolean isFullScreen()
+    {
+        return true;
+    }
+}

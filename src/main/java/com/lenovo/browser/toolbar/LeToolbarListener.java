@@ -1,0 +1,12 @@
+package com.lenovo.browser.toolbar;
+
+import com.lenovo.browser.core.ui.LeToolbarButton;
+
+/**
+ * Receives toolbar button clicks with the button's id, and toolbar changes.
+ */
+public interface LeToolbarListener {
+    void onToolbarButtonClick(LeToolbarButton b, int id);
+
+    void onToolbarChanged(LeToolbarView toolbarView);
+}

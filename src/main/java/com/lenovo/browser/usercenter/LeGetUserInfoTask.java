@@ -1,0 +1,52 @@
+package com.lenovo.browser.usercenter;
+
+import android.text.TextUtils;
+
+import com.lenovo.browser.LeFileManager;
+import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.net.LeHttpTask;
+import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.push.LeUrlPublicPath;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LeGetUserInfoTask extends LeHttpTask {
+    private static final String filePath = LeFileManager.getUserInfoPath();
+
+    public LeGetUserInfoTask() {
+        // The user-info token is appended straight to the URL string, so the URL built here holds
+        // the token as it was when the task was constructed.
+        super(LeUrlPublicPath.getInstance().getUserInfoUrl()+ LeUserCenterManager.getInstance().getUserInfoToken(), null, null);
+    }
+
+    @Override
+    protected boolean onBeforeRequest(LeNetTask task) {
+        task.setMethod((byte) 1);
+        return true;
+    }
+
+    @Override
+    protected boolean onReceiveData(LeNetTask task, String data, boolean complete, boolean flag) {
+        LeLog.debug("LeGetUserInfoTask data="+data);
+        boolean isSaveSuccess = false;
+        if(!TextUtils.isEmpty(data)){
+            try {
+                JSONObject json=new JSONObject(data);
+                int errno=json.getInt("err_no");
+                if(errno==0){
+                    // getJSONObject throws when "user" is missing, so that case ends in the catch
+                    // block rather than at the null check.
+                    JSONObject user=json.getJSONObject("user");
+                    if(user!=null){
+                        LeUserCenterManager.getInstance().setUserInfo(user);
+                        isSaveSuccess=true;
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return isSaveSuccess;
+    }
+}

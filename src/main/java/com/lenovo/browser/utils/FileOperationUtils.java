@@ -1,0 +1,7 @@
+package com.lenovo.browser.utils;
+
+/**
+ * Has no members.
+ */
+public class FileOperationUtils {
+}

@@ -1,0 +1,8 @@
+package com.lenovo.browser.version;
+
+/**
+ * Has no members.
+ */
+public class LeForceUpdateUtil {
+
+}

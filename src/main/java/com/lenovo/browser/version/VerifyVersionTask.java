@@ -1,0 +1,53 @@
+package com.lenovo.browser.version;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.lenovo.browser.LeBasicContainer;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.utils.ApkUtils;
+
+import org.json.JSONObject;
+
+import unnamed.NetworkTask;
+import unnamed.UrlConfig;
+import unnamed.HttpRequest2;
+
+/**
+ * Asks the self-update endpoint whether a newer build of this package exists.
+ */
+public class VerifyVersionTask extends NetworkTask {
+    public VerifyVersionTask(LeUpdateManager updateManager) {
+        super(UrlConfig.getInstance().selfUpdateUrl());
+        // This field is stored but onParse uses the LeUpdateManager singleton instead.
+        this.updateManager = updateManager;
+    }
+
+    public void checkUpdate() {
+        Context context = LeBasicContainer.sContext;
+        // With no application context yet, no request is sent at all.
+        if (context != null) {
+            String pkgName = ApkUtils.getPackageName(context);
+            Log.i("LeVerifyVersionTask", "pkgName:" + pkgName);
+            startRequest("key=" + pkgName + ".updateapp", true, null);
+        }
+    }
+
+    @Override
+    protected boolean onParse(byte[] stringData, HttpRequest2 request) {
+        // The bytes are decoded with the platform default charset.
+        String data = new String(stringData);
+        Logger.log("LeVerifyVersionTask onParse stringData: " + data);
+        try {
+            JSONObject json = new JSONObject(data);
+            LeUpdateManager updateManager = LeUpdateManager.getInstance();
+            return updateManager.parseFromServer(json);
+        } catch (Exception ex) {
+            Logger.logException(ex);
+            Log.i("LeUpdateManager", "onParse exception:" + ex.toString());
+            return false;
+        }
+    }
+
+    private LeUpdateManager updateManager;
+}

@@ -1,0 +1,22 @@
+package com.lenovo.browser.videohome.viewmodel;
+
+/**
+ * Event with an integer type used as the broadcast key and an optional payload, which is null when
+ * the one-argument constructor is used.
+ */
+public class Event2<T> {
+
+
+    public int type;
+    public T payload;
+
+    public Event2(int type) {
+        this.type = type;
+    }
+
+    public Event2(int type, T payload) {
+        this.type = type;
+        this.payload = payload;
+    }
+
+}

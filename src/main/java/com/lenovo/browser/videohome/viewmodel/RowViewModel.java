@@ -1,0 +1,27 @@
+package com.lenovo.browser.videohome.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+/**
+ * ViewModel that holds a LiveData of events for rows.
+ */
+public class RowViewModel extends ViewModel {
+
+    private static RowViewModel instance;
+    private MutableLiveData<Event2> rows;
+
+    public RowViewModel() {
+        rows = new MutableLiveData<Event2>();
+    }
+
+
+
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        // Clears the static field so a cleared model is not kept alive.
+        instance = null;
+    }
+}

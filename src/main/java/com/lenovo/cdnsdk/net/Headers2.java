@@ -1,0 +1,15 @@
+package com.lenovo.cdnsdk.net;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Header map that keeps insertion order.
+ */
+public final class Headers2 {
+
+    public LinkedHashMap<String, String> map = new LinkedHashMap();
+
+    public Headers2() {
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.lenovo.cdnsdk.tracking;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lenovo.cdnsdk.listener.CdnListener;
+import com.lenovo.cdnsdk.net.SdkLogger;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Single-constant enum used as the sender instance.
+ */
+public enum Reporter {
+	INIT;
+
+	/**
+	 * Each call starts a new thread. Success is delivered on the main thread, but onError(1004)
+	 * runs on the worker thread.
+	 */
+	public final void send(String url1, CdnListener l) {
+		final String url = url1;
+		final CdnListener cdnListener = l;
+		new Thread(new Runnable() {
+			@Override
+			public final void run() {
+				HttpURLConnection httpURLConnection = null;
+				try {
+					httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+					httpURLConnection.setRequestMethod("POST");
+					httpURLConnection.setReadTimeout(5000);
+					httpURLConnection.setConnectTimeout(5000);
+					// A request body is never written, so getResponseCode makes the request.
+					int responseCode = httpURLConnection.getResponseCode();
+					if (responseCode == 200) {
+						if (cdnListener != null) {
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public final void run() {
+									cdnListener.onSuccess("Success");
+								}
+							});
+						}
+						SdkLogger.debug("click, impression, feedback success");
+						return;
+					}
+					if (cdnListener != null) {
+						cdnListener.onError(1004);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+}

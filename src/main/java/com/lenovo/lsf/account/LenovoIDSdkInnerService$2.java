@@ -1,0 +1,19 @@
+package com.lenovo.lsf.account;
+
+import android.content.Context;
+
+final class LenovoIDSdkInnerService$2 extends Thread {
+	final Context context;
+	final String username;
+	final String tgtData;
+	LenovoIDSdkInnerService$2(Context context,String userName,String tgtData) {
+		this.context = context;
+		this.username = userName;
+		this.tgtData = tgtData;
+	}
+	
+	@Override 
+	public void run() {
+		PsUserServerRequestL.logout(context, username, tgtData);
+	}
+}

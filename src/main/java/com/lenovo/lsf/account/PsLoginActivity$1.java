@@ -1,0 +1,34 @@
+package com.lenovo.lsf.account;
+
+import com.lenovo.lsf.account.view.KeyboardLayout$onKybdsChangeListener;
+
+/**
+ * Listens for soft keyboard changes on the login screen; a -3 state schedules handler message 5
+ * only when orientation has not changed since the last call.
+ */
+class PsLoginActivity$1 implements KeyboardLayout$onKybdsChangeListener {
+	
+	PsLoginActivity$1(PsLoginActivity activity){
+		this.activity = activity;
+	}
+	
+	final PsLoginActivity activity;
+	
+	@Override
+	public void onKeyBoardStateChange(int paramInt) {
+		
+		int i = activity.getResources().getConfiguration().orientation;
+		// only react when the keyboard change did not come with a rotation
+		if (activity.oldOrientation == i) {
+			switch (paramInt) {
+			case -3:
+				activity.mHandler.sendEmptyMessageDelayed(5, 100);
+				break;
+			default:
+				break;
+			}
+		}
+		// Recorded on every call so the next change is compared against the current orientation.
+		activity.oldOrientation = i;
+	}
+}

@@ -1,0 +1,18 @@
+package com.lenovo.lsf.account;
+
+import android.view.View;
+
+/**
+ * Register button handler; starts the register process.
+ */
+class PsLoginActivity$13 implements View.OnClickListener {
+	PsLoginActivity$13(PsLoginActivity activity){
+		this.activity = activity;
+	}
+	final PsLoginActivity activity;
+	
+	@Override
+	public void onClick(View v) {
+		activity.startRegisterProgress();
+	}
+}

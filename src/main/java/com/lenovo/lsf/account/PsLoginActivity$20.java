@@ -1,0 +1,18 @@
+package com.lenovo.lsf.account;
+
+import android.view.View;
+
+/**
+ * Scrolls the web view back to the top.
+ */
+class PsLoginActivity$20 implements View.OnClickListener {
+	PsLoginActivity$20(PsLoginActivity activity){
+		this.activity = activity;
+	}
+	final PsLoginActivity activity;
+	
+	@Override
+	public void onClick(View paramView) {
+		activity.webView.scrollTo(0, 0);
+	}
+}

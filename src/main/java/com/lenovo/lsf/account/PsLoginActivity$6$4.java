@@ -1,0 +1,25 @@
+package com.lenovo.lsf.account;
+
+import android.util.Log;
+
+/**
+ * Cancels any progress dialog, then shows dialog 11.
+ */
+class PsLoginActivity$6$4 implements Runnable {
+        PsLoginActivity$6$4(PsLoginActivity$6 owner){
+            this.owner = owner;
+        }
+        
+        final PsLoginActivity$6 owner;
+        
+        @Override
+        public void run() {
+            Log.i("do", "4==========---------------------=====================----------------------------====================-----------------========");
+            if (owner.activity.processDialog != null) {
+                owner.activity.processDialog.cancel();
+                owner.activity.processDialog = null;
+            }
+            // Dialog 11 is shown whether or not a progress dialog existed.
+            owner.activity.showDialog(11);
+        }
+}

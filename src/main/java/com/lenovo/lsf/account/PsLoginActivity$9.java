@@ -1,0 +1,27 @@
+package com.lenovo.lsf.account;
+
+/**
+ * Fetches verify info in the background. A return of 0 means success and leads to dialog 3; any
+ * other value leads to dialog 4.
+ */
+class PsLoginActivity$9 extends Thread{
+	PsLoginActivity$9(PsLoginActivity psloginactivity) {
+        super();
+        this.activity = psloginactivity;
+	}
+
+	public void run(){
+		int ret = LenovoIDSdkInnerService.getVerifyInfo(activity, activity.username, activity.password);
+		// This check guards only the dismiss; the dialog runnables make their own mDeadFlag check.
+		if(!activity.mDeadFlag)
+			if(activity.processDialog != null){
+				activity.processDialog.dismiss();
+				activity.processDialog = null;
+			}
+		if(ret != 0)
+			activity.runOnUiThread(new PsLoginActivity$9$1(this));
+		else
+			activity.runOnUiThread(new PsLoginActivity$9$2(this));
+	}
+	final PsLoginActivity activity;
+}

@@ -1,0 +1,49 @@
+package com.lenovo.lsf.account;
+
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Tracks which pager page is shown: page 0 is login, any other page is register.
+ */
+class PsLoginActivity$MyListener implements ViewPager.OnPageChangeListener {
+
+	PsLoginActivity$MyListener(PsLoginActivity psLoginActivity) {
+		activity = psLoginActivity;
+	}
+
+	public void onPageScrollStateChanged(int arg0) {
+	}
+
+	public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {
+	}
+
+	@Override
+	public void onPageSelected(int paramAnonymousInt) {
+		activity.isRegistPage = (paramAnonymousInt != 0);
+		if (activity.isRegistPage) {
+			activity.refreshVerifyImage();
+			if (activity.webView == null)
+				activity.mHandler.sendEmptyMessageDelayed(7, 500L);
+		}
+	
+		if(activity.viewPager == null){
+			Log.e("PsLoginActivity", "HHHHHHHHHHHH onPageSelected : viewPager === "+activity.viewPager);
+			// Without the pager, the error bar cannot be moved to the new page.
+			return;
+	
+		}
+		// The error view is detached from the old page's bar before the bar is swapped, so it can
+		// be added to the new one.
+		activity.ErrorLinearLayout.removeView(activity.mError);
+		View childView = activity.viewPager.getChildAt(paramAnonymousInt);
+		if(childView != null){
+			activity.ErrorLinearLayout = (LinearLayout) childView.findViewById(PsLoginActivity.getIdentifier(activity, "id", "login_layout_error"));
+		}else if(activity.isRegistPage){
+			activity.ErrorLinearLayout = (LinearLayout) activity.RegisterPage.findViewById(PsLoginActivity.getIdentifier(activity, "id", "login_layout_error"));
+		}
+	}
+	private final PsLoginActivity activity;
+}

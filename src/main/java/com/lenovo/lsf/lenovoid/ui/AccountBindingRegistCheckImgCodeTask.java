@@ -1,0 +1,76 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.Toast;
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.data.AccountStorage;
+import com.lenovo.lsf.lenovoid.utility.AppConstants;
+import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
+
+/**
+ * Requests a verification code of type 12 for currentAccount, using extraInfo and regionCode as
+ * the captcha answer.
+ */
+final class AccountBindingRegistCheckImgCodeTask extends AsyncTask {
+    final AccountBindingRegistActivity activity;
+    private String tgtData;
+
+    private AccountBindingRegistCheckImgCodeTask(AccountBindingRegistActivity abrenrolactivity){
+        super();
+        activity = abrenrolactivity;
+    }
+
+    AccountBindingRegistCheckImgCodeTask(AccountBindingRegistActivity abrenrolactivity, byte flag) {
+        this(abrenrolactivity);
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        String source = AppConstants.APP_SOURCE;
+        // extraInfo and regionCode are null on the first attempt and are set only after a captcha
+        // is confirmed.
+        Integer integer = LenovoIdServerApi.getVerifyCode(activity, activity.currentAccount, 12, tgtData, activity.extraInfo, activity.regionCode);
+        return integer;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Integer integer = (Integer)obj;
+        AccountBindingRegistActivity.access$7700(activity);
+        LenovoLogger.logDebug("AccountBindingRegistActivity", "checkImgCode result:" + integer);
+        if(integer.intValue() == 0)
+        {
+            // On success the stored captcha answer is cleared, so the next resend starts without
+            // one.
+            activity.countdownHelper.start();
+            activity.extraInfo = null;
+            activity.regionCode = null;
+            activity.voiceCodeManager.dismiss();
+            activity.voiceCodeView.setVisibility(View.INVISIBLE);
+        } else
+        if(integer.intValue() == 140)
+            activity.voiceCodeManager.showError(140);
+        else
+        if(integer.intValue() == 160)
+        {
+            activity.voiceCodeManager.show();
+            activity.voiceCodeManager.setCaptchaListener( new AccountBindingRegistCheckImgCodeListener(AccountBindingRegistCheckImgCodeTask.this));
+        } else
+        {
+            // Unhandled codes appear only as the raw number in a short toast.
+            Toast.makeText(activity, String.valueOf(integer), 0).show();
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        AccountStorage.getInstance();
+        AccountBindingRegistActivity abrenrolactivity = activity;
+        AccountBindingRegistActivity abrenrolactivity1 = activity;
+        // The stored value is looked up by curAccountName, while the request itself uses
+        // currentAccount.
+        tgtData = AccountStorage.getUserOrStoredValue(abrenrolactivity, "TgtData", abrenrolactivity1.curAccountName);
+    }
+
+}

@@ -1,0 +1,65 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
+import com.lenovo.lsf.lenovoid.utility.InputValidator;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+import com.lenovo.lsf.lenovoid.utility.SdkConfig;
+
+/**
+ * Checks whether activity.accountName exists before binding, then either proceeds or reports an
+ * error.
+ */
+public final class AccountBindingTask extends AsyncTask {
+    final AccountBindingActivity activity;
+
+    public AccountBindingTask(AccountBindingActivity accountbindingactivity) {
+        super();
+        activity = accountbindingactivity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        Integer integer = LenovoIdServerApi.isAccountExist(activity, activity.accountName);
+        return integer;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Integer integer = (Integer)obj;
+        AccountBindingActivity.access$6200(activity);
+        // 0 proceeds, 100 is a bad pattern, and 103 branches on region. Any other code, including
+        // network failure, gives the generic network dialog.
+        switch(integer.intValue())
+        {
+        case 0:
+            activity.proceedBinding();
+            break;
+        case 100:
+            ErrorDialogs.showDialog(activity, ResourceUtil.getResourceId(activity, "string", "string_account_pattern_is_wrong"));
+            break;
+        case 103:
+            // For 103, oversea builds still allow binding when the password passes validation,
+            // while other builds refuse.
+            if(SdkConfig.isOversea(activity))
+            {
+                if(InputValidator.isValidPassword(activity.password))
+                    activity.proceedBinding();
+                else
+                    AccountBindingActivity.access$3800(activity, activity.getStringRes("findpwd_subtitle3"));
+            } else
+            {
+                ErrorDialogs.showDialog(activity, activity.getStringRes("thirdbind_unregisted"));
+            }
+            break;
+        default:
+            ErrorDialogs.showNetworkError(activity);
+            break;
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+    }
+}

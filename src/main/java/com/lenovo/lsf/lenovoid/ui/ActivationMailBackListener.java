@@ -1,0 +1,19 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.view.View;
+
+/**
+ * Back button handler that closes the mail activation screen.
+ */
+final class ActivationMailBackListener implements android.view.View.OnClickListener {
+	final ActivationbyMailActivity activity;
+
+	ActivationMailBackListener(ActivationbyMailActivity activitybymailactivity) {
+		super();
+		this.activity = activitybymailactivity;
+	}
+
+	public final void onClick(View view) {
+		activity.finish();
+	}
+}

@@ -1,0 +1,24 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
+
+final class CaptchaCallback2 implements CaptchaListener {
+    final SendCaptchaTask task;
+    CaptchaCallback2(final SendCaptchaTask t) {
+        task = t;
+    }
+
+    @Override
+    public final void onCancel() {
+        task.activity.rid = null;
+        task.activity.appPackageName = null;
+        task.activity.timerHelper.hide();
+    }
+
+    @Override
+    public final void onConfirm(String rid, String appPackageName) {
+        task.activity.rid = rid;
+        task.activity.appPackageName = appPackageName;
+        task.activity.requestSmsCode();
+    }
+}

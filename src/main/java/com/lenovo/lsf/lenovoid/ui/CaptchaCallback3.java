@@ -1,0 +1,34 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
+
+/**
+ * Captcha listener used when requesting a verification code.
+ */
+final class CaptchaCallback3 implements CaptchaListener {
+
+    final SetSafemailLoadTask task;
+
+    CaptchaCallback3(SetSafemailLoadTask setsafemailloadtask) {
+        task = setsafemailloadtask;
+    }
+
+    @Override
+    public final void onCancel() {
+        // Cancelling clears the stored captcha values so a later request does not send stale ones.
+        task.activity.oldAccount = null;
+        task.activity.tempAccount = null;
+        task.activity.dialogHelper.dismissCaptcha();
+
+    }
+
+    @Override
+    public final void onConfirm(String oldAccount, String tempAccount) {
+        task.activity.oldAccount = oldAccount;
+        task.activity.tempAccount = tempAccount;
+        // Confirm stores the captcha values and restarts validation, which uses them in the next
+        // request.
+        task.activity.showValidationStep();
+    }
+
+}

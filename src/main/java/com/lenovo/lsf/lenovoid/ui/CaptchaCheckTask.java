@@ -1,0 +1,50 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+import com.lenovo.lsf.lenovoid.utility.Utility;
+
+/**
+ * Checks the entered code against newAccountName and returns a Boolean.
+ */
+final class CaptchaCheckTask extends AsyncTask {
+
+	private CaptchaCheckTask(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird) {
+		activity = updateaccountnameactivitystepthird;
+	}
+
+	CaptchaCheckTask(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird, byte unused) {
+		this(updateaccountnameactivitystepthird);
+	}
+
+	protected final void onPreExecute() {
+		LoadingDialog.show(activity, ResourceUtil.getResourceIdDirect(activity, "string", "com_lenovo_lsf_string_captcha_checking"));
+		// The code is trimmed and stored on the activity, where ChangeAccountNameTask later sends
+		// it.
+		activity.verifyCode = activity.codeInput.getText().toString().trim();
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		// Any non-zero server code becomes false, so every failure shows the wrong-captcha dialog.
+		return LenovoIdServerApi.validVerifyCode(activity,
+				activity.newAccountName, activity.verifyCode, Utility.getCountryCode())==0;
+	}
+
+	protected final void onPostExecute(Object obj)
+	{
+		Boolean boolean1;
+		boolean1 = ((Boolean)obj).booleanValue();
+		LoadingDialog.dismiss();
+		UpdateAccountNameActivityStepThird.access$7300(activity);
+		if (boolean1)
+			UpdateAccountNameActivityStepThird.access$7400(activity);
+		else
+			ErrorDialogs.showDialog(activity, "string_wrong_captcha");
+	}
+
+	final UpdateAccountNameActivityStepThird activity;
+}

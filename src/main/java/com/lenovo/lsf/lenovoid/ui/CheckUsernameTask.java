@@ -1,0 +1,68 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
+
+/**
+ * Checks whether the new account name is free. Code 103, meaning the user does not exist, is the
+ * success case.
+ */
+final class CheckUsernameTask extends AsyncTask
+{
+
+    private CheckUsernameTask(UpdateAccountNameActivityStepSecond updateaccountnameactivitystepsecond)
+    {
+        super();
+        activity = updateaccountnameactivitystepsecond;
+    }
+
+    CheckUsernameTask(UpdateAccountNameActivityStepSecond updateaccountnameactivitystepsecond, byte unused)
+    {
+        this(updateaccountnameactivitystepsecond);
+    }
+
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+        // The name is read and trimmed on the UI thread before the background call.
+        username = activity.accountInput2.getText().toString().trim();
+    }
+
+    protected final Object doInBackground(Object aobj[])
+    {
+        return Integer.valueOf(LenovoIdServerApi.isAccountExist(activity, username));
+    }
+
+    protected final void onPostExecute(Object obj)
+    {
+    	int i;
+    	i = ((Integer)obj).intValue();
+        UpdateAccountNameActivityStepSecond.access$7000(activity);
+        // Every code other than 103 ends the flow and shows an error dialog.
+        if (i != 103)
+        {
+        	activity.progressDialog.dismiss();
+        	UpdateAccountNameActivityStepSecond.access$6600(activity);
+            // A result of 0 means the name already exists.
+            if (i == 0)
+                ErrorDialogs.showDialog(activity, "string_username_has_exist");
+            else
+            if (i == 100)
+                ErrorDialogs.showDialog(activity, "string_account_pattern_is_wrong");
+            else
+                ErrorDialogs.showDialog(activity, "lenovouser_login_error23");
+            return;
+        } else
+        {
+            // Only a free name moves on to the next step, and the progress dialog is left open
+            // there.
+            UpdateAccountNameActivityStepSecond.access$6900(activity);
+            return;
+        }
+    }
+
+    final UpdateAccountNameActivityStepSecond activity;
+    private String username;
+}

@@ -1,0 +1,28 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.DialogCallback;
+import com.lenovo.lsf.lenovoid.utility.DialogUtil;
+
+/**
+ * Every dialog outcome just dismisses the shared dialog.
+ */
+final class CountryCodeDialogCallback implements DialogCallback {
+	final CountryCodeH5Activity activity;
+
+	CountryCodeDialogCallback(CountryCodeH5Activity countrycodeh5activity) {
+		super();
+		this.activity = countrycodeh5activity;
+	}
+
+	public final void onPositive() {
+		DialogUtil.dismissDialog();
+	}
+
+	public final void onNegative() {
+		DialogUtil.dismissDialog();
+	}
+
+	public final void onCancel() {
+		DialogUtil.dismissDialog();
+	}
+}

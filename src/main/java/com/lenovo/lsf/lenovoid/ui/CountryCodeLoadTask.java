@@ -1,0 +1,44 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+
+/**
+ * Fetches the country code and then opens the country page built from it.
+ */
+final class CountryCodeLoadTask extends AsyncTask {
+	final CountryCodeH5Activity activity;
+
+	CountryCodeLoadTask(CountryCodeH5Activity countrycodeh5activity) {
+		super();
+		this.activity = countrycodeh5activity;
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		return LenovoIdServerApi.getSdkCode(activity, "country");
+	}
+
+	protected final void onPostExecute(Object obj) {
+		String url;
+		String s = (String) obj;
+		CountryCodeH5Activity.access$3700(activity);
+		// On success the loading dialog stays up until onPageFinished dismisses it.
+		if (s != null) {
+			url = activity.buildCountryUrl(s);
+			activity.webView.setWebViewClient(activity.webViewClient);
+			(activity.webView).loadUrl(url);
+		} else {
+			LoadingDialog.dismiss();
+			ErrorDialogs.showNetworkError(activity);
+		}
+		return;
+	}
+
+	protected final void onPreExecute() {
+		LoadingDialog
+				.show(activity, activity.getStringResource("common_msg_loading"));
+	}
+}

@@ -1,0 +1,25 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
+
+/**
+ * Routes the captcha dialog's answer back to a code resend on the confirm screen.
+ */
+final class FindPasswordConfirmCallback implements CaptchaListener {
+    final FindPasswordConfirmActivity activity;
+
+    FindPasswordConfirmCallback(FindPasswordConfirmActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel() {
+        // Cancelling only closes the dialog; no request is sent.
+        this.activity.helper.dismiss();
+    }
+
+    @Override
+    public final void onCaptchaEntered(String entry, String value) {
+        FindPasswordConfirmActivity.sendCodeWithCaptcha(this.activity, entry, value);
+    }
+}

@@ -1,0 +1,40 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.DialogCallback;
+import com.lenovo.lsf.lenovoid.utility.DialogUtil;
+
+/**
+ * All three dialog options only dismiss the dialog. None of them acts on the activity.
+ */
+final class H5InfoDialogListener implements DialogCallback {
+
+	H5InfoDialogListener(AccountH5InfoActivity param) {
+		this.activity = param;
+	}
+
+	final AccountH5InfoActivity activity;
+
+	/**
+	 * 第一项按钮
+	 */
+	@Override
+	public final void onOptionA() {
+		DialogUtil.dismissDialog();
+	}
+
+	/**
+	 * 第二项按钮 B
+	 */
+	@Override
+	public final void onOptionB() {
+		DialogUtil.dismissDialog();
+	}
+
+	/**
+	 * 第三项按钮
+	 */
+	@Override
+	public final void onOptionC() {
+		DialogUtil.dismissDialog();
+	}
+};

@@ -1,0 +1,52 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
+import com.lenovo.lsf.lenovoid.utility.DialogUtil;
+import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
+
+/**
+ * Logs out the current account behind a progress dialog, then closes the activity.
+ */
+final class LogoutTask3 extends AsyncTask {
+	private LogoutTask3(AccountInfoActivity activity1) {
+		activity = activity1;
+	}
+
+	LogoutTask3(AccountInfoActivity activity1, byte unused) {
+		this(activity1);
+	}
+
+	final AccountInfoActivity activity;
+
+	private ProgressDialog progressDialog;
+
+	protected final Object doInBackground(Object[] arrayOfObject) {
+		LenovoLogger.logDebug("AccountInfoActivity", "user choosed logout");
+		return NormalSingleUserAuthHelper.logout(this.activity, this.activity.currentAccount, true);
+    }
+
+    protected final void onPostExecute(Object arrayOfObject) {
+		// Clearing this field lets AccountInfoListener start another logout later.
+		this.activity.portraitCacheTask = null;
+		// A failure to dismiss the dialog is only logged, so finish() still runs.
+		try {
+			progressDialog.dismiss();
+		} catch (Exception ex) {
+			LenovoLogger.logDebug("AccountInfoActivity", ex.toString());
+		}
+		this.activity.finish();
+	}
+
+	protected final void onPreExecute() {
+		progressDialog = new ProgressDialog(this.activity);
+
+		// The dialog is created here, on the UI thread, so onPostExecute can dismiss it.
+		DialogUtil.showProgressDialog(this.activity
+						.getBaseContext(),
+						progressDialog, this.activity.getString(this.activity
+										.getStringResource("lenovouser_userinfo_logouting")));
+	}
+}

@@ -1,0 +1,27 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.DialogCallback;
+
+/**
+ * Every dismissal path of the code-180 dialog finishes the mail activation screen.
+ */
+final class MailActivationCallback implements DialogCallback {
+	final MailActivationTask mailTask;
+
+	MailActivationCallback(MailActivationTask mailactivationtask) {
+		super();
+		this.mailTask = mailactivationtask;
+	}
+
+	public final void onPositive() {
+		mailTask.activity.finish();
+	}
+
+	public final void onNegative() {
+		mailTask.activity.finish();
+	}
+
+	public final void onCancel() {
+		mailTask.activity.finish();
+	}
+}

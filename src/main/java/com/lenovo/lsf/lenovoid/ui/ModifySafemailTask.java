@@ -1,0 +1,86 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.data.AccountStorage;
+import com.lenovo.lsf.lenovoid.utility.AppConstants;
+import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+
+/**
+ * Binds the account typed into codeInput as a sub-account of the signed-in user, unbinding any
+ * earlier one first. The result is an Integer server code, where 0 means success.
+ */
+final class ModifySafemailTask extends AsyncTask {
+
+    private ModifySafemailTask(SetSafemailOrBindPhoneNumConfirmActivity setsafemail) {
+        activity = setsafemail;
+    }
+
+    ModifySafemailTask(SetSafemailOrBindPhoneNumConfirmActivity setsafemail, byte unused) {
+        this(setsafemail);
+    }
+
+    protected final Object doInBackground(Object aobj[]) {
+        if (activity.bindAccountName != null) {
+            // The previously bound account has to be released before binding the new one
+            if (LenovoIdServerApi.unbindAccount(activity, activity.tgtData, activity.bindAccountName, AppConstants.source) != 0) {
+                // -1 matches none of the codes checked in onPostExecute, so it shows the generic
+                // binding-failure dialog.
+                return -1;
+            }
+            SetSafemailOrBindPhoneNumConfirmActivity.access$7400(activity);
+            return LenovoIdServerApi.bindAccount(activity, activity.tgtData, activity.subAccount, account, AppConstants.source);
+        } else {
+            return LenovoIdServerApi.bindAccount(activity, activity.tgtData, activity.subAccount, account, AppConstants.source);
+        }
+    }
+
+    protected final void onPostExecute(Object obj) {
+        int i;
+        // The unboxing assumes doInBackground returned an Integer. A null result would throw here.
+        i = ((Integer) obj).intValue();
+        LoadingDialog.dismiss();
+        SetSafemailOrBindPhoneNumConfirmActivity.access$7500(activity);
+        if (i != 0) {
+            if (i == 231) {
+                ErrorDialogs.showDialog(activity, "string_account_no_match_pattern");
+            } else if (i == 100) {
+                ErrorDialogs.showDialog(activity, "string_invalid_username");
+            } else if (i == 140) {
+                ErrorDialogs.showDialog(activity, "string_wrong_captcha");
+            } else if (i == 120) {
+                ErrorDialogs.showDialog(activity, "string_wrong_tgt");
+            } else if (i == 135) {
+                ErrorDialogs.showDialog(activity, "string_invalid_param_request");
+            } else if (i == 104) {
+                ErrorDialogs.showDialog(activity, "string_username_has_exist");
+            } else if (i == 103) {
+                ErrorDialogs.showDialog(activity, "string_user_not_exist");
+            } else {
+                ErrorDialogs.showDialog(activity, "string_binging_failure");
+            }
+        } else {
+            // Result code 6 reports a successful bind to the calling activity before it closes.
+            activity.setResult(6);
+            activity.finish();
+        }
+    }
+
+    protected final void onPreExecute() {
+        LoadingDialog
+                .show(activity, activity.getStringResource("modify_setting"));
+        AccountStorage.getInstance();
+        // The token is read on the UI thread so doInBackground can use it without touching
+        // storage.
+        activity.tgtData = AccountStorage.getUserOrStoredValue(activity,
+                "TgtData", activity.currentAccount);
+        // The input is trimmed, so surrounding spaces never reach the server.
+        account = activity.codeInput.getText().toString().trim();
+    }
+
+    final SetSafemailOrBindPhoneNumConfirmActivity activity;
+    String account;
+
+}

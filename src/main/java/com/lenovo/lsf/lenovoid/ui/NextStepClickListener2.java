@@ -1,0 +1,32 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.view.View;
+
+import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
+import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
+
+/**
+ * Ignores rapid repeat taps and blocks the action when there is no network.
+ */
+final class NextStepClickListener2 implements android.view.View.OnClickListener {
+
+	NextStepClickListener2(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird) {
+		activity = updateaccountnameactivitystepthird;
+	}
+
+	public final void onClick(View view) {
+		if (activity.isClickTooFast()) {
+			return;
+		}
+		// The network check comes first so that no request starts while offline.
+		if (!NetworkUtil.isNetworkAvailable(activity)) {
+			ErrorDialogs.showNetworkError(activity);
+			return;
+		} else {
+			UpdateAccountNameActivityStepThird.access$5700(activity);
+			return;
+		}
+	}
+
+	final UpdateAccountNameActivityStepThird activity;
+}

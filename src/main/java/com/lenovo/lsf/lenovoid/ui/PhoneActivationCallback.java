@@ -1,0 +1,27 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.DialogCallback;
+
+/**
+ * Every dismissal path of the code-180 dialog finishes the phone activation screen.
+ */
+final class PhoneActivationCallback implements DialogCallback {
+	final PhoneActivationCheckTask phoneTask;
+
+	PhoneActivationCallback(PhoneActivationCheckTask phoneactivationchecktask) {
+		super();
+		this.phoneTask = phoneactivationchecktask;
+	}
+
+	public final void onPositive() {
+		phoneTask.activity.finish();
+	}
+
+	public final void onNegative() {
+		phoneTask.activity.finish();
+	}
+
+	public final void onCancel() {
+		phoneTask.activity.finish();
+	}
+}

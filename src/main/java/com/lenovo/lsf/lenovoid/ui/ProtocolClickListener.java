@@ -1,0 +1,25 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.view.View;
+
+final class ProtocolClickListener implements View.OnClickListener {
+    final PsLoginActivity activity;
+
+    ProtocolClickListener(PsLoginActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * Repeated rapid clicks are ignored so the protocol page does not open twice.
+     */
+    public final void onClick(View view) {
+        if(this.activity.isRapidClick()) {
+            return;
+        }
+        else {
+            activity.startSingleTopActivity(ServiceProtocolActivity.class, "protocol");
+            return;
+        }
+    }
+}

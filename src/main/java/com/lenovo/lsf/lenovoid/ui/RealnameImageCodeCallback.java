@@ -1,0 +1,29 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
+
+/**
+ * Carries the captcha answer back into a new checkImgCode attempt, and cancel clears it.
+ */
+final class RealnameImageCodeCallback implements CaptchaListener {
+    RealnameImageCodeCallback(RealnameCheckImageCodeTask realnamecheckimagecodetask) {
+        task = realnamecheckimagecodetask;
+    }
+
+    @Override
+    public final void onCancel() {
+        // Both fields are cleared together so no half-set captcha is left behind.
+        task.activity.captchaCode = null;
+        task.activity.captchaSession = null;
+        task.activity.captchaDialog.dismissCaptcha();
+    }
+
+    @Override
+    public final void onConfirm(String s, String s1) {
+        task.activity.captchaCode = s;
+        task.activity.captchaSession = s1;
+        task.activity.checkImgCode();
+    }
+
+    final RealnameCheckImageCodeTask task;
+}

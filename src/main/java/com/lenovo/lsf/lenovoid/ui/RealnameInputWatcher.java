@@ -1,0 +1,43 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Watches the real-name input and enables the next button only when both inputs are non-empty.
+ */
+final class RealnameInputWatcher implements TextWatcher {
+    RealnameInputWatcher(RealnameAuthActivity realnameauthactivity) {
+        activity = realnameauthactivity;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+        // the button is enabled only when both inputs are filled
+        if ("".equals(charsequence.toString()) || "".equals(activity.idNumberEdit.getText().toString())) {
+            activity.nextButton.setEnabled(false);
+            // Both colors are ARGB hex values. #42000000 is a translucent black for the disabled
+            // state.
+            activity.nextButton.setTextColor(Color.parseColor("#42000000"));
+            // The clear icon is hidden while the button is disabled and shown when it is enabled.
+            activity.clearImage.setVisibility(4);
+            return;
+        } else {
+            activity.nextButton.setEnabled(true);
+            activity.nextButton.setTextColor(Color.parseColor("#ffffff"));
+            activity.clearImage.setVisibility(0);
+            return;
+        }
+    }
+
+    final RealnameAuthActivity activity;
+}

@@ -1,0 +1,70 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.data.AccountStorage;
+import com.lenovo.lsf.lenovoid.utility.AppConstants;
+import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
+
+/**
+ * Sends the verify code on the second real-name screen. It mirrors RealnameCheckImageCodeTask but
+ * handles success locally.
+ */
+final class RealnameSecondCheckImageCodeTask extends AsyncTask {
+    private RealnameSecondCheckImageCodeTask(RealnameAuthSecondActivity realnameauthsecondactivity) {
+        activity = realnameauthsecondactivity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        String appKey = AppConstants.appKey;
+        return LenovoIdServerApi.getVerifyCode(activity, activity.phoneNumber, 6, tgt, activity.captchaCode, activity.captchaSession);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Integer integer = (Integer) obj;
+        activity.hideImgCodeProgress();
+        LenovoLogger.logDebug("RealnameAuthSecondActivity", (new StringBuilder("checkImgCode result:")).toString() + integer);
+        // On success the countdown starts, the captcha is cleared and the voice-code option is
+        // hidden.
+        if (integer.intValue() == 0) {
+            activity.countDownTimer.start();
+            activity.captchaCode = null;
+            activity.captchaSession = null;
+            activity.captchaDialog.dismissCaptcha();
+            // 4 is View.INVISIBLE, which hides the view but keeps its layout space.
+            activity.voiceCodeLayout.setVisibility(4);
+            return;
+        }
+        if (integer.intValue() == 140) {
+            activity.captchaDialog.showCaptchaError(140);
+            return;
+        }
+        if (integer.intValue() == 160) {
+            activity.captchaDialog.showCaptcha();
+            activity.captchaDialog.setCaptchaListener(new RealnameSecondImageCodeCallback(this));
+            return;
+        } else {
+            // An unknown result shows the raw number in a short toast.
+            Toast.makeText(activity, String.valueOf(integer), 0).show();
+            return;
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        AccountStorage.getInstance();
+        // The stored TGT for the user is read on the UI thread before the request.
+        tgt = AccountStorage.getUserOrStoredValue(activity, "TgtData", activity.userName);
+    }
+
+    RealnameSecondCheckImageCodeTask(RealnameAuthSecondActivity realnameauthsecondactivity, byte byte0) {
+        this(realnameauthsecondactivity);
+    }
+
+    final RealnameAuthSecondActivity activity;
+    private String tgt;
+}

@@ -1,0 +1,29 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
+
+/**
+ * Carries the captcha answer back into another checkImgCode attempt on the second screen.
+ */
+final class RealnameSecondImageCodeCallback implements CaptchaListener {
+    RealnameSecondImageCodeCallback(RealnameSecondCheckImageCodeTask realnamesecondcheckimagecodetask) {
+        task = realnamesecondcheckimagecodetask;
+    }
+
+    @Override
+    public final void onCancel() {
+        // Cancelling clears the answer so a later request starts without a captcha.
+        task.activity.captchaCode = null;
+        task.activity.captchaSession = null;
+        task.activity.captchaDialog.dismissCaptcha();
+    }
+
+    @Override
+    public final void onConfirm(String s, String s1) {
+        task.activity.captchaCode = s;
+        task.activity.captchaSession = s1;
+        task.activity.checkImgCode();
+    }
+
+    final RealnameSecondCheckImageCodeTask task;
+}

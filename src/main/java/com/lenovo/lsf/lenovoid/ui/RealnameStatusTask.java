@@ -1,0 +1,67 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuth;
+import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
+
+/**
+ * Asks the server whether the current user has passed real-name checks and adjusts the real-name
+ * row to match.
+ */
+final class RealnameStatusTask extends AsyncTask {
+	final AccountInfoActivity activity;
+
+	private RealnameStatusTask(AccountInfoActivity accountinfoactivity) {
+		super();
+		this.activity = accountinfoactivity;
+	}
+
+	RealnameStatusTask(AccountInfoActivity accountinfoactivity, byte byte0) {
+		this(accountinfoactivity);
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		STInfo stinfo;
+		stinfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
+				"lenovoid_example.lenovo.com", true);
+		return LenovoIdServerApi.ifUserAuthenticated(activity,
+				"lenovoid_example.lenovo.com", stinfo.getSt());
+	}
+
+	protected final void onPostExecute(Object obj) {
+		String s = (String) obj;
+		AccountInfoActivity.access$8500(activity);
+		if (!activity.isFinishing()) {
+			if (s != null) {
+				LenovoLogger.logInfo("AccountInfoActivity", s);
+				// The reply's first "_"-separated field is the status. "-1" shows the row as
+				// unverified; "1" marks the user verified. Any other value leaves the view as it
+				// was.
+				String as[] = s.split("_");
+				if ("-1".equalsIgnoreCase(as[0])) {
+					activity.realNameVerified = false;
+					activity.realNameLayout.setVisibility(View.VISIBLE);
+				} else if ("1".equalsIgnoreCase(as[0])) {
+					activity.realNameVerified = true;
+					// A "1" with extra fields keeps the row visible as finished with the arrow
+					// hidden, while a bare "1" hides the row.
+					if (as.length > 1) {
+						activity.realNameLayout.setVisibility(View.VISIBLE);
+						activity.nextArrow.setVisibility(View.INVISIBLE);
+						activity.realNameState.setText(activity
+								.getStringResource("realname_finish"));
+					} else {
+						activity.realNameLayout.setVisibility(View.GONE);
+					}
+				}
+			}
+		}
+	}
+
+	protected final void onPreExecute() {
+	}
+}

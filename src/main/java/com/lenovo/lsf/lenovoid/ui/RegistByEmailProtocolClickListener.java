@@ -1,0 +1,26 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.view.View;
+
+/**
+ * Opens the protocol page from the email registration screen, ignoring rapid repeat taps.
+ */
+final class RegistByEmailProtocolClickListener
+    implements android.view.View.OnClickListener
+{
+
+    RegistByEmailProtocolClickListener(RegistByEmailActivity registbyemailactivity)
+    {
+        activity = registbyemailactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        if(activity.isFastClick())
+            return;
+        activity.openWebPage("protocol");
+    }
+
+    final RegistByEmailActivity activity;
+}

@@ -1,0 +1,21 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
+
+final class SmsCaptchaListener implements CaptchaListener {
+    final RegistByPhoneActivitySecondStep activity;
+
+    SmsCaptchaListener(final RegistByPhoneActivitySecondStep activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel() {
+        activity.timerHelper.hide();
+    }
+
+    @Override
+    public final void onConfirm(String rid, String appPackageName) {
+        activity.getRegistBySMSVC(rid, appPackageName);
+    }
+}

@@ -1,0 +1,71 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.data.AccountStorage;
+import com.lenovo.lsf.lenovoid.utility.AppConstants;
+import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
+
+/**
+ * Requests a verification code for the new account name; a 160 result opens the captcha prompt and
+ * a confirmed captcha starts another request.
+ */
+final class UpdateAccountNameStepThirdTask extends AsyncTask {
+    final UpdateAccountNameActivityStepThird activity;
+    protected String tgtData;
+
+    private UpdateAccountNameStepThirdTask(UpdateAccountNameActivityStepThird uanastthird) {
+        super();
+        activity = uanastthird;
+    }
+
+    UpdateAccountNameStepThirdTask(UpdateAccountNameActivityStepThird uanastthird, byte flag) {
+        this(uanastthird);
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        String source = AppConstants.APP_SOURCE;
+        Integer integer = LenovoIdServerApi.getVerifyCode(activity, activity.newAccountName, 4, tgtData, activity.pendingAccountName, activity.pendingVerifyCode);
+        return integer;
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Integer integer = (Integer)obj;
+        LoadingDialog.dismiss();
+        // Runs before the result is checked, so it happens on every outcome.
+        UpdateAccountNameActivityStepThird.access$7000(activity);
+        if(integer.intValue() == 0)
+        {
+            // Clears the captcha answer so that a later request doesn't resend an already used
+            // one.
+            activity.pendingAccountName = null;
+            activity.pendingVerifyCode = null;
+            activity.voiceCodeManager.dismiss();
+            activity.countdownHelper.start();
+            activity.voiceCodeView.setVisibility(View.INVISIBLE);
+        } else
+        if(integer.intValue() == 160)
+        {
+            activity.voiceCodeManager.show();
+            activity.voiceCodeManager.setCaptchaListener(new UpdateAccountNameCaptchaListener(UpdateAccountNameStepThirdTask.this));
+        } else
+        if(integer.intValue() == 140)
+            activity.voiceCodeManager.showError(integer.intValue());
+        else
+            ErrorDialogs.showDialog(activity, "string_failed_get_captcha");
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        // The return value is ignored, so the call only matters if getInstance has side effects.
+        AccountStorage.getInstance();
+        UpdateAccountNameActivityStepThird uanastthird = activity;
+        UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird = activity;
+        tgtData = AccountStorage.getUserOrStoredValue(uanastthird, "TgtData", updateaccountnameactivitystepthird.currentAccount);
+    }
+
+}

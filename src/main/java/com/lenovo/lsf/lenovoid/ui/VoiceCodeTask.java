@@ -1,0 +1,69 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
+import com.lenovo.lsf.lenovoid.utility.Utility;
+
+/**
+ * Requests a voice call carrying the code. It expects the captcha code and session as params[0]
+ * and params[1].
+ */
+final class VoiceCodeTask extends AsyncTask {
+    private VoiceCodeTask(PsLoginPhoneCodeActivity psloginphonecodeactivity) {
+        activity = psloginphonecodeactivity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        String[] params = (String[]) aobj;
+        LenovoLogger.logError("PsLoginPhoneCodeActivity", "\u4F20\u5165\u56FE\u5F62\u6821\u9A8C\u7801" + params[0]);
+        // The trailing 14 is the request type passed through to getVoiceCode. The real-name screen
+        // passes 6 here.
+        return LenovoIdServerApi.getVoiceCode(activity, activity.phoneNumber, params[0], params[1], 14);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        Integer integer = (Integer) obj;
+        activity.hideVoiceCodeProgress();
+        LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("voicecode:")).toString() + integer);
+        // 0 shows the "too often" tip and 1 means the call was placed, which starts the countdown.
+        // 20020 marks the captcha wrong, and anything else shows the failure tip.
+        switch (integer.intValue()) {
+            // The captcha dialog is dismissed and shown again so the new tip text appears.
+            case 0:
+                activity.captchaDialog.dismissCaptcha();
+                activity.captchaDialog.setTipText("avatartoo_often");
+                activity.captchaDialog.showCaptcha();
+                return;
+
+            case 1:
+                activity.captchaDialog.dismissCaptcha();
+                activity.captchaDialog.setTipText("string_voice_code_subtitle");
+                activity.captchaDialog.showCaptcha();
+                activity.countDownTimer.start();
+                activity.voiceCodeLayout.setVisibility(4);
+                return;
+
+            case 20020:
+                activity.captchaDialog.showCaptchaError(140);
+                return;
+        }
+        activity.captchaDialog.dismissCaptcha();
+        activity.captchaDialog.setTipText("string_voice_code_fail_msg");
+        activity.captchaDialog.showCaptcha();
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        activity.phoneNumber = Utility.stripCountryCode(activity.phoneEdit.getText().toString().trim());
+    }
+
+    VoiceCodeTask(PsLoginPhoneCodeActivity psloginphonecodeactivity, byte byte0) {
+        this(psloginphonecodeactivity);
+    }
+
+    final PsLoginPhoneCodeActivity activity;
+}

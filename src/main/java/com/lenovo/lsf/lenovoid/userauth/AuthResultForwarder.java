@@ -1,0 +1,28 @@
+package com.lenovo.lsf.lenovoid.userauth;
+
+import android.content.Context;
+
+import com.lenovo.lsf.lenovoid.OnSTInfoListener;
+import com.lenovo.lsf.lenovoid.STInfo;
+
+/**
+ * Routes SSO results through notifyListener so Activity callers receive them on the UI thread.
+ */
+final class AuthResultForwarder
+    implements OnSTInfoListener
+{
+
+    final Context context;
+    final OnSTInfoListener listener;
+
+    AuthResultForwarder(Context context1, OnSTInfoListener onstinfolistener)
+    {
+        context = context1;
+        listener = onstinfolistener;
+    }
+
+    public final void onFinished(STInfo stinfo)
+    {
+        NormalSingleUserAuth.notifyListener(context, listener, stinfo);
+    }
+}

@@ -1,0 +1,163 @@
+package com.lenovo.lsf.lenovoid.userauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.lenovo.lsf.lenovoid.OnSTInfoListener;
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.data.AccountStorage;
+import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
+import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.ErrorManager;
+import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+import com.lenovo.lsf.lenovoid.utility.SdkConfig;
+
+public final class NormalSingleUserAuth
+{
+    static boolean autoLoginNoUi;
+    private static boolean pending;
+
+    public static int getStatus(Context context)
+    {
+        if(getCurrentAccountName(context) == null)
+        {
+            LenovoLogger.logDebug("NormalSingleUserAuth", "getStatus offline");
+            return 1;
+        } else
+        {
+            return 2;
+        }
+    }
+
+    /**
+     * Fetches a token for the named account; a null account name yields a failed STInfo with
+     * "USS-C0202" and no server call. With flag true it calls getStInfo, otherwise
+     * getServiceStInfo.
+     */
+    public static STInfo fetchSt(Context context, String s, String s1, boolean flag, String s2)
+    {
+        if(s1 == null)
+            return UserAuthHelper.buildStInfo(false, "USS-C0202", null);
+        STInfo stinfo1;
+        if(flag)
+            stinfo1 = NormalSingleUserAuthHelper.getStInfo(context, s, s1, s2);
+        else
+            stinfo1 = NormalSingleUserAuthHelper.getServiceStInfo(context, s, s1, null, s2, null);
+        // On success the stored error is reset by passing an empty code.
+        if(stinfo1.isStinfo())
+            ErrorManager.getInstance().updateErrorFromCode("", context);
+        return stinfo1;
+    }
+
+    public static STInfo fetchStForCurrentUser(Context context, String s, boolean flag)
+    {
+        return fetchSt(context, s, getCurrentAccountName(context), flag, null);
+    }
+
+    /**
+     * The locally stored value is returned when present; only on a miss is the server queried with
+     * s and s1.
+     */
+    public static String getCachedUserId(Context context, String s, String s1)
+    {
+        AccountStorage.getInstance();
+        String s2 = AccountStorage.getSecondaryValue(context, s);
+        if(s2 != null)
+            return s2;
+        else
+            return LenovoIdServerApi.getUserInfoByToken(context, s, s1).getSecondaryValue();
+    }
+
+    /**
+     * With no stored account the login flow starts; otherwise the token is fetched on a background
+     * thread that reports to the listener.
+     */
+    public static void startAuth(Context context, String s, OnSTInfoListener onstinfolistener, boolean flag, Bundle bundle)
+    {
+        String s1 = getCurrentAccountName(context);
+        if(s1 == null)
+            launchLogin(context, s, onstinfolistener, bundle);
+        else
+            (new NormalAuthThread(context, s, flag, s1, onstinfolistener, bundle)).start();
+    }
+
+    /**
+     * The first stored account name counts as the current one; a null or empty list gives null,
+     * which callers read as logged out.
+     */
+    public static String getCurrentAccountName(Context context)
+    {
+        AccountStorage.getInstance();
+        String as[] = AccountStorage.getAccountNames(context);
+        if(as == null || as.length <= 0)
+            return null;
+        else
+            return as[0];
+    }
+
+    /**
+     * Activities get the callback on their UI thread; any other context gets it synchronously on
+     * the calling thread.
+     */
+    static void notifyListener(Context context, OnSTInfoListener onstinfolistener, STInfo stinfo1)
+    {
+        if(context instanceof Activity)
+        {
+            ((Activity) (context)).runOnUiThread(new FinishedNotifier(onstinfolistener, stinfo1));
+            return;
+        } else
+        {
+            onstinfolistener.onFinished(stinfo1);
+            return;
+        }
+    }
+
+    /**
+     * The bundle must be non-null: it is read here and then changed in place before being passed
+     * on.
+     */
+    static void launchLogin(Context context, String s, OnSTInfoListener onstinfolistener, Bundle bundle)
+    {
+        // This is a static field, so the flag from the last call stays set for later callers until
+        // the next login attempt.
+        autoLoginNoUi = bundle.getBoolean("auto_onekey_login_no_ui_sso", false);
+        if(autoLoginNoUi)
+        {
+            notifyListener(context, onstinfolistener, UserAuthHelper.buildStInfo(false, context.getResources().getString(ResourceUtil.getResourceId(context, "string", "auto_oneKeyLogin_times_more_than_limit")), null));
+            return;
+        }
+        if(SdkConfig.isEnabled(context))
+        {
+            // auto_onekey_login is cleared before the SSO flow, so that request never runs one-key
+            // login.
+            bundle.putBoolean("auto_onekey_login", false);
+            SsoSingleUserAuth.getStData2(context, s, false, new AuthResultForwarder(context, onstinfolistener), bundle);
+            return;
+        }
+        PsLoginActivity.setStInfoListener(onstinfolistener);
+        Intent intent = new Intent(context, com.lenovo.lsf.lenovoid.ui.PsLoginActivity.class);
+        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
+        intent.setFlags(0x10000000);
+        bundle.putString("rid", s);
+        bundle.putString("source", DeviceInfo2.getAppInfo(context));
+        intent.putExtras(bundle);
+        context.startActivity(intent);
+    }
+
+    /**
+     * With no account this returns the error code "USS-C0202" in place of an id, so callers must
+     * tell the two apart.
+     */
+    public static String getUserId(Context context)
+    {
+        String s = getCurrentAccountName(context);
+        if(s == null)
+            return "USS-C0202";
+        AccountStorage.getInstance();
+        return AccountStorage.getUserOrStoredValue(context, "Userid", s);
+    }
+}

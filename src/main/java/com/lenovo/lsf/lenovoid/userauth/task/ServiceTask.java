@@ -1,0 +1,24 @@
+package com.lenovo.lsf.lenovoid.userauth.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+
+/**
+ * Async task whose first parameter is passed to getVerifyCodeOrLink. Subclasses handle the result.
+ */
+public abstract class ServiceTask extends AsyncTask {
+    private Context context;
+
+    public ServiceTask(Context paramContext) {
+        this.context = paramContext;
+    }
+
+    protected Object doInBackground(Object[] params) {
+        // Callers must execute with String arguments. Any other array type throws
+        // ClassCastException here.
+        String[] arrayOfString = (String[]) params;
+        return LenovoIdServerApi.getVerifyCodeOrLink(this.context, arrayOfString[0]);
+    }
+}

@@ -1,0 +1,24 @@
+package com.lenovo.webkit.implementation.multiview;
+
+import com.lenovo.webkit.basic.IHook;
+
+/**
+ * Per-history-item hook that resumes the item's web view; items without a view are skipped.
+ */
+class ResumeHook implements IHook<HistoryItem>
+{
+    final LifeImpl lifeControl;
+
+    ResumeHook(LifeImpl l)
+    {
+        lifeControl = l;
+    }
+
+    public void done(HistoryItem h)
+    {
+        if (h.getMultiView() != null)
+        {
+            h.getMultiView().getWebView().onResume();
+        }
+    }
+}

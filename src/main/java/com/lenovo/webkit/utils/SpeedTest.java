@@ -1,0 +1,7 @@
+package com.lenovo.webkit.utils;
+
+/**
+ * Declares no members; only the type exists.
+ */
+public class SpeedTest {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.lenovo.browser.provider.LeBrowserProvider;
+
+public class ContextProvider {
+    /**
+     * Context comes from the provider instance returned by LeBrowserProvider.a().
+     */
+    public Context getContext2() {
+        return LeBrowserProvider.a().getContext();
+    }
+}

@@ -1,0 +1,217 @@
+package unnamed;
+
+import android.util.Log;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
+
+/**
+ * Base for a resource that is first read from a local cache file (falling back to an asset) and
+ * then refreshed from the network; subclasses supply parseContent to turn either source into
+ * state.
+ */
+public abstract class LeHttpTask {
+
+    public interface Callback2 {
+        void onRequestSuccess(HttpRequest2 task);
+
+        void onSuccess();
+
+        void onRequestFailed(HttpRequest2 task);
+
+        void onError();
+    }
+
+    private NetworkTask httpTask;
+    private FileCacheLoader cacheLoader;
+    private Callback2 callback;
+    /**
+     * Defaults to the runtime subclass name, so each concrete task logs under its own tag.
+     */
+    private String tag = getClass().getSimpleName();
+
+    /**
+     * Holds at most one network request deferred until the cache load ends; a newer request
+     * replaces an older one.
+     */
+    private SafeRunnable pendingAction;
+
+    public LeHttpTask(String targetUrl, String cachePath, String assertPath) {
+        this(targetUrl, cachePath, assertPath, false, null);
+    }
+
+    public LeHttpTask(String targetUrl, String cachePath, String assertPath, boolean checkHead,
+            String cookie) {
+        this(targetUrl, cachePath, assertPath, checkHead, cookie, false, false, null);
+    }
+
+    public LeHttpTask(String targetUrl, String cachePath, String assertPath, boolean checkHead,
+            String cookie, boolean modifiedCared, boolean expiredCared, ExpireTime expiresTime) {
+        Log.d("LeHttpTask/mercury", "LeHttpTask: targetUrl=" + targetUrl + " cachePath=" + cachePath
+                + " assertFile=" + assertPath + " checkHead=" + checkHead + " cookie=" + cookie
+                + " modifiedCared=" + modifiedCared + " expiredCared=" + expiredCared
+                + " expireTime=" + (expiresTime != null ? expiresTime.toString() : "null"));
+
+        httpTask = new NetworkTask(targetUrl, null, checkHead, cookie, modifiedCared, expiredCared,
+                expiresTime) {
+            @Override
+            protected void handleRequest(HttpRequest2 task) {
+                // A subclass returning true from interceptRequest takes over the request and the
+                // default handling is skipped.
+                if (!LeHttpTask.this.interceptRequest(task)) {
+                    super.handleRequest(task);
+                }
+            }
+
+            @Override
+            public void onFinished(HttpRequest2 task) {
+                // Without received data the callback only hears of a failure; cache and state are
+                // left untouched.
+                if (received) {
+                    try {
+                        String content = new String(buffer.toByteArray(), "utf-8");
+                        // Only content that parses is accepted, cached and recorded; a parse
+                        // failure leaves the previous cache file in place.
+                        if (LeHttpTask.this.parseContent(task, content, false, false)) {
+                            super.onDataAccepted(task);
+                            // The raw bytes are written rather than the decoded string, so the
+                            // cache file keeps the server's exact content.
+                            LeHttpTask.this.saveData(task, buffer.toByteArray());
+                            updated = true;
+                            saveState();
+                            if (callback != null) {
+                                callback.onRequestSuccess(task);
+                            }
+                        } else {
+                            if (callback != null) {
+                                callback.onRequestFailed(task);
+                            }
+                        }
+                        release();
+                    } catch (Exception e) {
+                        Logger.logException(e);
+                        if (callback != null) {
+                            callback.onRequestFailed(task);
+                        }
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onRequestFailed(task);
+                    }
+                }
+                // Cleared on every path, including exceptions, so the task can be requested again.
+                running = false;
+            }
+
+            @Override
+            protected String getTag() {
+                return tag;
+            }
+        };
+
+        cacheLoader = new FileCacheLoader(cachePath, assertPath) {
+            @Override
+            public void onLoaded(String content, boolean useDefault) {
+                // Cache content is parsed with isFromCacheFile set and no request; useDefault
+                // reports the fallback source.
+                if (LeHttpTask.this.parseContent(null, content, true, useDefault)) {
+                    LeHttpTask.this.afterCacheLoaded(null);
+                    loaded = true;
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onError();
+                    }
+                }
+                // The deferred request runs whether parsing succeeded or not, so a bad cache never
+                // blocks the network refresh.
+                if (pendingAction != null) {
+                    pendingAction.runSafely();
+                    pendingAction = null;
+                }
+            }
+
+            @Override
+            protected void onLoadFailed() {
+                if (callback != null) {
+                    callback.onError();
+                }
+
+                // A failed cache load still releases the deferred request.
+                if (pendingAction != null) {
+                    pendingAction.runSafely();
+                    pendingAction = null;
+                }
+            }
+        };
+    }
+
+    public void startLoad(int delay) {
+        cacheLoader.loadDelayed(delay);
+    }
+
+    public void load() {
+        startLoad(0);
+    }
+
+    /**
+     * Before the cache has loaded, the request is only stored, so network data cannot be
+     * overwritten by older cached content parsed later.
+     */
+    public void request(final String timestamp, final boolean restoreStatus, final Object tag) {
+        if (cacheLoader.isLoaded()) {
+            pendingAction = null;
+            httpTask.request(timestamp, restoreStatus, tag);
+        } else {
+            pendingAction = new SafeRunnable() {
+                @Override
+                public void runSafely() {
+                    // request real server data after cache loaded
+                    httpTask.request(timestamp, restoreStatus, tag);
+                }
+            };
+        }
+    }
+
+    /**
+     * Bypasses the cache-loaded check; the caller accepts that a later cache load may overwrite
+     * fresher data.
+     */
+    public void requestDirect(final String timestamp, final boolean restoreStatus,
+            final Object tag) {
+        httpTask.request(timestamp, restoreStatus, tag);
+    }
+
+    public void setCallback(Callback2 callback) {
+        this.callback = callback;
+    }
+
+    public void setUrl(String url) {
+        if (httpTask != null) {
+            httpTask.setUrl(url);
+        }
+    }
+
+    protected boolean interceptRequest(HttpRequest2 task) {
+        return false;
+    }
+
+    protected abstract boolean parseContent(HttpRequest2 task, String cacheFileData,
+            boolean isFromCacheFile, boolean useDefault);
+
+    /**
+     * Return value is ignored by the cache loader path.
+     */
+    protected boolean afterCacheLoaded(HttpRequest2 s) {
+        return true;
+    }
+
+    protected void saveData(HttpRequest2 task, byte[] data) {
+        cacheLoader.save(data);
+    }
+
+    public long getSize() {
+        return httpTask.getSize();
+    }
+};

@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.lenovo.browser.LeApplication;
+import com.lenovo.browser.home.left.newslist.model.DaoSession;
+
+/**
+ * Lazily creates single shared instances; the checks are unsynchronised, so first access is
+ * expected from one thread.
+ */
+public class Providers {
+    private static TabStore storeInstance;
+    private static NewsListDaoManager cacheInstance;
+
+    public static DaoSession getNewsModel() {
+        return LeApplication.getNewsModel();
+    }
+
+    public static NewsListDaoManager getModelCache() {
+        if (cacheInstance == null) {
+            cacheInstance = new NewsListDaoManager();
+        }
+        return cacheInstance;
+    }
+
+    public static TabStore getModelStore() {
+        if(storeInstance == null) {
+            storeInstance = new TabStore();
+        }
+        return storeInstance;
+    }
+}

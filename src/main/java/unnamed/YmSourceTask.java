@@ -1,0 +1,139 @@
+package unnamed;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.LeSharedPrefManager;
+import com.lenovo.browser.home.left.newslist.model.NewsRequestParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
+    /**
+     * Resolved once when the class loads, so every instance posts to the same URL.
+     */
+    private static final String serverUrl = UrlConfig.getInstance().newInfoTypeUrl();
+    private String errorMessage;
+    private String source;
+    private YmSourceCallback callback;
+
+    public YmSourceTask() {
+        super(serverUrl, null,  null);
+        setCallback(this);
+    }
+
+    /**
+     * Wraps the shared request parameters under "info". Their toString must be JSON object text,
+     * or the body is empty.
+     */
+    private String buildRequestBody() {
+        try {
+            JSONObject p = new JSONObject();
+            String request = NewsRequestParams.getInstance().toString();
+            JSONObject requestObj = new JSONObject(request);
+            p.put("info", requestObj);
+            return p.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public void execute() {
+        requestDirect(null, false, null);
+    }
+
+    /**
+     * This overload takes a YmSourceCallback, so it does not replace the setCallback(this) in the
+     * constructor.
+     */
+    public void setCallback(YmSourceCallback cb) {
+        callback = cb;
+    }
+
+    @Override
+    public void onFinished(HttpRequest2 request) {
+        if (callback == null) {
+            return;
+        }
+        callback.onSuccess(source);
+    }
+
+    @Override
+    protected boolean parseResponse(HttpRequest2 request2, String s, boolean b, boolean b1) {
+        try {
+            boolean result = false;
+            JSONObject obj = new JSONObject(s);
+            // err_no is compared as a string "0". A missing err_no and a non-zero err_no both set
+            // the same message.
+            if (obj.has("err_no") && obj.getString("err_no").equals("0")) {
+                if (obj.has("result")) {
+                    JSONObject item = obj.getJSONObject("result");
+                    if(item.has("source")){
+                        //请求成功
+                        source = item.getString("source");
+                    }
+                    if (item.has("dynamic_ym")) {
+                        String dynamic_ym = item.getString("dynamic_ym");
+                        // Saved under sp_ym_source so it is kept for later use.
+                        LeSharedPrefManager.getFactory().getManager().putString(LeMainActivity.currentActivity, "sp_ym_source", dynamic_ym);
+                    }
+                    // Success needs only a "result" object. Without "source", onSuccess receives
+                    // null.
+                    result = true;
+                }
+            } else {
+                errorMessage = "JSONObject has no field of err_no";
+            }
+            return result;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            errorMessage = "JSONException " + e.getMessage();
+        }
+        return false;
+    }
+
+    @Override
+    protected boolean buildRequest(HttpRequest2 request2) {
+        final String content_type = "Content-Type";
+        final String applicationJson = "application/json";
+
+        request2.setMethod((byte) 2);
+
+        Map<String, String> map = new HashMap<>();
+        map.put(content_type, applicationJson);
+
+        request2.setHeaders(map);
+
+        final String request = buildRequestBody();
+        request2.setBody(request.getBytes());
+        request2.setContentLength(request.getBytes().length);
+
+        return true;
+    }
+
+    @Override
+    public void onSuccess() {
+
+    }
+
+    @Override
+    public void onError() {
+
+    }
+
+    @Override
+    public void onFailed(HttpRequest2 request) {
+        if (callback == null) {
+            return;
+        }
+        callback.onFailure(errorMessage);
+    }
+
+    public interface YmSourceCallback {
+        void onSuccess(String source);
+        void onFailure(String errorMessage);
+    }
+}
