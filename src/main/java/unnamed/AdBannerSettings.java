@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 /**
  * Holds the banner's title, URL and scroll threshold, plus a persisted boolean preference that
@@ -17,7 +17,7 @@ public class AdBannerSettings {
     private boolean visible = false;
 
     public AdBannerSettings() {
-        adFlag = new PrefValue(PrefType.BOOLEAN, "ad_banner_need_to_display", true);
+        adFlag = new PrefValue(LePrimitiveType.BOOLEAN, "ad_banner_need_to_display", true);
     }
 
     public String getTitle() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lenovo.browser.StoragePaths;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.webkit.LeWebView;
 
@@ -356,7 +356,7 @@ public class AdBlocker {
     //---------------------------------------------------------------
     private boolean isAdEnabled() {
         // The ad setting defaults to on when no value has been stored.
-        return new PrefValue(PrefType.BOOLEAN, "setting_ad", true).isEnabled();
+        return new PrefValue(LePrimitiveType.BOOLEAN, "setting_ad", true).isEnabled();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.lenovo.browser.LeSystemManager;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.utils.DeviceUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -125,7 +125,7 @@ public class AdManager {
         }
 
         @Override
-        protected boolean onResponse(HttpRequest2 request, String result, boolean staled,boolean error) {
+        protected boolean parseContent(HttpRequest2 request, String result, boolean staled,boolean error) {
             Log.i("NewTest", " ReportDowloadTask result:"+result);
             return true;
         }
@@ -348,7 +348,7 @@ public class AdManager {
 
             // The file name is an encoding of the current millisecond time, so two downloads
             // started within the same millisecond get the same name.
-            String dlFileName = StringUtils2.encode(String.valueOf(System.currentTimeMillis()));
+            String dlFileName = StringHelper.encode(String.valueOf(System.currentTimeMillis()));
             LeDownloadManager.getInstance().download(downloadUrl, dlFileName, "", "", "application/vnd.android.package", -1, "", false, true, new LeDownloadManager.DownloadIdListener() {
                 @Override
                 public void onEnqueued(long id) {
@@ -389,7 +389,7 @@ public class AdManager {
          * downloaded. Any JSON error is logged and the reply is still reported as handled.
          */
         @Override
-        protected boolean onResponse(HttpRequest2 request, String result, boolean staled,boolean error) {
+        protected boolean parseContent(HttpRequest2 request, String result, boolean staled,boolean error) {
             if (result != null){
                 try {
                     JSONObject object = new JSONObject(result);
@@ -420,7 +420,7 @@ public class AdManager {
                                         }
                                         Log.i("AdTest","gdt real download");
                                         final String tempDownloadUrl = downloadUrl;
-                                        final String dlFileName = StringUtils2.encode(String.valueOf(System.currentTimeMillis()));
+                                        final String dlFileName = StringHelper.encode(String.valueOf(System.currentTimeMillis()));
                                         // The download is started 100 ms later on the handler's
                                         // thread rather than inside the response callback. The
                                         // handler is created in init on the thread that built the

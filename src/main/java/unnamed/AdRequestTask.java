@@ -234,7 +234,7 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
 
 
     @Override
-    protected boolean parseResponse(HttpRequest2 request2, String s, boolean b, boolean b1) {
+    protected boolean parseContent(HttpRequest2 request2, String s, boolean b, boolean b1) {
         try {
             // A non-JSON body lands in the JSONException branch and sets errorMessage.
             JSONObject json = new JSONObject(s);
@@ -274,7 +274,7 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean buildRequest(HttpRequest2 request2) {
+    protected boolean onPrepareRequest(HttpRequest2 request2) {
         final String content_type = "Content-Type";
         final String applicationJson = "application/json";
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Looper;
 
-import com.lenovo.browser.core.BackgroundTask;
+import com.lenovo.browser.core.LeThreadTask;
 
 public class AppInitializer {
     private static AppInitializer instance;
@@ -42,7 +42,7 @@ public class AppInitializer {
         if (Looper.myLooper() == null || Looper.myLooper() != Looper.getMainLooper()) {
             initModules(context);
         } else {
-            new BackgroundTask() {
+            new LeThreadTask() {
                 @Override
                 protected String doInBackground(String... strArr) {
                     initModules(context);

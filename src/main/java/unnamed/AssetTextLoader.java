@@ -1,8 +1,8 @@
 package unnamed;
 
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.core.BackgroundExecutor;
-import com.lenovo.browser.core.BackgroundTask;
+import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -84,7 +84,7 @@ public class AssetTextLoader
 	 * Callbacks run on the background thread, not the caller's.
 	 */
 	public void load() {
-		BackgroundExecutor.getInstance().execute(new BackgroundTask() {
+		LeThreadCore.getInstance().post(new LeThreadTask() {
 			@Override
 			public void runSafely() {
 				readAsset();

@@ -36,6 +36,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
     private com.lenovo.browser.menu.MenuView menu;
     private MenuMaskView menuMask;
     private boolean menuShowing = false;
+    private boolean barsHidden = false;
     private com.lenovo.browser.core.ui.SlideInterpolator interpolator = new com.lenovo.browser.core.ui.SlideInterpolator();
     private Animation animation;
 
@@ -134,7 +135,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
         menu.setVisibility(View.GONE);
         addView(menu);
 
-        refreshTabs();
+        refresh();
     }
 
     private boolean isPortraitPhone() {
@@ -195,7 +196,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
                 LeControlCenter.getInstance().getCurrentShowingWindow() instanceof HomeWindow);
     }
 
-    private void onMultiWindowModeChanged() {
+    public void onConfigChanged() {
         // isInMultiWindowMode exists only from API 24 (N), so older versions always take the
         // single-window branch.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N &&
@@ -225,7 +226,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
         }
     }
 
-    public void updateTab(String content, int index) {
+    public void updateTitle(String content, int index) {
         if (tabBar != null) {
             tabBar.setTitleAt(content, index);
         }
@@ -272,6 +273,13 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
         });
     }
 
+    /**
+     * True while the bars are hidden for full screen.
+     */
+    public boolean isCollapsed() {
+        return barsHidden;
+    }
+
     public boolean isMultiWinShown() {
         return multiWinLayout != null && multiWinLayout.getVisibility() == View.VISIBLE;
     }
@@ -304,7 +312,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
         if (isMultiWinShown()) {
             hideMultiWin();
         } else {
-            showMultiWin();
+            showMultiWindow();
         }
     }
 
@@ -313,7 +321,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
      * inserted just below the toolbar in child order, and the title bar is raised so it draws
      * above the panel.
      */
-    public void showMultiWin() {
+    public void showMultiWindow() {
         hideMenuAndResetButton();
         int index = indexOfChild(toolbar);
         multiWinLayout = new MultiWindowView(getContext(), LeControlCenter.getInstance()
@@ -321,7 +329,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
         addView(multiWinLayout, index);
         titleBar.bringToFront();
         showView(multiWinLayout);
-        LeControlCenter.getInstance().getToolbarView().setMultiWinSelected(true);
+        LeControlCenter.getInstance().getToolbarView().setMultiButtonSelected(true);
     }
 
     public void hideMultiWin() {
@@ -330,7 +338,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
             // The reference is dropped at once, so isMultiWinShown() is false from here on while
             // the hide animation is still playing.
             multiWinLayout = null;
-            LeControlCenter.getInstance().getToolbarView().setMultiWinSelected(false);
+            LeControlCenter.getInstance().getToolbarView().setMultiButtonSelected(false);
         }
     }
 
@@ -387,7 +395,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
         if (multiWinLayout != null) {
             hideViewImmediately(multiWinLayout);
             multiWinLayout = null;
-            LeControlCenter.getInstance().getToolbarView().setMultiWinSelected(false);
+            LeControlCenter.getInstance().getToolbarView().setMultiButtonSelected(false);
         }
     }
 
@@ -426,7 +434,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
         }
     }
 
-    public void refreshTabs() {
+    public void refresh() {
         if (tabBar != null) {
             tabBar.refreshTabs();
         }
@@ -436,7 +444,8 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
      * Hides the tab bar and puts the toolbar in fullscreen, unless the multi-window panel is open,
      * which needs the toolbar.
      */
-    public void resumeBars() {
+    public void hideBars() {
+        barsHidden = true;
         if (titleBar != null) {
             titleBar.suspendLayout();
         }
@@ -453,7 +462,8 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
     /**
      * Title bar layout is resumed only when the multi-window panel is not active in landscape.
      */
-    public void suspendBars() {
+    public void showBars() {
+        barsHidden = false;
         if (!isMultiWinActive() && titleBar != null) {
             titleBar.resumeLayout();
         }
@@ -467,14 +477,14 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
         }
     }
 
-    public void hideToolbars() {
+    public void onEnterEditMode() {
         toolbar.enterEditMode();
         if (tabBar != null) {
             tabBar.setVisibility(View.GONE);
         }
     }
 
-    public void showToolbars() {
+    public void onExitEditMode() {
         toolbar.exitEditMode();
         if (tabBar != null) {
             tabBar.setVisibility(View.VISIBLE);
@@ -492,7 +502,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
                 break;
             case 112:
             case 502:
-                onMultiWindowModeChanged();
+                onConfigChanged();
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.lenovo.browser.core.BackgroundExecutor;
-import com.lenovo.browser.core.BackgroundTask;
+import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.Logger;
 
@@ -127,10 +127,10 @@ public class FileCacheLoader {
     }
 
     /**
-     * The delay is passed in milliseconds to BackgroundTask.
+     * The delay is passed in milliseconds to LeThreadTask.
      */
     public void loadDelayed(int delayMS) {
-        BackgroundExecutor.getInstance().post(new BackgroundTask(delayMS) {
+        LeThreadCore.getInstance().post(new LeThreadTask(delayMS) {
 
             @Override
             public void runSafely() {

@@ -24,7 +24,7 @@ import com.lenovo.browser.statistics.LeStatisticsManager;
  * window, dragging the zoom handle resizes it with the height fixed by heightRatio, and tapping
  * the content shows the controls, which hide again after a timeout.
  */
-public class FloatVideoView2 extends RelativeLayout implements FloatViewCallback, View.OnClickListener {
+public class FloatVideoView2 extends RelativeLayout implements FloatCallback, View.OnClickListener {
 
     private Context context;
 
@@ -331,6 +331,38 @@ public class FloatVideoView2 extends RelativeLayout implements FloatViewCallback
             startPauseView.setImageResource(R.drawable.video_float_left_pasue);
             centerStartPauseView.setImageResource(R.drawable.video_float_center_pasue);
         }
+    }
+
+    /**
+     * The floating window came up: its controls show and hide again after the timeout.
+     */
+    @Override
+    public void onShow() {
+        setControlsVisible(true, false);
+    }
+
+    @Override
+    public void onHide() {
+        cancelHideTimer();
+    }
+
+    /**
+     * Shows or hides the controls after the play state changed. While paused they stay up; while
+     * playing the hide timer takes them down again.
+     */
+    public void updatePlayState(boolean visible, boolean paused) {
+        setControlsVisible(visible, paused);
+    }
+
+    /**
+     * Lays the floating window out again with its current parameters, so that changed icons and
+     * sizes show at once.
+     */
+    public void refreshView() {
+        if (windowManager != null && getParent() != null) {
+            windowManager.updateViewLayout(this, layoutParams);
+        }
+        invalidate();
     }
 
     public void showPlayControls() {

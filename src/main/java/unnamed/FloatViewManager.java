@@ -81,10 +81,10 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
      * Needs context and videoInfo set first; createFloatView assigns both before calling this.
      */
     private FloatViewConfig computeLayout() {
-        screenWidth = ScreenUtils.getScreenWidth(context);
-        screenHeight = ScreenUtils.getScreenHeight(context);
+        screenWidth = ViewUtils.getScreenWidth(context);
+        screenHeight = ViewUtils.getScreenHeight(context);
         Logger.c("screenReal", "screenWidth : " + screenWidth + "  screenHeight : " + screenHeight);
-        statusBarHeight = ScreenUtils.getStatusBarHeight(context);
+        statusBarHeight = ViewUtils.getStatusBarHeight(context);
         bottomBarHeight = ViewUtils.dpToPx(context, 100);
         FloatViewConfig cfg = new FloatViewConfig();
 
@@ -117,23 +117,23 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
 
         //视频放大边界
         cfg.width = viewWidth; //视频大小
-        cfg.height = viewHeight;
+        cfg.textureHeight = viewHeight;
         cfg.maxWidth = (int) (screenWidth * 0.7); //放大至宽
 
-        cfg.x = posX; //视频起点横坐标
-        cfg.y = posY; //视频起点纵坐标
+        cfg.initialX = posX; //视频起点横坐标
+        cfg.initialY = posY; //视频起点纵坐标
 
         // A zero video height makes this ratio infinite, so contentWidth is meaningless for such
         // input.
         float myRatio = videoWidth * 1.0f / videoHeight;
-        cfg.contentWidth = (int) (viewHeight * myRatio);
+        cfg.textureWidth = (int) (viewHeight * myRatio);
         cfg.screenWidth = screenWidth;
         cfg.screenHeight = screenHeight;
-        cfg.statusBarHeight = statusBarHeight;
+        cfg.minY = statusBarHeight;
         cfg.margin = margin;
         cfg.minWidth = (int) (screenWidth * 0.2); //缩放至宽
-        cfg.aspectRatio = aspectRatio;
-        cfg.videoRatio = myRatio;
+        cfg.heightRatio = aspectRatio;
+        cfg.textureWidthRatio = myRatio;
         return cfg;
     }
 
@@ -185,7 +185,7 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
         }
 
 
-        int statusbarHeight = ScreenUtils.getStatusBarHeight(context);
+        int statusbarHeight = ViewUtils.getStatusBarHeight(context);
         FloatViewBuilder.with(appContext).setView(floatView)
                 .setWidth(viewWidth)
                 .setHeight(viewHeight)
@@ -195,8 +195,8 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
                 .setStateListener(floatView)
                 .setX(posX)
                 .setY(posY)
-                .setOffsets(ScreenUtils.dpToPx(appContext, 6),
-                        ScreenUtils.dpToPx(appContext, 6),
+                .setOffsets(ViewUtils.dpToPx(appContext, 6),
+                        ViewUtils.dpToPx(appContext, 6),
                         0,
                         statusbarHeight)
                 .build();

@@ -15,7 +15,7 @@ import androidx.core.app.AlarmManagerCompat;
 import com.lenovo.browser.BrowserActivity;
 import com.lenovo.browser.LeHotNewsService;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.home.model.LeHotNewInfo;
 import com.lenovo.browser.home.model.LeHotNewsBean;
 import com.lenovo.browser.home.model.LeWeatherData;
@@ -36,11 +36,11 @@ public enum HotNewsManager {
      * The raw JSON of the last successful hot-list response, used by loadLocalHotNews as an
      * offline fallback.
      */
-    public PrefValue hotSearchData = new PrefValue(PrefType.STRING, "hot_Search_Data", "");
+    public PrefValue hotSearchData = new PrefValue(LePrimitiveType.STRING, "hot_Search_Data", "");
     /**
      * One randomly picked item from the latest list, stored as JSON.
      */
-    public PrefValue hotSearchRecommend = new PrefValue(PrefType.STRING, "hot_Search_recommend", "");
+    public PrefValue hotSearchRecommend = new PrefValue(LePrimitiveType.STRING, "hot_Search_recommend", "");
 
     /**
      * startTime must come from SystemClock.elapsedRealtime, because the duration is measured on

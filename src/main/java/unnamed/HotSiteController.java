@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Log;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.version.LeVersion;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -53,7 +53,7 @@ public class HotSiteController implements HotSiteContract.HotSitePresenter {
         });
 
         // Reads the same preference key that RedSiteHttpTask writes on success. The default is -1.
-        lastUpdate = new PrefValue(PrefType.LONG, "red_site_last_update", -1L);
+        lastUpdate = new PrefValue(LePrimitiveType.LONG, "red_site_last_update", -1L);
 
     }
 

@@ -29,7 +29,7 @@ public class HotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
     public HotSiteHttpTask(HotSiteCallback callback) {
         super(UrlConfig.getInstance().navSiteUrl(), cacheDirectory, "hot_sites.dat");
         callback4 = callback;
-        setTaskListener(this);
+        setCallback(this);
     }
 
     /**
@@ -61,7 +61,7 @@ public class HotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
      * returns false and leaves sites unchanged.
      */
     @Override
-    protected boolean parseResult(HttpRequest2 request, String result, boolean fromCache, boolean addToJob) {
+    protected boolean parseContent(HttpRequest2 request, String result, boolean fromCache, boolean addToJob) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("err_no") && jsonObject.getString("err_no").equals("0")) {

@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.util.Log;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 
@@ -20,6 +24,8 @@ public abstract class LeHttpTask {
 
         void onError();
     }
+
+    private static final Map<String, Long> sLastRequestTimes = new HashMap<String, Long>();
 
     private NetworkTask httpTask;
     private FileCacheLoader cacheLoader;
@@ -63,36 +69,20 @@ public abstract class LeHttpTask {
             }
 
             @Override
+            protected void prepareRequest(HttpRequest2 task) {
+                LeHttpTask.this.onPrepareRequest(task);
+            }
+
+            @Override
             public void onFinished(HttpRequest2 task) {
                 // Without received data the callback only hears of a failure; cache and state are
                 // left untouched.
                 if (received) {
-                    try {
-                        String content = new String(buffer.toByteArray(), "utf-8");
-                        // Only content that parses is accepted, cached and recorded; a parse
-                        // failure leaves the previous cache file in place.
-                        if (LeHttpTask.this.parseContent(task, content, false, false)) {
-                            super.onDataAccepted(task);
-                            // The raw bytes are written rather than the decoded string, so the
-                            // cache file keeps the server's exact content.
-                            LeHttpTask.this.saveData(task, buffer.toByteArray());
-                            updated = true;
-                            saveState();
-                            if (callback != null) {
-                                callback.onRequestSuccess(task);
-                            }
-                        } else {
-                            if (callback != null) {
-                                callback.onRequestFailed(task);
-                            }
-                        }
-                        release();
-                    } catch (Exception e) {
-                        Logger.logException(e);
-                        if (callback != null) {
-                            callback.onRequestFailed(task);
-                        }
+                    if (LeHttpTask.this.onReceiveData(task, buffer.toByteArray())) {
+                        super.onDataAccepted(task);
+                        saveState();
                     }
+                    release();
                 } else {
                     if (callback != null) {
                         callback.onRequestFailed(task);
@@ -162,12 +152,14 @@ public abstract class LeHttpTask {
     public void request(final String timestamp, final boolean restoreStatus, final Object tag) {
         if (cacheLoader.isLoaded()) {
             pendingAction = null;
+            noteRequest();
             httpTask.request(timestamp, restoreStatus, tag);
         } else {
             pendingAction = new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     // request real server data after cache loaded
+                    noteRequest();
                     httpTask.request(timestamp, restoreStatus, tag);
                 }
             };
@@ -180,6 +172,7 @@ public abstract class LeHttpTask {
      */
     public void requestDirect(final String timestamp, final boolean restoreStatus,
             final Object tag) {
+        noteRequest();
         httpTask.request(timestamp, restoreStatus, tag);
     }
 
@@ -195,6 +188,64 @@ public abstract class LeHttpTask {
 
     protected boolean interceptRequest(HttpRequest2 task) {
         return false;
+    }
+
+    /** The subclass's part of the request (method, headers, body); the request goes out either way. */
+    protected boolean onPrepareRequest(HttpRequest2 task) {
+        return true;
+    }
+
+    /**
+     * The receive path of data, from the network or handed in: content that parses is accepted,
+     * cached (the raw bytes, so the cache file keeps the server's exact content) and reported;
+     * true when it was accepted.
+     */
+    protected boolean onReceiveData(HttpRequest2 task, byte[] data) {
+        try {
+            String content = new String(data, "utf-8");
+            // Only content that parses is accepted, cached and recorded; a parse failure leaves
+            // the previous cache file in place.
+            if (parseContent(task, content, false, false)) {
+                saveData(task, data);
+                if (callback != null) {
+                    callback.onRequestSuccess(task);
+                }
+                return true;
+            }
+        } catch (Exception e) {
+            Logger.logException(e);
+        }
+        if (callback != null) {
+            callback.onRequestFailed(task);
+        }
+        return false;
+    }
+
+    public boolean isRunning() {
+        return httpTask.isBusy();
+    }
+
+    /** When a request last went to the URL, or else the time last set without a URL; 0 if never. */
+    public static long getLastRequestTime(String url) {
+        synchronized (sLastRequestTimes) {
+            Long time = sLastRequestTimes.get(url);
+            if (time == null) {
+                time = sLastRequestTimes.get(null);
+            }
+            return time == null ? 0 : time;
+        }
+    }
+
+    public static void setLastRequestTime(long time) {
+        synchronized (sLastRequestTimes) {
+            sLastRequestTimes.put(null, time);
+        }
+    }
+
+    private void noteRequest() {
+        synchronized (sLastRequestTimes) {
+            sLastRequestTimes.put(httpTask.getUrl(), System.currentTimeMillis());
+        }
     }
 
     protected abstract boolean parseContent(HttpRequest2 task, String cacheFileData,

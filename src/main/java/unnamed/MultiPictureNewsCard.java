@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
 import com.lenovo.browser.theme.LeTheme;
@@ -73,7 +73,7 @@ public class MultiPictureNewsCard extends NewsCardBase {
      * StandardNewsCard under the same key, so both card types use one stored width.
      */
     private void applyTheme() {
-        cardWidthPref = new PrefValue(PrefType.INTEGER, "sh_pad_card_width", 0);
+        cardWidthPref = new PrefValue(LePrimitiveType.INTEGER, "sh_pad_card_width", 0);
         maxWidth = ViewUtils.dpToPx(getContext(), 290);
         maxHeight = ViewUtils.dpToPx(getContext(), 265);
         horizontalPadding = ViewUtils.dpToPx(getContext(), 30);

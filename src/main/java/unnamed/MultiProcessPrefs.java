@@ -2,13 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 /**
  * A PrefValue backed by a store named after the package and opened with MODE_MULTI_PROCESS.
  */
 public class MultiProcessPrefs extends PrefValue {
-    public MultiProcessPrefs(PrefType type, String key, Object defaultValue) {
+    public MultiProcessPrefs(LePrimitiveType type, String key, Object defaultValue) {
         super(type, key, defaultValue);
     }
 

@@ -74,7 +74,7 @@ public class NavigationBar extends ViewGroup implements LeEventCenter.EventListe
         // In explore mode, back is enabled only when explore history can go back; otherwise only
         // the back button is shown, with its enabled state left unchanged.
         if (current instanceof LeExploreManager) {
-            if (current.getModel().isExploreMode()) {
+            if (current.getModel().isNewWindow()) {
                 if (((LeExploreManager) current).canExploreGoBack()) {
                     showExploreButtons();
                     getBackButton().setEnabled(true);
@@ -282,11 +282,11 @@ public class NavigationBar extends ViewGroup implements LeEventCenter.EventListe
         return used;
     }
 
-    public void enterFullscreen() {
+    public void onEnterFullscreen() {
         setToolbarVisibility(GONE, "enterfs");
     }
 
-    public void setBarMode(int barMode) {
+    public void onWindowAdded(int barMode) {
         toolbarContent.setMultiWindowNum(barMode);
     }
 
@@ -298,11 +298,11 @@ public class NavigationBar extends ViewGroup implements LeEventCenter.EventListe
         Logger.log("cw test:" + visibility + "^tag:" + tag);
     }
 
-    public void exitFullscreen() {
+    public void onExitFullscreen() {
         setToolbarVisibility(VISIBLE, "backfs");
     }
 
-    public void setBarStyle(int style) {
+    public void onWindowRemoved(int style) {
         toolbarContent.updateMultiWindowNum(style);
     }
 
@@ -321,7 +321,7 @@ public class NavigationBar extends ViewGroup implements LeEventCenter.EventListe
         setToolbarVisibility(VISIBLE, "switchmode");
     }
 
-    public void refresh() {
+    public void refreshState() {
         refreshNavState();
     }
 

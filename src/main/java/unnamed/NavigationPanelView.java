@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
@@ -220,7 +220,7 @@ public class NavigationPanelView extends ViewGroup implements PanelLayoutCallbac
     private void updateHintText() {
         // The preference holds JSON for a hot news item. When it is empty, the default hint string
         // is shown instead.
-        PrefValue recommendValue = new PrefValue(PrefType.STRING, "hot_Search_recommend", "");
+        PrefValue recommendValue = new PrefValue(LePrimitiveType.STRING, "hot_Search_recommend", "");
 
         // This is called from createViews before mHintText is assigned; the null check covers that
         // first call.

@@ -310,7 +310,7 @@ public class NewsAdController implements NewsAdContract.AdListener {
         }
 
         @Override
-        protected boolean onSuccessResponse(HttpRequest2 request, String response, boolean res, boolean update) {
+        protected boolean parseContent(HttpRequest2 request, String response, boolean res, boolean update) {
             Log.i("AdInfo", "success return:" + response);
             return true;
         }
@@ -325,7 +325,7 @@ public class NewsAdController implements NewsAdContract.AdListener {
         }
 
         @Override
-        protected boolean addHeaders(HttpRequest2 request) {
+        protected boolean onPrepareRequest(HttpRequest2 request) {
             Map<String, String> headers = new HashMap<>();
             headers.put("User-Agent", UserAgentItem.getUserAgentManually());
             request.setHeaders(headers);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
@@ -79,7 +79,7 @@ public class NewsTextCardView extends NewsCardBase {
     }
 
     private void applyTheme() {
-        padCardWidth = new PrefValue(PrefType.INTEGER, "sh_pad_card_width", 0);
+        padCardWidth = new PrefValue(LePrimitiveType.INTEGER, "sh_pad_card_width", 0);
         smallCoverWidth = ViewUtils.dpToPx(getContext(), 65);
         largeCoverWidth = ViewUtils.dpToPx(getContext(), 87);
         sideMargin = DeviceUtils.isTablet(getContext()) ? ViewUtils.dpToPx(getContext(), 30) : ViewUtils.dpToPx(getContext(), 24);

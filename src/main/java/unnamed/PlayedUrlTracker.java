@@ -72,7 +72,7 @@ public class PlayedUrlTracker extends LeHttpTask implements LeHttpTask.Callback2
         callback.onReported();
     }
 
-    protected boolean parseResponse(HttpRequest2 request, String response, boolean fromCache, boolean fromIncr)
+    protected boolean parseContent(HttpRequest2 request, String response, boolean fromCache, boolean fromIncr)
     {
         boolean parse_result = false;
         try {
@@ -85,7 +85,7 @@ public class PlayedUrlTracker extends LeHttpTask implements LeHttpTask.Callback2
         return parse_result;
     }
 
-    protected boolean buildRequest(HttpRequest2 request)
+    protected boolean onPrepareRequest(HttpRequest2 request)
     {
         request.setMethod((byte)2);
         

@@ -3,14 +3,14 @@ package unnamed;
 import android.content.Context;
 
 import com.lenovo.browser.core.CoreContext;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 /**
  * A single typed preference that keeps its last read or written value in memory. A null store or
  * context falls back to the shared store and sContext.
  */
 public class PrefValue extends CoreContext {
-	private PrefType type;
+	private LePrimitiveType type;
 	private String key = "";
 	private Object defaultValue = "";
 	private boolean loaded = false;
@@ -19,13 +19,13 @@ public class PrefValue extends CoreContext {
 	protected static StoreProvider storeProvider;
 	private static PrefStore sharedStore;
 
-	public PrefValue(PrefType type, String name, Object defaultValue) {
+	public PrefValue(LePrimitiveType type, String name, Object defaultValue) {
 		this.type = type;
 		this.key = name;
 		this.defaultValue = defaultValue;
 	}
 
-	private Context resolveContext(Context context) {
+	protected Context resolveContext(Context context) {
 		return context == null ? sContext : context;
 	}
 
@@ -36,34 +36,34 @@ public class PrefValue extends CoreContext {
 	private Object readStored(PrefStore store, Context context) {
 		Object result = null;
 		if (store != null) {
-			if (type == PrefType.BOOLEAN) {
+			if (type == LePrimitiveType.BOOLEAN) {
 				boolean bdefaultValue = false;
 				if (defaultValue != null) {
 					bdefaultValue = (Boolean) defaultValue;
 				}
 				result = Boolean.valueOf(store.readBoolean(context,
 						key, bdefaultValue));
-			} else if (type == PrefType.INTEGER) {
+			} else if (type == LePrimitiveType.INTEGER) {
 				int idefaultValue = 0;
 				if (defaultValue != null) {
 					idefaultValue = (Integer) defaultValue;
 				}
 				result = Integer.valueOf(store.readInt(context, key,
 						idefaultValue));
-			} else if (type == PrefType.LONG) {
+			} else if (type == LePrimitiveType.LONG) {
 				long ldefaultValue = 0L;
 				if (defaultValue != null) {
 					ldefaultValue = (Long) defaultValue;
 				}
 				result = Long.valueOf(store.readLong(context, key,
 						ldefaultValue));
-			} else if (type == PrefType.STRING) {
+			} else if (type == LePrimitiveType.STRING) {
 				String sdefaultValue = null;
 				if (defaultValue != null) {
 					sdefaultValue = (String) defaultValue;
 				}
 				result = store.readString(context, key, sdefaultValue);
-			} else if (type == PrefType.FLOAT) {
+			} else if (type == LePrimitiveType.FLOAT) {
 				float fdefaultValue = 0.0f;
 				if (defaultValue != null) {
 					fdefaultValue = (Float) defaultValue;
@@ -92,31 +92,31 @@ public class PrefValue extends CoreContext {
 	 */
 	private void writeStored(PrefStore store, Context context, Object data) {
 		if (store != null) {
-			if (type == PrefType.BOOLEAN) {
+			if (type == LePrimitiveType.BOOLEAN) {
 				boolean bdefaultValue = false;
 				if (data != null) {
 					bdefaultValue = (Boolean) data;
 				}
 				store.writeBoolean(context, key, bdefaultValue);
-			} else if (type == PrefType.INTEGER) {
+			} else if (type == LePrimitiveType.INTEGER) {
 				int idefaultValue = 0;
 				if (data != null) {
 					idefaultValue = (Integer) data;
 				}
 				store.writeInt(context, key, idefaultValue);
-			} else if (type == PrefType.LONG) {
+			} else if (type == LePrimitiveType.LONG) {
 				long ldefaultValue = 0L;
 				if (data != null) {
 					ldefaultValue = (Long) data;
 				}
 				store.writeLong(context, key, ldefaultValue);
-			} else if (type == PrefType.STRING) {
+			} else if (type == LePrimitiveType.STRING) {
 				String sdefaultValue = null;
 				if (data != null) {
 					sdefaultValue = (String) data;
 				}
 				store.writeString(context, key, sdefaultValue);
-			} else if (type == PrefType.FLOAT) {
+			} else if (type == LePrimitiveType.FLOAT) {
 				float fdefaultValue = 0.0f;
 				if (data != null) {
 					fdefaultValue = (Float) data;
@@ -176,6 +176,14 @@ public class PrefValue extends CoreContext {
 	public String readString(boolean forceReadFromStore) {
 		Object result = loadValue(null, sContext, forceReadFromStore);
 		return result != null ? (String) result : null;
+	}
+
+	public Object getValue() {
+		return loadValue(null, null, false);
+	}
+
+	public boolean getBoolean() {
+		return readBoolean(false);
 	}
 
 	public boolean isEnabled() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lenovo.browser.StoragePaths;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 import java.util.ArrayList;
 
@@ -34,8 +34,8 @@ public class RedSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
         super(UrlConfig.getInstance().redSiteUrl(),
                 cacheDirectory, "hot_text_sites.dat");
         callback5 = callback;
-        setTaskListener(this);
-        lastUpdate = new PrefValue(PrefType.LONG, "red_site_last_update", -1L);
+        setCallback(this);
+        lastUpdate = new PrefValue(LePrimitiveType.LONG, "red_site_last_update", -1L);
     }
 
     public void fetchRedSites() {
@@ -48,7 +48,7 @@ public class RedSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
      * and url. The list is replaced only when "site" is present, otherwise the result is false.
      */
     @Override
-    protected boolean parseResult(HttpRequest2 request, String result, boolean fromCache, boolean addToJob) {
+    protected boolean parseContent(HttpRequest2 request, String result, boolean fromCache, boolean addToJob) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("err_no") && jsonObject.optInt("err_no") == 0) {

@@ -46,7 +46,7 @@ public class RedirectUrlTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    protected boolean parseResponse(HttpRequest2 request2, String s, boolean b, boolean b1) {
+    protected boolean parseContent(HttpRequest2 request2, String s, boolean b, boolean b1) {
         boolean result = false;
         try {
 

@@ -28,7 +28,7 @@ public class ReportTask extends LeHttpTask implements LeHttpTask.Callback2 {
         callback.onSuccess();
     }
 
-    protected boolean parseResponse(HttpRequest2 httpRequest, String s, boolean b, boolean b1) {
+    protected boolean parseContent(HttpRequest2 httpRequest, String s, boolean b, boolean b1) {
         Logger.log("LeReportTask_success");
         return true;
     }

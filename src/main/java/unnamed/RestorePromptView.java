@@ -18,7 +18,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -331,11 +331,11 @@ public class RestorePromptView extends BaseContainerView implements View.OnClick
             background.draw( canvas );
 
             int line1x = textMargin;
-            int line1y = PaintUtils.calcTwoLineBaseline( promptHeight, textPaint, textPaint, lineSpacing );
+            int line1y = LeTextUtil.getTwoLineBaseline( promptHeight, textPaint, textPaint, lineSpacing );
             canvas.drawText( promptLine1, line1x, line1y, textPaint );
 
             int line2x = line1x;
-            int line2y = line1y + lineSpacing + PaintUtils.getTextHeight( textPaint );
+            int line2y = line1y + lineSpacing + LeTextUtil.getTextHeight( textPaint );
             canvas.drawText( promptLine2, line2x, line2y, textPaint );
         }
 

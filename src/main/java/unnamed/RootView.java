@@ -355,8 +355,16 @@ public class RootView extends RootFrameLayout {
 
 	}
 
-	public boolean closeFeature(boolean anim) {
+	public boolean backFeature(boolean anim) {
 		return callbacks.hideFeature(anim, false);
+	}
+
+	/**
+	 * Pops feature pages until index + 1 are left; false when no feature is shown or there are no
+	 * more pages than that.
+	 */
+	public boolean backToIndex(int index) {
+		return isFeatureVisible() && featureView.popToIndex(index);
 	}
 
 	public boolean closeFeatureForced() {

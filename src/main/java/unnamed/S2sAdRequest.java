@@ -2,7 +2,7 @@ package unnamed;
 
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.webkit.basic.UserAgentItem;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class S2sAdRequest extends NetworkTask {
                 (bundle != null && bundle.contains("zui") ? pidZui : pid)
                 + "&adtype=4&timestamp=" + timestamp + "&os=1&secret=" +
                 "YOUR_S2S_SECRET";
-        return StringUtils2.digest(content);
+        return StringHelper.digest(content);
     }
 
     /**
@@ -131,7 +131,7 @@ public class S2sAdRequest extends NetworkTask {
      * body share it.
      */
     @Override
-    protected void fillRequest(HttpRequest2 httpRequest) {
+    protected void prepareRequest(HttpRequest2 httpRequest) {
         httpRequest.setMethod((byte) 2);
 
         long timestamp = System.currentTimeMillis();

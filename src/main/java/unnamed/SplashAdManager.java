@@ -258,7 +258,7 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
         }
 
         @Override
-        protected boolean onResponse(HttpRequest2 req, String result, boolean redirected, boolean oom) {
+        protected boolean parseContent(HttpRequest2 req, String result, boolean redirected, boolean oom) {
             Log.i("AdTest", " report result:" + result);
             return true;
         }

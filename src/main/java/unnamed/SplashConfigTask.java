@@ -30,7 +30,7 @@ public class SplashConfigTask extends LeHttpTask implements LeHttpTask.Callback2
     }
 
     @Override
-    protected boolean onParseResponse(HttpRequest2 request, String response, boolean isCache, boolean endCycle) {
+    protected boolean parseContent(HttpRequest2 request, String response, boolean isCache, boolean endCycle) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             // The callback fires only when both keys exist and err_no is the string "0". Any other

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
 import com.lenovo.browser.theme.LeTheme;
@@ -71,7 +71,7 @@ public class StandardNewsCard extends NewsCardBase {
      * dp.
      */
     private void applyTheme(){
-        cardPref = new PrefValue(PrefType.INTEGER, "sh_pad_card_width", 0);
+        cardPref = new PrefValue(LePrimitiveType.INTEGER, "sh_pad_card_width", 0);
         maxWidth = ViewUtils.dpToPx(getContext(), 211);
         contentPadding = ViewUtils.dpToPx(getContext(), 30);
         thumbTopMargin = ViewUtils.dpToPx(getContext(), 18);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.lenovo.browser.appstore.LeStoreManager;
 import com.lenovo.browser.appstore.RegisterRequest;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.titlebar.strore.model.StoreItem;
 import com.lenovo.browser.titlebar.strore.model.StoreModel;
 
@@ -117,7 +117,7 @@ public class StoreSearchTask extends LeHttpTask {
         String signUrl = "";
         if (getClientId() != null) {
             signUrl = "https://www.appstore.example/w3g/api/browserSearchPageRender?AK=foo&SK=bar&clientid=" + getClientId() + "&pageType=" + pageType + "&timestamp=" + timeStamp;
-            signUrl = StringUtils2.digest(signUrl);
+            signUrl = StringHelper.digest(signUrl);
         }
 
         return signUrl;
@@ -160,7 +160,7 @@ public class StoreSearchTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseResponse(HttpRequest2 request, String result, boolean isFromCatch, boolean hasNoCache) {
+    protected boolean parseContent(HttpRequest2 request, String result, boolean isFromCatch, boolean hasNoCache) {
         try {
             JSONObject object = new JSONObject(result);
             // Cached data is used only while its expireTime is in the future; cache entries

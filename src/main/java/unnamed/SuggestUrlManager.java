@@ -2,8 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.lenovo.browser.core.BackgroundExecutor;
-import com.lenovo.browser.core.BackgroundTask;
+import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.titlebar.LeSuggestManager;
 import com.lenovo.browser.titlebar.SuggestItemModel;
@@ -293,8 +293,8 @@ public class SuggestUrlManager implements SuggestUrlUpdater.UpdateListener {
 	public void onRemoteLoaded(final List<SuggestUrlRecord> records,
 			final int version) {
 		// Database merging runs on the background executor, not on the network callback thread.
-		BackgroundExecutor.getInstance().post(
-				new BackgroundTask() {
+		LeThreadCore.getInstance().post(
+				new LeThreadTask() {
 					@Override
 					public void runSafely() {
 						Logger.debug("jdx remote version " + version);

@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class SuggestUrlUpdater {
 	 * Defaults to true, so the bundled asset is imported on first run; markUpdated sets it to
 	 * false.
 	 */
-	private static PrefValue hasLoadedFlag = new PrefValue(PrefType.BOOLEAN,
+	private static PrefValue hasLoadedFlag = new PrefValue(LePrimitiveType.BOOLEAN,
 			"suggesturl_has_loaded", true);
 
 	public interface UpdateListener {
@@ -72,7 +72,7 @@ public class SuggestUrlUpdater {
 
 		remoteLoader = new NetworkTask(null) {
 			@Override
-			protected boolean onResponse(byte[] data, HttpRequest2 request) {
+			protected boolean parseResponse(byte[] data, HttpRequest2 request) {
 				return parseBytes(data, request);
 			}
 		};

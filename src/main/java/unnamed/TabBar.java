@@ -107,11 +107,11 @@ public class TabBar extends ViewGroup {
 		if (null == mainView) {
 			return;
 		}
-		if (mainView.isBusy()) {
+		if (mainView.isAnimating()) {
 			return;
 		}
 		if (mainView.isCollapsed()) {
-			mainView.expand();
+			mainView.showBars();
 		}
 	}
 

@@ -12,7 +12,7 @@ import com.lenovo.browser.core.ui.StateDrawable;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -62,7 +62,7 @@ public class TabDrawable extends StateDrawable implements ThemeListener {
 		// For example, a 180dp width minus the title padding and a 30dp gap leaves room for the
 		// close button.
 		int titleWidth = widthMeasureSpec - paddingLeft - textGap;
-		this.title = PaintUtils.ellipsize(title, LeThemeOldApi.getTextPaint(), titleWidth);
+		this.title = LeTextUtil.ellipsize(title, LeThemeOldApi.getTextPaint(), titleWidth);
 	}
 
 	public void setSelectedState(boolean b) {
@@ -92,7 +92,7 @@ public class TabDrawable extends StateDrawable implements ThemeListener {
 			int x = left + paddingLeft;
 			// The baseline is derived from the full bounds height, which vertically centers the
 			// single line of text.
-			int y = top + PaintUtils.baselineOffset(getBounds().height(), textPaint);
+			int y = top + LeTextUtil.baselineOffset(getBounds().height(), textPaint);
 			// The shared theme paint is mutated here, so its color and stroke are reset on every
 			// draw.
 			textPaint.setColor(selected ? LeThemeOldApi.getTitleColor() : LeThemeOldApi.getSubTitleColor());

@@ -55,11 +55,11 @@ public class TabItem extends BaseContainerView implements View.OnClickListener {
 		if (null == mainView) {
 			return;
 		}
-		if (mainView.isBusy()) {
+		if (mainView.isAnimating()) {
 			return;
 		}
 		if (mainView.isCollapsed()) {
-			mainView.expand();
+			mainView.showBars();
 		}
 		// Reload is skipped when there is no control view or it is busy, so the strip can keep a
 		// stale tab until the next reload.

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.lenovo.browser.center.LeControlCenter;
 
-public class ToolbarHomeController implements ToolBarPresenter {
+public class ToolbarHomeController implements ToolBarCallbacks.ToolBarPresenter {
 
     private void collapseToolbar() {
         // Hiding the home page returns the shared toolbar to news mode.

@@ -18,7 +18,7 @@ import com.lenovo.browser.core.ui.CustomTitleBackground;
 import com.lenovo.browser.core.ui.StateIconDrawable;
 import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.framework.ui.ToolbarButton2;
@@ -109,8 +109,8 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
             
             // Both coordinates are computed before the colour is picked, so they depend only on
             // text size and measured size, not on state.
-            int x = PaintUtils.getCenteredTextX(width, paint4, numText);
-            int y = PaintUtils.getCenteredTextY(height, paint4);
+            int x = LeTextUtil.getCenteredTextX(width, paint4, numText);
+            int y = LeTextUtil.getTextBaseline(height, paint4);
             
             if (inToolbar) {
                 if (isPressed()) {

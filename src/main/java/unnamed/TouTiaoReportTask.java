@@ -109,7 +109,7 @@ public class TouTiaoReportTask extends LeHttpTask implements LeHttpTask.Callback
     }
 
     @Override
-    protected boolean parseResponse(HttpRequest2 httpRequest, String s, boolean b, boolean b1) {
+    protected boolean parseContent(HttpRequest2 httpRequest, String s, boolean b, boolean b1) {
         boolean parse_result = false;
         try {
             JSONObject result = new JSONObject(s);
@@ -130,7 +130,7 @@ public class TouTiaoReportTask extends LeHttpTask implements LeHttpTask.Callback
     }
 
     @Override
-    protected boolean buildRequest(HttpRequest2 httpRequest) {
+    protected boolean onPrepareRequest(HttpRequest2 httpRequest) {
         final String content_type = "Content-Type";
         final String applicationJson = "application/json";
 

@@ -22,7 +22,7 @@ public class UniVersionRequest extends NetworkTask implements NetworkTask.Networ
 
     public UniVersionRequest() {
         super(UrlConfig.getInstance().uniVersionUrl());
-        setRequestTag(getRequestTag());
+        setHeaderParam(getDefaultHeaderParam());
         setCallback(this);
     }
 
@@ -59,7 +59,7 @@ public class UniVersionRequest extends NetworkTask implements NetworkTask.Networ
     public void requestVersions() {
         // A key never stored yields "0", so a first request sends "&version=0".
         String oldVersion = UnifyVersionStore.getInstance().getOldVersion("unify_version");
-        startRequest("&version=" + oldVersion, true, null);
+        request("&version=" + oldVersion, true, null);
     }
 
     public void refresh() {

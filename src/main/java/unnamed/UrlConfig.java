@@ -208,7 +208,7 @@ public class UrlConfig {
      * Runs off the main thread; the listener, if set, is told once every field has been walked.
      */
     public void preloadAll() {
-        new SafeAsyncTask() {
+        new SafeAsyncTask<String, Integer, String>() {
             @Override
             protected void onPreExecute() {
             }

@@ -27,7 +27,7 @@ public class UrlIssueRequest extends NetworkTask implements NetworkTask.NetworkT
 
     public UrlIssueRequest() {
         super(UrlConfig.getInstance().urlIssueUrl());
-        setRequestTag(getRequestTag());
+        setHeaderParam(getDefaultHeaderParam());
         setCallback(this);
     }
 
@@ -156,11 +156,11 @@ public class UrlIssueRequest extends NetworkTask implements NetworkTask.NetworkT
         this.successCallback = successCallback;
         this.failCallback = failCallback;
         // Always asks from version 0, so the full list is returned regardless of what is stored.
-        startRequest("&version=0", true, null);
+        request("&version=0", true, null);
     }
 
     public void refresh() {
-        startRequest("&version=" + UnifyVersionStore.getInstance().getOldVersion("url_issue"), true, null);
+        request("&version=" + UnifyVersionStore.getInstance().getOldVersion("url_issue"), true, null);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
@@ -125,7 +125,7 @@ public class VideoCardView extends NewsCardBase {
 
         cardHeight = this.getContext().getResources().getDimensionPixelSize(R.dimen.video_card_height);
         coverHeight = this.getContext().getResources().getDimensionPixelSize(R.dimen.video_card_cover_height);
-        padCardWidth = new PrefValue(PrefType.INTEGER, "sh_pad_card_width", 0);
+        padCardWidth = new PrefValue(LePrimitiveType.INTEGER, "sh_pad_card_width", 0);
         infoHeight = this.getContext().getResources().getDimensionPixelSize(R.dimen.video_card_info_height);
         titleGap = ViewUtils.dpToPx(this.getContext(), 13);
         tallTitleHeight = ViewUtils.dpToPx(this.getContext(), 65);

@@ -6,7 +6,7 @@ import com.lenovo.browser.DateHelper;
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.DeviceUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.videohome.VideoApiConfig;
 import com.lenovo.browser.videohome.VideoPrefs;
 import com.lenovo.browser.videohome.bean.FeadListBean;
@@ -91,7 +91,7 @@ public enum VideoFeedRepository {
         queryMap.put("source", VideoApiConfig.ApiParams.getProtocolVersion());
         queryMap.put("channelId", channelId);
 
-        String deviceId = StringUtils2.encode(DeviceUtils.getImei());
+        String deviceId = StringHelper.encode(DeviceUtils.getImei());
         queryMap.put("deviceId", deviceId);
         HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getNegativeListUrl())
                 .addParams(queryMap)
@@ -129,7 +129,7 @@ public enum VideoFeedRepository {
         String channelId = "1";
         queryMap.put("channelId", channelId);
         queryMap.put("videoId", videoId);
-        String deviceId = StringUtils2.encode(DeviceUtils.getImei());
+        String deviceId = StringHelper.encode(DeviceUtils.getImei());
         queryMap.put("deviceId", deviceId);
 
         HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getVideoInfoUrl())
@@ -168,7 +168,7 @@ public enum VideoFeedRepository {
         queryMap.put("code", eventCode);
         queryMap.put("videoId", videoId);
 
-        String deviceId = StringUtils2.encode(DeviceUtils.getImei());
+        String deviceId = StringHelper.encode(DeviceUtils.getImei());
         queryMap.put("deviceId", deviceId);
 
         HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getNegativeFeedbackUrl())

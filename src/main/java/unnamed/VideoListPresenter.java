@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.utils.DeviceUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
 import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.videohome.VideoApiConfig;
@@ -182,7 +182,7 @@ public class VideoListPresenter {
         queryMap.put("source", VideoApiConfig.ApiParams.getProtocolVersion());
         queryMap.put("channelId", channelId);
 
-        String deviceId = StringUtils2.encode(DeviceUtils.getImei());
+        String deviceId = StringHelper.encode(DeviceUtils.getImei());
         queryMap.put("deviceId", deviceId);
 
         HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getVideoListUrl())
@@ -202,7 +202,7 @@ public class VideoListPresenter {
         queryMap.put("source", VideoApiConfig.ApiParams.getProtocolVersion());
         queryMap.put("channelId", channelId);
 
-        String deviceId = StringUtils2.encode(DeviceUtils.getImei());
+        String deviceId = StringHelper.encode(DeviceUtils.getImei());
         queryMap.put("deviceId", deviceId);
 
         HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getVideoListUrl())

@@ -3,7 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class WindowFloatComponent extends FloatComponent {
     private FloatViewBuilder.Params params;
     private boolean shown;
     private boolean locked = false;
-    private PrefValue showingPref = new PrefValue(PrefType.BOOLEAN, "mvideo_float_is_showing", false);
+    private PrefValue showingPref = new PrefValue(LePrimitiveType.BOOLEAN, "mvideo_float_is_showing", false);
     private List<FloatCallback> callbacks = new ArrayList<>();
     private SizeMode sizeMode = SizeMode.MIN;
 

@@ -62,7 +62,7 @@ public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean parseResponse(HttpRequest2 request2, String s, boolean b, boolean b1) {
+    protected boolean parseContent(HttpRequest2 request2, String s, boolean b, boolean b1) {
         try {
             boolean result = false;
             JSONObject obj = new JSONObject(s);
@@ -96,7 +96,7 @@ public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean buildRequest(HttpRequest2 request2) {
+    protected boolean onPrepareRequest(HttpRequest2 request2) {
         final String content_type = "Content-Type";
         final String applicationJson = "application/json";
 

@@ -3,7 +3,7 @@ package com.lenovo.browser;
 import android.content.ComponentName;
 import android.content.Context;
 
-import com.lenovo.browser.core.utils.LeAndroidUtils;
+import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.lite.LeExpressActivity;
 import com.lenovo.browser.lite.LeLiterRealActivity;
 
@@ -25,7 +25,7 @@ public class LeActivities
   public static boolean isCurrentActivityListed(Context context)
   {
     boolean result = false;
-    ComponentName topComponent = LeAndroidUtils.getTopActivity(context);
+    ComponentName topComponent = ApkUtils.getTopActivity(context);
     if (topComponent != null) {
       result = containsActivity(topComponent.getClassName());
     }

@@ -5,10 +5,10 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.lenovo.browser.core.ui.LeButton;
-import com.lenovo.browser.core.utils.LeColorUtil;
-import com.lenovo.browser.core.utils.LeMachineHelper;
+import com.lenovo.browser.core.utils.ColorFilters;
+import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -39,15 +39,15 @@ public class LeFakeTitlebarView$LeAddressView extends LeButton
   {
     Paint titlePaint = LeThemeOldApi.getTitlePaint();
     titlePaint.setColor(LeThemeOldApi.getTitlebarText());
-    titlePaint.setTextSize(LeDimen.getTitleTextSize());
+    titlePaint.setTextSize(ThemeDimens.getTitleTextSize());
     // Text starts past the left icon and its gap. For example, icon 48 + gap 8 + padding 10 gives
     // x = 66.
     int textX = this.titlebar.leftIconWidth + this.titlebar.leftIconGap + this.padding + 0;
-    int textY = LeTextUtil.calcTextBaseline(getMeasuredHeight(), titlePaint);
+    int textY = LeTextUtil.getTextBaseline(getMeasuredHeight(), titlePaint);
     int maxWidth = getMeasuredWidth() - textX - this.padding;
     // On screens that are not large, the width also leaves room for the right icon that this view
     // extends under.
-    if (!LeMachineHelper.isLargeScreen())
+    if (!DeviceUtils.isLargeScreen())
       maxWidth -= this.titlebar.leftIconWidth + this.titlebar.rightIconGap;
     this.displayText = getAddressHint(maxWidth);
     canvas.drawText(this.displayText, textX, textY, titlePaint);
@@ -65,7 +65,7 @@ public class LeFakeTitlebarView$LeAddressView extends LeButton
     // Dark theme tints icons with the titlebar icon colour; otherwise the filter is cleared so
     // icons draw in their own colours.
     if (LeThemeManager.getInstance().isDarkTheme())
-      this.iconPaint.setColorFilter(LeColorUtil.createColorFilter(LeThemeOldApi.getTitlebarIcon()));
+      this.iconPaint.setColorFilter(ColorFilters.createColorFilter(LeThemeOldApi.getTitlebarIcon()));
     else
       this.iconPaint.setColorFilter(null);
     this.dividerPaint.setColor(LeThemeOldApi.getTitlebarDivideLine());

@@ -2,10 +2,10 @@ package com.lenovo.browser;
 
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeViewGroup;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 
 public class LeFakeTitlebarView extends LeViewGroup
 {
@@ -15,9 +15,9 @@ public class LeFakeTitlebarView extends LeViewGroup
   private int rightIconWidth;
   private int topOffset;
   int leftIconGap;
-  private LeIconButton leftIcon;
+  private IconButton leftIcon;
   private LeFakeTitlebarView$LeAddressView addressView;
-  private LeIconButton rightIcon;
+  private IconButton rightIcon;
 
   protected LeFakeTitlebarView()
   {
@@ -26,7 +26,7 @@ public class LeFakeTitlebarView extends LeViewGroup
 
   public int getFixedHeight()
   {
-    return LeDimen.getTitlebarHeight();
+    return ThemeDimens.getTitlebarHeight();
   }
 
   @Override
@@ -36,30 +36,30 @@ public class LeFakeTitlebarView extends LeViewGroup
     // from the right edge.
     int leftIconX = this.sidePadding + this.leftIconGap;
     int iconY = this.topOffset;
-    LeUI.layoutViewAt(this.leftIcon, leftIconX, iconY);
+    ViewUtils.layoutAt(this.leftIcon, leftIconX, iconY);
     // Reads the right icon's measured width, so onMeasure must have run before layout.
     int rightIconX = getMeasuredWidth() - this.sidePadding - this.rightIcon.getMeasuredWidth() - this.rightIconGap;
-    LeUI.layoutViewAt(this.rightIcon, rightIconX, iconY);
+    ViewUtils.layoutAt(this.rightIcon, rightIconX, iconY);
     int addressX = this.sidePadding;
     // address bar is vertically centered in the area below the top offset
-    int addressY = (iconY + (getMeasuredHeight() - iconY - LeDimen.getAddressBarHeight()) / 2);
-    LeUI.layoutViewAt(this.addressView, addressX, addressY);
+    int addressY = (iconY + (getMeasuredHeight() - iconY - ThemeDimens.getAddressBarHeight()) / 2);
+    ViewUtils.layoutAt(this.addressView, addressX, addressY);
   }
 
   @Override
   protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
     int width = View.MeasureSpec.getSize(widthMeasureSpec);
-    int height = LeDimen.getTitlebarHeight();
+    int height = ThemeDimens.getTitlebarHeight();
     // The measured height adds topOffset above the titlebar height; the icons get only the
     // titlebar height and are laid out starting at topOffset.
     setMeasuredDimension(width, this.topOffset + height);
-    LeUI.measureViewExactly(this.leftIcon, this.leftIconWidth, height);
-    LeUI.measureViewExactly(this.rightIcon, this.rightIconWidth, height);
+    ViewUtils.measureView(this.leftIcon, this.leftIconWidth, height);
+    ViewUtils.measureView(this.rightIcon, this.rightIconWidth, height);
     int remainingWidth = width - this.sidePadding - this.rightIcon.getMeasuredWidth() - this.rightIconGap * 2;
     // The address bar spans the full width minus padding on both sides, so it lies under both
     // icons. For example, width 720 and sidePadding 16 give 688.
     int addressWidth = width - this.sidePadding * 2;
-    LeUI.measureViewExactly(this.addressView, addressWidth, LeDimen.getAddressBarHeight());
+    ViewUtils.measureView(this.addressView, addressWidth, ThemeDimens.getAddressBarHeight());
   }
 }

@@ -40,10 +40,10 @@ import com.lenovo.browser.blacklist.LeBlackListManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.ActivityStateUtils;
-import com.lenovo.browser.core.BackgroundExecutor;
-import com.lenovo.browser.core.BackgroundTask;
+import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeAsyncTask;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer;
@@ -146,8 +146,8 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
     public static boolean isResumed;
     private static String pendingUrl;
 
-    private MultiProcessPrefs hotSearchDataPref = new MultiProcessPrefs(PrefType.STRING, "hot_Search_Data", "");
-    private MultiProcessPrefs hotSearchRecommendPref = new MultiProcessPrefs(PrefType.STRING,
+    private MultiProcessPrefs hotSearchDataPref = new MultiProcessPrefs(LePrimitiveType.STRING, "hot_Search_Data", "");
+    private MultiProcessPrefs hotSearchRecommendPref = new MultiProcessPrefs(LePrimitiveType.STRING,
             "hot_Search_recommend", "");
     private BroadcastReceiver ownActivityReceiver;
     private boolean closing;
@@ -316,8 +316,8 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         }
     }
 
-    public void postTask(BackgroundTask task) {
-        BackgroundExecutor.getInstance().post(task);
+    public void postTask(LeThreadTask task) {
+        LeThreadCore.getInstance().post(task);
     }
 
     @Override
@@ -827,7 +827,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
     }
 
     private void initDatabaseLater() {
-        postTask(new BackgroundTask(10) {
+        postTask(new LeThreadTask(10) {
             @Override
             public void runSafely() {
                 LeBrowserSqliter.initDatabase(LeMainActivity.this);
@@ -859,7 +859,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
                 }
                 LeDownloadManager.getInstance().getIterceptConfig();
 
-                PrefValue prefSmartConnect = new PrefValue(PrefType.BOOLEAN, "smartconnect", false);
+                PrefValue prefSmartConnect = new PrefValue(LePrimitiveType.BOOLEAN, "smartconnect", false);
                 if (prefSmartConnect.isEnabled()) {
                     prefSmartConnect.setValue(Boolean.valueOf(false));
                 }
@@ -878,7 +878,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
                 if (showIntro || !firstRun) {
                     afterInitFinished();
                 } else {
-                    postTask(new BackgroundTask(10) {
+                    postTask(new LeThreadTask(10) {
                         @Override
                         public void runSafely() {
                             afterInitFinished();
@@ -912,7 +912,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
                     agentVersion = DeviceUtils.getAgentVersion();
                     appVersion = "1";
                 }
-                instance.init(application, cdnSdkId, publisherId, agentVersion, appVersion);
+                instance.init(application, publisherId, cdnSdkId, agentVersion, appVersion);
 
                 if (!LeCustomManager.getInstance().shouldInitExplorerEarly()) {
                     LeExploreManager.onActivityCreate(LeMainActivity.this);
@@ -1162,7 +1162,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
             trackResumeStats();
             refreshExploreTitles();
         } else {
-            postTask(new BackgroundTask(10) {
+            postTask(new LeThreadTask(10) {
                 @Override
                 public void runSafely() {
                     trackResumeStats();
@@ -1177,7 +1177,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
             }
             resumeManagers();
         } else {
-            postTask(new BackgroundTask() {
+            postTask(new LeThreadTask() {
                 @Override
                 public void runSafely() {
                     if (rootView != null) {
@@ -1315,7 +1315,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
     }
 
     private void cleanupDownloadedUpdate() {
-        PrefValue pref = new PrefValue(PrefType.STRING, "check_update_info", "");
+        PrefValue pref = new PrefValue(LePrimitiveType.STRING, "check_update_info", "");
         String updateJsonBean = pref.getString();
         if (!TextUtils.isEmpty(updateJsonBean)) {
             LeCheckUpdateManager.UpdateInfo updateInfo = LeCheckUpdateManager.UpdateInfo.parse(updateJsonBean);
@@ -1679,7 +1679,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
 
     private void loadHotSearch() {
         HotSearchPacketHandler packetHandler = new HotSearchPacketHandler();
-        packetHandler.setCallback(new NetworkTask.Callback() {
+        packetHandler.setCallback(new NetworkTask.NetworkTaskCallback() {
             @Override
             public void onReceiveHeadSuccess() {
 
@@ -1710,7 +1710,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
 
             }
         });
-        packetHandler.send(null, false, null);
+        packetHandler.request(null, false, null);
     }
 
     public static interface TouchEventListener {

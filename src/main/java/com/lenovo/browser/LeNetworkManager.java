@@ -18,7 +18,7 @@ import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.global.ChannelManager;
 import com.lenovo.browser.version.LeVersion;
@@ -117,7 +117,7 @@ public class LeNetworkManager extends LeBasicManager {
 
         String imei = DeviceUtils.getImei();
         // The IMEI is encoded before sending and is never sent raw in this string.
-        imei = StringUtils2.encode(imei);
+        imei = StringHelper.encode(imei);
         appendParam(builder, "gmi", imei);
         appendParam(builder, "gpkg", ChannelManager.getChannelFromPackage());
         return builder.toString();

@@ -11,7 +11,7 @@ import com.lenovo.cdnsdk.listener.CdnListener;
 import com.lenovo.cdnsdk.listener.ContentListener;
 import com.lenovo.cdnsdk.listener.FeedsChannelListener;
 import com.lenovo.cdnsdk.net.NetManager;
-import com.lenovo.cdnsdk.net.RequestBuilder;
+import com.lenovo.cdnsdk.net.CdnRequest;
 import com.lenovo.cdnsdk.net.SdkLogger;
 import com.lenovo.cdnsdk.tracking.CdnService;
 import com.lenovo.cdnsdk.tracking.ChannelPrefs;
@@ -140,9 +140,9 @@ public enum CdnSdk {
         	requestHolder.client.put("lestorepkg", "com.lenovo.leos.appstore");
         	requestHolder.client.put("lestorevcode", String.valueOf(versionCode));
     	}
-    	RequestBuilder request = NetManager.newRequest(Urls.getBidUrl());
+    	CdnRequest request = NetManager.newRequest(Urls.getBidUrl());
     	request.contentType = "application/x-www-form-urlencoded;charset=utf-8";
-    	request.params.addAll(requestHolder.client);
+    	request.params.putAll(requestHolder.client);
     	// The site is passed to ContentCallback, presumably so the response can be tied to this
     	// site's page index.
     	request.enqueue(new ContentCallback(CdnService.SUCCESS_CODE, ContenBean.class, site, contentListener));

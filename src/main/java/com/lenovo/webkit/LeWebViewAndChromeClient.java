@@ -316,6 +316,14 @@ public class LeWebViewAndChromeClient implements
     }
 
     @Override
+    public boolean onInterceptUrlLoading(IWebView view, String url) {
+        if (this.mListener != null) {
+            return this.mListener.onInterceptUrlLoading(this.mExploreView, url);
+        }
+        return false;
+    }
+
+    @Override
     public boolean shouldOverrideMultiView(String url) {
         if (mListener != null) {
             return mListener.shouldOverrideMultiView(url);
@@ -414,6 +422,14 @@ public class LeWebViewAndChromeClient implements
             return _listener.onEditableFocusedNodeChanged();
         }
         return false;
+    }
+
+    @Override
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        LeWebViewAndChromeClientListener _listener;
+        if ((_listener = this.mListener) != null) {
+            _listener.onScrollChanged(mExploreView, l, t, oldl, oldt);
+        }
     }
 
 }

@@ -30,10 +30,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtatra.wifi.WifiPassword;
-import com.evtatra.wifi.WifiRes.ColorRes;
-import com.evtatra.wifi.WifiRes.IdRes;
-import com.evtatra.wifi.WifiRes.LayoutRes;
-import com.evtatra.wifi.WifiRes.StringRes;
+import com.evtatra.wifi.res.ColorRes;
+import com.evtatra.wifi.res.IdRes;
+import com.evtatra.wifi.res.LayoutRes;
+import com.evtatra.wifi.res.StringRes;
 import com.evtatra.wifi.bean.WifiBaseBean;
 import com.evtatra.wifi.bean.WifiShareBean;
 import com.evtatra.wifi.dao.WifiPoint;
@@ -672,23 +672,23 @@ public class WifiConn2Activity extends BaseActivity implements View.OnClickListe
         if (currentPoint.getSecurity() == 3) {
             // 企业认证
             if (currentPoint.getNetworkid() != -1) {
-                addedNetworkId = wifiConnector.addNetwork(currentPoint);
+                addedNetworkId = wifiConnector.connect(currentPoint);
             } else if (!TextUtils.isEmpty(identity) && !TextUtils.isEmpty(password)) {
-                addedNetworkId = wifiConnector.addEapNetwork(currentPoint, identity, password);
+                addedNetworkId = wifiConnector.connect(currentPoint, identity, password);
             } else {
                 addedNetworkId = -1;
             }
         } else if (currentPoint.getSecurity() == 0) {
             // 连接开放网络
-            addedNetworkId = wifiConnector.addNetwork(currentPoint);
+            addedNetworkId = wifiConnector.connect(currentPoint);
         } else {
             // 使用已保存的网络或密码连接
             if (currentPoint.getNetworkid() != -1
                     || !TextUtils.isEmpty(currentPoint.getPasswordMajor())
                     || !TextUtils.isEmpty(currentPoint.getPasswordMinor())) {
-                addedNetworkId = wifiConnector.addNetwork(currentPoint);
+                addedNetworkId = wifiConnector.connect(currentPoint);
             } else if (!TextUtils.isEmpty(password)) { // password为分享传值
-                addedNetworkId = wifiConnector.addPasswordNetwork(currentPoint, password);
+                addedNetworkId = wifiConnector.connect(currentPoint, password);
             } else {
                 addedNetworkId = -1;
             }
@@ -959,7 +959,7 @@ public class WifiConn2Activity extends BaseActivity implements View.OnClickListe
         switch (wifiManager.getWifiState()) {
             case WifiManager.WIFI_STATE_ENABLED:
                 List<AccessPoint> accessPoints = buildWifiList(wifiManager.getScanResults());
-                WifiDataManager.getInstance(this).saveScanResults(accessPoints);
+                WifiDataManager.getInstance(this).saveAccessPoints(accessPoints);
                 break;
 
             default:

@@ -16,6 +16,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -42,7 +43,6 @@ import com.evtatra.wifi.http.ConnResultParams;
 import com.evtatra.wifi.http.HttpRequest;
 import com.evtatra.wifi.http.ResponseCallback;
 import com.evtatra.wifi.service.WifiService;
-import com.evtatra.wifi.utils.CountdownTimer;
 import com.evtatra.wifi.utils.MultiValueMap;
 import com.evtatra.wifi.widget.StateCheckView;
 
@@ -99,7 +99,7 @@ public class WifiConnActivity extends Activity implements OnClickListener {
     private NetworkInfo.DetailedState detailedState;
     private IntentFilter intentFilter;
     private BroadcastReceiver wifiReceiver;
-    private CountdownTimer countdownTimer;
+    private CountDownTimer countdownTimer;
     private WifiConfigurer wifiConfigurer;
     private WifiManager wifiManager;
     private boolean receiverRegistered;
@@ -186,7 +186,7 @@ public class WifiConnActivity extends Activity implements OnClickListener {
     }
 
     private void initCountdown() {
-        countdownTimer = new CountdownTimer(5000, 1000) {
+        countdownTimer = new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 int counting = (int) (millisUntilFinished / 1000) + 1;
@@ -275,13 +275,13 @@ public class WifiConnActivity extends Activity implements OnClickListener {
             targetPassword = intent.getStringExtra("wifi_password");
         }
         if (TextUtils.isEmpty(targetSsid)) {
-            WifiPoint wifiPoint = WifiDataManager.getInstance(this).findNearest(false);
+            WifiPoint wifiPoint = WifiDataManager.getInstance(this).getBestPoint(false);
             if (wifiPoint != null) {
                 targetSsid = wifiPoint.getSsid();
             }
         }
         if (!TextUtils.isEmpty(targetSsid)) {
-            wifiPoint = WifiDataManager.getInstance(this).findBySsid(targetSsid);
+            wifiPoint = WifiDataManager.getInstance(this).findPoint(targetSsid);
             if (wifiPoint == null) {
                 Toast.makeText(WifiPassword.getContext(), StringRes.wifi_point_unused, Toast.LENGTH_SHORT).show();
                 finish();
@@ -295,7 +295,7 @@ public class WifiConnActivity extends Activity implements OnClickListener {
             wifiNameView.setText(targetSsid);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
-                String connectedSsid = AccessPoint.stripQuotes(wifiInfo.getSSID());
+                String connectedSsid = AccessPoint.normalizeSsid(wifiInfo.getSSID());
                 if (!TextUtils.isEmpty(connectedSsid) && !targetSsid.equals(connectedSsid)) {
                     wifiManager.disconnect();
                 } else {
@@ -341,7 +341,7 @@ public class WifiConnActivity extends Activity implements OnClickListener {
                 scanHandler.requestScan();
                 break;
             case WifiManager.WIFI_STATE_DISABLED:
-                connectingView.showMessage("Wifi被断开");
+                connectingView.showErrorWithText("Wifi被断开");
                 finish();
             default:
                 wifiInfo = null;
@@ -405,7 +405,7 @@ public class WifiConnActivity extends Activity implements OnClickListener {
     }
 
     private void showConnectResult(int resultCode) {
-        boolean nextAvailable = WifiDataManager.getInstance(this).hasOtherPoints(excludedSsids, false);
+        boolean nextAvailable = WifiDataManager.getInstance(this).hasMorePoints(excludedSsids, false);
         // 停止连接动画及隐藏细节View
         stopAllChecks();
         stopProcessRotation();
@@ -459,9 +459,9 @@ public class WifiConnActivity extends Activity implements OnClickListener {
             excludedSsids.add(targetSsid);
         }
         if (excludedSsids.size() > 0) {
-            wifiPoint = WifiDataManager.getInstance(this).findNearestExcluding(excludedSsids, false);
+            wifiPoint = WifiDataManager.getInstance(this).getNextPoint(excludedSsids, false);
         } else {
-            wifiPoint = WifiDataManager.getInstance(this).findNearest(false);
+            wifiPoint = WifiDataManager.getInstance(this).getBestPoint(false);
         }
         if (wifiPoint == null) {
             finish();
@@ -491,8 +491,8 @@ public class WifiConnActivity extends Activity implements OnClickListener {
     }
 
     private void updateConnectionState(WifiInfo info, DetailedState state) {
-        String ssid = AccessPoint.stripQuotes(info.getSSID());
-        WifiPoint wifiPoint = WifiDataManager.getInstance(this).findBySsid(ssid);
+        String ssid = AccessPoint.normalizeSsid(info.getSSID());
+        WifiPoint wifiPoint = WifiDataManager.getInstance(this).findPoint(ssid);
         if (wifiPoint != null) {
             int networkId = wifiPoint.getNetworkid();
             setWifiName(ssid);
@@ -508,9 +508,9 @@ public class WifiConnActivity extends Activity implements OnClickListener {
             resultHandler.scheduleResult(FAIL_PASSWORD);
             wifiManager.removeNetwork(connectingNetworkId);
             wifiManager.disconnect();
-        } else if (!supplicantBusy.get() && SupplicantStateUtil.isAuthenticating(supplicantState)) {
+        } else if (!supplicantBusy.get() && SupplicantStateUtil.isConnecting(supplicantState)) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            connectingSsid = AccessPoint.stripQuotes(wifiInfo.getSSID());
+            connectingSsid = AccessPoint.normalizeSsid(wifiInfo.getSSID());
             onDetailedStateChanged(WifiInfo.getDetailedStateOf(supplicantState));
         } else if (detailedState != null && supplicantState == SupplicantState.COMPLETED) {
             onDetailedStateChanged(WifiInfo.getDetailedStateOf(supplicantState));
@@ -521,7 +521,7 @@ public class WifiConnActivity extends Activity implements OnClickListener {
 
     private void onNetworkStateChanged(NetworkInfo networkInfo) {
         supplicantBusy.set(networkInfo.isConnected());
-        String ssid = AccessPoint.stripQuotes(networkInfo.getExtraInfo());
+        String ssid = AccessPoint.normalizeSsid(networkInfo.getExtraInfo());
         if (!wifiManager.isWifiEnabled()) {
             scanHandler.cancelScan();
         } else {
@@ -557,7 +557,7 @@ public class WifiConnActivity extends Activity implements OnClickListener {
         switch (state) {
             case WifiManager.WIFI_STATE_ENABLED:
                 List<AccessPoint> accessPoints = buildWifiList(wifiManager.getScanResults());
-                WifiDataManager.getInstance(this).saveScanResults(accessPoints);
+                WifiDataManager.getInstance(this).saveAccessPoints(accessPoints);
                 break;
         }
     }
@@ -777,7 +777,7 @@ public class WifiConnActivity extends Activity implements OnClickListener {
         if (configFetcher == null) {
             configFetcher = new ConfigFetcher(this, "http://203.0.113.10/aa.txt", configCallback);
         }
-        configFetcher.fetch();
+        configFetcher.execute();
     }
 
     /**
@@ -864,8 +864,8 @@ public class WifiConnActivity extends Activity implements OnClickListener {
         // 仅上传本地未保存且带密码的网络的连接结果
         if (currentNetworkId == -1 && (!TextUtils.isEmpty(wifiPoint.getPasswordMajor()) || !TextUtils.isEmpty(wifiPoint.getPasswordMinor()))) {
             try {
-                Map<String, String> params = CommonParams.build();
-                String content = ConnResultParams.build(this, wifiPoint, resultStatus);
+                Map<String, String> params = CommonParams.getConnParams();
+                String content = ConnResultParams.buildConnParams(this, wifiPoint, resultStatus);
                 uploadTask = new HttpRequest<>(this, "http://fy.appvendor.example/uploadConnWifiapRes", params, content, WifiBaseBean.class, null);
                 uploadTask.execute();
             } catch (Exception e) {

@@ -21,8 +21,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -34,7 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evtatra.google.gson.Gson;
+import com.google.gson.Gson;
 import com.evtatra.wifi.R;
 import com.evtatra.wifi.bean.WifiApBean;
 import com.evtatra.wifi.bean.WifiPasswordBean;
@@ -348,7 +348,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 
 	private String currentSsid() {
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-		return AccessPoint.trimSsid(wifiInfo.getSSID());
+		return AccessPoint.normalizeSsid(wifiInfo.getSSID());
 	}
 
 	private void onWifiBroadcast(Context context, Intent intent) {

@@ -19,7 +19,7 @@ public class AdBlockFileTask extends NetworkTask implements NetworkTask.NetworkT
     private AdBlockModel model;
 
     @Override
-    protected boolean onDataReceived(byte[] data, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] data, HttpRequest2 request) {
         String codeText = new String(data);
         if (data == null || codeText.length() <= 0) {
             return false;

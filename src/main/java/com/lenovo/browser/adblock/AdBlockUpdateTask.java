@@ -74,7 +74,7 @@ public class AdBlockUpdateTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean onParse(HttpRequest2 request, String data, boolean downloaded, boolean success) {
+    protected boolean parseContent(HttpRequest2 request, String data, boolean downloaded, boolean success) {
         List<AdBlockRule> itemDatas = new ArrayList<>();
         Log.d("LeAdBlockNetTask/mercury", "onParse: data=" + data);
         if (data != null && data.length() > 0) {

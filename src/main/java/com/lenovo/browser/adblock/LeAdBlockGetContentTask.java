@@ -1,10 +1,10 @@
 package com.lenovo.browser.adblock;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet$LeHttpNetListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 
 import java.io.File;
@@ -17,8 +17,8 @@ import java.io.OutputStream;
  * Downloads one ad-block template, stores it as <name>.dat in the template directory and refreshes
  * the model's template cache.
  */
-public class LeAdBlockGetContentTask extends LeHttpNet
-  implements LeHttpNet$LeHttpNetListener
+public class LeAdBlockGetContentTask extends NetworkTask
+  implements NetworkTask.NetworkTaskCallback
 {
   private LeAdBlockModel model;
   private String templateName;
@@ -27,7 +27,7 @@ public class LeAdBlockGetContentTask extends LeHttpNet
   {
     super(url);
     this.model = model;
-    setNetListener(this);
+    setCallback(this);
   }
 
   /**
@@ -46,7 +46,7 @@ public class LeAdBlockGetContentTask extends LeHttpNet
     }
     catch (IOException e)
     {
-      LeLog.logException(e);
+      Logger.logException(e);
       return false;
     }
   }
@@ -60,7 +60,7 @@ public class LeAdBlockGetContentTask extends LeHttpNet
     if ((name == null) || (name.length() <= 0))
       return;
     this.templateName = name;
-    sendRequest(null, true, null);
+    request(null, true, null);
   }
 
   @Override
@@ -81,7 +81,7 @@ public class LeAdBlockGetContentTask extends LeHttpNet
   }
 
   @Override
-  protected boolean saveContent(byte[] data, LeNetTask task)
+  protected boolean parseResponse(byte[] data, HttpRequest2 task)
   {
     boolean result = false;
     String content = new String(data);
@@ -108,11 +108,11 @@ public class LeAdBlockGetContentTask extends LeHttpNet
       }
       catch (FileNotFoundException e)
       {
-        LeLog.logException(e);
+        Logger.logException(e);
       }
       catch (IOException e)
       {
-        LeLog.logException(e);
+        Logger.logException(e);
       }
       // The cache is filled from the downloaded text, so the template is usable this session
       // whatever happened to the file write.

@@ -2,9 +2,9 @@ package com.lenovo.browser.adblock;
 
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.database.LeAdBlockData;
 import com.lenovo.browser.database.LeAdBlockSqlOperator;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
@@ -25,7 +25,7 @@ import java.util.WeakHashMap;
  * keys are unreferenced.
  */
 public class LeAdBlockModel
-  implements LeHttpTask$LeHttpTaskListener
+  implements LeHttpTask.Callback2
 {
   private WeakHashMap templateCache = new WeakHashMap(10);
   private WeakHashMap dataCache = new WeakHashMap(10);
@@ -96,11 +96,11 @@ public class LeAdBlockModel
         }
         catch (FileNotFoundException e)
         {
-          LeLog.logException(e);
+          Logger.logException(e);
         }
         catch (IOException e)
         {
-          LeLog.logException(e);
+          Logger.logException(e);
         }
       }
     }
@@ -118,7 +118,7 @@ public class LeAdBlockModel
     }
     catch (IOException e)
     {
-      LeLog.logException(e);
+      Logger.logException(e);
       return false;
     }
   }
@@ -134,12 +134,12 @@ public class LeAdBlockModel
   }
 
   @Override
-  public void onCacheLoadSuccess()
+  public void onSuccess()
   {
   }
 
   @Override
-  public void onCacheLoadFail()
+  public void onError()
   {
   }
 
@@ -151,7 +151,7 @@ public class LeAdBlockModel
     if (this.netTask == null)
     {
       this.netTask = new LeAdBlockNetTask(this);
-      this.netTask.setTaskListener(this);
+      this.netTask.setCallback(this);
     }
     this.netTask.checkUpdate(checkLocalOnly);
   }
@@ -197,13 +197,13 @@ public class LeAdBlockModel
     }
     catch (Exception e)
     {
-      LeLog.logException(e);
+      Logger.logException(e);
     }
     return host;
   }
 
   @Override
-  public void onReqeustSuccess(LeNetTask task)
+  public void onRequestSuccess(HttpRequest2 task)
   {
     // The version from the last parsed response is saved only after the request succeeds.
     if ((this.version != null) && (this.version.length() > 0))
@@ -211,7 +211,7 @@ public class LeAdBlockModel
   }
 
   @Override
-  public void onRequestFail(LeNetTask task)
+  public void onRequestFailed(HttpRequest2 task)
   {
   }
 }

@@ -1,9 +1,9 @@
 package com.lenovo.browser.adblock;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.database.LeAdBlockData;
 import com.lenovo.browser.database.LeAdBlockSqlOperator;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
@@ -62,7 +62,7 @@ public class LeAdBlockNetTask extends LeHttpTask
     }
     catch (IOException e)
     {
-      LeLog.logException(e);
+      Logger.logException(e);
       return false;
     }
   }
@@ -71,7 +71,7 @@ public class LeAdBlockNetTask extends LeHttpTask
   {
     // Appends the last saved ad-block version as a query parameter.
     String params = "&version=" + LeUnifyVersionSqlOperator.getInstance().getOldVersion("adb_block");
-    sendRequestWithParams(params, true, null);
+    request(params, true, null);
   }
 
   /**
@@ -84,7 +84,7 @@ public class LeAdBlockNetTask extends LeHttpTask
     {
       int count = LeAdBlockSqlOperator.getInstance().getAdBlockDatasCount();
       if (count == 0)
-        startRequest(-10);
+        startLoad(-10);
     }
     else if (LeUnifyVersionSqlOperator.getInstance().isVersionChanged("adb_block"))
     {
@@ -93,7 +93,7 @@ public class LeAdBlockNetTask extends LeHttpTask
   }
 
   @Override
-  protected boolean parseResponse(LeNetTask task, String response, boolean fromCache, boolean notifyListener)
+  protected boolean parseContent(HttpRequest2 task, String response, boolean fromCache, boolean notifyListener)
   {
     boolean result = false;
     List dataList = new ArrayList();
@@ -114,7 +114,7 @@ public class LeAdBlockNetTask extends LeHttpTask
       }
       catch (JSONException e)
       {
-        LeLog.logException(e);
+        Logger.logException(e);
         return result;
       }
       try

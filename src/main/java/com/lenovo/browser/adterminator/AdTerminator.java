@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.data.LeFileHelper;
 import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.webkit.LeWebView;
@@ -34,7 +34,7 @@ public class AdTerminator {
       if(context != null) {
          Log.d("AdTerminator", "about to add subscription: ");
          long startTime = System.currentTimeMillis();
-         Thread thread = new Thread(new LeSafeRunnable() {
+         Thread thread = new Thread(new SafeRunnable() {
             @Override
             public void runSafely() {
                String name = null;
@@ -176,7 +176,7 @@ public class AdTerminator {
       if(this.hostWhitelist.size() > 0) {
          Log.d("AdTerminator", "FHWL is already loaded!");
       } else {
-         Thread thread = new Thread(new LeSafeRunnable() {
+         Thread thread = new Thread(new SafeRunnable() {
             @Override
             public void runSafely() {
                long startTime = System.currentTimeMillis();
@@ -280,7 +280,7 @@ public class AdTerminator {
    public boolean shouldBlockRequest(String url, String frameOrigin, int type, boolean thirdParty) {
       boolean blocked = false;
       if(this.isEnabled() && type != 0 && thirdParty && (frameOrigin == null || !this.isWhitelistedHost(frameOrigin)) && this.matchUrl(url, ContentType.typeName(type), frameOrigin, thirdParty)) {
-         LeLog.log("block url! type: " + type + ", third_party: " + thirdParty + ", url: " + url + " frameOrigin:" + frameOrigin);
+         Logger.log("block url! type: " + type + ", third_party: " + thirdParty + ", url: " + url + " frameOrigin:" + frameOrigin);
          blocked = true;
       }
 

@@ -1,6 +1,6 @@
 package com.lenovo.browser.adterminator;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -19,7 +19,7 @@ public class Utils {
          URL parsedUrl = new URL(url);
          host = parsedUrl.getHost();
       } catch (MalformedURLException e) {
-         LeLog.logException(e);
+         Logger.logException(e);
       }
 
       return host;

@@ -99,7 +99,7 @@ public class InstalledAppsUploader extends LeHttpTask {
     }
 
     @Override
-    protected boolean onResponse(HttpRequest2 httpRequest2, String result, boolean flag1, boolean flag2) {
+    protected boolean parseContent(HttpRequest2 httpRequest2, String result, boolean flag1, boolean flag2) {
         // Empty replies return false and never reach the filter; appStore must be set before a
         // reply arrives.
         if (!TextUtils.isEmpty(result)) {

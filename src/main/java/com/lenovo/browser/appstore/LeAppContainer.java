@@ -3,13 +3,13 @@ package com.lenovo.browser.appstore;
 import android.content.Context;
 
 import com.lenovo.browser.core.ui.LeView;
-import com.lenovo.browser.core.weblite.LeExpireTime;
-import com.lenovo.browser.core.weblite.LeWeblite;
+import unnamed.ExpireTime;
+import unnamed.WebResourceLoader;
 import com.lenovo.browser.explornic.LeExploreManager;
 
 public class LeAppContainer extends LeView{
 
-	static class LeAppWeblite extends LeWeblite
+	static class LeAppWeblite extends WebResourceLoader
 	{
 
 		public LeAppWeblite(Context context, String url) {
@@ -20,7 +20,7 @@ public class LeAppContainer extends LeView{
 					null,
 					url,
 					true,
-					new LeExpireTime(60 * 60 * 1000,
+					new ExpireTime(60 * 60 * 1000,
 							60 * 60 * 1000, 60 * 60 * 1000));
 			setCookie("gauth=greentea");
 			// Registration is keyed by the runtime class, so a subclass registers under its own

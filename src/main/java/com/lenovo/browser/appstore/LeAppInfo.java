@@ -1,13 +1,13 @@
 package com.lenovo.browser.appstore;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.sqlite.LeColumnDef;
 import com.lenovo.browser.core.sqlite.LeSqliteConventer;
 import com.lenovo.browser.core.sqlite.LeSqliteEntity;
 import com.lenovo.browser.core.sqlite.LeSqliteTable;
 import com.lenovo.browser.core.sqlite.LeTableListener;
-import com.lenovo.browser.core.utils.LeUriUtils;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.home.right.main.LeMainPageItemModel;
 import com.lenovo.browser.home.right.main.LeMainPageManager;
 import com.lenovo.browser.version.LeVersion;
@@ -98,7 +98,7 @@ public class LeAppInfo extends LeSqliteEntity{
 	private String buildLocalFileName() {
 		// icon url hashCode()_file name
 		return String.valueOf(iconUrl.hashCode()) + "_"
-				+ LeUriUtils.getFileNameFromUrl(iconUrl);
+				+ StringHelper.getFileNameFromUrl(iconUrl);
 	}
 	
 	public static String toIntentUri(LeAppInfo info)
@@ -268,7 +268,7 @@ public class LeAppInfo extends LeSqliteEntity{
 				{
 					//copy data
 					copyHomeApps();
-					LeLog.info("CW", "copy home to app");
+					Logger.info("CW", "copy home to app");
 				}
 			}
 		};

@@ -1,6 +1,6 @@
 package com.lenovo.browser.appstore;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -97,7 +97,7 @@ public class LeAppPackageParser {
 				}
 				result = localList;
 			} catch (JSONException e) {
-				LeLog.error("gyy:JSONException:" + e);
+				Logger.error("gyy:JSONException:" + e);
 			}
 		}
 		return result;

@@ -3,9 +3,9 @@ package com.lenovo.browser.appstore;
 import android.text.TextUtils;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import java.util.HashMap;
@@ -95,21 +95,21 @@ public class LeAppUpdateTask extends LeHttpTask {
 	public void requestUpdate() {
 		String urlQuery = buildPaQuery();
 		// The POST body and headers are added later in onPrepareRequest.
-		start(urlQuery, false, null);
+		request(urlQuery, false, null);
 	}
 	
 	public void sendData(String data)
 	{
 		byte[] body = data.getBytes();
 		// Feeds data through the receive path as if it came from the network, with no task.
-		onReceiveData((LeNetTask)null, body);
+		onReceiveData((HttpRequest2)null, body);
 	}
 
 	/**
 	 * update must set header and post method
 	 */
 	@Override
-	protected boolean onPrepareRequest(LeNetTask task) {
+	protected boolean onPrepareRequest(HttpRequest2 task) {
 		task.setMethod((byte) 2);
 		// Sends an empty clientid while regInfo is null.
 		String cookie = "clientid=";
@@ -129,7 +129,7 @@ public class LeAppUpdateTask extends LeHttpTask {
 	}
 
 	@Override
-	protected boolean onReceiveResult(LeNetTask task, String downloadPath, boolean updateCache,
+	protected boolean parseContent(HttpRequest2 task, String downloadPath, boolean updateCache,
 			boolean isRenameFile) {
 		boolean result = false;
 		// The update list is reported only for non-empty text.
@@ -139,7 +139,7 @@ public class LeAppUpdateTask extends LeHttpTask {
 			// notify update
 			LeAppUpdateInfo updateInfo = new LeAppUpdateInfo(count, downloadPath);
 			storeManager.notifyUpdate(updateInfo);
-			LeLog.info("ams update:"+count);
+			Logger.info("ams update:"+count);
 		}
 		return result;
 	}

@@ -6,10 +6,10 @@ import android.text.format.DateUtils;
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
-import com.lenovo.browser.core.utils.LeMachineHelper;
+import unnamed.PrefValue;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
+import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.version.LeVersion;
 
@@ -45,7 +45,7 @@ public class LeRegisterTask extends LeHttpTask {
 		storeManager = mgr;
 		// Stores the last client id under "last_client_id", default "01"; the static field is
 		// replaced by each new task.
-		clientIdPref = new LeSharedPrefUnit(LePrimitiveType.STRING,
+		clientIdPref = new PrefValue(LePrimitiveType.STRING,
 				"last_client_id", "01");
 	}
 
@@ -76,18 +76,18 @@ public class LeRegisterTask extends LeHttpTask {
 		String body = "";
 		try {
 			JSONObject all = new JSONObject();
-			all.put("deviceManufacturer", LeMachineHelper.getManufacturer());
-			all.put("deviceBrand", LeMachineHelper.getBrand());
-			all.put("deviceModel", LeMachineHelper.getModel());
+			all.put("deviceManufacturer", DeviceUtils.getManufacturer());
+			all.put("deviceBrand", DeviceUtils.getBrand());
+			all.put("deviceModel", DeviceUtils.getModel());
 			all.put("lang", "zh-CN");
 			all.put("os", "android");
-			all.put("osVersion", LeMachineHelper.getOsVersion());
-			all.put("sdkVersion", LeMachineHelper.getSdkVersion());
-			all.put("horizontalResolution", LeMachineHelper.getScreenWidth());
-			all.put("verticalResolution", LeMachineHelper.getScreenHeight());
-			all.put("dpi", LeMachineHelper.getDpi());
+			all.put("osVersion", DeviceUtils.getOsVersion());
+			all.put("sdkVersion", DeviceUtils.getSdkVersion());
+			all.put("horizontalResolution", DeviceUtils.getScreenWidth());
+			all.put("verticalResolution", DeviceUtils.getScreenHeight());
+			all.put("dpi", DeviceUtils.getDpi());
 			all.put("deviceIdType", "imei");
-			String deviceId = LeMachineHelper.getDeviceId();
+			String deviceId = DeviceUtils.getDeviceId();
 			// A fixed value is sent when no device id is available.
 			if(deviceId == null)
 				deviceId = "864737011311828";
@@ -96,15 +96,15 @@ public class LeRegisterTask extends LeHttpTask {
 			all.put("packageName", buildPackageTag());//e.g. "android:{package}-{version}"
 			all.put("cpu", getCpuArch());//cpu arch,arm or intel
 			all.put("channel", "");
-			all.put("simoperator1", LeMachineHelper.getSimOperator());
+			all.put("simoperator1", DeviceUtils.getSimOperator());
 			all.put("phoneNumber1", "");
 			all.put("simoperator2", "");
 			all.put("phoneNumber2", "");
 			all.put("st", "");
 			all.put("latitude", "");
 			all.put("longitude", "");
-			all.put("od", String.valueOf(LeMachineHelper.getOd()));
-			all.put("density", String.valueOf(LeMachineHelper.getDensity()));
+			all.put("od", String.valueOf(DeviceUtils.getOd()));
+			all.put("density", String.valueOf(DeviceUtils.getDensity()));
 			all.put("fsp", "1");
 			
 			body = all.toString();
@@ -122,7 +122,7 @@ public class LeRegisterTask extends LeHttpTask {
 	private String getCpuArch()
 	{
 		String arch;
-		String cpu = LeMachineHelper.getCpuInfo();
+		String cpu = DeviceUtils.getCpuInfo();
 		// Any CPU string without "arm" in any case is reported as "intel"; getCpuInfo must not
 		// return null.
 		if(cpu.toLowerCase().contains("arm"))
@@ -133,7 +133,7 @@ public class LeRegisterTask extends LeHttpTask {
 	}
 
 	@Override
-	protected boolean onPrepareRequest(LeNetTask task) {
+	protected boolean onPrepareRequest(HttpRequest2 task) {
 		task.setMethod((byte) 2);
 		Map map = new HashMap();
 		// The body is JSON text sent under an octet-stream content type.
@@ -150,7 +150,7 @@ public class LeRegisterTask extends LeHttpTask {
 	}
 
 	@Override
-	protected boolean onReceiveResult(LeNetTask task, String downloadPath,
+	protected boolean onReceiveResult(HttpRequest2 task, String downloadPath,
 			boolean updateCache, boolean isRenameFile) {
 		boolean result = false;
 		// On failure mRegInfo keeps its previous value and the result is false.
@@ -164,6 +164,6 @@ public class LeRegisterTask extends LeHttpTask {
 	}
 
 	private LeStoreManager storeManager;
-	public static LeSharedPrefUnit clientIdPref;
+	public static PrefValue clientIdPref;
 	private static final String cachePath = LeFileManager.getRegisterCachePath();
 }

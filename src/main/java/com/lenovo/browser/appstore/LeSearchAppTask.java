@@ -2,10 +2,10 @@ package com.lenovo.browser.appstore;
 
 import android.text.TextUtils;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet.LeHttpNetListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import java.io.UnsupportedEncodingException;
@@ -17,13 +17,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LeSearchAppTask extends LeHttpNet implements LeHttpNetListener{
+public class LeSearchAppTask extends NetworkTask implements NetworkTaskCallback{
 	private LeOnparseHttpNetListener listener;
 	private int category=1;
 	private String keyword;
 	@Override
-	protected void configureTask(LeNetTask task) {
-		 task.setRequestType((byte) 1);
+	protected void prepareRequest(HttpRequest2 task) {
+		 task.setMethod((byte) 1);
 	}
 	private List results=new ArrayList();
 
@@ -42,11 +42,11 @@ public class LeSearchAppTask extends LeHttpNet implements LeHttpNetListener{
 			// encoding only logs, and no request is sent.
 			super.sendRequest("?&k="+URLEncoder.encode(keyword, "utf-8")+"&c="+category+"&clientid="+getClientId(), false, null);
 		}catch(UnsupportedEncodingException e){
-			LeLog.printStackTrace(e);
+			Logger.printStackTrace(e);
 		}
 	}
 	@Override
-	protected boolean parseResponse(byte[] resultBody, LeNetTask task) {
+	protected boolean parseResponse(byte[] resultBody, HttpRequest2 task) {
 		// Results from the previous search are cleared before parsing, so getResults only ever
 		// holds the latest response.
 		results.clear();
@@ -80,7 +80,7 @@ public class LeSearchAppTask extends LeHttpNet implements LeHttpNetListener{
 		        if(results.size()!=0)
 		        	listener.onParseSuccess(keyword);
 				}catch(JSONException e){
-					LeLog.printStackTrace(e);
+					Logger.printStackTrace(e);
 			}
 		}
 		return true;

@@ -14,7 +14,7 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.explornic.ExploreWindow;
 import com.lenovo.browser.explornic.LeJsCallbacker;
@@ -431,7 +431,7 @@ public class LeStoreManager extends LeBasicManager {
 		if (pk == null)
 			return "";
 		String keybase64 = Base64.encodeToString(pk.getEncoded(), Base64.DEFAULT);
-		return StringUtils2.md5(keybase64);
+		return StringHelper.digest(keybase64);
 	}
 
 
@@ -508,13 +508,13 @@ public class LeStoreManager extends LeBasicManager {
 	private void realDownloadApk(final AppInfo appInfo, final String cookie) {
 		NetworkTask networktask = new NetworkTask(appInfo.downloadUrl) {
 			@Override
-			protected void onPrepare(HttpRequest2 request2) {
+			protected void prepareRequest(HttpRequest2 request2) {
 				request2.addHeader("Cookie", cookie);
-				super.onPrepare(request2);
+				super.prepareRequest(request2);
 			}
 
 			@Override
-			protected boolean onResponse(byte[] bytes, HttpRequest2 request2) {
+			protected boolean parseResponse(byte[] bytes, HttpRequest2 request2) {
 				if(bytes == null){
 					return false;
 				}

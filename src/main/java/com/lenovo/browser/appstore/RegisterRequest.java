@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.StoragePaths;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.version.LeVersion;
 
@@ -33,7 +33,7 @@ public class RegisterRequest extends LeHttpTask {
         this.appStore = appStore;
         // Each construction replaces the shared static pref that AppSearchRequest reads; its
         // default is "01".
-        lastClientIdPref = new PrefValue(PrefType.STRING, "last_client_id", "01");
+        lastClientIdPref = new PrefValue(LePrimitiveType.STRING, "last_client_id", "01");
     }
 
     private RegInfo parseRegInfo(String responseString) {
@@ -120,7 +120,7 @@ public class RegisterRequest extends LeHttpTask {
     }
 
     @Override
-    protected boolean onResponse(HttpRequest2 httpRequest2, String result, boolean flag1, boolean flag2) {
+    protected boolean parseContent(HttpRequest2 httpRequest2, String result, boolean flag1, boolean flag2) {
         // A null or unparsable result gives no RegInfo and the response returns false.
         RegInfo info = parseRegInfo(result);
         if (info != null) {

@@ -13,7 +13,7 @@ final class BlackListNetTask extends NetworkTask {
      */
     void requestVersion(long version) {
         final String params = "version=" + version;
-        sendRequest(params, true, null);
+        request(params, true, null);
     }
 
 }

@@ -3,7 +3,7 @@ package com.lenovo.browser.blacklist;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.framework.ui.DialogBuilder;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public final class LeBlackListManager extends LeBasicContainer
      * Defaults to 0 until the first successful update is stored.
      */
     private static final PrefValue BLACK_LIST_VERSION_SP =
-            new PrefValue(PrefType.LONG, "black_list_version", 0L);
+            new PrefValue(LePrimitiveType.LONG, "black_list_version", 0L);
 
     private static LeBlackListManager sInstance;
 

@@ -1,8 +1,8 @@
 package com.lenovo.browser.blacklist;
 
-import com.lenovo.browser.core.net.LeHttpNet;
+import unnamed.NetworkTask;
 
-final class LeBlackListNetTask extends LeHttpNet {
+final class LeBlackListNetTask extends NetworkTask {
 	LeBlackListNetTask(String url) {
 		super(url);
 	}
@@ -11,6 +11,6 @@ final class LeBlackListNetTask extends LeHttpNet {
 	 * The flag passed as true here differs from the search task, which passes false.
 	 */
 	void requestVersion(long version) {
-		sendRequest("version=" + version, true, null);
+		request("version=" + version, true, null);
 	}
 }

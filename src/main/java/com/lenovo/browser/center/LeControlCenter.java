@@ -25,8 +25,8 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.appstore.LeAppManager;
-import com.lenovo.browser.core.BackgroundExecutor;
-import com.lenovo.browser.core.BackgroundTask;
+import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.ContextHelper;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.Logger;
@@ -167,7 +167,7 @@ public class LeControlCenter extends LeBasicContainer {
         // 用旧窗口的截图占位，动画结束后移除
         ImageView snapshot = new ImageView(sContext);
         snapshot.setContentDescription("temp imageview");
-        ViewUtils.setBackground(snapshot, new BitmapDrawable(LeBitmapUtil.getSnapBitmap(from)));
+        ViewUtils.setDrawableBackground(snapshot, new BitmapDrawable(LeBitmapUtil.getSnapBitmap(from)));
         // The snapshot is inserted before the old window is removed; reversing these two steps
         // would leave a frame with nothing drawn where the old window was.
         mMainView.insertView(snapshot, true);
@@ -915,14 +915,14 @@ public class LeControlCenter extends LeBasicContainer {
         return manager == null ? null : manager.openNewHomeWindow();
     }
 
-    public void postToBackground(BackgroundTask task) {
-        BackgroundExecutor.getInstance().post(task);
+    public void postToBackground(LeThreadTask task) {
+        LeThreadCore.getInstance().post(task);
     }
 
     public void postToBackgroundWithLooper(SafeRunnable task) {
         // A zero delay still goes through the executor's delayed queue rather than the plain post
         // used by postToBackground.
-        BackgroundExecutor.getInstance().postDelayed(task, 0);
+        LeThreadCore.getInstance().postDelayed(task, 0);
     }
 
     public void postToUiThread(SafeRunnable r) {
@@ -963,7 +963,7 @@ public class LeControlCenter extends LeBasicContainer {
         intent.putExtra(KEY_IS_LITE, isFromLiteApp);
         // The scanner result comes back through the callback under request code 0x1003, with the
         // lite flag carried in KEY_IS_LITE.
-        targetActivity.startActivityWithCallback(intent, 0x1003, callback);
+        targetActivity.startActivityForResult(intent, 0x1003, callback);
         // Called right after starting the activity, so the scanner enters with this slide
         // animation in place of the platform default.
         targetActivity.overridePendingTransition(R.anim.activity_translate, 0);

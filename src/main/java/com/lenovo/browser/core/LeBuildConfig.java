@@ -13,7 +13,7 @@ public final class LeBuildConfig {
 	 */
 	public static void setDebug(boolean debug) {
 		LeBuildConfig.debug = debug;
-		LeLog.setDebug(debug);
+		Logger.setDebug(debug);
 	}
 
 }

@@ -2,13 +2,13 @@ package com.lenovo.browser.core;
 
 import android.app.Activity;
 
-import com.lenovo.browser.core.data.LeSharedPrefFactory;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet.LeUrlProcessor;
+import unnamed.StoreProvider;
+import unnamed.PrefValue;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.LogListener;
 import com.lenovo.browser.core.sqlite.LeSqliteManager;
-import com.lenovo.browser.core.utils.LeMachineHelper;
-import com.lenovo.browser.core.weblite.LeWeblite;
+import com.lenovo.browser.core.utils.DeviceUtils;
+import unnamed.WebResourceLoader;
 
 public class LeCoreManager {
 
@@ -21,20 +21,20 @@ public class LeCoreManager {
 	 * initialized here.
 	 */
 	public static void init() {
-		LeSharedPrefUnit.init();
+		PrefValue.reset();
 		LeThreadCore.init();
 		LeSqliteManager.init();
 	}
 
-	public static void start(String packageName, Activity activity, LeSharedPrefFactory sharedPrefFactory, LeUrlProcessor urlPrcessor, boolean isDebugModel) {
-		LeContextContainer.activityStart(packageName,activity);
-		LeMachineHelper.init(activity);
+	public static void start(String packageName, Activity activity, StoreProvider sharedPrefFactory, LogListener urlPrcessor, boolean isDebugModel) {
+		CoreContext.activityStart(packageName,activity);
+		DeviceUtils.init(activity);
 		// The thread core must be started before network URL processors are installed.
 		LeThreadCore.getInstance().start();
 
-		LeSharedPrefUnit.setFactory(sharedPrefFactory);
-		LeHttpNet.setUrlProcessor(urlPrcessor);
-		LeWeblite.setUrlProcessor(urlPrcessor);
+		PrefValue.setProvider(sharedPrefFactory);
+		NetworkTask.setLogListener(urlPrcessor);
+		WebResourceLoader.setLogListener(urlPrcessor);
 
 		LeBuildConfig.setDebug(isDebugModel);
 	}

@@ -1,6 +1,6 @@
 package com.lenovo.browser.core;
 
-public class LeCoreR extends LeContextContainer {
+public class LeCoreR extends CoreContext {
 	/**
 	 * Looks up a resource id by name at runtime and returns 0 when no context has been set yet.
 	 */

@@ -11,7 +11,7 @@ import android.os.Build;
  */
 public abstract class LeSafeTask extends AsyncTask<String, Integer, String> {
 
-    private Context context = LeContextContainer.sContext;
+    private Context context = CoreContext.sContext;
 
     protected abstract String computeResult(String... strings);
 

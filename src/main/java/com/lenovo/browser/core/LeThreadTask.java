@@ -1,6 +1,6 @@
 package com.lenovo.browser.core;
 
-public abstract class LeThreadTask extends LeSafeRunnable implements Comparable<LeThreadTask> {
+public abstract class LeThreadTask extends SafeRunnable implements Comparable<LeThreadTask> {
 	private int mPriority;
 
 	public LeThreadTask() {

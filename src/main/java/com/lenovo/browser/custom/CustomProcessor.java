@@ -2,7 +2,7 @@ package com.lenovo.browser.custom;
 
 import android.content.Context;
 
-import com.lenovo.browser.core.ui.CoreDialog;
+import com.lenovo.browser.core.ui.LeSysAuthorityDialog;
 import com.lenovo.browser.favorite.BookmarkAddView;
 import com.lenovo.browser.settinglite.SettingItem;
 import com.lenovo.browser.settinglite.SettingItem.ItemLayoutParams;
@@ -10,7 +10,7 @@ import com.lenovo.browser.window.HomeContentView;
 
 import java.util.List;
 
-import unnamed.BookmarkData;
+import com.lenovo.browser.database.LeBookmarkData;
 import unnamed.MainPageStore.MainPageItem;
 
 /**
@@ -26,13 +26,13 @@ public interface CustomProcessor {
      */
     boolean addHomeView(HomeContentView homeContentView);
 
-    CoreDialog createAuthorityDialog();
+    LeSysAuthorityDialog createAuthorityDialog();
 
     SettingItem createDefalutPageItem(ItemLayoutParams itemLayoutParams);
 
     boolean freshHomepage();
 
-    BookmarkData getBookmarkData();
+    LeBookmarkData getBookmarkData();
 
     List<SettingItem> getSettingItems(ItemLayoutParams itemLayoutParams);
 

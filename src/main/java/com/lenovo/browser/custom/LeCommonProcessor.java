@@ -9,7 +9,7 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.CoreContext;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.ErrorPageView;
 import com.lenovo.browser.explornic.LeExploreManager;
@@ -41,8 +41,8 @@ public class LeCommonProcessor extends LeBasicContainer {
     private static String SETTING_ITEM_DEFAULTPAGE = "setting_item_defaultpage";
     private static LeWebView mExploreView = null;
     private static SettingItem sAcceptCookieItem;
-    private static PrefValue sMainpagePair = new PrefValue(PrefType.STRING, "main_page", null);
-    private static PrefValue sMainpageRedirectPair = new PrefValue(PrefType.STRING, "main_page_redirect", null);
+    private static PrefValue sMainpagePair = new PrefValue(LePrimitiveType.STRING, "main_page", null);
+    private static PrefValue sMainpageRedirectPair = new PrefValue(LePrimitiveType.STRING, "main_page_redirect", null);
 
     private LeCommonProcessor() {
     }
@@ -136,7 +136,7 @@ public class LeCommonProcessor extends LeBasicContainer {
     public static SettingItem createAcceptCookieItem(ItemLayoutParams defaultParams) {
         // The switch default comes from the web view controller, so a fresh install follows the
         // engine's cookie policy.
-        return new SettingItem(ID_ACCEPT_COOKIE, sContext.getString(R.string.settings_accept_cookie), null, null, ItemType.SWITCH, new SwitchValue(new PrefValue(PrefType.BOOLEAN, "setting_accept_cookie", Boolean.valueOf(LeWebViewController.getAcceptCookieDefaultBool()))), defaultParams, new ItemActionListener() {
+        return new SettingItem(ID_ACCEPT_COOKIE, sContext.getString(R.string.settings_accept_cookie), null, null, ItemType.SWITCH, new SwitchValue(new PrefValue(LePrimitiveType.BOOLEAN, "setting_accept_cookie", Boolean.valueOf(LeWebViewController.getAcceptCookieDefaultBool()))), defaultParams, new ItemActionListener() {
             @Override
             public void onStart() {
             }
@@ -170,7 +170,7 @@ public class LeCommonProcessor extends LeBasicContainer {
         // compares against these exact instances.
         final OptionEntry[] sHomeOptionSelection = new OptionEntry[]{new OptionEntry(sContext.getString(R.string.default_page_current), null), new OptionEntry(sContext.getString(R.string.default_page_default), null), new OptionEntry(sContext.getString(R.string.default_page_custom), null)};
         // The stored default is 1, the "default page" option.
-        return new SettingItem(ID_DEFAULT_PAGE, sContext.getString(R.string.settings_default_page), null, null, ItemType.OPTION, new OptionValue(new PrefValue(PrefType.INTEGER, "setting_default_page", Integer.valueOf(1)), sHomeOptionSelection, sContext.getString(R.string.settings_default_page), null), params, new ItemActionListener() {
+        return new SettingItem(ID_DEFAULT_PAGE, sContext.getString(R.string.settings_default_page), null, null, ItemType.OPTION, new OptionValue(new PrefValue(LePrimitiveType.INTEGER, "setting_default_page", Integer.valueOf(1)), sHomeOptionSelection, sContext.getString(R.string.settings_default_page), null), params, new ItemActionListener() {
             @Override
             public void onStart() {
             }
@@ -208,7 +208,7 @@ public class LeCommonProcessor extends LeBasicContainer {
     }
 
     public static SettingItem createJavascriptItem(ItemLayoutParams defaultParams) {
-        return new SettingItem(5, sContext.getString(R.string.settings_enable_javascript), null, null, ItemType.SWITCH, new SwitchValue(new PrefValue(PrefType.BOOLEAN, "setting_js_enable", Boolean.valueOf(true))), defaultParams, new ItemActionListener() {
+        return new SettingItem(5, sContext.getString(R.string.settings_enable_javascript), null, null, ItemType.SWITCH, new SwitchValue(new PrefValue(LePrimitiveType.BOOLEAN, "setting_js_enable", Boolean.valueOf(true))), defaultParams, new ItemActionListener() {
             @Override
             public void onStart() {
             }

@@ -3,7 +3,7 @@ package com.lenovo.browser.custom;
 import android.content.Context;
 
 import com.lenovo.browser.LeBasicManager;
-import com.lenovo.browser.core.ui.CoreDialog;
+import com.lenovo.browser.core.ui.LeSysAuthorityDialog;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.favorite.BookmarkAddView;
 import com.lenovo.browser.settinglite.SettingItem;
@@ -13,7 +13,7 @@ import com.lenovo.webkit.LeWebView;
 
 import java.util.List;
 
-import unnamed.BookmarkData;
+import com.lenovo.browser.database.LeBookmarkData;
 import unnamed.MainPageStore.MainPageItem;
 
 /**
@@ -126,7 +126,7 @@ public class LeCustomManager extends LeBasicManager {
         return true;
     }
 
-    public BookmarkData getBookmarkData() {
+    public LeBookmarkData getBookmarkData() {
         if (this.mProcessor != null) {
             return this.mProcessor.getBookmarkData();
         }
@@ -159,7 +159,7 @@ public class LeCustomManager extends LeBasicManager {
         return null;
     }
 
-    public CoreDialog createAuthorityDialog() {
+    public LeSysAuthorityDialog createAuthorityDialog() {
         if (this.mProcessor != null) {
             return this.mProcessor.createAuthorityDialog();
         }

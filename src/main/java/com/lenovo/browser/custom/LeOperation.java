@@ -1,7 +1,7 @@
 package com.lenovo.browser.custom;
 
-import com.lenovo.browser.core.utils.LeAndroidUtils;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ApkUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 /**
  * Holds the carrier detected from system properties; it stays null until detectOperator has run.
@@ -27,13 +27,13 @@ public class LeOperation {
         operatorId = OperatorId.UNKNOWN;
         // This property is matched by substring for "cmcc" but exactly, case-insensitively, for
         // "cu" and "ct".
-        String operator = LeAndroidUtils.getSystemProperty("ro.lenovo.operator");
-        if (LeUtils.isEmpty(operator)) {
+        String operator = ApkUtils.getSystemProperty("ro.lenovo.operator");
+        if (ChannelUtils.isEmpty(operator)) {
             // This property uses codes: OP01 maps to CMCC, OP02 to CUCC and OP03 to CTCC.
-            operator = LeAndroidUtils.getSystemProperty("ro.operator.optr");
-            if (LeUtils.isEmpty(operator)) {
-                operator = LeAndroidUtils.getSystemProperty("ro.productdef.operator");
-                if (!LeUtils.isEmpty(operator)) {
+            operator = ApkUtils.getSystemProperty("ro.operator.optr");
+            if (ChannelUtils.isEmpty(operator)) {
+                operator = ApkUtils.getSystemProperty("ro.productdef.operator");
+                if (!ChannelUtils.isEmpty(operator)) {
                     if ("chinamobile".equalsIgnoreCase(operator)) {
                         operatorId = OperatorId.CMCC;
                         return;

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 import java.util.Iterator;
 import java.util.List;
@@ -102,7 +102,7 @@ public class LeAdBlockSqlOperator {
             count = query.getCount();
             query.close();
         }
-        LeLog.debug("kmw getAdBlockDatasCount count: " + count);
+        Logger.debug("kmw getAdBlockDatasCount count: " + count);
         return count;
     }
 

@@ -3,7 +3,7 @@ package com.lenovo.browser.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 /**
  * The ad-block table. The host column is not unique, so the operator's update-then-insert is what
@@ -21,7 +21,7 @@ public class LeAdBlockTable extends LeSQLiteTable {
     }
 
     private void createAdBlockTable(SQLiteDatabase sQLiteDatabase) {
-        LeLog.debug("kmw createAdBlocks");
+        Logger.debug("kmw createAdBlocks");
         sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS adblock (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,host TEXT NOT NULL DEFAULT '',template TEXT,code TEXT NOT NULL DEFAULT '');");
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.favorite.LeBookmarkSqlModel;
 
 import java.io.FileInputStream;
@@ -88,13 +88,13 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
                 }
             }
         } catch (Exception e) {
-            LeLog.error(e);
+            Logger.error(e);
         } finally {
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
                 } catch (IOException e2) {
-                    LeLog.error(e2);
+                    Logger.error(e2);
                 }
             }
         }
@@ -117,10 +117,10 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
             int type = leBookmarkSqlModel.getType();
             // Bookmarks with no title or URL are skipped, and folders with no title are skipped by
             // the next check. Skipped items do not use up a position.
-            if (type == 1 && (LeUtils.isEmpty(leBookmarkSqlModel.getTitle()) || LeUtils.isEmpty(leBookmarkSqlModel.getUrl()))) {
+            if (type == 1 && (ChannelUtils.isEmpty(leBookmarkSqlModel.getTitle()) || ChannelUtils.isEmpty(leBookmarkSqlModel.getUrl()))) {
                 continue;
             }
-            if (type != 0 || !LeUtils.isEmpty(leBookmarkSqlModel.getTitle())) {
+            if (type != 0 || !ChannelUtils.isEmpty(leBookmarkSqlModel.getTitle())) {
                 contentValues.put("type", Integer.valueOf(leBookmarkSqlModel.getType()));
                 if (leBookmarkSqlModel.getTitle() != null) {
                     contentValues.put("title", leBookmarkSqlModel.getTitle());

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.home.right.main.LeMainPageDataSmriti;
 
@@ -636,7 +636,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 		if (l == 0L)
 		{
 			String s2 = homegriditem.url;
-			boolean flag = LeUtils.isEmpty(s2);
+			boolean flag = ChannelUtils.isEmpty(s2);
 			// An item with an empty URL and no icon match stays at 0, meaning not found.
 			if (!flag){
 				String[] tableRaw = {"_id", "deleted"};
@@ -844,7 +844,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 								item.property = (int)Long.parseLong(attributeValue.substring(2), 16);
 							} else if(attrName.equals("color")){
 								item.color = (int)Long.parseLong(attributeValue);
-								LeLog.debug("dev:" + Integer.toHexString(item.color));
+								Logger.debug("dev:" + Integer.toHexString(item.color));
 							}
 						}
 						//注意，此处得到，同一类型的，可能不仅仅只有一条数据
@@ -863,13 +863,13 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 				eventType = xmlPullParser.next();
 			}
 		} catch (Exception ex) {
-			LeLog.logException(ex);
+			Logger.logException(ex);
 		}finally{
 			if(inputStreamReader != null){
 				try {
 					inputStreamReader.close();
 				} catch (IOException e) {
-					LeLog.logException(e);
+					Logger.logException(e);
 				}
 			}
 		}
@@ -955,13 +955,13 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 
 			}
 		} catch (Exception e){
-			LeLog.logException(e);
+			Logger.logException(e);
 		} finally{
 			if(inputStreamReader != null){
 				try {
 					inputStreamReader.close();
 				} catch (IOException e) {
-					LeLog.logException(e);
+					Logger.logException(e);
 				}
 			}
 		}

@@ -3,7 +3,7 @@ package com.lenovo.browser.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class LeBrowserSQLiteOpenHelper extends LeSQLiteOpenHelper {
                 readableDatabase.close();
             }
         } catch (Exception e) {
-            LeLog.error(e);
+            Logger.error(e);
         } finally {
             building = false;
         }
@@ -75,9 +75,9 @@ public class LeBrowserSQLiteOpenHelper extends LeSQLiteOpenHelper {
         while (building) {
             try {
                 Thread.sleep(200);
-                LeLog.info("km: lebrowser.db are building");
+                Logger.info("km: lebrowser.db are building");
             } catch (InterruptedException e) {
-                LeLog.error(e);
+                Logger.error(e);
             }
         }
         return getInstance().getWritableDatabase();

@@ -3,7 +3,7 @@ package com.lenovo.browser.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 public class LeBrowserSearchRecordTable extends LeSQLiteTable {
     private Context context;
@@ -28,7 +28,7 @@ public class LeBrowserSearchRecordTable extends LeSQLiteTable {
             db.execSQL("DROP TABLE IF EXISTS search_record;");
         }
         catch(Exception e) {
-            LeLog.logException(e);
+            Logger.logException(e);
         }
     }
 

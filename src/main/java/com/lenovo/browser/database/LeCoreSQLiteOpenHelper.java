@@ -3,7 +3,7 @@ package com.lenovo.browser.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class LeCoreSQLiteOpenHelper extends LeSQLiteOpenHelper {
             }
         }
         catch (Exception e) {
-            LeLog.logException(e);
+            Logger.logException(e);
         }
         finally {
             building = false;
@@ -68,10 +68,10 @@ public class LeCoreSQLiteOpenHelper extends LeSQLiteOpenHelper {
         while(building) {
             try {
                 Thread.sleep(50);
-                LeLog.debug("dev: lebrowser.db are building");
+                Logger.debug("dev: lebrowser.db are building");
             }
             catch(InterruptedException e) {
-                LeLog.logException(e);
+                Logger.logException(e);
             }
         }
         return getInstance().getWritableDatabase();

@@ -3,7 +3,7 @@ package com.lenovo.browser.database;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 /*在后台执行历史记录的自定义数据库操作，并返回操作结果*/
 class LeHistorySqlOperator$HistoryAsyncOperator implements LeSQLiteAsyncHandler$CustomListener {
@@ -81,7 +81,7 @@ class LeHistorySqlOperator$HistoryAsyncOperator implements LeSQLiteAsyncHandler$
                 // back the whole batch.
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                LeLog.logException(e);
+                Logger.logException(e);
             }
         } finally {
             database.endTransaction();
@@ -124,7 +124,7 @@ class LeHistorySqlOperator$HistoryAsyncOperator implements LeSQLiteAsyncHandler$
                 historyArg.listener.onSuccess(historyArg.message);
             }
         } catch (Exception e) {
-            LeLog.logException(e);
+            Logger.logException(e);
         }
 
         return result;

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 
 // 历史记录操作类
 
@@ -82,7 +82,7 @@ public final class LeHistorySqlOperator {
     public static synchronized LeHistorySqlOperator getInstance() {
         if (instance == null) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
-                LeSafeRunnable runnableCreateOp = new LeSafeRunnable() {
+                SafeRunnable runnableCreateOp = new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         instance = new LeHistorySqlOperator();

@@ -3,7 +3,7 @@ package com.lenovo.browser.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class LeRssSQLiteOpenHelper extends LeSQLiteOpenHelper {
                 db.close();
             }
         } catch (Exception e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
         } finally {
             // Cleared in finally so waiters never spin forever after a failed build.
             sBuilding = false;
@@ -60,9 +60,9 @@ public class LeRssSQLiteOpenHelper extends LeSQLiteOpenHelper {
         while (sBuilding) {
             try {
                 Thread.sleep(50);
-                LeLog.debug("xy: leapplication.db are building");
+                Logger.debug("xy: leapplication.db are building");
             } catch (InterruptedException e) {
-                LeLog.printStackTrace(e);
+                Logger.printStackTrace(e);
             }
         }
         return getInstance().getWritableDatabase();

@@ -13,8 +13,8 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
-import com.lenovo.browser.framework.ui.ToolbarButton;
+import com.lenovo.browser.core.utils.LeTextUtil;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -257,8 +257,8 @@ public class AssistToolBar extends BaseContainer {
         @Override
         protected void onDraw(Canvas canvas) {
             // The text is drawn by hand with paint2, shifted down by the inherited shadowOffsetY.
-            int offsetX = PaintUtils.getCenteredTextX(getMeasuredWidth(), paint2, getText());
-            int offsetY = PaintUtils.getCenteredTextY(getMeasuredHeight
+            int offsetX = LeTextUtil.getCenteredTextX(getMeasuredWidth(), paint2, getText());
+            int offsetY = LeTextUtil.getTextBaseline(getMeasuredHeight
                     (), paint2);
             offsetY += shadowOffsetY;
 

@@ -13,7 +13,7 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.ui.BaseContainerView;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.CommonButton;
-import com.lenovo.browser.framework.ui.ThemedFrameView;
+import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -47,7 +47,7 @@ public class ErrorPageView extends BaseContainerView {
         applyTheme();
     }
 
-    private class ErrorPageContentView extends ThemedFrameView implements View.OnClickListener {
+    private class ErrorPageContentView extends LeFrameViewGroup implements View.OnClickListener {
         private TextView titleView;
 
         private TextView messageView;

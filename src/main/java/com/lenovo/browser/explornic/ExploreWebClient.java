@@ -29,7 +29,7 @@ import com.lenovo.browser.blacklist.LeBlackListManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ContextUtils;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeAsyncTask;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ApkUtils;
@@ -540,11 +540,11 @@ public class ExploreWebClient extends ExploreSelectionMenu {
     public void onPageStarted(LeWebView webview, String url) {
         // The first PrefValue stores the current page's domain under "shield_ad_key". Its empty
         // default is replaced immediately.
-        PrefValue isEnableAdBlock = new PrefValue(PrefType.STRING, "shield_ad_key", "");
+        PrefValue isEnableAdBlock = new PrefValue(LePrimitiveType.STRING, "shield_ad_key", "");
         String urlKey = RegexHelper.extractDomain(webview.getCurrUrl());
 
         isEnableAdBlock.setValue(urlKey);
-        PrefValue shieldAdlist = new PrefValue(PrefType.STRING, "shield_ad_list", "");
+        PrefValue shieldAdlist = new PrefValue(LePrimitiveType.STRING, "shield_ad_list", "");
         if (jsonParser == null) {
             jsonParser = new JsonSerializer();
         }
@@ -846,7 +846,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
         int[] strIds = null;
         if (LeShareManager.getInstance().checkSharePackage()) {
             String currentUrl = RegexHelper.extractDomain(webView.getUrl());
-            PrefValue enableAd = new PrefValue(PrefType.BOOLEAN, "setting_ad", true);
+            PrefValue enableAd = new PrefValue(LePrimitiveType.BOOLEAN, "setting_ad", true);
             // The ad-shield item is offered only when the page's domain is not already matched by
             // the ad blocker and the "setting_ad" preference is on (default true).
             if(!AdBlocker.matcher.matches(currentUrl) && enableAd.isEnabled()){
@@ -1037,14 +1037,14 @@ public class ExploreWebClient extends ExploreSelectionMenu {
                     // The image to shield is read from the "save_web_img" preference, not from
                     // longClickUrl. It is appended to the saved list without any duplicate check,
                     // then hidden in the current page at once.
-                    PrefValue saveImgUrl = new PrefValue(PrefType.STRING, "save_web_img", "");
+                    PrefValue saveImgUrl = new PrefValue(LePrimitiveType.STRING, "save_web_img", "");
                     if (jsonParser == null) {
                         jsonParser = new JsonSerializer();
                     }
                     AdImageInfo curImgAdInfo =
                             jsonParser.fromJson(saveImgUrl.getString(), new GenericType<AdImageInfo>() {
                             }.getType());
-                    PrefValue shieldAdlist = new PrefValue( PrefType.STRING, "shield_ad_list", "");
+                    PrefValue shieldAdlist = new PrefValue( LePrimitiveType.STRING, "shield_ad_list", "");
                     List<AdImageInfo> savedShieldAdList = jsonParser.fromJson(shieldAdlist.getString(), new GenericType<List<AdImageInfo>>() {
                     }.getType());
                     if (savedShieldAdList == null) {

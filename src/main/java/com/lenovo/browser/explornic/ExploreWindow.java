@@ -14,7 +14,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.FloatView;
@@ -34,8 +34,8 @@ import unnamed.PrefValue;
 @SuppressLint("NewApi")
 public class ExploreWindow extends BaseWindow implements ThemeListener {
 
-    public static PrefValue FULLSCREEN_PREF = new PrefValue(PrefType.BOOLEAN, "fullscreen", false);
-    public static PrefValue SMART_CONNECT_PREF = new PrefValue(PrefType.BOOLEAN, "smartconnect", false);
+    public static PrefValue FULLSCREEN_PREF = new PrefValue(LePrimitiveType.BOOLEAN, "fullscreen", false);
+    public static PrefValue SMART_CONNECT_PREF = new PrefValue(LePrimitiveType.BOOLEAN, "smartconnect", false);
 
     private ExploreWebClient pullRefreshListener;
     private boolean fullScreenRequested = false;
@@ -112,7 +112,7 @@ public class ExploreWindow extends BaseWindow implements ThemeListener {
         int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         if (contentView != null && contentView.getVisibility() == View.VISIBLE) {
-            ViewUtils.measureExactly(contentView, MeasureSpec.getSize(widthMeasureSpec), measuredHeight);
+            ViewUtils.measureView(contentView, MeasureSpec.getSize(widthMeasureSpec), measuredHeight);
         }
 
         if (movableView != null && movableView.getVisibility() == View.VISIBLE) {
@@ -279,7 +279,7 @@ public class ExploreWindow extends BaseWindow implements ThemeListener {
             return;
         }
 
-        PrefValue turnPageButtonPrefValue = new PrefValue(PrefType.BOOLEAN, "turn_page_button", false);
+        PrefValue turnPageButtonPrefValue = new PrefValue(LePrimitiveType.BOOLEAN, "turn_page_button", false);
         if (turnPageButtonPrefValue.isEnabled()) {
 
             showTurnPageButton();

@@ -15,9 +15,9 @@ import android.widget.Toast;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.framework.ui.CheckBoxListDialogView;
-import com.lenovo.browser.framework.ui.CheckBoxView;
+import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -59,7 +59,7 @@ public class ExternalUrlHandler {
         String title = context.getResources().getString(R.string.dialog_scheme_notify);
         dialogView.setPositiveButtonText(R.string.prompt_allow);
         dialogView.setNegativeButtonText(R.string.prompt_notallow);
-        dialogView.addCheckBox(title, false, new CheckBoxView.CheckListener() {
+        dialogView.addCheckBox(title, false, new DownloadCheckBox.CheckListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 externalOpenAllowed = isChecked;
@@ -70,7 +70,7 @@ public class ExternalUrlHandler {
 
             @Override
             public void onClick(View v) {
-                PrefValue openPref = new PrefValue(PrefType.LONG, key, -1L);
+                PrefValue openPref = new PrefValue(LePrimitiveType.LONG, key, -1L);
                 openPref.setValue(externalOpenAllowed ? System.currentTimeMillis() : -1L);
                 try {
                     Logger.debug("CM handleActivityUrl: call startActivity, intent=" + i);
@@ -87,7 +87,7 @@ public class ExternalUrlHandler {
 
             @Override
             public void onClick(View v) {
-                PrefValue openPref = new PrefValue(PrefType.LONG, key, -1L);
+                PrefValue openPref = new PrefValue(LePrimitiveType.LONG, key, -1L);
                 openPref.setValue(externalOpenAllowed ? -1L * System.currentTimeMillis() : -1L);
                 dialog.dismiss();
             }
@@ -212,7 +212,7 @@ public class ExternalUrlHandler {
                     }
                     return true;
                 } else {
-                    PrefValue openPref = new PrefValue(PrefType.LONG, scheme + "open", -1L);
+                    PrefValue openPref = new PrefValue(LePrimitiveType.LONG, scheme + "open", -1L);
                     long time = openPref.getLong();
                     String appName = resolveAppName(context, aUrl);
                     if (time == -1) {

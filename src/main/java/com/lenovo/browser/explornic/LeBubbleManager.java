@@ -11,10 +11,10 @@ import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.center.EventCenter;
-import com.lenovo.browser.center.EventObserver;
+import com.lenovo.browser.center.LeEventCenter;
+import com.lenovo.browser.center.LeEventCenter.EventListener;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.window.LeWindowWrapper;
 
@@ -31,7 +31,7 @@ public class LeBubbleManager extends LeBasicContainer {
 
     private static LeBubbleManager sInstance;
 
-    EventObserver mEventObserver = new BubbleEventObserver(this);
+    EventListener mEventObserver = new BubbleEventObserver(this);
 
     static BubbleState sState = BubbleState.OFF;
 
@@ -45,9 +45,9 @@ public class LeBubbleManager extends LeBasicContainer {
 
     private LeBubbleManager() {
         // These three event ids must stay in step with the unregister calls in release.
-        EventCenter.getInstance().registerObserver(mEventObserver, 114);
-        EventCenter.getInstance().registerObserver(mEventObserver, 116);
-        EventCenter.getInstance().registerObserver(mEventObserver, 117);
+        LeEventCenter.getInstance().registerObserver(mEventObserver, 114);
+        LeEventCenter.getInstance().registerObserver(mEventObserver, 116);
+        LeEventCenter.getInstance().registerObserver(mEventObserver, 117);
         mFlyGap = UiUtils.dp2px(sContext, FLY_GAP);
         // State and view are reset here because sState is static and can still hold a value left
         // from an earlier instance.
@@ -82,9 +82,9 @@ public class LeBubbleManager extends LeBasicContainer {
 
     private void release() {
         if (mEventObserver != null) {
-            EventCenter.getInstance().unregisterObserver(mEventObserver, 114);
-            EventCenter.getInstance().unregisterObserver(mEventObserver, 116);
-            EventCenter.getInstance().unregisterObserver(mEventObserver, 117);
+            LeEventCenter.getInstance().unregisterObserver(mEventObserver, 114);
+            LeEventCenter.getInstance().unregisterObserver(mEventObserver, 116);
+            LeEventCenter.getInstance().unregisterObserver(mEventObserver, 117);
         }
         // Disabling clears the static flag, so shouldShowBubble returns false until
         // enterBubbleMode runs again.
@@ -387,7 +387,7 @@ public class LeBubbleManager extends LeBasicContainer {
         if (on) {
             if (sState == BubbleState.OFF) {
                 sState = BubbleState.RESET;
-                LeLog.debug("bubble tracing set state:" + sState);
+                Logger.debug("bubble tracing set state:" + sState);
             }
         } else {
             exitBubbleMode(false);

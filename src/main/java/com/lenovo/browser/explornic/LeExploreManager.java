@@ -18,7 +18,7 @@ import com.lenovo.browser.appstore.LeStoreManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
@@ -90,9 +90,9 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
     public static final int DEBUG_MODULE_ANDROID = 2;
     public static final int DEBUG_MODULE_UNDECIDED = 3;
     public static final int DEBUG_MODULE_SELECTED = 0;
-    public static PrefValue DEBUG_MODULE_SELECTED_SP = new PrefValue(PrefType.INTEGER, "debug_modele_selected", DEBUG_MODULE_SELECTED);
+    public static PrefValue DEBUG_MODULE_SELECTED_SP = new PrefValue(LePrimitiveType.INTEGER, "debug_modele_selected", DEBUG_MODULE_SELECTED);
 
-    public static PrefValue DEBUG_MERCURY_SERVER_SP = new PrefValue(PrefType.INTEGER, "debug_mercury_server", 0);
+    public static PrefValue DEBUG_MERCURY_SERVER_SP = new PrefValue(LePrimitiveType.INTEGER, "debug_mercury_server", 0);
 
     private static List<String> sJsInterfaceList;
     private static Map<Class, ResourceInterceptor> sOverriderMap = new HashMap<Class, ResourceInterceptor>();
@@ -434,7 +434,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
         LeJsInvoker.JsInjector lenovoAd = new LeJsInvoker.JsInjector(null, null, null, new LeJsInvoker.InjectCondition() {
             @Override
             public boolean shouldInject() {
-                return new PrefValue(PrefType.BOOLEAN, "setting_ad", true).isEnabled();
+                return new PrefValue(LePrimitiveType.BOOLEAN, "setting_ad", true).isEnabled();
             }
         }, true);
 
@@ -566,7 +566,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
         }
 
         if (event == PageEvent.ONPAGEFINISH) {
-            if (new PrefValue(PrefType.BOOLEAN, "setting_ad", true).isEnabled()
+            if (new PrefValue(LePrimitiveType.BOOLEAN, "setting_ad", true).isEnabled()
                     && !mAdBlockExcuted && progress > LoadProgress.ALMOSTFINISH.value) {
                 mAdBlockExcuted = true;
                 LeAdBlockManager.getInstance().injectAdBlockJs(view, url, false);
@@ -1102,8 +1102,8 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
             mExplornicListener.onSwitchToHome(this);
         }
         // Pick a random hot news entry as the search recommendation
-        MultiProcessPrefs recommend = new MultiProcessPrefs(PrefType.STRING, "hot_Search_recommend", "");
-        String data = new MultiProcessPrefs(PrefType.STRING, "hot_Search_Data", "").getString();
+        MultiProcessPrefs recommend = new MultiProcessPrefs(LePrimitiveType.STRING, "hot_Search_recommend", "");
+        String data = new MultiProcessPrefs(LePrimitiveType.STRING, "hot_Search_Data", "").getString();
         if (!TextUtils.isEmpty(data)){
             LeHotNewInfo hotNew = JsonParser.fromJson(LeHotNewInfo.class, data);
             if (hotNew != null && hotNew.data != null && hotNew.data.size() > 0

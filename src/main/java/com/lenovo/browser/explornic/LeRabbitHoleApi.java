@@ -17,7 +17,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.utils.NotificationHelper;
 import com.lenovo.browser.window.LeWindowManager;
@@ -234,13 +234,13 @@ public class LeRabbitHoleApi extends LeBasicContainer {
 
             NetworkTask load = new NetworkTask(string) {
                 @Override
-                protected void onPrepareRequest(HttpRequest2 request) {
+                protected void prepareRequest(HttpRequest2 request) {
                     addHttpHeads(token, request, json);
-                    super.onPrepareRequest(request);
+                    super.prepareRequest(request);
                 }
 
                 @Override
-                protected boolean onReceiveData(byte[] data, HttpRequest2 request) {
+                protected boolean parseResponse(byte[] data, HttpRequest2 request) {
                     try {
                         String value = Base64.encodeToString(data,
                                 Base64.NO_WRAP);
@@ -251,7 +251,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                     }
                 }
             };
-            load.start(null, false, null);
+            load.request(null, false, null);
         } catch (JSONException e) {
             Logger.error(e);
         }
@@ -305,9 +305,9 @@ public class LeRabbitHoleApi extends LeBasicContainer {
 
             NetworkTask load = new NetworkTask(string) {
                 @Override
-                protected void onPrepareRequest(HttpRequest2 request) {
+                protected void prepareRequest(HttpRequest2 request) {
                     addHttpHeads(token, request, json);
-                    super.onPrepareRequest(request);
+                    super.prepareRequest(request);
                 }
 
                 @Override
@@ -364,7 +364,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                 public void onReceiveHeadSuccess() {
                 }
             });
-            load.start(null, false, null);
+            load.request(null, false, null);
         } catch (JSONException e) {
             Logger.error(e);
         }
@@ -428,7 +428,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                 }
 
             };
-            load.start(null, false, null);
+            load.request(null, false, null);
         } catch (Exception e) {
 
         }
@@ -508,7 +508,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                     value = json.getString("value");
                 }
                 Logger.debug("dbg:key:" + key + "|value:" + value);
-                PrefValue vvv = new PrefValue(PrefType.STRING, key, value);
+                PrefValue vvv = new PrefValue(LePrimitiveType.STRING, key, value);
                 vvv.setValue(value);
             }
         } catch (Exception e) {
@@ -521,7 +521,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
             getToken(json);
             if (json.has("key")) {
                 String key = json.getString("key");
-                PrefValue vvv = new PrefValue(PrefType.STRING, key, "");
+                PrefValue vvv = new PrefValue(LePrimitiveType.STRING, key, "");
                 String value = vvv.getValue();
                 JSONObject jsonValue = new JSONObject();
                 jsonValue.put("key", key);
@@ -638,7 +638,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
 
             NetworkTask load = new NetworkTask(url) {
                 @Override
-                protected void onPrepareRequest(HttpRequest2 request) {
+                protected void prepareRequest(HttpRequest2 request) {
                     request.setMethod((byte) 2);
                     addHttpHeads(token, request, json);
                     //set post request body
@@ -719,7 +719,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                 public void onReceiveHeadSuccess() {
                 }
             });
-            load.start(null, false, null);
+            load.request(null, false, null);
         } catch (Exception e) {
         }
     }

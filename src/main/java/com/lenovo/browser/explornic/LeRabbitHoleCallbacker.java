@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.webkit.LeWebView;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class LeRabbitHoleCallbacker {
             String result = message.toJson();
             builder.append("javascript:").append("callbackFromNative").append("(").append(result).append(");");
             String script = builder.toString();
-            LeLog.i("CW", script);
+            Logger.i("CW", script);
             final String toRun = script;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -70,7 +70,7 @@ public class LeRabbitHoleCallbacker {
 
     @JavascriptInterface
     public void onJsMessage(String message) {
-        LeLog.i("CW", message);
+        Logger.i("CW", message);
         JsMessage msg = JsMessage.parse(message);
         if (msg != null && msg.func != null && this.listeners != null && accept(msg.func)) {
             LeRabitHoleListener listener = (LeRabitHoleListener) this.listeners.get(msg.func);
@@ -130,7 +130,7 @@ public class LeRabbitHoleCallbacker {
                 json.put("result_value", this.resultValue);
                 return json.toString();
             } catch (JSONException e) {
-                LeLog.e(e);
+                Logger.e(e);
                 return "";
             }
         }

@@ -3,9 +3,9 @@ package com.lenovo.browser.explornic;
 import android.content.Context;
 import android.net.Uri;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet.LeHttpNetListener;
+import com.lenovo.browser.core.Logger;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import java.io.UnsupportedEncodingException;
@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LeRabbitHoleChecker extends LeHttpNet {
+public class LeRabbitHoleChecker extends NetworkTask {
     public LeRabbitHoleChecker(String url) {
         super(url);
     }
@@ -38,14 +38,14 @@ public class LeRabbitHoleChecker extends LeHttpNet {
         return -1;
     }
 
-    public static void checkUrl(Context ctx, String url, LeHttpNetListener observer) {
+    public static void checkUrl(Context ctx, String url, NetworkTaskCallback observer) {
         if (url != null) {
             String fullUrl = LeUrlPublicPath.getInstance().getRabbitCheckUrl() + "/?url=" + Uri.encode(url);
 
             LeRabbitHoleChecker checker = new LeRabbitHoleChecker(fullUrl);
-            checker.setListener(observer);
-            checker.startRequest("", true, null);
-            LeLog.i("CW", "check rabbithole for:" + url);
+            checker.setCallback(observer);
+            checker.request("", true, null);
+            Logger.i("CW", "check rabbithole for:" + url);
         }
     }
 }

@@ -112,7 +112,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
                             if (uri != null) {
                                 try {
                                     String result = uri.toString();
-                                    result = StringHelper.decodeString(result);
+                                    result = StringHelper.decode(result);
                                     if (result != null) {
                                         Logger.info(TAG, "scan result: " + result);
                                         jsMessage.resultCode = "success";
@@ -265,8 +265,8 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
 
             NetworkTask ht = new NetworkTask(url) {
                 @Override
-                protected void onPrepareRequest(HttpRequest2 iHttpGetCmd) {
-                    super.onPrepareRequest(iHttpGetCmd);
+                protected void prepareRequest(HttpRequest2 iHttpGetCmd) {
+                    super.prepareRequest(iHttpGetCmd);
                     try {
                         JSONObject iJsonObject = new JSONObject(jsMessage.params);
                         String method = iJsonObject.getString("method");
@@ -336,7 +336,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
                     }
                 }
             });
-            ht.start(null, false,null);
+            ht.request(null, false,null);
         } catch (JSONException e) {
             Logger.error(e);
         }

@@ -3,10 +3,10 @@ package com.lenovo.browser.explornic;
 import android.content.Context;
 
 import com.lenovo.browser.LeBasicActivity;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.data.LeFileHelper;
-import com.lenovo.browser.core.net.LeHttpNet.LeHttpNetListener;
+import unnamed.NetworkTask.NetworkTaskCallback;
 import com.lenovo.webkit.LeJsPromptResult;
 import com.lenovo.webkit.LeWebResourceResponse;
 import com.lenovo.webkit.LeWebView;
@@ -14,7 +14,7 @@ import com.lenovo.webkit.LeWebViewAndChromeClientListener;
 
 import java.io.ByteArrayInputStream;
 
-public class LeRabbitHoleWebView extends LeWebView implements LeHttpNetListener {
+public class LeRabbitHoleWebView extends LeWebView implements NetworkTaskCallback {
     protected LeRabbitHoleCallbacker callbacker;
 
     static class States {
@@ -118,7 +118,7 @@ public class LeRabbitHoleWebView extends LeWebView implements LeHttpNetListener 
                     if (states != null) {
                         states.weixinReplaced = true;
                     }
-                    LeLog.i("CW", "replace weixin js!!");
+                    Logger.i("CW", "replace weixin js!!");
                     return new LeWebResourceResponse("", "", new ByteArrayInputStream(weixinJsBytes));
                 }
             }
@@ -138,7 +138,7 @@ public class LeRabbitHoleWebView extends LeWebView implements LeHttpNetListener 
             }
             LeJsInvoker.injectJsFile(view, "js/rabbit.js", true);
             states.weixinReplaced = true;
-            LeLog.i("CW", "inject rabbit");
+            Logger.i("CW", "inject rabbit");
             return true;
         }
 
@@ -148,7 +148,7 @@ public class LeRabbitHoleWebView extends LeWebView implements LeHttpNetListener 
             }
             LeJsInvoker.injectJsFile(view, "js/hole.js", true);
             states.holeInjected = true;
-            LeLog.i("CW", "inject hole");
+            Logger.i("CW", "inject hole");
             return true;
         }
     }
@@ -176,7 +176,7 @@ public class LeRabbitHoleWebView extends LeWebView implements LeHttpNetListener 
     public void loadRabbitHoleUrl(final String url, final boolean check) {
         super.loadUrl(url);
 
-        postDelayed(new LeSafeRunnable() {
+        postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 if (check) {

@@ -7,11 +7,11 @@ import android.webkit.ValueCallback;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.utils.LeUtils;
-import com.lenovo.browser.framework.ui.LeDialog;
+import com.lenovo.browser.core.utils.ChannelUtils;
+import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.framework.ui.LeMessageDialogContent;
 
-public class LeRememberPasswordDialog extends LeDialog implements LeThemable {
+public class LeRememberPasswordDialog extends PopupDialog implements LeThemable {
 
     private LeMessageDialogContent contentView;
 
@@ -25,7 +25,7 @@ public class LeRememberPasswordDialog extends LeDialog implements LeThemable {
 
     private void initContent() {
         contentView = new LeMessageDialogContent(getContext());
-        String message = LeUtils.getString(getContext(), R.string.remember_password_hint);
+        String message = ChannelUtils.getString(getContext(), R.string.remember_password_hint);
         contentView.setMessage(message);
         contentView.setHasCancelButton(true);
         contentView.setPositiveButtonText(R.string.ok);

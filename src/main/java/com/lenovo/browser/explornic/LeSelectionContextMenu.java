@@ -10,8 +10,8 @@ import android.graphics.RectF;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.framework.LeFloatView$LeFloatCallback;
 import com.lenovo.browser.theme.LeTheme;
@@ -53,7 +53,7 @@ public class LeSelectionContextMenu extends LeView {
 	}
 
 	private int toPixels(int dp) {
-		return LeUI.dpToPx(getContext(), dp);
+		return ViewUtils.dpToPx(getContext(), dp);
 	}
 
 	private void loadThemeColors() {
@@ -198,7 +198,7 @@ public class LeSelectionContextMenu extends LeView {
 	 */
 	public void addItems(int[] ids, int[] textIds, OnClickListener listerner) {
 		if (ids == null || textIds == null || listerner == null || ids.length != textIds.length) {
-			LeLog.error("Add menu items error! Arguments fault!");
+			Logger.error("Add menu items error! Arguments fault!");
 			return;
 		}
 		for (int i = 0; i < ids.length; i++) {

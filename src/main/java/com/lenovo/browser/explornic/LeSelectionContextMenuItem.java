@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.lenovo.browser.core.ui.LeButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 
@@ -28,7 +28,7 @@ public class LeSelectionContextMenuItem extends LeButton {
 	}
 
 	private void updateTheme() {
-		textPaint.setTextSize(LeUI.dpToPx(getContext(), 13));
+		textPaint.setTextSize(ViewUtils.dpToPx(getContext(), 13));
 		textPaint.setColor(LeTheme.getColor("SelectionContextMenuItem_TextColor"));
 		backgroundPaint.setColor(LeTheme
 				.getColor("SelectionContextMenuItem_BackgroundColor"));
@@ -38,7 +38,7 @@ public class LeSelectionContextMenuItem extends LeButton {
 	 * This is also the width of the separator the parent draws between items.
 	 */
 	public int getMargin() {
-		return LeUI.dpToPx(getContext(), 1);
+		return ViewUtils.dpToPx(getContext(), 1);
 	}
 
 	/**
@@ -46,11 +46,11 @@ public class LeSelectionContextMenuItem extends LeButton {
 	 * must stay the same.
 	 */
 	public int getPreMeasuredHeight() {
-		return LeUI.dpToPx(getContext(), 32);
+		return ViewUtils.dpToPx(getContext(), 32);
 	}
 
 	public int getPreMeasuredWidth() {
-		return LeUI.dpToPx(getContext(), 51);
+		return ViewUtils.dpToPx(getContext(), 51);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class LeSelectionContextMenuItem extends LeButton {
 			backgroundRect.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
 			backgroundPaint.setStyle(Paint.Style.FILL);
 			backgroundPaint.setAntiAlias(true);
-			canvas.drawRoundRect(backgroundRect, LeUI.dpToPx(getContext(), 3), LeUI.dpToPx(getContext(), 3),
+			canvas.drawRoundRect(backgroundRect, ViewUtils.dpToPx(getContext(), 3), ViewUtils.dpToPx(getContext(), 3),
 					backgroundPaint);
 		}
 		LeTextUtil.drawText(canvas, textPaint, displayText);

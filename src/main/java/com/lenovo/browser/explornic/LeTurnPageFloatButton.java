@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.ui.LeIconButton;
+import com.lenovo.browser.core.SafeRunnable;
+import unnamed.PrefValue;
+import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.LeMovableButton;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeResources;
 
 /**
@@ -22,19 +22,19 @@ import com.lenovo.browser.theme.LeResources;
  */
 public class LeTurnPageFloatButton extends LeMovableButton implements View.OnClickListener {
 
-	private LeIconButton upButton;
-	private LeIconButton downButton;
+	private IconButton upButton;
+	private IconButton downButton;
 
 	/**
 	 * The default of -1 means no position has been saved yet.
 	 */
-	static LeSharedPrefUnit portraitXPref = new LeSharedPrefUnit(LePrimitiveType.INTEGER,
+	static PrefValue portraitXPref = new PrefValue(LePrimitiveType.INTEGER,
 			"turnpage_button_portrait_x", -1);
-	static LeSharedPrefUnit portraitYPref = new LeSharedPrefUnit(LePrimitiveType.INTEGER,
+	static PrefValue portraitYPref = new PrefValue(LePrimitiveType.INTEGER,
 			"turnpage_button_portrait_y", -1);
-	static LeSharedPrefUnit landscapeXPref = new LeSharedPrefUnit(LePrimitiveType.INTEGER,
+	static PrefValue landscapeXPref = new PrefValue(LePrimitiveType.INTEGER,
 			"turnpage_button_landscape_x", -1);
-	static LeSharedPrefUnit landscapeYPref = new LeSharedPrefUnit(LePrimitiveType.INTEGER,
+	static PrefValue landscapeYPref = new PrefValue(LePrimitiveType.INTEGER,
 			"turnpage_button_landscape_y", -1);
 
 	/**
@@ -44,8 +44,8 @@ public class LeTurnPageFloatButton extends LeMovableButton implements View.OnCli
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int displayedWidth = dm.widthPixels;
 		int displayedHeight = dm.heightPixels;
-		return new Rect(0, LeDimen.getTopBarHeight(), displayedWidth,
-				displayedHeight - LeDimen.getBottomBarHeight());
+		return new Rect(0, ThemeDimens.getTopBarHeight(), displayedWidth,
+				displayedHeight - ThemeDimens.getBottomBarHeight());
 	}
 
 	public LeTurnPageFloatButton(Context context) {
@@ -61,7 +61,7 @@ public class LeTurnPageFloatButton extends LeMovableButton implements View.OnCli
 	 * All four values are written together. The write runs 100ms later through postDelayed.
 	 */
 	private void savePosition(final int px, final int py, final int lx, final int ly) {
-		postDelayed(new LeSafeRunnable() {
+		postDelayed(new SafeRunnable() {
 			@Override
 			public void runSafely() {
 				portraitXPref.setValue(px);
@@ -77,12 +77,12 @@ public class LeTurnPageFloatButton extends LeMovableButton implements View.OnCli
 	}
 
 	private void createButtons() {
-		upButton = new LeIconButton(getContext());
+		upButton = new IconButton(getContext());
 		upButton.setTag("turn_up_page_button");
 		upButton.setOnClickListener(this);
 		addView(upButton);
 
-		downButton = new LeIconButton(getContext());
+		downButton = new IconButton(getContext());
 		downButton.setTag("turn_down_page_button");
 		downButton.setOnClickListener(this);
 		addView(downButton);
@@ -157,10 +157,10 @@ public class LeTurnPageFloatButton extends LeMovableButton implements View.OnCli
 		super.onLayout(changed, left, top, right, bottom);
 		// Both icons are aligned to the right edge, up at the top and down at the bottom. Both use
 		// the up button's width for x.
-		LeUI.layoutChild(upButton,
+		ViewUtils.layoutAt(upButton,
 				getMeasuredWidth() - upButton.getMeasuredWidth(),
 				0);
-		LeUI.layoutChild(downButton,
+		ViewUtils.layoutAt(downButton,
 				getMeasuredWidth() - upButton.getMeasuredWidth(),
 				getMeasuredHeight() - downButton.getMeasuredHeight());
 	}
@@ -171,8 +171,8 @@ public class LeTurnPageFloatButton extends LeMovableButton implements View.OnCli
 		upButton.measure(0, 0);
 		downButton.measure(0, 0);
 		// Fixed size of 50x113dp, whatever size super chose.
-		this.setMeasuredDimension(LeUI.dpToPx(getContext(), 50),
-				LeUI.dpToPx(getContext(), 113));
+		this.setMeasuredDimension(ViewUtils.dpToPx(getContext(), 50),
+				ViewUtils.dpToPx(getContext(), 113));
 	}
 
 	@Override

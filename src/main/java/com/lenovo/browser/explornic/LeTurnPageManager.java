@@ -2,7 +2,7 @@ package com.lenovo.browser.explornic;
 
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 import unnamed.PrefValue;
 
@@ -55,7 +55,7 @@ public class LeTurnPageManager extends LeBasicContainer {
 
     public boolean handleButton(boolean isVolumeUp) {
         // The setting defaults to false, so button paging stays off until the preference is set.
-        PrefValue pref = new PrefValue(PrefType.BOOLEAN, KEY_TURN_PAGE_BUTTON, false);
+        PrefValue pref = new PrefValue(LePrimitiveType.BOOLEAN, KEY_TURN_PAGE_BUTTON, false);
         if (!pref.isEnabled())
             return false;
 
@@ -75,7 +75,7 @@ public class LeTurnPageManager extends LeBasicContainer {
     }
 
     public boolean shouldHandleVolumnKey() {
-        PrefValue pref = new PrefValue(PrefType.BOOLEAN, KEY_TURN_PAGE_VOLUMN, false);
+        PrefValue pref = new PrefValue(LePrimitiveType.BOOLEAN, KEY_TURN_PAGE_VOLUMN, false);
         if (pref.isEnabled())
             return true;
         return false;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import com.lenovo.browser.framework.ui.LeDialog;
+import com.lenovo.browser.framework.ui.PopupDialog;
 
 class LeWebBridgerAndChrome$1
   implements View.OnClickListener
@@ -12,9 +12,9 @@ class LeWebBridgerAndChrome$1
   final LeWebBridgerAndChrome chrome;
   final String mimetype;
   final String downloadUrl;
-  final LeDialog dialog;
+  final PopupDialog dialog;
 
-  LeWebBridgerAndChrome$1(LeWebBridgerAndChrome chrome, String mimetype, String downloadUrl, LeDialog dialog)
+  LeWebBridgerAndChrome$1(LeWebBridgerAndChrome chrome, String mimetype, String downloadUrl, PopupDialog dialog)
   {
     this.chrome = chrome;
     this.mimetype = mimetype;

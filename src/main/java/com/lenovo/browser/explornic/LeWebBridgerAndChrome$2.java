@@ -3,7 +3,7 @@ package com.lenovo.browser.explornic;
 import android.view.View;
 
 import com.lenovo.browser.download.facade.LeDownloadManager;
-import com.lenovo.browser.framework.ui.LeDialog;
+import com.lenovo.browser.framework.ui.PopupDialog;
 
 class LeWebBridgerAndChrome$2
   implements View.OnClickListener
@@ -14,9 +14,9 @@ class LeWebBridgerAndChrome$2
   final String contentDisposition;
   final String mimetype;
   final long contentSize;
-  final LeDialog dialog;
+  final PopupDialog dialog;
 
-  LeWebBridgerAndChrome$2(LeWebBridgerAndChrome chrome, String url, String userAgent, String contentDisposition, String mimetype, long contentSize, LeDialog dialog)
+  LeWebBridgerAndChrome$2(LeWebBridgerAndChrome chrome, String url, String userAgent, String contentDisposition, String mimetype, long contentSize, PopupDialog dialog)
   {
     this.chrome = chrome;
     this.url = url;

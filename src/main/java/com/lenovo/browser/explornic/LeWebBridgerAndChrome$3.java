@@ -3,7 +3,7 @@ package com.lenovo.browser.explornic;
 import android.text.TextUtils;
 
 import com.lenovo.browser.core.LeSafeTask;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.titlebar.LeInputUrl;
 
 import java.util.List;
@@ -40,7 +40,7 @@ class LeWebBridgerAndChrome$3 extends LeSafeTask<String, Integer, String>
     // Only the first stored entry is filled in, and only when its title is still empty, so an
     // existing title is never overwritten.
     List list = LeInputUrl.queryAll();
-    if (!LeUtils.isEmpty(list))
+    if (!ChannelUtils.isEmpty(list))
     {
       LeInputUrl inputUrl = (LeInputUrl)list.get(0);
       if (TextUtils.isEmpty(inputUrl.urlTitle))

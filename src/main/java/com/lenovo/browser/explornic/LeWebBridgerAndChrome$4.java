@@ -2,8 +2,8 @@ package com.lenovo.browser.explornic;
 
 import android.graphics.Bitmap;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -11,7 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-class LeWebBridgerAndChrome$4 extends LeSafeRunnable
+class LeWebBridgerAndChrome$4 extends SafeRunnable
 {
   final LeWebBridgerAndChrome chrome;
   final String iconKey;
@@ -49,12 +49,12 @@ class LeWebBridgerAndChrome$4 extends LeSafeRunnable
     }
     catch (FileNotFoundException e)
     {
-      LeLog.error(e);
+      Logger.error(e);
       return;
     }
     catch (IOException e)
     {
-      LeLog.error(e);
+      Logger.error(e);
     }
   }
 }

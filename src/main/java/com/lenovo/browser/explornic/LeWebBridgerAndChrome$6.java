@@ -2,15 +2,15 @@ package com.lenovo.browser.explornic;
 
 import android.view.View;
 
-import com.lenovo.browser.framework.ui.LeDialog;
+import com.lenovo.browser.framework.ui.PopupDialog;
 
 class LeWebBridgerAndChrome$6
   implements View.OnClickListener
 {
   final LeWebBridgerAndChrome chrome;
-  final LeDialog dialog;
+  final PopupDialog dialog;
 
-  LeWebBridgerAndChrome$6(LeWebBridgerAndChrome chrome, LeDialog dialog)
+  LeWebBridgerAndChrome$6(LeWebBridgerAndChrome chrome, PopupDialog dialog)
   {
     this.chrome = chrome;
     this.dialog = dialog;

@@ -3,7 +3,7 @@ package com.lenovo.browser.explornic;
 import android.text.ClipboardManager;
 
 import com.lenovo.browser.core.ui.LePopMenu$LePopMenuClickListener;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
+import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 
 class LeWebBridgerAndChrome$MenuItemClickListener
@@ -45,7 +45,7 @@ class LeWebBridgerAndChrome$MenuItemClickListener
       if (this.chrome.contextMenuUrl != null)
       {
         ((ClipboardManager)this.chrome.exploreManager.getWindow().getContext().getSystemService("clipboard")).setText(this.chrome.contextMenuUrl);
-        LeAndroidUtils.notifyTextCopied(this.chrome.contextMenuUrl);
+        ApkUtils.notifyTextCopied(this.chrome.contextMenuUrl);
       }
       return;
     case 4:

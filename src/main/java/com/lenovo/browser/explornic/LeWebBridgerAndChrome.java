@@ -19,20 +19,20 @@ import com.lenovo.browser.adterminator.AdTerminator;
 import com.lenovo.browser.blacklist.LeBlackListChecker;
 import com.lenovo.browser.blacklist.LeBlackListManager;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LeSafeBox;
-import com.lenovo.browser.core.utils.LeMachineHelper;
-import com.lenovo.browser.core.utils.LeUriUtils;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.DeviceUtils;
+import com.lenovo.browser.core.utils.StringHelper;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.download.facade.LePathProcessor;
 import com.lenovo.browser.favorite.LeHistoryManager;
 import com.lenovo.browser.fileexplorer.LeFileExplorerManager;
 import com.lenovo.browser.fireworks.LeUserExploreManager;
-import com.lenovo.browser.framework.ui.LeDialog;
+import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.framework.ui.LeFrameDialogContent;
 import com.lenovo.browser.framework.ui.LeFramePopMenu;
-import com.lenovo.browser.framework.ui.LeFramePopMenuItem;
+import com.lenovo.browser.framework.ui.PopMenuItem;
 import com.lenovo.browser.framework.ui.LeLongMessageDialogContent;
 import com.lenovo.browser.framework.ui.LeSimpleDialog;
 import com.lenovo.browser.location.LeLocationInfo;
@@ -140,8 +140,8 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 		if (url != null) {
 			String titleNew = title;
 			// 标题尝试从url获取
-			if (LeUtils.isEmpty(title)) {
-				titleNew = LeUriUtils.getTitleFromUrl(url);
+			if (ChannelUtils.isEmpty(title)) {
+				titleNew = StringHelper.getTitleFromUrl(url);
 			}
 
 			LeHistoryManager.getInstance().addHistory(titleNew, url);
@@ -157,7 +157,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 
 			int size = ids.length;
 			for (int i = 0; i < size; i++) {
-				LeFramePopMenuItem item = new LeFramePopMenuItem(exploreManager
+				PopMenuItem item = new PopMenuItem(exploreManager
 						.getExploreWindow().getContext());
 				item.setId(ids[i]);
 				item.setTitle(names[i]);
@@ -165,7 +165,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 			}
 			LeControlCenter.getInstance().showPopMenu(popupMenu, null);
 		} else {
-			LeLog.error("argument illegale", new Exception().fillInStackTrace());
+			Logger.error("argument illegale", new Exception().fillInStackTrace());
 		}
 	}
 
@@ -235,7 +235,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 			String message = getWindowContext().getString(
 					2131165457);
 
-			final LeDialog dialog = new LeDialog(getWindowContext());
+			final PopupDialog dialog = new PopupDialog(getWindowContext());
 
 			LeFrameDialogContent frameDialogView = new LeFrameDialogContent(
 					getWindowContext());
@@ -327,7 +327,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 		String title = getWindowContext().getString(
 				2131166505);
 		{
-			final LeDialog dialog = new LeDialog(getWindowContext());
+			final PopupDialog dialog = new PopupDialog(getWindowContext());
 			LeLongMessageDialogContent contentView = new LeLongMessageDialogContent(
 					getWindowContext());
 			contentView.setTitle(title);
@@ -392,7 +392,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 	 */
 	private boolean isMediaUrl(String contentType) {
 
-		if (!LeUtils.isEmpty(contentType)) {
+		if (!ChannelUtils.isEmpty(contentType)) {
 			if (contentType.toLowerCase().startsWith("video")
 					|| contentType.toLowerCase().startsWith("audio")) {
 				return true;
@@ -654,7 +654,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 		if (!LeExploreManager.getPrivateBrowsingEnableSafely()
 				&& exploreManager.isBelongToInputUrl()) {
 			exploreManager.belongToInputUrl(false);
-			if (!LeUtils.isEmpty(title)) {
+			if (!ChannelUtils.isEmpty(title)) {
 				new LeWebBridgerAndChrome$3(this, title).start();
 			}
 		}
@@ -712,7 +712,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 			return handleByItself;
 		}
 
-		LeLog.debug(view.getDescript() + " override url:" + url);
+		Logger.debug(view.getDescript() + " override url:" + url);
 
 		if (LeExploreManager.handleBuildInUrl(view, url)) {
 			return true;
@@ -779,11 +779,11 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 		String gtInfo = "gt_ver=" + LeNetworkManager.getVersion();
 		gtInfo += "&gt_uid=" + LeNetworkManager.getUid();
 
-		String lPsuedo = LeMachineHelper.getImei();
+		String lPsuedo = DeviceUtils.getImei();
 
 		// The pseudo IMEI is used when no IMEI is available.
 		if (lPsuedo == null || lPsuedo.isEmpty()) {
-			lPsuedo = LeMachineHelper.getPseudoImei();
+			lPsuedo = DeviceUtils.getPseudoImei();
 		}
 
 		String userInfo = "imei=" + lPsuedo + "&" + gtInfo + "&mercury="

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.webkit.LeWebView;
 
 public class LeWebViewHelper {
@@ -68,7 +68,7 @@ public class LeWebViewHelper {
 
 	@Deprecated
 	public static boolean showScreenshot(View root, final boolean status,
-			final LeSafeRunnable postEffect) {
+			final SafeRunnable postEffect) {
 		return showScreenshotWithMode(root, status, postEffect, false);
 	}
 
@@ -76,7 +76,7 @@ public class LeWebViewHelper {
 	 * Looks up the web view via root.findViewWithTag("explore_view").
 	 */
 	private static boolean showScreenshotWithMode(View root,
-			final boolean status, final LeSafeRunnable postEffect, boolean shot2) {
+			final boolean status, final SafeRunnable postEffect, boolean shot2) {
 		LeWebView wv = findWebView(root);
 		if (wv != null) {
 			// The done flag makes sure postEffect runs at most once, whether the screenshot
@@ -130,7 +130,7 @@ public class LeWebViewHelper {
 
 	static void postCallback(final LeWebViewHelper$LeWebViewHelperListener l) {
 		Handler h = new Handler(Looper.getMainLooper());
-		h.post(new LeSafeRunnable() {
+		h.post(new SafeRunnable() {
 			@Override
 			public void runSafely() {
 				if (l != null) {
@@ -141,7 +141,7 @@ public class LeWebViewHelper {
 	}
 
 	public static boolean showScreenshot2(View root, final boolean status,
-			final LeSafeRunnable postEffect) {
+			final SafeRunnable postEffect) {
 		return showScreenshotWithMode(root, status, postEffect, true);
 	}
 }

@@ -26,7 +26,7 @@ public class RabbitHoleRequest extends NetworkTask {
         String targetUrl = UrlConfig.getInstance().rabbitCheckUrl() + "/?url=" + encoded;
         RabbitHoleRequest request = new RabbitHoleRequest(targetUrl);
         request.setCallback(callback);
-        request.start("", true, null);
+        request.request("", true, null);
 
         Logger.debug("CW", "check rabbithole for:" + url);
     }

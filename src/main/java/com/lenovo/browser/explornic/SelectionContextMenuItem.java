@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 
 public class SelectionContextMenuItem extends ItemView {
@@ -54,7 +54,7 @@ public class SelectionContextMenuItem extends ItemView {
             bgPaint.setAntiAlias(true);
             canvas.drawRoundRect(bounds, ViewUtils.dpToPx(getContext(), 3), ViewUtils.dpToPx(getContext(), 3), bgPaint);
         }
-        PaintUtils.drawText(canvas, textPaint, text);
+        LeTextUtil.drawText(canvas, textPaint, text);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseView;
 import com.lenovo.browser.core.ui.IconButton;
@@ -27,10 +27,10 @@ implements View.OnClickListener {
     /**
      * Stored positions default to -1, which marks that no position has been saved yet.
      */
-    private static PrefValue turnPageLandscapeX = new PrefValue(PrefType.INTEGER, "turnpage_button_landscape_x", -1);
-    private static PrefValue turnPageLandscapeY = new PrefValue(PrefType.INTEGER, "turnpage_button_landscape_y", -1);
-    private static PrefValue turnPagePortraitX = new PrefValue(PrefType.INTEGER, "turnpage_button_portrait_x", -1);
-    private static PrefValue turnPagePortraitY = new PrefValue(PrefType.INTEGER, "turnpage_button_portrait_y", -1);
+    private static PrefValue turnPageLandscapeX = new PrefValue(LePrimitiveType.INTEGER, "turnpage_button_landscape_x", -1);
+    private static PrefValue turnPageLandscapeY = new PrefValue(LePrimitiveType.INTEGER, "turnpage_button_landscape_y", -1);
+    private static PrefValue turnPagePortraitX = new PrefValue(LePrimitiveType.INTEGER, "turnpage_button_portrait_x", -1);
+    private static PrefValue turnPagePortraitY = new PrefValue(LePrimitiveType.INTEGER, "turnpage_button_portrait_y", -1);
     private IconButton downButton;
     private float downX;
     private float downY;

@@ -27,7 +27,7 @@ import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.theme.LeTheme;
@@ -171,7 +171,7 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
         // because a theme change reuses the same clearIcon instance.
         if (LeThemeManager.getInstance().isDarkTheme()) {
             if (clearIcon != null) {
-                clearIcon.setColorFilter(ColorFilters.getDarkColorFilter());
+                clearIcon.setColorFilter(ColorFilters.getNightColorFilter());
             }
         } else {
             if (clearIcon != null) {
@@ -447,7 +447,7 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
             }
 
             int titleX = ThemeDimens.getCommonPadding() * 2;
-            int titleY = PaintUtils.getTextBaseline(getMeasuredHeight(), titlePaint);
+            int titleY = LeTextUtil.getTextBaseline(getMeasuredHeight(), titlePaint);
             canvas.drawText(getResources().getString(R.string.folder_path_name), titleX,
                     titleY, titlePaint);
 
@@ -468,14 +468,14 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
                 int maxWidth = getMeasuredWidth() - 3 * iconWidth - 5 * ThemeDimens.getCommonPadding();
                 // The truncated text is stored back into folderName, so the shortened form
                 // persists until setFolderName is called again.
-                folderName = PaintUtils.truncateText(folderName, namePaint, maxWidth);
+                folderName = LeTextUtil.ellipsize(folderName, namePaint, maxWidth);
 
                 nameX = getMeasuredWidth() - iconWidth - 2 * ThemeDimens.getCommonPadding()
                         - (int) namePaint.measureText(folderName);
 
-                nameY = PaintUtils.getTextBaseline(getMeasuredHeight(), namePaint);
+                nameY = LeTextUtil.getTextBaseline(getMeasuredHeight(), namePaint);
                 nameX += isEditFolderType() ? iconWidth : 0;
-                canvas.drawText(PaintUtils.truncateText(folderName, namePaint, 
+                canvas.drawText(LeTextUtil.ellipsize(folderName, namePaint, 
                         (int) namePaint.measureText(folderName)), nameX, nameY,
                         namePaint);
             }

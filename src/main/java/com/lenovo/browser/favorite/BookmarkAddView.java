@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.BackgroundExecutor;
+import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer;
@@ -32,7 +32,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.explornic.ExploreWindow;
 import com.lenovo.browser.explornic.ListenerWebView;
@@ -261,7 +261,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
         LeStatisticsManager.trackEvent("bookmark", "save", null, 0, params);
 
         // The homepage refresh is posted 800 ms later rather than run immediately.
-        BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+        LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 LeCustomManager.getInstance().freshHomepage();
@@ -302,7 +302,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
     public void showToast(final int id) {
         // The toast is posted with zero delay instead of being shown inline. saveBookmark can be
         // reached from the title-fetch callback.
-        BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+        LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 ChannelUtils.showToast(getContext(), id);
@@ -442,7 +442,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                         // off-screen, and onReceivedTitle saves it once a non-empty title arrives.
                         // If none arrives, nothing is saved.
                         if (ChannelUtils.isEmpty(bookmarkTitle)) {
-                            BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+                            LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
                                 @Override
                                 public void runSafely() {
                                     new UrlTitleFetcher(getContext()).loadUrl(bookmarkUrl);
@@ -479,7 +479,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                         // The new grid item's icon is fetched from the image-query endpoint after
                         // it has been inserted.
                         String url = UrlConfig.getInstance().queryImageUrl();
-                        (new HomeIconQueryTask(items, url)).execute(null, true, null);
+                        (new HomeIconQueryTask(items, url)).request(null, true, null);
 
                         break;
                     case R.id.add_to_launcher:
@@ -490,7 +490,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                             Bitmap defaultFavicon = ChannelUtils.getDrawable(getContext(), R.drawable.home_icon_default);
                             addToLauncher(defaultFavicon, null, false);
                         } else {
-                            BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+                            LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
                                 @Override
                                 public void runSafely() {
                                     new UrlTitleFetcher(getContext()).loadUrl(bookmarkUrl);
@@ -523,7 +523,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
             String url = iconRequest.getIconUrl();
             Logger.debug("dev onReceiveSuccess mIconUrl: " + url);
             final String iconUrl = url;
-            BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+            LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     // With no icon URL, the shortcut gets the default icon on a random colored
@@ -776,7 +776,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
 
             if (LeThemeManager.getInstance().isDarkTheme()) {
                 if (clearIcon != null) {
-                    clearIcon.setColorFilter(ColorFilters.getDarkFilter());
+                    clearIcon.setColorFilter(ColorFilters.getNightColorFilter());
                 }
                 if (titleEdit != null) {
                     titleEdit.setBackgroundColor(getContext().getResources().getColor(R.color.black));
@@ -856,7 +856,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
             // Focus and the soft keyboard are requested only when auto focus is enabled and no
             // title has been filled in yet.
             if (ApkUtils.isAutoFocusEnabled() && titleEdit != null && (bookmarkTitle == null || bookmarkTitle.length() == 0)) {
-                BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+                LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         titleEdit.requestFocus();
@@ -1010,7 +1010,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
             titlePaint.setColor(color);
             if (title != null && !title.isEmpty()) {
                 // The title text is vertically centered on the item height.
-                int baseY = PaintUtils.getBaseline(ThemeDimens.getItemHeight(), titlePaint);
+                int baseY = LeTextUtil.getTextBaseline(ThemeDimens.getItemHeight(), titlePaint);
                 canvas.drawText(title, iconPadding, baseY, titlePaint);
             }
 
@@ -1044,7 +1044,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                 }
                 // The subtitle is right-aligned so it ends where the arrow icon begins.
                 int x = (int) (iconX - subtitlePaint.measureText(subtitle));
-                int baseY = PaintUtils.getBaseline(ThemeDimens.getItemHeight(), subtitlePaint);
+                int baseY = LeTextUtil.getTextBaseline(ThemeDimens.getItemHeight(), subtitlePaint);
                 canvas.drawText(subtitle, x, baseY, subtitlePaint);
             }
         }
@@ -1309,7 +1309,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                     textPaint.setColor(normalTextColor);
                 }
 
-                int baseY = PaintUtils.getBaseline(textOffsetY, textPaint);
+                int baseY = LeTextUtil.getTextBaseline(textOffsetY, textPaint);
                 float textLength = textPaint.measureText(label);
                 float leftpos = (buttonWidth - textLength) / 2;
                 // The label is drawn inside the bottom textOffsetY band of the button. It is
@@ -1390,7 +1390,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                         // The launcher icon query calls back into onReceiveSuccess or
                         // onRequestFail of the outer view.
                         iconRequest = new BookmarkIconQueryTask(UrlConfig.getInstance().queryImageUrl(), bookmarkUrl, BookmarkAddView.this);
-                        iconRequest.execute(null, true, null);
+                        iconRequest.request(null, true, null);
                     }
                     break;
 

@@ -18,7 +18,7 @@ import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.ModelListView;
 import com.lenovo.browser.core.ui.ObservableList;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.theme.LeTheme;
@@ -457,7 +457,7 @@ public class BookmarkFolderChooserView extends BaseContainerView implements View
 
 				String title = folder.getTitle();
 				int left = folderIconLeft + folderIconWidth + leftPadding;
-				int titleBaseline = PaintUtils.getBaseline(itemHeight, textPaint);
+				int titleBaseline = LeTextUtil.getTextBaseline(itemHeight, textPaint);
 
 				// Leaves room on the right for the check mark, which is about as wide as the
 				// folder icon.

@@ -39,7 +39,7 @@ public class BookmarkIconQueryTask extends NetworkTask {
 	}
 
 	@Override
-	protected void buildRequest(HttpRequest2 httpRequest) {
+	protected void prepareRequest(HttpRequest2 httpRequest) {
 		JSONObject jo = new JSONObject();
 		JSONArray ja = new JSONArray();
 		Logger.debug("dbg LeBookmarkIconQueryNetTask mUrl: " + bookmarkUrl);

@@ -21,7 +21,7 @@ import com.lenovo.browser.core.ui.DragListContainer;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -118,12 +118,12 @@ public class BookmarkItemView extends BaseContainerView implements View.OnClickL
 		if(LeThemeManager.getInstance().isNightTheme()){
 			// The color filter is set in both branches so a switch from night back to day clears
 			// the filter left on the drawable.
-			bookmarkIcon.setColorFilter(ColorFilters.getNightFilter());
+			bookmarkIcon.setColorFilter(ColorFilters.getNightColorFilter());
 		}else {
 			bookmarkIcon.setColorFilter(null);
 		}
 		folderIcon = LeTheme.getDrawable("bookmark_folder_icon");
-		folderIcon.setColorFilter(LeThemeManager.getInstance().isNightTheme() ? ColorFilters.getNightFilter() : null);
+		folderIcon.setColorFilter(LeThemeManager.getInstance().isNightTheme() ? ColorFilters.getNightColorFilter() : null);
 		moreIcon = LeTheme.getDrawableWithColorFilter("see_more_icon", "settings_option_descript");
 
 		dragBgColor = LeTheme.getColor("BookmarkListItem_BackgroundColor_Dragging");
@@ -378,8 +378,8 @@ public class BookmarkItemView extends BaseContainerView implements View.OnClickL
 			}
 		}
 		textPaint.setColor(isFocused() ? titleColorFocused : titleColor);
-		int baseline = PaintUtils.getTextBaseline(getMeasuredHeight(), textPaint);
-		String text = PaintUtils.truncateText(itemModel.getTitle(), textPaint, textMaxWidth);
+		int baseline = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
+		String text = LeTextUtil.ellipsize(itemModel.getTitle(), textPaint, textMaxWidth);
 		canvas.drawText(text, textLeft, baseline, textPaint);
 
 		// The trailing "more" arrow appears only on folder rows in normal mode, inset by the left

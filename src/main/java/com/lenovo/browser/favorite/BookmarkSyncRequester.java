@@ -53,8 +53,8 @@ public class BookmarkSyncRequester {
 		NetworkTask task = new NetworkTask("https://mobile-browser.example/browser/bookmark/queryBookmark?") {
 
 			@Override
-			protected void onBuildRequest(final HttpRequest2 httpRequest) {
-				super.onBuildRequest(httpRequest);
+			protected void prepareRequest(final HttpRequest2 httpRequest) {
+				super.prepareRequest(httpRequest);
 				httpRequest.setMethod((byte) 2);
 				Map<String, String> tmpMaps = new HashMap<String, String>();
 				tmpMaps.put("Content-Type","application/x-www-form-urlencoded");
@@ -102,7 +102,7 @@ public class BookmarkSyncRequester {
 
 		});
 		
-		task.start(null, false, null);
+		task.request(null, false, null);
 		LeStatisticsManager.trackEvent("request", "computer_bookmark", null, 0);
 		
 	}

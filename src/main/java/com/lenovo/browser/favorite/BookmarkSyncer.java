@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.StringHelper;
 
@@ -26,7 +26,7 @@ public class BookmarkSyncer {
     /**
      * This stored version decides whether a server payload is newer than what was last merged.
      */
-    private static PrefValue versionPref = new PrefValue(PrefType.LONG, "sync_bookmark_version_new", 0L);
+    private static PrefValue versionPref = new PrefValue(LePrimitiveType.LONG, "sync_bookmark_version_new", 0L);
 
     private long serverVersion;
     private long localVersion;

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ObservableList;
 import com.lenovo.browser.core.ui.TextButton;
@@ -442,7 +442,7 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 				String userName = LenovoIDApi.getUserName(getContext());
 				String nameSuffix = maskUserName(userName);
 				
-				PrefValue pref = new PrefValue(PrefType.STRING, userName, "");
+				PrefValue pref = new PrefValue(LePrimitiveType.STRING, userName, "");
 				String lastSyncTimeString = pref.getString();
 				SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				String showSyncTime = "";

@@ -70,7 +70,7 @@ public class ComputerBookmarkHeaderView extends BaseContainerView implements
 		}
 		if (iconView != null) {
 			if (LeThemeManager.getInstance().isNightTheme()) {
-				iconView.setColorFilter(ColorFilters.getNightModeFilter());
+				iconView.setColorFilter(ColorFilters.getNightColorFilter());
 			} else {
 				iconView.setColorFilter(null);
 			}
@@ -180,7 +180,7 @@ public class ComputerBookmarkHeaderView extends BaseContainerView implements
 				ViewUtils.setDrawableBackground(this,
 						LeTheme.getDrawable("common_item_bg"));
 			} else {
-				iconView.setColorFilter(ColorFilters.getNightModeFilter());
+				iconView.setColorFilter(ColorFilters.getNightColorFilter());
 			}
 			titleView.setTextColor(titleColor);
 		}

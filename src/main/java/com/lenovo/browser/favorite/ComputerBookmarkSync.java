@@ -3,7 +3,7 @@ package com.lenovo.browser.favorite;
 import android.text.TextUtils;
 
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 
@@ -21,8 +21,8 @@ import unnamed.PrefValue;
  * payload version is newer than the last one saved.
  */
 public class ComputerBookmarkSync {
-    private static PrefValue versionPref = new PrefValue(PrefType.LONG, "sync_computer_bookmark_version", 0L);
-    private static PrefValue timePref = new PrefValue(PrefType.LONG, "sync_computer_bookmark_time", 0L);
+    private static PrefValue versionPref = new PrefValue(LePrimitiveType.LONG, "sync_computer_bookmark_version", 0L);
+    private static PrefValue timePref = new PrefValue(LePrimitiveType.LONG, "sync_computer_bookmark_time", 0L);
     private long localVersion;
     private long remoteVersion;
     private List<BookmarkNode2> bookmarks;

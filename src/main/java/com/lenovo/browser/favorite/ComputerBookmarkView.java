@@ -124,7 +124,7 @@ public class ComputerBookmarkView extends BaseContainerView implements
 		landscapeTopOffset = ViewUtils.dpToPx(getContext(), landscapeTopMarginDp);
 		sideMargin = ViewUtils.dpToPx(getContext(), 90);
 		iconPaint = new Paint();
-		ColorFilter filter = ColorFilters.fromColor(Color.WHITE);
+		ColorFilter filter = ColorFilters.createColorFilter(Color.WHITE);
 		iconPaint.setColorFilter(filter);
 		textPaint = new Paint();
 		textPaint.setAntiAlias(true);

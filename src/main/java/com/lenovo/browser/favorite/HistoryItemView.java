@@ -10,7 +10,7 @@ import android.view.View.OnLongClickListener;
 
 import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.framework.ui.DownloadCheckBox.CheckListener;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -77,7 +77,7 @@ public class HistoryItemView extends ItemView implements OnClickListener,
 		contentRight = ThemeDimens.getContentPadding();
 		int titleHeight = ThemeDimens.getItemHeight();
 		int titleUrlGap = ThemeDimens.getLineGap();
-		int totalTextHeight = PaintUtils.getTitleBaseline(titleHeight, LeThemeOldApi.getTextPaint(), LeThemeOldApi.getSubTextPaint(), titleUrlGap);
+		int totalTextHeight = LeTextUtil.getTwoLineBaseline(titleHeight, LeThemeOldApi.getTextPaint(), LeThemeOldApi.getSubTextPaint(), titleUrlGap);
 		titleBaseline = totalTextHeight;
 		// The URL baseline is the title baseline plus the line gap plus the subtext size, so the
 		// two lines never overlap.
@@ -207,11 +207,11 @@ public class HistoryItemView extends ItemView implements OnClickListener,
 			}
 
 			canvas.drawText(
-					PaintUtils.ellipsize(itemModel.getTitle(),
+					LeTextUtil.ellipsize(itemModel.getTitle(),
 							titlePaint, contentWidth), left, titleBaseline,
 					titlePaint);
 			canvas.drawText(
-					PaintUtils.ellipsize(itemModel.getUrl(), urlPaint,
+					LeTextUtil.ellipsize(itemModel.getUrl(), urlPaint,
 							contentWidth), left, urlBaseline, urlPaint);
 		}
 	}

@@ -9,7 +9,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.IdUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 
@@ -60,7 +60,7 @@ public class HistorySectionView extends ItemView {
 		if (sectionModel != null) {
 			// 小于10的日期前补0
 			int x = ThemeDimens.getContentPadding();
-			int y = PaintUtils.getCenteredBaseline(getMeasuredHeight(), textPaint);
+			int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
 			if (IdUtils.isToday(sectionModel.getId())) {
 				title = getResources().getString(R.string.history_today);
 			} else {

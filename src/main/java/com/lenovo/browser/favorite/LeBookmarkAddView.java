@@ -19,26 +19,26 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.LeThreadCore;
-import com.lenovo.browser.core.net.LeHttpNet;
+import unnamed.NetworkTask;
 import com.lenovo.browser.core.ui.LeButton;
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.core.ui.LeViewGroup;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.utils.ApkUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.explornic.LeBackgroundWebView;
 import com.lenovo.browser.explornic.LeExploreWindow;
-import com.lenovo.browser.framework.LeFeatureView;
+import unnamed.ControlCenterPanel;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
+import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.home.right.main.LeMainPageIconLoaderControl;
 import com.lenovo.browser.home.right.main.LeMainPageImageQueryNetTask;
 import com.lenovo.browser.home.right.main.LeMainPageItemModel;
@@ -46,7 +46,7 @@ import com.lenovo.browser.home.right.main.LeMainPageManager;
 import com.lenovo.browser.home.right.main.LeMainPageSqlOperator;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.push.LeUrlPublicPath;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickListener, LeHttpNet.LeHttpNetListener,
+public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickListener, NetworkTask.NetworkTaskCallback,
 		LeBookmarkFolderChooserView.LeBookmarkFolderChangeListener,
 		LeMainPageIconLoaderControl.LeMainpageIconLoaderListener {
 	private LeBookmarkAddView.LeBookmarkTitleBar titleBar;
@@ -107,14 +107,14 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 		
 		random = new Random(System.currentTimeMillis());
 		
-		padding = LeUI.dpToPx(getContext(), 16);
-		gap = LeUI.dpToPx(getContext(), 6);
+		padding = ViewUtils.dpToPx(getContext(), 16);
+		gap = ViewUtils.dpToPx(getContext(), 6);
 	}
 	
 	private void initViews() {
 		// 标题栏
 		titleBar = new LeBookmarkAddView.LeBookmarkTitleBar(this, this.getContext());
-		titleBar.setBackAction(new LeSafeRunnable() {
+		titleBar.setBackAction(new SafeRunnable() {
 			@Override
 			public void runSafely() {
 				LeControlCenter.getInstance().backFullScreenAndHideInput();
@@ -179,7 +179,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 	final int genColorIndex() {
 		// Taking the remainder of a non-negative int gives 0..6, so the result after +1 is 1..7.
 		int ret = random.nextInt(Integer.MAX_VALUE) % 7;
-		LeLog.log("xyz genColorIndex randomColorIndex: " + ret);
+		Logger.log("xyz genColorIndex randomColorIndex: " + ret);
 		return ret + 1;
 	}
 	
@@ -188,7 +188,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 	 * before the homepage refresh.
 	 */
 	final void saveBookmark() {
-		LeLog.log("xyz mFolderId: " + this.folderId);
+		Logger.log("xyz mFolderId: " + this.folderId);
 		
 		if (editing) {
 			//编辑模式，更新
@@ -211,7 +211,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 		}
 		
 		// The homepage refresh is delayed 800 ms so it runs after the write above.
-		LeThreadCore.getInstance().postDelayed(new LeSafeRunnable() {
+		LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
 			@Override
 			public void runSafely() {
 				LeCustomManager.getInstance().freshHomepage();
@@ -219,8 +219,8 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 		}, 800);
 	}
 	
-	public LeFeatureView.LeFeatureCallback getFeatureCallback() {
-		return new LeFeatureView.LeThemeCallback() {
+	public ControlCenterPanel.FeatureEntryCallback getFeatureCallback() {
+		return new ControlCenterPanel.PlaybackControlsAdapter() {
 			@Override
 			public void onFeatureExit(View view) {
 				if (LeExploreWindow.sFullScreenConfig.isEnabled() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
@@ -245,10 +245,10 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 	 * This also serves callers that are off the UI thread.
 	 */
 	public void showToast(final int msgId) {
-		LeThreadCore.getInstance().postDelayed(new LeSafeRunnable() {			
+		LeThreadCore.getInstance().postDelayed(new SafeRunnable() {			
 			@Override
 			public void runSafely() {
-				LeUtils.showToast(LeBookmarkAddView.this.getContext(), msgId);		
+				ChannelUtils.showToast(LeBookmarkAddView.this.getContext(), msgId);		
 			}
 		}, 0);
 	}
@@ -263,13 +263,13 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 
 	@Override
 	public void onIconLoaded(Bitmap icon) {
-		LeLog.log("xyz onIconLoaded icon: " + (icon != null));
+		Logger.log("xyz onIconLoaded icon: " + (icon != null));
 		if (icon != null) {
 			addShortcut(icon, null, true);
 		} else {
 			// No icon was loaded, so the fallback bitmap is tinted with a random color from the
 			// seven main-page colors.
-			Bitmap pageFlipBmp = LeUtils.decodeResource(this.getContext(), 2130837878);
+			Bitmap pageFlipBmp = ChannelUtils.decodeResource(this.getContext(), 2130837878);
 			addShortcut(pageFlipBmp, LeMainPageManager.getInstance().getColorDrawable(genColorIndex()), false);
 		}
 	}
@@ -369,19 +369,19 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 				// The folder id is captured from the chooser model at save time, so later folder
 				// changes do not affect a save already started.
 				folderId = bookmarkModel.getId();
-				LeLog.log("xyz mBookmarkLink: " + link);
-				LeLog.log("xyz mBookmarkTitle: " + title);
-				LeLog.log("xyz mSelectPath: " + selectPath);
+				Logger.log("xyz mBookmarkLink: " + link);
+				Logger.log("xyz mBookmarkTitle: " + title);
+				Logger.log("xyz mSelectPath: " + selectPath);
 				
 				// 检查链接地址
-				if (LeUtils.isEmpty(link)) {
-					LeUtils.showToast(this.getContext(), 2131165528);
+				if (ChannelUtils.isEmpty(link)) {
+					ChannelUtils.showToast(this.getContext(), 2131165528);
 					break;
-				} else if (!LeUtils.isUrl(link)) {
-					LeUtils.showToast(this.getContext(), 2131165535);
+				} else if (!ChannelUtils.isUrl(link)) {
+					ChannelUtils.showToast(this.getContext(), 2131165535);
 					break;
 				} else if (link.startsWith("file://")) {
-					LeUtils.showToast(this.getContext(), 2131165535);
+					ChannelUtils.showToast(this.getContext(), 2131165535);
 					break;
 				}
 				
@@ -389,9 +389,9 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 				case 1005:
 					// With no title, the page is loaded in a background web view. The save is run
 					// from onReceivedTitle, after the view has already closed.
-					if (LeUtils.isEmpty(title)) {
+					if (ChannelUtils.isEmpty(title)) {
 						// 异步更新标题
-						LeThreadCore.getInstance().postDelayed(new LeSafeRunnable() {
+						LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
 							@Override
 							public void runSafely() {
 								LeBookmarkAddView.AsynTitleTask task = new LeBookmarkAddView.AsynTitleTask(getContext());
@@ -407,11 +407,11 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 					// The early returns leave the view open.
 					if (LeMainPageSqlOperator.getInstance().existsUnderParent(0L, link)) {
 						// 添加过了，不再添加
-						LeUtils.showToast(getContext(), 2131165533);
+						ChannelUtils.showToast(getContext(), 2131165533);
 						return;
 					}
 					boolean insertSuccess = false;
-					if (LeUtils.isEmpty(title)) {
+					if (ChannelUtils.isEmpty(title)) {
 						// With no title, the link is also passed as the title.
 						insertSuccess = LeMainPageManager.getInstance().onAddToMainpage(getContext(), link, link);
 						
@@ -431,13 +431,13 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 					addImageList.add(model);
 					LeMainPageImageQueryNetTask addImageTask = new LeMainPageImageQueryNetTask(addImageList,
 							LeUrlPublicPath.getInstance().getQueryImageUrl());
-					addImageTask.start(null, true, null);
+					addImageTask.request(null, true, null);
 					
 					break;
 				case 1007:
-					if (LeUtils.isEmpty(title)) {
+					if (ChannelUtils.isEmpty(title)) {
 						// 异步更新标题 
-						LeThreadCore.getInstance().postDelayed(new LeSafeRunnable() {
+						LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
 							@Override
 							public void runSafely() {
 								LeBookmarkAddView.AsynTitleTask task = new LeBookmarkAddView.AsynTitleTask(getContext());
@@ -472,9 +472,9 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		
-		LeUI.layoutView(titleBar, 0, 0);
+		ViewUtils.layoutAt(titleBar, 0, 0);
 		int top2 = titleBar.getMeasuredHeight();
-		LeUI.layoutView(scrollView, 0, top2);
+		ViewUtils.layoutAt(scrollView, 0, top2);
 	}
 
 	@Override
@@ -489,7 +489,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 		}
 		
 		if (scrollView != null) {
-			LeUI.measureExactly(scrollView, viewWidth, viewHeight-titleBar.getMeasuredHeight());
+			ViewUtils.measureView(scrollView, viewWidth, viewHeight-titleBar.getMeasuredHeight());
 		}
 	
 		setMeasuredDimension(viewWidth, viewHeight);
@@ -497,7 +497,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 
 	@Override
 	public void onRequestFail() {
-		Bitmap pageFlipBmp = LeUtils.decodeResource(this.getContext(), 2130837878);
+		Bitmap pageFlipBmp = ChannelUtils.decodeResource(this.getContext(), 2130837878);
 		addShortcut(pageFlipBmp, LeMainPageManager.getInstance().getColorDrawable(genColorIndex()), false);
 	}
 
@@ -508,14 +508,14 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 	public void onReceiveSuccess(byte[] bytes) {
 		if (iconQueryTask != null) {
 			final String iconUrl = iconQueryTask.getIconUrl();
-			LeLog.log("xyz onReceiveSuccess mIconUrl: " + iconUrl);
+			Logger.log("xyz onReceiveSuccess mIconUrl: " + iconUrl);
 			
-			LeThreadCore.getInstance().postDelayed(new LeSafeRunnable() {
+			LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
 				@Override
 				public void runSafely() {
 					// An empty icon URL falls back to the tinted default bitmap.
 					if (iconUrl == null || iconUrl.isEmpty()) {
-						Bitmap pageFlipBmp = LeUtils.decodeResource(getContext(), 2130837878);
+						Bitmap pageFlipBmp = ChannelUtils.decodeResource(getContext(), 2130837878);
 						addShortcut(pageFlipBmp, LeMainPageManager.getInstance().getColorDrawable(genColorIndex()), false);
 						return;
 					}
@@ -566,13 +566,13 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 		public void onReceivedTitle(LeWebView view, String title) {			
 			switch (selectPath) {
 			case 1005:
-				if (!LeUtils.isEmpty(title)) {
+				if (!ChannelUtils.isEmpty(title)) {
 					LeBookmarkAddView.this.title = title;
 					saveBookmark();
 				}
 				break;
 			case 1007:
-				if (!LeUtils.isEmpty(title)) {
+				if (!ChannelUtils.isEmpty(title)) {
 					LeBookmarkAddView.this.title = title;
 					iconQueryTask = new LeBookmarkIconQueryNetTask(
 							LeUrlPublicPath.getInstance().getQueryImageUrl(), link, LeBookmarkAddView.this);
@@ -584,8 +584,8 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 		}
 	}
 	
-	class LeBookmarkTitleBar extends LePaddingFrameTitlebar {
-		private LeTextButton saveButton = null;
+	class LeBookmarkTitleBar extends StatusBarView {
+		private TextButton saveButton = null;
 		private Paint linePaint;
 
 		public LeBookmarkTitleBar(LeBookmarkAddView owner, Context context) {
@@ -596,12 +596,12 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			linePaint.setStyle(Paint.Style.FILL);		
 			linePaint.setStrokeWidth(2);
 
-			saveButton = new LeTextButton(this.getContext(),
+			saveButton = new TextButton(this.getContext(),
 					this.getContext().getString(2131165345));
 			saveButton.setTag("addbookmark_save");
 			saveButton.setOnClickListener(owner);
 			saveButton.setId(1011);
-			saveButton.setTextSize(LeDimen.getTextSize(2));
+			saveButton.setTextSize(ThemeDimens.getTextSize(2));
 			this.addView(saveButton);
 			
 			// This runs while the owner is still building its views, so the owner's drawables
@@ -624,19 +624,19 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			// right edge.
 			int top2 = (getPaddingTop()
 					+ this.getMeasuredHeight() - saveButton.getMeasuredHeight()) / 2;
-			LeUI.layoutView(saveButton, right2, top2);
+			ViewUtils.layoutAt(saveButton, right2, top2);
 		}
 
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-			int height = LeDimen.getTitlebarHeight();
-			int width = LeUI.dpToPx(this.getContext(), 56);
+			int height = ThemeDimens.getTitlebarHeight();
+			int width = ViewUtils.dpToPx(this.getContext(), 56);
 
 			int width2 = width;
 			int height2 = height;
-			LeUI.measureExactly(saveButton, width2, height2);
+			ViewUtils.measureView(saveButton, width2, height2);
 		}
 
 		@Override
@@ -645,7 +645,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			if (saveButton != null) {
 				saveButton.setTextColor(LeTheme.getColor("BookmarkAddView_TitleBar_SaveButton_TextColor"));
 				saveButton.setTextPressedColor(LeTheme.getColor("BookmarkAddView_TitleBar_SaveButton_TextColor_Pressed"));
-				saveButton.setTextSize(LeDimen.getTextSize(2));
+				saveButton.setTextSize(ThemeDimens.getTextSize(2));
 			}
 		}
 	}
@@ -653,8 +653,8 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 	class LeBookmarkEditPanel extends LeFrameViewGroup implements OnClickListener {
 		EditText titleEdit;
 		EditText linkEdit;
-		LeIconButton clearTitleButton;
-		LeIconButton clearLinkButton;
+		IconButton clearTitleButton;
+		IconButton clearLinkButton;
 		private Drawable clearIcon;
 		private int iconSize;
 
@@ -668,7 +668,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 
 		private void initResources() {
 			clearIcon = getResources().getDrawable(2130837806);
-			iconSize = LeUI.dpToPx(this.getContext(), 32);
+			iconSize = ViewUtils.dpToPx(this.getContext(), 32);
 		}
 
 		private void createEditors() {
@@ -676,7 +676,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			titleEdit.setTag("addbookmark_titleedittext");
 			titleEdit.setHint(this.getContext().getString(2131165301));
 			titleEdit.setSingleLine(true);
-			titleEdit.setPadding(padding, 0, LeDimen.getSpacing(7), 0);
+			titleEdit.setPadding(padding, 0, ThemeDimens.getSpacing(7), 0);
 			titleEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 			titleEdit.addTextChangedListener(new TextWatcher() {
 				@Override
@@ -709,7 +709,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			});
 			this.addView(titleEdit);
 
-			clearTitleButton = new LeIconButton(this.getContext());
+			clearTitleButton = new IconButton(this.getContext());
 			clearTitleButton.setIcon(clearIcon);
 			clearTitleButton.setId(1008);
 			clearTitleButton.setOnClickListener(this);
@@ -719,7 +719,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			linkEdit.setTag("addbookmark_linkedittext");
 			linkEdit.setHint(this.getContext().getString(2131165302));
 			linkEdit.setSingleLine(true);
-			linkEdit.setPadding(padding, 0, LeDimen.getSpacing(7), 0);
+			linkEdit.setPadding(padding, 0, ThemeDimens.getSpacing(7), 0);
 			linkEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_URI);
 			linkEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			linkEdit.addTextChangedListener(new TextWatcher() {
@@ -751,7 +751,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			});
 			this.addView(linkEdit);
 
-			clearLinkButton = new LeIconButton(this.getContext());
+			clearLinkButton = new IconButton(this.getContext());
 			clearLinkButton.setIcon(clearIcon);
 			clearLinkButton.setVisibility(View.GONE);
 			clearLinkButton.setId(1009);
@@ -774,7 +774,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			
 			if (LeThemeManager.getInstance().isDarkTheme()) {
 				if (clearIcon != null) {
-					clearIcon.setColorFilter(LeColorUtil.getDarkColorFilter());
+					clearIcon.setColorFilter(ColorFilters.getNightColorFilter());
 				}
 			} else {
 				if (clearIcon != null) {
@@ -794,7 +794,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 
 		public void updateClearButton(LeButton button, String text, boolean has) {
 			if (button != null) {
-				if (LeUtils.isEmpty(text)) {
+				if (ChannelUtils.isEmpty(text)) {
 					button.setVisibility(View.GONE);
 				} else if (has) {
 					button.setVisibility(View.VISIBLE);
@@ -807,8 +807,8 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 		void focusTitleLater(){
 			// The title gets focus and the keyboard only when auto focus is enabled and no title
 			// was prefilled.
-			if (LeAndroidUtils.isAutoFocusEnabled() && titleEdit != null && (title == null || title.length() == 0)) {
-				LeThreadCore.getInstance().postDelayed(new LeSafeRunnable() {
+			if (ApkUtils.isAutoFocusEnabled() && titleEdit != null && (title == null || title.length() == 0)) {
+				LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
 					@Override
 					public void runSafely() {
 						titleEdit.requestFocus();
@@ -849,7 +849,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 					this.getMeasuredWidth(), this.getMeasuredHeight());
 			backgroundDrawable.draw(canvas);
 			
-			int height = LeDimen.getItemHeight();
+			int height = ThemeDimens.getItemHeight();
 			// One divider is drawn at the bottom of the first row only, separating the title from
 			// the link.
 			dividerDrawable.setBounds(padding, (int) (height - dividerDrawable.getIntrinsicHeight()),
@@ -863,34 +863,34 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			// The layout uses the owner's measured width, not this panel's bounds. The clear
 			// buttons are placed one item height in from that right edge.
 			int right2 = viewWidth;
-			int width = LeDimen.getItemHeight();
+			int width = ThemeDimens.getItemHeight();
 			int height = width;
 			// Both rows share the same vertical offset inside an item-height row. The second row
 			// starts exactly one item height lower.
 			int top2 = (height - titleEdit.getMeasuredHeight()) / 2;
-			LeUI.layoutView(titleEdit, 0, top2);
+			ViewUtils.layoutAt(titleEdit, 0, top2);
 			
-			LeUI.layoutView(clearTitleButton, right2-height, top2);
+			ViewUtils.layoutAt(clearTitleButton, right2-height, top2);
 
 			int top3 = height + top2;
-			LeUI.layoutView(linkEdit, 0, top3);
+			ViewUtils.layoutAt(linkEdit, 0, top3);
 
-			LeUI.layoutView(clearLinkButton, right2-height, top3);
+			ViewUtils.layoutAt(clearLinkButton, right2-height, top3);
 		}
 
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			int width = viewWidth;
-			int margin = LeDimen.getSpacing(7);
+			int margin = ThemeDimens.getSpacing(7);
 			// The editors are measured iconSize (32 dp) high. Layout centres them in rows of
 			// getItemHeight.
-			LeUI.measureExactly(titleEdit, width, iconSize);
-			LeUI.measureExactly(linkEdit, width, iconSize);
-			LeUI.measureExactly(clearTitleButton, margin, iconSize);
-			LeUI.measureExactly(clearLinkButton, margin, iconSize);
+			ViewUtils.measureView(titleEdit, width, iconSize);
+			ViewUtils.measureView(linkEdit, width, iconSize);
+			ViewUtils.measureView(clearTitleButton, margin, iconSize);
+			ViewUtils.measureView(clearLinkButton, margin, iconSize);
 
 			// Two fixed rows, one for the title and one for the link.
-			setMeasuredDimension(viewWidth, LeDimen.getItemHeight() * 2);
+			setMeasuredDimension(viewWidth, ThemeDimens.getItemHeight() * 2);
 		}
 		
 		@Override
@@ -923,8 +923,8 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 		}
 		
 		private void initSizes() {
-			panelWidth = LeUI.dpToPx(this.getContext(), 154);
-			this.padding = LeUI.dpToPx(getContext(), 5);		
+			panelWidth = ViewUtils.dpToPx(this.getContext(), 154);
+			this.padding = ViewUtils.dpToPx(getContext(), 5);		
 		}
 
 		private void createButtons() {
@@ -1058,7 +1058,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			int top2 = padding;
 			int count = this.getChildCount();
 			for (int i = 0; i < count; ++i) {
-				LeUI.layoutView(this.getChildAt(i), left2, top2);
+				ViewUtils.layoutAt(this.getChildAt(i), left2, top2);
 				left2 += this.getChildAt(i).getMeasuredWidth();
 			}
 		}
@@ -1077,7 +1077,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			buttonHeight = panelWidth - 2*padding;
 			int count = this.getChildCount();
 			for (int i = 0; i < count; ++i) {
-				LeUI.measureExactly(this.getChildAt(i), buttonWidth, buttonHeight);
+				ViewUtils.measureView(this.getChildAt(i), buttonWidth, buttonHeight);
 			}
 
 			setMeasuredDimension(contentWidth, panelWidth);
@@ -1132,9 +1132,9 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			}
 
 			private void initSizes() {
-				iconPadding = LeUI.dpToPx(this.getContext(), 0);
-				cornerRadius = LeUI.dpToPx(this.getContext(), 3);
-				labelHeight = LeUI.dpToPx(this.getContext(), 30);
+				iconPadding = ViewUtils.dpToPx(this.getContext(), 0);
+				cornerRadius = ViewUtils.dpToPx(this.getContext(), 3);
+				labelHeight = ViewUtils.dpToPx(this.getContext(), 30);
 				
 				normalColor = LeTheme.getColor("BookmarkAddView_AddToPanel_Button_TextColor");
 				selectedColor = LeTheme.getColor("BookmarkAddView_AddToPanel_Button_TextColor_Selected");
@@ -1152,13 +1152,13 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 					canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, bgPaint);
 				}
 				if (isSelected()) {
-					textPaint.setTextSize(LeDimen.getTextSize(1));
+					textPaint.setTextSize(ThemeDimens.getTextSize(1));
 					textPaint.setColor(selectedColor);
 				} else {
-					textPaint.setTextSize(LeDimen.getTextSize(1));
+					textPaint.setTextSize(ThemeDimens.getTextSize(1));
 					textPaint.setColor(normalColor);
 				}
-				int textY = LeTextUtil.getBaseline(labelHeight, textPaint);
+				int textY = LeTextUtil.getTextBaseline(labelHeight, textPaint);
 				// Centring uses the panel's shared buttonWidth and buttonHeight, not this view's
 				// own size. The two match because the panel measures every child exactly to them.
 				int textX = (int) ((buttonWidth - textPaint.measureText(label)) / 2);
@@ -1250,20 +1250,20 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 		}
 		
 		private void initColors() {
-			paddingX = LeUI.dpToPx(this.getContext(), 0);
-			paddingY = LeUI.dpToPx(this.getContext(), 0);
-			textX = LeUI.dpToPx(this.getContext(), 16);
+			paddingX = ViewUtils.dpToPx(this.getContext(), 0);
+			paddingY = ViewUtils.dpToPx(this.getContext(), 0);
+			textX = ViewUtils.dpToPx(this.getContext(), 16);
 			// viewWidth is still 0 when this runs from the constructor. The value is replaced in
 			// onMeasure with the full viewWidth, without subtracting padding.
 			contentWidth = viewWidth - 2*padding;
-			arrowSize = LeUI.dpToPx(this.getContext(), 15);
+			arrowSize = ViewUtils.dpToPx(this.getContext(), 15);
 			
 			bgPaint.setColor(LeTheme.getColor("BookmarkAddView_PositionChooseButton_BackgroundColor"));
 			titleColor = LeTheme.getColor("BookmarkAddView_PositionChooseButton_Title_TextColor");
 			pressedColor = LeTheme.getColor("BookmarkAddView_PositionChooseButton_Title_TextColor_Pressed");
-			textPaint.setTextSize(LeDimen.getTitleTextSize());
+			textPaint.setTextSize(ThemeDimens.getTitleTextSize());
 			subtitlePaint.setColor(LeTheme.getColor("BookmarkAddView_PositionChooseButton_SubTitle_TextColor"));
-			subtitlePaint.setTextSize(LeDimen.getSubtitleTextSize());			
+			subtitlePaint.setTextSize(ThemeDimens.getSubtitleTextSize());			
 		}
 
 		public void setSubtitle(String text) {
@@ -1293,13 +1293,13 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			}
 
 			if (title != null && !title.isEmpty()) {
-				int textY = LeTextUtil.getBaseline(LeDimen.getItemHeight(), textPaint);
+				int textY = LeTextUtil.getTextBaseline(ThemeDimens.getItemHeight(), textPaint);
 				canvas.drawText(title, textX, textY, textPaint);
 			}
 
 			// The arrow sits one padding plus its own size in from the right edge of contentWidth.
 			int arrowRight = contentWidth - padding - arrowSize;
-			int arrowTop = (LeDimen.getItemHeight() - arrowSize) / 2;
+			int arrowTop = (ThemeDimens.getItemHeight() - arrowSize) / 2;
 			if (arrowIcon != null) {
 				arrowIcon.setBounds(arrowRight, arrowTop, arrowRight + arrowSize, arrowTop + arrowSize);
 				arrowIcon.draw(canvas);
@@ -1325,7 +1325,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 				}
 				// The subtitle is right-aligned against the arrow's left edge.
 				int subtitleRight = (int) (arrowRight - subtitlePaint.measureText(subtitle));
-				int textY = LeTextUtil.getBaseline(LeDimen.getItemHeight(), subtitlePaint);
+				int textY = LeTextUtil.getTextBaseline(ThemeDimens.getItemHeight(), subtitlePaint);
 				canvas.drawText(subtitle, subtitleRight, textY, subtitlePaint);
 			}
 			
@@ -1335,7 +1335,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {			
 			contentWidth = viewWidth;
 
-			setMeasuredDimension(contentWidth, LeDimen.getItemHeight());
+			setMeasuredDimension(contentWidth, ThemeDimens.getItemHeight());
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.lenovo.browser.core.ui.LeDragListView;
 import com.lenovo.browser.core.ui.LeListViewModel;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 
 /**
  * Constructed in code with a model, so the XML inflation constructors are not provided.
@@ -45,7 +45,7 @@ public class LeBookmarkDragListView extends LeDragListView {
         // away back to rest. It comes from below when the cover row lies above the start row,
         // otherwise from above.
         if (LeBookmarkManager.sInDrag && LeBookmarkManager.sInManage) {
-            int deltaY = LeDimen.getDragAnimationOffset();
+            int deltaY = ThemeDimens.getDragAnimationOffset();
             if (position == coverIndex) {
                 int startY = coverIndex < dragStartIndex ? deltaY : -deltaY;
                 TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, startY, 0);

@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
 import com.lenovo.browser.core.ui.LeButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -36,15 +36,15 @@ class LeBookmarkFolderChooserView$LeBookmarkFolderListItem extends LeButton {
 
     private void initPaint() {
         // The title baseline is centred within this fixed height, not within the measured height.
-        itemHeight = LeUI.dipToPx(getContext(), 60);
+        itemHeight = ViewUtils.dpToPx(getContext(), 60);
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(LeUI.dipToPx(getContext(), 15));
+        textPaint.setTextSize(ViewUtils.dpToPx(getContext(), 15));
     }
 
     private void applyTheme() {
-        LeUI.setBackground(this, LeTheme.getDrawable("common_item_bg"));
+        ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("common_item_bg"));
         folderIcon = LeTheme.getDrawable("bookmark_folder_icon");
         checkIcon = LeTheme.getDrawableWithColorFilter("checkmark", "common_indicate_button");
         dividerDrawable = LeTheme.getDrawable("divide_line");
@@ -70,7 +70,7 @@ class LeBookmarkFolderChooserView$LeBookmarkFolderListItem extends LeButton {
         // The background stops above the divider line so the line stays visible.
         getBackground().setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight() - lineHeight);
         // draw text
-        int margin = LeDimen.getItemMargin();
+        int margin = ThemeDimens.getItemMargin();
 
         // set color
         if (isPressed()) {
@@ -91,7 +91,7 @@ class LeBookmarkFolderChooserView$LeBookmarkFolderListItem extends LeButton {
             // with a 10 px margin gives left 50.
             int folderIconLeft = itemModel.getOrder()*folderIconWidth/2 + margin;
             int folderIconTop = (getMeasuredHeight() - folderIconHeight) / 2;
-            LeUI.drawDrawable(canvas, folderIcon, folderIconLeft, folderIconTop);
+            ViewUtils.drawDrawable(canvas, folderIcon, folderIconLeft, folderIconTop);
 
             // draw title
             String title = itemModel.getTitle();
@@ -120,7 +120,7 @@ class LeBookmarkFolderChooserView$LeBookmarkFolderListItem extends LeButton {
                 int checkIconHeight = checkIcon.getIntrinsicHeight();
                 int left = getMeasuredWidth() - checkIconWidth - margin;
                 int top = (getMeasuredHeight() - checkIconHeight) / 2;
-                LeUI.drawDrawable(canvas, checkIcon, left, top);
+                ViewUtils.drawDrawable(canvas, checkIcon, left, top);
             }
         }
 

@@ -4,20 +4,20 @@ import android.content.Context;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.framework.ui.StatusBarView;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
  * Title bar with a back action and an optional button for a new folder. Creating a folder reloads
  * the chooser's list.
  */
-class LeBookmarkFolderChooserView$LeFolderChooserTitleBar extends LePaddingFrameTitlebar implements View.OnClickListener, LeAddFolderView$LeAddFolderChangeListener {
+class LeBookmarkFolderChooserView$LeFolderChooserTitleBar extends StatusBarView implements View.OnClickListener, LeAddFolderView$LeAddFolderChangeListener {
 
     private int padding;
-    private LeIconButton addButton;
+    private IconButton addButton;
     final LeBookmarkFolderChooserView owner;
 
     public LeBookmarkFolderChooserView$LeFolderChooserTitleBar(LeBookmarkFolderChooserView view, Context context, String title) {
@@ -29,11 +29,11 @@ class LeBookmarkFolderChooserView$LeFolderChooserTitleBar extends LePaddingFrame
     }
 
     private void applyTheme() {
-        padding = LeUI.dipToPx(getContext(), 10);
+        padding = ViewUtils.dpToPx(getContext(), 10);
     }
 
     private void initAddButton() {
-        addButton = new LeIconButton(getContext());
+        addButton = new IconButton(getContext());
         addButton.setTag("bookmark_manage_titlebar_addbutton");
         addButton.setIcon(LeTheme.getDrawableWithColorFilter("bookmark_new_folder", "feature_titlebar_icon"));
         addButton.setOnClickListener(this);
@@ -74,13 +74,13 @@ class LeBookmarkFolderChooserView$LeFolderChooserTitleBar extends LePaddingFrame
         int top = getPaddingTop() + (getMeasuredHeight() - addButton.getMeasuredHeight() - getPaddingTop()) / 2;
         int left = getMeasuredWidth() - padding - addButton.getMeasuredWidth();
         
-        LeUI.layoutAt(addButton, left, top);
+        ViewUtils.layoutAt(addButton, left, top);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int height = LeDimen.getTitlebarHeight();
+        int height = ThemeDimens.getTitlebarHeight();
         // The button is measured with backButtonWidth and the title bar height passed as raw
         // measure specs.
         addButton.measure(backButtonWidth, height);

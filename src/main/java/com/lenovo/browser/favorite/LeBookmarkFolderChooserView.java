@@ -8,14 +8,12 @@ import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeListViewModel;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.framework.LeFeatureView;
-import com.lenovo.browser.framework.LeFeatureView$LeDefaultCallback;
-import com.lenovo.browser.framework.LeFeatureView$LeFeatureCallback;
+import com.lenovo.browser.core.ui.ViewUtils;
+import unnamed.ControlCenterPanel;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -115,7 +113,7 @@ public class LeBookmarkFolderChooserView extends LeFrameViewGroup implements Vie
 
     private void initTitleBar() {
         titleBar = new LeBookmarkFolderChooserView$LeFolderChooserTitleBar(this, getContext(), getContext().getResources().getString(2131165315));
-        titleBar.setBackAction(new LeSafeRunnable() {
+        titleBar.setBackAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 LeControlCenter.getInstance().backFullScreen();
@@ -155,10 +153,10 @@ public class LeBookmarkFolderChooserView extends LeFrameViewGroup implements Vie
      * Slides in from the right edge and out to the right over 300 ms. No animation is used when
      * the window manager is unavailable.
      */
-    public LeFeatureView$LeFeatureCallback createFeatureCallback() {
-        return new LeFeatureView$LeDefaultCallback() {
+    public ControlCenterPanel.FeatureEntryCallback createFeatureCallback() {
+        return new ControlCenterPanel.PlaybackControlsAdapter() {
 
-            public AnimationSet slideInAnimation(LeFeatureView arg0) {
+            public AnimationSet slideInAnimation(ControlCenterPanel arg0) {
                 WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
                 if (wm != null) {
@@ -181,7 +179,7 @@ public class LeBookmarkFolderChooserView extends LeFrameViewGroup implements Vie
                 return false;
             }
 
-            public AnimationSet slideOutAnimation(LeFeatureView arg0) {
+            public AnimationSet slideOutAnimation(ControlCenterPanel arg0) {
                 WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
                 if (wm != null) {
@@ -198,12 +196,12 @@ public class LeBookmarkFolderChooserView extends LeFrameViewGroup implements Vie
             }
 
             @Override
-            public Animation c(LeFeatureView arg0) {
+            public Animation c(ControlCenterPanel arg0) {
                 return slideOutAnimation(arg0);
             }
 
             @Override
-            public Animation d(LeFeatureView arg0) {
+            public Animation d(ControlCenterPanel arg0) {
                 return slideInAnimation(arg0);
             }
         };
@@ -247,7 +245,7 @@ public class LeBookmarkFolderChooserView extends LeFrameViewGroup implements Vie
         int currentTop = 0;
 
         for (int i = 0; i < getChildCount(); i++) {
-            LeUI.layoutAt(getChildAt(i), 0, currentTop);
+            ViewUtils.layoutAt(getChildAt(i), 0, currentTop);
             currentTop += getChildAt(i).getMeasuredHeight();
         }
     }
@@ -256,7 +254,7 @@ public class LeBookmarkFolderChooserView extends LeFrameViewGroup implements Vie
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int titleHeight = LeDimen.getTitlebarHeight();
+        int titleHeight = ThemeDimens.getTitlebarHeight();
 
         if (titleBar != null) {
             titleBar.measure(widthMeasureSpec, 0);
@@ -264,7 +262,7 @@ public class LeBookmarkFolderChooserView extends LeFrameViewGroup implements Vie
 
         if (folderListView != null) {
             // The list gets the whole height that is left below the title bar.
-            LeUI.measureExactly(folderListView, measuredWidth, measuredHeight - titleHeight);
+            ViewUtils.measureView(folderListView, measuredWidth, measuredHeight - titleHeight);
         }
 
         setMeasuredDimension(measuredWidth, measuredHeight);

@@ -7,9 +7,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.database.LeBrowserSQLiteOpenHelper;
 import com.lenovo.browser.database.LeSQLiteAsyncHandler;
 import com.lenovo.browser.database.LeSQLiteUtils;
@@ -82,7 +82,7 @@ public final class LeBookmarkSqlOperator {
                         break;
                 }
             } catch (Exception ex) {
-                LeLog.printStackTrace(ex);
+                Logger.printStackTrace(ex);
             }
             // Runs on the handler's worker inside execute. The message is sent with obj cleared.
             if (arg.listener != null) {  // asynchronously
@@ -132,7 +132,7 @@ public final class LeBookmarkSqlOperator {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 // Off the UI thread: the shared instance is created on the UI thread,
                 // the caller gets a separate one meanwhile
-                LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+                LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         instance = new LeBookmarkSqlOperator();
@@ -354,7 +354,7 @@ public final class LeBookmarkSqlOperator {
             markAncestorsUpdated(db, parent, now);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            LeLog.printStackTrace(ex);
+            Logger.printStackTrace(ex);
         } finally {
             db.endTransaction();
         }
@@ -413,7 +413,7 @@ public final class LeBookmarkSqlOperator {
             markAncestorsUpdated(db, parent, now);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            LeLog.printStackTrace(ex);
+            Logger.printStackTrace(ex);
         } finally {
             db.endTransaction();
         }
@@ -489,10 +489,10 @@ public final class LeBookmarkSqlOperator {
         final ContentValues cv = new ContentValues();
         // Empty titles and URLs are left out so they don't overwrite stored values. A position of
         // -1 also means the stored position is kept.
-        if (!LeUtils.isEmpty(model.getTitle())) {
+        if (!ChannelUtils.isEmpty(model.getTitle())) {
             cv.put("title", model.getTitle());
         }
-        if (!LeUtils.isEmpty(model.getUrl())) {
+        if (!ChannelUtils.isEmpty(model.getUrl())) {
             cv.put("url", model.getUrl());
         }
         cv.put("deleted", model.isDeleted());
@@ -500,8 +500,8 @@ public final class LeBookmarkSqlOperator {
             cv.put("position", model.getPosition());
         }
 
-        LeLog.debug("getSynchronouUpdateValues title: " + model.getTitle());
-        LeLog.debug("getSynchronouUpdateValues postion: " + model.getPosition());
+        Logger.debug("getSynchronouUpdateValues title: " + model.getTitle());
+        Logger.debug("getSynchronouUpdateValues postion: " + model.getPosition());
         return cv;
     }
 
@@ -780,7 +780,7 @@ public final class LeBookmarkSqlOperator {
             markAncestorsUpdated(db, parent, when);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            LeLog.printStackTrace(ex);
+            Logger.printStackTrace(ex);
         } finally {
             db.endTransaction();
         }
@@ -835,7 +835,7 @@ public final class LeBookmarkSqlOperator {
             markAncestorsUpdated(db, parentId, now);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            LeLog.printStackTrace(ex);
+            Logger.printStackTrace(ex);
         } finally {
             db.endTransaction();
         }
@@ -848,7 +848,7 @@ public final class LeBookmarkSqlOperator {
             softDeleteChildren(db, parentId, now);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            LeLog.printStackTrace(ex);
+            Logger.printStackTrace(ex);
         } finally {
             db.endTransaction();
         }
@@ -870,7 +870,7 @@ public final class LeBookmarkSqlOperator {
             }
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            LeLog.printStackTrace(ex);
+            Logger.printStackTrace(ex);
         } finally {
             db.endTransaction();
         }
@@ -925,7 +925,7 @@ public final class LeBookmarkSqlOperator {
             arg.code = 102;
             asyncHandler.startCustom(102, null, asyncOperator, arg);
         } catch (Exception ex) {
-            LeLog.e("insert bookmark fail: " + ex.getMessage());
+            Logger.e("insert bookmark fail: " + ex.getMessage());
         }
     }
 
@@ -983,7 +983,7 @@ public final class LeBookmarkSqlOperator {
             }
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            LeLog.printStackTrace(ex);
+            Logger.printStackTrace(ex);
         } finally {
             db.endTransaction();
         }
@@ -1003,7 +1003,7 @@ public final class LeBookmarkSqlOperator {
                 saveModel(database, model, now);
             }
         } catch (Exception ex) {
-            LeLog.printStackTrace(ex);
+            Logger.printStackTrace(ex);
         } finally {
             database.endTransaction();
         }

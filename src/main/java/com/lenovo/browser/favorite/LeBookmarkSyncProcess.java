@@ -1,10 +1,10 @@
 package com.lenovo.browser.favorite;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.utils.LeUriUtils;
-import com.lenovo.browser.core.utils.LeUtils;
+import unnamed.PrefValue;
+import com.lenovo.browser.core.utils.StringHelper;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +22,7 @@ public class LeBookmarkSyncProcess {
     private long newVersion;
     private long localVersion;
 
-    private static final LeSharedPrefUnit versionPref = new LeSharedPrefUnit(LePrimitiveType.LONG,"sync_bookmark_version",0L);
+    private static final PrefValue versionPref = new PrefValue(LePrimitiveType.LONG,"sync_bookmark_version",0L);
 
     public LeBookmarkSyncProcess() {
     }
@@ -47,7 +47,7 @@ public class LeBookmarkSyncProcess {
     private int compareByTitle(LeBookmarkSqlModel server, LeBookmarkSqlModel local) {
         String cTitle = server.getTitle();
         // A folder with no title cannot be matched, so it is skipped and never inserted.
-        if (LeUtils.isEmpty(cTitle)) {
+        if (ChannelUtils.isEmpty(cTitle)) {
             return -1;
         }
         // A local link facing a server folder returns 1, so the local cursor moves on and the
@@ -79,7 +79,7 @@ public class LeBookmarkSyncProcess {
     private int compareByUrl(LeBookmarkSqlModel server, LeBookmarkSqlModel local) {
         String cUrl = server.getUrl();
         // A link with no url is skipped the same way.
-        if (LeUtils.isEmpty(cUrl)) {
+        if (ChannelUtils.isEmpty(cUrl)) {
             return -1;
         }
         if (local.getType() == 1) {
@@ -179,8 +179,8 @@ public class LeBookmarkSyncProcess {
     private LeBookmarkSqlModel parseBookmark(JSONObject object) throws JSONException {
         LeBookmarkSqlModel ret = new LeBookmarkSqlModel();
         ret.setType(object.getInt("type"));
-        ret.setTitle(LeUriUtils.decode(object.getString("title")));
-        ret.setUrl(LeUriUtils.decode(object.getString("url")));
+        ret.setTitle(StringHelper.decode(object.getString("title")));
+        ret.setUrl(StringHelper.decode(object.getString("url")));
         ret.setDeleted(object.getBoolean("deleted"));
         if (ret.getType() == 0) {
             // The keys "childern" and "postion" are spelled this way on both read and write, so
@@ -202,8 +202,8 @@ public class LeBookmarkSyncProcess {
     private JSONObject toJson(LeBookmarkSqlModel bookmark) throws JSONException {
         JSONObject ret = new JSONObject();
         ret.put("type", bookmark.getType());
-        ret.put("title", LeUriUtils.encode(bookmark.getTitle()));
-        ret.put("url", LeUriUtils.encode(bookmark.getUrl()));
+        ret.put("title", StringHelper.encode(bookmark.getTitle()));
+        ret.put("url", StringHelper.encode(bookmark.getUrl()));
         ret.put("deleted", bookmark.isDeleted());
         if (bookmark.getType() == 0) {
             ret.put("childern", toJsonArray(bookmark.getChildren()));
@@ -234,7 +234,7 @@ public class LeBookmarkSyncProcess {
                 ret.add(parseBookmark(array.getJSONObject(i)));
             }
         } catch (Exception e) {
-            LeLog.error(e);
+            Logger.error(e);
             if (ret != null) {
                 ret = null;
             }
@@ -265,7 +265,7 @@ public class LeBookmarkSyncProcess {
             ret = new JSONObject();
             ret.put("server_data", array);
         } catch(Exception e) {
-            LeLog.error(e);
+            Logger.error(e);
             ret = null;
         }
         return ret;

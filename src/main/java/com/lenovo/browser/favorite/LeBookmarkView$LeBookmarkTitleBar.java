@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.framework.ui.StatusBarView;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
 
@@ -15,7 +15,7 @@ import com.lenovo.browser.usercenter.LeUserCenterManager;
  * Browse-mode title bar. It creates the new-folder and sync buttons but stores them on the owning
  * LeBookmarkView, which shows, hides and lays them out.
  */
-public class LeBookmarkView$LeBookmarkTitleBar extends LePaddingFrameTitlebar implements View.OnClickListener,
+public class LeBookmarkView$LeBookmarkTitleBar extends StatusBarView implements View.OnClickListener,
 		LeAddFolderView.LeAddFolderChangeListener {
 
 	private int spacing;
@@ -33,11 +33,11 @@ public class LeBookmarkView$LeBookmarkTitleBar extends LePaddingFrameTitlebar im
 	}
 	
 	private void applyTheme() {
-		spacing = LeUI.getDensityDimen(getContext(), 10);
+		spacing = ViewUtils.dpToPx(getContext(), 10);
 	}
 	
 	private void addButtons() {
-		bookmarkView.newFolderButton = new LeIconButton(getContext());
+		bookmarkView.newFolderButton = new IconButton(getContext());
         bookmarkView.newFolderButton.setTag("bookmark_manage_titlebar_addbutton");
         bookmarkView.newFolderButton.setIcon(LeTheme.getDrawableWithColorFilter("bookmark_new_folder", "feature_titlebar_icon"));
         bookmarkView.newFolderButton.setOnClickListener(this);
@@ -46,7 +46,7 @@ public class LeBookmarkView$LeBookmarkTitleBar extends LePaddingFrameTitlebar im
         bookmarkView.newFolderButton.requestFocus();
         addView(bookmarkView.newFolderButton);
         
-        bookmarkView.syncButton = new LeIconButton(getContext());
+        bookmarkView.syncButton = new IconButton(getContext());
         bookmarkView.syncButton.setTag("favorite_toolbar_sync");
         bookmarkView.syncButton.setIcon(LeTheme.getDrawableWithColorFilter("bookmark_sync", "feature_titlebar_icon"));
         bookmarkView.syncButton.setOnClickListener(this);
@@ -97,18 +97,18 @@ public class LeBookmarkView$LeBookmarkTitleBar extends LePaddingFrameTitlebar im
 		// plus spacing to its left.
 		int buttonTop = getPaddingTop() + (getMeasuredHeight() - bookmarkView.newFolderButton.getMeasuredHeight() - getPaddingTop()) / 2;
 		int buttonLeft = getMeasuredWidth() - spacing - bookmarkView.newFolderButton.getMeasuredWidth();
-		LeUI.layoutViewAtPos(bookmarkView.newFolderButton, buttonLeft, buttonTop);
+		ViewUtils.layoutAt(bookmarkView.newFolderButton, buttonLeft, buttonTop);
 		
 		buttonLeft = buttonLeft - (bookmarkView.newFolderButton.getMeasuredWidth() + spacing);
 		buttonTop = getPaddingTop() + (getMeasuredHeight() - bookmarkView.syncButton.getMeasuredHeight() - getPaddingTop()) / 2;
 		
-		LeUI.layoutViewAtPos(bookmarkView.syncButton, buttonLeft, buttonTop);
+		ViewUtils.layoutAt(bookmarkView.syncButton, buttonLeft, buttonTop);
 	}
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int heightSpec = LeDimen.getTitlebarHeightSpec();
+		int heightSpec = ThemeDimens.getTitlebarHeightSpec();
 		// Both buttons take the back button's width spec and the title bar height spec, so they
 		// are the same size as the back button.
 		bookmarkView.newFolderButton.measure(backButtonWidth, heightSpec);

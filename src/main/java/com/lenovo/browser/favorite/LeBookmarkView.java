@@ -12,25 +12,25 @@ import android.widget.CompoundButton;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeIconButton;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.LeListViewModel;
-import com.lenovo.browser.core.ui.LeTextButton;
+import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.LeToolbarButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.LeColorUtil;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.explornic.LeExploreWindow;
-import com.lenovo.browser.framework.LeFeatureView;
-import com.lenovo.browser.framework.ui.LeEditTitleBar;
+import unnamed.ControlCenterPanel;
+import com.lenovo.browser.framework.ui.EditTitleBar;
 import com.lenovo.browser.framework.ui.LeEditToolBar;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.framework.ui.LeSlideDialog;
 import com.lenovo.browser.framework.ui.LeSlideDialogContent;
 import com.lenovo.browser.statistics.LeStatisticsManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -59,7 +59,7 @@ public class LeBookmarkView extends LeFrameViewGroup implements
         LeStatisticsManager.trackEvent("bookmark_manager", "click", null, 0, params);
     }
 
-    private LeEditTitleBar editTitleBar;
+    private EditTitleBar editTitleBar;
     LeBookmarkItemModel currentItemModel;
     LeBookmarkDragView dragView;
     private LeEditToolBar editToolBar;
@@ -69,9 +69,9 @@ public class LeBookmarkView extends LeFrameViewGroup implements
      * list later, so it must not be rebuilt between opening the chooser and choosing a folder.
      */
     private ArrayList checkedItems;
-    LeIconButton newFolderButton;
+    IconButton newFolderButton;
 
-    LeIconButton syncButton;
+    IconButton syncButton;
 
     private Bitmap emptyBitmap;
 
@@ -112,10 +112,10 @@ public class LeBookmarkView extends LeFrameViewGroup implements
         emptyBitmap = LeBitmapUtil.getBitmap(this.getContext(),
                 R.drawable.default_pic_nofavorites);
         emptyText = getResources().getString(R.string.empty_favorite);
-        portraitTextOffset = LeUI.getDensityDimen(this.getContext(), 111);
-        landscapeTextOffset = LeUI.getDensityDimen(this.getContext(), 60);
+        portraitTextOffset = ViewUtils.dpToPx(this.getContext(), 111);
+        landscapeTextOffset = ViewUtils.dpToPx(this.getContext(), 60);
         bitmapPaint = new Paint();
-        ColorFilter colorFilter = LeColorUtil
+        ColorFilter colorFilter = ColorFilters
                 .createColorFilter(-1);
         bitmapPaint.setColorFilter(colorFilter);
         textPaint = new Paint();
@@ -126,7 +126,7 @@ public class LeBookmarkView extends LeFrameViewGroup implements
         dragView = new LeBookmarkDragView(this.getContext(), listViewModel);
         addView(dragView);
 
-        LeEditTitleBar.EditTitleBarListener listener = new LeEditTitleBar.EditTitleBarListener() {
+        EditTitleBar.SelectAllListener listener = new EditTitleBar.SelectAllListener() {
             @Override
             public void onSelectAllChanged(boolean checked) {
                 // Checking goes straight onto the item models. The drag view then gets the model
@@ -142,10 +142,10 @@ public class LeBookmarkView extends LeFrameViewGroup implements
                 reportClick(checked ? "selectAll" : "deSelectAll");
             }
         };
-        editTitleBar = new LeEditTitleBar(this.getContext(), getResources()
+        editTitleBar = new EditTitleBar(this.getContext(), getResources()
                 .getString(R.string.bookmark_manage), listener);
         editTitleBar.setVisibility(View.GONE);
-        editTitleBar.setCancelAction(new LeSafeRunnable() {
+        editTitleBar.setCancelAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 // Cancel only leaves manage mode through the listener. With no listener set it
@@ -162,7 +162,7 @@ public class LeBookmarkView extends LeFrameViewGroup implements
         // fields stay null until this line has run.
         titleBarView = new LeBookmarkView$LeBookmarkTitleBar(this, getContext(), getResources().getString(
             R.string.bookmark_title));
-        titleBarView.setBackAction(new LeSafeRunnable() {
+        titleBarView.setBackAction(new SafeRunnable() {
 
             @Override
             public void runSafely() {
@@ -207,12 +207,12 @@ public class LeBookmarkView extends LeFrameViewGroup implements
     private void initTheme() {
         LeTheme.setFeatureWallpaper(this);
         textPaint.setColor(LeTheme.getColor("BookmarkView_NoRecord_TextColor"));
-        textPaint.setTextSize(LeDimen.getTextSize());
+        textPaint.setTextSize(ThemeDimens.getTextSize());
     }
 
     final void showMoveDialog() {
         if (!hasCheckedItems()) {
-            LeUtils.showToast(getContext(), R.string.bookmark_manage_item_move_prompt);
+            ChannelUtils.showToast(getContext(), R.string.bookmark_manage_item_move_prompt);
         } else {
             // Only non-folder items in this snapshot actually get moved, and updateMoveButton
             // keeps move disabled while a folder is checked.
@@ -236,7 +236,7 @@ public class LeBookmarkView extends LeFrameViewGroup implements
     final void showDeleteDialog() {
         if (!hasCheckedItems()) {
             // The empty-selection prompt reuses the move prompt string.
-            LeUtils.showToast(getContext(),
+            ChannelUtils.showToast(getContext(),
                     R.string.bookmark_manage_item_move_prompt);
         } else {
             String text = buildDeleteTitle();
@@ -470,16 +470,16 @@ public class LeBookmarkView extends LeFrameViewGroup implements
         return bookmarkListener;
     }
 
-    public LeTextButton getDeleteToolbarTextButton() {
-        return (LeTextButton) editToolBar.findViewById(1);
+    public TextButton getDeleteToolbarTextButton() {
+        return (TextButton) editToolBar.findViewById(1);
     }
 
-    public LeTextButton getMoveToolbarButton() {
-        return (LeTextButton) editToolBar.findViewById(0);
+    public TextButton getMoveToolbarButton() {
+        return (TextButton) editToolBar.findViewById(0);
     }
 
-    public LeFeatureView.LeFeatureCallback createFeatureCallback() {
-        return new LeFeatureView.LeThemeCallback() {
+    public ControlCenterPanel.FeatureEntryCallback createFeatureCallback() {
+        return new ControlCenterPanel.PlaybackControlsAdapter() {
 
             @Override
             public boolean isEnabled() {
@@ -607,15 +607,15 @@ public class LeBookmarkView extends LeFrameViewGroup implements
         int h = 0;
         h += editTitleBar.getMeasuredHeight();
 
-        LeUI.layoutViewAtPos(titleBarView, 0, 0);
+        ViewUtils.layoutAt(titleBarView, 0, 0);
         // The title bar and edit title bar share position 0,0. Only one of them is visible at a
         // time, as set in setManageMode.
-        LeUI.layoutViewAtPos(editTitleBar, 0, 0);
+        ViewUtils.layoutAt(editTitleBar, 0, 0);
         // The list always starts under the edit title bar's height, even when that bar is hidden.
-        LeUI.layoutViewAtPos(dragView, 0, h);
+        ViewUtils.layoutAt(dragView, 0, h);
 
         int localh = getMeasuredHeight() - editToolBar.getMeasuredHeight();
-        LeUI.layoutViewAtPos(editToolBar, 0, localh);
+        ViewUtils.layoutAt(editToolBar, 0, localh);
     }
 
     @Override
@@ -625,16 +625,16 @@ public class LeBookmarkView extends LeFrameViewGroup implements
         setMeasuredDimension(width, height);
 
 
-        LeUI.measureExactly(titleBarView, width, 0);
-        LeUI.measureExactly(editToolBar, width, 0);
-        LeUI.measureExactly(editTitleBar, width, 0);
+        ViewUtils.measureView(titleBarView, width, 0);
+        ViewUtils.measureView(editToolBar, width, 0);
+        ViewUtils.measureView(editTitleBar, width, 0);
         int containerHeight = height;
         // The edit title bar's height is always subtracted. The toolbar's height is subtracted
         // only when it is visible, so the list grows over it outside manage mode.
         containerHeight -= editTitleBar.getMeasuredHeight();
         if (editToolBar.getVisibility() == View.VISIBLE)
             containerHeight -= editToolBar.getMeasuredHeight();
-        LeUI.measureExactly(dragView, width, containerHeight);
+        ViewUtils.measureView(dragView, width, containerHeight);
     }
 
     @Override
@@ -676,7 +676,7 @@ public class LeBookmarkView extends LeFrameViewGroup implements
                     boolean isIn = LeBookmarkManager.containBookmarkWithUrl(
                             folder.getId(), item.getUrl(), item.getId());
                     if (isIn) {
-                        LeUtils.showToast(getContext(), R.string.bookmark_manage_item_all_move_prompt);
+                        ChannelUtils.showToast(getContext(), R.string.bookmark_manage_item_all_move_prompt);
                         return;
                     } else {
                         LeBookmarkManager.getInstance().moveBookmark(

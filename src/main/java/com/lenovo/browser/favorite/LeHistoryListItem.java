@@ -7,12 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.lenovo.browser.core.ui.LeButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.framework.ui.LeCheckBox;
-import com.lenovo.browser.framework.ui.LeCheckBox.LeCheckBoxListener;
+import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.statistics.LeStatisticsManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -21,7 +20,7 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
  * A single history row. It draws its title and URL text itself and hosts a check box that is shown
  * only in manage mode.
  */
-public class LeHistoryListItem extends LeButton implements View.OnClickListener, View.OnLongClickListener, LeCheckBoxListener {
+public class LeHistoryListItem extends LeButton implements View.OnClickListener, View.OnLongClickListener, DownloadCheckBox.CheckListener {
 
     private LeHistoryItemModel itemModel;
 
@@ -47,7 +46,7 @@ public class LeHistoryListItem extends LeButton implements View.OnClickListener,
     private Paint titlePaint;
     private Paint urlPaint;
 
-    private LeCheckBox checkBox;
+    private DownloadCheckBox checkBox;
 
     public LeHistoryListItem(Context context) {
         super(context);
@@ -65,7 +64,7 @@ public class LeHistoryListItem extends LeButton implements View.OnClickListener,
     }
 
     private void initViews() {
-        checkBox = new LeCheckBox(getContext());
+        checkBox = new DownloadCheckBox(getContext());
         checkBox.setCheckBoxListener(this);
         checkBox.setFocusable(true);
         addView(checkBox);
@@ -80,26 +79,26 @@ public class LeHistoryListItem extends LeButton implements View.OnClickListener,
 
         // The gap between the check box and the text, used both for the text's x offset and for
         // its width budget in onDraw.
-        checkBoxGap = LeDimen.getSpacing(3);
+        checkBoxGap = ThemeDimens.getSpacing(3);
 
-        paddingLeft = LeDimen.getPaddingHorizontal();
+        paddingLeft = ThemeDimens.getPaddingHorizontal();
 
         background = LeTheme.getDrawable("history_item_bg");
         // The callback routes the background's invalidations through invalidateDrawable, so state
         // changes such as pressed cause a redraw.
         background.setCallback(this);
 
-        paddingRight = LeDimen.getPaddingHorizontal();
+        paddingRight = ThemeDimens.getPaddingHorizontal();
 
-        int height = LeDimen.getListItemHeight(); // Height of each list item
+        int height = ThemeDimens.getListItemHeight(); // Height of each list item
 
-        int textMargin = LeDimen.getTextMargin();
+        int textMargin = ThemeDimens.getTextMargin();
         titleBaseline = LeTextUtil.getTwoLineBaseline(height,
                 LeThemeOldApi.getTextPaint(), LeThemeOldApi.getSubTextPaint(),
                 textMargin);
 
         // The URL line sits one text margin plus one sub-text height below the title baseline.
-        urlBaseline = titleBaseline + textMargin + LeDimen.getSubTextSize();
+        urlBaseline = titleBaseline + textMargin + ThemeDimens.getSubTextSize();
 
         titleColor = LeTheme.getColor("HistoryListItem_Title_TextColor");
         titleFocusedColor = LeTheme.getColor("HistoryListItem_Title_TextColor_Focused");
@@ -107,8 +106,8 @@ public class LeHistoryListItem extends LeButton implements View.OnClickListener,
         urlColor = LeTheme.getColor("HistoryListItem_Url_TextColor");
         urlFocusedColor = LeTheme.getColor("HistoryListItem_Url_TextColor_Focused");
 
-        titlePaint.setTextSize(LeDimen.getTitleTextSize());
-        urlPaint.setTextSize(LeDimen.getSubTextSize());
+        titlePaint.setTextSize(ThemeDimens.getTitleTextSize());
+        urlPaint.setTextSize(ThemeDimens.getSubTextSize());
     }
 
     private void updateCheckBox() {
@@ -209,7 +208,7 @@ public class LeHistoryListItem extends LeButton implements View.OnClickListener,
         // The last row of a section also gets a divider across the left padding strip, making its
         // line run the full width.
         if (itemModel.isLastInSection()) {
-            divider.setBounds(0, top, LeDimen.getPaddingHorizontal(), top + divider.getIntrinsicHeight());
+            divider.setBounds(0, top, ThemeDimens.getPaddingHorizontal(), top + divider.getIntrinsicHeight());
             divider.draw(canvas);
         }
         top = getMeasuredHeight() - divider.getIntrinsicHeight();
@@ -225,21 +224,21 @@ public class LeHistoryListItem extends LeButton implements View.OnClickListener,
             int y = titleBaseline;
             // Text is truncated to maxWidth. For example, with a width of 720, paddings of 48
             // each, a 66 px box and a gap of 12, 546 px are left in manage mode.
-            canvas.drawText(LeTextUtil.truncateText(itemModel.getTitle(), titlePaint, maxWidth), x, y,
+            canvas.drawText(LeTextUtil.ellipsize(itemModel.getTitle(), titlePaint, maxWidth), x, y,
                     titlePaint);
             y = urlBaseline;
-            canvas.drawText(LeTextUtil.truncateText(itemModel.getUrl(), urlPaint, maxWidth), x, y, urlPaint);
+            canvas.drawText(LeTextUtil.ellipsize(itemModel.getUrl(), urlPaint, maxWidth), x, y, urlPaint);
         }
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (LeHistoryManager.sIsInManage) {
-            l = LeDimen.getPaddingHorizontal();
+            l = ThemeDimens.getPaddingHorizontal();
             // The check box is centred vertically. For example, a row of 144 with a box of 66
             // gives t = 39. Outside manage mode nothing is laid out.
             t = (getMeasuredHeight() - checkBox.getMeasuredHeight()) / 2;
-            LeUI.layoutView(checkBox, l, t);
+            ViewUtils.layoutAt(checkBox, l, t);
         }
     }
 
@@ -264,12 +263,12 @@ public class LeHistoryListItem extends LeButton implements View.OnClickListener,
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = View.MeasureSpec.getSize(widthMeasureSpec);
         // The height is fixed by the theme dimension, whatever heightMeasureSpec asks for.
-        int h = LeDimen.getListItemHeight();
+        int h = ThemeDimens.getListItemHeight();
 
         if (LeHistoryManager.sIsInManage) {
             // The check box is measured at 22 dp square, and only while in manage mode.
-            int wh = LeUI.dip2px(getContext(), 22);
-            LeUI.measureExactly(checkBox, wh, wh);
+            int wh = ViewUtils.dpToPx(getContext(), 22);
+            ViewUtils.measureView(checkBox, wh, wh);
         }
 
         setMeasuredDimension(w, h);

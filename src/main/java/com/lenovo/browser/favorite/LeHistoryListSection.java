@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.LeButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeDateUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -39,8 +39,8 @@ public class LeHistoryListSection extends LeButton {
     }
 
     private void initSizes() {
-        sectionHeightPx = LeUI.dip2px(getContext(), sectionHeightDp);
-        width = LeUI.getScreenWidth(getContext());
+        sectionHeightPx = ViewUtils.dpToPx(getContext(), sectionHeightDp);
+        width = ViewUtils.getScreenWidth(getContext());
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -50,7 +50,7 @@ public class LeHistoryListSection extends LeButton {
         divider = LeTheme.getDrawable("divide_line");
         titleBarBackground = LeTheme.getFeatureTitleBarBackground();
         textPaint.setColor(LeTheme.getColor("HistoryListSection_TextColor"));
-        textPaint.setTextSize(LeDimen.getSubTextSize());
+        textPaint.setTextSize(ThemeDimens.getSubTextSize());
     }
 
     @Override
@@ -67,8 +67,8 @@ public class LeHistoryListSection extends LeButton {
         divider.draw(canvas);
 
         if (null != sectionModel) {
-            int x = LeDimen.getPaddingHorizontal();
-            int y = LeTextUtil.getCenteredBaseline(getMeasuredHeight(), textPaint);
+            int x = ThemeDimens.getPaddingHorizontal();
+            int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
             String property = "";
             // A section dated today shows a localized label. Other days show month/day with the
             // day zero-padded, for example 3/07.
@@ -97,7 +97,7 @@ public class LeHistoryListSection extends LeButton {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The width is re-read from the screen on every measure, so rotation is picked up. The
         // parent's widthMeasureSpec is ignored.
-        width = LeUI.getScreenWidth(getContext());
+        width = ViewUtils.getScreenWidth(getContext());
         setMeasuredDimension(width, sectionHeightPx);
     }
 

@@ -15,13 +15,13 @@ import com.lenovo.browser.core.ui.LeListViewModel;
 import com.lenovo.browser.core.ui.LePopMenu.LePopMenuClickListener;
 import com.lenovo.browser.core.ui.LePopupContainer;
 import com.lenovo.browser.core.ui.LePopupContainer.LePopupListener;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.framework.ui.LeFramePopMenu;
-import com.lenovo.browser.framework.ui.LeFramePopMenuItem;
+import com.lenovo.browser.framework.ui.PopMenuItem;
 import com.lenovo.browser.statistics.LeStatisticsManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -75,12 +75,12 @@ public class LeHistoryListView extends LePinnedHeaderListView implements View.On
 
         emptyText = getResources().getString(R.string.history_empty_text);
 
-        portraitIconTop = LeUI.dip2px(getContext(), 111);
+        portraitIconTop = ViewUtils.dpToPx(getContext(), 111);
 
-        landscapeIconTop = LeUI.dip2px(getContext(), 60);
+        landscapeIconTop = ViewUtils.dpToPx(getContext(), 60);
 
         iconPaint = new Paint();
-        iconPaint.setColorFilter(LeColorUtil.createColorFilter(Color.WHITE));
+        iconPaint.setColorFilter(ColorFilters.createColorFilter(Color.WHITE));
 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
@@ -91,7 +91,7 @@ public class LeHistoryListView extends LePinnedHeaderListView implements View.On
 
     private void initPaints() {
         textPaint.setColor(LeTheme.getColor("HistoryListView_TextColor"));
-        textPaint.setTextSize(LeDimen.getTextSize(2));
+        textPaint.setTextSize(ThemeDimens.getTextSize(2));
     }
 
     private void deleteLongPressedItem() {
@@ -140,7 +140,7 @@ public class LeHistoryListView extends LePinnedHeaderListView implements View.On
         // menuItemIds and menuItemTitles are parallel arrays and must keep the same length and
         // order.
         for (int i = 0, count = menuItemIds.length; i < count; i++) {
-            LeFramePopMenuItem item = new LeFramePopMenuItem(getContext());
+            PopMenuItem item = new PopMenuItem(getContext());
             item.setId(menuItemIds[i]);
             item.setTitle(menuItemTitles[i]);
             popMenu.addItem(item);

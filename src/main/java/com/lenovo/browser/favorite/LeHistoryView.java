@@ -6,17 +6,17 @@ import android.view.View;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeListViewModel;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.explornic.LeExploreWindow;
-import com.lenovo.browser.framework.LeFeatureView;
-import com.lenovo.browser.framework.ui.LeEditTitleBar;
+import unnamed.ControlCenterPanel;
+import com.lenovo.browser.framework.ui.EditTitleBar;
 import com.lenovo.browser.framework.ui.LeEditToolBar;
-import com.lenovo.browser.framework.ui.LeFrameTitlebar;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
+import com.lenovo.browser.framework.ui.TitleBar;
+import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.framework.ui.LeSlideDialog;
 import com.lenovo.browser.framework.ui.LeSlideDialogContent;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -38,10 +38,10 @@ public class LeHistoryView extends LeView implements LeListViewModel.LeListViewM
     private LeListViewModel historyModel;
     LeHistoryListener historyListener;
     
-    private LeFrameTitlebar titleBar;
+    private TitleBar titleBar;
     private LeEditToolBar clearToolBar;
     private LeEditToolBar deleteToolBar;
-    private LeEditTitleBar editTitleBar;
+    private EditTitleBar editTitleBar;
     
     public LeHistoryView(Context context, LeListViewModel model, LeListViewModel historyModel) {
         super(context);
@@ -159,9 +159,9 @@ public class LeHistoryView extends LeView implements LeListViewModel.LeListViewM
     }
     
     private void initTitleBars() {
-        titleBar = new LePaddingFrameTitlebar(getContext(), 
+        titleBar = new StatusBarView(getContext(), 
                 getResources().getString(R.string.title_history_and_bookmark_view));
-        titleBar.setBackAction(new LeSafeRunnable() {
+        titleBar.setBackAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 LeControlCenter.getInstance().backFullScreen();
@@ -169,7 +169,7 @@ public class LeHistoryView extends LeView implements LeListViewModel.LeListViewM
         });
         addView(titleBar);
         
-        editTitleBar = new LeEditTitleBar(getContext(), getResources().getString(R.string.history_manage), new LeEditTitleBar.EditTitleBarListener() {
+        editTitleBar = new EditTitleBar(getContext(), getResources().getString(R.string.history_manage), new EditTitleBar.SelectAllListener() {
 			@Override
 			public void onSelectAllChanged(boolean selectAll) {
 				// Every row, checked or not, is set to the new select-all state.
@@ -188,7 +188,7 @@ public class LeHistoryView extends LeView implements LeListViewModel.LeListViewM
 			}
         });
         editTitleBar.setVisibility(GONE);
-        editTitleBar.setCancelAction(new LeSafeRunnable() {
+        editTitleBar.setCancelAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 LeHistoryManager.getInstance().exitManageStatus();
@@ -324,8 +324,8 @@ public class LeHistoryView extends LeView implements LeListViewModel.LeListViewM
      * onExit hides the status bar again when full-screen browsing is on and an explore window is
      * current. It also leaves manage mode and refreshes the homepage.
      */
-    public LeFeatureView.LeFeatureCallback createFeatureCallback() {
-        return new LeFeatureView.LeThemeCallback() {
+    public ControlCenterPanel.FeatureEntryCallback createFeatureCallback() {
+        return new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
             public void onExit(View v) {
                 if (LeExploreWindow.fullScreenSetting.isEnabled() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
@@ -402,17 +402,17 @@ public class LeHistoryView extends LeView implements LeListViewModel.LeListViewM
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int y = 0;
-        LeUI.layoutView(titleBar, 0, y);
+        ViewUtils.layoutAt(titleBar, 0, y);
         if (editTitleBar.getVisibility() == VISIBLE) {
-        	LeUI.layoutView(editTitleBar, 0, y);
+        	ViewUtils.layoutAt(editTitleBar, 0, y);
         }
         y += titleBar.getMeasuredHeight();
-        LeUI.layoutView(listView, 0, y);
+        ViewUtils.layoutAt(listView, 0, y);
         // The bottom bars sit against the bottom edge.
         y = getMeasuredHeight() - clearToolBar.getMeasuredHeight();
-        LeUI.layoutView(clearToolBar, 0, y);
+        ViewUtils.layoutAt(clearToolBar, 0, y);
         if (deleteToolBar.getVisibility() == VISIBLE) {
-        	LeUI.layoutView(deleteToolBar, 0, y);
+        	ViewUtils.layoutAt(deleteToolBar, 0, y);
         }
     }
 
@@ -430,7 +430,7 @@ public class LeHistoryView extends LeView implements LeListViewModel.LeListViewM
         // The list takes the rest of the height, for example 1920 - 144 - 144 = 1632. This uses
         // the normal bars' heights even in manage mode.
         int hList = h - titleBar.getMeasuredHeight() - clearToolBar.getMeasuredHeight();
-        LeUI.measureExactly(listView, w, hList);
+        ViewUtils.measureView(listView, w, hList);
     }
     
     @Override

@@ -47,8 +47,8 @@ public class FeedbackApi {
         Log.d("CM", "reply url = " + sb);
         NetworkTask task = new NetworkTask(sb.toString()) {
             @Override
-            protected void configRequest(HttpRequest2 httpRequest) {
-                super.configRequest(httpRequest);
+            protected void prepareRequest(HttpRequest2 httpRequest) {
+                super.prepareRequest(httpRequest);
                 Map<String, String> headMap = new HashMap<>();
                 headMap.put("Content-Type","application/json");
                 httpRequest.setHeaders(headMap);
@@ -81,7 +81,7 @@ public class FeedbackApi {
 
             }
         });
-        task.start(null, false, null);
+        task.request(null, false, null);
 
     }
 
@@ -123,7 +123,7 @@ public class FeedbackApi {
             }
 
             @Override
-            protected boolean onPrepareRequest(HttpRequest2 httpRequest) {
+            protected void prepareRequest(HttpRequest2 httpRequest) {
                 httpRequest.setMethod((byte) 2);
                 Map<String, String> headerMap = new HashMap<>();
                 headerMap.put("Content-Type", "application/json");
@@ -136,7 +136,6 @@ public class FeedbackApi {
                     httpRequest.setBody(data);
                     httpRequest.setContentLength(data.length);
                 }
-                return true;
             }
         };
 
@@ -153,8 +152,8 @@ public class FeedbackApi {
         sb.append(DeviceUtils.getImei());
         NetworkTask task = new NetworkTask(sb.toString()) {
             @Override
-            protected void configRequest(HttpRequest2 httpRequest) {
-                super.configRequest(httpRequest);
+            protected void prepareRequest(HttpRequest2 httpRequest) {
+                super.prepareRequest(httpRequest);
                 Map<String, String> headMap = new HashMap<>();
                 headMap.put("Content-Type","application/json");
                 httpRequest.setHeaders(headMap);
@@ -185,7 +184,7 @@ public class FeedbackApi {
 
             }
         });
-        task.start(null, false, null);
+        task.request(null, false, null);
 
     }
 
@@ -244,8 +243,8 @@ public class FeedbackApi {
         String questionListUrl = UrlConfig.getInstance().hotQuestionUrl();
         NetworkTask task = new NetworkTask(questionListUrl) {
             @Override
-            protected void configRequest(HttpRequest2 httpRequest) {
-                super.configRequest(httpRequest);
+            protected void prepareRequest(HttpRequest2 httpRequest) {
+                super.prepareRequest(httpRequest);
                 Map<String, String> headMap = new HashMap<>();
                 headMap.put("Content-Type","application/json");
                 httpRequest.setHeaders(headMap);
@@ -276,6 +275,6 @@ public class FeedbackApi {
 
             }
         });
-        task.start(null, false, null);
+        task.request(null, false, null);
     }
 }

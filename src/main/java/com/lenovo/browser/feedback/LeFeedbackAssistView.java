@@ -129,7 +129,7 @@ public class LeFeedbackAssistView extends BaseContainer2 implements View.OnClick
 		// In dark theme the icon gets a colour-matrix filter; in light theme the filter is cleared
 		// so the plain image shows.
 		if(LeThemeManager.getInstance().isDarkTheme()) {
-			assistIcon.setColorFilter(ColorFilters.createColorMatrixFilter());
+			assistIcon.setColorFilter(ColorFilters.getNightColorFilter());
 		} else {
 			assistIcon.setColorFilter(null);
 		}

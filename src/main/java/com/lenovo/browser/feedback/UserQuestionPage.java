@@ -189,7 +189,7 @@ public class UserQuestionPage extends BaseContainerView {
         public void onThemeChanged() {
             super.onThemeChanged();
             if (LeThemeManager.getInstance().isDarkTheme()) {
-                icon.setColorFilter(ColorFilters.getNightFilter());
+                icon.setColorFilter(ColorFilters.getNightColorFilter());
             } else if (LeThemeManager.getInstance().isDefaultTheme()) {
                 // In the default theme, any earlier filter is removed so the drawable shows its
                 // own colours.

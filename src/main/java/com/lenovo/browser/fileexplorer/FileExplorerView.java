@@ -26,10 +26,10 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.framework.ui.StatusBarView;
-import com.lenovo.browser.framework.ui.ToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.framework.ui.WaitingDialog;
 import com.lenovo.browser.framework.ui.DialogContentView;
 import com.lenovo.browser.framework.ui.Toolbar2;
@@ -755,7 +755,7 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
             } else {
                 ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("common_item_bg"));
             }
-            paint.setColorFilter( LeThemeManager.getInstance().isDarkTheme() ? ColorFilters.createDarkFilter() : null);
+            paint.setColorFilter( LeThemeManager.getInstance().isDarkTheme() ? ColorFilters.getNightColorFilter() : null);
         }
 
         @Override
@@ -770,7 +770,7 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
             
             x += icon.getWidth() + gap;
 
-            y = PaintUtils.getCenteredBaseline(height, p);
+            y = LeTextUtil.getTextBaseline(height, p);
             canvas.drawText(label, x, y, p);
         }
 
@@ -899,8 +899,8 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
         @Override
         protected void onDraw(Canvas canvas) {
             Paint p = LeThemeOldApi.getTextPaint();
-            String shown = PaintUtils.ellipsize(text, p,  getMeasuredWidth() - padding * 2);
-            canvas.drawText(shown, padding, PaintUtils.getCenteredBaseline(barHeight, p), p);
+            String shown = LeTextUtil.ellipsize(text, p,  getMeasuredWidth() - padding * 2);
+            canvas.drawText(shown, padding, LeTextUtil.getTextBaseline(barHeight, p), p);
         }
         
         @Override

@@ -12,7 +12,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -73,13 +73,13 @@ public class FileItemView extends ItemView {
         canvas.drawBitmap(icon, paddingX, iconTop, iconPaint);
 
         paddingX += icon.getWidth() + iconTextGap;
-        int textBaseLine = PaintUtils.getTextBaseline(paddingY, textPaint);
+        int textBaseLine = LeTextUtil.getTextBaseline(paddingY, textPaint);
         // The text gets whatever remains after the padding on both sides, the icon and the gap.
         // For example, 480 - 48 - 2*16 - 10 leaves 390px.
         int labelWidth = getMeasuredWidth() - icon.getWidth() - itemPadding * 2 - iconTextGap;
 
         String labelToDraw = itemModel.getName();
-        labelToDraw = PaintUtils.ellipsize(labelToDraw, textPaint, labelWidth);
+        labelToDraw = LeTextUtil.ellipsize(labelToDraw, textPaint, labelWidth);
 
         canvas.drawText(labelToDraw, paddingX, textBaseLine, textPaint);
 
@@ -110,7 +110,7 @@ public class FileItemView extends ItemView {
         // In dark theme the icon is tinted with the night filter; clearing it to null restores the
         // original colors.
         iconPaint.setColorFilter(
-                LeThemeManager.getInstance().isDarkTheme() ? ColorFilters.getNightModeFilter() : null
+                LeThemeManager.getInstance().isDarkTheme() ? ColorFilters.getNightColorFilter() : null
         );
     }
 

@@ -6,8 +6,8 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.utils.ApkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class LeDirectoryScanner extends Thread {
         // getExternalStoragePath must not return null here. Under the "legacy" storage path the
         // "0" directory is skipped; otherwise "legacy" is skipped. "usbotg" is skipped in both
         // cases.
-        if (LeAndroidUtils.getExternalStoragePath(context).equals("/storage/emulated/legacy")) {
+        if (ApkUtils.getExternalStoragePath(context).equals("/storage/emulated/legacy")) {
             return !f.getName().equals("0") && !f.getName().equals("usbotg");
         } else {
             return !f.getName().equals("legacy") && !f.getName().equals("usbotg");
@@ -73,7 +73,7 @@ public class LeDirectoryScanner extends Thread {
         }
         int numberOfItems = 0;
         if (files == null) {
-            LeLog.d("DirScanner Returned null - inaccessible directory?");
+            Logger.d("DirScanner Returned null - inaccessible directory?");
         } else {
             numberOfItems = files.length;
         }
@@ -153,7 +153,7 @@ public class LeDirectoryScanner extends Thread {
 
         // A stop requested while sorting still suppresses the message.
         if (!stopped) {
-            LeLog.d("DirScanner Sending data back to main thread");
+            Logger.d("DirScanner Sending data back to main thread");
             LeFileModel model = new LeFileModel();
             model.directories = dirs;
             model.files = files2;

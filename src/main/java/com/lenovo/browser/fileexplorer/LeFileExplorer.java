@@ -9,14 +9,14 @@ import android.widget.FrameLayout;
 import com.lenovo.browser.core.data.LeFileHelper;
 import com.lenovo.browser.core.ui.LePopMenu;
 import com.lenovo.browser.core.ui.LePopupContainer;
-import com.lenovo.browser.core.utils.LeUtils;
-import com.lenovo.browser.framework.ui.LeDialog;
+import com.lenovo.browser.core.utils.ChannelUtils;
+import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.framework.ui.LeEditDialogContent;
 import com.lenovo.browser.framework.ui.LeFramePopMenu;
-import com.lenovo.browser.framework.ui.LeFramePopMenuItem;
+import com.lenovo.browser.framework.ui.PopMenuItem;
 import com.lenovo.browser.framework.ui.LeLongMessageDialogContent;
 import com.lenovo.browser.framework.ui.LeSimpleDialog;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
 
         // The popup layer is inset by the popup padding and the toolbar height, passed as the last
         // two padding values.
-        int width = LeDimen.getPopupPadding();
+        int width = ThemeDimens.getPopupPadding();
         int toolbarHeight = view.getToolbarHeight(context);
         LePopupContainer.LePaddingParam param = new LePopupContainer.LePaddingParam(0, 0, width, toolbarHeight);
         popupContainer = new LePopupContainer(context, param);
@@ -63,7 +63,7 @@ public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
      * a valid name creates the folder and dismisses it.
      */
     private void showCreateFolderDialog() {
-        final LeDialog dialog = new LeDialog(context);
+        final PopupDialog dialog = new PopupDialog(context);
         final LeEditDialogContent content = new LeEditDialogContent(context);
         content.setHasSecondEditText(false);
         content.setTitle(2131165286);
@@ -72,9 +72,9 @@ public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
             public void onClick(View v) {
                 String name = content.getEditText1().getText().toString();
                 if (name.length() == 0) {
-                    LeUtils.showToast(context, 2131165500);
+                    ChannelUtils.showToast(context, 2131165500);
                 } else if (LeFileHelper.isInvalidFileName(name)) {
-                    LeUtils.showToast(context, 2131165499);
+                    ChannelUtils.showToast(context, 2131165499);
                 } else {
                     view.createFolder(name);
                     dialog.dismiss();
@@ -108,7 +108,7 @@ public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
     }
 
     private void showRenameDialog() {
-        final LeDialog dialog = new LeDialog(context);
+        final PopupDialog dialog = new PopupDialog(context);
         final LeEditDialogContent content = new LeEditDialogContent(context);
         content.setHasSecondEditText(false);
         content.setTitle(2131165344);
@@ -120,9 +120,9 @@ public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
             public void onClick(View v) {
                 String name = content.getEditText1().getText().toString();
                 if (name.length() == 0) {
-                    LeUtils.showToast(context, 2131165500);
+                    ChannelUtils.showToast(context, 2131165500);
                 } else if (LeFileHelper.isInvalidFileName(name)) {
-                    LeUtils.showToast(context, 2131165499);
+                    ChannelUtils.showToast(context, 2131165499);
                 } else {
                     // Arguments are the directory, the old name and the new name, in that order.
                     view.moveFile(currentDir, currentName, name);
@@ -220,7 +220,7 @@ public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
         LeFramePopMenu menu = new LeFramePopMenu(context);
         menu.setPopMenuClickListener(this);
         for (int i = 0; i < itemsId.length; i++) {
-            LeFramePopMenuItem item = new LeFramePopMenuItem(context);
+            PopMenuItem item = new PopMenuItem(context);
             item.setTitle(titleRes[i]);
             item.setId(itemsId[i]);
             menu.addItem(item);
@@ -275,7 +275,7 @@ public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
                 + filePath + currentDir + "\n"
                 + fileSize + totalSize + "\n"
                 + changeDate + time).toString();
-        final LeDialog dialog = new LeDialog(context);
+        final PopupDialog dialog = new PopupDialog(context);
         LeLongMessageDialogContent content = new LeLongMessageDialogContent(context);
         content.setTitle(context.getString(2131165489));
         content.setMessage(message);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.LeStringUtil;
 
 import java.io.File;
@@ -141,7 +141,7 @@ public class LeFileExplorerUtils {
             }
             dirFile.delete();
         } catch (Exception ex) {
-            LeLog.logError("deleteLocalDirectory", ex);
+            Logger.logError("deleteLocalDirectory", ex);
         }
     }
 

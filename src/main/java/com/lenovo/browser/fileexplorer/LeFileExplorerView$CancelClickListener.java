@@ -2,13 +2,13 @@ package com.lenovo.browser.fileexplorer;
 
 import android.view.View;
 
-import com.lenovo.browser.framework.ui.LeDialog;
+import com.lenovo.browser.framework.ui.PopupDialog;
 
 class LeFileExplorerView$CancelClickListener implements View.OnClickListener {
    final LeFileExplorerView explorerView;
-   final LeDialog dialog;
+   final PopupDialog dialog;
 
-   LeFileExplorerView$CancelClickListener(LeFileExplorerView view, LeDialog dialog) {
+   LeFileExplorerView$CancelClickListener(LeFileExplorerView view, PopupDialog dialog) {
       this.explorerView = view;
       this.dialog = dialog;
    }

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -35,20 +35,20 @@ class LeFileExplorerView$LeFileBackToParentView extends LeView {
    }
 
    private void initSizes() {
-      this.itemHeight = LeUI.dpToPx(this.getContext(), 52);
-      this.paddingLeft = LeUI.dpToPx(this.getContext(), 16);
-      this.iconGap = LeUI.dpToPx(this.getContext(), 5);
+      this.itemHeight = ViewUtils.dpToPx(this.getContext(), 52);
+      this.paddingLeft = ViewUtils.dpToPx(this.getContext(), 16);
+      this.iconGap = ViewUtils.dpToPx(this.getContext(), 5);
       this.iconPaint = new Paint();
-      this.label = LeUtils.getString(this.getContext(), 2131165494);
-      this.icon = LeUtils.getBitmap(this.getContext(), 2130837830);
+      this.label = ChannelUtils.getString(this.getContext(), 2131165494);
+      this.icon = ChannelUtils.getBitmap(this.getContext(), 2130837830);
    }
 
    private void applyBackground() {
-      LeUI.setViewBackground(this, LeTheme.getDrawable("common_item_bg"));
+      ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("common_item_bg"));
       // The dark theme tints the icon through a night-mode color filter; otherwise the filter is
       // cleared.
       if(LeThemeManager.getInstance().isDarkTheme()) {
-         this.iconPaint.setColorFilter(LeColorUtil.getNightModeColorFilter());
+         this.iconPaint.setColorFilter(ColorFilters.getNightColorFilter());
       } else {
          this.iconPaint.setColorFilter(null);
       }

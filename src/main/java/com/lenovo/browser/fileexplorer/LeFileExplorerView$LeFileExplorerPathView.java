@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
@@ -29,14 +29,14 @@ class LeFileExplorerView$LeFileExplorerPathView extends LeView {
    }
 
    private void initSizes() {
-      this.itemHeight = LeUI.dpToPx(this.getContext(), 52);
-      this.paddingLeft = LeUI.dpToPx(this.getContext(), 16);
+      this.itemHeight = ViewUtils.dpToPx(this.getContext(), 52);
+      this.paddingLeft = ViewUtils.dpToPx(this.getContext(), 16);
       this.prefixLabel = this.getContext().getString(2131165490);
       this.pathText = this.prefixLabel;
    }
 
    private void applyBackground() {
-      LeUI.setViewBackground(this, LeTheme.getDrawable("common_item_bg"));
+      ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("common_item_bg"));
    }
 
    /**
@@ -59,7 +59,7 @@ class LeFileExplorerView$LeFileExplorerPathView extends LeView {
    protected void onDraw(Canvas canvas) {
       Paint textPaint = LeThemeOldApi.getTextPaint();
       int width = this.getMeasuredWidth() - this.paddingLeft * 2;
-      canvas.drawText(LeTextUtil.ellipsizeText(this.pathText, textPaint, width), (float)this.paddingLeft, (float)LeTextUtil.getTextBaseline(this.itemHeight, textPaint), textPaint);
+      canvas.drawText(LeTextUtil.ellipsize(this.pathText, textPaint, width), (float)this.paddingLeft, (float)LeTextUtil.getTextBaseline(this.itemHeight, textPaint), textPaint);
    }
 
    @Override

@@ -3,17 +3,17 @@ package com.lenovo.browser.fileexplorer;
 import android.content.Context;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
 /**
  * Title bar with a right-aligned Save text button whose visibility follows how writable the folder
  * is.
  */
-public class LeFileExplorerView$LeFileExplorerTitleBar extends LePaddingFrameTitlebar {
-   private LeTextButton saveButton;
+public class LeFileExplorerView$LeFileExplorerTitleBar extends StatusBarView {
+   private TextButton saveButton;
    private int saveButtonHeight;
    LeFileExplorerView$OnSaveButtonClickListener saveClickListener;
 
@@ -31,9 +31,9 @@ public class LeFileExplorerView$LeFileExplorerTitleBar extends LePaddingFrameTit
    }
 
    private void initSaveButton(android.view.View.OnClickListener onClickListener) {
-      this.saveButtonHeight = LeUI.dpToPx(this.getContext(), 46);
-      this.saveButton = new LeTextButton(this.getContext(), 2131165345);
-      this.saveButton.setTextSize((float)LeUI.dpToPx(this.getContext(), 14));
+      this.saveButtonHeight = ViewUtils.dpToPx(this.getContext(), 46);
+      this.saveButton = new TextButton(this.getContext(), 2131165345);
+      this.saveButton.setTextSize((float)ViewUtils.dpToPx(this.getContext(), 14));
       this.saveButton.setOnClickListener(new LeFileExplorerView$LeFileExplorerTitleBar$SaveButtonListener(this));
       this.addView(this.saveButton);
       // Sets the title directly, replacing the title given to the constructor.
@@ -58,7 +58,7 @@ public class LeFileExplorerView$LeFileExplorerTitleBar extends LePaddingFrameTit
       // The button is centred in the measured height plus the top padding.
       int top = this.getMeasuredHeight() + this.getPaddingTop();
       int btnTop = (top - this.saveButton.getMeasuredHeight()) / 2;
-      LeUI.layoutView(this.saveButton, saveLeft, btnTop);
+      ViewUtils.layoutAt(this.saveButton, saveLeft, btnTop);
    }
 
    @Override

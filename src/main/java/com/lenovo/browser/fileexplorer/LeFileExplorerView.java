@@ -14,12 +14,12 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeListViewModel;
 import com.lenovo.browser.core.ui.LeToolbar;
 import com.lenovo.browser.core.ui.LeToolbarButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
-import com.lenovo.browser.core.utils.LeUtils;
-import com.lenovo.browser.framework.ui.LeDialog;
-import com.lenovo.browser.framework.ui.LeFrameToolbar;
+import com.lenovo.browser.core.utils.ApkUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
+import com.lenovo.browser.framework.ui.PopupDialog;
+import com.lenovo.browser.framework.ui.Toolbar2;
 import com.lenovo.browser.framework.ui.LeLongMessageDialogContent;
 import com.lenovo.browser.framework.ui.LeToolbarTextButton;
 import com.lenovo.browser.framework.ui.LeWaitingDialog;
@@ -41,7 +41,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
    private byte explorerType;
    String currentPath;
    private LeFileListView fileListView;
-   private LeFrameToolbar toolbar;
+   private Toolbar2 toolbar;
    LeFileExplorerView$LeFileExplorerPathView pathView;
    private Drawable topDivider;
    private Drawable bottomDivider;
@@ -73,7 +73,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
       // Views must exist before showPath, because it writes into pathView and may start a scan.
       this.initViews();
       this.checkSdCardWritable();
-      this.showPath(LeAndroidUtils.getDefaultSdCardPath(context));
+      this.showPath(ApkUtils.getDefaultSdCardPath(context));
       this.applyTheme();
    }
 
@@ -112,7 +112,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
    }
 
    private void initToolbar() {
-      this.toolbar = new LeFrameToolbar(this.getContext());
+      this.toolbar = new Toolbar2(this.getContext());
       this.toolbar.setColNum(5);
       // The first button is created but never added; only the cancel button at column 4 of 5 is
       // placed.
@@ -126,7 +126,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
 
    // Probes each storage root by creating and removing a marker file
    private void checkSdCardWritable() {
-      this.sdCardPaths = LeAndroidUtils.getSdCardPaths(this.getContext());
+      this.sdCardPaths = ApkUtils.getSdCardPaths(this.getContext());
       if(this.sdCardPaths.size() > 1) {
          Iterator iterator = this.sdCardPaths.iterator();
 
@@ -167,7 +167,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
     * example "/mnt/sdcard" gives "/mnt".
     */
    private static String getSdCardRoot() {
-      String rootPath = LeAndroidUtils.getDefaultSdCardPath((Context)null);
+      String rootPath = ApkUtils.getDefaultSdCardPath((Context)null);
       if(rootPath.contains("/storage")) {
          rootPath = "/storage";
       } else {
@@ -233,7 +233,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
    }
 
    public void goToParent() {
-      if(LeAndroidUtils.isSdCardMounted(this.getContext())) {
+      if(ApkUtils.isSdCardMounted(this.getContext())) {
          File currentDir = new File(this.currentPath);
          // Stops at the storage root unless fileExplorer.isEnabled() is true; also stops at a
          // missing directory or the filesystem root.
@@ -284,14 +284,14 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
          this.scanDirectory(this.currentPath);
          ret = true;
       } else {
-         LeUtils.showToast(this.getContext(), 2131165501);
+         ChannelUtils.showToast(this.getContext(), 2131165501);
       }
 
       return ret;
    }
 
    public void showWriteTipDialog() {
-      final LeDialog dialog = new LeDialog(this.getContext());
+      final PopupDialog dialog = new PopupDialog(this.getContext());
       LeLongMessageDialogContent content = new LeLongMessageDialogContent(this.getContext());
       content.setTitle(2131165433);
       content.getMessageView().setGravity(3);
@@ -338,7 +338,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
 
    public boolean isSdCardPath(String path) {
       if(this.sdCardPaths == null) {
-         this.sdCardPaths = LeAndroidUtils.getSdCardPaths(this.getContext());
+         this.sdCardPaths = ApkUtils.getSdCardPaths(this.getContext());
       }
 
       boolean isSdCardPath = false;
@@ -360,7 +360,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
     */
    public String getMatchingSdCardRoot(String path) {
       if(this.sdCardPaths == null) {
-         this.sdCardPaths = LeAndroidUtils.getSdCardPaths(this.getContext());
+         this.sdCardPaths = ApkUtils.getSdCardPaths(this.getContext());
       }
 
       Iterator iterator = this.sdCardPaths.iterator();
@@ -404,7 +404,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
    protected void dispatchDraw(Canvas canvas) {
       super.dispatchDraw(canvas);
       // Dividers start 16dp from the left edge, matching the row padding.
-      int topDiv = LeUI.dpToPx(this.getContext(), 16);
+      int topDiv = ViewUtils.dpToPx(this.getContext(), 16);
       int topDivTop = this.titleBar.getMeasuredHeight() + this.pathView.getMeasuredHeight();
       this.topDivider.setBounds(topDiv, topDivTop, this.getMeasuredWidth(), topDivTop + this.topDivider.getIntrinsicHeight());
       this.topDivider.draw(canvas);
@@ -439,7 +439,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
       }
 
       this.pathView.setPathText(displayPath);
-      if(LeAndroidUtils.isSdCardMounted(this.getContext())) {
+      if(ApkUtils.isSdCardMounted(this.getContext())) {
          this.scanDirectory(path);
       }
 
@@ -514,7 +514,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
       if(LeFileExplorerUtils.ensureDirectory(newFolder)) {
          this.scanDirectory(this.currentPath);
       } else {
-         LeUtils.showToast(this.getContext(), 2131165501);
+         ChannelUtils.showToast(this.getContext(), 2131165501);
       }
 
    }
@@ -548,15 +548,15 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
 
    @Override
    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-      LeUI.layoutView(this.titleBar, 0, 0);
+      ViewUtils.layoutAt(this.titleBar, 0, 0);
       int pathTop = 0 + this.titleBar.getMeasuredHeight();
-      LeUI.layoutView(this.pathView, 0, pathTop);
+      ViewUtils.layoutAt(this.pathView, 0, pathTop);
       int backToTop = pathTop + this.pathView.getMeasuredHeight();
-      LeUI.layoutView(this.backToParentView, 0, backToTop);
+      ViewUtils.layoutAt(this.backToParentView, 0, backToTop);
       int listTop = backToTop + this.backToParentView.getMeasuredHeight();
-      LeUI.layoutView(this.fileListView, 0, listTop);
+      ViewUtils.layoutAt(this.fileListView, 0, listTop);
       int toolbarTop = listTop + this.fileListView.getMeasuredHeight();
-      LeUI.layoutView(this.toolbar, 0, toolbarTop);
+      ViewUtils.layoutAt(this.toolbar, 0, toolbarTop);
    }
 
    @Override
@@ -564,14 +564,14 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
       int w = MeasureSpec.getSize(widthMeasureSpec);
       int h = MeasureSpec.getSize(heightMeasureSpec);
       this.setMeasuredDimension(w, h);
-      LeUI.measureView(this.titleBar, w, 0);
-      LeUI.measureView(this.pathView, w, 0);
-      LeUI.measureView(this.backToParentView, w, 0);
-      LeUI.measureView(this.toolbar, w, 0);
+      ViewUtils.measureView(this.titleBar, w, 0);
+      ViewUtils.measureView(this.pathView, w, 0);
+      ViewUtils.measureView(this.backToParentView, w, 0);
+      ViewUtils.measureView(this.toolbar, w, 0);
       // The list takes the height left under the three fixed rows; the toolbar is laid out below
       // it, off screen.
       int listHeight = h - (this.titleBar.getMeasuredHeight() + this.pathView.getMeasuredHeight() + this.backToParentView.getMeasuredHeight());
-      LeUI.measureView(this.fileListView, w, listHeight);
+      ViewUtils.measureView(this.fileListView, w, listHeight);
    }
 
    @Override

@@ -8,11 +8,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.lenovo.browser.core.ui.LeButton;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.utils.LeUtils;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.utils.ChannelUtils;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -41,11 +41,11 @@ public class LeFileListItem extends LeButton {
     }
 
     private void init() {
-        itemHeight = LeDimen.getListItemHeight();
-        paddingLeft = LeDimen.getListItemPaddingLeft();
-        iconSpacing = LeUI.dip2px(getContext(), 5);
+        itemHeight = ThemeDimens.getListItemHeight();
+        paddingLeft = ThemeDimens.getListItemPaddingLeft();
+        iconSpacing = ViewUtils.dpToPx(getContext(), 5);
         paint = new Paint();
-        icon = LeUtils.decodeBitmap(getContext(), 2130837594);
+        icon = ChannelUtils.decodeBitmap(getContext(), 2130837594);
     }
 
     public LeFileListItemModel getItemModel() {
@@ -90,7 +90,7 @@ public class LeFileListItem extends LeButton {
     public void onThemeChanged() {
         divider = LeTheme.getDrawable("divide_line");
         if (LeThemeManager.getInstance().isDarkTheme()) {
-            paint.setColorFilter(LeColorUtil.getNightColorFilter());
+            paint.setColorFilter(ColorFilters.getNightColorFilter());
         } else {
             paint.setColorFilter(null);
         }
@@ -102,9 +102,9 @@ public class LeFileListItem extends LeButton {
         if (itemModel == null || (!itemModel.equals(model))) {
             itemModel = model;
             if (itemModel.isDirectory()) {
-                icon = LeUtils.decodeBitmap(getContext(), 2130837594);
+                icon = ChannelUtils.decodeBitmap(getContext(), 2130837594);
             } else {
-                icon = LeUtils.decodeBitmap(getContext(), 2130837828);
+                icon = ChannelUtils.decodeBitmap(getContext(), 2130837828);
             }
             // postInvalidate allows this to be called off the UI thread.
             postInvalidate();

@@ -1,6 +1,6 @@
 package com.lenovo.browser.fileexplorer;
 
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 /**
  * Setters ignore null. name therefore stays "" and path keeps its previous value, which is null
@@ -12,7 +12,7 @@ public class LeFileListItemModel {
     private byte type;
 
     public String getName() {
-        return LeUtils.isEmpty(name) ? "" : name;
+        return ChannelUtils.isEmpty(name) ? "" : name;
     }
 
     public void setType(byte type) {

@@ -2,13 +2,13 @@ package com.lenovo.browser.fireworks;
 
 import android.graphics.Bitmap;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 
 /**
  * Runs a worker-thread result on the UI thread, doing the same bookkeeping as the UI-thread
  * callback.
  */
-class LeBasicCard$2$1 extends LeSafeRunnable {
+class LeBasicCard$2$1 extends SafeRunnable {
     final LeBasicCard$2 outer;
     final Object target;
     final Bitmap bitmap;

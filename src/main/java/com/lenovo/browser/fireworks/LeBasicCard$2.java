@@ -3,7 +3,7 @@ package com.lenovo.browser.fireworks;
 import android.graphics.Bitmap;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.fireworks.imageloader.LeFireworksImageResponse$OnImageLoadListener;
 
 /**
@@ -42,7 +42,7 @@ class LeBasicCard$2 implements LeFireworksImageResponse$OnImageLoadListener {
             // retries.
             card.model.state = 3;
         }
-        LeLog.debug("fireworks",  "fetchImage Fail : " + name);
+        Logger.debug("fireworks",  "fetchImage Fail : " + name);
     }
 
     @Override

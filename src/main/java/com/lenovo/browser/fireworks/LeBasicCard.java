@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.MotionEvent;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.fireworks.imageloader.LeFireworksImageRequest;
 import com.lenovo.browser.fireworks.imageloader.LeImageLoader;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
@@ -106,11 +106,11 @@ public class LeBasicCard extends LeFrameViewGroup {
     }
 
     public static int getPreviewMaxHeight() {
-        return LeUI.dpToPx(LeFireworksManager.sContext, 200);
+        return ViewUtils.dpToPx(LeFireworksManager.sContext, 200);
     }
 
     public static int getPreviewMaxWidth() {
-        return LeUI.getScreenWidth(LeFireworksManager.sContext);
+        return ViewUtils.getScreenWidth(LeFireworksManager.sContext);
     }
 
     /**
@@ -118,9 +118,9 @@ public class LeBasicCard extends LeFrameViewGroup {
      */
     protected void initViews() {
         paint = new Paint();
-        sideMargin = LeUI.dpToPx(getContext(), 14);
-        topMargin = LeUI.dpToPx(getContext(), 15);
-        bottomMargin = LeUI.dpToPx(getContext(), 16);
+        sideMargin = ViewUtils.dpToPx(getContext(), 14);
+        topMargin = ViewUtils.dpToPx(getContext(), 15);
+        bottomMargin = ViewUtils.dpToPx(getContext(), 16);
         
         if (Build.VERSION.SDK_INT >= 11) {
             animator = new ValueAnimator();
@@ -169,7 +169,7 @@ public class LeBasicCard extends LeFrameViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        cardWidth = LeUI.getScreenWidth(getContext());
+        cardWidth = ViewUtils.getScreenWidth(getContext());
         // Height is half the width, for example 1080 px wide gives 540 px tall; the measure specs
         // are ignored.
         cardHeight = (cardWidth / 2);

@@ -10,11 +10,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.utils.LeUriUtils;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeExplornicMainBridger;
@@ -95,7 +95,7 @@ public class LeFireworksDisplayView extends LeView {
 
     private void scheduleRecycle() {
         Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(new LeSafeRunnable() {
+        handler.postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 if (webView != null) {
@@ -134,10 +134,10 @@ public class LeFireworksDisplayView extends LeView {
         if (!painted) {
             Paint paint = LeThemeOldApi.getTextPaint();
             paint.setColor(LeThemeOldApi.getSubTextColor());
-            int x = LeTextUtil.calcTextX(webView.getMeasuredWidth(), paint,
+            int x = LeTextUtil.getCenteredTextX(webView.getMeasuredWidth(), paint,
                     hintText);
             int y = LeTextUtil
-                    .calcTextY(webView.getMeasuredHeight(), paint);
+                    .getTextBaseline(webView.getMeasuredHeight(), paint);
             if (preview) {
                 canvas.drawColor(0xFF212121);
             } else {
@@ -153,7 +153,7 @@ public class LeFireworksDisplayView extends LeView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        LeUI.layoutView(webView, 0, 0);
+        ViewUtils.layoutAt(webView, 0, 0);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class LeFireworksDisplayView extends LeView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
-        LeUI.measureExactly(webView, width, height);
+        ViewUtils.measureView(webView, width, height);
     }
 
     public LeWebView getWebView() {
@@ -213,7 +213,7 @@ public class LeFireworksDisplayView extends LeView {
         @Override
         public void onDownloadStart(String url, String userAgent,
                                     String contentDisposition, String mimetype, long contentLength) {
-            url = LeUriUtils.normalizeUrl(url);
+            url = StringHelper.normalizeUrl(url);
             LeControlCenter.getInstance().goUrlInNewWindow(url);
         }
 

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -96,7 +96,7 @@ public class LeFireworksListView extends XListView implements LeThemable {
             // Text sits half a text height below the vertical middle of the screen, measured in
             // this view's coordinates, e.g. 1920 px tall, 40 px text and a 100 px offset gives y =
             // 900.
-            int y = ((getResources().getDisplayMetrics().heightPixels / 2) + ((int) this.textPaint.getTextSize())) - LeUI.getTopOffset(this);
+            int y = ((getResources().getDisplayMetrics().heightPixels / 2) + ((int) this.textPaint.getTextSize())) - ViewUtils.getScreenY(this);
             // Centres the text horizontally; a string wider than the canvas gives a negative x.
             int x = (canvas.getWidth() - ((int) this.textPaint.measureText(this.loadingText))) / 2;
             if (LeThemeManager.getInstance().isDarkTheme()) {

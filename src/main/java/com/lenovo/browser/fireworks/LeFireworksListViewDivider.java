@@ -4,14 +4,14 @@ import android.content.Context;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeThemeManager;
 
 public class LeFireworksListViewDivider extends ImageView {
     public LeFireworksListViewDivider(Context context) {
         super(context);
         // Full width and a fixed 8 dp height inside a list.
-        setLayoutParams(new AbsListView.LayoutParams(-1, LeUI.dpToPx(context, 8)));
+        setLayoutParams(new AbsListView.LayoutParams(-1, ViewUtils.dpToPx(context, 8)));
         // The colour is chosen once when the view is built and does not follow later theme
         // changes.
         if (LeThemeManager.getInstance().isDarkTheme()) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.fireworks.imageloader.LeImageLoader;
@@ -240,7 +240,7 @@ public class LeFireworksListViewLoader extends BaseAdapter implements
         List<LeBasicCardData> group = dataModel.getGroup(listIndex);//获得卡片组的CardData
         final LeBasicCardData cardData = group.get(cardIndex);
         final int id = cardData.getId();
-        LeThreadCore.getInstance().postTask(new LeThreadTask() {//开启线程，在删除某个位置的卡片时，将cardData内的Id与删除的List共同获得用于统计信息使用
+        LeThreadCore.getInstance().post(new LeThreadTask() {//开启线程，在删除某个位置的卡片时，将cardData内的Id与删除的List共同获得用于统计信息使用
             @Override
             public void runSafely() {
                 LeRecommendStatistics.addDelete(1);
@@ -250,7 +250,7 @@ public class LeFireworksListViewLoader extends BaseAdapter implements
         if (group.size() > 1) {//如果在卡片组中，删除卡片后依然存在多张卡片
             group.remove(cardIndex);//用于删除对应的位置的卡片
         } else {
-            LeLog.debug("rowan", "Group Deleted : " + listIndex);
+            Logger.debug("rowan", "Group Deleted : " + listIndex);
             // Removing the last card dismisses the whole row first. The group leaves the model
             // only when the dismiss ends.
             new LeSmoothDismissRunnable((LeCardGroup) child.getParent().getParent(),

@@ -1,13 +1,13 @@
 package com.lenovo.browser.fireworks;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.PrefValue;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.core.sqlite.LeSqliteEntity;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,9 +22,9 @@ import org.json.JSONObject;
  * last loaded model and bound later requests.
  */
 public class LeFireworksTask  extends LeHttpTask {
-    private LeSharedPrefUnit startPageNumPref = new LeSharedPrefUnit(LePrimitiveType.INTEGER,
+    private PrefValue startPageNumPref = new PrefValue(LePrimitiveType.INTEGER,
             "fireworks_start_page_num", 0);//定义默认start pagenum，初始为零
-    private LeSharedPrefUnit endPageNumPref = new LeSharedPrefUnit(LePrimitiveType.INTEGER,
+    private PrefValue endPageNumPref = new PrefValue(LePrimitiveType.INTEGER,
             "fireworks_end_page_num", 0);//定义默认的end pagenum，初始为零
     boolean isUpdate;// 定义布尔类型变量，用于判断有没有数据更新
     /**
@@ -36,9 +36,9 @@ public class LeFireworksTask  extends LeHttpTask {
 
     public LeFireworksTask() {
         super("http://fw.example/rs/firework/get", LeFileManager.getFireworksDir(), "fireworks.dat");
-        setTaskListener(new LeHttpTaskListener() {//为LeHttpTask添加一个监听
+        setCallback(new Callback2() {//为LeHttpTask添加一个监听
             @Override
-            public void onReqeustSuccess(LeNetTask task) {//请求成功
+            public void onRequestSuccess(HttpRequest2 task) {//请求成功
                 if (httpListener != null) {//httpListener对象不为空
                     Object tag = task.getTag();
                     // A Boolean tag of true marks an update and false a fetch of older items. Any
@@ -63,7 +63,7 @@ public class LeFireworksTask  extends LeHttpTask {
             }
 
             @Override
-            public void onRequestFail(LeNetTask task) {//请求失败
+            public void onRequestFailed(HttpRequest2 task) {//请求失败
                 if (httpListener != null) {//httpListener不为空
                     Object tag = task.getTag();//tag对象
                     if (tag instanceof Boolean) {//如果tag的类型属于boolean
@@ -77,14 +77,14 @@ public class LeFireworksTask  extends LeHttpTask {
             }
 
             @Override
-            public void onCacheLoadSuccess() {
+            public void onSuccess() {
                 if (httpListener != null) {
                     httpListener.onCacheLoadSuccess(models);
                 }
             }
 
             @Override
-            public void onCacheLoadFail() {
+            public void onError() {
                 if (httpListener != null) {
                     httpListener.onCacheLoadFail();
                 }
@@ -99,7 +99,7 @@ public class LeFireworksTask  extends LeHttpTask {
                 model.mImgModel = new LeFireworksImgModel(model.mImgs);//处理所有图片
                 int id = model.mId;
                 model.mIsPraised = LeFireworksPraiseModel.isPraised(id);
-                LeLog.info("quinn ++ time " + model.mTime + " id " + model.mId);
+                Logger.info("quinn ++ time " + model.mTime + " id " + model.mId);
             }
         }
     }
@@ -108,7 +108,7 @@ public class LeFireworksTask  extends LeHttpTask {
      * A null task accepts every time. An update keeps only times after start, a fetch only times
      * before end. A non-Boolean tag rejects everything.
      */
-    private boolean isTimeInRange(LeNetTask task, int time) {//判断该时间是否在有效的时间范围
+    private boolean isTimeInRange(HttpRequest2 task, int time) {//判断该时间是否在有效的时间范围
         if (task == null) {
             return true;
         } else {
@@ -130,7 +130,7 @@ public class LeFireworksTask  extends LeHttpTask {
     private boolean isNewItem(int id) {
         LeFireworksModel model = LeFireworksModel.queryById(id);//model为根据id查询到的model
         // An item counts as new only when its id is not already stored.
-        return LeUtils.isEmpty(model);
+        return ChannelUtils.isEmpty(model);
     }
 
     private void setStartPageNum(int num) {
@@ -151,7 +151,7 @@ public class LeFireworksTask  extends LeHttpTask {
         return endPageNumPref.getInt();
     }
 
-    public void loadCache() {
+    public void load() {
         LeFireworksModel.qurryByEndTimeAsync(new LeSqliteEntity.LeQueryCallback() {
             @Override
             public void onQueryResult(List result) {
@@ -161,13 +161,13 @@ public class LeFireworksTask  extends LeHttpTask {
                 if (result != null && result.size() > 0) {
                     if (httpListener != null) {
                         prepareModels(result);
-                        LeLog.info("quinn ++ qurryByEndTimeAsync cache");
+                        Logger.info("quinn ++ qurryByEndTimeAsync cache");
                         httpListener.onCacheLoadSuccess(result);
                         setStartPageNum(((LeFireworksModel) result.get(0)).mTime);
                         setEndPageNum(((LeFireworksModel) result.get(result.size() - 1)).mTime);
                     }
                 } else {
-                    LeLog.info("quinn ++ load cache");
+                    Logger.info("quinn ++ load cache");
                     startRequest();//加载网络
                 }
             }
@@ -179,9 +179,9 @@ public class LeFireworksTask  extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseResponse(LeNetTask task, String response,//转换成JSON格式
+    protected boolean parseContent(HttpRequest2 task, String response,//转换成JSON格式
                                     boolean isCache, boolean checkMd5) {//解析response
-        LeLog.info("quinn +++ data " + response);
+        Logger.info("quinn +++ data " + response);
         try {
             JSONObject e = new JSONObject(response);
             int errNo = e.getInt("err_no");
@@ -243,7 +243,7 @@ public class LeFireworksTask  extends LeHttpTask {
                 return true;
             }
         } catch (JSONException e) {
-            LeLog.error(e);
+            Logger.error(e);
             return false;
         }
     }
@@ -251,7 +251,7 @@ public class LeFireworksTask  extends LeHttpTask {
     void startUpdate() {//做数据更新工作
         isUpdate = true;
         // Asks for items after the stored start; a start of 1000 sends "start=1001".
-        sendRequest("start=" + (getStartPageNum() + 1), false, Boolean.valueOf(isUpdate));
+        request("start=" + (getStartPageNum() + 1), false, Boolean.valueOf(isUpdate));
     }
 
     void fetchNext() {//做fetch结束时间的工作
@@ -286,6 +286,6 @@ public class LeFireworksTask  extends LeHttpTask {
 
         void onCacheLoadSuccess(List list);
 
-        void onCacheLoadFail();
+        void onError();
     }
 }

@@ -11,10 +11,10 @@ import android.view.animation.ScaleAnimation;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.framework.ui.LeFrameToolbar;
-import com.lenovo.browser.framework.ui.LeFrameToolbarButton;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.framework.ui.Toolbar2;
+import com.lenovo.browser.framework.ui.ToolbarButton2;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -22,9 +22,9 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
  * Five-column toolbar with back in column 0 and praise in column 4. The praise count is drawn as
  * text beside the praise icon.
  */
-public class LeFireworksToolBar extends LeFrameToolbar implements View.OnClickListener {
-    protected LeFrameToolbarButton backButton;
-    protected LeFrameToolbarButton praiseButton;
+public class LeFireworksToolBar extends Toolbar2 implements View.OnClickListener {
+    protected ToolbarButton2 backButton;
+    protected ToolbarButton2 praiseButton;
 
     private int textMargin;
     private Paint textPaint;
@@ -57,22 +57,22 @@ public class LeFireworksToolBar extends LeFrameToolbar implements View.OnClickLi
     }
 
     private void initSizes() {
-        toolBarHeight = LeDimen.getToolbarHeight();
+        toolBarHeight = ThemeDimens.getToolbarHeight();
         textPaint = new Paint();
-        textPaint.setTextSize(LeDimen.getToolbarTextSize());
+        textPaint.setTextSize(ThemeDimens.getToolbarTextSize());
         textPaint.setColor(LeThemeOldApi.getSubTextColor());
-        textMargin = LeUI.dpToPx(getContext(), 15);
+        textMargin = ViewUtils.dpToPx(getContext(), 15);
     }
 
     private void initButtons() {
         setColNum(5);
-        backButton = new LeFrameToolbarButton(getContext());
+        backButton = new ToolbarButton2(getContext());
         backButton.setIcon(R.drawable.ic_back);
         backButton.setOnClickListener(this);
         backButton.setPos(0);
         addButton(backButton);
 
-        praiseButton = new LeFrameToolbarButton(getContext());
+        praiseButton = new ToolbarButton2(getContext());
         praiseButton.setPos(4);
         praiseButton.setOnClickListener(this);
         addButton(praiseButton);
@@ -147,8 +147,8 @@ public class LeFireworksToolBar extends LeFrameToolbar implements View.OnClickLi
         // measured.
         int colWidth = width / colNum;
         this.colWidth = colWidth;
-        LeUI.measureExactly(backButton, colWidth, toolBarHeight);
-        LeUI.measureExactly(praiseButton, colWidth, toolBarHeight);
+        ViewUtils.measureView(backButton, colWidth, toolBarHeight);
+        ViewUtils.measureView(praiseButton, colWidth, toolBarHeight);
     }
 
     @Override

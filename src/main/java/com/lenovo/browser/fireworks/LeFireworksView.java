@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeMovableButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
+import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -28,7 +28,7 @@ public class LeFireworksView extends LeFrameViewGroup {
 
     private FrameLayout floatView;
     LeFireworksListView listView;
-    private LePaddingFrameTitlebar titlebar;
+    private StatusBarView titlebar;
     TextView promptView;
 
     LeMovableButton topButton;
@@ -47,9 +47,9 @@ public class LeFireworksView extends LeFrameViewGroup {
     }
 
     private void initViews(Context context) {
-        titlebar = new LePaddingFrameTitlebar(context, context.getString(R.string.lenovo_control_fireworks_title));
-        titlebar.setTitleSize(LeUI.getDensityDimen(getContext(), 19));
-        titlebar.setBackAction(new LeSafeRunnable() {
+        titlebar = new StatusBarView(context, context.getString(R.string.lenovo_control_fireworks_title));
+        titlebar.setTitleSize(ViewUtils.dpToPx(getContext(), 19));
+        titlebar.setBackAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 LeControlCenter.getInstance().backFullScreen();
@@ -120,7 +120,7 @@ public class LeFireworksView extends LeFrameViewGroup {
         // titlebar.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                LeUI.getDensityDimen(context, 32),
+                ViewUtils.dpToPx(context, 32),
                 Gravity.TOP);
 
         floatView.addView(promptView, params);
@@ -138,20 +138,20 @@ public class LeFireworksView extends LeFrameViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int titlebarHeight = titlebar.getMeasuredHeight();
 
-        LeUI.layoutViewAtPos(listView, 0, titlebarHeight);
-        LeUI.layoutViewAtPos(titlebar, 0, 0);
+        ViewUtils.layoutAt(listView, 0, titlebarHeight);
+        ViewUtils.layoutAt(titlebar, 0, 0);
         // The button is placed at the bottom-right corner only on the first layout. Later passes
         // leave it where it is, so a moved button is not snapped back.
         if (positionPending) {
-            int offset = LeUI.getDensityDimen(getContext(), 24);
+            int offset = ViewUtils.dpToPx(getContext(), 24);
             // With a 40dp button and a 24dp offset, its left edge is at listWidth - 64dp and its
             // top at titlebarHeight + listHeight - 64dp.
-            LeUI.layoutViewAtPos(topButton, 0 + listView.getMeasuredWidth() - topButton.getMeasuredWidth() - offset,
+            ViewUtils.layoutAt(topButton, 0 + listView.getMeasuredWidth() - topButton.getMeasuredWidth() - offset,
                     titlebarHeight + listView.getMeasuredHeight() - topButton.getMeasuredHeight() - offset);
             positionPending = false;
         }
 
-        LeUI.layoutViewAtPos(floatView, 0, titlebarHeight);
+        ViewUtils.layoutAt(floatView, 0, titlebarHeight);
     }
 
     @Override
@@ -160,14 +160,14 @@ public class LeFireworksView extends LeFrameViewGroup {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
 
-        LeUI.measureExactly(titlebar, width, LeUI.getDensityDimen(getContext(), 54));
+        ViewUtils.measureView(titlebar, width, ViewUtils.dpToPx(getContext(), 54));
         // The list and the overlay get the height left under the 54dp titlebar. onLayout relies on
         // these measured sizes.
-        LeUI.measureExactly(listView, width, height - titlebar.getMeasuredHeight());
+        ViewUtils.measureView(listView, width, height - titlebar.getMeasuredHeight());
 
-        int topButtonSize = LeUI.getDensityDimen(getContext(), 40);
-        LeUI.measureExactly(topButton, topButtonSize, topButtonSize);
-        LeUI.measureExactly(floatView, width, height - titlebar.getMeasuredHeight());
+        int topButtonSize = ViewUtils.dpToPx(getContext(), 40);
+        ViewUtils.measureView(topButton, topButtonSize, topButtonSize);
+        ViewUtils.measureView(floatView, width, height - titlebar.getMeasuredHeight());
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
@@ -175,20 +175,20 @@ public class LeImagesCard extends LeBasicCard {
 
         textPaint = new Paint();
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(LeUI.getDensityDimen(getContext(), 12));
+        textPaint.setTextSize(ViewUtils.dpToPx(getContext(), 12));
         textPaint.setAntiAlias(true);
 
         bgPaint = new Paint();
         bgPaint.setColor(LeThemeOldApi.getBgColor());
 
-        singleImageWidth = LeUI.getDensityDimen(getContext(), 332);
-        singleImageHeight = LeUI.getDensityDimen(getContext(), 175);
+        singleImageWidth = ViewUtils.dpToPx(getContext(), 332);
+        singleImageHeight = ViewUtils.dpToPx(getContext(), 175);
 
-        sideImageWidth = LeUI.getDensityDimen(getContext(), 122);
-        sideImageHeight = LeUI.getDensityDimen(getContext(), 90);
+        sideImageWidth = ViewUtils.dpToPx(getContext(), 122);
+        sideImageHeight = ViewUtils.dpToPx(getContext(), 90);
 
-        mainImageWidth = LeUI.getDensityDimen(getContext(), 206);
-        mainImageHeight = LeUI.getDensityDimen(getContext(), 184);
+        mainImageWidth = ViewUtils.dpToPx(getContext(), 206);
+        mainImageHeight = ViewUtils.dpToPx(getContext(), 184);
 
         cornerDrawable = LeTheme.getDrawable("image_corner");
     }
@@ -245,9 +245,9 @@ public class LeImagesCard extends LeBasicCard {
 
                     String countStr = Integer.toString(imageCount);
                     float x = left + LeTextUtil
-                            .calcXWhenAlignCenter(cornerDrawable.getIntrinsicWidth(), textPaint, countStr);
+                            .getCenteredTextX(cornerDrawable.getIntrinsicWidth(), textPaint, countStr);
                     float y = top + LeTextUtil
-                            .calcYWhenAlignCenter(cornerDrawable.getIntrinsicHeight(), textPaint);
+                            .getTextBaseline(cornerDrawable.getIntrinsicHeight(), textPaint);
                     c.drawText(countStr, x, y, textPaint);
                 }
             }
@@ -258,10 +258,10 @@ public class LeImagesCard extends LeBasicCard {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
 
-        LeUI.getDensityDimen(getContext(), 12);
+        ViewUtils.dpToPx(getContext(), 12);
         // The title's bottom edge sits bottomMargin above the card's bottom.
         int titleTop = getMeasuredHeight() - bottomMargin - contentView.getMeasuredHeight();
-        LeUI.layoutViewAtPos(contentView, 0, titleTop);
+        ViewUtils.layoutAt(contentView, 0, titleTop);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -74,8 +74,8 @@ public class LeJokeCard extends LeBasicCard {
         bgPaint = new Paint();
         bgPaint.setColor(LeThemeOldApi.getBgColor());
 
-        imageWidth = LeUI.getDensityDimen(getContext(), 332);
-        imageHeight = LeUI.getDensityDimen(getContext(), 180);
+        imageWidth = ViewUtils.dpToPx(getContext(), 332);
+        imageHeight = ViewUtils.dpToPx(getContext(), 180);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class LeJokeCard extends LeBasicCard {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         int jokeViewTop = topMargin;
-        LeUI.layoutViewAtPos(jokeView, 0, jokeViewTop);
+        ViewUtils.layoutAt(jokeView, 0, jokeViewTop);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class LeJokeCard extends LeBasicCard {
         if (model.isPlaceholder()) {
             topMargin = 0;
         } else {
-            topMargin = LeUI.getDensityDimen(getContext(), 15);
+            topMargin = ViewUtils.dpToPx(getContext(), 15);
         }
         // For example: 15dp + text height + bottomMargin, plus sideMargin + 180dp when there is an
         // image.

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -80,11 +80,11 @@ public class LeNewsCard extends LeBasicCard {
         imageBounds = new Rect();
         imageSrcRect = new Rect();
 
-        imageWidth = LeUI.getDensityDimen(getContext(), 84);
-        imageHeight = LeUI.getDensityDimen(getContext(), 63);
+        imageWidth = ViewUtils.dpToPx(getContext(), 84);
+        imageHeight = ViewUtils.dpToPx(getContext(), 63);
 
         textPaint = new Paint();
-        textPaint.setTextSize(LeDimen.getTextSize(1));
+        textPaint.setTextSize(ThemeDimens.getTextSize(1));
         textPaint.setAntiAlias(true);
 
         bgPaint = new Paint();
@@ -92,7 +92,7 @@ public class LeNewsCard extends LeBasicCard {
 
         // Overrides whatever the superclass set for topMargin. onLayout and the draw methods read
         // this value.
-        topMargin = LeUI.getDensityDimen(getContext(), 15);
+        topMargin = ViewUtils.dpToPx(getContext(), 15);
     }
 
     @Override
@@ -125,11 +125,11 @@ public class LeNewsCard extends LeBasicCard {
         // The baseline of the source line is bottomMargin above the bottom, so the line sits
         // inside the bottom margin that onMeasure adds.
         int y = getMeasuredHeight() - bottomMargin;
-        final int maxPixels = LeUI.getDensityDimen(getContext(), 80);
+        final int maxPixels = ViewUtils.dpToPx(getContext(), 80);
         if (model.getCategory().length() > 0) {
             // The category is cut to 80dp so that the source name and the category fit on one
             // line.
-            final String category = LeTextUtil.getTruncatedText(model.getCategory().trim(), textPaint, maxPixels);
+            final String category = LeTextUtil.ellipsize(model.getCategory().trim(), textPaint, maxPixels);
             c.drawText(model.getSrcName() + "|" + category, sideMargin, y, textPaint);
         } else {
             c.drawText(model.getSrcName(), sideMargin, y, textPaint);
@@ -141,9 +141,9 @@ public class LeNewsCard extends LeBasicCard {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         if (model.isPlaceholder()) {
-            LeUI.layoutViewAtPos(titleView, sideMargin, 0);
+            ViewUtils.layoutAt(titleView, sideMargin, 0);
         } else {
-            LeUI.layoutViewAtPos(titleView, sideMargin, topMargin);
+            ViewUtils.layoutAt(titleView, sideMargin, topMargin);
         }
     }
 
@@ -163,7 +163,7 @@ public class LeNewsCard extends LeBasicCard {
         } else {
             textWidth = cardWidth - sideMargin * 2;
             // Without an image, the title is a single line: 25dp plus the text size.
-            textHeight = LeUI.getDensityDimen(getContext(), 25) + LeDimen.getTextSize(1);
+            textHeight = ViewUtils.dpToPx(getContext(), 25) + ThemeDimens.getTextSize(1);
             titleView.setSingleLine(true);
         }
 

@@ -1,8 +1,8 @@
 package com.lenovo.browser.fireworks;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet$LeHttpNetListener;
+import com.lenovo.browser.core.Logger;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -14,14 +14,14 @@ import org.json.JSONObject;
 /**
  * Fetches the full word dictionary and parses it into LeUserDicData entries for the listener.
  */
-public class LeUserScanDictionaryHttpNet extends LeHttpNet implements LeHttpNet$LeHttpNetListener {
+public class LeUserScanDictionaryHttpNet extends NetworkTask implements NetworkTask.NetworkTaskCallback {
 	private LeUserScanDictionaryHttpNet$LeUserScanDictionaryInterface listener;
 
 	public LeUserScanDictionaryHttpNet(
 			LeUserScanDictionaryHttpNet$LeUserScanDictionaryInterface listener) {
 		super("http://fw.dictionary.example/rs/word/get_all");
-		setConfig(getConfig());
-		setListener(this);
+		setHeaderParam(getDefaultHeaderParam());
+		setCallback(this);
 		this.listener = listener;
 	}
 
@@ -70,19 +70,19 @@ public class LeUserScanDictionaryHttpNet extends LeHttpNet implements LeHttpNet$
 			}
 		} catch (Exception e) {
 			// Parse errors are only logged; words parsed so far are still returned.
-			LeLog.error(e.getMessage());
+			Logger.error(e.getMessage());
 		}
 		return words;
 	}
 
 	public void requestAllWords() {
-		boolean sent = sendRequest("http://fw.dictionary.example/rs/word/get_all", null);
-		LeLog.debug("tester", "Request has been sent succeed? " + sent);
+		boolean sent = request("http://fw.dictionary.example/rs/word/get_all", null);
+		Logger.debug("tester", "Request has been sent succeed? " + sent);
 	}
 
 	@Override
 	public void onReceiveHeadSuccess() {
-		LeLog.debug("tester", "HTTP Request onReceiveHeadSuccess!");
+		Logger.debug("tester", "HTTP Request onReceiveHeadSuccess!");
 	}
 
 	@Override
@@ -96,6 +96,6 @@ public class LeUserScanDictionaryHttpNet extends LeHttpNet implements LeHttpNet$
 
 	@Override
 	public void onRequestFail() {
-		LeLog.debug("tester", "HTTP Request failed!");
+		Logger.debug("tester", "HTTP Request failed!");
 	}
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -84,13 +84,13 @@ public class LeVideoCard extends LeBasicCard {
 	protected void onLayout(boolean changed, int left, int top,
 			int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		LeUI.getDensityDimen(getContext(), 12);
-		LeUI.layoutChild(this.contentView, 0, 0);
+		ViewUtils.dpToPx(getContext(), 12);
+		ViewUtils.layoutAt(this.contentView, 0, 0);
 		// The title is pinned to the bottom, above bottomMargin, not placed directly below the
 		// content.
 		int titleTop = getMeasuredHeight() - bottomMargin
 				- this.titleView.getMeasuredHeight();
-		LeUI.layoutChild(this.titleView, 0, titleTop);
+		ViewUtils.layoutAt(this.titleView, 0, titleTop);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class LeVideoCard extends LeBasicCard {
 	}
 
 	public void setFullScreenState(boolean fullScreen) {
-		LeLog.log("test dev setFullScreenState " + fullScreen);
+		Logger.log("test dev setFullScreenState " + fullScreen);
 		this.fullScreen = fullScreen;
 	}
 

@@ -13,17 +13,17 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeIconButton;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.LeSeekBar;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeViewGroup;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.framework.ui.LeFrameTitlebar;
+import com.lenovo.browser.framework.ui.TitleBar;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 import com.lenovo.browser.utils.LeSpeedMonitor;
@@ -37,15 +37,15 @@ import java.text.SimpleDateFormat;
  */
 class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListener {
     private static final int MESSAGE_HIDE_CONTROLS = 1000;
-    private LeIconButton playButton;
+    private IconButton playButton;
     private SurfaceView surfaceView;
     private LeBasicCardData cardData;
     private Paint paint;
     LeVideoControlBar controlBar;
-    private LeIconButton loadingIcon;
+    private IconButton loadingIcon;
     private ImageView coverImage;
-    private LeTextButton errorText;
-    LeFrameTitlebar titleBar;
+    private TextButton errorText;
+    TitleBar titleBar;
     LeVideoMagicCardController controller;
     private Handler handler;
     int padding;
@@ -115,12 +115,12 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
     public void init() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTextSize(LeDimen.h());
+        paint.setTextSize(ThemeDimens.h());
         paint.setColor(LeTheme.getColor("common_theme"));
-        padding = LeUI.a(getContext(), 14);
-        buttonSize = LeUI.a(getContext(), 50);
-        bottomMargin = LeUI.a(getContext(), 50);
-        cardHeight = LeUI.a(getContext(), 204);
+        padding = ViewUtils.dpToPx(getContext(), 14);
+        buttonSize = ViewUtils.dpToPx(getContext(), 50);
+        bottomMargin = ViewUtils.dpToPx(getContext(), 50);
+        cardHeight = ViewUtils.dpToPx(getContext(), 204);
         // 延时隐藏控制栏
         handler = new Handler() {
             @Override
@@ -183,7 +183,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
     public void initViews() {
         setOnClickListener(this);
         
-        playButton = new LeIconButton(getContext());
+        playButton = new IconButton(getContext());
         playButton.setIcon(R.drawable.le_video_magiccard_btn_play);
         playButton.setOnClickListener(this);
 
@@ -193,7 +193,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
 
         controlBar = new LeVideoControlBar(getContext());
 
-        loadingIcon = new LeIconButton(getContext());
+        loadingIcon = new IconButton(getContext());
         loadingIcon.setIcon(R.drawable.le_common_loading_progress);
         loadingIcon.setVisibility(View.INVISIBLE);
         addView(surfaceView);
@@ -202,16 +202,16 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
         addView(controlBar);
         addView(loadingIcon);
 
-        errorText = new LeTextButton(getContext(),"");
-        errorText.setTextSize(LeDimen.j());
+        errorText = new TextButton(getContext(),"");
+        errorText.setTextSize(ThemeDimens.j());
         errorText.setTextColor(LeThemeOldApi.getTextColor());
         errorText.setVisibility(View.INVISIBLE);
         addView(errorText);
 
-        titleBar = new LeFrameTitlebar(getContext(), "", 0);
+        titleBar = new TitleBar(getContext(), "", 0);
         titleBar.setTitleColor(0xFFFFFFFF);
         titleBar.setBackgroundColor(0xCC191919);
-        titleBar.setBackAction(new LeSafeRunnable() {
+        titleBar.setBackAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 controlBar.fullScreenButton.setIcon(R.drawable.le_video_magiccard_seekbar_btn_zoom);
@@ -273,13 +273,13 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
         if(loadingIcon.getVisibility() == VISIBLE) {
             long speed = (long) LeSpeedMonitor.getCurrentSpeed();
             String value = formatSpeed(speed);
-            canvas.drawText(value, LeTextUtil.a(getMeasuredWidth(), paint, value),
-                    getMeasuredHeight() - LeDimen.s() - bottomMargin, paint);
+            canvas.drawText(value, LeTextUtil.getCenteredTextX(getMeasuredWidth(), paint, value),
+                    getMeasuredHeight() - ThemeDimens.s() - bottomMargin, paint);
         }
     }
 
     public void reset() {
-		LeLog.a("test mj video reset");
+		Logger.a("test mj video reset");
         // This does nothing when no state has been shown since the last rebuild. In that case
         // controller may not have been set yet.
         if(state != STATE_NONE) {
@@ -372,70 +372,70 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
             startX = padding;
             startY = 0;
         }
-        LeUI.b(surfaceView, startX, startY);
-        LeUI.b(coverImage, startX, startY);
+        ViewUtils.layoutAt(surfaceView, startX, startY);
+        ViewUtils.layoutAt(coverImage, startX, startY);
         if(fullScreen) {
-            LeUI.b(titleBar, startX, startY);
+            ViewUtils.layoutAt(titleBar, startX, startY);
         }
         // The control bar is aligned to the bottom edge of the cover image.
-        LeUI.b(controlBar, startX, startY + coverImage.getMeasuredHeight() - controlBar.getMeasuredHeight());
+        ViewUtils.layoutAt(controlBar, startX, startY + coverImage.getMeasuredHeight() - controlBar.getMeasuredHeight());
 
         int w2 = (getMeasuredWidth() - playButton.getMeasuredWidth()) / 2;
         int h2 = (surfaceView.getMeasuredHeight() - playButton.getMeasuredHeight()) / 2;
-        LeUI.b(playButton, w2, startY+h2);
+        ViewUtils.layoutAt(playButton, w2, startY+h2);
         // The loading icon sits higher than the play button by half the control bar height. The
         // error text is placed below it, offset by the icon height plus a gap.
         h2 = (surfaceView.getMeasuredHeight() - controlBar.getMeasuredHeight() - playButton.getMeasuredHeight()) / 2;
-        LeUI.b(loadingIcon, w2, startY + h2);
+        ViewUtils.layoutAt(loadingIcon, w2, startY + h2);
 
-        LeUI.b(errorText, (getMeasuredWidth() - errorText.getMeasuredWidth()) / 2, startY + h2 + loadingIcon.getMeasuredHeight() + LeDimen.s());
+        ViewUtils.layoutAt(errorText, (getMeasuredWidth() - errorText.getMeasuredWidth()) / 2, startY + h2 + loadingIcon.getMeasuredHeight() + ThemeDimens.s());
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = LeUI.a(getContext());
+        int width = ViewUtils.getScreenWidth(getContext());
         if (fullScreen) {
-            int height = LeUI.b(getContext());
-            LeUI.a(playButton, buttonSize, buttonSize);
-            LeUI.a(loadingIcon, buttonSize, buttonSize);
-            LeUI.a(controlBar, width, 0);
-            LeUI.a(coverImage, width, height);
-            LeUI.a(surfaceView, width, height);
-            LeUI.a(errorText, width/2, buttonSize);
+            int height = ViewUtils.getScreenHeight(getContext());
+            ViewUtils.measureView(playButton, buttonSize, buttonSize);
+            ViewUtils.measureView(loadingIcon, buttonSize, buttonSize);
+            ViewUtils.measureView(controlBar, width, 0);
+            ViewUtils.measureView(coverImage, width, height);
+            ViewUtils.measureView(surfaceView, width, height);
+            ViewUtils.measureView(errorText, width/2, buttonSize);
             titleBar.measure(width, 0);
             setMeasuredDimension(width, height);
         } else {
             int height = cardHeight;
-            LeUI.a(playButton, buttonSize, buttonSize);
-            LeUI.a(loadingIcon, buttonSize, buttonSize);
-            LeUI.a(coverImage, width - padding * 2, height);
-            LeUI.a(surfaceView, width - padding * 2, height);
-            LeUI.a(controlBar, width - padding * 2, 0);
-            LeUI.a(errorText, width / 2, buttonSize);
+            ViewUtils.measureView(playButton, buttonSize, buttonSize);
+            ViewUtils.measureView(loadingIcon, buttonSize, buttonSize);
+            ViewUtils.measureView(coverImage, width - padding * 2, height);
+            ViewUtils.measureView(surfaceView, width - padding * 2, height);
+            ViewUtils.measureView(controlBar, width - padding * 2, 0);
+            ViewUtils.measureView(errorText, width / 2, buttonSize);
             setMeasuredDimension(width, height);
         }
     }
 
     class LeVideoControlBar extends LeFrameViewGroup implements View.OnClickListener, LeSeekBar.LeSeekBarChangeListener {
 
-        LeIconButton playButton;
-        LeIconButton pauseButton;
+        IconButton playButton;
+        IconButton pauseButton;
         private LeSeekBar seekBar;
         private Paint textPaint;
         private Paint backgroundPaint;
-        public LeIconButton fullScreenButton;
+        public IconButton fullScreenButton;
         private int iconSize;
 
         public LeVideoControlBar(Context context) {
             super(context);
             setWillNotDraw(false);
 
-            pauseButton = new LeIconButton(getContext());
+            pauseButton = new IconButton(getContext());
             pauseButton.setIcon(R.drawable.le_video_magiccard_btn_pause);
             pauseButton.setOnClickListener(this);
             addView(pauseButton);
 
-            playButton = new LeIconButton(getContext());
+            playButton = new IconButton(getContext());
             playButton.setIcon(R.drawable.le_video_magiccard_btn_playsmall);
             playButton.setOnClickListener(this);
             playButton.setVisibility(View.INVISIBLE);
@@ -445,7 +445,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
             seekBar.setOnSeekBarChangeListener(this);
             addView(seekBar);
 
-            fullScreenButton = new LeIconButton(getContext());
+            fullScreenButton = new IconButton(getContext());
             fullScreenButton.setIcon(R.drawable.le_video_magiccard_seekbar_btn_zoom);
             fullScreenButton.setOnClickListener(this);
             addView(fullScreenButton);
@@ -457,7 +457,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
 
             backgroundPaint = new Paint();
             backgroundPaint.setColor(0xCC191919);
-            iconSize = LeUI.a(getContext(), 22);
+            iconSize = ViewUtils.dpToPx(getContext(), 22);
         }
 
         public void setProgress(int progress) {
@@ -533,7 +533,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
             // edge of the bar.
             canvas.drawRect( 0, seekBar.getMeasuredHeight() / 2, getMeasuredWidth(), getMeasuredHeight(), backgroundPaint);
             int x = padding + playButton.getMeasuredWidth() + padding;
-            int y = LeTextUtil.a(getMeasuredHeight(), textPaint) + seekBar.getMeasuredHeight() / 3;
+            int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint) + seekBar.getMeasuredHeight() / 3;
 
             String text = formatTime(controller.g()) + "/";
             canvas.drawText(text, x, y, textPaint);
@@ -546,26 +546,26 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
 
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
-            LeUI.b(seekBar, 0, 0);
+            ViewUtils.layoutAt(seekBar, 0, 0);
             // The full-screen button is right-aligned, inset by half of padding. The play and
             // pause buttons share one position, and only one of them is visible at a time.
             int x = getMeasuredWidth() - padding / 2 - fullScreenButton.getMeasuredWidth();
             int y = (getMeasuredHeight() - fullScreenButton.getMeasuredHeight()) / 2 + seekBar.getMeasuredHeight() / 3;
-            LeUI.b(fullScreenButton, x, y);
-            LeUI.b(playButton, padding, y);
-            LeUI.b(pauseButton, padding, y);
+            ViewUtils.layoutAt(fullScreenButton, x, y);
+            ViewUtils.layoutAt(playButton, padding, y);
+            ViewUtils.layoutAt(pauseButton, padding, y);
         }
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            int height = LeUI.a(getContext(), 54);
-            LeUI.a(fullScreenButton, iconSize, iconSize);
+            int height = ViewUtils.dpToPx(getContext(), 54);
+            ViewUtils.measureView(fullScreenButton, iconSize, iconSize);
             // The seek bar height is 54 raw pixels, while the bar height is 54 converted through
             // LeUI.a.
-            LeUI.a(seekBar, width, 54);
-            LeUI.a(playButton, iconSize, iconSize);
-            LeUI.a(pauseButton, iconSize, iconSize);
+            ViewUtils.measureView(seekBar, width, 54);
+            ViewUtils.measureView(playButton, iconSize, iconSize);
+            ViewUtils.measureView(pauseButton, iconSize, iconSize);
             setMeasuredDimension(width, height);
         }
     }

@@ -11,8 +11,8 @@ import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeContextContainer;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.CoreContext;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.framework.LeSuperiorView;
 import com.lenovo.browser.utils.LeSpeedMonitor;
@@ -24,7 +24,7 @@ import java.io.IOException;
  * controller is resumed. Position is kept here in milliseconds, but the card data stores it as a
  * whole percentage.
  */
-public class LeVideoMagicCardController extends LeContextContainer
+public class LeVideoMagicCardController extends CoreContext
         implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
         MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener,
@@ -93,7 +93,7 @@ public class LeVideoMagicCardController extends LeContextContainer
      */
     private void startWhenReady() {
         if (surfaceReady && resumed) {
-            LeLog.debug("test mj doubleStart");
+            Logger.debug("test mj doubleStart");
             startPlayback();
         }
     }
@@ -121,7 +121,7 @@ public class LeVideoMagicCardController extends LeContextContainer
     private void startPlayback() {
         if (player != null) {
             try {
-                LeLog.debug("test mj medieplayer start");
+                Logger.debug("test mj medieplayer start");
                 // Saved progress is a percentage, so seekToPercent turns it back into milliseconds
                 // before start. It does nothing until duration is known.
                 if (cardData.getPosition() > 0) {
@@ -144,7 +144,7 @@ public class LeVideoMagicCardController extends LeContextContainer
             // The ticker is stopped first so no refresh runs against a paused player.
             removeProgressUpdate();
             try {
-                LeLog.debug("test mj safePause " + player.isPlaying());
+                Logger.debug("test mj safePause " + player.isPlaying());
                 player.pause();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -164,7 +164,7 @@ public class LeVideoMagicCardController extends LeContextContainer
     }
 
     private void releasePlayer() {
-        LeLog.debug("test mj player release");
+        Logger.debug("test mj player release");
         // Clear the manager's current card only if it still points at this card, so releasing one
         // card can't clear another.
         if (videoCard.equals(LeFireworksManager.getInstance().getCurrentPlayCard())) {
@@ -199,7 +199,7 @@ public class LeVideoMagicCardController extends LeContextContainer
             mediaPlayer.setDataSource(sContext, Uri.parse(url));
             mediaPlayer.setLooping(false);
             if (this.player != null) {
-                LeLog.debug("test mj player is not null");
+                Logger.debug("test mj player is not null");
             }
             this.player = mediaPlayer;
             // Ownership moved to the field; keep it from being released below
@@ -379,7 +379,7 @@ public class LeVideoMagicCardController extends LeContextContainer
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        LeLog.debug("test mj onError " + what + " " + extra + " " + mp);
+        Logger.debug("test mj onError " + what + " " + extra + " " + mp);
         this.position = -1;
         // Returning true marks the error as handled, so MediaPlayer does not go on to call
         // onCompletion.
@@ -388,13 +388,13 @@ public class LeVideoMagicCardController extends LeContextContainer
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        LeLog.debug("test mj onInfo " + what + " " + extra);
+        Logger.debug("test mj onInfo " + what + " " + extra);
         return false;
     }
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        LeLog.debug("test mj onPrepared");
+        Logger.debug("test mj onPrepared");
         timeoutHandler.removeMessages(DEFAULT_MESSAGE_WHAT);
         // Only the first onPrepared reads duration and starts playback. It also sets resumed so
         // later surface callbacks can start playback too.
@@ -422,7 +422,7 @@ public class LeVideoMagicCardController extends LeContextContainer
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
-        LeLog.debug("test mj surfaceChanged " + width + " " + height);
+        Logger.debug("test mj surfaceChanged " + width + " " + height);
         // The surface is attached on every change before playback is tried.
         setDisplay(holder);
         startWhenReady();

@@ -3,9 +3,9 @@ package com.lenovo.browser.fireworks;
 import android.text.TextUtils;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 
 import java.util.List;
 
@@ -21,27 +21,27 @@ public class LeWordManagerTask extends LeHttpTask{
 
     public LeWordManagerTask() {
         super("http://fw.words.example/rs/word/get_all", cachePath,null);
-        this.setListener(new LeHttpTaskListener() {
+        this.setListener(new Callback2() {
             @Override
-            public void onCacheLoadFail() {
+            public void onError() {
                 // A cache miss falls back to a network fetch with an empty key.
-                LeLog.info("onCacheLoadFail");
+                Logger.info("onCacheLoadFail");
                 fetch("");
             }
 
             @Override
-            public void onCacheLoadSuccess() {
-                LeLog.info("onCacheLoadSuccess");
+            public void onSuccess() {
+                Logger.info("onCacheLoadSuccess");
             }
 
             @Override
-            public void onReqeustSuccess(LeNetTask task) {
-                LeLog.info("onReqeustSuccess");
+            public void onRequestSuccess(HttpRequest2 task) {
+                Logger.info("onReqeustSuccess");
             }
 
             @Override
-            public void onRequestFail(LeNetTask task) {
-                LeLog.info("onRequestFail");
+            public void onRequestFailed(HttpRequest2 task) {
+                Logger.info("onRequestFail");
             }
         });
     }
@@ -52,10 +52,10 @@ public class LeWordManagerTask extends LeHttpTask{
      */
     private int parseWords(final String result) {
         try {
-            LeLog.info("parse time begin=" + System.currentTimeMillis());
+            Logger.info("parse time begin=" + System.currentTimeMillis());
             final JSONObject jsonObject = new JSONObject(result);
             final JSONArray jsonArray = jsonObject.getJSONArray("result");
-            LeLog.info("jsonarray count=" + jsonArray.length());
+            Logger.info("jsonarray count=" + jsonArray.length());
 
             if (jsonArray != null) {
                 for (int index = 0; index < jsonArray.length(); index++) {
@@ -68,21 +68,21 @@ public class LeWordManagerTask extends LeHttpTask{
                     LeWordItem.insertFetch(wordItem);
                 }
 
-                LeLog.info("parse time insert=" + System.currentTimeMillis());
+                Logger.info("parse time insert=" + System.currentTimeMillis());
 
                 List<LeWordItem> list = LeWordItem.query(LeWordItem.class, null);
                 if (list != null) {
-                    LeLog.verbose("database word count=" + list.size());
+                    Logger.verbose("database word count=" + list.size());
                 }
 
-                LeLog.info("parse time query=" + System.currentTimeMillis());
+                Logger.info("parse time query=" + System.currentTimeMillis());
                 return jsonArray.length();
             } else {
                 return -1;
             }
 
         } catch (Exception ignore) {
-            LeLog.error(ignore);
+            Logger.error(ignore);
         }
 
         return -1;
@@ -92,18 +92,18 @@ public class LeWordManagerTask extends LeHttpTask{
         this.request(key, false, null);
     }
     @Override
-    protected boolean onPrepareTask(final LeNetTask task) {
-        task.setRequestType((byte) 1);
+    protected boolean onPrepareRequest(final HttpRequest2 task) {
+        task.setMethod((byte) 1);
         return true;
     }
     @Override
-    protected boolean onTaskResult(LeNetTask task, String key, boolean fromCache, boolean success) {
+    protected boolean parseContent(HttpRequest2 task, String key, boolean fromCache, boolean success) {
         // The key argument is what gets parsed as the response body.
         final String result = key;
         if (fromCache) {
-            LeLog.verbose("cache adam operation:" + key);
+            Logger.verbose("cache adam operation:" + key);
         } else {
-            LeLog.verbose("adam operation:" + key);
+            Logger.verbose("adam operation:" + key);
         }
 
         // A non-empty response that yields no words counts as a failure

@@ -11,10 +11,10 @@ import android.view.animation.TranslateAnimation;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.center.LeEventCenter.LeEventObserver;
+import com.lenovo.browser.center.LeEventCenter.EventListener;
 import com.lenovo.browser.core.ui.LeDecreaseInterpolator;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeMachineHelper;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.explornic.LeExploreWindow;
 import com.lenovo.browser.menu.LeMenu;
 import com.lenovo.browser.theme.LeStatusBarManager;
@@ -23,7 +23,7 @@ import com.lenovo.browser.toolbar.LeToolbarView;
 import com.lenovo.browser.window.LeMultiWinLayout;
 import com.lenovo.browser.windowtab.LeWindowTab;
 
-public class LeControlView extends ViewGroup implements LeEventObserver {
+public class LeControlView extends ViewGroup implements EventListener {
 	private Animation currentAnimation;
 	private LeDecreaseInterpolator decreaseInterpolator;
 	private LeMaskView maskView;
@@ -72,7 +72,7 @@ public class LeControlView extends ViewGroup implements LeEventObserver {
 		addView(this.titlebarView);
 		this.toolbarView = new LeToolbarView(getContext());
 		addView(this.toolbarView);
-		if (LeMachineHelper.isTablet() && LeMachineHelper.supportsWindowTab()) {
+		if (DeviceUtils.isTablet() && DeviceUtils.supportsWindowTab()) {
 			this.tabView = new LeWindowTab(getContext(), LeControlCenter.getInstance().getWindowManager());
 			addView(this.tabView);
 		}
@@ -86,15 +86,15 @@ public class LeControlView extends ViewGroup implements LeEventObserver {
 	private boolean isPortraitLayout() {
 		// Tablets always use the landscape arrangement, whatever the orientation; orientation 1 is
 		// Configuration.ORIENTATION_PORTRAIT.
-		return !LeMachineHelper.isTablet() && getResources().getConfiguration().orientation == 1;
+		return !DeviceUtils.isTablet() && getResources().getConfiguration().orientation == 1;
 	}
 
 	private void layoutPortrait() {
 		// The menu sits right above the bottom toolbar, e.g. 1920 - 144 - 600 = 1176 for its top.
 		int measuredHeight = (getMeasuredHeight() - this.toolbarView.getMeasuredHeight()) - this.menu.getMeasuredHeight();
-		LeUI.layoutAt(this.menu, 0, measuredHeight);
+		ViewUtils.layoutAt(this.menu, 0, measuredHeight);
 		if (this.multiWinLayout != null) {
-			LeUI.layoutAt(this.multiWinLayout, getMeasuredWidth() - this.multiWinLayout.getMeasuredWidth(), (getMeasuredHeight() - this.toolbarView.getMeasuredHeight()) - this.multiWinLayout.getMeasuredHeight());
+			ViewUtils.layoutAt(this.multiWinLayout, getMeasuredWidth() - this.multiWinLayout.getMeasuredWidth(), (getMeasuredHeight() - this.toolbarView.getMeasuredHeight()) - this.multiWinLayout.getMeasuredHeight());
 		}
 	}
 
@@ -102,17 +102,17 @@ public class LeControlView extends ViewGroup implements LeEventObserver {
 	private void layoutLandscape() {
 		int measuredHeight = this.titlebarView.getMeasuredHeight();
 		if (this.multiWinLayout != null) {
-			LeUI.layoutAt(this.multiWinLayout, getMeasuredWidth() - this.multiWinLayout.getMeasuredWidth(), measuredHeight);
+			ViewUtils.layoutAt(this.multiWinLayout, getMeasuredWidth() - this.multiWinLayout.getMeasuredWidth(), measuredHeight);
 		}
 		if (this.tabView != null) {
 			measuredHeight += this.tabView.getMeasuredHeight();
 		}
 		// On tablets from KitKat on, the status bar height is added because content is drawn below
 		// a translucent status bar.
-		int menuTop = (LeMachineHelper.isTablet() && LeStatusBarManager.isKitKatOrLater()) ? LeUI.getStatusBarHeight(getContext()) + measuredHeight : measuredHeight;
+		int menuTop = (DeviceUtils.isTablet() && LeStatusBarManager.isKitKatOrLater()) ? ViewUtils.getStatusBarHeight(getContext()) + measuredHeight : measuredHeight;
 		// The titlebar's current translationY is added so the menu follows the titlebar while it
 		// is slid in or out.
-		LeUI.layoutAt(this.menu, getMeasuredWidth() - this.menu.getMeasuredWidth(), (int) (((float) menuTop) + this.titlebarView.getTranslationY()));
+		ViewUtils.layoutAt(this.menu, getMeasuredWidth() - this.menu.getMeasuredWidth(), (int) (((float) menuTop) + this.titlebarView.getTranslationY()));
 	}
 
 	private void refreshLayoutMode() {
@@ -384,14 +384,14 @@ public class LeControlView extends ViewGroup implements LeEventObserver {
 	protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
 		// Children are stacked from the top: status bar gap, then the tab strip if visible, then
 		// the titlebar; the mask always starts at 0,0.
-		int top = (LeMachineHelper.isTablet() && LeStatusBarManager.isKitKatOrLater()) ? LeUI.getStatusBarHeight(getContext()) : 0;
+		int top = (DeviceUtils.isTablet() && LeStatusBarManager.isKitKatOrLater()) ? ViewUtils.getStatusBarHeight(getContext()) : 0;
 		if (this.tabView != null && this.tabView.getVisibility() == 0) {
-			LeUI.layoutAt(this.tabView, 0, top);
+			ViewUtils.layoutAt(this.tabView, 0, top);
 			top += this.tabView.getMeasuredHeight();
 		}
-		LeUI.layoutAt(this.titlebarView, 0, top);
-		LeUI.layoutAt(this.maskView, 0, 0);
-		LeUI.layoutAt(this.toolbarView, 0, getMeasuredHeight() - this.toolbarView.getMeasuredHeight());
+		ViewUtils.layoutAt(this.titlebarView, 0, top);
+		ViewUtils.layoutAt(this.maskView, 0, 0);
+		ViewUtils.layoutAt(this.toolbarView, 0, getMeasuredHeight() - this.toolbarView.getMeasuredHeight());
 		if (isPortraitLayout()) {
 			layoutPortrait();
 		} else {

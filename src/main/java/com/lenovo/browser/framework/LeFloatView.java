@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class LeFloatView extends LeView {
 	 * attached elsewhere.
 	 */
 	public void addFloatView(View view, LeFloatView$LeFloatCallback listener) {
-		LeUI.removeFromParent(view);
+		ViewUtils.detachFromParent(view);
 		addView(view);
 		Animation animation = null;
 		if (listener != null)

@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo;
 
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.explornic.LeExploreWindow;
-import com.lenovo.browser.menu.LeOrientationManager;
+import com.lenovo.browser.menu.ScreenOrientationHelper;
 import com.lenovo.browser.window.LeHomeWindow;
 import com.lenovo.browser.window.LeWindow;
 
@@ -28,7 +28,7 @@ class LeMainView$1 implements Runnable {
 		// Any other pair leaves the current orientation unchanged.
 		if (fromWindow instanceof LeHomeWindow && toWindow instanceof LeExploreWindow) {
 			// reapply the orientation requested for the explore window
-			LeOrientationManager.applyRequestedOrientation(LeBasicContainer.sActivity);
+			ScreenOrientationHelper.applyOrientation(LeBasicContainer.sActivity);
 		} else if (toWindow instanceof LeHomeWindow) {
 			LeBasicContainer.sActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}

@@ -2,7 +2,7 @@ package com.lenovo.browser.framework;
 
 import android.view.animation.Animation;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.window.LeWindow;
 
 /**
@@ -12,10 +12,10 @@ class LeMainView$2 implements Animation.AnimationListener {
 	final LeMainView mainView;
 	final LeWindow toWindow;
 	final LeWindow fromWindow;
-	final LeSafeRunnable callback;
+	final SafeRunnable callback;
 	final boolean releaseWindow;
 
-	LeMainView$2(LeMainView mainView, LeWindow toWindow, LeWindow fromWindow, LeSafeRunnable callback, boolean releaseWindow) {
+	LeMainView$2(LeMainView mainView, LeWindow toWindow, LeWindow fromWindow, SafeRunnable callback, boolean releaseWindow) {
 		this.mainView = mainView;
 		this.toWindow = toWindow;
 		this.fromWindow = fromWindow;

@@ -1,12 +1,12 @@
 package com.lenovo.browser.framework;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 
 /**
  * Delayed completion for the home-to-explore case: detaches the old window, then tells the new one
  * it is shown.
  */
-class LeMainView$3$1 extends LeSafeRunnable {
+class LeMainView$3$1 extends SafeRunnable {
 	final LeMainView$3 parentListener;
 
 	LeMainView$3$1(LeMainView$3 parentListener) {

@@ -1,6 +1,6 @@
 package com.lenovo.browser.framework;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.explornic.LeExploreWindow;
 import com.lenovo.browser.explornic.LeWebViewHelper$LeWebViewHelperListener;
 import com.lenovo.browser.window.LeHomeWindow;
@@ -13,9 +13,9 @@ class LeMainView$3 implements LeWebViewHelper$LeWebViewHelperListener {
 	final LeMainView mainView;
 	final LeWindow toWindow;
 	final LeWindow fromWindow;
-	final LeSafeRunnable callback;
+	final SafeRunnable callback;
 
-	LeMainView$3(LeMainView mainView, LeWindow toWindow, LeWindow fromWindow, LeSafeRunnable callback) {
+	LeMainView$3(LeMainView mainView, LeWindow toWindow, LeWindow fromWindow, SafeRunnable callback) {
 		this.mainView = mainView;
 		this.toWindow = toWindow;
 		this.fromWindow = fromWindow;

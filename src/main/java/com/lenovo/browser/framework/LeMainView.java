@@ -12,10 +12,10 @@ import android.widget.FrameLayout;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.center.LeEventCenter$LeEventObserver;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.center.LeEventCenter.EventListener;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.explornic.LeExploreWindow;
 import com.lenovo.browser.explornic.LeWebViewHelper;
@@ -30,14 +30,14 @@ import com.lenovo.webkit.LeWebView;
  * Root view that swaps browser windows and keeps a mask view above the explore window during the
  * home-to-explore switch.
  */
-public class LeMainView extends LeView implements LeEventCenter$LeEventObserver {
+public class LeMainView extends LeView implements LeEventCenter.EventListener {
 
 	protected LeWindowManager windowManager;
 	private View maskView;
 
 	public LeMainView(Context context) {
 		super(context);
-    	LeLog.info("cw mainview create");
+    	Logger.info("cw mainview create");
 		
 		initWindowManager();
 		setContentDescription("mainview");
@@ -71,7 +71,7 @@ public class LeMainView extends LeView implements LeEventCenter$LeEventObserver 
 	}
 
 	// lets the nested listener classes reach the private detach logic
-	static void callDetachWindowAndRun(LeMainView mainView, LeWindow leWindow, LeSafeRunnable leSafeRunnable) {
+	static void callDetachWindowAndRun(LeMainView mainView, LeWindow leWindow, SafeRunnable leSafeRunnable) {
 		mainView.detachWindowAndRun(leWindow, leSafeRunnable);
 	}
 
@@ -80,7 +80,7 @@ public class LeMainView extends LeView implements LeEventCenter$LeEventObserver 
 	 * callback; any other current window is left untouched. Otherwise the mask and the old window
 	 * are both dropped before the callback.
 	 */
-	private void detachWindowAndRun(LeWindow leWindow, LeSafeRunnable leSafeRunnable) {
+	private void detachWindowAndRun(LeWindow leWindow, SafeRunnable leSafeRunnable) {
 		if (LeControlCenter.getInstance().getCurrentShowingWindow() == leWindow) {
 			if (leWindow instanceof LeExploreWindow) {
 				removeView(leWindow);
@@ -102,7 +102,7 @@ public class LeMainView extends LeView implements LeEventCenter$LeEventObserver 
 		switchWindow(fromWindow, null, toWindow, null, null);
 	}
 
-	private void switchWindowAnimated(LeWindow fromWindow, LeWindow toWindow, Animation animation, LeSafeRunnable runnable) {
+	private void switchWindowAnimated(LeWindow fromWindow, LeWindow toWindow, Animation animation, SafeRunnable runnable) {
 		// The given animation is not passed on, so this switches without animation.
 		switchWindow(fromWindow, null, toWindow, null, runnable);
 	}
@@ -131,26 +131,26 @@ public class LeMainView extends LeView implements LeEventCenter$LeEventObserver 
 	 */
 	public void insertView(View view, boolean flag) {
 		if (flag) {
-			addView(LeUI.removeFromParent(view));
+			addView(ViewUtils.detachFromParent(view));
 		} else {
-			addView(LeUI.removeFromParent(view), 0);
+			addView(ViewUtils.detachFromParent(view), 0);
 		}
-        LeLog.info("main view insert:" + view);
+        Logger.info("main view insert:" + view);
 	}
 
-	public void switchWindow(LeWindow leWindow1, Animation fromAnimation, LeWindow leWindow2, Animation toAnimation, LeSafeRunnable runnable) {
+	public void switchWindow(LeWindow leWindow1, Animation fromAnimation, LeWindow leWindow2, Animation toAnimation, SafeRunnable runnable) {
 		switchWindowWithFlag(leWindow1, fromAnimation, leWindow2, toAnimation, runnable, true);
 	}
 
     /**
      * Switching to the same window is a no-op, so no orientation change or callbacks happen.
      */
-    public void switchWindowWithFlag(LeWindow leWindow1, Animation fromAnimation, LeWindow leWindow2, Animation toAnimation, LeSafeRunnable runnable,boolean releaseWindow) {
+    public void switchWindowWithFlag(LeWindow leWindow1, Animation fromAnimation, LeWindow leWindow2, Animation toAnimation, SafeRunnable runnable,boolean releaseWindow) {
 		if (leWindow1 == leWindow2) {
 			return;
 		}
 
-		LeUI.removeFromParent(leWindow2);
+		ViewUtils.detachFromParent(leWindow2);
 		// Orientation is reapplied 100ms later regardless of animation, independently of when the
 		// switch completes.
 		new Handler(Looper.getMainLooper()).postDelayed(new LeMainView$1(this, leWindow1, leWindow2), 100L);
@@ -158,7 +158,7 @@ public class LeMainView extends LeView implements LeEventCenter$LeEventObserver 
 			// The explore window goes to the bottom with the mask above it, hiding it until the
 			// old window is detached.
 			addView(leWindow2, 0);
-			LeUI.removeFromParent(maskView);
+			ViewUtils.detachFromParent(maskView);
 			addView(maskView);
 			if (LeControlCenter.getInstance().getTitlebarView() != null) {
 				LeControlCenter.getInstance().getTitlebarView().setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class LeMainView extends LeView implements LeEventCenter$LeEventObserver 
 	 * With needRelease false the old window is detached at once; otherwise detaching waits until
 	 * the target web view reports ready.
 	 */
-	public void switchWindowWhenReady(LeWindow toWindow, LeWindow fromWindow, LeSafeRunnable callback, boolean needRelease) {
+	public void switchWindowWhenReady(LeWindow toWindow, LeWindow fromWindow, SafeRunnable callback, boolean needRelease) {
 		LeWebView webview = null;
 		if (toWindow != null && toWindow instanceof LeExploreWindow)
 			webview = ((LeExploreWindow)toWindow).getExploreView();
@@ -206,7 +206,7 @@ public class LeMainView extends LeView implements LeEventCenter$LeEventObserver 
 	public void switchWindowWithOptions(
 			LeWindow fromWindow, LeWindow toWindow,
 			boolean scale, Animation animationA, boolean transparent,
-			LeSafeRunnable runnable, boolean zoom) {
+			SafeRunnable runnable, boolean zoom) {
 		if (toWindow != null) {
 			if (scale && fromWindow != null) {
 				if (fromWindow instanceof LeExploreWindow && toWindow instanceof LeHomeWindow) {
@@ -236,7 +236,7 @@ public class LeMainView extends LeView implements LeEventCenter$LeEventObserver 
 
 	protected void initWindowManager() {
 		windowManager = new LeWindowManager(false);
-		addView(LeUI.removeFromParent(windowManager.getCurrentWrapper().getWindow()));
+		addView(ViewUtils.detachFromParent(windowManager.getCurrentWrapper().getWindow()));
 	}
 
 	public LeWindowManager getWindowManager() {

@@ -17,14 +17,14 @@ import android.widget.FrameLayout;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeAdjustResizeView;
 import com.lenovo.browser.core.ui.LeGuestureProcessor;
 import com.lenovo.browser.core.ui.LeGuestureProcessor$LeGuestureListener;
 import com.lenovo.browser.core.ui.LePopupContainer;
 import com.lenovo.browser.core.ui.LePopupContainer$LePaddingParam;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeExploreWindow;
@@ -41,7 +41,7 @@ public class LeRootView extends LeAdjustResizeView {
      * back-swipe callbacks that reveal the views beneath.
      */
     private class FeatureProcessor implements LeFeatureView$LeFeatureListener {
-        private void runFeatureAnimation(View view, Animation anim, LeSafeRunnable after) {
+        private void runFeatureAnimation(View view, Animation anim, SafeRunnable after) {
             LeRootView.this.featureView.animController.runAnimation(view, anim, after);
         }
 
@@ -94,7 +94,7 @@ public class LeRootView extends LeAdjustResizeView {
                 LeRootView.this.animViewSet.setVisibility(0, "exitFeature");
 
                 final LeFeatureView$LeFeatureCallback cb = LeRootView.this.featureView.getTopViewCallback();
-                LeSafeRunnable after = new LeSafeRunnable() {
+                SafeRunnable after = new SafeRunnable() {
                     public void runSafely() {
                         FeatureProcessor.this.hideFeatureInternal(LeRootView.this.featureView.animController.useDefaultAnimation(cb));
                     }
@@ -130,7 +130,7 @@ public class LeRootView extends LeAdjustResizeView {
             return true;
         }
 
-        public LeSafeRunnable createWebViewRunnable(LeFeatureView$LeWebViewCallback cb, boolean isMobileView) {
+        public SafeRunnable createWebViewRunnable(LeFeatureView$LeWebViewCallback cb, boolean isMobileView) {
             return LeRootView.this.featureView.createWebViewRunnable(cb, isMobileView);
         }
 
@@ -165,7 +165,7 @@ public class LeRootView extends LeAdjustResizeView {
             LeRootView.this.featureView.animController.onFeatureStateChanged(isAnim, false);
         }
 
-        private void runShowAnimation(View view, Animation anim, LeSafeRunnable after) {
+        private void runShowAnimation(View view, Animation anim, SafeRunnable after) {
             LeRootView.this.featureView.animController.runAnimation(view, anim, after);
         }
 
@@ -179,12 +179,12 @@ public class LeRootView extends LeAdjustResizeView {
                 LeRootView.this.featureView.pushFeatureView(view, cb, isClear, pushData, obj);
                 final boolean isEnableShadow = cb == null ? false : cb.isEnableShadow();
                 final LeFeatureView$LeFeatureCallback callback = cb;
-                LeSafeRunnable show = new LeSafeRunnable() {
+                SafeRunnable show = new SafeRunnable() {
                     public void runSafely() {
                         FeatureProcessor.this.showFeatureInternal(isEnableShadow, true, LeRootView.this.featureView.animController.useDefaultAnimation(callback));
                         // onFeatureShown is posted so the callback runs after the current show
                         // step and its layout changes are processed.
-                        LeRootView.this.post(new LeSafeRunnable() {
+                        LeRootView.this.post(new SafeRunnable() {
                             public void runSafely() {
                                 if (callback != null) {
                                     callback.onFeatureShown();
@@ -240,7 +240,7 @@ public class LeRootView extends LeAdjustResizeView {
             } else {
                 (animViewSet == null ? LeRootView.this.animViewSet : animViewSet).setVisibility(8, "onScrolled");
             }
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 public void runSafely() {
                     LeWebViewHelper.showScreenshot(targetView, false, null);
                 }
@@ -255,7 +255,7 @@ public class LeRootView extends LeAdjustResizeView {
             }
             animViewSet.setVisibility(0, "onTriggered");
             final View view = backView;
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 public void runSafely() {
                     LeWebViewHelper.showScreenshot(view, true, null);
                 }
@@ -310,7 +310,7 @@ public class LeRootView extends LeAdjustResizeView {
     public LeRootView(Context context) {
         // The second argument selects KitKat-or-later behaviour from the status bar manager.
         super(context, LeStatusBarManager.isKitKatOrLater());
-        LeLog.log("cw rootview create");
+        Logger.log("cw rootview create");
         setWillNotDraw(false);
         this.guestureProcessor = new LeGuestureProcessor(new LeGuestureProcessor$LeGuestureListener() {
             @Override
@@ -401,9 +401,9 @@ public class LeRootView extends LeAdjustResizeView {
                     preView.setVisibility(8);
                 }
             }
-            LeLog.log("RootKeyborad", "Add buttom assist: " + child);
+            Logger.log("RootKeyborad", "Add buttom assist: " + child);
         }
-        LeLog.log("RootKeyborad", "Prepare buttom assist: " + child);
+        Logger.log("RootKeyborad", "Prepare buttom assist: " + child);
     }
 
     /**
@@ -450,11 +450,11 @@ public class LeRootView extends LeAdjustResizeView {
             }
             this.assistContainer.setVisibility(8);
             this.assistContainer.onHidden();
-            LeLog.log("RootKeyborad", "Hide assist");
+            Logger.log("RootKeyborad", "Hide assist");
         }
     }
 
-    public LeSafeRunnable createWebViewRunnable(LeFeatureView$LeWebViewCallback cb, boolean isMobileView) {
+    public SafeRunnable createWebViewRunnable(LeFeatureView$LeWebViewCallback cb, boolean isMobileView) {
         return this.featureProcessor.createWebViewRunnable(cb, isMobileView);
     }
 
@@ -715,7 +715,7 @@ public class LeRootView extends LeAdjustResizeView {
         // The on-screen location is read after layout the first time and again whenever measuring
         // saw a new height.
         if (this.location == null || this.needsLocationUpdate) {
-            this.location = LeUI.getViewLocation(this);
+            this.location = ViewUtils.getScreenLocation(this);
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.utils.ApkUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 
 /**
  * Channel lookups read from manifest meta-data or from the package name inherited through
@@ -35,7 +35,7 @@ public class ChannelManager extends CoreContext {
      */
     public static String getChannelFromPackage() {
         if(cachedChannel == null) {
-            cachedChannel = StringUtils2.parseChannel(sPackageName);
+            cachedChannel = StringHelper.parseChannel(sPackageName);
         }
         return cachedChannel;
     }

@@ -2,11 +2,11 @@ package com.lenovo.browser.global;
 
 import android.app.Activity;
 
-import com.lenovo.browser.core.LeContextContainer;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
+import com.lenovo.browser.core.CoreContext;
+import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.LeStringUtil;
 
-public class LeManifestHelper extends LeContextContainer {
+public class LeManifestHelper extends CoreContext {
     private LeManifestHelper() {
     }
 
@@ -14,11 +14,11 @@ public class LeManifestHelper extends LeContextContainer {
      * Read from the manifest meta-data, so the value is fixed per build and may be null.
      */
     public static String getSusChannel() {
-        return LeAndroidUtils.getMetaData("SUS_CHANNEL");
+        return ApkUtils.getMetaData("SUS_CHANNEL");
     }
 
     public static boolean isActivityUsable(Activity act) {
-        return LeAndroidUtils.isActivityAvailable(act);
+        return ApkUtils.isActivityAvailable(act);
     }
 
     public static boolean isPreloadChannel() {
@@ -28,11 +28,11 @@ public class LeManifestHelper extends LeContextContainer {
     }
 
     public static String getLenovoChannel() {
-        return LeAndroidUtils.getMetaData("lenovo:channel");
+        return ApkUtils.getMetaData("lenovo:channel");
     }
 
     public static boolean isSpecialBuild() {
-        return LeAndroidUtils.isSpecialBuild();
+        return ApkUtils.isSpecialBuild();
     }
 
     private static String appPackageName = null;

@@ -15,18 +15,18 @@ import android.view.animation.Transformation;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.LeThreadCore;
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.LeFloatView;
 import com.lenovo.browser.framework.LeFloatView.LeFloatCallback;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.settinglite.LeDefaultAppManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -39,7 +39,7 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
     /**
      * Fixed prompt height in pixels, for example 212 px at a density of 2.
      */
-    int height = LeUI.dip2px(getContext(), 106);
+    int height = ViewUtils.dpToPx(getContext(), 106);
     /**
      * Starts at full height, meaning the content begins fully offset and out of view.
      */
@@ -52,9 +52,9 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
         private int contentWidth;
         private int contentHeight;
 
-        private LeIconButton closeButton;
-        private LeTextButton confirmButton;
-        private LeTextButton laterButton;
+        private IconButton closeButton;
+        private TextButton confirmButton;
+        private TextButton laterButton;
 
 
         private Paint textPaint;
@@ -74,21 +74,21 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
         }
 
         private void initSizes() {
-            contentWidth = LeUI.dip2px(getContext(), 153);
-            contentHeight = LeUI.dip2px(getContext(), 34);
+            contentWidth = ViewUtils.dpToPx(getContext(), 153);
+            contentHeight = ViewUtils.dpToPx(getContext(), 34);
         }
 
         private void createButtons() {
-            laterButton = new LeTextButton(getContext(), R.string.setting_default_later);
+            laterButton = new TextButton(getContext(), R.string.setting_default_later);
             laterButton.setTextPressedColor(Color.WHITE);
-            laterButton.setTextSize(LeDimen.getTextSize(4));
+            laterButton.setTextSize(ThemeDimens.getTextSize(4));
             laterButton.setTextColor(Color.WHITE);
             addView(laterButton);
-            closeButton = new LeIconButton(getContext());
+            closeButton = new IconButton(getContext());
             closeButton.setIcon(getResources().getDrawable(R.drawable.setting_default_close));
             closeButton.setOnClickListener(this);
             addView(closeButton);
-            confirmButton = new LeTextButton(getContext(), R.string.set_now);
+            confirmButton = new TextButton(getContext(), R.string.set_now);
             confirmButton.setOnClickListener(this);
             addView(confirmButton);
         }
@@ -114,34 +114,34 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
             canvas.drawColor(0xb2191919);
             textPaint.setColor(Color.WHITE);
             iconPaint.setColor(Color.WHITE);
-            textPaint.setTextSize(LeDimen.getTextSize(4));
+            textPaint.setTextSize(ThemeDimens.getTextSize(4));
         }
 
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-            LeUI.layoutChild(laterButton, 0, 0);
+            ViewUtils.layoutAt(laterButton, 0, 0);
             // Centers the confirm button horizontally on its content width.
             int leftButtonPos = Math.round(getWidth() / 2 - contentWidth / 2);
             // Centers the button vertically, then moves it down by half its content height so it
             // sits below the middle.
             int topButtonPos = Math.round((this.getMeasuredHeight() - confirmButton.getMeasuredHeight()) / 2 + contentHeight / 2);
-            LeUI.layoutChild(confirmButton, leftButtonPos, topButtonPos);
+            ViewUtils.layoutAt(confirmButton, leftButtonPos, topButtonPos);
             // Puts the close button flush against the top-right corner.
             int rightButtonPos = Math.round(this.getMeasuredWidth() - closeButton.getMeasuredWidth());
             int closeButtonTopPos = Math.round(0.0f);
-            LeUI.layoutChild(closeButton, rightButtonPos, closeButtonTopPos);
+            ViewUtils.layoutAt(closeButton, rightButtonPos, closeButtonTopPos);
         }
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int size = MeasureSpec.getSize(widthMeasureSpec);
-            LeUI.measureExactly(laterButton, size, LeUI.dip2px(getContext(), 55));
+            ViewUtils.measureView(laterButton, size, ViewUtils.dpToPx(getContext(), 55));
             // Makes the close button a square one third of the prompt height, for example 212 / 3
             // = 70 px.
-            LeUI.measureExactly(closeButton, parent.height / 3, parent.height / 3);
+            ViewUtils.measureView(closeButton, parent.height / 3, parent.height / 3);
             // Always takes the parent's fixed height, whatever the incoming height spec.
             setMeasuredDimension(size, parent.height);
-            LeUI.measureExactly(confirmButton, contentWidth, contentHeight);
+            ViewUtils.measureView(confirmButton, contentWidth, contentHeight);
         }
 
         @Override
@@ -149,8 +149,8 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
             super.onThemeChanged();
             textPaint = LeThemeOldApi.getTextPaint();
             iconPaint = LeThemeOldApi.getTextPaint();
-            LeUI.setViewBackground(confirmButton, LeTheme.getDrawable("setting_default"));
-            confirmButton.setTextSize(LeDimen.getFontSize(3));
+            ViewUtils.setDrawableBackground(confirmButton, LeTheme.getDrawable("setting_default"));
+            confirmButton.setTextSize(ThemeDimens.getFontSize(3));
             confirmButton.setTextColor(LeThemeOldApi.getSpecialButtonTextColor());
             confirmButton.setTextPressedColor(LeThemeOldApi.getSpecialButtonTextColor());
         }
@@ -220,14 +220,14 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
                 Resources res = LeSettingDefault.this.getResources();
                 // In portrait the prompt sits just above the toolbar; in landscape it sits at the
                 // very bottom.
-                int standardHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? LeDimen.getToolbarHeight() : 0;
+                int standardHeight = res.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? ThemeDimens.getToolbarHeight() : 0;
                 int y = contentView.getMeasuredHeight() - LeSettingDefault.this.getMeasuredHeight() - standardHeight;
                 return y;
             }
 
             @Override
             public void onFloatAdded(final LeFloatView view) {
-                LeLog.debug("LeClipBoardToast onShow");
+                Logger.debug("LeClipBoardToast onShow");
 
                 super.onFloatAdded(view);
                 if (view != null) {
@@ -245,7 +245,7 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
                     });
                 }
                 // hide the toast automatically after ten seconds
-                LeThreadCore.getInstance().postDelayed(new LeSafeRunnable() {
+                LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         LeSettingDefault.this.hideToast();
@@ -255,7 +255,7 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
 
             @Override
             public void onFloatRemoved(LeFloatView view) {
-                LeLog.debug("LeClipBoardToast onHide");
+                Logger.debug("LeClipBoardToast onHide");
                 super.onFloatRemoved(view);
                 if (view != null) {
                     // Clears the click handling attached to the container once the prompt is gone.
@@ -282,14 +282,14 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The child's top equals the current offset, which is how the slide animation moves it.
-        LeUI.layoutChild(toastView, 0, currentHeight);
+        ViewUtils.layoutAt(toastView, 0, currentHeight);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(widthMeasureSpec);
-        LeUI.measureExactly(toastView, widthSize, height);
+        ViewUtils.measureView(toastView, widthSize, height);
         this.setMeasuredDimension(widthSize, height);
     }
 

@@ -2,7 +2,7 @@ package com.lenovo.browser.hotwords;
 
 import android.content.Context;
 
-import com.lenovo.browser.core.BackgroundExecutor;
+import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 
@@ -51,7 +51,7 @@ public class HotWordsModel implements LeHttpTask.Callback2 {
         copy.addAll(hotWordItems);
         // The list is replaced on the background executor, so getHotWords may still return old
         // data, or null, right after this call.
-        BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+        LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 if (hotWords == null) {
@@ -92,7 +92,7 @@ public class HotWordsModel implements LeHttpTask.Callback2 {
      * 网络等数据请求失败时回调
      */
     @Override
-    public void onRequestFail(HttpRequest2 handle) {
+    public void onRequestFailed(HttpRequest2 handle) {
         Logger.debug("LeNavHotwordsModel onRequestFail");
     }
 

@@ -1,10 +1,10 @@
 package com.lenovo.browser.hotwords;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.push.LeNetUtils;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -38,7 +38,7 @@ public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
         if (jSONObject.has("result")) {
             this.model.setVersion(jSONObject.getString("version"));
             String string = jSONObject.getString("result");
-            if (!LeUtils.isEmpty(string)) {
+            if (!ChannelUtils.isEmpty(string)) {
                 JSONArray jSONArray = new JSONArray(string);
                 if (jSONArray != null) {
                     List arrayList = new ArrayList();
@@ -65,12 +65,12 @@ public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
     public void forceStartUpdate() {
         // Sends the last saved "nav_hotword" version so the server can compare it with its own.
         String str = "&version=" + LeUnifyVersionSqlOperator.getInstance().getOldVersion("nav_hotword");
-        LeLog.log("LeNavHotwordsHttpTask forceStartUpdate in param: " + str);
-        startRequest(str, true, null);
+        Logger.log("LeNavHotwordsHttpTask forceStartUpdate in param: " + str);
+        request(str, true, null);
     }
 
     @Override
-    protected void onDataReceived(LeNetTask leNetTask, byte[] bArr) {
+    protected void onDataReceived(HttpRequest2 leNetTask, byte[] bArr) {
         super.onDataReceived(leNetTask, bArr);
     }
 
@@ -79,23 +79,23 @@ public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
      * unified version table reports a change for "nav_hotword".
      */
     public void update(boolean loadLocal) {
-        LeLog.log("LeNavHotwordsHttpTask update loadLocal: " + loadLocal);
+        Logger.log("LeNavHotwordsHttpTask update loadLocal: " + loadLocal);
         if (loadLocal)
-            loadLocalCache(10);
+            startLoad(10);
         else if (LeUnifyVersionSqlOperator.getInstance().isVersionChanged("nav_hotword")) {
             forceStartUpdate();
         }
     }
 
     @Override
-    protected boolean handleResponse(LeNetTask leNetTask, String str, boolean forceCheck, boolean userAgreed) {
+    protected boolean parseContent(HttpRequest2 leNetTask, String str, boolean forceCheck, boolean userAgreed) {
         try {
             // Any parse failure, including a missing field, is logged and reported as an unhandled
             // response.
             JSONObject resp = LeNetUtils.parseResponse(str, getClass().getName());
             return resp != null && parseResponse(resp);
         } catch (Exception e) {
-            LeLog.logError(e);
+            Logger.logError(e);
             return false;
         }
     }

@@ -2,11 +2,11 @@ package com.lenovo.browser.hotwords;
 
 import android.content.Context;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.LeThreadCore;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Holds the hot words for the left screen and records the fetched version once a request succeeds.
  */
-public class LeLeftScreenHotWordsModel implements LeHttpTask$LeHttpTaskListener {
+public class LeLeftScreenHotWordsModel implements LeHttpTask.Callback2 {
     List hotWords = null;
     private Context context;
     private String version;
@@ -25,7 +25,7 @@ public class LeLeftScreenHotWordsModel implements LeHttpTask$LeHttpTaskListener 
     public LeLeftScreenHotWordsModel(Context context) {
         this.context = context;
         this.httpTask = new LeLeftScreenHotWordsHttpTask(this);
-        this.httpTask.setListener(this);
+        this.httpTask.setCallback(this);
     }
 
     public List getHotWords() {
@@ -46,7 +46,7 @@ public class LeLeftScreenHotWordsModel implements LeHttpTask$LeHttpTaskListener 
     public void setHotWords(final List list) {
         final List arrayList = new ArrayList();
         arrayList.addAll(list);
-        LeThreadCore.getInstance().postDelayed(new LeSafeRunnable() {
+        LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 if (LeLeftScreenHotWordsModel.this.hotWords == null) {
@@ -76,17 +76,17 @@ public class LeLeftScreenHotWordsModel implements LeHttpTask$LeHttpTaskListener 
     }
 
     @Override
-    public void onCacheLoadFail() {
-        LeLog.log("LeNavHotwordsModel onCacheLoadFail");
+    public void onError() {
+        Logger.log("LeNavHotwordsModel onCacheLoadFail");
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
         this.loaded = true;
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask leNetTask) {
+    public void onRequestSuccess(HttpRequest2 leNetTask) {
         this.loaded = true;
         // The version saved here is the one set during parsing, so the next update check only
         // fires when the server version differs.
@@ -94,7 +94,7 @@ public class LeLeftScreenHotWordsModel implements LeHttpTask$LeHttpTaskListener 
     }
 
     @Override
-    public void onRequestFail(LeNetTask leNetTask) {
-        LeLog.log("LeNavHotwordsModel onRequestFail");
+    public void onRequestFailed(HttpRequest2 leNetTask) {
+        Logger.log("LeNavHotwordsModel onRequestFail");
     }
 }

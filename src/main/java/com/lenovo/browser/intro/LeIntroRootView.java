@@ -12,13 +12,13 @@ import android.widget.Scroller;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.LeThreadCore;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import unnamed.PrefValue;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.home.contract.right.LeMainPageControlContract$MainPage;
-import com.lenovo.browser.menu.LeOrientationManager;
+import com.lenovo.browser.menu.ScreenOrientationHelper;
 
 /**
  * Full-screen intro. Horizontal drags move the fade view between pages, and flinging past the last
@@ -182,7 +182,7 @@ public class LeIntroRootView extends ViewGroup {
             // Swiping left from the last page, where the index reaches pageCount, ends the intro
             // instead of animating.
             if (newPageIndex == pageCount) {
-                LeThreadCore.getInstance().postDelayed(new LeSafeRunnable() {
+                LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
 
                     @Override
                     public void runSafely() {
@@ -224,11 +224,11 @@ public class LeIntroRootView extends ViewGroup {
         setVisibility(View.GONE);
 
         if (LeMainActivity.sInstance != null) {
-            LeOrientationManager.applyRequestedOrientation(LeMainActivity.sInstance);
+            ScreenOrientationHelper.applyOrientation(LeMainActivity.sInstance);
         }
 
         // The intro-seen flag is written before onIntroFinished is notified.
-        LeSharedPrefUnit index = new LeSharedPrefUnit(LePrimitiveType.STRING, "version_name", "");
+        PrefValue index = new PrefValue(LePrimitiveType.STRING, "version_name", "");
         index.setValue("7.0.0");
 
         if (LeMainActivity.sInstance != null) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
  * First intro page: a single guide image sized from the screen width.
@@ -32,8 +32,8 @@ public class PageOneContentView extends ViewGroup implements AnimationStartInter
 
 
     private void initSizes() {
-        topSpace = LeUI.dpToPx(getContext(),133);
-        imageTop = LeUI.dpToPx(getContext(),100);
+        topSpace = ViewUtils.dpToPx(getContext(),133);
+        imageTop = ViewUtils.dpToPx(getContext(),100);
 
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Keeps the 1080:1220 aspect ratio. For example, a 720 px wide screen gives 720 * 1220 /

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.ui.LeUI;
+import unnamed.PrefValue;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.home.contract.right.LeMainPageControlContract$MainPage;
-import com.lenovo.browser.menu.LeOrientationManager;
+import com.lenovo.browser.menu.ScreenOrientationHelper;
 
 /**
  * Last intro page: a guide image plus a button that ends the intro.
@@ -44,12 +44,12 @@ public class PageThreeContentView extends ViewGroup implements AnimationStartInt
     }
 
     private void initSizes() {
-        marginTop = LeUI.dpToPx(getContext(),133);
-        imageTop = LeUI.dpToPx(getContext(),100);
+        marginTop = ViewUtils.dpToPx(getContext(),133);
+        imageTop = ViewUtils.dpToPx(getContext(),100);
 
-        buttonWidth = LeUI.dpToPx(getContext(),230);
-        buttonHeight = LeUI.dpToPx(getContext(),47);
-        buttonBottomMargin = LeUI.dpToPx(getContext(),64);
+        buttonWidth = ViewUtils.dpToPx(getContext(),230);
+        buttonHeight = ViewUtils.dpToPx(getContext(),47);
+        buttonBottomMargin = ViewUtils.dpToPx(getContext(),64);
 
         screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Same 1080:1220 aspect ratio as the first page. For example, a 1080 px wide screen gives
@@ -93,11 +93,11 @@ public class PageThreeContentView extends ViewGroup implements AnimationStartInt
         setVisibility(View.GONE);
 
         if (LeMainActivity.sInstance != null) {
-            LeOrientationManager.applyRequestedOrientation(LeMainActivity.sInstance);
+            ScreenOrientationHelper.applyOrientation(LeMainActivity.sInstance);
         }
 
         // Marks the intro as seen so it is not shown again.
-        LeSharedPrefUnit index = new LeSharedPrefUnit(LePrimitiveType.STRING, "version_name", "");
+        PrefValue index = new PrefValue(LePrimitiveType.STRING, "version_name", "");
         index.setValue("7.0.0");
 
         if (LeMainActivity.sInstance != null) {

@@ -1,8 +1,8 @@
 package com.lenovo.browser.lite;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 
-class LeLiterMenuButton$1 extends LeSafeRunnable {
+class LeLiterMenuButton$1 extends SafeRunnable {
     final LeLiterMenuButton button;
     final int portraitX;
     final int portraitY;

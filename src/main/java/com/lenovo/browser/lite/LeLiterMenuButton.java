@@ -3,18 +3,18 @@ package com.lenovo.browser.lite;
 import android.content.Context;
 
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import unnamed.PrefValue;
 import com.lenovo.browser.core.ui.LeMovableButton;
 import com.lenovo.browser.theme.LeResources;
 
 public class LeLiterMenuButton extends LeMovableButton {
-    static LeSharedPrefUnit portraitXPref = new LeSharedPrefUnit(
+    static PrefValue portraitXPref = new PrefValue(
             LePrimitiveType.INTEGER, "liter_menu_btn_portrait_x", -1);
-    static LeSharedPrefUnit portraitYPref = new LeSharedPrefUnit(
+    static PrefValue portraitYPref = new PrefValue(
             LePrimitiveType.INTEGER, "liter_menu_btn_portrait_y", -1);
-    static LeSharedPrefUnit landscapeXPref = new LeSharedPrefUnit(
+    static PrefValue landscapeXPref = new PrefValue(
             LePrimitiveType.INTEGER, "liter_menu_btn_landscape_x", -1);
-    static LeSharedPrefUnit landscapeYPref = new LeSharedPrefUnit(
+    static PrefValue landscapeYPref = new PrefValue(
             LePrimitiveType.INTEGER, "liter_menu_btn_landscape_y", -1);
 
     private LeLiterMenuButton$MenuButtonListener menuListener ;

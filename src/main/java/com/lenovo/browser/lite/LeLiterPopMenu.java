@@ -12,8 +12,8 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeViewGroup;
 
 import java.util.ArrayList;
@@ -40,8 +40,8 @@ public class LeLiterPopMenu extends LeViewGroup implements View.OnClickListener 
     }
 
     private void layoutSlots() {
-        this.menuRadius = LeUI.dipToPx(getContext(), 100);
-        this.buttonSize = LeUI.dipToPx(getContext(), 34);
+        this.menuRadius = ViewUtils.dpToPx(getContext(), 100);
+        this.buttonSize = ViewUtils.dpToPx(getContext(), 34);
         this.anchor = new Point();
         this.slotOffsets[0][0] = new LeLiterPopMenu$SlotOffset(this, this.menuRadius / 2, 0.0f);
         this.slotOffsets[0][1] = new LeLiterPopMenu$SlotOffset(this, this.menuRadius, this.menuRadius / 2);
@@ -73,7 +73,7 @@ public class LeLiterPopMenu extends LeViewGroup implements View.OnClickListener 
         this.slotOffsets[6][3] = new LeLiterPopMenu$SlotOffset(this, (float) (((double) this.menuRadius) * Math.sin(0.6283185307179586d)), (float) (((double) this.menuRadius) + (((double) this.menuRadius) * Math.cos(0.6283185307179586d))));
     }
 
-    private AnimationSet enterAnimation(Point anchor, LeIconButton button) {
+    private AnimationSet enterAnimation(Point anchor, IconButton button) {
         return createEnterAnimation(anchor.x - this.slotOffsets[this.layoutIndex][button.getId()].offsetX, anchor.y - this.slotOffsets[this.layoutIndex][button.getId()].offsetY);
     }
 
@@ -122,7 +122,7 @@ public class LeLiterPopMenu extends LeViewGroup implements View.OnClickListener 
         return as;
     }
 
-    public AnimationSet exitAnimation(Point anchor, LeIconButton button) {
+    public AnimationSet exitAnimation(Point anchor, IconButton button) {
         return createExitAnimation(anchor.x - this.slotOffsets[this.layoutIndex][button.getId()].offsetX, anchor.y - this.slotOffsets[this.layoutIndex][button.getId()].offsetY);
     }
 
@@ -169,17 +169,17 @@ public class LeLiterPopMenu extends LeViewGroup implements View.OnClickListener 
         requestLayout();
     }
 
-    public void addButton(LeIconButton v) {
+    public void addButton(IconButton v) {
         v.setOnClickListener(this);
         addView(v);
         this.buttons.add(v);
     }
 
-    private List<LeIconButton> buttons = new ArrayList<>();
+    private List<IconButton> buttons = new ArrayList<>();
 
     public void open(int x, int y) {
         showAt(x, y);
-        for (LeIconButton button : LeLiterPopMenu.this.buttons) {
+        for (IconButton button : LeLiterPopMenu.this.buttons) {
             button.startAnimation(enterAnimation(this.anchor, button));
             button.setClickable(true);
         }
@@ -187,14 +187,14 @@ public class LeLiterPopMenu extends LeViewGroup implements View.OnClickListener 
 
     public void showAndEnable(int x, int y) {
         showAt(x, y);
-        for (LeIconButton button : LeLiterPopMenu.this.buttons) {
+        for (IconButton button : LeLiterPopMenu.this.buttons) {
             button.setEnabled(true);
         }
     }
 
     public void close(int x, int y) {
         layoutAround(x, y);
-        for (LeIconButton button : LeLiterPopMenu.this.buttons) {
+        for (IconButton button : LeLiterPopMenu.this.buttons) {
             button.startAnimation(exitAnimation(this.anchor, button));
             button.setClickable(false);
         }
@@ -238,7 +238,7 @@ public class LeLiterPopMenu extends LeViewGroup implements View.OnClickListener 
 
     public void onClick(View v) {
         if (this.clickListener != null) {
-            for (LeIconButton button : LeLiterPopMenu.this.buttons) {
+            for (IconButton button : LeLiterPopMenu.this.buttons) {
                 if (v == button) {
                     button.startAnimation(getBiggerAnim());
                 } else {
@@ -252,15 +252,15 @@ public class LeLiterPopMenu extends LeViewGroup implements View.OnClickListener 
 
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        for (LeIconButton button : LeLiterPopMenu.this.buttons) {
-            LeUI.layoutView(button, this.offsetX + this.slotOffsets[this.layoutIndex][button.getId()].offsetX, this.offsetY + this.slotOffsets[this.layoutIndex][button.getId()].offsetY);
+        for (IconButton button : LeLiterPopMenu.this.buttons) {
+            ViewUtils.layoutAt(button, this.offsetX + this.slotOffsets[this.layoutIndex][button.getId()].offsetX, this.offsetY + this.slotOffsets[this.layoutIndex][button.getId()].offsetY);
         }
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        for (LeIconButton button : LeLiterPopMenu.this.buttons) {
-            LeUI.measureView(button, this.buttonSize, this.buttonSize);
+        for (IconButton button : LeLiterPopMenu.this.buttons) {
+            ViewUtils.measureView(button, this.buttonSize, this.buttonSize);
         }
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
     }

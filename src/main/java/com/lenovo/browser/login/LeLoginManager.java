@@ -15,9 +15,9 @@ import androidx.core.content.ContextCompat;
 
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.LePermissionManager;
-import com.lenovo.browser.core.BackgroundExecutor;
+import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -112,11 +112,11 @@ public class LeLoginManager extends LeBasicManager {
     public void clearCachedlsfID(){
         // Stores an empty string instead of removing the key, so getCachedlsfID returns "" after
         // this.
-        PrefValue pref = new PrefValue(PrefType.STRING,SHAREPREF_USERID,"");
+        PrefValue pref = new PrefValue(LePrimitiveType.STRING,SHAREPREF_USERID,"");
         pref.setValue("");
     }
     public String getCachedlsfID() {
-        PrefValue pref = new PrefValue(PrefType.STRING,SHAREPREF_USERID,"");
+        PrefValue pref = new PrefValue(LePrimitiveType.STRING,SHAREPREF_USERID,"");
         return pref.getString();
     }
 
@@ -130,7 +130,7 @@ public class LeLoginManager extends LeBasicManager {
             public void onResult(UkiInfo info) {
                 // With a null context the result is dropped and the callback never fires.
                 if (context != null) {
-                    BackgroundExecutor.getInstance().post(new SafeRunnable() {
+                    LeThreadCore.getInstance().post(new SafeRunnable() {
                         @Override
                         public void runSafely() {
                             // The callback fires only when the error code is empty; on any error
@@ -219,7 +219,7 @@ public class LeLoginManager extends LeBasicManager {
 
                         protected void onAccountLoaded(AccountInfo info) {
                             String userid = info.getUserId();
-                            PrefValue pref = new PrefValue(PrefType.STRING,SHAREPREF_USERID,"");
+                            PrefValue pref = new PrefValue(LePrimitiveType.STRING,SHAREPREF_USERID,"");
                             // The user id is cached before login so getCachedlsfID has it while
                             // the server login is in flight.
                             pref.setValue(userid);

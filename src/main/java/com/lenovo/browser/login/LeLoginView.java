@@ -6,13 +6,12 @@ import android.widget.ScrollView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.explornic.LeExploreWindow;
-import com.lenovo.browser.framework.LeFeatureView.LeFeatureCallback;
-import com.lenovo.browser.framework.LeFeatureView.LeThemeCallback;
+import unnamed.ControlCenterPanel;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
+import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -20,7 +19,7 @@ import com.lenovo.browser.theme.LeTheme;
  * holding the login content.
  */
 public class LeLoginView extends LeFrameViewGroup {
-    private LePaddingFrameTitlebar titlebar;
+    private StatusBarView titlebar;
 
     LeLoginContentView contentView;
 
@@ -38,9 +37,9 @@ public class LeLoginView extends LeFrameViewGroup {
     }
 
     private void initViews() {
-        titlebar = new LePaddingFrameTitlebar(getContext(),
+        titlebar = new StatusBarView(getContext(),
                 getContext().getString(R.string.text_login_account));
-        titlebar.setBackAction(new LeSafeRunnable() {
+        titlebar.setBackAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 LeControlCenter.getInstance().backFullScreenAndHideInput();
@@ -76,8 +75,8 @@ public class LeLoginView extends LeFrameViewGroup {
         LeControlCenter.getInstance().backFullScreenAndHideInput();
     }
 
-    public LeFeatureCallback getFeatureCallback() {
-        return new LeThemeCallback() {
+    public ControlCenterPanel.FeatureEntryCallback getFeatureCallback() {
+        return new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
             public void onAddView(View view) {
                 // hide the status bar when full screen is on and the explore window is current
@@ -110,11 +109,11 @@ public class LeLoginView extends LeFrameViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        LeUI.layoutViewAt(titlebar, 0, 0);
+        ViewUtils.layoutAt(titlebar, 0, 0);
         // The scroll view starts right under the title bar, using the height measured in
         // onMeasure.
         int y = titlebar.getMeasuredHeight();
-        LeUI.layoutViewAt(scrollView, 0, y);
+        ViewUtils.layoutAt(scrollView, 0, y);
     }
 
     @Override
@@ -131,7 +130,7 @@ public class LeLoginView extends LeFrameViewGroup {
             // The scroll view gets exactly the height left after the title bar, e.g. 1920 - 144 =
             // 1776. This reads titlebar even inside the scrollView check, so the title bar must be
             // measured first.
-            LeUI.measureExactly(scrollView, width, height
+            ViewUtils.measureView(scrollView, width, height
                     - titlebar.getMeasuredHeight());
         }
         setMeasuredDimension(width, height);

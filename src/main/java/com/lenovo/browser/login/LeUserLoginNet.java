@@ -2,10 +2,10 @@ package com.lenovo.browser.login;
 
 import android.util.Log;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet.LeHttpNetListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import org.json.JSONObject;
@@ -25,10 +25,10 @@ public class LeUserLoginNet {
      * is nonzero, the response cannot be parsed, or the request fails.
      */
     public void login(final LeUserInfoModel model, final boolean isAuto) {
-        LeHttpNet lin = new LeHttpNet(LeUrlPublicPath.getInstance().getLoginUrl()) {
+        NetworkTask lin = new NetworkTask(LeUrlPublicPath.getInstance().getLoginUrl()) {
             @Override
-            protected void prepareTask(LeNetTask task) {
-                super.prepareTask(task);
+            protected void prepareRequest(HttpRequest2 task) {
+                super.prepareRequest(task);
                 Map<String, String> hs = new HashMap<String, String>();
                 hs.put("Content-Type", "application/json");
                 task.setHeaders(hs);
@@ -42,10 +42,10 @@ public class LeUserLoginNet {
                 // platform default charset, so their byte counts match.
                 task.setBody(json.getBytes());
                 task.setContentLength(json.getBytes().length);
-                task.setRequestCmd((byte) 2);
+                task.setMethod((byte) 2);
             }
         };
-        lin.setListener(new LeHttpNetListener() {
+        lin.setCallback(new NetworkTaskCallback() {
             @Override
             public void onReceiveSuccess(byte[] data) {
                 try {
@@ -69,7 +69,7 @@ public class LeUserLoginNet {
                     if (listener != null) {
                         listener.onLoginFailed(isAuto);
                     }
-                    LeLog.printStackTrace(ex);
+                    Logger.printStackTrace(ex);
                 }
             }
 
@@ -86,7 +86,7 @@ public class LeUserLoginNet {
         });
         // onLoginStart fires after start is called; if the listener could be called back
         // synchronously, it might see success or failure before the start event.
-        lin.start(null, true, null);
+        lin.request(null, true, null);
 
         if (listener != null) {
             listener.onLoginStart(isAuto);
@@ -94,15 +94,15 @@ public class LeUserLoginNet {
     }
 
     public void requestAuthCode(String phone) {
-        LeHttpNet lin = new LeHttpNet(LeUrlPublicPath.getInstance().getGetAuthCodeUrl());
-        lin.setListener(new LeHttpNetListener() {
+        NetworkTask lin = new NetworkTask(LeUrlPublicPath.getInstance().getGetAuthCodeUrl());
+        lin.setCallback(new NetworkTaskCallback() {
             @Override
             public void onReceiveSuccess(byte[] data) {
                 try {
                     String result = new String(data, "utf-8");
                     Log.i("CM", "getAuthCOde string = " + result);
                 } catch (Exception ex) {
-                    LeLog.printStackTrace(ex);
+                    Logger.printStackTrace(ex);
                 }
             }
 
@@ -116,7 +116,7 @@ public class LeUserLoginNet {
         });
         // The phone number is appended unencoded. The response is only logged, and failures are
         // ignored.
-        lin.start("phone=" + phone, false, null);
+        lin.request("phone=" + phone, false, null);
     }
 
 }

@@ -41,8 +41,8 @@ public class LoginNet {
 
         request = new NetworkTask(UrlConfig.getInstance().loginUrl()) {
             @Override
-            protected void onBuildRequest(HttpRequest2 request) {
-                super.onBuildRequest(request);
+            protected void prepareRequest(HttpRequest2 request) {
+                super.prepareRequest(request);
 
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json");
@@ -125,7 +125,7 @@ public class LoginNet {
                 }
             }
         });
-        request.execute(null, true, null);
+        request.request(null, true, null);
 
         // onLoginStart fires after execute, on every call including the busy path.
         if (callback != null) {

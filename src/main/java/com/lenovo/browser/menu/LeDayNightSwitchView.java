@@ -11,14 +11,12 @@ import android.widget.ImageView;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.center.LeEventCenter.LeEventObserver;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.center.LeEventCenter.EventListener;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
-import com.lenovo.browser.framework.LeFeatureView;
-import com.lenovo.browser.framework.LeFeatureView.LeDefaultCallback;
-import com.lenovo.browser.framework.LeFeatureView.LeFeatureCallback;
+import unnamed.ControlCenterPanel;
 import com.lenovo.browser.settinglite.LeWebviewThemeView;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -26,7 +24,7 @@ import com.lenovo.browser.theme.LeThemeManager;
  * Full-screen overlay that animates the switch between day and night themes, then closes itself.
  * It listens for event 99 until it closes.
  */
-public class LeDayNightSwitchView extends LeView implements LeEventObserver {
+public class LeDayNightSwitchView extends LeView implements EventListener {
     ImageView switchIcon;
     boolean nightMode;
 
@@ -53,8 +51,8 @@ public class LeDayNightSwitchView extends LeView implements LeEventObserver {
         LeEventCenter.getInstance().unregisterObserver(this, 99);
     }
 
-    public LeFeatureCallback getFeatureCallback() {
-        return new LeDefaultCallback() {
+    public ControlCenterPanel.FeatureEntryCallback getFeatureCallback() {
+        return new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
             public void onViewShown() {
                 switchIcon.setVisibility(View.VISIBLE);
@@ -86,7 +84,7 @@ public class LeDayNightSwitchView extends LeView implements LeEventObserver {
                         LeThemeManager.getInstance().loadNightTheme(false);
                         LeWebviewThemeView.syncWebViewColors();
                     }catch (Exception e){
-                        LeLog.debug("xyz:"+e);
+                        Logger.debug("xyz:"+e);
                     }
                 } else {
                     TranslateAnimation anim = new TranslateAnimation(
@@ -102,12 +100,12 @@ public class LeDayNightSwitchView extends LeView implements LeEventObserver {
                     try{
                         LeThemeManager.getInstance().loadNightTheme(true);
                     }catch (Exception e){
-                        LeLog.debug("xyz:"+e);
+                        Logger.debug("xyz:"+e);
                     }
                 }
                 // Waits 1500 ms, a little longer than the 1200 ms animations, then unregisters and
                 // leaves full screen.
-                postDelayed(new LeSafeRunnable() {
+                postDelayed(new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         unregisterEventObserver();
@@ -117,7 +115,7 @@ public class LeDayNightSwitchView extends LeView implements LeEventObserver {
             }
 
             @Override
-            public Animation getExitAnimation(LeFeatureView view) {
+            public Animation getExitAnimation(ControlCenterPanel view) {
                 AlphaAnimation anim = new AlphaAnimation(1.0f, 0f);
                 anim.setDuration(800);
                 return anim;
@@ -125,7 +123,7 @@ public class LeDayNightSwitchView extends LeView implements LeEventObserver {
 
             @Override
             public void onRemoveView() {
-                LeLog.debug("switch onRemoveView");
+                Logger.debug("switch onRemoveView");
                 // Releases the drawables once the view is removed.
                 switchIcon.setBackground(null);
                 LeDayNightSwitchView.this.setBackgroundResource(0);
@@ -149,9 +147,9 @@ public class LeDayNightSwitchView extends LeView implements LeEventObserver {
         if (nightMode) {
             // Night: the icon is centered. Day: its right edge sits at the left border, one
             // seventh down, so the sun enters from the left.
-            LeUI.layoutViewAt(switchIcon, (getMeasuredWidth() - switchIcon.getMeasuredWidth()) / 2, (getMeasuredHeight() - switchIcon.getMeasuredHeight()) / 2);
+            ViewUtils.layoutAt(switchIcon, (getMeasuredWidth() - switchIcon.getMeasuredWidth()) / 2, (getMeasuredHeight() - switchIcon.getMeasuredHeight()) / 2);
         } else {
-            LeUI.layoutViewAt(switchIcon, 0 - switchIcon.getMeasuredWidth(), getMeasuredHeight() / 7);
+            ViewUtils.layoutAt(switchIcon, 0 - switchIcon.getMeasuredWidth(), getMeasuredHeight() / 7);
         }
 
     }
@@ -163,9 +161,9 @@ public class LeDayNightSwitchView extends LeView implements LeEventObserver {
         if (nightMode) {
             // Fixed pixel sizes independent of screen density: 400x230 for the moon, 400x130 for
             // the sun.
-            LeUI.measureExactly(switchIcon, 400, 230);
+            ViewUtils.measureView(switchIcon, 400, 230);
         } else {
-            LeUI.measureExactly(switchIcon, 400, 130);
+            ViewUtils.measureView(switchIcon, 400, 130);
         }
         setMeasuredDimension(width, height);
     }

@@ -7,7 +7,7 @@ import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.ContextHolder;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.framework.ui.PopupDialog;
@@ -29,9 +29,9 @@ public class LeImageModelManager extends LeBasicManager implements LeEventCenter
      * Loading images defaults to on and smart mode to off until the user changes them.
      */
     public static final PrefValue SHOULD_LOAD_IMAGE = new PrefValue(
-            PrefType.BOOLEAN, KEY_SHOULD_LOAD_IMAGE, true);
+            LePrimitiveType.BOOLEAN, KEY_SHOULD_LOAD_IMAGE, true);
     public static final PrefValue IS_SMART_IMAGE = new PrefValue(
-            PrefType.BOOLEAN, KEY_IS_SMART_IMAGE, false);
+            LePrimitiveType.BOOLEAN, KEY_IS_SMART_IMAGE, false);
     private static LeImageModelManager sInstance = null;
     private static ImageModeListener mDialogListener;
     /**

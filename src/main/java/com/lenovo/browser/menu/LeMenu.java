@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LeLanguager;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import unnamed.PrefValue;
 import com.lenovo.browser.core.ui.LeGallery;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeExploreWindow;
@@ -29,7 +29,7 @@ import com.lenovo.browser.home.view.LeHomeIndicator;
 import com.lenovo.browser.login.LeUserInfoModel;
 import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.statistics.LeFeedbackManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
@@ -85,7 +85,7 @@ public class LeMenu extends LeFrameViewGroup implements View.OnClickListener, Le
      * Boolean preference "setting_is_show_tag", default false. While it is false, the item with id
      * 3 shows a tag.
      */
-    public LeSharedPrefUnit showTagSetting;
+    public PrefValue showTagSetting;
 
     /**
      * initViews has to run before onThemeChanged, because onThemeChanged uses gallery, avatarView
@@ -108,9 +108,9 @@ public class LeMenu extends LeFrameViewGroup implements View.OnClickListener, Le
                                   int itemId, int textId, Drawable iconDrawable, String tag) {
         LeMenuItem item = new LeMenuItem(getContext());
         item.setId(itemId);
-        // Id 16 gets a tag only when LeAndroidUtils.shouldShowUpdateTag() says so. Id 3 gets one
+        // Id 16 gets a tag only when ApkUtils.shouldShowUpdateTag() says so. Id 3 gets one
         // while the showTagSetting preference is still false.
-        if (itemId == 16 && LeAndroidUtils.shouldShowUpdateTag()){
+        if (itemId == 16 && ApkUtils.shouldShowUpdateTag()){
             item.setIsShowTag(true);
         }
         if (itemId == 3 && !isShowTagEnabled()) {
@@ -278,7 +278,7 @@ public class LeMenu extends LeFrameViewGroup implements View.OnClickListener, Le
             int x = getScrollX();
             // The indicator is only moved while the scroll x is between 0 and one screen width
             // inclusive. Outside that range only the base scroll handling runs.
-            if (x < 0 || x > LeUI.getScreenWidth(getContext())) {
+            if (x < 0 || x > ViewUtils.getScreenWidth(getContext())) {
                 return super.handleScroll(velocityX);
             }
             menu.indicator.scrollOffsetBy(velocityX);
@@ -289,11 +289,11 @@ public class LeMenu extends LeFrameViewGroup implements View.OnClickListener, Le
     private void initDimens() {
         // The preference unit is created here, before any item exists, because createItem reads it
         // when building id 3.
-        showTagSetting = new LeSharedPrefUnit(LePrimitiveType.BOOLEAN, "setting_is_show_tag", false);
-        avatarSize = LeUI.dipToPx(getContext(), 50);
-        avatarMargin = LeUI.dipToPx(getContext(), 19);
-        menuWidth = LeUI.dipToPx(getContext(), 200);
-        textPadding = LeUI.dipToPx(getContext(), 18);
+        showTagSetting = new PrefValue(LePrimitiveType.BOOLEAN, "setting_is_show_tag", false);
+        avatarSize = ViewUtils.dpToPx(getContext(), 50);
+        avatarMargin = ViewUtils.dpToPx(getContext(), 19);
+        menuWidth = ViewUtils.dpToPx(getContext(), 200);
+        textPadding = ViewUtils.dpToPx(getContext(), 18);
 
     }
 
@@ -354,38 +354,38 @@ public class LeMenu extends LeFrameViewGroup implements View.OnClickListener, Le
         int width = getScreenMinSize();
         setMeasuredDimension(width, height);
 
-        LeUI.measureExactly(avatarView, avatarSize, avatarSize);
-        LeUI.measureExactly(userNameView, menuWidth, textPadding);
+        ViewUtils.measureView(avatarView, avatarSize, avatarSize);
+        ViewUtils.measureView(userNameView, menuWidth, textPadding);
 
         // This 38 dp must stay the same as the offset in onLayout, or the gallery will not fit its
         // measured size.
-        int offset = LeUI.dipToPx(getContext(), 38);
+        int offset = ViewUtils.dpToPx(getContext(), 38);
         int galleryHeight = height - offset;
-        LeUI.measureExactly(gallery, width, galleryHeight);
+        ViewUtils.measureView(gallery, width, galleryHeight);
         // let indicator measure self
         indicator.measure(0, 0);
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int offset = LeUI.dipToPx(getContext(), 38);
-        LeUI.layoutViewAt(gallery, 0, offset);
+        int offset = ViewUtils.dpToPx(getContext(), 38);
+        ViewUtils.layoutAt(gallery, 0, offset);
 
-        // The indicator is placed LeDimen.getDimen(3) px above the bottom edge of the gallery, so
+        // The indicator is placed ThemeDimens.getDimen(3) px above the bottom edge of the gallery, so
         // it overlaps the gallery.
-        int indicatorTop = offset + gallery.getMeasuredHeight() - LeDimen.getDimen(3);
+        int indicatorTop = offset + gallery.getMeasuredHeight() - ThemeDimens.getDimen(3);
 
         int indicatorLeft = (getMeasuredWidth() - indicator.getMeasuredWidth()) / 2;
 
-        LeUI.layoutViewAt(indicator, indicatorLeft, indicatorTop);
+        ViewUtils.layoutAt(indicator, indicatorLeft, indicatorTop);
 
-        LeUI.layoutViewAt(avatarView, avatarMargin, 0);
+        ViewUtils.layoutAt(avatarView, avatarMargin, 0);
 
-        int leftmargin = avatarMargin + avatarSize + LeUI.dipToPx(getContext(), 10);
+        int leftmargin = avatarMargin + avatarSize + ViewUtils.dpToPx(getContext(), 10);
         // Roughly centers the name vertically beside the avatar. For example, with an avatar of
         // 100 px and text of 36 px, the top margin is 3 * 64 / 7 = 27 px.
         int topmargin = 3 * (avatarSize - textPadding) / 7;
-        LeUI.layoutViewAt(userNameView, leftmargin, topmargin);
+        ViewUtils.layoutAt(userNameView, leftmargin, topmargin);
     }
 
     /**
@@ -674,7 +674,7 @@ public class LeMenu extends LeFrameViewGroup implements View.OnClickListener, Le
             privateItem.setText(2131165587);
             privateItem.setSelected(false) ;
         }
-        LeUI.refreshView(this);
+        ViewUtils.invalidateTree(this);
     }
 
     /**
@@ -722,8 +722,8 @@ public class LeMenu extends LeFrameViewGroup implements View.OnClickListener, Le
             // Passing !isPrivate here always means false. The title bar and toolbar are then
             // refreshed, which updates them out of private styling.
             LeExploreManager.setPrivateBrowsingEnableSafely(!isPrivate, true);
-            LeUI.refreshView(LeControlCenter.getInstance().getTitlebarView());
-            LeUI.refreshView(LeControlCenter.getInstance().getToolbarView());
+            ViewUtils.invalidateTree(LeControlCenter.getInstance().getTitlebarView());
+            ViewUtils.invalidateTree(LeControlCenter.getInstance().getToolbarView());
         }
 
         if (LeThemeManager.getInstance().isDarkTheme()){
@@ -731,7 +731,7 @@ public class LeMenu extends LeFrameViewGroup implements View.OnClickListener, Le
             try {
                 LeThemeManager.getInstance().loadDefaultTheme();
             }catch (Exception e){
-                LeLog.error("dev:"+e);
+                Logger.error("dev:"+e);
             }
         }
 

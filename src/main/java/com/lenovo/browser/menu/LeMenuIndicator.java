@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -39,9 +39,9 @@ public class LeMenuIndicator extends View implements LeThemable {
             offsetX = i * spotWidth + (spotWidth - onDrawable.getIntrinsicWidth()) / 2;
             offsetY = (getMeasuredHeight() - onDrawable.getIntrinsicHeight()) / 2;
             if (i != selectedIndex) {
-                LeUI.drawDrawable(canvas, offDrawable, offsetX, offsetY);
+                ViewUtils.drawDrawable(canvas, offDrawable, offsetX, offsetY);
             } else {
-                LeUI.drawDrawable(canvas, onDrawable, offsetX, offsetY);
+                ViewUtils.drawDrawable(canvas, onDrawable, offsetX, offsetY);
             }
         }
     }

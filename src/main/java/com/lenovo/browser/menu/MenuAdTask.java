@@ -51,7 +51,7 @@ public class MenuAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean parseResponse(HttpRequest2 request, String content, boolean fromCache,
+    protected boolean parseContent(HttpRequest2 request, String content, boolean fromCache,
                                     boolean checkOnly) {
         Log.d("LeMenuAdTask", content);
         try {

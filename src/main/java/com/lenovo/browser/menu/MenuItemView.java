@@ -156,7 +156,7 @@ public class MenuItemView extends ItemView {
             icon.setColorFilter(
                     LeThemeManager.getInstance().isDarkTheme() ? darkColorFilter : null);
         }
-        disabledPaint.setColorFilter(ColorFilters.fromColor(LeThemeOldApi.getDisableColor()));
+        disabledPaint.setColorFilter(ColorFilters.createColorFilter(LeThemeOldApi.getDisableColor()));
         updateTextColor();
     }
 

@@ -32,7 +32,7 @@ import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeDragLayer;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -88,7 +88,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
     private RelativeLayout refreshItem;
     private RelativeLayout exitItem;
     private OnMenuItemClickListener menuListener;
-    public PrefValue settingTag;
+    public PrefValue settingEnteredPref;
     private ImageView settingUpdateTag;
     private ImageLoadListener adImageListener;
     private long lastAdFetchTime = 0;
@@ -145,7 +145,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
         // The night filter is applied only in the dark theme; in the light theme the copy is drawn
         // with a plain paint.
         if (LeThemeManager.getInstance().isDarkTheme()) {
-            paint.setColorFilter(ColorFilters.getNightFilter());
+            paint.setColorFilter(ColorFilters.getNightColorFilter());
         }
         canvas.drawBitmap(adBitmapCopy, 0, 0, paint);
         imageView.setImageBitmap(adBitmapCopy);
@@ -216,7 +216,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
 
     private void initSettingItem() {
         // The setting tag is a boolean preference that defaults to false.
-        settingTag = new PrefValue(PrefType.BOOLEAN, "setting_is_show_tag", false);
+        settingEnteredPref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_is_show_tag", false);
     }
 
     private Drawable getMenuBG() {
@@ -607,7 +607,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
 
     }
 
-    public void setWindowCount(int count) {
+    public void onWindowAdded(int count) {
         if (multiWindowCountText != null) {
             // Both this method and setWindowCountText show the count as plain decimal text, and do
             // nothing when the count view is missing.
@@ -783,7 +783,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
         this.menuListener = menulistener;
     }
 
-    public void resetBrowsingModes() {
+    public void resetState() {
         // Restores default modes: image loading on, fullscreen off, private browsing off, light
         // theme and the smart connect setting on; each is changed only when it differs from the
         // default.
@@ -864,7 +864,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
     public void onInit() {
     }
 
-    public void setWindowCountText(int windowCount) {
+    public void onWindowRemoved(int windowCount) {
         if (multiWindowCountText != null) {
             multiWindowCountText.setText(windowCount + "");
         }

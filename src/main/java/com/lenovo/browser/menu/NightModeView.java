@@ -62,7 +62,7 @@ public class NightModeView extends BaseContainer implements LeEventCenter.EventL
 
         return new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
-            public void onShowFullScreen() {
+            public void onShown() {
                 imageView.setVisibility(View.VISIBLE);
                 animationDrawable = (AnimationDrawable) imageView.getBackground();
                 animationDrawable.start();
@@ -94,7 +94,7 @@ public class NightModeView extends BaseContainer implements LeEventCenter.EventL
             }
 
             @Override
-            public Animation createExitAnimation(ControlCenterPanel controlCenterPanel) {
+            public Animation getExitAnimation(ControlCenterPanel controlCenterPanel) {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(
                     1, 0);
                 alphaAnimation.setDuration(700L);
@@ -102,7 +102,7 @@ public class NightModeView extends BaseContainer implements LeEventCenter.EventL
             }
 
             @Override
-            public void onRemoveView() {
+            public void onExit(View view) {
                 Logger.log("switch onRemoveView");
                 // Dropping the backgrounds at removal lets the animation frames and color be
                 // released with the view.

@@ -3,7 +3,7 @@ package com.lenovo.browser.menu;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.framework.ui.PopupDialog;
 
@@ -13,7 +13,7 @@ public class ScreenOrientationHelper {
     /**
      * 0 means follow the sensor (unspecified), 1 portrait, 2 landscape.
      */
-    public static final PrefValue orientationSetting = new PrefValue(PrefType.INTEGER,
+    public static final PrefValue orientationSetting = new PrefValue(LePrimitiveType.INTEGER,
             "screen_orientaion", 0);
 
     public static void applyOrientation(Activity activity) {

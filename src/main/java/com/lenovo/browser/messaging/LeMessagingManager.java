@@ -46,6 +46,6 @@ public class LeMessagingManager extends LeBasicManager {
     public void showMessagingView() {
         LeControlCenter.getInstance()
                 .showFullScreen(new MessagingPageView(sContext));
-        LeControlCenter.getInstance().getFeatureView().getTopView().hide();
+        LeControlCenter.getInstance().getFeatureView().getCurrentTargetView().hide();
     }
 }

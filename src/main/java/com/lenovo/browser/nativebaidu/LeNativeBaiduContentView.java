@@ -29,10 +29,10 @@ import android.widget.TextView;
 import com.lenovo.browser.BrowserActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.net.LeNetStatus;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.utils.ApkUtils;
+import com.lenovo.browser.theme.ThemeDimens;
 
 /**
  * Native search page: a logo, a search bar, navigation and a suggestion list. Keyboard state is
@@ -88,7 +88,7 @@ public class LeNativeBaiduContentView extends RelativeLayout implements TextWatc
     }
 
     private void initButtonHeight() {
-        buttonHeight = LeUI.dpToPx(getContext(), 42);
+        buttonHeight = ViewUtils.dpToPx(getContext(), 42);
     }
 
     private void initSuggestView(Context context) {
@@ -114,8 +114,8 @@ public class LeNativeBaiduContentView extends RelativeLayout implements TextWatc
         // The suggest container is added last so it draws above the earlier siblings, and it sits
         // just under the search bar.
         params.addRule(BELOW, R.id.container_search);
-        params.leftMargin = LeUI.dpToPx(getContext(), 20);
-        params.rightMargin = LeUI.dpToPx(getContext(), 20);
+        params.leftMargin = ViewUtils.dpToPx(getContext(), 20);
+        params.rightMargin = ViewUtils.dpToPx(getContext(), 20);
 
         suggestContainer = new LeView(context);
         suggestContainer.setBackgroundColor(Color.rgb(198, 198, 198));
@@ -151,7 +151,7 @@ public class LeNativeBaiduContentView extends RelativeLayout implements TextWatc
         LayoutParams params = getWrapLayoutParams();
         params.addRule(CENTER_HORIZONTAL, TRUE);
         params.addRule(BELOW, R.id.container_topnav);
-        params.topMargin = LeUI.dpToPx(getContext(), 200);
+        params.topMargin = ViewUtils.dpToPx(getContext(), 200);
 
         addView(textView, params);
     }
@@ -170,7 +170,7 @@ public class LeNativeBaiduContentView extends RelativeLayout implements TextWatc
         LayoutParams params = getWrapLayoutParams();
         params.addRule(CENTER_HORIZONTAL, TRUE);
         params.addRule(BELOW, R.id.container_topnav);
-        params.topMargin = LeUI.dpToPx(getContext(), 60);
+        params.topMargin = ViewUtils.dpToPx(getContext(), 60);
     }
 
     private void initTopNav(Context context) {
@@ -180,7 +180,7 @@ public class LeNativeBaiduContentView extends RelativeLayout implements TextWatc
         LayoutParams params = getWrapLayoutParams();
         params.addRule(CENTER_HORIZONTAL, TRUE);
         params.addRule(BELOW, R.id.container_search);
-        params.topMargin = LeUI.dpToPx(getContext(), 50);
+        params.topMargin = ViewUtils.dpToPx(getContext(), 50);
 
         addView(view, params);
     }
@@ -192,10 +192,10 @@ public class LeNativeBaiduContentView extends RelativeLayout implements TextWatc
         LayoutParams searchBarParams = getMatchXLayoutParams();
         searchBarParams.addRule(BELOW, R.id.container_logo);
         searchBarParams.addRule(CENTER_HORIZONTAL, TRUE);
-        searchBarParams.topMargin = LeUI.dpToPx(getContext(), 15);
+        searchBarParams.topMargin = ViewUtils.dpToPx(getContext(), 15);
 
-        searchBarParams.leftMargin = LeUI.dpToPx(getContext(), 20);
-        searchBarParams.rightMargin = LeUI.dpToPx(getContext(), 20);
+        searchBarParams.leftMargin = ViewUtils.dpToPx(getContext(), 20);
+        searchBarParams.rightMargin = ViewUtils.dpToPx(getContext(), 20);
 
         this.addView(searchBar, searchBarParams);
 
@@ -210,7 +210,7 @@ public class LeNativeBaiduContentView extends RelativeLayout implements TextWatc
         buttonSearch.setId(R.id.button_search);
         buttonSearch.setBackgroundResource(R.drawable.nativebaidu_button_normal);
         buttonSearch.setGravity(Gravity.CENTER);
-        buttonSearch.setPadding(LeUI.dpToPx(getContext(), 8), 0, LeUI.dpToPx(getContext(), 8), 0);
+        buttonSearch.setPadding(ViewUtils.dpToPx(getContext(), 8), 0, ViewUtils.dpToPx(getContext(), 8), 0);
         buttonSearch.setText(R.string.nativebaidu_search);
         buttonSearch.setTextColor(getResources().getColor(R.color.menu_white));
         buttonSearch.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
@@ -237,12 +237,12 @@ public class LeNativeBaiduContentView extends RelativeLayout implements TextWatc
         searchInput = (EditText)LayoutInflater.from(getContext()).inflate(R.layout.nativebaidu_search_input, null);
         searchInput.setId(R.id.input_search);
         searchInput.setBackgroundResource(0);
-        searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, LeDimen.getTextSize(3));
+        searchInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize(3));
         searchInput.setMaxLines(1);
         searchInput.setTextColor(getResources().getColor(R.color.menu_white));
         searchInput.addTextChangedListener(this);
         searchInput.setGravity(Gravity.CENTER_VERTICAL);
-        searchInput.setPadding(LeUI.dpToPx(getContext(), 8), 0, 0, 0);
+        searchInput.setPadding(ViewUtils.dpToPx(getContext(), 8), 0, 0, 0);
 
         LayoutParams searchInputParams = new LayoutParams(LayoutParams.MATCH_PARENT, buttonHeight);
         searchInputParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -260,7 +260,7 @@ public class LeNativeBaiduContentView extends RelativeLayout implements TextWatc
         LayoutParams params = getWrapLayoutParams();
         params.addRule(CENTER_HORIZONTAL, TRUE);
         params.addRule(ALIGN_PARENT_TOP, TRUE);
-        params.topMargin = LeUI.dpToPx(getContext(), 50);
+        params.topMargin = ViewUtils.dpToPx(getContext(), 50);
 
         addView(imageView, params);
     }
@@ -359,7 +359,7 @@ public class LeNativeBaiduContentView extends RelativeLayout implements TextWatc
     public boolean onTouchEvent(MotionEvent ev) {
         // While the keyboard is up, the first touch on the page only hides it and is consumed.
         if (ev.getAction() == MotionEvent.ACTION_DOWN && keyboardVisible) {
-            LeAndroidUtils.hideSoftInput(this);
+            ApkUtils.hideSoftInput(this);
             return true;
         }
         return super.onTouchEvent(ev);

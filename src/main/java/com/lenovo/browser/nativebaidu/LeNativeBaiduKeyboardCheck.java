@@ -1,6 +1,6 @@
 package com.lenovo.browser.nativebaidu;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 class LeNativeBaiduKeyboardCheck implements Runnable {
     final LeNativeBaiduContentView view;
@@ -22,6 +22,6 @@ class LeNativeBaiduKeyboardCheck implements Runnable {
 
         // The keyboard counts as shown only for a gap over 100 dp while this view's top equals the
         // frame top.
-        view.keyboardVisible = heightDiff > LeUI.dpToPx(view.getContext(), 100) && location[1] == view.visibleFrame.top;
+        view.keyboardVisible = heightDiff > ViewUtils.dpToPx(view.getContext(), 100) && location[1] == view.visibleFrame.top;
     }
 }

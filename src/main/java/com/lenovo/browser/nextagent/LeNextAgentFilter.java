@@ -1,6 +1,6 @@
 package com.lenovo.browser.nextagent;
 
-import com.lenovo.browser.core.LeContextContainer;
+import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import java.net.MalformedURLException;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-public class LeNextAgentFilter extends LeContextContainer {
+public class LeNextAgentFilter extends CoreContext {
     private static Collection hosts = new ArrayList();
     private static Collection excludedHosts = new ArrayList();
     private static LeNextAgentNetTask netTask = null;
@@ -20,7 +20,7 @@ public class LeNextAgentFilter extends LeContextContainer {
             netTask = new LeNextAgentNetTask(url);
         }
 
-        netTask.start(-10);
+        netTask.startLoad(-10);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.lenovo.browser.nextagent;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 
 import java.util.ArrayList;
@@ -17,16 +17,16 @@ import org.json.JSONObject;
  * "next_agent" version has changed.
  */
 public class LeNextAgentNetTask extends LeHttpTask implements
-        LeHttpTask.LeHttpTaskListener {
+        LeHttpTask.Callback2 {
 
     public LeNextAgentNetTask(String url) {
         super(url, LeFileManager.getCacheDir(),
                 "nextagent.dat");
-        setListener(this);
+        setCallback(this);
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
         boolean versionChanged = LeUnifyVersionSqlOperator.getInstance()
                 .isVersionChanged("next_agent");
         if (versionChanged) {
@@ -39,7 +39,7 @@ public class LeNextAgentNetTask extends LeHttpTask implements
      * empty lists.
      */
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
         boolean versionChanged = LeUnifyVersionSqlOperator.getInstance()
                 .isVersionChanged("next_agent");
         if (versionChanged) {
@@ -48,11 +48,11 @@ public class LeNextAgentNetTask extends LeHttpTask implements
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
     }
 
     /**
@@ -61,7 +61,7 @@ public class LeNextAgentNetTask extends LeHttpTask implements
      * empty response or bad JSON returns false and leaves the lists unchanged.
      */
     @Override
-    protected boolean parseResponse(LeNetTask task, String response,
+    protected boolean parseContent(HttpRequest2 task, String response,
                                     boolean isSuccess, boolean isCache) {
         if (response == null || response.length() <= 0) {
             return false;

@@ -1,9 +1,9 @@
 package com.lenovo.browser.nextagent;
 
-import com.lenovo.browser.core.LeContextContainer;
+import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.data.LeFileHelper;
 
-public class LeNextAgentUtil extends LeContextContainer {
+public class LeNextAgentUtil extends CoreContext {
     private static String nextAgentJs = null;
     private static String helperJs = null;
 

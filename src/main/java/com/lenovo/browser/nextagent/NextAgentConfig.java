@@ -27,7 +27,7 @@ public class NextAgentConfig extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    protected boolean parseResponse(HttpRequest2 task, String responseBody,
+    protected boolean parseContent(HttpRequest2 task, String responseBody,
             boolean cached, boolean success) {
         // An empty or missing body leaves the current host lists unchanged.
         if (responseBody == null || responseBody.length() <= 0) {

@@ -24,16 +24,16 @@ import android.util.Log;
 import android.view.View;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.LeColorUtil;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.pickimage.gallery.IImage;
 import com.lenovo.browser.pickimage.gallery.IImageList;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.LeTheme;
 
@@ -87,9 +87,9 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 		int bw = bmp.getWidth();
 		int bh;
 		if (LeStatusBarManager.isKitKatOrLater()) {
-			bh = LeDimen.getTitlebarHeight() + LeUI.getStatusBarHeight(getContext());
+			bh = ThemeDimens.getTitlebarHeight() + ViewUtils.getStatusBarHeight(getContext());
 		} else {
-			bh = LeDimen.getTitlebarHeight();
+			bh = ThemeDimens.getTitlebarHeight();
 		}
 		Bitmap bh2 = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
 
@@ -99,7 +99,7 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 
 		if (LeStatusBarManager.isKitKatOrLater()) {
 			// The average is taken from the strip itself, not from the whole crop.
-			if (LeColorUtil.getBrightness(LeBitmapUtil.getAvgColor(bh2)) > 160) {
+			if (ColorFilters.getBrightness(LeBitmapUtil.getAvgColor(bh2)) > 160) {
 				LinearGradient gradient = new LinearGradient(0, 0, 0, bh, 0x33000000, 0, Shader.TileMode.CLAMP);
 				Paint paint = new Paint();
 				paint.setShader(gradient);
@@ -179,10 +179,10 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 			} catch (IOException ex) {
 				Log.e("CropImage", "Cannot open file: " + outputUri, ex);
 			} catch (Exception e) {
-				LeLog.printStackTrace(e);
+				Logger.printStackTrace(e);
 
 			} catch (Error e) {
-				LeLog.printStackTrace(e);
+				Logger.printStackTrace(e);
 			} finally {
 				Util.closeSilently(outputStream);
 				Util.closeSilently(outputStream1);
@@ -201,7 +201,7 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 		// Drawing at y = bh - height lines up the bottom edges. With a 144 px toolbar and a 1920
 		// px crop the image is drawn at -1776, so only its last 144 rows land in the strip.
 		int bw = bmp.getWidth();
-		int bh = LeDimen.getToolbarHeight();
+		int bh = ThemeDimens.getToolbarHeight();
 		Bitmap bmp1 = Bitmap.createBitmap(bw, bh, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp1);
 		canvas.drawBitmap(bmp, 0, bh - bmp.getHeight(), null);
@@ -211,12 +211,12 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 	// 截取偏移后高52dp的一条，用于左侧头部
 	private Bitmap alignToTop(Bitmap bmp) {
 		int bc = bmp.getWidth();
-		int heigth = LeUI.dip2px(getContext(), 52);
+		int heigth = ViewUtils.dpToPx(getContext(), 52);
 		Bitmap bmp1 = Bitmap.createBitmap(bc, heigth, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bmp1);
 		// The source is shifted up by toolbar height plus status bar height, so the strip starts
 		// that far down the crop.
-		canvas.drawBitmap(bmp, 0, -LeDimen.getToolbarHeight() - LeUI.getStatusBarHeight(getContext()), null);
+		canvas.drawBitmap(bmp, 0, -ThemeDimens.getToolbarHeight() - ViewUtils.getStatusBarHeight(getContext()), null);
 		return bmp1;
 	}
 
@@ -401,7 +401,7 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 		// undarkened color.
 		final int avgColor3 = LeBitmapUtil.getAvgColor(croppedImage);
 		if (!circleCrop) {
-			brightness = LeColorUtil.getBrightness(avgColor3);
+			brightness = ColorFilters.getBrightness(avgColor3);
 			if (brightness < 180) {
 				// Darker crops get a lighter mask. Brightness 90 gives alpha 25, brightness 0
 				// gives 0, and values near 180 approach 50.
@@ -503,10 +503,10 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 		}
 		// With no image at all, a toast is shown and the crop is cancelled after one second.
 		if (sourceBitmap == null) {
-			postDelayed(new LeSafeRunnable() {
+			postDelayed(new SafeRunnable() {
 				@Override
 				public void runSafely() {
-					LeUtils.showToast(getContext(), R.string.crop_cannot);
+					ChannelUtils.showToast(getContext(), R.string.crop_cannot);
 					notifyCancelled();
 				}
 			}, 1000);
@@ -551,9 +551,9 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		int pos = 0;
-		LeUI.layoutAt(titlebar, pos, pos);
+		ViewUtils.layoutAt(titlebar, pos, pos);
 		pos += titlebar.getMeasuredHeight();
-		LeUI.layoutAt(imageView, 0, pos);
+		ViewUtils.layoutAt(imageView, 0, pos);
 	}
 
 	@Override
@@ -564,7 +564,7 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 		// The title bar gets a height spec of 0 and the image view takes the remaining height.
 		titlebar.measure(widthMeasureSpec, 0);
 		int imageViewHeight = viewHeight - titlebar.getMeasuredHeight();
-		LeUI.measureExactly(imageView, viewWidth, imageViewHeight);
+		ViewUtils.measureView(imageView, viewWidth, imageViewHeight);
 		setMeasuredDimension(viewWidth, viewHeight);
 		// For a non-circle crop the output size is reset to the display size on every measure.
 		// Before KitKat the status bar height is subtracted. A 1080x1920 display gives aspectY of
@@ -575,7 +575,7 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 			outputWidth = dm.widthPixels;
 			outputHeight = dm.heightPixels;
 			if (!LeStatusBarManager.isKitKatOrLater()) {
-				outputHeight -= LeUI.getStatusBarHeight(getContext());
+				outputHeight -= ViewUtils.getStatusBarHeight(getContext());
 			}
 
 			aspectX = 1F;

@@ -9,7 +9,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.BaseContainer;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -68,7 +68,7 @@ class GalleryItemView extends BaseContainer {
 
         Paint titlePaint = LeThemeOldApi.getTextPaint();
         Paint subtitlePaint = LeThemeOldApi.getSubTextPaint();
-        String s1 = PaintUtils.getEllipsizedText(title, LeThemeOldApi.getTextPaint(), contentWidth);
+        String s1 = LeTextUtil.ellipsize(title, LeThemeOldApi.getTextPaint(), contentWidth);
         // Centres the two text lines plus spacing vertically. Example: height 100, title 30,
         // subtitle 20, spacing 10 gives top 20, title baseline 50, subtitle baseline 80.
         int textTop = (int) ((viewHeight - titlePaint.getTextSize() - subtitlePaint.getTextSize() - lineSpacing) / 2);
@@ -121,7 +121,7 @@ class GalleryItemView extends BaseContainer {
         iconSize = viewHeight - iconMargin * 2;
         
         if (LeThemeManager.getInstance().isDarkTheme()){
-			thumbView.setColorFilter(ColorFilters.getDarkModeFilter());
+			thumbView.setColorFilter(ColorFilters.getNightColorFilter());
 		} else {
 			thumbView.setColorFilter(null);
 		}

@@ -242,7 +242,7 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
             int deltaX = srcWidth - width;
             int deltaY = srcHeight - height;
             if (isDarkTheme2())
-                paint.setColorFilter(ColorFilters.getNightModeFilter());
+                paint.setColorFilter(ColorFilters.getNightColorFilter());
             else
                 paint.setColorFilter(null);
             // A bitmap 0 to 9 pixels larger than the cell in both directions is center-cropped by

@@ -5,9 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 
 import java.io.File;
 
@@ -20,10 +20,10 @@ public class LePluginDownloadTask extends LeHttpTask {
 	public LePluginDownloadTask(String url, String fileName) {
 		super(url, LeFileManager.getFilePath(fileName + "bak"), null);
 
-		this.setListener(new LeHttpTaskListener() {
+		this.setListener(new Callback2() {
 
 			@Override
-			public void onReqeustSuccess(LeNetTask task) {
+			public void onRequestSuccess(HttpRequest2 task) {
 				LePluginModel model = (LePluginModel) task.getTag();
 				String filePath = LeFileManager.getFilePath(model.name + "bak");
 				File tmpFile = new File(filePath);
@@ -43,11 +43,11 @@ public class LePluginDownloadTask extends LeHttpTask {
 								return ;
 							}
 						}
-						LeLog.debug("kai ++ delete");
+						Logger.debug("kai ++ delete");
 						tmpFile.deleteOnExit();
 						notifyListener(false, task);
 					} catch (RuntimeException e){
-						LeLog.debug("kai ++ try catch");
+						Logger.debug("kai ++ try catch");
 						notifyListener(false, task);
 						e.printStackTrace();
 					}
@@ -56,21 +56,21 @@ public class LePluginDownloadTask extends LeHttpTask {
 			}
 
 			@Override
-			public void onRequestFail(LeNetTask task) {
+			public void onRequestFailed(HttpRequest2 task) {
 				notifyListener(false, task);
 			}
 
 			@Override
-			public void onCacheLoadSuccess() {
+			public void onSuccess() {
 			}
 
 			@Override
-			public void onCacheLoadFail() {
+			public void onError() {
 			}
 		});
 	}
 
-	private void notifyListener(boolean success, LeNetTask task) {
+	private void notifyListener(boolean success, HttpRequest2 task) {
 		if (listener != null) {
 			if (success) {
 				listener.onSuccess(task);
@@ -91,7 +91,7 @@ public class LePluginDownloadTask extends LeHttpTask {
 			if(tmpFile.isFile()){
 				PackageManager pm = context.getPackageManager();
 				PackageInfo info = pm.getPackageArchiveInfo(path, PackageManager.GET_ACTIVITIES);
-				LeLog.debug("kai ++ name "+ info.packageName);
+				Logger.debug("kai ++ name "+ info.packageName);
 				if(info != null) {
 					return true;
 				}
@@ -109,13 +109,13 @@ public class LePluginDownloadTask extends LeHttpTask {
 	}
 
 	@Override
-	protected boolean handleData(LeNetTask task, String data, boolean isCache, boolean isFromNetwork) {
+	protected boolean parseContent(HttpRequest2 task, String data, boolean isCache, boolean isFromNetwork) {
 		return true;
 	}
 
 	static interface PluginDownloadListener {
-		void onSuccess(LeNetTask task);
+		void onSuccess(HttpRequest2 task);
 
-		void onFailure(LeNetTask task);
+		void onFailure(HttpRequest2 task);
 	}
 }

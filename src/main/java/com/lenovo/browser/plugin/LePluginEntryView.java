@@ -15,10 +15,10 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 public class LePluginEntryView extends ViewGroup {
 
@@ -55,8 +55,8 @@ public class LePluginEntryView extends ViewGroup {
 		spinnerIcon.setImageResource(R.drawable.plugin_loading);
 		addView(spinnerIcon);
 		
-		percentButton = new LeTextButton(context, "0%");
-		percentButton.setTextSize(LeUI.dpToPx(context, 14));
+		percentButton = new TextButton(context, "0%");
+		percentButton.setTextSize(ViewUtils.dpToPx(context, 14));
 		percentButton.setTextColor(0xff1499f7);
 		percentButton.setClickable(false);
 		addView(percentButton);
@@ -65,7 +65,7 @@ public class LePluginEntryView extends ViewGroup {
 		loadingButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!LeUtils.isFastDoubleClick()) {
+				if (!ChannelUtils.isFastDoubleClick()) {
 					LePluginEntryView.this.startLoading();
 					LePluginManager.getInstance().reloadPlugin();
 				}
@@ -105,7 +105,7 @@ public class LePluginEntryView extends ViewGroup {
 		startLoading();
 	}
 
-	public LeTextButton percentButton;
+	public TextButton percentButton;
 
 
 	private void initAnimation() {
@@ -162,25 +162,25 @@ public class LePluginEntryView extends ViewGroup {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
 		if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
-			contentTop = LeUI.dpToPx(getContext(), 224);
+			contentTop = ViewUtils.dpToPx(getContext(), 224);
 		} else{
-			contentTop = LeUI.dpToPx(getContext(), 106);
+			contentTop = ViewUtils.dpToPx(getContext(), 106);
 		}
 		
 		int x = (getMeasuredWidth() - spinnerIcon.getMeasuredWidth()) / 2;
 		int y = contentTop;
-		LeUI.layoutView(spinnerIcon, x, y);
+		ViewUtils.layoutAt(spinnerIcon, x, y);
 
 		x = (getMeasuredWidth() - percentButton.getMeasuredWidth()) / 2;
 		y = contentTop + (spinnerIcon.getMeasuredHeight() - percentButton.getMeasuredHeight()) / 2;
-		LeUI.layoutView(percentButton, x, y);
+		ViewUtils.layoutAt(percentButton, x, y);
 
 		x = (getMeasuredWidth() - loadingButton.getMeasuredWidth()) / 2;
-		y = contentTop + spinnerIcon.getMeasuredHeight() + LeUI.dpToPx(getContext(), 8);
-		LeUI.layoutView(loadingButton, x, y);
+		y = contentTop + spinnerIcon.getMeasuredHeight() + ViewUtils.dpToPx(getContext(), 8);
+		ViewUtils.layoutAt(loadingButton, x, y);
 		
-		LeUI.layoutView(titlebar, 0, 0);
-		LeUI.layoutView(toolbar, 0, getMeasuredHeight() - toolbar.getMeasuredHeight());
+		ViewUtils.layoutAt(titlebar, 0, 0);
+		ViewUtils.layoutAt(toolbar, 0, getMeasuredHeight() - toolbar.getMeasuredHeight());
 		
 	}
 
@@ -191,11 +191,11 @@ public class LePluginEntryView extends ViewGroup {
 		int h = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(w, h);
 
-		LeUI.measureView(percentButton, w, LeUI.dpToPx(getContext(), 16));
+		ViewUtils.measureView(percentButton, w, ViewUtils.dpToPx(getContext(), 16));
 		spinnerIcon.measure(0, 0);
-		LeUI.measureView(toolbar, w, 0);
-		LeUI.measureView(titlebar, w, 0);
-		LeUI.measureView(loadingButton, w, 0);
+		ViewUtils.measureView(toolbar, w, 0);
+		ViewUtils.measureView(titlebar, w, 0);
+		ViewUtils.measureView(loadingButton, w, 0);
 	}
 
 	class LoadingTextButton extends ViewGroup {
@@ -215,16 +215,16 @@ public class LePluginEntryView extends ViewGroup {
 
 			leftPaint = new Paint();
 			leftPaint.setAntiAlias(true);
-			float textSize = LeUI.dpToPx(context, 12);
+			float textSize = ViewUtils.dpToPx(context, 12);
 			leftPaint.setTextSize(textSize);
 			leftPaint.setColor(0xffababab);
 
 			rightPaint = new Paint();
 			rightPaint.setAntiAlias(true);
-			rightPaint.setTextSize(LeUI.dpToPx(context, 12));
+			rightPaint.setTextSize(ViewUtils.dpToPx(context, 12));
 			rightPaint.setColor(0xff1499f7);
 
-			buttonHeight = LeUI.dpToPx(getContext(), 14);
+			buttonHeight = ViewUtils.dpToPx(getContext(), 14);
 
 			setLoading(true);
 		}
@@ -260,7 +260,7 @@ public class LePluginEntryView extends ViewGroup {
 
 			int mw = getMeasuredWidth();
 			int mh = getMeasuredHeight();
-			final int x = LeTextUtil.getTextStartX(mw, leftPaint, leftText + rightText);
+			final int x = LeTextUtil.getCenteredTextX(mw, leftPaint, leftText + rightText);
 			int y = LeTextUtil.getTextBaseline(mh, leftPaint);
 			canvas.drawText(leftText, x, y, leftPaint);
 			canvas.drawText(rightText, lw + x, y, rightPaint);

@@ -1,9 +1,9 @@
 package com.lenovo.browser.plugin;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import org.json.JSONArray;
@@ -38,9 +38,9 @@ public class LePluginHttpTask extends LeHttpTask {
 	}
 
 	@Override
-	protected boolean handleData(LeNetTask task, String data, boolean isCache, boolean isFromNetwork) {
+	protected boolean parseContent(HttpRequest2 task, String data, boolean isCache, boolean isFromNetwork) {
 
-		LeLog.debug("kai +++ data " + data);
+		Logger.debug("kai +++ data " + data);
 
 		try {
 			JSONObject jsonObject = new JSONObject(data);

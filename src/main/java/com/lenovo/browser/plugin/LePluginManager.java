@@ -12,12 +12,12 @@ import com.kkmoving.pluginar.PluginInfo;
 import com.kkmoving.pluginar.PluginManager;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.net.LeHttpTask;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
+import unnamed.LeHttpTask;
 import com.lenovo.browser.core.net.LeNetStatus;
-import com.lenovo.browser.core.net.LeNetTask;
-import com.lenovo.browser.core.utils.LeUtils;
+import unnamed.HttpRequest2;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 import java.io.File;
 
@@ -41,22 +41,22 @@ public class LePluginManager {
 
 	private LePluginManager() {
 		httpTask = new LePluginHttpTask();
-		httpTask.setListener(new LeHttpTask.LeHttpTaskListener() {
+		httpTask.setCallback(new LeHttpTask.Callback2() {
 
 			@Override
-			public void onReqeustSuccess(LeNetTask leNetTask) {
-				LeLog.debug("kai ++= onReqeustSuccess");
+			public void onRequestSuccess(HttpRequest2 leNetTask) {
+				Logger.debug("kai ++= onReqeustSuccess");
 				loadPlugin(true);
 			}
 
 			@Override
-			public void onRequestFail(LeNetTask netTask) {
-				LeLog.debug("kai ++= onRequestFail");
+			public void onRequestFailed(HttpRequest2 netTask) {
+				Logger.debug("kai ++= onRequestFail");
 				loadPlugin(true);
 			}
 
 			@Override
-			public void onCacheLoadSuccess() {
+			public void onSuccess() {
 				if (pendingLoad) {
 					requestUpdate();
 					pendingLoad = false;
@@ -64,7 +64,7 @@ public class LePluginManager {
 			}
 
 			@Override
-			public void onCacheLoadFail() {
+			public void onError() {
 
 			}
 		});
@@ -108,10 +108,10 @@ public class LePluginManager {
 		this.intentModel = intentModel;
 
 		if (LePluginModel.hasPlugin(intentModel.url)) {
-			LeLog.debug("kai ++ has url");
+			Logger.debug("kai ++ has url");
 			loadPlugin(false);
 		} else {
-			LeLog.debug("kai ++ has loadchache");
+			Logger.debug("kai ++ has loadchache");
 			loadCachedPlugin();
 		}
 	}
@@ -135,7 +135,7 @@ public class LePluginManager {
 	 */
 	public void loadPlugin(boolean forceLoad) {
 		if (!forceLoad && isUpdateDue()) {
-			LeLog.debug("kai ++ need update");
+			Logger.debug("kai ++ need update");
 			requestUpdate();
 		} else {
 			if (pathLoadListener != null) {
@@ -169,7 +169,7 @@ public class LePluginManager {
 					model.checked = true;
 					downloadPlugin(model);
 				} else {
-					new Handler(Looper.getMainLooper()).post(new LeSafeRunnable() {
+					new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
 						@Override
 						public void runSafely() {
 							startPlugin(path);
@@ -185,16 +185,16 @@ public class LePluginManager {
 	}
 
 	private void downloadPlugin(LePluginModel model) {
-		if (LeUtils.isValidUrl(model.url)) {
+		if (ChannelUtils.isValidUrl(model.url)) {
 			idle = false;
 			if (downloadTask != null) {
-				downloadTask.setListener(null);
+				downloadTask.setCallback(null);
 				downloadTask = null;
 			}
 			downloadTask = new LePluginDownloadTask(model.url, model.name);
 			downloadTask.start(model, intentModel.activity, new LePluginDownloadTask.PluginDownloadListener() {
 				@Override
-				public void onSuccess(LeNetTask task) {
+				public void onSuccess(HttpRequest2 task) {
 					LePluginModel model = (LePluginModel) task.getTag();
 					if (isCurrentPlugin(model.category)) {
 
@@ -214,7 +214,7 @@ public class LePluginManager {
 				}
 
 				@Override
-				public void onFailure(LeNetTask task) {
+				public void onFailure(HttpRequest2 task) {
 					LePluginModel model = (LePluginModel) task.getTag();
 					if (isCurrentPlugin(model.category)) {
 
@@ -247,7 +247,7 @@ public class LePluginManager {
 				if(entryView != null){
 					entryView.finishLoading(fail);
 					if (fail) {
-						LeLog.debug("kai +++ View onPathLoadFail");
+						Logger.debug("kai +++ View onPathLoadFail");
 					} else {
 						if (instance != null) {
 							startPlugin(path);
@@ -264,7 +264,7 @@ public class LePluginManager {
 
 	public void cancelPendingLoad() {
 		if (downloadTask != null) {
-			downloadTask.setListener(null);
+			downloadTask.setCallback(null);
 			downloadTask = null;
 		}
 		if (pathLoadListener != null) {
@@ -312,7 +312,7 @@ public class LePluginManager {
 	public void loadCachedPlugin() {
 		if (httpTask != null) {
 			pendingLoad = true;
-			httpTask.loadCache();
+			httpTask.load();
 		}
 	}
 
@@ -321,7 +321,7 @@ public class LePluginManager {
 		long checkTime = LePluginModel.getCheckTime();
 		float diff = (float) (now - checkTime) / (float) 86400000;
 		LePluginModel.setCheckTime(now);
-		LeLog.debug("kai ++ diff " + diff);
+		Logger.debug("kai ++ diff " + diff);
 		return diff > 2;
 	}
 

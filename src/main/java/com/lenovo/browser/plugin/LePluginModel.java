@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.lenovo.browser.core.LeContextContainer;
+import com.lenovo.browser.core.CoreContext;
 
 /**
  * Plugin state lives in the "plugin_preference" file; each per-plugin key is a fixed prefix
  * followed by the category, so one file holds every plugin.
  */
-public class LePluginModel extends LeContextContainer {
+public class LePluginModel extends CoreContext {
     public String category,version,url,name;
     public String issueVersion,oldVersion;
     public Boolean installed;

@@ -11,7 +11,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 
 /**
@@ -43,16 +43,16 @@ public class LePluginTitlebar extends ViewGroup {
     }
 
     private void initValues() {
-        barHeight = LeUI.dpToPx(getContext(), 46);
-        buttonSize = LeUI.dpToPx(getContext(), 32);
-        margin = LeUI.dpToPx(getContext(), 6);
-        gap = LeUI.dpToPx(getContext(), 16);
-        rightPadding = LeUI.dpToPx(getContext(), 46);
+        barHeight = ViewUtils.dpToPx(getContext(), 46);
+        buttonSize = ViewUtils.dpToPx(getContext(), 32);
+        margin = ViewUtils.dpToPx(getContext(), 6);
+        gap = ViewUtils.dpToPx(getContext(), 16);
+        rightPadding = ViewUtils.dpToPx(getContext(), 46);
 
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(0xFF191919);
-        paint.setTextSize(LeUI.dpToPx(getContext(), 19));
+        paint.setTextSize(ViewUtils.dpToPx(getContext(), 19));
 
         // Both animations slide by exactly barHeight, so the bar moves fully above its top edge.
         showAnimation = new TranslateAnimation(0, 0, -barHeight, 0);
@@ -70,10 +70,10 @@ public class LePluginTitlebar extends ViewGroup {
         // of the edge. At 3x density this is 18 + 96 + 48 on the left and 138 on the right, so 300
         // px fewer than the width.
         int availableWidth = getMeasuredWidth() - (margin + buttonSize + gap + rightPadding);
-        String drawableString = LeTextUtil.ellipsizeText(title, paint, availableWidth);
+        String drawableString = LeTextUtil.ellipsize(title, paint, availableWidth);
         // The centring offset is relative to the title box, so the box's left edge is added to it.
-        float x = margin + buttonSize + gap + LeTextUtil.calcXWhenAlignCenter(availableWidth, paint, drawableString);
-        float y = LeTextUtil.calcYWhenAlignCenter(barHeight, paint);
+        float x = margin + buttonSize + gap + LeTextUtil.getCenteredTextX(availableWidth, paint, drawableString);
+        float y = LeTextUtil.getTextBaseline(barHeight, paint);
         canvas.drawText(drawableString, x, y, paint);
     }
 
@@ -108,14 +108,14 @@ public class LePluginTitlebar extends ViewGroup {
         // The button is centred vertically; its size comes from onMeasure.
         int y = (getMeasuredHeight() - buttonSize) / 2;
         int x = margin;
-        LeUI.layoutViewAtPos(button, x, y);
+        ViewUtils.layoutAt(button, x, y);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is always barHeight, whatever the parent offers.
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), barHeight);
-        LeUI.measureExactly(button, buttonSize, buttonSize);
+        ViewUtils.measureView(button, buttonSize, buttonSize);
     }
 
 }

@@ -8,7 +8,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
  * Bottom bar with three equal buttons: the left one toggles orientation, the centre one shares,
@@ -33,9 +33,9 @@ public class LePluginToolbar extends ViewGroup {
     }
 
     private void initValues() {
-        barHeight = LeUI.dpToPx(getContext(), 52);
-        buttonSize = LeUI.dpToPx(getContext(), 32);
-        margin = LeUI.dpToPx(getContext(), 40);
+        barHeight = ViewUtils.dpToPx(getContext(), 52);
+        buttonSize = ViewUtils.dpToPx(getContext(), 32);
+        margin = ViewUtils.dpToPx(getContext(), 40);
 
         // These slide downward by barHeight, the opposite of the title bar's, so the bar leaves
         // through the bottom edge.
@@ -90,13 +90,13 @@ public class LePluginToolbar extends ViewGroup {
         // 120 and a button size of 96, that is (1080 - 240 - 288) / 2 = 276.
         int xGap = (getMeasuredWidth() - margin * 2 - buttonSize * 3) / 2;
 
-        LeUI.layoutViewAtPos(leftButton, x0, y);
+        ViewUtils.layoutAt(leftButton, x0, y);
         // The outer buttons are pinned to the margins; the centre one is placed back from the
         // right one by one gap plus one button width.
         int x2 = getMeasuredWidth() - margin - buttonSize;
-        LeUI.layoutViewAtPos(rightButton, x2, y);
+        ViewUtils.layoutAt(rightButton, x2, y);
         int x1 = x2 - (xGap + buttonSize);
-        LeUI.layoutViewAtPos(centerButton, x1, y);
+        ViewUtils.layoutAt(centerButton, x1, y);
 
     }
 
@@ -104,8 +104,8 @@ public class LePluginToolbar extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is fixed; the width follows the parent spec.
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), barHeight);
-        LeUI.measureExactly(leftButton, buttonSize, buttonSize);
-        LeUI.measureExactly(centerButton, buttonSize, buttonSize);
-        LeUI.measureExactly(rightButton, buttonSize, buttonSize);
+        ViewUtils.measureView(leftButton, buttonSize, buttonSize);
+        ViewUtils.measureView(centerButton, buttonSize, buttonSize);
+        ViewUtils.measureView(rightButton, buttonSize, buttonSize);
     }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.lenovo.browser.LeBasicActivity;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.utils.ApkUtils;
 
 import java.io.File;
 
@@ -44,18 +44,18 @@ public class PluginEntryView extends LinearLayout {
         target.addCategory(Intent.CATEGORY_OPENABLE);
         Intent choose = Intent.createChooser(target, "Select Plugin");
         // Request code 1000 is passed along with its own result listener.
-        LeBasicContainer.sBasicActivity.startActivityForResult(choose, 1000, new LeBasicActivity.LeActivityResultListener() {
+        LeBasicContainer.sBasicActivity.startActivityForResult(choose, 1000, new LeBasicActivity.ResultCallback() {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
+            public void onResult(int resultCode, Intent data) {
                 // Cancelled results and results without a Uri leave the view unchanged.
                 if (resultCode == Activity.RESULT_OK) {
-                    LeLog.debug("pluginar", "On result: " + data.toString());
+                    Logger.debug("pluginar", "On result: " + data.toString());
                     Uri uri = data.getData();
                     if (uri != null) {
                         /*
                          * Get the path {@link Uri}
                          */
-                        String path = LeAndroidUtils.getPathFromUri(context, uri);
+                        String path = ApkUtils.getPathFromUri(context, uri);
                         setSelectedPath(path);
                     }
                 }

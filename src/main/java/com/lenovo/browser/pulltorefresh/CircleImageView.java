@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.theme.LeThemeManager;
 
 /**
@@ -95,7 +95,7 @@ class CircleImageView extends ImageView implements LeThemable {
     public void onThemeChanged() {
         if (this.shapeDrawable != null) {
             if (LeThemeManager.getInstance().isDarkTheme()) {
-                shapeDrawable.getPaint().setColorFilter(LeColorUtil.getBrightnessFilter(0.5f));
+                shapeDrawable.getPaint().setColorFilter(ColorFilters.getBrightnessFilter(0.5f));
             } else {
                 shapeDrawable.getPaint().setColorFilter(null);
             }

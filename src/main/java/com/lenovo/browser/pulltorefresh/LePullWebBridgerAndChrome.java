@@ -1,6 +1,6 @@
 package com.lenovo.browser.pulltorefresh;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.explornic.LeWebBridgerAndChrome;
 import com.lenovo.webkit.LeWebView;
 
@@ -62,6 +62,6 @@ public class LePullWebBridgerAndChrome extends LeWebBridgerAndChrome {
         if (pullToRefreshView != null) {
             pullToRefreshView.setReceivedError(true);
         }
-        LeLog.debug("LePullWebBridgerAndChrome onReceivedError");
+        Logger.debug("LePullWebBridgerAndChrome onReceivedError");
     }
 }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
@@ -26,7 +26,7 @@ public abstract class PullToRefreshWebView extends SwipeRefreshLayout implements
 
     public PullToRefreshWebView(Context context) {
         super(context);
-        pullRefreshSetting = new PrefValue(PrefType.BOOLEAN, "setting_pull_refresh", false);
+        pullRefreshSetting = new PrefValue(LePrimitiveType.BOOLEAN, "setting_pull_refresh", false);
         webView = createWebView(context);
         // The static flag is shared by every instance and is read once per construction.
         pullRefreshEnabled = pullRefreshSetting.isEnabled();

@@ -105,7 +105,7 @@ class RefreshShadowView extends ImageView implements ThemeListener {
     public void onThemeChanged() {
         if (shapeDrawable != null) {
             if (LeThemeManager.getInstance().isDarkTheme()) {
-                shapeDrawable.getPaint().setColorFilter(ColorFilters.brightnessFilter(0.5f));
+                shapeDrawable.getPaint().setColorFilter(ColorFilters.getBrightnessFilter(0.5f));
             } else {
                 shapeDrawable.getPaint().setColorFilter(null);
             }

@@ -1,16 +1,16 @@
 package com.lenovo.browser.push;
 
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet$LeHttpNetListener;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.Logger;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-public class LeCheckUrlHostHttpNet extends LeHttpNet implements LeHttpNet$LeHttpNetListener {
+public class LeCheckUrlHostHttpNet extends NetworkTask implements NetworkTask.NetworkTaskCallback {
 
     /**
      * Maps each host to the status the server returned for it.
@@ -25,7 +25,7 @@ public class LeCheckUrlHostHttpNet extends LeHttpNet implements LeHttpNet$LeHttp
     public LeCheckUrlHostHttpNet(String url) {
         super(url);
         setHeaderParam(getDefaultHeaderParam());
-        setListener(this);
+        setCallback(this);
     }
 
     private boolean parseResult(JSONObject result) {
@@ -37,7 +37,7 @@ public class LeCheckUrlHostHttpNet extends LeHttpNet implements LeHttpNet$LeHttp
             // Listeners are notified 50 ms after the status has been stored.
             LeEventCenter.getInstance().broadcastEventDelayed(210, 50L);
         } catch (Exception e) {
-            LeLog.printException(e);
+            Logger.printException(e);
         }
 
         return false;
@@ -47,7 +47,7 @@ public class LeCheckUrlHostHttpNet extends LeHttpNet implements LeHttpNet$LeHttp
         String param;
         param = "&host=" + hostName;
         this.host = hostName;
-        sendRequest(param, false, null);
+        request(param, false, null);
     }
 
     /**
@@ -56,12 +56,12 @@ public class LeCheckUrlHostHttpNet extends LeHttpNet implements LeHttpNet$LeHttp
      */
     public boolean isSafeAddress2(String host) {
         boolean result = false;
-        if (!LeUtils.isEmpty(host)) {
+        if (!ChannelUtils.isEmpty(host)) {
             if (hostStatusMap == null) {
                 hostStatusMap = new TreeMap();
             }
             Integer status = (Integer) hostStatusMap.get(host);
-            LeLog.debug("CM isSafeAddress() host / status = " + host + " / " + status);
+            Logger.debug("CM isSafeAddress() host / status = " + host + " / " + status);
 
             if (status == null) {
                 result = false;
@@ -83,7 +83,7 @@ public class LeCheckUrlHostHttpNet extends LeHttpNet implements LeHttpNet$LeHttp
                 parseResult(jsObject);
             }
         } catch (Exception e) {
-            LeLog.printException(e);
+            Logger.printException(e);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.lenovo.browser.push;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet$LeHttpNetListener;
+import com.lenovo.browser.core.Logger;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.explornic.LeWebBridgerAndChrome;
 import com.lenovo.browser.global.LeGlobalSettings;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 功能开关
  */
-public class LeNetCtrlSwitchHttpNet extends LeHttpNet implements LeHttpNet$LeHttpNetListener {
+public class LeNetCtrlSwitchHttpNet extends NetworkTask implements NetworkTask.NetworkTaskCallback {
 
     /**
      * Read once, when the class loads. Callers that need the current URL set it again with setUrl.
@@ -25,13 +25,13 @@ public class LeNetCtrlSwitchHttpNet extends LeHttpNet implements LeHttpNet$LeHtt
     public LeNetCtrlSwitchHttpNet() {
         super(URL);
         setHeaderParam(getDefaultHeaderParam());
-        setListener(this);
+        setCallback(this);
     }
 
     private boolean parseFromServer(JSONObject jo) {
         try {
             version = jo.getString("version");
-            LeLog.debug("LeNetCtrlSwitchHttpNet parseFromServer mversion: " + version);
+            Logger.debug("LeNetCtrlSwitchHttpNet parseFromServer mversion: " + version);
 
             // A non-numeric status for a traffic key throws, and the remaining items are skipped.
             JSONArray joArray = jo.getJSONArray("result");
@@ -58,7 +58,7 @@ public class LeNetCtrlSwitchHttpNet extends LeHttpNet implements LeHttpNet$LeHtt
                 }
             }
         } catch (Exception e) {
-            LeLog.printException(e);
+            Logger.printException(e);
         }
 
         return false;
@@ -69,7 +69,7 @@ public class LeNetCtrlSwitchHttpNet extends LeHttpNet implements LeHttpNet$LeHtt
         // The stored version of function_switches is sent as the version parameter.
         String currentVersion = LeUnifyVersionSqlOperator.getInstance().getOldVersion("function_switches");
         param = "&version=" + currentVersion;
-        sendRequest(param, true, null);
+        request(param, true, null);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class LeNetCtrlSwitchHttpNet extends LeHttpNet implements LeHttpNet$LeHtt
                 parseFromServer(jsObject);
             }
         } catch (Exception e) {
-            LeLog.printException(e);
+            Logger.printException(e);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lenovo.browser.push;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 import org.json.JSONObject;
 
@@ -24,19 +24,19 @@ public class LeNetUtils {
             if (jo != null) {
                 int errno = jo.getInt("err_no");
                 if (errno != 0) {
-                    LeLog.error("lq: server return error message! with class[ " + className + "] err_no[" + errno + "] err_msg[" + jo.getString("err_msg") + "]");
+                    Logger.error("lq: server return error message! with class[ " + className + "] err_no[" + errno + "] err_msg[" + jo.getString("err_msg") + "]");
                     return result;
                 } else {
                     result = jo;
                 }
             }
         } catch (OutOfMemoryError e) {
-            LeLog.error(e.getMessage());
+            Logger.error(e.getMessage());
         } catch (Exception e) {
-            LeLog.printException(e);
+            Logger.printException(e);
         }
         if (result == null) {
-            LeLog.error("lq: analyze server data error! with class[ " + className + "]");
+            Logger.error("lq: analyze server data error! with class[ " + className + "]");
         }
         return result;
     }

@@ -1,18 +1,18 @@
 package com.lenovo.browser.push;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 public class LePublishBridger implements IPublishListener {
 
     // 提供某些紧急数据紧急更新
     public void immediateUpdate() {
-        LeLog.debug("lqt LePublishBridger immediateUpdate");
+        Logger.debug("lqt LePublishBridger immediateUpdate");
         final LeUrlPublishHttpNet net = new LeUrlPublishHttpNet();
         // A changed url_issue version triggers a request with the local version. Otherwise the URL
         // units are reloaded and the callback runs after loading.
         boolean iSBrowserNeedUpdate = LeUnifyVersionSqlOperator.getInstance().isVersionChanged("url_issue");
         if (iSBrowserNeedUpdate) {//手机本地需要更新
-            LeLog.debug("lqt LePublishBridger URL_ISSUE need to update");
+            Logger.debug("lqt LePublishBridger URL_ISSUE need to update");
             net.requestWithLocalVersion();
         } else {
             LeUrlPublicPath.getInstance().setLoadDataSuccessCallBack(new LePathLoadSuccessCallback());

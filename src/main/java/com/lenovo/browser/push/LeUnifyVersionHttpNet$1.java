@@ -1,11 +1,11 @@
 package com.lenovo.browser.push;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 
 /**
  * Main-thread task that runs the publish bridger's immediate update.
  */
-class LeUnifyVersionHttpNet$1 extends LeSafeRunnable {
+class LeUnifyVersionHttpNet$1 extends SafeRunnable {
     final LeUnifyVersionHttpNet net;
 
     LeUnifyVersionHttpNet$1(LeUnifyVersionHttpNet net) {

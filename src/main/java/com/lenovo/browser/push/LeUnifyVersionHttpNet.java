@@ -3,10 +3,10 @@ package com.lenovo.browser.push;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet$LeHttpNetListener;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.Logger;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +18,12 @@ import org.json.JSONObject;
 /**
  * 统一版本管理更新
  */
-public class LeUnifyVersionHttpNet extends LeHttpNet implements LeHttpNet$LeHttpNetListener {
+public class LeUnifyVersionHttpNet extends NetworkTask implements NetworkTask.NetworkTaskCallback {
 
     public LeUnifyVersionHttpNet() {
         super(LeUrlPublicPath.getInstance().getUniVersionUrl());
         setHeaderParam(getDefaultHeaderParam());
-        setListener(this);
+        setCallback(this);
     }
 
 
@@ -49,7 +49,7 @@ public class LeUnifyVersionHttpNet extends LeHttpNet implements LeHttpNet$LeHttp
         // The stored unify_version is sent as the version parameter.
         String currentVersion = LeUnifyVersionSqlOperator.getInstance().getOldVersion("unify_version");
         param = "&version=" + currentVersion;
-        sendRequest(param, true, null);
+        request(param, true, null);
     }
 
     //立即添加的最新数据
@@ -67,7 +67,7 @@ public class LeUnifyVersionHttpNet extends LeHttpNet implements LeHttpNet$LeHttp
                 // getString also accepts an array value, so the result may be a JSON array or a
                 // string holding one. An empty result skips saving the models and the version.
                 String result = jsObject.getString("result");
-                if (!LeUtils.isEmpty(result)) {
+                if (!ChannelUtils.isEmpty(result)) {
                     JSONArray jArray = new JSONArray(result);
                     if (jArray != null) {
                         List models = parseModels(jArray);
@@ -86,7 +86,7 @@ public class LeUnifyVersionHttpNet extends LeHttpNet implements LeHttpNet$LeHttp
                 }
             }
         } catch (Exception e) {
-            LeLog.printException(e);
+            Logger.printException(e);
         }
     }
 

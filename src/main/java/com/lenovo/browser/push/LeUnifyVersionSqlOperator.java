@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.database.LeCoreSQLiteOpenHelper;
 
 import java.util.Iterator;
@@ -115,7 +115,7 @@ public final class LeUnifyVersionSqlOperator {
 			}
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.error(e);
+			Logger.error(e);
 		} finally {
 			database.endTransaction();
 		}

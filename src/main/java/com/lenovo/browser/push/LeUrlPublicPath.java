@@ -1,6 +1,6 @@
 package com.lenovo.browser.push;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LeSafeTask;
 
 import java.lang.reflect.Field;
@@ -309,7 +309,7 @@ public class LeUrlPublicPath {
 		new LeSafeTask() {
 			@Override
 			protected String computeResult(String... args) {
-				LeLog.debug("dev LePublishBridger loadDataSuccess");
+				Logger.debug("dev LePublishBridger loadDataSuccess");
 				// 通过反射找到所有UrlUnit字段并重新解析
 				Field[] fs = LeUrlPublicPath.class.getDeclaredFields();
 				if (fs == null) {

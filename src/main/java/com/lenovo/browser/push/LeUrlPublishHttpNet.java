@@ -1,11 +1,11 @@
 package com.lenovo.browser.push;
 
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet.LeHttpNetListener;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.userid.LeUserIdNet;
 
 import java.io.ByteArrayOutputStream;
@@ -19,17 +19,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LeUrlPublishHttpNet extends LeHttpNet implements
-		LeHttpNetListener {
+public class LeUrlPublishHttpNet extends NetworkTask implements
+		NetworkTaskCallback {
 
-	private LeSafeRunnable successRunnable;
+	private SafeRunnable successRunnable;
 
-	private LeSafeRunnable failRunnable;
+	private SafeRunnable failRunnable;
 
 	public LeUrlPublishHttpNet() {
 		super(LeUrlPublicPath.getInstance().getUrlIssueUrl());
 		saveModels(getLocalData());
-		setListener(this);
+		setCallback(this);
 	}
 
 	private LeUrlPublishSqlModel parseModel(JSONObject object)
@@ -63,7 +63,7 @@ public class LeUrlPublishHttpNet extends LeHttpNet implements
 					if (model != null) {
 						model.setType(type);
 						if (type.equals("2")) {
-							LeLog.debug("dev sync model update");
+							Logger.debug("dev sync model update");
 							LeUserIdNet.lastNoteTokenPref.login("");
 						}
 						models.add(model);
@@ -71,7 +71,7 @@ public class LeUrlPublishHttpNet extends LeHttpNet implements
 				}
 			}
 		} catch (Exception e) {
-			LeLog.error(e);
+			Logger.error(e);
 			models = null;
 		}
 
@@ -93,7 +93,7 @@ public class LeUrlPublishHttpNet extends LeHttpNet implements
 		try {
 			if (json.has("result")) {
 				String body = json.getString("result");
-				if (!LeUtils.isEmpty(body)) {
+				if (!ChannelUtils.isEmpty(body)) {
 
 					JSONObject result = new JSONObject(body);
 
@@ -109,7 +109,7 @@ public class LeUrlPublishHttpNet extends LeHttpNet implements
 				}
 			}
 		} catch (Exception e) {
-			LeLog.error(e);
+			Logger.error(e);
 		}
 
 		return success;
@@ -150,11 +150,11 @@ public class LeUrlPublishHttpNet extends LeHttpNet implements
 				handleResult(json);
 			}
 		} catch (Exception e) {
-			LeLog.error(e);
+			Logger.error(e);
 		}
 	}
 
-	public void requestFromServer(LeSafeRunnable successRunnable, LeSafeRunnable failRunnable) {
+	public void requestFromServer(SafeRunnable successRunnable, SafeRunnable failRunnable) {
 		this.successRunnable = successRunnable;
 		this.failRunnable = failRunnable;
 		request("&version=0", true, null);
@@ -190,7 +190,7 @@ public class LeUrlPublishHttpNet extends LeHttpNet implements
 			if (failRunnable != null) {
 				failRunnable.runSafely();
 			}
-			LeLog.error(e);
+			Logger.error(e);
 
 		}
 	}

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.database.LeCoreSQLiteOpenHelper;
 
 import java.util.Iterator;
@@ -128,7 +128,7 @@ public class LeUrlPublishSqlOperator {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            LeLog.logException(e);
+            Logger.logException(e);
         } finally {
             database.endTransaction();
         }

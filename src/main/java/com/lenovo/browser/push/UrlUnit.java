@@ -1,6 +1,6 @@
 package com.lenovo.browser.push;
 
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.version.LeVersion;
 
 /**
@@ -66,7 +66,7 @@ class UrlUnit {
      */
     synchronized void resolveUrl() {
         String publicUrl = LeUrlPublishSqlOperator.getInstance().getLink(key, subKey);
-        if (!LeUtils.isEmpty(publicUrl)) {
+        if (!ChannelUtils.isEmpty(publicUrl)) {
             this.resolvedUrl = publicUrl;
         } else if (resolvedUrl == null) {
             if (path != null) {
@@ -79,7 +79,7 @@ class UrlUnit {
 
     synchronized void resolveFallbackUrl() {
         String publicFallbackUrl = LeUrlPublishSqlOperator.getInstance().getValue(key, subKey);
-        if (!LeUtils.isEmpty(publicFallbackUrl)) {
+        if (!ChannelUtils.isEmpty(publicFallbackUrl)) {
             resolvedFallbackUrl = publicFallbackUrl;
         } else if (resolvedFallbackUrl == null) {
             resolvedFallbackUrl = fallbackUrl;

@@ -5,12 +5,12 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeMachineHelper;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.DeviceUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
-import com.lenovo.browser.framework.LeFeatureView;
+import unnamed.ControlCenterPanel;
 import com.lenovo.browser.nextagent.LeNextAgentManager;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.share.LeShareManager;
@@ -24,7 +24,7 @@ import com.lenovo.webkit.LeWebView;
  * sharing and running scripts.
  */
 public class LeReadModeBridger {
-    private LeSafeRunnable fullWebViewTask;
+    private SafeRunnable fullWebViewTask;
 
     public String getCurrentUrl2() {
         return LeControlCenter.getInstance().getCurrentUrl();
@@ -34,17 +34,17 @@ public class LeReadModeBridger {
         LeReadModeWebView webView = readModeView.getWebView();
 
         LeThemeManager.changeTheme(readModeView);
-        LeUI.removeFromParent(readModeView);
+        ViewUtils.detachFromParent(readModeView);
 
         // The returned task is kept so runExitAction can close the full-screen read mode view
         // later.
-        fullWebViewTask = LeControlCenter.getInstance().showFullWebView(new LeFeatureView.LeWebViewCallback(readModeView, webView) {
+        fullWebViewTask = LeControlCenter.getInstance().showFullWebView(new ControlCenterPanel.FeatureRequest(readModeView, webView) {
 
-            public AnimationSet createEnterAnimation(LeFeatureView arg0) {
+            public AnimationSet createEnterAnimation(ControlCenterPanel arg0) {
                 return null;
             }
 
-            public AnimationSet createExitAnimation(LeFeatureView arg0) {
+            public AnimationSet createExitAnimation(ControlCenterPanel arg0) {
                 return null;
             }
 
@@ -58,12 +58,12 @@ public class LeReadModeBridger {
             }
 
             @Override
-            public Animation getExitAnimation(LeFeatureView arg0) {
+            public Animation getExitAnimation(ControlCenterPanel arg0) {
                 return createExitAnimation(arg0);
             }
 
             @Override
-            public Animation getEnterAnimation(LeFeatureView arg0) {
+            public Animation getEnterAnimation(ControlCenterPanel arg0) {
                 return createEnterAnimation(arg0);
             }
         });
@@ -89,7 +89,7 @@ public class LeReadModeBridger {
             if (webView != null) {
                 // evaluateJavascript exists from KitKat on; earlier versions run the script
                 // through a javascript: URL instead.
-                if (LeMachineHelper.isKitKatOrLater()) {
+                if (DeviceUtils.isKitKatOrLater()) {
                     webView.evaluateJavascript(script, null);
                 } else {
                     webView.loadUrl("javascript:" + script);
@@ -106,7 +106,7 @@ public class LeReadModeBridger {
         String shareTitle = "";
         String shareUrl = "";
         if (LeControlCenter.getInstance().isCurrentHomeWindow()) {
-            shareTitle = LeUtils.getString(LeControlCenter.sContext, 2131165833);
+            shareTitle = ChannelUtils.getString(LeControlCenter.sContext, 2131165833);
             shareUrl = LeUrlPublicPath.getInstance().getBrowserUrl();
         } else if (LeControlCenter.getInstance().isCurrentExploreWindow()) {
             shareTitle = LeControlCenter.getInstance().getCurrentTitle();

@@ -46,6 +46,6 @@ public class LeReadModeFilter {
             String url = LeUrlPublicPath.getInstance().getReadModeUrl();
             netTask = new LeReadModeNetTask(url);
         }
-        netTask.start(-10);
+        netTask.startLoad(-10);
     }
 }

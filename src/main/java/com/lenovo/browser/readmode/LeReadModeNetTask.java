@@ -1,8 +1,8 @@
 package com.lenovo.browser.readmode;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 
 import java.util.ArrayList;
@@ -14,14 +14,14 @@ import org.json.JSONObject;
 /**
  * Downloads the read mode host list, caching it as readmode.dat in the cache directory.
  */
-public class LeReadModeNetTask extends LeHttpTask implements LeHttpTask.LeHttpTaskListener {
+public class LeReadModeNetTask extends LeHttpTask implements LeHttpTask.Callback2 {
     public LeReadModeNetTask(String url) {
         super(url, LeFileManager.getCacheDir(), "readmode.dat");
-        setListener(this);
+        setCallback(this);
     }
 
     @Override
-    protected boolean parseData(LeNetTask task, String content, boolean useCache, boolean updateCache) {
+    protected boolean parseContent(HttpRequest2 task, String content, boolean useCache, boolean updateCache) {
         boolean ret = false;
         if (content != null && content.length() > 0) {
             try {
@@ -40,15 +40,15 @@ public class LeReadModeNetTask extends LeHttpTask implements LeHttpTask.LeHttpTa
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
     }
 
     @Override
-    public void onRequestFail(LeNetTask reqeust) {
+    public void onRequestFailed(HttpRequest2 reqeust) {
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
         // A network request is made only when the read_mode version changed, whether or not the
         // cache loaded.
         if (LeUnifyVersionSqlOperator.getInstance().isVersionChanged("read_mode")) {
@@ -57,7 +57,7 @@ public class LeReadModeNetTask extends LeHttpTask implements LeHttpTask.LeHttpTa
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
         if (LeUnifyVersionSqlOperator.getInstance().isVersionChanged("read_mode")) {
             request(null, true, null);
         }

@@ -1,13 +1,13 @@
 package com.lenovo.browser.readmode;
 
-import com.lenovo.browser.core.LeContextContainer;
+import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.data.LeFileHelper;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 
 /**
  * Lazily loads read mode scripts, styles and pages from assets and caches them until clearCache.
  */
-public class LeReadModeResources extends LeContextContainer {
+public class LeReadModeResources extends CoreContext {
     private static String goNextScript = null;
     private static String blankPage = null;
     private static String scrollListenerScript = null;
@@ -106,6 +106,6 @@ public class LeReadModeResources extends LeContextContainer {
      */
     public static String getBodyOffsetStyle() {
         return String.format("body { position: absolute; margin-top: %dpx;}",
-                (int) (LeDimen.getTitlebarHeight() / sContext.getResources().getDisplayMetrics().density));
+                (int) (ThemeDimens.getTitlebarHeight() / sContext.getResources().getDisplayMetrics().density));
     }
 }

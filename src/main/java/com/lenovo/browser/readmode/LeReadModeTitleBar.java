@@ -7,27 +7,28 @@ import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.ui.LeIconButton;
+import com.lenovo.browser.core.SafeRunnable;
+import unnamed.PrefValue;
+import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.LeScaleBitmapDrawable;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeUtils;
-import com.lenovo.browser.framework.ui.LeFrameTitlebar;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
+import com.lenovo.browser.framework.ui.TitleBar;
 import com.lenovo.browser.theme.LeTheme;
+import com.lenovo.browser.theme.ThemeDimens;
 
 /**
  * Read mode title bar with font smaller, larger and share buttons laid out from the right edge.
  */
-public class LeReadModeTitleBar extends LeFrameTitlebar {
+public class LeReadModeTitleBar extends TitleBar {
     /**
      * Font size level persists across sessions; buttons keep it within 0 to 3.
      */
-    private static LeSharedPrefUnit fontSizePref = new LeSharedPrefUnit(LePrimitiveType.INTEGER, "readmode_font_size_level", 0);
+    private static PrefValue fontSizePref = new PrefValue(LePrimitiveType.INTEGER, "readmode_font_size_level", 0);
 
-    private LeIconButton smallerButton;
-    private LeIconButton largerButton;
-    private LeIconButton shareButton;
+    private IconButton smallerButton;
+    private IconButton largerButton;
+    private IconButton shareButton;
     LeReadModeBridger bridger;
 
     private int smallButtonWidth;
@@ -47,7 +48,7 @@ public class LeReadModeTitleBar extends LeFrameTitlebar {
     private LeReadModeView readModeView;
 
     public LeReadModeTitleBar(Context context, LeReadModeView readModeView, LeReadModeBridger bridger) {
-        super(context, null, LeUI.getTitlebarHeight(context));
+        super(context, null, ThemeDimens.getTitlebarHeight());
         this.readModeView = readModeView;
         this.bridger = bridger;
 
@@ -69,28 +70,28 @@ public class LeReadModeTitleBar extends LeFrameTitlebar {
     }
 
     private void initDimens() {
-        smallButtonWidth = LeUI.dpToPx(getContext(), 32);
-        gapSmall = LeUI.dpToPx(getContext(), 10);
-        gapMedium = LeUI.dpToPx(getContext(), 12);
-        dividerWidth = LeUI.dpToPx(getContext(), 1);
-        dividerGap = LeUI.dpToPx(getContext(), 7);
-        shareButtonWidth = LeUI.dpToPx(getContext(), 32);
-        rightInset = LeUI.dpToPx(getContext(), 16);
-        buttonHeight = LeUI.dpToPx(getContext(), 32);
+        smallButtonWidth = ViewUtils.dpToPx(getContext(), 32);
+        gapSmall = ViewUtils.dpToPx(getContext(), 10);
+        gapMedium = ViewUtils.dpToPx(getContext(), 12);
+        dividerWidth = ViewUtils.dpToPx(getContext(), 1);
+        dividerGap = ViewUtils.dpToPx(getContext(), 7);
+        shareButtonWidth = ViewUtils.dpToPx(getContext(), 32);
+        rightInset = ViewUtils.dpToPx(getContext(), 16);
+        buttonHeight = ViewUtils.dpToPx(getContext(), 32);
     }
 
     private void initButtons() {
         // Needed so onDraw runs and draws the backgrounds and divider.
         setWillNotDraw(false);
 
-        setBackAction(new LeSafeRunnable() {
+        setBackAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 bridger.runExitAction();
             }
         });
 
-        smallerButton = new LeIconButton(getContext());
+        smallerButton = new IconButton(getContext());
         smallerButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +100,7 @@ public class LeReadModeTitleBar extends LeFrameTitlebar {
         });
         addView(smallerButton);
 
-        largerButton = new LeIconButton(getContext());
+        largerButton = new IconButton(getContext());
         largerButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +109,7 @@ public class LeReadModeTitleBar extends LeFrameTitlebar {
         });
         addView(largerButton);
 
-        shareButton = new LeIconButton(getContext());
+        shareButton = new IconButton(getContext());
         shareButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -142,7 +143,7 @@ public class LeReadModeTitleBar extends LeFrameTitlebar {
         fontSizeLevel++;
         readModeView.setFontSize(fontSizeLevel);
         if (fontSizeLevel == 3) {
-        	LeControlCenter.getInstance().toast(LeUtils.getString(getContext(), 2131165650));
+        	LeControlCenter.getInstance().toast(ChannelUtils.getString(getContext(), 2131165650));
         }
         updateButtonIcons();
 
@@ -164,7 +165,7 @@ public class LeReadModeTitleBar extends LeFrameTitlebar {
         fontSizeLevel--;
         readModeView.setFontSize(fontSizeLevel);
         if (fontSizeLevel == 0) {
-        	LeControlCenter.getInstance().toast(LeUtils.getString(getContext(), 2131165651));
+        	LeControlCenter.getInstance().toast(ChannelUtils.getString(getContext(), 2131165651));
         }
         updateButtonIcons();
 
@@ -198,17 +199,17 @@ public class LeReadModeTitleBar extends LeFrameTitlebar {
         int buttonLeft = getMeasuredWidth() - rightInset - shareButtonWidth - dividerGap - dividerWidth - gapMedium - smallButtonWidth - gapSmall
                 - smallButtonWidth;
         int buttonTop = getPaddingTop() + (getMeasuredHeight() - buttonHeight - getPaddingTop()) / 2;
-        LeUI.layoutAt(smallerButton,
+        ViewUtils.layoutAt(smallerButton,
                 buttonLeft,
                 buttonTop);
         buttonLeft += smallButtonWidth + gapSmall;
-        LeUI.layoutAt(largerButton,
+        ViewUtils.layoutAt(largerButton,
                 buttonLeft,
                 buttonTop);
         // Skips the second button, the medium gap and the divider with its gap, so the share
         // button meets the right inset.
         buttonLeft += smallButtonWidth + gapMedium + dividerWidth + dividerGap;
-        LeUI.layoutAt(shareButton,
+        ViewUtils.layoutAt(shareButton,
                 buttonLeft,
                 buttonTop);
     }
@@ -217,9 +218,9 @@ public class LeReadModeTitleBar extends LeFrameTitlebar {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        LeUI.measureExactly(smallerButton, smallButtonWidth, buttonHeight);
-        LeUI.measureExactly(largerButton, smallButtonWidth, buttonHeight);
-        LeUI.measureExactly(shareButton, shareButtonWidth, buttonHeight);
+        ViewUtils.measureView(smallerButton, smallButtonWidth, buttonHeight);
+        ViewUtils.measureView(largerButton, smallButtonWidth, buttonHeight);
+        ViewUtils.measureView(shareButton, shareButtonWidth, buttonHeight);
     }
 
     @Override

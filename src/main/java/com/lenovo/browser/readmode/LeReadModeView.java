@@ -6,7 +6,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -142,8 +142,8 @@ public class LeReadModeView extends LeFrameViewGroup implements LeThemable {
         int statusBarHeight = !LeStatusBarManager.isKitKatOrLater() ? 0 : LeThemeOldApi.getStatusBarHeight();
         // The web view is never moved, so the title bar always overlays its top edge.
         int titleTop = (titleBar.getVisibility() == View.VISIBLE) ? 0 : -titleBar.getMeasuredHeight();
-        LeUI.layoutView(titleBar, 0, titleTop);
-        LeUI.layoutView(webView, 0, statusBarHeight);
+        ViewUtils.layoutAt(titleBar, 0, titleTop);
+        ViewUtils.layoutAt(webView, 0, statusBarHeight);
     }
 
     @Override
@@ -152,10 +152,10 @@ public class LeReadModeView extends LeFrameViewGroup implements LeThemable {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
 
-        LeUI.measureView(titleBar, width, 0);
+        ViewUtils.measureView(titleBar, width, 0);
         int statusBarHeight = !LeStatusBarManager.isKitKatOrLater() ? 0 : LeThemeOldApi.getStatusBarHeight();
         // The web view gets whatever lies below the status bar, e.g. 1920 - 72 = 1848 px.
-        LeUI.measureView(webView, width, height - statusBarHeight);
+        ViewUtils.measureView(webView, width, height - statusBarHeight);
     }
 
 }

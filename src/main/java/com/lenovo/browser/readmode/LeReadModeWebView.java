@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.utils.LeMachineHelper;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.DeviceUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.webkit.LeJsPromptResult;
 import com.lenovo.webkit.LeWebView;
 import com.lenovo.webkit.LeWebViewAndChromeClientAbstractListener;
@@ -69,7 +69,7 @@ public class LeReadModeWebView extends LeWebView {
      * ignored in both cases.
      */
     private void evaluateScript(String script){
-        if (LeMachineHelper.supportsEvaluateJavascript()) {
+        if (DeviceUtils.supportsEvaluateJavascript()) {
             evaluateJavascript(script, null);
         } else {
             loadUrl("javascript:" + script);
@@ -81,13 +81,13 @@ public class LeReadModeWebView extends LeWebView {
      */
     final void showLoadingText(){
         String script = LeReadModeResources.getScrollListenerScript()
-                .replace("__gtb_readmode_loading_text__", LeUtils.getString(getContext(), R.string.lapp_browsercore_gtb_readmode_page_loading));
+                .replace("__gtb_readmode_loading_text__", ChannelUtils.getString(getContext(), R.string.lapp_browsercore_gtb_readmode_page_loading));
         evaluateScript(script);
     }
 
     public void loadPlaceholder(){
         String page = LeReadModeResources.getBlankPage().replace("__gtb_readmode_loading_text__",
-                LeUtils.getString(getContext(), R.string.lapp_browsercore_gtb_readmode_page_placeholder_loading));
+                ChannelUtils.getString(getContext(), R.string.lapp_browsercore_gtb_readmode_page_placeholder_loading));
         loadDataWithBaseURL(null, page, "text/html", "utf-8", null);
         // Cleared so that the placeholder finishing does not trigger showLoadingText.
         loadingHintPending = false;

@@ -19,7 +19,7 @@ public class ReadModeConfig extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean parseResponse(HttpRequest2 request, String content, boolean fromCache, boolean refreshed) {
+    protected boolean parseContent(HttpRequest2 request, String content, boolean fromCache, boolean refreshed) {
         boolean ok = false;
 
         if (content != null && content.length() > 0) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.CustomTitleBackground;
 import com.lenovo.browser.core.ui.IconButton;
@@ -32,7 +32,7 @@ public class ReadModeToolbar extends TitleBar {
     private ReadModeView readModeView;
     private ReadModeBridger bridger;
 
-    private static PrefValue fontSizePref = new PrefValue(PrefType.INTEGER, "readmode_font_size_level", 0);
+    private static PrefValue fontSizePref = new PrefValue(LePrimitiveType.INTEGER, "readmode_font_size_level", 0);
     private int fontLevel;
     private int sideButtonWidth;
     private int barHeight;

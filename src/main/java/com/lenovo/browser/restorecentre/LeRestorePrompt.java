@@ -15,15 +15,15 @@ import android.view.animation.Transformation;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.LeFloatView;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -40,7 +40,7 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
     /**
      * 76 dp, e.g. 228 px at density 3.
      */
-    int fullHeight = LeUI.dpToPx(getContext(), 76);
+    int fullHeight = ViewUtils.dpToPx(getContext(), 76);
 
     /**
      * Top offset of contentView: fullHeight means pushed out of view, 0 means fully shown. It
@@ -119,7 +119,7 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
                 int offset = 0;
                 int currentOrientation = getResources().getConfiguration().orientation;
                 if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                    offset = LeDimen.getPortraitBottomOffset();
+                    offset = ThemeDimens.getPortraitBottomOffset();
                 }
                 // In portrait the prompt is raised by the portrait bottom offset; in landscape it
                 // sits flush with the bottom.
@@ -128,9 +128,9 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
 
             @Override
             public void onFloatAdded(final LeFloatView target) {
-                LeLog.info("LeRestorePrompt onShow");
+                Logger.info("LeRestorePrompt onShow");
                 super.onFloatAdded(target);
-                LeLog.debug("xyz show time : " + System.currentTimeMillis());
+                Logger.debug("xyz show time : " + System.currentTimeMillis());
                 final long showTime = System.currentTimeMillis();
 
                 if (target != null) {
@@ -157,10 +157,10 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
                 // Slide the prompt out automatically after ten seconds.
                 Handler h = new Handler(Looper.getMainLooper());
                 // Posted on the main looper, so hide() and its animation start on the UI thread.
-                h.postDelayed(new LeSafeRunnable() {
+                h.postDelayed(new SafeRunnable() {
                     @Override
                     public void runSafely() {
-                        LeLog.debug("xyz hide time : ---------------" + (System.currentTimeMillis() - showTime));
+                        Logger.debug("xyz hide time : ---------------" + (System.currentTimeMillis() - showTime));
                         hide();
                     }
                 }, 10000);
@@ -196,14 +196,14 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        LeUI.layoutView(contentView, 0, currentHeight);
+        ViewUtils.layoutAt(contentView, 0, currentHeight);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int measuredHeight = MeasureSpec.getSize(widthMeasureSpec);
-        LeUI.measureView(contentView, width, fullHeight);
+        ViewUtils.measureView(contentView, width, fullHeight);
         // Height is always fullHeight, whatever the height spec.
         this.setMeasuredDimension(width, fullHeight);
     }
@@ -224,8 +224,8 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
         private String firstLine;
         private String secondLine;
         private Paint textPaint;
-        private LeIconButton closeButton;
-        private LeTextButton actionButton;
+        private IconButton closeButton;
+        private TextButton actionButton;
 
         private Drawable dividerDrawable;
 
@@ -243,13 +243,13 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
 
         private void initSizes() {
             text = getResources().getString(R.string.lapp_browserrestore_page_restore);
-            textX = LeUI.dpToPx(getContext(), 16);
-            lineGap = LeUI.dpToPx(getContext(), 6);
-            actionWidth = LeUI.dpToPx(getContext(), 80);
-            actionHeight = LeUI.dpToPx(getContext(), 36);
-            iconWidth = iconHeight = LeUI.dpToPx(getContext(), 14);
-            rightMargin = LeUI.dpToPx(getContext(), 16);
-            buttonGap = LeUI.dpToPx(getContext(), 20);
+            textX = ViewUtils.dpToPx(getContext(), 16);
+            lineGap = ViewUtils.dpToPx(getContext(), 6);
+            actionWidth = ViewUtils.dpToPx(getContext(), 80);
+            actionHeight = ViewUtils.dpToPx(getContext(), 36);
+            iconWidth = iconHeight = ViewUtils.dpToPx(getContext(), 14);
+            rightMargin = ViewUtils.dpToPx(getContext(), 16);
+            buttonGap = ViewUtils.dpToPx(getContext(), 20);
             textPaint = LeThemeOldApi.getTextPaint();
             if (text != null){
                 // Split the prompt text into two halves, one per line.
@@ -263,12 +263,12 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
         }
 
         private void createButtons() {
-            closeButton = new LeIconButton(getContext());
+            closeButton = new IconButton(getContext());
             closeButton.setIcon(getResources().getDrawable(R.drawable.lapp_browserrestore_close_icon));
             closeButton.setOnClickListener(this);
             addView(closeButton);
 
-            actionButton = new LeTextButton(getContext(), R.string.lapp_browserrestore_page_restore_button);
+            actionButton = new TextButton(getContext(), R.string.lapp_browserrestore_page_restore_button);
             actionButton.setOnClickListener(this);
             addView(actionButton);
         }
@@ -296,7 +296,7 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
             dividerDrawable.draw(canvas);
             background.setBounds(0, 2, getMeasuredWidth(), getMeasuredHeight());
             background.draw(canvas);
-            int top = LeTextUtil.getCenteredTwoLineBaseline(fullHeight, textPaint, textPaint, lineGap);
+            int top = LeTextUtil.getTwoLineBaseline(fullHeight, textPaint, textPaint, lineGap);
             canvas.drawText(firstLine, textX, top, textPaint);
             // The second baseline is one text height plus lineGap below the first.
             top = top + lineGap + LeTextUtil.getTextHeight(textPaint);
@@ -309,18 +309,18 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
             // At width 1080 and density 3: 1080 - 48 - 42 = 990. The action button then goes 60 px
             // to the left of it and is 240 px wide, so its left edge is at 690.
             int closeButtonX = getMeasuredWidth() - rightMargin - closeButton.getMeasuredWidth();
-            LeUI.layoutView(closeButton, closeButtonX, closeButtonY);
+            ViewUtils.layoutAt(closeButton, closeButtonX, closeButtonY);
             int actionButtonLeft = closeButtonX - buttonGap - actionButton.getMeasuredWidth();
             int actionButtonTop = Math.round((getMeasuredHeight() - actionButton.getMeasuredHeight()) / 2);
-            LeUI.layoutView(actionButton, actionButtonLeft, actionButtonTop);
+            ViewUtils.layoutAt(actionButton, actionButtonLeft, actionButtonTop);
         }
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            LeUI.measureView(closeButton, iconWidth, iconHeight);
+            ViewUtils.measureView(closeButton, iconWidth, iconHeight);
             textWidth = width - fullHeight - textX;
-            LeUI.measureView(actionButton, actionWidth, actionHeight);
+            ViewUtils.measureView(actionButton, actionWidth, actionHeight);
             this.setMeasuredDimension(width, fullHeight);
         }
 
@@ -330,9 +330,9 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
             // Replaces the paint set in initSizes, so the theme's color and size always apply.
             textPaint = new Paint();
             textPaint.setColor(LeThemeOldApi.getDialogContentTextColor());
-            textPaint.setTextSize(LeDimen.getTextSize(3));
-            LeUI.setBackground(actionButton, LeTheme.getDrawable("special_button_bg"));
-            actionButton.setTextSize(LeDimen.getTextSize(4));
+            textPaint.setTextSize(ThemeDimens.getTextSize(3));
+            ViewUtils.setDrawableBackground(actionButton, LeTheme.getDrawable("special_button_bg"));
+            actionButton.setTextSize(ThemeDimens.getTextSize(4));
             actionButton.setTextColor(LeThemeOldApi.getSpecialButtonTextColor());
             actionButton.setTextPressedColor(LeThemeOldApi.getSpecialButtonTextColor());
             dividerDrawable = LeTheme.getDrawable("navi_divide_line");

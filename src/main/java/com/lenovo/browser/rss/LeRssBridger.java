@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.framework.LeFeatureView;
+import unnamed.ControlCenterPanel;
 
 /**
  * Forwards full-screen and fragment-manager calls to the LeControlCenter singleton.
@@ -18,7 +18,7 @@ public class LeRssBridger implements IRssListener{
 	/**
 	 * Always passes false and null as the last two showFullScreen arguments.
 	 */
-	public void showFullScreen2(View view, LeFeatureView.LeFeatureCallback callback) {
+	public void showFullScreen2(View view, ControlCenterPanel.FeatureEntryCallback callback) {
 		LeControlCenter.getInstance().showFullScreen(view, callback, false, null);
 	}
 	public FragmentManager getFragmentManager2() {

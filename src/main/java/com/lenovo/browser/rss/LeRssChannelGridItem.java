@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 import com.lenovo.browser.core.ui.LeGridItem;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.framework.ui.LeCommonButton;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.framework.ui.CommonButton;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -57,7 +57,7 @@ public class LeRssChannelGridItem extends LeGridItem {
     @Override
     protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
         // The button sits at the cell origin and is measured to the full cell size in onMeasure.
-        LeUI.layoutView(button, 0, 0);
+        ViewUtils.layoutAt(button, 0, 0);
     }
 
     @Override
@@ -65,16 +65,16 @@ public class LeRssChannelGridItem extends LeGridItem {
         // The cell is 56 x 30 dp on every screen, the same size given to LeRssChannelButton.
         int width;
         int height;
-        float desity = LeUI.getDensity(getContext());
-        float screenWidth = LeUI.getScreenWidth(getContext());
+        float desity = ViewUtils.getDensity(getContext());
+        float screenWidth = ViewUtils.getScreenWidth(getContext());
         if (screenWidth > 320 * desity) {
-            width = LeUI.dipToPx(getContext(), 56);
+            width = ViewUtils.dpToPx(getContext(), 56);
         } else {
-            width = LeUI.dipToPx(getContext(), 56);
+            width = ViewUtils.dpToPx(getContext(), 56);
         }
-        height = LeUI.dipToPx(getContext(), 30);
+        height = ViewUtils.dpToPx(getContext(), 30);
 
-        LeUI.measureView(button, width, height);
+        ViewUtils.measureView(button, width, height);
         setMeasuredDimension(width, height);
     }
 
@@ -91,7 +91,7 @@ public class LeRssChannelGridItem extends LeGridItem {
 
 
     // Channel button whose background and text colors follow the selection state
-    class LeRssChannelButton extends LeCommonButton {
+    class LeRssChannelButton extends CommonButton {
 
         public LeRssChannelButton(Context context, String text) {
             super(context, text, 56, 30);
@@ -103,13 +103,13 @@ public class LeRssChannelGridItem extends LeGridItem {
          */
         public void setSelectedStyle(boolean isSelected) {
             if (isSelected) {
-                LeUI.setBackground(this, LeTheme.getDrawable("special_button_bg"));
-                setTextSize(LeDimen.getTextSize(1));
+                ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("special_button_bg"));
+                setTextSize(ThemeDimens.getTextSize(1));
                 setTextColor(LeThemeOldApi.getSpecialButtonTextColor());
                 setTextPressedColor(LeThemeOldApi.getSpecialButtonTextColor());
             } else {
-                LeUI.setBackground(this, LeTheme.getDrawable("button_bg"));
-                setTextSize(LeDimen.getTextSize(1));
+                ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("button_bg"));
+                setTextSize(ThemeDimens.getTextSize(1));
                 setTextColor(LeThemeOldApi.getRssContentText());
                 setTextPressedColor(LeThemeOldApi.getButtonTextColor());
             }

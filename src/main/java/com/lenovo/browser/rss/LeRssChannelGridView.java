@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.lenovo.browser.core.ui.LeGridItem;
 import com.lenovo.browser.core.ui.LeGridView;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
 import java.util.List;
@@ -29,16 +29,16 @@ public class LeRssChannelGridView extends LeGridView {
     }
 
     private void initSize() {
-        float desity = LeUI.getDensity(getContext());
-        float shortScreenWidth = Math.min(LeUI.getScreenWidth(getContext()), LeUI.getScreenHeight(getContext()));
-        gap = LeDimen.getPadding();
+        float desity = ViewUtils.getDensity(getContext());
+        float shortScreenWidth = Math.min(ViewUtils.getScreenWidth(getContext()), ViewUtils.getScreenHeight(getContext()));
+        gap = ThemeDimens.getPadding();
         if (shortScreenWidth > 320 * desity) {
-            itemWidth = LeUI.dipToPx(getContext(), 56);
+            itemWidth = ViewUtils.dpToPx(getContext(), 56);
         } else {
-            itemWidth = LeUI.dipToPx(getContext(), 56);
+            itemWidth = ViewUtils.dpToPx(getContext(), 56);
         }
-        itemHeight = LeUI.dipToPx(getContext(), 30);
-        verticalGap = LeDimen.getPadding();
+        itemHeight = ViewUtils.dpToPx(getContext(), 30);
+        verticalGap = ThemeDimens.getPadding();
     }
 
 
@@ -52,14 +52,14 @@ public class LeRssChannelGridView extends LeGridView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int bottom) {
-        final int top = LeDimen.getPadding();
+        final int top = ThemeDimens.getPadding();
         // Spreads the leftover width evenly between columns, with gap kept at both outer edges.
         final int HGap = (getMeasuredWidth() - gap * 2 - itemWidth * columnCount) / (columnCount - 1);
         for (LeGridItem item : (List<LeGridItem>) getGridItems()) {
             int x = gap + (itemWidth + HGap) * item.getPosX();
             // The top padding serves both as the top margin and as the gap between rows.
             int y = top + (itemHeight + top) * item.getPosY();
-            LeUI.layoutView(item, x, y);
+            ViewUtils.layoutAt(item, x, y);
         }
     }
 
@@ -73,9 +73,9 @@ public class LeRssChannelGridView extends LeGridView {
         // still gives 1 row.
         rowCount = (getChildCount() - 1) / columnCount + 1;
         // The height is never less than what the parent offers.
-        setMeasuredDimension(width, Math.max(rowCount * (itemHeight + verticalGap) + LeDimen.getPadding(), MeasureSpec.getSize(heightMeasureSpec)));
+        setMeasuredDimension(width, Math.max(rowCount * (itemHeight + verticalGap) + ThemeDimens.getPadding(), MeasureSpec.getSize(heightMeasureSpec)));
         for (LeGridItem item : (List<LeGridItem>) gridItems) {
-            LeUI.measureView(item, itemWidth, itemHeight);
+            ViewUtils.measureView(item, itemWidth, itemHeight);
         }
     }
 

@@ -1,11 +1,11 @@
 package com.lenovo.browser.rss;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.core.utils.LeDateUtils;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
      * Parses a network response. The items field is replaced only when data has a list, and the
      * merge below runs whatever stat is.
      */
-    private boolean parseChannelData(LeNetTask netTask, String response, boolean appendMore, int aheadCount){
+    private boolean parseChannelData(HttpRequest2 netTask, String response, boolean appendMore, int aheadCount){
         boolean success = true;
 
         try{
@@ -68,8 +68,8 @@ public class LeRssChannelHttpTask extends LeHttpTask{
 
                 }
             }else{
-                LeLog.e("ab rss error");
-                LeLog.e("ab" + JO.getString("msg"));
+                Logger.e("ab rss error");
+                Logger.e("ab" + JO.getString("msg"));
             }
             // A paging request appends to the channel's items and passes the requesting listener;
             // a latest-page load puts the items ahead.
@@ -80,14 +80,14 @@ public class LeRssChannelHttpTask extends LeHttpTask{
             }
 
             // The open-app URL is stored only when the merged list is non-empty.
-            if (!LeUtils.isEmpty(items)){
+            if (!ChannelUtils.isEmpty(items)){
                 channel.setOpenAppUrl(openAppUrl);
             }
 
         }catch(JSONException e){
             // A missing stat, or a missing msg when stat is not 1, ends parsing and reports
             // failure.
-            LeLog.logException(e);
+            Logger.logException(e);
             success = false;
         }
 
@@ -120,14 +120,14 @@ public class LeRssChannelHttpTask extends LeHttpTask{
 
                 }
             }else{
-                LeLog.e("ab rss error");
-                LeLog.e("ab" + JO.getString("msg"));
+                Logger.e("ab rss error");
+                Logger.e("ab" + JO.getString("msg"));
             }
 
             channel.setOpenAppUrl(openAppUrl);
 
         }catch(JSONException e){
-            LeLog.logException(e);
+            Logger.logException(e);
             success = false;
         }
 
@@ -179,7 +179,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
                 item.setThumbnailPic(json.getString("thumbnail_pic"));
             }
         }catch(JSONException e){
-            LeLog.logException(e);
+            Logger.logException(e);
             item = null;
         }
 
@@ -194,7 +194,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
             try{
                 items.add(parseItem(list.getJSONObject(i), nextUrl));
             }catch(JSONException e){
-                LeLog.logException(e);
+                Logger.logException(e);
             }
         }
 
@@ -208,7 +208,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
         return LeRssItemSqlOperator.getInstance().loadMoreItems(channel.getPk(), pivot, 40);
     }
     @Override
-    protected void onReceived(LeNetTask netTask, byte[] bytes) {
+    protected void onReceived(HttpRequest2 netTask, byte[] bytes) {
         super.onReceived(netTask, bytes);
         // A task without a listener list is a latest-page load, so the channel's stored rows are
         // cleared before saving. Paging loads add to them.
@@ -229,12 +229,13 @@ public class LeRssChannelHttpTask extends LeHttpTask{
             return false;
         }
         String url = channel.getApiUrl()+ "&m=API_KEY_PLACEHOLDER&for=CLIENT_ID_PLACEHOLDER";
-        start(url, (Object) null);
+        setUrl(url);
+        request(null, false, null);
         return true;
     }
 
     @Override
-    protected boolean onParseData(LeNetTask netTask, String response, boolean fromCache, boolean appendMore) {
+    protected boolean parseContent(HttpRequest2 netTask, String response, boolean fromCache, boolean appendMore) {
         boolean success;
 
         if (fromCache) {
@@ -273,21 +274,22 @@ public class LeRssChannelHttpTask extends LeHttpTask{
         List listeners = new ArrayList();
         listeners.add(listener);
 
-        start(nextUrl, listeners);
+        setUrl(nextUrl);
+        request(null, false, listeners);
 
-        LeLog.debug("cd rss fetch next:" + nextUrl);
+        Logger.debug("cd rss fetch next:" + nextUrl);
 
         return true;
     }
 
-    public boolean hasListeners(LeNetTask netTask){
-        Object listener = netTask.getExtra();
+    public boolean hasListeners(HttpRequest2 netTask){
+        Object listener = netTask.getTag();
         // Any List extra counts as paging, even an empty one.
         return listener != null && listener instanceof List;
     }
 
-    public LeRssChannel.LeChannelListener getListener(LeNetTask netTask){
-        Object obj = netTask.getExtra();
+    public LeRssChannel.LeChannelListener getListener(HttpRequest2 netTask){
+        Object obj = netTask.getTag();
 
         if (obj!= null && obj instanceof  List){
             List curListeners = (List)obj;
@@ -307,12 +309,12 @@ public class LeRssChannelHttpTask extends LeHttpTask{
      * while network loads pass true.
      */
     public boolean loadFromCache(){
-        super.loadCache();
+        super.load();
         List items = queryItems(null);
-        if (!LeUtils.isEmpty(items)){
+        if (!ChannelUtils.isEmpty(items)){
             channel.aheadDataList(items, false);
         }
 
-        return !LeUtils.isEmpty(items);
+        return !ChannelUtils.isEmpty(items);
     }
 }

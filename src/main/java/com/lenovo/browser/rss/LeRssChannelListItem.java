@@ -14,11 +14,11 @@ import android.view.ViewGroup;
 import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.core.ui.LeStateBgDrawable;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeDateUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.explornic.LeExploreManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -84,13 +84,13 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
     }
 
     private void initResources() {
-        topPadding = LeDimen.getCardPaddingTop();
-        leftPadding = LeDimen.getCardPaddingLeft();
-        rightPadding = LeDimen.getCardPaddingRight();
-        titleTopMargin = LeUI.dipToPx(getContext(), 12);
-        leftMargin = LeUI.dipToPx(getContext(), 16);
-        rightMargin = LeUI.dipToPx(getContext(), 16);
-        topImageHeight = LeUI.dipToPx(getContext(), 200);
+        topPadding = ThemeDimens.getCardPaddingTop();
+        leftPadding = ThemeDimens.getCardPaddingLeft();
+        rightPadding = ThemeDimens.getCardPaddingRight();
+        titleTopMargin = ViewUtils.dpToPx(getContext(), 12);
+        leftMargin = ViewUtils.dpToPx(getContext(), 16);
+        rightMargin = ViewUtils.dpToPx(getContext(), 16);
+        topImageHeight = ViewUtils.dpToPx(getContext(), 200);
 
         titlePaint = new Paint();
         titlePaint.setAntiAlias(true);
@@ -105,7 +105,7 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
     }
 
     private void drawItemText(Canvas canvas, LeRssItemModel model, int topOffset) {
-        int x = LeDimen.getPadding();
+        int x = ThemeDimens.getPadding();
         int y = titleBaselineY + topOffset;
 
         if (model.isRead()) {
@@ -114,7 +114,7 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
             canvas.drawText(model.getShortTitle(), x, y, titlePaint);
         }
 
-        x = LeDimen.getPadding();
+        x = ThemeDimens.getPadding();
         y = subtitleBaselineY + topOffset;
 
         if (model.isRead()) {
@@ -161,15 +161,15 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
                 LeRssItemModel model = (LeRssItemModel) obj;
                 String title = model.getTitle().trim();
 
-                int width = dm.widthPixels - 2 * LeDimen.getPadding();
+                int width = dm.widthPixels - 2 * ThemeDimens.getPadding();
                 if (title.contains("\u201c")) {
-                    width -= LeUI.dipToPx(getContext(), 24);
+                    width -= ViewUtils.dpToPx(getContext(), 24);
                 }
                 if (title.contains("\uff1a")) {
-                    width -= LeUI.dipToPx(getContext(), 12);
+                    width -= ViewUtils.dpToPx(getContext(), 12);
                 }
                 if (title.contains("\u3000")) {
-                    width -= (LeUI.dipToPx(getContext(), 12));
+                    width -= (ViewUtils.dpToPx(getContext(), 12));
                 }
                 model.setShortTitle(LeTextUtil.ellipsize(title, LeThemeOldApi.getTextPaint(), width));
             }
@@ -258,35 +258,35 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
         int l1 = leftMargin + leftPadding;
         int t1 = topPadding;
 
-        int margin = LeUI.dipToPx(getContext(), 12);
+        int margin = ViewUtils.dpToPx(getContext(), 12);
 
         t1 += margin;
         // The top image sits 12 dp below the top padding.
-        LeUI.layoutView(topImageView, l1, t1);
+        ViewUtils.layoutAt(topImageView, l1, t1);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = LeUI.dipToPx(getContext(), 200);
-        rowHeight = LeDimen.getItemHeight();
+        int height = ViewUtils.dpToPx(getContext(), 200);
+        rowHeight = ThemeDimens.getItemHeight();
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // The height is fixed whatever the item count: 200 dp plus five rows plus spacing. Example
         // with density 1, 48 px rows and 8 px spacing: 200 + 240 + 8 = 448 px.
-        setMeasuredDimension(width, height + LeDimen.getItemHeight() * 5 + LeDimen.getSpacing(4));
+        setMeasuredDimension(width, height + ThemeDimens.getItemHeight() * 5 + ThemeDimens.getSpacing(4));
         contentWidth = width - (leftMargin + rightMargin + leftPadding + rightPadding);
-        LeUI.measureView(topImageView, contentWidth, topImageHeight);
+        ViewUtils.measureView(topImageView, contentWidth, topImageHeight);
 
     }
 
     @Override
     public void onThemeChanged() {
-        titlePaint.setTextSize(LeDimen.getTitleTextSize());
+        titlePaint.setTextSize(ThemeDimens.getTitleTextSize());
         titlePaint.setColor(LeThemeOldApi.getRssContentText());
-        readTitlePaint.setTextSize(LeDimen.getTitleTextSize());
+        readTitlePaint.setTextSize(ThemeDimens.getTitleTextSize());
         readTitlePaint.setColor(LeThemeOldApi.getRssContentReadedText());
-        subPaint.setTextSize(LeDimen.getSubTextSize());
+        subPaint.setTextSize(ThemeDimens.getSubTextSize());
         subPaint.setColor(LeThemeOldApi.getRssContentSubText());
-        subReadPaint.setTextSize(LeDimen.getSubTextSize());
+        subReadPaint.setTextSize(ThemeDimens.getSubTextSize());
         subReadPaint.setColor(LeThemeOldApi.getRssContentSubReadedText());
         dividerDrawable = LeTheme.getDrawable("divide_line");
         middleBgDrawable = LeTheme.getDrawable("common_card_item_bg");
@@ -299,14 +299,14 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
         bottomBgDrawable.setCallback(this);
         ((LeStateBgDrawable) bottomBgDrawable).setBottomLeftCorner(true);
         ((LeStateBgDrawable) bottomBgDrawable).setBottomRightCorner(true);
-        ((LeStateBgDrawable) bottomBgDrawable).setCornerRadius(LeDimen.getCornerRadius());
-        int titleHeight = LeDimen.getTitleHeight();
-        titleBaselineY = LeTextUtil.computeBaseline(LeDimen.getItemHeight(),
+        ((LeStateBgDrawable) bottomBgDrawable).setCornerRadius(ThemeDimens.getCornerRadius());
+        int titleHeight = ThemeDimens.getTitleHeight();
+        titleBaselineY = LeTextUtil.computeBaseline(ThemeDimens.getItemHeight(),
                 LeThemeOldApi.getTextPaint(), LeThemeOldApi.getSubTextPaint(),
-                titleHeight) + LeDimen.getSpacing(0);
+                titleHeight) + ThemeDimens.getSpacing(0);
         // The subtitle baseline is one title height plus the sub text size below the title
         // baseline.
-        subtitleBaselineY = titleBaselineY + titleHeight + LeDimen.getSubTextSize();
+        subtitleBaselineY = titleBaselineY + titleHeight + ThemeDimens.getSubTextSize();
         // Re-ellipsizes the titles because the width check measures with the theme text paint.
         wrapItemTitles();
 

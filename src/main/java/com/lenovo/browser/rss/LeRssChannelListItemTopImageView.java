@@ -11,11 +11,11 @@ import android.view.View;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeResources;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -64,7 +64,7 @@ public class LeRssChannelListItemTopImageView extends View implements LeThemable
         imageRect = new Rect();
         srcRect = new Rect();
         titleRect = new Rect();
-        titleHeight = LeUI.dipToPx(getContext(), 32);
+        titleHeight = ViewUtils.dpToPx(getContext(), 32);
         // Must run after the paints exist, because it sets their colour filter and text colour.
         onThemeChanged();
         
@@ -125,10 +125,10 @@ public class LeRssChannelListItemTopImageView extends View implements LeThemable
         /* Draw image mask */
         canvas.drawRect(titleRect, maskPaint);
         
-        int startX = 0 + LeDimen.getPadding(2);
+        int startX = 0 + ThemeDimens.getPadding(2);
         // Moves the baseline down from the band top so the text sits vertically centred in
         // titleHeight.
-        int startY = titleRect.top + LeTextUtil.calcBaselineOffset(titleHeight, textPaint);
+        int startY = titleRect.top + LeTextUtil.getTextBaseline(titleHeight, textPaint);
         canvas.drawText(itemModel.getTitle(), startX, startY, textPaint);
     }
 
@@ -160,13 +160,13 @@ public class LeRssChannelListItemTopImageView extends View implements LeThemable
         // In the dark theme images are drawn through a night colour filter; in other themes the
         // filter is cleared so it does not stay on.
         if(LeThemeManager.getInstance().isDarkTheme()) {
-            bitmapPaint.setColorFilter(LeColorUtil.getNightColorFilter());
+            bitmapPaint.setColorFilter(ColorFilters.getNightColorFilter());
             textPaint.setColor(LeThemeOldApi.getTextColor());
         } else {
             bitmapPaint.setColorFilter(null);
             textPaint.setColor(Color.WHITE);
         }
-        textPaint.setTextSize(LeDimen.getTitleTextSize());
+        textPaint.setTextSize(ThemeDimens.getTitleTextSize());
     }
 
     /**

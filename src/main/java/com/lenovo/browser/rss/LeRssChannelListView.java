@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.LeListViewModel;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.LeRefreshListView;
 import com.lenovo.browser.framework.ui.LeRefreshListView.OnRefreshListener;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -129,7 +129,7 @@ public class LeRssChannelListView extends LeRefreshListView {
             paint.setColor(LeThemeOldApi.getSubTitleColor());
             // Puts the hint one text height below the middle of the screen, measured in this
             // view's own coordinates.
-            int y = getResources().getDisplayMetrics().heightPixels / 2 + (int) paint.getTextSize() - LeUI.getTopInWindow(this);
+            int y = getResources().getDisplayMetrics().heightPixels / 2 + (int) paint.getTextSize() - ViewUtils.getScreenY(this);
             int w = (int) paint.measureText(emptyText);
             int x = (canvas.getWidth() - w) / 2;
             canvas.drawText(emptyText, x, y, paint);
@@ -141,7 +141,7 @@ public class LeRssChannelListView extends LeRefreshListView {
         super.onScrollChanged(l, t, oldl, oldt);
         // Row index assumes each row is one view height plus a 12dp gap, the same step that
         // setCurrentSubItemIndex uses.
-        int index = t / (LeRssChannelListView.this.getMeasuredHeight() + LeUI.dipToPx(this.getContext(), 12));
+        int index = t / (LeRssChannelListView.this.getMeasuredHeight() + ViewUtils.dpToPx(this.getContext(), 12));
         ArrayList<LeRssItemModel> list = (ArrayList<LeRssItemModel>) getListModel().getItem(index);
         if (list != null) {
             // Only the first model of each group is told it scrolled into view.
@@ -167,7 +167,7 @@ public class LeRssChannelListView extends LeRefreshListView {
     public void setCurrentSubItemIndex(int index) {
         // Each row holds 6 sub-items, so index 13 scrolls to row 2.
         int itemIndex = index / 6;
-        int scrollDistance = itemIndex * (LeRssChannelListView.this.getMeasuredHeight() + LeUI.dipToPx(this.getContext(), 12));
+        int scrollDistance = itemIndex * (LeRssChannelListView.this.getMeasuredHeight() + ViewUtils.dpToPx(this.getContext(), 12));
         scrollTo(0, scrollDistance);
     }
     

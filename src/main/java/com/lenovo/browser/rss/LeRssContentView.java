@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -64,7 +64,7 @@ public class LeRssContentView extends ViewGroup implements LeThemable {
     }
 
     private void initViews() {
-        statusBarHeight = LeUI.getStatusBarHeight(getContext());
+        statusBarHeight = ViewUtils.getStatusBarHeight(getContext());
         
         viewPager = new CustomViewPager(getContext());
         // A pager needs a fixed id so that FragmentStatePagerAdapter can attach its fragments to
@@ -119,11 +119,11 @@ public class LeRssContentView extends ViewGroup implements LeThemable {
         if (LeStatusBarManager.isKitKatOrLater()) {
             // From KitKat on, the pager starts below the status bar, and onMeasure shortens it by
             // the same height.
-            LeUI.layoutAt(viewPager, 0, statusBarHeight);
+            ViewUtils.layoutAt(viewPager, 0, statusBarHeight);
         } else {
-            LeUI.layoutAt(viewPager, 0, 0);
+            ViewUtils.layoutAt(viewPager, 0, 0);
         }
-        LeUI.layoutAt(toolBar, 0, toolBarTop);
+        ViewUtils.layoutAt(toolBar, 0, toolBarTop);
     }
 
     @Override
@@ -134,12 +134,12 @@ public class LeRssContentView extends ViewGroup implements LeThemable {
         
         // The toolbar is measured first because the pager's height is worked out from the
         // toolbar's measured height.
-        LeUI.measureExactly(toolBar, width, height);
+        ViewUtils.measureView(toolBar, width, height);
         
         int viewPagerHeight = LeStatusBarManager.isKitKatOrLater() ?
                 height - toolBar.getMeasuredHeight() - statusBarHeight
                 : height - toolBar.getMeasuredHeight();
-        LeUI.measureExactly(viewPager, width, viewPagerHeight);
+        ViewUtils.measureView(viewPager, width, viewPagerHeight);
     }
 
     @Override

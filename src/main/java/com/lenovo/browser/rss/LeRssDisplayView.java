@@ -14,12 +14,12 @@ import android.view.ViewGroup;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.data.LeFileHelper;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.utils.LeUriUtils;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.explornic.LeExplornicMainBridger;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeJsCallbacker;
@@ -101,7 +101,7 @@ public class LeRssDisplayView extends ViewGroup {
     private void recycleWebViewDelayed(){
         // The recycle runs 1000 ms later on the Handler of the creating thread; until then webView
         // stays usable and non-null.
-        new Handler().postDelayed(new LeSafeRunnable() {
+        new Handler().postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 if(webView != null){
@@ -143,8 +143,8 @@ public class LeRssDisplayView extends ViewGroup {
         if (!firstPaintDone) {
             Paint textPaint = LeThemeOldApi.getTextPaint();
             textPaint.setColor(LeThemeOldApi.getSubTextColor());
-            int left = LeTextUtil.calcCenterX(webView.getMeasuredWidth(), textPaint, loadingText);
-            int top = LeTextUtil.calcCenterBaseline(webView.getMeasuredHeight(), textPaint);
+            int left = LeTextUtil.getCenteredTextX(webView.getMeasuredWidth(), textPaint, loadingText);
+            int top = LeTextUtil.getTextBaseline(webView.getMeasuredHeight(), textPaint);
             //processing night mode.
             if(LeThemeManager.getInstance().isDarkTheme()) {
                 canvas.drawColor(0xfa393b40);
@@ -166,7 +166,7 @@ public class LeRssDisplayView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The web view is placed at the origin and fills the measured size set in onMeasure.
-        LeUI.layoutView(webView, 0, 0);
+        ViewUtils.layoutAt(webView, 0, 0);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class LeRssDisplayView extends ViewGroup {
 
         // The parent always takes the full spec sizes, whatever the mode, and the web view is
         // forced to the same size.
-        LeUI.measureExactly(webView, w, h);
+        ViewUtils.measureView(webView, w, h);
     }
 
     /**
@@ -239,7 +239,7 @@ public class LeRssDisplayView extends ViewGroup {
                 LeRabbitHoleApi.onGetGreenteaEvent(webview, 122,
                         null, Base64.encodeToString(byteArray, Base64.NO_WRAP));
             } catch (Exception ex) {
-                LeLog.logMessage(ex.getMessage());
+                Logger.logMessage(ex.getMessage());
             }
         }
 
@@ -261,7 +261,7 @@ public class LeRssDisplayView extends ViewGroup {
         public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                     String mimeType, long contentLength) {
             // Downloads are not handled here; the normalized URL opens in a new browser window.
-            url = LeUriUtils.normalizeUrl(url);
+            url = StringHelper.normalizeUrl(url);
             LeControlCenter.getInstance().goUrlInNewWindow(url);
         }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import java.util.ArrayList;
@@ -129,14 +129,14 @@ public class LeRssHttpTask extends LeHttpTask {
                 LeRssChannel channel = new LeRssChannel(pk, title, apiUrl);
                 channels.add(channel);
             } catch (JSONException e) {
-                LeLog.logException(e);
+                Logger.logException(e);
             }
         }
         return channels;
     }
 
     @Override
-    protected boolean onParseResponse(LeNetTask task, String result, boolean async, boolean ok) {
+    protected boolean parseContent(HttpRequest2 task, String result, boolean async, boolean ok) {
         try {
             // This stays null when data or list is missing; normalizeChannelTitles treats null as
             // empty, and createChannelTables then receives null.
@@ -160,20 +160,20 @@ public class LeRssHttpTask extends LeHttpTask {
                     model.addChannels(channelList);
                 }
             } else {
-                LeLog.e("xjy rss error");
-                LeLog.e("xjy" + jsonObj.getString("msg"));
+                Logger.e("xjy rss error");
+                Logger.e("xjy" + jsonObj.getString("msg"));
                 // Any stat other than 1 is a failure; a missing msg throws and is logged in the
                 // catch below.
                 return false;
             }
         } catch (JSONException e) {
-            LeLog.logException(e);
+            Logger.logException(e);
             return false;
         }
         return true;
     }
 
     public void fetchChannels() {
-        startRequest(getUrlPath(), null);
+        request(null, false, null);
     }
 }

@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.database.LeRssItemTable;
 import com.lenovo.browser.database.LeRssSQLiteOpenHelper;
 import com.lenovo.browser.database.LeSQLiteAsyncHandler;
@@ -48,7 +48,7 @@ public class LeRssItemSqlOperator {
 		if (instance == null) {
 			if (Looper.myLooper() != Looper.getMainLooper()){
 				// 必须在主线程执行，LeSQLiteAsyncHandler初始化
-				LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+				LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
 					
 					@Override
 					public void runSafely() {
@@ -160,7 +160,7 @@ public class LeRssItemSqlOperator {
 		}
 		database.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.printStackTrace(e);
+			Logger.printStackTrace(e);
 		} finally {
 			database.endTransaction();
 		}

@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
 /**
@@ -43,7 +43,7 @@ public class LeRssListViewFooter extends View implements LeThemable {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Takes the full width it is offered, with a fixed height of 48dp whatever the text is.
 		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
-				LeUI.dip2px(getContext(), 48));
+				ViewUtils.dpToPx(getContext(), 48));
 	}
 
 	/**
@@ -56,7 +56,7 @@ public class LeRssListViewFooter extends View implements LeThemable {
 
 	@Override
 	public void onThemeChanged() {
-		paint.setTextSize(LeDimen.getSubTextSize());
+		paint.setTextSize(ThemeDimens.getSubTextSize());
 		paint.setColor(LeThemeOldApi.getSubTextColor());
 	}
 

@@ -200,7 +200,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	}
 
 	private void registerEvent() {
-		LeEventCenter.EventObserver observer = new LeEventCenter.EventObserver() {
+		LeEventCenter.EventListener observer = new LeEventCenter.EventListener() {
 
 			@Override
 			public void onEventRecieved(int messageId, Object obj) {

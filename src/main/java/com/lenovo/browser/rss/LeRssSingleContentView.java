@@ -8,14 +8,14 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.TextView;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.data.LeFileHelper;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.LeExplornicMainBridger;
 import com.lenovo.browser.explornic.LeJsCallbacker;
-import com.lenovo.browser.framework.LeFeatureView;
+import unnamed.ControlCenterPanel;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.theme.LeTheme;
@@ -115,7 +115,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
         // The 400 ms delay keeps the loading view hidden for short loads; it only fades in if the
         // page has not shown by then and the view is still INVISIBLE.
         super.onAttachedToWindow();
-        (new Handler()).postDelayed(new LeSafeRunnable() {
+        (new Handler()).postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 if(LeRssSingleContentView.this.loadingView != null && LeRssSingleContentView.this.loadingView.getVisibility() == View.INVISIBLE) {
@@ -140,9 +140,9 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
         // Assumes the toolbar is already measured; toolbar, web view and loading view must be
         // non-null before the first layout pass.
         int top = this.getMeasuredHeight() - this.toolbar.getMeasuredHeight();
-        LeUI.layout(this.webView, 0, this.topOffset);
-        LeUI.layout(this.loadingView, 0, this.topOffset);
-        LeUI.layout(this.toolbar, 0, top);
+        ViewUtils.layoutAt(this.webView, 0, this.topOffset);
+        ViewUtils.layoutAt(this.loadingView, 0, this.topOffset);
+        ViewUtils.layoutAt(this.toolbar, 0, top);
         this.laidOut = true;
     }
 
@@ -151,13 +151,13 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         this.setMeasuredDimension(width, height);
-        LeUI.measure(this.toolbar, width, height);
+        ViewUtils.measureView(this.toolbar, width, height);
         // The web view loses both the toolbar and topOffset, while the loading view below only
         // loses the toolbar. With a height of 1000, a toolbar of 120 and a topOffset of 80, the
         // web view gets 800 and the loading view 880.
         int webHeight = height - this.toolbar.getMeasuredHeight() - this.topOffset;
-        LeUI.measure(this.webView, width, webHeight);
-        LeUI.measure(this.loadingView, width, height - this.toolbar.getMeasuredHeight());
+        ViewUtils.measureView(this.webView, width, webHeight);
+        ViewUtils.measureView(this.loadingView, width, height - this.toolbar.getMeasuredHeight());
     }
 
     class LeSingleRssToolbar extends LeRssToolBar implements View.OnClickListener {
@@ -180,7 +180,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
                 if(LeRssSingleContentView.this.webView != null) {
                     LeRssSingleContentView.this.webView.reload();
                 }
-            } else if(v.equals(this.shareButton) && !LeUtils.isFastDoubleClick()) {
+            } else if(v.equals(this.shareButton) && !ChannelUtils.isFastDoubleClick()) {
                 // The share branch reads the web view without a null check, so it must not be
                 // reached after the view is returned to the pool.
                 String title = LeRssSingleContentView.this.webView.getCurrTitle();
@@ -191,7 +191,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
         }
     }
 
-    class FeatureCallback extends LeFeatureView.LeDefaultCallback {
+    class FeatureCallback extends ControlCenterPanel.PlaybackControlsAdapter {
         @Override
         public void onFeatureRemoved(View decorView) {
             // Stops loading first so the view does not keep loading in the pool.
@@ -201,7 +201,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
 
             if(LeRssSingleContentView.this.handler != null) {
                 // Give the page a moment to stop before returning the web view to the pool.
-                LeRssSingleContentView.this.handler.postDelayed(new LeSafeRunnable() {
+                LeRssSingleContentView.this.handler.postDelayed(new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         if(LeRssSingleContentView.this.webView != null) {
@@ -211,7 +211,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
                                 // exception the reference stays and only a log line is written.
                                 LeRssSingleContentView.this.webView = null;
                             } catch (Exception e) {
-                                LeLog.e("releaseExploreView error in LeRssSingleContentView");
+                                Logger.e("releaseExploreView error in LeRssSingleContentView");
                             }
                         }
 
@@ -244,7 +244,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
         @Override
         public void onShow() {
             // Reattaches after 50 ms on the UI thread, not at once.
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     if(LeRssSingleContentView.this.webView != null) {
@@ -360,7 +360,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
         }
     }
 
-    class LoadUrlRunnable extends LeSafeRunnable {
+    class LoadUrlRunnable extends SafeRunnable {
         @Override
         public void runSafely() {
             // Loads only while the web view is in a view tree, so a delayed run after removal does

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.database.LeRssSQLiteOpenHelper;
 import com.lenovo.browser.database.LeSQLiteAsyncHandler;
 import com.lenovo.browser.database.LeSqlOperatorListener;
@@ -224,7 +224,7 @@ public class LeRssStatusSqlOperator {
             leRssStatusSqlOperator = instance;
         } else if (Looper.myLooper() != Looper.getMainLooper()) {
             // Off the main thread: create the shared instance on the UI thread and hand out a temporary one.
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     LeRssStatusSqlOperator.instance = new LeRssStatusSqlOperator();

@@ -3,23 +3,23 @@ package com.lenovo.browser.rss;
 import android.content.Context;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeUtils;
-import com.lenovo.browser.framework.ui.LeFrameToolbar;
-import com.lenovo.browser.framework.ui.LeFrameToolbarButton;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
+import com.lenovo.browser.framework.ui.Toolbar2;
+import com.lenovo.browser.framework.ui.ToolbarButton2;
 import com.lenovo.browser.menu.LeImageModelManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
  * Four-column RSS toolbar: back at 0, share at 1, no-picture at 2 and refresh at 3. Mode 0 is the
  * list and mode 1 is the content.
  */
-public class LeRssToolBar extends LeFrameToolbar implements View.OnClickListener {
-    protected LeFrameToolbarButton backButton;
-    protected LeFrameToolbarButton refreshButton;
-    protected LeFrameToolbarButton shareButton;
-    protected LeFrameToolbarButton nopicButton;
+public class LeRssToolBar extends Toolbar2 implements View.OnClickListener {
+    protected ToolbarButton2 backButton;
+    protected ToolbarButton2 refreshButton;
+    protected ToolbarButton2 shareButton;
+    protected ToolbarButton2 nopicButton;
 
     private int toolbarHeight;
     private int mode;
@@ -32,30 +32,30 @@ public class LeRssToolBar extends LeFrameToolbar implements View.OnClickListener
     }
 
     private void readDimens() {
-        this.toolbarHeight = LeDimen.getToolbarHeight();
+        this.toolbarHeight = ThemeDimens.getToolbarHeight();
     }
 
     private void initButtons() {
         // Must come before the measure pass, which divides the width by colNum.
         this.setColNum(4);
-        this.backButton = new LeFrameToolbarButton(this.getContext());
+        this.backButton = new ToolbarButton2(this.getContext());
         this.backButton.setTag("rss_toolbar_back_button");
         this.backButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("rss_return", "common_icon"));
         this.backButton.setOnClickListener(this);
         this.backButton.setPos(0);
         this.addButton(this.backButton);
-        this.refreshButton = new LeFrameToolbarButton(this.getContext());
+        this.refreshButton = new ToolbarButton2(this.getContext());
         this.refreshButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("rss_refresh", "common_icon"));
         this.refreshButton.setPos(3);
         this.refreshButton.setOnClickListener(this);
         this.addButton(this.refreshButton);
-        this.shareButton = new LeFrameToolbarButton(this.getContext());
+        this.shareButton = new ToolbarButton2(this.getContext());
         this.shareButton.setTag("rss_toolbar_share_button");
         this.shareButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("rss_share", "common_icon"));
         this.shareButton.setPos(1);
         this.shareButton.setOnClickListener(this);
         this.addButton(this.shareButton);
-        this.nopicButton = new LeFrameToolbarButton(this.getContext());
+        this.nopicButton = new ToolbarButton2(this.getContext());
         this.nopicButton.setTag("rss_toolbar_nopic_button");
         this.nopicButton.setPos(2);
         this.nopicButton.setOnClickListener(this);
@@ -69,7 +69,7 @@ public class LeRssToolBar extends LeFrameToolbar implements View.OnClickListener
         // mode.
         this.shareButton.setEnabled(true);
         this.mode = 1;
-        LeUI.refresh(this);
+        ViewUtils.invalidateTree(this);
     }
 
     public void refreshImageButton() {
@@ -101,7 +101,7 @@ public class LeRssToolBar extends LeFrameToolbar implements View.OnClickListener
                 LeRssManager.getInstance().refreshList();
             }
         } else if(v.equals(this.shareButton)) {
-            if(!LeUtils.isFastDoubleClick()) {
+            if(!ChannelUtils.isFastDoubleClick()) {
                 if(this.mode == 1) {
                     LeRssManager.getInstance().share();
                 }
@@ -121,10 +121,10 @@ public class LeRssToolBar extends LeFrameToolbar implements View.OnClickListener
         // colNum, so with 1080 and 4 columns each button gets 270.
         this.setMeasuredDimension(width, this.toolbarHeight);
         int buttonWidth = width / this.colNum;
-        LeUI.measure(this.backButton, buttonWidth, this.toolbarHeight);
-        LeUI.measure(this.refreshButton, buttonWidth, this.toolbarHeight);
-        LeUI.measure(this.shareButton, buttonWidth, this.toolbarHeight);
-        LeUI.measure(this.nopicButton, buttonWidth, this.toolbarHeight);
+        ViewUtils.measureView(this.backButton, buttonWidth, this.toolbarHeight);
+        ViewUtils.measureView(this.refreshButton, buttonWidth, this.toolbarHeight);
+        ViewUtils.measureView(this.shareButton, buttonWidth, this.toolbarHeight);
+        ViewUtils.measureView(this.nopicButton, buttonWidth, this.toolbarHeight);
     }
 
     @Override

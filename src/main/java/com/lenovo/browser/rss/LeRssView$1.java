@@ -1,9 +1,9 @@
 package com.lenovo.browser.rss;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 
-class LeRssView$1 extends LeSafeRunnable {
+class LeRssView$1 extends SafeRunnable {
     final LeRssView rssView;
 
     LeRssView$1(LeRssView rssView) {

@@ -1,6 +1,6 @@
 package com.lenovo.browser.rss;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ class LeRssView$3 implements Runnable {
                 }
             }
         } catch (Exception e) {
-            LeLog.error("rss:" + e.getMessage());
+            Logger.error("rss:" + e.getMessage());
         }
     }
 }

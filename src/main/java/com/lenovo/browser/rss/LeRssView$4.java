@@ -1,9 +1,9 @@
 package com.lenovo.browser.rss;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 
-class LeRssView$4 extends LeSafeRunnable {
+class LeRssView$4 extends SafeRunnable {
     final LeRssView rssView;
     final int position;
 

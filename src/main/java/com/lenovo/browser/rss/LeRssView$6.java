@@ -1,13 +1,13 @@
 package com.lenovo.browser.rss;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 
 import java.util.ArrayList;
 
 /**
  * Event 101 handler. It is the same refresh as LeRssView$3 but without its try/catch.
  */
-class LeRssView$6 extends LeSafeRunnable {
+class LeRssView$6 extends SafeRunnable {
     final LeRssView rssView;
 
     LeRssView$6(LeRssView rssView) {

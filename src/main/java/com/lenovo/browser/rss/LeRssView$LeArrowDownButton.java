@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -32,9 +32,9 @@ class LeRssView$LeArrowDownButton extends LeFrameViewGroup {
     }
 
     public void updateSizes() {
-        this.width = LeUI.dpToPx(getContext(), 70);
+        this.width = ViewUtils.dpToPx(getContext(), 70);
         // Sets the shared field on the outer view, so the arrow size lives there and not here.
-        this.rssView.arrowSize = LeUI.dpToPx(getContext(), 13);
+        this.rssView.arrowSize = ViewUtils.dpToPx(getContext(), 13);
     }
 
     @Override
@@ -64,10 +64,10 @@ class LeRssView$LeArrowDownButton extends LeFrameViewGroup {
         } else {
             setBackgroundDrawable(null);
         }
-        this.arrowPadding = LeDimen.getPadding(5);
+        this.arrowPadding = ThemeDimens.getPadding(5);
         // Height follows the tab height so the arrow lines up with the strip; it is re-read on
         // each theme change.
-        this.height = LeDimen.getTabHeight();
+        this.height = ThemeDimens.getTabHeight();
         this.arrowDrawable = LeTheme.getDrawable("rss_arrow_down");
         this.dividerDrawable = LeTheme.getDrawable("divide_line");
     }

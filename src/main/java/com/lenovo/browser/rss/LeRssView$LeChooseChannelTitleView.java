@@ -6,11 +6,11 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeResources;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -26,7 +26,7 @@ class LeRssView$LeChooseChannelTitleView extends LeFrameViewGroup {
     private int rowHeight;
     final LeRssView rssView;
     private String title;
-    private LeIconButton upButton;
+    private IconButton upButton;
     private int textX;
 
     public LeRssView$LeChooseChannelTitleView(LeRssView rssView, Context context) {
@@ -41,14 +41,14 @@ class LeRssView$LeChooseChannelTitleView extends LeFrameViewGroup {
     }
 
     public void initButton() {
-        this.upButton = new LeIconButton(getContext());
+        this.upButton = new IconButton(getContext());
         this.upButton.setIcon(LeTheme.getDrawable("rss_arrow_up"));
         this.upButton.setOnClickListener(new LeRssView$LeChooseChannelTitleView$1(this));
         addView(this.upButton);
     }
 
     public void initText() {
-        this.buttonSize = LeUI.dpToPx(getContext(), 32);
+        this.buttonSize = ViewUtils.dpToPx(getContext(), 32);
         this.title = LeResources.getInstance().getString("rss_choose_channel");
         this.paint = new Paint();
     }
@@ -56,7 +56,7 @@ class LeRssView$LeChooseChannelTitleView extends LeFrameViewGroup {
     @Override
     protected void onDraw(Canvas canvas) {
         // The baseline is worked out so the text sits centred in a row of rowHeight.
-        canvas.drawText(this.title, (float) this.textX, (float) LeTextUtil.getBaseline(this.rowHeight, this.paint), this.paint);
+        canvas.drawText(this.title, (float) this.textX, (float) LeTextUtil.getTextBaseline(this.rowHeight, this.paint), this.paint);
         this.dividerDrawable.setBounds(0, getMeasuredHeight() - this.dividerDrawable.getIntrinsicHeight(), getMeasuredWidth(),
                 getMeasuredHeight());
         this.dividerDrawable.draw(canvas);
@@ -65,7 +65,7 @@ class LeRssView$LeChooseChannelTitleView extends LeFrameViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The button is right-aligned with the same inset as the text's left margin.
-        LeUI.layoutView(this.upButton, (getMeasuredWidth() - this.buttonSize) - this.textX, 0);
+        ViewUtils.layoutAt(this.upButton, (getMeasuredWidth() - this.buttonSize) - this.textX, 0);
     }
 
     @Override
@@ -73,20 +73,20 @@ class LeRssView$LeChooseChannelTitleView extends LeFrameViewGroup {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         // Height is always one row, whatever the parent offers.
         int height = this.rowHeight;
-        LeUI.measureView(this.upButton, this.buttonSize, this.rowHeight);
+        ViewUtils.measureView(this.upButton, this.buttonSize, this.rowHeight);
         setMeasuredDimension(width, height);
     }
 
     @Override
     public void onThemeChanged() {
         setBackgroundColor(LeThemeOldApi.getRssContentBg());
-        this.textX = LeDimen.getContentPadding();
+        this.textX = ThemeDimens.getContentPadding();
         this.paint.setColor(LeThemeOldApi.getRssContentText());
-        this.paint.setTextSize(LeDimen.getTextSize(2));
+        this.paint.setTextSize(ThemeDimens.getTextSize(2));
         this.paint.setAntiAlias(true);
         // Row height comes from the theme dimension, so onMeasure picks up changes on the next
         // pass.
-        this.rowHeight = LeDimen.getItemHeight(4);
+        this.rowHeight = ThemeDimens.getItemHeight(4);
         this.dividerDrawable = LeTheme.getDrawable("divide_line");
     }
 }

@@ -3,7 +3,7 @@ package com.lenovo.browser.rss;
 import android.content.Context;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 
@@ -55,10 +55,10 @@ class LeRssView$LeChooseChannelView extends LeFrameViewGroup implements View.OnC
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        LeUI.layoutView(this.titleView, 0, 0);
+        ViewUtils.layoutAt(this.titleView, 0, 0);
         int startTop = this.titleView.getMeasuredHeight();
-        LeUI.layoutView(this.gridView, 0, startTop);
-        LeUI.layoutView(this.maskView, 0, startTop + this.gridView.getMeasuredHeight());
+        ViewUtils.layoutAt(this.gridView, 0, startTop);
+        ViewUtils.layoutAt(this.maskView, 0, startTop + this.gridView.getMeasuredHeight());
     }
 
     @Override
@@ -66,11 +66,11 @@ class LeRssView$LeChooseChannelView extends LeFrameViewGroup implements View.OnC
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         // The header sets its own row height, so passing the full height does not stretch it.
-        LeUI.measureView(this.titleView, width, height);
-        LeUI.measureView(this.gridView, width, LeUI.dpToPx(getContext(), 158));
+        ViewUtils.measureView(this.titleView, width, height);
+        ViewUtils.measureView(this.gridView, width, ViewUtils.dpToPx(getContext(), 158));
         // Uses getMeasuredHeight from the last pass, since setMeasuredDimension runs after this.
         // On the first measure the mask height can come out wrong or negative.
-        LeUI.measureView(this.maskView, width, (getMeasuredHeight() - this.titleView.getMeasuredHeight()) - this.gridView.getMeasuredHeight());
+        ViewUtils.measureView(this.maskView, width, (getMeasuredHeight() - this.titleView.getMeasuredHeight()) - this.gridView.getMeasuredHeight());
         setMeasuredDimension(width, height);
     }
 

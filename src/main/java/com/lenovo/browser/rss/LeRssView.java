@@ -7,19 +7,19 @@ import android.view.View;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.center.LeEventCenter$LeEventObserver;
+import com.lenovo.browser.center.LeEventCenter.EventListener;
 import com.lenovo.browser.core.ui.LeGallery;
 import com.lenovo.browser.core.ui.LeGallery$LeGalleryListener;
 import com.lenovo.browser.core.ui.LeGalleryIndicator;
 import com.lenovo.browser.core.ui.LeListView;
 import com.lenovo.browser.core.ui.LeTab$LeTabListener;
 import com.lenovo.browser.core.ui.LeTabButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.LeFrameTab;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
+import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.framework.ui.LeRefreshListView;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeResources;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.LeTheme;
@@ -35,11 +35,11 @@ import java.util.List;
  * holding one list per channel, and an overlay for picking a channel. Tab index, gallery screen
  * and grid index all use the channel's position in the model's list.
  */
-public class LeRssView extends LeFrameViewGroup implements LeEventCenter$LeEventObserver,
+public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventListener,
         LeGallery$LeGalleryListener, LeTab$LeTabListener {
     LeRssModel model;
 
-    private LePaddingFrameTitlebar titlebar;
+    private StatusBarView titlebar;
     private LeFrameTab tabBar;
     private LeRssView$LeArrowDownButton arrowDownButton;
     private LeGallery gallery;
@@ -78,13 +78,13 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter$LeEvent
 
     private void initSizes() {
         // Both paddings are zero dp, so onMeasure takes no height from them at present.
-        topPadding = LeUI.dpToPx(getContext(), 0);
-        tabGap = LeUI.dpToPx(getContext(), 0);// gap between tab bar and gallery
+        topPadding = ViewUtils.dpToPx(getContext(), 0);
+        tabGap = ViewUtils.dpToPx(getContext(), 0);// gap between tab bar and gallery
                                               // view
         chooseChannelShown = false;
         if (LeStatusBarManager.isKitKatOrLater()) {
             // Before KitKat the status bar height is left out of the gallery height sum.
-            statusBarHeight = LeUI.getStatusBarHeight(LeMainActivity.sInstance);
+            statusBarHeight = ViewUtils.getStatusBarHeight(LeMainActivity.sInstance);
         }
         else {
             statusBarHeight = 0;
@@ -98,7 +98,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter$LeEvent
      */
     public void initViews() {
         removeView(titlebar);
-        titlebar = new LePaddingFrameTitlebar(getContext(), LeResources
+        titlebar = new StatusBarView(getContext(), LeResources
                 .getInstance().getString("rss_title"));
         titlebar.setBackAction(new LeRssView$1(this));
         addView(titlebar);
@@ -111,7 +111,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter$LeEvent
         tabBar = new LeFrameTab(getContext());
         tabBar.setTag("rss_tab_buttons");
         tabBar.setTabListener(this);
-        tabBar.setTabButtonRightPaddingX(LeUI.dpToPx(getContext(), 70));
+        tabBar.setTabButtonRightPaddingX(ViewUtils.dpToPx(getContext(), 70));
         addView(tabBar);
 
         removeView(arrowDownButton);
@@ -121,9 +121,9 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter$LeEvent
 
         galleryIndicator = new LeGalleryIndicator(getContext());
         galleryIndicator.setBgColor(Color.TRANSPARENT);
-        galleryIndicator.setSliderHeight(LeUI.dpToPx(getContext(), 2));
+        galleryIndicator.setSliderHeight(ViewUtils.dpToPx(getContext(), 2));
         galleryIndicator.setSliderGap(0);
-        galleryIndicator.setSliderWidth(LeUI.dpToPx(getContext(), 64));
+        galleryIndicator.setSliderWidth(ViewUtils.dpToPx(getContext(), 64));
         galleryIndicator.setDownLineColor(Color.TRANSPARENT);
         galleryIndicator.setDwonLineHeight(0);
         galleryIndicator.setHasDecorLine(false);
@@ -169,7 +169,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter$LeEvent
                 LeRssChannel rssChannel = (LeRssChannel) it.next();
                 // A channel keeps its list view between rebuilds, so it is detached from the old
                 // gallery first; a view cannot have two parents.
-                LeUI.removeFromParent(rssChannel.getListView());
+                ViewUtils.detachFromParent(rssChannel.getListView());
                 listViews.add(rssChannel.getListView());
                 gallery.addView(rssChannel.getListView());
                 galleryIndicator.increaseCount();
@@ -343,11 +343,11 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter$LeEvent
         }
         // Stacked top to bottom: title bar, then tab strip with the arrow on its right, centred
         // vertically, then the gallery after tabGap.
-        LeUI.layoutView(titlebar, 0, 0);
+        ViewUtils.layoutAt(titlebar, 0, 0);
         int startTop = titlebar.getMeasuredHeight();
 
-        LeUI.layoutView(tabBar, 0, startTop);
-        LeUI.layoutView(
+        ViewUtils.layoutAt(tabBar, 0, startTop);
+        ViewUtils.layoutAt(
                 arrowDownButton,
                 getMeasuredWidth() - arrowDownButton.getMeasuredWidth(),
                 startTop
@@ -356,11 +356,11 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter$LeEvent
 
         startTop += tabBar.getMeasuredHeight() + tabGap;
 
-        LeUI.layoutView(gallery, 0, startTop);
+        ViewUtils.layoutAt(gallery, 0, startTop);
 
         if (chooseChannelShown) {
             // The overlay starts below the title bar and covers the tab strip and gallery.
-            LeUI.layoutView(chooseChannelView, 0, titlebar.getMeasuredHeight());
+            ViewUtils.layoutAt(chooseChannelView, 0, titlebar.getMeasuredHeight());
         }
     }
 
@@ -375,28 +375,28 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter$LeEvent
                 || gallery == null) {
             return;
         }
-        LeUI.measureView(titlebar, width, 0);
+        ViewUtils.measureView(titlebar, width, 0);
         // The arrow measures its own fixed size, so this call does not depend on the sizes passed.
-        LeUI.measureView(arrowDownButton, 0, 0);
+        ViewUtils.measureView(arrowDownButton, 0, 0);
         if (LeThemeManager.getInstance().isDefaultTheme()
                 || LeThemeManager.getInstance().isNightTheme()) {
             // In the default and night themes the tab strip runs under the arrow, whose gradient
             // background covers its right end; other themes shorten the strip by the arrow width.
-            LeUI.measureView(tabBar, width, LeDimen.getTabHeight());
+            ViewUtils.measureView(tabBar, width, ThemeDimens.getTabHeight());
         }
         else {
-            LeUI.measureView(tabBar, width - arrowDownButton.getMeasuredWidth(),
-                    LeDimen.getTabHeight());
+            ViewUtils.measureView(tabBar, width - arrowDownButton.getMeasuredWidth(),
+                    ThemeDimens.getTabHeight());
         }
         // 46 dp is taken off besides the title bar. Example: height 1920, tab 120, 46 dp = 138 at
         // 3x, status bar 72 gives a gallery 1590 high.
         int heightLeft = height
-                - tabBar.getMeasuredHeight() - LeUI.dpToPx(getContext(), 46)
+                - tabBar.getMeasuredHeight() - ViewUtils.dpToPx(getContext(), 46)
                 - (topPadding + tabGap + statusBarHeight);
-        LeUI.measureView(gallery, width, heightLeft);
+        ViewUtils.measureView(gallery, width, heightLeft);
 
         if (chooseChannelShown) {
-            LeUI.measureView(chooseChannelView, width, height
+            ViewUtils.measureView(chooseChannelView, width, height
                     - titlebar.getMeasuredHeight());
         }
     }
@@ -411,15 +411,15 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter$LeEvent
         if (tabBar != null) {
             // Text size setting 2 gets wider minimum tabs, 75 dp, so the larger labels fit.
             if (LeThemeManager.getInstance().getWebTextSize() == 2) {
-                tabBar.setMinimumItemWidth(LeUI.dpToPx(getContext(), 75));
+                tabBar.setMinimumItemWidth(ViewUtils.dpToPx(getContext(), 75));
             }
             else {
-                tabBar.setMinimumItemWidth(LeUI.dpToPx(getContext(), 65));
+                tabBar.setMinimumItemWidth(ViewUtils.dpToPx(getContext(), 65));
             }
             tabBar.setTextCommonColor(LeThemeOldApi.getRssContentText());
             tabBar.setTextSelectColor(LeThemeOldApi.getSelectColor());
-            tabBar.setSelectedTextSize(LeDimen.getTextSize(2));
-            tabBar.setTextSize(LeDimen.getTextSize(2));
+            tabBar.setSelectedTextSize(ThemeDimens.getTextSize(2));
+            tabBar.setTextSize(ThemeDimens.getTextSize(2));
             tabBar.postInvalidate();
         }
     }

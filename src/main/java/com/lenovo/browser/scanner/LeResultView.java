@@ -7,16 +7,16 @@ import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeScrollView;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeUtils;
-import com.lenovo.browser.framework.ui.LeCommonButton;
-import com.lenovo.browser.framework.ui.LeFrameTitlebar;
-import com.lenovo.browser.framework.ui.LeFrameToolbar;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
+import com.lenovo.browser.framework.ui.CommonButton;
+import com.lenovo.browser.framework.ui.TitleBar;
+import com.lenovo.browser.framework.ui.Toolbar2;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.framework.ui.LeToolbarTextButton;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -27,8 +27,8 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
 public class LeResultView extends LeFrameViewGroup
   implements View.OnClickListener
 {
-  private LeFrameToolbar toolbar;
-  private LeFrameTitlebar titleBar;
+  private Toolbar2 toolbar;
+  private TitleBar titleBar;
   private LeResultView.LeResultContentView contentView;
   private Drawable wallpaper;
   private int topInset;
@@ -49,13 +49,13 @@ public class LeResultView extends LeFrameViewGroup
 
   private void loadDimensions()
   {
-    this.topInset = LeDimen.getTitlebarHeight();
+    this.topInset = ThemeDimens.getTitlebarHeight();
     this.title = getResources().getString(2131165679);
   }
 
   private void initViews()
   {
-    this.toolbar = new LeFrameToolbar(getContext());
+    this.toolbar = new Toolbar2(getContext());
     initTitleBar();
     LeToolbarTextButton localLeToolbarTextButton = new LeToolbarTextButton(getContext());
     localLeToolbarTextButton.setOnClickListener(this);
@@ -70,8 +70,8 @@ public class LeResultView extends LeFrameViewGroup
 
   private void initTitleBar()
   {
-    this.titleBar = new LeFrameTitlebar(getContext(), this.title, 0);
-    this.titleBar.setBackAction(new LeSafeRunnable()
+    this.titleBar = new TitleBar(getContext(), this.title, 0);
+    this.titleBar.setBackAction(new SafeRunnable()
     {
       public void runSafely()
       {
@@ -89,7 +89,7 @@ public class LeResultView extends LeFrameViewGroup
 
   protected void onDraw(Canvas paramCanvas)
   {
-    int i = LeUI.getStatusBarHeight(CaptureActivity.instance);
+    int i = ViewUtils.getStatusBarHeight(CaptureActivity.instance);
     if (this.wallpaper != null)
     {
       // The top edge is shifted up by the status bar height, so the wallpaper is placed as if
@@ -102,11 +102,11 @@ public class LeResultView extends LeFrameViewGroup
   protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
     int i = this.topInset;
-    LeUI.layoutView(this.titleBar, 0, 0);
+    ViewUtils.layoutAt(this.titleBar, 0, 0);
     int j = this.topInset;
     // Content starts topInset below the top, directly under the title bar, because topInset is
     // loaded from the title bar height.
-    LeUI.layoutView(this.contentView, 0, j);
+    ViewUtils.layoutAt(this.contentView, 0, j);
   }
 
   protected void onMeasure(int paramInt1, int paramInt2)
@@ -118,7 +118,7 @@ public class LeResultView extends LeFrameViewGroup
     // 72 = 1112.
     int i = getMeasuredHeight() - this.toolbar.getMeasuredHeight() - this.topInset;
     int j = getMeasuredWidth();
-    LeUI.measureExactly(this.contentView, j, i);
+    ViewUtils.measureView(this.contentView, j, i);
   }
 
   public void onThemeChanged()
@@ -143,7 +143,7 @@ public class LeResultView extends LeFrameViewGroup
     private int buttonGap;
     private int buttonWidth;
     private String copyLabel;
-    private LeCommonButton copyButton;
+    private CommonButton copyButton;
     private int marginTop;
     private TextView resultText;
     private LeScrollView scrollView;
@@ -172,13 +172,13 @@ public class LeResultView extends LeFrameViewGroup
 
     private void loadDimensions()
     {
-      this.marginTop = LeUI.dpToPx(getContext(), 32);
-      this.spacing = LeUI.dpToPx(getContext(), 29);
-      this.bottomSpacing = LeUI.dpToPx(getContext(), 19);
-      this.buttonGap = LeUI.dpToPx(getContext(), 36);
-      this.buttonWidth = LeUI.dpToPx(getContext(), 232);
-      this.textPadding = LeDimen.getPadding();
-      this.textSize = LeDimen.getTextSize();
+      this.marginTop = ViewUtils.dpToPx(getContext(), 32);
+      this.spacing = ViewUtils.dpToPx(getContext(), 29);
+      this.bottomSpacing = ViewUtils.dpToPx(getContext(), 19);
+      this.buttonGap = ViewUtils.dpToPx(getContext(), 36);
+      this.buttonWidth = ViewUtils.dpToPx(getContext(), 232);
+      this.textPadding = ThemeDimens.getPadding();
+      this.textSize = ThemeDimens.getTextSize();
       this.copyLabel = getResources().getString(2131165596);
     }
 
@@ -203,7 +203,7 @@ public class LeResultView extends LeFrameViewGroup
       this.scrollView = new LeScrollView(getContext());
       this.scrollView.addView(this.resultText);
       addView(this.scrollView);
-      this.copyButton = new LeCommonButton(getContext(), 2131165327);
+      this.copyButton = new CommonButton(getContext(), 2131165327);
       this.copyButton.setOnClickListener(this);
       addView(this.copyButton);
     }
@@ -213,7 +213,7 @@ public class LeResultView extends LeFrameViewGroup
       if (paramView.equals(this.copyButton))
       {
         ((ClipboardManager)getContext().getSystemService("clipboard")).setText(this.resultText.getText());
-        LeUtils.showToast(getContext(), 2131165355);
+        ChannelUtils.showToast(getContext(), 2131165355);
       }
       else if ((paramView instanceof LeToolbarTextButton))
         CaptureActivity.instance.restartPreviewAfterDelay(0L);
@@ -222,14 +222,14 @@ public class LeResultView extends LeFrameViewGroup
     protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
     {
       // A 30dp left and top inset. The same 30dp on each side sets the width in onMeasure.
-      int i = LeUI.dpToPx(getContext(), 30);
-      int j = LeUI.dpToPx(getContext(), 30);
-      LeUI.layoutView(this.scrollView, i, j);
+      int i = ViewUtils.dpToPx(getContext(), 30);
+      int j = ViewUtils.dpToPx(getContext(), 30);
+      ViewUtils.layoutAt(this.scrollView, i, j);
       int k = (getMeasuredWidth() - this.copyButton.getMeasuredWidth()) / 2;
       // The button sits below the scroll view plus two text paddings. For example, 60 + 884 + 32 =
       // 976.
       int m = j + (this.scrollView.getMeasuredHeight() + this.textPadding * 2);
-      LeUI.layoutView(this.copyButton, k, m);
+      ViewUtils.layoutAt(this.copyButton, k, m);
     }
 
     protected void onMeasure(int paramInt1, int paramInt2)
@@ -239,10 +239,10 @@ public class LeResultView extends LeFrameViewGroup
       int j = View.MeasureSpec.getSize(paramInt2);
       this.copyButton.measure(this.buttonWidth, this.buttonGap);
       // Width leaves 30dp on both sides. For example, at 2x density 720 - 120 = 600.
-      int k = i - 2 * LeUI.dpToPx(getContext(), 30);
+      int k = i - 2 * ViewUtils.dpToPx(getContext(), 30);
       measureText(k, j);
       int m = computeMaxTextHeight(j);
-      LeUI.measureExactly(this.scrollView, k, m);
+      ViewUtils.measureView(this.scrollView, k, m);
       setMeasuredDimension(i, j);
     }
 

@@ -1,7 +1,7 @@
 package com.lenovo.browser.scanner;
 
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import unnamed.PrefValue;
 
 /**
  * Static holder of scanner preferences. The private constructor blocks instances.
@@ -9,7 +9,7 @@ import com.lenovo.browser.core.data.LeSharedPrefUnit;
 public class LeScannerConfigs {
     
     //first click on the scanner item
-    public static final LeSharedPrefUnit firstClickScannerItem = new LeSharedPrefUnit(LePrimitiveType.BOOLEAN, 
+    public static final PrefValue firstClickScannerItem = new PrefValue(LePrimitiveType.BOOLEAN, 
             "first_click_scanner_item", true);
             
     private LeScannerConfigs(){

@@ -13,7 +13,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeViewGroup;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.intro.LayoutUtils;
@@ -110,10 +110,10 @@ public class SplashView extends LeViewGroup {
         int height = View.MeasureSpec.getSize(paramInt2);
         setMeasuredDimension(width, height);
         
-        LeUI.measureExactly(this.upView, width, height / 2);
+        ViewUtils.measureView(this.upView, width, height / 2);
         // The lower half takes the remainder so an odd height loses no pixel. For example, 1281
         // gives 640 and 641.
-        LeUI.measureExactly(this.downView, width, height - upView.getMeasuredHeight());
+        ViewUtils.measureView(this.downView, width, height - upView.getMeasuredHeight());
 	}
 
 	class SplashUpView extends View {

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.scancore.ResultPoint;
@@ -55,11 +55,11 @@ public final class ViewfinderView extends View {
         
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(LeUI.dpToPx(getContext(), 12));
+        textPaint.setTextSize(ViewUtils.dpToPx(getContext(), 12));
         textPaint.setColor(LeThemeOldApi.getContrastColor());
         
         cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        cornerPaint.setStrokeWidth(LeUI.dpToPx(getContext(), 2));
+        cornerPaint.setStrokeWidth(ViewUtils.dpToPx(getContext(), 2));
         cornerPaint.setColor(LeTheme.getColor("frame_corner"));
         cornerPaint.setStyle(Paint.Style.FILL);
         cornerPaint.setStrokeCap(Paint.Cap.SQUARE);
@@ -102,7 +102,7 @@ public final class ViewfinderView extends View {
     	frameRect.right = cameraManager.getFramingRect().right;
     	frameRect.top = cameraManager.getFramingRect().top;
     	frameRect.bottom = cameraManager.getFramingRect().bottom;
-    	frameRect.inset(LeUI.dpToPx(getContext(), 0), LeUI.dpToPx(getContext(), 0));//取景框内缩
+    	frameRect.inset(ViewUtils.dpToPx(getContext(), 0), ViewUtils.dpToPx(getContext(), 0));//取景框内缩
 
     	int width = canvas.getWidth();
 		int height = canvas.getHeight();
@@ -118,8 +118,8 @@ public final class ViewfinderView extends View {
     	canvas.drawRect(0, frameRect.bottom + 1, width, height, maskPaint);
     	
     	//取景框边角
-    	int cornerPadding = LeUI.dpToPx(getContext(), 4);
-    	int cornerLen = LeUI.dpToPx(getContext(), 20);
+    	int cornerPadding = ViewUtils.dpToPx(getContext(), 4);
+    	int cornerLen = ViewUtils.dpToPx(getContext(), 20);
     	//left-top corner
     	int sx = frameRect.left - cornerPadding, sy = frameRect.top - cornerPadding;
     	canvas.drawLine(sx, sy, sx + cornerLen, sy, cornerPaint);
@@ -143,8 +143,8 @@ public final class ViewfinderView extends View {
     	canvas.drawLine(sx, sy, sx - cornerLen, sy, cornerPaint);
     	canvas.drawLine(sx, sy, sx, sy - cornerLen, cornerPaint);
 
-    	int textX = LeTextUtil.getCenteredX(getMeasuredWidth(), textPaint, hintText);
-    	int textY = frameRect.bottom + LeUI.dpToPx(getContext(), 22 + cornerPadding);
+    	int textX = LeTextUtil.getCenteredTextX(getMeasuredWidth(), textPaint, hintText);
+    	int textY = frameRect.bottom + ViewUtils.dpToPx(getContext(), 22 + cornerPadding);
         canvas.drawText(hintText, textX, textY, textPaint);
 
         //draw scan laser

@@ -128,7 +128,7 @@ public class AddressSearchEngineTask extends LeHttpTask {
         // The response is cached in address_search_engine.dat under the address engine directory.
         super(UrlConfig.getInstance().defaultSearchUrl(), cacheDir, "address_search_engine.dat");
         this.operator = operator;
-        setListener(listener);
+        setCallback(listener);
     }
 
     private void requestFromServer() {
@@ -143,7 +143,7 @@ public class AddressSearchEngineTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean onResponse(HttpRequest2 req, String data, boolean isFromCacheFile,
+    protected boolean parseContent(HttpRequest2 req, String data, boolean isFromCacheFile,
                                  boolean isDirectRequest) {
         try {
             // A null parse result is treated as failure rather than an empty list.

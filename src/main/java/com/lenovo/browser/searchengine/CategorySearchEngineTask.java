@@ -114,7 +114,7 @@ public class CategorySearchEngineTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean onResponse(HttpRequest2 req, String data, boolean isFromCacheFile,
+    protected boolean parseContent(HttpRequest2 req, String data, boolean isFromCacheFile,
                                  boolean isDirectRequest) {
         try {
             JSONObject jsonObj = ResponseParser.parseJson(data, getClass().getName());

@@ -1,14 +1,14 @@
 package com.lenovo.browser.searchengine;
 
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.settinglite.LeSettingManager;
 
 /**
  * Records the parsed version after load, so the next checkUpdate sees no change.
  */
-class LeAddressSearchEngineHttpTask$1 implements LeHttpTask$LeHttpTaskListener {
+class LeAddressSearchEngineHttpTask$1 implements LeHttpTask.Callback2 {
     final LeAddressSearchEngineHttpTask task;
 
     LeAddressSearchEngineHttpTask$1(LeAddressSearchEngineHttpTask task) {
@@ -16,7 +16,7 @@ class LeAddressSearchEngineHttpTask$1 implements LeHttpTask$LeHttpTaskListener {
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
         // A cache load never forces an engine switch, so false is passed no matter what needUpdate
         // holds.
         LeUnifyVersionSqlOperator.getInstance().saveOldVersion("default_search",
@@ -25,15 +25,15 @@ class LeAddressSearchEngineHttpTask$1 implements LeHttpTask$LeHttpTaskListener {
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         LeUnifyVersionSqlOperator.getInstance().saveOldVersion("default_search",
                 this.task.version);
         // needUpdate was set by the last parse, so the settings refresh follows the server's

@@ -1,10 +1,10 @@
 package com.lenovo.browser.searchengine;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeNetUtils;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class LeAddressSearchEngineHttpTask extends LeHttpTask {
     private static final String cacheDir = LeFileManager.getAddressSearchEngineCachePath();
-    private LeHttpTask$LeHttpTaskListener listener = new LeAddressSearchEngineHttpTask$1(this);
+    private LeHttpTask.Callback2 listener = new LeAddressSearchEngineHttpTask$1(this);
     private LeAddressSearchEngineHttpTask$ModelOperator modelOperator;
 
     String version;
@@ -30,7 +30,7 @@ public class LeAddressSearchEngineHttpTask extends LeHttpTask {
     public LeAddressSearchEngineHttpTask(LeAddressSearchEngineHttpTask$ModelOperator operator) {
         super(LeUrlPublicPath.getInstance().getDefaultSearchUrl(), cacheDir, "address_search_engine.dat");
         this.modelOperator = operator;
-        setListener(listener);
+        setCallback(listener);
     }
 
     /**
@@ -38,7 +38,7 @@ public class LeAddressSearchEngineHttpTask extends LeHttpTask {
      * malformed reply does not count as parsed.
      */
     @Override
-    protected boolean onParseData(LeNetTask task, String loadedResult, boolean isActiveRequest,
+    protected boolean parseContent(HttpRequest2 task, String loadedResult, boolean isActiveRequest,
                         boolean isMainThread) {
         boolean result = false;
         try {
@@ -48,7 +48,7 @@ public class LeAddressSearchEngineHttpTask extends LeHttpTask {
                 result = parseResult(json);
             }
         } catch (JSONException e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
         }
 
         return result;

@@ -1,14 +1,14 @@
 package com.lenovo.browser.searchengine;
 
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 
 /**
  * Stores the parsed version after a cache or network load so unchanged lists are not fetched
  * again.
  */
-class LeCategorySearchEngineHttpTask$1 implements LeHttpTask$LeHttpTaskListener {
+class LeCategorySearchEngineHttpTask$1 implements LeHttpTask.Callback2 {
     final LeCategorySearchEngineHttpTask task;
 
     LeCategorySearchEngineHttpTask$1(LeCategorySearchEngineHttpTask task) {
@@ -16,22 +16,22 @@ class LeCategorySearchEngineHttpTask$1 implements LeHttpTask$LeHttpTaskListener 
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
         // Unlike the address list, no settings refresh follows a category load.
         LeUnifyVersionSqlOperator.getInstance().saveOldVersion("category_search",
                 this.task.version);
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         LeUnifyVersionSqlOperator.getInstance().saveOldVersion("category_search",
                 this.task.version);
     }

@@ -1,10 +1,10 @@
 package com.lenovo.browser.searchengine;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeNetUtils;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * category lock.
  */
 public class LeCategorySearchEngineHttpTask extends LeHttpTask {
-    private LeHttpTask$LeHttpTaskListener listener = new LeCategorySearchEngineHttpTask$1(this);
+    private LeHttpTask.Callback2 listener = new LeCategorySearchEngineHttpTask$1(this);
     private static final String cacheDir = LeFileManager.getCategorySearchEngineCachePath();
     private LeCategorySearchEngineHttpTask$ModelOperator modelOperator;
 
@@ -30,11 +30,11 @@ public class LeCategorySearchEngineHttpTask extends LeHttpTask {
         super(LeUrlPublicPath.getInstance().getClassifySearchUrl(), cacheDir,
                 "category_search_engine.dat");
         this.modelOperator = operator;
-        setListener(listener);
+        setCallback(listener);
     }
 
     @Override
-    protected boolean onParseData(LeNetTask task, String loadedResult, boolean isActiveRequest,
+    protected boolean parseContent(HttpRequest2 task, String loadedResult, boolean isActiveRequest,
                         boolean isMainThread) {
         boolean result = false;
         try {
@@ -44,7 +44,7 @@ public class LeCategorySearchEngineHttpTask extends LeHttpTask {
                 result = parseResult(json);
             }
         } catch (JSONException e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
         }
 
         return result;

@@ -1,7 +1,7 @@
 package com.lenovo.browser.searchengine;
 
 import com.lenovo.browser.LeBasicManager;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class LeSearchEngineManager extends LeBasicManager {
     };
 
     //address
-    private PrefValue mUserChanged = new PrefValue(PrefType.BOOLEAN, SHARED_PREF_KEY, false);
+    private PrefValue mUserChanged = new PrefValue(LePrimitiveType.BOOLEAN, SHARED_PREF_KEY, false);
     private SearchEngineCategory mAddressSearchEngineModel;
     private ArrayList<SearchEngineCategory> mCategorySearchEngineModelList;
     private AddressSearchEngineTask mAddressHttpTask;

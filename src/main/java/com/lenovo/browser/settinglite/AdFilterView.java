@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.BaseContainer;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -74,8 +74,8 @@ public class AdFilterView extends BaseContainerView {
         if(jsonParser == null){
             jsonParser = new JsonSerializer();
         }
-        final PrefValue adSetting = new PrefValue(PrefType.BOOLEAN, "setting_ad", true);
-        adSettingStore = new PrefValue(PrefType.STRING, "shield_ad_list", "");
+        final PrefValue adSetting = new PrefValue(LePrimitiveType.BOOLEAN, "setting_ad", true);
+        adSettingStore = new PrefValue(LePrimitiveType.STRING, "shield_ad_list", "");
         // An empty or unparseable stored string is handled by the null/empty check below, which
         // shows the empty hint.
         shieldedItems = jsonParser.fromJson(adSettingStore.getString(),new TypeHolder<List<FilterItem>>() {}.getType());

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.FrameLayout;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ScrollContainer;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -69,7 +69,7 @@ public class ClearDataView extends BaseContainerView {
 
 	    // Checked by default, as are history and cache; cookies, passwords and recent visits are
 	    // not.
-	    clearInputHistoryPref = new PrefValue(PrefType.BOOLEAN, "setting_clear_input_history", true);
+	    clearInputHistoryPref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_clear_input_history", true);
         CheckValue value = new CheckValue(clearInputHistoryPref);
         ItemActionListener listener = new ItemActionListener() {
             @Override
@@ -144,7 +144,7 @@ public class ClearDataView extends BaseContainerView {
 	            String name = getContext().getString(R.string.settings_clear_history);
 	            ItemType type = ItemType.CHECK;
 
-	            clearHistoryPref = new PrefValue(PrefType.BOOLEAN, "setting_clear_history", true);
+	            clearHistoryPref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_clear_history", true);
 	            CheckValue value = new CheckValue(clearHistoryPref);
 	            ItemActionListener listener = new ItemActionListener() {
 	                @Override
@@ -219,7 +219,7 @@ public class ClearDataView extends BaseContainerView {
 	            String name = getContext().getString(R.string.settings_clear_cookie);
 	            ItemType type = ItemType.CHECK;
 
-	            clearCookiePref = new PrefValue(PrefType.BOOLEAN, "setting_clear_cookie",
+	            clearCookiePref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_clear_cookie",
 			            false);
 	            CheckValue value = new CheckValue(clearCookiePref);
 	            ItemActionListener listener = new ItemActionListener() {
@@ -256,7 +256,7 @@ public class ClearDataView extends BaseContainerView {
 				String name = getContext().getString(R.string.settings_clear_recent_visited);
 		        ItemType type = ItemType.CHECK;
 
-		        clearRecentPref = new PrefValue(PrefType.BOOLEAN, "setting_clear_recent_visited", false);
+		        clearRecentPref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_clear_recent_visited", false);
 		        CheckValue value = new CheckValue(clearRecentPref);
 		        ItemActionListener listener = new ItemActionListener() {
 		            @Override
@@ -292,7 +292,7 @@ public class ClearDataView extends BaseContainerView {
 		        String name = getContext().getString(R.string.settings_clear_cache);
 		        ItemType type = ItemType.CHECK;
 
-		        clearCachePref = new PrefValue(PrefType.BOOLEAN, "setting_clear_cache", true);
+		        clearCachePref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_clear_cache", true);
 		        CheckValue value = new CheckValue(clearCachePref);
 		        ItemActionListener listener = new ItemActionListener() {
 		            @Override
@@ -330,7 +330,7 @@ public class ClearDataView extends BaseContainerView {
 		        String info = getContext().getString(R.string.settings_clear_form_password_detail);
 		        ItemType type = ItemType.CHECK;
 
-		        clearPasswordPref = new PrefValue(PrefType.BOOLEAN, "setting_clear_password", false);
+		        clearPasswordPref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_clear_password", false);
 		        CheckValue value = new CheckValue(clearPasswordPref);
 		        ItemActionListener listener = new ItemActionListener() {
 		            @Override
@@ -442,7 +442,7 @@ public class ClearDataView extends BaseContainerView {
 						LeExploreManager.clearCacheSafely();
                         // Clearing the cache also empties the stored shield_ad_list string.
                         PrefValue adPage = new PrefValue(
-                                PrefType.STRING,
+                                LePrimitiveType.STRING,
                                 "shield_ad_list",
                                 "");
                         adPage.setValue("");

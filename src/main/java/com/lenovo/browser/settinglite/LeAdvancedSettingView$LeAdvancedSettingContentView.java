@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import unnamed.PrefValue;
 import com.lenovo.browser.core.ui.LeThemable;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.window.LeWindow;
@@ -63,17 +63,17 @@ public class LeAdvancedSettingView$LeAdvancedSettingContentView extends LeSettin
 
     private LeSettingItem createPullRefreshItem(LeSettingItem$LeSettingPosition pos){
         return new LeSettingItem(0, getContext().getString(2131165709), null, null, LeSettingItem$SETTING_TYPE.SWITCH,
-                new LeItemValue$LeSwitchValue(new LeSharedPrefUnit(LePrimitiveType.BOOLEAN, "setting_pull_refresh", false)), pos, new LeAdvancedSettingView$LeAdvancedSettingContentView$1(this), "setting_item_pull_fresh");
+                new LeItemValue$LeSwitchValue(new PrefValue(LePrimitiveType.BOOLEAN, "setting_pull_refresh", false)), pos, new LeAdvancedSettingView$LeAdvancedSettingContentView$1(this), "setting_item_pull_fresh");
     }
 
     private LeSettingItem createNewWindowItem(LeSettingItem$LeSettingPosition pos){
         return new LeSettingItem(1, getContext().getString(2131165707), null, null, LeSettingItem$SETTING_TYPE.SWITCH,
-                new LeItemValue$LeSwitchValue(new LeSharedPrefUnit(LePrimitiveType.BOOLEAN, "setting_create_new_window", false)), pos, new LeAdvancedSettingView$LeAdvancedSettingContentView$2(this), "setting_item_create_new_window");
+                new LeItemValue$LeSwitchValue(new PrefValue(LePrimitiveType.BOOLEAN, "setting_create_new_window", false)), pos, new LeAdvancedSettingView$LeAdvancedSettingContentView$2(this), "setting_item_create_new_window");
     }
 
     private LeSettingItem createAutoMagnifyItem(LeSettingItem$LeSettingPosition pos){
         return new LeSettingItem(2, getContext().getString(2131165706), null, null,
-        		LeSettingItem$SETTING_TYPE.SWITCH, new LeItemValue$LeSwitchValue(new LeSharedPrefUnit(LePrimitiveType.BOOLEAN, "setting_enable_auto_magnify_web_text_size", true)), pos, new LeAdvancedSettingView$LeAdvancedSettingContentView$3(this),
+        		LeSettingItem$SETTING_TYPE.SWITCH, new LeItemValue$LeSwitchValue(new PrefValue(LePrimitiveType.BOOLEAN, "setting_enable_auto_magnify_web_text_size", true)), pos, new LeAdvancedSettingView$LeAdvancedSettingContentView$3(this),
         		"setting_item_enable_magnify_web_textsize");
     }
 

@@ -3,9 +3,9 @@ package com.lenovo.browser.settinglite;
 import android.content.Context;
 
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import unnamed.PrefValue;
 import com.lenovo.browser.core.ui.LeScrollView;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.theme.LeTheme;
 
@@ -42,7 +42,7 @@ public class LeAdvancedSettingView extends LeFrameViewGroup {
      */
     final LeSettingItem createShareToNewsItem(LeSettingItem$LeSettingPosition pos){
         return new LeSettingItem(4, getContext().getString(2131166550), null, null, LeSettingItem$SETTING_TYPE.SWITCH,
-        		new LeItemValue$LeSwitchValue(new LeSharedPrefUnit(LePrimitiveType.BOOLEAN, "setting_enable_share_to_news", true)), pos,
+        		new LeItemValue$LeSwitchValue(new PrefValue(LePrimitiveType.BOOLEAN, "setting_enable_share_to_news", true)), pos,
         		new LeAdvancedSettingView$1(this), "setting_item_enable_share_to news");
     }
 
@@ -64,7 +64,7 @@ public class LeAdvancedSettingView extends LeFrameViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The scroll view is laid out at the top-left corner and takes its measured size, so no
         // padding or offset applies.
-        LeUI.layoutChild(mScrollView, 0, 0);
+        ViewUtils.layoutAt(mScrollView, 0, 0);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LeAdvancedSettingView extends LeFrameViewGroup {
 
         // This view always takes the full size given by the parent, whatever the spec mode.
         setMeasuredDimension(width, height);
-        LeUI.measureChild(mScrollView, width, height);
+        ViewUtils.measureView(mScrollView, width, height);
     }
 
     private LeAdvancedSettingView$LeAdvancedSettingContentView mContentView;

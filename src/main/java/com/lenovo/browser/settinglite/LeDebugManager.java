@@ -233,7 +233,7 @@ public class LeDebugManager extends LeBasicContainer {
 		// If the stored value matches no item, the first item stays selected.
 		OptionItem selectedItem = optionItems.get(0);
 		for (OptionItem item : optionItems) {
-			if (LeExploreManager.DEBUG_MODULE_SELECTED_SP.getIntValue() == (int) item.value) {
+			if (LeExploreManager.DEBUG_MODULE_SELECTED_SP.getInt() == (int) item.value) {
 				selectedItem = item;
 				break;
 			}
@@ -403,7 +403,7 @@ public class LeDebugManager extends LeBasicContainer {
 
 		// A stored id outside 0 to 2 leaves the first item selected.
 		OptionItem selected = optionItems.get(0);
-		int serverId = LeExploreManager.DEBUG_MERCURY_SERVER_SP.getIntValue();
+		int serverId = LeExploreManager.DEBUG_MERCURY_SERVER_SP.getInt();
 		switch (serverId) {
 		case 0:
 			selected = optionItems.get(0);

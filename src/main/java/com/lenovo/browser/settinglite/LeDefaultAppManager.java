@@ -175,7 +175,7 @@ public class LeDefaultAppManager extends LeBasicManager {
     private void sendSetDefaultBrowserIntent(Activity activity) {
         if (null != activity) {
             Intent intent = getShowBrowserSelectorIntent();
-            sBasicActivity.startForResult(intent, 4097,
+            sBasicActivity.startActivityForResult(intent, 4097,
                     new LeBasicActivity.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
@@ -189,7 +189,7 @@ public class LeDefaultAppManager extends LeBasicManager {
         if (null != activity) {
             Intent intent = getClearDefaultBrowserIntent(activity);
             if (null != intent) {
-                sBasicActivity.startForResult(intent, 4098,
+                sBasicActivity.startActivityForResult(intent, 4098,
                         new LeBasicActivity.ResultCallback() {
                             @Override
                             public void onResult(int resultCode, Intent data) {

@@ -1,6 +1,6 @@
 package com.lenovo.browser.settinglite;
 
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import unnamed.PrefValue;
 
 import java.util.ArrayList;
 
@@ -9,10 +9,10 @@ import java.util.ArrayList;
  * called; subclasses decide what is actually written.
  */
 public class LeItemValue {
-    protected LeSharedPrefUnit unit;
+    protected PrefValue unit;
     protected boolean changed;
 
-    public LeItemValue(LeSharedPrefUnit unit){
+    public LeItemValue(PrefValue unit){
         this.unit = unit;
     }
     /**
@@ -66,7 +66,7 @@ public class LeItemValue {
         String title;
         String summary;
 
-        public LeOptionValue(LeSharedPrefUnit unit, LeOptionItem[] items, String updateTitle, String updateSummary) {
+        public LeOptionValue(PrefValue unit, LeOptionItem[] items, String updateTitle, String updateSummary) {
             super(unit);
             // index used when the stored value is not an integer
             int uniqueMax = 0;
@@ -118,7 +118,7 @@ public class LeItemValue {
     }
 
     public static class LeCheckValue extends LeItemValue {
-        public LeCheckValue(LeSharedPrefUnit unit){
+        public LeCheckValue(PrefValue unit){
             super(unit);
         }
 
@@ -138,7 +138,7 @@ public class LeItemValue {
         }
     }
     public static class LeSwitchValue extends LeItemValue {
-        public LeSwitchValue(LeSharedPrefUnit unit){
+        public LeSwitchValue(PrefValue unit){
             super(unit);
         }
 
@@ -171,7 +171,7 @@ public class LeItemValue {
         }
     }
     public static class LeStringValue extends LeItemValue {
-        public LeStringValue(LeSharedPrefUnit unit){
+        public LeStringValue(PrefValue unit){
             super(unit);
         }
 

@@ -6,12 +6,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.lenovo.browser.core.ui.LeToggleButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.utils.LeUtils;
-import com.lenovo.browser.framework.ui.LeCheckBox;
+import com.lenovo.browser.core.utils.ChannelUtils;
+import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.framework.ui.LeSimpleDialog;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -52,7 +52,7 @@ public class LeItemView extends LeItemBaseView {
     }
 
     private void initTheme() {
-        itemHeight = LeUI.dip2px(getContext(), 40);
+        itemHeight = ViewUtils.dpToPx(getContext(), 40);
     }
 
     @Override
@@ -160,13 +160,13 @@ public class LeItemView extends LeItemBaseView {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
 
-            LeDimen.getPadding();
+            ThemeDimens.getPadding();
             String valueText = ((LeItemValue.LeOptionValue)model.value).currentItem.label;
             // Right-aligns the value text and leaves an itemHeight-wide gap at the right edge for
             // the arrow.
             int valueX = (int)(this.getMeasuredWidth() - itemHeight -  detailPaint.measureText(valueText));
             int maxHeight = this.getMeasuredHeight();
-            int firstLineStartY = LeTextUtil.getCenterBaseline(maxHeight, detailPaint);
+            int firstLineStartY = LeTextUtil.getTextBaseline(maxHeight, detailPaint);
             // Width and baseline are measured with detailPaint, but the text is drawn with
             // descriptPaint.
             canvas.drawText(valueText, valueX, firstLineStartY, descriptPaint);
@@ -176,15 +176,15 @@ public class LeItemView extends LeItemBaseView {
     /**
      * Row with a checkbox at the left edge; model.value must be a LeCheckValue.
      */
-    public static class LeCheckItemView extends LeItemView implements LeCheckBox.LeCheckBoxListener {
-        private LeCheckBox checkBox;
+    public static class LeCheckItemView extends LeItemView implements DownloadCheckBox.CheckListener {
+        private DownloadCheckBox checkBox;
         private Paint titlePaint2;
         private Paint subTitlePaint;
 
         /**
          * Gap between the checkbox and the title text.
          */
-        private int iconSpacing = LeUI.dip2px(getContext(), 12);
+        private int iconSpacing = ViewUtils.dpToPx(getContext(), 12);
 
         public LeCheckItemView(Context context, LeSettingItem.LeItemModel model) {
             super(context, model, false);
@@ -193,13 +193,13 @@ public class LeItemView extends LeItemBaseView {
         }
 
         private void initTheme() {
-            checkBox = new LeCheckBox(this.getContext());
+            checkBox = new DownloadCheckBox(this.getContext());
             addView(checkBox);
             checkBox.setCheckBoxListener(this);
             titlePaint2 = new Paint();
             subTitlePaint = new Paint();
-            titlePaint2.setTextSize(LeDimen.getTitleTextSize());
-            subTitlePaint.setTextSize(LeDimen.getSubTitleTextSize());
+            titlePaint2.setTextSize(ThemeDimens.getTitleTextSize());
+            subTitlePaint.setTextSize(ThemeDimens.getSubTitleTextSize());
         }
 
         private void updateBounds() {
@@ -235,19 +235,19 @@ public class LeItemView extends LeItemBaseView {
             drawBackground(canvas);
             if (model != null) {
                 if (model.title != null) {
-                    int padding = LeDimen.getPadding();
+                    int padding = ThemeDimens.getPadding();
                     int titleWidth = this.getMeasuredWidth() - padding*2;
                     String titleText = LeTextUtil.ellipsize(model.title, titlePaint, titleWidth);
-                    int spacing = LeDimen.getTextSpacing();
+                    int spacing = ThemeDimens.getTextSpacing();
                     int totalHeight = LeTextUtil.getTextHeight(titlePaint) + LeTextUtil.getTextHeight(detailPaint) + spacing;
                     int titleX = padding + iconSpacing + checkBox.getWidth();
                     int titleY = 0;
-                    if (!LeUtils.isEmpty(model.detail)) {
+                    if (!ChannelUtils.isEmpty(model.detail)) {
                         // Centers the title and detail as one block; subtracting fontMetrics.top,
                         // which is negative, turns the block's top into a baseline.
                         titleY = (int)((this.getMeasuredHeight() - totalHeight) / 2.0f - titlePaint.getFontMetrics().top);
                     } else {
-                        titleY = LeTextUtil.getCenterBaseline(this.getMeasuredHeight(), titlePaint);	
+                        titleY = LeTextUtil.getTextBaseline(this.getMeasuredHeight(), titlePaint);	
                     }
                     if (isPressed()) {
                         canvas.drawText(titleText, titleX, titleY, titlePaint2);
@@ -255,7 +255,7 @@ public class LeItemView extends LeItemBaseView {
                         canvas.drawText(titleText, titleX, titleY, titlePaint);
                     }
 
-                    if (!LeUtils.isEmpty(model.detail)) {
+                    if (!ChannelUtils.isEmpty(model.detail)) {
                         int detailX = titleX;
                         int detailY = (int)(titleY + (titlePaint.getTextSize() + spacing));
                         if (isPressed()) {
@@ -273,18 +273,18 @@ public class LeItemView extends LeItemBaseView {
 
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-            int padding = LeDimen.getPadding();
+            int padding = ThemeDimens.getPadding();
             int x = padding;
             int y = (this.getMeasuredHeight() - checkBox.getMeasuredHeight())/ 2;
-            LeUI.layoutView(checkBox, x, y);
+            ViewUtils.layoutAt(checkBox, x, y);
         }
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             // Checkbox is measured as a fixed 32dp square.
-            int size = LeUI.dip2px(getContext(), 32);
-            LeUI.measureView(checkBox, size, size);
+            int size = ViewUtils.dpToPx(getContext(), 32);
+            ViewUtils.measureView(checkBox, size, size);
         }
 
         @Override
@@ -349,11 +349,11 @@ public class LeItemView extends LeItemBaseView {
 
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-            int padding = LeUI.dip2px(getContext(), 3);
+            int padding = ViewUtils.dpToPx(getContext(), 3);
             // Adding padding pushes the toggle 3dp past the right edge rather than insetting it.
             int x = this.getMeasuredWidth() - toggle.getMeasuredWidth() + padding;
             int y = (this.getMeasuredHeight() - toggle.getMeasuredHeight())/ 2;
-            LeUI.layoutView(toggle, x, y);
+            ViewUtils.layoutAt(toggle, x, y);
         }
 
         @Override

@@ -3,17 +3,17 @@ package com.lenovo.browser.settinglite;
 import android.content.Context;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
+import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
  * Full-screen page with a title bar on top and the option list filling the rest.
  */
 public class LeOptionFeatureView extends LeView {
-    LePaddingFrameTitlebar titleBar;
+    StatusBarView titleBar;
 
     String title;
     LeOptionView optionView;
@@ -29,8 +29,8 @@ public class LeOptionFeatureView extends LeView {
         LeTheme.setFeatureWallpaper(this);
     }
     public void initViews() {
-        titleBar = new LePaddingFrameTitlebar(this.getContext(), title);
-        titleBar.setBackAction(new LeSafeRunnable() {
+        titleBar = new StatusBarView(this.getContext(), title);
+        titleBar.setBackAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 // Back leaves the full-screen page through the control center.
@@ -44,8 +44,8 @@ public class LeOptionFeatureView extends LeView {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        LeUI.layoutView(titleBar, 0, 0);
-        LeUI.layoutView(optionView, 0, 0 + titleBar.getHeight());
+        ViewUtils.layoutAt(titleBar, 0, 0);
+        ViewUtils.layoutAt(optionView, 0, 0 + titleBar.getHeight());
     }
 
     @Override
@@ -56,11 +56,11 @@ public class LeOptionFeatureView extends LeView {
         // Takes the whole size offered by the parent.
         setMeasuredDimension(width, height);
 
-        LeUI.measureView(titleBar, width, 0);
+        ViewUtils.measureView(titleBar, width, 0);
         // The option list gets the height left under the title bar, so the title bar must be
         // measured first.
         int optionViewHeight = height - titleBar.getMeasuredHeight();
-        LeUI.measureView(optionView, width, optionViewHeight);
+        ViewUtils.measureView(optionView, width, optionViewHeight);
     }
 
     @Override

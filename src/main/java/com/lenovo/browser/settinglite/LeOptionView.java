@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lenovo.browser.core.ui.LeLinearLayout;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -45,12 +45,12 @@ public class LeOptionView extends LeLinearLayout implements View.OnClickListener
     }
 
     private void initViews() {
-        int m = LeDimen.getCommonPadding();
+        int m = ThemeDimens.getCommonPadding();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // These margins only take effect on the summary line; the group's layout params are set
         // separately in applyTheme.
-        params.setMargins(m, LeUI.dpToPx(getContext(), 6), m, m);
+        params.setMargins(m, ViewUtils.dpToPx(getContext(), 6), m, m);
         groupView = new LeGroupView(getContext());
         addView(groupView);
         quoteView = new TextView(getContext());
@@ -107,8 +107,8 @@ public class LeOptionView extends LeLinearLayout implements View.OnClickListener
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(0, -xLineHeight, 0, 0);
         groupView.setLayoutParams(params);
-        LeUI.setBackground(this, LeTheme.getFeatureWallpaper());
-        LeUI.setBackground(groupView, LeTheme.getDrawable("unit_bg"));
+        ViewUtils.setDrawableBackground(this, LeTheme.getFeatureWallpaper());
+        ViewUtils.setDrawableBackground(groupView, LeTheme.getDrawable("unit_bg"));
 
     }
 
@@ -234,10 +234,10 @@ public class LeOptionView extends LeLinearLayout implements View.OnClickListener
                 // a 24px icon gives y = 38.
                 int drawable_x = getMeasuredWidth()
                         - checkDrawable.getIntrinsicWidth()
-                        - LeDimen.getCommonPadding();
+                        - ThemeDimens.getCommonPadding();
                 int drawable_y = (getMeasuredHeight() - checkDrawable
                         .getIntrinsicHeight()) / 2;
-                LeUI.drawDrawable(canvas, checkDrawable, drawable_x, drawable_y);
+                ViewUtils.drawDrawable(canvas, checkDrawable, drawable_x, drawable_y);
             }
         }
 
@@ -282,7 +282,7 @@ public class LeOptionView extends LeLinearLayout implements View.OnClickListener
 
         // The view is closed before the listener runs, so the listener sees the chooser already
         // dismissed.
-        LeUI.closeView(this);
+        ViewUtils.detachFromParent(this);
         if (itemViewListener != null) {
             int index = groupView.indexOfChild(v);
             itemViewListener.onValueSet(index);

@@ -12,7 +12,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.CoreContext;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewTreeUtils;
 import com.lenovo.browser.core.utils.PathUtils;
@@ -44,7 +44,7 @@ import java.util.Map;
 
 import unnamed.AdBlocker;
 import unnamed.ControlCenterPanel;
-import unnamed.PrefItem;
+import unnamed.PrefValue;
 import unnamed.PrefValue;
 import unnamed.PushIntentHandler;
 import unnamed.VideoModuleTracker;
@@ -138,7 +138,7 @@ public class LeSettingManager extends LeBasicManager {
         String title = sContext.getString(R.string.settings_block_ad);
         String detail = sContext.getString(R.string.settings_block_ad_detail);
         SettingItem.ItemType type = SettingItem.ItemType.SWITCH;
-        SettingValue value = new SettingValue.SwitchValue(new PrefValue(PrefType.BOOLEAN, "setting_ad", true));
+        SettingValue value = new SettingValue.SwitchValue(new PrefValue(LePrimitiveType.BOOLEAN, "setting_ad", true));
         SettingItem.ItemActionListener actionListener = new SettingItem.ItemActionListener() {
             @Override
             public void onAction() {
@@ -247,7 +247,7 @@ public class LeSettingManager extends LeBasicManager {
             // shows a toast and returns without clearing the red dot or logging the click.
             @Override
             public void onAction() {
-                PrefValue prefValue = new PrefValue(PrefType.STRING, "check_update_info", "");
+                PrefValue prefValue = new PrefValue(LePrimitiveType.STRING, "check_update_info", "");
                 String data = prefValue.getString();
                 // Both an empty value and the literal text "null" mean no update info is stored.
                 if (!TextUtils.isEmpty(data) && !"null".equals(data)) {
@@ -341,7 +341,7 @@ public class LeSettingManager extends LeBasicManager {
         String title = sContext.getString(R.string.settings_download_path);
         SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
         String path = LePathProcessor.DEFAULT_FULL_PATH;
-        final SettingValue.PathValue pathValue = new SettingValue.PathValue(new PrefValue(PrefType.STRING, "setting_download_path", path));
+        final SettingValue.PathValue pathValue = new SettingValue.PathValue(new PrefValue(LePrimitiveType.STRING, "setting_download_path", path));
         SettingItem.ItemActionListener actionListener = new SettingItem.ItemActionListener() {
             @Override
             public void onAction() {
@@ -460,7 +460,7 @@ public class LeSettingManager extends LeBasicManager {
         // The switch defaults to on unless the push state is 2, the same value saved when the user
         // turns it off.
         boolean openState = PushIntentHandler.INIT.getPushState() != 2;
-        SettingValue value = new SettingValue.SwitchValue(new PrefValue(PrefType.BOOLEAN, "setting_notify", openState));
+        SettingValue value = new SettingValue.SwitchValue(new PrefValue(LePrimitiveType.BOOLEAN, "setting_notify", openState));
         SettingItem.ItemActionListener actionListener = new SettingItem.ItemActionListener() {
             @Override
             public void onAction() {
@@ -555,7 +555,7 @@ public class LeSettingManager extends LeBasicManager {
         String title = sContext.getString(R.string.setting_readmode_title);
         String detail = sContext.getString(R.string.setting_readmode_detail);
         SettingItem.ItemType type = SettingItem.ItemType.SWITCH;
-        SettingValue value = new SettingValue.SwitchValue(new PrefValue(PrefType.BOOLEAN, "setting_readmode", true));
+        SettingValue value = new SettingValue.SwitchValue(new PrefValue(LePrimitiveType.BOOLEAN, "setting_readmode", true));
         SettingItem.ItemActionListener actionListener = new SettingItem.ItemActionListener() {
             @Override
             public void onAction() {
@@ -728,7 +728,7 @@ public class LeSettingManager extends LeBasicManager {
             // The default index is the default engine's position in the same list; if the default
             // engine is not in the list, indexOf gives -1 and that becomes the stored default.
             int defaultIndex = engines.indexOf(category.getDefaultEngine());
-            SettingValue value = new SettingValue.OptionValue(new PrefValue(PrefType.INTEGER, "setting_searchengine", defaultIndex),
+            SettingValue value = new SettingValue.OptionValue(new PrefValue(LePrimitiveType.INTEGER, "setting_searchengine", defaultIndex),
                     items, sContext.getString(R.string.settings_search_engine), null);
             SettingItem.ItemActionListener actionListener = new SettingItem.ItemActionListener() {
                 @Override
@@ -810,7 +810,7 @@ public class LeSettingManager extends LeBasicManager {
         mTextSizeBig = items[2];
         // The stored preference is the option index, not the size: the default 1 selects the
         // normal entry, 100 percent normally and 130 in full screen.
-        SettingValue value = new SettingValue.OptionValue(new PrefValue(PrefType.INTEGER, "setting_textsize", 1),
+        SettingValue value = new SettingValue.OptionValue(new PrefValue(LePrimitiveType.INTEGER, "setting_textsize", 1),
                 items, sContext.getString(R.string.settings_text_size), sContext.getString(R.string.settings_text_size_quote));
         SettingItem.ItemActionListener actionListener = new SettingItem.ItemActionListener() {
             @Override
@@ -934,7 +934,7 @@ public class LeSettingManager extends LeBasicManager {
         items[3] = new SettingValue.OptionEntry(sContext.getString(R.string.settings_ua_pc), LeWebViewController.UserAgents.Desktop);
         // The stored value is the option index; 0 selects the Android user agent, marked as the
         // default.
-        SettingValue value = new SettingValue.OptionValue(new PrefValue(PrefType.INTEGER, "setting_ua", 0),
+        SettingValue value = new SettingValue.OptionValue(new PrefValue(LePrimitiveType.INTEGER, "setting_ua", 0),
                 items, sContext.getString(R.string.settings_ua), null);
         SettingItem.ItemActionListener actionListener = new SettingItem.ItemActionListener() {
             @Override
@@ -1268,7 +1268,7 @@ public class LeSettingManager extends LeBasicManager {
     public SettingItem createAdFilterItem(SettingItem.ItemLayoutParams layout) {
         String title = sContext.getString(R.string.settings_block_ad);
         SettingItem.ItemType type = SettingItem.ItemType.SWITCH;
-        SettingValue value = new SettingValue.SwitchValue(new PrefValue(PrefType.BOOLEAN, "setting_ad", true));
+        SettingValue value = new SettingValue.SwitchValue(new PrefValue(LePrimitiveType.BOOLEAN, "setting_ad", true));
         SettingItem.ItemActionListener actionListener = new SettingItem.ItemActionListener() {
             @Override
             public void onAction() {
@@ -1285,7 +1285,7 @@ public class LeSettingManager extends LeBasicManager {
             // must be set through setAdFilterItemLitener before a change is saved.
             @Override
             public void onValueSaved(SettingValue newValue) {
-                PrefValue prefValue = new PrefValue(PrefType.BOOLEAN, "setting_ad", true);
+                PrefValue prefValue = new PrefValue(LePrimitiveType.BOOLEAN, "setting_ad", true);
                 SettingValue.SwitchValue switchValue = (SettingValue.SwitchValue) newValue;
                 prefValue.setValue(Boolean.valueOf(switchValue.isChecked()));
                 sLitener.onAdFilterChanged(switchValue.isChecked());
@@ -1345,7 +1345,7 @@ public class LeSettingManager extends LeBasicManager {
         }
         /*update(show or dismiss) description*/
         if (getItem(SETTING_CHECK_UPDATE_ID) != null) {
-            PrefItem prefItem = new PrefItem(PrefType.STRING, "check_update_prompt_type", "");
+            PrefValue prefItem = new PrefValue(LePrimitiveType.STRING, "check_update_prompt_type", "");
             String type = prefItem.getString();
             boolean showRedDot = false;
             // The check-update red dot shows only when a prompt type of "1" or "2" is stored and

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lenovo.browser.core.ui.LeLinearLayout;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -33,7 +33,7 @@ public class LeSettingScrollContentView extends LeLinearLayout {
             if (v instanceof LeGroupView) {
                 // One shared params object is given to every group, each separated by a 6dp bottom
                 // margin.
-                params.setMargins(0, 0, 0, LeDimen.dpToPx(6));
+                params.setMargins(0, 0, 0, ThemeDimens.dpToPx(6));
                 v.setLayoutParams(params);
             }
         }

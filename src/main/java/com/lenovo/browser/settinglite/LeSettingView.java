@@ -10,19 +10,19 @@ import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeGallery;
 import com.lenovo.browser.core.ui.LeToggleButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.explornic.LeExploreWindow;
-import com.lenovo.browser.framework.LeFeatureView;
+import unnamed.ControlCenterPanel;
 import com.lenovo.browser.framework.ui.LeEditToolBar;
-import com.lenovo.browser.framework.ui.LeFrameTitlebar;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
+import com.lenovo.browser.framework.ui.TitleBar;
+import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.framework.ui.LeSimpleDialog;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -34,10 +34,10 @@ import java.util.List;
  * Settings screen made of a title bar, a two-level gallery and an edit toolbar. Screen 0 holds the
  * item list; screen 1 holds whichever option or self-handled page was opened last.
  */
-public class LeSettingView extends LeView implements View.OnClickListener, LeEventCenter.LeEventObserver,
+public class LeSettingView extends LeView implements View.OnClickListener, LeEventCenter.EventListener,
         LeGallery.LeGalleryListener, LeSettingItem.LeItemListener {
 
-    private LeFrameTitlebar titlebar;
+    private TitleBar titlebar;
     private String title;
     LeGallery gallery;
 
@@ -45,7 +45,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
     LeSettingContentView contentView;
     private LeOptionView optionView;
     private LeSelfHandleView selfHandleView;
-    LeSafeRunnable doRunnable;
+    SafeRunnable doRunnable;
     LeItemView.LeItemViewListener itemListener;
     boolean inToggleButton;
     private List toggleButtons;
@@ -90,9 +90,9 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
     }
 
     private void initViews(List items) {
-        titlebar = new LePaddingFrameTitlebar(getContext(),
+        titlebar = new StatusBarView(getContext(),
                 getResources().getString(R.string.lenovo_setting_title));
-        titlebar.setBackAction(new LeSafeRunnable() {
+        titlebar.setBackAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 setEditToolBarVisible(false);
@@ -148,7 +148,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
                             }
                         }
                     } catch (Exception e) {
-                        LeLog.logException(e);
+                        Logger.logException(e);
                     }
                 }
 
@@ -169,8 +169,8 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
     private boolean hitToggleButton(int x, int y) {
         for (Object toggleButton1 : toggleButtons) {
             LeToggleButton toggleButton = (LeToggleButton) toggleButton1;
-            if (x > LeUI.getScreenLeft(toggleButton) && x < LeUI.getScreenRight(toggleButton)
-                    && y > LeUI.getScreenTop(toggleButton) && y < LeUI.getScreenBottom(toggleButton)) {
+            if (x > ViewUtils.getScreenX(toggleButton) && x < ViewUtils.getScreenRight(toggleButton)
+                    && y > ViewUtils.getScreenY(toggleButton) && y < ViewUtils.getScreenBottom(toggleButton)) {
                 return true;
             }
         }
@@ -202,8 +202,8 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
         }
     }
 
-    public LeFeatureView.LeFeatureCallback createFeatureCallback(LeSafeRunnable exitRunnable) {
-        LeFeatureView.LeFeatureCallback mFeatureCallback = new LeFeatureView.LeThemeCallback() {
+    public ControlCenterPanel.FeatureEntryCallback createFeatureCallback(SafeRunnable exitRunnable) {
+        ControlCenterPanel.FeatureEntryCallback mFeatureCallback = new ControlCenterPanel.PlaybackControlsAdapter() {
 
             @Override
             public boolean shouldBlockGesture(boolean reverse) {
@@ -326,7 +326,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
         // gallery moves to it.
         LeSettingView.this
                 .postDelayed(
-                        new LeSafeRunnable() {
+                        new SafeRunnable() {
                             @Override
                             public void runSafely() {
                                 gallery.scrollToScreen(1);
@@ -346,7 +346,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
         // Only self-handled pages set the title; option pages take their title from the option
         // value in onScreenChanged.
         title = item.model.title;
-        LeSettingView.this.postDelayed(new LeSafeRunnable() {
+        LeSettingView.this.postDelayed(new SafeRunnable() {
 
             @Override
             public void runSafely() {
@@ -465,7 +465,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
         // Only when a detail page is already showing; this re-scrolls to screen 1 after 100 ms,
         // for example after its contents change.
         if (isOnDetailScreen()) {
-            this.postDelayed(new LeSafeRunnable() {
+            this.postDelayed(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     gallery.scrollToScreen(1);
@@ -480,10 +480,10 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
         // The gallery starts directly below the title bar, and the toolbar sits on top of the
         // bottom edge of this view.
         int startY = titlebar.getMeasuredHeight();
-        LeUI.layoutView(gallery, 0, startY);
-        LeUI.layoutView(titlebar, 0, 0);
+        ViewUtils.layoutAt(gallery, 0, startY);
+        ViewUtils.layoutAt(titlebar, 0, 0);
         int startHeight = getMeasuredHeight() - toolBar.getMeasuredHeight();
-        LeUI.layoutView(toolBar, 0, startHeight);
+        ViewUtils.layoutAt(toolBar, 0, startHeight);
     }
 
     @Override
@@ -491,17 +491,17 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(widthSize, heightSize);
-        LeUI.measureView(titlebar, widthSize,
+        ViewUtils.measureView(titlebar, widthSize,
                 0);
-        LeUI.measureView(toolBar, widthSize, 0);
+        ViewUtils.measureView(toolBar, widthSize, 0);
 
         // The gallery height excludes the title bar, and also the status bar on KitKat and later.
         // Example: 1920 − 144 − 72 = 1704 px.
-        int galleryHeight = heightSize - LeDimen.getTitlebarHeight();
+        int galleryHeight = heightSize - ThemeDimens.getTitlebarHeight();
         if (LeStatusBarManager.isKitKatOrLater()) {
-            galleryHeight -= LeUI.getStatusBarHeight(LeMainActivity.sInstance);
+            galleryHeight -= ViewUtils.getStatusBarHeight(LeMainActivity.sInstance);
         }
-        LeUI.measureView(gallery, widthSize, galleryHeight);
+        ViewUtils.measureView(gallery, widthSize, galleryHeight);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
         applyTheme();
     }
 
-    public void setDoRunnable(LeSafeRunnable runnable) {
+    public void setDoRunnable(SafeRunnable runnable) {
         this.doRunnable = runnable;
     }
 

@@ -9,16 +9,16 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.ui.LeTextButton;
+import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeViewGroup;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
@@ -31,7 +31,7 @@ import com.lenovo.browser.userid.LeUserIdManager;
 public class LeSyncContentView extends LeFrameViewGroup {
     private final int contentHeight = 105;
     private final int buttonHeight = 44;
-    private LeTextButton button;
+    private TextButton button;
     private ContentView contentView;
 
     public LeSyncContentView(Context context) {
@@ -46,8 +46,8 @@ public class LeSyncContentView extends LeFrameViewGroup {
         contentView = new ContentView(getContext());
         addView(contentView);
 
-        button = new LeTextButton(getContext(), R.string.lenovo_setting_content_view_button);
-        button.setTextSize(LeDimen.getTextSize(3));
+        button = new TextButton(getContext(), R.string.lenovo_setting_content_view_button);
+        button.setTextSize(ThemeDimens.getTextSize(3));
         button.setBackgroundDrawable(LeTheme.getDrawable("button_bg"));
         button.setOnClickListener(new OnClickListener() {
 
@@ -95,9 +95,9 @@ public class LeSyncContentView extends LeFrameViewGroup {
     protected void onLayout(boolean isChanged, int l, int t, int r, int b) {
         // Padding is 0, so the card sits at the top-left and the button sits one common padding
         // above the bottom edge.
-        LeUI.layoutView(contentView, getContentPadding(), getContentPadding() * 2);
-        LeUI.layoutView(button, LeDimen.getCommonPadding(),
-                getMeasuredHeight() - LeDimen.getCommonPadding() - button.getMeasuredHeight());
+        ViewUtils.layoutAt(contentView, getContentPadding(), getContentPadding() * 2);
+        ViewUtils.layoutAt(button, ThemeDimens.getCommonPadding(),
+                getMeasuredHeight() - ThemeDimens.getCommonPadding() - button.getMeasuredHeight());
     }
 
     @Override
@@ -106,10 +106,10 @@ public class LeSyncContentView extends LeFrameViewGroup {
         int targetHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         // For example, 105 dp at density 2 gives 210 px of height for the card.
-        LeUI.measureView(contentView, targetWidth - getContentPadding() * 2,
-                LeUI.dipToPx(getContext(), contentHeight) - getContentPadding() * 3);
-        LeUI.measureView(button, targetWidth - LeDimen.getCommonPadding() * 2,
-                LeUI.dipToPx(getContext(), buttonHeight));
+        ViewUtils.measureView(contentView, targetWidth - getContentPadding() * 2,
+                ViewUtils.dpToPx(getContext(), contentHeight) - getContentPadding() * 3);
+        ViewUtils.measureView(button, targetWidth - ThemeDimens.getCommonPadding() * 2,
+                ViewUtils.dpToPx(getContext(), buttonHeight));
 
         setMeasuredDimension(targetWidth, targetHeight);
     }
@@ -142,7 +142,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
             syncButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!LeUtils.isClickTooFast()) {
+                    if (!ChannelUtils.isClickTooFast()) {
                         LeUserIdManager.getInstance().loginAndSync(getContext(), false);
                     }
                 }
@@ -156,8 +156,8 @@ public class LeSyncContentView extends LeFrameViewGroup {
             titlePaint.setAntiAlias(true);
             subtitlePaint.setAntiAlias(true);
 
-            titlePaint.setTextSize(LeDimen.getTitleTextSize());
-            subtitlePaint.setTextSize(LeDimen.getSubtitleTextSize());
+            titlePaint.setTextSize(ThemeDimens.getTitleTextSize());
+            subtitlePaint.setTextSize(ThemeDimens.getSubtitleTextSize());
 
             applyTheme();
         }
@@ -169,7 +169,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
             subtitlePaint.setColor(LeTheme.getColor("Settings_SyncContentView_SubTitleColor"));
 
             if (LeThemeManager.getInstance().isDarkTheme()) {
-                iconPaint.setColorFilter(LeColorUtil.getNightColorFilter());
+                iconPaint.setColorFilter(ColorFilters.getNightColorFilter());
             } else {
                 iconPaint.setColorFilter(null);
             }
@@ -206,41 +206,41 @@ public class LeSyncContentView extends LeFrameViewGroup {
             background.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
             background.draw(canvas);
 
-            int left = LeDimen.getCommonPadding();
-            int padding2 = LeUI.dipToPx(getContext(), padding);
+            int left = ThemeDimens.getCommonPadding();
+            int padding2 = ViewUtils.dpToPx(getContext(), padding);
             // The icon is centred vertically; a dark theme tints it through iconPaint's night
             // filter.
             canvas.drawBitmap(icon, left, (getMeasuredHeight() - icon.getHeight()) / 2, iconPaint);
 
-            left += icon.getWidth() + LeDimen.getSpacing(3);
+            left += icon.getWidth() + ThemeDimens.getSpacing(3);
             // Text width is whatever remains between the icon and the sync button, so long text is
             // ellipsized rather than drawn under the button.
-            int maxWidth = getMeasuredWidth() - left - LeDimen.getCommonPadding() - syncButton.getMeasuredWidth();
+            int maxWidth = getMeasuredWidth() - left - ThemeDimens.getCommonPadding() - syncButton.getMeasuredWidth();
 
-            int top = LeTextUtil.getFirstBaseline(getMeasuredHeight(), titlePaint, subtitlePaint, padding2);
+            int top = LeTextUtil.getTwoLineBaseline(getMeasuredHeight(), titlePaint, subtitlePaint, padding2);
             // The ellipsized string overwrites the field, so text cut at a narrow width stays cut
             // after a widen until the next refresh.
             userName = LeTextUtil.ellipsize(userName, titlePaint, maxWidth);
             canvas.drawText(userName, left, top, titlePaint);
 
             // The second baseline sits one padding plus one subtitle text size below the first.
-            top += padding2 + LeDimen.getSubtitleTextSize();
+            top += padding2 + ThemeDimens.getSubtitleTextSize();
             lastSyncText = LeTextUtil.ellipsize(lastSyncText, subtitlePaint, maxWidth);
             canvas.drawText(lastSyncText, left, top, subtitlePaint);
         }
 
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-            LeUI.layoutView(syncButton,
-                    getMeasuredWidth() - LeDimen.getCommonPadding() - syncButton.getMeasuredWidth(),
+            ViewUtils.layoutAt(syncButton,
+                    getMeasuredWidth() - ThemeDimens.getCommonPadding() - syncButton.getMeasuredWidth(),
                     (getMeasuredHeight() - syncButton.getMeasuredHeight()) / 2);
         }
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // The passed 77 x 33 values are given as plain ints, but SycButton ignores the measure
-            // specs and sizes itself from LeDimen.
-            LeUI.measureView(syncButton, buttonWidth, buttonHeight);
+            // specs and sizes itself from ThemeDimens.
+            ViewUtils.measureView(syncButton, buttonWidth, buttonHeight);
 
             // The raw measure specs are stored as dimensions; measureView in the parent supplies
             // the values used here.
@@ -254,7 +254,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
         }
     }
 
-    private class SycButton extends LeTextButton {
+    private class SycButton extends TextButton {
 
         public SycButton(Context context, int textResId) {
             super(context, textResId);
@@ -263,8 +263,8 @@ public class LeSyncContentView extends LeFrameViewGroup {
         }
 
         private void applyStyle() {
-            setTextSize(LeDimen.getTextSize(1));
-            LeUI.setViewBackground(this, LeTheme.getDrawable("special_button_bg"));
+            setTextSize(ThemeDimens.getTextSize(1));
+            ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("special_button_bg"));
             setTextColor(LeTheme.getColor("Settings_SyncContentView_SycButton_TextColor"));
             // Pressed and normal text colors are the same, so pressing changes only the
             // background.
@@ -273,7 +273,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            setMeasuredDimension(LeDimen.getUnitWidth(8), LeDimen.getButtonHeight());
+            setMeasuredDimension(ThemeDimens.getUnitWidth(8), ThemeDimens.getButtonHeight());
         }
 
         @Override

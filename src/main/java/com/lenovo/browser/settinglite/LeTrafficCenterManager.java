@@ -3,7 +3,7 @@ package com.lenovo.browser.settinglite;
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.PreferenceType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.explornic.LeExploreManager;
@@ -228,12 +228,12 @@ public class LeTrafficCenterManager extends LeBasicManager {
     }
 
     public void setTrafficSaveInWifi(int trafficSaveInWifi) {
-        LeLog.log("LeTrafficCenterManager setTrafficSaveInWifi " + trafficSaveInWifi);
+        Logger.log("LeTrafficCenterManager setTrafficSaveInWifi " + trafficSaveInWifi);
         TRAFFIC_CLOUD_ACCELEARATE_WIFI.setValue(trafficSaveInWifi);
     }
 
     public void setTrafficSaveInCell(int trafficSaveInCell) {
-        LeLog.log("LeTrafficCenterManager setTrafficSaveInCell " + trafficSaveInCell);
+        Logger.log("LeTrafficCenterManager setTrafficSaveInCell " + trafficSaveInCell);
         TRAFFIC_CLOUD_ACCELEARATE_CELL.setValue(trafficSaveInCell);
     }
 
@@ -241,7 +241,7 @@ public class LeTrafficCenterManager extends LeBasicManager {
      * Only 1 enables SPDY, and any other value disables it.
      */
     public void changeSpdyStatus(int statusInNet) {
-        LeLog.log("LeTrafficCenterManager changeSpdyStatus " + statusInNet);
+        Logger.log("LeTrafficCenterManager changeSpdyStatus " + statusInNet);
         if (statusInNet == 1) {
             LeExploreManager.enableSpdy(true, true);
         } else {
@@ -256,10 +256,10 @@ public class LeTrafficCenterManager extends LeBasicManager {
     public void updateStatusByNetwork() {
         if (TRAFFIC_CLOUD_ACCELEARATE_USER.getBoolean()) {
             if (NetworkStatus.isWifi()) {
-                LeLog.log("LeTrafficCenterManager onNetworkChanged isWifi " + TRAFFIC_CLOUD_ACCELEARATE_WIFI.getInt());
+                Logger.log("LeTrafficCenterManager onNetworkChanged isWifi " + TRAFFIC_CLOUD_ACCELEARATE_WIFI.getInt());
                 changeSpdyStatus(TRAFFIC_CLOUD_ACCELEARATE_WIFI.getInt());
             } else if (NetworkStatus.is2G() || NetworkStatus.is3G() || NetworkStatus.is4G()) {
-                LeLog.log("LeTrafficCenterManager onNetworkChanged isCell " + TRAFFIC_CLOUD_ACCELEARATE_CELL.getInt());
+                Logger.log("LeTrafficCenterManager onNetworkChanged isCell " + TRAFFIC_CLOUD_ACCELEARATE_CELL.getInt());
                 changeSpdyStatus(TRAFFIC_CLOUD_ACCELEARATE_CELL.getInt());
             }
         }

@@ -17,7 +17,7 @@ import com.lenovo.browser.core.ui.BaseContainerView;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.custom.LeCustomManager;
-import com.lenovo.browser.framework.ui.FeatureView;
+import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -30,7 +30,7 @@ import unnamed.ControlCenterPanel;
  * account-deletion entry. Every row is a SELF_HANDLE item placed in one SettingGroupView inside a
  * scrolling container.
  */
-public class PermissionSettingView extends FeatureView {
+public class PermissionSettingView extends LeFrameViewGroup {
 
     /**
      * Caller-supplied list that this view fills with every item it adds. It is cleared on each

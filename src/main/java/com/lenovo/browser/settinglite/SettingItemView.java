@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.theme.LeTheme;
@@ -78,13 +78,13 @@ public abstract class SettingItemView extends BaseContainerView {
         // Rows with no detail or with a centered title put the title on the vertical centre of the
         // double-line height.
         if (isTitleCentered() || ChannelUtils.isEmpty(getDetail())) {
-            titleBaseline = PaintUtils.getCenteredBaseline(cellHeight, titlePaint);
+            titleBaseline = LeTextUtil.getTextBaseline(cellHeight, titlePaint);
         } else {
-            titleBaseline = PaintUtils.getTopLineBaseline(cellHeight, titlePaint,
+            titleBaseline = LeTextUtil.getTwoLineBaseline(cellHeight, titlePaint,
                     detailPaint, textSpace);
         }
         // The detail sits one detail-text height plus spacing below the title baseline.
-        detailBaseline = titleBaseline + PaintUtils.getTextHeight(detailPaint) + textSpace;
+        detailBaseline = titleBaseline + LeTextUtil.getTextHeight(detailPaint) + textSpace;
 
         if(updateTag != null) {
             // On the night theme the background turns black and the tag is filtered; otherwise the
@@ -184,7 +184,7 @@ public abstract class SettingItemView extends BaseContainerView {
 
         int titleStart = textStart;
         if (isTitleCentered()) {
-            titleStart = PaintUtils.getCenteredTextX(getMeasuredWidth(),
+            titleStart = LeTextUtil.getCenteredTextX(getMeasuredWidth(),
                     titlePaint, title);
         }
 
@@ -192,7 +192,7 @@ public abstract class SettingItemView extends BaseContainerView {
         // This checks the current detail, while titleBaseline was cached at theme time, so only
         // rows with detail use the cache.
         if (ChannelUtils.isEmpty(detail)) {
-            titleY = PaintUtils.getCenteredBaseline(getMeasuredHeight(),
+            titleY = LeTextUtil.getTextBaseline(getMeasuredHeight(),
                     titlePaint);
         } else {
             titleY = titleBaseline;
@@ -203,7 +203,7 @@ public abstract class SettingItemView extends BaseContainerView {
         // The tag follows the title's width from the left padding even when the title is centered.
         int tagX = textStart + (int) titlePaint.measureText(title);
 
-        int tagY = titleY - PaintUtils.getTextHeight(titlePaint)
+        int tagY = titleY - LeTextUtil.getTextHeight(titlePaint)
                 + tagHeight / 2;
 
         if (!ChannelUtils.isEmpty(detail)) {
@@ -239,7 +239,7 @@ public abstract class SettingItemView extends BaseContainerView {
                 descriptGap = ThemeDimens.getItemPaddingHorizontal();
             }
             canvas.drawText(descript, descriptWidth - descriptGap,
-                    PaintUtils.getCenteredBaseline(
+                    LeTextUtil.getTextBaseline(
                             getMeasuredHeight(), descriptPaint), descriptPaint);
         }
     }

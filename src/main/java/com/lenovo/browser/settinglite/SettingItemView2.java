@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import com.lenovo.browser.core.ui.LeToggleButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.DialogBuilder;
 import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.settinglite.SettingItems.ItemState;
@@ -251,7 +251,7 @@ public class SettingItemView2 extends SettingItemView {
             // with descriptPaint.
             String detail = ((ChoiceSetting) data.value).currentOption.key;
             float detailWidth = detailPaint.measureText(detail);
-            canvas.drawText(detail, (int) (getMeasuredWidth() - itemHeight  -  detailWidth), PaintUtils.getCenterBaseline(getMeasuredHeight(), detailPaint), descriptPaint);
+            canvas.drawText(detail, (int) (getMeasuredWidth() - itemHeight  -  detailWidth), LeTextUtil.getTextBaseline(getMeasuredHeight(), detailPaint), descriptPaint);
         }
     }
 
@@ -407,11 +407,11 @@ public class SettingItemView2 extends SettingItemView {
             if (data != null && data.title != null) {
                 int margin = ThemeDimens.getItemPadding();
                 int maxWidth = getMeasuredWidth() - margin * 2;
-                String title = PaintUtils.ellipsize(data.title, titlePaint, maxWidth);
+                String title = LeTextUtil.ellipsize(data.title, titlePaint, maxWidth);
                 int titleGap = ThemeDimens.getLineGap();
                 // maxWidth is reused to hold the combined height of the title line, the summary
                 // line and the gap between them.
-                maxWidth = PaintUtils.getTextHeight(titlePaint) + PaintUtils.getTextHeight(detailPaint) + titleGap;
+                maxWidth = LeTextUtil.getTextHeight(titlePaint) + LeTextUtil.getTextHeight(detailPaint) + titleGap;
                 int drawX = margin + checkGap + checkBox.getWidth();
                 int drawY = 0;
                 // With a summary the two-line block is centered: top of block plus the ascent
@@ -419,7 +419,7 @@ public class SettingItemView2 extends SettingItemView {
                 if(!ChannelUtils.isEmpty(data.summary)){
                     drawY = (int) ((getMeasuredHeight() - maxWidth) / 2f - titlePaint.getFontMetrics().top);
                 }else {
-                    drawY = PaintUtils.getCenterBaseline(getMeasuredHeight(), titlePaint);
+                    drawY = LeTextUtil.getTextBaseline(getMeasuredHeight(), titlePaint);
                 }
                 if (isPressed()) {
                     canvas.drawText(title, drawX, drawY, titlePaint2);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.ScrollContainer;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -141,7 +141,7 @@ public class SettingsPanel extends BaseContainerView {
             String name = getContext().getString(R.string.setting_pull_to_refresh_title);
             ItemType type = ItemType.SWITCH;
 
-            PrefValue pref = new PrefValue(PrefType.BOOLEAN, "setting_pull_refresh", false);
+            PrefValue pref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_pull_refresh", false);
             SwitchValue value = new SwitchValue(pref);
             ItemActionListener listener = new ItemActionListener() {
                 @Override
@@ -185,7 +185,7 @@ public class SettingsPanel extends BaseContainerView {
             String name = getContext().getString(R.string.setting_enable_auto_magnify_web_text_size);
             ItemType type = ItemType.SWITCH;
 
-            PrefValue pref = new PrefValue(PrefType.BOOLEAN, "setting_enable_auto_magnify_web_text_size", false);
+            PrefValue pref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_enable_auto_magnify_web_text_size", false);
             SwitchValue value = new SwitchValue(pref);
             ItemActionListener listener = new ItemActionListener() {
                 @Override

@@ -16,7 +16,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -200,7 +200,7 @@ public class SyncContentView extends BaseContainerView {
             background = LeTheme.getDrawable("unit_bg");
             titlePaint.setColor(LeTheme.getColor("Settings_SyncContentView_TitleColor"));
             subtitlePaint.setColor(LeTheme.getColor("Settings_SyncContentView_SubTitleColor"));
-            iconPaint.setColorFilter(LeThemeManager.getInstance().isDarkTheme() ? ColorFilters.getNightFilter() : null);
+            iconPaint.setColorFilter(LeThemeManager.getInstance().isDarkTheme() ? ColorFilters.getNightColorFilter() : null);
         }
 
         public void refreshUserName() {
@@ -237,18 +237,18 @@ public class SyncContentView extends BaseContainerView {
             int x = paddingLeft + userIcon.getWidth() + ThemeDimens.getSpacing(3);
             // The text width stops before the sync button and its right margin.
             int maxWidth = getMeasuredWidth() - x - ThemeDimens.getEdgeMargin() - syncButton.getMeasuredWidth();
-            int y = PaintUtils.getTextBaseline(getMeasuredHeight(), titlePaint, subtitlePaint, textPadding);
+            int y = LeTextUtil.getTwoLineBaseline(getMeasuredHeight(), titlePaint, subtitlePaint, textPadding);
 
             // The ellipsized text overwrites the stored name. A later wider layout shows the
             // shortened text until refreshUserName runs again.
-            userName = PaintUtils.ellipsize(userName, titlePaint, maxWidth);
+            userName = LeTextUtil.ellipsize(userName, titlePaint, maxWidth);
             canvas.drawText(userName, x, y, titlePaint);
 
             // The second line starts one text padding plus one subtitle size below the first
             // baseline.
             y += textPadding + ThemeDimens.getSubTitleTextSize();
 
-            lastSyncText = PaintUtils.ellipsize(lastSyncText, subtitlePaint, maxWidth);
+            lastSyncText = LeTextUtil.ellipsize(lastSyncText, subtitlePaint, maxWidth);
             canvas.drawText(lastSyncText, x, y, subtitlePaint);
         }
 

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ApkUtils;
@@ -47,7 +47,7 @@ public class UpdateNoticeView extends BaseContainerView {
 	 * shows as 20MB, and integer division drops the remainder, so 1500 shows as 1MB.
 	 */
 	public MultiProcessPrefs apkSizeSetting = new MultiProcessPrefs(
-            PrefType.INTEGER, "check_update_apk_size", 0);
+            LePrimitiveType.INTEGER, "check_update_apk_size", 0);
 	
 	
 
@@ -65,7 +65,7 @@ public class UpdateNoticeView extends BaseContainerView {
 	private void initVersionInfo() {
 		setWillNotDraw(false);
 
-		MultiProcessPrefs pref = new MultiProcessPrefs(PrefType.INTEGER,
+		MultiProcessPrefs pref = new MultiProcessPrefs(LePrimitiveType.INTEGER,
 				"check_update_Stratrgy_id", 0);
         // The strategy id read here is also used in the click handler to find the downloaded APK
         // file.

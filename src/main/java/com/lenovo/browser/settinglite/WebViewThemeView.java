@@ -10,7 +10,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -44,7 +44,7 @@ public class WebViewThemeView extends BaseContainerView implements View.OnClickL
      * Stores the selected button index (0 to 3), not a color; 0 is the default and means color
      * override is off.
      */
-    public static final PrefValue webviewBgColorSetting = new PrefValue(PrefType.INTEGER, "webview_bg_color_id", 0);
+    public static final PrefValue webviewBgColorSetting = new PrefValue(LePrimitiveType.INTEGER, "webview_bg_color_id", 0);
 
     public WebViewThemeView(Context context) {
         super(context);

@@ -22,7 +22,7 @@ import com.bumptech.glide.Glide;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
@@ -63,7 +63,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
     public static final String WECHAT_PACKAGE_NAME = "com.tencent.mm";
     public static final String MOBILE_QQ_PACKAGE_NAME = "com.tencent.mobileqq";
     public static final String SINA_WEIBO_PACKAGE_NAME = "com.sina.weibo";
-    private PrefValue mShareToNews = new PrefValue(PrefType.BOOLEAN, "setting_pull_refresh", false);
+    private PrefValue mShareToNews = new PrefValue(LePrimitiveType.BOOLEAN, "setting_pull_refresh", false);
 
     public static final int ID_MORE                  = 0;
     public static final int ID_SINA_WEIBO            = 1;
@@ -177,7 +177,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
             synchronized (LeShareManager.class) {
                 if (sInstance == null) {
                     sInstance = new LeShareManager();
-                    sInstance.mShareToNews = new PrefValue(PrefType.BOOLEAN, "setting_enable_share_to_news", true);
+                    sInstance.mShareToNews = new PrefValue(LePrimitiveType.BOOLEAN, "setting_enable_share_to_news", true);
                     sInstance.mCanShareToNews = sInstance.mShareToNews.isEnabled();
                 }
             }

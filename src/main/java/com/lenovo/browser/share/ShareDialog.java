@@ -11,7 +11,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.BaseContainer;
 import com.lenovo.browser.core.ui.BaseContainer2;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.DialogView;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -231,9 +231,9 @@ public class ShareDialog extends DialogView {
                 }
                 // The baseline is centred in the space below titleOffset, then moved down by one
                 // theme spacing unit.
-                canvas.drawText(text, PaintUtils.getCenteredTextX(getMeasuredWidth(), titlePaint, text),
+                canvas.drawText(text, LeTextUtil.getCenteredTextX(getMeasuredWidth(), titlePaint, text),
                         titleOffset + ThemeDimens.getSpacing(1)
-                                + PaintUtils.getCenteredBaseline(titleHeight - titleOffset, titlePaint),
+                                + LeTextUtil.getTextBaseline(titleHeight - titleOffset, titlePaint),
                         titlePaint);
             }
         }

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -57,7 +57,7 @@ public class ShareItem extends ItemView {
             icon.draw(canvas);
         }
 
-        int x = PaintUtils.getCenteredTextX(getMeasuredWidth(), textPaint, title);
+        int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), textPaint, title);
         // The title baseline sits 15 dp below the bottom of the icon.
         int y = top + iconSize + ViewUtils.dpToPx(getContext(), 15);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public class StatisticsManager extends CoreContext {
     private boolean shouldUpload() {
 
         // A missing stored time reads as 0, so the first check always finds the time limit passed.
-        PrefValue pref = new PrefValue(PrefType.LONG, "last_statistics_time", 0L);
+        PrefValue pref = new PrefValue(LePrimitiveType.LONG, "last_statistics_time", 0L);
 
         boolean need = false;
         if (System.currentTimeMillis() - pref.getLong() > 60000L)
@@ -301,7 +301,7 @@ public class StatisticsManager extends CoreContext {
                 if (doUpload()) {
                     pendingEvents.clear();
                     FileUtils2.deleteRecursively(new File(filePath));
-                    PrefValue pref = new PrefValue(PrefType.LONG, "last_statistics_time", 0L);
+                    PrefValue pref = new PrefValue(LePrimitiveType.LONG, "last_statistics_time", 0L);
                     pref.setValue(System.currentTimeMillis());
                     log("upload success");
                 }

@@ -20,9 +20,9 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
-import com.lenovo.browser.core.BackgroundTask;
+import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.ui.CustomTitleBackground;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.utils.ApkUtils;
@@ -124,16 +124,16 @@ public class LeThemeManager extends LeBasicManager {
     private LeThemeManager() {
         mResources = LeResources.getInstance();
         mThemeList = new ArrayList<>();
-        mCurrentBgAvgColorPref = new PrefValue(PrefType.INTEGER, "current_theme_avg_color", 0);
-        mCurrentThemePref = new PrefValue(PrefType.STRING, "current_theme",THEME_DEFAULT);
-        mCustomThemeItemTypePref = new PrefValue(PrefType.STRING, "custom_theme_item_type",THEME_CUSTOM);
-        mIsNightThemePref = new PrefValue(PrefType.BOOLEAN, "night_theme",false);
-        mShowCustomItemPref = new PrefValue(PrefType.BOOLEAN, "show_custom_item",false);
+        mCurrentBgAvgColorPref = new PrefValue(LePrimitiveType.INTEGER, "current_theme_avg_color", 0);
+        mCurrentThemePref = new PrefValue(LePrimitiveType.STRING, "current_theme",THEME_DEFAULT);
+        mCustomThemeItemTypePref = new PrefValue(LePrimitiveType.STRING, "custom_theme_item_type",THEME_CUSTOM);
+        mIsNightThemePref = new PrefValue(LePrimitiveType.BOOLEAN, "night_theme",false);
+        mShowCustomItemPref = new PrefValue(LePrimitiveType.BOOLEAN, "show_custom_item",false);
         // On API 29 and later, following the system dark setting defaults to on.
         if (Build.VERSION.SDK_INT >= 29) {
-            mSystemDarkFlagPref = new PrefValue(PrefType.BOOLEAN, "system_dark_flag",true);
+            mSystemDarkFlagPref = new PrefValue(LePrimitiveType.BOOLEAN, "system_dark_flag",true);
         } else {
-            mSystemDarkFlagPref = new PrefValue(PrefType.BOOLEAN, "system_dark_flag",false);
+            mSystemDarkFlagPref = new PrefValue(LePrimitiveType.BOOLEAN, "system_dark_flag",false);
         }
         mCustomBgPath = getInnerThemePath(sContext, "wallpaper.jpg");
         mCustomBlurBgPath = getInnerThemePath(sContext, "wallpaperblur.jpg");
@@ -164,7 +164,7 @@ public class LeThemeManager extends LeBasicManager {
                         saveNameToPref(THEME_DEFAULT);
                     }
                 }
-                LeControlCenter.getInstance().postToBackground(new BackgroundTask() {
+                LeControlCenter.getInstance().postToBackground(new LeThreadTask() {
                     @Override
                     public void runSafely() {
                         String[] array = getOuterThemeAssetList(CoreContext.sContext);
@@ -548,7 +548,7 @@ public class LeThemeManager extends LeBasicManager {
         // resets the flag so the next load rescans the assets.
         if (!mThemeLoaded) {
             mThemeLoaded = true;
-            LeControlCenter.getInstance().postToBackground(new BackgroundTask() {
+            LeControlCenter.getInstance().postToBackground(new LeThreadTask() {
                 @Override
                 public void runSafely() {
                     String[] fileNames = getOuterThemeAssetList(context);

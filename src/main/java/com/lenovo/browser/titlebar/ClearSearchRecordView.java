@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -85,8 +85,8 @@ public class ClearSearchRecordView extends TextButton{
             textPaint.setColor(LeThemeOldApi.getButtonTextColor());
         }
 
-        int x = PaintUtils.getTextStartX(getMeasuredWidth(), textPaint, text);
-        int y = drawableOffset + PaintUtils.getTextBaselineY(getMeasuredHeight() - drawableOffset, textPaint);
+        int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), textPaint, text);
+        int y = drawableOffset + LeTextUtil.getTextBaseline(getMeasuredHeight() - drawableOffset, textPaint);
         canvas.drawText(text,x,y,textPaint);
     }
 

@@ -104,7 +104,7 @@ public class HotSearchItemView extends BaseContainerView implements View.OnClick
             titleView.setTextColor(ContextCompat.getColor(context, R.color.night_content_text));
             // In dark theme the icon is tinted and the divider and title switch to night colors;
             // the light branch clears the filter.
-            hotImage.setColorFilter(ColorFilters.createDarkFilter());
+            hotImage.setColorFilter(ColorFilters.getNightColorFilter());
         } else {
             titleView.setTextColor(ContextCompat.getColor(context, R.color.toolbar_windows_text_color));
             divider.setBackground(getResources().getDrawable(R.color.ad_filter_list_header));

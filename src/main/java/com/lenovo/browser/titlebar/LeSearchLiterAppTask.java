@@ -2,9 +2,9 @@ package com.lenovo.browser.titlebar;
 
 import android.text.TextUtils;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.NetworkTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import java.io.UnsupportedEncodingException;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Fetches lite-app suggestions for a word from the lite-suggestion URL and parses the JSON reply
  * into a list handed to the listener.
  */
-public class LeSearchLiterAppTask extends LeHttpNet {
+public class LeSearchLiterAppTask extends NetworkTask {
 
     private final String errNoKey = "err_no";
     private final String resultKey = "result";
@@ -51,13 +51,13 @@ public class LeSearchLiterAppTask extends LeHttpNet {
             // b" becomes "a+b".
             isRequested = super.request("word=" + URLEncoder.encode(this.searchWord, "utf-8"), false, null);
         } catch (UnsupportedEncodingException e) {
-            LeLog.e(e);
+            Logger.e(e);
         }
         return isRequested;
     }
 
     @Override
-    protected boolean parseResponse(byte[] response, LeNetTask task) {
+    protected boolean parseResponse(byte[] response, HttpRequest2 task) {
         // The same list object is reused for every response, so a list handed to the listener is
         // emptied and refilled by the next reply.
         if (this.results != null) {

@@ -10,7 +10,7 @@ import com.lenovo.browser.LanguageUtils;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ObservableList;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -31,7 +31,7 @@ import java.util.Map;
 import unnamed.PrefValue;
 
 public class LeSearchManager extends LeBasicManager implements SuggestFetcher.KeywordListener {
-	public static final PrefValue SEARCH_SELECT_GROUP = new PrefValue(PrefType.INTEGER, "search_select_group", 0);
+	public static final PrefValue SEARCH_SELECT_GROUP = new PrefValue(LePrimitiveType.INTEGER, "search_select_group", 0);
 	public static final String KEY_SEARCH_SELECT_ITEM_PREFIX = "search_select_item_in_group_";
 
 	public static final int MAX_SUG_NUMBER = 100;
@@ -211,7 +211,7 @@ public class LeSearchManager extends LeBasicManager implements SuggestFetcher.Ke
 		setSelectSearchGroup(0);
 		for (int i = 0; i < mSearchGroups.size(); i++) {
 			String selectItemPrefKey = KEY_SEARCH_SELECT_ITEM_PREFIX + mSearchGroups.get(i).getGroupId();
-			PrefValue selectItemPref = new PrefValue(PrefType.INTEGER, selectItemPrefKey, 0);
+			PrefValue selectItemPref = new PrefValue(LePrimitiveType.INTEGER, selectItemPrefKey, 0);
 			int selectItem = selectItemPref.getInt();
 			// Each group restores its saved item, keyed by group id; for example group id 4 reads
 			// "search_select_item_in_group_4", with 0 when nothing is stored.

@@ -6,10 +6,10 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -17,7 +17,7 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
  * Clear-records row: a divider line on top, a state-aware background below it, and centred text.
  * It is hidden while no search records exist.
  */
-public class LeSearchRecordClearButton extends LeTextButton {
+public class LeSearchRecordClearButton extends TextButton {
     private Drawable backgroundDrawable;
     private Drawable dividerDrawable;
 
@@ -67,7 +67,7 @@ public class LeSearchRecordClearButton extends LeTextButton {
         this.dividerDrawable.setBounds(0, 0, getMeasuredWidth(), lineWidth);
         this.dividerDrawable.draw(canvas);
         // Zero padding, so the text is centred over the full height.
-        int topPadding = LeUI.dipToPx(getContext(), 0);
+        int topPadding = ViewUtils.dpToPx(getContext(), 0);
         int realH = getMeasuredHeight() - topPadding;
         Paint paint = null;
         if (!isEnabled()) {
@@ -82,15 +82,15 @@ public class LeSearchRecordClearButton extends LeTextButton {
             // paints keep their own.
             paint.setColor(LeThemeOldApi.getButtonTextColor());
         }
-        int x = LeTextUtil.calcCenterX(getMeasuredWidth(), paint, this.text);
-        int y = topPadding + LeTextUtil.calcBaselineY(realH, paint);
+        int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), paint, this.text);
+        int y = topPadding + LeTextUtil.getTextBaseline(realH, paint);
         canvas.drawText(this.text, x, y, paint);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width follows the spec's size whatever its mode; height is always the theme item height.
-        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), LeDimen.getItemHeight());
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), ThemeDimens.getItemHeight());
     }
 
     @Override

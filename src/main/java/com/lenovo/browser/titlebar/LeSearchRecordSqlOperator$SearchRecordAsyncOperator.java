@@ -3,7 +3,7 @@ package com.lenovo.browser.titlebar;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.database.LeSQLiteAsyncHandler$CustomListener;
 import com.lenovo.browser.database.LeSQLiteUtils;
 
@@ -42,7 +42,7 @@ class LeSearchRecordSqlOperator$SearchRecordAsyncOperator implements LeSQLiteAsy
             recordArg.listener.onSuccess(recordArg.message);
             return null;
         } catch (Exception e) {
-            LeLog.e(e);
+            Logger.e(e);
             return null;
         }
     }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.database.LeBrowserSQLiteOpenHelper;
 
 /**
@@ -51,7 +51,7 @@ public class LeSearchRecordSqlOperator {
         if (instance == null) {
             if (Looper.myLooper() != Looper.getMainLooper()) {
                 // The shared instance is created on the UI thread; this caller gets its own one meanwhile.
-                LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+                LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         LeSearchRecordSqlOperator.instance = new LeSearchRecordSqlOperator();

@@ -580,7 +580,7 @@ public class LeSuggestChildManager extends LeBasicManager implements
     }
 
     private void registerEvent() {
-        LeEventCenter.EventObserver observer = new LeEventCenter.EventObserver() {
+        LeEventCenter.EventListener observer = new LeEventCenter.EventListener() {
             @Override
             public void onEventRecieved(int eventId, Object arg) {
                 switch (eventId) {

@@ -23,19 +23,19 @@ import android.widget.TextView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import com.lenovo.browser.core.SafeRunnable;
+import unnamed.PrefValue;
 import com.lenovo.browser.core.net.LeRemoteImageLoader;
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.core.ui.LeViewGroup;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.LeColorUtil;
-import com.lenovo.browser.core.utils.LeMachineHelper;
+import com.lenovo.browser.core.utils.ColorFilters;
+import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.explornic.LeJsInvoker;
@@ -46,7 +46,7 @@ import com.lenovo.browser.hotwords.LeLeftScreenHotWordsData;
 import com.lenovo.browser.hotwords.LeLeftScreenHotWordsModel;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.statistics.LeStatisticsManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeResources;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -87,7 +87,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         precise = precisePara;
         collapsed = show;
         removeAllViews();
-        LeLog.debug("mira +++ isprecise " + precise);
+        Logger.debug("mira +++ isprecise " + precise);
         if(precise) {
             addView(preciseHeader);
             preciseHeader.refreshContent();
@@ -111,10 +111,10 @@ public class LeSuggestHeader extends LeFrameViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         if(precise) {
-            LeUI.measureExactly(preciseHeader, width, 0);
+            ViewUtils.measureView(preciseHeader, width, 0);
             setMeasuredDimension(width, preciseHeader.getMeasuredHeight());
         } else {
-            LeUI.measureExactly(hotSearchHeader, width, 0);
+            ViewUtils.measureView(hotSearchHeader, width, 0);
             setMeasuredDimension(width, hotSearchHeader.getMeasuredHeight());
         }
     }
@@ -122,9 +122,9 @@ public class LeSuggestHeader extends LeFrameViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if(precise) {
-            LeUI.layoutViewAtPos(preciseHeader, 0, 0);
+            ViewUtils.layoutAt(preciseHeader, 0, 0);
         } else {
-            LeUI.layoutViewAtPos(hotSearchHeader, 0, 0);
+            ViewUtils.layoutAt(hotSearchHeader, 0, 0);
         }
     }
 
@@ -204,15 +204,15 @@ public class LeSuggestHeader extends LeFrameViewGroup {
 
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
-            LeUI.layoutViewAtPos(titleBar, 0, 0);
+            ViewUtils.layoutAt(titleBar, 0, 0);
 
             int top = 0;
             top += titleBar.getMeasuredHeight();
-            LeUI.layoutViewAtPos(hotWordContent, 0, top);
+            ViewUtils.layoutAt(hotWordContent, 0, top);
 
             if (footerVisible) {
                 top += hotWordContent.getMeasuredHeight();
-                LeUI.layoutViewAtPos(footerBar, 0, top);
+                ViewUtils.layoutAt(footerBar, 0, top);
             }
         }
 
@@ -256,10 +256,10 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         }
 
         private void initDimens() {
-            columnGap = LeUI.dip2px(getContext(), 9);
-            rowGap = LeUI.dip2px(getContext(), 15);
-            contentHeight = LeUI.dip2px(getContext(), 106);
-            buttonPadding = LeUI.dip2px(getContext(), 9) * 2;
+            columnGap = ViewUtils.dpToPx(getContext(), 9);
+            rowGap = ViewUtils.dpToPx(getContext(), 15);
+            contentHeight = ViewUtils.dpToPx(getContext(), 106);
+            buttonPadding = ViewUtils.dpToPx(getContext(), 9) * 2;
             buttons = new ArrayList();
         }
 
@@ -274,7 +274,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
 
             LeHotWordButton hotWord;
             Paint textPaint;
-            contentWidth = getResources().getDisplayMetrics().widthPixels - 2 * LeDimen.getSidePadding();
+            contentWidth = getResources().getDisplayMetrics().widthPixels - 2 * ThemeDimens.getSidePadding();
             renderedCount = 0;
             int left = contentWidth;
             int row = 0;
@@ -313,7 +313,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
                                                 JSONObject object = new JSONObject();
                                                 String token = LeUserCenterManager.getInstance().getUserInfoToken();
                                                 if(token == null) {
-                                                    String imei = LeMachineHelper.getImei();
+                                                    String imei = DeviceUtils.getImei();
                                                     object.put("type", "imei");
                                                     object.put("imei", imei == null ? "" : imei);
                                                 } else {
@@ -450,7 +450,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
                             pending = true;
                             emptyView = new TextView(getContext());
                             emptyView.setText(R.string.left_screen_search_hotword_loading);
-                            emptyView.setTextSize(LeUI.dip2px(getContext(), 15));
+                            emptyView.setTextSize(ViewUtils.dpToPx(getContext(), 15));
                             emptyView.setGravity(Gravity.CENTER);
                             addView(emptyView);
                         }
@@ -479,7 +479,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
                 loadHotWords(true);
             }
             if(pending && buttons.size() == 0) {
-                LeUI.measureExactly(emptyView, width, contentHeight);
+                ViewUtils.measureView(emptyView, width, contentHeight);
             } else {
                 for (Iterator iterator = buttons.iterator(); iterator.hasNext(); ) {
                     LeHotWordButton button = (LeHotWordButton) iterator.next();
@@ -490,18 +490,18 @@ public class LeSuggestHeader extends LeFrameViewGroup {
 
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
-            int left = LeDimen.getSidePadding();
+            int left = ThemeDimens.getSidePadding();
             int top = rowGap;
 
             if(pending && buttons.size() == 0) {
-                LeUI.layoutViewAtPos(emptyView, 0, 0);
+                ViewUtils.layoutAt(emptyView, 0, 0);
             } else {
                 for (Iterator iterator = buttons.iterator(); iterator.hasNext(); ) {
                     LeHotWordButton button = (LeHotWordButton) iterator.next();
-                    LeUI.layoutViewAtPos(button, left, top);
+                    ViewUtils.layoutAt(button, left, top);
 
                     if (button.isLineEnd()) {
-                        left = LeDimen.getSidePadding();
+                        left = ThemeDimens.getSidePadding();
                         top = top + columnGap + button.getMeasuredHeight();
                     } else {
                         left = left + columnGap + button.getMeasuredWidth();
@@ -516,7 +516,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         }
     }
 
-    static class LeHotWordButton extends LeTextButton {
+    static class LeHotWordButton extends TextButton {
 
         final LeSuggestHeader owner;
 
@@ -539,7 +539,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
 
-            setMeasuredDimension(width, LeDimen.getButtonHeight());
+            setMeasuredDimension(width, ThemeDimens.getButtonHeight());
         }
 
         public int getPosX() {
@@ -575,9 +575,9 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         public void onThemeChanged() {
             setTextColor(LeThemeOldApi.getMenuItemTextColor());
             setTextPressedColor(LeThemeOldApi.getMenuItemTextColor());
-            setTextSize(LeDimen.getTextSize(3));
+            setTextSize(ThemeDimens.getTextSize(3));
 
-            LeUI.setBackground(this, LeResources.getInstance().getDrawable(backgroundName));
+            ViewUtils.setDrawableBackground(this, LeResources.getInstance().getDrawable(backgroundName));
         }
     }
 
@@ -588,7 +588,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         LeSuggestListTitlebar titleBar;
         LePreciseSearchContent content;
         LeView toastHolder;
-        LeSharedPrefUnit introPref;
+        PrefValue introPref;
 
         public LePreciseSearchHeader(LeSuggestHeader headerPara, Context context) {
             super(context);
@@ -609,9 +609,9 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             int width = MeasureSpec.getSize(widthMeasureSpec);
 
             titleBar.measure(width, 0);
-            content.measure(width - LeDimen.getSidePadding() * 2, LeUI.dip2px(getContext(), 80));
+            content.measure(width - ThemeDimens.getSidePadding() * 2, ViewUtils.dpToPx(getContext(), 80));
             int height = titleBar.getMeasuredHeight() + content.getMeasuredHeight();
-            LeUI.measureExactly(toastHolder, width, height);
+            ViewUtils.measureView(toastHolder, width, height);
 
             if(owner.collapsed) {
                 setMeasuredDimension(width, 0);
@@ -622,13 +622,13 @@ public class LeSuggestHeader extends LeFrameViewGroup {
 
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
-            LeUI.layoutViewAtPos(titleBar, 0, 0);
+            ViewUtils.layoutAt(titleBar, 0, 0);
 
             int top = 0;
-            int left = LeDimen.getSidePadding();
+            int left = ThemeDimens.getSidePadding();
             top += titleBar.getMeasuredHeight();
-            LeUI.layoutViewAtPos(content, left, top);
-            LeUI.layoutViewAtPos(toastHolder, 0, 0);
+            ViewUtils.layoutAt(content, left, top);
+            ViewUtils.layoutAt(toastHolder, 0, 0);
         }
 
         @Override
@@ -640,7 +640,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         private void showToast(boolean showAnim) {
             toastHolder.removeAllViews();
             final ToastView toastView = new ToastView(owner, getContext(),
-                    new Point(owner.anchorX + LeDimen.getSidePadding(), LeUI.dip2px(getContext(), 37)), R.string.left_screen_search_tips_back);
+                    new Point(owner.anchorX + ThemeDimens.getSidePadding(), ViewUtils.dpToPx(getContext(), 37)), R.string.left_screen_search_tips_back);
             toastHolder.addView(toastView);
 
             if(showAnim && Build.VERSION.SDK_INT >= 11) {
@@ -669,7 +669,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
                 return;
             }
 
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     toastHolder.removeAllViews();
@@ -678,12 +678,12 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         }
 
         public void showIntro(int anchorXPara) {
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
-                    introPref = new LeSharedPrefUnit(LePrimitiveType.BOOLEAN, "precise_search_intro", false);
+                    introPref = new PrefValue(LePrimitiveType.BOOLEAN, "precise_search_intro", false);
                     if (owner.anchorX != -1 && !introPref.getBoolean()) {
-                        LeLog.debug("mira +++ new Introduction");
+                        Logger.debug("mira +++ new Introduction");
                         showToast(true);
                         introPref.setValue(true);
                     } else if (toastHolder.getChildCount() > 0) {
@@ -713,8 +713,8 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             httpTask.setListener(new LePreciseSearchHttpTask.LePreciseSearchListener() {
                 @Override
                 public void onPreciseResult(final PreciseModel model) {
-                    LeLog.debug("mira +++ onLoadData");
-                    LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+                    Logger.debug("mira +++ onLoadData");
+                    LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                         @Override
                         public void runSafely() {
                             removeAllViews();
@@ -739,7 +739,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
                             }
                             if(LeUnifyVersionSqlOperator.getInstance().isVersionChanged("precise_search")) {
                                 httpTask.requestWithVersion();
-                                LeLog.debug("mira ++ foreUpdate");
+                                Logger.debug("mira ++ foreUpdate");
                             }
                         }
                     });
@@ -786,12 +786,12 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
             int itemCount = 0;
             int left = 0;
-            int itemWidth = LeUI.dip2px(getContext(), 50);
+            int itemWidth = ViewUtils.dpToPx(getContext(), 50);
             int blank = (getMeasuredWidth() - itemWidth * 5) / 4;
             for(int i = 0; i < getChildCount(); i++) {
                 View v = getChildAt(i);
                 if(v instanceof LePreciseSearchButton) {
-                    LeUI.layoutViewAtPos(v, left, 0);
+                    ViewUtils.layoutAt(v, left, 0);
                     left += v.getMeasuredWidth() + blank;
                     if(itemCount == 0) {
                         owner.anchorX = left + v.getMeasuredWidth() + blank / 2;
@@ -833,12 +833,12 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             public LePreciseSearchButton(LePreciseSearchContent headerPara, Context context, String labelName, int iconRes) {
                 super(context);
                 content = headerPara;
-                iconTop = LeUI.dip2px(context, 12);
-                topSpace = LeUI.dip2px(context, 16);
-                iconSize = LeUI.dip2px(context, 32);
-                itemWidth = LeUI.dip2px(context, 50);
-                textGap = LeUI.dip2px(context, 8);
-                bottomPad = LeUI.dip2px(context, 10);
+                iconTop = ViewUtils.dpToPx(context, 12);
+                topSpace = ViewUtils.dpToPx(context, 16);
+                iconSize = ViewUtils.dpToPx(context, 32);
+                itemWidth = ViewUtils.dpToPx(context, 50);
+                textGap = ViewUtils.dpToPx(context, 8);
+                bottomPad = ViewUtils.dpToPx(context, 10);
                 Resources res = getResources();
                 icon = LeBitmapUtil.getBitmap(context, iconRes);
                 label = labelName;
@@ -868,7 +868,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
                     if (isPressed()) {
                         pressedOverlay.setBounds(r);
                         if (LeThemeManager.getInstance().isDarkTheme()) {
-                            pressedOverlay.setColorFilter(LeColorUtil.getNightColorFilter());
+                            pressedOverlay.setColorFilter(ColorFilters.getNightColorFilter());
                         } else {
                             pressedOverlay.setColorFilter(null);
                         }
@@ -879,14 +879,14 @@ public class LeSuggestHeader extends LeFrameViewGroup {
 
                 Paint textPaint = LeThemeOldApi.getSubTextPaint();
                 String text = LeTextUtil.ellipsize(label, textPaint, itemWidth);
-                float textWidth = LeTextUtil.getCenteredLeft(itemWidth, textPaint, text);
+                float textWidth = LeTextUtil.getCenteredTextX(itemWidth, textPaint, text);
                 float textHeight = textPaint.getTextSize();
                 int baseline = (int) (iconTopPos + iconSize + textGap + textHeight);
                 canvas.drawText(text, textWidth, baseline, textPaint);
             }
 
             private void setIconBitmap(Bitmap bitmap) {
-                LeLog.debug("mira ++ loadIcon");
+                Logger.debug("mira ++ loadIcon");
                 if(icon != null && !icon.isRecycled()) {
                     icon.recycle();
                     icon = null;
@@ -942,10 +942,10 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             owner = headerPara;
             anchor = point;
             text = getResources().getString(textResId);
-            paddingVertical = LeUI.dip2px(context, 5);
-            paddingHorizontal = LeUI.dip2px(context, 6);
-            arrowOffset = LeUI.dip2px(getContext(), 10);
-            arrowSize = LeUI.dip2px(getContext(), 4);
+            paddingVertical = ViewUtils.dpToPx(context, 5);
+            paddingHorizontal = ViewUtils.dpToPx(context, 6);
+            arrowOffset = ViewUtils.dpToPx(getContext(), 10);
+            arrowSize = ViewUtils.dpToPx(getContext(), 4);
             bgPaint = new Paint();
             bgPaint.setAntiAlias(true);
             bgPaint.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -983,7 +983,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             bgPaint.setColor(bgColor);
             textPaint.setColor(textColor);
             if (LeThemeManager.getInstance().isDarkTheme()) {
-                bgPaint.setColorFilter(LeColorUtil.getNightColorFilter());
+                bgPaint.setColorFilter(ColorFilters.getNightColorFilter());
             } else {
                 bgPaint.setColorFilter(null);
             }
@@ -994,7 +994,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             int rectBottom = rectTop + boxHeight;
             canvas.drawRoundRect(new RectF(rectLeft, rectTop, rectRight, rectBottom), paddingHorizontal / 2, paddingVertical / 2, bgPaint);
 
-            canvas.drawText(text, rectLeft + paddingHorizontal, rectTop + paddingVertical + LeTextUtil.getCenteredBaseline(boxHeight - paddingVertical * 2, textPaint), textPaint);
+            canvas.drawText(text, rectLeft + paddingHorizontal, rectTop + paddingVertical + LeTextUtil.getTextBaseline(boxHeight - paddingVertical * 2, textPaint), textPaint);
 
             int arrowLeft = (rectLeft + arrowOffset);
             int arrowTop = rectTop + boxHeight;
@@ -1023,7 +1023,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         private Paint textPaint;
         private int titleHeight;
         private int textPadding;
-        private LeIconButton actionButton;
+        private IconButton actionButton;
         private int buttonWidth;
         private int buttonHeight;
 
@@ -1034,7 +1034,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             title = getResources().getString(titleResId);
 
             if (listener != null) {
-                actionButton = new LeIconButton(getContext());
+                actionButton = new IconButton(getContext());
                 actionButton.setNormalColor(getResources().getColor(R.color.titlebar_button_normal));
                 actionButton.setPressedColor(getResources().getColor(R.color.titlebar_button_pressed));
                 actionButton.setOnClickListener(listener);
@@ -1046,12 +1046,12 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         }
 
         private void initMetrics() {
-            titleHeight = LeUI.dip2px(getContext(), 37);
-            textPadding = LeUI.dip2px(getContext(), 8);
+            titleHeight = ViewUtils.dpToPx(getContext(), 37);
+            textPadding = ViewUtils.dpToPx(getContext(), 8);
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
-            buttonWidth = LeUI.dip2px(getContext(), 54);
-            buttonHeight = LeUI.dip2px(getContext(), 30);
+            buttonWidth = ViewUtils.dpToPx(getContext(), 54);
+            buttonHeight = ViewUtils.dpToPx(getContext(), 30);
         }
 
         @Override
@@ -1059,14 +1059,14 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), titleHeight + divider.getIntrinsicHeight());
 
             if(actionButton != null) {
-                LeUI.measureExactly(actionButton, buttonWidth, buttonHeight);
+                ViewUtils.measureView(actionButton, buttonWidth, buttonHeight);
             }
         }
 
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
             if(actionButton != null) {
-                LeUI.layoutViewAtPos(actionButton, getMeasuredWidth() - actionButton.getMeasuredWidth(),
+                ViewUtils.layoutAt(actionButton, getMeasuredWidth() - actionButton.getMeasuredWidth(),
                         getMeasuredHeight() - actionButton.getMeasuredHeight());
             }
         }
@@ -1075,9 +1075,9 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         public void onThemeChanged() {
             super.onThemeChanged();
             background = LeTheme.getDrawable("common_item_bg");
-            LeUI.setBackground(this, background);
+            ViewUtils.setDrawableBackground(this, background);
             divider = LeTheme.getDrawable("divide_line");
-            textPaint.setTextSize(LeDimen.getTextSize(2));
+            textPaint.setTextSize(ThemeDimens.getTextSize(2));
             textPaint.setColor(LeThemeOldApi.getRssContentSubText());
         }
 
@@ -1085,12 +1085,12 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         protected void onDraw(Canvas canvas) {
             background.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight() - divider.getIntrinsicHeight());
             int y = getMeasuredHeight() - divider.getIntrinsicHeight();
-            divider.setBounds(LeDimen.getSidePadding(), y, getMeasuredWidth(),
+            divider.setBounds(ThemeDimens.getSidePadding(), y, getMeasuredWidth(),
                     y + divider.getIntrinsicHeight());
             divider.draw(canvas);
 
             int baseline = getMeasuredHeight() - divider.getIntrinsicHeight() - textPadding;
-            canvas.drawText(title, LeDimen.getSidePadding(), baseline, textPaint);
+            canvas.drawText(title, ThemeDimens.getSidePadding(), baseline, textPaint);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeListView;
 import com.lenovo.browser.core.ui.LeListViewModel;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
+import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.database.LeMostVisitedData;
 import com.lenovo.browser.database.LeMostVisitedData.FROM;
 import com.lenovo.browser.explornic.LeExploreManager;
@@ -120,7 +120,7 @@ public class LeSuggestListView extends LeListView implements View.OnClickListene
     @Override
     protected void onScrollChanged(int i, int i2, int i3, int i4) {
         super.onScrollChanged(i, i2, i3, i4);
-        LeAndroidUtils.handleListScroll(this);
+        ApkUtils.handleListScroll(this);
     }
 
     public void setSearchListener(LeSearchListener searchListener) {

@@ -12,9 +12,9 @@ import com.lenovo.browser.appstore.AppInfo;
 import com.lenovo.browser.appstore.AppSearchRequest;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.BackgroundTask;
+import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ObservableList;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -212,7 +212,7 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
     private void generateUrlSuggest(final String keyword) {
         // URL matches are looked up off the UI thread and then appended on the UI thread, at most
         // five per keyword.
-        new BackgroundTask<String, Integer, String>() {
+        new LeThreadTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... params) {
                 final String key = params[0];
@@ -262,7 +262,7 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
 
         // The saved hot search JSON is read through MultiProcessPrefs; an empty value hides the
         // hot search area.
-        String HotdataStr = new MultiProcessPrefs(PrefType.STRING, "hot_Search_Data", "").getString();
+        String HotdataStr = new MultiProcessPrefs(LePrimitiveType.STRING, "hot_Search_Data", "").getString();
         if (TextUtils.isEmpty(HotdataStr)) {
             TitleBarController.getInstance().setHotDataVisible(false);
         } else {

@@ -23,16 +23,16 @@ import android.widget.TextView;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeIconButton;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.LeScaleBitmapDrawable;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.statistics.LeStatisticsManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -45,9 +45,9 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 	EditText inputEdit;
 
 	private ImageView searchIcon;
-	private LeIconButton clearButton;
-	private LeTextButton actionButton;
-	private LeTextButton backButton;
+	private IconButton clearButton;
+	private TextButton actionButton;
+	private TextButton backButton;
 	private ImageView actionDivider;
 	private ImageView dividerView;
 
@@ -205,9 +205,9 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 
 	private void initDimens() {
 		resetOffset();
-		rightPadding = LeUI.dip2px(getContext(), 36);
-		iconPadding = LeUI.dip2px(getContext(), 12);
-		spacing = LeUI.dip2px(getContext(), 8);
+		rightPadding = ViewUtils.dpToPx(getContext(), 36);
+		iconPadding = ViewUtils.dpToPx(getContext(), 12);
+		spacing = ViewUtils.dpToPx(getContext(), 8);
 		leftOffset = 0;
 
 		paint = new Paint();
@@ -248,7 +248,7 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 				});
 		addView(inputEdit);
 
-		clearButton = new LeIconButton(getContext());
+		clearButton = new IconButton(getContext());
 		clearButton.setIcon(R.drawable.le_titlebar_button_clear);
 		clearButton.setTag("suggest_titlbar_clear");
 		clearButton.setOnClickListener(this);
@@ -262,12 +262,12 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 		searchIcon.setOnClickListener(this);
 		addView(searchIcon);
 
-		actionButton = new LeTextButton(getContext(),
+		actionButton = new TextButton(getContext(),
 				R.string.le_search_home);
 		actionButton.setTag("suggest_titlebar_action");
 		actionButton.setOnClickListener(this);
 		addView(actionButton);
-		backButton = new LeTextButton(getContext(),
+		backButton = new TextButton(getContext(),
 				R.string.main_back_cancel);
 		backButton.setTag("suggest_titlebar_back");
 		backButton.setOnClickListener(this);
@@ -281,15 +281,15 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 		actionDivider.setVisibility(View.GONE);
 		addView(actionDivider);
 
-		iconSize = LeUI.dip2px(getContext(), 20);
-		inputPaddingLeft = LeUI.dip2px(getContext(), 38);
-		buttonWidth = LeDimen.getDimen(8);
+		iconSize = ViewUtils.dpToPx(getContext(), 20);
+		inputPaddingLeft = ViewUtils.dpToPx(getContext(), 38);
+		buttonWidth = ThemeDimens.getDimen(8);
 
 		inputEdit.setPadding(inputPaddingLeft, 0, rightPadding, 0);
 		actionButton.setTextSize((int) getResources().getDimension(R.dimen.le_suggest_titlebar_textview_size));
 		// Focus is requested after a short delay rather than at once, while the view is still
 		// being built.
-		postDelayed(new LeSafeRunnable() {
+		postDelayed(new SafeRunnable() {
 
 			@Override
 			public void runSafely() {
@@ -375,7 +375,7 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
             boolean needPost =false;
             String keyword = null;
 
-			if (!LeUtils.isUrl(input)) {
+			if (!ChannelUtils.isUrl(input)) {
 				LeSearchRecordManager.getInstance().addRecord(input);
 				if (LeCmdHandler.handlerCmd(input)) {
 					return;
@@ -588,40 +588,40 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// On KitKat and later the bar reaches under the status bar. Every child is offset by its
 		// height, matching the extra height added in onMeasure.
-		int stateHeight = LeStatusBarManager.isKitKatOrLater() ? LeUI
+		int stateHeight = LeStatusBarManager.isKitKatOrLater() ? ViewUtils
 				.getStatusBarHeight(LeMainActivity.sInstance) : 0;
 
 		int left = leftOffset;
 		int top = stateHeight;
-		LeUI.layoutView(inputEdit, left, top);
+		ViewUtils.layoutAt(inputEdit, left, top);
 		// The action and back buttons sit right of the input and are pushed further right by
 		// animOffset. As animOffset decays to 0 they slide into place. With animOffset equal to
 		// buttonWidth they start one button width further out.
 		left = left + inputEdit.getMeasuredWidth() + spacing + animOffset;
 		top = stateHeight + ((getMeasuredHeight() - stateHeight - actionButton
 				.getMeasuredHeight()) / 2);
-		LeUI.layoutView(actionButton, left, top);
-		LeUI.layoutView(backButton, left, top);
+		ViewUtils.layoutAt(actionButton, left, top);
+		ViewUtils.layoutAt(backButton, left, top);
 
 		left = getMeasuredWidth() - actionButton.getMeasuredWidth()
 				- clearButton.getMeasuredWidth();
 		top = stateHeight + ((getMeasuredHeight() - stateHeight - clearButton
 				.getMeasuredHeight()) / 2);
-		LeUI.layoutView(clearButton, left, top);
+		ViewUtils.layoutAt(clearButton, left, top);
 
 		left = getMeasuredWidth() - actionButton.getMeasuredWidth();
 		top = stateHeight + ((getMeasuredHeight() - stateHeight - actionDivider
 				.getMeasuredHeight()) / 2);
-		LeUI.layoutView(actionDivider, left, top);
+		ViewUtils.layoutAt(actionDivider, left, top);
 
 		top = stateHeight
 				+ ((getMeasuredHeight() - stateHeight - searchIcon
 						.getMeasuredHeight()) / 2);
-		left = LeUI.dip2px(getContext(), 12);
-		LeUI.layoutView(searchIcon, left, top);
+		left = ViewUtils.dpToPx(getContext(), 12);
+		ViewUtils.layoutAt(searchIcon, left, top);
 
 		// The divider is measured 1 px high and sits on the bottom row.
-		LeUI.layoutView(dividerView, 0, getMeasuredHeight() - 1);
+		ViewUtils.layoutAt(dividerView, 0, getMeasuredHeight() - 1);
 	}
 
 	@Override
@@ -633,35 +633,35 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int height = LeUI.dip2px(getContext(), 42);
+		int height = ViewUtils.dpToPx(getContext(), 42);
 		// The height is 42 dp plus the status bar height on KitKat and later. onLayout uses the
 		// same rule, so the two must change together.
 		if (LeStatusBarManager.isKitKatOrLater()) {
 			setMeasuredDimension(width,
-					height + LeUI.getStatusBarHeight(LeMainActivity.sInstance));
+					height + ViewUtils.getStatusBarHeight(LeMainActivity.sInstance));
 		} else {
 			setMeasuredDimension(width, height);
 		}
 
-		int actionButtonHeight = LeUI.dip2px(getContext(), 32);
+		int actionButtonHeight = ViewUtils.dpToPx(getContext(), 32);
 
-		int dividerHeight = LeUI.dip2px(getContext(), 20);
+		int dividerHeight = ViewUtils.dpToPx(getContext(), 20);
 
-		LeUI.measureExactly(actionButton, buttonWidth, actionButtonHeight);
-		LeUI.measureExactly(backButton, buttonWidth, actionButtonHeight);
-		LeUI.measureExactly(searchIcon, iconSize, iconSize);
-		LeUI.measureExactly(dividerView, width, 1);
+		ViewUtils.measureView(actionButton, buttonWidth, actionButtonHeight);
+		ViewUtils.measureView(backButton, buttonWidth, actionButtonHeight);
+		ViewUtils.measureView(searchIcon, iconSize, iconSize);
+		ViewUtils.measureView(dividerView, width, 1);
 
-		LeUI.measureExactly(actionDivider, 2, dividerHeight);
+		ViewUtils.measureView(actionDivider, 2, dividerHeight);
 
 		// The input gets whatever the button, spacing and leftOffset leave. For example 360 − 60 −
 		// 8 − 0 = 292 px. animOffset is not subtracted, so during the slide the buttons extend
 		// past the right edge instead of squeezing the input.
 		width = width - buttonWidth - spacing - leftOffset;
-		LeUI.measureExactly(inputEdit, width, height);
+		ViewUtils.measureView(inputEdit, width, height);
 		// The clear button is a square whose side equals the input's right padding, so typed text
 		// never runs under it.
-		LeUI.measureExactly(clearButton, rightPadding, rightPadding);
+		ViewUtils.measureView(clearButton, rightPadding, rightPadding);
 	}
 
 	@Override
@@ -688,7 +688,7 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 			backButton.setVisibility(View.GONE);
 			clearButton.setVisibility(View.VISIBLE);
 			actionDivider.setVisibility(View.VISIBLE);
-			if (LeUtils.isUrl(s.toString())) {
+			if (ChannelUtils.isUrl(s.toString())) {
 				actionButton
 						.setText(R.string.le_search_home);
 			}else {
@@ -705,13 +705,13 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 			// For empty input the hot-search header is updated with true when search records or
 			// saved URLs exist, and with false otherwise. Non-empty input updates the header with
 			// false for a search keyword and true for a URL.
-			if (LeUtils.isEmpty(keyword)) {
+			if (ChannelUtils.isEmpty(keyword)) {
 				if (LeSearchRecordManager.getInstance().isRecordEmpty() && LeInputUrl.isEmpty()) {
 					LeSuggestHeaderControler.getInstance().updateHotSearch(false);
 				}else {
 					LeSuggestHeaderControler.getInstance().updateHotSearch(true);
 				}
-			}else if (!LeUtils.isUrl(keyword)) {
+			}else if (!ChannelUtils.isUrl(keyword)) {
 				LeSuggestHeaderControler.getInstance().updateHeader(true, false);
 			}else {
 				LeSuggestHeaderControler.getInstance().updateHeader(true, true);

@@ -7,7 +7,7 @@ import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.framework.ui.LeToolbarTextButton;
 import com.lenovo.browser.theme.LeTheme;
@@ -83,7 +83,7 @@ public class LeSuggestToolbar extends LeFrameViewGroup {
 	protected void dispatchDraw(Canvas canvas) {
 		// Dividers are drawn after the children so they sit on top of button backgrounds.
 		super.dispatchDraw(canvas);
-		int divideLineHeight = LeUI.dipToPx(getContext(), 12);
+		int divideLineHeight = ViewUtils.dpToPx(getContext(), 12);
 		// Centres a 12dp line vertically; with the 46dp height set in onMeasure the gap above and
 		// below is 17dp each.
 		int divideLineTop = (getMeasuredHeight() - divideLineHeight) / 2;
@@ -134,7 +134,7 @@ public class LeSuggestToolbar extends LeFrameViewGroup {
 		int left = 0;
 		for (Iterator i = textButtons.iterator(); i.hasNext();) {
 			LeToolbarTextButton textButton = (LeToolbarTextButton)i.next();
-			LeUI.layoutAt(textButton, left, 0);
+			ViewUtils.layoutAt(textButton, left, 0);
 			left += textButton.getMeasuredWidth();
 		}
 		int toolbarWidth = 0;
@@ -144,7 +144,7 @@ public class LeSuggestToolbar extends LeFrameViewGroup {
 		left = getMeasuredWidth() - toolbarWidth;
 		for (Iterator i = iconButtons.iterator(); i.hasNext();) {
 			LeSuggestView$LeSuggestToolbarIconButton button = (LeSuggestView$LeSuggestToolbarIconButton)i.next();
-			LeUI.layoutAt(button, left, 0);
+			ViewUtils.layoutAt(button, left, 0);
 			left += button.getMeasuredWidth();
 		}
 	}
@@ -154,7 +154,7 @@ public class LeSuggestToolbar extends LeFrameViewGroup {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		// Height is fixed at 46dp whatever the parent allows; children are measured with the
 		// parent's specs but set their own fixed sizes.
-		int height = LeUI.dipToPx(getContext(), 46);
+		int height = ViewUtils.dpToPx(getContext(), 46);
 		setMeasuredDimension(width, height);
 		for (int i = 0; i < textButtons.size(); i++) {
 			((LeSuggestView$LeSuggestToolbarTextButton)textButtons.get(i)).measure(widthMeasureSpec, heightMeasureSpec);

@@ -4,11 +4,10 @@ import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeExploreManager;
-import com.lenovo.browser.framework.LeFeatureView;
-import com.lenovo.browser.framework.LeFeatureView$LeDefaultCallback;
+import unnamed.ControlCenterPanel;
 import com.lenovo.browser.theme.LeStatusBarManager;
 
-class LeSuggestView$2 extends LeFeatureView$LeDefaultCallback
+class LeSuggestView$2 extends ControlCenterPanel.PlaybackControlsAdapter
 {
     final LeSuggestView suggestView;
     
@@ -33,7 +32,7 @@ class LeSuggestView$2 extends LeFeatureView$LeDefaultCallback
     {
         if(LeControlCenter.getInstance().getCurrentWrapper() instanceof LeExploreManager)
         {
-            LeFeatureView featureview = LeControlCenter.getInstance().getFeatureView();
+            ControlCenterPanel featureview = LeControlCenter.getInstance().getFeatureView();
             if(featureview != null)
                 featureview.setState(-1);
         }

@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeTextButton;
+import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -16,7 +16,7 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
  * List-style clear button: item background below a top divider line, centred text whose paint
  * follows pressed/focused state, and a second divider just below its bottom edge.
  */
-class LeSuggestView$LeSuggestClearButton extends LeTextButton {
+class LeSuggestView$LeSuggestClearButton extends TextButton {
     private Drawable divideLine;
 	private Drawable background;
 
@@ -52,7 +52,7 @@ class LeSuggestView$LeSuggestClearButton extends LeTextButton {
             mPaint = LeThemeOldApi.getTextPaint();
         }
 		int left = LeTextUtil.getCenteredTextX(getMeasuredWidth(), mPaint, text);
-		int top = LeTextUtil.getCenteredTextBaseline(getMeasuredHeight(), mPaint);
+		int top = LeTextUtil.getTextBaseline(getMeasuredHeight(), mPaint);
 		canvas.drawText(text, left, top, mPaint);
 	    top = getMeasuredHeight();
 	    divideLine.setBounds(0, top, getMeasuredWidth(), top + divideLine.getIntrinsicHeight());
@@ -61,7 +61,7 @@ class LeSuggestView$LeSuggestClearButton extends LeTextButton {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), LeDimen.getItemHeight());
+		setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), ThemeDimens.getItemHeight());
 	}
 
     @Override

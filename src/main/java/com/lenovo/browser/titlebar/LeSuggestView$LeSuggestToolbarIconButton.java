@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.MotionEvent;
 
 import com.lenovo.browser.core.ui.LeToolbarButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -27,7 +27,7 @@ public class LeSuggestView$LeSuggestToolbarIconButton extends LeToolbarButton {
 		super(context);
 		suggestView = suggesView;
 		longPressTriggered = false;
-		mSize = LeUI.dipToPx(getContext(), 20);
+		mSize = ViewUtils.dpToPx(getContext(), 20);
 		onThemeChanged();
 		updateState();
 		handler = new LeSuggestView$LeSuggestToolbarIconButton$1(this, suggesView);
@@ -57,8 +57,8 @@ public class LeSuggestView$LeSuggestToolbarIconButton extends LeToolbarButton {
 	
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = LeUI.dipToPx(getContext(), 40);
-		int height = LeUI.dipToPx(getContext(), 46);
+		int width = ViewUtils.dpToPx(getContext(), 40);
+		int height = ViewUtils.dpToPx(getContext(), 46);
 		setMeasuredDimension(width, height);
 	}
 	

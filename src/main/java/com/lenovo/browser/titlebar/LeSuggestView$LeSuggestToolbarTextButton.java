@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.LeToolbarTextButton;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
 /**
@@ -37,7 +37,7 @@ public class LeSuggestView$LeSuggestToolbarTextButton extends LeToolbarTextButto
 		int left = LeTextUtil.getCenteredTextX(getMeasuredWidth(), textPaint, getText());
 	    // shadowOffsetY comes from the superclass and shifts the baseline so the text lines up
 	    // with its shadow offset.
-	    int top = LeTextUtil.getCenteredTextBaseline(getMeasuredHeight(), textPaint) + shadowOffsetY;
+	    int top = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint) + shadowOffsetY;
         if (isPressed()) {
             textPaint.setColor(pressedColor);
         } else {
@@ -48,8 +48,8 @@ public class LeSuggestView$LeSuggestToolbarTextButton extends LeToolbarTextButto
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = (int) textPaint.measureText(getText()) + LeDimen.dpToPx(3) * 2;
-		int height = LeUI.dipToPx(getContext(), 46);
+		int width = (int) textPaint.measureText(getText()) + ThemeDimens.dpToPx(3) * 2;
+		int height = ViewUtils.dpToPx(getContext(), 46);
 		setMeasuredDimension(width, height);
 	}
 
@@ -58,7 +58,7 @@ public class LeSuggestView$LeSuggestToolbarTextButton extends LeToolbarTextButto
 		// initPaint runs before this in the constructor, but the guard keeps a theme call that
 		// arrives before the paint exists from failing; colours are still updated.
 		if (textPaint != null) {
-			textPaint.setTextSize(LeDimen.getTextSize());
+			textPaint.setTextSize(ThemeDimens.getTextSize());
 		}
 		normalColor = LeThemeOldApi.getSuggestToolbarText();
 		pressedColor = LeThemeOldApi.getSuggestToolbarTextPressed();

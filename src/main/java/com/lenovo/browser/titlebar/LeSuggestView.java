@@ -10,10 +10,10 @@ import android.view.View;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeListViewModel;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
-import com.lenovo.browser.framework.LeFeatureView$LeFeatureCallback;
+import com.lenovo.browser.core.utils.ApkUtils;
+import unnamed.ControlCenterPanel;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeStatusBarManager;
@@ -125,7 +125,7 @@ public class LeSuggestView extends LeFrameViewGroup implements View.OnClickListe
 		// Text is only replaced when the edit field is not already focused, so typing in progress
 		// is not overwritten.
 		if (!getSuggestTitlebar().getEditTextFocusState()) {
-			copyText = LeAndroidUtils.getPrefString(getContext(), "pasted_url_titlebar");
+			copyText = ApkUtils.getPrefString(getContext(), "pasted_url_titlebar");
 			// On the home window a stored pasted URL takes precedence and is selected to the end;
 			// elsewhere the current page URL is shown.
 			if (LeControlCenter.getInstance().isCurrentHomeWindow() && copyText != null) {
@@ -191,7 +191,7 @@ public class LeSuggestView extends LeFrameViewGroup implements View.OnClickListe
 		return navKey;
 	}
 
-	public LeFeatureView$LeFeatureCallback createFeatureCallback() {
+	public ControlCenterPanel.FeatureEntryCallback createFeatureCallback() {
 		return new LeSuggestView$2(this);
 	}
 
@@ -261,7 +261,7 @@ public class LeSuggestView extends LeFrameViewGroup implements View.OnClickListe
 		super.onDraw(canvas);
 		// The wallpaper is only painted when the list is hidden and a theme wallpaper exists.
 		if (!(wallpaper == null || !showWallpaper)) {
-			LeUI.updateScreenInfo(LeMainActivity.sInstance);
+			ViewUtils.getStatusBarHeight(LeMainActivity.sInstance);
 			wallpaper.setState(getDrawableState());
 			wallpaper.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
 			wallpaper.draw(canvas);
@@ -270,11 +270,11 @@ public class LeSuggestView extends LeFrameViewGroup implements View.OnClickListe
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		LeUI.layoutAt(titlebar, 0, 0);
+		ViewUtils.layoutAt(titlebar, 0, 0);
 		// List and mask start directly under the titlebar and occupy the same region.
 		int suggestListtop = 0 + titlebar.getMeasuredHeight();
-		LeUI.layoutAt(listView, 0, suggestListtop);
-		LeUI.layoutAt(maskView, 0, suggestListtop);
+		ViewUtils.layoutAt(listView, 0, suggestListtop);
+		ViewUtils.layoutAt(maskView, 0, suggestListtop);
 	}
 
 	@Override
@@ -282,12 +282,12 @@ public class LeSuggestView extends LeFrameViewGroup implements View.OnClickListe
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
 		setMeasuredDimension(width, height);
-		LeUI.measureExactly(titlebar, width, 0);
+		ViewUtils.measureView(titlebar, width, 0);
 		// Remaining height after the titlebar is shared by mask and list; if the titlebar is
 		// taller than the spec this goes negative.
 		height -= titlebar.getMeasuredHeight();
-		LeUI.measureExactly(maskView, width, height);
-		LeUI.measureExactly(listView, width, height);
+		ViewUtils.measureView(maskView, width, height);
+		ViewUtils.measureView(listView, width, height);
 	}
 
 	@Override

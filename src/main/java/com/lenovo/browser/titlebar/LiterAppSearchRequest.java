@@ -92,7 +92,7 @@ public class LiterAppSearchRequest extends NetworkTask {
     }
 
     @Override
-    protected boolean onResponseData(byte[] data, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] data, HttpRequest2 request) {
         // Results are cleared on every response, so the list handed to the listener holds at most
         // this response's single entry.
         if (results != null) {

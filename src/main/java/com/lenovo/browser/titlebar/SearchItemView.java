@@ -11,7 +11,7 @@ import com.lenovo.browser.StoragePaths;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.PopMenuItem;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -116,7 +116,7 @@ public class SearchItemView extends PopMenuItem {
                 LeThemeOldApi.getIconPaint());
         // draw text
         int marginLeft = iconMarginLeft + iconBmp.getWidth() + ViewUtils.dpToPx(getContext(), 12);
-        int textBaseline = PaintUtils.getTextBaseline(getMeasuredHeight(), textPaint);
+        int textBaseline = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
         textPaint.setColor(LeThemeManager.getInstance().isDarkTheme()? 0xFF707070 : 0xFF000000);
         canvas.drawText(item.getTitle(), marginLeft, textBaseline, textPaint);
     }

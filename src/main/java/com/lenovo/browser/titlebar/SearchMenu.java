@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.HorizontalPopMenu;
 
@@ -42,7 +42,7 @@ public class SearchMenu extends HorizontalPopMenu {
         ViewUtils.invalidateTree(LeSearchManager.getInstance().getSearchView());
 
         String itemKey = "search_select_item_in_group_" + group.getGroupId();
-        PrefValue pref = new PrefValue(PrefType.INTEGER, itemKey, 0);
+        PrefValue pref = new PrefValue(LePrimitiveType.INTEGER, itemKey, 0);
         pref.setValue(group.getSelectedIndex());
     }
 

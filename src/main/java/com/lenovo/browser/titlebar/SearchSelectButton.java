@@ -155,7 +155,7 @@ public class SearchSelectButton extends ItemView{
         // The dark theme tints the icon through the paint's color filter; the arrow is reloaded
         // from the current theme.
         if (LeThemeManager.getInstance().isDarkTheme()) {
-            paint.setColorFilter(ColorFilters.getDarkColorFilter());
+            paint.setColorFilter(ColorFilters.getNightColorFilter());
         } else {
             paint.setColorFilter(null);
         }

@@ -22,7 +22,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.DeviceUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.explornic.LeJsInvoker;
@@ -503,7 +503,7 @@ public class SearchSuggestView2 extends BaseContainerView {
 				int measuredWidth) {
 			boolean wrapped;
 			if (measuredWidth > rowWidth) {
-				String text = PaintUtils.ellipsizeText(keyword,
+				String text = LeTextUtil.ellipsize(keyword,
 						button.getPaint(), rowWidth - spacing);
 				button.setText(text);
 

@@ -385,7 +385,7 @@ public class SearchTitleBar extends BaseContainerView implements
 	@Override
 	public void onThemeChanged() {
 		if (LeThemeManager.getInstance().isDarkTheme()) {
-			clearButton.setNormalColorFilter(ColorFilters.getDarkThemeFilter());
+			clearButton.setNormalColorFilter(ColorFilters.getNightColorFilter());
 		} else {
 			clearButton.setNormalColorFilter(null);
 		}

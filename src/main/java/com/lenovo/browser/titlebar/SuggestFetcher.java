@@ -36,7 +36,7 @@ public class SuggestFetcher extends NetworkTask {
     }
 
     @Override
-    protected boolean onResponseData(byte[] data, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] data, HttpRequest2 request) {
         // For type 1 the result-array parser runs first; it always returns true, so the fallback
         // runs only for other types.
         if (requestType == 1 && parseResultArray(data)) {
@@ -102,7 +102,7 @@ public class SuggestFetcher extends NetworkTask {
         // Only type 2 sends a request; other types just record requestType.
         if (requestType == 2) {
             url = String.format(urlTemplate, keyword);
-            startRequest(url, null);
+            request(url, null);
         }
 
     }

@@ -155,7 +155,7 @@ public class SuggestItemModel {
      * Throws if url is null.
      */
     public String cacheKey() {
-        return String.valueOf(this.url.hashCode()) + "_" + StringHelper.toCacheName(this.url);
+        return String.valueOf(this.url.hashCode()) + "_" + StringHelper.digest(this.url);
     }
 
     public String getIcon() {

@@ -33,7 +33,7 @@ import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -109,7 +109,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
             LeThemeOldApi.getIconFocusPaint();
         } else {
             LeThemeOldApi.getIconPaint()
-                    .setColorFilter(ColorFilters.fromColor(LeTheme.getColor("common_suggest_icon")));
+                    .setColorFilter(ColorFilters.createColorFilter(LeTheme.getColor("common_suggest_icon")));
         }
 
         // The icon is drawn at the fixed iconX (26 dp) and centred vertically. The title baseline
@@ -118,7 +118,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
 
         int textX = iconWidth + buttonGap + paddingStart;
         int textY = (int) (ViewUtils.dpToPx(getContext(), 9) + LeThemeOldApi.getTextPaint().getTextSize());
-        title = PaintUtils.ellipsize(itemModel.getTag(), LeThemeOldApi.getTextPaint(), textWidth);
+        title = LeTextUtil.ellipsize(itemModel.getTag(), LeThemeOldApi.getTextPaint(), textWidth);
         canvas.drawText(title, textX, textY, isFocused() ? LeThemeOldApi.getTextFocusPaint() : LeThemeOldApi.getTextPaint());
 
         int subTextX = iconWidth + buttonGap + paddingStart;
@@ -164,7 +164,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
             // width plus one gap. It does not include end padding.
             int width = this.getMeasuredWidth() - titleStartX - buttonGap - downloadButton.getMeasuredWidth();
 
-            title = PaintUtils.ellipsize(itemModel.getTag(), textPaint, width);
+            title = LeTextUtil.ellipsize(itemModel.getTag(), textPaint, width);
             if (isFocused()) {
                 canvas.drawText(title, textStartX, titleStartY, LeThemeOldApi.getTextFocusPaint());
             } else {
@@ -174,7 +174,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
             // The summary baseline sits one text size below the title baseline, which is itself at
             // half the row height. The two lines therefore straddle the vertical centre.
             int summaryStartY = titleStartY + (int) textPaint.getTextSize();
-            title = PaintUtils.ellipsize(itemModel.getIcon(), LeThemeOldApi.getTextPaint(), width);
+            title = LeTextUtil.ellipsize(itemModel.getIcon(), LeThemeOldApi.getTextPaint(), width);
             if (isFocused()) {
                 canvas.drawText(title, textStartX, summaryStartY, LeThemeOldApi.getSubTextFocusPaint());
             } else {
@@ -206,7 +206,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
             int titleStartX = textStartX;
             int width = this.getMeasuredWidth() - titleStartX - buttonGap - downloadButton.getMeasuredWidth();
 
-            title = PaintUtils.ellipsize(itemModel.getTag(), textPaint, width);
+            title = LeTextUtil.ellipsize(itemModel.getTag(), textPaint, width);
             if (isFocused()) {
                 canvas.drawText(title, textStartX, titleStartY, LeThemeOldApi.getTextFocusPaint());
             } else {
@@ -215,7 +215,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
 
             // second line shows the package size
             int summaryStartY = titleStartY + (int) textPaint.getTextSize();
-            title = PaintUtils.ellipsize(Formatter.formatFileSize(getContext(), itemModel.getTime()),
+            title = LeTextUtil.ellipsize(Formatter.formatFileSize(getContext(), itemModel.getTime()),
                     LeThemeOldApi.getTextPaint(), width);
             if (isFocused()) {
                 canvas.drawText(title, textStartX, summaryStartY, LeThemeOldApi.getSubTextFocusPaint());
@@ -458,7 +458,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
     private void updateTextLayout() {
 
         textWidth = getMeasuredWidth() - iconWidth - buttonGap - paddingStart * 2 - buttonWidth;
-        String text = PaintUtils.ellipsize(itemModel.getIcon(), textPaint, textWidth);
+        String text = LeTextUtil.ellipsize(itemModel.getIcon(), textPaint, textWidth);
         titleSpannable = new SpannableString(text);
 
         // The highlight span is applied only when the range still fits in the ellipsized text. If
@@ -642,10 +642,10 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
             Paint textPaint = LeThemeOldApi.getTextPaint();
             // The search title is centred vertically with a baseline computed from the full row
             // height, and it is cut to textWidth from the last text layout.
-            titleStartY = PaintUtils.getTextBaseline(getHeight(), textPaint);
+            titleStartY = LeTextUtil.getTextBaseline(getHeight(), textPaint);
 
             int width = textWidth;
-            title = PaintUtils.ellipsize(itemModel.getTag(), textPaint, width);
+            title = LeTextUtil.ellipsize(itemModel.getTag(), textPaint, width);
             if (isFocused()) {
                 canvas.drawText(title, textStartX, titleStartY, LeThemeOldApi.getTextFocusPaint());
             } else {
@@ -704,7 +704,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
         historyIcon = LeTheme.getDrawable("suggest_history_icon");
 
         if (LeThemeManager.getInstance().isDarkTheme()) {
-            coverPaint.setColorFilter(ColorFilters.brightness(50 / 100F));
+            coverPaint.setColorFilter(ColorFilters.getBrightnessFilter(50 / 100F));
         } else
             coverPaint.setColorFilter(null);
         if (LeThemeManager.getInstance().isDarkTheme()) {

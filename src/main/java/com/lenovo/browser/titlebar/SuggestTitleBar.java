@@ -24,7 +24,7 @@ import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.CustomTitleBackground;
 import com.lenovo.browser.core.ui.IconButton;
@@ -340,7 +340,7 @@ public class SuggestTitleBar extends BaseContainerView implements TextWatcher,
      * and submitSearch may still fall back to it.
      */
     private void loadHintText() {
-        PrefValue hotSearchPrefs = new PrefValue(PrefType.STRING, "hot_Search_recommend", "");
+        PrefValue hotSearchPrefs = new PrefValue(LePrimitiveType.STRING, "hot_Search_recommend", "");
         // The null check covers the event observer firing before initViews has created the field.
         if (editText != null) {
             String hint = hotSearchPrefs.getString();

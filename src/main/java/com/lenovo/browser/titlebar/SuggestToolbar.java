@@ -10,7 +10,7 @@ import android.view.View;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.BaseContainerView;
-import com.lenovo.browser.framework.ui.ToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.titlebar.SuggestView.ArrowButton;
 import com.lenovo.browser.titlebar.SuggestView.SuggestTextButton;

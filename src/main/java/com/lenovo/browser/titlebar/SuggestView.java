@@ -19,10 +19,10 @@ import com.lenovo.browser.core.ui.ObservableList;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.framework.ui.BaseContainerView;
-import com.lenovo.browser.framework.ui.ToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -277,8 +277,8 @@ public class SuggestView extends BaseContainerView implements OnClickListener {
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			int x = PaintUtils.getCenteredTextX(getMeasuredWidth(), paint3, getText());
-			int y = PaintUtils.getCenteredTextY(getMeasuredHeight(), paint3) + shadowOffsetY;
+			int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), paint3, getText());
+			int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), paint3) + shadowOffsetY;
 			paint3.setColor(isPressed() ? pressedColor : normalColor);
 			canvas.drawText(getText(), x, y, paint3);
 		}

@@ -48,7 +48,7 @@ import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.explornic.ExploreWindow;
 import com.lenovo.browser.explornic.LeExploreManager;
@@ -1579,7 +1579,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
                     return hintText;
                 } else if (isExpolre) {
                     String currUrl = LeControlCenter.getInstance().getCurrentTitle();
-                    title = PaintUtils.ellipsize(currUrl, textPaint, width);
+                    title = LeTextUtil.ellipsize(currUrl, textPaint, width);
                     if (!TextUtils.isEmpty(title)) {
                         return title;
                     }
@@ -1590,7 +1590,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
                 }
             }
 
-            title = PaintUtils.ellipsize(title, textPaint, width);
+            title = LeTextUtil.ellipsize(title, textPaint, width);
             return title;
         }
 
@@ -1604,9 +1604,9 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
             dividerPaint.setColor(LeTheme.getColor("titlebar_vertical_split_line"));
 
             successPaint = new Paint();
-            successPaint.setColorFilter(ColorFilters.getSolidFilter(Color.GREEN));
+            successPaint.setColorFilter(ColorFilters.createColorFilter(Color.GREEN));
             warningPaint = new Paint();
-            warningPaint.setColorFilter(ColorFilters.getSolidFilter(Color.RED));
+            warningPaint.setColorFilter(ColorFilters.createColorFilter(Color.RED));
         }
 
         public String getDisplayString() {
@@ -1621,7 +1621,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
             
             if (!TitleBarView.this.isLayoutSuspended()) {
                 textPaint.setTextSize(ViewUtils.spToPx(getContext(), 14));
-                int baseline = PaintUtils.getTextBaseline(getMeasuredHeight(), textPaint);
+                int baseline = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
                 // The text width leaves room for the icon, padding and three button widths plus
                 // gaps; the text starts right after the icon and padding.
                 String text = getTitleText(getMeasuredWidth()
@@ -1646,7 +1646,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
 
         @Override
         public void onThemeChanged() {
-            darkPaint.setColorFilter(LeThemeManager.getInstance().isDarkTheme() ? ColorFilters.getTintFilter(LeThemeOldApi.getTitlebarIcon()) : null);
+            darkPaint.setColorFilter(LeThemeManager.getInstance().isDarkTheme() ? ColorFilters.createColorFilter(LeThemeOldApi.getTitlebarIcon()) : null);
             dividerPaint.setColor(LeThemeOldApi.getTitlebarDivideLine());
             int bgResId =LeThemeManager.getInstance().isDarkTheme()? R.drawable.shape_titlebar_edit_bg_dark : LeThemeManager.getInstance().isColorTheme()? R.drawable.shape_titlebar_edit_bg_color:R.drawable.shape_titlebar_edit_bg;
             setBackgroundResource(bgResId);

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.LeContextContainer;
+import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeSafeBox;
 import com.lenovo.browser.core.ui.LeToolbarButton;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 
@@ -28,7 +28,7 @@ public class LeExploreToolbarBridger extends LeToolbarBridger {
 	 */
 	@Override
 	public void onToolbarButtonClick(LeToolbarButton view, int resId) {
-		if (LeSafeBox.isEnabled(LeContextContainer.sContext)) {
+		if (LeSafeBox.isEnabled(CoreContext.sContext)) {
 			switch (resId) {
 			// Most cases hide popups first, so the popup closes without animation before
 			// navigating.
@@ -92,7 +92,7 @@ public class LeExploreToolbarBridger extends LeToolbarBridger {
 	@Override
 	public void onToolbarChanged(LeToolbarView toolbar) {
 		if (getExploreManager() != null) {
-			if (LeUtils.isInProgress(getExploreManager().getExploreView()
+			if (ChannelUtils.isInProgress(getExploreManager().getExploreView()
 					.getCurrProgress())) {
 				toolbar.updateLoadingButtons();
 			} else {

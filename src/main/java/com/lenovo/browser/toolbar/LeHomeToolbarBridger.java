@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.ui.LeToolbarButton;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.home.LeHomeManager;
@@ -44,7 +44,7 @@ public class LeHomeToolbarBridger extends LeToolbarBridger {
 				}
 				view.setEnabled(false);
 			}
-			LeLog.info("toolbar:id_back");
+			Logger.info("toolbar:id_back");
 			break;
 		case 1: // forward
 			LeControlCenter.getInstance().hidePopupWithoutAnimation();

@@ -24,7 +24,7 @@ public class LeToolbarBridger implements LeToolbarListener {
 		LeToolbarView view = LeControlCenter.getInstance().getControlView()
 				.getToolbarView();
 		LeToolbarButton btn = view.getMultiButton();
-		LeControlCenter.getInstance().getControlView().openMultiWindow();
+		LeControlCenter.getInstance().getControlView().showMultiWindow();
 	}
 
 	@Override

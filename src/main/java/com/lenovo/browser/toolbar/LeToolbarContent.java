@@ -14,13 +14,13 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeScaleBitmapDrawable;
 import com.lenovo.browser.core.ui.LeToolbarButton;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.explornic.LeExploreManager;
-import com.lenovo.browser.framework.ui.LeFrameToolbarButton;
+import com.lenovo.browser.framework.ui.ToolbarButton2;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -30,14 +30,14 @@ import java.util.List;
 
 @SuppressLint({"ViewConstructor", "NewApi"})
 public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickListener, View.OnLongClickListener {
-    private LeFrameToolbarButton backButton;
+    private ToolbarButton2 backButton;
     private LeRefreshButton refreshButton;
-    private LeFrameToolbarButton forwardButton;
+    private ToolbarButton2 forwardButton;
     private LeMultiWindowButton multiWindowButton;
     private LeMenuButton menuButton;
-    private LeFrameToolbarButton homeButton;
-    private LeFrameToolbarButton stopButton;
-    private LeFrameToolbarButton closeButton;
+    private ToolbarButton2 homeButton;
+    private ToolbarButton2 stopButton;
+    private ToolbarButton2 closeButton;
 
     private LeToolbarView toolbarView;
     private LeToolbarButtonArea buttonArea;
@@ -74,15 +74,15 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
     }
 
     private void initSizes() {
-        edgeWidth = LeUI.getDensityDimen(getContext(), 6);
-        bottomPadding = LeUI.getDensityDimen(getContext(), 0);
+        edgeWidth = ViewUtils.dpToPx(getContext(), 6);
+        bottomPadding = ViewUtils.dpToPx(getContext(), 0);
     }
 
     private void initButtons() {
         buttonArea = new LeToolbarButtonArea(this, getContext());
         addView(buttonArea);
 
-        backButton = new LeFrameToolbarButton(getContext());
+        backButton = new ToolbarButton2(getContext());
         backButton.setOnClickListener(this);
         backButton.setTag("toolbar_back");
         backButton.setId(BUTTON_BACK);
@@ -94,7 +94,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         buttons.add(backButton);
         buttonArea.addView(backButton);
 
-        closeButton = new LeFrameToolbarButton(getContext());
+        closeButton = new ToolbarButton2(getContext());
         closeButton.setOnClickListener(this);
         closeButton.setTag("toolbar_close");
         closeButton.setId(BUTTON_CLOSE);
@@ -104,7 +104,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         buttons.add(closeButton);
         buttonArea.addView(closeButton);
 
-        forwardButton = new LeFrameToolbarButton(getContext());
+        forwardButton = new ToolbarButton2(getContext());
         forwardButton.setTag("toolbar_forward");
         forwardButton.setOnClickListener(this);
         forwardButton.setId(BUTTON_FORWARD);
@@ -114,7 +114,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         buttons.add(forwardButton);
         buttonArea.addView(forwardButton);
 
-        stopButton = new LeFrameToolbarButton(getContext());
+        stopButton = new ToolbarButton2(getContext());
         stopButton.setTag("toolbar_stop");
         stopButton.setOnClickListener(this);
         stopButton.setId(BUTTON_STOP);
@@ -144,7 +144,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         buttons.add(menuButton);
         buttonArea.addView(menuButton);
 
-        homeButton = new LeFrameToolbarButton(getContext());
+        homeButton = new ToolbarButton2(getContext());
         homeButton.setOnClickListener(this);
         homeButton.setId(BUTTON_HOME);
         homeButton.setTag("toolbar_home");
@@ -249,7 +249,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
     public void onClick(View view) {
         // Opening the menu clears the tip dot on the menu button and records in the preference
         // that it has been seen.
-        if (view.getId() == BUTTON_MENU && LeAndroidUtils.isTagSupported()) {
+        if (view.getId() == BUTTON_MENU && ApkUtils.isTagSupported()) {
             setIsShowTag(false);
             toolbarView.isShowTagPref.setValue(true);
         }
@@ -303,7 +303,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The area fills the whole toolbar, so it is placed at the origin with the size it was
         // given in onMeasure.
-        LeUI.layoutViewAtPos(buttonArea, 0, 0);
+        ViewUtils.layoutAt(buttonArea, 0, 0);
     }
 
     @Override
@@ -322,11 +322,11 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         int w = MeasureSpec.getSize(wSpec);
         // Height always comes from the theme dimension and ignores the parent's height spec; width
         // takes the spec size.
-        int h = LeDimen.getToolbarHeight();
+        int h = ThemeDimens.getToolbarHeight();
 
         setMeasuredDimension(w, h);
 
-        LeUI.measureExactly(buttonArea, w, h);
+        ViewUtils.measureView(buttonArea, w, h);
     }
 
     @Override
@@ -337,14 +337,14 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         // While the buttons are detached the theme is not applied to them; attachButtons reapplies
         // it when they come back.
         if (buttonArea.attached) {
-            LeUI.setViewBackground(backButton, LeTheme.getDrawable("toolbar_icon_bg"));
-            LeUI.setViewBackground(forwardButton, LeTheme.getDrawable("toolbar_icon_bg"));
-            LeUI.setViewBackground(menuButton, LeTheme.getDrawable("toolbar_icon_bg"));
-            LeUI.setViewBackground(homeButton, LeTheme.getDrawable("toolbar_icon_bg"));
-            LeUI.setViewBackground(multiWindowButton, LeTheme.getDrawable("toolbar_icon_bg"));
-            LeUI.setViewBackground(stopButton, LeTheme.getDrawable("toolbar_icon_bg"));
-            LeUI.setViewBackground(refreshButton, LeTheme.getDrawable("toolbar_icon_bg"));
-            LeUI.setViewBackground(closeButton, LeTheme.getDrawable("toolbar_icon_bg"));
+            ViewUtils.setDrawableBackground(backButton, LeTheme.getDrawable("toolbar_icon_bg"));
+            ViewUtils.setDrawableBackground(forwardButton, LeTheme.getDrawable("toolbar_icon_bg"));
+            ViewUtils.setDrawableBackground(menuButton, LeTheme.getDrawable("toolbar_icon_bg"));
+            ViewUtils.setDrawableBackground(homeButton, LeTheme.getDrawable("toolbar_icon_bg"));
+            ViewUtils.setDrawableBackground(multiWindowButton, LeTheme.getDrawable("toolbar_icon_bg"));
+            ViewUtils.setDrawableBackground(stopButton, LeTheme.getDrawable("toolbar_icon_bg"));
+            ViewUtils.setDrawableBackground(refreshButton, LeTheme.getDrawable("toolbar_icon_bg"));
+            ViewUtils.setDrawableBackground(closeButton, LeTheme.getDrawable("toolbar_icon_bg"));
 
             backButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("toolbar_back", "toolbar_icon"));
             forwardButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("toolbar_forward", "toolbar_icon"));
@@ -378,8 +378,8 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         private void applyButtonTheme() {
             Iterator itor = toolbarContent.buttons.iterator();
             while (itor.hasNext()) {
-                LeFrameToolbarButton button = (LeFrameToolbarButton) itor.next();
-                LeUI.setViewBackground(button, LeTheme.getDrawable("toolbar_icon_bg"));
+                ToolbarButton2 button = (ToolbarButton2) itor.next();
+                ViewUtils.setDrawableBackground(button, LeTheme.getDrawable("toolbar_icon_bg"));
                 button.setNormalColor(LeThemeOldApi.getToolbarIcon());
                 button.setPressedColor(LeThemeOldApi.getToolbarIconPress());
                 button.setDisabledColor(LeThemeOldApi.getDisableColor());
@@ -401,7 +401,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
             if (!attached) {
                 Iterator itor = toolbarContent.buttons.iterator();
                 while (itor.hasNext()) {
-                    LeFrameToolbarButton button = (LeFrameToolbarButton) itor.next();
+                    ToolbarButton2 button = (ToolbarButton2) itor.next();
                     addView(button);
                     button.setInToolbar(true);
                 }
@@ -413,7 +413,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         @Override
         protected void onDraw(Canvas canvas) {
             // the footprint icon is only drawn in private browsing mode
-            int x = getMeasuredWidth() - LeUI.getDensityDimen(getContext(), 43)
+            int x = getMeasuredWidth() - ViewUtils.dpToPx(getContext(), 43)
                     - footIcon.getIntrinsicWidth();
             boolean privacyMode = LeExploreManager.getPrivateBrowsingEnableSafely();
             footIcon.setBounds(x, 0, x + footIcon.getIntrinsicWidth(),
@@ -434,7 +434,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
                     // Buttons with a negative pos are packed from the left edge in list order;
                     // none of the buttons created here uses a negative pos.
                     if (button.getPos() < 0) {
-                        LeUI.layoutViewAtPos(button, left, top);
+                        ViewUtils.layoutAt(button, left, top);
                         left += button.getMeasuredWidth();
                     }
                 }
@@ -446,9 +446,9 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
                         // width difference from the back button. With equal widths the offset is
                         // 0, so slot 2 of 216 px buttons starts at x = 432.
                         final int offsetX =
-                                (button.getMeasuredWidth() - ((LeFrameToolbarButton) toolbarContent.buttons
+                                (button.getMeasuredWidth() - ((ToolbarButton2) toolbarContent.buttons
                                         .get(0)).getMeasuredWidth()) / 2;
-                        LeUI.layoutViewAtPos(button, offsetX + button.getPos() * button.getMeasuredWidth(), top);
+                        ViewUtils.layoutAt(button, offsetX + button.getPos() * button.getMeasuredWidth(), top);
                     }
                 }
             }
@@ -467,7 +467,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
                 while (itor.hasNext()) {
                     LeToolbarButton button = (LeToolbarButton) itor.next();
                     // Button height excludes bottomPadding, which onLayout uses as the top offset.
-                    LeUI.measureExactly(button, locateView, h - toolbarContent.bottomPadding);
+                    ViewUtils.measureView(button, locateView, h - toolbarContent.bottomPadding);
                 }
             }
         }
@@ -478,7 +478,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         }
     }
 
-    public static class LeMenuButton extends LeFrameToolbarButton {
+    public static class LeMenuButton extends ToolbarButton2 {
         final LeToolbarContent toolbarContent;
         private Drawable icon;
         private int iconWidth;
@@ -491,8 +491,8 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
             setWillNotDraw(false);
 
             icon = this.getResources().getDrawable(R.drawable.setting_tip_icon);
-            iconWidth = LeUI.getDensityDimen(getContext(), 9);
-            iconHeight = LeUI.getDensityDimen(getContext(), 9);
+            iconWidth = ViewUtils.dpToPx(getContext(), 9);
+            iconHeight = ViewUtils.dpToPx(getContext(), 9);
         }
 
         @Override
@@ -504,15 +504,15 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
                 // The 9 dp tip dot sits at the top-right corner of the centred icon, 1 dp inside
                 // its right edge and 2 dp below its top.
                 int x = baseWidth + (getMeasuredWidth() - baseWidth) / 2 - iconWidth
-                        - LeUI.getDensityDimen(getContext(), 1);
-                int y = (getMeasuredHeight() - baseHeight) / 2 + LeUI.getDensityDimen(getContext(), 2);
+                        - ViewUtils.dpToPx(getContext(), 1);
+                int y = (getMeasuredHeight() - baseHeight) / 2 + ViewUtils.dpToPx(getContext(), 2);
                 icon.setBounds(x, y, x + iconWidth, y + iconHeight);
                 icon.draw(canvas);
             }
         }
     }
 
-    public static class LeRefreshButton extends LeFrameToolbarButton {
+    public static class LeRefreshButton extends ToolbarButton2 {
         final LeToolbarContent toolbarContent;
         private Drawable icon;
         private int iconWidth;
@@ -525,8 +525,8 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
             setWillNotDraw(false);
 
             icon = this.getResources().getDrawable(R.drawable.setting_tip_icon);
-            iconWidth = LeUI.getDensityDimen(getContext(), 9);
-            iconHeight = LeUI.getDensityDimen(getContext(), 9);
+            iconWidth = ViewUtils.dpToPx(getContext(), 9);
+            iconHeight = ViewUtils.dpToPx(getContext(), 9);
         }
 
         @Override
@@ -538,15 +538,15 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
                 // Same dot as on the menu button, but 3 dp right of the icon's right edge and 1 dp
                 // down.
                 int x = baseWidth + (getMeasuredWidth() - baseWidth) / 2 - iconWidth
-                        + LeUI.getDensityDimen(getContext(), 3);
-                int y = (getMeasuredHeight() - baseHeight) / 2 + LeUI.getDensityDimen(getContext(), 1);
+                        + ViewUtils.dpToPx(getContext(), 3);
+                int y = (getMeasuredHeight() - baseHeight) / 2 + ViewUtils.dpToPx(getContext(), 1);
                 icon.setBounds(x, y, x + iconWidth, y + iconHeight);
                 icon.draw(canvas);
             }
         }
     }
 
-    public static class LeMultiWindowButton extends LeFrameToolbarButton {
+    public static class LeMultiWindowButton extends ToolbarButton2 {
         /**
          * Static, so it is shared by all instances; it is empty until setNum is first called.
          */
@@ -567,7 +567,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         private void initPaint() {
             paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setTextSize(LeDimen.getToolbarNumTextSize());
+            paint.setTextSize(ThemeDimens.getToolbarNumTextSize());
             setSelected(false);
         }
 
@@ -600,8 +600,8 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
             getResources().getDisplayMetrics();
             int viewWidth = getMeasuredWidth();
             int viewHeight = getMeasuredHeight();
-            final int initX = LeTextUtil.calcXWhenAlignCenter(viewWidth, paint, numText);
-            final int initY = LeTextUtil.calcYWhenAlignCenter(viewHeight, paint);
+            final int initX = LeTextUtil.getCenteredTextX(viewWidth, paint, numText);
+            final int initY = LeTextUtil.getTextBaseline(viewHeight, paint);
             // Text colour depends on whether the button sits in the toolbar or elsewhere; pressed
             // takes priority over selected.
             if (inToolbar) {

@@ -9,28 +9,28 @@ import android.view.ViewGroup;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.center.LeEventCenter.LeEventObserver;
+import com.lenovo.browser.center.LeEventCenter.EventListener;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import unnamed.PrefValue;
 import com.lenovo.browser.core.ui.LeToolbarButton;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
-import com.lenovo.browser.core.utils.LeMachineHelper;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ApkUtils;
+import com.lenovo.browser.core.utils.DeviceUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.framework.LeControlView;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.window.LeHomeWindow;
 import com.lenovo.browser.window.LeWindow;
 import com.lenovo.browser.window.LeWindowWrapper;
 import com.lenovo.webkit.LeWebView;
 
-public class LeToolbarView extends ViewGroup implements LeEventObserver {
+public class LeToolbarView extends ViewGroup implements EventListener {
     private LeToolbarContent toolbarContent;
     private LeHomeToolbarBridger homeBridger = new LeHomeToolbarBridger(getContext());
     private LeExploreToolbarBridger exploreBridger = new LeExploreToolbarBridger(getContext());
     private boolean editMode;
-    public LeSharedPrefUnit isShowTagPref;
+    public PrefValue isShowTagPref;
 
     public LeToolbarView(Context context) {
         super(context);
@@ -41,19 +41,19 @@ public class LeToolbarView extends ViewGroup implements LeEventObserver {
     }
 
     /**
-     * The context argument is not used; the height comes from LeDimen alone.
+     * The context argument is not used; the height comes from ThemeDimens alone.
      */
     public static int getToolbarHeight(Context context) {
-        return LeDimen.getToolbarHeight();
+        return ThemeDimens.getToolbarHeight();
     }
 
 
     private void initViews() {
         toolbarContent = new LeToolbarContent(getContext(),this);
-        isShowTagPref = new LeSharedPrefUnit(LePrimitiveType.BOOLEAN, "toolbar_is_show_tag", false);
+        isShowTagPref = new PrefValue(LePrimitiveType.BOOLEAN, "toolbar_is_show_tag", false);
         // When tags should be shown and the pref is still false, the content starts with its tag
         // shown.
-        if(LeAndroidUtils.shouldShowTag()){
+        if(ApkUtils.shouldShowTag()){
             if(!isShowTag()){
                 toolbarContent.setIsShowTag(true);
             }
@@ -104,7 +104,7 @@ public class LeToolbarView extends ViewGroup implements LeEventObserver {
         if (current != null) {
             LeWindow window = current.getWindow();
 
-            if (!LeMachineHelper.isLargeScreen() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            if (!DeviceUtils.isLargeScreen() && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // Home windows keep the toolbar even in the FULL state; any other full-screen
                 // window hides it, and edit mode always hides it.
                 if ((window != null) && (window.getState() != LeWindow.STATES.FULL || (window instanceof LeHomeWindow)) && !editMode) {
@@ -138,7 +138,7 @@ public class LeToolbarView extends ViewGroup implements LeEventObserver {
     }
 
     public void onLoadingStateChanged(LeWebView view, int state) {
-        if (LeUtils.isLoading(state)) {
+        if (ChannelUtils.isLoading(state)) {
             updateLoadingButtons();
         } else {
             updateLoadDoneButtons();
@@ -310,7 +310,7 @@ public class LeToolbarView extends ViewGroup implements LeEventObserver {
      * refresh instead.
      */
     public void updateLoadingButtons() {
-        if (LeMachineHelper.isLargeScreen()) {
+        if (DeviceUtils.isLargeScreen()) {
             getRefreshButton().setVisibility(View.GONE);
             getForwardButton().setVisibility(View.VISIBLE);
         } else {
@@ -327,7 +327,7 @@ public class LeToolbarView extends ViewGroup implements LeEventObserver {
         if (window != null && window instanceof LeHomeWindow) {
             toolbarContent.getBackButton().setEnabled(false);
         }
-        if (LeMachineHelper.isLargeScreen()) {
+        if (DeviceUtils.isLargeScreen()) {
             toolbarContent.getRefreshButton().setVisibility(View.GONE);
             toolbarContent.getForwardButton().setVisibility(View.VISIBLE);
         } else {
@@ -385,7 +385,7 @@ public class LeToolbarView extends ViewGroup implements LeEventObserver {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The content is always laid out at the origin and fills the measured size set in
         // onMeasure.
-        LeUI.layoutView(toolbarContent, 0, 0);
+        ViewUtils.layoutAt(toolbarContent, 0, 0);
     }
 
     @Override
@@ -394,10 +394,10 @@ public class LeToolbarView extends ViewGroup implements LeEventObserver {
 
         // Height is always the fixed toolbar dimension, whatever the parent's height spec; width
         // is taken from the spec size.
-        int hi = LeDimen.getToolbarHeight();
+        int hi = ThemeDimens.getToolbarHeight();
         setMeasuredDimension(wid, hi);
 
-        LeUI.measureView(toolbarContent, wid, hi);
+        ViewUtils.measureView(toolbarContent, wid, hi);
     }
 
     public void enterEditMode() {

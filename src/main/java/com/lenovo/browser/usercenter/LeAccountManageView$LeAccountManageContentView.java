@@ -7,11 +7,11 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.squareup.picasso.Picasso;
@@ -27,7 +27,7 @@ class LeAccountManageView$LeAccountManageContentView extends LeView {
      */
     LeAccountManageView$LeAccountManagerAvatarButton avatarButton;
     private LeAccountManageView$LeAccountManagerNickNameButton nickNameButton;
-    private LeTextButton logoutButton;
+    private TextButton logoutButton;
     final LeAccountManageView accountView;
 
     public LeAccountManageView$LeAccountManageContentView(LeAccountManageView accountView, Context context) {
@@ -45,9 +45,9 @@ class LeAccountManageView$LeAccountManageContentView extends LeView {
         nickNameButton.setBackgroundDrawable(LeTheme.getDrawable("common_item_bg"));
         addView(nickNameButton);
 
-        logoutButton = new LeTextButton(getContext(), R.string.lenovo_id_loginout);
+        logoutButton = new TextButton(getContext(), R.string.lenovo_id_loginout);
         logoutButton.setTextColor(LeTheme.getColor("EditToolBar_Button_TextColor"));
-        logoutButton.setTextSize(LeDimen.a(3));
+        logoutButton.setTextSize(ThemeDimens.a(3));
         logoutButton.setBackgroundDrawable(LeTheme.getDrawable("button_bg"));
         logoutButton.setOnClickListener(accountView);
         addView(logoutButton);
@@ -110,25 +110,25 @@ class LeAccountManageView$LeAccountManageContentView extends LeView {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        LeUI.b(avatarButton, 0, 0);
+        ViewUtils.layoutAt(avatarButton, 0, 0);
         int nicknameTop = 0 + accountView.itemHeight;
-        LeUI.b(nickNameButton, 0, nicknameTop);
+        ViewUtils.layoutAt(nickNameButton, 0, nicknameTop);
         // Centres the logout button horizontally; e.g. a width of 1080 with buttonWidth 984 gives
         // left 48.
         int logoutLeft = Math.round(getWidth() / 2 - accountView.buttonWidth / 2);
         // Pinned bottomMargin above the bottom of this view's own height, which is the full height
         // passed in by the parent.
         int logoutTop = getMeasuredHeight() - accountView.bottomMargin - accountView.buttonHeight;
-        LeUI.b(logoutButton, logoutLeft, logoutTop);
+        ViewUtils.layoutAt(logoutButton, logoutLeft, logoutTop);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
-        LeUI.a(avatarButton, width, accountView.itemHeight);
-        LeUI.a(nickNameButton, width, accountView.itemHeight);
-        LeUI.a(logoutButton, accountView.buttonWidth, accountView.buttonHeight);
+        ViewUtils.measureView(avatarButton, width, accountView.itemHeight);
+        ViewUtils.measureView(nickNameButton, width, accountView.itemHeight);
+        ViewUtils.measureView(logoutButton, accountView.buttonWidth, accountView.buttonHeight);
         setMeasuredDimension(width, height);
     }
 

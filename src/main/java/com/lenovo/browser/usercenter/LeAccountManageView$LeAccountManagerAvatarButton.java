@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeResources;
 import com.lenovo.browser.theme.LeTheme;
@@ -56,18 +56,18 @@ class LeAccountManageView$LeAccountManagerAvatarButton extends LeView {
         accountView.groupBackground.draw(canvas);
 
         int x = accountView.leftPadding;
-        int y = LeTextUtil.a(getMeasuredHeight(), accountView.textPaint);
+        int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), accountView.textPaint);
         canvas.drawText(label, x, y, accountView.textPaint);
 
         // The avatar sits rightMargin in from the right edge, to the left of the see-more icon,
         // which is placed leftPadding in.
         x = getMeasuredWidth() - accountView.rightMargin - avatar.getIntrinsicWidth();
         y = (getMeasuredHeight() - avatar.getIntrinsicHeight()) / 2;
-        LeUI.a(canvas, avatar, x, y);
+        ViewUtils.drawDrawable(canvas, avatar, x, y);
 
         x = getMeasuredWidth() - accountView.leftPadding - accountView.seeMoreIcon.getIntrinsicWidth();
         y = (getMeasuredHeight() - accountView.seeMoreIcon.getIntrinsicHeight()) / 2;
-        LeUI.a(canvas, accountView.seeMoreIcon, x, y);
+        ViewUtils.drawDrawable(canvas, accountView.seeMoreIcon, x, y);
 
         // The divider starts at leftPadding so it lines up with the text, leaving the left edge
         // open.
@@ -83,7 +83,7 @@ class LeAccountManageView$LeAccountManagerAvatarButton extends LeView {
         // filter never carries over after a theme switch.
         if (LeThemeManager.getInstance().isDarkTheme()) {
             if (avatar != null) {
-                avatar.setColorFilter(LeColorUtil.a());
+                avatar.setColorFilter(ColorFilters.getNightColorFilter());
             }
         } else {
             if (avatar != null) {

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 //昵称编辑项
@@ -26,7 +26,7 @@ class LeAccountManageView$LeAccountManagerNickNameButton extends LeView {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(LeTheme.getColor("Settings_ItemBaseView_DescriptTextColor"));
-        textPaint.setTextSize(LeDimen.j());
+        textPaint.setTextSize(ThemeDimens.j());
         onThemeChanged();
     }
 
@@ -45,18 +45,18 @@ class LeAccountManageView$LeAccountManagerNickNameButton extends LeView {
         accountView.groupBackground.draw(canvas);
 
         int x = accountView.leftPadding;
-        int y = LeTextUtil.a(getMeasuredHeight(), accountView.textPaint);
+        int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), accountView.textPaint);
         canvas.drawText(label, x, y, accountView.textPaint);
 
         // Right-aligns the nickname to rightMargin using its measured width; measureText fails
         // when nickName is null.
         x = getMeasuredWidth() - accountView.rightMargin - ((int) textPaint.measureText(nickName));
-        y = LeTextUtil.a(getMeasuredHeight(), textPaint);
+        y = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
         canvas.drawText(nickName, x, y, textPaint);
 
         x = getMeasuredWidth() - accountView.leftPadding - accountView.seeMoreIcon.getIntrinsicWidth();
         y = (getMeasuredHeight() - accountView.seeMoreIcon.getIntrinsicHeight()) / 2;
-        LeUI.a(canvas, accountView.seeMoreIcon, x, y);
+        ViewUtils.drawDrawable(canvas, accountView.seeMoreIcon, x, y);
     }
 
     @Override

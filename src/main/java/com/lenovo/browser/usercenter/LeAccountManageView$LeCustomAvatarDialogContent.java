@@ -15,12 +15,12 @@ import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePermissionManager;
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.framework.ui.LeSlideDialog;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -33,9 +33,9 @@ import java.io.IOException;
  */
 class LeAccountManageView$LeCustomAvatarDialogContent extends LeView implements View.OnClickListener {
 
-    private LeTextButton pickImageButton;
-    private LeTextButton takePhotoButton;
-    private LeTextButton cancelButton;
+    private TextButton pickImageButton;
+    private TextButton takePhotoButton;
+    private TextButton cancelButton;
     private Drawable divider;
     private int buttonHeight;
     private int buttonSpacing;
@@ -54,27 +54,27 @@ class LeAccountManageView$LeCustomAvatarDialogContent extends LeView implements 
     }
 
     private void initDimens(Context context) {
-        buttonHeight = LeUI.a(context, 52);
-        buttonSpacing = LeUI.a(context, 6);
+        buttonHeight = ViewUtils.dpToPx(context, 52);
+        buttonSpacing = ViewUtils.dpToPx(context, 6);
     }
 
     private void initButtons(Context context) {
-        pickImageButton = new LeTextButton(context, R.string.edit_avatar_pick_image);
+        pickImageButton = new TextButton(context, R.string.edit_avatar_pick_image);
         // Ids 1 and 2 are what onClick switches on; they must stay distinct.
         pickImageButton.setId(1);
         pickImageButton.setOnClickListener(this);
         addView(pickImageButton);
 
-        takePhotoButton = new LeTextButton(context, R.string.edit_avatar_take_photo);
+        takePhotoButton = new TextButton(context, R.string.edit_avatar_take_photo);
         takePhotoButton.setId(2);
         takePhotoButton.setOnClickListener(this);
         addView(takePhotoButton);
 
-        cancelButton = new LeTextButton(context, R.string.dialog_cancel);
+        cancelButton = new TextButton(context, R.string.dialog_cancel);
         addView(cancelButton);
     }
 
-    public LeTextButton getCancelButton() {
+    public TextButton getCancelButton() {
         return cancelButton;
     }
 
@@ -116,9 +116,9 @@ class LeAccountManageView$LeCustomAvatarDialogContent extends LeView implements 
                             Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                             if (takeIntent.resolveActivity(getContext().getPackageManager()) != null) {
-                                LeMainActivity.sInstance.startActivityForResult(takeIntent, 4100, new LeBasicActivity.LeActivityResultListener() {
+                                LeMainActivity.sInstance.startActivityForResult(takeIntent, 4100, new LeBasicActivity.ResultCallback() {
                                     @Override
-                                    public void onActivityResult(int resultCode, Intent data) {
+                                    public void onResult(int resultCode, Intent data) {
                                         if (resultCode == Activity.RESULT_OK) {
                                             // The second permission check runs only after a
                                             // successful capture, before cropping.
@@ -139,28 +139,28 @@ class LeAccountManageView$LeCustomAvatarDialogContent extends LeView implements 
                     break;
             }
         } catch (IOException ex) {
-            LeLog.a(ex);
+            Logger.a(ex);
         }
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        LeUI.b(pickImageButton, 0, 0);
+        ViewUtils.layoutAt(pickImageButton, 0, 0);
         int y = 0 + buttonHeight;
-        LeUI.b(takePhotoButton, 0, y);
+        ViewUtils.layoutAt(takePhotoButton, 0, y);
         // Adds buttonSpacing so the cancel button sits apart from the two actions; onMeasure
         // counts that gap as well.
         y += (buttonHeight + buttonSpacing);
-        LeUI.b(cancelButton, 0, y);
+        ViewUtils.layoutAt(cancelButton, 0, y);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
 
-        LeUI.a(pickImageButton, width, buttonHeight);
-        LeUI.a(takePhotoButton, width, buttonHeight);
-        LeUI.a(cancelButton, width, buttonHeight);
+        ViewUtils.measureView(pickImageButton, width, buttonHeight);
+        ViewUtils.measureView(takePhotoButton, width, buttonHeight);
+        ViewUtils.measureView(cancelButton, width, buttonHeight);
         // Total height is three buttons plus one gap, e.g. 52dp*3 + 6dp = 162dp.
         setMeasuredDimension(width, buttonHeight * 3 + buttonSpacing);
     }
@@ -169,17 +169,17 @@ class LeAccountManageView$LeCustomAvatarDialogContent extends LeView implements 
     public void onThemeChanged() {
         // Reloads the divider on each theme change; dispatchDraw skips it while it is null.
         divider = LeTheme.getDrawable("divide_line");
-        pickImageButton.setTextSize(LeDimen.a(3));
+        pickImageButton.setTextSize(ThemeDimens.a(3));
         pickImageButton.setTextColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor"));
         pickImageButton.setTextPressedColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor_pressed"));
-        takePhotoButton.setTextSize(LeDimen.a(3));
+        takePhotoButton.setTextSize(ThemeDimens.a(3));
         takePhotoButton.setTextColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor"));
         takePhotoButton.setTextPressedColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor_pressed"));
-        cancelButton.setTextSize(LeDimen.a(3));
+        cancelButton.setTextSize(ThemeDimens.a(3));
         cancelButton.setTextColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor"));
         cancelButton.setTextPressedColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor_pressed"));
-        LeUI.a(pickImageButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
-        LeUI.a(takePhotoButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
-        LeUI.a(cancelButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
+        ViewUtils.setDrawableBackground(pickImageButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
+        ViewUtils.setDrawableBackground(takePhotoButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
+        ViewUtils.setDrawableBackground(cancelButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
     }
 }

@@ -8,21 +8,21 @@ import android.view.View;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.core.ui.LeScrollView;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.download.facade.LeUserOptionDialog;
-import com.lenovo.browser.framework.LeFeatureView;
-import com.lenovo.browser.framework.ui.LeFrameTitlebar;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
+import unnamed.ControlCenterPanel;
+import com.lenovo.browser.framework.ui.TitleBar;
+import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.framework.ui.LeSlideDialog;
 import com.lenovo.browser.login.LeUserInfoModel;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -34,7 +34,7 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
  */
 public class LeAccountManageView extends LeView implements View.OnClickListener {
 
-    private LeFrameTitlebar titlebar;
+    private TitleBar titlebar;
     private LeScrollView scrollView;
     /**
      * Created in initViews; onThemeChanged and refresh dereference it, so initViews must run
@@ -70,17 +70,17 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
     }
 
     private void initDimens(Context context) {
-        leftPadding = LeDimen.s();
-        itemHeight = LeUI.a(context, 52);
-        buttonHeight = LeUI.a(context, 44);
-        buttonWidth = LeUI.a(context, 328);
-        rightMargin = LeUI.a(context, 40);
-		bottomMargin = LeUI.a(context, 30);
+        leftPadding = ThemeDimens.s();
+        itemHeight = ViewUtils.dpToPx(context, 52);
+        buttonHeight = ViewUtils.dpToPx(context, 44);
+        buttonWidth = ViewUtils.dpToPx(context, 328);
+        rightMargin = ViewUtils.dpToPx(context, 40);
+		bottomMargin = ViewUtils.dpToPx(context, 30);
         seeMoreIcon = LeTheme.getDrawableWithColorFilter("see_more_icon", "settings_option_descript");
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(LeThemeOldApi.getTextColor());
-        textPaint.setTextSize(LeDimen.i());
+        textPaint.setTextSize(ThemeDimens.i());
     }
 
     /**
@@ -88,7 +88,7 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
      * the thread LeThreadCore runs them on.
      */
     private void refresh() {
-        LeThreadCore.a().a(new LeSafeRunnable() {
+        LeThreadCore.getInstance().post(new SafeRunnable() {
             @Override
             public void runSafely() {
                 onThemeChanged();
@@ -98,8 +98,8 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
     }
 
     private void initViews(Context context) {
-        titlebar = new LePaddingFrameTitlebar(context, getResources().getString(R.string.account_manage));
-        titlebar.setBackAction(new LeSafeRunnable() {
+        titlebar = new StatusBarView(context, getResources().getString(R.string.account_manage));
+        titlebar.setBackAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 LeControlCenter.getInstance().backFullScreen();
@@ -129,13 +129,13 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
                 // null text gets the cannot-be-null toast.
                 if (content.getEditText1().getText() != null) {
                     if (content.getEditText1().getText().length() > 15) {
-                        LeUtils.c(getContext(),R.string.nick_name_too_long);
+                        ChannelUtils.c(getContext(),R.string.nick_name_too_long);
                     } else {
                         LeUserCenterManager.getInstance().updateNameTask(content.getEditText1().getText().toString());
                         dialog.dismiss();
                     }
                 } else {
-                    LeUtils.c(getContext(),R.string.nick_name_cannot_be_null);
+                    ChannelUtils.c(getContext(),R.string.nick_name_cannot_be_null);
                 }
             }
         });
@@ -149,8 +149,8 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
         dialog.showWithAnim();
     }
 
-    public LeFeatureView.LeFeatureCallback getFeatureCallback() {
-        return new LeFeatureView.LeThemeCallback() {
+    public ControlCenterPanel.FeatureEntryCallback getFeatureCallback() {
+        return new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
             public boolean isEnabled() {
                 return true;
@@ -165,12 +165,12 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         // Dispatch is by view type, so the avatar and nickname checks must stay ahead of the
-        // LeTextButton branch; any other LeTextButton routed here would log the user out.
+        // TextButton branch; any other TextButton routed here would log the user out.
         if (view instanceof LeAccountManageView$LeAccountManagerAvatarButton) {
             // Both edit actions need the network; without it only a toast is shown and no dialog
             // opens.
             if (!LeNetStatus.e()) {
-                LeUtils.c(getContext(), R.string.no_network);
+                ChannelUtils.c(getContext(), R.string.no_network);
                 return;
             }
             LeSlideDialog dialog = new LeSlideDialog(getContext());
@@ -185,20 +185,20 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
             dialog.showWithAnim();
         } else if (view instanceof LeAccountManageView$LeAccountManagerNickNameButton) {
             if (!LeNetStatus.e()) {
-                LeUtils.c(getContext(), R.string.no_network);
+                ChannelUtils.c(getContext(), R.string.no_network);
                 return;
             }
             showNicknameDialog();
-        } else if (view instanceof LeTextButton) {
+        } else if (view instanceof TextButton) {
             LeUserCenterManager.getInstance().loginoutLenovo();
         }
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        LeUI.b(titlebar, 0, 0);
+        ViewUtils.layoutAt(titlebar, 0, 0);
         // The scroll view sits directly under the titlebar's measured height.
-        LeUI.b(scrollView, 0, titlebar.getMeasuredHeight());
+        ViewUtils.layoutAt(scrollView, 0, titlebar.getMeasuredHeight());
     }
 
     @Override
@@ -206,10 +206,10 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
-        LeUI.a(titlebar, width, 0);
-        // The scroll height subtracts LeDimen.o() rather than the titlebar's measured height; the
+        ViewUtils.measureView(titlebar, width, 0);
+        // The scroll height subtracts ThemeDimens.o() rather than the titlebar's measured height; the
         // two must match or the scroll view's bottom misaligns.
-        LeUI.a(scrollView, width, height - LeDimen.o());
+        ViewUtils.measureView(scrollView, width, height - ThemeDimens.o());
         setMeasuredDimension(width, height);
     }
 

@@ -3,9 +3,9 @@ package com.lenovo.browser.usercenter;
 import android.text.TextUtils;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import org.json.JSONException;
@@ -21,14 +21,14 @@ public class LeGetUserInfoTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean onBeforeRequest(LeNetTask task) {
+    protected boolean onPrepareRequest(HttpRequest2 task) {
         task.setMethod((byte) 1);
         return true;
     }
 
     @Override
-    protected boolean onReceiveData(LeNetTask task, String data, boolean complete, boolean flag) {
-        LeLog.debug("LeGetUserInfoTask data="+data);
+    protected boolean parseContent(HttpRequest2 task, String data, boolean complete, boolean flag) {
+        Logger.debug("LeGetUserInfoTask data="+data);
         boolean isSaveSuccess = false;
         if(!TextUtils.isEmpty(data)){
             try {

@@ -36,7 +36,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.home.game.LeGameActivity;
 import com.lenovo.browser.home.game.biz.LeGameBean;
 import com.lenovo.browser.home.game.biz.LeGameBiz;
@@ -583,7 +583,7 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
                     } else {
                         String username = LenovoIDApi.getUserName(getContext());
                         if (!TextUtils.isEmpty(username)) {
-                            nicknameView.setText(PaintUtils.formatUserName(username));
+                            nicknameView.setText(LeTextUtil.formatUserName(username));
                         } else {
                             nicknameView.setText("没有昵称");
                         }

@@ -8,7 +8,7 @@ import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePermissionManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.TokenTask;
 import com.lenovo.browser.core.TrySyncTask;
@@ -31,7 +31,7 @@ public class LeUserIdManager extends LeBasicManager {
     /**
      * Holds 0 until the first successful sync; getLastSyncTime returns "" for 0.
      */
-    public static final PrefValue LAST_SYNC_TIME = new PrefValue(PrefType.LONG, "bookmark_sync_supernote_last_time", 0L);
+    public static final PrefValue LAST_SYNC_TIME = new PrefValue(LePrimitiveType.LONG, "bookmark_sync_supernote_last_time", 0L);
     public final static String REALM_STRING = "notesync.example";
     private static LeUserIdManager sInstance;
     private SyncView mSyncView;

@@ -2,12 +2,12 @@ package com.lenovo.browser.userid;
 
 import android.text.TextUtils;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet.LeHttpNetListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.PrefValue;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import org.json.JSONException;
@@ -28,13 +28,13 @@ public class LeUserIdNet {
      * Holds the user id from the most recent login request, which decides whether a cached login
      * response may be reused.
      */
-    public static final LeSharedPrefUnit lastUserIdPref = new LeSharedPrefUnit(LePrimitiveType.STRING,
+    public static final PrefValue lastUserIdPref = new PrefValue(LePrimitiveType.STRING,
             "self_lenovo_id_last_sust", "");
     /**
      * Holds the whole raw login response JSON rather than just a token; it is cleared when an
      * upload comes back with 401.
      */
-    public static final LeSharedPrefUnit lastNoteTokenPref = new LeSharedPrefUnit(LePrimitiveType.STRING,
+    public static final PrefValue lastNoteTokenPref = new PrefValue(LePrimitiveType.STRING,
             "self_lenovo_note_last_token", "");
 
     public LeUserIdNet(LeUserIdListener listener) {
@@ -62,7 +62,7 @@ public class LeUserIdNet {
             }
 
         } catch (JSONException e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
             listener.onSyncFailed();
         }
     }
@@ -97,7 +97,7 @@ public class LeUserIdNet {
             }
 
         } catch (JSONException e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
             listener.onSyncFailed();
         }
     }
@@ -119,7 +119,7 @@ public class LeUserIdNet {
                 listener.onSyncFailed();
             }
         } catch (JSONException e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
             listener.onSyncFailed();
         }
     }
@@ -129,22 +129,22 @@ public class LeUserIdNet {
      * onFetchServerDataSuccessed.
      */
     public void download(final LeUserIdInfoModel model) {
-        LeHttpNet net = new LeHttpNet(LeUrlPublicPath.getInstance().getBookmarkGetUrl()) {
+        NetworkTask net = new NetworkTask(LeUrlPublicPath.getInstance().getBookmarkGetUrl()) {
             @Override
-            protected void prepareTask(LeNetTask taskInfo) {
-                super.prepareTask(taskInfo);
+            protected void prepareRequest(HttpRequest2 taskInfo) {
+                super.prepareRequest(taskInfo);
                 Map<String, String> headerMap = new HashMap<String, String>();
                 headerMap.put("Content-Type", "application/json");
                 headerMap.put("AuthToken", model.getAuthToken());
                 taskInfo.setHeaders(headerMap);
                 // The body is a fixed string. The content length is taken from the same bytes so
                 // the two always match.
-                taskInfo.setPostData("{channel:1}".getBytes());
+                taskInfo.setBody("{channel:1}".getBytes());
                 taskInfo.setContentLength("{channel:1}".getBytes().length);
-                taskInfo.setRequestType((byte) 2);
+                taskInfo.setMethod((byte) 2);
             }
         };
-        LeHttpNetListener netListener = new LeHttpNetListener() {
+        NetworkTaskCallback netListener = new NetworkTaskCallback() {
             private LeUserIdInfoModel model2 = model;
 
             @Override
@@ -156,10 +156,10 @@ public class LeUserIdNet {
             public void onReceiveSuccess(byte[] body) {
                 try {
                     String s = new String(body, "utf-8");
-                    LeLog.debug("devuser downlad string "+s);
+                    Logger.debug("devuser downlad string "+s);
                     handleDownloadResponse(s, model2);
                 } catch (Exception e) {
-                    LeLog.printStackTrace(e);
+                    Logger.printStackTrace(e);
                     if(listener!=null)
                         listener.onSyncFailed();
                 }
@@ -172,17 +172,17 @@ public class LeUserIdNet {
                     listener.onSyncFailed();
             }
         };
-        net.setListener(netListener);
+        net.setCallback(netListener);
         net.start(null, true, model);
 
 
     }
 
     public void upload(final LeUserIdInfoModel model, final String content) {
-        LeHttpNet net = new LeHttpNet(LeUrlPublicPath.getInstance().getBookmarkPutUrl()) {
+        NetworkTask net = new NetworkTask(LeUrlPublicPath.getInstance().getBookmarkPutUrl()) {
             @Override
-            protected void prepareTask(LeNetTask taskInfo) {
-                super.prepareTask(taskInfo);
+            protected void prepareRequest(HttpRequest2 taskInfo) {
+                super.prepareRequest(taskInfo);
                 Map<String, String> headerMap = new HashMap<String, String>();
                 headerMap.put("Content-Type", "application/json");
                 headerMap.put("AuthToken", model.getAuthToken());
@@ -190,12 +190,12 @@ public class LeUserIdNet {
                 // JSONObject.quote escapes the content and adds the surrounding quotes, so any
                 // text can be embedded safely in the body.
                 String contentPost = String.format("{channel:1,content:%s}", JSONObject.quote(content));
-                taskInfo.setPostData(contentPost.getBytes());
+                taskInfo.setBody(contentPost.getBytes());
                 taskInfo.setContentLength(contentPost.getBytes().length);
-                taskInfo.setRequestType((byte) 2);
+                taskInfo.setMethod((byte) 2);
             }
         };
-        LeHttpNetListener netListener = new LeHttpNetListener() {
+        NetworkTaskCallback netListener = new NetworkTaskCallback() {
 
             @Override
             public void onReceiveHeadSuccess() {
@@ -206,10 +206,10 @@ public class LeUserIdNet {
             public void onReceiveSuccess(byte[] body) {
                 try {
                     String s = new String(body, "utf-8");
-                    LeLog.debug("devuser upload string "+s);
+                    Logger.debug("devuser upload string "+s);
                     handleUploadResponse(s);
                 } catch (Exception e) {
-                    LeLog.printStackTrace(e);
+                    Logger.printStackTrace(e);
                     if(listener!=null)
                         listener.onSyncFailed();
                 }
@@ -222,8 +222,8 @@ public class LeUserIdNet {
                     listener.onSyncFailed();
             }
         };
-        net.setListener(netListener);
-        net.start(null, true, null);
+        net.setCallback(netListener);
+        net.request(null, true, null);
     }
 
     /**
@@ -241,21 +241,21 @@ public class LeUserIdNet {
             }
         }
 
-        LeHttpNet net = new LeHttpNet(LeUrlPublicPath.getInstance().getBookmarkLoginUrl()) {
+        NetworkTask net = new NetworkTask(LeUrlPublicPath.getInstance().getBookmarkLoginUrl()) {
             @Override
-            protected void prepareTask(LeNetTask taskInfo) {
-                super.prepareTask(taskInfo);
+            protected void prepareRequest(HttpRequest2 taskInfo) {
+                super.prepareRequest(taskInfo);
                 Map<String, String> headerMap = new HashMap<String, String>();
                 headerMap.put("Content-Type", "application/json");
                 taskInfo.setHeaders(headerMap);
                 // The user id is inserted unescaped inside single quotes.
                 String contentPost = String.format("{lpsust:'%s',realm:'%s',app:'YOUR_APP_ID'}", userId, "notes.example");
-                taskInfo.setPostData(contentPost.getBytes());
+                taskInfo.setBody(contentPost.getBytes());
                 taskInfo.setContentLength(contentPost.getBytes().length);
-                taskInfo.setRequestType((byte) 2);
+                taskInfo.setMethod((byte) 2);
             }
         };
-        LeHttpNetListener netListener = new LeHttpNetListener() {
+        NetworkTaskCallback netListener = new NetworkTaskCallback() {
 
             @Override
             public void onReceiveHeadSuccess() {
@@ -266,10 +266,10 @@ public class LeUserIdNet {
             public void onReceiveSuccess(byte[] body) {
                 try {
                     String s = new String(body, "utf-8");
-                    LeLog.debug("devuser login string received");
+                    Logger.debug("devuser login string received");
                     handleLoginResponse(s, true);
                 } catch (Exception e) {
-                    LeLog.printStackTrace(e);
+                    Logger.printStackTrace(e);
                     if(listener!=null)
                         listener.onSyncFailed();
                 }
@@ -282,10 +282,10 @@ public class LeUserIdNet {
                     listener.onSyncFailed();
             }
         };
-        net.setListener(netListener);
+        net.setCallback(netListener);
         // The user id is stored before the request starts, so it is kept even if the request then
         // fails. Only a successful response fills the token cache.
         lastUserIdPref.setValue(userId);
-        net.start(null, true, null);
+        net.request(null, true, null);
     }
 }

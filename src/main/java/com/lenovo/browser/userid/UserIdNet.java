@@ -3,7 +3,7 @@ package com.lenovo.browser.userid;
 import android.text.TextUtils;
 
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,8 +21,8 @@ import unnamed.UrlConfig;
  * SyncListener, which may be called on the network callback thread.
  */
 public class UserIdNet {
-    public static final PrefValue LAST_LENOVO_ID = new PrefValue(PrefType.STRING, "self_lenovo_id_last_sust", "");
-    public static final PrefValue LAST_NOTE_TOKEN = new PrefValue(PrefType.STRING, "self_lenovo_note_last_token", "");
+    public static final PrefValue LAST_LENOVO_ID = new PrefValue(LePrimitiveType.STRING, "self_lenovo_id_last_sust", "");
+    public static final PrefValue LAST_NOTE_TOKEN = new PrefValue(LePrimitiveType.STRING, "self_lenovo_note_last_token", "");
     private SyncListener syncListener;
 
     public UserIdNet(SyncListener listener) {
@@ -209,7 +209,7 @@ public class UserIdNet {
             }
         };
         uploadTask.setCallback(uploadCallback);
-        uploadTask.execute(null, true, null);
+        uploadTask.request(null, true, null);
 
     }
 
@@ -275,6 +275,6 @@ public class UserIdNet {
         // on a successful login, so a failed login leaves the old response paired with the new id.
         LAST_LENOVO_ID.setValue(sust);
         //开始网络请求
-        loginTask.execute(null, true, null);
+        loginTask.request(null, true, null);
     }
 }

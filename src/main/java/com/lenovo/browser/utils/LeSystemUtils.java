@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 public class LeSystemUtils {
     /**
@@ -38,7 +38,7 @@ public class LeSystemUtils {
                 return true;
             }
         } catch (Exception e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
         }
 
         return false;

@@ -9,11 +9,11 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.LeThreadTask;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.utils.LeMachineHelper;
+import unnamed.PrefValue;
+import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.global.LeManifestHelper;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
@@ -264,15 +264,15 @@ public class LeUmengUtils {
 
             @Override
             public void runSafely() {
-                String imei = LeMachineHelper.getImei();
+                String imei = DeviceUtils.getImei();
                 if (imei != null) {
                     try {
                         agent.addAlias(imei, "IMEI");
                     } catch (Exception e) {
-                        LeLog.log("mara", "addAlias Failed with IMEI : " + imei);
+                        Logger.log("mara", "addAlias Failed with IMEI : " + imei);
                     }
                 } else {
-                    LeLog.log("mara", "addAlias Failed with NULL IMEI");
+                    Logger.log("mara", "addAlias Failed with NULL IMEI");
                 }
             }
         });
@@ -301,7 +301,7 @@ public class LeUmengUtils {
      * The setting defaults to true when it has never been written.
      */
     public static boolean isPushEnabled() {
-        return new LeSharedPrefUnit
+        return new PrefValue
                 (LePrimitiveType.BOOLEAN, "setting_notification_push",
                         true).getBoolean();
     }

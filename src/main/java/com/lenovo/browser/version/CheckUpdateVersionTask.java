@@ -57,7 +57,7 @@ public class CheckUpdateVersionTask extends NetworkTask {
     }
 
     @Override
-    protected void onPrepareRequest(HttpRequest2 request) {
+    protected void prepareRequest(HttpRequest2 request) {
         // 2 = POST
         request.setMethod((byte) 2);
         Map<String, String> headers = new HashMap<>();
@@ -73,7 +73,7 @@ public class CheckUpdateVersionTask extends NetworkTask {
     }
 
     @Override
-    protected boolean onParseResponse(byte[] response, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] response, HttpRequest2 request) {
         boolean retVal = false;
         String stringData = new String(response);
         Log.d("LeCheckUpdateVersionT",  "LeCheckUpdateVersionTask onParse stringData: " + stringData);

@@ -26,7 +26,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.framework.ui.BaseDialog;
@@ -89,32 +89,32 @@ public class LeCheckUpdateManager extends LeBasicManager
 	private CheckUpdateVersionTask mcheckUpdateVersionTask;
 
 	public static MultiProcessPrefs showRedDotSP = new MultiProcessPrefs(
-			PrefType.INTEGER, "show_red_dot_type", 0);
+			LePrimitiveType.INTEGER, "show_red_dot_type", 0);
 
 	private boolean manualUpdate = false;
 	public MultiProcessPrefs sOldStratrgyIdSP = new MultiProcessPrefs(
-			PrefType.INTEGER, "check_update_old_Stratrgy_id", 0);
-	public PrefValue sClickNotUpdate = new PrefValue(PrefType.BOOLEAN,
+			LePrimitiveType.INTEGER, "check_update_old_Stratrgy_id", 0);
+	public PrefValue sClickNotUpdate = new PrefValue(LePrimitiveType.BOOLEAN,
 			"click_not_update", false);
 
-	private PrefValue sNewDownloadFileSP = new PrefValue(PrefType.STRING,
+	private PrefValue sNewDownloadFileSP = new PrefValue(LePrimitiveType.STRING,
 			"update_download_filename", "");
 
 	public MultiProcessPrefs sCheckUpdateDownloadSP = new MultiProcessPrefs(
-			PrefType.STRING, "check_update_download", "");
+			LePrimitiveType.STRING, "check_update_download", "");
 	public MultiProcessPrefs sCheckUpdateStratrgyIdSP = new MultiProcessPrefs(
-			PrefType.INTEGER, "check_update_Stratrgy_id", 0);
+			LePrimitiveType.INTEGER, "check_update_Stratrgy_id", 0);
 
-	public PrefValue sCheckUpdateInfoJson = new PrefValue(PrefType.STRING,
+	public PrefValue sCheckUpdateInfoJson = new PrefValue(LePrimitiveType.STRING,
 			"check_update_info", "");
 
 	public MultiProcessPrefs sCheckUpdateAPKSizeSP = new MultiProcessPrefs(
-			PrefType.INTEGER, "check_update_apk_size", 0);
+			LePrimitiveType.INTEGER, "check_update_apk_size", 0);
 
 	public MultiProcessPrefs sCheckUpdatePromptTypeSP = new MultiProcessPrefs(
-			PrefType.STRING, "check_update_prompt_type", "");
+			LePrimitiveType.STRING, "check_update_prompt_type", "");
 
-	public PrefValue sReleasePromptType = new PrefValue(PrefType.STRING,
+	public PrefValue sReleasePromptType = new PrefValue(LePrimitiveType.STRING,
 			"relsease_prompt_type", "");
 
 	private int mNewstrategyId;
@@ -819,7 +819,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 					.getInstance().checkUpdateReleaseUrl());
 			mcheckUpdateVersionTask.setCallback(this);
 		}
-		mcheckUpdateVersionTask.start(null, false, null);
+		mcheckUpdateVersionTask.request(null, false, null);
 	}
 
 	public void downLoadAPK(UpdateInfo updateInfo) {

@@ -20,7 +20,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.utils.ApkUtils;
@@ -53,7 +53,7 @@ import unnamed.NetworkTask;
 import unnamed.NetworkUtils2;
 import unnamed.PrefValue;
 
-public class LeUpdateManager extends LeBasicManager implements NetworkTask.Callback {
+public class LeUpdateManager extends LeBasicManager implements NetworkTask.NetworkTaskCallback {
 
     private static final String EXTERNAL_DOWNLOAD_PATH = ApkUtils.getStoragePath(sContext) + "/" + Environment.DIRECTORY_DOWNLOADS;
     private static final String JSON_DOWNLOAD_URL = "downloadUrl";
@@ -79,14 +79,14 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Callb
     private VerifyVersionTask mVerifyVersionTask;
     private WaitingDialog mWaitingDialog;
     private boolean isStartVersionUpdateFlag = false;
-    private PrefValue sNewLastUpdateTimeSP = new PrefValue(PrefType.STRING, "update_last_time", "");
-    private PrefValue sNewDownloadFileSP = new PrefValue(PrefType.STRING, "update_download_filename", "");
-    public MultiProcessPrefs sNewDownloadLinkSP = new MultiProcessPrefs(PrefType.STRING, "update_download_link", "");
-    public PrefValue sDownLoadJson = new PrefValue(PrefType.STRING, "update_download_json", "");
-    private PrefValue sMaxCancelTimes = new PrefValue(PrefType.INTEGER, "max_cancel_times", 0);
-    private PrefValue sLocalCancelTimes = new PrefValue(PrefType.INTEGER, "local_max_cancel_times", 0);
-    public PrefValue mLeVersionCodePair = new PrefValue(PrefType.INTEGER, "version_code", 0);
-    public PrefValue mLeVersionCodeIsUpdatePair = new PrefValue(PrefType.BOOLEAN, "version_code_is_update", false);
+    private PrefValue sNewLastUpdateTimeSP = new PrefValue(LePrimitiveType.STRING, "update_last_time", "");
+    private PrefValue sNewDownloadFileSP = new PrefValue(LePrimitiveType.STRING, "update_download_filename", "");
+    public MultiProcessPrefs sNewDownloadLinkSP = new MultiProcessPrefs(LePrimitiveType.STRING, "update_download_link", "");
+    public PrefValue sDownLoadJson = new PrefValue(LePrimitiveType.STRING, "update_download_json", "");
+    private PrefValue sMaxCancelTimes = new PrefValue(LePrimitiveType.INTEGER, "max_cancel_times", 0);
+    private PrefValue sLocalCancelTimes = new PrefValue(LePrimitiveType.INTEGER, "local_max_cancel_times", 0);
+    public PrefValue mLeVersionCodePair = new PrefValue(LePrimitiveType.INTEGER, "version_code", 0);
+    public PrefValue mLeVersionCodeIsUpdatePair = new PrefValue(LePrimitiveType.BOOLEAN, "version_code_is_update", false);
     private boolean mWifiWaitChecking = false;
     private PopupDialog flowDialog = null;
     private PopupDialog promptDialog = null;

@@ -1,11 +1,11 @@
 package com.lenovo.browser.version;
 
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpNet;
+import com.lenovo.browser.core.Logger;
+import unnamed.NetworkTask;
 import com.lenovo.browser.core.net.LeNetStatus;
-import com.lenovo.browser.core.net.LeNetTask;
-import com.lenovo.browser.core.utils.LeUtils;
+import unnamed.HttpRequest2;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 描述: 检查服务器是否有新的版本情况分布.
  */
-public class LeVerifyVersionTask extends LeHttpNet {
+public class LeVerifyVersionTask extends NetworkTask {
 
     private LeUpdateManager updateManager;
 
@@ -31,9 +31,9 @@ public class LeVerifyVersionTask extends LeHttpNet {
         boolean isNetworkReady = false;
         LeNetStatus.updateNetType(LeBasicContainer.sContext);// 更新一下网络类型
         if (LeNetStatus.isNetAvailable() && LeNetStatus.isWifi()) {
-            LeLog.log("LeVerifyVersionTask net ok, wifi state or need to update");
+            Logger.log("LeVerifyVersionTask net ok, wifi state or need to update");
             isNetworkReady = true;
-            start(null, true, null);
+            request(null, true, null);
         }
         return isNetworkReady;
     }
@@ -45,7 +45,7 @@ public class LeVerifyVersionTask extends LeHttpNet {
         if (nCode == 0 &&
                 objResult.has("result")) {
             String strResult = objResult.getString("result");
-            if (!LeUtils.isEmpty(strResult)) {
+            if (!ChannelUtils.isEmpty(strResult)) {
                 JSONObject appInfoJsonObject = new JSONObject(strResult);
                 // Creates the update info on first use so the download URL has somewhere to go.
                 if (updateManager.mUpdateInfo == null) {
@@ -61,9 +61,9 @@ public class LeVerifyVersionTask extends LeHttpNet {
                 // 取得最新版号
                 String version = appInfoJsonObject.getString(
                         "version");
-                LeLog.log("LeVerifyVersionTask mDownloadUrl: " + updateManager.mUpdateInfo.mDownloadUrl);
-                LeLog.log("LeVerifyVersionTask sign: " + sign);
-                LeLog.log("LeVerifyVersionTask version: " + version);
+                Logger.log("LeVerifyVersionTask mDownloadUrl: " + updateManager.mUpdateInfo.mDownloadUrl);
+                Logger.log("LeVerifyVersionTask sign: " + sign);
+                Logger.log("LeVerifyVersionTask version: " + version);
             }
             // Success needs only err_no 0 and a "result" key, even when the result is empty.
             isSuccess = true;
@@ -72,17 +72,17 @@ public class LeVerifyVersionTask extends LeHttpNet {
     }
 
     @Override
-    protected boolean onParse(byte[] data, LeNetTask task) {
+    protected boolean parseResponse(byte[] data, HttpRequest2 task) {
         boolean bValid = false;
         // Decoded with the platform default charset.
         String stringData = new String(data);
-        LeLog.log("LeVerifyVersionTask onParse stringData: " + stringData);
+        Logger.log("LeVerifyVersionTask onParse stringData: " + stringData);
         try {
             JSONObject objResult = new JSONObject(stringData);
             // Any parse error is logged and the response counts as invalid.
             bValid = parseResult(objResult);
         } catch (Exception e) {
-            LeLog.logException(e);
+            Logger.logException(e);
         }
         return bValid;
     }

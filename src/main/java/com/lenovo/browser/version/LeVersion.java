@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.utils.ChannelUtils;
 
 import unnamed.MultiProcessPrefs;
@@ -18,12 +18,12 @@ public final class LeVersion extends LeBasicManager {
     private boolean mFirstInstall; // 是否第一次安装
     private boolean mIsInnerVersionUpgrade = false; // 内部版本升级
     private boolean mIsInnerVersionDowngrade = false; // 内部版本降级
-    private static final MultiProcessPrefs INNER_VERSION_SP = new MultiProcessPrefs(PrefType.STRING, "inner_version", "");
+    private static final MultiProcessPrefs INNER_VERSION_SP = new MultiProcessPrefs(LePrimitiveType.STRING, "inner_version", "");
 
     public static String SERVER_URL = LeVersion.SERVER_URL_ONLINE_NEW; // 服务器地址
     public static final String SERVER_URL_ONLINE_NEW = "https://update.example/"; //新服务器地址
     public static final String SERVER_URL_SHAHE_NEW = "https://update.example/"; //新沙河联调测试服务器地址
-    public static final MultiProcessPrefs SERVER_URL_SP = new MultiProcessPrefs(PrefType.STRING,
+    public static final MultiProcessPrefs SERVER_URL_SP = new MultiProcessPrefs(LePrimitiveType.STRING,
             "server_url",
             "");
 

@@ -15,7 +15,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -190,7 +190,7 @@ public class MessageDialog extends BaseContainerView {
 
             int textX = this.textX;
             int textY = textTopOffset
-                    + PaintUtils.getCenteredBaseline(contentHeight - textTopOffset, textPaint);
+                    + LeTextUtil.getTextBaseline(contentHeight - textTopOffset, textPaint);
             canvas.drawText(title, textX, textY, textPaint);
         }
 
@@ -373,7 +373,7 @@ public class MessageDialog extends BaseContainerView {
 
         if (titleDrawable != null) {
             if (LeThemeManager.getInstance().isNightTheme()) {
-                titleDrawable.setColorFilter(ColorFilters.getNightFilter());
+                titleDrawable.setColorFilter(ColorFilters.getNightColorFilter());
             } else {
                 titleDrawable.clearColorFilter();
             }

@@ -29,12 +29,12 @@ public class VerifyVersionTask extends NetworkTask {
         if (context != null) {
             String pkgName = ApkUtils.getPackageName(context);
             Log.i("LeVerifyVersionTask", "pkgName:" + pkgName);
-            startRequest("key=" + pkgName + ".updateapp", true, null);
+            request("key=" + pkgName + ".updateapp", true, null);
         }
     }
 
     @Override
-    protected boolean onParse(byte[] stringData, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] stringData, HttpRequest2 request) {
         // The bytes are decoded with the platform default charset.
         String data = new String(stringData);
         Logger.log("LeVerifyVersionTask onParse stringData: " + data);

@@ -534,7 +534,7 @@ public class FullscreenVideoView extends ViewGroup implements VideoClock.TickLis
 
         scheduleVideoSizing();
 
-        EventBus.getDefault().c(new VideoTransformEvent());
+        EventBus.getDefault().post(new VideoTransformEvent());
     }
 
     public void refreshSeekBar() {

@@ -12,7 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 
 /**
@@ -64,17 +64,17 @@ public class LeVideoBottomView extends ViewGroup
     }
 
     private void initSizes() {
-        height = LeUI.dip2px(getContext(), 44);
+        height = ViewUtils.dpToPx(getContext(), 44);
 
-        buttonSize = LeUI.dip2px(getContext(), 32);
-        leftMargin = LeUI.dip2px(getContext(), 16);
-        spacing = LeUI.dip2px(getContext(), 8);
-        rightMargin = LeUI.dip2px(getContext(), 16);
-        gap = LeUI.dip2px(getContext(), 8);
+        buttonSize = ViewUtils.dpToPx(getContext(), 32);
+        leftMargin = ViewUtils.dpToPx(getContext(), 16);
+        spacing = ViewUtils.dpToPx(getContext(), 8);
+        rightMargin = ViewUtils.dpToPx(getContext(), 16);
+        gap = ViewUtils.dpToPx(getContext(), 8);
 
-        padding = LeUI.dip2px(getContext(), 8);
+        padding = ViewUtils.dpToPx(getContext(), 8);
         textPaint = new Paint();
-        textPaint.setTextSize(LeUI.dip2px(getContext(), 10));
+        textPaint.setTextSize(ViewUtils.dpToPx(getContext(), 10));
         textPaint.setColor(0xffd1d1d1);
         textPaint.setAntiAlias(true);
 
@@ -216,12 +216,12 @@ public class LeVideoBottomView extends ViewGroup
         final int width = getMeasuredWidth();
         final int height = getMeasuredHeight();
         int x = leftMargin + buttonSize + spacing;
-        int y = LeTextUtil.calcTextBaseline(height, textPaint);
+        int y = LeTextUtil.getTextBaseline(height, textPaint);
         canvas.drawText(positionText, x, y, textPaint);
 
         // Right-aligns the duration text against the right margin.
         x = (int) (width - rightMargin - textPaint.measureText(durationText));
-        y = LeTextUtil.calcTextBaseline(height, textPaint);
+        y = LeTextUtil.getTextBaseline(height, textPaint);
         canvas.drawText(durationText, x, y, textPaint);
     }
 
@@ -230,17 +230,17 @@ public class LeVideoBottomView extends ViewGroup
         final int height = getMeasuredHeight();
         int x = leftMargin;
         int y = (height - playButton.getMeasuredHeight()) / 2;
-        LeUI.layoutViewAtPos(playButton, x, y);
+        ViewUtils.layoutAt(playButton, x, y);
 
         x = leftMargin;
         y = (height - pauseButton.getMeasuredHeight()) / 2;
-        LeUI.layoutViewAtPos(pauseButton, x, y);
+        ViewUtils.layoutAt(pauseButton, x, y);
 
         // The seek bar starts after the button, the spacing, the position text and the gap.
         x = leftMargin + buttonSize + spacing +
                 (int) textPaint.measureText(positionText) + gap;
         y = (height - seekView.getMeasuredHeight()) / 2;
-        LeUI.layoutViewAtPos(seekView, x, y);
+        ViewUtils.layoutAt(seekView, x, y);
     }
 
     @Override
@@ -248,8 +248,8 @@ public class LeVideoBottomView extends ViewGroup
         final int width = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(width, height);
 
-        LeUI.measureExactly(playButton, buttonSize, buttonSize);
-        LeUI.measureExactly(pauseButton, buttonSize, buttonSize);
+        ViewUtils.measureView(playButton, buttonSize, buttonSize);
+        ViewUtils.measureView(pauseButton, buttonSize, buttonSize);
         // The seek bar fills what is left after both texts, margins and padding, so a longer time
         // string makes it narrower.
         int seekWidth = width -
@@ -259,7 +259,7 @@ public class LeVideoBottomView extends ViewGroup
                 padding;
 
         // A height of 0 is passed for the seek view.
-        LeUI.measureExactly(seekView, seekWidth, 0);
+        ViewUtils.measureView(seekView, seekWidth, 0);
     }
 
     public void setBuffered(int buffered) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.provider.Settings;
 import android.view.WindowManager;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 public class LeVideoBrightness {
     private Activity activity;
@@ -26,7 +26,7 @@ public class LeVideoBrightness {
             lp.screenBrightness = brightness;
             activity.getWindow().setAttributes(lp);
         } catch (Exception e) {
-            LeLog.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -47,7 +47,7 @@ public class LeVideoBrightness {
                 result = result / 255;
             }
         } catch (Exception e) {
-            LeLog.logException(e);
+            Logger.logException(e);
         }
         return result;
     }

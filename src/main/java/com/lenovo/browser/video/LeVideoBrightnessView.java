@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
  * Round overlay that shows brightness as an arc growing clockwise from the top.
@@ -106,16 +106,16 @@ public class LeVideoBrightnessView extends View {
     }
 
     private void initPaints() {
-        width = LeUI.dip2px(getContext(), 80);
+        width = ViewUtils.dpToPx(getContext(), 80);
         // 亮度进度条高度
-        height = LeUI.dip2px(getContext(), 80);
+        height = ViewUtils.dpToPx(getContext(), 80);
 
         // 背景半径
-        radius = LeUI.dip2px(getContext(), 40);
+        radius = ViewUtils.dpToPx(getContext(), 40);
 
         // Arc radius 35dp sits inside the 40dp background circle.
-        arcRadius = LeUI.dip2px(getContext(), 35);
-        strokeWidth = LeUI.dip2px(getContext(), 1);
+        arcRadius = ViewUtils.dpToPx(getContext(), 35);
+        strokeWidth = ViewUtils.dpToPx(getContext(), 1);
 
         // init backgroundPaint
         backgroundPaint = new Paint();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 public class LeVideoControlView extends ViewGroup implements LeVideoClock$OnClockTickListener {
     // Lock state is shared by all control views.
@@ -347,13 +347,13 @@ public class LeVideoControlView extends ViewGroup implements LeVideoClock$OnCloc
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int layoutWidth = getMeasuredWidth();
         int layoutHeight = getMeasuredHeight();
-        LeUI.layoutView(middleView, 0, 0);
-        LeUI.layoutView(lockView, 0, 0);
+        ViewUtils.layoutAt(middleView, 0, 0);
+        ViewUtils.layoutAt(lockView, 0, 0);
         // Centres on the spinner icon size rather than the full view height, so the icon sits at
         // the middle of the screen.
-        LeUI.layoutView(loadingView, (layoutWidth - loadingView.getMeasuredWidth()) / 2, (layoutHeight - loadingView.getLoadingImageSize()) / 2);
-        LeUI.layoutView(topView, 0, 0);
-        LeUI.layoutView(bottomView, 0, layoutHeight - bottomView.getMeasuredHeight());
+        ViewUtils.layoutAt(loadingView, (layoutWidth - loadingView.getMeasuredWidth()) / 2, (layoutHeight - loadingView.getLoadingImageSize()) / 2);
+        ViewUtils.layoutAt(topView, 0, 0);
+        ViewUtils.layoutAt(bottomView, 0, layoutHeight - bottomView.getMeasuredHeight());
     }
 
     @Override
@@ -361,12 +361,12 @@ public class LeVideoControlView extends ViewGroup implements LeVideoClock$OnCloc
         int parentWidth = MeasureSpec.getSize(widthSpec);
         int parentHeight = MeasureSpec.getSize(heightSpec);
         setMeasuredDimension(parentWidth, parentHeight);
-        LeUI.measureView(middleView, parentWidth, parentHeight);
-        LeUI.measureView(lockView, parentWidth, parentHeight);
+        ViewUtils.measureView(middleView, parentWidth, parentHeight);
+        ViewUtils.measureView(lockView, parentWidth, parentHeight);
         // Measured with zero sizes because the loading view always sets its own fixed size.
-        LeUI.measureView(loadingView, 0, 0);
-        LeUI.measureView(topView, parentWidth, 0);
-        LeUI.measureView(bottomView, parentWidth, 0);
+        ViewUtils.measureView(loadingView, 0, 0);
+        ViewUtils.measureView(topView, parentWidth, 0);
+        ViewUtils.measureView(bottomView, parentWidth, 0);
     }
 
     public boolean isReady() {

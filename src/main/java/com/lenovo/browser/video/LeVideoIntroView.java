@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lenovo.browser.LeLanguageManager;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
  * Full-screen overlay of guide icons; any tap on it hides it.
@@ -28,9 +28,9 @@ public class LeVideoIntroView extends ViewGroup {
 
     private void initSizes() {
         // Margins are in dp, so the icons keep the same spacing on every screen density.
-        leftMargin = LeUI.dpToPx(getContext(), 60);
-        rightMargin = LeUI.dpToPx(getContext(), 60);
-        bottomMargin = LeUI.dpToPx(getContext(), 50);
+        leftMargin = ViewUtils.dpToPx(getContext(), 60);
+        rightMargin = ViewUtils.dpToPx(getContext(), 60);
+        bottomMargin = ViewUtils.dpToPx(getContext(), 50);
     }
 
     private void initViews() {
@@ -70,11 +70,11 @@ public class LeVideoIntroView extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int layoutWidth = getMeasuredWidth();
         int layoutHeight = getMeasuredHeight();
-        LeUI.layoutView(leftIcon, leftMargin, (layoutHeight - leftIcon.getMeasuredHeight()) / 2);
+        ViewUtils.layoutAt(leftIcon, leftMargin, (layoutHeight - leftIcon.getMeasuredHeight()) / 2);
         // Right icon: its right edge sits rightMargin from the right edge of this view.
-        LeUI.layoutView(rightIcon, (layoutWidth - rightMargin) - rightIcon.getMeasuredWidth(), (layoutHeight - rightIcon.getMeasuredHeight()) / 2);
+        ViewUtils.layoutAt(rightIcon, (layoutWidth - rightMargin) - rightIcon.getMeasuredWidth(), (layoutHeight - rightIcon.getMeasuredHeight()) / 2);
         // The centre icon is placed bottomMargin from the top.
-        LeUI.layoutView(centerIcon, (layoutWidth - centerIcon.getMeasuredWidth()) / 2, bottomMargin);
+        ViewUtils.layoutAt(centerIcon, (layoutWidth - centerIcon.getMeasuredWidth()) / 2, bottomMargin);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 import java.util.Locale;
 
@@ -21,7 +21,7 @@ import java.util.Locale;
  * Spinner with speed text; shown after a short delay and, while visible, nags up to three times
  * about slow loading.
  */
-public class LeVideoLoadingView extends ViewGroup implements LeVideoSpeedMonitor$OnSpeedChangedListener {
+public class LeVideoLoadingView extends ViewGroup implements TrafficSpeedMonitor.SpeedListener {
     LeVideoControlView controlView;
     private Handler hideHandler;
     private int height;
@@ -55,9 +55,9 @@ public class LeVideoLoadingView extends ViewGroup implements LeVideoSpeedMonitor
     }
 
     private void initSizes() {
-        width = LeUI.dpToPx(getContext(), 220);
-        height = LeUI.dpToPx(getContext(), 110);
-        iconSize = LeUI.dpToPx(getContext(), 82);
+        width = ViewUtils.dpToPx(getContext(), 220);
+        height = ViewUtils.dpToPx(getContext(), 110);
+        iconSize = ViewUtils.dpToPx(getContext(), 82);
         // Relative-to-self pivot at 0.5, spinning around its centre forever once a second.
         rotateAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
         rotateAnimation.setInterpolator(new LinearInterpolator());
@@ -109,7 +109,7 @@ public class LeVideoLoadingView extends ViewGroup implements LeVideoSpeedMonitor
             setVisibility(0);
         }
         // Speed updates arrive only while the view is shown.
-        LeVideoManager.getInstance().getVideoSpeedMonitor().addSpeedListener(this);
+        LeVideoManager.getInstance().getVideoSpeedMonitor().addListener(this);
         timeoutHandler.removeMessages(1002);
         timeoutHandler.sendMessageDelayed(timeoutHandler.obtainMessage(1002), 10000);
         // Reset after scheduling; every show restarts the three-reminder sequence.
@@ -121,7 +121,7 @@ public class LeVideoLoadingView extends ViewGroup implements LeVideoSpeedMonitor
             spinner.clearAnimation();
             setVisibility(4);
         }
-        LeVideoManager.getInstance().getVideoSpeedMonitor().removeSpeedListener(this);
+        LeVideoManager.getInstance().getVideoSpeedMonitor().removeListener(this);
         timeoutHandler.removeMessages(1002);
     }
 
@@ -153,7 +153,7 @@ public class LeVideoLoadingView extends ViewGroup implements LeVideoSpeedMonitor
         // are cancelled.
         spinner.clearAnimation();
         setVisibility(0);
-        LeVideoManager.getInstance().getVideoSpeedMonitor().removeSpeedListener(this);
+        LeVideoManager.getInstance().getVideoSpeedMonitor().removeListener(this);
         timeoutHandler.removeMessages(1002);
     }
 
@@ -164,7 +164,7 @@ public class LeVideoLoadingView extends ViewGroup implements LeVideoSpeedMonitor
     }
 
     @Override
-    public void onSpeedChanged(int speed) {
+    public void onSpeedUpdate(int speed) {
         setLoadingText(getResources().getString(2131165921) + formatSpeed(speed));
     }
 
@@ -174,16 +174,16 @@ public class LeVideoLoadingView extends ViewGroup implements LeVideoSpeedMonitor
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        LeUI.layoutView(spinner, (width - iconSize) / 2, 0);
+        ViewUtils.layoutAt(spinner, (width - iconSize) / 2, 0);
         // Text fills the area under the icon: 110 dp minus 82 dp, so 28 dp tall.
-        LeUI.layoutView(loadingText, 0, iconSize);
+        ViewUtils.layoutAt(loadingText, 0, iconSize);
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         setMeasuredDimension(width, height);
-        LeUI.measureView(spinner, iconSize, iconSize);
-        LeUI.measureView(loadingText, width, height - iconSize);
+        ViewUtils.measureView(spinner, iconSize, iconSize);
+        ViewUtils.measureView(loadingText, width, height - iconSize);
     }
 
     public void setLoadingText(String content) {

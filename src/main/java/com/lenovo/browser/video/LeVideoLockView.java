@@ -10,7 +10,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Button;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
  * Lock or unlock button plus a mini top bar; while playing, these fade out five seconds after
@@ -36,8 +36,8 @@ public class LeVideoLockView extends ViewGroup {
     }
 
     private void initSizes() {
-        buttonSize = LeUI.dpToPx(getContext(), 32);
-        margin = LeUI.dpToPx(getContext(), 16);
+        buttonSize = ViewUtils.dpToPx(getContext(), 32);
+        margin = ViewUtils.dpToPx(getContext(), 16);
         fadeOut = new AlphaAnimation(1.0f, 0.0f);
         fadeOut.setDuration(500);
     }
@@ -148,19 +148,19 @@ public class LeVideoLockView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int layoutHeight = getMeasuredHeight();
-        LeUI.layoutView(lockButton, margin, (layoutHeight - lockButton.getMeasuredHeight()) / 2);
-        LeUI.layoutView(unlockButton, margin, (layoutHeight - unlockButton.getMeasuredHeight()) / 2);
-        LeUI.layoutView(miniTopView, 0, 0);
+        ViewUtils.layoutAt(lockButton, margin, (layoutHeight - lockButton.getMeasuredHeight()) / 2);
+        ViewUtils.layoutAt(unlockButton, margin, (layoutHeight - unlockButton.getMeasuredHeight()) / 2);
+        ViewUtils.layoutAt(miniTopView, 0, 0);
     }
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         int w = MeasureSpec.getSize(widthSpec);
         setMeasuredDimension(w, MeasureSpec.getSize(heightSpec));
-        LeUI.measureView(lockButton, buttonSize, buttonSize);
-        LeUI.measureView(unlockButton, buttonSize, buttonSize);
+        ViewUtils.measureView(lockButton, buttonSize, buttonSize);
+        ViewUtils.measureView(unlockButton, buttonSize, buttonSize);
         // Height 0 lets the mini top bar size its own height at full width.
-        LeUI.measureView(miniTopView, w, 0);
+        ViewUtils.measureView(miniTopView, w, 0);
     }
 
 }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.webkit.LeIHook;
+import com.lenovo.webkit.video.MeVideoManager;
 
 public class LeVideoManager extends LeBasicManager {
 	private static volatile LeVideoManager sInstance;
@@ -50,6 +51,8 @@ public class LeVideoManager extends LeBasicManager {
 
         if (this.mIsVideoPlayerShowing) {
 			this.mIsVideoPlayerShowing = false;
+			LeVideoManagerLegacy.getInstance().exitFullscreenVideoPlayer();
+			MeVideoManager.getInstance().onHideCustomView();
 		}
 
         if (this.mVideoPlayerView != null) {
@@ -94,9 +97,14 @@ public class LeVideoManager extends LeBasicManager {
 		return true;
 	}
 
+	/**
+	 * The second engine's own full screen: its video manager leaves the small and floating
+	 * players, and the engine's view is shown full screen as on the system engine.
+	 */
 	public boolean showFullscreenVideoPlayer(View holder, LeIHook<Object> hook) {
-		return true;
-		
+		mIsVideoPlayerShowing = true;
+		MeVideoManager.getInstance().onShowCustomView();
+		return LeVideoManagerLegacy.getInstance().showFullscreenVideoPlayer(holder, hook);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
  * Centre overlay of the video controls: turns swipes into seek, brightness or volume changes and
@@ -153,7 +153,7 @@ public class LeVideoMiddleView extends ViewGroup implements LeVideoVolume.OnVolu
     }
 
     private void initDefaults() {
-        buttonSize = LeUI.dpToPx(getContext(), 80);
+        buttonSize = ViewUtils.dpToPx(getContext(), 80);
     }
 
     private void initChildren() {
@@ -193,19 +193,19 @@ public class LeVideoMiddleView extends ViewGroup implements LeVideoVolume.OnVolu
         int left, top;
         left = (width - volumeView.getMeasuredWidth()) / 2;
         top = (height - volumeView.getMeasuredHeight()) / 2;
-        LeUI.layoutViewAt(volumeView, left, top);
+        ViewUtils.layoutAt(volumeView, left, top);
 
         left = (width - brightnessView.getMeasuredWidth()) / 2;
         top = (height - brightnessView.getMeasuredHeight()) / 2;
-        LeUI.layoutViewAt(brightnessView, left, top);
+        ViewUtils.layoutAt(brightnessView, left, top);
 
         left = (width - seekTargetView.getMeasuredWidth()) / 2;
         top = (height - seekTargetView.getMeasuredHeight()) / 2;
-        LeUI.layoutViewAt(seekTargetView, left, top);
+        ViewUtils.layoutAt(seekTargetView, left, top);
 
         left = (width - button.getMeasuredWidth()) / 2;
         top = (height - button.getMeasuredHeight()) / 2;
-        LeUI.layoutViewAt(button, left, top);
+        ViewUtils.layoutAt(button, left, top);
     }
 
     @Override
@@ -214,12 +214,12 @@ public class LeVideoMiddleView extends ViewGroup implements LeVideoVolume.OnVolu
         int height = MeasureSpec.getSize(hms);
         setMeasuredDimension(width, height);
 
-        LeUI.measureView(volumeView, 0, 0);
-        LeUI.measureView(brightnessView, 0, 0);
-        LeUI.measureView(seekTargetView, 0, 0);
+        ViewUtils.measureView(volumeView, 0, 0);
+        ViewUtils.measureView(brightnessView, 0, 0);
+        ViewUtils.measureView(seekTargetView, 0, 0);
         // The indicators are measured at 0, 0 and so take LeUI's own sizing; only the button gets
         // a fixed 80 dp square.
-        LeUI.measureView(button, buttonSize, buttonSize);
+        ViewUtils.measureView(button, buttonSize, buttonSize);
     }
 
     // A second tap within 250 ms is a double tap; otherwise the single tap is delivered after the delay

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.net.LeNetStatus;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.video.backgroundtask.LeUpdateTimeThread;
 
@@ -64,17 +64,17 @@ public class LeVideoMiniTopView extends ViewGroup {
     }
 
     private void initDefaults() {
-        barHeight = LeUI.dpToPx(getContext(), 20);
-        timeMargin = LeUI.dpToPx(getContext(), 16);
+        barHeight = ViewUtils.dpToPx(getContext(), 20);
+        timeMargin = ViewUtils.dpToPx(getContext(), 16);
 
-        batteryGap = LeUI.dpToPx(getContext(), 8);
-        wifiGap = LeUI.dpToPx(getContext(), 8);
+        batteryGap = ViewUtils.dpToPx(getContext(), 8);
+        wifiGap = ViewUtils.dpToPx(getContext(), 8);
 
-        wifiIconSize = LeUI.dpToPx(getContext(), 16);
-        batteryIconSize = LeUI.dpToPx(getContext(), 16);
+        wifiIconSize = ViewUtils.dpToPx(getContext(), 16);
+        batteryIconSize = ViewUtils.dpToPx(getContext(), 16);
 
         timePaint = new Paint();
-        timePaint.setTextSize(LeUI.dpToPx(getContext(), 14));
+        timePaint.setTextSize(ViewUtils.dpToPx(getContext(), 14));
         timePaint.setColor(0xFFD1D1D1);
         timePaint.setAntiAlias(true);
 
@@ -119,7 +119,7 @@ public class LeVideoMiniTopView extends ViewGroup {
             public void onWifiLost() {
                 // Receiver callbacks may run off the UI thread, so all view and dialog work is
                 // posted to it.
-                LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+                LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                     public void runSafely() {
                         if (LeVideoUtil.isLocalFile(lockView.getUrl())) {
                             wifiIcon.setVisibility(VISIBLE);
@@ -147,7 +147,7 @@ public class LeVideoMiniTopView extends ViewGroup {
             }
 
             public void onWifiSignal(final String ssid, final int signal) {
-                LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+                LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                     public void runSafely() {
                         if (LeVideoUtil.isLocalFile(lockView.getUrl())) { return; }
 
@@ -178,7 +178,7 @@ public class LeVideoMiniTopView extends ViewGroup {
 
         batteryListener = new LeBatteryBroadcastReceiver.BatteryListener() {
             public void onBatteryLevel(final int level) {
-                LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+                LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                     public void runSafely() {
                         // Quarters by integer division: 0..24 gives 25 %, 75..99 gives 100 %. A
                         // level of 100 gives 4, matches no case and keeps the current icon.
@@ -203,7 +203,7 @@ public class LeVideoMiniTopView extends ViewGroup {
 
         timeListener = new LeUpdateTimeThread.UpdateTimeListener() {
             public void onTimeChanged(final int hour, final int minute) {
-                LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+                LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                     public void runSafely() {
                         timeText = String.format("%02d:%02d", hour, minute);
                         invalidate();
@@ -251,7 +251,7 @@ public class LeVideoMiniTopView extends ViewGroup {
 
         int left, top;
 
-        top = LeTextUtil.getBaseline(measureHeight, timePaint);
+        top = LeTextUtil.getTextBaseline(measureHeight, timePaint);
         left = measureWidth - timeMargin - (int) timePaint.measureText(timeText);
         canvas.drawText(timeText, left, top, timePaint);
     }
@@ -268,11 +268,11 @@ public class LeVideoMiniTopView extends ViewGroup {
         left = measureWidth - timeMargin - (int) timePaint.measureText(timeText)
                 - batteryGap - batteryIconSize;
         top = (measureHeight - batteryIconSize) / 2;
-        LeUI.layoutViewAt(batteryIcon, left, top);
+        ViewUtils.layoutAt(batteryIcon, left, top);
 
         left = left - wifiGap - wifiIconSize;
         top = (measureHeight - wifiIconSize) / 2;
-        LeUI.layoutViewAt(wifiIcon, left, top);
+        ViewUtils.layoutAt(wifiIcon, left, top);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class LeVideoMiniTopView extends ViewGroup {
         int height = barHeight;
         setMeasuredDimension(width, height);
 
-        LeUI.measureView(batteryIcon, batteryIconSize, batteryIconSize);
-        LeUI.measureView(wifiIcon, wifiIconSize, wifiIconSize);
+        ViewUtils.measureView(batteryIcon, batteryIconSize, batteryIconSize);
+        ViewUtils.measureView(wifiIcon, wifiIconSize, wifiIconSize);
     }
 }

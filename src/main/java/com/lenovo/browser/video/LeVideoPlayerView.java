@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.ui.LeUI;
+import unnamed.PrefValue;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 import org.chromium.content.browser.ContentVideoViewMercury;
 
@@ -19,7 +19,7 @@ public class LeVideoPlayerView extends ViewGroup {
     /**
      * Stored on the first call; each later read returns false.
      */
-    private static LeSharedPrefUnit firstVideoPref = new LeSharedPrefUnit(LePrimitiveType.BOOLEAN, "first_video", true);
+    private static PrefValue firstVideoPref = new PrefValue(LePrimitiveType.BOOLEAN, "first_video", true);
 
     private ContentVideoViewMercury videoView;
     private LeVideoIntroView introView;
@@ -164,11 +164,11 @@ public class LeVideoPlayerView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (videoView != null) {
-            LeUI.layoutViewAt(videoView, 0, 0);
+            ViewUtils.layoutAt(videoView, 0, 0);
         }
-        LeUI.layoutViewAt(controlView, 0, 0);
+        ViewUtils.layoutAt(controlView, 0, 0);
         if (introView != null) {
-            LeUI.layoutViewAt(introView, 0, 0);
+            ViewUtils.layoutAt(introView, 0, 0);
         }
     }
 
@@ -179,12 +179,12 @@ public class LeVideoPlayerView extends ViewGroup {
         setMeasuredDimension(width, height);
 
         if (videoView != null) {
-            LeUI.measureView(videoView, width, height);
+            ViewUtils.measureView(videoView, width, height);
         }
         // Control and intro overlays cover the whole view and sit over the video in add order.
-        LeUI.measureView(controlView, width, height);
+        ViewUtils.measureView(controlView, width, height);
         if (introView != null) {
-            LeUI.measureView(introView, width, height);
+            ViewUtils.measureView(introView, width, height);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
  * Black backdrop for a player view passed in by the caller; it sizes that view with the same specs
@@ -29,7 +29,7 @@ public class LeVideoPlayerViewLegacy extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        LeUI.layoutChildInParent(this, child, getMeasuredWidth(), getMeasuredHeight());
+        ViewUtils.centerView(this, child, getMeasuredWidth(), getMeasuredHeight());
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
  * Circular volume indicator drawn as a dimmed disc, a grey track ring and a white progress arc
@@ -51,11 +51,11 @@ public class LeVideoVolumeView extends View {
     private void initResources() {
         // The view is a fixed 80dp square; the 35dp ring sits inside it, leaving 5dp of margin on
         // each side.
-        width = LeUI.dipToPx(getContext(), 80);
-        height = LeUI.dipToPx(getContext(), 80);
-        arcSize = LeUI.dipToPx(getContext(), 40);
-        ringRadius = LeUI.dipToPx(getContext(), 35);
-        strokeWidth = LeUI.dipToPx(getContext(), 1);
+        width = ViewUtils.dpToPx(getContext(), 80);
+        height = ViewUtils.dpToPx(getContext(), 80);
+        arcSize = ViewUtils.dpToPx(getContext(), 40);
+        ringRadius = ViewUtils.dpToPx(getContext(), 35);
+        strokeWidth = ViewUtils.dpToPx(getContext(), 1);
 
         fillPaint = new Paint();
         fillPaint.setColor(0x99000000);

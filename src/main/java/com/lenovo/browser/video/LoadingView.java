@@ -24,7 +24,7 @@ import java.util.Locale;
  * Fixed 220x110dp loading box with a spinning icon above a text line, also showing download speed
  * and low speed warnings.
  */
-public class LoadingView extends ViewGroup implements VideoSpeedMonitor.SpeedListener {
+public class LoadingView extends ViewGroup implements TrafficSpeedMonitor.SpeedListener {
 
     private ImageView loadingIcon;
 

@@ -12,19 +12,20 @@ import android.widget.Button;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.webkit.video.MeVideoSeekTargetView;
 
 /**
  * Full-screen gesture layer over the player. A vertical swipe on the right half drives the seek
  * bar, which calls setVoice; a vertical swipe on the left half sets brightness; a horizontal drag
  * previews a seek position; short taps toggle controls or, when two come quickly, update them.
  */
-public class VideoControlView extends ViewGroup implements VideoVolume.VolumeListener {
+public class VideoControlView extends ViewGroup implements VolumeController.VolumeListener {
     private static final int PIXELS_PER_SEEK = 50;
     private static final int MSG_AUTO_HIDE = 1041;
 
     private VolumeProgressView seekBar;
     private BrightnessIndicatorView brightnessBar;
-    private SeekPreviewView timeIndicator;
+    private MeVideoSeekTargetView timeIndicator;
     private FullscreenVideoView playerController;
     private Button playButton;
     private Button pauseButton;
@@ -210,7 +211,7 @@ public class VideoControlView extends ViewGroup implements VideoVolume.VolumeLis
         addView(seekBar);
         brightnessBar = new BrightnessIndicatorView(getContext(), this);
         addView(brightnessBar);
-        timeIndicator = new SeekPreviewView(getContext(), this);
+        timeIndicator = new MeVideoSeekTargetView(getContext(), this);
         addView(timeIndicator);
         playButton = new Button(getContext());
         playButton.setBackgroundResource(R.drawable.pad_video_full_play);

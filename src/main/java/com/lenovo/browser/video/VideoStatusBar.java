@@ -17,7 +17,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 
 import unnamed.NetworkUtils;
 import unnamed.TickerThread;
@@ -246,7 +246,7 @@ public class VideoStatusBar extends ViewGroup {
         int textWidth = (int) textPaint.measureText(timeText);
         // The time is right-aligned, textPadding in from the right edge.
         int tx = w - textPadding - textWidth;
-        int ty = PaintUtils.getTextBaseline(h, textPaint);
+        int ty = LeTextUtil.getTextBaseline(h, textPaint);
         canvas.drawText(timeText, tx, ty, textPaint);
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.webkit.video.LeWebVideoPopup;
 
@@ -232,9 +232,9 @@ public class VideoTopBar extends ViewGroup {
     			- (startMargin + backButtonSize + titleGap) 
     			- titleRightMargin - actionSize - iconSpacing - actionSize 
     			- iconSpacing - scaleTextWidth - iconSpacing;
-	  	String text = PaintUtils.truncateText(title, titlePaint, maxWidth);
+	  	String text = LeTextUtil.ellipsize(title, titlePaint, maxWidth);
 	  	canvas.drawText(text, startMargin + backButtonSize + titleGap, 
-		 			PaintUtils.getBaselineY(barHeight, titlePaint), titlePaint);
+		 			LeTextUtil.getTextBaseline(barHeight, titlePaint), titlePaint);
     }
 
 	@Override

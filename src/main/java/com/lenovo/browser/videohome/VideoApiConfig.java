@@ -3,7 +3,7 @@ package com.lenovo.browser.videohome;
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 
 import unnamed.QueryMap;
 
@@ -48,7 +48,7 @@ public class VideoApiConfig {
             // Device fingerprint fields; numeric values are turned into strings by appending "".
             QueryMap params = new QueryMap();
             // The IMEI is sent only as its MD5 hash.
-            params.put("imeimd5", StringUtils2.md5(DeviceUtils.getImei()));
+            params.put("imeimd5", StringHelper.digest(DeviceUtils.getImei()));
             params.put("mac", DeviceUtils.getMacAddress());
             params.put("adid", DeviceUtils.getAndroidId());
             params.put("ver", DeviceUtils.getVersionName(LeApplication.instance));

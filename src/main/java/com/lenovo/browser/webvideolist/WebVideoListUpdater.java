@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lenovo.browser.StoragePaths;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,12 +23,12 @@ import unnamed.PrefValue;
  */
 public class WebVideoListUpdater extends LeHttpTask implements LeHttpTask.Callback2 {
 
-    public PrefValue versionStore = new PrefValue(PrefType.STRING, "web_video_list", "");
+    public PrefValue versionStore = new PrefValue(LePrimitiveType.STRING, "web_video_list", "");
 
 
     public WebVideoListUpdater(String url) {
         super(url, StoragePaths.getWebVideoListPath(), "webvideolist.dat");
-        setListener(this);
+        setCallback(this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class WebVideoListUpdater extends LeHttpTask implements LeHttpTask.Callba
     }
 
     @Override
-    protected boolean parseResponse(HttpRequest2 request, String responseString, boolean fromCache, boolean hasContent) {
+    protected boolean parseContent(HttpRequest2 request, String responseString, boolean fromCache, boolean hasContent) {
 
         if ((null != responseString) && (responseString.length() > 0)) {
 

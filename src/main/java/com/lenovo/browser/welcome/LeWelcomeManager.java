@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.net.LeRemoteImageLoader;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class LeWelcomeManager {
         }
         String filename = showModel.getWelcomePath();
         if (TextUtils.isEmpty(filename)) {
-            LeLog.debug("xyz filename is null");
+            Logger.debug("xyz filename is null");
             return null;
         }
         welcomeView = new LeWelcomeView(context);
@@ -66,7 +66,7 @@ public class LeWelcomeManager {
      * version changed.
      */
     public void checkUpdate() {
-        LeLog.debug("xyz check Welcome Update!");
+        Logger.debug("xyz check Welcome Update!");
         if (model == null) {
             model = new LeWelcomeModel(LeBasicContainer.sContext);
         }

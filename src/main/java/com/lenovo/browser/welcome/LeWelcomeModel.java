@@ -3,9 +3,9 @@ package com.lenovo.browser.welcome;
 import android.content.Context;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.LeHttpTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.core.utils.LeStringUtil;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -37,7 +37,7 @@ public class LeWelcomeModel {
 
         // Sends the last stored version so the server can compare.
         String param = "version=" + oldVersion;
-        request.sendRequest(param, true, null);
+        request.request(param, true, null);
 
 
     }
@@ -45,16 +45,16 @@ public class LeWelcomeModel {
     private void createRequest(String url) {
         request = new LeHttpTask(url, LeFileManager.getNetCachePath(), null) {
             @Override
-            protected boolean onResponse(LeNetTask netTask, String obj, boolean isJson, boolean error) {
-                LeLog.debug("xyz welcom json " + obj);
+            protected boolean parseContent(HttpRequest2 netTask, String obj, boolean isJson, boolean error) {
+                Logger.debug("xyz welcom json " + obj);
                 boolean flag = parseResponse(obj);
                 if (flag) {
-                    LeLog.debug("xyz parse success version = " + version);
+                    Logger.debug("xyz parse success version = " + version);
                     // The version is saved only after a successful parse, so a failure is retried
                     // on the next check.
                     LeUnifyVersionSqlOperator.getInstance().saveOldVersion("launch_page", "" + version);
                 } else {
-                    LeLog.debug("xyz parse fail version = " + version);
+                    Logger.debug("xyz parse fail version = " + version);
                 }
                 return flag;
             }
@@ -87,8 +87,8 @@ public class LeWelcomeModel {
             return true;
 
         } catch (Exception e) {
-            LeLog.debug("xyz parse exception!");
-            LeLog.error(e);
+            Logger.debug("xyz parse exception!");
+            Logger.error(e);
         }
         return false;
 
@@ -104,7 +104,7 @@ public class LeWelcomeModel {
         if (needsUpdate) {
             String oldVersion = LeUnifyVersionSqlOperator.getInstance().getOldVersion
                     ("launch_page");
-            LeLog.debug("xyz need update welcome! oldVersion : " + oldVersion);
+            Logger.debug("xyz need update welcome! oldVersion : " + oldVersion);
             requestWelcome(oldVersion);
         }
         return needsUpdate;

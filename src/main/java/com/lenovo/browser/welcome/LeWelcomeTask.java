@@ -1,11 +1,11 @@
 package com.lenovo.browser.welcome;
 
-import com.lenovo.browser.core.net.LeHttpNet;
+import unnamed.NetworkTask;
 
 /**
  * HTTP task for welcome requests with no listener.
  */
-public class LeWelcomeTask extends LeHttpNet {
+public class LeWelcomeTask extends NetworkTask {
 
     protected LeWelcomeTask() {
         super(null);

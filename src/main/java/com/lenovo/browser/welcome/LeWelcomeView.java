@@ -8,13 +8,13 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LeSafeTask;
 import com.lenovo.browser.core.data.LeFileHelper;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 import java.io.File;
 
@@ -31,9 +31,9 @@ public class LeWelcomeView extends LeView {
         super(context);
         setWillNotDraw(false);
         try {
-            logoBitmap = LeUtils.loadBitmap(getContext(), R.drawable.logo);
+            logoBitmap = ChannelUtils.loadBitmap(getContext(), R.drawable.logo);
         } catch (Exception e) {
-            LeLog.error(e);
+            Logger.error(e);
         }
     }
 
@@ -54,7 +54,7 @@ public class LeWelcomeView extends LeView {
                 protected String computeResult(String... strings) {
 
                     LeFileHelper.deleteFile(new File(strings[0]));
-                    LeLog.debug("xyz delete path : " + strings[0]);
+                    Logger.debug("xyz delete path : " + strings[0]);
 
                     return null;
                 }
@@ -86,9 +86,9 @@ public class LeWelcomeView extends LeView {
             @Override
             protected String computeResult(String... strings) {
                 bitmap = LeFileHelper.readBitmap(strings[0]);
-                LeLog.debug("xyz path : " + strings[0]);
+                Logger.debug("xyz path : " + strings[0]);
                 if (bitmap == null) {
-                    LeLog.debug("xyz load image error!");
+                    Logger.debug("xyz load image error!");
                 }
 
                 postInvalidate();
@@ -141,7 +141,7 @@ public class LeWelcomeView extends LeView {
         }
 
         int l = (getMeasuredWidth() - logoBitmap.getWidth()) / 2;
-        int t = getMeasuredHeight() - logoBitmap.getHeight() - LeUI.dipToPx(getContext(), 10);
+        int t = getMeasuredHeight() - logoBitmap.getHeight() - ViewUtils.dpToPx(getContext(), 10);
         canvas.drawBitmap(logoBitmap, l, t, null);
     }
 

@@ -10,7 +10,7 @@ import android.view.animation.TranslateAnimation;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer;
 import com.lenovo.browser.core.ui.MovableView;
@@ -49,7 +49,7 @@ public class BaseWindow extends BaseContainer implements LeEventCenter.EventList
     protected static ClockView floatView;
     protected static AnimationSet fadeSlideAnim;
     protected static TranslateAnimation slideOutAnim;
-    public static PrefValue fullscreenClock = new PrefValue(PrefType.BOOLEAN, "fullscreen_clock", false);
+    public static PrefValue fullscreenClock = new PrefValue(LePrimitiveType.BOOLEAN, "fullscreen_clock", false);
     public static boolean forceHide = false;
 
     /**
@@ -90,7 +90,7 @@ public class BaseWindow extends BaseContainer implements LeEventCenter.EventList
 
     public BaseWindow restoreBars() {
         LeControlCenter.getInstance().getTitlebarView().show();
-        LeControlCenter.getInstance().getToolbarView().show();
+        LeControlCenter.getInstance().getToolbarView().onExitFullscreen();
         onBarsShown(true);
         return this;
     }
@@ -496,7 +496,7 @@ public class BaseWindow extends BaseContainer implements LeEventCenter.EventList
         setMeasuredDimension(mMeasureWidth, MeasureSpec.getSize(heightMeasureSpec));
     }
 
-    protected void onDeactivate() {
+    public void onDeactivate() {
     }
 
     public void onActivate() {

@@ -10,7 +10,7 @@ import android.view.View;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeProcessor;
 import com.lenovo.browser.core.ui.LeProcessor$LeProcessListener;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.explornic.LeExploreWindow;
 import com.lenovo.browser.global.LeGlobalSettings;
@@ -116,7 +116,7 @@ public class LeContentView extends LeView implements LeProcessor$LeProcessListen
                     visible = true;
                 }
             } else {
-                int statusBarHeight = LeUI.getStatusBarHeight((Activity) getContext());
+                int statusBarHeight = ViewUtils.getStatusBarHeight((Activity) getContext());
                 if (statusBarHeight + windowHeight != displayMetrics.heightPixels) {
                     visible = true;
                 }
@@ -133,11 +133,11 @@ public class LeContentView extends LeView implements LeProcessor$LeProcessListen
         int translateX = (int) (-leftGestureTip.getIntrinsicWidth() * (1.0F - leftProcessor.getCurrentValue()));
         int translateY = (getMeasuredHeight() - leftGestureTip.getIntrinsicHeight()) / 2;
         leftGestureTip.setAlpha((int) (leftProcessor.getCurrentValue() * 255));
-        LeUI.drawDrawable(canvas, leftGestureTip, translateX, translateY);
+        ViewUtils.drawDrawable(canvas, leftGestureTip, translateX, translateY);
         // The right tip mirrors this, sliding in from the right edge.
         translateX = (int) (getMeasuredWidth() - rightGestureTip.getIntrinsicWidth() * rightProcessor.getCurrentValue());
         rightGestureTip.setAlpha((int) (rightProcessor.getCurrentValue() * 255));
-        LeUI.drawDrawable(canvas, rightGestureTip, translateX, translateY);
+        ViewUtils.drawDrawable(canvas, rightGestureTip, translateX, translateY);
         refreshProcessors();
     }
 

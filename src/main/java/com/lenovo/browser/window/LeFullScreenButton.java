@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import com.lenovo.browser.core.SafeRunnable;
+import unnamed.PrefValue;
 import com.lenovo.browser.core.ui.LeMovableButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeResources;
 
 /**
@@ -20,10 +20,10 @@ public class LeFullScreenButton extends LeMovableButton {
     /**
      * -1 marks a position never saved.
      */
-    static LeSharedPrefUnit portraitXPref = new LeSharedPrefUnit(LePrimitiveType.INTEGER, "fullscreen_button_portrait_x", -1);
-    static LeSharedPrefUnit portraitYPref = new LeSharedPrefUnit(LePrimitiveType.INTEGER, "fullscreen_button_portrait_y", -1);
-    static LeSharedPrefUnit landscapeXPref = new LeSharedPrefUnit(LePrimitiveType.INTEGER, "fullscreen_button_landscape_x", -1);
-    static LeSharedPrefUnit landscapeYPref = new LeSharedPrefUnit(LePrimitiveType.INTEGER, "fullscreen_button_landscape_y", -1);
+    static PrefValue portraitXPref = new PrefValue(LePrimitiveType.INTEGER, "fullscreen_button_portrait_x", -1);
+    static PrefValue portraitYPref = new PrefValue(LePrimitiveType.INTEGER, "fullscreen_button_portrait_y", -1);
+    static PrefValue landscapeXPref = new PrefValue(LePrimitiveType.INTEGER, "fullscreen_button_landscape_x", -1);
+    static PrefValue landscapeYPref = new PrefValue(LePrimitiveType.INTEGER, "fullscreen_button_landscape_y", -1);
 
     public LeFullScreenButton(Context context) {
         super(context, null);
@@ -48,7 +48,7 @@ public class LeFullScreenButton extends LeMovableButton {
                 if (window == null) {
                     return false;
                 }
-                LeUI.removeFromParent(LeFullScreenButton.this);
+                ViewUtils.detachFromParent(LeFullScreenButton.this);
                 window.addView(LeFullScreenButton.this);
                 this.attachedWindow = window;
                 onAttach();
@@ -63,7 +63,7 @@ public class LeFullScreenButton extends LeMovableButton {
      */
     private void postSavePosition(final int portraitX, final int portraitY,
                                   final int landscapeX, final int landscapeY) {
-        postDelayed(new LeSafeRunnable() {
+        postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 portraitXPref.setValue(portraitX);

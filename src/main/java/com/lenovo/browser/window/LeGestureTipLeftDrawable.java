@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
 
 /**
  * Left edge swipe tip: a black square merged with a right-facing half disc, with a white icon
@@ -27,13 +27,13 @@ public class LeGestureTipLeftDrawable extends Drawable {
     public LeGestureTipLeftDrawable(Context context) {
         this.context = context;
         icon = context.getResources().getDrawable(2130837848);
-        icon.setColorFilter(LeColorUtil.createColorFilter(Color.WHITE));
+        icon.setColorFilter(ColorFilters.createColorFilter(Color.WHITE));
         arcRect = new RectF();
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.BLACK);
-        radius = LeUI.dipToPx(this.context, 24);
+        radius = ViewUtils.dpToPx(this.context, 24);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class LeGestureTipLeftDrawable extends Drawable {
         int x = getBounds().left + (cornerRadius * 2 - icon.getIntrinsicWidth()) / 2;
         int y = getBounds().top + (cornerRadius * 2 - icon.getIntrinsicHeight()) / 2;
         icon.setAlpha(alpha);
-        LeUI.drawDrawable(canvas, icon, x, y);
+        ViewUtils.drawDrawable(canvas, icon, x, y);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
 
 /**
  * Right edge swipe tip: a half-transparent black shape with a left-facing round edge and a white
@@ -27,7 +27,7 @@ public class LeGestureTipRightDrawable extends Drawable {
     public LeGestureTipRightDrawable(Context context) {
         this.context = context;
         icon = context.getResources().getDrawable(2130837849);
-        icon.setColorFilter(LeColorUtil.createColorFilter(Color.WHITE));
+        icon.setColorFilter(ColorFilters.createColorFilter(Color.WHITE));
         arcRect = new RectF();
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -35,7 +35,7 @@ public class LeGestureTipRightDrawable extends Drawable {
         // The colour's own alpha is replaced by setAlpha in draw, so only the first draw's square
         // uses half-transparent black as given.
         paint.setColor(0x80000000);
-        radius = LeUI.dipToPx(this.context, 24);
+        radius = ViewUtils.dpToPx(this.context, 24);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class LeGestureTipRightDrawable extends Drawable {
         int x = getBounds().left + (cornerRadius * 2 - icon.getIntrinsicWidth()) / 2;
         int y = getBounds().top + (cornerRadius * 2 - icon.getIntrinsicHeight()) / 2;
         icon.setAlpha(alpha);
-        LeUI.drawDrawable(canvas, icon, x, y);
+        ViewUtils.drawDrawable(canvas, icon, x, y);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.framework.ui.LeBorderDecorView;
 import com.lenovo.browser.home.view.LeHomeView;
@@ -149,7 +149,7 @@ public class LeHomeWindow extends LeWindow {
 			//position the topview
 			if (topDecorView != null && topDecorView.getVisibility() == View.VISIBLE) {
 
-			LeUI.layoutAt(topDecorView, 0, mStartY);
+			ViewUtils.layoutAt(topDecorView, 0, mStartY);
 			}
 
 			
@@ -158,7 +158,7 @@ public class LeHomeWindow extends LeWindow {
 			int bottomPos = mStartY + contentView.getMeasuredHeight() - bottomDecorView.getMeasuredHeight();
 			if (bottomDecorView != null
 					&& bottomDecorView.getVisibility() == View.VISIBLE) {
-				LeUI.layoutAt(bottomDecorView, 0, bottomPos);
+				ViewUtils.layoutAt(bottomDecorView, 0, bottomPos);
 			}
 		}
 	}

@@ -10,10 +10,10 @@ import android.view.View;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LePopContent;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.LeRootView;
-import com.lenovo.browser.framework.ui.LeCommonButton;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.framework.ui.CommonButton;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 import com.lenovo.browser.toolbar.LeToolbarView;
@@ -59,7 +59,7 @@ public class LeMultiWinLayout extends LePopContent {
      */
     private void initPivotPoint(){
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
-        int toolbarHeight = LeDimen.getToolbarHeight();
+        int toolbarHeight = ThemeDimens.getToolbarHeight();
 
         LeToolbarView toolbarView = LeControlCenter.getInstance().getToolbarView();
         LeRootView rootView = LeControlCenter.getInstance().getRootView();
@@ -235,10 +235,10 @@ public class LeMultiWinLayout extends LePopContent {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         int pad_top = (int) (0 * dm.density);
-        LeUI.layoutAt(winBarsContent, 0, pad_top);
+        ViewUtils.layoutAt(winBarsContent, 0, pad_top);
 		int dseparateheight = (int) (12 * dm.density);
         int left = (getMeasuredWidth() - createWinButton.getMeasuredWidth()) / 2;
-        LeUI.layoutAt(createWinButton, left, pad_top+winBarsContent.getMeasuredHeight()+dseparateheight);
+        ViewUtils.layoutAt(createWinButton, left, pad_top+winBarsContent.getMeasuredHeight()+dseparateheight);
     }
 
     @Override
@@ -250,10 +250,10 @@ public class LeMultiWinLayout extends LePopContent {
 
     @Override
     public void onThemeChanged() {
-        LeUI.setBackground(this, LeTheme.getMultiWindowBackground());
+        ViewUtils.setDrawableBackground(this, LeTheme.getMultiWindowBackground());
     }
 
-    static class LeCreateWinButton extends LeCommonButton {
+    static class LeCreateWinButton extends CommonButton {
         final LeMultiWinLayout parentLayout;
 
         public LeCreateWinButton(LeMultiWinLayout layout, Context context) {
@@ -280,8 +280,8 @@ public class LeMultiWinLayout extends LePopContent {
 
         @Override
         public void onThemeChanged() {
-            LeUI.setBackground(this, LeTheme.getDrawable("special_button_bg"));
-            setTextSize(LeDimen.getButtonTextSize());
+            ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("special_button_bg"));
+            setTextSize(ThemeDimens.getButtonTextSize());
             setTextColor(LeThemeOldApi.getMultiWinButtonTextColor());
             setTextPressedColor(LeThemeOldApi.getMultiWinButtonTextColor());
         }

@@ -2,7 +2,7 @@ package com.lenovo.browser.window;
 
 import android.content.Context;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 
 /**
@@ -27,7 +27,7 @@ public class LeSharedControl extends LeView {
             return false;
         }
 
-        LeUI.removeFromParent(this);
+        ViewUtils.detachFromParent(this);
         win.addView(this);
         window = win;
         onAttached();

@@ -16,12 +16,12 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeMovableController;
 import com.lenovo.browser.core.ui.LeMovableController.LeOnMovableClickListener;
 import com.lenovo.browser.core.ui.LeScrollView;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class LeWinBarsContent extends LeScrollView {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         int pad_top = (int) (0 * dm.density);
-        LeUI.layoutAt(barsLayout, pad_top,0);
+        ViewUtils.layoutAt(barsLayout, pad_top,0);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class LeWinBarsContent extends LeScrollView {
                     removeBar(bar);
                     windowManager.removeWindow(index, -1);
                     updateBarStates();
-                    postDelayed(new LeSafeRunnable() {
+                    postDelayed(new SafeRunnable() {
 
                         @Override
                         public void runSafely() {
@@ -311,7 +311,7 @@ public class LeWinBarsContent extends LeScrollView {
             int top = 0;
             for (int i = 0; i < bars.size(); i++) {
                 LeWindowBar bar = (LeWindowBar) bars.get(i);
-                LeUI.layoutAt(bar, 0, top);
+                ViewUtils.layoutAt(bar, 0, top);
                 top += bar.getMeasuredHeight();
             }
         }
@@ -386,7 +386,7 @@ public class LeWinBarsContent extends LeScrollView {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     barsContent.clearAnimation();
-                    barsContent.postDelayed(new LeSafeRunnable() {
+                    barsContent.postDelayed(new SafeRunnable() {
 
                         @Override
                         public void runSafely() {
@@ -423,7 +423,7 @@ public class LeWinBarsContent extends LeScrollView {
             if (android.os.Build.VERSION.SDK_INT >= 11) {
                 draggedBar.setAlpha(1);
             }
-            LeUI.layoutAt(draggedBar, origin.x, origin.y);
+            ViewUtils.layoutAt(draggedBar, origin.x, origin.y);
             draggedBar.postInvalidate();
             draggedBar.requestLayout();
             clearDraggedBar();
@@ -459,7 +459,7 @@ public class LeWinBarsContent extends LeScrollView {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     barsContent.clearAnimation();
-                    barsContent.postDelayed(new LeSafeRunnable() {
+                    barsContent.postDelayed(new SafeRunnable() {
 
                         @Override
                         public void runSafely() {

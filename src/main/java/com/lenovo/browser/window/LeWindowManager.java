@@ -204,7 +204,7 @@ public class LeWindowManager extends LeBasicContainer {
                 parent = currentWrapper.getModel().getParentWrapper();
             }
             if (wrapper.getModel() != null) {
-                wrapper.getModel().setPreviousWrapper(currentWrapper);
+                wrapper.getModel().setParentWrapper(currentWrapper);
             }
             mWindowWrapperList.set(mCurrentIndex, wrapper);
         }
@@ -503,7 +503,7 @@ public class LeWindowManager extends LeBasicContainer {
 
         LeExploreManager wrapper = createExploreWrapper(new ExploreWindow(sContext, false, false));
         wrapper.getModel().setNewWindow(true);
-        wrapper.getModel().setTransient(true);
+        wrapper.getModel().setTemporary(true);
         wrapper.getModel().setUrl(url);
         addNewWindow(wrapper, addInSequence, false, true);
         wrapper.loadUrl(url, false);
@@ -537,9 +537,9 @@ public class LeWindowManager extends LeBasicContainer {
 
         LeExploreManager wrapper = createExploreWrapper(new ExploreWindow(sContext, false, false));
         wrapper.getModel().setNewWindow(newWindow);
-        wrapper.getModel().setTransient(true);
+        wrapper.getModel().setTemporary(true);
         wrapper.getModel().setUrl(url);
-        wrapper.getModel().setAutoLoad(false);
+        wrapper.getModel().setLoaded(false);
         wrapper.setUnLoadedTitle(title);
         addNewWindow(wrapper, false, false, false);
         if (!notloadImage) {

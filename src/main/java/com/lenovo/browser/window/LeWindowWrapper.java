@@ -164,7 +164,7 @@ public class LeWindowWrapper extends LeBasicContainer implements INoProGuard {
      */
     public void onWindowSwitch() {
         LeControlCenter.getInstance().getTitlebarView().updateProgress();
-        LeControlCenter.getInstance().getToolbarView().refresh();
+        LeControlCenter.getInstance().getToolbarView().refreshState();
     }
 
     public boolean isShowing() {
@@ -186,7 +186,7 @@ public class LeWindowWrapper extends LeBasicContainer implements INoProGuard {
                 } else {
                     LeControlCenter.getInstance().hideStatusBar();
                     if (LeControlCenter.getInstance().getControlView() != null) {
-                        LeControlCenter.getInstance().getControlView().hideFullscreenControls();
+                        LeControlCenter.getInstance().getControlView().hideBars();
                     }
                 }
             }
@@ -199,7 +199,7 @@ public class LeWindowWrapper extends LeBasicContainer implements INoProGuard {
     public void backFullScreen() {
         LeControlCenter.getInstance().showStatusBar();
         if (LeControlCenter.getInstance().getControlView() != null) {
-            LeControlCenter.getInstance().getControlView().showFullscreenControls();
+            LeControlCenter.getInstance().getControlView().showBars();
         }
     }
 

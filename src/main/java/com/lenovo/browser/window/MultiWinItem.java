@@ -14,7 +14,7 @@ import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.explornic.ExploreWindow;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -197,11 +197,11 @@ public class MultiWinItem extends IconButton implements OnClickListener {
             subPaint.setColor(LeThemeOldApi.getMultiWinBarSubText());
 
             int maxWidth = getMeasuredWidth() - 2 * hPadding;
-            String title = PaintUtils.ellipsize(displayTitle, mainPaint, maxWidth);
+            String title = LeTextUtil.ellipsize(displayTitle, mainPaint, maxWidth);
             // With no URL, the title is centred on its own. Otherwise the title and URL are
             // centred together as a block.
             if (ChannelUtils.isEmpty(displayUrl)) {
-                canvas.drawText(title, hPadding, PaintUtils.getCenterBaseline(getMeasuredHeight(), mainPaint), mainPaint);
+                canvas.drawText(title, hPadding, LeTextUtil.getTextBaseline(getMeasuredHeight(), mainPaint), mainPaint);
             } else {
                 int gap = ThemeDimens.getLineGap();
 
@@ -216,7 +216,7 @@ public class MultiWinItem extends IconButton implements OnClickListener {
                 canvas.drawText(title, hPadding, baseline1, mainPaint);
 
                 int baseline2 = (int) (baseline1 + (gap + subPaint.getTextSize()));
-                String url = PaintUtils.ellipsize(displayUrl, subPaint, maxWidth);
+                String url = LeTextUtil.ellipsize(displayUrl, subPaint, maxWidth);
                 canvas.drawText(url, hPadding, baseline2, subPaint);
             }
         }

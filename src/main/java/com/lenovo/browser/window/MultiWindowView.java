@@ -106,7 +106,8 @@ public class MultiWindowView extends BaseLayout {
         // On a multi-display setup a new web window opens and the last window in the list becomes
         // current; otherwise a new home window opens.
         if (DisplayUtils.isMultiDisplay(getContext())) {
-            window = mManager.openUnloadedExploreWindow("https://portal.example/?f=stee", "", false, true);
+            LeWindowWrapper wrapper = mManager.openUnloadedExploreWindow("https://portal.example/?f=stee", "", false, true);
+            window = wrapper == null ? null : wrapper.getWindow();
             if (window != null) {
                 if (LeControlCenter.getInstance() != null) {
                     LeControlCenter.getInstance().setShortcutFlag(false);
@@ -147,7 +148,7 @@ public class MultiWindowView extends BaseLayout {
     }
 
     void hideBars() {
-        LeControlCenter.getInstance().getControlView().hideMultiWindow();
+        LeControlCenter.getInstance().getControlView().hideMultiWin();
         LeControlCenter.getInstance().getToolbarView().setMultiButtonSelected(false);
     }
 

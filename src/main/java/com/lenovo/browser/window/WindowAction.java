@@ -101,4 +101,70 @@ public class WindowAction {
     public boolean isFullscreen() {
         return fullscreen;
     }
+
+    private LeWindowWrapper parentWrapper;
+    private String url;
+    private boolean loaded;
+    private boolean temporary;
+    private boolean newWindow;
+
+    /**
+     * The wrapper this one replaced in its tab; back returns to it when the page has no history.
+     */
+    public LeWindowWrapper getParentWrapper() {
+        return parentWrapper;
+    }
+
+    public void setParentWrapper(LeWindowWrapper parentWrapper) {
+        this.parentWrapper = parentWrapper;
+    }
+
+    /**
+     * The url a tab opened without loading will load when it is first shown.
+     */
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    /**
+     * A tab opened in the background stays temporary until it is first shown.
+     */
+    public boolean isTemporary() {
+        return temporary;
+    }
+
+    public void setTemporary(boolean temporary) {
+        this.temporary = temporary;
+    }
+
+    /**
+     * A tab opened as a new window has no parent page to go back to.
+     */
+    public boolean isNewWindow() {
+        return newWindow;
+    }
+
+    public void setNewWindow(boolean newWindow) {
+        this.newWindow = newWindow;
+    }
+
+    public Object getData() {
+        return payload;
+    }
+
+    public void setData(Object data) {
+        this.payload = data;
+    }
 }

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -586,7 +587,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                     // After a one-key binding whose password the server reports as not set, the
                     // generated password is cached with the username.
                     if (isPasswordSet == false) {
-                        LenovoIDSdkInnerDataCatche.setUserData(
+                        AccountDbStorage.setUserData(
                                 AccountBindingActivity.this, "onkey",
                                 password, username);
                     }
@@ -619,7 +620,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                                 Log.i("BindTrace","all over and username+"+ username);
                                 // The username is stored before finishing so the next launch can
                                 // prefill it.
-                                LenovoIDSdkInnerDataCatche.setCommenData(AccountBindingActivity.this,
+                                AccountDbStorage.setMetaValue(AccountBindingActivity.this,
                                         "UserName", username);
                                 Intent intent = new Intent();
                                 intent.putExtra("st", stReturn);
@@ -638,7 +639,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                                     AccountBindingActivity.this, "string",
                                     "lenovouser_login_text7"));
                             toast.show();
-                            LenovoIDSdkInnerDataCatche.setCommenData(AccountBindingActivity.this,
+                            AccountDbStorage.setMetaValue(AccountBindingActivity.this,
                                     "UserName", username);
                             Intent i = new Intent();
                             i.putExtra("username", username);

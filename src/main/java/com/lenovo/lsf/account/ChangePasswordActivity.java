@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -108,7 +109,7 @@ public class ChangePasswordActivity extends Activity implements OnClickListener{
 			   PasswordLinearLayout.removeView(OldPasswordLayout);
 			   ChangeButton.setText(PsLoginActivity.getIdentifier(con, "string", "change_string_confirmset"));	
 			   Title.setText(PsLoginActivity.getIdentifier(con, "string", "change_string_setpassword"));	
-			   OnekeyPassword=LenovoIDSdkInnerDataCatche.getUserData(this, "onkey", mAccountName);
+			   OnekeyPassword=AccountDbStorage.getUserData(this, "onkey", mAccountName);
 		   }
 	}
 
@@ -239,7 +240,7 @@ public class ChangePasswordActivity extends Activity implements OnClickListener{
 			   	 // new one is requested with the new password, so later calls do not use the old
 			   	 // credentials.
 			   	 if (ret == 0) {
-			   	    LenovoIDSdkInnerDataCatche.removeAuthTokenByAccount(con, mAccountName);
+			   	    AccountDbStorage.removeAuthTokensByAccount(con, mAccountName);
 			   	    LenovoIDSdkInnerService.RefreshTgt(con, mAccountName,newPassword ,false);
 				}
 			   	runOnUiThread(new Runnable() 

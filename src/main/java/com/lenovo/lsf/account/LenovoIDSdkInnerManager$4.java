@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
@@ -36,10 +37,10 @@ final class LenovoIDSdkInnerManager$4 extends Thread {
 			AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "YOUR_ANALYTICS_TOKEN");
 			AnalyticsTracker.getInstance().trackEvent("lenovoid_login", "clk_login_auto_onekey_r_s", username, 1);
 			if (LenovoIDSdkInnerManager.isPasswordSet == false) {
-				LenovoIDSdkInnerDataCatche.setUserData(context, "onkey", password, username);
+				AccountDbStorage.setUserData(context, "onkey", password, username);
 			}
 			Log.d("LenovoIDSdkInnerManager", "rid =========== " + rid);
-			LenovoIDSdkInnerDataCatche.setCommenData(context, "UserName", username);
+			AccountDbStorage.setMetaValue(context, "UserName", username);
 			if (rid != null) {
 				String token = LenovoIDSdkInnerService.getStData(context, rid, username);
 				if (token.substring(0, 3).equalsIgnoreCase("USS")) {

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.accounts.Account;
 import android.app.Activity;
 import android.content.Context;
@@ -25,6 +26,9 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 class LenovoIDSdkInnerManager {
+	/** The id under which the account manager's own logins are made. */
+	public static final String MGR_APP_ID = "com.lenovo.lsf.manager";
+
 	public static final int LENOVOUSER_OFFLINE = 1;
 
 	public static final int LENOVOUSER_ONLINE = 2;
@@ -149,7 +153,7 @@ class LenovoIDSdkInnerManager {
 	}
 
 	public static Account[] getAccounts(Context context) {
-		String[] accountStrings = LenovoIDSdkInnerDataCatche.getAccounts(context);
+		String[] accountStrings = AccountDbStorage.getAccounts(context);
 		return parseAccount(accountStrings);
 	}
 
@@ -159,7 +163,7 @@ class LenovoIDSdkInnerManager {
 	}
 
 	public static String getBindName(Context context, String sessionname) {
-		return LenovoIDSdkInnerDataCatche.getUserData(context, "Userid", sessionname);
+		return AccountDbStorage.getUserData(context, "Userid", sessionname);
 	}
 
 	public static String getLastError() {
@@ -210,7 +214,7 @@ class LenovoIDSdkInnerManager {
 	}
 
 	public static String getUserId(Context context, String sessionname) {
-		return LenovoIDSdkInnerDataCatche.getUserData(context, "Userid", sessionname);
+		return AccountDbStorage.getUserData(context, "Userid", sessionname);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -142,7 +143,7 @@ class LenovoIDSdkInnerService {
                 (Activity) context,
                 null,
                 null);
-        LenovoIDSdkInnerDataCatche.setCommenData(context,
+        AccountDbStorage.setMetaValue(context,
 				                                          "hasSsoLogin", userName);
 	}
 	
@@ -151,12 +152,12 @@ class LenovoIDSdkInnerService {
 	
 	private static boolean isTgtValid(Context context, String userName){
 		boolean result = false;
-		String oldtgt = LenovoIDSdkInnerDataCatche.getUserData(context, "TgtData", userName);
+		String oldtgt = AccountDbStorage.getUserData(context, "TgtData", userName);
 		Log.i(TAG, "regetTgtData(): cache oldtgt present === " + (oldtgt != null));
 		if (oldtgt != null) {
 			try {
-				String soldtime = LenovoIDSdkInnerDataCatche.getUserData(context, "TgtDatatime", userName);
-				String soldttl = LenovoIDSdkInnerDataCatche.getUserData(context, "TgtDatattl", userName);
+				String soldtime = AccountDbStorage.getUserData(context, "TgtDatatime", userName);
+				String soldttl = AccountDbStorage.getUserData(context, "TgtDatattl", userName);
 		    	long savetime = Long.valueOf(soldtime).longValue();
 				long oldttl = Long.valueOf(soldttl).longValue();
 				long expiretime = savetime + oldttl - oldttl/2;
@@ -178,7 +179,7 @@ class LenovoIDSdkInnerService {
 	
 	private static String renewTgtData(Context context, String userName){
 		String results;
-		String[] accounts = LenovoIDSdkInnerDataCatche.getAccounts(context);
+		String[] accounts = AccountDbStorage.getAccounts(context);
 		if (accounts == null || accounts.length == 0 || isLogoutting) {
 			results = "USS-0202";
 		} else {
@@ -206,11 +207,11 @@ class LenovoIDSdkInnerService {
 				if (abc[0] == null || abc[1] == null || abc[2] == null) {
 					results = "USS-0200";
 				} else {
-					LenovoIDSdkInnerDataCatche.setUserData(context, "TgtData", abc[0], userName);
-					LenovoIDSdkInnerDataCatche.setUserData(context, "TgtDatattl", abc[1], userName);
-					LenovoIDSdkInnerDataCatche.setUserData(context, "TgtDatatime",
+					AccountDbStorage.setUserData(context, "TgtData", abc[0], userName);
+					AccountDbStorage.setUserData(context, "TgtDatattl", abc[1], userName);
+					AccountDbStorage.setUserData(context, "TgtDatatime",
 					                                       String.valueOf((now.toMillis(false) / 1000)), userName);
-					LenovoIDSdkInnerDataCatche.setUserData(context, "Userid", abc[2], userName);
+					AccountDbStorage.setUserData(context, "Userid", abc[2], userName);
 					results = abc[0];
 				}
 			}
@@ -226,11 +227,11 @@ class LenovoIDSdkInnerService {
 			if (mUserInfo != null) {
 				String userId = mUserInfo.getUserId();
 				if (userId != null) {
-					LenovoIDSdkInnerDataCatche.catcheUserId(context, st, userId);
+					AccountDbStorage.setUserId(context, st, userId);
 				}
 				String location = mUserInfo.getLocation();
 				if (location != null) {
-					LenovoIDSdkInnerDataCatche.catcheLocation(context, st, location);
+					AccountDbStorage.setLocation(context, st, location);
 				}
 			}
 		}
@@ -243,7 +244,7 @@ class LenovoIDSdkInnerService {
 
 	public static String getStData(Context context, String url, String userName) {
 		String Result;
-		String[] accounts = LenovoIDSdkInnerDataCatche.getAccounts(context);
+		String[] accounts = AccountDbStorage.getAccounts(context);
 	    Log.i("yisong", "[getStData] username is :" + userName);
 		if (accounts == null) {
 			Log.i("yisong", "[new sdk]====================");
@@ -251,11 +252,11 @@ class LenovoIDSdkInnerService {
  		if (accounts == null || accounts.length == 0 || isLogoutting) {
 			Result = "USS-0202";
 		} else {
-			String oldt = LenovoIDSdkInnerDataCatche.getAuthTokenByColumName(context, userName, url, "authtoken");
+			String oldt = AccountDbStorage.getAuthToken(context, userName, url, "authtoken");
 			Log.i(TAG, "getStData(): cache oldst present == " + (oldt != null));
 			if (oldt != null) {
-			    String soldtime = LenovoIDSdkInnerDataCatche.getAuthTokenByColumName(context, userName, url, "authtokenTime");
-			    String soldttl = LenovoIDSdkInnerDataCatche.getAuthTokenByColumName(context, userName, url, "authtokenTtl");
+			    String soldtime = AccountDbStorage.getAuthToken(context, userName, url, "authtokenTime");
+			    String soldttl = AccountDbStorage.getAuthToken(context, userName, url, "authtokenTtl");
 			    Log.i(TAG, "getStData(): cache soldtime == " + soldtime);
 			    Log.i(TAG, "getStData(): cache soldttl == " + soldttl);
 			    if (soldtime != null && soldttl != null) {
@@ -297,11 +298,11 @@ class LenovoIDSdkInnerService {
 		    	Time now = new Time();
 				now.setToNow();
 				String[] abc = result.split(":");
-				LenovoIDSdkInnerDataCatche.setAuthToken(context, userName, url, abc[0], abc[1], String.valueOf((now.toMillis(false )/1000)));
+				AccountDbStorage.setAuthToken(context, userName, url, abc[0], abc[1], String.valueOf((now.toMillis(false )/1000)));
 				if (abc.length == 4) {
-					LenovoIDSdkInnerDataCatche.setUserData(context, "TgtData", abc[2], userName);
-					LenovoIDSdkInnerDataCatche.setUserData(context, "TgtDatattl", abc[3], userName);
-					LenovoIDSdkInnerDataCatche.setUserData(context, "TgtDatatime",
+					AccountDbStorage.setUserData(context, "TgtData", abc[2], userName);
+					AccountDbStorage.setUserData(context, "TgtDatattl", abc[3], userName);
+					AccountDbStorage.setUserData(context, "TgtDatatime",
 				                                           String.valueOf((now.toMillis(false) / 1000)), userName);
 				}
 		    	Result = abc[0];
@@ -312,7 +313,7 @@ class LenovoIDSdkInnerService {
 	
 	public static String newStData(Context context, String url, String userName) {
 		String Result;
-		String[] accounts = LenovoIDSdkInnerDataCatche.getAccounts(context);
+		String[] accounts = AccountDbStorage.getAccounts(context);
 		if (accounts == null || accounts.length == 0 || isLogoutting) {
 			Result = "USS-0202";
 		} else {
@@ -335,11 +336,11 @@ class LenovoIDSdkInnerService {
 		    	Time now = new Time();
 				now.setToNow();
 				String[] abc = result.split(":");
-				LenovoIDSdkInnerDataCatche.setAuthToken(context, userName, url, abc[0], abc[1], String.valueOf((now.toMillis(false )/1000)));
+				AccountDbStorage.setAuthToken(context, userName, url, abc[0], abc[1], String.valueOf((now.toMillis(false )/1000)));
 				if (abc.length == 4) {
-					LenovoIDSdkInnerDataCatche.setUserData(context, "TgtData", abc[2], userName);
-					LenovoIDSdkInnerDataCatche.setUserData(context, "TgtDatattl", abc[3], userName);
-					LenovoIDSdkInnerDataCatche.setUserData(context, "TgtDatatime",
+					AccountDbStorage.setUserData(context, "TgtData", abc[2], userName);
+					AccountDbStorage.setUserData(context, "TgtDatattl", abc[3], userName);
+					AccountDbStorage.setUserData(context, "TgtDatatime",
 				                                           String.valueOf((now.toMillis(false) / 1000)), userName);
 				}
 		    	Result = abc[0];
@@ -351,7 +352,7 @@ class LenovoIDSdkInnerService {
 	public static synchronized int logout(Context context, String userName) {
 		int result = 0;
 		isLogoutting = true;
-		String tgt = LenovoIDSdkInnerDataCatche.getUserData(context, "TgtData", userName);
+		String tgt = AccountDbStorage.getUserData(context, "TgtData", userName);
 			new LenovoIDSdkInnerService$1(context, userName, tgt).start();
 
 		Log.d("test", " logout case 2");
@@ -369,7 +370,7 @@ class LenovoIDSdkInnerService {
 	public static synchronized int logout2(Context context, String userName) {
 		int result = 0;
 		isLogoutting = true;
-		String tgt = LenovoIDSdkInnerDataCatche.getUserData(context, "TgtData", userName);
+		String tgt = AccountDbStorage.getUserData(context, "TgtData", userName);
 
 		new LenovoIDSdkInnerService$2(context, userName, tgt).start();
 
@@ -398,25 +399,25 @@ class LenovoIDSdkInnerService {
 	public static void saveLoginInfo(Context context, String userName, String tgt, String tgtTtl,
 			String userId, boolean hasLocation) {
 		Log.i("yisong", "saveLoginInfo");
-		LenovoIDSdkInnerDataCatche.addAccount(context, userName);
+		AccountDbStorage.insertAccount(context, userName);
 
 		Time now = new Time();
 		now.setToNow();
 
 		AnalyticsTracker.getInstance().setUserId(userId);
 
-		LenovoIDSdkInnerDataCatche.setUserData(context, "Userid", userId, userName);
+		AccountDbStorage.setUserData(context, "Userid", userId, userName);
 
 		//set userName
-		LenovoIDSdkInnerDataCatche.setUserData(context, "UserName", userName, userName);
+		AccountDbStorage.setUserData(context, "UserName", userName, userName);
 
-		LenovoIDSdkInnerDataCatche.setUserData(context, "IsLogon", "1", userName);
-		LenovoIDSdkInnerDataCatche.setUserData(context, "TgtData", tgt, userName);
-		LenovoIDSdkInnerDataCatche.setUserData(context, "TgtDatattl", tgtTtl, userName);
-		LenovoIDSdkInnerDataCatche.setUserData(context, "TgtDatatime",
+		AccountDbStorage.setUserData(context, "IsLogon", "1", userName);
+		AccountDbStorage.setUserData(context, "TgtData", tgt, userName);
+		AccountDbStorage.setUserData(context, "TgtDatattl", tgtTtl, userName);
+		AccountDbStorage.setUserData(context, "TgtDatatime",
 				                                       String.valueOf((now.toMillis(false) / 1000)), userName);
 		if (hasLocation) {
-			LenovoIDSdkInnerDataCatche.setUserData(context, "LoginTime", String.valueOf(System.currentTimeMillis()), userName);
+			AccountDbStorage.setUserData(context, "LoginTime", String.valueOf(System.currentTimeMillis()), userName);
 		}
 		Settings.System.putInt(context.getContentResolver(), "lenovoid_has_login", 1);
 		
@@ -431,7 +432,7 @@ class LenovoIDSdkInnerService {
 
 	public static void removeLenovoAccount(Context context, String userName) {
 		//remove tgt from cache
-		LenovoIDSdkInnerDataCatche.removeAccount(context, userName);
+		AccountDbStorage.removeAccount(context, userName);
 		if (PsLoginActivity.isInstalled(context) || PsLoginActivity.isInstalledOld(context)) {
 			delAllValue(context, "LenovoUser");
 		}

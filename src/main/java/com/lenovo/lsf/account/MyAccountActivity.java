@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -335,7 +336,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
      * account, so the web view arrives signed in; path becomes the lenovoid.redirecturl value.
      */
     private void startShowInWeb(String path) {
-        String ticket =LenovoIDSdkInnerDataCatche.getUserData(this, "TgtData",mAccountName);
+        String ticket =AccountDbStorage.getUserData(this, "TgtData",mAccountName);
         urlServer = urlServer 
                 + "wauthen/sdkredirect?ticket=" + ticket
                 + "&lenovoid.tokentype=tgt&lenovoid.redirecturl="+path+"&lenovoid.lang=" + PsDeviceInfo.getLanguage(MyAccountActivity.this)

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -81,7 +82,7 @@ class OldPsAuthenServiceL {
                     String authToken = null;
                     Bundle data = new Bundle();
                     data.putString("authAccount", result);
-                    authToken = LenovoIDSdkInnerDataCatche.getAuthTokenByColumName(context, result, authTokenType, "authtoken");
+                    authToken = AccountDbStorage.getAuthToken(context, result, authTokenType, "authtoken");
                     listener.onFinished(true, authToken);
                 }
             }
@@ -112,7 +113,7 @@ class OldPsAuthenServiceL {
             String username = getUserName(context);
             if ((username == null) || (username.equalsIgnoreCase("")))
                 return null;
-            String strPassword = LenovoIDSdkInnerDataCatche.getUserData(context, "Password", username);
+            String strPassword = AccountDbStorage.getUserData(context, "Password", username);
             String finalAuthen = MD5PasswordEncoder.instance().encode((username + strPassword + siteid));
             return finalAuthen;
         } catch (Exception e) {
@@ -151,7 +152,7 @@ class OldPsAuthenServiceL {
     }
 
     public static String getRegistLogcation(Context c, String rid, String st) {
-        String location = LenovoIDSdkInnerDataCatche.getLocation(c, rid);
+        String location = AccountDbStorage.getLocation(c, rid);
         if (location == null) {
             UserInfo user = LenovoIDSdkInnerService.getUserInfoByToken(c, rid, st);
             if (user != null)
@@ -242,13 +243,13 @@ class OldPsAuthenServiceL {
         if(username == null) {
             return null;
         }
-        String userid = LenovoIDSdkInnerDataCatche.getUserData(context, "Userid", username);
+        String userid = AccountDbStorage.getUserData(context, "Userid", username);
         AnalyticsTracker.getInstance().setUserId(userid);
         return userid;
     }
 
     public static String getUserName(Context context) {
-        String[] strusername = LenovoIDSdkInnerDataCatche.getAccounts(context);
+        String[] strusername = AccountDbStorage.getAccounts(context);
         if ((strusername == null) || (strusername.length <= 0))
             return null;
         return strusername[0];
@@ -392,11 +393,11 @@ class OldPsAuthenServiceL {
                 AnalyticsTracker.getInstance().trackEvent("lenovoid_login", "clk_login_auto_onekey_r_s", username, 1);
 
                 if (!OldPsAuthenServiceL.isPasswordSet) {
-                    LenovoIDSdkInnerDataCatche.setUserData(context, "onkey", password, username);
+                    AccountDbStorage.setUserData(context, "onkey", password, username);
                 }
 
                 Log.d("RK_PUSHSDK", "rid =========== " + sid);
-                LenovoIDSdkInnerDataCatche.setCommenData(context, "UserName", username);
+                AccountDbStorage.setMetaValue(context, "UserName", username);
                 if (sid != null) {
                     String restemp = LenovoIDSdkInnerService.getStData(context, sid, result.getUsername());
 

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -158,8 +159,8 @@ public class PsAuthenServiceL {
 					// The SSO account cached under "hasSsoLogin" is removed only after the
 					// caller's listener has run.
 					if(PsCheckEnvUtil.canSsoLogin(context)){
-				    	String sPkg = LenovoIDSdkInnerDataCatche.getCommenData(context,"hasSsoLogin");
-				    	LenovoIDSdkInnerDataCatche.removeAccount(context, sPkg);
+				    	String sPkg = AccountDbStorage.getMetaValue(context,"hasSsoLogin");
+				    	AccountDbStorage.removeAccount(context, sPkg);
 					}
 				}
 			});
@@ -201,8 +202,8 @@ public class PsAuthenServiceL {
 	                   @Override
 	                   public void onFinished(boolean result, String para) {
 	                	   if(PsCheckEnvUtil.canSsoLogin(context)){
-	                       	String sPkg = LenovoIDSdkInnerDataCatche.getCommenData(context,"hasSsoLogin");
-	                    	LenovoIDSdkInnerDataCatche.removeAccount(context, sPkg);
+	                       	String sPkg = AccountDbStorage.getMetaValue(context,"hasSsoLogin");
+	                    	AccountDbStorage.removeAccount(context, sPkg);
 	                		}
 	                       listener.onFinished(result,para);
 	                       // The flag is cleared after the listener returns, so a request started

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -37,8 +38,8 @@ class PsLoginActivity$2 extends AsyncTask<Void, Void, ThirdPartyInfo> {
                         activity.CONSUMER_WEIBO_KEY = result.getAppkey();
                         activity.CONSUMER_WEIBO_REDIRECT_URL = result.getCallbackurl();
                         
-                        LenovoIDSdkInnerDataCatche.setCommenData(activity, "weibo_key", activity.CONSUMER_WEIBO_KEY);
-                        LenovoIDSdkInnerDataCatche.setCommenData(activity, "weibo_callback_url", activity.CONSUMER_WEIBO_REDIRECT_URL);
+                        AccountDbStorage.setMetaValue(activity, "weibo_key", activity.CONSUMER_WEIBO_KEY);
+                        AccountDbStorage.setMetaValue(activity, "weibo_callback_url", activity.CONSUMER_WEIBO_REDIRECT_URL);
                         
 
                         //weibo sdk auth

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -47,13 +48,13 @@ class PsLoginActivity$7 extends Thread{
 			// When the account has no password yet, the credentials are cached under "onkey" so
 			// one-key login can reuse them.
 			if(!activity.isPasswordSet){
-				LenovoIDSdkInnerDataCatche.setUserData(activity, "onkey", activity.password, activity.username);
+				AccountDbStorage.setUserData(activity, "onkey", activity.password, activity.username);
 			}
             Log.d("PsLoginActivity", "rid =========== "+PsLoginActivity.rid);
 			// With a rid the caller wants a service ticket back; without one the user is sent to
 			// the account screen.
 			if(PsLoginActivity.rid != null){
-				LenovoIDSdkInnerDataCatche.setCommenData(activity, "UserName", activity.username);
+				AccountDbStorage.setMetaValue(activity, "UserName", activity.username);
 				String st = LenovoIDSdkInnerService.getStData(activity, PsLoginActivity.rid, info.getUsername());
 				if(st.substring(0, 3).equalsIgnoreCase("USS")){  
 					// The error lookup skips the first five characters of the "USS" code.
@@ -68,7 +69,7 @@ class PsLoginActivity$7 extends Thread{
 			}else{
                 toast2.setText(PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_text7"));
                 toast2.show();
-                LenovoIDSdkInnerDataCatche.setCommenData(activity, "UserName", activity.username);
+                AccountDbStorage.setMetaValue(activity, "UserName", activity.username);
                 Intent intent = new Intent(activity, MyAccountActivity.class);
                 // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which reuses an existing
                 // MyAccountActivity instead of stacking another.

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 
 /**
@@ -18,7 +19,7 @@ class PsLoginActivity$8 extends Thread{
 				AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "SPECIAL_TOKEN_PLACEHOLDER");
 				AnalyticsTracker.getInstance().trackEvent("lenovoid_signup", "clk_signup_r_s", activity.username, 1);
 				activity.runOnUiThread(new PsLoginActivity$8$1(this));
-				LenovoIDSdkInnerDataCatche.setCommenData(activity, "UserName", activity.username);
+				AccountDbStorage.setMetaValue(activity, "UserName", activity.username);
 				// Sends handler message 0 one second later, which leaves time for the success
 				// toast to show.
 				activity.mHandler.sendEmptyMessageDelayed(0, 1000L);

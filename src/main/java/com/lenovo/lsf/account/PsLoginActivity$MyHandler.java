@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -69,7 +70,7 @@ class PsLoginActivity$MyHandler extends Handler {
 			}
 			break;
 		case 6:
-			String[] accounts = LenovoIDSdkInnerDataCatche.getAccounts(activity);
+			String[] accounts = AccountDbStorage.getAccounts(activity);
 			// Falls back to the stored credentials only when no account is cached.
 			if ((accounts == null) || (accounts.length == 0)) {
 				activity.username = activity.getValue("LenovoUser", "UserName");

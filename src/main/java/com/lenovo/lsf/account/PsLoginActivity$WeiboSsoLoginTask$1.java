@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.util.Log;
 
 import com.lenovo.lsf.account.model.LoginResultInfo;
@@ -23,7 +24,7 @@ class PsLoginActivity$WeiboSsoLoginTask$1 extends Thread {
 	    	task.activity.finishLogin(true, stData);
 		} else {
 			// 回传登录成功后,保存用户账号
-			LenovoIDSdkInnerDataCatche.setCommenData(task.activity, "UserName", result.getUsername());
+			AccountDbStorage.setMetaValue(task.activity, "UserName", result.getUsername());
 			task.activity.mRequestNewAccount = true;
             task.activity.finishLogin(true, stData);
 		}

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -53,7 +54,7 @@ class PsLoginActivity$WeiboSsoLoginTask extends AsyncTask<Void, Void, LoginResul
                 new PsLoginActivity$WeiboSsoLoginTask$1(this, resultinfo).start();
             } else {
                 // 回传登录成功后,保存用户账号
-                LenovoIDSdkInnerDataCatche.setCommenData(activity, "UserName", resultinfo.getUsername());
+                AccountDbStorage.setMetaValue(activity, "UserName", resultinfo.getUsername());
                 Intent intent = new Intent(activity, MyAccountActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("account", resultinfo.getUsername());

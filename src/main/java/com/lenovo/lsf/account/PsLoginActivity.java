@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -782,7 +783,7 @@ public class PsLoginActivity extends Activity implements
                             .getDeviceId(PsLoginActivity.this);
                     String source = ToolUtil.getSource(PsLoginActivity.this);
                     String lpsUserData = null;
-                    String lpsId = LenovoIDSdkInnerDataCatche.MGR_APP_ID;
+                    String lpsId = LenovoIDSdkInnerManager.MGR_APP_ID;
                     Map<String, String> outendMap = null;
                     boolean isTrue = true;
                     if (lpsId != null) {
@@ -794,7 +795,7 @@ public class PsLoginActivity extends Activity implements
                     Log.d(TAG, "userid" + outendMap.get("userID"));
 
                     mHandler.removeMessages(MSG_TIMEOUT);
-                    LenovoIDSdkInnerDataCatche.setCommenData(
+                    AccountDbStorage.setMetaValue(
                             PsLoginActivity.this, "UserName", username);
 
                     String tip = getString(getIdentifier(mContext, "string",
@@ -828,7 +829,7 @@ public class PsLoginActivity extends Activity implements
                 try {
                     LenovoIDSdkInnerService.userRegisterResends(PsLoginActivity.this, username,
                             RegisterPasswordEdit.getText().toString(), null,
-                            LenovoIDSdkInnerDataCatche.MGR_APP_ID, null);
+                            LenovoIDSdkInnerManager.MGR_APP_ID, null);
                 } catch (LenovoIDException ex) {
                     Message msg = new Message();
                     msg.what = MSG_LOGIN;
@@ -876,7 +877,7 @@ public class PsLoginActivity extends Activity implements
                     String source = ToolUtil
                             .getSource(PsLoginActivity.this);
                     LenovoIDSdkInnerService.userOneKeyRegister(PsLoginActivity.this, null,
-                            cid, imsi, source, null, null, null, deviceImei, LenovoIDSdkInnerDataCatche.MGR_APP_ID,
+                            cid, imsi, source, null, null, null, deviceImei, LenovoIDSdkInnerManager.MGR_APP_ID,
                             null, null, null, ToolUtil.OnKeyRegisterType.ONEKEY, null,
                             null);
 
@@ -914,7 +915,7 @@ public class PsLoginActivity extends Activity implements
                     LenovoIDSdkInnerService.userRegister(PsLoginActivity.this,
                             username, "", password, cid, imsi, null, source,
                             deviceImei,
-                            LenovoIDSdkInnerDataCatche.MGR_APP_ID,
+                            LenovoIDSdkInnerManager.MGR_APP_ID,
                             RegisterPageIndex, null, null, null, snid,
                             RegisterVerifyCodeEdit.getText().toString(), null);
                     mHandler.removeMessages(MSG_TIMEOUT);
@@ -955,7 +956,7 @@ public class PsLoginActivity extends Activity implements
                     LenovoIDSdkInnerService.userRegisterResend(PsLoginActivity.this, username,
                             RegisterPasswordEdit.getText().toString(),
                             null,
-                            LenovoIDSdkInnerDataCatche.MGR_APP_ID, null);
+                            LenovoIDSdkInnerManager.MGR_APP_ID, null);
 
                     mHandler.removeMessages(MSG_TIMEOUT);
 
@@ -1049,13 +1050,13 @@ public class PsLoginActivity extends Activity implements
         AnalyticsTracker.getInstance().trackEvent(
                 "lenovoid_login", "qqsns".equals(thirdLoginType)?"clk_login_qq_r_s":"clk_login_sina_r_s", username, 0);
 
-        LenovoIDSdkInnerDataCatche.setCommenData(this, "UserName",
+        AccountDbStorage.setMetaValue(this, "UserName",
                 username);
 
         String flag = (String) map.get("flag");
         if (flag != null && flag.equals("0")) {
             Log.d(TAG, "HHHHHHHHHHHHHHHHHHHHHH flag ===================== 0");
-            LenovoIDSdkInnerDataCatche.setUserData(this, "onkey", password == null ? "1234"
+            AccountDbStorage.setUserData(this, "onkey", password == null ? "1234"
                     : password, username);
         }
 
@@ -1084,7 +1085,7 @@ public class PsLoginActivity extends Activity implements
         Log.i("ThirdLogin", "startWeiboSsoLogin");
         AnalyticsTracker.getInstance().trackEvent("lenovoid_login",
                 "clk_login_sina", null, 0);
-        CONSUMER_WEIBO_KEY = LenovoIDSdkInnerDataCatche.getCommenData(this, "weibo_key");
+        CONSUMER_WEIBO_KEY = AccountDbStorage.getMetaValue(this, "weibo_key");
         if (CONSUMER_WEIBO_KEY == null) {
             processDialog = new ProgressDialog(this);
             showDialog(processDialog, getIdentifier(this, "string",
@@ -1101,7 +1102,7 @@ public class PsLoginActivity extends Activity implements
                     if (processDialog != null) {
                         processDialog.dismiss();
                     }
-                    if (LenovoIDSdkInnerDataCatche.getCommenData(PsLoginActivity.this,
+                    if (AccountDbStorage.getMetaValue(PsLoginActivity.this,
                             "weibo_key") != null) {
                         startWeiboSsoLogin();
                     } else {
@@ -1111,7 +1112,7 @@ public class PsLoginActivity extends Activity implements
             }.execute(new Void[0]);
         } else {
             Log.i("ThirdLogin", "wei key ok");
-            CONSUMER_WEIBO_REDIRECT_URL = LenovoIDSdkInnerDataCatche.getCommenData(this,
+            CONSUMER_WEIBO_REDIRECT_URL = AccountDbStorage.getMetaValue(this,
                     "weibo_callback_url");
             ahj weiboAuth = ahj.a(CONSUMER_WEIBO_KEY, CONSUMER_WEIBO_REDIRECT_URL);
             mSsoHandler = new ahu(this, weiboAuth);
@@ -1781,7 +1782,7 @@ public class PsLoginActivity extends Activity implements
             LoginAccountEdit.setText(username);
             LoginAccountEdit.setSelection(username.length());
         } else {
-            username = LenovoIDSdkInnerDataCatche.getCommenData(
+            username = AccountDbStorage.getMetaValue(
                     PsLoginActivity.this, "UserName");
             LoginAccountEdit.setText(username);
             LoginAccountEdit.setSelection(LoginAccountEdit.getText().length());

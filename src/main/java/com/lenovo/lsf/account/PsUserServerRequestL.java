@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.content.Context;
 import android.util.Log;
 
@@ -120,7 +121,7 @@ class PsUserServerRequestL {
 
 	public static UserInfo getUserInfoByTgt(Context context, String account) {
 
-		String tgt = LenovoIDSdkInnerDataCatche.getUserData(context,"TgtData", account);
+		String tgt = AccountDbStorage.getUserData(context,"TgtData", account);
 		Log.i("DebugTrace", "tgt is: " + (tgt == null ? null : "******"));
 		UserInfo userinfo = null;
 		if (tgt == null) {
@@ -496,7 +497,7 @@ class PsUserServerRequestL {
 
 	public static String getNewTgtData(Context context, String userName) {
 		
-		String oldTgtData = LenovoIDSdkInnerDataCatche.getUserData(context,
+		String oldTgtData = AccountDbStorage.getUserData(context,
 				"TgtData", userName);
 
 		String result;
@@ -604,7 +605,7 @@ class PsUserServerRequestL {
 	
 	public static String getStData(Context context, String wsid, String account) {
 
-		String oldTgtData = LenovoIDSdkInnerDataCatche.getUserData(context,
+		String oldTgtData = AccountDbStorage.getUserData(context,
 				"TgtData", account);
 
 		String result;
@@ -884,7 +885,7 @@ class PsUserServerRequestL {
 	public static String getverificationstatus(Context context, String msisdnOrEmail) {
 		
 		Log.d(TAG, "getverificationstatus");
-		String oldTgtData = LenovoIDSdkInnerDataCatche.getUserData(context, "TgtData", msisdnOrEmail);
+		String oldTgtData = AccountDbStorage.getUserData(context, "TgtData", msisdnOrEmail);
 		String errorStr;
 		if(oldTgtData == null) {
 			return "USS-0202";

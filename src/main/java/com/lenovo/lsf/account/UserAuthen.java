@@ -1,5 +1,6 @@
 package com.lenovo.lsf.account;
 
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
@@ -113,11 +114,11 @@ class UserAuthen {
       Bundle options = new Bundle();
       options.putString("source", PsDeviceInfo.getSource(context));
       options.putString("androidPackageName", context.getPackageName());
-      String ssotoken = LenovoIDSdkInnerDataCatche.getSsoAuthTokenByColumName(
+      String ssotoken = AccountDbStorage.getSsoAuthToken(
           context, account.name, rid, "authtoken");
-      String ssoTime = LenovoIDSdkInnerDataCatche.getSsoAuthTokenByColumName(
+      String ssoTime = AccountDbStorage.getSsoAuthToken(
           context, account.name, rid, "authtokenTime");
-      String ssoTtl = LenovoIDSdkInnerDataCatche.getSsoAuthTokenByColumName(
+      String ssoTtl = AccountDbStorage.getSsoAuthToken(
           context, account.name, rid, "authtokenTtl");
       if (!noCache
           && ssotoken != null
@@ -127,7 +128,7 @@ class UserAuthen {
         return ssotoken;
       } else {
         if (noCache) {
-          LenovoIDSdkInnerDataCatche.deleteAuthToken(context, ssotoken, true);
+          AccountDbStorage.deleteSsoAuthToken(context, ssotoken);
         }
       }
       options.putBoolean("get_st_no_from_catche", noCache);
@@ -325,7 +326,7 @@ class UserAuthen {
 
     if (userId == null) {
 
-      userId = LenovoIDSdkInnerDataCatche.getUserId(context, sltToken);
+      userId = AccountDbStorage.getUserId(context, sltToken);
       
       if (userId == null) {
 
@@ -336,7 +337,7 @@ class UserAuthen {
 
           userId = info.getUserId();
           if (userId != null) {
-            LenovoIDSdkInnerDataCatche.catcheUserId(context, sltToken, userId);
+            AccountDbStorage.setUserId(context, sltToken, userId);
           }
         }
       }

@@ -240,7 +240,7 @@ public class LenovoIDApi {
 	 * @return
 	 */
 	public static String showUkiInfoPage(Context context) {
-		return UserAuthManager.getInstance().startPersonalInfo(context);
+		return UserAuthManager.getInstance().startMyselfInformation(context);
 	}
 	
 	/**

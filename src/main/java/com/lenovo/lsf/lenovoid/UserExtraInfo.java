@@ -90,10 +90,8 @@ public final class UserExtraInfo {
 		this.realNameAuthenticated = realNameAuthenticated;
 	}
 	
-	public final void setAliasRealNameAuthenticated(String aliasRealNameAuthenticated) {
-		// This setter writes areacode, not aliasRealNameAuthenticated. Calling it overwrites the
-		// area code that getPhoneAreaCode caches, and leaves aliasRealNameAuthenticated null.
-		this.areacode = aliasRealNameAuthenticated;
+	public final void setAreacode(String areacode) {
+		this.areacode = areacode;
 	}
 	
 	public final void setErrorString(String errorString) {

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import unnamed.SdkUtils;
+import unnamed.AppInfoUtil;
 
 public final class FakeService extends Service {
 
@@ -23,12 +23,12 @@ public final class FakeService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
                     "lenovo_notice_1", "lenovo_notice", NotificationManager.IMPORTANCE_HIGH);
-            String appIcon = SdkUtils.getConfigValue(service, "app_icon");
+            String appIcon = AppInfoUtil.getMetaData(service, "app_icon");
             manager.createNotificationChannel(channel);
             notification = new Notification.Builder(service.getApplicationContext(), channel.getId())
                     .setContentText("")
                     .setContentTitle("")
-                    .setSmallIcon(SdkUtils.getResourceId(service, "drawable", appIcon))
+                    .setSmallIcon(AppInfoUtil.getResourceId(service, "drawable", appIcon))
                     .setDefaults(Notification.DEFAULT_ALL)
                     .build();
         } else {
@@ -60,9 +60,9 @@ public final class FakeService extends Service {
             channel.enableVibration(false);
             channel.setSound(null, null);
             manager.createNotificationChannel(channel);
-            String appIcon = SdkUtils.getConfigValue(this, "app_icon");
+            String appIcon = AppInfoUtil.getMetaData(this, "app_icon");
             notification = new Notification.Builder(getApplicationContext(), channel.getId())
-                    .setSmallIcon(SdkUtils.getResourceId(this, "drawable", appIcon))
+                    .setSmallIcon(AppInfoUtil.getResourceId(this, "drawable", appIcon))
                     .setContentText("")
                     .setContentTitle("")
                     .setDefaults(Notification.DEFAULT_ALL)

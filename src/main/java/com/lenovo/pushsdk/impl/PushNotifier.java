@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppInfoUtil;
-import unnamed.ReflectUtil;
+import unnamed.ReflectUtils;
 
 /**
  * Builds and posts one notification per push task, reading the task's stored JSON from the
@@ -173,7 +173,7 @@ public class PushNotifier {
                         notification.vibrate = mVibration;
                     }
                     // setLatestEventInfo is called by reflection since it is gone from newer SDKs
-                    ReflectUtil.invokeMethod(notification, "setLatestEventInfo", new Class[]{
+                    ReflectUtils.invokeMethod(notification, "setLatestEventInfo", new Class[]{
                                     Context.class, CharSequence.class, CharSequence.class,
                                     PendingIntent.class},
                             context, mTitle, mText, clickPendingIntent);

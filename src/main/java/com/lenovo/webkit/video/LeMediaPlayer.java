@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.video.VideoListener;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 
@@ -106,7 +106,7 @@ public class LeMediaPlayer {
         }
 
         if (!isMercuryPlayer && mediaPlayer == null) {
-            mediaPlayer = new SimpleExoPlayer.Builder(context).a();
+            mediaPlayer = new SimpleExoPlayer.Builder(context).build();
 
         }
 
@@ -115,29 +115,29 @@ public class LeMediaPlayer {
 
     private MediaSource HLSDataSource() {
         HlsMediaSource source = new HlsMediaSource.Factory(dataSourceFactory)
-                .a(true)
-                .a(MediaItem.a(curUrl));
+                .setAllowChunklessPreparation(true)
+                .createMediaSource(MediaItem.fromUri(curUrl));
         mediaDecodeType = MEDIA_DECODE_HSL;
         return source;
     }
 
     private MediaSource SsDataSource() {
         SsMediaSource source = new SsMediaSource.Factory(dataSourceFactory)
-                .a(MediaItem.a(curUrl));
+                .createMediaSource(MediaItem.fromUri(curUrl));
         mediaDecodeType = MEDIA_DECODE_SS;
         return source;
     }
 
     private MediaSource DASDataSource() {
         DashMediaSource source = new DashMediaSource.Factory(dataSourceFactory)
-                .a(MediaItem.a(curUrl));
+                .createMediaSource(MediaItem.fromUri(curUrl));
         mediaDecodeType = MEDIA_DECODE_DAS;
         return source;
     }
 
     private MediaSource ProgressiveDataSource() {
         ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory)
-                .a(MediaItem.a(curUrl));
+                .createMediaSource(MediaItem.fromUri(curUrl));
         mediaDecodeType = MEDIA_DECODE_PS;
         return source;
     }
@@ -145,7 +145,7 @@ public class LeMediaPlayer {
 
     private void mediaRequestSendHtmlVideoEvent(int event) {
         if (mercuryPlayer != null) {
-            LeLog.log("LeMediaPlayer", "mediaRequestSendHtmlVideoEvent event = " + event);
+            Logger.log("LeMediaPlayer", "mediaRequestSendHtmlVideoEvent event = " + event);
             mercuryPlayer.mediaRequestSendHtmlVideoEvent(event);
         }
     }
@@ -299,7 +299,7 @@ public class LeMediaPlayer {
                         // The position is only refreshed from the ExoPlayer. With the Mercury
                         // delegate, mediaPlayer stays null, so onVideoSizeChanged is not echoed
                         // from here.
-                        mVideoInfo.position = mediaPlayer.o();
+                        mVideoInfo.position = mediaPlayer.getCurrentPosition();
                         delegateVideoListener.onVideoSizeChanged(mVideoInfo.width, mVideoInfo.height);
                     }
                 }
@@ -338,7 +338,7 @@ public class LeMediaPlayer {
         }
 
         if (mediaPlayer != null) {
-            return mediaPlayer.o();
+            return mediaPlayer.getCurrentPosition();
         }
 
         return 0;
@@ -354,7 +354,7 @@ public class LeMediaPlayer {
         }
 
         if (mediaPlayer != null) {
-            return mediaPlayer.v();
+            return mediaPlayer.getDuration();
         }
 
         return 0;
@@ -362,7 +362,7 @@ public class LeMediaPlayer {
 
     public boolean mediaGetPlayWhenReady() {
         if (mediaPlayer != null) {
-            return mediaPlayer.j();
+            return mediaPlayer.getPlayWhenReady();
         }
 
         return false;
@@ -375,7 +375,7 @@ public class LeMediaPlayer {
         }
 
         if (mediaPlayer != null && mercuryPlayer != null) {
-            mediaPlayer.b();
+            mediaPlayer.pause();
 
             // In the background the HTML event is not sent. Its code is kept in lastEnent instead.
             // Codes: 0 play, 1 pause, 2 seek start, 3 seek done.
@@ -399,14 +399,14 @@ public class LeMediaPlayer {
 
         if (mediaPlayer != null && mercuryPlayer != null) {
             // 4: playback ended
-            if (mediaPlayer.g() == 4) {
+            if (mediaPlayer.getPlaybackState() == 4) {
                 // The ExoPlayer playback state 4 is ended. The player rewinds to lastPositon,
                 // which is 0 after completion, before play so playback restarts instead of staying
                 // at the end.
                 mediaSeekTo(lastPositon, true);
             }
             Log.i(TAG, "call media play this:" + this);
-            mediaPlayer.a();
+            mediaPlayer.play();
 
             if (isBackground) {
                 lastEnent = 0;
@@ -425,10 +425,10 @@ public class LeMediaPlayer {
     public void mediaPrepare(MercuryMediaPlayer.DelegateVideoListener videoListener) {
         delegateVideoListener = videoListener;
         if (mediaPlayer != null && mContext != null) {
-            mediaPlayer.a(new VideoListener() {
+            mediaPlayer.addVideoListener(new VideoListener() {
                 @Override
                 public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-                    mVideoInfo = new VideoInfo(width, height, mediaPlayer.v(), mediaPlayer.t());
+                    mVideoInfo = new VideoInfo(width, height, mediaPlayer.getDuration(), mediaPlayer.getContentPosition());
                     Log.d(TAG, "onVideoSizeChanged mediaPlayer mVideoInfo = " + mVideoInfo);
                     updateProgress();
                 }
@@ -444,60 +444,60 @@ public class LeMediaPlayer {
                 }
             });
 
-            mediaPlayer.a(new Player.EventListener() {
+            mediaPlayer.addListener(new Player.EventListener() {
                 @Override
                 public void onEvents(Player exoPlayer, Player.Events events) {
-                    if (events.a(0)) {
-                        Log.d(TAG, "onEvents 0 duration = " + mediaPlayer.v());
+                    if (events.contains(0)) {
+                        Log.d(TAG, "onEvents 0 duration = " + mediaPlayer.getDuration());
                     }
-                    if (events.a(1)) {
-                        Log.d(TAG, "onEvents 1 duration = " + mediaPlayer.v());
+                    if (events.contains(1)) {
+                        Log.d(TAG, "onEvents 1 duration = " + mediaPlayer.getDuration());
                     }
-                    if (events.a(2)) {
-                        Log.d(TAG, "onEvents 2 duration = " + mediaPlayer.v());
+                    if (events.contains(2)) {
+                        Log.d(TAG, "onEvents 2 duration = " + mediaPlayer.getDuration());
                     }
-                    if (events.a(3)) {
-                        Log.d(TAG, "onEvents 3 duration = " + mediaPlayer.v());
+                    if (events.contains(3)) {
+                        Log.d(TAG, "onEvents 3 duration = " + mediaPlayer.getDuration());
                     }
-                    if (events.a(4)) {
-                        Log.d(TAG, "onEvents 4 duration = " + mediaPlayer.v());
+                    if (events.contains(4)) {
+                        Log.d(TAG, "onEvents 4 duration = " + mediaPlayer.getDuration());
                     }
-                    if (events.a(5)) {
-                        Log.d(TAG, "onEvents 5 playback state = " + exoPlayer.g());
+                    if (events.contains(5)) {
+                        Log.d(TAG, "onEvents 5 playback state = " + exoPlayer.getPlaybackState());
                     }
-                    if (events.a(6)) {
-                        Log.d(TAG, "onEvents 6 isPlayWhenReady = " + exoPlayer.j());
+                    if (events.contains(6)) {
+                        Log.d(TAG, "onEvents 6 isPlayWhenReady = " + exoPlayer.getPlayWhenReady());
                     }
-                    if (events.a(7)) {
-                        Log.d(TAG, "onEvents 7 duration = " + mediaPlayer.v());
+                    if (events.contains(7)) {
+                        Log.d(TAG, "onEvents 7 duration = " + mediaPlayer.getDuration());
                     }
                     // Event 8 is the is-playing change. STATE_PAUSED is only reported when
                     // play-when-ready is off, so buffering while playing does not count as a
                     // pause.
-                    if (events.a(8)) {
-                        if (exoPlayer.c()) {
+                    if (events.contains(8)) {
+                        if (exoPlayer.isPlaying()) {
                             updateStateListener(PlayerState.STATE_STARTED, 0);
-                        } else if (!exoPlayer.j()) {
+                        } else if (!exoPlayer.getPlayWhenReady()) {
                             updateStateListener(PlayerState.STATE_PAUSED, 0);
                         }
 
-                        Log.d(TAG, "onEvents 8 isPlaying = " + exoPlayer.c() + " " + exoPlayer.j());
+                        Log.d(TAG, "onEvents 8 isPlaying = " + exoPlayer.isPlaying() + " " + exoPlayer.getPlayWhenReady());
                     }
-                    if (events.a(9)) {
+                    if (events.contains(9)) {
 
-                        Log.d(TAG, "onEvents 9 duration = " + mediaPlayer.v());
+                        Log.d(TAG, "onEvents 9 duration = " + mediaPlayer.getDuration());
                     }
-                    if (events.a(10)) {
-                        Log.d(TAG, "onEvents 10 duration = " + mediaPlayer.v());
+                    if (events.contains(10)) {
+                        Log.d(TAG, "onEvents 10 duration = " + mediaPlayer.getDuration());
                     }
-                    if (events.a(11)) {
-                        Log.d(TAG, "onEvents 11 duration = " + mediaPlayer.v());
+                    if (events.contains(11)) {
+                        Log.d(TAG, "onEvents 11 duration = " + mediaPlayer.getDuration());
                     }
-                    if (events.a(12)) {
-                        Log.d(TAG, "onEvents 12 duration = " + mediaPlayer.v());
+                    if (events.contains(12)) {
+                        Log.d(TAG, "onEvents 12 duration = " + mediaPlayer.getDuration());
                     }
-                    if (events.a(13)) {
-                        Log.d(TAG, "onEvents 13 duration = " + mediaPlayer.v());
+                    if (events.contains(13)) {
+                        Log.d(TAG, "onEvents 13 duration = " + mediaPlayer.getDuration());
                     }
                 }
 
@@ -508,19 +508,19 @@ public class LeMediaPlayer {
                     // timer or the Mercury delegate.
                     switch (playbackState) {
                         case 1:
-                            Log.d(TAG, "onEvents STATE_IDLE duration = " + mediaPlayer.v());
+                            Log.d(TAG, "onEvents STATE_IDLE duration = " + mediaPlayer.getDuration());
                             updateStateListener(PlayerState.STATE_IDLE, 0);
                             break;
                         case 3:
-                            Log.d(TAG, "onEvents STATE_READY duration = " + mediaPlayer.v());
+                            Log.d(TAG, "onEvents STATE_READY duration = " + mediaPlayer.getDuration());
                             updateStateListener(PlayerState.STATE_PREPARED, 0);
                             break;
                         case 2:
-                            Log.d(TAG, "onEvents STATE_BUFFERING duration = " + mediaPlayer.v());
+                            Log.d(TAG, "onEvents STATE_BUFFERING duration = " + mediaPlayer.getDuration());
                             updateStateListener(PlayerState.STATE_PREPARING, 0);
                             break;
                         case 4:
-                            Log.d(TAG, "onEvents STATE_ENDED duration = " + mediaPlayer.v());
+                            Log.d(TAG, "onEvents STATE_ENDED duration = " + mediaPlayer.getDuration());
                             updateStateListener(PlayerState.STATE_END, 0);
                             break;
                     }
@@ -531,7 +531,7 @@ public class LeMediaPlayer {
                     mediaReset();
                     // mediaReset runs first, so every error reports STATE_STOPED and sends HTML
                     // event 1 before any retry or error state.
-                    switch (error.a) {
+                    switch (error.type) {
                         // 0: source error, fall back to the next source type
                         case 0:
                             // Fallback order is HLS, DASH, SmoothStreaming, progressive, one step
@@ -540,31 +540,31 @@ public class LeMediaPlayer {
                             switch (mediaDecodeType) {
                                 case MEDIA_DECODE_HSL:
                                     mediaSource = DASDataSource();
-                                    mediaPlayer.a(mediaSource);
-                                    mediaPlayer.k();
+                                    mediaPlayer.setMediaSource(mediaSource);
+                                    mediaPlayer.prepare();
                                     Log.d(TAG, "onPlayerError HSL source error, do DAS");
                                     break;
                                 case MEDIA_DECODE_DAS:
                                     mediaSource = SsDataSource();
-                                    mediaPlayer.a(mediaSource);
-                                    mediaPlayer.k();
+                                    mediaPlayer.setMediaSource(mediaSource);
+                                    mediaPlayer.prepare();
                                     Log.d(TAG, "onPlayerError DAS source error, do SS");
                                     break;
                                 case MEDIA_DECODE_SS:
                                     mediaSource = ProgressiveDataSource();
-                                    mediaPlayer.a(mediaSource);
-                                    mediaPlayer.k();
+                                    mediaPlayer.setMediaSource(mediaSource);
+                                    mediaPlayer.prepare();
                                     Log.d(TAG, "onPlayerError SS source error, do PS");
                                     break;
 
                                 case MEDIA_DECODE_PS:
-                                    updateStateListener(PlayerState.STATE_ERROR, error.a);
-                                    Log.d(TAG, "onPlayerError PS source error, do error:" + error.a);
+                                    updateStateListener(PlayerState.STATE_ERROR, error.type);
+                                    Log.d(TAG, "onPlayerError PS source error, do error:" + error.type);
                                     break;
                             }
                             break;
                         default:
-                            updateStateListener(PlayerState.STATE_ERROR, error.a);
+                            updateStateListener(PlayerState.STATE_ERROR, error.type);
                             break;
                     }
                 }
@@ -576,7 +576,7 @@ public class LeMediaPlayer {
             });
 
             //Prepare mediaSource
-            mediaPlayer.k();
+            mediaPlayer.prepare();
         }
     }
 
@@ -592,7 +592,7 @@ public class LeMediaPlayer {
 
         if (mediaPlayer != null) {
             mediaReset();
-            mediaPlayer.n();
+            mediaPlayer.release();
             updateStateListener(PlayerState.STATE_IDLE, 0);
 
             if (progressTimer != null) {
@@ -609,7 +609,7 @@ public class LeMediaPlayer {
         }
 
         if (mediaPlayer != null && mercuryPlayer != null) {
-            mediaPlayer.b(true);
+            mediaPlayer.stop(true);
             updateStateListener(PlayerState.STATE_STOPED, 0);
             mediaRequestSendHtmlVideoEvent(1);
         }
@@ -643,17 +643,17 @@ public class LeMediaPlayer {
                     break;
                 case MEDIA_DECODE_PS:
                     mediaSource = ProgressiveDataSource();
-                    mediaPlayer.a(mediaSource);
-                    mediaPlayer.k();
+                    mediaPlayer.setMediaSource(mediaSource);
+                    mediaPlayer.prepare();
                     // The seek comes after prepare, so it applies to the newly prepared source.
-                    mediaPlayer.a(position);
+                    mediaPlayer.seekTo(position);
                     return;
                 default:
                     return;
             }
 
-            mediaPlayer.a(mediaSource);
-            mediaPlayer.k();
+            mediaPlayer.setMediaSource(mediaSource);
+            mediaPlayer.prepare();
         }
     }
 
@@ -676,9 +676,9 @@ public class LeMediaPlayer {
                 }
             }
 
-            mediaPlayer.a(l);
-            Log.i("MeVideoManager", "seekTo:" + l + " getCurrentPosition:" + mediaPlayer.o());
-            if (mVideoInfo != null) mVideoInfo.position = mediaPlayer.o();
+            mediaPlayer.seekTo(l);
+            Log.i("MeVideoManager", "seekTo:" + l + " getCurrentPosition:" + mediaPlayer.getCurrentPosition());
+            if (mVideoInfo != null) mVideoInfo.position = mediaPlayer.getCurrentPosition();
 
             if (isBackground) {
                 lastEnent = 3;
@@ -705,7 +705,7 @@ public class LeMediaPlayer {
             DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, null, 15000, 15000, true);
             dataSourceFactory = new DefaultDataSourceFactory(mContext, null, httpDataSourceFactory);
             mediaSource = HLSDataSource();
-            mediaPlayer.a(mediaSource);
+            mediaPlayer.setMediaSource(mediaSource);
 
             // The source is set but not prepared here. mediaPrepare prepares it.
             updateStateListener(PlayerState.STATE_INITIALIZED, 0);
@@ -717,7 +717,7 @@ public class LeMediaPlayer {
             delegatePlayer.mediaSetPlaybackRate(f);
         } else if (mediaPlayer != null) {
             PlaybackParameters playbackParameters = new PlaybackParameters(f);
-            mediaPlayer.a(playbackParameters);
+            mediaPlayer.setPlaybackParameters(playbackParameters);
         }
 
         // Speed and volume are reported to MeVideoManager even when neither player applied them.
@@ -736,7 +736,7 @@ public class LeMediaPlayer {
         if (isMercuryPlayer && delegatePlayer != null) {
             delegatePlayer.mediaSetVolume(f);
         } else if (mediaPlayer != null && mercuryPlayer != null) {
-            mediaPlayer.a(f);
+            mediaPlayer.setVolume(f);
         }
 
         MeVideoManager.getInstance().updateWebVideoVoice(mPlayerId, f);
@@ -749,7 +749,7 @@ public class LeMediaPlayer {
         }
 
         if (mediaPlayer != null && mercuryPlayer != null) {
-            mediaPlayer.b(false);
+            mediaPlayer.stop(false);
             updateStateListener(PlayerState.STATE_STOPED, 0);
 
             mediaRequestSendHtmlVideoEvent(1);
@@ -770,8 +770,8 @@ public class LeMediaPlayer {
             } else {
                 // Clearing the previous surface before setting the new one keeps the old one from
                 // staying bound.
-                mediaPlayer.f();
-                mediaPlayer.a(webSurface);
+                mediaPlayer.clearVideoSurface();
+                mediaPlayer.setVideoSurface(webSurface);
             }
             Log.d(TAG, "mediaUseWebVideoSurface isWebSuface:" + this.isWebSuface);
         }
@@ -790,7 +790,7 @@ public class LeMediaPlayer {
 
         if (mediaPlayer != null && mercuryPlayer != null) {
             Log.i(TAG, "mediaWebPause call media pause this:" + this);
-            mediaPlayer.b();
+            mediaPlayer.pause();
         }
     }
 
@@ -803,7 +803,7 @@ public class LeMediaPlayer {
         }
 
         if (mediaPlayer != null && mercuryPlayer != null) {
-            mediaPlayer.a();
+            mediaPlayer.play();
         }
     }
 
@@ -816,8 +816,8 @@ public class LeMediaPlayer {
         if (isMercuryPlayer && mercuryPlayer != null) {
             mercuryPlayer.mediaUseAppVideoSurface(surface);
         } else if (mediaPlayer != null) {
-            mediaPlayer.f();
-            mediaPlayer.a(surface);
+            mediaPlayer.clearVideoSurface();
+            mediaPlayer.setVideoSurface(surface);
         }
         isWebSuface = false;
         Log.d(TAG, "setVideoSurface isWebSuface:" + isWebSuface);
@@ -831,16 +831,16 @@ public class LeMediaPlayer {
             if (isMercuryPlayer) {
                 mercuryPlayer.mediaUseWebVideoSurface();
             } else {
-                mediaPlayer.f();
-                mediaPlayer.a(surface);
+                mediaPlayer.clearVideoSurface();
+                mediaPlayer.setVideoSurface(surface);
             }
             Log.d(TAG, "setWebVideoSurface isWebSuface:" + isWebSuface);
             return;
         }
 
         if (mediaPlayer != null) {
-            mediaPlayer.f();
-            mediaPlayer.a(surface);
+            mediaPlayer.clearVideoSurface();
+            mediaPlayer.setVideoSurface(surface);
         }
     }
 
@@ -883,7 +883,7 @@ public class LeMediaPlayer {
         } else {
             isMercuryPlayer = false;
             if (mediaPlayer == null) {
-                mediaPlayer = new SimpleExoPlayer.Builder(context).a();
+                mediaPlayer = new SimpleExoPlayer.Builder(context).build();
             }
         }
     }

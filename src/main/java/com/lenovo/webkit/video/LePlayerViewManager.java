@@ -255,7 +255,7 @@ public class LePlayerViewManager {
         releaseMediaPlayer();
         if (mFullView != null) {
             removeFullView();
-            EventBus.getDefault().c(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
         }
         if (mFloatView != null) {
             FloatViewManager.getInstance().removeFloatView(mPlayerId);
@@ -325,15 +325,15 @@ public class LePlayerViewManager {
                     Intent intent = new Intent(mainActivity.getApplicationContext(), LeMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     mainActivity.startActivity(intent);
-                    EventBus.getDefault().c(new FlagHolder(true));
+                    EventBus.getDefault().post(new FlagHolder(true));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                EventBus.getDefault().c(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagHolder(true));
             }
         } else {
-            EventBus.getDefault().c(new FlagHolder(true));
+            EventBus.getDefault().post(new FlagHolder(true));
         }
         mContainer.requestLayout();
         return mFullView;

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lenovo.browser.R;
+import com.lenovo.browser.video.VideoUtils;
+import com.lenovo.browser.video.LeWifiBroadcastReceiver;
 import com.lenovo.webkit.utils.MeUI;
 
 import unnamed.NetworkUtils2;
@@ -66,7 +68,7 @@ public class MeVideoBottomView extends ViewGroup implements MeVideoClock.OnClock
     private String mTimeText;
     private int mViewHeight;
 
-    private MeWifiBroadcastReceiver.WifiListener mWifiListener;
+    private LeWifiBroadcastReceiver.WifiStateListener mWifiListener;
 
     public MeVideoBottomView(Context context, MeVideoControlView parent) {
         super(context);
@@ -137,14 +139,14 @@ public class MeVideoBottomView extends ViewGroup implements MeVideoClock.OnClock
                 mParent.setFloatVideo();
             }
         });
-        mWifiListener = new MeWifiBroadcastReceiver.WifiListener() {
+        mWifiListener = new LeWifiBroadcastReceiver.WifiStateListener() {
             @Override
-            public void onWifiChanged(String ssid, int rssi) {
+            public void onWifiSignalChanged(String ssid, int rssi) {
                 mHasWifi = true;
             }
 
             @Override
-            public void onWifiNoConnection() {
+            public void onWifiDisconnected() {
                 // The callback may not come in on the main thread, so the dialog, pause and view
                 // work are posted to the main looper.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -153,7 +155,7 @@ public class MeVideoBottomView extends ViewGroup implements MeVideoClock.OnClock
                     public void run() {
                         // Local files use no mobile data, so losing Wi-Fi needs no warning for
                         // them.
-                        if (MeVideoUtil.isFileScheme(getUrl())) {
+                        if (VideoUtils.isLocalFile(getUrl())) {
                             return;
                         }
                         if (!mHasWifi) {
@@ -371,7 +373,7 @@ public class MeVideoBottomView extends ViewGroup implements MeVideoClock.OnClock
         // Streams and unprepared players have no reliable duration, so the placeholder text is
         // shown instead.
         if (isPrepared() && !isStreamVideo()) {
-            mTimeText = MeVideoUtil.millisecondToTime(mPosition) + " / " + MeVideoUtil.millisecondToTime(mDuration);
+            mTimeText = VideoUtils.formatTime(mPosition) + " / " + VideoUtils.formatTime(mDuration);
         } else {
             mTimeText = UNKNOWN_TIME_TEXT;
         }
@@ -382,7 +384,7 @@ public class MeVideoBottomView extends ViewGroup implements MeVideoClock.OnClock
     public void setPosition(int position) {
         mPosition = position;
         if (isPrepared() && !isStreamVideo()) {
-            mTimeText = MeVideoUtil.millisecondToTime(mPosition) + " / " + MeVideoUtil.millisecondToTime(mDuration);
+            mTimeText = VideoUtils.formatTime(mPosition) + " / " + VideoUtils.formatTime(mDuration);
         } else {
             mTimeText = UNKNOWN_TIME_TEXT;
         }

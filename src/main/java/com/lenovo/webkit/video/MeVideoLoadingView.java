@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lenovo.browser.R;
+import com.lenovo.browser.video.TrafficSpeedMonitor;
 import com.lenovo.webkit.utils.MeUI;
 
 import java.util.Locale;
@@ -26,7 +27,7 @@ import java.util.Locale;
  * after a short delay, then shows download speed and, while playing, toasts a low-speed hint every
  * ten seconds, at most three times per show.
  */
-public class MeVideoLoadingView extends ViewGroup implements MeVideoSpeedMonitor.OnSpeedChangedListener {
+public class MeVideoLoadingView extends ViewGroup implements TrafficSpeedMonitor.SpeedListener {
 	private static final int UI_IMAGE_SIZE = 62;
 	private static final int UI_ANIMATION_DURATION = 1000;
 	private static final int UI_VIEW_WIDTH = 200;
@@ -229,7 +230,7 @@ public class MeVideoLoadingView extends ViewGroup implements MeVideoSpeedMonitor
 	}
 
 	@Override
-	public void onSpeedChanged(int speed) {
+	public void onSpeedUpdate(int speed) {
 		// Called by the speed monitor while this view is registered as a listener, which lasts
 		// from showInternal until hide or onError.
 		setLoadingText(getResources().getString(R.string.video_loading) + getSpeedDescription(speed));

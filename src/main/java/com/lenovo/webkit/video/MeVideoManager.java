@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.statistics.LeStatisticsManager;
+import com.lenovo.browser.video.LeWifiBroadcastReceiver;
+import com.lenovo.browser.video.TrafficSpeedMonitor;
 import com.lenovo.browser.video.VideoClock;
 import com.lenovo.browser.video.PlayerView;
 import com.lenovo.browser.webvideolist.VideoHostFilter;
@@ -41,7 +43,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
     private static volatile MeVideoManager sInstance = null;
 
     public static final int DEFAULT_TOP = 150;
-    public static PrefInteger voidePosition = new PrefInteger(PrefType.INTEGER, "voide_Position", DEFAULT_TOP);
+    public static PrefInteger voidePosition = new PrefInteger(LePrimitiveType.INTEGER, "voide_Position", DEFAULT_TOP);
     private boolean is_fullscreen_mode = false;
     private boolean is_floatview_mode = false;
     private HashMap<String, LeWebVideoInfo> webVideoInfos = new HashMap<>();
@@ -70,8 +72,8 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
     private PlayerView mCurrentFullView;
     private LeWebVideoView mCurrentSmallView;
 
-    private MeWifiBroadcastReceiver mWifiBroadcastReceiver;
-    private MeWifiBroadcastReceiver.WifiListener mWifiListener;
+    private LeWifiBroadcastReceiver mWifiBroadcastReceiver;
+    private LeWifiBroadcastReceiver.WifiStateListener mWifiListener;
 
     /**
      * Callbacks from the floating window. Each one looks up the player by id and silently does
@@ -161,7 +163,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
      * sContext is read while fields are initialised, so it must already be set when getInstance()
      * first constructs the manager.
      */
-    private MeVideoSpeedMonitor mVideoSpeedMonitor = new MeVideoSpeedMonitor(sContext);
+    private TrafficSpeedMonitor mVideoSpeedMonitor = new TrafficSpeedMonitor(sContext);
 
     // make video webview's position fixed
     private MeVideoClock mRelocateClock = new MeVideoClock(250);
@@ -674,7 +676,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
         return mVideoClock;
     }
 
-    public MeVideoSpeedMonitor getVideoSpeedMonitor() {
+    public TrafficSpeedMonitor getVideoSpeedMonitor() {
         return mVideoSpeedMonitor;
     }
 
@@ -700,7 +702,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
             LeMainActivity currentActivity = LeMainActivity.currentActivity;
             if(playerManager != null && currentActivity != null) {
                 playerManager.removeFullView();
-                EventBus.getDefault().c(new FlagHolder(false));
+                EventBus.getDefault().post(new FlagHolder(false));
             }
             if(mCurrentVideoInfo != null){
                 boolean isSucc = setFloatVideoView(playerId,length,name);
@@ -727,9 +729,9 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
                 playerManager.fullToSmallView(leWebVideoView);
             }
             mCurrentFullView = null;
-            EventBus.getDefault().c(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
         } else {
-            EventBus.getDefault().c(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
         }
         is_fullscreen_mode = false;
     }
@@ -854,6 +856,14 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
 
     }
 
+    /**
+     * Whether the small video on the page took the current touch move, so that the page must not
+     * be dragged with it.
+     */
+    public boolean isTouchMoveConsumed() {
+        return mCurrentSmallView != null && mCurrentSmallView.isTouchMoveConsumed();
+    }
+
     public boolean isInFullViewMode() {
         return is_fullscreen_mode;
     }
@@ -936,7 +946,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
             mCurrentFullView = playerManager.bulidAdAddFullView(size, realUrl);
             playerManager.floatToFullView();
         } else {
-            EventBus.getDefault().c(new FlagHolder(true));
+            EventBus.getDefault().post(new FlagHolder(true));
         }
     }
 
@@ -1133,16 +1143,16 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
     /**
      * Any previous receiver is unregistered first, so at most one receiver stays registered.
      */
-    public void startWifiBroadcastReceiver(MeWifiBroadcastReceiver.WifiListener wifiListener) {
+    public void startWifiBroadcastReceiver(LeWifiBroadcastReceiver.WifiStateListener wifiListener) {
         stopWifiBroadcastReceiver();
 
-        mWifiBroadcastReceiver = new MeWifiBroadcastReceiver();
+        mWifiBroadcastReceiver = new LeWifiBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.wifi.RSSI_CHANGED");
         filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
         sContext.registerReceiver(mWifiBroadcastReceiver, filter);
 
-        mWifiBroadcastReceiver.setWifiListener(wifiListener);
+        mWifiBroadcastReceiver.setListener(wifiListener);
     }
 
     public void stopWifiBroadcastReceiver() {
@@ -1160,7 +1170,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
         stopWifiBroadcastReceiver();
     }
 
-    public void setWifiListener(MeWifiBroadcastReceiver.WifiListener wifiListener){
+    public void setWifiListener(LeWifiBroadcastReceiver.WifiStateListener wifiListener){
         mWifiListener = wifiListener;
     }
 }

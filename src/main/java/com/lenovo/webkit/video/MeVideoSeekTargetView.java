@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lenovo.browser.R;
+import com.lenovo.browser.video.VideoUtils;
 import com.lenovo.webkit.utils.MeUI;
 
 /**
@@ -40,7 +41,7 @@ public class MeVideoSeekTargetView extends ViewGroup {
 	// used for detect forward or backward, to control forward view and backward view's visibility
 	private int mPrevTargetPosition;
 
-	public MeVideoSeekTargetView(Context context, MeVideoControlView mediaController) {
+	public MeVideoSeekTargetView(Context context, ViewGroup mediaController) {
 		super(context);
 		initResources();
 		initViews();
@@ -116,7 +117,7 @@ public class MeVideoSeekTargetView extends ViewGroup {
 		mBackwardView.setVisibility(backward ? View.VISIBLE : View.INVISIBLE);
 		mForwardView.setVisibility(forward ? View.VISIBLE : View.INVISIBLE);
 
-		mTargetTime = MeVideoUtil.millisecondToTime(targetPosition);
+		mTargetTime = VideoUtils.formatTime(targetPosition);
 
 		invalidate();
 	}

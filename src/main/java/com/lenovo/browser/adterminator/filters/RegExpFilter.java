@@ -3,7 +3,7 @@ package com.lenovo.browser.adterminator.filters;
 import android.text.TextUtils;
 
 import com.lenovo.browser.adterminator.ContentType;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -132,7 +132,7 @@ public class RegExpFilter extends ActiveDomainFilter {
                     }
                     filter = new BlockingFilter(rule, matchText, contentTypes, matchDomain, bThirdParty, bMatchCase);
                 } catch (Exception e) {
-                    LeLog.b("AdTerminator", e.toString());
+                    Logger.b("AdTerminator", e.toString());
                 }
             }
 

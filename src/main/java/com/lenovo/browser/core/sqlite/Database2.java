@@ -3,7 +3,7 @@ package com.lenovo.browser.core.sqlite;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class Database2 {
                 db.close();
             }
         } catch (Exception e) {
-            LeLog.printException(e);
+            Logger.printException(e);
         } finally {
             // Runs even when opening throws, so the listener is always notified and open still
             // returns true.

@@ -33,16 +33,16 @@ public class LePopMenuItem extends LeButton{
 
     private void initDimensions()
     {
-        marginLeft = LeUI.dpToPx(getContext(), 5);
-        marginTop = LeUI.dpToPx(getContext(), 5);
-        marginRight = LeUI.dpToPx(getContext(), 5);
-        marginBottom = LeUI.dpToPx(getContext(), 5);
-        textStartX = LeUI.dpToPx(getContext(), 12);
-        textPadding = LeUI.dpToPx(getContext(), 32);
+        marginLeft = ViewUtils.dpToPx(getContext(), 5);
+        marginTop = ViewUtils.dpToPx(getContext(), 5);
+        marginRight = ViewUtils.dpToPx(getContext(), 5);
+        marginBottom = ViewUtils.dpToPx(getContext(), 5);
+        textStartX = ViewUtils.dpToPx(getContext(), 12);
+        textPadding = ViewUtils.dpToPx(getContext(), 32);
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(0xffffffff);
-        paint.setTextSize(LeUI.dpToPx(getContext(),15));
+        paint.setTextSize(ViewUtils.dpToPx(getContext(),15));
     }
 
     protected void onPrepare(){
@@ -93,7 +93,7 @@ public class LePopMenuItem extends LeButton{
         int startX = textStartX;
         // Baseline is derived from the measured height, so drawing before measure places text at a
         // zero-height baseline.
-        int baseline = LeTextUtil.getBaseline(getMeasuredHeight(), paint);
+        int baseline = LeTextUtil.getTextBaseline(getMeasuredHeight(), paint);
         canvas.drawText(title, startX, baseline, paint);
     }
 
@@ -112,7 +112,7 @@ public class LePopMenuItem extends LeButton{
         if ((textWidth = getTextWidth()) > availableWidth)
             width = textWidth;
         // Height is fixed at 42dp regardless of title or spec.
-        height = LeUI.dpToPx(getContext(), 42);
+        height = ViewUtils.dpToPx(getContext(), 42);
         setMeasuredDimension(width, height);
     }
 

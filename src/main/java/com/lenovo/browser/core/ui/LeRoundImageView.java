@@ -16,7 +16,7 @@ import android.net.Uri;
 import android.text.TextPaint;
 import android.widget.ImageView;
 
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.theme.LeThemeManager;
 
 /**
@@ -168,7 +168,7 @@ public class LeRoundImageView extends ImageView implements LeThemable {
     }
 
     public void applyNightFilter() {
-        this.imagePaint.setColorFilter(LeColorUtil.getNightColorFilter());
+        this.imagePaint.setColorFilter(ColorFilters.getNightColorFilter());
         invalidate();
     }
 

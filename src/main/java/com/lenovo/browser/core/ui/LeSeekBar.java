@@ -86,10 +86,10 @@ public class LeSeekBar extends LeButton {
 		thumbBitmap = createThumbBitmap();
 		trackRect = new Rect();
 		
-		smallSpacing = LeUI.dipToPx(getContext(), 2);
-		lineHeight = LeUI.dipToPx(getContext(), 3);
-		minTrackLength = LeUI.dipToPx(getContext(), 50);
-		roundRectHeight = LeUI.dipToPx(getContext(), 3);
+		smallSpacing = ViewUtils.dpToPx(getContext(), 2);
+		lineHeight = ViewUtils.dpToPx(getContext(), 3);
+		minTrackLength = ViewUtils.dpToPx(getContext(), 50);
+		roundRectHeight = ViewUtils.dpToPx(getContext(), 3);
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class LeSeekBar extends LeButton {
 	 * Translucent 26dp disc with an opaque white 14dp disc at its centre.
 	 */
 	private Bitmap createThumbBitmap() {
-		int diameter = LeUI.dipToPx(getContext(), 26);
+		int diameter = ViewUtils.dpToPx(getContext(), 26);
 		Bitmap result = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
 		Paint paint = new Paint();
@@ -143,7 +143,7 @@ public class LeSeekBar extends LeButton {
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(diameter/2f, diameter/2f, diameter/2.f, paint);
 		
-		int inCircleDiameter = LeUI.dipToPx(getContext(), 14);
+		int inCircleDiameter = ViewUtils.dpToPx(getContext(), 14);
 		paint.setColor(0xFFFFFFFF);
 		canvas.drawCircle(diameter/2f, diameter/2f, inCircleDiameter/2.f, paint);
 		return result;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
 
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.utils.ColorFilters;
 
 /**
  * Draws one icon at its intrinsic size, centred in the bounds. Each state may use a replacement
@@ -68,7 +68,7 @@ public class LeStateIconDrawable extends LeStateDrawable {
 	}
 	
 	public void setColorFilterColor(int color) {
-		this.colorFilter = LeColorUtil.createColorFilter(color);
+		this.colorFilter = ColorFilters.createColorFilter(color);
 	}
 	
 	
@@ -166,7 +166,7 @@ public class LeStateIconDrawable extends LeStateDrawable {
 	}
 	
 	public void setNormalColorFilter(int color) {
-		this.normalColorFilter = LeColorUtil.createColorFilter(color);
+		this.normalColorFilter = ColorFilters.createColorFilter(color);
 	}
 	
 	public void setNormalDrawable(Drawable drawable) {
@@ -174,7 +174,7 @@ public class LeStateIconDrawable extends LeStateDrawable {
 	}
 	
 	public void setFocusedColorFilter(int color) {
-		this.focusedColorFilter = LeColorUtil.createColorFilter(color);
+		this.focusedColorFilter = ColorFilters.createColorFilter(color);
 	}
 	
 	public void setFocusedDrawable(Drawable drawable) {
@@ -182,7 +182,7 @@ public class LeStateIconDrawable extends LeStateDrawable {
 	}
 	
 	public void setFocusedEnabledColorFilter(int color) {
-		this.focusedEnabledColorFilter = LeColorUtil.createColorFilter(color);
+		this.focusedEnabledColorFilter = ColorFilters.createColorFilter(color);
 	}
 	
 	public void setFocusedEnabledDrawable(Drawable drawable) {
@@ -190,7 +190,7 @@ public class LeStateIconDrawable extends LeStateDrawable {
 	}
 	
 	public void setPressedColorFilter(int color) {
-		this.pressedColorFilter = LeColorUtil.createColorFilter(color);
+		this.pressedColorFilter = ColorFilters.createColorFilter(color);
 	}
 	
 	public void setPressedDrawable(Drawable drawable) {
@@ -198,7 +198,7 @@ public class LeStateIconDrawable extends LeStateDrawable {
 	}
 	
 	public void setSelectedColorFilter(int color) {
-		this.selectedColorFilter = LeColorUtil.createColorFilter(color);
+		this.selectedColorFilter = ColorFilters.createColorFilter(color);
 	}
 	
 	public void setSelectedDrawable(Drawable drawable) {

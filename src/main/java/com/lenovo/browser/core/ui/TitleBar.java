@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.lenovo.browser.core.SafeRunnable;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.home.game.LeGameLoadActivity;
 
 /**
@@ -73,10 +73,10 @@ public class TitleBar extends BaseContainer {
                     iconButton.getMeasuredWidth() * 3 - itemGap * 2;
             // The ellipsized string replaces the field, so a later wider layout cannot restore the
             // cut text; call setTitle again to recover it.
-            title = PaintUtils.ellipsize(title, titlePaint, titleMaxLen);
-            int x = PaintUtils.getCenterX(getMeasuredWidth(), titlePaint, title);
+            title = LeTextUtil.ellipsize(title, titlePaint, titleMaxLen);
+            int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), titlePaint, title);
             int y = getPaddingTop() +
-                    PaintUtils.getCenterY(getMeasuredHeight() - getPaddingTop(), titlePaint);
+                    LeTextUtil.getTextBaseline(getMeasuredHeight() - getPaddingTop(), titlePaint);
             canvas.drawText(title, x, y, titlePaint);
         }
     }

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 import com.lenovo.browser.core.DeviceUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 
 /**
  * Single-line title row with a fixed 42dp height that widens to fit its text.
@@ -83,7 +83,7 @@ public class TitleBar2 extends ItemView {
             canvas.drawColor(436207616);
         }
 
-        canvas.drawText(this.title, (float) this.titleX, (float) PaintUtils.getTextBaseline(this.getMeasuredHeight(), this.paint), this.paint);
+        canvas.drawText(this.title, (float) this.titleX, (float) LeTextUtil.getTextBaseline(this.getMeasuredHeight(), this.paint), this.paint);
     }
 
     @Override

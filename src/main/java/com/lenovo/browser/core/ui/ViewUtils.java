@@ -21,7 +21,7 @@ import android.webkit.ValueCallback;
 
 import androidx.core.content.ContextCompat;
 
-import com.lenovo.browser.core.BackgroundExecutor;
+import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.explornic.ScreenshotHelper;
@@ -99,7 +99,7 @@ public class ViewUtils {
 		// Pages with an explore view are captured through a screenshot file decoded off the UI
 		// thread after a 10ms delay; others are drawn directly.
 		if (ScreenshotHelper.hasExploreView(view)) {
-			BackgroundExecutor.getInstance().postDelayed( new SafeRunnable() {
+			LeThreadCore.getInstance().postDelayed( new SafeRunnable() {
 				@Override
 				public void runSafely() {
 					ScreenshotHelper.takeScreenshot(view, true, new ValueCallback<Uri>() {

@@ -12,7 +12,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer2;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.download.StorageUtils;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -60,7 +60,7 @@ public class AvailSpaceView extends BaseContainer2 {
     public void updateAvailableSpace() {
         try {
             long availSpace = StorageUtils.getAvailableSize(Environment.getExternalStorageDirectory());
-            final String spaceText = getResources().getString(R.string.download_avail_space) + StringUtils2.formatFileSize(availSpace);
+            final String spaceText = getResources().getString(R.string.download_avail_space) + StringHelper.formatFileSize(availSpace);
 
             // The text change is posted so it runs on the view's UI thread, whichever thread calls
             // this method.

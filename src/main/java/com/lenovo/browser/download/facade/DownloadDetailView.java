@@ -17,11 +17,11 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer2;
 import com.lenovo.browser.core.ui.BaseContainerView;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.download.DownloadItem;
 import com.lenovo.browser.framework.ui.ButtonBar;
 import com.lenovo.browser.framework.ui.StatusBarView;
-import com.lenovo.browser.framework.ui.ThemedViewGroup;
+import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -35,7 +35,7 @@ import java.util.Locale;
 
 import unnamed.ControlCenterPanel;
 
-public class DownloadDetailView extends ThemedViewGroup {
+public class DownloadDetailView extends LeFrameViewGroup {
 
     private StatusBarView titleBar;
     private BaseContainerView contentView;
@@ -316,7 +316,7 @@ public class DownloadDetailView extends ThemedViewGroup {
             nameValue.setText(name);
 
             // An unknown size (-1) shows an empty string instead of a formatted size.
-            String size = downloadInfo.totalBytes == -1 ? "" : StringUtils2.formatFileSize(downloadInfo.totalBytes);
+            String size = downloadInfo.totalBytes == -1 ? "" : StringHelper.formatFileSize(downloadInfo.totalBytes);
             sizeValue = new TextView(getContext());
             sizeValue.setText(size);
 

@@ -29,8 +29,8 @@ import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
-import com.lenovo.browser.core.utils.PaintUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.LeTextUtil;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.download.DownloadItem;
 import com.lenovo.browser.download.DownloadManagerWrapper;
 import com.lenovo.browser.download.DownloadStates;
@@ -300,7 +300,7 @@ public class DownloadItemView extends ItemView {
         smallSpacing = ViewUtils.dpToPx(getContext(), 10);
         // Name baseline is placed so the name line, a line gap and the sub-text line fit inside
         // itemHeight.
-        nameBaseline = PaintUtils.computeBaseline(itemHeight, namePaint, subTextPaint, ThemeDimens.getLineSpacing());
+        nameBaseline = LeTextUtil.computeBaseline(itemHeight, namePaint, subTextPaint, ThemeDimens.getLineSpacing());
         textGap = ThemeDimens.getSpacing(3);
         iconPadding = ThemeDimens.getSpacing(0);
         // Sub-text sits one line gap plus one sub-text size below the name baseline.
@@ -411,7 +411,7 @@ public class DownloadItemView extends ItemView {
             }
 
             // Negative totals (unknown size is -1) are shown as 0.
-            totalSize = StringUtils2.formatSize(Math.max(itemModel.totalBytes, 0));
+            totalSize = StringHelper.formatFileSize(Math.max(itemModel.totalBytes, 0));
         } else {
             progressView.setVisibility(VISIBLE);
             progressView.setProgress(progress);
@@ -435,7 +435,7 @@ public class DownloadItemView extends ItemView {
             }
             speedText = DownloadStates.Status.isPaused(status)
                         ? getResources().getString(R.string.download_running_paused)
-                        : StringUtils2.formatSize(itemModel.speed) + "/S";
+                        : StringHelper.formatFileSize(itemModel.speed) + "/S";
         }
 
         postInvalidate();
@@ -626,11 +626,11 @@ public class DownloadItemView extends ItemView {
             int top = (getMeasuredHeight() - iconSize) / 2;
             itemModel.icon.setBounds(left, top, left + iconSize, top + iconSize);
             itemModel.icon.setColorFilter(LeThemeManager.getInstance().isDarkTheme()
-                                       ? ColorFilters.getDarkFilter() : null);
+                                       ? ColorFilters.getNightColorFilter() : null);
             itemModel.icon.draw(canvas);
         } else if (typeIcon != null) {
             typeIcon.setColorFilter(LeThemeManager.getInstance().isDarkTheme()
-                                    ? ColorFilters.getDarkFilter() : null);
+                                    ? ColorFilters.getNightColorFilter() : null);
             int left = startPadding +
                     (iconSize - typeIcon.getIntrinsicWidth()) / 2 + startLeft;
             int top = (getMeasuredHeight() - typeIcon.getIntrinsicHeight()) / 2;
@@ -642,12 +642,12 @@ public class DownloadItemView extends ItemView {
                 (startPadding + startLeft + iconSize + textGap * 2 +
                         progressView.getMeasuredWidth() + startPadding);
 
-        String name = PaintUtils.ellipsize(itemModel.title, namePaint, nameMaxWidth);
+        String name = LeTextUtil.ellipsize(itemModel.title, namePaint, nameMaxWidth);
         // Falls back to the last path segment of the uri when the ellipsized title is empty.
         if (name.isEmpty() && itemModel.uri != null && !itemModel.uri.isEmpty()) {
             int idx = itemModel.uri.lastIndexOf(File.separator);
             if (idx != -1) {
-                name = PaintUtils.ellipsize(itemModel.uri.substring(idx + 1),
+                name = LeTextUtil.ellipsize(itemModel.uri.substring(idx + 1),
                         namePaint, nameMaxWidth);
             }
         }
@@ -673,7 +673,7 @@ public class DownloadItemView extends ItemView {
                 // The same divider drawable is reused as a vertical separator, its width set to
                 // its intrinsic height; this overwrites the bounds used for the bottom line.
                 int right = left + dividerDrawable.getIntrinsicHeight();
-                int bottom = top + PaintUtils.getTextHeight(subTextPaint);
+                int bottom = top + LeTextUtil.getTextHeight(subTextPaint);
                 dividerDrawable.setBounds(left, top, right, bottom);
                 dividerDrawable.draw(canvas);
                 subTextX = (int) (subTextX + (subTextPaint.measureText(progressText) + smallSpacing +
@@ -686,7 +686,7 @@ public class DownloadItemView extends ItemView {
                 int left = (int) (subTextX + subTextPaint.measureText(progressText) + smallSpacing);
                 int top = nameBaseline + dividerOffset;
                 int right = left + dividerDrawable.getIntrinsicHeight();
-                int bottom = top + PaintUtils.getTextHeight(subTextPaint);
+                int bottom = top + LeTextUtil.getTextHeight(subTextPaint);
                 dividerDrawable.setBounds(left, top, right, bottom);
 
                 dividerDrawable.draw(canvas);
@@ -757,9 +757,9 @@ public class DownloadItemView extends ItemView {
             computeProgress();
 
             downloadedSize = isCompleted()
-                             ? "" : StringUtils2.formatSize(
+                             ? "" : StringHelper.formatFileSize(
                     Math.min(Math.max(itemModel.currentBytes, 0), itemModel.totalBytes));
-            totalSize = StringUtils2.formatSize(Math.max(itemModel.totalBytes, 0));
+            totalSize = StringHelper.formatFileSize(Math.max(itemModel.totalBytes, 0));
 
             checkApkVersion();
             updateViews();

@@ -14,7 +14,7 @@ import com.lenovo.browser.download.DownloadItem;
 import com.lenovo.browser.explornic.ExploreWindow;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.framework.ui.ButtonBar;
-import com.lenovo.browser.framework.ui.CheckBoxDialog;
+import com.lenovo.browser.framework.ui.CheckBoxListDialogView;
 import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.framework.ui.EditTitleBar;
 import com.lenovo.browser.framework.ui.PopupDialog;
@@ -61,14 +61,14 @@ public class DownloadListView extends BaseContainerView {
     private void showConfirmDialog(Context context, final String msg, int textResId, final int mode) {
         final PopupDialog popupDialog = new PopupDialog(context);
 
-        final CheckBoxDialog dialog = new CheckBoxDialog(context);
+        final CheckBoxListDialogView dialog = new CheckBoxListDialogView(context);
         dialog.setMessage(msg);
         dialog.setPositiveButtonText(textResId);
         String checkBoxContent = getResources().getString(R.string.download_delete_source_file);
         // The "delete source file" box starts checked, and the flag is reset to true each time the
         // dialog opens, so an earlier choice never carries over.
         deleteSourceFile = true;
-        dialog.setCheckBoxContent(checkBoxContent, true, new DownloadCheckBox.CheckListener() {
+        dialog.addCheckBox(checkBoxContent, true, new DownloadCheckBox.CheckListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 deleteSourceFile = checked;

@@ -19,7 +19,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer2;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.theme.LeTheme;
@@ -216,11 +216,11 @@ public class DownloadRenameView extends BaseContainerView {
                         - (itemGap * 2);
                 // The truncated text is written back into title, so a later, wider layout will not
                 // show the text that was cut off.
-                title = PaintUtils.truncateText(title, titlePaint, maxWidth);
-                int x = PaintUtils.getCenteredX(getMeasuredWidth(), titlePaint, title);
+                title = LeTextUtil.ellipsize(title, titlePaint, maxWidth);
+                int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), titlePaint, title);
                 // The title is centred vertically in the space below the top padding, which holds
                 // the status bar area.
-                int y = getPaddingTop() + PaintUtils.getCenteredBaseline((getMeasuredHeight() - getPaddingTop()), titlePaint);
+                int y = getPaddingTop() + LeTextUtil.getTextBaseline((getMeasuredHeight() - getPaddingTop()), titlePaint);
                 canvas.drawText(title, x, y, titlePaint);
             }
         }

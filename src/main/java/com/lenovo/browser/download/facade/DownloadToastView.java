@@ -9,7 +9,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 
@@ -106,7 +106,7 @@ public class DownloadToastView extends View implements View.OnClickListener, The
         // Text starts at the left edge of the centred block; the second text begins where the
         // first one ends.
         int x = (getMeasuredWidth() - textWidth) / 2;
-        int y = PaintUtils.getCenteredBaseline(getMeasuredHeight(), firstPaint);
+        int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), firstPaint);
         canvas.drawText(firstText, x, y, firstPaint);
         x += firstPaint.measureText(firstText);
         canvas.drawText(secondText, x, y, secondPaint);

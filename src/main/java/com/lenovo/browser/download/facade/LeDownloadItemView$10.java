@@ -3,7 +3,7 @@ package com.lenovo.browser.download.facade;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.download.DownloadManager;
 import com.lenovo.browser.framework.ui.LeSlideDialog;
 
@@ -39,7 +39,7 @@ class LeDownloadItemView$10 implements View.OnClickListener {
 				LeControlCenter.getInstance().toast(
 						itemView.getContext().getString(
 								2131165429));
-				LeLog.error(e.getMessage());
+				Logger.error(e.getMessage());
 				// The dialog is closed even when the space check fails with an error.
 				dialog.dismiss();
 				return;

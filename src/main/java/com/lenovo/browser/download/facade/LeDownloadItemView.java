@@ -21,27 +21,25 @@ import android.widget.Toast;
 import com.lenovo.browser.LeSystemManager.LeInstallInfo;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.center.LeEventCenter.LeEventObserver;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.center.LeEventCenter.EventListener;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeButton;
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ApkUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeStringUtil;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.download.DownloadInfo;
 import com.lenovo.browser.download.DownloadManager;
 import com.lenovo.browser.download.Downloads;
-import com.lenovo.browser.framework.LeFeatureView;
-import com.lenovo.browser.framework.LeFeatureView.LeDefaultCallback;
-import com.lenovo.browser.framework.ui.LeCheckBox;
-import com.lenovo.browser.framework.ui.LeCheckBox.LeCheckBoxListener;
+import unnamed.ControlCenterPanel;
+import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.framework.ui.LeCircleProgressButton;
 import com.lenovo.browser.framework.ui.LeSlideDialog;
 import com.lenovo.browser.framework.ui.LeSlideDialogContent;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.cyvolio.download.utils.UnitUtil;
@@ -83,10 +81,10 @@ public class LeDownloadItemView extends LeButton {
     private Drawable statusIcon;
 
     DownloadInfo itemModel;
-    LeCheckBox checkBox;
+    DownloadCheckBox checkBox;
 
     private LeCircleProgressButton progressButton;
-    private LeIconButton actionButton;
+    private IconButton actionButton;
     private SparseArray typeIconMap;
     private int progressPercent;
     private boolean wasEditMode = false;
@@ -117,12 +115,12 @@ public class LeDownloadItemView extends LeButton {
         progressButton = new LeCircleProgressButton(getContext());
         addView(progressButton);
 
-        actionButton = new LeIconButton(getContext());
+        actionButton = new IconButton(getContext());
         actionButton.setIcon(getResources().getDrawable(2130837786));
         actionButton.setVisibility(GONE);
         addView(actionButton);
 
-        checkBox = new LeCheckBox(getContext());
+        checkBox = new DownloadCheckBox(getContext());
         checkBox.setFocusable(true);
         addView(checkBox);
     }
@@ -179,18 +177,18 @@ public class LeDownloadItemView extends LeButton {
         actionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                LeControlCenter.getInstance().showFullScreen(new LeDownloadDetailView(getContext(), itemModel), new LeDefaultCallback() {
+                LeControlCenter.getInstance().showFullScreen(new LeDownloadDetailView(getContext(), itemModel), new ControlCenterPanel.PlaybackControlsAdapter() {
                     // Looked up once per detail view. If it is null, both animation builders
                     // return null.
                     final WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
                     @Override
-                    public Animation getEnterAnimation(LeFeatureView featureView) {
+                    public Animation getEnterAnimation(ControlCenterPanel featureView) {
                         return createEnterAnimation(featureView);
                     }
 
                     @Override
-                    public Animation getExitAnimation(LeFeatureView featureView) {
+                    public Animation getExitAnimation(ControlCenterPanel featureView) {
                         return createExitAnimation(featureView);
                     }
 
@@ -200,7 +198,7 @@ public class LeDownloadItemView extends LeButton {
                     }
 
                     // Slides the detail view in from the right edge of the screen.
-                    public AnimationSet createEnterAnimation(LeFeatureView featureView) {
+                    public AnimationSet createEnterAnimation(ControlCenterPanel featureView) {
                         AnimationSet animationSet;
                         if (windowManager != null) {
                             // The full display width is the slide distance, so the view starts or
@@ -219,7 +217,7 @@ public class LeDownloadItemView extends LeButton {
                     }
 
                     // Slides the detail view out to the right edge of the screen.
-                    public AnimationSet createExitAnimation(LeFeatureView featureView) {
+                    public AnimationSet createExitAnimation(ControlCenterPanel featureView) {
                         AnimationSet animationSet;
                         if (windowManager != null) {
                             int width = windowManager.getDefaultDisplay().getWidth();
@@ -242,7 +240,7 @@ public class LeDownloadItemView extends LeButton {
                 });
             }
         });
-        checkBox.setCheckBoxListener(new LeCheckBoxListener() {
+        checkBox.setCheckBoxListener(new DownloadCheckBox.CheckListener() {
             @Override
             public void onCheckedChanged(boolean checked) {
                 itemModel.selected = checked;
@@ -258,7 +256,7 @@ public class LeDownloadItemView extends LeButton {
 
     private void registerEventObservers() {
         // Each row registers its own observer for three event ids.
-        LeEventObserver observer = new LeEventObserver() {
+        EventListener observer = new EventListener() {
             @Override
             public void onEventRecieved(int eventId, Object data) {
                 switch (eventId) {
@@ -295,29 +293,29 @@ public class LeDownloadItemView extends LeButton {
         backgroundColor = LeTheme.getColor("DownloadItemView_BackgroundColor");
         dividerDrawable = LeTheme.getDrawable("divide_line");
 
-        faintPaint.setTextSize(LeDimen.getSmallTextSize());
-        titlePaint.setTextSize(LeDimen.getTextSize(3));
+        faintPaint.setTextSize(ThemeDimens.getSmallTextSize());
+        titlePaint.setTextSize(ThemeDimens.getTextSize(3));
         titlePaint.setColor(LeTheme.getColor("DownloadItemView_TextColor"));
-        subtitlePaint.setTextSize(LeDimen.getTextSize(1));
+        subtitlePaint.setTextSize(ThemeDimens.getTextSize(1));
         subtitlePaint.setColor(LeTheme.getColor("DownloadItemView_SubTextColor"));
 
-        iconSize = LeDimen.getIconSize(2);
-        itemHeight = LeDimen.getItemHeight();
-        horizontalPadding = LeDimen.getPaddingHorizontal();
-        tagOffset = LeDimen.getLineSpacing();
+        iconSize = ThemeDimens.getIconSize(2);
+        itemHeight = ThemeDimens.getItemHeight();
+        horizontalPadding = ThemeDimens.getPaddingHorizontal();
+        tagOffset = ThemeDimens.getLineSpacing();
 
-        textGap = LeUI.dpToPx(getContext(), 10);
+        textGap = ViewUtils.dpToPx(getContext(), 10);
         // The title baseline is placed so the title and subtitle lines together fit in itemHeight.
         // The subtitle sits one line spacing plus one subtitle text size below it.
-        titleBaseline = LeTextUtil.calcBaseline(itemHeight, titlePaint, subtitlePaint, LeDimen.getLineSpacing());
+        titleBaseline = LeTextUtil.calcBaseline(itemHeight, titlePaint, subtitlePaint, ThemeDimens.getLineSpacing());
 
-        iconSpacing = LeDimen.getSpacing(3);
-        smallGap = LeDimen.getSpacing(0);
-        subtitleBaseline = titleBaseline + LeDimen.getLineSpacing() + LeDimen.getTextSize(1);
+        iconSpacing = ThemeDimens.getSpacing(3);
+        smallGap = ThemeDimens.getSpacing(0);
+        subtitleBaseline = titleBaseline + ThemeDimens.getLineSpacing() + ThemeDimens.getTextSize(1);
 
         statusIcon = getResources().getDrawable(2130838345);
         if (LeThemeManager.getInstance().isDarkTheme()) {
-            statusIcon.setColorFilter(LeColorUtil.getDarkThemeColorFilter());
+            statusIcon.setColorFilter(ColorFilters.getNightColorFilter());
         } else {
             statusIcon.setColorFilter(null);
         }
@@ -336,7 +334,7 @@ public class LeDownloadItemView extends LeButton {
         // and writes the result back through whichever download backend is active.
         if (LeDownloadManager.isApk(itemModel) && itemModel.versionCode <= 0 && itemModel.packageName == null && isDownloadCompleted()) {
             long downloadId = itemModel.id;
-            PackageInfo packageInfo = LeAndroidUtils.getApkPackageInfo(getContext(), itemModel.getFilePath());
+            PackageInfo packageInfo = ApkUtils.getApkPackageInfo(getContext(), itemModel.getFilePath());
             if (packageInfo != null) {
                 String packageName = packageInfo.applicationInfo.packageName;
                 int versionCode = packageInfo.versionCode;
@@ -367,7 +365,7 @@ public class LeDownloadItemView extends LeButton {
 
             // Layout is requested on a later pass because the checkbox is measured and placed only
             // in edit mode.
-            post(new LeSafeRunnable() {
+            post(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     requestLayout();
@@ -410,7 +408,7 @@ public class LeDownloadItemView extends LeButton {
             progressButton.setVisibility(GONE);
             typeIcon = (Drawable) typeIconMap.get(itemModel.getIconResId());
             if (LeDownloadManager.isApk(itemModel) && itemModel.apkIcon == null) {
-                itemModel.apkIcon = LeAndroidUtils.getApkIcon(getContext(), itemModel.getFilePath());
+                itemModel.apkIcon = ApkUtils.getApkIcon(getContext(), itemModel.getFilePath());
             }
             // This uses the totalSizeText prepared by setItemModel just before this call.
             progressLabel = totalSizeText;
@@ -420,7 +418,7 @@ public class LeDownloadItemView extends LeButton {
                     || !LeDownloadManager.isUseXLDownload() && Downloads.Impl.isStatusError(itemModel.status)) {
                 statusText = getResources().getString(2131165413);
             } else if (LeDownloadManager.isApk(itemModel)) {
-                if (LeAndroidUtils.isAppInstalled(itemModel.packageName, itemModel.versionCode)) {
+                if (ApkUtils.isAppInstalled(itemModel.packageName, itemModel.versionCode)) {
                     statusText = getResources().getString(2131165421);
                 } else {
                     statusText = getResources().getString(2131165453);
@@ -562,7 +560,7 @@ public class LeDownloadItemView extends LeButton {
     }
 
     private void openDownload() {
-        LeLog.debug("openCurrentDownload");
+        Logger.debug("openCurrentDownload");
         // The existence check comes first, so a missing file always shows the dialog, even for an
         // installed APK.
         if (!fileExists()) {
@@ -621,7 +619,7 @@ public class LeDownloadItemView extends LeButton {
                 }
             } catch (Exception e) {
                 LeControlCenter.getInstance().toast(getContext().getString(2131165429));
-                LeLog.error(e.getMessage());
+                Logger.error(e.getMessage());
                 return;
             }
         }
@@ -680,7 +678,7 @@ public class LeDownloadItemView extends LeButton {
             if (LeDownloadView.editMode) {
                 // The 30 dp offset makes room for the checkbox and matches the size given to it in
                 // onMeasure.
-                checkBoxOffset = LeUI.dpToPx(this.getContext(), 30);
+                checkBoxOffset = ViewUtils.dpToPx(this.getContext(), 30);
             }
 
             this.drawRect.set(this.horizontalPadding, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
@@ -692,7 +690,7 @@ public class LeDownloadItemView extends LeButton {
                 int iconTop = (this.getMeasuredHeight() - this.iconSize) / 2;
                 this.itemModel.apkIcon.setBounds(iconLeft, iconTop, iconLeft + this.iconSize, iconTop + this.iconSize);
                 if (LeThemeManager.getInstance().isDarkTheme()) {
-                    this.itemModel.apkIcon.setColorFilter(LeColorUtil.getDarkThemeColorFilter());
+                    this.itemModel.apkIcon.setColorFilter(ColorFilters.getNightColorFilter());
                 } else {
                     this.itemModel.apkIcon.setColorFilter(null);
                 }
@@ -700,14 +698,14 @@ public class LeDownloadItemView extends LeButton {
                 this.itemModel.apkIcon.draw(canvas);
             } else if (this.typeIcon != null) {
                 if (LeThemeManager.getInstance().isDarkTheme()) {
-                    this.typeIcon.setColorFilter(LeColorUtil.getDarkThemeColorFilter());
+                    this.typeIcon.setColorFilter(ColorFilters.getNightColorFilter());
                 } else {
                     this.typeIcon.setColorFilter(null);
                 }
 
                 int iconLeft = this.horizontalPadding + (this.iconSize - this.typeIcon.getIntrinsicWidth()) / 2 + checkBoxOffset;
                 int iconTop = (this.getMeasuredHeight() - this.typeIcon.getIntrinsicHeight()) / 2;
-                LeUI.drawDrawable(canvas, this.typeIcon, iconLeft, iconTop);
+                ViewUtils.drawDrawable(canvas, this.typeIcon, iconLeft, iconTop);
             }
 
             int textLeft = checkBoxOffset + this.horizontalPadding + this.iconSize;
@@ -757,7 +755,7 @@ public class LeDownloadItemView extends LeButton {
                         } else {
                             int iconLeft = (int) ((float) textLeft + (this.subtitlePaint.measureText(this.progressLabel) + (float) this.textGap + (float) this.dividerDrawable.getIntrinsicHeight() + (float) this.textGap));
                             int iconTop = this.subtitleBaseline - this.statusIcon.getIntrinsicHeight() * 3 / 4;
-                            LeUI.drawDrawable(canvas, this.statusIcon, iconLeft, iconTop);
+                            ViewUtils.drawDrawable(canvas, this.statusIcon, iconLeft, iconTop);
                             int speedLeft = iconLeft + (this.statusIcon.getIntrinsicWidth() + this.smallGap);
                             int speedY = this.subtitleBaseline;
                             canvas.drawText(this.speedText, (float) speedLeft, (float) speedY, this.subtitlePaint);
@@ -789,13 +787,13 @@ public class LeDownloadItemView extends LeButton {
         // The progress and action buttons share one right-aligned, vertically centred position.
         int x = getMeasuredWidth() - horizontalPadding - progressButton.getMeasuredWidth();
         int y = (getMeasuredHeight() - progressButton.getMeasuredHeight()) / 2;
-        LeUI.layoutView(progressButton, x, y);
-        LeUI.layoutView(actionButton, x, y);
+        ViewUtils.layoutAt(progressButton, x, y);
+        ViewUtils.layoutAt(actionButton, x, y);
 
         if (LeDownloadView.editMode) {
-            int x2 = LeDimen.getPaddingHorizontal();
+            int x2 = ThemeDimens.getPaddingHorizontal();
             int y2 = (getMeasuredHeight() - checkBox.getMeasuredHeight()) / 2;
-            LeUI.layoutView(checkBox, x2, y2);
+            ViewUtils.layoutAt(checkBox, x2, y2);
         }
     }
 
@@ -810,11 +808,11 @@ public class LeDownloadItemView extends LeButton {
             // The height is always itemHeight, whatever the height spec says.
             int height = itemHeight;
             if (LeDownloadView.editMode) {
-                int checkBoxSize = LeUI.dpToPx(getContext(), 30);
-                LeUI.measureExactly(checkBox, checkBoxSize, checkBoxSize);
+                int checkBoxSize = ViewUtils.dpToPx(getContext(), 30);
+                ViewUtils.measureView(checkBox, checkBoxSize, checkBoxSize);
             }
-            LeUI.measureExactly(progressButton, iconSize, iconSize);
-            LeUI.measureExactly(actionButton, iconSize, iconSize);
+            ViewUtils.measureView(progressButton, iconSize, iconSize);
+            ViewUtils.measureView(actionButton, iconSize, iconSize);
             setMeasuredDimension(width, height);
         }
     }

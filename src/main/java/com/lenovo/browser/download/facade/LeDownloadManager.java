@@ -40,7 +40,7 @@ import com.lenovo.browser.PackageHolder;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.BackgroundTask;
+import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
@@ -1264,7 +1264,7 @@ public class LeDownloadManager extends LeBasicManager {
     public synchronized void loadItemModel(final LoadListener listener) {
         initDownloadList();
         LeControlCenter.getInstance().postToBackground(
-                new BackgroundTask(false) {
+                new LeThreadTask(false) {
                     @Override
                     public void afterRun() {
                         LeControlCenter.getInstance().postToUiThread(

@@ -15,14 +15,14 @@ import android.widget.TextView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeViewGroup;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.framework.ui.StatusBarView;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -59,14 +59,14 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 	}
 
 	private void bindActions() {
-		titleBar.setBackAction(new LeSafeRunnable() {
+		titleBar.setBackAction(new SafeRunnable() {
 			@Override
 			public void runSafely() {
 				// Back and cancel only leave the screen and never call the listener.
 				LeControlCenter.getInstance().backFullScreenAndHideInput();
 			}
 		});
-		titleBar.setCancelAction(new LeSafeRunnable() {
+		titleBar.setCancelAction(new SafeRunnable() {
 			@Override
 			public void runSafely() {
 				LeControlCenter.getInstance().backFullScreenAndHideInput();
@@ -95,19 +95,19 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 		imm.showSoftInput(editArea.editText, 1);
 	}
 
-	class RenameTitleBar extends LePaddingFrameTitlebar {
+	class RenameTitleBar extends StatusBarView {
 
 		final LeDownloadRenameView renameView;
-		LeSafeRunnable cancelAction;
-		private LeTextButton confirmButton;
-		private LeTextButton cancelButton;
+		SafeRunnable cancelAction;
+		private TextButton confirmButton;
+		private TextButton cancelButton;
 		private int titleBarHeight;
 
 		public RenameTitleBar(final LeDownloadRenameView renameView, Context context,
 				String text) {
 			super(context, text);
 			this.renameView = renameView;
-			cancelButton = new LeTextButton(context, getResources().getString(
+			cancelButton = new TextButton(context, getResources().getString(
 					R.string.cancel));
 			cancelButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -117,7 +117,7 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 					}
 				}
 			});
-			confirmButton = new LeTextButton(context, getResources().getString(
+			confirmButton = new TextButton(context, getResources().getString(
 					R.string.confirm));
 			confirmButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -140,20 +140,20 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 		private void applyTheme() {
 			// onMeasure reads titleBarHeight, so this must run before the first measure. The
 			// constructor's call ensures that.
-			titleBarHeight = LeDimen.getTitleBarHeight();
+			titleBarHeight = ThemeDimens.getTitleBarHeight();
 			// confirmButton is not checked separately because the constructor creates both buttons
 			// before it first calls this method. The same applies in onMeasure.
 			if (cancelButton != null) {
-				cancelButton.setTextSize(LeDimen.getTextSize(2));
+				cancelButton.setTextSize(ThemeDimens.getTextSize(2));
 				cancelButton.setTextColor(LeThemeOldApi
 						.getTitleBarTextStateColor());
-				confirmButton.setTextSize(LeDimen.getTextSize(2));
+				confirmButton.setTextSize(ThemeDimens.getTextSize(2));
 				confirmButton.setTextColor(LeThemeOldApi
 						.getTitleBarTextStateColor());
 			}
 		}
 
-		public void setCancelAction(LeSafeRunnable action) {
+		public void setCancelAction(SafeRunnable action) {
 			cancelAction = action;
 		}
 
@@ -167,9 +167,9 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 				// This overwrites title with the shortened text, so the full title is not restored
 				// if the bar later gets wider.
 				title = LeTextUtil.ellipsize(title, titlePaint, availWidth);
-				int x = LeTextUtil.getCenteredX(getMeasuredWidth(), titlePaint, title);
+				int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), titlePaint, title);
 				int y = getPaddingTop()
-						+ LeTextUtil.getCenteredBaseline(getMeasuredHeight() - getPaddingTop(),
+						+ LeTextUtil.getTextBaseline(getMeasuredHeight() - getPaddingTop(),
 								titlePaint);
 				canvas.drawText(title, x, y, titlePaint);
 			}
@@ -181,13 +181,13 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 			int cancelTop = getPaddingTop()
 					+ (getMeasuredHeight() - cancelButton.getMeasuredHeight() - getPaddingTop())
 					/ 2;
-			LeUI.layoutViewAt(cancelButton, cancelLeft, cancelTop);
+			ViewUtils.layoutAt(cancelButton, cancelLeft, cancelTop);
 
 			int confirmLeft = getMeasuredWidth() - margin
 					- confirmButton.getMeasuredWidth();
 			// Both buttons share one height, so they share a top.
 			int confirmTop = cancelTop;
-			LeUI.layoutViewAt(confirmButton, confirmLeft, confirmTop);
+			ViewUtils.layoutAt(confirmButton, confirmLeft, confirmTop);
 		}
 
 		@Override
@@ -198,10 +198,10 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 				height += statusBarHeight;
 			}
 			if (cancelButton != null) {
-				LeUI.measureExactly(cancelButton, backButtonWidth, height);
+				ViewUtils.measureView(cancelButton, backButtonWidth, height);
 				// The confirm button gets twice the cancel button's width. Both buttons span the
 				// full bar height, including any status bar area.
-				LeUI.measureExactly(confirmButton, backButtonWidth * 2, height);
+				ViewUtils.measureView(confirmButton, backButtonWidth * 2, height);
 			}
 			setMeasuredDimension(width, height);
 		}
@@ -235,13 +235,13 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 		}
 
 		private void applyStyle() {
-			LeUI.setViewBackground(this, LeTheme.getDrawable("navi_unit_bg"));
-			horizontalPadding = LeDimen.getPadding(4);
-			verticalPadding = LeDimen.getPadding(2);
+			ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("navi_unit_bg"));
+			horizontalPadding = ThemeDimens.getPadding(4);
+			verticalPadding = ThemeDimens.getPadding(2);
 			textColor = LeTheme
 					.getColor("DownloadRenameView_EditArea_TextColor");
-			textSize = LeDimen.getTextSize(3);
-			// LeDimen sizes are applied as raw pixels, so they are not scaled again as sp.
+			textSize = ThemeDimens.getTextSize(3);
+			// ThemeDimens sizes are applied as raw pixels, so they are not scaled again as sp.
 			editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 			editText.setTextColor(textColor);
 		}
@@ -289,7 +289,7 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 
 		@Override
 		protected void onLayout(boolean changed, int l, int t, int r, int b) {
-			LeUI.layoutViewInCenter(this, editText, getMeasuredWidth(), getMeasuredHeight());
+			ViewUtils.centerView(this, editText, getMeasuredWidth(), getMeasuredHeight());
 		}
 
 		@Override
@@ -311,9 +311,9 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int top = 0;
-		LeUI.layoutViewAt(titleBar, 0, top);
+		ViewUtils.layoutAt(titleBar, 0, top);
 		top += titleBar.getMeasuredHeight();
-		LeUI.layoutViewAt(editArea, 0, top);
+		ViewUtils.layoutAt(editArea, 0, top);
 	}
 
 	@Override

@@ -2,9 +2,9 @@ package com.lenovo.browser.download.facade;
 
 import android.content.Context;
 
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
+import com.lenovo.browser.framework.ui.StatusBarView;
 
-class LeDownloadView$LeDownLoadTitle extends LePaddingFrameTitlebar {
+class LeDownloadView$LeDownLoadTitle extends StatusBarView {
     final LeDownloadView view;
 
     public LeDownloadView$LeDownLoadTitle(LeDownloadView view, Context context, String title) {

@@ -5,18 +5,16 @@ import android.view.View;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeListViewModel;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.download.DownloadInfo;
 import com.lenovo.browser.explornic.LeExploreWindow;
-import com.lenovo.browser.framework.LeFeatureView$LeFeatureCallback;
-import com.lenovo.browser.framework.LeFeatureView$LeThemeCallback;
-import com.lenovo.browser.framework.ui.LeCheckBox$LeCheckBoxListener;
-import com.lenovo.browser.framework.ui.LeDialog;
+import unnamed.ControlCenterPanel;
+import com.lenovo.browser.framework.ui.DownloadCheckBox;
+import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.framework.ui.LeDownloadDeleteDialogContent;
-import com.lenovo.browser.framework.ui.LeEditTitleBar;
-import com.lenovo.browser.framework.ui.LeEditTitleBar$EditTitleBarListener;
+import com.lenovo.browser.framework.ui.EditTitleBar;
 import com.lenovo.browser.framework.ui.LeEditToolBar;
 import com.lenovo.browser.framework.ui.LeEditToolBar$LeEditToolBarListener;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
@@ -34,7 +32,7 @@ public class LeDownloadView extends LeFrameViewGroup {
     LeListViewModel model;
     private LeEditToolBar bottomToolBar;
     private LeEditToolBar editToolBar;
-    private LeEditTitleBar editTitleBar;
+    private EditTitleBar editTitleBar;
     private LeAvailSpaceView availSpaceView;
     boolean deleteWithFiles = false;
     /**
@@ -61,7 +59,7 @@ public class LeDownloadView extends LeFrameViewGroup {
      * The ids are read when OK is pressed, not when the dialog opens.
      */
     final void showDeleteDialog(Context context, String tips, int buttonId, int mode) {
-        final LeDialog dialog = new LeDialog(context);
+        final PopupDialog dialog = new PopupDialog(context);
         LeDownloadDeleteDialogContent dialogContent = new LeDownloadDeleteDialogContent(context);
         dialogContent.setMessage(tips);
         dialogContent.setPositiveButtonText(buttonId);
@@ -69,7 +67,7 @@ public class LeDownloadView extends LeFrameViewGroup {
         // Reset on every dialog so it matches the checkbox, which always starts checked. Otherwise
         // a choice left over from an earlier dialog would apply.
         this.deleteWithFiles = true;
-        dialogContent.setupCheckBox(checkBoxTips, true, new LeCheckBox$LeCheckBoxListener() {
+        dialogContent.setupCheckBox(checkBoxTips, true, new DownloadCheckBox.CheckListener() {
             public void onCheckedChanged(boolean newState) {
                 LeDownloadView.this.deleteWithFiles = newState;
             }
@@ -171,7 +169,7 @@ public class LeDownloadView extends LeFrameViewGroup {
         // The back action is shared. In edit mode it only leaves edit mode; otherwise it closes
         // the full-screen view.
         this.titleBar = new LeDownloadView$LeDownLoadTitle(this, this.getContext(), this.title);
-        this.titleBar.setBackAction(new LeSafeRunnable() {
+        this.titleBar.setBackAction(new SafeRunnable() {
             public void runSafely() {
                 if(LeDownloadView.editMode) {
                     LeDownloadView.this.exitEditMode();
@@ -183,7 +181,7 @@ public class LeDownloadView extends LeFrameViewGroup {
         this.addView(this.titleBar);
         this.contentView = new LeDownloadContentView(this.getContext(), this.model);
         this.addView(this.contentView);
-        LeEditTitleBar$EditTitleBarListener listener = new LeEditTitleBar$EditTitleBarListener() {
+        EditTitleBar.SelectAllListener listener = new EditTitleBar.SelectAllListener() {
             public void onSelectAllChanged(boolean isSelectAll) {
                 for(int i = 0; i < LeDownloadView.this.model.getCount(); ++i) {
                     ((DownloadInfo)LeDownloadView.this.model.getItem(i)).selected = isSelectAll;
@@ -198,9 +196,9 @@ public class LeDownloadView extends LeFrameViewGroup {
                 LeDownloadView.this.updateSelectedCount();
             }
         };
-        this.editTitleBar = new LeEditTitleBar(this.getContext(), this.getResources().getString(R.string.select_none), listener);
+        this.editTitleBar = new EditTitleBar(this.getContext(), this.getResources().getString(R.string.select_none), listener);
         this.editTitleBar.setVisibility(View.GONE);
-        this.editTitleBar.setCancelAction(new LeSafeRunnable() {
+        this.editTitleBar.setCancelAction(new SafeRunnable() {
             public void runSafely() {
                 LeDownloadView.this.exitEditMode();
             }
@@ -242,8 +240,8 @@ public class LeDownloadView extends LeFrameViewGroup {
         LeTheme.setFeatureWallpaper(this);
     }
 
-    public LeFeatureView$LeFeatureCallback createThemeCallback(final LeSafeRunnable action) {
-        return new LeFeatureView$LeThemeCallback() {
+    public ControlCenterPanel.FeatureEntryCallback createThemeCallback(final SafeRunnable action) {
+        return new ControlCenterPanel.PlaybackControlsAdapter() {
             public void onFeatureExit(View view) {
                 // When the feature closes over a full-screen browser window, the status bar is
                 // hidden again.
@@ -285,7 +283,7 @@ public class LeDownloadView extends LeFrameViewGroup {
         editMode = true;
         this.model.notifyDataChanged();
         this.setEditMode(editMode);
-        LeUI.relayout(this);
+        ViewUtils.requestLayoutTree(this);
     }
 
     /**
@@ -297,7 +295,7 @@ public class LeDownloadView extends LeFrameViewGroup {
         editMode = false;
         this.model.notifyDataChanged();
         this.setEditMode(editMode);
-        LeUI.relayout(this);
+        ViewUtils.requestLayoutTree(this);
 
         for(int i = 0; i < this.model.getCount(); ++i) {
             ((DownloadInfo)this.model.getItem(i)).selected = false;
@@ -371,19 +369,19 @@ public class LeDownloadView extends LeFrameViewGroup {
      * normal title bar's height.
      */
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        LeUI.layoutChild(this.titleBar, 0, 0);
+        ViewUtils.layoutAt(this.titleBar, 0, 0);
         if(this.editTitleBar.getVisibility() == View.VISIBLE) {
-            LeUI.layoutChild(this.editTitleBar, 0, 0);
+            ViewUtils.layoutAt(this.editTitleBar, 0, 0);
         }
 
         int titleHeight = this.titleBar.getMeasuredHeight();
-        LeUI.layoutChild(this.contentView, 0, titleHeight);
+        ViewUtils.layoutAt(this.contentView, 0, titleHeight);
         int spaceTop = this.getMeasuredHeight() - this.bottomToolBar.getMeasuredHeight() - this.availSpaceView.getMeasuredHeight();
-        LeUI.layoutChild(this.availSpaceView, 0, spaceTop);
+        ViewUtils.layoutAt(this.availSpaceView, 0, spaceTop);
         int bottomTop = this.getMeasuredHeight() - this.bottomToolBar.getMeasuredHeight();
-        LeUI.layoutChild(this.bottomToolBar, 0, bottomTop);
+        ViewUtils.layoutAt(this.bottomToolBar, 0, bottomTop);
         if(this.editToolBar.getVisibility() == View.VISIBLE) {
-            LeUI.layoutChild(this.editToolBar, 0, bottomTop);
+            ViewUtils.layoutAt(this.editToolBar, 0, bottomTop);
         }
 
     }
@@ -403,7 +401,7 @@ public class LeDownloadView extends LeFrameViewGroup {
         this.bottomToolBar.measure(widthMeasureSpec, 0);
         this.editToolBar.measure(widthMeasureSpec, 0);
         int contentHeight = height - this.titleBar.getMeasuredHeight() - this.bottomToolBar.getMeasuredHeight() - this.availSpaceView.getMeasuredHeight();
-        LeUI.measureExactly(this.contentView, width, contentHeight);
+        ViewUtils.measureView(this.contentView, width, contentHeight);
     }
 
     public void onThemeChanged() {

@@ -8,11 +8,11 @@ import android.view.View;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.LeFloatView;
 import com.lenovo.browser.framework.LeFloatView$LeFloatCallback;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -49,12 +49,12 @@ public class LeDownloadingToast extends View implements View.OnClickListener, Le
     }
 
     private void updateThemeStyle() {
-        this.maxWidth = LeDimen.getToastHorizontalPadding();
-        this.padding = LeDimen.getToastBottomMargin();
+        this.maxWidth = ThemeDimens.getToastHorizontalPadding();
+        this.padding = ThemeDimens.getToastBottomMargin();
         this.setBackgroundColor(LeTheme.getColor("DownloadingToast_BackgroundColor"));
-        this.titlePaint.setTextSize((float)LeDimen.getToastTextSize());
+        this.titlePaint.setTextSize((float)ThemeDimens.getToastTextSize());
         this.titlePaint.setColor(LeTheme.getColor("DownloadingToast_TextColor_1"));
-        this.subtitlePaint.setTextSize((float)LeDimen.getToastTextSize());
+        this.subtitlePaint.setTextSize((float)ThemeDimens.getToastTextSize());
         this.subtitlePaint.setColor(LeTheme.getColor("DownloadingToast_TextColor_2"));
         float titleW = this.titlePaint.measureText(this.title);
         // Both widths use titlePaint. This only matches the drawn width because the two paints
@@ -87,7 +87,7 @@ public class LeDownloadingToast extends View implements View.OnClickListener, Le
         // Centers the title and subtitle as one run. The subtitle starts right where the title's
         // measured width ends.
         int x = (this.getMeasuredWidth() - this.textWidth) / 2;
-        int y = LeTextUtil.getCenterBaseline(this.getMeasuredHeight(), this.titlePaint);
+        int y = LeTextUtil.getTextBaseline(this.getMeasuredHeight(), this.titlePaint);
         canvas.drawText(this.title, x, y, this.titlePaint);
         canvas.drawText(this.subtitle, x + (int)this.titlePaint.measureText(this.title), y, this.subtitlePaint);
     }
@@ -97,7 +97,7 @@ public class LeDownloadingToast extends View implements View.OnClickListener, Le
      * parent allows.
      */
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int itemHeight = LeUI.dpToPx(this.getContext(), 36);
+        int itemHeight = ViewUtils.dpToPx(this.getContext(), 36);
         int finalWidth = this.maxWidth;
         finalWidth += this.textWidth;
         int shownWidth = Math.min(MeasureSpec.getSize(widthMeasureSpec), finalWidth);

@@ -3,7 +3,7 @@ package com.lenovo.browser.download.facade;
 import android.content.Context;
 
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.utils.ApkUtils;
 
 import unnamed.FileUtils2;
@@ -23,7 +23,7 @@ public class LePathProcessor extends LeBasicContainer {
      * The chosen download folder is stored under "download_full_path" and falls back to
      * DEFAULT_FULL_PATH when nothing is saved.
      */
-    private static MultiProcessPrefs sPathPair = new MultiProcessPrefs(PrefType.STRING, "download_full_path", DEFAULT_FULL_PATH);
+    private static MultiProcessPrefs sPathPair = new MultiProcessPrefs(LePrimitiveType.STRING, "download_full_path", DEFAULT_FULL_PATH);
 
     public static String getFullPathWithCategory(String filePath) {
         String fullPath = getFullPathWithoutCategory();

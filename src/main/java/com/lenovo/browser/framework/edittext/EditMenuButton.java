@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.DisplayMetrics;
 
 import com.lenovo.browser.core.ui.ItemView;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -67,7 +67,7 @@ public class EditMenuButton extends ItemView {
 		} else {
 			textPaint.setColor(0xFFFFFFFF);
 		}
-		PaintUtils.drawText(canvas, textPaint, displayText);
+		LeTextUtil.drawText(canvas, textPaint, displayText);
 	}
 
 	@Override

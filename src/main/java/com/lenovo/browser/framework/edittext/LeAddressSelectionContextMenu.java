@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 public class LeAddressSelectionContextMenu extends LeSelectionContextMenu {
 	
@@ -21,7 +21,7 @@ public class LeAddressSelectionContextMenu extends LeSelectionContextMenu {
 	public void addMenuItems(int[] ids, int[] strResIDS, View.OnClickListener listener) {
 		// Arrays must be non-null and equal length; any mismatch logs and adds nothing.
 		if (ids == null || strResIDS == null || listener == null || ids.length != strResIDS.length) {
-			LeLog.error("Add menu items error! Arguments fault!");
+			Logger.error("Add menu items error! Arguments fault!");
 			return;
 		}
 		

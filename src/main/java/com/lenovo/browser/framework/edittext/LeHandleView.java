@@ -10,8 +10,8 @@ import android.view.ViewConfiguration;
 
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.theme.LeThemeManager;
 
 @SuppressLint({"NewApi", "RtlHardcoded", "ClickableViewAccessibility"})
@@ -60,7 +60,7 @@ public class LeHandleView extends LeSelectEditTextPopup implements LeThemable {
 		setWillNotDraw(false);
 		applyTheme();
 		// Every event with id 200 re-applies the dark or light filter.
-		LeEventCenter.getInstance().registerObserver(new LeEventCenter.LeEventObserver() {
+		LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventListener() {
 			@Override
 			public void onEventRecieved(int eventId, Object arg) {
 				applyTheme();
@@ -93,7 +93,7 @@ public class LeHandleView extends LeSelectEditTextPopup implements LeThemable {
 
 	final void applyTheme() {
 		if (LeThemeManager.getInstance().isDarkTheme()) {
-			handleDrawable.setColorFilter(LeColorUtil.getDarkColorFilter());
+			handleDrawable.setColorFilter(ColorFilters.getNightColorFilter());
 		} else {
 			handleDrawable.clearColorFilter();
 		}
@@ -169,7 +169,7 @@ public class LeHandleView extends LeSelectEditTextPopup implements LeThemable {
 	public int getHandleHeight() {
 		int height = handleDrawable.getIntrinsicHeight();
 		// Never less than 30 dp, even if the drawable is smaller.
-		int i = LeUI.dip2px(getContext(), 30);
+		int i = ViewUtils.dpToPx(getContext(), 30);
 		return Math.max(height, i);
 	}
 

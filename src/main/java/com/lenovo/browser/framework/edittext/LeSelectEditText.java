@@ -26,9 +26,9 @@ import android.widget.EditText;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeAndroidUtils;
-import com.lenovo.browser.core.utils.LeMachineHelper;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ApkUtils;
+import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.framework.LeSysPopupLayout;
 import com.lenovo.browser.framework.LeSysPopupLayout.LeTouchListener;
 import com.lenovo.browser.theme.LeStatusBarManager;
@@ -178,7 +178,7 @@ public class LeSelectEditText extends EditText implements View.OnClickListener, 
         if(clip != null && clip.getItemAt(0) != null && !TextUtils.isEmpty(clip.getItemAt(0).getText())){
             CharSequence cs = clip.getItemAt(0).getText();
             if(cs != null && !TextUtils.isEmpty(cs.toString())){
-                LeAndroidUtils.saveCopiedText(cs.toString());
+                ApkUtils.saveCopiedText(cs.toString());
             }
         }
     }
@@ -220,29 +220,29 @@ public class LeSelectEditText extends EditText implements View.OnClickListener, 
         Rect caret;
         if(getLayout() != null){
             int lineLeft = getLayout().getLineForOffset(mLeftOffset);
-            int lineTop = getLayout().getLineTop(lineLeft) + LeUI.getTopOnScreen(this);
+            int lineTop = getLayout().getLineTop(lineLeft) + ViewUtils.getScreenY(this);
             int lineRight = getLayout().getLineForOffset(mRightOffset);
-            int lineBottom = getLayout().getLineBottom(lineRight) + LeUI.getTopOnScreen(this);
+            int lineBottom = getLayout().getLineBottom(lineRight) + ViewUtils.getScreenY(this);
 
-            int left = LeUI.getLeftOnScreen(this);
-            int right = LeUI.getRightOnScreen(this);
+            int left = ViewUtils.getScreenX(this);
+            int right = ViewUtils.getScreenRight(this);
             
             if (lineLeft == lineRight) {
-                int leftMargin = LeUI.getLeftOnScreen(this);
+                int leftMargin = ViewUtils.getScreenX(this);
                 int leftPadding = getPaddingLeft();
                 left = (int) (getLayout().getPrimaryHorizontal(mLeftOffset) + leftPadding) + (int) leftMargin;
-                right = LeUI.getLeftOnScreen(this) + (int) (getLayout().getPrimaryHorizontal(mRightOffset) + getPaddingLeft());
+                right = ViewUtils.getScreenX(this) + (int) (getLayout().getPrimaryHorizontal(mRightOffset) + getPaddingLeft());
             }
             
             int vertical = getLayoutOffsetY();
 
             caret = new Rect(left - getScrollX(), lineTop - getScrollY() + vertical, right - getScrollX(), lineBottom - getScrollY() + vertical);
         }else{
-            int lineTop = LeUI.getTopOnScreen(this);
-            int lineBottom = LeUI.getTopOnScreen(this);
+            int lineTop = ViewUtils.getScreenY(this);
+            int lineBottom = ViewUtils.getScreenY(this);
 
-            int left = LeUI.getLeftOnScreen(this);
-            int right = LeUI.getRightOnScreen(this);
+            int left = ViewUtils.getScreenX(this);
+            int right = ViewUtils.getScreenRight(this);
             int vertical = 0;
 
             caret = new Rect(left - getScrollX(), lineTop - getScrollY() + vertical, right - getScrollX(), lineBottom - getScrollY() + vertical);
@@ -348,8 +348,8 @@ public class LeSelectEditText extends EditText implements View.OnClickListener, 
         Layout layout = getLayout();
         // Converts screen coordinates into layout coordinates, adding scroll and removing the view
         // origin and padding.
-        int relativeX = getScrollX() + x - LeUI.getLeftOnScreen(this) - getPaddingLeft();
-        int relativeY = getScrollY() + y - LeUI.getTopOnScreen(this) - getPaddingTop();
+        int relativeX = getScrollX() + x - ViewUtils.getScreenX(this) - getPaddingLeft();
+        int relativeY = getScrollY() + y - ViewUtils.getScreenY(this) - getPaddingTop();
 
         int line = layout.getLineForVertical(relativeY);
         int offset = layout.getOffsetForHorizontal(line, relativeX);
@@ -513,7 +513,7 @@ public class LeSelectEditText extends EditText implements View.OnClickListener, 
     public void onEndBatchEdit() {
         super.onEndBatchEdit();
 
-        if(!LeMachineHelper.isTablet()){
+        if(!DeviceUtils.isTablet()){
             DisplayMetrics dm = getResources().getDisplayMetrics(); 
             if(dm.heightPixels > dm.widthPixels){
                 return;
@@ -623,8 +623,8 @@ public class LeSelectEditText extends EditText implements View.OnClickListener, 
             int x = (int)event.getRawX();
             int y = (int)event.getRawY();
 
-            if(x < LeUI.getLeftOnScreen(this) || x > LeUI.getRightOnScreen(this)
-                    || y < LeUI.getTopOnScreen(this) || y > LeUI.getBottomOnScreen(this)){
+            if(x < ViewUtils.getScreenX(this) || x > ViewUtils.getScreenRight(this)
+                    || y < ViewUtils.getScreenY(this) || y > ViewUtils.getScreenBottom(this)){
                 losedFoucs();
             }
         }
@@ -885,7 +885,7 @@ public class LeSelectEditText extends EditText implements View.OnClickListener, 
 
         int menuWidth = menu.getMenuWidth();
         int menuHeight = menu.getMenuHeight();
-        int fixedDistance = LeUI.dipToPx(getContext(), 8);
+        int fixedDistance = ViewUtils.dpToPx(getContext(), 8);
         
         int leftX = ancrePoint.x - menuWidth / 2;
         if(leftX < fixedDistance){
@@ -897,15 +897,15 @@ public class LeSelectEditText extends EditText implements View.OnClickListener, 
         
         int topY = (caret.top - menuHeight - fixedDistance);
 
-        int statusBarH = LeStatusBarManager.isKitKatOrLater() ? LeUI.getStatusBarHeight(LeMainActivity.sInstance) : 0;
+        int statusBarH = LeStatusBarManager.isKitKatOrLater() ? ViewUtils.getStatusBarHeight(LeMainActivity.sInstance) : 0;
         
-        if(topY < LeUI.getTopOnScreen(mLayout) + statusBarH){
+        if(topY < ViewUtils.getScreenY(mLayout) + statusBarH){
             // Half the handle height keeps the menu clear of the handle drawn under the caret.
             topY = caret.bottom + mHandleView.getHandleHeight() / 2;
         }
         
         // setPosition takes coordinates relative to this view, not the screen.
-        menu.setPosition(leftX - LeUI.getLeftOnScreen(this), topY - LeUI.getTopOnScreen(this));
+        menu.setPosition(leftX - ViewUtils.getScreenX(this), topY - ViewUtils.getScreenY(this));
         menu.show();
     }
 }

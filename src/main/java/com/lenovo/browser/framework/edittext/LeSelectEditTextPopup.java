@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
  * Floating view positioned in the shared popup layout at an anchor given in edit-text coordinates.
@@ -59,7 +59,7 @@ public class LeSelectEditTextPopup extends FrameLayout {
 
 	private boolean isAnchorVisible() {
 		boolean pickupR = false;
-		if (LeUI.isViewVisible(editText4)) {
+		if (ViewUtils.isVisibleOnScreen(editText4)) {
 			pickupR = true;
 		}		
 	
@@ -72,7 +72,7 @@ public class LeSelectEditTextPopup extends FrameLayout {
 			while (!parent.equals(decorView)) {
 			
 				if (parent instanceof ScrollView) {
-					if (LeUI.getBottomOnScreen(editText4) <= LeUI.getTopOnScreen(parent)) {
+					if (ViewUtils.getScreenBottom(editText4) <= ViewUtils.getScreenY(parent)) {
 						return false;
 					}
 				}
@@ -91,11 +91,11 @@ public class LeSelectEditTextPopup extends FrameLayout {
 	private int getContainerPositionX() {
 		// Converts the anchor from edit-text space to container margins; offsetX shifts the view
 		// so its centre lands on the anchor.
-		return LeUI.getLeftOnScreen(editText4) + anchorX - offsetX - LeUI.getLeftOnScreen(container);
+		return ViewUtils.getScreenX(editText4) + anchorX - offsetX - ViewUtils.getScreenX(container);
 	}
 
 	private int getContainerPositionY() {
-		return LeUI.getTopOnScreen(editText4) + anchorY - offsetY - LeUI.getTopOnScreen(container);
+		return ViewUtils.getScreenY(editText4) + anchorY - offsetY - ViewUtils.getScreenY(container);
 	}
 
 	void setAnchorPosition(int anchorX, int anchorY) {

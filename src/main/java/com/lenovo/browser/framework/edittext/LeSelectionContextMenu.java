@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.theme.LeThemeManager;
 
 public class LeSelectionContextMenu extends LeSelectEditTextPopup {
@@ -39,7 +39,7 @@ public class LeSelectionContextMenu extends LeSelectEditTextPopup {
 	public void addMenuItems(int[] ids, int[] strResIDS, View.OnClickListener listener) {
 		// Arrays must be non-null and equal length; any mismatch logs and adds nothing.
 		if (ids == null || strResIDS == null || listener == null || ids.length != strResIDS.length) {
-			LeLog.error("Add menu items error! Arguments fault!");
+			Logger.error("Add menu items error! Arguments fault!");
 			return;
 		}
 		

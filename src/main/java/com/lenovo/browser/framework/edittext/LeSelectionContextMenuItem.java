@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.lenovo.browser.core.ui.LeButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -25,7 +25,7 @@ public class LeSelectionContextMenuItem extends LeButton {
 		super(context);
 		textPaint.setAntiAlias(true);
 		// 13 dp text size; the address menu derives item width from this paint.
-		textPaint.setTextSize(LeUI.dip2px(getContext(), 13));
+		textPaint.setTextSize(ViewUtils.dpToPx(getContext(), 13));
 		
 		backgroundPaint = new Paint();
 	}

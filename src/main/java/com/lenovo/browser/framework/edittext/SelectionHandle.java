@@ -101,7 +101,7 @@ public class SelectionHandle extends AnchoredPopup implements ThemeListener {
 
     private void updateTheme() {
         if (LeThemeManager.getInstance().isDarkTheme()) {
-            handleDrawable.setColorFilter(ColorFilters.getDarkThemeFilter());
+            handleDrawable.setColorFilter(ColorFilters.getNightColorFilter());
         } else {
             handleDrawable.clearColorFilter();
         }

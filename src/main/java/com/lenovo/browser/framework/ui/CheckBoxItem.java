@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 
@@ -72,7 +72,7 @@ public class CheckBoxItem extends ItemView {
             // Text starts after the icon width plus spacing, not after the drawable's intrinsic
             // width.
             int textX = 0 + iconSize + iconMargin;
-            int textY = PaintUtils.getTextBaseline(getMeasuredHeight(), textPaint);
+            int textY = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
             canvas.drawText(text, textX, textY, textPaint);
         }
     }

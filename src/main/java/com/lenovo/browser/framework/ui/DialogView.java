@@ -11,7 +11,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.BaseDialogView;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -216,10 +216,10 @@ public class DialogView extends BaseDialogView {
 					textlevel--;
 				}
 			}
-			int x = PaintUtils.getCenteredX(getMeasuredWidth(), titlePaint,
+			int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), titlePaint,
 					title);
 			int y = titleOffset
-					+ PaintUtils.getCenteredBaseline(titleHeight
+					+ LeTextUtil.getTextBaseline(titleHeight
 							- titleOffset, titlePaint);
 			canvas.drawText(title, x, y, titlePaint);
 		}

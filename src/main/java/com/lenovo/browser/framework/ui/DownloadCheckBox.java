@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 
@@ -83,7 +83,7 @@ public class DownloadCheckBox extends ItemView implements View.OnClickListener {
 
         if (text != null) {
             int textX = 0 + (boxWidth + gap);
-            int textY = PaintUtils.getTextBaseline(getMeasuredHeight(), paint);
+            int textY = LeTextUtil.getTextBaseline(getMeasuredHeight(), paint);
             canvas.drawText(text, textX, textY, paint);
         }
     }

@@ -9,11 +9,11 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeMachineHelper;
-import com.lenovo.browser.core.utils.LeUtils;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.DeviceUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -54,8 +54,8 @@ public class LeEditDialogContent extends LeFrameDialogContent {
         editText2.setTag("dialog_edittext2");
         addView(editText2);
 
-        int paddingLeft = LeUI.dip2px(getContext(), 12);
-        int paddingRight = LeUI.dip2px(getContext(), 12);
+        int paddingLeft = ViewUtils.dpToPx(getContext(), 12);
+        int paddingRight = ViewUtils.dpToPx(getContext(), 12);
         editText1.setPadding(paddingLeft, 0, paddingRight, 0);
         editText2.setPadding(paddingLeft, 0, paddingRight, 0);
 
@@ -65,8 +65,8 @@ public class LeEditDialogContent extends LeFrameDialogContent {
         // so it runs after those calls have been handled.
         if (selectAll) {
             editText1.requestFocus();
-            LeUtils.showSoftInput(editText1);
-            editText1.postDelayed(new LeSafeRunnable() {
+            ChannelUtils.showSoftInput(editText1);
+            editText1.postDelayed(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     editText1.selectAll();
@@ -76,19 +76,19 @@ public class LeEditDialogContent extends LeFrameDialogContent {
     }
 
     private void applyEditTextTheme() {
-        rowHeight = LeDimen.getEditRowHeight();
-        horizontalMargin = LeDimen.getDialogPadding();
-        editTextHeight = LeDimen.getEditTextHeight();
+        rowHeight = ThemeDimens.getEditRowHeight();
+        horizontalMargin = ThemeDimens.getDialogPadding();
+        editTextHeight = ThemeDimens.getEditTextHeight();
 
         if (editText1 != null && editText2 != null) {
             editText1.setTextColor(LeTheme.getColor("EditDialogContent_EditText_TextColor"));
-            editText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, LeDimen.getEditTextTextSize());
+            editText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getEditTextTextSize());
             editText2.setTextColor(LeTheme.getColor("EditDialogContent_EditText_TextColor"));
-            editText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, LeDimen.getEditTextTextSize());
+            editText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getEditTextTextSize());
 
             // View.setBackground exists only from API 16 (JELLY_BEAN); older releases need
             // setBackgroundDrawable.
-            if (LeMachineHelper.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
                 editText1.setBackground(LeTheme.getDrawable("button_bg"));
                 editText2.setBackground(LeTheme.getDrawable("button_bg"));
             } else {
@@ -127,10 +127,10 @@ public class LeEditDialogContent extends LeFrameDialogContent {
         // titleHeight + 70.
         int x = (getMeasuredWidth() - editText1.getMeasuredWidth()) / 2;
         int y = titleHeight + (rowHeight - editTextHeight) / 2;
-        LeUI.layoutView(editText1, x, y);
+        ViewUtils.layoutAt(editText1, x, y);
         x = (getMeasuredWidth() - editText2.getMeasuredWidth()) / 2;
         y += rowHeight;
-        LeUI.layoutView(editText2, x, y);
+        ViewUtils.layoutAt(editText2, x, y);
     }
 
     @Override
@@ -140,8 +140,8 @@ public class LeEditDialogContent extends LeFrameDialogContent {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Example: a dialogWidth of 300 with a horizontalMargin of 16 gives fields 268 wide.
         contentWidth = dialogWidth - horizontalMargin * 2;
-        LeUI.measureExactly(editText1, contentWidth, editTextHeight);
-        LeUI.measureExactly(editText2, contentWidth, editTextHeight);
+        ViewUtils.measureView(editText1, contentWidth, editTextHeight);
+        ViewUtils.measureView(editText2, contentWidth, editTextHeight);
         int height = titleHeight + buttonBarHeight;
         if (hasSecondEditText) {
             height += rowHeight * 2;

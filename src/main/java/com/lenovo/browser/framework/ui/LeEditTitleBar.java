@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.lenovo.browser.LeLanguageManager;
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.LeTheme;
 
@@ -18,18 +18,18 @@ import com.lenovo.browser.theme.LeTheme;
  * Title bar for edit mode. Cancel is on the left, a select-all toggle is on the right, and the
  * title shows the number of selected items.
  */
-public class LeEditTitleBar extends LePaddingFrameTitlebar {
-    private LeTextButton cancelButton;
+public class LeEditTitleBar extends StatusBarView {
+    private TextButton cancelButton;
     EditTitleBarListener listener;
     private int barHeight;
-    LeSafeRunnable cancelAction;
+    SafeRunnable cancelAction;
     /**
      * True while the button shows the cancel-selection label. Taps and setSelectAllButtonState
      * both change it.
      */
     Boolean selectAllState = false;
     private String title;
-    LeTextButton selectAllButton;
+    TextButton selectAllButton;
 
     public interface EditTitleBarListener {
         void onSelectAllChanged(boolean isHit);
@@ -40,7 +40,7 @@ public class LeEditTitleBar extends LePaddingFrameTitlebar {
         this.listener = listener;
         this.title = title;
 
-        cancelButton = new LeTextButton(context, R.string.dialog_cancel);
+        cancelButton = new TextButton(context, R.string.dialog_cancel);
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class LeEditTitleBar extends LePaddingFrameTitlebar {
             }
         });
 
-        selectAllButton = new LeTextButton(context, getResources().getString(
+        selectAllButton = new TextButton(context, getResources().getString(
                 R.string.edit_all));
         selectAllButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class LeEditTitleBar extends LePaddingFrameTitlebar {
     }
 
     private void applyTheme() {
-        barHeight = LeDimen.getTitlebarHeight();
+        barHeight = ThemeDimens.getTitlebarHeight();
         cancelButton.setTextColor(LeTheme.getColor("EditTitleBar_Button_TextColor"));
         selectAllButton.setTextColor(LeTheme.getColor("EditTitleBar_Button_TextColor"));
         cancelButton.setTextPressedColor(LeTheme
@@ -87,11 +87,11 @@ public class LeEditTitleBar extends LePaddingFrameTitlebar {
         // their fixed widths.
         boolean hasIcon = LeLanguageManager.isLongTextLanguage(getContext());
         if (hasIcon) {
-            cancelButton.setTextSize(LeDimen.getTextSize(0));
-            selectAllButton.setTextSize(LeDimen.getTextSize(0));
+            cancelButton.setTextSize(ThemeDimens.getTextSize(0));
+            selectAllButton.setTextSize(ThemeDimens.getTextSize(0));
         } else {
-            cancelButton.setTextSize(LeDimen.getTextSize(2));
-            selectAllButton.setTextSize(LeDimen.getTextSize(2));
+            cancelButton.setTextSize(ThemeDimens.getTextSize(2));
+            selectAllButton.setTextSize(ThemeDimens.getTextSize(2));
         }
     }
 
@@ -120,11 +120,11 @@ public class LeEditTitleBar extends LePaddingFrameTitlebar {
         int avaliableWidth = getMeasuredWidth() - offset;
         // the shortened title is kept for later draws
         titleText = LeTextUtil.ellipsize(titleText, textPaint, avaliableWidth);
-        int x = LeTextUtil.getCenterX(getMeasuredWidth(), textPaint, titleText);
+        int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), textPaint, titleText);
         // The title is centred in the area below the top padding, which holds the status bar when
         // it is immersive.
         int baseY = getMeasuredHeight() - getPaddingTop();
-        int y = getPaddingTop() + LeTextUtil.getCenterBaseline(baseY, textPaint);
+        int y = getPaddingTop() + LeTextUtil.getTextBaseline(baseY, textPaint);
 
         canvas.drawText(titleText, x, y, textPaint);
     }
@@ -136,9 +136,9 @@ public class LeEditTitleBar extends LePaddingFrameTitlebar {
         int x = horizontalPadding * 2;
         int y = getMeasuredHeight() - cancelButton.getMeasuredHeight();
         int transY = getPaddingTop() + (y - getPaddingTop()) / 2;
-        LeUI.layoutView(cancelButton, x, transY);
+        ViewUtils.layoutAt(cancelButton, x, transY);
         x = getMeasuredWidth() - this.horizontalPadding - this.selectAllButton.getMeasuredWidth();
-        LeUI.layoutView(this.selectAllButton, x, transY);
+        ViewUtils.layoutAt(this.selectAllButton, x, transY);
     }
 
     @Override
@@ -151,9 +151,9 @@ public class LeEditTitleBar extends LePaddingFrameTitlebar {
             height += statusBarHeight;
         }
         if (cancelButton != null) {
-            LeUI.measureExactly(cancelButton, buttonUnitWidth, height);
+            ViewUtils.measureView(cancelButton, buttonUnitWidth, height);
             // Select-all is given two button units so its longer labels fit.
-            LeUI.measureExactly(this.selectAllButton, buttonUnitWidth * 2, height);
+            ViewUtils.measureView(this.selectAllButton, buttonUnitWidth * 2, height);
         }
         setMeasuredDimension(width, height);
     }
@@ -164,7 +164,7 @@ public class LeEditTitleBar extends LePaddingFrameTitlebar {
         applyTheme();
     }
 
-    public void setCancelAction(LeSafeRunnable cancelAction) {
+    public void setCancelAction(SafeRunnable cancelAction) {
         this.cancelAction = cancelAction;
     }
 

@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -40,18 +40,18 @@ public class LeEditToolBar extends LeFrameViewGroup implements
         this.listener = listener;
         this.buttonCount = buttonCount;
 
-        LeTextButton button1 = new LeTextButton(getContext(), text1);
+        TextButton button1 = new TextButton(getContext(), text1);
         button1.setOnClickListener(this);
         button1.setId(BUTTON_ID_FIRST);
-        button1.setTextSize(LeDimen.getTextSize(3));
+        button1.setTextSize(ThemeDimens.getTextSize(3));
         addView(button1);
         // buttonCount is expected to be 1 or 2; any other value still creates only one button.
         // onMeasure divides by it, so 0 throws ArithmeticException.
         if (buttonCount == 2) {
-            LeTextButton button2 = new LeTextButton(getContext(), text2);
+            TextButton button2 = new TextButton(getContext(), text2);
             button2.setOnClickListener(this);
             button2.setId(BUTTON_ID_SECOND);
-            button2.setTextSize(LeDimen.getTextSize(3));
+            button2.setTextSize(ThemeDimens.getTextSize(3));
             addView(button2);
         }
 
@@ -59,10 +59,10 @@ public class LeEditToolBar extends LeFrameViewGroup implements
     }
 
     private void applyTheme() {
-        buttonHeight = LeDimen.getItemHeight(7);
+        buttonHeight = ThemeDimens.getItemHeight(7);
         divider = LeTheme.getDrawable("divide_line");
         for (int i = 0; i < buttonCount; i++) {
-            LeTextButton button = (LeTextButton) getChildAt(i);
+            TextButton button = (TextButton) getChildAt(i);
             button.setBackgroundColor(LeTheme.getColor("EditToolBar_Button_BackgroundColor"));
             button.setTextColor(LeTheme.getColor("EditToolBar_Button_TextColor"));
             button.setTextPressedColor(LeTheme.getColor("EditToolBar_Button_TextColor_Pressed"));
@@ -78,8 +78,8 @@ public class LeEditToolBar extends LeFrameViewGroup implements
     public void setButtonEnabled(int id, boolean enabled) {
         if (id >= 0 && id < getChildCount()) {
             View view = getChildAt(id);
-            if (view instanceof LeTextButton) {
-                ((LeTextButton) view).setEnabled(enabled);
+            if (view instanceof TextButton) {
+                ((TextButton) view).setEnabled(enabled);
             }
         }
     }
@@ -111,7 +111,7 @@ public class LeEditToolBar extends LeFrameViewGroup implements
         int count = getChildCount();
         // Children are placed left to right at their measured widths with no gaps.
         for (int i = 0; i < count; i++) {
-            LeUI.layoutView(getChildAt(i), left, 0);
+            ViewUtils.layoutAt(getChildAt(i), left, 0);
             left += getChildAt(i).getMeasuredWidth();
         }
     }
@@ -124,7 +124,7 @@ public class LeEditToolBar extends LeFrameViewGroup implements
         // sits at x = 360.
         dividerX = width / buttonCount;
         for (int i = 0; i < buttonCount; i++) {
-            LeUI.measureExactly(getChildAt(i), dividerX, height);
+            ViewUtils.measureView(getChildAt(i), dividerX, height);
         }
         setMeasuredDimension(width, height);
     }

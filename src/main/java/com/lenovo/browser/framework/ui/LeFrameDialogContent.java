@@ -9,10 +9,10 @@ import android.view.Gravity;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.LeDialogContent;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -27,8 +27,8 @@ public class LeFrameDialogContent extends LeDialogContent {
     protected int dividerInset;
     public int titleTopPadding;
     protected int titlePadding;
-    protected LeTextButton cancelButton;
-    protected LeTextButton okButton;
+    protected TextButton cancelButton;
+    protected TextButton okButton;
     public boolean useNewStyle;
 
     public LeFrameDialogContent(Context context) {
@@ -55,22 +55,22 @@ public class LeFrameDialogContent extends LeDialogContent {
     }
 
     private void initSizes() {
-        titlePadding = LeUI.dip2px(getContext(), 22);
-        dividerInset = LeUI.dip2px(getContext(), 0);
-        titleTopPadding = LeUI.dip2px(getContext(), 0);
-        titleHeight = LeUI.dip2px(getContext(), 72);
+        titlePadding = ViewUtils.dpToPx(getContext(), 22);
+        dividerInset = ViewUtils.dpToPx(getContext(), 0);
+        titleTopPadding = ViewUtils.dpToPx(getContext(), 0);
+        titleHeight = ViewUtils.dpToPx(getContext(), 72);
 
         titlePaint = new Paint();
         titlePaint.setAntiAlias(true);
     }
 
     private void initButtons() {
-        okButton = new LeTextButton(getContext(), R.string.dialog_ok);
+        okButton = new TextButton(getContext(), R.string.dialog_ok);
         okButton.setTag("dialog_ok");
         okButton.setFocusable(true);
         setOkButton(okButton);
 
-        cancelButton = new LeTextButton(getContext(), R.string.dialog_cancel);
+        cancelButton = new TextButton(getContext(), R.string.dialog_cancel);
         cancelButton.setTag("dialog_cancel");
         cancelButton.setFocusable(true);
         setCancelButton(cancelButton);
@@ -89,17 +89,17 @@ public class LeFrameDialogContent extends LeDialogContent {
      */
     private void applyTheme() {
         if (useNewStyle) {
-            dialogPadding = LeDimen.getDialogPadding();
+            dialogPadding = ThemeDimens.getDialogPadding();
             background = LeTheme.getDialogBackground();
             divider = LeTheme.getDrawable("divide_line");
             messageView.setTextColor(LeTheme.getColor("FrameDialogContent_Message_TextColor"));
-            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LeDimen.getTextSize(2));
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize(2));
 
-            okButton.setTextSize(LeDimen.getTextSize(3));
+            okButton.setTextSize(ThemeDimens.getTextSize(3));
             okButton.setTextColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor"));
             okButton.setTextPressedColor(LeTheme
                     .getColor("FrameDialogContent_ConfirmButton_TextColor_pressed"));
-            cancelButton.setTextSize(LeDimen.getTextSize(3));
+            cancelButton.setTextSize(ThemeDimens.getTextSize(3));
             cancelButton.setTextColor(LeTheme.getColor("FrameDialogContent_CancelButton_TextColor"));
             cancelButton.setTextPressedColor(LeTheme
                     .getColor("FrameDialogContent_CancelButton_TextColor_Pressed"));
@@ -108,46 +108,46 @@ public class LeFrameDialogContent extends LeDialogContent {
             // button gets the full single shape.
             if (showCancelButton) {
                 if (showOkButton) {
-                    LeUI.setViewBackground(cancelButton,
+                    ViewUtils.setDrawableBackground(cancelButton,
                             LeTheme.getDrawableWithStateColor("dialog_button_left", null));
                 } else {
-                    LeUI.setViewBackground(cancelButton, LeTheme.getDrawableWithStateColor("dialog_button", null));
+                    ViewUtils.setDrawableBackground(cancelButton, LeTheme.getDrawableWithStateColor("dialog_button", null));
                 }
             }
             if (showOkButton) {
                 if (showCancelButton) {
-                    LeUI.setViewBackground(okButton,
+                    ViewUtils.setDrawableBackground(okButton,
                             LeTheme.getDrawableWithStateColor("dialog_button_right", null));
                 } else {
-                    LeUI.setViewBackground(okButton, LeTheme.getDrawableWithStateColor("dialog_button", null));
+                    ViewUtils.setDrawableBackground(okButton, LeTheme.getDrawableWithStateColor("dialog_button", null));
                 }
             }
-            titlePaint.setTextSize(LeDimen.getDialogTitleTextSize());
+            titlePaint.setTextSize(ThemeDimens.getDialogTitleTextSize());
             titlePaint.setColor(LeTheme.getColor("FrameDialogContent_Title_textColor"));
         }
     }
 
     private void applyOldTheme() {
-        dialogPadding = LeDimen.getDialogPadding();
-        titlePaint.setTextSize(LeDimen.getDialogTitleTextSize());
+        dialogPadding = ThemeDimens.getDialogPadding();
+        titlePaint.setTextSize(ThemeDimens.getDialogTitleTextSize());
         titlePaint.setColor(LeThemeOldApi.getDialogTitleColor());
         background = getResources().getDrawable(R.drawable.dialog_bg);
         divider = getResources().getDrawable(R.drawable.frame_dialog_divider);
         messageView.setTextColor(getResources().getColor(R.color.dialog_message_textcolor));
-        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, LeDimen.getTextSize(2));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize(2));
         okButton.setTextSize(Math.round(getResources().getDimension(R.dimen.dialog_button_textsize)));
         okButton.setTextPressedColor(getResources().getColor(
                 R.color.button_textcolor_pressed));
         okButton.setPressBgColor(getResources().getColor(
                 R.color.dialog_button_left_bg_pressed));
-        LeUI.setViewBackground(okButton,
+        ViewUtils.setDrawableBackground(okButton,
                 getResources().getDrawable(R.drawable.dialog_button_bg));
         cancelButton.setTextSize(Math.round(getResources().getDimension(R.dimen.dialog_button_textsize)));
         cancelButton.setTextPressedColor(getResources().getColor(
                 R.color.button_textcolor_pressed));
         cancelButton.setPressBgColor(getResources().getColor(
                 R.color.dialog_button_left_bg_pressed));
-        LeUI.setViewBackground(cancelButton,
+        ViewUtils.setDrawableBackground(cancelButton,
                 getResources().getDrawable(R.drawable.dialog_button_bg));
     }
 
@@ -158,7 +158,7 @@ public class LeFrameDialogContent extends LeDialogContent {
         background.draw(canvas);
 
         // The 72 dp band matches titleHeight from initSizes.
-        int titleAreaHeight = LeUI.dip2px(getContext(), 72);
+        int titleAreaHeight = ViewUtils.dpToPx(getContext(), 72);
 
         String title = getTitle();
         if (null != title) {
@@ -169,22 +169,22 @@ public class LeFrameDialogContent extends LeDialogContent {
                 // theme size again.
                 int start = 4;
                 while (textWidth > width) {
-                    titlePaint.setTextSize(LeDimen.getTextSize(start));
+                    titlePaint.setTextSize(ThemeDimens.getTextSize(start));
                     textWidth = (int) titlePaint.measureText(title);
                     start--;
                 }
             }
             // The baseline is centred in the band below titleTopPadding.
             canvas.drawText(title,
-                    LeTextUtil.getCenterX(getMeasuredWidth(), titlePaint, title),
+                    LeTextUtil.getCenteredTextX(getMeasuredWidth(), titlePaint, title),
                     titleTopPadding
-                            + LeTextUtil.getCenterBaseline(titleAreaHeight - titleTopPadding, titlePaint),
+                            + LeTextUtil.getTextBaseline(titleAreaHeight - titleTopPadding, titlePaint),
                     titlePaint);
         }
 
         // 52 dp matches buttonBarHeight from onMeasure, so the bar is the bottom of the measured
         // height.
-        final int buttonAreaHeight = LeUI.dip2px(getContext(), 52);
+        final int buttonAreaHeight = ViewUtils.dpToPx(getContext(), 52);
         final int buttonAreaTop = getMeasuredHeight() - buttonAreaHeight;
 
         // The horizontal line marks the top of the button bar and is drawn only when at least one
@@ -201,7 +201,7 @@ public class LeFrameDialogContent extends LeDialogContent {
         // The vertical line splits the two buttons at mid-width. The button height equals the bar
         // height here, so dh is 0 and the line spans the whole bar.
         if (showOkButton && showCancelButton) {
-            int buttonHeight = LeUI.dip2px(getContext(), 52);
+            int buttonHeight = ViewUtils.dpToPx(getContext(), 52);
             int dh = (buttonAreaHeight - buttonHeight) / 2;
             int x = getMeasuredWidth() / 2;
             int y = buttonAreaTop + dh;
@@ -218,7 +218,7 @@ public class LeFrameDialogContent extends LeDialogContent {
         int bottom = getMeasuredHeight() - this.buttonBarHeight + divider.getIntrinsicHeight();
         int additionalpadding = 0;
         if (showCancelButton) {
-            LeUI.layoutView(cancelButton, 0, bottom);
+            ViewUtils.layoutAt(cancelButton, 0, bottom);
             // OK is shifted left by the divider width. Example: a dialogWidth of 600 gives a
             // buttonWidth of 300; with a 1 px divider, OK starts at x = 299.
             additionalpadding += this.buttonWidth - divider.getIntrinsicWidth();
@@ -227,37 +227,37 @@ public class LeFrameDialogContent extends LeDialogContent {
             // applyOldTheme.
             if (showOkButton) {
                 if (useNewStyle) {
-                    LeUI.setViewBackground(cancelButton,
+                    ViewUtils.setDrawableBackground(cancelButton,
                             LeTheme.getDrawableWithStateColor("dialog_button_left", null));
                 } else {
-                    LeUI.setViewBackground(cancelButton,
+                    ViewUtils.setDrawableBackground(cancelButton,
                             getResources().getDrawable(R.drawable.dialog_button_left));
                 }
             } else {
                 if (useNewStyle) {
-                    LeUI.setViewBackground(cancelButton,
+                    ViewUtils.setDrawableBackground(cancelButton,
                             LeTheme.getDrawableWithStateColor("dialog_button", null));
                 }
             }
         }
         if (showOkButton) {
-            LeUI.layoutView(okButton, additionalpadding, bottom);
+            ViewUtils.layoutAt(okButton, additionalpadding, bottom);
             if (showCancelButton) {
                 if (useNewStyle) {
-                    LeUI.setViewBackground(okButton,
+                    ViewUtils.setDrawableBackground(okButton,
                             LeTheme
                                     .getDrawableWithStateColor(
                                             "dialog_button_right",
                                             null));
                 } else {
-                    LeUI.setViewBackground(okButton,
+                    ViewUtils.setDrawableBackground(okButton,
                             getResources()
                                     .getDrawable(
                                             R.drawable.dialog_button_right));
                 }
             } else {
                 if (useNewStyle) {
-                    LeUI.setViewBackground(okButton,
+                    ViewUtils.setDrawableBackground(okButton,
                             LeTheme.getDrawableWithStateColor("dialog_button", null));
                 }
             }
@@ -269,21 +269,21 @@ public class LeFrameDialogContent extends LeDialogContent {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The height is fixed at 209 dp. Without buttons the 52 dp bar is removed, giving 157 dp,
         // and buttonBarHeight becomes 0 for subclasses.
-        int height = LeUI.dip2px(getContext(), 209);
-        buttonBarHeight = LeUI.dip2px(getContext(), 52);
+        int height = ViewUtils.dpToPx(getContext(), 209);
+        buttonBarHeight = ViewUtils.dpToPx(getContext(), 52);
 
         if (!showOkButton && !showCancelButton) {
             height -= buttonBarHeight;
             buttonBarHeight = 0;
         } else if (!showOkButton && showCancelButton) {
-            LeUI.measureExactly(cancelButton, dialogWidth, buttonBarHeight);
+            ViewUtils.measureView(cancelButton, dialogWidth, buttonBarHeight);
         } else if (showOkButton && !showCancelButton) {
-            LeUI.measureExactly(okButton, dialogWidth, buttonBarHeight);
+            ViewUtils.measureView(okButton, dialogWidth, buttonBarHeight);
         } else {
             // buttonWidth is updated only when both buttons show; onLayout uses it to place OK.
             buttonWidth = dialogWidth / 2;
-            LeUI.measureExactly(okButton, buttonWidth, buttonBarHeight);
-            LeUI.measureExactly(cancelButton, buttonWidth, buttonBarHeight);
+            ViewUtils.measureView(okButton, buttonWidth, buttonBarHeight);
+            ViewUtils.measureView(cancelButton, buttonWidth, buttonBarHeight);
         }
 
         setMeasuredDimension(dialogWidth, height);
@@ -296,22 +296,22 @@ public class LeFrameDialogContent extends LeDialogContent {
     }
 
     /**
-     * These casts rely on initButtons having set LeTextButton instances.
+     * These casts rely on initButtons having set TextButton instances.
      */
     public void setNegativeButtonText(int resId) {
-        ((LeTextButton) getCancelButton()).setText(resId);
+        ((TextButton) getCancelButton()).setText(resId);
     }
 
     public void setNegativeButtonText(String text) {
-        ((LeTextButton) getCancelButton()).setText(text);
+        ((TextButton) getCancelButton()).setText(text);
     }
 
     public void setPositiveButtonText(int resId) {
-        ((LeTextButton) getOkButton()).setText(resId);
+        ((TextButton) getOkButton()).setText(resId);
     }
 
     public void setPositiveButtonText(String text) {
-        ((LeTextButton) getOkButton()).setText(text);
+        ((TextButton) getOkButton()).setText(text);
     }
 
 }

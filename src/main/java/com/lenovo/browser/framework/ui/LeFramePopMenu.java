@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 
 import com.lenovo.browser.core.ui.LePopMenu;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -52,8 +52,8 @@ public class LeFramePopMenu extends LePopMenu {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        int itemHeight = LeUI.dip2px(getContext(), 50);
-        int leftX = LeUI.dip2px(getContext(), 6);
+        int itemHeight = ViewUtils.dpToPx(getContext(), 50);
+        int leftX = ViewUtils.dpToPx(getContext(), 6);
         // Rows are taken to be 50 dp, so the row count comes from the height. A line is drawn at
         // the top of each child from the second on, inset 6 dp at both ends. Example: a height of
         // 150 dp gives three rows and two lines. There must be at least that many children.

@@ -1,11 +1,11 @@
 package com.lenovo.browser.framework.ui;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 
 /**
  * Delayed task posted by show() when autoHide is set; it dismisses the toast when it runs.
  */
-class LeIntroductToast$1 extends LeSafeRunnable {
+class LeIntroductToast$1 extends SafeRunnable {
    final LeIntroductToast toast;
 
    LeIntroductToast$1(LeIntroductToast toast) {

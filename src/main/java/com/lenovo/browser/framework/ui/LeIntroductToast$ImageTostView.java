@@ -3,20 +3,20 @@ package com.lenovo.browser.framework.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
  * Icon variant, drawn with its bottom edge resting on anchorPoint.
  */
 class LeIntroductToast$ImageTostView extends LeFrameViewGroup {
-   LeIconButton iconButton;
+   IconButton iconButton;
    final LeIntroductToast toast;
 
    public LeIntroductToast$ImageTostView(LeIntroductToast toast, Context context) {
       super(context);
       this.toast = toast;
-      this.iconButton = new LeIconButton(context);
+      this.iconButton = new IconButton(context);
       this.iconButton.setIcon(toast.resId);
       this.addView(this.iconButton);
    }
@@ -29,7 +29,7 @@ class LeIntroductToast$ImageTostView extends LeFrameViewGroup {
       }
 
       int y = this.toast.anchorPoint.y - this.iconButton.getMeasuredHeight();
-      LeUI.layoutViewAtPos(this.iconButton, x, y);
+      ViewUtils.layoutAt(this.iconButton, x, y);
    }
 
    @Override

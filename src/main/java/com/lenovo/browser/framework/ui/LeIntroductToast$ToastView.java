@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -31,10 +31,10 @@ class LeIntroductToast$ToastView extends LeFrameViewGroup {
       super(context);
       this.toast = toast;
       this.text = this.getResources().getString(toast.resId);
-      this.paddingV = LeUI.dip2px(context, 10);
-      this.paddingH = LeUI.dip2px(context, 12);
-      this.marginX = LeUI.dip2px(this.getContext(), 10);
-      this.arrowSize = LeUI.dip2px(this.getContext(), 4);
+      this.paddingV = ViewUtils.dpToPx(context, 10);
+      this.paddingH = ViewUtils.dpToPx(context, 12);
+      this.marginX = ViewUtils.dpToPx(this.getContext(), 10);
+      this.arrowSize = ViewUtils.dpToPx(this.getContext(), 4);
       this.bgPaint = new Paint();
       this.bgPaint.setAntiAlias(true);
       this.bgPaint.setStyle(Paint.Style.FILL);
@@ -69,7 +69,7 @@ class LeIntroductToast$ToastView extends LeFrameViewGroup {
       }
 
       if(LeThemeManager.getInstance().isDarkTheme()) {
-         this.bgPaint.setColorFilter(LeColorUtil.createDarkColorFilter());
+         this.bgPaint.setColorFilter(ColorFilters.getNightColorFilter());
       } else {
          this.bgPaint.setColorFilter(null);
       }
@@ -86,7 +86,7 @@ class LeIntroductToast$ToastView extends LeFrameViewGroup {
       RectF rect = new RectF((float)x, (float)y, (float)(x + this.textWidth), (float)(y + this.textHeight));
       // Corner radii are half the horizontal and vertical padding.
       canvas.drawRoundRect(rect, (float)(this.paddingH / 2), (float)(this.paddingV / 2), this.bgPaint);
-      canvas.drawText(this.text, (float)(x + this.paddingH), (float)(y + this.paddingV + LeTextUtil.calcTextBaselineOffset(this.textHeight - this.paddingV * 2, this.textPaint)), this.textPaint);
+      canvas.drawText(this.text, (float)(x + this.paddingH), (float)(y + this.paddingV + LeTextUtil.getTextBaseline(this.textHeight - this.paddingV * 2, this.textPaint)), this.textPaint);
       // arrow pointing down at the anchor
       x = this.toast.anchorPoint.x - this.arrowSize;
       // Starting one pixel inside the box overlaps the seam. The tip lands one pixel above

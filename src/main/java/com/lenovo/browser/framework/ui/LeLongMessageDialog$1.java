@@ -2,7 +2,7 @@ package com.lenovo.browser.framework.ui;
 
 import android.content.Context;
 
-class LeLongMessageDialog$1 extends LeDialog {
+class LeLongMessageDialog$1 extends PopupDialog {
    final LeLongMessageDialog owner;
 
    LeLongMessageDialog$1(LeLongMessageDialog owner, Context context) {

@@ -4,9 +4,9 @@ import android.view.View;
 
 class LeLongMessageDialog$2 implements View.OnClickListener {
    final LeLongMessageDialog owner;
-   final LeDialog dialog;
+   final PopupDialog dialog;
 
-   LeLongMessageDialog$2(LeLongMessageDialog owner, LeDialog dialog) {
+   LeLongMessageDialog$2(LeLongMessageDialog owner, PopupDialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }

@@ -4,9 +4,9 @@ import android.view.View;
 
 class LeLongMessageDialog$3 implements View.OnClickListener {
    final LeLongMessageDialog owner;
-   final LeDialog dialog;
+   final PopupDialog dialog;
 
-   LeLongMessageDialog$3(LeLongMessageDialog owner, LeDialog dialog) {
+   LeLongMessageDialog$3(LeLongMessageDialog owner, PopupDialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }

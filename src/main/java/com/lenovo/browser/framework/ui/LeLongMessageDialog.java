@@ -32,8 +32,8 @@ public class LeLongMessageDialog {
    /**
     * Button texts are only overridden when set; otherwise the content's defaults stay.
     */
-   private LeDialog buildDialog() {
-      LeDialog dialog = new LeLongMessageDialog$1(this, this.context);
+   private PopupDialog buildDialog() {
+      PopupDialog dialog = new LeLongMessageDialog$1(this, this.context);
       LeLongMessageDialogContent content = new LeLongMessageDialogContent(this.context);
       content.setTitle(this.title);
       content.setMessage(this.message);
@@ -66,7 +66,7 @@ public class LeLongMessageDialog {
     * Each call builds a fresh dialog, so repeated calls open separate dialogs.
     */
    public void show() {
-      LeDialog dialog = this.buildDialog();
+      PopupDialog dialog = this.buildDialog();
       dialog.showWithAnim();
    }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.lenovo.browser.core.ui.LeScrollView;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.theme.ThemeDimens;
 
 /**
  * The message sits in a scroll view, so long text scrolls while the dialog height stays capped.
@@ -26,7 +26,7 @@ public class LeLongMessageDialogContent extends LeFrameDialogContent {
    }
 
    private void initSizes() {
-      this.padding = LeDimen.getDimen(5);
+      this.padding = ThemeDimens.getDimen(5);
       this.messageView.setPadding(this.padding, 0, this.padding, this.titlePadding);
    }
 
@@ -34,7 +34,7 @@ public class LeLongMessageDialogContent extends LeFrameDialogContent {
    protected void onLayout(boolean changed, int l, int t, int r, int b) {
       super.onLayout(changed, l, t, r, b);
       // The scroll area starts directly below the title.
-      LeUI.layoutViewAtPos(this.scrollView, 0, this.titleHeight);
+      ViewUtils.layoutAt(this.scrollView, 0, this.titleHeight);
    }
 
    @Override
@@ -43,8 +43,8 @@ public class LeLongMessageDialogContent extends LeFrameDialogContent {
       // UNSPECIFIED height yields the message's full text height.
       this.messageView.measure(View.MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
       // The scroll area is capped at 206dp; shorter messages get their exact height.
-      int middleHeight = Math.min(LeUI.dip2px(this.getContext(), 206), this.messageView.getMeasuredHeight());
-      LeUI.measureExactly(this.scrollView, this.getMeasuredWidth(), middleHeight);
+      int middleHeight = Math.min(ViewUtils.dpToPx(this.getContext(), 206), this.messageView.getMeasuredHeight());
+      ViewUtils.measureView(this.scrollView, this.getMeasuredWidth(), middleHeight);
       this.setMeasuredDimension(this.getMeasuredWidth(), middleHeight + this.titleHeight + this.buttonBarHeight);
    }
 

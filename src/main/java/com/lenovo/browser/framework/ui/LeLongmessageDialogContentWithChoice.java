@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.lenovo.browser.core.ui.LeScrollView;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +26,13 @@ public class LeLongmessageDialogContentWithChoice extends LeFrameDialogContent {
       this.scrollView = new LeScrollView(this.getContext());
       this.scrollView.addView(this.messageView);
       this.addView(this.scrollView);
-      this.sidePadding = LeUI.dip2px(this.getContext(), 20);
-      this.bottomPadding = LeUI.dip2px(this.getContext(), 7);
+      this.sidePadding = ViewUtils.dpToPx(this.getContext(), 20);
+      this.bottomPadding = ViewUtils.dpToPx(this.getContext(), 7);
       this.messageView.setPadding(this.sidePadding, 0, this.sidePadding, this.bottomPadding);
    }
 
-   public void addChoice(String text, boolean checked, LeCheckBox$LeCheckBoxListener listener) {
-      LeCheckBox checkbox = new LeCheckBox(this.getContext());
+   public void addChoice(String text, boolean checked, DownloadCheckBox.CheckListener listener) {
+      DownloadCheckBox checkbox = new DownloadCheckBox(this.getContext());
       checkbox.setText(text);
       checkbox.setChecked(checked);
       checkbox.setCheckBoxListener(listener);
@@ -44,18 +44,18 @@ public class LeLongmessageDialogContentWithChoice extends LeFrameDialogContent {
    protected void onLayout(boolean changed, int l, int t, int r, int b) {
       super.onLayout(changed, l, t, r, b);
       // The scroll area starts 2dp above the title's bottom edge.
-      int y = this.titleHeight - LeUI.dip2px(this.getContext(), 2);
-      LeUI.layoutViewAtPos(this.scrollView, 0, y);
-      int deltaY = LeUI.dip2px(this.getContext(), 25);
+      int y = this.titleHeight - ViewUtils.dpToPx(this.getContext(), 2);
+      ViewUtils.layoutAt(this.scrollView, 0, y);
+      int deltaY = ViewUtils.dpToPx(this.getContext(), 25);
       // Check boxes start right after the scroll area and step 25dp, matching their measured
       // height.
       y += this.scrollView.getMeasuredHeight();
-      int x = LeUI.dip2px(this.getContext(), 21);
+      int x = ViewUtils.dpToPx(this.getContext(), 21);
 
       // y advances in the update clause, after each box is laid out.
       for(int i = 0; i < this.checkBoxes.size(); y += deltaY) {
-         LeCheckBox child = (LeCheckBox)this.checkBoxes.get(i);
-         LeUI.layoutViewAtPos(child, x, y);
+         DownloadCheckBox child = (DownloadCheckBox)this.checkBoxes.get(i);
+         ViewUtils.layoutAt(child, x, y);
          ++i;
       }
 
@@ -65,16 +65,16 @@ public class LeLongmessageDialogContentWithChoice extends LeFrameDialogContent {
    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       this.messageView.measure(View.MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-      int middleHeight = Math.min(LeUI.dip2px(this.getContext(), 206), this.messageView.getMeasuredHeight());
-      LeUI.measureExactly(this.scrollView, this.getMeasuredWidth(), middleHeight);
+      int middleHeight = Math.min(ViewUtils.dpToPx(this.getContext(), 206), this.messageView.getMeasuredHeight());
+      ViewUtils.measureView(this.scrollView, this.getMeasuredWidth(), middleHeight);
       // 22dp extra is added below the check boxes.
-      int newHeight = middleHeight + this.titleHeight + this.buttonBarHeight + LeUI.dip2px(this.getContext(), 22);
-      int childHeight = LeUI.dip2px(this.getContext(), 25);
+      int newHeight = middleHeight + this.titleHeight + this.buttonBarHeight + ViewUtils.dpToPx(this.getContext(), 22);
+      int childHeight = ViewUtils.dpToPx(this.getContext(), 25);
 
       for(int i = 0; i < this.checkBoxes.size(); ++i) {
-         LeCheckBox child = (LeCheckBox)this.checkBoxes.get(i);
+         DownloadCheckBox child = (DownloadCheckBox)this.checkBoxes.get(i);
          // Boxes are measured at contentWidth, not at the full measured width.
-         LeUI.measureExactly(child, this.contentWidth, childHeight);
+         ViewUtils.measureView(child, this.contentWidth, childHeight);
       }
 
       // Example: message capped at 206dp, title 48dp, buttons 48dp, plus 22dp and two 25dp boxes
@@ -93,7 +93,7 @@ public class LeLongmessageDialogContentWithChoice extends LeFrameDialogContent {
          int length = this.checkBoxes.size();
 
          for(int i = 0; i < length; ++i) {
-            ((LeCheckBox)this.checkBoxes.get(i)).setTextColor(argb);
+            ((DownloadCheckBox)this.checkBoxes.get(i)).setTextColor(argb);
          }
       }
 

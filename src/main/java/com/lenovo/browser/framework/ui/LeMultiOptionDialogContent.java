@@ -2,7 +2,7 @@ package com.lenovo.browser.framework.ui;
 
 import android.content.Context;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,13 +20,13 @@ public class LeMultiOptionDialogContent extends LeFrameDialogContent {
 
    public LeMultiOptionDialogContent(Context context) {
       super(context);
-      this.itemHeight = LeUI.dip2px(this.getContext(), 24);
-      this.itemSpacing = LeUI.dip2px(this.getContext(), 16);
-      this.bottomPadding = LeUI.dip2px(this.getContext(), 20);
+      this.itemHeight = ViewUtils.dpToPx(this.getContext(), 24);
+      this.itemSpacing = ViewUtils.dpToPx(this.getContext(), 16);
+      this.bottomPadding = ViewUtils.dpToPx(this.getContext(), 20);
    }
 
-   public void addOption(String text, boolean checked, LeCheckBox$LeCheckBoxListener listener) {
-      LeCheckBox checkbox = new LeCheckBox(this.getContext());
+   public void addOption(String text, boolean checked, DownloadCheckBox.CheckListener listener) {
+      DownloadCheckBox checkbox = new DownloadCheckBox(this.getContext());
       checkbox.setText(text);
       checkbox.setChecked(checked);
       checkbox.setCheckBoxListener(listener);
@@ -37,14 +37,14 @@ public class LeMultiOptionDialogContent extends LeFrameDialogContent {
    @Override
    protected void onLayout(boolean changed, int l, int t, int r, int b) {
       super.onLayout(changed, l, t, r, b);
-      int x = LeUI.dip2px(this.getContext(), 20);
+      int x = ViewUtils.dpToPx(this.getContext(), 20);
       // The first option starts 3dp above the title's bottom edge; each next one moves down by
       // itemHeight + itemSpacing.
-      int y = this.titleHeight - LeUI.dip2px(this.getContext(), 3);
+      int y = this.titleHeight - ViewUtils.dpToPx(this.getContext(), 3);
 
       for(Iterator iterator = this.checkBoxes.iterator(); iterator.hasNext(); y += this.itemSpacing + this.itemHeight) {
-         LeCheckBox child = (LeCheckBox)iterator.next();
-         LeUI.layoutViewAtPos(child, x, y);
+         DownloadCheckBox child = (DownloadCheckBox)iterator.next();
+         ViewUtils.layoutAt(child, x, y);
       }
 
    }
@@ -58,8 +58,8 @@ public class LeMultiOptionDialogContent extends LeFrameDialogContent {
       newHeight += this.bottomPadding;
 
       for(Iterator iterator = this.checkBoxes.iterator(); iterator.hasNext(); ) {
-         LeCheckBox child = (LeCheckBox)iterator.next();
-         LeUI.measureExactly(child, this.contentWidth, this.itemHeight);
+         DownloadCheckBox child = (DownloadCheckBox)iterator.next();
+         ViewUtils.measureView(child, this.contentWidth, this.itemHeight);
       }
 
       // The width is contentWidth, replacing the width set by super.onMeasure.
@@ -70,7 +70,7 @@ public class LeMultiOptionDialogContent extends LeFrameDialogContent {
       int length = this.checkBoxes.size();
 
       for(int i = 0; i < length; ++i) {
-         ((LeCheckBox)this.checkBoxes.get(i)).setTextColor(argb);
+         ((DownloadCheckBox)this.checkBoxes.get(i)).setTextColor(argb);
       }
 
    }

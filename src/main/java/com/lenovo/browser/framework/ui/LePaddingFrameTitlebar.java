@@ -7,7 +7,7 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
 /**
  * Passes the status bar height as the base title bar's third argument.
  */
-public class LePaddingFrameTitlebar extends LeFrameTitlebar {
+public class LePaddingFrameTitlebar extends TitleBar {
 
     public LePaddingFrameTitlebar(Context context, String title) {
         super(context, title, LeThemeOldApi.getStatusBarHeight());

@@ -3,8 +3,8 @@ package com.lenovo.browser.framework.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -28,7 +28,7 @@ public class LeRefreshListView$LeRefreshHeader extends LeFrameViewGroup
 
     private void applyTheme()
     {
-        contentHeight = LeDimen.getRefreshHeaderHeight();
+        contentHeight = ThemeDimens.getRefreshHeaderHeight();
         if (LeThemeManager.getInstance().isDefaultTheme())
         {
             setBackgroundColor(LeTheme.getColor("RefreshListView_Header_BackgroundColor"));
@@ -49,7 +49,7 @@ public class LeRefreshListView$LeRefreshHeader extends LeFrameViewGroup
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         // The content follows the top padding, so a negative padding moves it up out of view.
-        LeUI.layoutAt(contentView, 0, getPaddingTop());
+        ViewUtils.layoutAt(contentView, 0, getPaddingTop());
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)

@@ -6,9 +6,9 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -50,14 +50,14 @@ public class LeRefreshListView$LeRefreshHeaderContent extends LeFrameViewGroup
 
     private void applyTheme()
     {
-        headerHeight = LeDimen.getRefreshHeaderHeight();
-        arrowMargin = LeDimen.getPadding(0);
-        lineSpacing = LeDimen.getLineSpacing();
+        headerHeight = ThemeDimens.getRefreshHeaderHeight();
+        arrowMargin = ThemeDimens.getPadding(0);
+        lineSpacing = ThemeDimens.getLineSpacing();
         arrowView.setImageDrawable(LeTheme.getDrawable("listview_arrow_down"));
         titlePaint.setColor(LeTheme.getColor("RefreshListView_HeaderContent_TextColor"));
-        titlePaint.setTextSize(LeDimen.getTextSize(1));
+        titlePaint.setTextSize(ThemeDimens.getTextSize(1));
         subtitlePaint.setColor(LeTheme.getColor("RefreshListView_HeaderContent_SubTextColor"));
-        subtitlePaint.setTextSize(LeDimen.getTextSize(0));
+        subtitlePaint.setTextSize(ThemeDimens.getTextSize(0));
     }
 
     public ImageView getArrowView()
@@ -67,12 +67,12 @@ public class LeRefreshListView$LeRefreshHeaderContent extends LeFrameViewGroup
 
     protected void onDraw(Canvas canvas)
     {
-        int textX = LeTextUtil.getCenterX(getMeasuredWidth(), titlePaint, tips);
+        int textX = LeTextUtil.getCenteredTextX(getMeasuredWidth(), titlePaint, tips);
         int textY;
         // An empty lastUpdate puts the tips on one centered line; otherwise two baselines share
         // the height.
         if (lastUpdate.equals(""))
-            textY = LeTextUtil.getCenteredBaseline(getMeasuredHeight(), titlePaint);
+            textY = LeTextUtil.getTextBaseline(getMeasuredHeight(), titlePaint);
         else
             textY = LeTextUtil.getTwoLineBaseline(getMeasuredHeight(), titlePaint, subtitlePaint, lineSpacing);
         canvas.drawText(tips, textX, textY, titlePaint);
@@ -80,7 +80,7 @@ public class LeRefreshListView$LeRefreshHeaderContent extends LeFrameViewGroup
         {
             // Centered with the title paint's metrics although drawn with the subtitle paint, so a
             // smaller subtitle sits off center.
-            int subtitleX = LeTextUtil.getCenterX(getMeasuredWidth(), titlePaint, lastUpdate);
+            int subtitleX = LeTextUtil.getCenteredTextX(getMeasuredWidth(), titlePaint, lastUpdate);
             // The second baseline lies one title text size plus lineSpacing under the first.
             canvas.drawText(lastUpdate, subtitleX, textY + lineSpacing + titlePaint.getTextSize(), subtitlePaint);
         }
@@ -88,14 +88,14 @@ public class LeRefreshListView$LeRefreshHeaderContent extends LeFrameViewGroup
 
     protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
-        int textX = LeTextUtil.getCenterX(getMeasuredWidth(), titlePaint, tips);
+        int textX = LeTextUtil.getCenteredTextX(getMeasuredWidth(), titlePaint, tips);
         int textY;
         if (lastUpdate.equals(""))
-            textY = LeTextUtil.getCenteredBaseline(getMeasuredHeight(), titlePaint);
+            textY = LeTextUtil.getTextBaseline(getMeasuredHeight(), titlePaint);
         else
             textY = LeTextUtil.getTwoLineBaseline(getMeasuredHeight(), titlePaint, subtitlePaint, lineSpacing);
         // Arrow sits left of the tips text, aligned with its top.
-        LeUI.layoutAt(arrowView, -arrowMargin + (textX - arrowView.getMeasuredWidth()), (textY - (int)titlePaint.getTextSize()) - arrowMargin);
+        ViewUtils.layoutAt(arrowView, -arrowMargin + (textX - arrowView.getMeasuredWidth()), (textY - (int)titlePaint.getTextSize()) - arrowMargin);
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
@@ -103,7 +103,7 @@ public class LeRefreshListView$LeRefreshHeaderContent extends LeFrameViewGroup
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(width, headerHeight);
         // The arrow is always 20 dp square; raw pixel sizes are passed as specs here.
-        int iconSize = LeUI.dipToPx(getContext(), 20);
+        int iconSize = ViewUtils.dpToPx(getContext(), 20);
         arrowView.measure(iconSize, iconSize);
     }
 

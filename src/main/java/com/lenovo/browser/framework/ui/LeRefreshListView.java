@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.lenovo.browser.core.ui.LeListView;
 import com.lenovo.browser.core.ui.LeListViewModel;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
  * Pull-to-refresh list whose header sits hidden above the first row until the user drags down,
@@ -125,7 +125,7 @@ public abstract class LeRefreshListView extends LeListView {
 	// Notifies the listener only while the list is scrolled close to the top.
 	private void maybeTriggerRefresh() {
 		// The listener fires only if the scroll offset is under 5 dp plus the header height.
-		int tolerance = LeUI.dipToPx(getContext(), 5);
+		int tolerance = ViewUtils.dpToPx(getContext(), 5);
 		if (getHeader() != null) {
 			
 			tolerance += headerHeight;
@@ -166,13 +166,13 @@ public abstract class LeRefreshListView extends LeListView {
 	    }
 	  
 	  public boolean onTouchEvent(MotionEvent ev) {
-		  int tolerance = LeUI.dipToPx(getContext(), 5);
+		  int tolerance = ViewUtils.dpToPx(getContext(), 5);
 		  if (getHeader() != null) {
 			  tolerance += headerHeight;
 		  }
 		  // The tolerance, already in pixels, is passed to dipToPx again, so the cutoff scales
 		  // twice by density.
-		  if (scrollPosition > LeUI.dipToPx(getContext(), tolerance)) {
+		  if (scrollPosition > ViewUtils.dpToPx(getContext(), tolerance)) {
 			  return super.onTouchEvent(ev);
 		  }
 		  // Without a listener the view behaves as a plain list and pull-down is ignored.

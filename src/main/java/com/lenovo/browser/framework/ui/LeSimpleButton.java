@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -28,7 +28,7 @@ public class LeSimpleButton extends View
     {
         setFocusable(true);
         // 2 dp line; at density 3 it is 6 px wide.
-        stroke = 2.0F * LeUI.getDensity(getContext());
+        stroke = 2.0F * ViewUtils.getDensity(getContext());
         linePaint = new Paint();
         linePaint.setAntiAlias(true);
         linePaint.setStyle(android.graphics.Paint.Style.STROKE);
@@ -57,7 +57,7 @@ public class LeSimpleButton extends View
      */
     public void setYPadding(float f)
     {
-        yPadding = Math.round(LeUI.getDensity(getContext()) * f);
+        yPadding = Math.round(ViewUtils.getDensity(getContext()) * f);
     }
 
     private Paint linePaint;

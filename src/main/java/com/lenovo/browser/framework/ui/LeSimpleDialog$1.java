@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Dialog that forwards dismissal to the owner's onCancel.
  */
-class LeSimpleDialog$1 extends LeDialog
+class LeSimpleDialog$1 extends PopupDialog
 {
 
     public void dismissWithoutRemove()
@@ -20,7 +20,7 @@ class LeSimpleDialog$1 extends LeDialog
 
     LeSimpleDialog$1(LeSimpleDialog leSimpleDialog, Context context)
     {
-        owner = leSimpleDialog;
         super(context);
+        owner = leSimpleDialog;
     }
 }

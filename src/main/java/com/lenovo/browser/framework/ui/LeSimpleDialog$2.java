@@ -21,9 +21,9 @@ class LeSimpleDialog$2
     }
 
     final LeSimpleDialog owner;
-    final LeDialog dialog;
+    final PopupDialog dialog;
 
-    LeSimpleDialog$2(LeSimpleDialog leSimpleDialog, LeDialog leDialog)
+    LeSimpleDialog$2(LeSimpleDialog leSimpleDialog, PopupDialog leDialog)
     {
         owner = leSimpleDialog;
         dialog = leDialog;

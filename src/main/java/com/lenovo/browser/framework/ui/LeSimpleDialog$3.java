@@ -21,9 +21,9 @@ class LeSimpleDialog$3
     }
 
     final LeSimpleDialog owner;
-    final LeDialog dialog;
+    final PopupDialog dialog;
 
-    LeSimpleDialog$3(LeSimpleDialog leSimpleDialog, LeDialog leDialog)
+    LeSimpleDialog$3(LeSimpleDialog leSimpleDialog, PopupDialog leDialog)
     {
         owner = leSimpleDialog;
         dialog = leDialog;

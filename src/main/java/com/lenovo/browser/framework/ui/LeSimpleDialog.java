@@ -3,7 +3,7 @@ package com.lenovo.browser.framework.ui;
 import android.content.Context;
 
 /**
- * Builder for a message dialog; every show builds a new LeDialog from the current settings.
+ * Builder for a message dialog; every show builds a new PopupDialog from the current settings.
  */
 public class LeSimpleDialog
 {
@@ -24,10 +24,10 @@ public class LeSimpleDialog
         this.gravity = gravity;
     }
 
-    private LeDialog buildDialog()
+    private PopupDialog buildDialog()
     {
         // This dialog subclass reports onCancel whenever it is dismissed without removal.
-        LeDialog leDialog = new LeSimpleDialog$1(this, context);
+        PopupDialog leDialog = new LeSimpleDialog$1(this, context);
         LeMessageDialogContent leMessageDialogContent = new LeMessageDialogContent(context);
         leMessageDialogContent.setMessage(message);
         leMessageDialogContent.setHasCancelButton(hasCancelButton);

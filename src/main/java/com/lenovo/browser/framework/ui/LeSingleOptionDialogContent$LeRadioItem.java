@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 import com.lenovo.browser.core.ui.LeButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -28,7 +28,7 @@ public class LeSingleOptionDialogContent$LeRadioItem extends LeButton
             radioDrawable.setBounds(getMeasuredWidth() - radioDrawable.getIntrinsicWidth(), top, getMeasuredWidth(), radioDrawable.getIntrinsicHeight() + top);
             radioDrawable.draw(canvas);
         }
-        int baseline = LeTextUtil.getCenteredBaseline(getMeasuredHeight(), textPaint);
+        int baseline = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
         canvas.drawText(text, 0, baseline, textPaint);
     }
 
@@ -43,7 +43,7 @@ public class LeSingleOptionDialogContent$LeRadioItem extends LeButton
         int height = View.MeasureSpec.getSize(heightMeasureSpec);
         // With a spec of size 0 the row defaults to 25 dp high.
         if (height == 0)
-            height = LeUI.dipToPx(getContext(), 25);
+            height = ViewUtils.dpToPx(getContext(), 25);
         setMeasuredDimension(width, height);
     }
 
@@ -62,7 +62,7 @@ public class LeSingleOptionDialogContent$LeRadioItem extends LeButton
     {
         radioDrawable = LeTheme.getDrawable("radiobox");
         textPaint.setColor(LeTheme.getColor("SingleOptionDialogContent_RadioItem_TextColor"));
-        textPaint.setTextSize(LeDimen.getOptionTextSize());
+        textPaint.setTextSize(ThemeDimens.getOptionTextSize());
     }
 
     private Drawable radioDrawable;

@@ -3,8 +3,8 @@ package com.lenovo.browser.framework.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.theme.ThemeDimens;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,14 +22,14 @@ public class LeSingleOptionDialogContent extends LeFrameDialogContent
         super(context);
         // Row order here is the layout order from top to bottom.
         items = new ArrayList();
-        itemHeight = LeDimen.getOptionItemHeight();
-        itemPadding = LeDimen.getOptionPadding();
+        itemHeight = ThemeDimens.getOptionItemHeight();
+        itemPadding = ThemeDimens.getOptionPadding();
     }
 
     private void initSizes()
     {
-        itemHeight = LeDimen.getOptionItemHeight();
-        itemPadding = LeDimen.getOptionPadding();
+        itemHeight = ThemeDimens.getOptionItemHeight();
+        itemPadding = ThemeDimens.getOptionPadding();
     }
 
     /**
@@ -71,13 +71,13 @@ public class LeSingleOptionDialogContent extends LeFrameDialogContent
     {
         super.onLayout(changed, l, t, r, b);
         int rowHeight = itemHeight;
-        int left = LeDimen.getOptionPadding();
+        int left = ThemeDimens.getOptionPadding();
         // Rows start right under the title, one itemHeight apart.
-        int top = titleHeight + LeUI.dipToPx(getContext(), 0);
+        int top = titleHeight + ViewUtils.dpToPx(getContext(), 0);
         for (Iterator iterator = items.iterator(); iterator.hasNext(); top += rowHeight)
         {
             LeSingleOptionDialogContent$LeRadioItem leradioitem = (LeSingleOptionDialogContent$LeRadioItem)iterator.next();
-            LeUI.layoutAt(leradioitem, left, top);
+            ViewUtils.layoutAt(leradioitem, left, top);
         }
 
     }
@@ -95,7 +95,7 @@ public class LeSingleOptionDialogContent extends LeFrameDialogContent
         while (iterator.hasNext()) 
         {
             LeSingleOptionDialogContent$LeRadioItem leradioitem = (LeSingleOptionDialogContent$LeRadioItem)iterator.next();
-            LeUI.measureExactly(leradioitem, itemWidth, itemHeight);
+            ViewUtils.measureView(leradioitem, itemWidth, itemHeight);
         }
         setMeasuredDimension(dialogWidth, totalHeight);
     }

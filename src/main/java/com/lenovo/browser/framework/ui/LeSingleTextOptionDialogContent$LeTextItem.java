@@ -5,12 +5,12 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
 
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
-public class LeSingleTextOptionDialogContent$LeTextItem extends LeTextButton {
+public class LeSingleTextOptionDialogContent$LeTextItem extends TextButton {
     final LeSingleTextOptionDialogContent owner;
 
     public LeSingleTextOptionDialogContent$LeTextItem(LeSingleTextOptionDialogContent owner, Context context, String text) {
@@ -22,7 +22,7 @@ public class LeSingleTextOptionDialogContent$LeTextItem extends LeTextButton {
     }
 
     private void applyTheme() {
-        setTextSize(LeDimen.getStandardTextSize());
+        setTextSize(ThemeDimens.getStandardTextSize());
         setTextColor(LeTheme.getColor("SingleTextOptionDialogContent_TextItem_TextColor"));
         setTextPressedColor(LeTheme.getColor("SingleTextOptionDialogContent_TextItem_TextColor_Pressed"));
         setPressBgColor(LeTheme.getColor("SingleTextOptionDialogContent_TextItem_BackgroundColor_Pressed"));
@@ -48,7 +48,7 @@ public class LeSingleTextOptionDialogContent$LeTextItem extends LeTextButton {
         int h = MeasureSpec.getSize(heightMeasureSpec);
         // A height spec of 0 falls back to 52dp, the row height the owner uses. The width is taken
         // from the spec as given.
-        setMeasuredDimension(w, h == 0 ? LeUI.dip2px(getContext(), 52) : h);
+        setMeasuredDimension(w, h == 0 ? ViewUtils.dpToPx(getContext(), 52) : h);
     }
 
     @SuppressLint({"NewApi"})

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 
 import java.util.ArrayList;
@@ -69,22 +69,22 @@ public class LeSingleTextOptionDialogContent extends LeFrameDialogContent implem
 
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        int itemHeight = LeUI.dip2px(getContext(), 52);
-        int top = this.contentTop + LeUI.dip2px(getContext(), 0);
+        int itemHeight = ViewUtils.dpToPx(getContext(), 52);
+        int top = this.contentTop + ViewUtils.dpToPx(getContext(), 0);
         for (LeSingleTextOptionDialogContent$LeTextItem item : (List<LeSingleTextOptionDialogContent$LeTextItem>) this.items) {
-            LeUI.layoutViewAt(item, 0, top);
+            ViewUtils.layoutAt(item, 0, top);
             top += itemHeight;
         }
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int itemHeight = LeUI.dip2px(getContext(), 52);
+        int itemHeight = ViewUtils.dpToPx(getContext(), 52);
         // Example: at a density of 2 with three items, the rows add 3 × 104 = 312 px on top of
         // contentTop plus buttonHeight.
         int height = (this.contentTop + this.buttonHeight) + (itemHeight * this.items.size());
         for (LeSingleTextOptionDialogContent$LeTextItem item : (List<LeSingleTextOptionDialogContent$LeTextItem>) this.items) {
-            LeUI.measureExactly(item, this.dialogWidth, itemHeight);
+            ViewUtils.measureView(item, this.dialogWidth, itemHeight);
         }
         setMeasuredDimension(this.dialogWidth, height);
     }

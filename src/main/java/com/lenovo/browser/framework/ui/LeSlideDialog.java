@@ -7,8 +7,8 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.framework.LeRootView;
+import com.lenovo.browser.core.ui.ViewUtils;
+import unnamed.RootView;
 import com.lenovo.browser.theme.LeTheme;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Full-size overlay that pins its first child to the bottom. Tapping the overlay outside the child
  * dismisses it.
  */
-public class LeSlideDialog extends LeDialog implements View.OnClickListener {
+public class LeSlideDialog extends PopupDialog implements View.OnClickListener {
     boolean animating = false;
     private boolean showing = false;
 
@@ -34,7 +34,7 @@ public class LeSlideDialog extends LeDialog implements View.OnClickListener {
         // is added.
         sDialogList.clear();
         sDialogList.add(this);
-        LeRootView rootView = LeControlCenter.getInstance().getRootView();
+        RootView rootView = LeControlCenter.getInstance().getRootView();
         if (rootView != null) {
             rootView.showDialog(this, false);
         }
@@ -71,9 +71,9 @@ public class LeSlideDialog extends LeDialog implements View.OnClickListener {
                 }
 
                 public void onAnimationEnd(Animation animation) {
-                    LeRootView rootView = LeControlCenter.getInstance().getRootView();
+                    RootView rootView = LeControlCenter.getInstance().getRootView();
                     if (rootView != null) {
-                        rootView.hideDialog();
+                        rootView.dismissDialog();
                     }
                     LeSlideDialog.this.animating = false;
                 }
@@ -111,7 +111,7 @@ public class LeSlideDialog extends LeDialog implements View.OnClickListener {
         if (child != null) {
             // Bottom-aligns the child. Example: a 1920 px dialog with a 600 px child places it at
             // top 1320.
-            LeUI.layoutViewAt(child, 0, getMeasuredHeight() - child.getMeasuredHeight());
+            ViewUtils.layoutAt(child, 0, getMeasuredHeight() - child.getMeasuredHeight());
         }
     }
 

@@ -5,9 +5,9 @@ import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -26,18 +26,18 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
         setHasOkButton(true);
         setHasCancelButton(true);
         // The width follows the screen width rather than a measure spec.
-        this.dialogWidth = LeUI.getScreenWidth(getContext());
+        this.dialogWidth = ViewUtils.getScreenWidth(getContext());
     }
 
     private void initButtons() {
         this.titlePaint = new Paint();
         this.titlePaint.setAntiAlias(true);
-        this.titlePaint.setTextSize((float) LeDimen.getTextSize(2));
+        this.titlePaint.setTextSize((float) ThemeDimens.getTextSize(2));
         this.titlePaint.setColor(LeTheme.getColor("SlideDialogContent_Title_textColor"));
         this.confirmButton.setTextColor(LeTheme.getColor("SlideDialogContent_ConfirmButton_TextColor"));
         this.confirmButton.setTextPressedColor(LeTheme.getColor("SlideDialogContent_ConfirmButton_TextColor_Pressed"));
-        LeUI.setViewBackground(this.cancelButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
-        LeUI.setViewBackground(this.confirmButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
+        ViewUtils.setDrawableBackground(this.cancelButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
+        ViewUtils.setDrawableBackground(this.confirmButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
     }
 
     protected void dispatchDraw(Canvas canvas) {
@@ -58,7 +58,7 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
 
     protected void onConfigurationChanged(Configuration newConfig) {
         // Set before requestLayout so the next measure uses the new screen width.
-        this.dialogWidth = LeUI.getScreenWidth(getContext());
+        this.dialogWidth = ViewUtils.getScreenWidth(getContext());
         requestLayout();
         super.onConfigurationChanged(newConfig);
     }
@@ -69,7 +69,7 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
         // outside the view.
         this.backgroundDrawable.setBounds(-10, 0, width + 10, getMeasuredHeight());
         this.backgroundDrawable.draw(canvas);
-        int height = LeUI.dip2px(getContext(), 60);
+        int height = ViewUtils.dpToPx(getContext(), 60);
         String title = getTitle();
         if (title != null) {
             // The title is centred horizontally, and vertically within the band from titleTop to
@@ -84,24 +84,24 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
         // the title band ends.
         int top = (getMeasuredHeight() - this.buttonHeight) + this.buttonDivider.getIntrinsicHeight();
         if (this.hasCancelButton) {
-            LeUI.layoutViewAt(this.cancelButton, 0, top);
+            ViewUtils.layoutAt(this.cancelButton, 0, top);
         }
         if (this.hasOkButton) {
             top -= this.buttonHeight;
-            LeUI.layoutViewAt(this.confirmButton, 0, top);
+            ViewUtils.layoutAt(this.confirmButton, 0, top);
         }
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is fixed regardless of the spec: 164dp, or 112dp with no buttons.
-        int height = LeUI.dip2px(getContext(), 164);
-        this.buttonHeight = LeUI.dip2px(getContext(), 52);
+        int height = ViewUtils.dpToPx(getContext(), 164);
+        this.buttonHeight = ViewUtils.dpToPx(getContext(), 52);
         if (this.hasCancelButton || this.hasOkButton) {
             if (this.hasCancelButton) {
-                LeUI.measureExactly(this.cancelButton, this.dialogWidth, this.buttonHeight);
+                ViewUtils.measureView(this.cancelButton, this.dialogWidth, this.buttonHeight);
             }
             if (this.hasOkButton) {
-                LeUI.measureExactly(this.confirmButton, this.dialogWidth, this.buttonHeight);
+                ViewUtils.measureView(this.confirmButton, this.dialogWidth, this.buttonHeight);
             }
         } else {
             // Without buttons the button row is dropped from the height.

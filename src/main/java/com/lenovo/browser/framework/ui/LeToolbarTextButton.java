@@ -5,9 +5,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.lenovo.browser.core.ui.LeToolbarButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -36,7 +36,7 @@ public class LeToolbarTextButton extends LeToolbarButton {
     }
 
     private void applyColors() {
-        this.paint.setTextSize((float) LeDimen.getTextSize(2));
+        this.paint.setTextSize((float) ThemeDimens.getTextSize(2));
         this.backgroundColor = LeTheme.getColor("ToolbarTextButton_BackgroundColor");
         this.pressedBackgroundColor = LeTheme.getColor("ToolbarTextButton_BackgroundColor_Pressed");
         this.disabledBackgroundColor = LeTheme.getColor("ToolbarTextButton_BackgroundColor_Disabled");
@@ -69,7 +69,7 @@ public class LeToolbarTextButton extends LeToolbarButton {
         // A spec of 0 means UNSPECIFIED with size 0. If either spec is 0, the button falls back to
         // 56 × 32 dp.
         if (widthMeasureSpec == 0 || heightMeasureSpec == 0) {
-            setMeasuredDimension(LeUI.dip2px(getContext(), 56), LeUI.dip2px(getContext(), 32));
+            setMeasuredDimension(ViewUtils.dpToPx(getContext(), 56), ViewUtils.dpToPx(getContext(), 32));
         } else {
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         }

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lenovo.browser.core.ui.LeLinearLayout;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
 public class LeWaitingDialog$LeWaitingView extends LeLinearLayout {
@@ -35,8 +35,8 @@ public class LeWaitingDialog$LeWaitingView extends LeLinearLayout {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         this.width = dm.widthPixels;
-        this.textSize = LeDimen.getStandardTextSize();
-        this.padding = LeDimen.getStandardPadding();
+        this.textSize = ThemeDimens.getStandardTextSize();
+        this.padding = ThemeDimens.getStandardPadding();
     }
 
     private void buildLayout() {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 public class LeWaitingDialog extends Dialog {
     private Context context;
@@ -42,7 +42,7 @@ public class LeWaitingDialog extends Dialog {
         } catch (Exception e) {
             // Any failure while configuring or showing is logged, and the dialog is still
             // returned. A null message fails in setMessage, so that dialog comes back unshown.
-            LeLog.e("dev waitting dialog error!");
+            Logger.e("dev waitting dialog error!");
         }
         return dialog;
     }

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 
 import com.lenovo.browser.core.ui.MenuItemBase;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 
@@ -70,7 +70,7 @@ public class PopMenuItem extends MenuItemBase {
 		}
 
 		final int x = textX;
-		final int y = PaintUtils.getCenteredBaseline(getMeasuredHeight(),
+		final int y = LeTextUtil.getTextBaseline(getMeasuredHeight(),
 				textPaint);
 		canvas.drawText(text, x, y, textPaint);
 	}

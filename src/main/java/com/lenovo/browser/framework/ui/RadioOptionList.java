@@ -10,7 +10,7 @@ import android.view.View;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 
@@ -184,7 +184,7 @@ public class RadioOptionList extends DialogView implements View.OnClickListener 
                 radioIcon.setBounds(getMeasuredWidth() - radioIcon.getIntrinsicWidth(), top, getMeasuredWidth(), top + radioIcon.getIntrinsicHeight());
                 radioIcon.draw(canvas);
             }
-            int textY = PaintUtils.getTextBaseline(getMeasuredHeight(), textPaint);
+            int textY = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
             // text must be set before drawing, because drawText fails on null.
             canvas.drawText(text, 0, textY, textPaint);
         }

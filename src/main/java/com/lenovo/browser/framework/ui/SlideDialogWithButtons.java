@@ -7,7 +7,7 @@ import android.graphics.Paint;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 
@@ -78,8 +78,8 @@ public class SlideDialogWithButtons extends DialogView {
         int measuredHeight = ViewUtils.dpToPx(getContext(), 60);
         String title = getTitle();
         if (title != null) {
-            int x = PaintUtils.getTextLeft(getMeasuredWidth(), titlePaint, title);
-            int y = titleOffset + PaintUtils.getTextBaseline(measuredHeight - titleOffset, titlePaint);
+            int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), titlePaint, title);
+            int y = titleOffset + LeTextUtil.getTextBaseline(measuredHeight - titleOffset, titlePaint);
             canvas.drawText(title, x, y, titlePaint);
         }
     }

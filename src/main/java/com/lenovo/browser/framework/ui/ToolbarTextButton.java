@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.text.TextUtils;
 
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -114,10 +114,10 @@ public class ToolbarTextButton extends com.lenovo.browser.core.ui.ToolbarButton 
 
         } else {
             // Without an icon the label is vertically centred, then moved by shadowOffsetY.
-            iconY = PaintUtils.getTextBaseline(getMeasuredHeight(), paint) + shadowOffsetY;
+            iconY = LeTextUtil.getTextBaseline(getMeasuredHeight(), paint) + shadowOffsetY;
         }
         if (!TextUtils.isEmpty(text)) {
-            int textWidth = PaintUtils.getTextLeft(getMeasuredWidth(), paint, text);
+            int textWidth = LeTextUtil.getCenteredTextX(getMeasuredWidth(), paint, text);
             // Colour is chosen at each draw so pressed and focused states show without theme
             // changes.
             updateTextColor();

@@ -18,7 +18,7 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.BaseContainer;
 import com.lenovo.browser.core.utils.DeviceUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeJsCallbacker;
@@ -444,8 +444,8 @@ public class SmallGameView extends BaseContainer {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(LeThemeOldApi.getSubTextColor());
             paint.setTextSize(ThemeDimens.getMediumTextSize());
-            int x = PaintUtils.getCenteredTextX(exploreView.getMeasuredWidth(), paint, loadingText);
-            int y = PaintUtils.getCenteredTextY(exploreView.getMeasuredHeight(), paint);
+            int x = LeTextUtil.getCenteredTextX(exploreView.getMeasuredWidth(), paint, loadingText);
+            int y = LeTextUtil.getTextBaseline(exploreView.getMeasuredHeight(), paint);
             canvas.drawColor(backgroundColor);
             canvas.drawText(loadingText, x, y, paint);
         }

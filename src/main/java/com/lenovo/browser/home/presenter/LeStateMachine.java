@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.contract.home.LeStateMachineContract;
 import com.lenovo.browser.home.view.LeHomeView;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeStatusBarManager;
 
 public class LeStateMachine implements LeStateMachineContract.StateMachine {
@@ -102,9 +102,9 @@ public class LeStateMachine implements LeStateMachineContract.StateMachine {
 
         // The main page offset is measured from below the top bar, plus the status bar when the
         // platform draws under it.
-        int relativeOffset = LeDimen.getTopBarHeight();
+        int relativeOffset = ThemeDimens.getTopBarHeight();
         if (LeStatusBarManager.isKitKatOrLater())
-            relativeOffset += LeUI.getStatusBarHeight(LeBasicContainer.sContext);
+            relativeOffset += ViewUtils.getStatusBarHeight(LeBasicContainer.sContext);
 
         mainPageMarginTops = new int[9];
         mainPageMarginTops[0] = LeHomeView.navBottom - relativeOffset;
@@ -115,7 +115,7 @@ public class LeStateMachine implements LeStateMachineContract.StateMachine {
     }
 
     private void registerEventObserver() {
-        LeEventCenter.getInstance().registerObserver(new LeEventCenter.LeEventObserver() {
+        LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventListener() {
             @Override
             public void onEventRecieved(int i, Object o) {
                 applyToView();

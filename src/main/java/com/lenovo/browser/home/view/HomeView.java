@@ -29,7 +29,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -67,7 +67,7 @@ import unnamed.ToolBarContract;
 import unnamed.ToolbarHomeController;
 
 public class HomeView extends FrameLayout implements HomeViewControl.ViewControl, HomePageContract.View,
-        HomeStateContract.View, LeEventCenter.LeEventListener, ThemeListener {
+        HomeStateContract.View, LeEventCenter.EventListener, ThemeListener {
 
     private static final int SCROLL_DURATION = 2 * 200;
     private static final int HALF = 2;
@@ -136,14 +136,14 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
     public HomeView(Context context) {
         super(context);
         int currentScreen = 0;
-        pageIndexSetting = new PrefValue(PrefType.INTEGER, "loadFist", 0);
+        pageIndexSetting = new PrefValue(LePrimitiveType.INTEGER, "loadFist", 0);
         pendingSwitch = false;
         enterTime = 0;
         dragging = false;
         pointerIds = new ArrayList<>();
         pointerStartY = new ArrayList<>();
         scrollLocked = false;
-        hotToastShown = new PrefValue(PrefType.BOOLEAN, "new_feature_hot_toast_state", Boolean.valueOf(false));
+        hotToastShown = new PrefValue(LePrimitiveType.BOOLEAN, "new_feature_hot_toast_state", Boolean.valueOf(false));
 
         // Any stored page index other than 0 is reset to 0 in preferences, so the view always
         // starts on the first page; the offset passed to the state machine is therefore always 0.

@@ -11,18 +11,18 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Transformation;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.LeThreadCore;
-import com.lenovo.browser.core.ui.LeIconButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.LeFloatView;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.home.contract.left.LeNewsListViewControlContract;
 import com.lenovo.browser.statistics.LeStatisticsManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
 public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickListener {
@@ -41,7 +41,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
         LeClipBoardToast toast;
         private int paddingLeft;
         private int lineGap;
-        private LeIconButton actionButton;
+        private IconButton actionButton;
         private Paint titlePaint;
         private Paint urlPaint;
         private String title;
@@ -69,10 +69,10 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
             canvas.drawColor(0xB2191919);
             titlePaint.setColor(Color.WHITE);
             urlPaint.setColor(Color.WHITE);
-            titlePaint.setTextSize(LeDimen.getTextSize(3));
-            urlPaint.setTextSize(LeDimen.getTextSize(2));
+            titlePaint.setTextSize(ThemeDimens.getTextSize(3));
+            urlPaint.setTextSize(ThemeDimens.getTextSize(2));
             int titleX = paddingLeft;
-            int titleY = LeTextUtil.getFirstLineBaseline(toast.toastHeight,
+            int titleY = LeTextUtil.getTwoLineBaseline(toast.toastHeight,
                     titlePaint, urlPaint, lineGap);
             canvas.drawText(title, titleX, titleY, titlePaint);
 
@@ -80,7 +80,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
             int urlX = titleX;
             // The second baseline sits one gap plus one URL line height below the title baseline.
             int urlY = titleY + lineGap + LeTextUtil.getTextHeight(urlPaint);
-            canvas.drawText(LeTextUtil.getEllipsizedText(toast.clipUrl,
+            canvas.drawText(LeTextUtil.ellipsize(toast.clipUrl,
                     urlPaint, textWidth), urlX, urlY, urlPaint);
         }
 
@@ -88,7 +88,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
         protected void onLayout(boolean changed, int left, int top, int right,
                 int bottom) {
             // The action button is pinned to the right edge, flush with the top.
-            LeUI.layoutViewAt(actionButton, getMeasuredWidth()
+            ViewUtils.layoutAt(actionButton, getMeasuredWidth()
                     - actionButton.getMeasuredWidth(), 0);
         }
 
@@ -96,7 +96,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // The action button is kept square, as tall and as wide as the toast.
-            LeUI.measureExactly(actionButton, toast.toastHeight, toast.toastHeight);
+            ViewUtils.measureView(actionButton, toast.toastHeight, toast.toastHeight);
             // Text space is the full width minus the square action button (toastHeight wide) and
             // the left padding.
             textWidth = width - toast.toastHeight - paddingLeft;
@@ -116,14 +116,14 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // The content view is shifted down by offsetY, so an offset of toastHeight places it fully
         // below the visible frame.
-        LeUI.layoutViewAt(contentView, 0, offsetY);
+        ViewUtils.layoutAt(contentView, 0, offsetY);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(widthMeasureSpec);
-        LeUI.measureExactly(contentView, width, toastHeight);
+        ViewUtils.measureView(contentView, width, toastHeight);
         setMeasuredDimension(width, toastHeight);
     }
 
@@ -222,7 +222,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
             // at the very bottom.
             int orientation = toast.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                bottomMargin = LeDimen.getBottomBarHeight();
+                bottomMargin = ThemeDimens.getBottomBarHeight();
             }
             return view.getMeasuredHeight() - toast.getMeasuredHeight()
                     - bottomMargin;
@@ -230,7 +230,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
 
         @Override
         public void onFloatAdded(final LeFloatView view) {
-            LeLog.debug("LeClipBoardToast onShow");
+            Logger.debug("LeClipBoardToast onShow");
             super.onFloatAdded(view);
             if (view != null) {
                 // Any touch on the float view dismisses the toast
@@ -254,7 +254,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
             }
 
             // Slide the toast out automatically after five seconds
-            LeThreadCore.getInstance().postDelayed(new LeSafeRunnable() {
+            LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
 
                 @Override
                 public void runSafely() {
@@ -265,7 +265,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
 
         @Override
         public void onFloatRemoved(LeFloatView view) {
-            LeLog.debug("LeClipBoardToast onHide");
+            Logger.debug("LeClipBoardToast onHide");
             super.onFloatRemoved(view);
 
             if (view != null) {

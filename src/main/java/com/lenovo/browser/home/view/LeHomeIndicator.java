@@ -10,8 +10,8 @@ import android.view.View;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -36,21 +36,21 @@ public class LeHomeIndicator extends View implements LeThemable {
     private float widthRatio;
     private Rect leftBounds = new Rect();
     private Rect rightBounds = new Rect();
-    protected ColorFilter darkFilter = LeColorUtil.createDarkColorFilter();
+    protected ColorFilter darkFilter = ColorFilters.getNightColorFilter();
 
     public LeHomeIndicator(Context context) {
         super(context);
-        height = LeUI.dpToPx(getContext(), 4);
-        width = LeUI.dpToPx(getContext(), 12);
-        spotWidth = LeUI.dpToPx(getContext(), 4);
-        rightSpotStart = LeUI.dpToPx(getContext(), 8);
-        barHeight = LeUI.dpToPx(getContext(), 4);
+        height = ViewUtils.dpToPx(getContext(), 4);
+        width = ViewUtils.dpToPx(getContext(), 12);
+        spotWidth = ViewUtils.dpToPx(getContext(), 4);
+        rightSpotStart = ViewUtils.dpToPx(getContext(), 8);
+        barHeight = ViewUtils.dpToPx(getContext(), 4);
         // With width 12dp and right start 8dp, this is 4dp - (12dp - 8dp) = 0.
         spotDistance = spotWidth - (width - rightSpotStart);
         spotOffset = spotWidth;
         spotAlpha = rightSpotStart;
         // The distance is divided by the screen width to give a per-pixel ratio.
-        widthRatio = spotDistance / LeUI.getScreenWidth(getContext());
+        widthRatio = spotDistance / ViewUtils.getScreenWidth(getContext());
 
         onThemeChanged();
     }
@@ -87,7 +87,7 @@ public class LeHomeIndicator extends View implements LeThemable {
         // The offset is made non-negative, so scrolling either way adds to the same magnitude.
         widthOffset = Math.abs(widthOffset);
 
-        int max = LeUI.getScreenWidth(getContext());
+        int max = ViewUtils.getScreenWidth(getContext());
         // The fraction is taken before clamping, so an offset over the screen width yields a
         // percent above 1; the alpha clamp below caps it at 255.
         float percent = (float) widthOffset / max;

@@ -15,10 +15,10 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import com.lenovo.browser.core.SafeRunnable;
+import unnamed.PrefValue;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.home.contract.home.LeEditingContract;
 import com.lenovo.browser.home.contract.home.LeHomeViewControlContract;
@@ -52,23 +52,23 @@ public class LeHomeView
         LeStateMachineContract.HomeView,
         LeStatusBarContract.HomeView,
         LeTopViewContract.HomeView {
-    public static final int smallSpacing = LeUI.dpToPx(LeBasicContainer.sContext, 40);
-    public static final int mediumSpacing = LeUI.dpToPx(LeBasicContainer.sContext, 42);
+    public static final int smallSpacing = ViewUtils.dpToPx(LeBasicContainer.sContext, 40);
+    public static final int mediumSpacing = ViewUtils.dpToPx(LeBasicContainer.sContext, 42);
     /**
      * The status bar height counts only from KitKat on, where content draws under the status bar.
      * The derived offsets below all include it.
      */
-    private static final int statusBarHeight = LeStatusBarManager.isKitKatOrLater() ? LeUI.getStatusBarHeight(LeBasicContainer
+    private static final int statusBarHeight = LeStatusBarManager.isKitKatOrLater() ? ViewUtils.getStatusBarHeight(LeBasicContainer
             .sContext) : 0;
     public static final int statusBarOffset = statusBarHeight;
-    public static final int headerBottom = LeUI.dpToPx(LeBasicContainer.sContext, 92) + statusBarHeight;
+    public static final int headerBottom = ViewUtils.dpToPx(LeBasicContainer.sContext, 92) + statusBarHeight;
     public static final int pagerTop = headerBottom + smallSpacing;
     public static final int secondaryTop = mediumSpacing + statusBarHeight;
-    public static final int navBottom = LeUI.dpToPx(LeBasicContainer.sContext, 150) + statusBarHeight;
+    public static final int navBottom = ViewUtils.dpToPx(LeBasicContainer.sContext, 150) + statusBarHeight;
     public static final int navBottomWithGap = navBottom + smallSpacing;
-    public static final int panelHeight = LeUI.dpToPx(LeBasicContainer.sContext, 146);
-    public static final int bottomBarHeight = LeUI.dpToPx(LeBasicContainer.sContext, 60);
-    private static LeSharedPrefUnit firstLoadPref = new LeSharedPrefUnit(LePrimitiveType.INTEGER, "loadFist", 0);
+    public static final int panelHeight = ViewUtils.dpToPx(LeBasicContainer.sContext, 146);
+    public static final int bottomBarHeight = ViewUtils.dpToPx(LeBasicContainer.sContext, 60);
+    private static PrefValue firstLoadPref = new PrefValue(LePrimitiveType.INTEGER, "loadFist", 0);
     int currentScreen;
     LeHomeIndicator indicator;
     LeStateMachineContract.StateMachine stateMachine;
@@ -170,7 +170,7 @@ public class LeHomeView
                 stopAutoScroll();
             }
         });
-        LeEventCenter.getInstance().registerObserver(new LeEventCenter.LeEventObserver() {
+        LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventListener() {
             @Override
             public void onEventRecieved(int eventType, Object data) {
                 LeThemeManager.changeTheme(LeHomeView.this);
@@ -180,7 +180,7 @@ public class LeHomeView
 
     private void initState() {
         stateMachine = new LeStateMachine(this);
-        indicatorBottomMargin = LeUI.dpToPx(getContext(), 10);
+        indicatorBottomMargin = ViewUtils.dpToPx(getContext(), 10);
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         scroller = new Scroller(getContext(), new DecelerateInterpolator());
     }
@@ -346,7 +346,7 @@ public class LeHomeView
             // The news list is told 300 ms later, once the 400 ms page animation is mostly done,
             // and only when page 0 is showing. It is looked up again at run time because it may be
             // null.
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 public void runSafely() {
                     LeNewsListViewControlContract.NewsListView newsListView =
                             LeHomeManager.getInstance().getNewsListViewControlInterface();
@@ -557,7 +557,7 @@ public class LeHomeView
         // bottom edge, overriding FrameLayout's placement.
         int indicatorX = (getMeasuredWidth() - indicator.getMeasuredWidth()) / 2;
         int indicatorY = getMeasuredHeight() - indicator.getMeasuredHeight() - indicatorBottomMargin;
-        LeUI.layoutViewAt(indicator, indicatorX, indicatorY);
+        ViewUtils.layoutAt(indicator, indicatorX, indicatorY);
     }
 
     @Override

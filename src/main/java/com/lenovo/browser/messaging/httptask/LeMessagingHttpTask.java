@@ -1,8 +1,8 @@
 package com.lenovo.browser.messaging.httptask;
 
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.messaging.model.LeMessageModel;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class LeMessagingHttpTask
         extends LeHttpTask
-        implements LeHttpTask$LeHttpTaskListener {
+        implements LeHttpTask.Callback2 {
 
     /**
      * Resolved once, when the class is loaded, so every task uses the same base URL.
@@ -45,7 +45,7 @@ public class LeMessagingHttpTask
         this.listener = listener;
 
         // Self as listener
-        setListener(this);
+        setCallback(this);
     }
 
     /**
@@ -63,7 +63,7 @@ public class LeMessagingHttpTask
 
     public void load() {
         String queryParams = buildQueryParams();
-        start(queryParams,
+        request(queryParams,
                 true,
                 null);
     }
@@ -73,7 +73,7 @@ public class LeMessagingHttpTask
      * fails the whole response and the items parsed before it are dropped.
      */
     @Override
-    protected boolean parseResponse(LeNetTask task,
+    protected boolean parseContent(HttpRequest2 task,
                                     String data,
                                     boolean isFromCache,
                                     boolean isCompleted) {
@@ -159,12 +159,12 @@ public class LeMessagingHttpTask
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
 
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
 
     }
 
@@ -172,7 +172,7 @@ public class LeMessagingHttpTask
      * The messages handed on are the ones set by the last successful parse.
      */
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         if (null != listener) {
             listener.onRequestSucceeded(messages);
         }
@@ -183,7 +183,7 @@ public class LeMessagingHttpTask
      * null with "unknown".
      */
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         if (null != listener) {
             listener.onRequestFailed(errorMessage);
         }

@@ -142,7 +142,7 @@ public class CommentItemView extends ViewGroup implements ThemeListener {
         // Both branches set or clear each filter, so moving from dark back to light leaves no old
         // tint on the avatar or the like icon.
         if(LeThemeManager.getInstance().isDarkTheme()){
-            avatar.setColorFilter(ColorFilters.getDarkFilter());
+            avatar.setColorFilter(ColorFilters.getNightColorFilter());
             int mainColor = Color.parseColor("#ff7a7a7a");
             // SRC_ATOP paints the grey only where the icon is opaque, so the shape stays and only
             // its colour changes.

@@ -8,16 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.messaging.LeMessagingManager;
 import com.lenovo.browser.messaging.contract.LeListViewContract;
 import com.lenovo.browser.messaging.contract.LeMessagingPresenterContract;
 import com.lenovo.browser.messaging.contract.LeTitleBarContract;
 import com.lenovo.browser.messaging.model.LeMessageListModel;
 import com.lenovo.browser.messaging.model.LeMessageModel;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.LeTheme;
 
@@ -52,10 +52,10 @@ public class LeMessagingView extends ViewGroup implements LeThemable, LeListView
     }
 
     private void initDimensions() {
-        titleBarHeight = LeDimen.getTitleBarHeight();
+        titleBarHeight = ThemeDimens.getTitleBarHeight();
         statusBarHeight = 0;
         if (LeStatusBarManager.isKitKatOrLater()) {
-            statusBarHeight = LeUI.getStatusBarHeight(getContext());
+            statusBarHeight = ViewUtils.getStatusBarHeight(getContext());
             // On KitKat or later the title bar reaches under the status bar, so its height also
             // covers that strip. Its top padding keeps the content below the strip.
             titleBarHeight += statusBarHeight;
@@ -124,7 +124,7 @@ public class LeMessagingView extends ViewGroup implements LeThemable, LeListView
                 presenter.setMessageList(model);
             }
         } else {
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     showMessages(model);
@@ -150,7 +150,7 @@ public class LeMessagingView extends ViewGroup implements LeThemable, LeListView
                 listView.getView().setVisibility(INVISIBLE);
             }
         } else {
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     notifyItemsInserted(model, start, count);
@@ -197,7 +197,7 @@ public class LeMessagingView extends ViewGroup implements LeThemable, LeListView
                 presenter.setMessageList(model);
             }
         } else {
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     notifyItemsRemoved(model, start, count);
@@ -244,14 +244,14 @@ public class LeMessagingView extends ViewGroup implements LeThemable, LeListView
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int top = 0;
 
-        LeUI.layoutChild(titleBar.getView(), 0, top);
+        ViewUtils.layoutAt(titleBar.getView(), 0, top);
         top += titleBar.getView().getMeasuredHeight();
 
-        LeUI.layoutChild(listView.getView(), 0, top);
+        ViewUtils.layoutAt(listView.getView(), 0, top);
 
         // The list and the empty view share the same slot under the title bar. Visibility picks
         // which one is seen.
-        LeUI.layoutChild(emptyView, 0, top);
+        ViewUtils.layoutAt(emptyView, 0, top);
     }
 
     @Override

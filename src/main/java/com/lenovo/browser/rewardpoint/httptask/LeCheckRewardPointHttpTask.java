@@ -2,9 +2,9 @@ package com.lenovo.browser.rewardpoint.httptask;
 
 import android.util.Log;
 
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.rewardpoint.model.LeRewardPoint;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Fetches the user's total and today's reward points; the task is its own HTTP listener.
  */
-public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
     private static final String checkRewardPointUrl = LeUrlPublicPath.getInstance().getCheckRewardPointUrl();
     private LeCheckRewardPointHttpTask$RequestListener requestListener;
     private LeRewardPoint rewardPoint;
@@ -23,7 +23,7 @@ public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask
     public LeCheckRewardPointHttpTask() {
         // The URL is resolved once when the class loads, so every instance shares it.
         super(checkRewardPointUrl, null, null);
-        setListener(this);
+        setCallback(this);
     }
 
     private String buildTokenParam() {
@@ -37,7 +37,7 @@ public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask
      */
     public void requestRewardPoint() {
         String params = buildTokenParam();
-        sendRequest(params, false, null);
+        request(params, false, null);
     }
 
     public void setRequestListener(LeCheckRewardPointHttpTask$RequestListener listener) {
@@ -45,7 +45,7 @@ public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    protected boolean parseResponse(LeNetTask task, String response, boolean isReload, boolean isRedirect) {
+    protected boolean parseContent(HttpRequest2 task, String response, boolean isReload, boolean isRedirect) {
         // Success requires code "0" plus data with both total and today; anything else returns
         // false.
         if (response != null) {
@@ -76,17 +76,17 @@ public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
 
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         // rewardPoint is only set by a successful parse, so a listener may receive null if success
         // is reported without one.
         if (requestListener != null) {
@@ -95,7 +95,7 @@ public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         if (requestListener != null) {
             requestListener.onRewardPointFail();
         }

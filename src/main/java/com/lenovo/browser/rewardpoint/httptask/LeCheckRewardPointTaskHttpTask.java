@@ -2,9 +2,9 @@ package com.lenovo.browser.rewardpoint.httptask;
 
 import android.util.Log;
 
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.rewardpoint.model.LeRewardPointTask;
 import com.lenovo.browser.rewardpoint.model.LeRewardPointTaskFactory;
@@ -19,14 +19,14 @@ import org.json.JSONObject;
 /**
  * Fetches the reward point task list and turns it into a list ordered by task type.
  */
-public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
     private static final String checkTasksUrl = LeUrlPublicPath.getInstance().getCheckRewardPointTaskUrl();
     private ArrayList tasks;
     private LeCheckRewardPointTaskHttpTask$RequestListener requestListener;
 
     public LeCheckRewardPointTaskHttpTask() {
         super(checkTasksUrl, null, null);
-        setListener(this);
+        setCallback(this);
     }
 
     private String buildTokenParam() {
@@ -37,7 +37,7 @@ public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttp
 
     public void requestTasks() {
         String params = buildTokenParam();
-        sendRequest(params, false, null);
+        request(params, false, null);
     }
 
     public void setRequestListener(LeCheckRewardPointTaskHttpTask$RequestListener listener) {
@@ -45,7 +45,7 @@ public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttp
     }
 
     @Override
-    protected boolean parseResponse(LeNetTask task, String response, boolean isReload, boolean isRedirect) {
+    protected boolean parseContent(HttpRequest2 task, String response, boolean isReload, boolean isRedirect) {
         if (response != null) {
             try {
                 JSONObject obj = new JSONObject(response);
@@ -94,17 +94,17 @@ public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttp
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
 
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         if (requestListener != null) {
             // tasks stays null until a parse with code "0" and data succeeds.
             requestListener.onTasksLoaded(tasks);
@@ -112,7 +112,7 @@ public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttp
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         if (requestListener != null) {
             requestListener.onTasksFail();
         }

@@ -2,9 +2,9 @@ package com.lenovo.browser.rewardpoint.httptask;
 
 import android.util.Log;
 
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.rewardpoint.model.LeRewardPointTask;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Reports completion of one task to the server and updates that task's progress from the reply.
  */
-public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
     private static final String finishTaskUrl = LeUrlPublicPath.getInstance().getFinishRewardPointTaskUrl();
     private LeFinishRewardPointTaskHttpTask$RequestListener requestListener;
     private LeRewardPointTask task;
@@ -25,7 +25,7 @@ public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHtt
         super(finishTaskUrl, null, null);
         // The task must be non-null, because the request parameters read its type.
         this.task = task;
-        setListener(this);
+        setCallback(this);
     }
 
     private String buildFinishParams() {
@@ -37,7 +37,7 @@ public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHtt
 
     public void requestFinishTask() {
         String params = buildFinishParams();
-        sendRequest(params, false, null);
+        request(params, false, null);
     }
 
     public void setRequestListener(LeFinishRewardPointTaskHttpTask$RequestListener listener) {
@@ -45,7 +45,7 @@ public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHtt
     }
 
     @Override
-    protected boolean parseResponse(LeNetTask task, String response, boolean isReload, boolean isRedirect) {
+    protected boolean parseContent(HttpRequest2 task, String response, boolean isReload, boolean isRedirect) {
         if (response != null) {
             try {
                 JSONObject obj = new JSONObject(response);
@@ -87,17 +87,17 @@ public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHtt
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
 
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         if (requestListener != null) {
             // Credits keeps its last parsed value, or 0 if no reply was parsed, and may be 0 when
             // nothing was granted.
@@ -106,7 +106,7 @@ public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHtt
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         if (requestListener != null) {
             requestListener.onFinishFail();
         }

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.rewardpoint.model.LeRewardPointTask;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -53,7 +53,7 @@ public class LeRewardPointTaskDetailView extends FrameLayout implements LeThemab
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
 
-        int radius = LeUI.a(getContext(), 4);
+        int radius = ViewUtils.dpToPx(getContext(), 4);
 
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
@@ -75,9 +75,9 @@ public class LeRewardPointTaskDetailView extends FrameLayout implements LeThemab
     }
 
     private void initSizes() {
-        cardWidth = LeUI.a(getContext(), 215);
-        cardHeight = LeUI.a(getContext(), 262);
-        topMargin = LeUI.a(getContext(), 8);
+        cardWidth = ViewUtils.dpToPx(getContext(), 215);
+        cardHeight = ViewUtils.dpToPx(getContext(), 262);
+        topMargin = ViewUtils.dpToPx(getContext(), 8);
     }
 
     private void initViews() {

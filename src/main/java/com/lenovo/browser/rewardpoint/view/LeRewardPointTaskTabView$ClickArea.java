@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ViewHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -47,10 +47,10 @@ class LeRewardPointTaskTabView$ClickArea extends FrameLayout implements LeThemab
     }
 
     private void initSizes() {
-        iconWidth = LeUI.dpToPx(getContext(), 38);
-        iconHeight = LeUI.dpToPx(getContext(), 38);
-        labelWidth = LeUI.dpToPx(getContext(), 38);
-        iconBottomMargin = LeUI.dpToPx(getContext(), 2);
+        iconWidth = ViewUtils.dpToPx(getContext(), 38);
+        iconHeight = ViewUtils.dpToPx(getContext(), 38);
+        labelWidth = ViewUtils.dpToPx(getContext(), 38);
+        iconBottomMargin = ViewUtils.dpToPx(getContext(), 2);
     }
 
     private void applyTheme() {

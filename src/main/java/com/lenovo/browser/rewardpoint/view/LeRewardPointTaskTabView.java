@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.rewardpoint.model.LeRewardPointTask;
 import com.lenovo.browser.theme.LeTheme;
 
@@ -35,8 +35,8 @@ public class LeRewardPointTaskTabView extends ViewGroup implements LeThemable, L
     }
 
     private void initDimens() {
-        tabWidth = LeUI.dpToPx(getContext(), 66);
-        sidePadding = LeUI.dpToPx(getContext(), 28);
+        tabWidth = ViewUtils.dpToPx(getContext(), 66);
+        sidePadding = ViewUtils.dpToPx(getContext(), 28);
     }
 
     private void createTabAreas() {
@@ -151,7 +151,7 @@ public class LeRewardPointTaskTabView extends ViewGroup implements LeThemable, L
             int gap = tabAreas.size() > 1 ? (getMeasuredWidth() - tabAreas.size() * tabWidth - sidePadding * 2) / (tabAreas.size() - 1) : 0;
             int startX = sidePadding;
             for (LeRewardPointTaskTabView$ClickArea area : (ArrayList<LeRewardPointTaskTabView$ClickArea>) tabAreas) {
-                LeUI.layoutView(area, startX, 0);
+                ViewUtils.layoutAt(area, startX, 0);
                 startX += tabWidth + gap;
             }
         }
@@ -161,7 +161,7 @@ public class LeRewardPointTaskTabView extends ViewGroup implements LeThemable, L
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Every area gets the fixed tab width and the full measured height of this row.
         for (LeRewardPointTaskTabView$ClickArea area : (ArrayList<LeRewardPointTaskTabView$ClickArea>) tabAreas) {
-            LeUI.measureView(area, tabWidth, getMeasuredHeight());
+            ViewUtils.measureView(area, tabWidth, getMeasuredHeight());
         }
     }
 

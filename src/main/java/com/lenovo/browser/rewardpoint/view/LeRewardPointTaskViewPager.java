@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.view.ViewTreeObserver;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 
 import java.util.ArrayList;
 
@@ -29,8 +29,8 @@ public class LeRewardPointTaskViewPager extends ViewPager implements LeRewardPoi
     }
 
     private void initSizes() {
-        pageWidth = LeUI.dpToPx(getContext(), 215);
-        pageHeight = LeUI.dpToPx(getContext(), 262);
+        pageWidth = ViewUtils.dpToPx(getContext(), 215);
+        pageHeight = ViewUtils.dpToPx(getContext(), 262);
     }
 
     private void setupPager() {

@@ -10,17 +10,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.framework.ui.LePaddingFrameTitlebar;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.rewardpoint.LeRewardPointManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeThemeManager;
 
 /**
  * Title bar with a back action and an icon that opens the reward point mall.
  */
-public class LeRewardPointTitleBarView extends LePaddingFrameTitlebar {
+public class LeRewardPointTitleBarView extends StatusBarView {
 
     private int iconWidth;
     private int iconHeight;
@@ -40,11 +40,11 @@ public class LeRewardPointTitleBarView extends LePaddingFrameTitlebar {
     }
 
     private void initSizes() {
-        iconWidth = LeUI.dpToPx(getContext(), 32);
-        iconHeight = LeUI.dpToPx(getContext(), 32);
-        iconOffset = LeUI.dpToPx(getContext(), 10);
-        iconBoxWidth = LeDimen.getTitlebarButtonSize();
-        iconBoxHeight = LeDimen.getTitlebarButtonSize();
+        iconWidth = ViewUtils.dpToPx(getContext(), 32);
+        iconHeight = ViewUtils.dpToPx(getContext(), 32);
+        iconOffset = ViewUtils.dpToPx(getContext(), 10);
+        iconBoxWidth = ThemeDimens.getTitlebarButtonSize();
+        iconBoxHeight = ThemeDimens.getTitlebarButtonSize();
         iconBitmap = BitmapFactory.decodeResource(getResources(), 2130838095);
     }
 
@@ -65,7 +65,7 @@ public class LeRewardPointTitleBarView extends LePaddingFrameTitlebar {
     }
 
     private void bindActions() {
-        setBackAction(new LeSafeRunnable() {
+        setBackAction(new SafeRunnable() {
             @Override
             public void runSafely() {
                 LeControlCenter.getInstance().backFullScreen();

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.rewardpoint.model.LeRewardPoint;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -48,13 +48,13 @@ public class LeRewardPointView extends LinearLayout implements LeThemable {
     }
 
     private void initSizes() {
-        iconWidth = LeUI.dpToPx(getContext(), 18);
-		iconHeight = LeUI.dpToPx(getContext(), 18);
-        titleTopMargin = LeUI.dpToPx(getContext(), 11);
-        todayTopMargin = LeUI.dpToPx(getContext(), 3);
-        totalTopMargin = LeUI.dpToPx(getContext(), 1);
-        taskTopMargin = LeUI.dpToPx(getContext(), 4);
-        iconRightMargin = LeUI.dpToPx(getContext(), 9);
+        iconWidth = ViewUtils.dpToPx(getContext(), 18);
+		iconHeight = ViewUtils.dpToPx(getContext(), 18);
+        titleTopMargin = ViewUtils.dpToPx(getContext(), 11);
+        todayTopMargin = ViewUtils.dpToPx(getContext(), 3);
+        totalTopMargin = ViewUtils.dpToPx(getContext(), 1);
+        taskTopMargin = ViewUtils.dpToPx(getContext(), 4);
+        iconRightMargin = ViewUtils.dpToPx(getContext(), 9);
         iconBitmap = BitmapFactory.decodeResource(getResources(), 2130838090);
     }
 

@@ -231,7 +231,7 @@ public class LeThemeOldApi extends LeBasicContainer{
 		}
 		// The filter is reset on every call, and cleared to null in light themes, so a dark filter
 		// applied earlier does not stick after switching back.
-		sIconPaint.setColorFilter(LeThemeManager.getInstance().isDarkTheme() ? ColorFilters.createDarkFilter() : null);
+		sIconPaint.setColorFilter(LeThemeManager.getInstance().isDarkTheme() ? ColorFilters.getNightColorFilter() : null);
 		return sIconPaint;
 	}
 	

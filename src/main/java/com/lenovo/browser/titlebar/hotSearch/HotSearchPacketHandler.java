@@ -11,8 +11,8 @@ public class HotSearchPacketHandler extends NetworkTask {
     }
 
     @Override
-    protected void buildRequest(HttpRequest2 request) {
-        request.setRequestType((byte) 1);
+    protected void prepareRequest(HttpRequest2 request) {
+        request.setMethod((byte) 1);
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.home.model.LeHotNewInfo;
@@ -61,7 +61,7 @@ public class LeHotSearchFrg extends LeBaseFragment implements View.OnClickListen
     /**
      * Each successful response body is written here under the key hot_Search_Data, default empty.
      */
-    public MultiProcessPrefs hotSearchCache = new MultiProcessPrefs(PrefType.STRING, "hot_Search_Data", "");
+    public MultiProcessPrefs hotSearchCache = new MultiProcessPrefs(LePrimitiveType.STRING, "hot_Search_Data", "");
     private HotSearchPacketHandler dataLoader;
     private LeHotSearchActivity.OnKeywordSelectedListener listener;
 
@@ -103,7 +103,7 @@ public class LeHotSearchFrg extends LeBaseFragment implements View.OnClickListen
     private void loadData() {
         dataLoader = new HotSearchPacketHandler();
         dataLoader.setCallback(this);
-        dataLoader.sendRequest(null, false, null);
+        dataLoader.request(null, false, null);
     }
 
     private void showTabs() {

@@ -108,7 +108,7 @@ public class LeHotSearchListAdapter extends RecyclerView.Adapter {
             if (LeThemeManager.getInstance().isDarkTheme()) {
                 holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.night_content_text));
                 holder.dividerView.setBackground(ContextCompat.getDrawable(context, R.color.night_line));
-                holder.hotIconView.setColorFilter(ColorFilters.getNightModeFilter());
+                holder.hotIconView.setColorFilter(ColorFilters.getNightColorFilter());
             } else {
                 holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.toolbar_windows_text_color));
                 holder.dividerView.setBackground(ContextCompat.getDrawable(context, R.color.ad_filter_list_header));

@@ -2,11 +2,11 @@ package com.lenovo.browser.titlebar.urlgather;
 
 import android.text.TextUtils;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.PrefValue;
+import unnamed.NetworkTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
@@ -21,10 +21,10 @@ public class LeSuggestUrlTask {
 	 * Defaults to true, so the local set is loaded until markUpdated records a changed version and
 	 * sets this to false.
 	 */
-	private static LeSharedPrefUnit hasLoadedFlag = new LeSharedPrefUnit(LePrimitiveType.BOOLEAN,
+	private static PrefValue hasLoadedFlag = new PrefValue(LePrimitiveType.BOOLEAN,
 			"suggesturl_has_loaded", true);
 	
-	private LeHttpNet httpNet;
+	private NetworkTask httpNet;
 	private LeSuggestUrlLocalLoader localLoader;
 	LeSuggestUrlSetUpdateResult updateResult;
 	
@@ -56,7 +56,7 @@ public class LeSuggestUrlTask {
 	/**
 	 * The bytes are decoded with the platform default charset.
 	 */
-	private boolean parseRemoteSet(byte[] array, LeNetTask netTask) {
+	private boolean parseRemoteSet(byte[] array, HttpRequest2 netTask) {
 		return LeSuggestUrlSetParse.parse(new String(array),
 				new LeSuggestUrlSetParse.LeSuggestUrlSetParseResult() {
 
@@ -75,9 +75,9 @@ public class LeSuggestUrlTask {
 	 * different listener callbacks.
 	 */
 	private void initLoaders() {
-		httpNet = new LeHttpNet(null) {
+		httpNet = new NetworkTask(null) {
 			@Override
-			protected boolean onDataReceived(byte[] array, LeNetTask netTask) {
+			protected boolean parseResponse(byte[] array, HttpRequest2 netTask) {
 				return parseRemoteSet(array, netTask);
 			}
 		};
@@ -153,14 +153,14 @@ public class LeSuggestUrlTask {
 							"url_suggest");
 			httpNet.request(versionStr, true, null);
 		}
-		LeLog.debug("urltask update " + hasSuggestVersion());
-		LeLog.debug("urltask old version " + LeUnifyVersionSqlOperator
+		Logger.debug("urltask update " + hasSuggestVersion());
+		Logger.debug("urltask old version " + LeUnifyVersionSqlOperator
 				.getInstance()
 				.getOldVersion("url_suggest"));
-		LeLog.debug("urltask new version " + LeUnifyVersionSqlOperator
+		Logger.debug("urltask new version " + LeUnifyVersionSqlOperator
 				.getInstance()
 				.getNewVersion("url_suggest"));
-		LeLog.debug("urltask request " + url);
+		Logger.debug("urltask request " + url);
 		return false;
 	}
 	

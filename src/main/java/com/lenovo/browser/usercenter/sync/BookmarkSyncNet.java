@@ -118,7 +118,7 @@ public class BookmarkSyncNet{
 	            request.setBody(data.getBytes());
 	            request.setContentLength(data.getBytes().length);
 	            // Request type 2 is used for upload and 1 for download.
-	            request.setRequestType((byte) 2);
+	            request.setMethod((byte) 2);
 	        }
 	    };
 	    
@@ -155,7 +155,7 @@ public class BookmarkSyncNet{
 	    //http请求设置回调
 	    task.setCallback(callBack); 
 	    //启动http请求
-	    task.start(null, false,null);
+	    task.request(null, false,null);
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class BookmarkSyncNet{
 	            Map<String, String> headers = new HashMap<String, String>();
 	            headers.put("Content-Type","application/json");
 	            request.setHeaders(headers);
-	            request.setRequestType((byte) 1);
+	            request.setMethod((byte) 1);
 	        }
 	    };
 	    
@@ -214,7 +214,7 @@ public class BookmarkSyncNet{
 	    
 	    task.setCallback(callBack);
 	    
-	    task.start(null, false, null);
+	    task.request(null, false, null);
 	   
 	}
 	

@@ -8,7 +8,7 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.favorite.BookmarkManager;
@@ -77,7 +77,7 @@ public class LeUserSyncBridger extends LeBasicContainer implements BookmarkSyncL
 		   String username = LenovoIDApi.getUserName(sContext);
 		   // A preference keyed by the user name records the sync time as a millisecond timestamp
 		   // string.
-		   PrefValue value = new PrefValue(PrefType.STRING,username,"");
+		   PrefValue value = new PrefValue(LePrimitiveType.STRING,username,"");
 		   value .setValue(String.valueOf(System.currentTimeMillis()));
 	
 		    //上传本地书签

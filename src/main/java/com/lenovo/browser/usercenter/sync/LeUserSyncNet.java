@@ -3,9 +3,9 @@ package com.lenovo.browser.usercenter.sync;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeNetTask;
+import com.lenovo.browser.core.Logger;
+import unnamed.NetworkTask;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import org.json.JSONArray;
@@ -41,7 +41,7 @@ public class LeUserSyncNet {
                 listener.onSyncMainPageFailed(fired);
             }
         } catch (JSONException e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
             listener.onSyncMainPageFailed(fired);
         }
     }
@@ -63,7 +63,7 @@ public class LeUserSyncNet {
                 listener.onSyncBookMarkFailed(fired);
             }
         } catch (JSONException e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
             listener.onSyncBookMarkFailed(fired);
         }
     }
@@ -82,7 +82,7 @@ public class LeUserSyncNet {
                 listener.onSyncMainPageFailed(fired);
             }
         } catch (JSONException e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
             listener.onSyncMainPageFailed(fired);
         }
     }
@@ -100,7 +100,7 @@ public class LeUserSyncNet {
                 listener.onSyncBookMarkFailed(fired);
             }
         } catch (JSONException e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
             listener.onSyncBookMarkFailed(fired);
         }
     }
@@ -127,17 +127,17 @@ public class LeUserSyncNet {
             json.put(KEY_MAIN_PAGE, mainpages);
             body = json.toString();
         } catch (Exception e) {
-            LeLog.error(e.toString());
+            Logger.error(e.toString());
         }
         return body;
     }
 
     public void uploadBookMarks(String token, final String bookmarks, final boolean fired) {
         String url = LeUrlPublicPath.getInstance().getBookmarkPutUrl();
-        LeHttpNet net = new LeHttpNet(url) {
+        NetworkTask net = new NetworkTask(url) {
             @Override
-            protected void prepareTask(LeNetTask task) {
-                super.prepareTask(task);
+            protected void prepareRequest(HttpRequest2 task) {
+                super.prepareRequest(task);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
                 headers.put("AuthToken", token);
@@ -157,7 +157,7 @@ public class LeUserSyncNet {
             }
         };
 
-        net.setListener(new LeHttpNet.LeHttpNetListener() {
+        net.setCallback(new NetworkTask.NetworkTaskCallback() {
             @Override
             public void onReceiveHeadSuccess() {
 
@@ -169,10 +169,10 @@ public class LeUserSyncNet {
                     // A decode error or a listener exception thrown inside the parse call lands in
                     // this catch and reports failure.
                     String response = new String(bytes, "utf-8");
-                    LeLog.debug("CM upload string " + response);
+                    Logger.debug("CM upload string " + response);
                     parseBookMarkUploadResult(response, fired);
                 } catch (Exception e) {
-                    LeLog.printStackTrace(e);
+                    Logger.printStackTrace(e);
                     // The parse methods call the listener without a null check, so a null listener
                     // fails there before reaching this guard.
                     if (listener != null) {
@@ -190,7 +190,7 @@ public class LeUserSyncNet {
         });
         // The bookmark requests pass true as the second start argument, while the main page
         // requests pass false.
-        net.start(null, true, null);
+        net.request(null, true, null);
     }
 
     public void uploadMainPages(String token, final JSONArray mainpages, final boolean fired) {
@@ -200,10 +200,10 @@ public class LeUserSyncNet {
         if (TextUtils.isEmpty(url)) {
             url = "https://api.browser.example/usercenter/sync";
         }
-        LeHttpNet net = new LeHttpNet(url) {
+        NetworkTask net = new NetworkTask(url) {
             @Override
-            protected void prepareTask(LeNetTask task) {
-                super.prepareTask(task);
+            protected void prepareRequest(HttpRequest2 task) {
+                super.prepareRequest(task);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
                 headers.put("AuthToken", token);
@@ -217,7 +217,7 @@ public class LeUserSyncNet {
             }
         };
 
-        net.setListener(new LeHttpNet.LeHttpNetListener() {
+        net.setCallback(new NetworkTask.NetworkTaskCallback() {
             @Override
             public void onReceiveHeadSuccess() {
 
@@ -230,7 +230,7 @@ public class LeUserSyncNet {
                     Log.i("CM", "upload MainPage string = " + response);
                     parseMainPageUploadResult(response, fired);
                 } catch (Exception e) {
-                    LeLog.printStackTrace(e);
+                    Logger.printStackTrace(e);
                     if (listener != null) {
                         listener.onSyncMainPageFailed(fired);
                     }
@@ -244,7 +244,7 @@ public class LeUserSyncNet {
                 }
             }
         });
-        net.start(null, false, null);
+        net.request(null, false, null);
     }
 
     /**
@@ -257,10 +257,10 @@ public class LeUserSyncNet {
         if (TextUtils.isEmpty(url)) {
             url = "https://api.browser.example/usercenter/sync";
         }
-        LeHttpNet net = new LeHttpNet(url) {
+        NetworkTask net = new NetworkTask(url) {
             @Override
-            protected void prepareTask(LeNetTask task) {
-                super.prepareTask(task);
+            protected void prepareRequest(HttpRequest2 task) {
+                super.prepareRequest(task);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
                 task.setHeaders(headers);
@@ -269,7 +269,7 @@ public class LeUserSyncNet {
             }
         };
 
-        net.setListener(new LeHttpNet.LeHttpNetListener() {
+        net.setCallback(new NetworkTask.NetworkTaskCallback() {
             @Override
             public void onReceiveHeadSuccess() {
 
@@ -282,7 +282,7 @@ public class LeUserSyncNet {
                     Log.i("CM", "download mainpages string " + response);
                     parseMainPageData(response, token, fired);
                 } catch (Exception e) {
-                    LeLog.printStackTrace(e);
+                    Logger.printStackTrace(e);
                     if (listener != null) {
                         listener.onSyncMainPageFailed(fired);
                     }
@@ -302,15 +302,15 @@ public class LeUserSyncNet {
         if (!TextUtils.isEmpty(token)) {
             tokenAndVersion = "?token=" + token + "&version=7.7.0.2";
         }
-        net.start(tokenAndVersion, false, null);
+        net.request(tokenAndVersion, false, null);
     }
 
     public void downloadBookMarks(final String token, final boolean fired) {
         String url = LeUrlPublicPath.getInstance().getBookmarkGetUrl();
-        LeHttpNet net = new LeHttpNet(url) {
+        NetworkTask net = new NetworkTask(url) {
             @Override
-            protected void prepareTask(LeNetTask task) {
-                super.prepareTask(task);
+            protected void prepareRequest(HttpRequest2 task) {
+                super.prepareRequest(task);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
                 headers.put("AuthToken", token);
@@ -325,7 +325,7 @@ public class LeUserSyncNet {
             }
         };
 
-        net.setListener(new LeHttpNet.LeHttpNetListener() {
+        net.setCallback(new NetworkTask.NetworkTaskCallback() {
             @Override
             public void onReceiveHeadSuccess() {
 
@@ -335,10 +335,10 @@ public class LeUserSyncNet {
             public void onReceiveSuccess(byte[] bytes) {
                 try {
                     String response = new String(bytes, "utf-8");
-                    LeLog.debug("CM downlad string " + response);
+                    Logger.debug("CM downlad string " + response);
                     parseBookMarkData(response, token, fired);
                 } catch (Exception e) {
-                    LeLog.printStackTrace(e);
+                    Logger.printStackTrace(e);
                     if (listener != null) {
                         listener.onSyncBookMarkFailed(fired);
                     }
@@ -352,6 +352,6 @@ public class LeUserSyncNet {
                 }
             }
         });
-        net.start(null, true, null);
+        net.request(null, true, null);
     }
 }

@@ -1,6 +1,6 @@
 package com.lenovo.browser.video.backgroundtask;
 
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -40,7 +40,7 @@ public class LeUpdateTimeThread extends LeVideoBackgroundThread {
         try {
             sleep(1000);
         } catch (InterruptedException e) {
-            LeLog.error(e);
+            Logger.error(e);
         }
     }
 

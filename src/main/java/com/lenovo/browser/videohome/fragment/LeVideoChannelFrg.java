@@ -453,7 +453,7 @@ public class LeVideoChannelFrg extends LeBaseFragment {
         }
         if (LeThemeManager.getInstance().isNightTheme()) {
             if (emptyDrawable != null) {
-                emptyDrawable.setColorFilter(ColorFilters.getNightFilter());
+                emptyDrawable.setColorFilter(ColorFilters.getNightColorFilter());
             }
         } else {
             if (emptyDrawable != null) {

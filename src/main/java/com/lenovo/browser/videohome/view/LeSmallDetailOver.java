@@ -14,7 +14,7 @@ import com.lenovo.browser.LeSystemManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.home.view.LeBaseView;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -226,7 +226,7 @@ public class LeSmallDetailOver extends LeBaseView {
         AdTracker.INIT.reportClick(videoInfo.videoAdBean);
         Logger.log("LeVideoAdBiz", " downLoadApp  url: " + mUrl);
         String time = String.valueOf(System.currentTimeMillis());
-        String name = StringUtils2.encode(time);
+        String name = StringHelper.encode(time);
         // Falls back to an encoded timestamp as the download title when the video has no source.
         // videoInfo is already dereferenced by the first line of this method, so the null check
         // here never protects it.

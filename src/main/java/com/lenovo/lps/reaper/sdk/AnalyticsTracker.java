@@ -47,7 +47,7 @@ public final class AnalyticsTracker {
 		// Stays -1 when the core call throws, telling the caller the count failed.
 		int rst = -1;
 		try {
-			rst = TrackerCore.getInstance().countEvent();
+			rst = TrackerCore.getInstance().getPendingEventCount();
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when countEvent.", e);
 		}
@@ -56,7 +56,7 @@ public final class AnalyticsTracker {
 	
 	public void forceFlush(boolean force) {
 		try {
-			TrackerCore.getInstance().forceFlush(force);
+			TrackerCore.getInstance().flushEvents(force);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "force flush.", e);
 		}
@@ -70,7 +70,7 @@ public final class AnalyticsTracker {
 	public void disableReport() {
 		DebugLogger.debug("disableReport");
 		// Not wrapped in try/catch, so an exception from the core reaches the caller.
-		TrackerCore.getInstance().disableReport();
+		TrackerCore.getInstance().disable();
 	}
 	
 	/**
@@ -80,7 +80,7 @@ public final class AnalyticsTracker {
 		DebugLogger.debug("dispatch");
 		try {
 			// Passes false for a normal dispatch; dispatchNow passes true.
-			TrackerCore.getInstance().dispatch(false);
+			TrackerCore.getInstance().flushEvents(false);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when dispatch.", e);
 		}
@@ -94,7 +94,7 @@ public final class AnalyticsTracker {
 		try {
 			// Passes false for other-app data; dispatchStandAloneAppData passes true for the same
 			// call.
-			TrackerCore.getInstance().dispatchAppData(false);
+			TrackerCore.getInstance().uploadLogs(false);
 		}catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when dispatch other app data.", e);
 		}
@@ -106,7 +106,7 @@ public final class AnalyticsTracker {
 	public void dispatchNow() {
 		DebugLogger.debug("dispatchNow");
 		try {
-			TrackerCore.getInstance().dispatch(true);
+			TrackerCore.getInstance().flushEvents(true);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when dispatch.", e);
 		}
@@ -118,7 +118,7 @@ public final class AnalyticsTracker {
 	public void dispatchStandAloneAppData() {
 		DebugLogger.debug("dispatchStandAloneAppData");
 		try {
-			TrackerCore.getInstance().dispatchAppData(true);
+			TrackerCore.getInstance().uploadLogs(true);
 		}catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when dispatch stand alone app data.", e);
 		}
@@ -130,7 +130,7 @@ public final class AnalyticsTracker {
 	public void enableReport() {
 		DebugLogger.debug("enableReport");
 		// Not wrapped in try/catch, so an exception from the core reaches the caller.
-		TrackerCore.getInstance().enableReport();
+		TrackerCore.getInstance().enable();
 	}
 	
 	/**
@@ -142,7 +142,7 @@ public final class AnalyticsTracker {
 		// Stays null when the lookup throws.
 		DeviceInfo rst = null;
 		try {
-			rst = SdkConfig.getInstance().getDeviceInfo(ctx);
+			rst = SdkConfig.getInstance().buildDeviceInfo(ctx);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when get device info.", e);
 
@@ -157,7 +157,7 @@ public final class AnalyticsTracker {
 	 */
 	public String getApplicationToken() {
 		// No try/catch here, unlike most methods in this class.
-		return SdkConfig.getInstance().getAppToken();
+		return SdkConfig.getInstance().getChannel();
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public final class AnalyticsTracker {
 		DebugLogger.debug("getOnlineConfiguration key=" + printVal(key));
 		Object rst = null;
 		try {
-			rst = TrackerCore.getInstance().getOnlineConfiguration(key);
+			rst = TrackerCore.getInstance().getSetting(key);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when get online configuration.", e);
 		}
@@ -195,7 +195,7 @@ public final class AnalyticsTracker {
 		// Stays -1 when the core call throws.
 		long rst = -1;
 		try {
-			rst = TrackerCore.getInstance().getOnlineConfigurationUpdateTime();
+			rst = TrackerCore.getInstance().getLastTime();
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when get online configuration update time.", e);
 		}
@@ -212,7 +212,7 @@ public final class AnalyticsTracker {
 			DebugLogger.debug("sdk initialize");
 			// Both device id and platform are null on this path; initializeWithDeviceID passes
 			// real values.
-			TrackerCore.getInstance().initialize(ctx, null, null);
+			TrackerCore.getInstance().initialize(ctx);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when initialize.", e);
 		}
@@ -255,7 +255,7 @@ public final class AnalyticsTracker {
 	public void initializeWithDeviceID(Context ctx , String manufactureDeviceId , String platForm){
 		try {
 			DebugLogger.debug("sdk initialize");
-			TrackerCore.getInstance().initialize(ctx, manufactureDeviceId, platForm);
+			TrackerCore.getInstance().initializeWithIdentity(ctx, manufactureDeviceId, platForm);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when initialize.", e);
 		}
@@ -268,25 +268,25 @@ public final class AnalyticsTracker {
 	 */
 	public boolean isTrackerInitialized() {
 		// Answers from AppStatsManager, not TrackerCore.
-		return AppStatsManager.getInstance().isInitialized();
+		return AppStatsManager.getInstance().isReady();
 	}
 	
 	/**
 	 * @return whether the un-dispatched event will be upload to server or not
 	 */
 	public boolean isPermitReportData(){
-		return TrackerCore.getInstance().isPermitReportData();
+		return TrackerCore.getInstance().isSending();
 	}
 	
 	public boolean isPremitTransferOnly(){
-		return TrackerCore.getInstance().isPermitTransferOnly();
+		return TrackerCore.getInstance().isNetworkTracking();
 	}
 	
 	/**
 	 * @return whether data report is stopped or not
 	 */
 	public boolean isStopReportData(){
-		return TrackerCore.getInstance().isStopReportData();
+		return TrackerCore.getInstance().isActivated();
 	}
 	
 	/**
@@ -294,12 +294,12 @@ public final class AnalyticsTracker {
 	 */
 	public void stopEventReport() {
 		DebugLogger.debug("stopeventreporting");
-		TrackerCore.getInstance().stopEventReport();
+		TrackerCore.getInstance().setReady();
 	}
 	
 	public boolean needReport(String category, String action){
 		// Always passes 0.0 as the third argument.
-		return ReaperConfig.getInstance().needReport(category, action, 0.0);
+		return ReaperConfig.getInstance().isSampled(category, action, 0.0);
 	}
 	
 	/**
@@ -307,25 +307,25 @@ public final class AnalyticsTracker {
 	 */
 	public void sendType(int type){
 		try {
-			TrackerCore.getInstance().sendType(type);
+			TrackerCore.getInstance().setIntOption(type);
 		} catch (Exception e){
 			Logger.error("AnalyticsTracker", "sendType.", e);
 		}
 	}
 
 	public void setInterOsVersion(boolean interOsVersion){
-		TrackerCore.getInstance().setInterOsVersion(interOsVersion);
+		TrackerCore.getInstance().setOsInfoEnabled(interOsVersion);
 	}
 	
 	public void setLocalServerUrl(String url){
-		TrackerCore.getInstance().setLocalServerUrl(url);
+		TrackerCore.getInstance().removeCustomData(url);
 	}
 	
 	/**
 	 * 设置一个请求消息的条件的名值对
 	 */
 	public void setParam(int type, String name, String value){
-		TrackerCore.getInstance().setParam(type, name, value);
+		TrackerCore.getInstance().putParam(type, name, value);
 	}
 	
 	/**
@@ -337,7 +337,7 @@ public final class AnalyticsTracker {
 	 */
 	public void setAppToken(String appToken) {
 		DebugLogger.debug("setAppToken: appToken=" + printVal(appToken));
-		TrackerCore.getInstance().setAppToken(appToken);
+		TrackerCore.getInstance().setStringSetting(appToken);
 	}
 	
 	/**
@@ -348,7 +348,7 @@ public final class AnalyticsTracker {
 	public void setAppChannel(String appChannel) {
 		DebugLogger.debug("setAppChannel: appChannel=" + printVal(appChannel));
 
-		TrackerCore.getInstance().setAppChannel(appChannel);
+		TrackerCore.getInstance().setExtraSetting(appChannel);
 	}
 
 	/**
@@ -363,12 +363,12 @@ public final class AnalyticsTracker {
 
 	public void setAppVersionCode(int appVersionCode) {
 		DebugLogger.debug("appVersionCode: appVersionCode=" + appVersionCode);
-		TrackerCore.getInstance().setAppVersionCode(appVersionCode);
+		TrackerCore.getInstance().setIntSetting(appVersionCode);
 	}
 
 	public void setAppVersionName(String appVersionName) {
 		DebugLogger.debug("appVersionName: appVersionName=" + printVal(appVersionName));
-		TrackerCore.getInstance().setAppVersionName(appVersionName);
+		TrackerCore.getInstance().setCustomKeyValue(appVersionName);
 	}
 
 	/**
@@ -415,7 +415,7 @@ public final class AnalyticsTracker {
 		DebugLogger.debug("trackPageResume: pageName=" + printVal(pageName) + " framePageName=" + printVal(framePageName));
 		try {
 			// The cast picks the Map overload of the core method for a null argument.
-			TrackerCore.getInstance().trackPageResume(pageName, framePageName, (Map<String, String>)null);
+			TrackerCore.getInstance().trackPageView(pageName, framePageName, (Map<String, String>)null);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackPageResume.", e);
 		}
@@ -438,7 +438,7 @@ public final class AnalyticsTracker {
 		DebugLogger.debug("trackPagePause: pageName=" + printVal(pageName) + " framePageName=" + printVal(framePageName));
 		try {
 			// The cast picks the Map overload of the core method for a null argument.
-			TrackerCore.getInstance().trackPagePause(pageName, framePageName, (Map<String, String>)null);
+			TrackerCore.getInstance().trackPageStart(pageName, framePageName, (Map<String, String>)null);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackPagePause.", e);
 		}
@@ -458,7 +458,7 @@ public final class AnalyticsTracker {
 	public void trackUserAction(String actionName, String pageName) {
 		DebugLogger.debug("trackUserAction: userActionName=" + printVal(actionName) + " pageName=" + printVal(pageName));
 		try {
-			TrackerCore.getInstance().trackUserAction(actionName, pageName, null);
+			TrackerCore.getInstance().trackNewUserAction(actionName, pageName, null);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackUserAction.", e);
 		}
@@ -543,7 +543,7 @@ public final class AnalyticsTracker {
 			DebugLogger.debug("trackEvent: category=" + printVal(category));
 			// Only 0 maps to LV0; every other value, negatives included, maps to LV1.
 			Priority p = priority == 0 ? Priority.LV0 : Priority.LV1;
-			TrackerCore.getInstance().trackPriorityEvent(category, action, label, value, p, paramMap, false);
+			TrackerCore.getInstance().trackEventInternal(category, action, label, value, p, paramMap, false);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackEvent.", e);
 		}
@@ -557,7 +557,7 @@ public final class AnalyticsTracker {
 	public void trackEventBegin(String eventAction) {
 		DebugLogger.debug("trackEventBegin: eventAction=" + printVal(eventAction));
 		try {
-			TrackerCore.getInstance().trackEventBegin(eventAction);
+			TrackerCore.getInstance().startAction(eventAction);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackEventBegin.", e);
 		}
@@ -571,7 +571,7 @@ public final class AnalyticsTracker {
 	public void trackEventEnd(String eventAction) {
 		DebugLogger.debug("trackEventEnd: eventAction=" + printVal(eventAction));
 		try {
-			TrackerCore.getInstance().trackEventEnd(eventAction);
+			TrackerCore.getInstance().trackDurationOnly(eventAction);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackEventEnd.", e);
 		}
@@ -580,7 +580,7 @@ public final class AnalyticsTracker {
 	public void trackEventDuration(String eventAction, long eventDuration) {
 		DebugLogger.debug("trackEventDuration: eventAction=" + printVal(eventAction));
 		try {
-			TrackerCore.getInstance().trackEventDuration(eventAction, eventDuration);
+			TrackerCore.getInstance().trackDuration(eventAction, eventDuration);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackEventDuration.", e);
 		}
@@ -592,7 +592,7 @@ public final class AnalyticsTracker {
 		DebugLogger.debug("trackEventDuration: eventAction=" + printVal(eventAction));
 		try {
 		// The duration is given in seconds, as the parameter name says.
-		TrackerCore.getInstance().trackEventDurationWithValue(eventAction, eventValue, eventDurationInSeconds);
+		TrackerCore.getInstance().trackDataDuration(eventAction, eventValue, eventDurationInSeconds);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when track event duration.",e);
 		}
@@ -607,7 +607,7 @@ public final class AnalyticsTracker {
 	public void trackEventEnd(String eventAction, double eventValue) {
 		DebugLogger.debug("trackEventEnd: eventAction=" + printVal(eventAction));
 		try {
-		TrackerCore.getInstance().trackEventEndWithValue(eventAction, eventValue);
+		TrackerCore.getInstance().trackDataLength(eventAction, eventValue);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackEventEnd.", e);
 		}
@@ -630,7 +630,7 @@ public final class AnalyticsTracker {
 		// Calls t.getClass() before the try block, so a null Throwable throws to the caller.
 		DebugLogger.debug("trackThrowable: message=" + printVal(t.getClass().getSimpleName()) + ":" + printVal(t.getMessage()));
 		try {
-			TrackerCore.getInstance().trackThrowable(t);
+			TrackerCore.getInstance().trackException(t);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackThrowable.", e);
 		}
@@ -660,7 +660,7 @@ public final class AnalyticsTracker {
 	public void setUserId(String userId, String userIdType) {
 		DebugLogger.debug("setUserId: userId=" + printVal(userId) + " userIdClass=" + printVal(userIdType));
 		try {
-			TrackerCore.getInstance().setUserId(userId, userIdType);
+			TrackerCore.getInstance().setCustomData(userId, userIdType);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when setUserId.", e);
 		}
@@ -674,7 +674,7 @@ public final class AnalyticsTracker {
 		DebugLogger.debug("updateOnlineConfiguration");
 		try {
 			// false asks for a normal update; forceUpdateOnlineConfiguration passes true.
-			TrackerCore.getInstance().updateOnlineConfiguration(false);
+			TrackerCore.getInstance().trackNetworkStatus(false);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when update online configuration.", e);
 		}
@@ -687,7 +687,7 @@ public final class AnalyticsTracker {
 	public void forceUpdateOnlineConfiguration() {
 		DebugLogger.debug("forceUpdateOnlineConfiguration");
 		try {
-			TrackerCore.getInstance().updateOnlineConfiguration(true);
+			TrackerCore.getInstance().trackNetworkStatus(true);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when update online configuration.", e);
 		}
@@ -699,7 +699,7 @@ public final class AnalyticsTracker {
 	public void smartInitialize(Context ctx) {
 		try {
 			DebugLogger.debug("sdk smartInitialize");
-			TrackerCore.getInstance().smartInitialize(ctx);
+			TrackerCore.getInstance().initialize(ctx);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when smartInitialize.", e);
 		}
@@ -721,7 +721,7 @@ public final class AnalyticsTracker {
 		try {
 			DebugLogger.debug("sdk unInitialize");
 			// needReset is passed straight through to the core.
-			TrackerCore.getInstance().unInitialize(needReset);
+			TrackerCore.getInstance().flush(needReset);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when unInitialize.", e);
 		}
@@ -731,7 +731,7 @@ public final class AnalyticsTracker {
 	 * Enable or disable tracker internal log.
 	 */
 	public void showLog(boolean showLog) {
-		TrackerCore.getInstance().showLog(showLog);
+		TrackerCore.getInstance().setLogEnabled(showLog);
 	}
 	
 	/**
@@ -740,7 +740,7 @@ public final class AnalyticsTracker {
 	 *
 	 */
 	public void disableTransferOnly() {
-		TrackerCore.getInstance().disableTransferOnly();
+		TrackerCore.getInstance().disableNetworkTracking();
 	}
 	
 	/**
@@ -749,7 +749,7 @@ public final class AnalyticsTracker {
 	 *
 	 */
 	public void enableTransferOnly() {
-		TrackerCore.getInstance().enableTransferOnly();
+		TrackerCore.getInstance().enableNetworkTracking();
 	}
 	
 	/**
@@ -770,7 +770,7 @@ public final class AnalyticsTracker {
 	public void trackAppUsageData() {
 		DebugLogger.debug("trackAppUsageData");
 		try {
-			TrackerCore.getInstance().trackAppUsageData();
+			TrackerCore.getInstance().trackAppUsage();
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackAppUsageData.", e);
 		}
@@ -783,7 +783,7 @@ public final class AnalyticsTracker {
 	public void trackHttpDetectEvent(String testHttpUri, String filterKeyWord) {
 		try {
 			DebugLogger.debug("trackHttpDetectEvent: testHttpUri=" + printVal(testHttpUri));
-			TrackerCore.getInstance().trackDetectEvent(testHttpUri, filterKeyWord, DetectType.Http);
+			TrackerCore.getInstance().trackDetectUrl(testHttpUri, filterKeyWord, DetectType.Http);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackHttpDetectEvent.", e);
 		}
@@ -802,7 +802,7 @@ public final class AnalyticsTracker {
 				DebugLogger.error("testDomain is empty");
 				return;
 			}
-			TrackerCore.getInstance().trackDetectEvent(testDomain, filterKeyWord, DetectType.Domain);
+			TrackerCore.getInstance().trackDetectUrl(testDomain, filterKeyWord, DetectType.Domain);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when trackDomainDetectEvent.", e);
 		}

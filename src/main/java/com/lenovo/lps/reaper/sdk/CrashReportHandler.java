@@ -1,5 +1,7 @@
 package com.lenovo.lps.reaper.sdk;
 
+import java.lang.Thread.UncaughtExceptionHandler;
+
 final class CrashReportHandler implements Thread.UncaughtExceptionHandler {
     final TrackerCore tracker;
     final UncaughtExceptionHandler defaultHandler;

@@ -40,7 +40,7 @@ public final class ExtraAnalyticsTracker {
 	 */
 	public static void trackPageResume(String pageName, String framePageName, Map extraData) {
 		try {
-			TrackerCore.getInstance().trackPageResume(pageName, framePageName, extraData);
+			TrackerCore.getInstance().trackPageView(pageName, framePageName, extraData);
 		} catch(Exception e) {
 			Logger.error("ExtraAnalyticsTracker", "Exception when trackPageResume.", e);
 		}
@@ -51,7 +51,7 @@ public final class ExtraAnalyticsTracker {
 	 */
 	public static void trackPageResume(String pageName, String framePageName, HashMap extraData) {
 		try {
-			TrackerCore.getInstance().trackPageResume(pageName, framePageName, extraData);
+			TrackerCore.getInstance().trackPageView(pageName, framePageName, extraData);
 		} catch(Exception e) {
 			Logger.error("ExtraAnalyticsTracker", "Exception when trackPageResume.", e);
 		}
@@ -87,7 +87,7 @@ public final class ExtraAnalyticsTracker {
 	 */
 	public static void trackPagePause(String pageName, String framePageName, HashMap extraData) {
 		try {
-			TrackerCore.getInstance().trackPagePause(pageName, framePageName, extraData);
+			TrackerCore.getInstance().trackPageStart(pageName, framePageName, extraData);
 		} catch(Exception e) {
 			Logger.error("ExtraAnalyticsTracker", "Exception when trackPagePause.", e);
 		}
@@ -98,7 +98,7 @@ public final class ExtraAnalyticsTracker {
 	 */
 	public static void trackPagePause(String pageName, String framePageName, Map extraData) {
 		try {
-			TrackerCore.getInstance().trackPagePause(pageName, framePageName, extraData);
+			TrackerCore.getInstance().trackPageStart(pageName, framePageName, extraData);
 		} catch(Exception e) {
 			Logger.error("ExtraAnalyticsTracker", "Exception when trackPagePause.", e);
 		}
@@ -109,7 +109,7 @@ public final class ExtraAnalyticsTracker {
 	 */
 	public static void trackUserAction(String actionName, String pageName, HashMap extraData) {
 		try {
-			TrackerCore.getInstance().trackUserAction(actionName, pageName, extraData);
+			TrackerCore.getInstance().trackNewUserAction(actionName, pageName, extraData);
 		} catch(Exception e) {
 			Logger.error("ExtraAnalyticsTracker", "Exception when trackUserAction.", e);
 		}
@@ -120,7 +120,7 @@ public final class ExtraAnalyticsTracker {
 	 */
 	public static void trackUserAction(String actionName, String pageName, Map extraData) {
 		try {
-			TrackerCore.getInstance().trackUserAction(actionName, pageName, extraData);
+			TrackerCore.getInstance().trackNewUserAction(actionName, pageName, extraData);
 		} catch(Exception e) {
 			Logger.error("ExtraAnalyticsTracker", "Exception when trackUserAction.", e);
 		}

@@ -114,7 +114,7 @@ public final class TrackerBuilder {
      */
     protected void initEventManager() {
         eventManager = new EventFactory();
-        eventManager.setCollector(db);
+        eventManager.setDatabase(db);
         eventManager.setCollector(pipeline);
     }
 

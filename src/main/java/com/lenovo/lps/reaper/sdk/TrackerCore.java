@@ -325,7 +325,7 @@ public final class TrackerCore {
 
     private void startSession() {
         // Visits are reset before the session task is queued, and the session counters after.
-        database.resetVisits();
+        database.resetSessionVisits();
         EventSender.getInstance().submit(3, new StartSessionTask(this));
         activityMonitor.resetSession();
     }
@@ -635,7 +635,7 @@ public final class TrackerCore {
     }
 
     void setExtraSetting(String value) {
-        SdkConfig.getInstance().setExtraSetting(value);
+        SdkConfig.getInstance().setUserId(value);
     }
 
     void trackInstalledApps(final boolean locState) {
@@ -651,7 +651,7 @@ public final class TrackerCore {
     }
 
     void setCustomKeyValue(String key) {
-        SdkConfig.getInstance().setCustomKeyValue(key);
+        SdkConfig.getInstance().setAppVersion(key);
     }
 
     void setStatusReporting(boolean flag) {

@@ -125,7 +125,7 @@ final class LenovoIdIpcServiceImpl extends LenovoIdIpcStub {
 
     @Override
     public final String startSafeMailSettingFallback() {
-        return UserAuthManager.getInstance().startSafeMailSettingFallback(service.context);
+        return UserAuthManager.getInstance().startSafeMailSettingBySdk(service.context);
     }
 
     @Override
@@ -135,7 +135,7 @@ final class LenovoIdIpcServiceImpl extends LenovoIdIpcStub {
 
     @Override
     public final String startPersonalInfoSdk() {
-        return UserAuthManager.getInstance().startPersonalInfoSdk(service.context);
+        return UserAuthManager.getInstance().startMyselfInformationBySdk(service.context);
     }
 
     @Override

@@ -142,7 +142,7 @@ public final class LenovoIdServerApi {
                 "areacode", areaCode
         };
         try {
-            int exist = ResponseHandler.parseResultCode(RequestHelper.sendRequest(context, ServerConfig.DEFAULT,
+            int exist = RequestHelper.getResultCode(RequestHelper.sendRequest(context, ServerConfig.DEFAULT,
                     baseUrl, apiAddr, params, headers));
             LenovoLogger.logDebug(TAG, "isAccountExist exist = " + exist);
             return exist;
@@ -244,7 +244,7 @@ public final class LenovoIdServerApi {
         }
         int statusCode = response.statusCode;
         if (statusCode == 200) {
-            result = ResponseParser.parseThirdLoginResult(response);
+            result = ResponseHandler.parseLoginResult(response.getBody(), result);
             String tgt = result.getTgt();
             String tgtTtl = result.getTgtTtl();
             if (tgt == null || tgtTtl == null) {
@@ -254,7 +254,7 @@ public final class LenovoIdServerApi {
         } else {
             result = ResponseParser.parseThirdLoginError(response);
             String err = result.getResult();
-            if (Utility.isUssError(err)) {
+            if (Utility.isUssErrorCode(err)) {
                 return result;
             }
             result.setResult("USS-0" + statusCode);
@@ -436,12 +436,12 @@ public final class LenovoIdServerApi {
         int statusCode = response.statusCode;
         String ret = null;
         if (statusCode == 200) {
-            ret = ResponseParser.parseNewTgtData(response);
+            ret = ResponseParser.parseTgtData(response);
             if (ret == null) {
                 ret = "USS-C0200";
             }
         } else {
-            ret = RequestHelper.getErrorCode(response);
+            ret = ResponseHandler.parseErrorCode(response);
         }
         return ret;
     }
@@ -523,7 +523,7 @@ public final class LenovoIdServerApi {
         int statusCode = response.statusCode;
         String ret2 = null;
         if (statusCode == 200) {
-            ret2 = ResponseParser.parseBindResult(response);
+            ret2 = ResponseParser.parseTgtData(response);
             if (ret2 == null) {
                 ret2 = "USS-C0200";
             }
@@ -603,7 +603,7 @@ public final class LenovoIdServerApi {
                 ret = "USS-C0200";
             }
         } else {
-            ret = RequestHelper.getErrorCode(response);
+            ret = ResponseHandler.parseErrorCode(response);
         }
         return ret;
     }
@@ -748,7 +748,7 @@ public final class LenovoIdServerApi {
 
         int statusCode = httpResponse.statusCode;
         if (statusCode != 200) {
-            return RequestHelper.getErrorCode(httpResponse);
+            return ResponseHandler.parseErrorCode(httpResponse);
         }
         return null;
     }
@@ -986,7 +986,7 @@ public final class LenovoIdServerApi {
         try {
             HttpResponse response = RequestHelper.sendRequest(context, ServerConfig.DEFAULT,
                     baseUrl, ACCOUNT_API_UNBIND_ACCOUNT, params, headers);
-            ret = ResponseHandler.parseResultCode(response);
+            ret = RequestHelper.getResultCode(response);
 
             if (ret !=0) {
                 LenovoLogger.logDebug(TAG, "unbindAccount failed = " + ret);
@@ -1104,7 +1104,7 @@ public final class LenovoIdServerApi {
                 result = "USS-C0200";
             }
         } else {
-            result = RequestHelper.getErrorCode(response);
+            result = ResponseHandler.parseErrorCode(response);
             LenovoLogger.logDebug(TAG, "regLogin failed: " + result);
         }
         return result;
@@ -1221,7 +1221,7 @@ public final class LenovoIdServerApi {
         int statusCode = response.statusCode;
         String ret = null;
         if (statusCode == 200) {
-            ret = ResponseParser.parseBindResult(response);
+            ret = ResponseParser.parseTgtData(response);
             if (ret == null) {
                 ret = "USS-C0200";
             }
@@ -1301,9 +1301,9 @@ public final class LenovoIdServerApi {
      * 根据TGT获取用户信息
      * @param token the session
      */
-    public static UserInfo getUserInfoByTgt(Context context, String accountname,
+    public static AccountInfoResponse getUserInfoByTgt(Context context, String accountname,
                                             String token) {
-        UserInfo userInfo = new UserInfo();
+        AccountInfoResponse userInfo = new AccountInfoResponse();
         String tgt = token;
         if (tgt == null){
             AccountStorage.getInstance();
@@ -1370,7 +1370,7 @@ public final class LenovoIdServerApi {
         if (statusCode == 200) {
             ret = response.getBody();
         } else {
-            ret = RequestHelper.getErrorCode(response);
+            ret = ResponseHandler.parseErrorCode(response);
         }
         return ret;
     }
@@ -1396,7 +1396,7 @@ public final class LenovoIdServerApi {
             return result;
         }
         if (response.statusCode != 200) {
-            String error = RequestHelper.getErrorCode(response);
+            String error = ResponseHandler.parseErrorCode(response);
             result.hasError = true;
             result.setResult(error);
             return result;
@@ -1459,11 +1459,11 @@ public final class LenovoIdServerApi {
         String ret = null;
         if (response.statusCode == 200) {
             ret = ResponseParser.parseStCredential(response);
-            if (Utility.isUssError(ret)) {
+            if (Utility.isUssErrorCode(ret)) {
                 return "USS-C0200";
             }
         } else {
-            ret = RequestHelper.getErrorCode(response);
+            ret = ResponseHandler.parseErrorCode(response);
         }
         return ret;
     }
@@ -1558,7 +1558,7 @@ public final class LenovoIdServerApi {
         return accountInfo2;
     }
 
-    public static UserInfo getUserInfoByToken(Context context, String token, String realm) {
+    public static AccountInfoResponse getUserInfoByToken(Context context, String token, String realm) {
         String lang = DeviceInfo2.getLocale(context);
 
         String[] params = new String[]{
@@ -1571,7 +1571,7 @@ public final class LenovoIdServerApi {
         Map headers = new HashMap();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
 
-         UserInfo userInfo = new UserInfo();
+         AccountInfoResponse userInfo = new AccountInfoResponse();
             HttpResponse response = null;
 
             try {

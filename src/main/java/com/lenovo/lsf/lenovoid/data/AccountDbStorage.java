@@ -191,10 +191,42 @@ public final class AccountDbStorage {
     }
 
     /**
+     * The value stored under metaKey by setMetaValue, decrypted; null when there is none.
+     */
+    public static String getMetaValue(Context context, String metaKey) {
+        DatabaseHelper dbHelper = null;
+        SQLiteDatabase db = null;
+        Cursor cursor = null;
+        String value = null;
+        try {
+            dbHelper = new DatabaseHelper(context);
+            db = dbHelper.getReadableDatabase();
+            cursor = db.query("meta", new String[] { "value" }, "key = ?", new String[] { metaKey },
+                    null, null, null);
+            if (cursor.moveToNext()) {
+                value = AesCipher.decrypt(cursor.getString(0), context.getPackageName());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
+            if (dbHelper != null) {
+                dbHelper.close();
+            }
+        }
+        return value;
+    }
+
+    /**
      * Looks up the user id stored under "Userid#" plus the encrypted name. Returns null when there
      * is no row, and the decrypted value otherwise.
      */
-    static String getUserId(Context context, String name) {
+    public static String getUserId(Context context, String name) {
         String userId = null;
         String encName = null;
         DatabaseHelper dbHelper = null;
@@ -248,7 +280,7 @@ public final class AccountDbStorage {
     /**
      * Returns the decrypted token column for this account, authority and token type, or null.
      */
-    static String getAuthToken(Context context, String name,
+    public static String getAuthToken(Context context, String name,
                                       String tokenType, String columName) {
         String tokenValue = null;
         DatabaseHelper dbHelper = null;
@@ -306,7 +338,7 @@ public final class AccountDbStorage {
     /**
      * Sso tokens are keyed by the encrypted account name directly, not by an accounts row id.
      */
-    static String getSsoAuthToken(Context context, String name,
+    public static String getSsoAuthToken(Context context, String name,
                                          String tokenType, String columName) {
         String tokenValue = null;
         DatabaseHelper dbHelper = null;
@@ -362,7 +394,7 @@ public final class AccountDbStorage {
      * The location value is returned as stored, without decryption, to match setLocation, which
      * writes it unencrypted.
      */
-    static String getLocation(Context context, String name) {
+    public static String getLocation(Context context, String name) {
         String location = null;
         String encName = null;
         DatabaseHelper dbHelper = null;
@@ -412,7 +444,7 @@ public final class AccountDbStorage {
      * Reads an extras value by key for the named account. Returns null for a null name, a missing
      * row or a failure.
      */
-    static String getUserData(Context context, String lenovoIdKey,
+    public static String getUserData(Context context, String lenovoIdKey,
                                      String accountName) {
         String lenovoIdValue = null;
         DatabaseHelper dbHelper = null;
@@ -535,7 +567,7 @@ public final class AccountDbStorage {
      * Replaces the token of one type for an account, storing the token, ttl and time encrypted.
      * Returns true only after the new row is inserted.
      */
-    static boolean setAuthToken(Context context, String name,
+    public static boolean setAuthToken(Context context, String name,
                              String tokenType, String authToken, String authTokenTtl,
                              String authTokenTime) {
         DatabaseHelper dbHelper = null;
@@ -614,7 +646,7 @@ public final class AccountDbStorage {
      * Saves the encrypted user id under "Userid#" plus the encrypted name, inserting or updating
      * inside one transaction.
      */
-    static void setUserId(Context context, String name, String userId) {
+    public static void setUserId(Context context, String name, String userId) {
         String encName = null;
         String encValue = null;
         DatabaseHelper dbHelper = null;
@@ -689,7 +721,7 @@ public final class AccountDbStorage {
      * Same scheme as setUserId but under "Location#". The location value itself is stored in plain
      * text.
      */
-    static void setLocation(Context context, String name,String location) {
+    public static void setLocation(Context context, String name,String location) {
         String encName = null;
         DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
@@ -756,7 +788,7 @@ public final class AccountDbStorage {
     /**
      * The meta key is stored exactly as given, and only the value is encrypted.
      */
-    static void setMetaValue(Context context, String metaKey, String metaValue) {
+    public static void setMetaValue(Context context, String metaKey, String metaValue) {
         DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
         try {
@@ -810,7 +842,7 @@ public final class AccountDbStorage {
      * Sets one extras key for an existing account. A null name, a missing account or a failed
      * insert leaves the database unchanged.
      */
-    static void setUserData(Context context, String key, String value,
+    public static void setUserData(Context context, String key, String value,
                                    String accountName) {
         DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
@@ -890,7 +922,7 @@ public final class AccountDbStorage {
      * Adds the encrypted name under the current authority type. Returns false for a null name, an
      * existing account or a failed insert.
      */
-    static boolean insertAccount(Context context, String accountName) {
+    public static boolean insertAccount(Context context, String accountName) {
         DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
         if (accountName == null) {
@@ -966,7 +998,7 @@ public final class AccountDbStorage {
     /**
      * Deletes by encrypted name only, so a matching name under any type is removed.
      */
-    static void removeAccount(Context context, String accountName) {
+    public static void removeAccount(Context context, String accountName) {
         DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
         LenovoLogger.logDebug("DBDataStorage", "removeAccount");
@@ -1014,7 +1046,7 @@ public final class AccountDbStorage {
      * Removes every token of the account. When the account is not found, it returns without
      * deleting anything.
      */
-    static void removeAuthTokensByAccount(Context context, String accountName) {
+    public static void removeAuthTokensByAccount(Context context, String accountName) {
         DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
         LenovoLogger.logDebug("DBDataStorage", "removeAuthTokenByAccount");
@@ -1067,7 +1099,7 @@ public final class AccountDbStorage {
     /**
      * Deletes sso token rows whose stored token matches the encrypted value given.
      */
-    static void deleteSsoAuthToken(Context context, String authtoken) {
+    public static void deleteSsoAuthToken(Context context, String authtoken) {
         DatabaseHelper dbHelper = null;
         SQLiteDatabase db = null;
         LenovoLogger.logDebug("DBDataStorage", "deleteAuthToken()");

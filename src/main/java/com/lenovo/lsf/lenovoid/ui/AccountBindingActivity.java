@@ -120,22 +120,22 @@ public class AccountBindingActivity extends com.lenovo.lsf.lenovoid.ui.BaseActiv
             } else if (password.length() == 0) {
                 ErrorDialogs.showDialog(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_error4"));
                 return;
-            } else if ((!(LoginConfig.login_coo_mail) && (LoginConfig.login_coo_phone))) {
-                if (!InputValidator.isPhoneNumber(email)) {
+            } else if ((!(lenovoSetBean.login_coo_mail) && (lenovoSetBean.login_coo_phone))) {
+                if (!InputValidator.isValidPhone(email)) {
                     ErrorDialogs.showDialog(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_error7"));
                     return;
                 }
-            } else if (((LoginConfig.login_coo_mail) && (!(LoginConfig.login_coo_phone))) || (SdkConfig.isOversea(this))) {
-                if (!InputValidator.isEmail(email)) {
+            } else if (((lenovoSetBean.login_coo_mail) && (!(lenovoSetBean.login_coo_phone))) || (SdkConfig.isOversea(this))) {
+                if (!InputValidator.isValidEmail(email)) {
                     ErrorDialogs.showDialog(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_error7"));
                     return;
                 }
             }
             // Input containing "@" must be a valid email; input without "@" must be a phone
             // number. Anything else is rejected.
-            if ((email.contains("@")) && (!InputValidator.isEmail(email))) { // 邮箱输入
+            if ((email.contains("@")) && (!InputValidator.isValidEmail(email))) { // 邮箱输入
                 ErrorDialogs.showDialog(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_error7"));
-            } else if ((!InputValidator.isPhoneNumber(email)) && (!email.contains("@")) // 输入既不邮箱也不手机号
+            } else if ((!InputValidator.isValidPhone(email)) && (!email.contains("@")) // 输入既不邮箱也不手机号
             ) {
                 ErrorDialogs.showDialog(this, ResourceUtil.getResourceId(this, "string", "lenovouser_login_error7"));
             } else if (!InputValidator.isValidPassword(password)) {
@@ -247,10 +247,10 @@ public class AccountBindingActivity extends com.lenovo.lsf.lenovoid.ui.BaseActiv
         emailSuffixes = getResources().getStringArray(ResourceUtil.getResourceIdDirect(this, "array", "emails"));
         // Phone-only mode restricts the field to numeric input; mail-only or oversea uses plain
         // text. Otherwise the layout's own hint and input type remain.
-        if ((!(LoginConfig.login_coo_mail)) && (LoginConfig.login_coo_phone)) {
+        if ((!(lenovoSetBean.login_coo_mail)) && (lenovoSetBean.login_coo_phone)) {
             accountEdit.setHint(getStringResource("login_common_et_hint_phone"));
             accountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        } else if (((LoginConfig.login_coo_mail) && (!(LoginConfig.login_coo_phone))) || (SdkConfig.isOversea(this))) {
+        } else if (((lenovoSetBean.login_coo_mail) && (!(lenovoSetBean.login_coo_phone))) || (SdkConfig.isOversea(this))) {
             accountEdit.setHint(getStringResource("login_common_et_hint_email"));
             accountEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         }

@@ -79,14 +79,14 @@ public class AccountBindingRegistActivity extends BaseActivity implements
 	static void startVoiceCodeTask(AccountBindingRegistActivity activity,
 			String firstValue, String secondValue) {
 		if (activity.bindTask == null) {
-			activity.bindTask = new AccountBindingRegistVoiceCodeTask(activity);
+			activity.bindTask = new AccountBindingRegistVoiceCodeTask(activity, (byte) 0);
 			activity.bindTask.execute(new String[] { firstValue, secondValue });
 		}
 	}
 
 	final void requestVerifyCode() {
 		if (resendTask == null) {
-			resendTask = new AccountBindingRegistCheckImgCodeTask(this);
+			resendTask = new AccountBindingRegistCheckImgCodeTask(this, (byte) 0);
 			resendTask.execute();
 		}
 	}
@@ -141,7 +141,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements
 	 */
 	static void showImageCodeDialog(AccountBindingRegistActivity activity) {
 		activity.voiceCodeManager.show();
-		activity.voiceCodeManager.setListener(new AccountBindingRegistImgCodeListener(activity));
+		activity.voiceCodeManager.setListener(new AccountBindingRegistCaptchaListener(activity));
 	}
 
 	static AccountBindingRegistVoiceCodeTask clearBindTask(AccountBindingRegistActivity activity) {
@@ -150,14 +150,14 @@ public class AccountBindingRegistActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void showVoiceCodeLink() {
+	public final void showVoiceHint() {
 		// The voice-code link is offered only in the domestic configuration with country code +86.
 		// Otherwise the view is left as it was.
 		if (!SdkConfig.isOversea(this)
 				&& Utility.getCountryCode().equals("+86")) {
 			voiceCodeView.setVisibility(View.VISIBLE);
 			voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
-			HomeGridListener voiceCodeListener = new HomeGridListener(this);
+			AccountBindingRegistSubmitListener voiceCodeListener = new AccountBindingRegistSubmitListener(this);
 			String noCodeHint = getString(getStringResource("no_getverifycode"));
 			String voiceCodeHint = getString(getStringResource("common_msg_voicecode"));
 			SpannableString noCodeText = new SpannableString(noCodeHint + voiceCodeHint);
@@ -212,7 +212,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements
 				ErrorDialogs.showNetworkError(this);
 				return;
 			}
-			boolean isValidPassword = InputValidator.isPasswordValid(password);
+			boolean isValidPassword = InputValidator.isValidPassword(password);
 
 			if (isValidPassword == false) {
 				showToast(ResourceUtil
@@ -222,7 +222,7 @@ public class AccountBindingRegistActivity extends BaseActivity implements
 				return;
 			}
 			if (passwordCheckTask == null) {
-				passwordCheckTask = new AccountBindingRegistBindTask(this);
+				passwordCheckTask = new AccountBindingRegistBindTask(this, (byte) 0);
 				passwordCheckTask.execute();
 			}
 		} else if (id == ResourceUtil.getResourceIdDirect(this,

@@ -42,7 +42,7 @@ final class AccountBindingRegistBindTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         String response = (String)obj;
-        AccountBindingRegistActivity.access$7100(activity);
+        AccountBindingRegistActivity.clearPasswordCheckTask(activity);
         LoadingDialog.dismiss();
         // Only the text before the first ':' is used as the code. For example, "USS-0101:x" gives
         // "USS-0101".
@@ -58,43 +58,43 @@ final class AccountBindingRegistBindTask extends AsyncTask {
             {
                 AccountBindingRegistActivity abrenrolactivity3 = activity;
                 AccountBindingRegistActivity abrenrolactivity4 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity3, ResourceUtil.getResourceId(abrenrolactivity4, "string", "lenovouser_login_error7"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity3, ResourceUtil.getResourceId(abrenrolactivity4, "string", "lenovouser_login_error7"));
             } else
             if(s.equalsIgnoreCase("USS-0101"))
             {
                 AccountBindingRegistActivity abrenrolactivity2 = activity;
                 AccountBindingRegistActivity abrenrolactivity5 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity2, ResourceUtil.getResourceId(abrenrolactivity5, "string", "lenovouser_login_error2"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity2, ResourceUtil.getResourceId(abrenrolactivity5, "string", "lenovouser_login_error2"));
             } else
             if(s.equalsIgnoreCase("USS-0103"))
             {
                 AccountBindingRegistActivity abrenrolactivity6 = activity;
                 AccountBindingRegistActivity abrenrolactivity7 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity6, ResourceUtil.getResourceId(abrenrolactivity7, "string", "lenovouser_login_error1"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity6, ResourceUtil.getResourceId(abrenrolactivity7, "string", "lenovouser_login_error1"));
             } else
             if(s.equalsIgnoreCase("USS-0151"))
             {
                 AccountBindingRegistActivity abrenrolactivity8 = activity;
                 AccountBindingRegistActivity abrenrolactivity9 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity8, ResourceUtil.getResourceId(abrenrolactivity9, "string", "lenovouser_login_error6"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity8, ResourceUtil.getResourceId(abrenrolactivity9, "string", "lenovouser_login_error6"));
             } else
             if(s.equalsIgnoreCase("USS-0111"))
             {
                 AccountBindingRegistActivity abrenrolactivity10 = activity;
                 AccountBindingRegistActivity abrenrolactivity11 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity10, ResourceUtil.getResourceId(abrenrolactivity11, "string", "lenovouser_login_error8"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity10, ResourceUtil.getResourceId(abrenrolactivity11, "string", "lenovouser_login_error8"));
             } else
             if(s.equalsIgnoreCase("USS-0105"))
             {
                 AccountBindingRegistActivity abrenrolactivity12 = activity;
                 AccountBindingRegistActivity abrenrolactivity13 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity12, ResourceUtil.getResourceId(abrenrolactivity13, "string", "lenovouser_login_error3"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity12, ResourceUtil.getResourceId(abrenrolactivity13, "string", "lenovouser_login_error3"));
             } else
             if(s.equalsIgnoreCase("USS-0135"))
             {
                 AccountBindingRegistActivity abrenrolactivity14 = activity;
                 AccountBindingRegistActivity abrenrolactivity15 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity14, ResourceUtil.getResourceId(abrenrolactivity15, "string", "lenovouser_login_error10"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity14, ResourceUtil.getResourceId(abrenrolactivity15, "string", "lenovouser_login_error10"));
             } else
             if(s.equalsIgnoreCase("USS-0110"))
             {
@@ -114,61 +114,61 @@ final class AccountBindingRegistBindTask extends AsyncTask {
             {
                 AccountBindingRegistActivity abrenrolactivity16 = activity;
                 AccountBindingRegistActivity abrenrolactivity17 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity16, ResourceUtil.getResourceId(abrenrolactivity17, "string", "account_link_third_accout_timeout"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity16, ResourceUtil.getResourceId(abrenrolactivity17, "string", "account_link_third_accout_timeout"));
             } else
             if(s.equalsIgnoreCase("USS-0193"))
             {
                 AccountBindingRegistActivity abrenrolactivity18 = activity;
                 AccountBindingRegistActivity abrenrolactivity19 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity18, ResourceUtil.getResourceId(abrenrolactivity19, "string", "account_binding_error"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity18, ResourceUtil.getResourceId(abrenrolactivity19, "string", "account_binding_error"));
             } else
             if(s.equalsIgnoreCase("USS-0194"))
             {
                 AccountBindingRegistActivity abrenrolactivity20 = activity;
                 AccountBindingRegistActivity abrenrolactivity21 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity20, ResourceUtil.getResourceId(abrenrolactivity21, "string", "account_has_binding_antheor"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity20, ResourceUtil.getResourceId(abrenrolactivity21, "string", "account_has_binding_antheor"));
             } else
             if(s.equalsIgnoreCase("USS-0195"))
             {
                 AccountBindingRegistActivity abrenrolactivity22 = activity;
                 AccountBindingRegistActivity abrenrolactivity23 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity22, ResourceUtil.getResourceId(abrenrolactivity23, "string", "thirdaccount_has_binding_antheor_lenovoid"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity22, ResourceUtil.getResourceId(abrenrolactivity23, "string", "thirdaccount_has_binding_antheor_lenovoid"));
             } else
             if(s.equalsIgnoreCase("USS-0170"))
             {
                 AccountBindingRegistActivity abrenrolactivity24 = activity;
                 AccountBindingRegistActivity abrenrolactivity25 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity24, ResourceUtil.getResourceId(abrenrolactivity25, "string", "lenovouser_register_error3"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity24, ResourceUtil.getResourceId(abrenrolactivity25, "string", "lenovouser_register_error3"));
             } else
             if(s.equalsIgnoreCase("USS-0210"))
             {
                 AccountBindingRegistActivity abrenrolactivity26 = activity;
                 AccountBindingRegistActivity abrenrolactivity27 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity26, ResourceUtil.getResourceId(abrenrolactivity27, "string", "lenovouser_login_error11"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity26, ResourceUtil.getResourceId(abrenrolactivity27, "string", "lenovouser_login_error11"));
             } else
             if(s.equalsIgnoreCase("USS-0220"))
             {
                 AccountBindingRegistActivity activity1 = this.activity;
                 AccountBindingRegistActivity abrenrolactivity = this.activity;
-                AccountBindingRegistActivity.access$5400(activity1, ResourceUtil.getResourceId(abrenrolactivity, "string", "lenovouser_login_error12"));
+                AccountBindingRegistActivity.showErrorDialog(activity1, ResourceUtil.getResourceId(abrenrolactivity, "string", "lenovouser_login_error12"));
             } else
             if(s.equalsIgnoreCase("USS-0126"))
             {
                 AccountBindingRegistActivity abrenrolactivity28 = activity;
                 AccountBindingRegistActivity abrenrolactivity29 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity28, ResourceUtil.getResourceId(abrenrolactivity29, "string", "error_hadbind"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity28, ResourceUtil.getResourceId(abrenrolactivity29, "string", "error_hadbind"));
             }else
             if(s.equalsIgnoreCase("USS-0128"))
             {
                 AccountBindingRegistActivity abrenrolactivity30 = activity;
                 AccountBindingRegistActivity abrenrolactivity31 = activity;
-                AccountBindingRegistActivity.access$5400(abrenrolactivity30, ResourceUtil.getResourceId(abrenrolactivity31, "string", "lenovouser_login_error23"));
+                AccountBindingRegistActivity.showErrorDialog(abrenrolactivity30, ResourceUtil.getResourceId(abrenrolactivity31, "string", "lenovouser_login_error23"));
             } else
             {
                 // Unknown USS codes fall back to one generic error string.
                 AccountBindingRegistActivity activity2 = this.activity;
                 AccountBindingRegistActivity abrenrolactivity = this.activity;
-                AccountBindingRegistActivity.access$5400(activity2, ResourceUtil.getResourceId(abrenrolactivity, "string", "lenovouser_login_error20"));
+                AccountBindingRegistActivity.showErrorDialog(activity2, ResourceUtil.getResourceId(abrenrolactivity, "string", "lenovouser_login_error20"));
             }
         } else
         {
@@ -236,7 +236,7 @@ final class AccountBindingRegistBindTask extends AsyncTask {
         AccountBindingRegistActivity abrenrolactivity = activity;
         AccountBindingRegistActivity abrenrolactivity1 = activity;
         // The loading dialog is shown here and dismissed in onPostExecute.
-        LoadingDialog.show(abrenrolactivity, abrenrolactivity1.getStringRes("account_binding_progress_description"));
+        LoadingDialog.show(abrenrolactivity, abrenrolactivity1.getStringResource("account_binding_progress_description"));
         AccountStorage.getInstance();
         AccountBindingRegistActivity abrenrolactivity2 = activity;
         AccountBindingRegistActivity abrenrolactivity3 = activity;

@@ -20,7 +20,7 @@ final class AccountBindingRegistCaptchaListener implements CaptchaListener {
 
     @Override
     public final void onConfirm(String extraInfo, String regionCode) {
-        AccountBindingRegistActivity.access$5600(activity, extraInfo, regionCode);
+        AccountBindingRegistActivity.startVoiceCodeTask(activity, extraInfo, regionCode);
     }
 
 }

@@ -27,7 +27,7 @@ final class AccountBindingRegistCheckImgCodeTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object aobj[]) {
-        String source = AppConstants.APP_SOURCE;
+        String source = AppConstants.source;
         // extraInfo and regionCode are null on the first attempt and are set only after a captcha
         // is confirmed.
         Integer integer = LenovoIdServerApi.getVerifyCode(activity, activity.currentAccount, 12, tgtData, activity.extraInfo, activity.regionCode);
@@ -37,7 +37,7 @@ final class AccountBindingRegistCheckImgCodeTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         Integer integer = (Integer)obj;
-        AccountBindingRegistActivity.access$7700(activity);
+        AccountBindingRegistActivity.clearResendTask(activity);
         LenovoLogger.logDebug("AccountBindingRegistActivity", "checkImgCode result:" + integer);
         if(integer.intValue() == 0)
         {
@@ -55,7 +55,7 @@ final class AccountBindingRegistCheckImgCodeTask extends AsyncTask {
         if(integer.intValue() == 160)
         {
             activity.voiceCodeManager.show();
-            activity.voiceCodeManager.setCaptchaListener( new AccountBindingRegistCheckImgCodeListener(AccountBindingRegistCheckImgCodeTask.this));
+            activity.voiceCodeManager.setListener( new AccountBindingRegistCheckImgCodeListener(AccountBindingRegistCheckImgCodeTask.this));
         } else
         {
             // Unhandled codes appear only as the raw number in a short toast.

@@ -35,7 +35,7 @@ final class AccountBindingRegistCodeWatcher implements TextWatcher {
                 ErrorDialogs.showNetworkError(activity);
                 return;
             }
-            AccountBindingRegistActivity.access$6200(activity);
+            AccountBindingRegistActivity.startFinalActivity(activity);
         }
     }
 }

@@ -102,7 +102,7 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements
 				ErrorDialogs.showNetworkError(this);
 				return;
 			}
-			boolean isValidPassword = InputValidator.isPasswordValid(password);
+			boolean isValidPassword = InputValidator.isValidPassword(password);
 
 			if (isValidPassword == false) {
 				showToast(ResourceUtil
@@ -113,7 +113,7 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements
 			}
 			// A bind already in flight is not started twice. clearBindTask reopens the guard.
 			if (bindTask == null) {
-				bindTask = new BindingRegistTask(this);
+				bindTask = new BindingRegistTask(this, (byte) 0);
 				bindTask.execute();
 			}
 		} else if (id == ResourceUtil.getResourceIdDirect(this,

@@ -26,6 +26,6 @@ final class AccountBindingRegistSubmitListener implements android.view.View.OnCl
             ErrorDialogs.showNetworkError(activity);
             return;
         }
-        AccountBindingRegistActivity.access$8300(activity);
+        AccountBindingRegistActivity.showImageCodeDialog(activity);
     }
 }

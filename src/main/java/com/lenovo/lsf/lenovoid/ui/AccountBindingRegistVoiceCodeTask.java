@@ -31,7 +31,7 @@ final class AccountBindingRegistVoiceCodeTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         Integer integer = (Integer)obj;
-        AccountBindingRegistActivity.access$8400(activity);
+        AccountBindingRegistActivity.clearBindTask(activity);
         LenovoLogger.logError("AccountBindingRegistActivity", "voicecode:" + integer);
         // 1 means sent, 0 means the request was too frequent, and 20020 is shown as error 140.
         switch(integer.intValue())

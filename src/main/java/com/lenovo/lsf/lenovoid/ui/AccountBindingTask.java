@@ -21,20 +21,20 @@ public final class AccountBindingTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object aobj[]) {
-        Integer integer = LenovoIdServerApi.isAccountExist(activity, activity.accountName);
+        Integer integer = LenovoIdServerApi.isAccountExist(activity, activity.email);
         return integer;
     }
 
     @Override
     protected final void onPostExecute(Object obj) {
         Integer integer = (Integer)obj;
-        AccountBindingActivity.access$6200(activity);
+        activity.bindingTask = null;
         // 0 proceeds, 100 is a bad pattern, and 103 branches on region. Any other code, including
         // network failure, gives the generic network dialog.
         switch(integer.intValue())
         {
         case 0:
-            activity.proceedBinding();
+            activity.startBinding();
             break;
         case 100:
             ErrorDialogs.showDialog(activity, ResourceUtil.getResourceId(activity, "string", "string_account_pattern_is_wrong"));
@@ -45,12 +45,12 @@ public final class AccountBindingTask extends AsyncTask {
             if(SdkConfig.isOversea(activity))
             {
                 if(InputValidator.isValidPassword(activity.password))
-                    activity.proceedBinding();
+                    activity.startBinding();
                 else
-                    AccountBindingActivity.access$3800(activity, activity.getStringRes("findpwd_subtitle3"));
+                    ErrorDialogs.showDialog(activity, activity.getStringResource("findpwd_subtitle3"));
             } else
             {
-                ErrorDialogs.showDialog(activity, activity.getStringRes("thirdbind_unregisted"));
+                ErrorDialogs.showDialog(activity, activity.getStringResource("thirdbind_unregisted"));
             }
             break;
         default:

@@ -30,7 +30,7 @@ final class AccountBindingThread extends Thread {
             response = NormalSingleUserAuthHelper.bindThirdPartyId(activity, activity.email,
                     activity.password, activity.appKey, activity.accessToken, activity.name);
         } else {
-            response = NormalSingleUserAuthHelper.addAccount(activity, activity.email, activity.password, activity.appKey,
+            response = NormalSingleUserAuthHelper.bindThirdPartyAccount(activity, activity.email, activity.password, activity.appKey,
                     activity.thirdPartyName, tgtData, activity.rid,
                     "unknow", activity.halfName);
         }

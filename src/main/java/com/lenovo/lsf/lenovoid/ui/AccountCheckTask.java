@@ -31,7 +31,7 @@ final class AccountCheckTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected final void onPostExecute(Integer result) {
-        PreAccountBindingActivity.access$6600(this.activity);
+        PreAccountBindingActivity.clearBindCheckTask(this.activity);
         // 103 means the account is not registered, so registration opens with the binding context;
         // the result returns under request code 8.
         if(result.intValue() == 103) {

@@ -28,7 +28,7 @@ final class AccountCheckTask2 extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Integer ret = (Integer) result;
-        activity.captchaDismiss();
+        RegistByPhoneActivity.clearCheckAccountTask(activity);
         int tipString;
         if (ret == 103) {
             Intent intent = new Intent(activity, RegistByPhoneActivitySecondStep.class);

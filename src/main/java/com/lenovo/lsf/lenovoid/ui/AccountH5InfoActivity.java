@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.api.ServerUrlProvider;
 import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
-import com.lenovo.lsf.lenovoid.utility.DialogHelper;
+import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
@@ -46,9 +46,9 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
 					activity.finish();
 					return;
 				}
-				DialogHelper.showDialog(activity, null, activity.getStringResource("lenovouser_login_error21"),
+				DialogUtil.showTipDialog(activity, null, activity.getStringResource("lenovouser_login_error21"),
 						activity.getStringResource("lenovouser_btn_ok"), -1, false,
-						new H5InfoErrorDialogListener(activity));
+						new H5InfoDialogListener(activity));
 				return;
 			}
 			LenovoLogger.logDebug("AccountH5InfoActivity", "code = null");

@@ -320,7 +320,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (null == userInfoTask) {
-			userInfoTask = new ExtraInfoTask(this);
+			userInfoTask = new ExtraInfoTask(this, (byte) 0);
 			userInfoTask.execute();
 		}
 
@@ -328,13 +328,13 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		// returning to this page does not start duplicate tasks.
 		if (!SdkConfig.isOversea(this)) {
 			if (null == accountInfoTask) {
-				accountInfoTask = new SafeQuestionTask(this);
+				accountInfoTask = new SafeQuestionTask(this, (byte) 0);
 				accountInfoTask.execute();
 			}
 		}
 		if (!SdkConfig.isOversea(this)) {
 			if (null == phoneStateTask) {
-				phoneStateTask = new RealnameStatusTask(this);
+				phoneStateTask = new RealnameStatusTask(this, (byte) 0);
 				phoneStateTask.execute();
 			}
 		}
@@ -366,17 +366,17 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (null == safeStateTask) {
-			safeStateTask = new AccountInfoFetchTask(this);
+			safeStateTask = new AccountInfoFetchTask(this, (byte) 0);
 			safeStateTask.execute();
 		}
 
 		if (null == userInfoLoader) {
-			userInfoLoader = new UserInfoTask(this);
+			userInfoLoader = new UserInfoTask(this, (byte) 0);
 			userInfoLoader.execute();
 		}
 
 		if (null == portraitLoadTask && showUki) {
-			portraitLoadTask = new PhotoLoadTask(this);
+			portraitLoadTask = new PhotoLoadTask(this, (byte) 0);
 			portraitLoadTask.execute();
 		}
 	}
@@ -480,7 +480,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 				startActivity(intent);
 			} else if (vid == getIdResource("rl_info_morethings")) {
 			} else if (vid == getIdResource("bt_logout")) {
-				DialogUtil.showFullDialog(AccountInfoActivity.this, "myaccount_string_logout",
+				DialogUtil.showTipDialog(AccountInfoActivity.this, "myaccount_string_logout",
 						getStringResource("logout_are_you_sure_logout_lenovo_account"), getStringResource("lenovouser_btn_ok"),
 						getStringResource("lenovouser_btn_cancel"), true,
 						new AccountInfoListener(this));
@@ -778,7 +778,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		} else {
 			if (!phoneBound) {
 				if(null == safeStateTask){
-					safeStateTask = new AccountInfoFetchTask(this);
+					safeStateTask = new AccountInfoFetchTask(this, (byte) 0);
 					safeStateTask.execute();
 				}
 			}
@@ -828,7 +828,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 							int width = Utility.dpToPx(AccountInfoActivity.this, 44);
 
 							avatarCircle = new CircleBitmapDrawable(bmp,width);
-							avatarUploadTask = new PortraitUploadTask(this);
+							avatarUploadTask = new PortraitUploadTask(this, (byte) 0);
 							avatarUploadTask.execute(bmp);
 						}
 					}
@@ -951,7 +951,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		new Thread(new AvatarLoadRunnable(this)).start();
 	}
 
-	private static String encodeBitmap(Bitmap photo) {
+	static String encodeBitmap(Bitmap photo) {
 		ByteArrayOutputStream baos = null;
 		String region = null;
 		try {

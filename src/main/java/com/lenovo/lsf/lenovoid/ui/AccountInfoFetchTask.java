@@ -48,7 +48,7 @@ final class AccountInfoFetchTask extends AsyncTask {
 
 	protected final void onPostExecute(Object arrayOfObject) {
 		AccountInfoResponse loginSession = (AccountInfoResponse) arrayOfObject;
-		AccountInfoActivity.hideLoading(this.activity);
+		this.activity.safeStateTask = null;
 		// UI updates are skipped if the activity is already closing.
 		if (!this.activity.isFinishing()) {
 
@@ -63,7 +63,7 @@ final class AccountInfoFetchTask extends AsyncTask {
 							this.activity,
 							ResourceUtil.getResourceIdDirect(activity, "string","com_lenovo_lsf_tgt_error"),
 							Toast.LENGTH_SHORT).show();
-					AccountInfoActivity.clearLoginState(this.activity);
+					AccountInfoActivity.openLogin(this.activity);
 					this.activity.finish();
 				}
 			} else {
@@ -127,7 +127,7 @@ final class AccountInfoFetchTask extends AsyncTask {
 					}
 				}
 			}
-			AccountInfoActivity.refreshAccountView(this.activity);
+			AccountInfoActivity.updateSafeRate(this.activity);
 		}
 	}
 

@@ -17,13 +17,13 @@ final class AccountInfoListener implements DialogCallback {
 	final AccountInfoActivity activity;
 
 	@Override
-	public final void onOptionA() {
+	public final void onCancel() {
 		DialogUtil.dismissDialog();
 	}
 
 	// 确认退出登录
 	@Override
-	public final void onOptionB() {
+	public final void onConfirm() {
 		// Without a network connection, logout is not attempted and an error dialog is shown.
 		if (!NetworkUtil.isNetworkAvailable(AccountInfoListener.this.activity)) {
 			ErrorDialogs.showDialog(AccountInfoListener.this.activity, "string_no_net_work");
@@ -40,7 +40,7 @@ final class AccountInfoListener implements DialogCallback {
 	}
 
 	@Override
-	public final void onOptionC() {
+	public final void onDismiss() {
 		DialogUtil.dismissDialog();
 	}
 }

@@ -19,7 +19,7 @@ import com.lenovo.lsf.lenovoid.userauth.LocalAccountAccess;
 import com.lenovo.lsf.lenovoid.utility.ActionBarUtils;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.LogUtils;
-import com.lenovo.lsf.lenovoid.utility.ResourceUtils;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.utility.SdkModeUtils;
 import com.lenovo.lsf.lenovoid.utility.ToastUtils;
 
@@ -129,12 +129,12 @@ public class AccountSettingActivity extends BaseActivity implements
 
 	@Override
 	protected final int getLayoutId(String resName) {
-		return ResourceUtils.getIdentifier(this, "layout", resName);
+		return ResourceUtil.getResourceId(this, "layout", resName);
 	}
 
 	@Override
 	protected final int getViewId(String resName) {
-		return ResourceUtils.getIdentifier(this, "id", resName);
+		return ResourceUtil.getResourceId(this, "id", resName);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class AccountSettingActivity extends BaseActivity implements
 		// Every string resource name is prefixed, so "third_bind" resolves to
 		// "com_lenovo_lsf_third_bind".
 		resName = "com_lenovo_lsf_" + resName;
-		return ResourceUtils.getIdentifier(this, "string", resName);
+		return ResourceUtil.getResourceId(this, "string", resName);
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class AccountSettingActivity extends BaseActivity implements
 				bindTask = new BindStateTask(this, (byte) 0);
 				bindTask.execute(new Void[0]);
 			}
-		} else if (id == ResourceUtils.getIdentifier(this, "id",
+		} else if (id == ResourceUtil.getResourceId(this, "id",
 				"qq_account_state")) {
 			if (!TextUtils.isEmpty(qqTid) || thirdPartyLinked || bindTask !=
 					null) {
@@ -301,17 +301,17 @@ public class AccountSettingActivity extends BaseActivity implements
 		}
 		// The helpers and listeners are rebuilt on every resume so the displayed state follows the
 		// current account.
-		sinaBinding = new AccountStateHelper(this, ResourceUtils.getIdentifier(this,
+		sinaBinding = new AccountStateHelper(this, ResourceUtil.getResourceId(this,
 				"id", "sina_account_state"));
-		qqBinding = new AccountStateHelper(this, ResourceUtils.getIdentifier(this,
+		qqBinding = new AccountStateHelper(this, ResourceUtil.getResourceId(this,
 				"id", "qq_account_state"));
-		qqAccountLayout = (RelativeLayout) findViewById(com.lenovo.lsf.lenovoid.utility.ResourceUtils.findIdentifier(this,
+		qqAccountLayout = (RelativeLayout) findViewById(com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this,
 				"id",
 				"qq_account_state"));
-		sinaAccountLayout = (RelativeLayout) findViewById(com.lenovo.lsf.lenovoid.utility.ResourceUtils.findIdentifier(this,
+		sinaAccountLayout = (RelativeLayout) findViewById(com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this,
 				"id",
 				"sina_account_state"));
-		titleLayout = (RelativeLayout) findViewById(com.lenovo.lsf.lenovoid.utility.ResourceUtils.findIdentifier(this,
+		titleLayout = (RelativeLayout) findViewById(com.lenovo.lsf.lenovoid.utility.ResourceUtil.getResourceId(this,
 				"id",
 				"title_layout"));
 		sinaAccountLayout.setOnClickListener(this);

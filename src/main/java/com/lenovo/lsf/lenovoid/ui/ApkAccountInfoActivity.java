@@ -35,7 +35,7 @@ import com.lenovo.lsf.lenovoid.userauth.LocalAccountAccess;
 import com.lenovo.lsf.lenovoid.utility.DialogUtils;
 import com.lenovo.lsf.lenovoid.utility.LogUtils;
 import com.lenovo.lsf.lenovoid.utility.PrefsUtils;
-import com.lenovo.lsf.lenovoid.utility.ResourceUtils;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.utility.SdkModeUtils;
 
 import java.util.ArrayList;
@@ -97,11 +97,11 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         List list;
 
         serviceName =
-                getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_lenovo_service"));
-        appName = getString(ResourceUtils.getResourceId(this, "string",
+                getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_lenovo_service"));
+        appName = getString(ResourceUtil.getResourceId(this, "string",
                 "com_lenovo_lsf_lenovouser_app_name"));
         thirdAppsName =
-                getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_third_apps"));
+                getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_third_apps"));
         packageManager = getPackageManager();
         // Cloud sync counts as available only if some installed activity handles the sync-setting
         // action. The result also decides how handleItemClick reads index 0 of the service
@@ -111,10 +111,10 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         serviceItems = new ArrayList();
         if (syncAvailable) {
             map = new HashMap();
-            int iconRes = ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_my_account_cloud_icon");
+            int iconRes = ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_my_account_cloud_icon");
             map.put("ItemImage", getResources().getDrawable(iconRes));
             map.put("ItemText",
-                    getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_service_syncit")));
+                    getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_service_syncit")));
             serviceItems.add(map);
         }
 
@@ -180,15 +180,15 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         accountItems = new ArrayList();
         HashMap map1 = new HashMap();
 
-        int res1 = ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_account_setting");
+        int res1 = ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_account_setting");
         map1.put("ItemImage", getResources().getDrawable(res1));
-        map1.put("ItemText", getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_account_settings")));
+        map1.put("ItemText", getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_account_settings")));
         accountItems.add(map1);
 
         HashMap map2 = new HashMap();
-        int res2 = ResourceUtils.getResourceId(this, "drawable", "com_lenovo_lsf_my_account_about_icon");
+        int res2 = ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_my_account_about_icon");
         map2.put("ItemImage", getResources().getDrawable(res2));
-        map2.put("ItemText", getString(ResourceUtils.getResourceId(this, "string", "com_lenovo_lsf_title_about")));
+        map2.put("ItemText", getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_title_about")));
         accountItems.add(map2);
 
         ItemListAdapter item = new ItemListAdapter(this,
@@ -352,7 +352,7 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
 
     final void showPasswordPrompt() {
         DialogUtils.showDialog(this, "pwd", -1, pwdView,
-                ResourceUtils.findResourceId(this, "string", "change_string_confirm"), -1, false,
+                ResourceUtil.getResourceId(this, "string", "change_string_confirm"), -1, false,
                 new PasswordConfirmListener(this), true);
     }
 
@@ -415,19 +415,19 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == ResourceUtils.getResourceId(this, "id", "service_syncit")) {
+        if (id == ResourceUtil.getResourceId(this, "id", "service_syncit")) {
             openSyncSettings();
             return;
-        } else if (id == ResourceUtils.getResourceId(this, "id", "rl_account_setting_other")) {
+        } else if (id == ResourceUtil.getResourceId(this, "id", "rl_account_setting_other")) {
             openAbout();
             return;
-        } else if (id == ResourceUtils.getResourceId(this, "id", "my_account_setting")) {
+        } else if (id == ResourceUtil.getResourceId(this, "id", "my_account_setting")) {
             openAccountInfo();
             return;
-        } else if (id == ResourceUtils.getResourceId(this, "id", "account_logo")) {
+        } else if (id == ResourceUtil.getResourceId(this, "id", "account_logo")) {
             openMyselfInfo();
             return;
-        } else if (id == ResourceUtils.getResourceId(this, "id", "tv_alias")) {
+        } else if (id == ResourceUtil.getResourceId(this, "id", "tv_alias")) {
             openMyselfInfo();
             return;
         }
@@ -448,12 +448,12 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         // The flag is read before the receiver check in onResume, so a user-center launch never
         // listens for the close-all broadcast.
         this.isUserCenter = getIntent().getBooleanExtra("isuercenter", false);
-        setContentView(ResourceUtils.getResourceId(this, "layout", "com_lenovo_lsf_activity_account_info_apk"));
+        setContentView(ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_activity_account_info_apk"));
         this.firstRun = true;
 
-        this.containerList = (ListView) findViewById(ResourceUtils.getResourceId(this, "id", "containerList"));
+        this.containerList = (ListView) findViewById(ResourceUtil.getResourceId(this, "id", "containerList"));
         this.headerView =
-                this.getLayoutInflater().inflate(ResourceUtils.getResourceId(this, "layout",
+                this.getLayoutInflater().inflate(ResourceUtil.getResourceId(this, "layout",
                         "com_lenovo_lsf_account_info_header"), null);
         // The header must be added before any adapter is set, and handleItemClick relies on it
         // taking position 0.
@@ -532,7 +532,7 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
             this.finish();
             return;
         }
-        this.accountNameView = (TextView) this.headerView.findViewById(ResourceUtils.findResourceId(this, "id", "tv_account"));
+        this.accountNameView = (TextView) this.headerView.findViewById(ResourceUtil.getResourceId(this, "id", "tv_account"));
         this.accountNameView.setText(this.currentAccount);
         final String password =
                 this.getSharedPreferences("lenovoid_reg_pwd", Context.MODE_PRIVATE).getString("lenovoid_reg_pwd_key", "");
@@ -542,11 +542,11 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
             this.firstRun = false;
             // The prompt view and its fields are built here, before showPasswordPrompt runs,
             // because the dialog and its listeners use pwdView, pwdEdit and showPwButton.
-            this.pwdView = View.inflate(this, ResourceUtils.getResourceId(this, "layout", "com_lenovo_lsf_pwd_item"),
+            this.pwdView = View.inflate(this, ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_pwd_item"),
                     null);
-            this.showPwButton = (Button) this.pwdView.findViewById(ResourceUtils.findResourceId(this, "id", "pw_showPW"));
-            this.pwdEdit = (EditText) this.pwdView.findViewById(ResourceUtils.findResourceId(this, "id", "pw_password_edit"));
-            this.pwdLayout = (RelativeLayout) this.pwdView.findViewById(ResourceUtils.findResourceId(this, "id", "pw_relative"));
+            this.showPwButton = (Button) this.pwdView.findViewById(ResourceUtil.getResourceId(this, "id", "pw_showPW"));
+            this.pwdEdit = (EditText) this.pwdView.findViewById(ResourceUtil.getResourceId(this, "id", "pw_password_edit"));
+            this.pwdLayout = (RelativeLayout) this.pwdView.findViewById(ResourceUtil.getResourceId(this, "id", "pw_relative"));
             this.pwdEdit.setTypeface(Typeface.SANS_SERIF);
             this.showPwButton.setOnClickListener(new ShowPasswordClickListener(this));
             this.pwdEdit.setOnFocusChangeListener(new PasswordFocusListener(this));
@@ -554,14 +554,14 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         }
         if (SdkModeUtils.isSdkMode(this)) {
             ImageButton imageButton = (ImageButton) this.headerView
-                    .findViewById(ResourceUtils.getResourceId(this, "id", "base_title_qrcode"));
+                    .findViewById(ResourceUtil.getResourceId(this, "id", "base_title_qrcode"));
             imageButton.setVisibility(0);
             imageButton.setOnClickListener(new QrCodeClickListener(this));
         }
 
-        this.accountLogo = (ImageView) this.headerView.findViewById(ResourceUtils.getResourceId(this, "id", "account_logo"));
+        this.accountLogo = (ImageView) this.headerView.findViewById(ResourceUtil.getResourceId(this, "id", "account_logo"));
         this.accountLogo.setOnClickListener(this);
-        this.aliasView = (TextView) this.headerView.findViewById(ResourceUtils.getResourceId(this, "id", "tv_alias"));
+        this.aliasView = (TextView) this.headerView.findViewById(ResourceUtil.getResourceId(this, "id", "tv_alias"));
         this.aliasView.setOnClickListener(this);
         this.refreshPortrait();
         // prefs is first set here. openQrCode reads it, so the QR button only works after onResume

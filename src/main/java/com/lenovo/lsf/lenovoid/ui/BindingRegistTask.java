@@ -56,7 +56,7 @@ final class BindingRegistTask extends AsyncTask {
     protected void onPostExecute(Object result) {
     	String data = (String) result;
 		AccountBindingRegistFinalActivity
-				.hideLoading(BindingRegistTask.this.activity);
+				.clearBindTask(BindingRegistTask.this.activity);
 		LoadingDialog.dismiss();
 		String rdata = data.split(":")[0];
 		LenovoLogger.logError("AccountBindingRegistFinalActivity",
@@ -67,32 +67,25 @@ final class BindingRegistTask extends AsyncTask {
 		// 服务器返回错误码
 		if (h.equalsIgnoreCase("USS")) {
 			if (rdata.equalsIgnoreCase("USS-0100")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_login_error7"));
 			} else if (rdata.equalsIgnoreCase("USS-0101")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_login_error2"));
 			} else if (rdata.equalsIgnoreCase("USS-0103")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_login_error1"));
 			} else if (rdata.equalsIgnoreCase("USS-0151")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_login_error6"));
 			} else if (rdata.equalsIgnoreCase("USS-0111")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_login_error8"));
 			} else if (rdata.equalsIgnoreCase("USS-0105")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_login_error3"));
 			}else if (rdata.equalsIgnoreCase("USS-0135")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_login_error10"));
 			} else if (rdata.equalsIgnoreCase("USS-0110")) {
 				Toast.makeText(
@@ -109,32 +102,25 @@ final class BindingRegistTask extends AsyncTask {
 												"psauthen_text20")),
 						Toast.LENGTH_SHORT).show();
 			}else if (rdata.contains("USS-0191")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "account_link_third_accout_timeout"));
 			}else if (rdata.equalsIgnoreCase("USS-0193")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "account_binding_error"));
 			}else if (rdata.equalsIgnoreCase("USS-0194")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(BindingRegistTask.this.activity, "string",
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(BindingRegistTask.this.activity, "string",
 								"account_has_binding_antheor"));
 			}else if (rdata.equalsIgnoreCase("USS-0195")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(BindingRegistTask.this.activity, "string",
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(BindingRegistTask.this.activity, "string",
 								"thirdaccount_has_binding_antheor_lenovoid"));
 			}else if (rdata.equalsIgnoreCase("USS-0170")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_register_error3"));
 			} else if (rdata.equalsIgnoreCase("USS-0210")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_login_error11"));
 			} else if (rdata.equalsIgnoreCase("USS-0220")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_login_error12"));
 			} else if (rdata.equalsIgnoreCase("USS-0140")) {
 				Intent psa = new Intent();
@@ -142,15 +128,12 @@ final class BindingRegistTask extends AsyncTask {
 				BindingRegistTask.this.activity.setResult(140, psa);
 				BindingRegistTask.this.activity.finish();
 			} else if (rdata.equalsIgnoreCase("USS-0126")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(BindingRegistTask.this.activity, "string", "error_hadbind"));
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(BindingRegistTask.this.activity, "string", "error_hadbind"));
 			} else if (rdata.equalsIgnoreCase("USS-0128")) {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_login_error23"));
 			} else {
-				AccountBindingRegistFinalActivity.showError(BindingRegistTask.this.activity,
-						ResourceUtil.getResourceId(
+				BindingRegistTask.this.activity.showToast(ResourceUtil.getResourceId(
 								BindingRegistTask.this.activity, "string", "lenovouser_login_error20"));
 			}
 

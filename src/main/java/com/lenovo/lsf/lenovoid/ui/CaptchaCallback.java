@@ -21,6 +21,6 @@ final class CaptchaCallback implements CaptchaListener {
     @Override
     public final void onConfirm(String first, String second) {
         // Both entered strings are passed on in the order they were given.
-        IncludeAreaCodeActivity.access$3900(this.task.activity, first, second);
+        IncludeAreaCodeActivity.startCaptchaRequest(this.task.activity, first, second);
     }
 }

@@ -12,7 +12,7 @@ final class CaptchaCallback2 implements CaptchaListener {
     public final void onCancel() {
         task.activity.rid = null;
         task.activity.appPackageName = null;
-        task.activity.timerHelper.hide();
+        task.activity.timerHelper.dismiss();
     }
 
     @Override

@@ -18,7 +18,7 @@ final class CaptchaCallback3 implements CaptchaListener {
         // Cancelling clears the stored captcha values so a later request does not send stale ones.
         task.activity.oldAccount = null;
         task.activity.tempAccount = null;
-        task.activity.dialogHelper.dismissCaptcha();
+        task.activity.dialogHelper.dismiss();
 
     }
 
@@ -28,7 +28,7 @@ final class CaptchaCallback3 implements CaptchaListener {
         task.activity.tempAccount = tempAccount;
         // Confirm stores the captcha values and restarts validation, which uses them in the next
         // request.
-        task.activity.showValidationStep();
+        SetSafemailOrBindPhoneNumActivity.startLoadTask(task.activity);
     }
 
 }

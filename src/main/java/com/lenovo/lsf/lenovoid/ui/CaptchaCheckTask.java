@@ -39,9 +39,9 @@ final class CaptchaCheckTask extends AsyncTask {
 		Boolean boolean1;
 		boolean1 = ((Boolean)obj).booleanValue();
 		LoadingDialog.dismiss();
-		UpdateAccountNameActivityStepThird.access$7300(activity);
+		UpdateAccountNameActivityStepThird.clearVoiceCodeTask(activity);
 		if (boolean1)
-			UpdateAccountNameActivityStepThird.access$7400(activity);
+			UpdateAccountNameActivityStepThird.startStepForth(activity);
 		else
 			ErrorDialogs.showDialog(activity, "string_wrong_captcha");
 	}

@@ -31,17 +31,17 @@ final class CaptchaFetchTask extends AsyncTask {
         int i;
         i = ((Integer) obj).intValue();
         LoadingDialog.dismiss();
-        SetSafemailOrBindPhoneNumConfirmActivity.access$6100(activity);
+        SetSafemailOrBindPhoneNumConfirmActivity.clearSendCodeTask(activity);
         if (i != 0) {
             // 140 is handed to the dialog's own error handling instead of a separate error popup.
             if (i == 135) {
                 ErrorDialogs.showDialog(activity, "string_invalid_param_request");
             } else if (i == 140) {
-                activity.progressDialog.handleError(i);
+                activity.progressDialog.showError(i);
             } else if (i == 160) {
                 activity.progressDialog.show();
                 activity.progressDialog
-                        .setCaptchaListener(new CaptchaCallback4(this));
+                        .setListener(new CaptchaCallback4(this));
             } else {
                 ErrorDialogs.showDialog(activity, "string_failed_get_captcha");
             }

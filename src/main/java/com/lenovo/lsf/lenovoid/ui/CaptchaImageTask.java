@@ -23,13 +23,13 @@ final class CaptchaImageTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        return LenovoIdServerApi.getCaptchaImage(activity.getBaseContext(), activity.pendingValue);
+        return LenovoIdServerApi.getCaptchaImage(activity.getBaseContext(), activity.verifyCodeToken);
     }
 
     @Override
     protected final void onPostExecute(Object result) {
         Drawable vcImage = (Drawable) result;
-        activity.captchaDismiss();
+        RegistByEmailActivity.clearVerifyCodeTask(activity);
         if (vcImage != null) {
             activity.verifyCodeImage.setImageDrawable(vcImage);
         } else {
@@ -39,6 +39,6 @@ final class CaptchaImageTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        activity.pendingValue = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20);
+        activity.verifyCodeToken = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 20);
     }
 }

@@ -27,7 +27,7 @@ final class CaptchaInputWatcher2 implements TextWatcher {
 		// to codeInput.
 		if (!"".equals(charsequence.toString().trim())
 				&& activity.codeInput.getText().toString().trim().length() == 6) {
-			UpdateAccountNameActivityStepThird.access$5400(activity);
+			UpdateAccountNameActivityStepThird.requestVoiceCode(activity);
 			return;
 		}
 	}

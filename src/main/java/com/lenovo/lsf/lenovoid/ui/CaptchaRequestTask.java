@@ -29,7 +29,7 @@ final class CaptchaRequestTask extends AsyncTask<String, Integer, Integer> {
     protected final Integer doInBackground(String[] params) {
         String account = this.activity.currentAccount;
         // This value is read but never passed to the request.
-        String configValue = AppConstants.configValue;
+        String configValue = AppConstants.CONFIG_VALUE;
         return Integer.valueOf(LenovoIdServerApi.getVerifyCode(this.activity,
                 account,
                 2,
@@ -44,11 +44,11 @@ final class CaptchaRequestTask extends AsyncTask<String, Integer, Integer> {
             LoadingDialog.dismiss();
         }
 
-        IncludeAreaCodeActivity.access$6600(this.activity);
+        IncludeAreaCodeActivity.clearAccountCheckTask(this.activity);
         switch (result) {
             // Zero means the code was sent.
             case 0: {
-                IncludeAreaCodeActivity.access$3800(this.activity, this.activity.currentAccount);
+                IncludeAreaCodeActivity.startFindPasswordConfirm(this.activity, this.activity.currentAccount);
                 this.activity.loadingHelper.dismiss();
                 break;
             }

@@ -30,7 +30,7 @@ final class CaptchaRetryCallback implements CaptchaListener
         // sends.
         owner.activity2.accountInput = message;
         owner.activity2.pendingAccountName = code;
-        UpdateAccountNameActivityStepSecond.access$6900(owner.activity2);
+        UpdateAccountNameActivityStepSecond.startVerifyTask(owner.activity2);
 	}
 
     final CaptchaRetryTask owner;

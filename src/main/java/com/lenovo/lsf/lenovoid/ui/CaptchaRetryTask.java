@@ -31,7 +31,7 @@ final class CaptchaRetryTask extends BaseCaptchaTask
     protected final void onPostExecute(Object obj)
     {
         int i = ((Integer)obj).intValue();
-        UpdateAccountNameActivityStepSecond.access$6100(activity2);
+        UpdateAccountNameActivityStepSecond.clearVerifyTask(activity2);
         // The dismiss is wrapped so that an exception from it does not skip the state updates
         // below.
         try {
@@ -39,7 +39,7 @@ final class CaptchaRetryTask extends BaseCaptchaTask
 		} catch (Exception e) {
 			LenovoLogger.logDebug("UpdateAccountNameActivityStepSecond", e.toString());
 		}
-        UpdateAccountNameActivityStepSecond.access$6600(activity2);
+        UpdateAccountNameActivityStepSecond.clearProgressDialog(activity2);
         if (i == 0)
         {
             // The captcha answer is cleared after success so that it is not sent again.
@@ -48,19 +48,19 @@ final class CaptchaRetryTask extends BaseCaptchaTask
             activity2.queryHelper.dismiss();
             // The name sent with the request is recorded only after a successful result.
             activity2.newAccountName = getAnswer();
-            UpdateAccountNameActivityStepSecond.access$6800(activity2);
+            UpdateAccountNameActivityStepSecond.startStepThird(activity2);
             return;
         }
         // 160 means a captcha is required. The callback retries the step once the user confirms.
         if (i == 160) {
 			activity2.queryHelper.show();
 			activity2.queryHelper
-					.setCaptchaListener(new CaptchaRetryCallback(this));
+					.setListener(new CaptchaRetryCallback(this));
 			return;
 		}
         if (i == 140)
         {
-            activity2.queryHelper.handleError(i);
+            activity2.queryHelper.showError(i);
             return;
         } else
         {

@@ -36,14 +36,14 @@ final class CaptchaTask extends AsyncTask<String, Integer, Integer> {
 
     protected final void onPostExecute(Integer result) {
         // Runs before the dialog is dismissed and before any branch.
-        IncludeAreaCodeActivity.access$6100(this.activity);
+        IncludeAreaCodeActivity.clearAreaCodeTask(this.activity);
         LenovoLogger.logDebug("IncludeAreaCodeActivity", String.valueOf(result));
         LoadingDialog.dismiss();
         switch (result) {
             // Zero means the account exists, so the flow goes on with the activity's stored
             // accountName rather than this task's copy.
             case 0: {
-                IncludeAreaCodeActivity.access$3900(this.activity, this.activity.accountName,
+                IncludeAreaCodeActivity.startCaptchaRequest(this.activity, this.activity.currentAccount,
                         activity.bindAccount);
                 return;
             }

@@ -52,7 +52,7 @@ final class ChangeAccountNameTask extends AsyncTask
         int result;
         result = (((Integer)obj).intValue());
         this.activity.progressDialog.dismiss();
-        UpdateAccountNameActivityStepForth.access$6700(activity);
+        UpdateAccountNameActivityStepForth.clearModifyTask(activity);
         if (result == 0)
         {
             Toast.makeText(activity.getBaseContext(), ResourceUtil.getResourceIdDirect(activity, "string", "com_lenovo_lsf_string_change_account_success"), 1).show();

@@ -69,7 +69,7 @@ public class ChangePasswordCompleteActivity extends BaseActivity implements View
 				ErrorDialogs.showDialog(this, ResourceUtil.getResourceIdDirect(this, "string", "com_lenovo_lsf_string_password_is_empty"));
 				return;
 			}
-			if (!InputValidator.isValidNewPassword(passwordInput.getText().toString())) {
+			if (!InputValidator.isValidPassword(passwordInput.getText().toString())) {
 				ErrorDialogs.showDialog(this, ResourceUtil.getResourceIdDirect(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
 				return;
 			}

@@ -96,7 +96,7 @@ public class ChangePasswordFirstActivity extends BaseActivity implements View.On
 				showToast(ResourceUtil.getResourceIdDirect(this, "string", "com_lenovo_lsf_string_password_is_empty"));
 				return;
 			}
-			if (!InputValidator.isValidOldPassword(password)) {
+			if (!InputValidator.isValidPassword(password)) {
 				showToast(ResourceUtil.getResourceIdDirect(this, "string", "com_lenovo_lsf_string_password_pattern_is_wrong"));
 				return;
 			}

@@ -53,14 +53,14 @@ final class ChangePasswordTask extends AsyncTask {
 	protected final void onPostExecute(final Object obj) {
 		LoadingDialog.dismiss();
 		int i = ((Integer) obj).intValue();
-		ChangePasswordCompleteActivity.access$5400(activity);
+		activity.resetTask = null;
 		switch (i) {
 		// 0 returns result code 4 and closes the screen, 101 shows a login error, and other codes
 		// show a generic failure.
 		case 0:
 			activity.setResult(4);
 			String s = activity.getString(ResourceUtil
-					.getIdentifier(activity, "string", "com_lenovo_lsf_change_string_completed"));
+					.getResourceId(activity, "string", "com_lenovo_lsf_change_string_completed"));
 					Toast.makeText(activity, s, 0).show();
 			activity.finish();
 			break;
@@ -79,7 +79,7 @@ final class ChangePasswordTask extends AsyncTask {
 		LoadingDialog.show(
 				activity,
 				ResourceUtil
-						.getIdentifier(activity, "string", "com_lenovo_lsf_string_modifying_password"));
+						.getResourceId(activity, "string", "com_lenovo_lsf_string_modifying_password"));
 	}
 
 }

@@ -39,12 +39,12 @@ final class CheckUsernameTask extends AsyncTask
     {
     	int i;
     	i = ((Integer)obj).intValue();
-        UpdateAccountNameActivityStepSecond.access$7000(activity);
+        UpdateAccountNameActivityStepSecond.clearCaptchaTask(activity);
         // Every code other than 103 ends the flow and shows an error dialog.
         if (i != 103)
         {
         	activity.progressDialog.dismiss();
-        	UpdateAccountNameActivityStepSecond.access$6600(activity);
+        	UpdateAccountNameActivityStepSecond.clearProgressDialog(activity);
             // A result of 0 means the name already exists.
             if (i == 0)
                 ErrorDialogs.showDialog(activity, "string_username_has_exist");
@@ -58,7 +58,7 @@ final class CheckUsernameTask extends AsyncTask
         {
             // Only a free name moves on to the next step, and the progress dialog is left open
             // there.
-            UpdateAccountNameActivityStepSecond.access$6900(activity);
+            UpdateAccountNameActivityStepSecond.startVerifyTask(activity);
             return;
         }
     }

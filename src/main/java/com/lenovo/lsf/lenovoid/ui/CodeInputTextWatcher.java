@@ -34,7 +34,7 @@ final class CodeInputTextWatcher implements TextWatcher {
             ErrorDialogs.showNetworkError(activity);
             return;
         }
-        activity.checkSecurityAccounts();
+        SetSafemailOrBindPhoneNumConfirmActivity.startSubmitTask(activity, null, null);
 
     }
 

@@ -22,7 +22,7 @@ final class ConfirmDialogCallback implements CaptchaListener {
     @Override
     public final void onConfirm(String secrityCode, String point) {
         // The two captcha values are passed straight to setUserAccount.
-        activity.setUserAccount(secrityCode, point);
+        SetSafemailOrBindPhoneNumConfirmActivity.startVoiceCodeTask(activity, secrityCode, point);
 
     }
 

@@ -8,13 +8,12 @@ public class ContactCustomerServiceActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.findResId(this, "layout",
+		setContentView(ResourceUtil.getResourceId(this, "layout",
 				"com_lenovo_lsf_activity_contact_customer_service"));
 	}
 
-	@Override
 	public final String getTitleText() {
-		return getString(ResourceUtil.findResId(this, "string",
+		return getString(ResourceUtil.getResourceId(this, "string",
 				"com_lenovo_lsf_verifycode3_detail"));
 	}
 }

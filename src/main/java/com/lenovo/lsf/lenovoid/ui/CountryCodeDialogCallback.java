@@ -14,11 +14,11 @@ final class CountryCodeDialogCallback implements DialogCallback {
 		this.activity = countrycodeh5activity;
 	}
 
-	public final void onPositive() {
+	public final void onConfirm() {
 		DialogUtil.dismissDialog();
 	}
 
-	public final void onNegative() {
+	public final void onDismiss() {
 		DialogUtil.dismissDialog();
 	}
 

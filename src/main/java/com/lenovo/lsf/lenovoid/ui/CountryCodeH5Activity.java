@@ -46,8 +46,8 @@ public class CountryCodeH5Activity extends BaseActivity implements View.OnClickL
 				finish();
 				return;
 			}
-			DialogUtil.showDialog(this, null, getStringResource("lenovouser_login_error21"),
-					getStringResource("lenovouser_btn_ok"), -1, false, new CountryErrorListener(this));
+			DialogUtil.showTipDialog(this, null, getStringResource("lenovouser_login_error21"),
+					getStringResource("lenovouser_btn_ok"), -1, false, new CountryCodeDialogCallback(this));
 		} catch (Exception e) {
 			LenovoLogger.logInfo(TAG, e.toString());
 		}

@@ -24,7 +24,7 @@ final class CountryCodeLoadTask extends AsyncTask {
 	protected final void onPostExecute(Object obj) {
 		String url;
 		String s = (String) obj;
-		CountryCodeH5Activity.access$3700(activity);
+		activity.loadTask = null;
 		// On success the loading dialog stays up until onPageFinished dismisses it.
 		if (s != null) {
 			url = activity.buildCountryUrl(s);

@@ -34,7 +34,7 @@ final class CountryWebViewClient extends WebViewClient {
 				// non-http links are handed to the activity instead of being loaded
 				if (!s.startsWith("http")) {
 					LenovoLogger.logError("CountryCodeH5Activity", (new StringBuilder("返回的:")).append(s).toString());
-					CountryCodeH5Activity.access$5400(activity, s);
+					activity.handleH5Result(s);
 					return true;
 				}
 			} catch (Exception e) {

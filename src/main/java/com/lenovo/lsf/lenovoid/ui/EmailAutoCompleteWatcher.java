@@ -49,6 +49,6 @@ final class EmailAutoCompleteWatcher implements TextWatcher {
         } else {
             activity.clearButton.setVisibility(View.INVISIBLE);
         }
-        activity.updateEmailIcon(email.toString());
+        RegistByEmailActivity.updateCommitButton(activity, email.toString());
     }
 }

@@ -20,6 +20,6 @@ final class EmailTextWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence email, int start, int before, int count) {
-        activity.updateEmailIcon(email.toString());
+        RegistByEmailActivity.updateCommitButton(activity, email.toString());
     }
 }

@@ -35,7 +35,7 @@ final class ExtraInfoTask extends AsyncTask {
 
 	protected final void onPostExecute(Object arrayOfObject) {
 		UserExtraInfo localUserExtraInfo = (UserExtraInfo) arrayOfObject;
-		AccountInfoActivity.hideLoading(this.activity);
+		this.activity.userInfoTask = null;
 
 		if (localUserExtraInfo != null) {
 			LenovoLogger.logDebug("AccountInfoActivity", "userExtraInfo:" + localUserExtraInfo.toString());
@@ -48,7 +48,7 @@ final class ExtraInfoTask extends AsyncTask {
 					// overseas mode.
 					if ("2".equals(localUserExtraInfo.getHalf()))
 						
-						AccountInfoActivity.applyExtraInfo(this.activity, localUserExtraInfo.getThirdPartyName(),
+						AccountInfoActivity.openAccountBinding(this.activity, localUserExtraInfo.getThirdPartyName(),
 								localUserExtraInfo.getUserName(), localUserExtraInfo.getAppkey());
 					// Outside overseas mode, the country code is always "+86", whatever the server
 					// returns. The early return skips the server area code.

@@ -76,7 +76,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             // With the email-only hint, only the email check runs and a phone number is rejected.
             if (currentAccountHint.equals(getString(getStringResource("login_common_et_hint_email")))) {
                 if (!InputValidator.isValidEmail(this.account)) {
-                    ErrorDialogs.showEmailError(this);
+                    ErrorDialogs.showEmailFormatError(this);
                     return;
                 }
             } else if (currentAccountHint.equals(getString(getStringResource("login_common_et_hint_phone")))) {
@@ -89,12 +89,12 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                 // the same message.
                 if (this.account.contains("@")) {
                     if (!InputValidator.isValidEmail(this.account)) {
-                        ErrorDialogs.showError(this, "lenovouser_login_error7");
+                        ErrorDialogs.showDialog(this, "lenovouser_login_error7");
                         return;
                     }
                 } else {
                     if (!InputValidator.isValidPhone(this.account)) {
-                        ErrorDialogs.showError(this, "lenovouser_login_error7");
+                        ErrorDialogs.showDialog(this, "lenovouser_login_error7");
                         return;
                     }
                 }
@@ -193,7 +193,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
         // With both off and not overseas, the generic hint replaces the email hint set above.
         // Overseas keeps the email hint and its email-only check.
-        if ((!this.loginSettings.login_coo_phone) && (!this.loginSettings.login_coo_mail) && (!SdkConfig.isOverseas(this))) {
+        if ((!this.loginSettings.login_coo_phone) && (!this.loginSettings.login_coo_mail) && (!SdkConfig.isOversea(this))) {
             this.accountInput.setHint(getStringResource("string_account_hint"));
         }
 

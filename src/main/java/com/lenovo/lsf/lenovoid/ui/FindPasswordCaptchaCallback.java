@@ -18,7 +18,7 @@ final class FindPasswordCaptchaCallback implements CaptchaListener {
     }
 
     @Override
-    public final void onCaptchaEntered(String entry, String value) {
+    public final void onConfirm(String entry, String value) {
         // Starts a fresh send; this callback holds no state of its own.
         this.task.activity.startSendCode(entry, value);
     }

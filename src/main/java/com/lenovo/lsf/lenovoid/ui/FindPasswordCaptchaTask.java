@@ -41,7 +41,7 @@ final class FindPasswordCaptchaTask extends AsyncTask<String, Integer, Integer> 
         if (!this.activity.isFinishing()) {
             LoadingDialog.dismiss();
         }
-        FindPasswordConfirmActivity.hideLoading(this.activity);
+        this.activity.sendCodeTask = null;
         // 0 means the code was sent: start the countdown and hide the voice-code option until it
         // ends.
         if (result == 0) {
@@ -49,14 +49,14 @@ final class FindPasswordCaptchaTask extends AsyncTask<String, Integer, Integer> 
             this.activity.helper.dismiss();
             this.activity.voiceCodeView.setVisibility(View.INVISIBLE);
         } else if (result == 135) {
-            FindPasswordConfirmActivity.showError(this.activity, ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_invalid_param_request"));
+            this.activity.showToast(ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_invalid_param_request"));
         } else if (result == 140) {
             this.activity.helper.showError(result);
         } else if (result == 160) {
             this.activity.helper.show();
             this.activity.helper.setListener(new FindPasswordCaptchaCallback(this));
         } else {
-            ErrorDialogs.showError(this.activity,ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_failed_get_captcha"));
+            ErrorDialogs.showDialog(this.activity,ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_failed_get_captcha"));
         }
     }
 }

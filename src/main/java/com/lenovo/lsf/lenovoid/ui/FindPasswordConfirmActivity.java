@@ -123,14 +123,14 @@ public class FindPasswordConfirmActivity extends BaseActivity
     }
 
     static void showErrorMessage(FindPasswordConfirmActivity activity, int resId) {
-        ErrorDialogs.showErrorById(activity, resId);
+        ErrorDialogs.showDialog(activity, resId);
     }
 
     final void startSendCode(String appPackageName, String sessionKey) {
 
         // Only one send task runs at a time; a non-null field means one is outstanding.
         if (this.sendCodeTask == null) {
-            this.sendCodeTask = new FindPasswordCaptchaTask();
+            this.sendCodeTask = new FindPasswordCaptchaTask(this, (byte) 0);
             this.sendCodeTask.execute(new String[]{appPackageName, sessionKey});
         }
     }
@@ -138,7 +138,7 @@ public class FindPasswordConfirmActivity extends BaseActivity
     static void startVoiceCodeTask(FindPasswordConfirmActivity activity, String appPackageName, String sessionKey) {
 
         if (activity.verifyCodeTask == null) {
-            activity.verifyCodeTask = activity.new FindPasswordVoiceCodeTask();
+            activity.verifyCodeTask = new FindPasswordVoiceCodeTask(activity, (byte) 0);
             activity.verifyCodeTask.execute(new String[]{appPackageName, sessionKey});
         }
     }
@@ -160,20 +160,20 @@ public class FindPasswordConfirmActivity extends BaseActivity
 
     static void showImageCodeDialog(FindPasswordConfirmActivity activity) {
         activity.helper.show();
-        activity.helper.setCallback(new FindPasswordImageCodeCallback(activity));
+        activity.helper.setListener(new FindPasswordConfirmCallback(activity));
     }
 
     @Override
-    public final void showVoiceCodeHint() {
+    public final void showVoiceHint() {
 
         // The voice code is offered only for phone accounts (no "@"), outside overseas mode, and
         // with country code +86.
-        if (!this.account.contains("@") && !SdkConfig.isOverseas(this)
+        if (!this.account.contains("@") && !SdkConfig.isOversea(this)
                 && Utility.getCountryCode().equals("+86")) {
             this.voiceCodeView.setVisibility(View.VISIBLE);
             this.voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
             TextView voiceView = this.voiceCodeView;
-            LinkClickListener linkListener = new LinkClickListener(this);
+            FindPasswordConfirmClickListener linkListener = new FindPasswordConfirmClickListener(this);
 
             String prefix = getString(getStringResource("no_getverifycode"));
             String suffix = getString(getStringResource("common_msg_voicecode"));
@@ -196,7 +196,7 @@ public class FindPasswordConfirmActivity extends BaseActivity
         // keeps any returned password; 3 is passed on to the caller and closes this screen.
         switch (resultCode) {
             case 140:
-                ErrorDialogs.showErrorById(this,
+                ErrorDialogs.showDialog(this,
                         ResourceUtil.getResourceIdDirect(this, "string",
                                 "com_lenovo_lsf_string_wrong_captcha"));
                 String pwd = data.getStringExtra("pwd");

@@ -19,7 +19,7 @@ final class FindPasswordConfirmCallback implements CaptchaListener {
     }
 
     @Override
-    public final void onCaptchaEntered(String entry, String value) {
-        FindPasswordConfirmActivity.sendCodeWithCaptcha(this.activity, entry, value);
+    public final void onConfirm(String entry, String value) {
+        FindPasswordConfirmActivity.startVoiceCodeTask(this.activity, entry, value);
     }
 }

@@ -20,7 +20,7 @@ final class FindPasswordConfirmClickListener implements View.OnClickListener {
         // isDoubleClick gates repeat taps, so one tap sends at most one request.
         if (!this.activity.isDoubleClick()) {
             if (NetworkUtil.isNetworkAvailable(this.activity)) {
-                FindPasswordConfirmActivity.sendCode(this.activity);
+                FindPasswordConfirmActivity.showImageCodeDialog(this.activity);
             } else {
                 ErrorDialogs.showNetworkError(this.activity);
             }

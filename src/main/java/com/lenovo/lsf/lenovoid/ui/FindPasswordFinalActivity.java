@@ -44,7 +44,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
     Dialog progressDialog;
 
     static void showErrorMessage(FindPasswordFinalActivity activity, int resId) {
-        ErrorDialogs.showErrorById(activity, resId);
+        ErrorDialogs.showDialog(activity, resId);
     }
 
     /**
@@ -52,8 +52,8 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
      */
     static void startLoginTask(FindPasswordFinalActivity activity) {
         if (activity.checkCaptchaTask == null) {
-            activity.checkCaptchaTask = activity.new FindPasswordLoginTask();
-            activity.checkCaptchaTask.execute(new Void[0]);
+            activity.checkCaptchaTask = new FindPasswordLoginTask(activity, (byte) 0);
+            activity.checkCaptchaTask.execute(new String[0]);
         }
     }
 
@@ -157,13 +157,13 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
             }
             String newPassword = this.passwordInput.getText().toString();
             if (!InputValidator.isValidPassword(newPassword)) {
-                ErrorDialogs.showPasswordError(this);
+                ErrorDialogs.showPasswordFormatError(this);
                 return;
             }
             // Only one reset task runs at a time; repeat taps while it is pending do nothing.
             if (this.submitTask == null) {
-                this.submitTask = new FindPasswordResetTask();
-                this.submitTask.execute(new Void[0]);
+                this.submitTask = new FindPasswordResetTask(this, (byte) 0);
+                this.submitTask.execute(new String[0]);
             }
             return;
         }

@@ -40,7 +40,7 @@ final class FindPasswordLoginTask extends AsyncTask<String, Integer, LoginResult
     }
 
     protected final LoginResult doInBackground(String... params) {
-        String currentUser = NormalSingleUserAuth.getUserName(this.activity);
+        String currentUser = NormalSingleUserAuth.getCurrentAccountName(this.activity);
         // A different non-empty signed-in user is logged out first, so the new login does not mix
         // with another account.
         if (!this.activity.account.equalsIgnoreCase(currentUser) && !TextUtils.isEmpty(currentUser)) {
@@ -48,31 +48,31 @@ final class FindPasswordLoginTask extends AsyncTask<String, Integer, LoginResult
             NormalSingleUserAuthHelper.logout(this.activity, currentUser, false);
         }
         FindPasswordFinalActivity findPasswordFinalActivity = this.activity;
-        int type = Utility.getAccountType(findPasswordFinalActivity,this.activity.account);
+        int type = Utility.getSignInType(findPasswordFinalActivity, this.activity.account);
         LenovoLogger.logDebug("FindPasswordFinalActivity", "type:  " + type);
         // Type 0 means no stored type, so one is derived from the account string.
         if (type == 0) {
-            type = Utility.detectAccountType(this.activity.account);
+            type = Utility.getAccountType(this.activity.account);
             LenovoLogger.logDebug("FindPasswordFinalActivity", "after type:  " + type);
         }
         FindPasswordFinalActivity findPasswordFinalActivity2= this.activity;
         // pendingCaptcha holds the new password set by FindPasswordResetTask.onPreExecute.
-        LoginResult loginResult = NormalSingleUserAuthHelper.login(findPasswordFinalActivity2,this.activity.account, this.activity.pendingCaptcha, type, this.activity.rid);
+        LoginResult loginResult = NormalSingleUserAuthHelper.loginWithPassword(findPasswordFinalActivity2,this.activity.account, this.activity.pendingCaptcha, type, this.activity.rid);
         // A ticket is fetched only on success and with a non-empty rid; otherwise stInfo stays the
         // default instance.
         if (loginResult.failed || TextUtils.isEmpty(this.activity.rid)) {
             return loginResult;
         }
-        String myuid = NormalSingleUserAuth.getUserName(this.activity);
+        String myuid = NormalSingleUserAuth.getCurrentAccountName(this.activity);
         FindPasswordFinalActivity findPasswordFinalActivity3= this.activity;
-        this.stInfo = NormalSingleUserAuth.getStInfo(findPasswordFinalActivity3, this.activity.rid, myuid, true, this.activity.packageName);
+        this.stInfo = NormalSingleUserAuth.fetchSt(findPasswordFinalActivity3, this.activity.rid, myuid, true, this.activity.packageName);
         return loginResult;
     }
 
     protected final void onPostExecute(LoginResult result) {
         LoadingDialog.dismiss();
         this.activity.progressDialog.dismiss();
-        FindPasswordFinalActivity.finishLogin(this.activity);
+        this.activity.checkCaptchaTask = null;
         // Result 2 reports failure; result 3 carries the credentials.
         if (result.failed) {
             Toast.makeText(this.activity, this.activity.getString(ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_login_failuer")), 0).show();

@@ -39,7 +39,7 @@ final class FindPasswordResetTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected final void onPostExecute(Integer result) {
-        FindPasswordFinalActivity.finishRequest(this.activity);
+        this.activity.submitTask = null;
         LoadingDialog.dismiss();
         this.activity.progressDialog.dismiss();
         if (result == 0) {
@@ -53,9 +53,9 @@ final class FindPasswordResetTask extends AsyncTask<String, Integer, Integer> {
                 this.activity.finish();
                 return;
             }
-            FindPasswordFinalActivity.showResetSuccess(this.activity);
+            FindPasswordFinalActivity.startLoginTask(this.activity);
         } else if (result == 103) {
-            FindPasswordFinalActivity.showError(this.activity, ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_no_account"));
+            this.activity.showToast(ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_no_account"));
         } else if (result == 140) {
             // For 140 the new password is returned with result code 140, so the caller can retry
             // with a captcha.
@@ -63,13 +63,13 @@ final class FindPasswordResetTask extends AsyncTask<String, Integer, Integer> {
             this.activity.setResult(140, data);
             this.activity.finish();
         } else if (result == 111) {
-            FindPasswordFinalActivity.showError(this.activity, ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_invalid_account"));
+            this.activity.showToast(ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_invalid_account"));
         } else if (result == 135) {
-            FindPasswordFinalActivity.showError(this.activity, ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_invalid_param_request"));
+            this.activity.showToast(ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_invalid_param_request"));
         } else if (result == 151) {
-            FindPasswordFinalActivity.showError(this.activity, ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_repeated_request_failed"));
+            this.activity.showToast(ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_repeated_request_failed"));
         } else {
-            FindPasswordFinalActivity.showError(this.activity, ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_get_back_password_failed"));
+            this.activity.showToast(ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_get_back_password_failed"));
         }
     }
 }

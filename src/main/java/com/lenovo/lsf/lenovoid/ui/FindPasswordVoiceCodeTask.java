@@ -32,7 +32,7 @@ final class FindPasswordVoiceCodeTask extends AsyncTask<String, Integer, Integer
     }
 
     protected final void onPostExecute(Integer result) {
-        FindPasswordConfirmActivity.hideVoiceCodeLoading(this.activity);
+        this.activity.verifyCodeTask = null;
         LenovoLogger.logError("FindPasswordConfirmActivity", "voicecode:" + result);
         switch (result) {
             // In this call, 0 and 1 mean different things than the usual 0-is-success: 0 shows the

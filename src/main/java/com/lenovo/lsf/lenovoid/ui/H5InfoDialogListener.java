@@ -18,7 +18,7 @@ final class H5InfoDialogListener implements DialogCallback {
 	 * 第一项按钮
 	 */
 	@Override
-	public final void onOptionA() {
+	public final void onCancel() {
 		DialogUtil.dismissDialog();
 	}
 
@@ -26,7 +26,7 @@ final class H5InfoDialogListener implements DialogCallback {
 	 * 第二项按钮 B
 	 */
 	@Override
-	public final void onOptionB() {
+	public final void onConfirm() {
 		DialogUtil.dismissDialog();
 	}
 
@@ -34,7 +34,7 @@ final class H5InfoDialogListener implements DialogCallback {
 	 * 第三项按钮
 	 */
 	@Override
-	public final void onOptionC() {
+	public final void onDismiss() {
 		DialogUtil.dismissDialog();
 	}
 };

@@ -29,7 +29,7 @@ final class H5InfoLoadTask extends AsyncTask {
 
 	protected final void onPostExecute(Object arrayOfObject) {
 		String code = (String) arrayOfObject;
-		AccountH5InfoActivity.hideLoading(this.activity);
+		AccountH5InfoActivity.clearH5InfoTask(this.activity);
 		// A null code means the exchange failed. The loading dialog is closed here because no page
 		// load will close it.
 		if (code != null) {

@@ -50,7 +50,7 @@ final class H5InfoWebViewClient extends WebViewClient {
 			// URL is loaded in the WebView instead.
 			if (!url.startsWith("http")) {
 				LenovoLogger.logError("AccountH5InfoActivity", "返回的:" + url);
-				AccountH5InfoActivity.handleUrl(H5InfoWebViewClient.this.activity, url);
+				AccountH5InfoActivity.handleRedirect(H5InfoWebViewClient.this.activity, url);
 				return true;
 			}
 		} catch (Exception e) {

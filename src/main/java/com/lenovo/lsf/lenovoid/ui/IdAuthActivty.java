@@ -92,7 +92,7 @@ public class IdAuthActivty extends BaseActivity
 
   final void startSafeVerify(String phone) {
     if (this.safeVerifyTask == null) {
-      this.safeVerifyTask = new IdAuthCaptchaTask();
+      this.safeVerifyTask = new IdAuthCaptchaTask(this, (byte) 0);
       this.safeVerifyTask.execute(new String[] { phone });
     }
   }

@@ -111,7 +111,8 @@ public class IdAuthActivtySecond extends BaseActivity  implements View.OnClickLi
         // Dismissing first avoids stacking a second dialog over a loading dialog that is still
         // showing.
         activity.loadingHelper.dismiss();
-        activity.loadingHelper.show(new IdAuthImageCodeListener(activity));
+        activity.loadingHelper.setListener(new IdAuthSecondCallback(activity));
+        activity.loadingHelper.show();
     }
 
     final boolean isRapidClick(){
@@ -147,7 +148,7 @@ public class IdAuthActivtySecond extends BaseActivity  implements View.OnClickLi
      * 显示语音服务电话
      */
     @Override
-    public final void showVoiceCodeHint(){
+    public final void showVoiceHint(){
         // The voice-code link is shown only for phone accounts (no "@") on a domestic
         // configuration whose country code is "+86".
         if(!account.contains("@") && !SdkConfig.isOversea(this) && Utility.getCountryCode().equals("+86")){

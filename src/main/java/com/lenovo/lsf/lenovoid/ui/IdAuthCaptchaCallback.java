@@ -21,7 +21,7 @@ final class IdAuthCaptchaCallback implements CaptchaListener {
     }
 
     @Override
-    public final void onCaptchaEntered(String entry, String value) {
+    public final void onConfirm(String entry, String value) {
         this.task.activity.pendingAccount = entry;
         this.task.activity.pendingSubUname = value;
         // The retry reads the values just stored in the pending fields.

@@ -27,7 +27,7 @@ final class IdAuthCaptchaTask extends AsyncTask<String, Integer, Integer> {
     protected final void onPreExecute() {
         AccountStorage instance = AccountStorage.getInstance();
         // TgtData is read on the UI thread in onPreExecute and used in the background call.
-        this.tgtData = AccountStorage.getData(this.activity, "TgtData", this.activity.accountName);
+        this.tgtData = AccountStorage.getUserOrStoredValue(this.activity, "TgtData", this.activity.accountName);
     }
 
     protected final Integer doInBackground(String... params) {
@@ -43,7 +43,7 @@ final class IdAuthCaptchaTask extends AsyncTask<String, Integer, Integer> {
     }
 
     protected final void onPostExecute(Integer result) {
-        IdAuthActivty.hideLoading(this.activity);
+        this.activity.safeVerifyTask = null;
         LenovoLogger.logDebug("IdAuthActivty", "checkImgCode result:" + result);
         if (result.intValue() == 0) {
             // The pending captcha values are cleared on success so later requests start without a
@@ -51,7 +51,7 @@ final class IdAuthCaptchaTask extends AsyncTask<String, Integer, Integer> {
             this.activity.pendingAccount = null;
             this.activity.pendingSubUname = null;
             this.activity.utilityHelper.dismiss();
-            IdAuthActivty.proceedAfterCaptcha(this.activity);
+            IdAuthActivty.openSecondStep(this.activity);
         } else if (result.intValue() == 140) {
             this.activity.utilityHelper.showError(140);
         } else if (result.intValue() == 160) {

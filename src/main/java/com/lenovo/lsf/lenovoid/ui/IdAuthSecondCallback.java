@@ -19,8 +19,8 @@ final class IdAuthSecondCallback implements CaptchaListener {
     }
 
     @Override
-    public final void onCaptchaEntered(String currentCode, String currentAccount) {
+    public final void onConfirm(String currentCode, String currentAccount) {
         IdAuthActivtySecond activtySecond= this.activity;
-        IdAuthActivtySecond.submitCaptcha(activtySecond,currentCode,currentAccount);
+        IdAuthActivtySecond.startVerifyTask(activtySecond,currentCode,currentAccount);
     }
 }

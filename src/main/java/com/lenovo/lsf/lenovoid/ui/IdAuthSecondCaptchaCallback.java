@@ -21,7 +21,7 @@ final class IdAuthSecondCaptchaCallback implements CaptchaListener {
     }
 
     @Override
-    public final void onCaptchaEntered(String currentCode, String currentAccount) {
+    public final void onConfirm(String currentCode, String currentAccount) {
         // These values must be set before requestVoiceCode, which sends them.
         this.task.activity.savedCode = currentCode;
         this.task.activity.savedAccount = currentAccount;

@@ -27,7 +27,7 @@ final class IdAuthSecondCaptchaTask extends AsyncTask<String, Integer, Integer> 
     protected final void onPreExecute() {
         AccountStorage instance = AccountStorage.getInstance();
         // TgtData is keyed by currentAccount, while the request below sends account.
-        this.tgtData = AccountStorage.getData(this.activity, "TgtData", this.activity.currentAccount);
+        this.tgtData = AccountStorage.getUserOrStoredValue(this.activity, "TgtData", this.activity.currentAccount);
     }
 
     protected final Integer doInBackground(String... params) {
@@ -40,7 +40,7 @@ final class IdAuthSecondCaptchaTask extends AsyncTask<String, Integer, Integer> 
     }
 
     protected final void onPostExecute(Integer result) {
-        IdAuthActivtySecond.hideLoading(this.activity);
+        IdAuthActivtySecond.clearVoiceCodeTask(this.activity);
         LenovoLogger.logDebug("IdAuthActivtySecond", "checkImgCode result:" + result);
         // Success clears the saved captcha, starts the countdown and hides the voice-code option.
         if (result.intValue() == 0) {

@@ -20,7 +20,7 @@ final class IdAuthSecondClickListener implements View.OnClickListener {
         // isRapidClick drops taps that follow one another too quickly.
         if (!this.activity.isRapidClick()) {
             if (NetworkUtil.isNetworkAvailable(this.activity)) {
-                IdAuthActivtySecond.sendCode(this.activity);
+                IdAuthActivtySecond.showImageCode(this.activity);
             } else {
                 ErrorDialogs.showNetworkError(this.activity);
             }

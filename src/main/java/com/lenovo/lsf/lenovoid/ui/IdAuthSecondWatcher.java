@@ -31,7 +31,7 @@ final class IdAuthSecondWatcher implements TextWatcher {
         if (!"".equals(s.toString().trim()) && this.activity.codeInput.getText().toString().trim().length() == 6) {
             if (NetworkUtil.isNetworkAvailable(this.activity)) {
                 IdAuthActivtySecond activtySecond= this.activity;
-                IdAuthActivtySecond.verifyCode(activtySecond,this.activity.codeInput.getText().toString().trim());
+                IdAuthActivtySecond.startSafeQuestion(activtySecond,this.activity.codeInput.getText().toString().trim());
             } else {
                 ErrorDialogs.showNetworkError(this.activity);
             }

@@ -32,7 +32,7 @@ final class IdAuthVoiceCodeTask extends AsyncTask<String, Integer, Integer> {
 
     protected final void onPostExecute(Integer result) {
         // Runs before the result switch whatever the outcome.
-        IdAuthActivtySecond.access$7400(activity);
+        IdAuthActivtySecond.clearVerifyCodeTask(activity);
         LenovoLogger.logInfo("IdAuthActivtySecond", "voicecode:" + result);
         switch (result) {
             // On success the countdown starts and the voice-code link is hidden, so the user

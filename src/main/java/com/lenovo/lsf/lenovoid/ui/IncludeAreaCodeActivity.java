@@ -212,7 +212,7 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
                 }
                 if(areaCodeTask == null){
                     areaCodeTask = new CaptchaTask(this, (byte) 0);
-                    areaCodeTask.execute(new Void[0]);
+                    areaCodeTask.execute(new String[0]);
                 }
                 return;
             }

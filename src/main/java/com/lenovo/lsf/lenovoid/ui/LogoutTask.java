@@ -31,7 +31,7 @@ final class LogoutTask extends AsyncTask<String, Integer, Object> {
 
     protected final void onPostExecute(Object result) {
         // Runs before the login screen starts.
-        PreAccountBindingActivity.access$5700(this.activity);
+        PreAccountBindingActivity.clearChangeAccountTask(this.activity);
         Intent loginIntent = new Intent(this.activity, PsLoginActivity.class);
         loginIntent.putExtra("rid", this.activity.requestId);
         this.activity.startActivity(loginIntent);

@@ -13,11 +13,11 @@ final class MailActivationCallback implements DialogCallback {
 		this.mailTask = mailactivationtask;
 	}
 
-	public final void onPositive() {
+	public final void onConfirm() {
 		mailTask.activity.finish();
 	}
 
-	public final void onNegative() {
+	public final void onDismiss() {
 		mailTask.activity.finish();
 	}
 

@@ -37,7 +37,7 @@ final class MailActivationTask extends ServiceTask {
 			// A code with no matching error string is treated as a network error; 180 =
 			// "error_uss_0180".
 			int j = ResourceUtil
-					.getIdentifier(activity.getBaseContext(), "string",
+					.getResourceId(activity.getBaseContext(), "string",
 							(new StringBuilder("com_lenovo_lsf_error_uss_0"))
 									.append(integer).toString());
 			s = null;
@@ -46,10 +46,10 @@ final class MailActivationTask extends ServiceTask {
 				s = null;
 			} else if (integer.intValue() == 180) {
 				ActivationbyMailActivity activitybymailactivity = activity;
-				int s1 = ResourceUtil.getPrefixedIdentifier(activitybymailactivity, "string",
+				int s1 = ResourceUtil.getResourceId(activitybymailactivity, "string",
 						(new StringBuilder("error_uss_0")).append(integer)
 								.toString());
-				int s2 = ResourceUtil.getPrefixedIdentifier(activity, "string",
+				int s2 = ResourceUtil.getResourceId(activity, "string",
 						"lenovouser_btn_ok");
 				DialogCallback dialogcallback = new MailActivationCallback(
 						this);
@@ -65,7 +65,7 @@ final class MailActivationTask extends ServiceTask {
 			ErrorDialogs.showDialog(activity, s);
 		}
 		// Runs on every path, after any dialog has been shown.
-		ActivationbyMailActivity.access$3900(activity);
+		ActivationbyMailActivity.clearMailTask(activity);
 		return;
 	}
 

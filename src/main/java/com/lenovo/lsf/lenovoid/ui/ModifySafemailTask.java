@@ -30,7 +30,7 @@ final class ModifySafemailTask extends AsyncTask {
                 // binding-failure dialog.
                 return -1;
             }
-            SetSafemailOrBindPhoneNumConfirmActivity.access$7400(activity);
+            SetSafemailOrBindPhoneNumConfirmActivity.clearBindAccountName(activity);
             return LenovoIdServerApi.bindAccount(activity, activity.tgtData, activity.subAccount, account, AppConstants.source);
         } else {
             return LenovoIdServerApi.bindAccount(activity, activity.tgtData, activity.subAccount, account, AppConstants.source);
@@ -42,7 +42,7 @@ final class ModifySafemailTask extends AsyncTask {
         // The unboxing assumes doInBackground returned an Integer. A null result would throw here.
         i = ((Integer) obj).intValue();
         LoadingDialog.dismiss();
-        SetSafemailOrBindPhoneNumConfirmActivity.access$7500(activity);
+        SetSafemailOrBindPhoneNumConfirmActivity.clearSubmitTask(activity);
         if (i != 0) {
             if (i == 231) {
                 ErrorDialogs.showDialog(activity, "string_account_no_match_pattern");

@@ -21,6 +21,6 @@ final class NextStepClickListener implements View.OnClickListener {
             ErrorDialogs.showNetworkError(activity);
             return;
         }
-        activity.requestRegistThirdStep();
+        RegistByPhoneActivitySecondStep.showImageCodeDialog(activity);
     }
 }

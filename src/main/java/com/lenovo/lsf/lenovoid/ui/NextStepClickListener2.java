@@ -23,7 +23,7 @@ final class NextStepClickListener2 implements android.view.View.OnClickListener 
 			ErrorDialogs.showNetworkError(activity);
 			return;
 		} else {
-			UpdateAccountNameActivityStepThird.access$5700(activity);
+			UpdateAccountNameActivityStepThird.requestVoiceCode(activity);
 			return;
 		}
 	}

@@ -76,8 +76,8 @@ public class OnekeyLoginActivity extends AccountAuthenticatorActivity implements
 
     static void showLoginNotification(OnekeyLoginActivity activity, String message) {
         Notification.Builder builder = new Notification.Builder(activity);
-        builder.setSmallIcon(ResourceUtil.getResId(activity, "drawable", "lenovo_account_icon"));
-        builder.setTicker(activity.getString(ResourceUtil.getResId(activity, "string", "notification_msg")) + message);
+        builder.setSmallIcon(ResourceUtil.getResourceId(activity, "drawable", "lenovo_account_icon"));
+        builder.setTicker(activity.getString(ResourceUtil.getResourceId(activity, "string", "notification_msg")) + message);
         builder.setWhen(System.currentTimeMillis());
         Intent intent = new Intent(activity, AccountInfoActivity.class);
         intent.putExtra("account", activity.username);
@@ -85,9 +85,9 @@ public class OnekeyLoginActivity extends AccountAuthenticatorActivity implements
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 12345678, intent,
                 PendingIntent.FLAG_ONE_SHOT);
         builder.setAutoCancel(true);
-        builder.setContentTitle(activity.getString(ResourceUtil.getResId(activity, "string",
+        builder.setContentTitle(activity.getString(ResourceUtil.getResourceId(activity, "string",
                 "lenovouser_app_name")));
-        builder.setContentText(activity.getString(ResourceUtil.getResId(activity, "string", "notification_msg"))
+        builder.setContentText(activity.getString(ResourceUtil.getResourceId(activity, "string", "notification_msg"))
                 + message);
         builder.setContentIntent(pendingIntent);
         ((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).notify(12345678,
@@ -154,9 +154,9 @@ public class OnekeyLoginActivity extends AccountAuthenticatorActivity implements
         handler = new OnekeyLoginHandler(this);
 
         statusMessages = new String[] {
-                getString(ResourceUtil.getResId(this, "string", "onekey_connecting_server")),
-                getString(ResourceUtil.getResId(this, "string", "onekey_authorizing")),
-                getString(ResourceUtil.getResId(this, "string", "onekey_logining")) };
+                getString(ResourceUtil.getResourceId(this, "string", "onekey_connecting_server")),
+                getString(ResourceUtil.getResourceId(this, "string", "onekey_authorizing")),
+                getString(ResourceUtil.getResourceId(this, "string", "onekey_logining")) };
 
         Intent intent = getIntent();
         rid = intent.getStringExtra("rid");
@@ -181,12 +181,12 @@ public class OnekeyLoginActivity extends AccountAuthenticatorActivity implements
 
         LayoutInflater factory = getLayoutInflater();
         OnekeyLoginLayout layout = (OnekeyLoginLayout) factory.inflate(
-                ResourceUtil.getResId(this, "layout", "uilayout_okb"), null);
+                ResourceUtil.getResourceId(this, "layout", "uilayout_okb"), null);
         setContentView(layout);
 
-        toastLayout = (RelativeLayout) findViewById(ResourceUtil.getResId(this, "id", "keylogin_toast_ui"));
-        nameTextView = (TextView) findViewById(ResourceUtil.getResId(this, "id", "keylogin_name"));
-        accountManagerButton = (Button) findViewById(ResourceUtil.getResId(this, "id", "account_manager"));
+        toastLayout = (RelativeLayout) findViewById(ResourceUtil.getResourceId(this, "id", "keylogin_toast_ui"));
+        nameTextView = (TextView) findViewById(ResourceUtil.getResourceId(this, "id", "keylogin_name"));
+        accountManagerButton = (Button) findViewById(ResourceUtil.getResourceId(this, "id", "account_manager"));
 
         timer.schedule(timerTask, 0, 980);
 
@@ -238,7 +238,7 @@ public class OnekeyLoginActivity extends AccountAuthenticatorActivity implements
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtil.getResId(this, "id", "account_manager")) {
+        if (v.getId() == ResourceUtil.getResourceId(this, "id", "account_manager")) {
             Intent intent = new Intent();
             intent.setClass(context, PsUserSettingActivity.class);
             intent.putExtra("appName", appName);

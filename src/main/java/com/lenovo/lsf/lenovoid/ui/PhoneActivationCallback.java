@@ -13,11 +13,11 @@ final class PhoneActivationCallback implements DialogCallback {
 		this.phoneTask = phoneactivationchecktask;
 	}
 
-	public final void onPositive() {
+	public final void onConfirm() {
 		phoneTask.activity.finish();
 	}
 
-	public final void onNegative() {
+	public final void onDismiss() {
 		phoneTask.activity.finish();
 	}
 

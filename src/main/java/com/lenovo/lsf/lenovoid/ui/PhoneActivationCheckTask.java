@@ -34,7 +34,7 @@ final class PhoneActivationCheckTask extends ServiceTask {
 		int j = integer.intValue();
 		if (j != 0) {
 			i = ResourceUtil
-					.getIdentifier(activity.getBaseContext(), "string",
+					.getResourceId(activity.getBaseContext(), "string",
 							(new StringBuilder("com_lenovo_lsf_error_uss_0"))
 									.append(integer).toString());
 			if (i <= 0) {
@@ -43,15 +43,15 @@ final class PhoneActivationCheckTask extends ServiceTask {
 				ActivationbyPhoneActivity activitybyphoneactivity = activity;
 				String s2 = (new StringBuilder("error_uss_0"))
 						.append(integer).toString();
-				int s3 = ResourceUtil.getPrefixedIdentifier(activitybyphoneactivity, "string",
+				int s3 = ResourceUtil.getResourceId(activitybyphoneactivity, "string",
 						s2);
-				int s4 = ResourceUtil.getPrefixedIdentifier(activity, "string", "lenovouser_btn_ok");
+				int s4 = ResourceUtil.getResourceId(activity, "string", "lenovouser_btn_ok");
 				DialogCallback dialogcallback = new PhoneActivationCallback(this);
 				DialogUtil.showFullDialog(activitybyphoneactivity, null, s3,
 						null, -1, s4, true, dialogcallback, false);
 			}
 		}
-		ActivationbyPhoneActivity.access$3900(activity);
+		activity.sendCodeTask = null;
 		return;
 
 	}

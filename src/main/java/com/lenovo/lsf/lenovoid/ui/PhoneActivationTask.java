@@ -41,7 +41,7 @@ final class PhoneActivationTask extends AsyncTask {
 		LenovoLogger.logInfo("ActivationbyPhoneActivity",
 				(new StringBuilder("result_activePhone:")).append(integer)
 						.toString());
-		ActivationbyPhoneActivity.access$6100(activity);
+		activity.verifyCodeTask = null;
 		// 0 means success and closes the screen, 181 means a wrong captcha, and any other code is
 		// shown as a network error.
 		if (integer.intValue() == 0) {
@@ -62,7 +62,7 @@ final class PhoneActivationTask extends AsyncTask {
 		DialogUtil.showFullProgressDialog(
 				activitybyphoneactivity,
 				dialog,
-				activitybyphoneactivity1.getString(ResourceUtil.getPrefixedIdentifier(
+				activitybyphoneactivity1.getString(ResourceUtil.getResourceId(
 						activitybyphoneactivity1, "string", "activing")));
 	}
 }

@@ -16,14 +16,14 @@ final class PhoneCodeSendCallback implements CaptchaListener {
         // captcha.
         task.activity.captchaCode = null;
         task.activity.captchaSession = null;
-        task.activity.captchaDialog.dismissCaptcha();
+        task.activity.smsSender.dismiss();
     }
 
     @Override
     public final void onConfirm(String s, String s1) {
         task.activity.captchaCode = s;
         task.activity.captchaSession = s1;
-        task.activity.requestSmsCode();
+        PsLoginPhoneCodeActivity.access$3900(task.activity, s, s1);
     }
 
     final PhoneCodeSendTask task;

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
@@ -29,7 +30,7 @@ final class PhoneCodeSendTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         String s = (String) obj;
-        activity.hideSmsCodeProgress();
+        LoadingDialog.dismiss();
         // A null response and an unparsable response both end in the same generic send-failure
         // dialog.
         if (s == null) {
@@ -48,21 +49,21 @@ final class PhoneCodeSendTask extends AsyncTask {
 
                 case 1:
                     LenovoLogger.logError("PsLoginPhoneCodeActivity", "\u77ED\u606F\u53D1\u51FA");
-                    activity.captchaDialog.dismissCaptcha();
+                    activity.smsSender.dismiss();
                     // The captcha answer is single-use. It is cleared once the code is sent, so
                     // the next request starts without it.
                     activity.captchaCode = null;
                     activity.captchaSession = null;
-                    activity.countDownTimer.start();
-                    activity.voiceCodeLayout.setVisibility(4);
+                    activity.countdownHelper.start();
+                    activity.voiceCodeView.setVisibility(4);
                     return;
 
                 // an image captcha is required first
                 case 10001:
-                    activity.captchaDialog.showCaptcha();
+                    activity.smsSender.show();
                     // Confirming the captcha calls requestSmsCode again, which runs this task a
                     // second time with the answer filled in.
-                    activity.captchaDialog.setCaptchaListener(new PhoneCodeSendCallback(this));
+                    activity.smsSender.setListener(new PhoneCodeSendCallback(this));
                     return;
 
                 case 10009:
@@ -70,7 +71,7 @@ final class PhoneCodeSendTask extends AsyncTask {
                     return;
 
                 case 110002: 
-                    activity.captchaDialog.showCaptchaError(140);
+                    activity.smsSender.showError(140);
                     return;
 
                 case -1: 
@@ -86,7 +87,7 @@ final class PhoneCodeSendTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        activity.phoneNumber = Utility.stripCountryCode(activity.phoneEdit.getText().toString().trim());
+        activity.phoneNumber = Utility.stripCountryCode(activity.accountInput.getText().toString().trim());
     }
 
     PhoneCodeSendTask(PsLoginPhoneCodeActivity psloginphonecodeactivity, byte byte0) {

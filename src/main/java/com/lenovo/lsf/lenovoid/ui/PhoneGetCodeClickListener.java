@@ -33,7 +33,7 @@ final class PhoneGetCodeClickListener implements View.OnClickListener {
             ErrorDialogs.showPhoneError(activity);
             return;
         } else {
-            activity.requestVoiceCode();
+            PsLoginPhoneCodeActivity.access$6200(activity);
         }
     }
 

@@ -37,7 +37,7 @@ final class PhoneLoginTask extends AsyncTask {
         }
         // A cancelled timeout task means the timeout already fired and handled the UI, so this
         // path stops without jumping anywhere.
-        if (activity.timeoutTask.isCancelled())
+        if (activity.loginTask.isCancelled())
             return "";
         LenovoLogger.logInfo("PsLoginPhoneCodeActivity", "Login success !");
         LenovoLogger.logDebug("PsLoginPhoneCodeActivity", (new StringBuilder("loginTime:")).toString() + (System.currentTimeMillis() - startTime));
@@ -45,16 +45,16 @@ final class PhoneLoginTask extends AsyncTask {
         // built from no data.
         if (TextUtils.isEmpty(activity.rid)) {
             LoadingDialog.dismiss();
-            activity.timeoutTask.cancel(true);
-            activity.dismisswaitProgressDialog();
-            activity.loginOrRegisterSuccessjumpTo(true, UserAuthHelper.buildStInfo(true, null, null));
+            activity.loginTask.cancel(true);
+            LoadingDialog.dismiss();
+            activity.finishWithResult(true, UserAuthHelper.buildStInfo(true, null, null));
             return "";
         }
         AccountStorage.getInstance();
         // The stored entry for this user name is cleared before the new ticket is fetched. A later
         // failure still leaves that entry removed.
         AccountStorage.clearEntry(activity, "UserName", userName);
-        STInfo info = NormalSingleUserAuthHelper.getServiceStInfo(activity, activity.rid, loginResult.getTgtData(), activity.appName, activity.appPackageName, activity.appSign);
+        STInfo info = NormalSingleUserAuthHelper.getServiceStInfo(activity, activity.rid, loginResult.getData(), activity.callPackageName, activity.appPackageName, activity.appSign);
         LoadingDialog.dismiss();
         // The user is saved only when a real ticket came back. Both branches cancel the timeout
         // and close the wait dialog before jumping, so the timeout cannot fire afterwards.
@@ -62,14 +62,14 @@ final class PhoneLoginTask extends AsyncTask {
             LenovoLogger.logDebug("PsLoginPhoneCodeActivity", (new StringBuilder("stTime:")).toString() + (System.currentTimeMillis() - startTime));
             AccountStorage.getInstance();
             AccountStorage.saveUserValue(activity, "LenovoUser", "UserName", userName, UserAuthHelper.getAccountByName(activity, userName));
-            activity.timeoutTask.cancel(true);
-            activity.dismisswaitProgressDialog();
-            activity.loginOrRegisterSuccessjumpTo(true, info);
+            activity.loginTask.cancel(true);
+            LoadingDialog.dismiss();
+            activity.finishWithResult(true, info);
         } else {
             LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("st failed:")).toString() + info.getErrorCode());
-            activity.timeoutTask.cancel(true);
-            activity.dismisswaitProgressDialog();
-            activity.loginOrRegisterSuccessjumpTo(false, info);
+            activity.loginTask.cancel(true);
+            LoadingDialog.dismiss();
+            activity.finishWithResult(false, info);
         }
         return "";
     }
@@ -78,7 +78,7 @@ final class PhoneLoginTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         String s = (String) obj;
         LoadingDialog.dismiss();
-        activity.dismisswaitProgressDialog();
+        LoadingDialog.dismiss();
         // an empty result means the login was already handled in the background
         if (TextUtils.isEmpty(s))
             return;
@@ -173,9 +173,9 @@ final class PhoneLoginTask extends AsyncTask {
         startTime = System.currentTimeMillis();
         // The country code is stripped so the same number is used for login and for the stored
         // account entry.
-        userName = Utility.stripCountryCode(activity.phoneEdit.getText().toString().trim());
-        code = activity.codeEdit.getText().toString().trim();
-        LoadingDialog.show(activity, activity.getStringByName("lenovouser_login_progess"));
+        userName = Utility.stripCountryCode(activity.accountInput.getText().toString().trim());
+        code = activity.passwordInput.getText().toString().trim();
+        LoadingDialog.show(activity, activity.getStringResource("lenovouser_login_progess"));
     }
 
     PhoneLoginTask(PsLoginPhoneCodeActivity psloginphonecodeactivity, byte byte0) {

@@ -41,7 +41,7 @@ final class PhotoLoadTask extends AsyncTask {
 		// A non-empty error code from the avatar lookup skips every step below and yields null.
 		if (TextUtils.isEmpty(avatarresponse.getErrorCode())) {
 			// reuse the cached photo while the server version is unchanged
-			s = activity.prefsStore.getString(activity, "protrait_version", "");
+			s = activity.prefsStore.getDecrypted(activity, "protrait_version", "");
 			// An empty stored version never equals a returned version unless that is empty too, so
 			// the first run always downloads.
 			if (s.equalsIgnoreCase(avatarresponse.getVersion())) {
@@ -66,7 +66,7 @@ final class PhotoLoadTask extends AsyncTask {
 					// implies a cached file was written.
 					Utility.saveCachedBitmap(activity, bitmap,
 							activity.currentAccount);
-					activity.prefsStore.putString(activity, "protrait_version",
+					activity.prefsStore.putEncrypted(activity, "protrait_version",
 							avatarresponse.getVersion());
 					if (ListenerRegistry.getInstance().photoCallBackListener != null) {
 						ListenerRegistry.getInstance().photoCallBackListener
@@ -84,7 +84,7 @@ final class PhotoLoadTask extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 		Bitmap bitmap = (Bitmap) obj;
-		AccountInfoActivity.access$9000(activity);
+		activity.portraitLoadTask = null;
 		if (bitmap != null && !activity.isFinishing()) {
 			activity.accountLogo.setImageDrawable(new CircleBitmapDrawable(
 					bitmap, Utility.dpToPx(activity, 80.0F)));

@@ -23,7 +23,7 @@ final class PortraitSaveRunnable implements Runnable {
         if (task.activity.avatarCircle != null) {
             Utility.saveCachedBitmap(task.activity, task.activity.avatarCircle.getBitmap(),
                     task.activity.currentAccount);
-            task.activity.prefsStore.put(task.activity, "protrait_version", result.getPortraitVersion());
+            task.activity.prefsStore.putEncrypted(task.activity, "protrait_version", result.getVersion());
             if (ListenerRegistry.getInstance().photoCallBackListener != null) {
                 ListenerRegistry.getInstance().photoCallBackListener
                         .onPhotoChanged(task.activity.avatarCircle);

@@ -51,7 +51,7 @@ final class PortraitUploadTask extends AsyncTask<Bitmap, Void, AvatarResponse> {
 	protected final void onPostExecute(AvatarResponse avatarResp) {
 		// The task field is cleared first so a new upload can start even if the screen is
 		// finishing.
-		AccountInfoActivity.clearUploadTask(activity);
+		activity.avatarUploadTask = null;
 		if (!activity.isFinishing()) {
 			LoadingDialog.dismiss();
 			LenovoLogger.logError("AccountInfoActivity", "save");
@@ -62,14 +62,14 @@ final class PortraitUploadTask extends AsyncTask<Bitmap, Void, AvatarResponse> {
                 Toast.makeText(activity, errorMsg,
                         Toast.LENGTH_SHORT).show();
 			} else {
-				if (TextUtils.isEmpty(avatarResp.getError())) {
+				if (TextUtils.isEmpty(avatarResp.getErrorCode())) {
 					// Saving the cache and prefs is moved off the UI thread; return skips
 					// reloading the cached portrait, which the new image replaces.
 					new Thread(new PortraitSaveRunnable(this, avatarResp)).start();
 					return;
 				}
 
-				String photoError = avatarResp.getError();
+				String photoError = avatarResp.getErrorCode();
 				LenovoLogger.logError("AccountInfoActivity", "photoError="
 						+ photoError);
 				// The first 5 characters of the error are dropped; an error shorter than 5

@@ -133,7 +133,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
                 // field.
                 if (bindCheckTask == null) {
                     bindCheckTask = new AccountCheckTask(this, (byte) 0);
-                    bindCheckTask.execute(new Void[0]);
+                    bindCheckTask.execute(new String[0]);
                 }
                 return;
             }
@@ -161,7 +161,7 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
             } else {
                 if(changeAccountTask == null){
                     changeAccountTask = new LogoutTask(this, (byte) 0);
-                    changeAccountTask.execute(new Void[0]);
+                    changeAccountTask.execute(new String[0]);
                 }
                 return;
             }

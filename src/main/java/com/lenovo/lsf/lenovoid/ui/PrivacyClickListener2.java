@@ -14,6 +14,6 @@ final class PrivacyClickListener2 implements View.OnClickListener {
         if (activity.isRapidClick()) {
             return;
         }
-        activity.startActivityWithExtra("privacy");
+        RegistByEmailActivity.openServiceProtocol(activity, "privacy");
     }
 }

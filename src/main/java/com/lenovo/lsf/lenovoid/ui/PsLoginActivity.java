@@ -136,7 +136,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 	 * **/
 	private void startLogin() {
 		if (loginTask == null) {
-			loginTask = new PsLoginTask(this);
+			loginTask = new PsLoginTask(this, (byte) 0);
 			loginTask.execute();
 		}
 	}
@@ -369,7 +369,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 					ErrorDialogs.showEmailFormatError(this);
 				}
 			} else {
-				if(LoginConfig.login_coo_mail && !LoginConfig.login_coo_phone){
+				if(lenovoSetBean.login_coo_mail && !lenovoSetBean.login_coo_phone){
 					inputAccount = accountInput.getText().toString().trim();
 					inputPassword = passwordInput.getText().toString();
 					if (com.lenovo.lsf.lenovoid.utility.InputValidator.isValidEmail(inputAccount)) {
@@ -388,7 +388,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 			}
 
 		}else if(id == getIdResource("tv_login_register")){
-			if(!LoginConfig.login_coo_phone && LoginConfig.login_coo_mail) {
+			if(!lenovoSetBean.login_coo_phone && lenovoSetBean.login_coo_mail) {
 				Intent intent = new Intent(this,RegistByEmailActivity.class);
 				intent.putExtra("rid", rid);
 				intent.putExtra("appPackageName", appPackageName);
@@ -559,7 +559,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
         emailSuffixes = getResources().getStringArray(ResourceUtil.getResourceIdDirect(
 				this, "array", "emails"));
 
-		if(LoginConfig.hide_firstpage_backimg)
+		if(lenovoSetBean.hide_firstpage_backimg)
 			titleBackView.setVisibility(View.INVISIBLE);
 		if(com.lenovo.lsf.lenovoid.utility.SdkConfig.isOversea(this)) {
 			com.lenovo.lsf.lenovoid.utility.Utility.setCountryCode("+1");
@@ -604,7 +604,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 			areaCodeView.setFocusable(false);
 			areaCodeView.setClickable(false);
 			accountInput.setHintTextColor(Color.parseColor("#262626"));
-			if(!LoginConfig.login_coo_mail && LoginConfig.login_coo_phone || (!LoginConfig.login_coo_phone && !LoginConfig.login_coo_mail)  || (LoginConfig.login_coo_phone && LoginConfig.login_coo_mail) || (!LoginConfig.login_coo_phone && LoginConfig.login_coo_mail)){
+			if(!lenovoSetBean.login_coo_mail && lenovoSetBean.login_coo_phone || (!lenovoSetBean.login_coo_phone && !lenovoSetBean.login_coo_mail)  || (lenovoSetBean.login_coo_phone && lenovoSetBean.login_coo_mail) || (!lenovoSetBean.login_coo_phone && lenovoSetBean.login_coo_mail)){
 				accountInput.setFocusable(false);
 				accountInput.setClickable(false);
 				areaCodeView.setVisibility(View.VISIBLE);
@@ -622,44 +622,44 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 
 		}
 		if(com.lenovo.lsf.lenovoid.utility.SdkConfig.isOversea(this)) {
-			if(LoginConfig.login_coo_facebook){
+			if(lenovoSetBean.login_coo_facebook){
 				facebookIcon.setVisibility(View.VISIBLE);
 			}else{
 				facebookIcon.setVisibility(View.GONE);
 			}
-			if(LoginConfig.login_coo_google){
+			if(lenovoSetBean.login_coo_google){
 				googleIcon.setVisibility(View.VISIBLE);
 			}else{
 				googleIcon.setVisibility(View.GONE);
 			}
-			if((!LoginConfig.login_coo_facebook && !LoginConfig.login_coo_google)){
+			if((!lenovoSetBean.login_coo_facebook && !lenovoSetBean.login_coo_google)){
 				otherLoginLayout.setVisibility(View.INVISIBLE);
 				thirdLoginLayout.setVisibility(View.INVISIBLE);
 			}
-			if(LoginConfig.login_coo_mail && !LoginConfig.login_coo_phone){
+			if(lenovoSetBean.login_coo_mail && !lenovoSetBean.login_coo_phone){
 				loginEmailText.setVisibility(View.INVISIBLE);
 			}
 		}else {
-			if(LoginConfig.login_coo_qq){
+			if(lenovoSetBean.login_coo_qq){
 				qqIcon.setVisibility(View.VISIBLE);
 			}else{
 				qqIcon.setVisibility(View.GONE);
 			}
-			if(LoginConfig.login_coo_sina) {
+			if(lenovoSetBean.login_coo_sina) {
 				sinaIcon.setVisibility(View.VISIBLE);
 			}else{
 				sinaIcon.setVisibility(View.GONE);
 			}
-			if(LoginConfig.login_coo_wechat) {
+			if(lenovoSetBean.login_coo_wechat) {
 				wechatIcon.setVisibility(View.VISIBLE);
 			}else{
 				wechatIcon.setVisibility(View.GONE);
 			}
-			if((!LoginConfig.login_coo_qq && !LoginConfig.login_coo_sina && !LoginConfig.login_coo_wechat)){
+			if((!lenovoSetBean.login_coo_qq && !lenovoSetBean.login_coo_sina && !lenovoSetBean.login_coo_wechat)){
 				otherLoginLayout.setVisibility(View.INVISIBLE);
 				thirdLoginLayout.setVisibility(View.INVISIBLE);
 			}
-			if(!LoginConfig.login_coo_mail && LoginConfig.login_coo_phone){
+			if(!lenovoSetBean.login_coo_mail && lenovoSetBean.login_coo_phone){
 				loginEmailText.setVisibility(View.INVISIBLE);
 			}
 		}

@@ -29,19 +29,19 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
  */
 public class PsLoginCommonActivity extends BaseActivity implements View.OnClickListener {
     protected boolean enabled = true;
-    String[] emails;
-    AutoCompleteTextView et_account;
-    EditText et_password;
+    String[] emailSuffixes;
+    AutoCompleteTextView accountInput;
+    EditText passwordInput;
     private boolean isHidden;
     private long lastClickTime = 0;
-    Button login;
-    Button loginClearButton;
+    Button loginButton;
+    Button clearAccountButton;
     CommonLoginTask loginTask;
     private String loginType;
     private String mAccount;
-    String mAppPackageName;
-    String mAppSign;
-    String mCallPackageNmae = null;
+    String appPackageName;
+    String appSign;
+    String callPackageName = null;
     private Bundle mState = null;
     private String mUname;
     private String password;
@@ -59,7 +59,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
     private boolean pending = false;
 
     private void bindFocusListener(View view, RelativeLayout relativeLayout) {
-        view.setOnFocusChangeListener(new CommonFocusBackgroundListener(this, relativeLayout));
+        view.setOnFocusChangeListener(new InputFocusBackgroundListener(this, relativeLayout));
     }
 
     // Lets the login task deliver its result.
@@ -71,7 +71,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
      * Always reports RESULT_OK (-1), even when isSuccess is false, so callers must read "ret".
      * stInfo must not be null.
      */
-    private void finishWithResult(boolean isSuccess, STInfo stInfo) {
+    void finishWithResult(boolean isSuccess, STInfo stInfo) {
         String st = stInfo.getSt();
         String stTTL = stInfo.getStTTL();
         Intent data = new Intent();
@@ -98,9 +98,8 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
     }
 
     // Lets the login task clear itself once finished.
-    static CommonLoginTask access$6900(PsLoginCommonActivity activity) {
-        activity.loginTask = null;
-        return null;
+    final void completeLogin() {
+        this.loginTask = null;
     }
 
     @Override
@@ -121,7 +120,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
                 }
                 finishWithResult(true, UserAuthHelper.buildStInfo(data.getBooleanExtra("ret", false), st, ttl));
             } else if (6 == requestCode) {
-                this.et_account.setText(data.getStringExtra("username"));
+                this.accountInput.setText(data.getStringExtra("username"));
             }
         } else if (6 == requestCode && resultCode == 8) {
             String st2 = data.getStringExtra("st");
@@ -154,30 +153,30 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
             if (this.isHidden) {
                 // 129 is text plus password variation (hidden); 144 below is text plus
                 // visible-password variation.
-                this.et_password.setInputType(129);
+                this.passwordInput.setInputType(129);
                 this.rearrow.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_visible_icon"));
                 this.isHidden = false;
             } else {
-                this.et_password.setInputType(144);
+                this.passwordInput.setInputType(144);
                 this.rearrow.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_invisible_icon"));
                 this.isHidden = true;
             }
             // Changing the input type resets the cursor, so it is moved back to the end of the
             // text.
-            this.et_password.setSelection(this.et_password.getText().length());
+            this.passwordInput.setSelection(this.passwordInput.getText().length());
         } else if (id == getIdResource("b_clearAccountName")) {
-            this.et_account.setText("");
+            this.accountInput.setText("");
         } else if (id == getIdResource("b_findPW")) {
             if (isDoubleClick()) {
                 return;
             }
             Intent findPasswordIntent = new Intent(this, FindPasswordActivity.class);
-            this.mAccount = this.et_account.getText().toString().trim();
+            this.mAccount = this.accountInput.getText().toString().trim();
             // For phone logins the country code prefixed in onCreate is removed before passing the
             // number on.
             findPasswordIntent.putExtra("current_account", this.loginType.equals("phone") ? Utility.stripCountryCode(this.mAccount) : this.mAccount);
             findPasswordIntent.putExtra("rid", this.rid);
-            findPasswordIntent.putExtra("appPackageName", this.mAppPackageName);
+            findPasswordIntent.putExtra("appPackageName", this.appPackageName);
             startActivityForResult(findPasswordIntent, 6);
         } else if (id == getIdResource("tv_login_phonecode")) {
             // Overseas builds use this link to switch back to the other login type, so it only
@@ -189,18 +188,18 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
             Intent intent;
             if (this.loginType.equals("phone")) {
                 intent = new Intent(this, PsLoginPhoneCodeActivity.class);
-                intent.putExtra("current_account", this.et_account.getText().toString().trim());
+                intent.putExtra("current_account", this.accountInput.getText().toString().trim());
                 intent.putExtra("rid", this.rid);
-                intent.putExtra("CallPackageName", this.mCallPackageNmae);
-                intent.putExtra("appPackageName", this.mAppPackageName);
-                intent.putExtra("appSign", this.mAppSign);
+                intent.putExtra("CallPackageName", this.callPackageName);
+                intent.putExtra("appPackageName", this.appPackageName);
+                intent.putExtra("appSign", this.appSign);
                 startActivityForResult(intent, 9);
                 return;
             }
             onBackPressed();
         } else if (id == getIdResource("b_login") && !isDoubleClick()) {
-            this.mAccount = this.et_account.getText().toString().trim();
-            this.password = this.et_password.getText().toString();
+            this.mAccount = this.accountInput.getText().toString().trim();
+            this.password = this.passwordInput.getText().toString();
             if ("phone".equals(this.loginType)) {
                 // Phone logins validate mUname from the intent, not the field text, because the
                 // field is locked and shows the country code plus that name.
@@ -235,9 +234,9 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
         if (TextUtils.isEmpty(this.loginType)) {
             this.loginType = "mail";
         }
-        this.mCallPackageNmae = intent.getStringExtra("CallPackageName");
-        this.mAppPackageName = intent.getStringExtra("appPackageName");
-        this.mAppSign = intent.getStringExtra("appSign");
+        this.callPackageName = intent.getStringExtra("CallPackageName");
+        this.appPackageName = intent.getStringExtra("appPackageName");
+        this.appSign = intent.getStringExtra("appSign");
         this.mUname = intent.getStringExtra("uName");
         this.re_accoungtname = (RelativeLayout) findViewById(getIdResource("re_accountname"));
         this.tv_title = (TextView) findViewById(getIdResource("tv_title"));
@@ -245,34 +244,34 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
         this.re_back.setOnClickListener(this);
         this.rearrow = (Button) findViewById(getIdResource("b_showPW"));
         this.rearrow.setOnClickListener(this);
-        this.et_password = (EditText) findViewById(getIdResource("et_password"));
+        this.passwordInput = (EditText) findViewById(getIdResource("et_password"));
         this.re_password = (RelativeLayout) findViewById(getIdResource("re_password"));
         this.title_layout = (RelativeLayout) findViewById(getIdResource("title_layout"));
-        this.et_account = (AutoCompleteTextView) findViewById(getIdResource("et_account"));
+        this.accountInput = (AutoCompleteTextView) findViewById(getIdResource("et_account"));
         this.tv_findpwd = (TextView) findViewById(getIdResource("b_findPW"));
         this.tv_findpwd.setOnClickListener(this);
-        this.loginClearButton = (Button) findViewById(getIdResource("b_clearAccountName"));
-        this.loginClearButton.setOnClickListener(this);
-        this.login = (Button) findViewById(getIdResource("b_login"));
-        this.login.setOnClickListener(this);
+        this.clearAccountButton = (Button) findViewById(getIdResource("b_clearAccountName"));
+        this.clearAccountButton.setOnClickListener(this);
+        this.loginButton = (Button) findViewById(getIdResource("b_login"));
+        this.loginButton.setOnClickListener(this);
         this.tv_login_phonecode = (TextView) findViewById(getIdResource("tv_login_phonecode"));
         this.tv_user = (TextView) findViewById(getIdResource("tv_account"));
         this.tv_login_phonecode.setOnClickListener(this);
-        this.emails = getResources().getStringArray(ResourceUtil.getResourceIdDirect(this, "array", "emails"));
-        bindFocusListener(this.et_account, this.re_accoungtname);
-        bindFocusListener(this.et_password, this.re_password);
+        this.emailSuffixes = getResources().getStringArray(ResourceUtil.getResourceIdDirect(this, "array", "emails"));
+        bindFocusListener(this.accountInput, this.re_accoungtname);
+        bindFocusListener(this.passwordInput, this.re_password);
         // A passed-in user name fills the account and moves focus to the password.
         if (this.mUname != null) {
-            this.et_account.setText(this.mUname);
-            this.loginClearButton.setVisibility(0);
-            this.et_password.requestFocus();
+            this.accountInput.setText(this.mUname);
+            this.clearAccountButton.setVisibility(0);
+            this.passwordInput.requestFocus();
         }
         if ("phone".equalsIgnoreCase(this.loginType)) {
             this.tv_title.setText(getStringResource("login_entrance_phonelogin_text"));
             this.tv_user.setText(getStringResource("login_phone_number"));
-            this.et_account.setHint(getStringResource("login_common_et_hint_phone"));
+            this.accountInput.setHint(getStringResource("login_common_et_hint_phone"));
             // 3 is the phone input type.
-            this.et_account.setInputType(3);
+            this.accountInput.setInputType(3);
             if (SdkConfig.isOversea(this)) {
                 this.tv_login_phonecode.setText(getStringResource("login_entrance_emaillogin_text"));
             } else if (!Utility.getCountryCode().equals("+86")) {
@@ -284,20 +283,20 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
             }
             // Digits only, no sign, decimal allowed. The field is then locked, so the number
             // cannot be edited here.
-            this.et_account.setKeyListener(new DigitsKeyListener(false, true));
-            this.et_account.setFocusable(false);
-            this.et_account.setEnabled(false);
-            this.loginClearButton.setVisibility(4);
+            this.accountInput.setKeyListener(new DigitsKeyListener(false, true));
+            this.accountInput.setFocusable(false);
+            this.accountInput.setEnabled(false);
+            this.clearAccountButton.setVisibility(4);
             // Shows the country code joined to the name, for example "+86" and "13800000000" give
             // "+8613800000000".
-            this.et_account.setText(Utility.getCountryCode() + this.mUname);
+            this.accountInput.setText(Utility.getCountryCode() + this.mUname);
         } else {
             this.tv_title.setText(getStringResource("login_entrance_emaillogin_text"));
-            this.et_account.setHint(getStringResource("login_common_et_hint_email"));
+            this.accountInput.setHint(getStringResource("login_common_et_hint_email"));
             this.tv_user.setText(getStringResource("login_mail"));
         }
-        this.et_account.addTextChangedListener(new AccountEmailWatcher(this));
-        this.et_password.addTextChangedListener(new LoginButtonStateWatcher(this));
+        this.accountInput.addTextChangedListener(new AccountEmailWatcher(this));
+        this.passwordInput.addTextChangedListener(new LoginButtonStateWatcher(this));
     }
 
     @Override

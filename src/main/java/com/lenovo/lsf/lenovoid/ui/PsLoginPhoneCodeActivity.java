@@ -34,6 +34,9 @@ import com.lenovo.lsf.lenovoid.utility.VoiceHintCallback;
  */
 public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnClickListener, VoiceHintCallback {
     private String account;
+    String phoneNumber;
+    String captchaCode;
+    String captchaSession;
     EditText accountInput;
     Button loginButton;
     PhoneCodeSendTask smsSendTask;
@@ -87,7 +90,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
      * Always uses RESULT_OK (-1); callers read "ret". account holds the number as last read by a
      * click, with the country code stripped only after a code request.
      */
-    private void finishWithResult(boolean isSuccess, STInfo stInfo) {
+    void finishWithResult(boolean isSuccess, STInfo stInfo) {
         String string = stInfo.getSt();
         String stTTL = stInfo.getStTTL();
         Intent intent = new Intent();
@@ -99,10 +102,10 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
         finish();
     }
 
-    final void requestVoiceCode() {
+    final void requestRealVoiceCode(String captchaUrl, String imageCode) {
         if (this.voiceCodeTask == null) {
             this.voiceCodeTask = new VoiceCodeTask(this, (byte) 0);
-            this.voiceCodeTask.execute(new String[0]);
+            this.voiceCodeTask.execute(new String[]{captchaUrl, imageCode});
         }
     }
 
@@ -124,7 +127,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
      */
     static void access$6200(PsLoginPhoneCodeActivity activity) {
         activity.smsSender.show();
-        activity.smsSender.setOnConfirmListener(new ImageCodeConfirmListener(activity));
+        activity.smsSender.setListener(new VoiceCodeCallback(activity));
     }
 
     /**
@@ -207,7 +210,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 ErrorDialogs.showNetworkError(this);
             } else if (InputValidator.isValidPhone(Utility.stripCountryCode(this.account))) {
-                if (InputValidator.isValidSmsCode(this.smsCode)) {
+                if (InputValidator.isValidVerifyCode(this.smsCode)) {
                     // Only one login task at a time; the task clears the field when done.
                     if (this.loginTask == null) {
                         this.loginTask = new PhoneLoginTask(this, (byte) 0);
@@ -226,7 +229,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 ErrorDialogs.showNetworkError(this);
             } else if (InputValidator.isValidPhone(this.account)) {
-                requestVoiceCode();
+                access$3900(this, null, null);
             } else {
                 ErrorDialogs.showPhoneError(this);
             }

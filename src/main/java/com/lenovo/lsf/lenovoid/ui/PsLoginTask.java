@@ -58,14 +58,14 @@ final class PsLoginTask extends AsyncTask {
             	// the ticket succeeds.
             	AccountStorage.clearEntry(activity, "UserName", userName);
                 final STInfo serviceStInfo = NormalSingleUserAuthHelper.getServiceStInfo(activity, PsLoginActivity.rid, 
-                		result.getData(), this.activity.callPackageName, activity.appPackageName, activity.appSign);
+                		result.getData(), this.activity.callPackageNameValue, activity.appPackageName, activity.appSign);
                 LoadingDialog.dismiss();
                 if (!serviceStInfo.isStinfo()) {
                     LenovoLogger.logError("PsLoginActivity", "st failed:" + serviceStInfo.getErrorCode());
                     // Cancelling our own task keeps onPostExecute from running, so no error dialog
                     // appears after the activity has been finished.
                     activity.loginTask.cancel(true);
-                    activity.completeLogin();
+                    activity.loginTask = null;
                     activity.finishWithResult(false, serviceStInfo);
                     // Returning early skips saving the account when the ticket fails.
                     return errCode;
@@ -75,12 +75,12 @@ final class PsLoginTask extends AsyncTask {
                 AccountStorage.saveUserValue(activity, "LenovoUser", "UserName", 
                 		userName, UserAuthHelper.getAccountByName(activity, userName));
                 activity.loginTask.cancel(true);
-                activity.completeLogin();
+                activity.loginTask = null;
                 activity.finishWithResult(true, serviceStInfo);
             } else {
                 LoadingDialog.dismiss();
                 activity.loginTask.cancel(true);
-                activity.completeLogin();
+                activity.loginTask = null;
                 activity.finishWithResult(true, UserAuthHelper.buildStInfo(true, null, null));
             }
         }
@@ -91,7 +91,7 @@ final class PsLoginTask extends AsyncTask {
     protected final void onPostExecute(final Object obj) {
         final String s = (String)obj;
         LoadingDialog.dismiss();
-        this.activity.completeLogin();
+        this.activity.loginTask = null;
         String errorMessage;
         // Reached only for failure codes, because success paths cancel the task. Codes not listed
         // here fall back to the network failure message.

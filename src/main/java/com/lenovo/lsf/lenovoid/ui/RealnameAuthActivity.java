@@ -34,6 +34,8 @@ public class RealnameAuthActivity extends BaseActivity implements View.OnClickLi
     String pendingAccount;
     String pendingPhone;
     String curAccountName;
+    String captchaCode;
+    String captchaSession;
     private long lastClickTime = 0L;
     private TextView titleView;
     private TextView subtitleView;
@@ -101,7 +103,7 @@ public class RealnameAuthActivity extends BaseActivity implements View.OnClickLi
                 this.authName = this.inputEdit.getText().toString().trim();
                 if (!NetworkUtil.isNetworkAvailable(this)) {
                     ErrorDialogs.showNetworkError(this);
-                } else if (!InputValidator.isPhoneValid(this.authName)) {
+                } else if (!InputValidator.isValidPhone(this.authName)) {
                     ErrorDialogs.showPhoneError(this);
                 } else {
                     requestSmsCode();

@@ -42,6 +42,8 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
     String pendingAccount;
     String pendingPhone;
     String curAccountName;
+    String captchaCode;
+    String captchaSession;
     private long lastClickTime;
     private TextView titleView;
     private TextView subtitleView;
@@ -100,7 +102,8 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
      */
     static void showImageCodeDialog(RealnameAuthSecondActivity activity) {
         activity.progressHelper.dismiss();
-        activity.progressHelper.show(new RealnameSecondImageCodeListener(activity));
+        activity.progressHelper.setListener(new RealnameSecondCaptchaCallback(activity));
+        activity.progressHelper.show();
     }
 
     static RealnameSecondVoiceCodeTask clearVoiceCodeTask(RealnameAuthSecondActivity activity) {

@@ -21,30 +21,30 @@ final class RealnameCheckImageCodeTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         // appKey is read here but not passed to the request.
         String appKey = AppConstants.appKey;
-        return LenovoIdServerApi.getVerifyCode(activity, activity.phoneNumber, 6, tgt, activity.captchaCode, activity.captchaSession);
+        return LenovoIdServerApi.getVerifyCode(activity, activity.authName, 6, tgt, activity.captchaCode, activity.captchaSession);
     }
 
     @Override
     protected final void onPostExecute(Object obj) {
         Integer integer = (Integer) obj;
-        activity.dismisswaitProgressDialog();
+        RealnameAuthActivity.clearSendTask(activity);
         LenovoLogger.logDebug("RealnameAuthActivity", (new StringBuilder("checkImgCode result:")).toString() + integer);
         // 0 means the code was sent, so the captcha is cleared and sendCode continues the flow.
         // 140 means a wrong captcha, and 160 means a captcha is required.
         if (integer.intValue() == 0) {
-            activity.captchaDialog.dismissCaptcha();
+            activity.progressHelper.dismiss();
             activity.captchaCode = null;
             activity.captchaSession = null;
-            activity.sendCode();
+            RealnameAuthActivity.openSecondStep(activity);
             return;
         }
         if (integer.intValue() == 140) {
-            activity.captchaDialog.showCaptchaError(140);
+            activity.progressHelper.showError(140);
             return;
         }
         if (integer.intValue() == 160) {
-            activity.captchaDialog.showCaptcha();
-            activity.captchaDialog.setCaptchaListener(new RealnameImageCodeCallback(this));
+            activity.progressHelper.show();
+            activity.progressHelper.setListener(new RealnameImageCodeCallback(this));
             return;
         } else {
             // Any other result shows the raw number in a short toast.
@@ -57,7 +57,7 @@ final class RealnameCheckImageCodeTask extends AsyncTask {
     protected final void onPreExecute() {
         AccountStorage.getInstance();
         // The stored TGT is read on the UI thread before the request and sent with it.
-        tgt = AccountStorage.getUserOrStoredValue(activity, "TgtData", activity.userName);
+        tgt = AccountStorage.getUserOrStoredValue(activity, "TgtData", activity.curAccountName);
     }
 
     RealnameCheckImageCodeTask(RealnameAuthActivity realnameauthactivity, byte byte0) {

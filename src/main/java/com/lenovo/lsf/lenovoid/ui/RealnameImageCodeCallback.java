@@ -15,14 +15,14 @@ final class RealnameImageCodeCallback implements CaptchaListener {
         // Both fields are cleared together so no half-set captcha is left behind.
         task.activity.captchaCode = null;
         task.activity.captchaSession = null;
-        task.activity.captchaDialog.dismissCaptcha();
+        task.activity.progressHelper.dismiss();
     }
 
     @Override
     public final void onConfirm(String s, String s1) {
         task.activity.captchaCode = s;
         task.activity.captchaSession = s1;
-        task.activity.checkImgCode();
+        task.activity.requestSmsCode();
     }
 
     final RealnameCheckImageCodeTask task;

@@ -23,18 +23,18 @@ final class RealnameInputWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         // the button is enabled only when both inputs are filled
-        if ("".equals(charsequence.toString()) || "".equals(activity.idNumberEdit.getText().toString())) {
-            activity.nextButton.setEnabled(false);
+        if ("".equals(charsequence.toString()) || "".equals(activity.inputEdit.getText().toString())) {
+            activity.commitButton.setEnabled(false);
             // Both colors are ARGB hex values. #42000000 is a translucent black for the disabled
             // state.
-            activity.nextButton.setTextColor(Color.parseColor("#42000000"));
+            activity.commitButton.setTextColor(Color.parseColor("#42000000"));
             // The clear icon is hidden while the button is disabled and shown when it is enabled.
-            activity.clearImage.setVisibility(4);
+            activity.clearButton.setVisibility(4);
             return;
         } else {
-            activity.nextButton.setEnabled(true);
-            activity.nextButton.setTextColor(Color.parseColor("#ffffff"));
-            activity.clearImage.setVisibility(0);
+            activity.commitButton.setEnabled(true);
+            activity.commitButton.setTextColor(Color.parseColor("#ffffff"));
+            activity.clearButton.setVisibility(0);
             return;
         }
     }

@@ -18,13 +18,13 @@ final class RealnameSecondCaptchaCallback
     @Override
     public final void onCancel()
     {
-        activity.captchaDialog.dismissCaptcha();
+        activity.progressHelper.dismiss();
     }
 
     @Override
     public final void onConfirm(String s, String s1)
     {
-        activity.confirmOnClick(s, s1);
+        RealnameAuthSecondActivity.startVoiceCodeTask(activity, s, s1);
     }
 
     final RealnameAuthSecondActivity activity;

@@ -20,32 +20,32 @@ final class RealnameSecondCheckImageCodeTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object aobj[]) {
         String appKey = AppConstants.appKey;
-        return LenovoIdServerApi.getVerifyCode(activity, activity.phoneNumber, 6, tgt, activity.captchaCode, activity.captchaSession);
+        return LenovoIdServerApi.getVerifyCode(activity, activity.authName, 6, tgt, activity.captchaCode, activity.captchaSession);
     }
 
     @Override
     protected final void onPostExecute(Object obj) {
         Integer integer = (Integer) obj;
-        activity.hideImgCodeProgress();
+        RealnameAuthSecondActivity.clearResendTask(activity);
         LenovoLogger.logDebug("RealnameAuthSecondActivity", (new StringBuilder("checkImgCode result:")).toString() + integer);
         // On success the countdown starts, the captcha is cleared and the voice-code option is
         // hidden.
         if (integer.intValue() == 0) {
-            activity.countDownTimer.start();
+            activity.countdown.start();
             activity.captchaCode = null;
             activity.captchaSession = null;
-            activity.captchaDialog.dismissCaptcha();
+            activity.progressHelper.dismiss();
             // 4 is View.INVISIBLE, which hides the view but keeps its layout space.
-            activity.voiceCodeLayout.setVisibility(4);
+            activity.voiceCodeView.setVisibility(4);
             return;
         }
         if (integer.intValue() == 140) {
-            activity.captchaDialog.showCaptchaError(140);
+            activity.progressHelper.showError(140);
             return;
         }
         if (integer.intValue() == 160) {
-            activity.captchaDialog.showCaptcha();
-            activity.captchaDialog.setCaptchaListener(new RealnameSecondImageCodeCallback(this));
+            activity.progressHelper.show();
+            activity.progressHelper.setListener(new RealnameSecondImageCodeCallback(this));
             return;
         } else {
             // An unknown result shows the raw number in a short toast.
@@ -58,7 +58,7 @@ final class RealnameSecondCheckImageCodeTask extends AsyncTask {
     protected final void onPreExecute() {
         AccountStorage.getInstance();
         // The stored TGT for the user is read on the UI thread before the request.
-        tgt = AccountStorage.getUserOrStoredValue(activity, "TgtData", activity.userName);
+        tgt = AccountStorage.getUserOrStoredValue(activity, "TgtData", activity.curAccountName);
     }
 
     RealnameSecondCheckImageCodeTask(RealnameAuthSecondActivity realnameauthsecondactivity, byte byte0) {

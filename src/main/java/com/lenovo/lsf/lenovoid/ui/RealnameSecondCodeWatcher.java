@@ -39,7 +39,7 @@ final class RealnameSecondCodeWatcher
                 if(!NetworkUtil.isNetworkAvailable(activity))
                     ErrorDialogs.showNetworkError(activity);
                 else
-                    activity.realCommitTask(activity.phoneNumber, activity.codeEdit.getText().toString().trim());
+                    RealnameAuthSecondActivity.startSubmitTask(activity, activity.authName, activity.codeEdit.getText().toString().trim());
         }
     }
 

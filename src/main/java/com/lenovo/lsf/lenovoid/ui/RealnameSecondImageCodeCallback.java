@@ -15,14 +15,14 @@ final class RealnameSecondImageCodeCallback implements CaptchaListener {
         // Cancelling clears the answer so a later request starts without a captcha.
         task.activity.captchaCode = null;
         task.activity.captchaSession = null;
-        task.activity.captchaDialog.dismissCaptcha();
+        task.activity.progressHelper.dismiss();
     }
 
     @Override
     public final void onConfirm(String s, String s1) {
         task.activity.captchaCode = s;
         task.activity.captchaSession = s1;
-        task.activity.checkImgCode();
+        task.activity.startResendTask();
     }
 
     final RealnameSecondCheckImageCodeTask task;

@@ -21,7 +21,7 @@ final class RealnameSecondSubmitClickListener
     @Override
     public final void onClick(View view)
     {
-        if(activity.isFastClick())
+        if(activity.isRapidClick())
             return;
         // The network is checked first so submit only runs when a connection is reported.
         if(!NetworkUtil.isNetworkAvailable(activity))
@@ -30,7 +30,7 @@ final class RealnameSecondSubmitClickListener
             return;
         } else
         {
-            activity.submit();
+            RealnameAuthSecondActivity.showImageCodeDialog(activity);
             return;
         }
     }

@@ -17,38 +17,38 @@ final class RealnameSecondVoiceCodeTask extends AsyncTask {
     protected final Object doInBackground(Object aobj[]) {
         String[] params = (String[]) aobj;
         // params must hold at least the captcha code and session, or indexing throws.
-        return LenovoIdServerApi.getVoiceCode(activity, activity.phoneNumber, params[0], params[1], 6);
+        return LenovoIdServerApi.getVoiceCode(activity, activity.authName, params[0], params[1], 6);
     }
 
     @Override
     protected final void onPostExecute(Object obj) {
         Integer integer = (Integer) obj;
-        activity.hideVoiceCodeProgress();
+        RealnameAuthSecondActivity.clearVoiceCodeTask(activity);
         LenovoLogger.logError("RealnameAuthSecondActivity", (new StringBuilder("voicecode:")).toString() + integer);
         // 0 shows the "too often" tip and 1 means the call was placed. 20020 marks a wrong
         // captcha, and other values show the failure tip.
         switch (integer.intValue()) {
             case 0:
-                activity.captchaDialog.dismissCaptcha();
-                activity.captchaDialog.setTipText("avatartoo_often");
-                activity.captchaDialog.showCaptcha();
+                activity.progressHelper.dismiss();
+                activity.progressHelper.setMessage("avatartoo_often");
+                activity.progressHelper.show();
                 return;
 
             case 1:
-                activity.captchaDialog.dismissCaptcha();
-                activity.captchaDialog.setTipText("string_voice_code_subtitle");
-                activity.captchaDialog.showCaptcha();
-                activity.countDownTimer.start();
-                activity.voiceCodeLayout.setVisibility(4);
+                activity.progressHelper.dismiss();
+                activity.progressHelper.setMessage("string_voice_code_subtitle");
+                activity.progressHelper.show();
+                activity.countdown.start();
+                activity.voiceCodeView.setVisibility(4);
                 return;
 
             case 20020:
-                activity.captchaDialog.showCaptchaError(140);
+                activity.progressHelper.showError(140);
                 return;
         }
-        activity.captchaDialog.dismissCaptcha();
-        activity.captchaDialog.setTipText("string_voice_code_fail_msg");
-        activity.captchaDialog.showCaptcha();
+        activity.progressHelper.dismiss();
+        activity.progressHelper.setMessage("string_voice_code_fail_msg");
+        activity.progressHelper.show();
     }
 
     @Override

@@ -34,7 +34,7 @@ final class RealnameStatusTask extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 		String s = (String) obj;
-		AccountInfoActivity.access$8500(activity);
+		activity.phoneStateTask = null;
 		if (!activity.isFinishing()) {
 			if (s != null) {
 				LenovoLogger.logInfo("AccountInfoActivity", s);

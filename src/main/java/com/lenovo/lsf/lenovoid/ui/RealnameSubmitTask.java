@@ -46,7 +46,7 @@ final class RealnameSubmitTask extends AsyncTask
 	{
 
 		String state = (String) obj;
-		activity.exitKeyBord();
+		RealnameAuthSecondActivity.clearSubmitTask(activity);
 		LenovoLogger.logDebug("RealnameAuthSecondActivity", (new StringBuilder("RealNameTask:")).toString() + state);
 		LoadingDialog.dismiss();
 		// "1" means success, "-1" means already verified, and USS codes map to specific dialogs.
@@ -84,7 +84,7 @@ final class RealnameSubmitTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		Context context = activity;
-		String s = activity.getStringByName("realname_authorizing");
+		int s = activity.getStringResource("realname_authorizing");
 		LoadingDialog.show(context, s);
 	}
 

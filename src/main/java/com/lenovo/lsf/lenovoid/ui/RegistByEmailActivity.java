@@ -80,9 +80,9 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         String message = activity.getString(ResourceUtil.getResourceId(activity, "string", "email_send_prefix"))
                 + ":" + activity.accountEdit.getText().toString().trim() + "."
                 + activity.getString(ResourceUtil.getResourceId(activity, "string", "email_send_suffix"));
-        DialogUtil.showTipDialog(activity,
+        DialogUtil.showTitledDialog(activity,
                 ResourceUtil.getResourceId(activity, "string", "dialog_title_tip"), message,
-                ResourceUtil.getResourceId(activity, "string", "i_know"), new EmailSentDialogListener(activity, info));
+                ResourceUtil.getResourceId(activity, "string", "i_know"), new LoginResultCallback(activity, info));
     }
 
     // Releases the finished captcha task; always returns null.

@@ -17,9 +17,9 @@ final class RegistByEmailProtocolClickListener
     @Override
     public final void onClick(View view)
     {
-        if(activity.isFastClick())
+        if(activity.isRapidClick())
             return;
-        activity.openWebPage("protocol");
+        RegistByEmailActivity.openServiceProtocol(activity, "protocol");
     }
 
     final RegistByEmailActivity activity;

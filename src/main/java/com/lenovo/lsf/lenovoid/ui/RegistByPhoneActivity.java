@@ -162,17 +162,17 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
             // Two network checks follow; the second runs only if the first passed, so with the
             // same result its dialog does not show.
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                ErrorDialogs.showNoNetwork(RegistByPhoneActivity.this);
+                ErrorDialogs.showNetworkError(RegistByPhoneActivity.this);
                 return;
             }
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                DialogUtil.showDialog(RegistByPhoneActivity.this, null, getStringResource("lenovouser_login_networkfailure"), null, -1,
+                DialogUtil.showFullDialog(RegistByPhoneActivity.this, null, getStringResource("lenovouser_login_networkfailure"), null, -1,
                         getStringResource("lenovouser_btn_ok"), true, null, false);
                 return;
             }
             // Check on behalf of the input is correct.
             if (!InputValidator.isValidPhone(loginOrPswEdit.getText().toString().trim())) {
-                ErrorDialogs.showPhoneFormatError(RegistByPhoneActivity.this);
+                ErrorDialogs.showPhoneError(RegistByPhoneActivity.this);
                 return;
             }
             // Only one account check runs at a time; the field is reset through

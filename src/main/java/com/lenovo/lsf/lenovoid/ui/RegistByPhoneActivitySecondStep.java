@@ -21,7 +21,7 @@ import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
 import com.lenovo.lsf.lenovoid.utility.ImageCodeDialog;
 import com.lenovo.lsf.lenovoid.utility.InputValidator;
 import com.lenovo.lsf.lenovoid.utility.LinkSpan;
-import com.lenovo.lsf.lenovoid.utility.LoadingDialogUtil;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
@@ -105,10 +105,10 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements
     static void updateProgress(RegistByPhoneActivitySecondStep step, int action, String messageName) {
         switch (action) {
             case 0:
-                LoadingDialogUtil.show(step, ResourceUtil.getResourceId(step, "string", messageName));
+                LoadingDialog.show(step, ResourceUtil.getResourceId(step, "string", messageName));
                 break;
             case 1:
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismiss();
                 break;
             default:
                 break;
@@ -152,8 +152,9 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements
 
     static void showImageCodeDialog(RegistByPhoneActivitySecondStep step) {
         // Resets the dialog before showing it so an earlier code or input is not shown again.
-        step.timerHelper.reset();
-        step.timerHelper.show(new ImageCodeListener(step));
+        step.timerHelper.dismiss();
+        step.timerHelper.setListener(new SmsCaptchaListener(step));
+        step.timerHelper.show();
     }
 
     /**
@@ -211,24 +212,24 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements
             accountEdit.setText("");
         } else if (id == getIdResource("b_login")) {
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                ErrorDialogs.showNoNetwork(this);
+                ErrorDialogs.showNetworkError(this);
                 return;
             }
             // check for the correction of the user name
             if (!InputValidator.isValidPhone(Utility.stripCountryCode(accountEdit.getText()
                     .toString().trim()))) {
-                ErrorDialogs.showPhoneFormatError(this);
+                ErrorDialogs.showPhoneError(this);
                 return;
             }
             requestSmsCode();
         } else if (id == getIdResource("tv_login_phonecode")) {
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                ErrorDialogs.showNoNetwork(this);
+                ErrorDialogs.showNetworkError(this);
                 return;
             }
             if (!InputValidator.isValidPhone(Utility.stripCountryCode(accountEdit.getText()
                     .toString().trim()))) {
-                ErrorDialogs.showPhoneFormatError(this);
+                ErrorDialogs.showPhoneError(this);
                 return;
             }
             requestSmsCode();
@@ -236,7 +237,7 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements
     }
 
     @Override
-    public final void showVoiceCodeHint() {
+    public final void showVoiceHint() {
         // The voice-code link appears only on non-overseas builds and only when the stored country
         // code is "+86"; otherwise the hint is left as it is.
         if(!SdkConfig.isOversea(this)) {

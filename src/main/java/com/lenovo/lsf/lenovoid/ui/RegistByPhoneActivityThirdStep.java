@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
 import com.lenovo.lsf.lenovoid.utility.InputValidator;
-import com.lenovo.lsf.lenovoid.utility.LoadingDialogUtil;
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -66,10 +66,10 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
         // Same protocol as step two, but the message is looked up through getStringResource.
         switch (action) {
             case 0:
-                LoadingDialogUtil.show(step, step.getStringResource(messageName));
+                LoadingDialog.show(step, step.getStringResource(messageName));
                 break;
             case 1:
-                LoadingDialogUtil.dismiss();
+                LoadingDialog.dismiss();
                 break;
             default:
                 break;
@@ -103,7 +103,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
             super.onBackPressed();
         } else if (id == getIdResource("bt_common_button")) {
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                ErrorDialogs.showNoNetwork(this);
+                ErrorDialogs.showNetworkError(this);
                 return;
             }
             // The password is checked untrimmed, so spaces at its edges count as part of it.
@@ -190,7 +190,7 @@ public class RegistByPhoneActivityThirdStep extends BaseActivity implements View
             submitButton.setTextColor(Color.parseColor("#ffffff"));
         }
 
-        inputEdit.addTextChangedListener(new PhoneTextWatcher(this));
+        inputEdit.addTextChangedListener(new RegistByPhoneTextWatcher(this));
     }
 
     @Override

@@ -85,8 +85,8 @@ final class RegistByPhoneLoginTask extends AsyncTask {
 
     @Override
     protected final void onCancelled() {
-        activity.hideProgressBar();
-        activity.updateLoginStatus(1,
+        RegistByPhoneActivityThirdStep.clearRegisterTask(activity);
+        RegistByPhoneActivityThirdStep.updateProgress(activity, 1,
                 "colse");
         // An empty error code just closes the progress state without any dialog.
         if (!TextUtils.isEmpty(errorCode)) {
@@ -121,8 +121,8 @@ final class RegistByPhoneLoginTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         String value = null;
         STInfo stInfo = (STInfo) result;
-        activity.hideProgressBar();
-        activity.updateLoginStatus(1,
+        RegistByPhoneActivityThirdStep.clearRegisterTask(activity);
+        RegistByPhoneActivityThirdStep.updateProgress(activity, 1,
                 "colse");
         // A null result leaves the activity open with no result set.
         if (stInfo != null) {
@@ -145,13 +145,13 @@ final class RegistByPhoneLoginTask extends AsyncTask {
     protected final void onPreExecute() {
         // The password is captured on the UI thread so the background call does not read the view.
         password = activity.inputEdit.getText().toString();
-        activity.updateLoginStatus(0,
+        RegistByPhoneActivityThirdStep.updateProgress(activity, 0,
                 "string_is_registing");
     }
 
     @Override
     protected final void onProgressUpdate(Object[] values) {
-        activity.updateLoginStatus(0,
+        RegistByPhoneActivityThirdStep.updateProgress(activity, 0,
                 "string_regist_sucess_and_login_with_point");
 
     }

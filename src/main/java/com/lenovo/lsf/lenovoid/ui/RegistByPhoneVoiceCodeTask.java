@@ -43,7 +43,7 @@ final class RegistByPhoneVoiceCodeTask extends AsyncTask {
         int code = (Integer) result;
         // The click lock is applied for every outcome, including failures, before the dialog is
         // shown.
-        this.activity.voiceCodeClickTimeLock();
+        RegistByPhoneActivitySecondStep.clearVoiceCodeTask(this.activity);
         LenovoLogger.logError("RegistByPhoneActivity", "voicecode:"
                 + code);
         // Only 1 starts the countdown and hides the voice code button; 0 and 20020 leave the
@@ -54,7 +54,7 @@ final class RegistByPhoneVoiceCodeTask extends AsyncTask {
                 break;
             case 0:
                 activity.timerHelper.dismiss();
-                activity.timerHelper.showMessage("avatartoo_often");
+                activity.timerHelper.setMessage("avatartoo_often");
                 activity.timerHelper.show();
 
                 break;
@@ -62,7 +62,7 @@ final class RegistByPhoneVoiceCodeTask extends AsyncTask {
 
                 this.activity.timerHelper.dismiss();
                 this.activity.timerHelper
-                        .showMessage("string_voice_code_subtitle");
+                        .setMessage("string_voice_code_subtitle");
                 this.activity.timerHelper.show();
 
                 this.activity.countDownTimer.start();
@@ -73,7 +73,7 @@ final class RegistByPhoneVoiceCodeTask extends AsyncTask {
                 // 获取验证码失败,请重试
                 this.activity.timerHelper.dismiss();
                 this.activity.timerHelper
-                        .showMessage("string_voice_code_fail_msg");
+                        .setMessage("string_voice_code_fail_msg");
                 this.activity.timerHelper.show();
 
                 break;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.api.LoginResult;
-import com.lenovo.lsf.lenovoid.userauth.NormalSingleUser;
+import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuth;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
@@ -36,15 +36,15 @@ final class RegisterEmailTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        int registResult = LenovoIdServerApi.registerAccount(activity, email, account, activity.pendingValue, this.password, activity.region);
+        int registResult = LenovoIdServerApi.registerAccount(activity, email, account, activity.verifyCodeToken, this.password, activity.region);
         if (registResult == 0) {
             this.publishProgress(new Boolean[]{true});
             int type = Utility.getAccountType(email);
             LoginResult loginResult = NormalSingleUserAuthHelper.loginWithPassword(activity.getBaseContext(), email, account, type, activity.rid);
             if (!loginResult.failed) {
                 if (activity.rid != null) {
-                    String loginAccount = NormalSingleUser.getCurrentAccountName(activity);
-                    stInfo = NormalSingleUser.fetchSt(activity, activity.rid, loginAccount, true, activity.appPackageName);
+                    String loginAccount = NormalSingleUserAuth.getCurrentAccountName(activity);
+                    stInfo = NormalSingleUserAuth.fetchSt(activity, activity.rid, loginAccount, true, activity.appPackageName);
                     if (!stInfo.isStinfo()) {
                         stInfo = UserAuthHelper.buildStInfo(true, loginResult.getSt(), null);
                     }
@@ -63,7 +63,7 @@ final class RegisterEmailTask extends AsyncTask {
     protected final void onCancelled() {
         activity.progressDialog.dismiss();
         activity.progressDialog = null;
-        activity.onRegisterFinished();
+        RegistByEmailActivity.clearCommitTask(activity);
         if (!TextUtils.isEmpty(errorCode)) {
             String i = errorCode.replace("-", "_").toLowerCase(Locale.US);
             String stringReasonId = "com_lenovo_lsf_error_" + i;
@@ -80,10 +80,10 @@ final class RegisterEmailTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         STInfo loginStInfo = (STInfo) result;
-        activity.onRegisterFinished();
+        RegistByEmailActivity.clearCommitTask(activity);
         activity.progressDialog.dismiss();
         if (loginStInfo != null) {
-            activity.startLoginResultDialog(loginStInfo);
+            RegistByEmailActivity.showEmailSentDialog(activity, loginStInfo);
         } else {
             ErrorDialogs.showDialog(activity, ResourceUtil.getResourceId(activity, "string", "string_login_failuer"));
         }

@@ -14,7 +14,7 @@ final class ResendCountDownTimer extends CountDownTimer {
 	}
 
 	public final void onFinish() {
-		ActivationbyPhoneActivity.access$5600(activity);
+		activity.resetResendButton();
 	}
 
 	public final void onTick(long l) {

@@ -33,7 +33,7 @@ final class SafeQuestionLoadTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         String sdkCode = (String) result;
-        activity.dialogTitleSafeQuestion();
+        SafeQuestionActivity.clearLoadTask(activity);
         // A null sdk code means the request failed; the loading dialog is only dismissed here on
         // that path, otherwise onPageFinished dismisses it.
         if (sdkCode != null) {

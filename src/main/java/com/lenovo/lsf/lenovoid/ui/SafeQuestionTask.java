@@ -35,7 +35,7 @@ final class SafeQuestionTask extends AsyncTask {
 	protected final void onPostExecute(Object arrayOfObject) {
 		
 		String str = (String) arrayOfObject;
-		AccountInfoActivity.hideLoading(this.activity);
+		this.activity.accountInfoTask = null;
 		if (!SafeQuestionTask.this.activity.isFinishing()) {
 			// A null reply changes nothing in the UI.
 			if (str != null) {

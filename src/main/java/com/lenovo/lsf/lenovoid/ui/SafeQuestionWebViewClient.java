@@ -42,7 +42,7 @@ final class SafeQuestionWebViewClient extends WebViewClient {
             if (!url.startsWith("http")) {
                 LenovoLogger.logError("SafeQuestionActivity", "返回的:"
                         + url);
-                activity.createShortCutFromWeb(url);
+                SafeQuestionActivity.handleH5Result(activity, url);
                 return true;
             }
         } catch (Exception e) {

@@ -34,8 +34,8 @@ final class SendCaptchaTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         RegistResult ret = (RegistResult) result;
-        activity.captchaDismiss();
-        activity.showProgressDialog(1, "close");
+        RegistByPhoneActivitySecondStep.clearSendCodeTask(activity);
+        RegistByPhoneActivitySecondStep.updateProgress(activity, 1, "close");
 
         String code = ret.getCode();
         String errorCode = code.toLowerCase(Locale.US);
@@ -53,13 +53,13 @@ final class SendCaptchaTask extends AsyncTask {
             activity.loginButton.setVisibility(View.INVISIBLE);
             activity.phoneCodeView.setVisibility(View.VISIBLE);
             activity.countDownTimer.start();
-            activity.timerHelper.hide();
+            activity.timerHelper.dismiss();
             activity.voiceCodeView.setVisibility(View.INVISIBLE);
         } else if (resultCode == 140) {
             activity.timerHelper.showError(resultCode);
         } else if (resultCode == 160) {
             activity.timerHelper.show();
-            activity.timerHelper.setCaptchaListener(new CaptchaCallback2(this));
+            activity.timerHelper.setListener(new CaptchaCallback2(this));
         } else {
             ErrorDialogs.showNetworkError(activity);
         }
@@ -68,6 +68,6 @@ final class SendCaptchaTask extends AsyncTask {
 
     @Override
     protected final void onPreExecute() {
-        activity.showProgressDialog(0, "string_sending_captch");
+        RegistByPhoneActivitySecondStep.updateProgress(activity, 0, "string_sending_captch");
     }
 }

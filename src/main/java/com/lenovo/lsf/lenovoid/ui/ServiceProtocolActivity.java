@@ -155,7 +155,7 @@ public class ServiceProtocolActivity extends BaseActivity implements
         getWindow().setBackgroundDrawable(new ColorDrawable(0xffffffff));
 
         // There is no null guard, so onCreate starts a new task on every run.
-        loadTask = new ServiceProtocolLoadTask(this);
+        loadTask = new ServiceProtocolLoadTask(this, (byte) 0);
         loadTask.execute();
     }
 

@@ -23,7 +23,7 @@ final class ServiceProtocolLoadTask extends AsyncTask {
 	protected final Object doInBackground(Object[] params) {
 
 		// Runs off the UI thread; the returned string is loaded without a null check.
-		return activity.returnBackUrl();
+		return ServiceProtocolActivity.buildUrl(activity);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ final class ServiceProtocolLoadTask extends AsyncTask {
 		String url = (String) result2;
 
 		// The progress dialog is dismissed before the page starts loading.
-		activity.dismissFormatProgressDialog();
+		ServiceProtocolActivity.clearLoadTask(activity);
 
 		activity.webView.setWebViewClient(activity.webViewClient);
 		activity.webView.loadUrl(url);

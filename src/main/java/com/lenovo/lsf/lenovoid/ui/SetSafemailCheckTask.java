@@ -34,12 +34,12 @@ final class SetSafemailCheckTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         int code = (Integer) result;
         // The button is re-enabled for every outcome.
-        activity.setButtonAbleClick();
+        SetSafemailOrBindPhoneNumActivity.clearCheckTask(activity);
 
         // 103 goes on to validation and keeps the loading dialog open; all other codes dismiss it
         // first.
         if (code == 103) {
-            activity.showValidationStep();
+            SetSafemailOrBindPhoneNumActivity.startLoadTask(activity);
             return;
         }
         LoadingDialog.dismiss();

@@ -33,7 +33,7 @@ final class SetSafemailLoadTask extends AsyncTask {
                         activity,
                         currentValue,
                         5,
-                        activity.verifyCodeParam,
+                        activity.tgtData,
                         activity.oldAccount,
                         activity.tempAccount);
 
@@ -43,12 +43,12 @@ final class SetSafemailLoadTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         int code = (Integer) result;
         LoadingDialog.dismiss();
-        activity.onVerifyCodeRequestFinished();
+        SetSafemailOrBindPhoneNumActivity.clearLoadTask(activity);
         // On success the captcha answers are cleared so the next request starts without them.
         if (code == 0) {
             activity.oldAccount = null;
             activity.tempAccount = null;
-            activity.dialogHelper.dismissCaptcha();
+            activity.dialogHelper.dismiss();
             Intent intent = new Intent();
             intent.setClass(activity, SetSafemailOrBindPhoneNumConfirmActivity.class);
             intent.putExtra("currentAccount", activity.currentAccount);
@@ -68,10 +68,10 @@ final class SetSafemailLoadTask extends AsyncTask {
         // 140 reports a wrong captcha in the open dialog; 160 clears it and shows a fresh captcha
         // that retries the request on confirm.
         if (code == 140) {
-            activity.dialogHelper.showCaptchaError(code);
+            activity.dialogHelper.showError(code);
         } else if (code == 160) {
-            activity.dialogHelper.clearCaptcha();
-            activity.dialogHelper.showCaptcha(new CaptchaCallback3(this));
+            activity.dialogHelper.dismiss();
+            activity.dialogHelper.setListener(new CaptchaCallback3(this)); activity.dialogHelper.show();
         } else {
             ErrorDialogs.showDialog(activity, "string_failed_get_captcha");
 

@@ -63,7 +63,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity
         if (activity.loadTask == null) {
             AccountStorage.getInstance();
             activity.tgtData = AccountStorage.getUserOrStoredValue(activity, "TgtData", activity.currentAccount);
-            activity.loadTask = new SetSafemailLoadTask(activity);
+            activity.loadTask = new SetSafemailLoadTask(activity, (byte) 0);
             activity.loadTask.execute();
         }
     }
@@ -123,7 +123,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity
             String str = inputValue;
             // The null guard stops a second check while one is still running.
             if (checkTask == null) {
-                checkTask = new SetSafemailCheckTask(this);
+                checkTask = new SetSafemailCheckTask(this, (byte) 0);
                 checkTask.execute(new String[]{str});
             }
         } else if (id == ResourceUtil.getResourceIdDirect(this, "id", "iv_common_img")) {

@@ -50,24 +50,24 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity
     String pendingMessage;
     String pendingCode;
 
-    SendVerifyCodeTask sendCodeTask;
-    ConfirmSubmitTask submitTask;
-    VoiceCodeTask voiceCodeTask;
+    CaptchaFetchTask sendCodeTask;
+    ModifySafemailTask submitTask;
+    VoiceCodeTask2 voiceCodeTask;
 
     /**
      * Submits the two values only when no submit task is already running.
      */
     static void startSubmitTask(SetSafemailOrBindPhoneNumConfirmActivity activity, String first, String second) {
         if (activity.submitTask == null) {
-            activity.submitTask = new ConfirmSubmitTask(activity);
+            activity.submitTask = new ModifySafemailTask(activity, (byte) 0);
             activity.submitTask.execute(new String[]{first, second});
         }
     }
 
-    static void startVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+    static void startVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity activity, String first, String second) {
         if (activity.voiceCodeTask == null) {
-            activity.voiceCodeTask = new VoiceCodeTask(activity);
-            activity.voiceCodeTask.execute();
+            activity.voiceCodeTask = new VoiceCodeTask2(activity, (byte) 0);
+            activity.voiceCodeTask.execute(new String[]{first, second});
         }
     }
 
@@ -79,7 +79,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity
             AccountStorage.getInstance();
             tgtData =
                     AccountStorage.getUserOrStoredValue(this, "TgtData", currentAccount);
-            sendCodeTask = new SendVerifyCodeTask(this);
+            sendCodeTask = new CaptchaFetchTask(this, (byte) 0);
             sendCodeTask.execute();
         }
     }
@@ -100,7 +100,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity
         }
     }
 
-    static SendVerifyCodeTask clearSendCodeTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+    static CaptchaFetchTask clearSendCodeTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
         activity.sendCodeTask = null;
         return null;
     }
@@ -110,10 +110,11 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity
      */
     static void showImageCodeDialog(SetSafemailOrBindPhoneNumConfirmActivity activity) {
         activity.progressDialog.dismiss();
-        activity.progressDialog.show(new ImageCodeListener(activity));
+        activity.progressDialog.setListener(new ConfirmDialogCallback(activity));
+        activity.progressDialog.show();
     }
 
-    static ConfirmSubmitTask clearSubmitTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+    static ModifySafemailTask clearSubmitTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
         activity.submitTask = null;
         return null;
     }
@@ -127,7 +128,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity
         return null;
     }
 
-    static VoiceCodeTask clearVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+    static VoiceCodeTask2 clearVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
         activity.voiceCodeTask = null;
         return null;
     }

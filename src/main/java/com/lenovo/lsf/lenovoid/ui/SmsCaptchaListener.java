@@ -11,11 +11,11 @@ final class SmsCaptchaListener implements CaptchaListener {
 
     @Override
     public final void onCancel() {
-        activity.timerHelper.hide();
+        activity.timerHelper.dismiss();
     }
 
     @Override
     public final void onConfirm(String rid, String appPackageName) {
-        activity.getRegistBySMSVC(rid, appPackageName);
+        RegistByPhoneActivitySecondStep.startVoiceCodeTask(activity, rid, appPackageName);
     }
 }

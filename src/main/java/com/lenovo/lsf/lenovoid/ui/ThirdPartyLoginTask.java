@@ -47,7 +47,7 @@ final class ThirdPartyLoginTask extends AsyncTask {
         // sessionToken stays null.
         if(!TextUtils.isEmpty(PsLoginActivity.rid)&&(result!= null))
         {
-            sessionToken = NormalSingleUserAuthHelper.getServiceToken(this.activity, PsLoginActivity.rid, result.getData(), this.activity.appPackageName, this.activity.appSign);
+            sessionToken = NormalSingleUserAuthHelper.getServiceStInfo(this.activity, PsLoginActivity.rid, result.getData(), null, this.activity.appPackageName, this.activity.appSign).getSt();
         }
         return result;
 	}
@@ -57,21 +57,21 @@ final class ThirdPartyLoginTask extends AsyncTask {
         // When onPreExecute cancels for missing input, this still tells the activity the
         // third-party login has ended.
         super.onCancelled();
-        this.activity.finishThirdPartyLogin();
+        this.activity.thirdLoginTask = null;
     }
     
 	@Override
 	protected final void onPostExecute(Object obj) {
 	    LoginResult loginresult = (LoginResult)obj;
 	    // The activity is told the login ended before any dialog or result is produced.
-	    this.activity.finishThirdPartyLogin();
+	    this.activity.thirdLoginTask = null;
 	    LoadingDialog.dismiss();
         String dataReturn = loginresult.getCode();
         // A null code skips the error branch and is handled like a success.
         if((dataReturn != null)&&(dataReturn.substring(0,3).equalsIgnoreCase("USS")))
         {
             LenovoLogger.logDebug("PsLoginActivity", "data thirdpart:"+dataReturn);
-            String dlgMsg = null;
+            int dlgMsg;
             if(dataReturn.equalsIgnoreCase("USS-0111"))
             {
                 dlgMsg = this.activity.getStringResource("lenovouser_login_error8");
@@ -119,7 +119,7 @@ final class ThirdPartyLoginTask extends AsyncTask {
             }
         }else if(PsLoginActivity.rid!=null)
         {
-            if(Utility.isUssError(sessionToken))
+            if(Utility.isUssErrorCode(sessionToken))
             {
                 this.activity.finishWithResult(false,UserAuthHelper.buildStInfo(false, sessionToken, null));
             }else

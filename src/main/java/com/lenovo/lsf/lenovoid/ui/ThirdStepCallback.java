@@ -18,7 +18,7 @@ final class ThirdStepCallback implements CaptchaListener {
 
 	@Override
 	public final void onConfirm(String message, String code) {
-		UpdateAccountNameActivityStepThird.access$3900(activity, message, code);
+		UpdateAccountNameActivityStepThird.startVerifyTask(activity, message, code);
 	}
 
 	final UpdateAccountNameActivityStepThird activity;

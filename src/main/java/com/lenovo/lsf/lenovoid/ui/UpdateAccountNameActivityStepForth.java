@@ -25,7 +25,7 @@ import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
  */
 public class UpdateAccountNameActivityStepForth extends BaseActivity implements
         android.view.View.OnClickListener {
-    ModifyAccountNameTask modifyTask;
+    ChangeAccountNameTask modifyTask;
     private boolean passwordVisible;
     private ImageView backIcon;
     private EditText passwordInput;
@@ -45,7 +45,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
     private boolean isBusy = false;
 
     // Releases the finished task so that a new one can be started.
-    static ModifyAccountNameTask clearModifyTask(UpdateAccountNameActivityStepForth forth) {
+    static ChangeAccountNameTask clearModifyTask(UpdateAccountNameActivityStepForth forth) {
         forth.modifyTask = null;
         return null;
     }
@@ -101,7 +101,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
             // At most one modify task runs at a time; the task clears this field when it finishes
             // so another attempt can start.
             if (modifyTask == null) {
-                modifyTask = new ModifyAccountNameTask(this, (byte)0);
+                modifyTask = new ChangeAccountNameTask(this, (byte)0);
                 modifyTask.execute(new String[0]);
             }
         } else if (id == this.getIdResource("iv_common_img")) {
@@ -163,7 +163,7 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
         }else{
             titleView.setText(getStringResource("modify_phone_title"));
         }
-        passwordInput.addTextChangedListener(new PasswordInputWatcher(this));
+        passwordInput.addTextChangedListener(new AccountNameTextWatcher(this));
     }
 
 

@@ -108,7 +108,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements
     }
 
     @Override
-    public final void onCountdownFinished() {
+    public final void showVoiceHint() {
         // Voice codes are offered only for phone accounts outside oversea builds, and then only
         // when the country code is "+86".
         if (currentAccount.contains("@") || SdkConfig.isOversea(this)) {
@@ -198,7 +198,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements
         third.smsHelper.show();
         // The confirm listener is set after show(); a confirm before this line would have no
         // listener.
-        third.smsHelper.setOnConfirmListener(new ImageCodeConfirmListener(third));
+        third.smsHelper.setListener(new ThirdStepCallback(third));
     }
 
     // Releases the finished task so that a new one can be started.

@@ -19,7 +19,7 @@ final class UpdateAccountNameCaptchaListener implements CaptchaListener {
         // captcha answer.
         task.activity.pendingAccountName = null;
         task.activity.pendingVerifyCode = null;
-        task.activity.voiceCodeManager.dismiss();
+        task.activity.smsHelper.dismiss();
     }
 
     @Override

@@ -27,7 +27,7 @@ final class UpdateAccountNameStepThirdTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object aobj[]) {
-        String source = AppConstants.APP_SOURCE;
+        String source = AppConstants.source;
         Integer integer = LenovoIdServerApi.getVerifyCode(activity, activity.newAccountName, 4, tgtData, activity.pendingAccountName, activity.pendingVerifyCode);
         return integer;
     }
@@ -37,24 +37,24 @@ final class UpdateAccountNameStepThirdTask extends AsyncTask {
         Integer integer = (Integer)obj;
         LoadingDialog.dismiss();
         // Runs before the result is checked, so it happens on every outcome.
-        UpdateAccountNameActivityStepThird.access$7000(activity);
+        UpdateAccountNameActivityStepThird.clearResendTask(activity);
         if(integer.intValue() == 0)
         {
             // Clears the captcha answer so that a later request doesn't resend an already used
             // one.
             activity.pendingAccountName = null;
             activity.pendingVerifyCode = null;
-            activity.voiceCodeManager.dismiss();
-            activity.countdownHelper.start();
+            activity.smsHelper.dismiss();
+            activity.countdownTimer.start();
             activity.voiceCodeView.setVisibility(View.INVISIBLE);
         } else
         if(integer.intValue() == 160)
         {
-            activity.voiceCodeManager.show();
-            activity.voiceCodeManager.setCaptchaListener(new UpdateAccountNameCaptchaListener(UpdateAccountNameStepThirdTask.this));
+            activity.smsHelper.show();
+            activity.smsHelper.setListener(new UpdateAccountNameCaptchaListener(UpdateAccountNameStepThirdTask.this));
         } else
         if(integer.intValue() == 140)
-            activity.voiceCodeManager.showError(integer.intValue());
+            activity.smsHelper.showError(integer.intValue());
         else
             ErrorDialogs.showDialog(activity, "string_failed_get_captcha");
     }

@@ -32,7 +32,7 @@ final class UpdateAccountNameVoiceCodeTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         Integer integer = (Integer)obj;
-        UpdateAccountNameActivityStepThird.access$6600(activity);
+        UpdateAccountNameActivityStepThird.clearVerifyTask(activity);
         LenovoLogger.logError("UpdateAccountNameActivityStepThird", "voicecode:" + integer);
         // Result 1 is the success case here, unlike the verify-code task where 0 means success.
         // Here 0 shows the "too often" message.
@@ -40,27 +40,27 @@ final class UpdateAccountNameVoiceCodeTask extends AsyncTask {
         {
         case 20020:
             // reported the same way as code 140
-            activity.voiceCodeManager.showError(140);
+            activity.smsHelper.showError(140);
             break;
         // Dismissing before setMessage and show re-displays the dialog with the new text.
         case 0:
-            activity.voiceCodeManager.dismiss();
-            activity.voiceCodeManager.setMessage("avatartoo_often");
-            activity.voiceCodeManager.show();
+            activity.smsHelper.dismiss();
+            activity.smsHelper.setMessage("avatartoo_often");
+            activity.smsHelper.show();
             break;
         case 1:
-            activity.voiceCodeManager.dismiss();
-            activity.voiceCodeManager.setMessage("string_voice_code_subtitle");
-            activity.voiceCodeManager.show();
+            activity.smsHelper.dismiss();
+            activity.smsHelper.setMessage("string_voice_code_subtitle");
+            activity.smsHelper.show();
             // The countdown starts only on success, and the voice-code trigger is hidden while it
             // runs.
-            activity.countdownHelper.start();
+            activity.countdownTimer.start();
             activity.voiceCodeView.setVisibility(View.INVISIBLE);
             break;
         default:
-            activity.voiceCodeManager.dismiss();
-            activity.voiceCodeManager.setMessage("string_voice_code_fail_msg");
-            activity.voiceCodeManager.show();
+            activity.smsHelper.dismiss();
+            activity.smsHelper.setMessage("string_voice_code_fail_msg");
+            activity.smsHelper.show();
             break;
         }
     }

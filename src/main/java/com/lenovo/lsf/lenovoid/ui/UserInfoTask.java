@@ -45,7 +45,7 @@ final class UserInfoTask extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 		AccountInfo2 accountinfo2 = (AccountInfo2) obj;
-		AccountInfoActivity.access$8000(activity);
+		activity.userInfoLoader = null;
 		if (!activity.isFinishing() && accountinfo2 != null) {
 			// Fields are applied and stored only when the reply has no error code.
 			if (TextUtils.isEmpty(accountinfo2.getErrorCode())) {
@@ -57,14 +57,14 @@ final class UserInfoTask extends AsyncTask {
 					activity.aliasView.setText(accountinfo2.getFirstName());
 				}
 				String userid = NormalSingleUserAuth.getUserId(activity);
-				activity.prefsStore.putString(activity, "Userid", userid);
+				activity.prefsStore.putEncrypted(activity, "Userid", userid);
 				// Empty names are saved as "" so earlier values are overwritten rather than kept.
 				activity.prefsStore
-						.putString(activity, "nick_name",
+						.putEncrypted(activity, "nick_name",
 								TextUtils.isEmpty(accountinfo2.getNickName()) ? ""
 										: accountinfo2.getNickName());
 				activity.prefsStore
-						.putString(activity, "firstname",
+						.putEncrypted(activity, "firstname",
 								TextUtils.isEmpty(accountinfo2.getFirstName()) ? ""
 										: accountinfo2.getFirstName());
 			}

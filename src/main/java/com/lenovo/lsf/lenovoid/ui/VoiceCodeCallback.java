@@ -16,7 +16,7 @@ final class VoiceCodeCallback implements CaptchaListener{
     @Override
     public final void onCancel() {
         // Cancelling the captcha resets the SMS sender so a code can be requested again.
-        activity.smsSender.reset();
+        activity.smsSender.dismiss();
     }
 
     @Override

@@ -27,7 +27,7 @@ final class VoiceCodeClickListener implements View.OnClickListener {
             ErrorDialogs.showNetworkError(activity);
             return;
         }
-        activity.getVoiceCode();
+        SetSafemailOrBindPhoneNumConfirmActivity.showImageCodeDialog(activity);
 
     }
 }

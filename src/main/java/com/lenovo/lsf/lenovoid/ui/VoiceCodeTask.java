@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
 
+import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -27,38 +28,38 @@ final class VoiceCodeTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         Integer integer = (Integer) obj;
-        activity.hideVoiceCodeProgress();
+        LoadingDialog.dismiss();
         LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("voicecode:")).toString() + integer);
         // 0 shows the "too often" tip and 1 means the call was placed, which starts the countdown.
         // 20020 marks the captcha wrong, and anything else shows the failure tip.
         switch (integer.intValue()) {
             // The captcha dialog is dismissed and shown again so the new tip text appears.
             case 0:
-                activity.captchaDialog.dismissCaptcha();
-                activity.captchaDialog.setTipText("avatartoo_often");
-                activity.captchaDialog.showCaptcha();
+                activity.smsSender.dismiss();
+                activity.smsSender.setMessage("avatartoo_often");
+                activity.smsSender.show();
                 return;
 
             case 1:
-                activity.captchaDialog.dismissCaptcha();
-                activity.captchaDialog.setTipText("string_voice_code_subtitle");
-                activity.captchaDialog.showCaptcha();
-                activity.countDownTimer.start();
-                activity.voiceCodeLayout.setVisibility(4);
+                activity.smsSender.dismiss();
+                activity.smsSender.setMessage("string_voice_code_subtitle");
+                activity.smsSender.show();
+                activity.countdownHelper.start();
+                activity.voiceCodeView.setVisibility(4);
                 return;
 
             case 20020:
-                activity.captchaDialog.showCaptchaError(140);
+                activity.smsSender.showError(140);
                 return;
         }
-        activity.captchaDialog.dismissCaptcha();
-        activity.captchaDialog.setTipText("string_voice_code_fail_msg");
-        activity.captchaDialog.showCaptcha();
+        activity.smsSender.dismiss();
+        activity.smsSender.setMessage("string_voice_code_fail_msg");
+        activity.smsSender.show();
     }
 
     @Override
     protected final void onPreExecute() {
-        activity.phoneNumber = Utility.stripCountryCode(activity.phoneEdit.getText().toString().trim());
+        activity.phoneNumber = Utility.stripCountryCode(activity.accountInput.getText().toString().trim());
     }
 
     VoiceCodeTask(PsLoginPhoneCodeActivity psloginphonecodeactivity, byte byte0) {

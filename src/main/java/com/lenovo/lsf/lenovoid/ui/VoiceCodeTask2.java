@@ -31,7 +31,7 @@ final class VoiceCodeTask2 extends AsyncTask {
 
     protected final void onPostExecute(Object obj) {
         int i = ((Integer) obj).intValue();
-        SetSafemailOrBindPhoneNumConfirmActivity.access$7100(activity);
+        SetSafemailOrBindPhoneNumConfirmActivity.clearVoiceCodeTask(activity);
         
         LenovoLogger.logError("SetSafemailOrBindPhoneNumConfirmActivity", (new StringBuilder("voicecode:"))
         		.append(obj).toString());
@@ -57,7 +57,7 @@ final class VoiceCodeTask2 extends AsyncTask {
                 break;
 
             case 20020:
-                activity.progressDialog.handleError(140);
+                activity.progressDialog.showError(140);
                 break;
 
             default:

@@ -77,23 +77,23 @@ public class WebViewActivity extends BaseActivity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.context = this;
-    setContentView(ResourceUtil.getResId(this.context, "layout", "webview"));
+    setContentView(ResourceUtil.getResourceId(this.context, "layout", "webview"));
 
     this.progressLayout = 
-      ((LinearLayout)findViewById(ResourceUtil.getResId(this.context, "id", "progressBar_layout")));
+      ((LinearLayout)findViewById(ResourceUtil.getResourceId(this.context, "id", "progressBar_layout")));
 
     this.errorLayout = 
-      ((LinearLayout)findViewById(ResourceUtil.getResId(this.context, "id", "error_layout")));
+      ((LinearLayout)findViewById(ResourceUtil.getResourceId(this.context, "id", "error_layout")));
 
     this.progressBar = 
-      ((ProgressBar)findViewById(ResourceUtil.getResId(this.context, "id", "progressBar")));
+      ((ProgressBar)findViewById(ResourceUtil.getResourceId(this.context, "id", "progressBar")));
 
     this.errorRefreshView = 
-      ((TextView)findViewById(ResourceUtil.getResId(this.context, "id", "error_refresh")));
+      ((TextView)findViewById(ResourceUtil.getResourceId(this.context, "id", "error_refresh")));
 
     this.errorRefreshView.setOnClickListener(this);
 
-    this.webView = ((WebView)findViewById(ResourceUtil.getResId(this.context, "id", 
+    this.webView = ((WebView)findViewById(ResourceUtil.getResourceId(this.context, "id", 
       "webview")));
     this.webView.setWebViewClient(this.webViewClient);
     this.webView.setWebChromeClient(this.webChromeClient);
@@ -128,7 +128,7 @@ public class WebViewActivity extends BaseActivity
   public boolean onCreateOptionsMenu(Menu menu)
   {
     menu.add(1, 1, 0, 
-      ResourceUtil.getResId(this.context, "string", "webview_refresh"));
+      ResourceUtil.getResourceId(this.context, "string", "webview_refresh"));
 
     return true;
   }
@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseActivity
     intent.removeExtra("authtoken");
     intent.putExtra("errorCode", errorCode);
 
-    intent.putExtra("errorMessage", getResources().getString(ResourceUtil.getResId(this.context, "string", "psauthen_error9")));
+    intent.putExtra("errorMessage", getResources().getString(ResourceUtil.getResourceId(this.context, "string", "psauthen_error9")));
 
     setAccountAuthenticatorResult(intent.getExtras());
     setResult(RESULT_CANCELED, intent);
@@ -171,13 +171,13 @@ public class WebViewActivity extends BaseActivity
   @Override
   public void onClick(View v)
   {
-    if (v.getId() == ResourceUtil.getResId(this.context, "id", "error_refresh"))
+    if (v.getId() == ResourceUtil.getResourceId(this.context, "id", "error_refresh"))
       this.webView.reload();
   }
 
   @Override
   public final String getTitleText()
   {
-    return getResources().getString(ResourceUtil.getResId(this.context, "string", "lenovouser_app_name"));
+    return getResources().getString(ResourceUtil.getResourceId(this.context, "string", "lenovouser_app_name"));
   }
 }

@@ -199,7 +199,7 @@ public final class SsoSingleUserAuth
 		AccountInfoResponse accountinforesponse;
 		String s4;
 		String s5;
-		if(Utility.isSsoAccountAvailable(context))
+		if(Utility.canUseContacts(context))
 		{
 			LenovoLogger.logDebug("SSOSingleUserAuth", "getUserId  case 0");
 			try

@@ -380,7 +380,7 @@ public class UserAuthManager {
 	public static String startMyselfInformation(Context context) {
 		try {
 			if (SdkConfig.isEnabled(context)) {
-				if (!Utility.isUserInfoSupported(context)) {
+				if (!Utility.isVersionAtLeast47(context)) {
 					return "";
 				}
 				String currentAccount = getCurrentAccount(context);
@@ -459,7 +459,7 @@ public class UserAuthManager {
      */
     public static String startMyselfInformationBySdk(Context context) {
         try {
-            if (!Utility.isUserInfoSupported(context)) {
+            if (!Utility.isVersionAtLeast47(context)) {
                 return "";
             }
             String currentAccount = getCurrentAccount(context);
@@ -550,7 +550,7 @@ public class UserAuthManager {
 	public static AccountInfo getAccountInfo(Context context, String loginAccount, String st) {
 		AccountInfo accountInfo = new AccountInfo();
 		AccountInfoResponse userInfoByToken = LenovoIdServerApi.getUserInfoByToken(context, loginAccount, st);
-		String errorMessage = userInfoByToken.getErrorMessage();
+		String errorMessage = userInfoByToken.getErrorCode();
 		if (!TextUtils.isEmpty(errorMessage)) {
 			accountInfo.setErrorMessage(errorMessage);
 			return accountInfo;
@@ -752,7 +752,7 @@ public class UserAuthManager {
 						AccountStorage.saveUserValue(context, "Userid", currentAccount, userId2, null);
 						str = userId2;
 					} else {
-						str = fetchAuthToken.getErrorMessage();
+						str = fetchAuthToken.getErrorCode();
 					}
 				} else {
 					str = "";

@@ -89,7 +89,7 @@ final class UserInfoTask extends Thread {
 		    uki.setAlias(accountInfo2.getAlias());
     		uki.setGender(accountInfo2.getGender());
 
-    		String avatarUrl = avatarResponse.getAvatarUrl();
+    		String avatarUrl = avatarResponse.getUrl();
     		Bitmap bitmap = null;
     		// A missing URL or a failed download leaves the avatar unset without making the result
     		// an error.

@@ -54,7 +54,7 @@ public final class ImageCodeDialog implements View.OnClickListener {
 		}
 	}
 
-	public final void show4() {
+	public final void show() {
 		final AlertDialog.Builder builder;
 		View layout;
 		if (dialog == null) {
@@ -148,7 +148,7 @@ public final class ImageCodeDialog implements View.OnClickListener {
 		listener = captchaListener;
 	}
 
-	public final void setSubtitle(final String subtitleText) {
+	public final void setMessage(final String subtitleText) {
 		this.dialogMode = DIALOG_MODE_2;
 		this.subtitle = subtitleText;
 	}

@@ -38,7 +38,7 @@ public final class SendCodeTimer extends CountDownTimer {
 
 		VoiceHintCallback callback = finishListener;
 		if (callback != null) {
-			callback.onFinished();
+			callback.showVoiceHint();
 		}
 	}
 	

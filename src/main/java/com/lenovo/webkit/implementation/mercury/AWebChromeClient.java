@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePermissionManager;
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.webkit.basic.IHook;
 import com.lenovo.webkit.utils.WVLog;
 import com.melsaro.webkit.ConsoleMessage;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.JsonSerializer;
-import unnamed.WebImageInfo;
+import unnamed.AdImageInfo;
 import unnamed.PrefValue;
 
 class AWebChromeClient extends WebChromeClient {
@@ -44,7 +44,7 @@ class AWebChromeClient extends WebChromeClient {
     private boolean mBlockAllJsConfirm = false;
     private boolean mDidFirstPaint = false;
     private boolean mShouldKeepTitleBar = false;
-    public PrefValue mSaveWebImgSp = new PrefValue(PrefType.STRING, "save_web_img", "");
+    public PrefValue mSaveWebImgSp = new PrefValue(LePrimitiveType.STRING, "save_web_img", "");
     private JsonSerializer gson = null;
     private int titlebarHeight = 0;
 
@@ -213,8 +213,8 @@ class AWebChromeClient extends WebChromeClient {
     public void onImageMenuShown(WebView webView, Point point, String url, String srcUrl, String pageUrl) {
         super.onImageMenuShown(webView, point, url, srcUrl, pageUrl);
         if (this.mChromeListeners != null) {
-            PrefValue prefValue = new PrefValue(PrefType.STRING, "shield_ad_key", "");
-            WebImageInfo imageInfo = new WebImageInfo(prefValue.getString(), srcUrl, pageUrl);
+            PrefValue prefValue = new PrefValue(LePrimitiveType.STRING, "shield_ad_key", "");
+            AdImageInfo imageInfo = new AdImageInfo(prefValue.getString(), srcUrl, pageUrl);
             if (this.gson == null) {
                 this.gson = new JsonSerializer();
             }

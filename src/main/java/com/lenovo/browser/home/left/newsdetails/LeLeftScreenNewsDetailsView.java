@@ -14,14 +14,14 @@ import android.view.ViewParent;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.LeMachineHelper;
+import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.utils.LeUriUtils;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.StringHelper;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.LeExplornicMainBridger;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeJsCallbacker;
@@ -76,7 +76,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
     }
 
     final void shareNews(String json) {
-        if (LeUtils.isFrequentClick()) {
+        if (ChannelUtils.isFrequentClick()) {
             return;
         }
         Log.d("zhaoyun", "shareNews" + json);
@@ -88,7 +88,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
                 final String url = config.getString("url");
                 final String type = config.getString("type");
 
-                 LeWebViewHelper.showScreenshot2(webView, true, new LeSafeRunnable() {
+                 LeWebViewHelper.showScreenshot2(webView, true, new SafeRunnable() {
            
             @Override
             public void runSafely() {
@@ -232,7 +232,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
                         break;
 
                     case 110:
-                        LeUtils.dialPhone(getContext(), param);
+                        ChannelUtils.dialPhone(getContext(), param);
                         break;
 
                     default:
@@ -278,7 +278,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
     }
 
     private String getUniqueId() {
-        int id = LeMachineHelper.getUid();
+        int id = DeviceUtils.getUid();
         if (id == -1) {
             return "uid=1";
         }
@@ -292,7 +292,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
         try {
             token = LeUserCenterManager.getInstance().getUserInfoToken();
             if (token == null) {
-                String uid = LeMachineHelper.getImei();
+                String uid = DeviceUtils.getImei();
                 json.put("type", "imei");
                 json.put("imei", uid == null ? "" : uid);
             } else {
@@ -411,7 +411,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
             if (!owner.url.equals(url)
                     && !LeLeftScreenNewsDetailManager.getInstance().isAdModel(null)) {
                 LeWebView webView = LeWebViewHelper.findWebView(LeControlCenter.getInstance()
-                        .getFeatureView().getTopView());
+                        .getFeatureView().getCurrentTargetView());
                 LeSourceDetailView dlg = new LeSourceDetailView(owner.getContext());
                 dlg.loadPage(url, webView);
 
@@ -426,7 +426,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentdisposition,
                 String mimetype, long contentLength) {
-            String fileName = LeUriUtils.getFileName(url);
+            String fileName = StringHelper.getFileNameFromUrl(url);
             long downloadTime = System.currentTimeMillis();
             if (LeLeftScreenNewsDetailManager.getInstance().shouldDownload(owner.getContext(),
                     downloadTag, url, lastDownloadTime, downloadTime)) {
@@ -448,7 +448,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
 
     private void scheduleRecycle() {
         Handler h = new Handler(Looper.getMainLooper());
-        h.postDelayed(new LeSafeRunnable() {
+        h.postDelayed(new SafeRunnable() {
 
             @Override
             public void runSafely() {
@@ -494,11 +494,11 @@ public class LeLeftScreenNewsDetailsView extends LeView {
         } else if (LeLeftScreenNewsDetailManager.getInstance().isAdModel(null)) {
             webView.loadUrl(url);
         } else if (LeLocationManager.getInstance().getLocationInfo() != null) {
-            webView.loadUrl(LeUriUtils.appendQuery(url, getUniqueId() + "&channel="
+            webView.loadUrl(StringHelper.appendQuery(url, getUniqueId() + "&channel="
                     + LeChannelProvider.getChannel() + "&city="
                     + LeLocationManager.getInstance().getLocationInfo().getCity()));
         } else {
-            webView.loadUrl(LeUriUtils.appendQuery(url, getUniqueId() + "&channel="
+            webView.loadUrl(StringHelper.appendQuery(url, getUniqueId() + "&channel="
                     + LeChannelProvider.getChannel()));
         }
         this.url = url;
@@ -529,8 +529,8 @@ public class LeLeftScreenNewsDetailsView extends LeView {
         if (!pageRendered) {
             Paint paint = LeThemeOldApi.getTextPaint();
             paint.setColor(LeThemeOldApi.getSubTextColor());
-            int x = LeTextUtil.getCenterX(webView.getMeasuredWidth(), paint, hintText);
-            int y = LeTextUtil.getCenterBaseline(webView.getMeasuredHeight(), paint);
+            int x = LeTextUtil.getCenteredTextX(webView.getMeasuredWidth(), paint, hintText);
+            int y = LeTextUtil.getTextBaseline(webView.getMeasuredHeight(), paint);
             if (standalone) {
                 canvas.drawColor(0xff212121);
             } else {
@@ -560,7 +560,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        LeUI.layoutAt(webView, 0, 0);
+        ViewUtils.layoutAt(webView, 0, 0);
     }
 
     @Override
@@ -569,7 +569,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(widthSize, heightSize);
 
-        LeUI.measureExactly(webView, widthSize, heightSize);
+        ViewUtils.measureView(webView, widthSize, heightSize);
     }
 
     @Override
@@ -583,7 +583,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
         }
         jsonData = json;
         if (pageFinished) {
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
 
                 @Override
                 public void runSafely() {

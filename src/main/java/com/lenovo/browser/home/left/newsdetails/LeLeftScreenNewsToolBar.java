@@ -7,13 +7,13 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.utils.LeUtils;
-import com.lenovo.browser.framework.ui.LeFrameToolbar;
-import com.lenovo.browser.framework.ui.LeFrameToolbarButton;
+import com.lenovo.browser.core.utils.ChannelUtils;
+import com.lenovo.browser.framework.ui.Toolbar2;
+import com.lenovo.browser.framework.ui.ToolbarButton2;
 import com.lenovo.browser.home.left.newslist.model.LeListModel;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -23,14 +23,14 @@ import com.lenovo.browser.theme.LeThemeManager;
  * columns. Write and comment show only when a non-ad model is bound, and stay unclickable until
  * enableButtons is called.
  */
-public class LeLeftScreenNewsToolBar extends LeFrameToolbar implements View.OnClickListener {
+public class LeLeftScreenNewsToolBar extends Toolbar2 implements View.OnClickListener {
 
     private int toolBarHeight;
 
-    protected LeFrameToolbarButton backButton;
+    protected ToolbarButton2 backButton;
     protected LeNewsDetailToolBarWithTag commentButton;
-    protected LeFrameToolbarButton shareButton;
-    protected LeFrameToolbarButton writeButton;
+    protected ToolbarButton2 shareButton;
+    protected ToolbarButton2 writeButton;
     LeListModel model;
     private View.OnClickListener shareListener;
 
@@ -55,7 +55,7 @@ public class LeLeftScreenNewsToolBar extends LeFrameToolbar implements View.OnCl
     }
 
     private void initDimens() {
-        toolBarHeight = LeDimen.getToolbarHeight();
+        toolBarHeight = ThemeDimens.getToolbarHeight();
     }
 
     private void initButtons() {
@@ -64,13 +64,13 @@ public class LeLeftScreenNewsToolBar extends LeFrameToolbar implements View.OnCl
         // colNum.
         setColNum(4);
 
-        backButton = new LeFrameToolbarButton(getContext());
+        backButton = new ToolbarButton2(getContext());
         backButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("toolbar_back", "toolbar_icon"));
         backButton.setOnClickListener(this);
         backButton.setPos(0);
         addButton(backButton);
 
-        writeButton = new LeFrameToolbarButton(getContext());
+        writeButton = new ToolbarButton2(getContext());
         writeButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("toolbar_write", "toolbar_icon"));
         writeButton.setOnClickListener(this);
         writeButton.setPos(1);
@@ -86,7 +86,7 @@ public class LeLeftScreenNewsToolBar extends LeFrameToolbar implements View.OnCl
         addButton(commentButton);
 
 
-        shareButton = new LeFrameToolbarButton(getContext());
+        shareButton = new ToolbarButton2(getContext());
         shareButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("news_toolbar_share", "toolbar_icon"));
         shareButton.setOnClickListener(this);
         shareButton.setPos(3);
@@ -169,7 +169,7 @@ public class LeLeftScreenNewsToolBar extends LeFrameToolbar implements View.OnCl
         } else if (v.equals(shareButton)) {
             // Quick repeated taps on share are ignored. A bound model takes priority over the
             // external share listener.
-            if (!LeUtils.isFastDoubleClick()) {
+            if (!ChannelUtils.isFastDoubleClick()) {
                 if (model != null) {
                     LeLeftScreenNewsDetailManager.getInstance().share(model);
                 } else if (shareListener != null) {
@@ -197,17 +197,17 @@ public class LeLeftScreenNewsToolBar extends LeFrameToolbar implements View.OnCl
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         // Height always comes from the theme dimension, whatever the parent offers.
-        int height = LeDimen.getToolbarHeight();
+        int height = ThemeDimens.getToolbarHeight();
         setMeasuredDimension(width, height);
 
         // Integer division: on a 1081 px width with four columns each button gets 270 px, and the
         // leftover pixel stays unused. Hidden buttons are still measured.
         int bw = width / colNum;
 
-        LeUI.measureExactly(backButton, bw, height);
-        LeUI.measureExactly(writeButton, bw, height);
-        LeUI.measureExactly(commentButton, bw, height);
-        LeUI.measureExactly(shareButton, bw, height);
+        ViewUtils.measureView(backButton, bw, height);
+        ViewUtils.measureView(writeButton, bw, height);
+        ViewUtils.measureView(commentButton, bw, height);
+        ViewUtils.measureView(shareButton, bw, height);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class LeLeftScreenNewsToolBar extends LeFrameToolbar implements View.OnCl
     /**
      * Comment button that draws the comment count as a badge over its icon.
      */
-    class LeNewsDetailToolBarWithTag extends LeFrameToolbarButton {
+    class LeNewsDetailToolBarWithTag extends ToolbarButton2 {
 
         protected int textPadding;
         protected int tagOffsetX;
@@ -235,13 +235,13 @@ public class LeLeftScreenNewsToolBar extends LeFrameToolbar implements View.OnCl
             super(context);
             setWillNotDraw(false);
 
-            textPadding = LeUI.dipToPx(getContext(), 5);
-            tagOffsetX = LeUI.dipToPx(getContext(), 17);
-            tagOffsetY = LeUI.dipToPx(getContext(), 3);
+            textPadding = ViewUtils.dpToPx(getContext(), 5);
+            tagOffsetX = ViewUtils.dpToPx(getContext(), 17);
+            tagOffsetY = ViewUtils.dpToPx(getContext(), 3);
 
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
-            textPaint.setTextSize(LeUI.spToPx(getContext(), 11));
+            textPaint.setTextSize(ViewUtils.spToPx(getContext(), 11));
             textPaint.setColor(Color.parseColor("#1499f7"));
         }
 

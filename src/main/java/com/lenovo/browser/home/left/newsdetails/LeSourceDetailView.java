@@ -8,14 +8,14 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
-import com.lenovo.browser.core.utils.LeUriUtils;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeExplornicMainBridger;
 import com.lenovo.browser.explornic.LeJsCallbacker;
-import com.lenovo.browser.framework.LeFeatureView;
+import unnamed.ControlCenterPanel;
 import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeStatusBarManager;
@@ -42,7 +42,7 @@ public class LeSourceDetailView extends LeView {
     private LeLeftScreenNewsToolBar toolBar;
 
     private int topInset = 0;
-    private LeSafeRunnable releaseTask;
+    private SafeRunnable releaseTask;
 
     public LeSourceDetailView(Context context) {
         super(context);
@@ -109,7 +109,7 @@ public class LeSourceDetailView extends LeView {
      */
     private void scheduleWebViewRelease() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        mainHandler.postDelayed(new LeSafeRunnable() {
+        mainHandler.postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 if (webView != null) {
@@ -133,7 +133,7 @@ public class LeSourceDetailView extends LeView {
      */
     public void loadPage(String url, LeWebView hookView) {
         webView.loadUrl(url);
-        releaseTask = LeControlCenter.getInstance().showFullWebView(new LeFeatureView.LeWebViewCallback(LeSourceDetailView.this,
+        releaseTask = LeControlCenter.getInstance().showFullWebView(new ControlCenterPanel.FeatureRequest(LeSourceDetailView.this,
                 getWebView()) {
             @Override
             public void onHide() {
@@ -184,8 +184,8 @@ public class LeSourceDetailView extends LeView {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Web view sits below the inset, and the toolbar sits directly under the web view.
-        LeUI.layoutViewAtPos(webView, 0, topInset);
-        LeUI.layoutViewAtPos(toolBar, 0, webView.getMeasuredHeight() + topInset);
+        ViewUtils.layoutAt(webView, 0, topInset);
+        ViewUtils.layoutAt(toolBar, 0, webView.getMeasuredHeight() + topInset);
     }
 
     @Override
@@ -197,8 +197,8 @@ public class LeSourceDetailView extends LeView {
         // The web view gets what remains after the inset and the toolbar. For example, 2000 px
         // minus a 60 px inset minus a 150 px toolbar leaves 1790 px.
         int webViewHeight = height - topInset;
-        LeUI.measureExactly(toolBar, width, toolBar.getToolBarHeight());
-        LeUI.measureExactly(webView, width, webViewHeight - toolBar.getToolBarHeight());
+        ViewUtils.measureView(toolBar, width, toolBar.getToolBarHeight());
+        ViewUtils.measureView(webView, width, webViewHeight - toolBar.getToolBarHeight());
     }
 
     @Override
@@ -244,7 +244,7 @@ public class LeSourceDetailView extends LeView {
                                     String contentDisposition, String mimetype,
                                     long contentLength) {
 
-            String newUrl = LeUriUtils.normalizeUrl(url);
+            String newUrl = StringHelper.normalizeUrl(url);
 
             long time = System.currentTimeMillis();
             // The manager decides, from the last URL, the last time and the current time, whether

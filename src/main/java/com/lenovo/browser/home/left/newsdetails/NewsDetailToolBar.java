@@ -15,7 +15,7 @@ import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.StateIconDrawable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.Toolbar2;
 import com.lenovo.browser.framework.ui.ToolbarButton2;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
@@ -305,13 +305,13 @@ public class NewsDetailToolBar extends Toolbar2 implements View.OnClickListener 
                     x = getMeasuredWidth() / 2 + getIntrinsicHeight() / 2
                             - singleDigitOffsetX - (int) countPaint.measureText(showText);
                     y = getMeasuredHeight() / 2 - getIntrinsicWidth() / 2 - offsetY
-                            + PaintUtils.getBaselineOffset(countPaint);
+                            + LeTextUtil.getBaselineOffset(countPaint);
                 } else if (count < 10) {
 
                 } else {
                     x = getMeasuredWidth() / 2 - getIntrinsicHeight() / 2 + multiDigitOffsetX;
                     y = getMeasuredHeight() / 2 - getIntrinsicWidth() / 2 - offsetY
-                            + PaintUtils.getBaselineOffset(countPaint);
+                            + LeTextUtil.getBaselineOffset(countPaint);
                 }
                 canvas.drawText(showText, x, y, countPaint);
             }

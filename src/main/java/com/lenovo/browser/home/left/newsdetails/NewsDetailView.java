@@ -20,7 +20,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.BaseContainer;
 import com.lenovo.browser.core.utils.DeviceUtils;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.DeeplinkHelper;
@@ -476,8 +476,8 @@ public class NewsDetailView extends BaseContainer {
         textPaint.setColor(LeThemeOldApi.getSubTextColor());
         textPaint.setTextSize(ThemeDimens.getLoadingTextSize());
 
-        int x = PaintUtils.getCenteredTextX(webView.getMeasuredWidth(), textPaint, loadingText);
-        int y = PaintUtils.getCenteredTextY(webView.getMeasuredHeight(), textPaint);
+        int x = LeTextUtil.getCenteredTextX(webView.getMeasuredWidth(), textPaint, loadingText);
+        int y = LeTextUtil.getTextBaseline(webView.getMeasuredHeight(), textPaint);
 
         canvas.drawColor(darkBackground ? 0xff212121 : backgroundColor);
         canvas.drawText(loadingText, x, y, textPaint);

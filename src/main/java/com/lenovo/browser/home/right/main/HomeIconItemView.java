@@ -16,7 +16,7 @@ import com.lenovo.browser.core.ui.GridItem;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -129,9 +129,9 @@ public abstract class HomeIconItemView extends GridItem {
 				// The text position is relative to the bounds just set, so setBounds must stay
 				// before this call.
 				canvas.drawText(Integer.toString(tagNum), 
-						tagIcon.getBounds().left + PaintUtils.getCenteredTextX(
+						tagIcon.getBounds().left + LeTextUtil.getCenteredTextX(
 								tagIcon.getBounds().width(), tagPaint, Integer.toString(tagNum)), 
-						tagIcon.getBounds().top + PaintUtils.getCenteredTextBaseline(
+						tagIcon.getBounds().top + LeTextUtil.getTextBaseline(
 								tagIcon.getBounds().height(),  tagPaint),  tagPaint);
 	        }
 		}
@@ -334,15 +334,15 @@ public abstract class HomeIconItemView extends GridItem {
 		int titleWidth = getMeasuredWidth() - 2*ViewUtils.dpToPx(getContext(), 5);
 		String tempTitle = getTitle().trim();
 		int tempGetWidth;
-		title = PaintUtils.ellipsize(getTitle().trim(), titlePaint, titleWidth);
+		title = LeTextUtil.ellipsize(getTitle().trim(), titlePaint, titleWidth);
         // A trailing degree sign is left out when centring so the remaining text is the part that
         // lands centred.
         if(tempTitle.endsWith("°")){
         	tempGetWidth = getMeasuredWidth();
-        	titleX = PaintUtils.getCenteredTextX(tempGetWidth, titlePaint, title.substring(0, title.length()-1));
+        	titleX = LeTextUtil.getCenteredTextX(tempGetWidth, titlePaint, title.substring(0, title.length()-1));
         }else{
         	tempGetWidth = getMeasuredWidth();
-        	titleX = PaintUtils.getCenteredTextX(tempGetWidth, titlePaint, title);
+        	titleX = LeTextUtil.getCenteredTextX(tempGetWidth, titlePaint, title);
         }
 		// drawX holds the vertical offset and drawY the horizontal one, the reverse of the usual
 		// x/y meaning.

@@ -1,6 +1,6 @@
 package com.lenovo.browser.home.right.main;
 
-import com.lenovo.browser.core.BackgroundExecutor;
+import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.version.LeVersion;
@@ -53,7 +53,7 @@ public class HomeIconQueryTask extends NetworkTask implements NetworkTask.Networ
 	}
 	
 	@Override
-	protected void buildRequestBody(HttpRequest2 request) {
+	protected void prepareRequest(HttpRequest2 request) {
 		if ((items == null) || items.isEmpty()){
 			return;
 		}
@@ -152,7 +152,7 @@ public class HomeIconQueryTask extends NetworkTask implements NetworkTask.Networ
 			}
 			
 			// The refresh runs on the background executor rather than on the callback thread.
-			BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+			LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
     			@Override
     			public void runSafely() {
     				LeMainPageManager.getInstance().refreshDataSync();
@@ -180,7 +180,7 @@ public class HomeIconQueryTask extends NetworkTask implements NetworkTask.Networ
 
 		if (hasNewLocal) {
 			LeMainPageManager.sSyncHomeIconPair.setValue(false);
-			BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+			LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
 				@Override
 				public void runSafely() {
 					LeMainPageManager.getInstance().refreshDataSync();

@@ -20,20 +20,20 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.appstore.LeAppManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.center.LeEventCenter.LeEventObserver;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.center.LeEventCenter.EventListener;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.ui.LeGridItem;
 import com.lenovo.browser.core.ui.LeGridView;
 import com.lenovo.browser.core.ui.LePopMenu.LePopMenuClickListener;
 import com.lenovo.browser.core.ui.LePopupContainer;
 import com.lenovo.browser.core.ui.LePopupContainer.LePopupListener;
-import com.lenovo.browser.core.ui.LeTextButton;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.utils.LeUtils;
-import com.lenovo.browser.framework.ui.LeDialog;
+import com.lenovo.browser.core.utils.ChannelUtils;
+import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.framework.ui.LeEditDialogContent;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.global.LeGlobalSettings;
@@ -42,7 +42,7 @@ import com.lenovo.browser.home.contract.home.LeHomeViewControlContract.HomeView;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.rss.LeRssManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeStatusBarManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -52,7 +52,7 @@ import com.lenovo.browser.version.LeVersion;
 import java.util.Iterator;
 import java.util.List;
 
-public class LeMainPageGridView extends LeGridView implements View.OnClickListener, LeEventObserver, LePopMenuClickListener,
+public class LeMainPageGridView extends LeGridView implements View.OnClickListener, EventListener, LePopMenuClickListener,
         LePopupListener {
     int topOffset;
     private boolean editionMode;
@@ -106,9 +106,9 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
     // region Initialization
 
     private void initTopOffset(Context context) {
-        topOffset = LeDimen.getTitleBarHeight();
+        topOffset = ThemeDimens.getTitleBarHeight();
         if (LeStatusBarManager.isKitKatOrLater()) {
-            topOffset += LeUI.getStatusBarHeight(context);
+            topOffset += ViewUtils.getStatusBarHeight(context);
         }
     }
 
@@ -159,7 +159,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
             }
             LeShortcutUtil.addShortcutToLiterLauncher(title, icon, colorDrawable, url, true, delete);
         }
-        LeUtils.showToast(getContext(), imageId);
+        ChannelUtils.showToast(getContext(), imageId);
     }
 
     /**
@@ -287,7 +287,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
     private int getItemWidth() {
         // 60dp of content plus the side padding on both sides; at density 2 with a padding of 36
         // this is 120 + 72 = 192 px.
-        return LeUI.dip2px(getContext(), 60) + (getItemPaddingX() * 2);
+        return ViewUtils.dpToPx(getContext(), 60) + (getItemPaddingX() * 2);
     }
 
     // region Methods
@@ -327,7 +327,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
                 gridItem.setItemModel(item);
                 gridItem.setOnClickListener(this);
                 gridItem.setLongClickable(true);
-                LeUI.disableHardwareAcceleration(gridItem);
+                gridItem.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 this.addGridItem(gridItem);
             }
         }
@@ -530,7 +530,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
                             LeShortcutUtil.addShortcutToLauncher(shortcutTitle, getItemIcon((LeMainPageGridItem) getSelectItem()), LeMainPageManager.getInstance().getColorDrawable(Integer.valueOf(color)), shortcutUrl, true);
                         }
                     }
-                    LeUtils.showToast(getContext(), R.string.main_page_add_shortcut_success);
+                    ChannelUtils.showToast(getContext(), R.string.main_page_add_shortcut_success);
                     break;
 
                 case 5:
@@ -666,13 +666,13 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
         // grid padding of 44.
         gridPadding = itemSpacingX + getItemPaddingX();
 
-        itemHeight = LeUI.dip2px(getContext(), 90);
+        itemHeight = ViewUtils.dpToPx(getContext(), 90);
         // Ceiling division over the grid items plus the add item, so never below 1. 9 items plus
         // the add item in 4 columns give 3 rows.
         rowNum = (getGridItemCount() - 1) / columnNum + 1;
 
         int natureHeight = topOffset;
-        int toolbarHeight = LeUI.dip2px(getContext(), 46);
+        int toolbarHeight = ViewUtils.dpToPx(getContext(), 46);
 
         // Covers all rows, padding above and below and the top offset, plus 46dp for the bottom
         // toolbar in edition mode. The measured height never drops below the size offered by the
@@ -686,14 +686,14 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
         Iterator it = gridItems.iterator();
         while (it.hasNext()) {
             LeGridItem child = (LeGridItem) it.next();
-            LeUI.measureExactly(child, itemWidth, itemHeight);
+            ViewUtils.measureView(child, itemWidth, itemHeight);
         }
 
-        LeUI.measureExactly(addItem, itemWidth, itemHeight);
+        ViewUtils.measureView(addItem, itemWidth, itemHeight);
         // The top toolbar takes the whole top offset, so on KitKat and later it also covers the
         // status bar area.
-        LeUI.measureExactly(topView, maxWidth, natureHeight);
-        LeUI.measureExactly(bottomView, maxWidth, LeUI.dip2px(getContext(), 46));
+        ViewUtils.measureView(topView, maxWidth, natureHeight);
+        ViewUtils.measureView(bottomView, maxWidth, ViewUtils.dpToPx(getContext(), 46));
     }
 
     protected void updateToolbarPositions() {
@@ -701,8 +701,8 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
             int scrollY = scrollContainer.getScrollY();
             // Both toolbars are pinned to the visible part of the scroll container: the top one at
             // its scroll offset, the bottom one flush with its lower edge.
-            LeUI.layoutViewAt(topView, 0, scrollY);
-            LeUI.layoutViewAt(bottomView, 0, scrollY + (scrollContainer.getMeasuredHeight() - bottomView.getMeasuredHeight()));
+            ViewUtils.layoutAt(topView, 0, scrollY);
+            ViewUtils.layoutAt(bottomView, 0, scrollY + (scrollContainer.getMeasuredHeight() - bottomView.getMeasuredHeight()));
         }
     }
 
@@ -723,7 +723,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
         int left = this.gridPadding + col * (this.itemWidth + this.itemSpacingX);
         int top = this.gridPadding + row * (this.itemHeight + this.itemSpacingY)
                 + getGridOffsetY();
-        LeUI.layoutViewAt(addItem, left, top);
+        ViewUtils.layoutAt(addItem, left, top);
         // Only a LeMainScrollView container receives the add item's bounds.
         dispatchScroll(left, top, left + addItem.getMeasuredWidth(), top + addItem.getMeasuredHeight());
 
@@ -820,7 +820,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
 
     private void showEditDialog() {
         final LeMainPageItemModel itemModel = ((LeMainPageGridItem) getSelectItem()).getItemModel();
-        final LeDialog dialog = new LeDialog(getContext());
+        final PopupDialog dialog = new PopupDialog(getContext());
         final LeEditDialogContent content = new LeEditDialogContent(
                 getContext());
         content.setTitle(R.string.main_page_menu_item_edit);
@@ -837,13 +837,13 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
 
                 // Title and URL must be non-empty, and the URL must not belong to another item of
                 // the same type; on any of these errors the dialog stays open.
-                if (LeUtils.isEmpty(title)) {
-                    LeUtils.showToast(getContext(), R.string.title_can_not_be_empty);
-                } else if (LeUtils.isEmpty(url)) {
-                    LeUtils.showToast(getContext(), R.string.url_can_not_be_empty);
+                if (ChannelUtils.isEmpty(title)) {
+                    ChannelUtils.showToast(getContext(), R.string.title_can_not_be_empty);
+                } else if (ChannelUtils.isEmpty(url)) {
+                    ChannelUtils.showToast(getContext(), R.string.url_can_not_be_empty);
                 } else {
                     if (LeMainPageSqlOperator.getInstance().existsOtherWithUrl(itemModel.getType(), url, id)) {
-                        LeUtils.showToast(getContext(), R.string.url_is_saved_in_other_item);
+                        ChannelUtils.showToast(getContext(), R.string.url_is_saved_in_other_item);
                     } else {
                         LeMainPageManager.getInstance().updateMainPageGridItem(id,
                                 title, url);
@@ -876,7 +876,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
     public void onEventRecieved(int eventId, Object intentData) {
         if (eventId == 99) {
             exitEditionMode(false);
-            LeLog.debug("max event has been processed : " + eventId);
+            Logger.debug("max event has been processed : " + eventId);
         }
     }
 
@@ -906,7 +906,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
 
 
     class EditionModeBottomView extends LeFrameViewGroup {
-        private LeTextButton textButton;
+        private TextButton textButton;
         private View dimmerView;
 
         public EditionModeBottomView(Context context) {
@@ -921,9 +921,9 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
         @SuppressLint("NewApi")
         private void initViews() {
             Context context = getContext();
-            textButton = new LeTextButton(context,
+            textButton = new TextButton(context,
                     context.getString(R.string.main_page_edit_toolbar_drag_to_desktop));
-            textButton.setTextSize(LeUI.sp2px(context, 12));
+            textButton.setTextSize(ViewUtils.spToPx(context, 12));
             textButton.setBackgroundColor(Color.TRANSPARENT);
             textButton.setClickable(false);
             addView(textButton);
@@ -941,19 +941,19 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
             int h = MeasureSpec.getSize(heightMeasureSpec);
             setMeasuredDimension(w, h);
 
-            LeUI.measureExactly(textButton, w, h);
-            LeUI.measureExactly(dimmerView, w, h);
+            ViewUtils.measureView(textButton, w, h);
+            ViewUtils.measureView(dimmerView, w, h);
         }
 
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
-            LeUI.layoutViewAt(textButton, 0, 0);
-            LeUI.layoutViewAt(dimmerView, 0, 0);
+            ViewUtils.layoutAt(textButton, 0, 0);
+            ViewUtils.layoutAt(dimmerView, 0, 0);
         }
 
         @Override
         public void onThemeChanged() {
-            LeUI.setViewBackground(this, LeTheme.getToolBarBackground());
+            ViewUtils.setDrawableBackground(this, LeTheme.getToolBarBackground());
             textButton.setTextColor(LeThemeOldApi.getToolbarIcon());
         }
 
@@ -999,7 +999,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
 
             // Clears the pressed look so the bar no longer reads as a drop target.
             textButton.setPressed(false);
-            LeUtils.showToast(getContext(), R.string.main_page_add_shortcut_success);
+            ChannelUtils.showToast(getContext(), R.string.main_page_add_shortcut_success);
         }
 
         public void setPressedState(boolean targetState) {
@@ -1025,9 +1025,9 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
     }
 
     class EditionModeTopView extends LeFrameViewGroup implements OnClickListener {
-        private LeTextButton confirmButton;
-        private LeTextButton cancelButton;
-        private LeTextButton titleButton;
+        private TextButton confirmButton;
+        private TextButton cancelButton;
+        private TextButton titleButton;
 
         private int contentHeight;
         private int buttonWidth;
@@ -1046,23 +1046,23 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
 
         @SuppressLint("NewApi")
         private void initButtons() {
-            int fontSize = LeUI.sp2px(getContext(), 14);
+            int fontSize = ViewUtils.spToPx(getContext(), 14);
             Context context = getContext();
 
-            titleButton = new LeTextButton(context, context.getString(R.string.main_page_edit_toolbar_title));
-            titleButton.setTextSize(LeUI.sp2px(context, 17));
+            titleButton = new TextButton(context, context.getString(R.string.main_page_edit_toolbar_title));
+            titleButton.setTextSize(ViewUtils.spToPx(context, 17));
             titleButton.setBackgroundColor(Color.TRANSPARENT);
             titleButton.setClickable(false);
 
             addView(titleButton);
 
-            confirmButton = new LeTextButton(context, context.getString(R.string.ok));
+            confirmButton = new TextButton(context, context.getString(R.string.ok));
             confirmButton.setTextSize(fontSize);
             confirmButton.setBackgroundColor(Color.TRANSPARENT);
             confirmButton.setOnClickListener(this);
             addView(confirmButton);
 
-            cancelButton = new LeTextButton(context, context.getString(R.string.cancel));
+            cancelButton = new TextButton(context, context.getString(R.string.cancel));
             cancelButton.setTextSize(fontSize);
             cancelButton.setBackgroundColor(Color.TRANSPARENT);
             cancelButton.setOnClickListener(this);
@@ -1071,11 +1071,11 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
 
         void updateMetrics() {
             Context context = getContext();
-            statusBarHeight = LeUI.getStatusBarHeight(context);
+            statusBarHeight = ViewUtils.getStatusBarHeight(context);
             // The status bar part of topOffset is removed on KitKat and later, leaving the title
             // bar height for the buttons.
             contentHeight = topOffset - (LeStatusBarManager.isKitKatOrLater() ? statusBarHeight : 0);
-            buttonWidth = LeUI.dip2px(context, 56);
+            buttonWidth = ViewUtils.dpToPx(context, 56);
         }
 
         @Override
@@ -1088,9 +1088,9 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
             // 2 * 168 = 744.
             int titleButtonWidth = w - buttonWidth * 2;
 
-            LeUI.measureExactly(confirmButton, buttonWidth, contentHeight);
-            LeUI.measureExactly(cancelButton, buttonWidth, contentHeight);
-            LeUI.measureExactly(titleButton, titleButtonWidth, contentHeight);
+            ViewUtils.measureView(confirmButton, buttonWidth, contentHeight);
+            ViewUtils.measureView(cancelButton, buttonWidth, contentHeight);
+            ViewUtils.measureView(titleButton, titleButtonWidth, contentHeight);
         }
 
         @Override
@@ -1104,16 +1104,16 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
             int left = 0;
 
             // Cancel on the left, title in the middle, confirm on the right.
-            LeUI.layoutViewAt(cancelButton, left, top);
+            ViewUtils.layoutAt(cancelButton, left, top);
             left += cancelButton.getMeasuredWidth();
-            LeUI.layoutViewAt(titleButton, left, top);
+            ViewUtils.layoutAt(titleButton, left, top);
             left += titleButton.getMeasuredWidth();
-            LeUI.layoutViewAt(confirmButton, left, top);
+            ViewUtils.layoutAt(confirmButton, left, top);
         }
 
         @Override
         public void onThemeChanged() {
-            LeUI.setViewBackground(this, LeTheme.getTitleBarBackground());
+            ViewUtils.setDrawableBackground(this, LeTheme.getTitleBarBackground());
             titleButton.setTextColor(LeThemeOldApi.getTitleColor());
             confirmButton.setTextColor(LeThemeOldApi.getTitleBarTextStateColor());
             cancelButton.setTextColor(LeThemeOldApi.getTitleBarTextStateColor());
@@ -1149,7 +1149,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
             textPaint.setColor(LeThemeOldApi.getHomeText());
-            textPaint.setTextSize(LeDimen.getHomeTextSize());
+            textPaint.setTextSize(ThemeDimens.getHomeTextSize());
 
             iconPaint2 = new Paint();
             labelText = getContext().getString(R.string.main_page_grid_add);
@@ -1166,11 +1166,11 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
 
-            int tx = LeTextUtil.getCenteredX(getMeasuredWidth(), textPaint, labelText);
+            int tx = LeTextUtil.getCenteredTextX(getMeasuredWidth(), textPaint, labelText);
             int ty = (int) (textTop + textPaint.getTextSize());
             canvas.drawText(labelText, tx, ty, textPaint);
             iconPaint2 = LeThemeOldApi.getIconPaint();
-            iconPaint2.setColorFilter(LeColorUtil.createColorFilter(LeThemeOldApi.getHomeIconBgAdd()));
+            iconPaint2.setColorFilter(ColorFilters.createColorFilter(LeThemeOldApi.getHomeIconBgAdd()));
 
             int mIconY = iconTop;
             // The icon is centered horizontally; the tag sits on its top-right corner, pulled in
@@ -1192,7 +1192,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
             super.onThemeChanged();
             // textPaint is null when this runs before initResources.
             if (textPaint != null) {
-                textPaint.setTextSize(LeDimen.getHomeTextSize());
+                textPaint.setTextSize(ThemeDimens.getHomeTextSize());
                 textPaint.setColor(LeThemeOldApi.getHomeText());
             }
             if (LeThemeManager.getInstance().isDarkTheme()) {//夜间主题

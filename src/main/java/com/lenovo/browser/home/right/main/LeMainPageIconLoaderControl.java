@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.imageloadervolley.PhotoUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Picasso.LoadedFrom;
@@ -52,7 +52,7 @@ public class LeMainPageIconLoaderControl {
             id = LeMainPageLocalImageGetter.getLocalImageId(value[0]);
         }
         if (id != 0) {
-            return LeUtils.decodeResource(context,id);
+            return ChannelUtils.decodeResource(context,id);
         }
         // The mask is decoded once and reused by every later round-corner transform.
         if(maskBitmap == null)
@@ -76,7 +76,7 @@ public class LeMainPageIconLoaderControl {
                     // The cache may have been cleared while the load was still in flight, so a
                     // late result is not written into a fresh map.
                     if(cache != null) {
-                        if(!LeUtils.isEmpty(iconUrl))
+                        if(!ChannelUtils.isEmpty(iconUrl))
                             cache.put(iconUrl, bitmap);
                         else
                             cache.put(item.getLocalIconPath(),bitmap);

@@ -1,11 +1,11 @@
 package com.lenovo.browser.home.right.main;
 
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.LeThreadCore;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet.LeHttpNetListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.version.LeVersion;
 
@@ -22,14 +22,14 @@ import org.json.JSONObject;
  * Posts the URLs of items whose timestamp is still 0, then stores the returned image URLs as each
  * item's icon source.
  */
-public class LeMainPageImageQueryNetTask extends LeHttpNet implements LeHttpNetListener {
+public class LeMainPageImageQueryNetTask extends NetworkTask implements NetworkTaskCallback {
     private List items;
     private List pairs;
     /*** 查询首页的icon配置数据 start ***/
     public LeMainPageImageQueryNetTask(List items, String servlet) {
         super(servlet);
         this.items = items;
-        setListener(this);
+        setCallback(this);
     }
 
     class ImagePair {
@@ -54,7 +54,7 @@ public class LeMainPageImageQueryNetTask extends LeHttpNet implements LeHttpNetL
     }
 
     @Override
-    protected void onPrepareTask(LeNetTask pNetTask) {
+    protected void prepareRequest(HttpRequest2 pNetTask) {
         // With no items the request body and headers are left unset.
         if(this.items == null || this.items.isEmpty()){
             return;
@@ -72,7 +72,7 @@ public class LeMainPageImageQueryNetTask extends LeHttpNet implements LeHttpNetL
         try {
             json.put("urls", jsonArray);
         } catch (JSONException e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
         }
         String s = json.toString();
         // The body is JSON even though the Content-Type header declares a form encoding.
@@ -89,10 +89,10 @@ public class LeMainPageImageQueryNetTask extends LeHttpNet implements LeHttpNetL
     }
 
     @Override
-    protected boolean onParseData(byte[] pData, LeNetTask pTask) {
+    protected boolean parseResponse(byte[] pData, HttpRequest2 pTask) {
         boolean result = false;
         String stringData = new String(pData);
-        LeLog.debug("LeMainPageImageQueryNetTask stringData: " + stringData);
+        Logger.debug("LeMainPageImageQueryNetTask stringData: " + stringData);
         int err_no = 0;
         // Relative image paths are resolved against the home-page URL with "index.html" removed.
         // For example ".../home/index.html" plus "img/a.png" gives ".../home/img/a.png".
@@ -132,7 +132,7 @@ public class LeMainPageImageQueryNetTask extends LeHttpNet implements LeHttpNetL
             }
 
         } catch (JSONException e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
         }
         return result;
     }
@@ -145,7 +145,7 @@ public class LeMainPageImageQueryNetTask extends LeHttpNet implements LeHttpNetL
     //请求成功
     @Override
     public void onReceiveSuccess(byte[] data) {
-        LeLog.debug("LeMainPageImageQueryNetTask onReceiveSuccess");
+        Logger.debug("LeMainPageImageQueryNetTask onReceiveSuccess");
         // Clears the sync flag before the stored icons are rewritten.
         LeMainPageManager.sSyncHomeIconPair.setValue(false);
         if(pairs != null && pairs.size() > 0){
@@ -155,7 +155,7 @@ public class LeMainPageImageQueryNetTask extends LeHttpNet implements LeHttpNetL
             }
             // The refresh is posted rather than run inline, so it runs after this callback
             // returns.
-            LeThreadCore.getInstance().postDelayed(new LeSafeRunnable(){
+            LeThreadCore.getInstance().postDelayed(new SafeRunnable(){
 
                 @Override
                 public void runSafely() {
@@ -169,7 +169,7 @@ public class LeMainPageImageQueryNetTask extends LeHttpNet implements LeHttpNetL
     //请求失败
     @Override
     public void onRequestFail() {
-        LeLog.debug("LeMainPageImageQueryNetTask onRequestFail");
+        Logger.debug("LeMainPageImageQueryNetTask onRequestFail");
         boolean hasChanged = false;
         for(LeMainPageItemModel item : (List<LeMainPageItemModel>)items){
             String src = item.getIconUrl();
@@ -189,7 +189,7 @@ public class LeMainPageImageQueryNetTask extends LeHttpNet implements LeHttpNetL
         }
         if(hasChanged){
             LeMainPageManager.sSyncHomeIconPair.setValue(false);
-            LeThreadCore.getInstance().postDelayed(new LeSafeRunnable(){
+            LeThreadCore.getInstance().postDelayed(new SafeRunnable(){
                 @Override
                 public void runSafely() {
                     LeMainPageManager.getInstance().refreshDataSync();

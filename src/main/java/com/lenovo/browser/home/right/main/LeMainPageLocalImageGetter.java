@@ -1,7 +1,7 @@
 package com.lenovo.browser.home.right.main;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.LeLog;
+import com.lenovo.browser.core.Logger;
 
 public class LeMainPageLocalImageGetter {
 
@@ -19,7 +19,7 @@ public class LeMainPageLocalImageGetter {
                     break;
             }
         } catch (Exception e){
-            LeLog.e("local image not found");
+            Logger.e("local image not found");
         }
         return resId;
     }

@@ -15,9 +15,9 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
 import com.lenovo.browser.appstore.AppEntry;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.BackgroundExecutor;
+import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
@@ -59,7 +59,7 @@ public class LeMainPageManager extends LeBasicContainer{
     public static final int WHITE = 8;
     public static final int YELLOW_1 = 9;
     public static final int CYAN_1 = 10;
-    public static final PrefValue DESKTOP_ICON_SP = new PrefValue(PrefType.INTEGER, "desktop_icon_type", 0);
+    public static final PrefValue DESKTOP_ICON_SP = new PrefValue(LePrimitiveType.INTEGER, "desktop_icon_type", 0);
     public final static String DRAWABLE_PREFIX = "@drawable/";
     public final static String ICON_SRC_RSS = "@drawable/home_icon_rss";
     public final static String ICON_SRC_BAIDU = "@drawable/home_icon_baidu";
@@ -78,7 +78,7 @@ public class LeMainPageManager extends LeBasicContainer{
     public static final int ID_LITER = 0; //轻应用id
     public static final int ID_SHORTCUT = 1; //捷径id
     public static String sLatestLeStoreUrl = null;
-    public static PrefValue sSyncHomeIconPair = new PrefValue(PrefType.BOOLEAN, "need_to_sync_home_icon", true);
+    public static PrefValue sSyncHomeIconPair = new PrefValue(LePrimitiveType.BOOLEAN, "need_to_sync_home_icon", true);
 
     private static final int POSITION_GAP_MIN = 16;
     private static final int POSITION_GAP = 1000000;
@@ -356,7 +356,7 @@ public class LeMainPageManager extends LeBasicContainer{
 
         if (mHomeGridModel != null && mHomeGridModel.size() > 0) {
             if (sSyncHomeIconPair.isEnabled() && NetworkUtils2.isNetworkConnected()) {
-                new HomeIconQueryTask(mHomeGridModel, UrlConfig.getInstance().queryImageUrl()).execute(null, true, null);
+                new HomeIconQueryTask(mHomeGridModel, UrlConfig.getInstance().queryImageUrl()).request(null, true, null);
             }
         }
 
@@ -366,9 +366,9 @@ public class LeMainPageManager extends LeBasicContainer{
      * The page view is created here. Refresh methods do nothing while it is null.
      */
     public synchronized void loadViews() {
-        mRssLeSharedPref = new PrefValue(PrefType.BOOLEAN, "setting_rss_is_show_update_prompt", true);
-        mLeStoreLeSharedPref = new PrefValue(PrefType.BOOLEAN, "setting_lestore_is_show_update_prompt", true);
-        mFireWorkLeSharedPref = new PrefValue(PrefType.BOOLEAN, "setting_firework_is_show_update_prompt", true);
+        mRssLeSharedPref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_rss_is_show_update_prompt", true);
+        mLeStoreLeSharedPref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_lestore_is_show_update_prompt", true);
+        mFireWorkLeSharedPref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_firework_is_show_update_prompt", true);
 
         mMainPage = new MainPageLayout(sContext);
     }
@@ -567,7 +567,7 @@ public class LeMainPageManager extends LeBasicContainer{
      */
     public boolean getIsShowRssTag() {
         if (mRssLeSharedPref == null) {
-            mRssLeSharedPref = new PrefValue(PrefType.BOOLEAN, "setting_rss_is_show_update_prompt", true);
+            mRssLeSharedPref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_rss_is_show_update_prompt", true);
         }
         return mRssLeSharedPref.isEnabled();
     }
@@ -582,7 +582,7 @@ public class LeMainPageManager extends LeBasicContainer{
      */
     public boolean getIsShowLeStoreTag() {
         if (mLeStoreLeSharedPref == null) {
-            mLeStoreLeSharedPref = new PrefValue(PrefType.BOOLEAN, "setting_lestore_is_show_update_prompt", true);
+            mLeStoreLeSharedPref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_lestore_is_show_update_prompt", true);
         }
         return mLeStoreLeSharedPref.isEnabled();
     }
@@ -593,7 +593,7 @@ public class LeMainPageManager extends LeBasicContainer{
 
     public boolean getIsShowFireWorkTag() {
         if (mFireWorkLeSharedPref == null) {
-            mFireWorkLeSharedPref = new PrefValue(PrefType.BOOLEAN, "setting_firework_is_show_update_prompt", true);
+            mFireWorkLeSharedPref = new PrefValue(LePrimitiveType.BOOLEAN, "setting_firework_is_show_update_prompt", true);
         }
         return mFireWorkLeSharedPref.isEnabled();
     }
@@ -683,7 +683,7 @@ public class LeMainPageManager extends LeBasicContainer{
                 loadDataFromDatabase();
                 if (mHomeGridModel != null && mHomeGridModel.size() > 0) {
                     sSyncHomeIconPair.setValue(true);
-                    new HomeIconQueryTask(mHomeGridModel, UrlConfig.getInstance().queryImageUrl()).execute(null, true, null);
+                    new HomeIconQueryTask(mHomeGridModel, UrlConfig.getInstance().queryImageUrl()).request(null, true, null);
                 }
 
                 if (mMainPage != null) {
@@ -803,7 +803,7 @@ public class LeMainPageManager extends LeBasicContainer{
         model.setUrl(url);
         homeModels.add(model);
         if (sContext != null) {
-            new HomeIconQueryTask(homeModels, UrlConfig.getInstance().queryImageUrl()).execute(null, true, null);
+            new HomeIconQueryTask(homeModels, UrlConfig.getInstance().queryImageUrl()).request(null, true, null);
         }
     }
 
@@ -866,7 +866,7 @@ public class LeMainPageManager extends LeBasicContainer{
                 listener.loadUrl(finalUrl);
             }
         };
-        BackgroundExecutor.getInstance().execute(preloadRunnable, 0);
+        LeThreadCore.getInstance().postDelayed(preloadRunnable, 0);
         return true;
     }
 

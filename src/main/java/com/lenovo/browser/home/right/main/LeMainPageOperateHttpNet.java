@@ -1,11 +1,11 @@
 package com.lenovo.browser.home.right.main;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.net.LeHttpNet;
-import com.lenovo.browser.core.net.LeHttpNet.LeHttpNetListener;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
+import unnamed.NetworkTask;
+import unnamed.NetworkTask.NetworkTaskCallback;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.database.LeSQLiteUtils;
 import com.lenovo.browser.push.LeNetUtils;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * Parses the operation command list for the home page, applies it to the database, and records the
  * synced version.
  */
-public class LeMainPageOperateHttpNet extends LeHttpNet implements LeHttpNetListener {
+public class LeMainPageOperateHttpNet extends NetworkTask implements NetworkTaskCallback {
 
     /*** 运营数据开始解析 start ***/
     protected LeMainPageOperateHttpNet() {
@@ -104,13 +104,13 @@ public class LeMainPageOperateHttpNet extends LeHttpNet implements LeHttpNetList
     @Override
     public void onReceiveSuccess(byte[] data) {
         try {
-            LeLog.log("dev", "运营 onReceiveSuccess");
+            Logger.log("dev", "运营 onReceiveSuccess");
             String stringData = new String(data);
             JSONObject jsonObject = LeNetUtils.parseResponse(stringData, getClass().getName());
             if (null != jsonObject && jsonObject.has("result")) {
                 String resultData = jsonObject.getString("result");
                 // An empty result returns before the version is saved.
-                if (LeUtils.isEmpty(resultData)) {
+                if (ChannelUtils.isEmpty(resultData)) {
                     return;
                 }
                 JSONArray jsonArray = new JSONArray(resultData);
@@ -120,7 +120,7 @@ public class LeMainPageOperateHttpNet extends LeHttpNet implements LeHttpNetList
                         LeMainPageSqlOperator.getInstance().applyOperates(operateModels);
                         // The database is updated on this thread, and the view refresh is posted
                         // to the UI thread.
-                        LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+                        LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                             @Override
                             public void runSafely() {
                                 LeMainPageManager.getInstance().refreshDataSync();
@@ -138,14 +138,14 @@ public class LeMainPageOperateHttpNet extends LeHttpNet implements LeHttpNetList
                 }
             }
         } catch (Exception e) {
-            LeLog.printStackTrace(e);
+            Logger.printStackTrace(e);
         }
     }
 
     //请求失败
     @Override
     public void onRequestFail() {
-        LeLog.log("dev", "运营 onRequestFail");
+        Logger.log("dev", "运营 onRequestFail");
     }
     /*** 运营数据解析 end ***/
 }

@@ -8,9 +8,9 @@ import android.support.v4.util.LongSparseArray;
 
 import com.lenovo.browser.appstore.LeAppInfo;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeLog;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.database.LeBrowserSQLiteOpenHelper;
 import com.lenovo.browser.database.LeSQLiteUtils;
 
@@ -62,7 +62,7 @@ public final class LeMainPageSqlOperator {
 					metadata, color, pos, System.currentTimeMillis(), 0, mImageMax, mImageMin);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.logException(e);
+			Logger.logException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -247,7 +247,7 @@ public final class LeMainPageSqlOperator {
 			id = insertPageRecord(db, parent, title, src, pos, System.currentTimeMillis(), 0);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.logException(e);
+			Logger.logException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -338,10 +338,10 @@ public final class LeMainPageSqlOperator {
 	 */
 	private ContentValues toContentValues(LeMainPageSqlModel model) {
 		ContentValues v = new ContentValues();
-		if (!LeUtils.isEmpty(model.getTitle())) {
+		if (!ChannelUtils.isEmpty(model.getTitle())) {
 			v.put("title", model.getTitle());
 		}
-		if (!LeUtils.isEmpty(model.getUrl())) {
+		if (!ChannelUtils.isEmpty(model.getUrl())) {
 			v.put("url", model.getUrl());
 		}
 		
@@ -406,7 +406,7 @@ public final class LeMainPageSqlOperator {
 	public static synchronized LeMainPageSqlOperator getInstance() {
 		if (instance == null) {
 			if (Looper.myLooper() != Looper.getMainLooper()) {
-				LeSafeRunnable task = new LeSafeRunnable() {
+				SafeRunnable task = new SafeRunnable() {
 					@Override
 					public void runSafely() {
 						instance = new LeMainPageSqlOperator();
@@ -485,7 +485,7 @@ public final class LeMainPageSqlOperator {
 				c.close();
 			}
 		} catch (Exception e) {
-			LeLog.error("Main page query got an error: " + e.getMessage());
+			Logger.error("Main page query got an error: " + e.getMessage());
 		}
 	}
 	
@@ -502,7 +502,7 @@ public final class LeMainPageSqlOperator {
 			markDeletedAt(db, id, System.currentTimeMillis());
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.logException(e);
+			Logger.logException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -531,7 +531,7 @@ public final class LeMainPageSqlOperator {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.logException(e);
+			Logger.logException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -602,7 +602,7 @@ public final class LeMainPageSqlOperator {
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				LeLog.logException(e);
+				Logger.logException(e);
 			} finally {
 				db.endTransaction();
 			}
@@ -703,7 +703,7 @@ public final class LeMainPageSqlOperator {
 			markDeletedRecursive(db, model.getId(), now);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.logException(e);
+			Logger.logException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -872,17 +872,17 @@ public final class LeMainPageSqlOperator {
 	private void applyUpdate(SQLiteDatabase db, LeMainPageOperateModel oper) {
 		long id = -1;
 		if (oper.getUniqueMarkType() == 1) {
-			LeLog.debug("updateOperate TYPE_UNIQUEMARK_URL old url: " + oper.getOldUrl());
+			Logger.debug("updateOperate TYPE_UNIQUEMARK_URL old url: " + oper.getOldUrl());
 			String oldUrl = LeSQLiteUtils.normalizeUrl(oper.getOldUrl());
 			id = findIdByUrlOnly(db, oldUrl);
-			LeLog.debug("updateOperate TYPE_UNIQUEMARK_URL id: " + id);
+			Logger.debug("updateOperate TYPE_UNIQUEMARK_URL id: " + id);
 		} else if (oper.getUniqueMarkType() == 0) {
 			String oldUrl = LeSQLiteUtils.normalizeUrl(oper.getOldUrl());
 			id = findIdByTitleAndUrlAnyParent(db, oper.getOldTitle(), oldUrl);
 		}
 		
 		if (id > 0) {
-			LeLog.debug("updateOperate TYPE_UNIQUEMARK_URL Src: " + oper.getSrc());
+			Logger.debug("updateOperate TYPE_UNIQUEMARK_URL Src: " + oper.getSrc());
 			updatePageFields(db, id, -1, oper.getTitle(), LeSQLiteUtils.normalizeUrl(oper.getUrl()), oper.getSrc(),
 					oper.getColor(), oper.getImageMax(), oper.getImageMin(), -1, oper.hasProperty(), oper.getProperty());
 		}
@@ -968,10 +968,10 @@ public final class LeMainPageSqlOperator {
 				c.close();
 			}
 
-			LeLog.debug("Main page query result size: " + rslArr.length);
+			Logger.debug("Main page query result size: " + rslArr.length);
 
 		} catch (Exception e) {
-			LeLog.error("Main page query got an error: " + e.getMessage());
+			Logger.error("Main page query got an error: " + e.getMessage());
 		}
 
 		return rslArr;
@@ -1062,7 +1062,7 @@ public final class LeMainPageSqlOperator {
 			markChildrenDeleted(db, id, System.currentTimeMillis());
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.logException(e);
+			Logger.logException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -1088,7 +1088,7 @@ public final class LeMainPageSqlOperator {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.logException(e);
+			Logger.logException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -1135,7 +1135,7 @@ public final class LeMainPageSqlOperator {
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.logException(e);
+			Logger.logException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -1621,7 +1621,7 @@ public final class LeMainPageSqlOperator {
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.logException(e);
+			Logger.logException(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -1677,7 +1677,7 @@ public final class LeMainPageSqlOperator {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			LeLog.logException(e);
+			Logger.logException(e);
 		} finally {
 			db.endTransaction();
 		}

@@ -30,7 +30,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.PaintUtils;
+import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.framework.ui.EditDialog;
 import com.lenovo.browser.framework.ui.PopupDialog;
@@ -617,7 +617,7 @@ public class MainPageGridView extends GridLayout2 implements
 		protected void onDraw(Canvas canvas) {
 			super.onDraw(canvas);
 
-			int textX = PaintUtils.getCenteredTextX(getMeasuredWidth(),
+			int textX = LeTextUtil.getCenteredTextX(getMeasuredWidth(),
 					textPaint, addLabel);
 			int topBottom = (int) (titleOffsetY + textPaint.getTextSize());
 

@@ -3,7 +3,7 @@ package com.lenovo.browser.titlebar.strore.model;
 import android.content.Context;
 
 import com.lenovo.browser.StoragePaths;
-import com.lenovo.browser.core.BackgroundExecutor;
+import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.SafeRunnable;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class StoreModel implements LeHttpTask.Callback2{
         copyItems.addAll(items);
         // The replacement runs on the background executor, so items is updated only on that
         // thread.
-        BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+        LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 if (StoreModel.this.items == null) {
@@ -66,7 +66,7 @@ public class StoreModel implements LeHttpTask.Callback2{
         loader.setCallback(this);
         // Always true, since loader was assigned just above.
         if (loader != null){
-            loader.start(10);
+            loader.startLoad(10);
         }
     }
 
@@ -98,7 +98,7 @@ public class StoreModel implements LeHttpTask.Callback2{
         // Copied for the same reason as in setItems.
         final List<StoreItem.StoreItemDetail> copyItems = new ArrayList<>();
         copyItems.addAll(detailItems);
-        BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+        LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 if (StoreModel.this.detailItems == null) {

@@ -65,7 +65,7 @@ public class ParamMap {
 			}
 			return jsonObject.toString();
 		} catch (JSONException e) {
-			Logger.logThrowable(TAG, e.getMessage(), e);
+			Logger.error(TAG, e.getMessage(), e);
 			return null;
 		}
 	}
@@ -96,7 +96,7 @@ public class ParamMap {
 				}
 			}
 		} catch (JSONException e) {
-			Logger.logThrowable(TAG, e.getMessage(), e);
+			Logger.error(TAG, e.getMessage(), e);
 		}
 		return param;
 	}
@@ -195,7 +195,7 @@ public class ParamMap {
 				return true;
 			}
 		} catch (Exception e) {
-			Logger.logThrowable(TAG, "ParamMap.put Exception: " + e.getMessage(), e);
+			Logger.error(TAG, "ParamMap.put Exception: " + e.getMessage(), e);
 			return false;
 		}
 		return false;

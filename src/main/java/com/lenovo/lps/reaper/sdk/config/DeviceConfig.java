@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import com.lenovo.lps.reaper.sdk.device.DeviceIdentify;
 import com.lenovo.lps.reaper.sdk.util.CommonUtil;
 import com.lenovo.lps.reaper.sdk.util.Logger;
-import com.lenovo.lps.reaper.sdk.util.StorageUtil;
+import com.lenovo.lps.reaper.sdk.util.StoragePaths;
 import com.lenovo.lps.reaper.sdk.sdac.MultiSIMDeviceInfo;
 
 import java.util.Locale;
@@ -63,7 +63,7 @@ public final class DeviceConfig
   {
     Logger.debug("DeviceConfig", "saving device id into storage.");
     if (this.canWriteStorage) {
-      CommonUtil.writeToStorage(StorageUtil.getDeviceIdPath(), sharedId);
+      CommonUtil.writeToStorage(StoragePaths.getDeviceIdPath(), sharedId);
       Logger.debug("DeviceConfig", "saved device id into storage.");
     }
   }

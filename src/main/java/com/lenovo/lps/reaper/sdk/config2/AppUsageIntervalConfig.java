@@ -17,19 +17,19 @@ class AppUsageIntervalConfig implements ConfigHandler {
     }
 
     @Override
-    public void setValue(String name, String value) {
+    public void update(String name, String value) {
         try {
             // A non-numeric value keeps the previous interval. Zero or negative values are
             // accepted, which makes isAppUsageDue true on nearly every call.
             appUsageInterval = Integer.parseInt(value);
             Logger.info(TAG, name + ":" + appUsageInterval);
         } catch (NumberFormatException e) {
-            Logger.logException(TAG, "Wrong Value: " + value, e);
+            Logger.error(TAG, "Wrong Value: " + value, e);
         }
     }
 
     @Override
-    public boolean isKeyMatch(String configName) {
+    public boolean accepts(String configName) {
         return "AppUsageInterval".equals(configName);
     }
     

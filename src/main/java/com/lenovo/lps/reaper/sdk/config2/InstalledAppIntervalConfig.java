@@ -17,19 +17,19 @@ class InstalledAppIntervalConfig implements ConfigHandler {
     }
 
     @Override
-    public void setValue(String name, String value) {
+    public void update(String name, String value) {
         try {
             // A value that fails to parse leaves the previous interval in place. Zero or negative
             // values are stored as given, so the installed-app check becomes due almost always.
             installedAppInterval = Integer.parseInt(value);
             Logger.info(TAG, name + ":" + installedAppInterval);
         } catch (NumberFormatException e) {
-            Logger.logException(TAG, "Wrong Value: " + value, e);
+            Logger.error(TAG, "Wrong Value: " + value, e);
         }
     }
 
     @Override
-    public boolean isKeyMatch(String configName) {
+    public boolean accepts(String configName) {
         return "InstalledAppInterval".equals(configName);
     }
 

@@ -49,11 +49,11 @@ public final class OtherAppInfoConfig implements ConfigHandler {
 		}
 		
 		AppInfo ai = new AppInfo();
-		ai.setAppToken(configItem[0]);
+		ai.setAppKey(configItem[0]);
 		ai.setPackageName(configItem[1]);
 		ai.setVersionName(configItem[2]);
 		ai.setVersionCode(versionCode);
-		ai.setVersionListNumber(version_list_number);
+		ai.setDataVersion(version_list_number);
 		// Each valid entry is appended. Duplicates are kept until reset().
 		apps.add(ai);
 	}

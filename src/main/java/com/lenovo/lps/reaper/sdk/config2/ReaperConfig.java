@@ -193,7 +193,7 @@ public final class ReaperConfig {
             
             Logger.debug(TAG, "otherAppDataFilePath: " + otherAppDataFilePath);
         } catch (Exception e) {
-            Logger.logException(TAG, "exception when init other app data file path", e);
+            Logger.error(TAG, "exception when init other app data file path", e);
         } 
     }
 
@@ -206,13 +206,13 @@ public final class ReaperConfig {
         // therefore ends up with the last item.
         String[] items = value.split(",");
         for (ConfigHandler item : configHandlers) {
-            if (!item.isKeyMatch(key)) {
+            if (!item.accepts(key)) {
                 continue;
             }
             
             for (String subValue : items) {
                 // the value may hold several comma separated items
-                item.setValue(key, subValue);
+                item.update(key, subValue);
             }
             
             // Only the first matching handler receives the value. An unmatched key is ignored
@@ -298,7 +298,7 @@ public final class ReaperConfig {
         try {
             return appConfig.get(configKey);
         } catch (JSONException e) {
-            Logger.logException(TAG, "get app online configuration exception", e);
+            Logger.error(TAG, "get app online configuration exception", e);
             return null;
         }
     }

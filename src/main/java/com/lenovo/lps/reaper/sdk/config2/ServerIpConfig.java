@@ -13,7 +13,7 @@ public final class ServerIpConfig implements ConfigHandler {
     }
 
     @Override
-    public void setValue(String name, String value) {
+    public void update(String name, String value) {
         try {
             String tempServerIps[] = value.split("\u0001");
 
@@ -23,12 +23,12 @@ public final class ServerIpConfig implements ConfigHandler {
                 Logger.info("ServerIpConfig", "serverIps is ok!");
             }
         } catch (Exception e) {
-            Logger.logException("ServerIpConfig", "", e);
+            Logger.error("ServerIpConfig", "", e);
         }
     }
 
     @Override
-    public boolean isKeyMatch(String configName) {
+    public boolean accepts(String configName) {
         return "ServerIp".equals(configName);
     }
 

@@ -14,7 +14,7 @@ public final class ServerUrlConfig implements ConfigHandler {
     }
 
     @Override
-    public void setValue(String name, String value) {
+    public void update(String name, String value) {
         // A value is kept only if it is non-empty and uses https. Anything else leaves the current
         // URL, which is the default after a reset.
         try {
@@ -22,12 +22,12 @@ public final class ServerUrlConfig implements ConfigHandler {
                 serverUrl = value;
             }
         } catch (Exception e) {
-            Logger.logException("ServerUrlConfig", "", e);
+            Logger.error("ServerUrlConfig", "", e);
         }
     }
 
     @Override
-    public boolean isKeyMatch(String configName) {
+    public boolean accepts(String configName) {
         return "ServerUrl".equals(configName);
     }
 

@@ -17,19 +17,19 @@ class UpdateIntervalConfig implements ConfigHandler {
     }
 
     @Override
-    public void setValue(String name, String value) {
+    public void update(String name, String value) {
         try {
             // A non-numeric value keeps the previous interval. A value of 0 or less makes
             // isUpdateDue true on every check.
             updateInterval = Integer.parseInt(value);
             Logger.info(TAG, name + ":" + updateInterval);
         } catch (NumberFormatException e) {
-            Logger.logException(TAG, "Wrong Value: " + value, e);
+            Logger.error(TAG, "Wrong Value: " + value, e);
         }
     }
 
     @Override
-    public boolean isKeyMatch(String configName) {
+    public boolean accepts(String configName) {
         return "UpdateInterval".equals(configName);
     }
     

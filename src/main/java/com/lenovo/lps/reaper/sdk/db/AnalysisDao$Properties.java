@@ -1,6 +1,6 @@
 package com.lenovo.lps.reaper.sdk.db;
 
-import unnamed.aoh;
+import org.greenrobot.greendao.Property;
 
 /**
  * Properties of entity Analysis.<br/>
@@ -12,12 +12,12 @@ public class AnalysisDao$Properties {
      * Id is marked as the primary key, and the last argument must equal the column name in the
      * table.
      */
-    public final static aoh Id = new aoh(0, String.class, "Id", true, "ID");
-    public final static aoh StartTime = new aoh(1, Long.class, "startTime", false, "START_TIME");
-    public final static aoh EndTime = new aoh(2, Long.class, "endTime", false, "END_TIME");
-    public final static aoh Count = new aoh(3, Integer.class, "count", false, "COUNT");
-    public final static aoh Status = new aoh(4, Integer.class, "status", false, "STATUS");
-    public final static aoh NetworkType = new aoh(5, Integer.class, "networkType", false, "NETWORK_TYPE");
-    public final static aoh Bytes = new aoh(6, Long.class, "bytes", false, "BYTES");
-    public final static aoh Rssi = new aoh(7, String.class, "rssi", false, "RSSI");
+    public final static Property Id = new Property(0, String.class, "Id", true, "ID");
+    public final static Property StartTime = new Property(1, Long.class, "startTime", false, "START_TIME");
+    public final static Property EndTime = new Property(2, Long.class, "endTime", false, "END_TIME");
+    public final static Property Count = new Property(3, Integer.class, "count", false, "COUNT");
+    public final static Property Status = new Property(4, Integer.class, "status", false, "STATUS");
+    public final static Property NetworkType = new Property(5, Integer.class, "networkType", false, "NETWORK_TYPE");
+    public final static Property Bytes = new Property(6, Long.class, "bytes", false, "BYTES");
+    public final static Property Rssi = new Property(7, String.class, "rssi", false, "RSSI");
 }

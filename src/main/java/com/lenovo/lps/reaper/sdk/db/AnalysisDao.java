@@ -4,18 +4,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import unnamed.aob;
-import unnamed.aor;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class AnalysisDao extends aob {
+public class AnalysisDao extends AbstractDao {
 
     public static final String TABLENAME = "Analysis";
 
-    public AnalysisDao(aor config) {
+    public AnalysisDao(DaoConfig config) {
         super(config);
     }
     
-    public AnalysisDao(aor config, DaoSession daoSession) {
+    public AnalysisDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -96,6 +97,11 @@ public class AnalysisDao extends aob {
         bindValues(stmt, (Analysis) entity);
     }
 
+    @Override
+    protected void bindValues(DatabaseStatement stmt, Object entity) {
+        bindValues((SQLiteStatement) stmt.getRawStatement(), (Analysis) entity);
+    }
+
     /** @inheritdoc */
     @Override
     public String readKey(Cursor cursor, int offset) {
@@ -168,6 +174,11 @@ public class AnalysisDao extends aob {
     @Override
     public Object getKey(Object entity) {
         return getKey((Analysis) entity);
+    }
+
+    @Override
+    protected boolean hasKey(Object entity) {
+        return ((Analysis) entity).getId() != null;
     }
 
     /** @inheritdoc */

@@ -2,8 +2,10 @@ package com.lenovo.lps.reaper.sdk.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import unnamed.AbstractDaoMaster;
-import unnamed.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
 
 /**
  * Master of DAO (schema version 14): knows all DAOs.
@@ -21,10 +23,10 @@ public final class DaoMaster extends AbstractDaoMaster {
 
     public DaoMaster(SQLiteDatabase db) {
         // The schema version is 14. Column changes in any DAO table need a new number here.
-        super(db, 14);
+        super(new StandardDatabase(db), 14);
         registerDaoClass(EventDao.class);
         registerDaoClass(SessionDao.class);
-        registerDaoClass(AnalysisDao.class);
+        registerDaoClass((Class) AnalysisDao.class);
     }
 
     @Override

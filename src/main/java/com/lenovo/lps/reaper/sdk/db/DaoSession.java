@@ -1,13 +1,12 @@
 package com.lenovo.lps.reaper.sdk.db;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import java.util.Map;
 
-import unnamed.AbstractDao;
-import unnamed.AbstractDaoSession;
-import unnamed.DaoConfig;
-import unnamed.IdentityScopeType;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 public final class DaoSession extends AbstractDaoSession {
 
@@ -19,19 +18,19 @@ public final class DaoSession extends AbstractDaoSession {
     private final SessionDao sessionDao;
     private final AnalysisDao analysisDao;
 
-    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         super(db);
 
         // each DAO works on its own copy of the registered config, scoped by the given type
-        eventConfig = daoConfigMap.get(EventDao.class).a();
-        eventConfig.a(type);
+        eventConfig = daoConfigMap.get(EventDao.class).clone();
+        eventConfig.initIdentityScope(type);
 
-        sessionConfig = daoConfigMap.get(SessionDao.class).a();
-        sessionConfig.a(type);
+        sessionConfig = daoConfigMap.get(SessionDao.class).clone();
+        sessionConfig.initIdentityScope(type);
 
-        analysisConfig = daoConfigMap.get(AnalysisDao.class).a();
-        analysisConfig.a(type);
+        analysisConfig = daoConfigMap.get(AnalysisDao.class).clone();
+        analysisConfig.initIdentityScope(type);
 
         eventDao = new EventDao(eventConfig, this);
         sessionDao = new SessionDao(sessionConfig, this);

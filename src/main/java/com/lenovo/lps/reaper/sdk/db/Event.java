@@ -97,7 +97,7 @@ public class Event {
 		if (category == null || category.length() == 0 || action == null
 				|| action.length() == 0) {
 			if (DebugLogger.isEnabled()) {	
-				DebugLogger.e("event category and action must not be null or empty. category="
+				DebugLogger.error("event category and action must not be null or empty. category="
 						+ (category == null ? "null" : category) + " action="
 						+ (action == null ? "null" : action));	
 			}
@@ -106,7 +106,7 @@ public class Event {
 		if (!ReaperConfig.getInstance().isSampled(category, action, value))
 		{ 
 		    if(Logger.isEnabled())
-		        DebugLogger.d("server config the event is no need send: "	+ "category: " + category+ " action: " + action+ "value: "+value);
+		        DebugLogger.debug("server config the event is no need send: "	+ "category: " + category+ " action: " + action+ "value: "+value);
 			return false;//服务配置采样率，决定该event是否发送; 
 		}
 				

@@ -18,10 +18,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AbstractDao;
-import unnamed.DaoConfig;
-import unnamed.Property;
-import unnamed.QueryResult;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.query.LazyList;
 
 /**
  * DAO for the EVENT table. saveEvent stamps each event with the current session, random value,
@@ -308,6 +309,16 @@ public class EventDao extends AbstractDao<Event, String> {
     }
 
     @Override
+    protected void bindValues(DatabaseStatement stmt, Event entity) {
+        bindValues((SQLiteStatement) stmt.getRawStatement(), entity);
+    }
+
+    @Override
+    protected boolean hasKey(Event entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
     public String getKey(Event entity) {
         if (entity != null) {
             return entity.getId();
@@ -470,9 +481,9 @@ public class EventDao extends AbstractDao<Event, String> {
      * mSession non-null.
      */
     public void addSessionVisits() {
-        QueryResult<Session> qr = null;
+        LazyList<Session> qr = null;
     	try {
-	        qr = mSessionDao.queryBuilder().c();
+	        qr = mSessionDao.queryBuilder().listLazy();
 	
 	        long time = System.currentTimeMillis();
 	        Session s;

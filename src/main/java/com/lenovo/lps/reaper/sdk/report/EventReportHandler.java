@@ -2,7 +2,7 @@ package com.lenovo.lps.reaper.sdk.report;
 
 import com.lenovo.lps.reaper.sdk.api.Event2;
 import com.lenovo.lps.reaper.sdk.config.SdkConfig;
-import com.lenovo.lps.reaper.sdk.game.AppInfo;
+import com.lenovo.lps.reaper.sdk.model.AppInfo;
 import com.lenovo.lps.reaper.sdk.http.HttpRequestBuilder;
 import com.lenovo.lps.reaper.sdk.http.HttpRequestExecutor;
 import com.lenovo.lps.reaper.sdk.config2.ReaperConfig;

@@ -16,7 +16,7 @@ public final class DeviceDataImpl {
 						new Class[]{Integer.TYPE},
 						new Object[]{slotIndex});
 				} catch (Exception e) {
-					Logger.e("DeviceDataImpl", e.getMessage());
+					Logger.error("DeviceDataImpl", e.getMessage());
 				}
 			}
 
@@ -26,7 +26,7 @@ public final class DeviceDataImpl {
 
 			return deviceId;
 		} catch (Exception e) {
-			Logger.logException("DeviceDataImpl", "", e);
+			Logger.error("DeviceDataImpl", "", e);
 			return null;
 		}
 	}

@@ -11,7 +11,7 @@ public final class ReflectUtils {
 				return target.getClass().getMethod(methodName, new Class[0]).invoke(target);
 			}
 		} catch (Exception e) {
-			Logger.e("ReflectUtils", e.getMessage());
+			Logger.error("ReflectUtils", e.getMessage());
 		}
 		return null;
 	}
@@ -22,7 +22,7 @@ public final class ReflectUtils {
 				return target.getClass().getMethod(methodName, parameterTypes).invoke(target, args);
 			}
 		} catch (Exception e) {
-			Logger.e("ReflectUtils", e.getMessage());
+			Logger.error("ReflectUtils", e.getMessage());
 		}
 		return null;
 	}
@@ -34,7 +34,7 @@ public final class ReflectUtils {
 				return clazz.getMethod(methodName, parameterTypes).invoke(clazz, args);
 			}
 		} catch (Exception e) {
-			Logger.e("ReflectUtils", e.getMessage());
+			Logger.error("ReflectUtils", e.getMessage());
 		}
 		return null;
 	}
@@ -49,7 +49,7 @@ public final class ReflectUtils {
 				}
 			}
 		} catch (Exception e) {
-			Logger.e("ReflectUtils", e.getMessage());
+			Logger.error("ReflectUtils", e.getMessage());
 		}
 
 		return false;

@@ -89,7 +89,7 @@ public final class FileStorage {
                 }
             }
         } catch (Exception e) {
-            Logger.exception(LOG_TAG, "Delete DataFile Exception. " + e.getMessage(), e);
+            Logger.error(LOG_TAG, "Delete DataFile Exception. " + e.getMessage(), e);
         }
     }
 

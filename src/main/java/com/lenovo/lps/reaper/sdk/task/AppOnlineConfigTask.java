@@ -90,10 +90,10 @@ public final class AppOnlineConfigTask extends ReaperHttpRequestTask {
 			}
 
 		} catch (UnknownHostException e) {
-			Logger.exception("AppOnlineConfigurationUpdateTask",
+			Logger.error("AppOnlineConfigurationUpdateTask",
 					"Get app configuration fail. " + e.getMessage(), e);
 		} catch (Exception e) {
-			Logger.exception("AppOnlineConfigurationUpdateTask",
+			Logger.error("AppOnlineConfigurationUpdateTask",
 					"Get app configuration fail. " + e.getMessage(), e);
 		}
 

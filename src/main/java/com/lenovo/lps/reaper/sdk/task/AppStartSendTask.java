@@ -40,11 +40,11 @@ public final class AppStartSendTask implements Runnable {
 				counter.countEventsByPriority(Priority.LV1));
 		for (int i = 0; i < levelCounts[0]; i++) {
 			EventSender.getInstance().submit(2,
-					factory.create(Priority.LV0, false));
+					factory.newLevelTask(Priority.LV0, false));
 		}
 		for (int i = 0; i < levelCounts[1]; i++) {
 			EventSender.getInstance().submit(2,
-					factory.create(Priority.LV1, false));
+					factory.newLevelTask(Priority.LV1, false));
 		}
 		DebugLogger.info("AppStart Send level0 = " + levelCounts[0] + " level1 = "
 				+ levelCounts[1]);

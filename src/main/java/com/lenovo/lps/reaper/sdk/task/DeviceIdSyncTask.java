@@ -87,7 +87,7 @@ public final class DeviceIdSyncTask extends ReaperHttpRequestTask {
 								+ status);
 			}
 		} catch (Exception e) {
-			Logger.exception("DeviceIdSyncWithServerTask",
+			Logger.error("DeviceIdSyncWithServerTask",
 					"DeviceIdSyncWithServerTask fail.", e);
 		}
 

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import com.lenovo.lps.reaper.sdk.api.FileEventStore;
+import com.lenovo.lps.reaper.sdk.api.EventStore;
 import com.lenovo.lps.reaper.sdk.config2.ReaperConfig;
 import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.db.cache.EventDatabase;
@@ -16,7 +16,6 @@ import com.lenovo.lps.reaper.sdk.device.NetworkState;
 import com.lenovo.lps.reaper.sdk.storage.FileEventStoreV4;
 import com.lenovo.lps.reaper.sdk.storage.FileStorage;
 import com.lenovo.lps.reaper.sdk.storage.StorageIndex;
-import com.lenovo.lps.reaper.sdk.storage.v11.FileEventDaoV2;
 import com.lenovo.lps.reaper.sdk.storage.v3.FileEventDaoV3;
 import com.lenovo.lps.reaper.sdk.storage.dao.EventIndex;
 import com.lenovo.lps.reaper.sdk.storage.dao.FileEventDao;
@@ -283,7 +282,7 @@ public final class DispatchOtherAppDataTask implements Runnable{
         }
 
         if (fileName.startsWith("lenovo_reaper.db11")) {
-            FileEventDaoV2 dataFile = new FileEventDaoV2();
+            FileEventStoreV4 dataFile = new FileEventStoreV4();
             return reportDataFile(filePath, dataFile);
         }
 
@@ -294,7 +293,7 @@ public final class DispatchOtherAppDataTask implements Runnable{
 
         if (fileName.startsWith("lenovo_reaper.db3")) {
             FileEventDaoV3 dataFile = new FileEventDaoV3();
-            return reportDataFile(filePath, dataFile);
+            return reportFileWithSender(filePath, dataFile);
         }
 
         if (fileName.startsWith("lenovo_reaper.db")) {
@@ -334,7 +333,7 @@ public final class DispatchOtherAppDataTask implements Runnable{
                 return false;
             }
         } catch (Exception ex) {
-            Logger.exception(TAG, ex.getMessage(), ex);
+            Logger.error(TAG, ex.getMessage(), ex);
             return false;
         }
 
@@ -368,7 +367,7 @@ public final class DispatchOtherAppDataTask implements Runnable{
                 return false;
             }
         } catch (Exception ex) {
-            Logger.exception(TAG, ex.getMessage(), ex);
+            Logger.error(TAG, ex.getMessage(), ex);
             return false;
         }
 
@@ -381,7 +380,7 @@ public final class DispatchOtherAppDataTask implements Runnable{
      * @param dataFile 普通的数据发送
      * @return true: 数据全部发送成功 false：数据没有全部发送完毕
      */
-    private boolean reportDataFile(final String path, final FileEventStore dataFile) {
+    private boolean reportDataFile(final String path, final EventStore dataFile) {
         int remaining;
         try {
             FileStorage fileStore = new FileStorage(path);
@@ -407,7 +406,7 @@ public final class DispatchOtherAppDataTask implements Runnable{
                 return false;
             }
         } catch (Exception ex) {
-            Logger.exception(TAG, ex.getMessage(), ex);
+            Logger.error(TAG, ex.getMessage(), ex);
             return false;
         }
 
@@ -470,7 +469,7 @@ public final class DispatchOtherAppDataTask implements Runnable{
                 }
             }
         } catch (Exception e) {
-            Logger.exception(TAG, e.getMessage(), e);
+            Logger.error(TAG, e.getMessage(), e);
         }
     }
 
@@ -533,7 +532,7 @@ public final class DispatchOtherAppDataTask implements Runnable{
 
         } catch (Exception e) {
             // An exception part way through returns the apps queued so far.
-            Logger.exception(TAG, "", e);
+            Logger.error(TAG, "", e);
         }
 
         return appQueue;

@@ -48,7 +48,7 @@ public final class EventFactory {
 		EventReportTask task = new EventReportTask();
 		task.setEventDb(this.database);
 		task.setPriority(priority);
-		task.setReportManager(this.collector);
+		task.setReporter(this.collector);
 		task.setReportImmediately(isReportImmediately);
 		return task;
 	}

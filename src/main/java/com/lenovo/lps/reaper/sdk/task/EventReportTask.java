@@ -57,7 +57,7 @@ public final class EventReportTask extends ReaperHttpRequestTask {
         int count = eventDb.countEventsByPriority(priority);
         // A send is triggered once the stored count reaches the threshold returned by
         // indexOfHandler for this priority.
-        int maxNum = ReaperConfig.getInstance().indexOfHandler(priority);
+        int maxNum = ReaperConfig.getInstance().getCount(priority);
         return (count >= maxNum);
     }
 
@@ -91,12 +91,12 @@ public final class EventReportTask extends ReaperHttpRequestTask {
 
         Logger.debug(TAG, "isReportImmediately = " + reportImmediately);
         Logger.debug(TAG, "ServerConfigManager.getInstance().readyForReport(priority) = "
-                + ReaperConfig.getInstance().addHandler(priority));
+                + ReaperConfig.getInstance().isAllowed(priority));
         Logger.debug(TAG, "isEventEnough(priority) = " + isEnoughEvents(priority));
         Logger.debug(TAG, "isOverReportInterval = " + isReportIntervalOver());
 
         // reportImmediately skips both this priority gate and the count/interval gate below.
-        if (!reportImmediately && !ReaperConfig.getInstance().addHandler(priority)) {
+        if (!reportImmediately && !ReaperConfig.getInstance().isAllowed(priority)) {
             String str = "not ready for reporting.";
             Logger.debug(TAG, str);
             DebugLogger.debug("no need send log: the priority of current network is traffic off.");

@@ -44,7 +44,7 @@ public final class EventSender {
 		} catch (RejectedExecutionException rejected) {
 			Logger.error("TaskHandler", "Too Many Task At a Time. Please Wait...");
 		} catch (Exception e) {
-			Logger.exception("TaskHandler", e.getMessage(), e);
+			Logger.error("TaskHandler", e.getMessage(), e);
 		}
 
 	}

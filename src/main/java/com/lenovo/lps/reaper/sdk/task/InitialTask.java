@@ -36,8 +36,8 @@ public final class InitialTask extends EventSaveTask {
 		// CHECKSTYLE:OFF
 		long totalIn = 0, totalOut = 0;
 		if (data != null) {
-			totalIn = data.getTotalIn() > 0 ? data.getTotalIn() : 0;
-			totalOut = data.getTotalOut() > 0 ? data.getTotalOut() : 0;
+			totalIn = data.getRxBytes() > 0 ? data.getRxBytes() : 0;
+			totalOut = data.getTxBytes() > 0 ? data.getTxBytes() : 0;
 		}
 		Priority priority = ReaperConfig.getInstance().findHandler(
 				"__INITIAL__", "initial");

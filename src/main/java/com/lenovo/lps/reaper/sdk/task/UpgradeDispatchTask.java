@@ -4,21 +4,19 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.lenovo.lps.reaper.sdk.api.EventStore;
-import com.lenovo.lps.reaper.sdk.db.Event;
+import com.lenovo.lps.reaper.sdk.api.Event2;
 import com.lenovo.lps.reaper.sdk.model.AppInfo;
 import com.lenovo.lps.reaper.sdk.report.EventReportHandler;
-import com.lenovo.lps.reaper.sdk.storage.FileEventStore;
+import com.lenovo.lps.reaper.sdk.storage.FileEventStoreV4;
 import com.lenovo.lps.reaper.sdk.storage.FileStorage;
 import com.lenovo.lps.reaper.sdk.storage.StorageIndex;
 import com.lenovo.lps.reaper.sdk.storage.dao.EventIndex;
 import com.lenovo.lps.reaper.sdk.storage.dao.FileEventDao;
-import com.lenovo.lps.reaper.sdk.storage.v11.FileEventStoreV11;
 import com.lenovo.lps.reaper.sdk.storage.v3.FileEventDaoV3;
 import com.lenovo.lps.reaper.sdk.util.Logger;
 import com.lenovo.lps.reaper.sdk.util.Priority;
 
 import java.io.File;
-import java.util.Iterator;
 
 public final class UpgradeDispatchTask implements Runnable {
 	
@@ -50,9 +48,9 @@ public final class UpgradeDispatchTask implements Runnable {
 		otherAppInfo.setChannel(elements[3]);
 		otherAppInfo.setServerUrl(elements[2]);
 		otherAppInfo.setSdkVersion(elements[5]);
-		otherAppInfo.setAppVersion(appVersion);
+		otherAppInfo.setDataVersion(appVersion);
 		otherAppInfo.setVersionCode(versionCode);
-		otherAppInfo.setAppVersionName(elements[4]);
+		otherAppInfo.setVersionName(elements[4]);
 		otherAppInfo.setAppKey(elements[1]);
 		otherAppInfo.setReportOnProcessFinish(Boolean.valueOf(elements[8]));
 		
@@ -74,7 +72,7 @@ public final class UpgradeDispatchTask implements Runnable {
 
 		if (name.startsWith("lenovo_reaper.db14")
 				|| name.startsWith("lenovo_game.db14")) {
-			FileEventStore store = new FileEventStore();
+			FileEventStoreV4 store = new FileEventStoreV4();
 			del = uploadAll(absolutePath, store);
 		} else if (name.startsWith("lenovo_reaper.db3")) {
 			FileEventDaoV3 dao = new FileEventDaoV3();
@@ -83,7 +81,7 @@ public final class UpgradeDispatchTask implements Runnable {
 			FileEventDao dao = new FileEventDao();
 			del = uploadEvents(absolutePath, dao);
 		}else if (name.startsWith("lenovo_reaper.db11")){
-			FileEventStoreV11 store = new FileEventStoreV11();
+			FileEventStoreV4 store = new FileEventStoreV4();
 			del = uploadAll(absolutePath, store);
  		}
 
@@ -107,7 +105,7 @@ public final class UpgradeDispatchTask implements Runnable {
 			AppInfo otherAppInfo = parseFileName(path);
 
 			// Lv0...
-			Iterator<Event> iterator = store.loadEvents(Priority.LV0);
+			Event2[] iterator = store.loadEvents(Priority.LV0);
 			int allCount = handler.postEvents(iterator, otherAppInfo);
 			store.saveEvent(allCount, Priority.LV0);
 			Logger.debug(TAG, "report data of lv0: " + allCount);
@@ -127,7 +125,7 @@ public final class UpgradeDispatchTask implements Runnable {
 			}
 			return true;
 		} catch (Exception e) {
-			Logger.exception(TAG, "", e);
+			Logger.error(TAG, "", e);
 			return false;
 		}
 	}
@@ -152,7 +150,7 @@ public final class UpgradeDispatchTask implements Runnable {
 			AppInfo otherAppInfo = parseFileName(path);
 
 			// 从文件读取事件上报
-			Iterator<Event> eventIterator = dao.loadEvents();
+			Event2[] eventIterator = dao.loadEvents();
 
 			int reportCount = handler.postEvents(eventIterator,
 					otherAppInfo);
@@ -164,7 +162,7 @@ public final class UpgradeDispatchTask implements Runnable {
 			}
 			return result;
 		} catch (Exception e) {
-			Logger.exception(TAG, e.getMessage(), e);
+			Logger.error(TAG, e.getMessage(), e);
 			return false;
 		}
 

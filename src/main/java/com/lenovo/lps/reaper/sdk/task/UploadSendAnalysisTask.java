@@ -47,7 +47,7 @@ public final class UploadSendAnalysisTask extends ReaperHttpRequestTask {
 			Logger.info("UploadSendAnalysisTask", analyses.length + " analysis(s) send success!");
 			return analyses.length;
 		} catch (Exception e) {
-			Logger.exception("UploadSendAnalysisTask", "", e);
+			Logger.error("UploadSendAnalysisTask", "", e);
 		}
 		return 0;
 	}
@@ -91,7 +91,7 @@ public final class UploadSendAnalysisTask extends ReaperHttpRequestTask {
 		buffer.delete(0, buffer.length());
 
 		SdkConfig config = SdkConfig.getInstance();
-		String imei = config.getDeviceId();
+		String imei = config.getWifiMac();
 		String screen = config.getDeviceResolution();
 		String channel = config.getChannel();
 

@@ -1,9 +1,9 @@
 package com.lenovo.browser.home.left.ad.httptask;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.home.left.ad.model.LeAdModel;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Fetches the nav banner config, caching the raw response in nav_ad.dat, and reports the parsed
  * model to its own listener.
  */
-public class LeAdHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+public class LeAdHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
     private static final String cacheDir = LeFileManager.getCacheDir();
 
     private LeAdHttpTask$RequestListener listener;
@@ -46,7 +46,7 @@ public class LeAdHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTaskLis
      * any other shape leaves adModel as it was.
      */
     @Override
-    protected boolean parseResult(LeNetTask task, String result,
+    protected boolean parseContent(HttpRequest2 task, String result,
                         boolean fromCacheFile, boolean updateCacheFile) {
         try {
             JSONObject json = new JSONObject(result);
@@ -99,26 +99,26 @@ public class LeAdHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTaskLis
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
         if (listener != null)
             listener.onFailure();
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
         // adModel can still be null here if the cached content failed to parse.
         if (listener != null)
             listener.onSuccess(adModel);
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         if (listener != null)
             listener.onSuccess(adModel);
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         if (listener != null)
             listener.onFailure();
     }

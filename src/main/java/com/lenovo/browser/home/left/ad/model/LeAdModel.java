@@ -1,7 +1,7 @@
 package com.lenovo.browser.home.left.ad.model;
 
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import unnamed.PrefValue;
 
 /**
  * Banner ad data plus a persisted display switch. The image is shown only when the mode is 4 and
@@ -11,8 +11,8 @@ public class LeAdModel {
     private String link;
     private String imageUrl;
     private int version;
-    private LeSharedPrefUnit displayPref =
-            new LeSharedPrefUnit(LePrimitiveType.BOOLEAN, "ad_banner_need_to_display", true);
+    private PrefValue displayPref =
+            new PrefValue(LePrimitiveType.BOOLEAN, "ad_banner_need_to_display", true);
     private int displayMode;
     private boolean visible = false;
 

@@ -14,7 +14,7 @@ public class LeOperationPresenter implements LeOperationContract$Presenter {
         // The cached result is delivered first and the network result afterwards, so showAd can be
         // called twice.
         LeAdHttpTask task = new LeAdHttpTask(new LeOperationPresenter$1(this));
-        task.loadCache();
+        task.load();
         task.requestAd();
     }
 

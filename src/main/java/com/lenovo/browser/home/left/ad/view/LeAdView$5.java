@@ -1,13 +1,13 @@
 package com.lenovo.browser.home.left.ad.view;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.home.left.ad.model.LeAdModel;
 
 /**
  * Carries a showAd call from a background thread to the UI thread, keeping the model captured at
  * posting time.
  */
-class LeAdView$5 extends LeSafeRunnable {
+class LeAdView$5 extends SafeRunnable {
     final LeAdView adView;
     final LeAdModel adModel;
 

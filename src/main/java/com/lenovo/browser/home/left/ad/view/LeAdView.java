@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.home.contract.left.LeAdViewContract$AdView;
 import com.lenovo.browser.home.contract.left.LeAdViewContract$LeftView;
 import com.lenovo.browser.home.left.ad.contract.LeOperationContract$AdView;
@@ -59,8 +59,8 @@ public class LeAdView extends ViewGroup
     }
 
     private void initSizes() {
-        iconWidth = LeUI.dpToPx(getContext(), 20);
-        iconHeight = LeUI.dpToPx(getContext(), 20);
+        iconWidth = ViewUtils.dpToPx(getContext(), 20);
+        iconHeight = ViewUtils.dpToPx(getContext(), 20);
         clickWidth = iconWidth * 2;
         clickHeight = iconHeight * 2;
     }
@@ -97,7 +97,7 @@ public class LeAdView extends ViewGroup
     private void applyTheme() {
         setBackgroundColor(LeTheme.getColor("SitePanelView_BackgroundColor"));
         if (LeThemeManager.getInstance().isNightTheme()) {
-            adImage.setColorFilter(LeColorUtil.getNightColorFilter());
+            adImage.setColorFilter(ColorFilters.getNightColorFilter());
         } else {
             adImage.clearColorFilter();
         }
@@ -150,11 +150,11 @@ public class LeAdView extends ViewGroup
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        LeUI.layoutAt(adImage, 0, 0);
-        LeUI.layoutAt(markImage, getMeasuredWidth() - iconWidth, 0);
+        ViewUtils.layoutAt(adImage, 0, 0);
+        ViewUtils.layoutAt(markImage, getMeasuredWidth() - iconWidth, 0);
         // The close area is aligned to the right edge, and it overlaps the mark because it is
         // twice the icon size.
-        LeUI.layoutAt(clickArea, getMeasuredWidth() - clickWidth, 0);
+        ViewUtils.layoutAt(clickArea, getMeasuredWidth() - clickWidth, 0);
     }
 
     @Override
@@ -163,10 +163,10 @@ public class LeAdView extends ViewGroup
 
         int width = getMeasuredWidth();
         // The ad image takes the full width and the fixed bottom bar height.
-        LeUI.measureExactly(adImage, width, LeHomeView.bottomBarHeight);
+        ViewUtils.measureView(adImage, width, LeHomeView.bottomBarHeight);
 
-        LeUI.measureExactly(markImage, iconWidth, iconHeight);
-        LeUI.measureExactly(clickArea, clickWidth, clickHeight);
+        ViewUtils.measureView(markImage, iconWidth, iconHeight);
+        ViewUtils.measureView(clickArea, clickWidth, clickHeight);
     }
 
     @Override

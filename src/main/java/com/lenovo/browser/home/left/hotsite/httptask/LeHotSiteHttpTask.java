@@ -1,9 +1,9 @@
 package com.lenovo.browser.home.left.hotsite.httptask;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.home.left.hotsite.model.LeSiteModel;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Fetches the hot-site list, caching the response as "hot_sites.dat" under the app cache
  * directory, and reports the result to one RequestListener.
  */
-public class LeHotSiteHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+public class LeHotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
 
     private static final String cacheDir = LeFileManager.getCacheDir();
     private LeHotSiteHttpTask$RequestListener listener;
@@ -32,7 +32,7 @@ public class LeHotSiteHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTa
         this.listener = listener;
         // The task is its own listener, so cache and request outcomes pass through the overrides
         // below before reaching the RequestListener.
-        setListener(this);
+        setCallback(this);
     }
 
     /**
@@ -50,11 +50,11 @@ public class LeHotSiteHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTa
 
     public void startRequest() {
         String query = buildVersionQuery();
-        sendRequest(query, true, null);
+        request(query, true, null);
     }
 
     @Override
-    protected boolean parseResponse(LeNetTask task, String result, boolean fromCache, boolean isLastPage) {
+    protected boolean parseContent(HttpRequest2 task, String result, boolean fromCache, boolean isLastPage) {
         boolean success = false;
         try {
             JSONObject jsonResult = new JSONObject(result);
@@ -88,21 +88,21 @@ public class LeHotSiteHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTa
     }
 
     @Override
-    public void loadCache() {
+    public void load() {
         // Reads the cached response through the base class; the argument's meaning is defined
         // there.
-        readCache(10);
+        startLoad(10);
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
         if (listener != null) {
             listener.onFailure("failed to load from cache.");
         }
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
         if (listener != null) {
             // Hands over the list built by parseResponse, which may be null if no parse has
             // succeeded.
@@ -111,14 +111,14 @@ public class LeHotSiteHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTa
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         if (listener != null) {
             listener.onSuccess(sites);
         }
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         if (listener != null) {
             // The network-failure reason is always an empty string.
             listener.onFailure("");

@@ -1,13 +1,13 @@
 package com.lenovo.browser.home.left.hotsite.view;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 
 import java.util.ArrayList;
 
 /**
  * Re-runs showSites on the UI thread with the captured list.
  */
-class LeSitePanelView$3 extends LeSafeRunnable {
+class LeSitePanelView$3 extends SafeRunnable {
 
     final LeSitePanelView panelView;
     final ArrayList sites;

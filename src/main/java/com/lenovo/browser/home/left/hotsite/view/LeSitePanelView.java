@@ -12,8 +12,8 @@ import android.widget.ImageView;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.ui.ViewUtils;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.home.contract.left.LeSitePanelViewContract$LeftView;
 import com.lenovo.browser.home.contract.left.LeSitePanelViewContract$SitePanelView;
 import com.lenovo.browser.home.left.hotsite.contract.LeOperationContract$Presenter;
@@ -97,17 +97,17 @@ public class LeSitePanelView extends ViewGroup implements LeThemable, LeSitePane
 
     private void initSizes() {
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(LeUI.dpToPx(getContext(), 11));
+        textPaint.setTextSize(ViewUtils.dpToPx(getContext(), 11));
         textBounds = new Rect();
         dividerPaint = new Paint();
         dividerPaint.setStrokeWidth(1.f);
 
-        marginLeft = LeUI.dpToPx(getContext(), 27);
-        marginTop = LeUI.dpToPx(getContext(), 20);
-        rowSpacing = LeUI.dpToPx(getContext(), 34);
-        iconWidth = LeUI.dpToPx(getContext(), 26);
-        iconHeight = LeUI.dpToPx(getContext(), 26);
-        labelGap = LeUI.dpToPx(getContext(), 6);
+        marginLeft = ViewUtils.dpToPx(getContext(), 27);
+        marginTop = ViewUtils.dpToPx(getContext(), 20);
+        rowSpacing = ViewUtils.dpToPx(getContext(), 34);
+        iconWidth = ViewUtils.dpToPx(getContext(), 26);
+        iconHeight = ViewUtils.dpToPx(getContext(), 26);
+        labelGap = ViewUtils.dpToPx(getContext(), 6);
     }
 
     private void initViews() {
@@ -160,9 +160,9 @@ public class LeSitePanelView extends ViewGroup implements LeThemable, LeSitePane
             Iterator iterator = imageViews.iterator();
             while (iterator.hasNext()) {
                 ImageView iv = (ImageView) iterator.next();
-                iv.setColorFilter(LeColorUtil.getNightColorFilter());
+                iv.setColorFilter(ColorFilters.getNightColorFilter());
             }
-            moreIcon.setColorFilter(LeColorUtil.getNightColorFilter());
+            moreIcon.setColorFilter(ColorFilters.getNightColorFilter());
         } else {
             Iterator iterator2 = imageViews.iterator();
             while (iterator2.hasNext()) {
@@ -288,18 +288,18 @@ public class LeSitePanelView extends ViewGroup implements LeThemable, LeSitePane
             else {
                 iconY = marginTop + rowSpacing + iconHeight;
             }
-            LeUI.layoutView(imageView, iconX, iconY);
+            ViewUtils.layoutAt(imageView, iconX, iconY);
             // The click area is centred on the icon and is larger than it, which enlarges the
             // touch target.
-            LeUI.layoutView(clickView, iconX + iconWidth / 2 - cellWidth / 2,
+            ViewUtils.layoutAt(clickView, iconX + iconWidth / 2 - cellWidth / 2,
                     iconY + iconHeight / 2 - cellHeight / 2);
         }
 
         int moreX = marginLeft + (iconWidth + columnSpacing) * 4;
         int moreY = marginTop + rowSpacing + iconHeight;
-        LeUI.layoutView(moreIcon, moreX, moreY);
+        ViewUtils.layoutAt(moreIcon, moreX, moreY);
         View moreView = (View) clickViews.get(clickViews.size() - 1);
-        LeUI.layoutView(moreView, moreX + iconWidth / 2 - cellWidth / 2, moreY + iconHeight / 2 - cellHeight / 2);
+        ViewUtils.layoutAt(moreView, moreX + iconWidth / 2 - cellWidth / 2, moreY + iconHeight / 2 - cellHeight / 2);
     }
 
     @Override
@@ -314,13 +314,13 @@ public class LeSitePanelView extends ViewGroup implements LeThemable, LeSitePane
         Iterator iterator = imageViews.iterator();
         while (iterator.hasNext()) {
             ImageView imageView = (ImageView) iterator.next();
-            LeUI.measureExactly(imageView, iconWidth, iconHeight);
+            ViewUtils.measureView(imageView, iconWidth, iconHeight);
         }
-        LeUI.measureExactly(moreIcon, iconWidth, iconHeight);
+        ViewUtils.measureView(moreIcon, iconWidth, iconHeight);
         Iterator iterator2 = clickViews.iterator();
         while (iterator2.hasNext()) {
             View view = (View) iterator2.next();
-            LeUI.measureExactly(view, cellWidth, cellHeight);
+            ViewUtils.measureView(view, cellWidth, cellHeight);
         }
     }
 

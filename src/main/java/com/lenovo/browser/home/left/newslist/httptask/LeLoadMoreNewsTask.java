@@ -1,10 +1,10 @@
 package com.lenovo.browser.home.left.newslist.httptask;
 
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
-import com.lenovo.browser.core.utils.LeMachineHelper;
-import com.lenovo.browser.core.utils.LeUriUtils;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
+import com.lenovo.browser.core.utils.DeviceUtils;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.home.left.newslist.model.LeNewsIdScore;
 import com.lenovo.browser.location.LeLocationInfo;
 import com.lenovo.browser.location.LeLocationManager;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Fetches older news ids and scores below endPosition; the task is its own network listener.
  */
-public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask.Callback2 {
     private static final String url = LeUrlPublicPath.getInstance().getLoadMoreNewsUrl();
     private String category;
     private int endPosition;
@@ -31,12 +31,12 @@ public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask$LeHttpT
         this.category = category;
         this.endPosition = endPosition;
         // Registers itself so the request callbacks below are delivered to this object.
-        setListener(this);
+        setCallback(this);
     }
 
     public void execute() {
         String requestUrl = buildRequestUrl();
-        start(requestUrl, false, null);
+        request(requestUrl, false, null);
     }
 
     public void setRequestListener(LeLoadMoreNewsTask$RequestListener requestListener) {
@@ -44,9 +44,9 @@ public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask$LeHttpT
     }
 
     private String buildRequestUrl() {
-        String category = "category=" + LeUriUtils.encode(this.category);
+        String category = "category=" + StringHelper.encode(this.category);
         String end = "&end=" + this.endPosition;
-        int uid = LeMachineHelper.getUid();
+        int uid = DeviceUtils.getUid();
         // An unknown uid (-1) is sent as 1 so the parameter is never negative.
         if (uid == -1) {
             uid = 1;
@@ -67,7 +67,7 @@ public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask$LeHttpT
     }
 
     @Override
-    protected boolean parseResponse(LeNetTask task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
+    protected boolean parseContent(HttpRequest2 task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
         boolean result = true;
         try {
             JSONObject object = new JSONObject(content);
@@ -98,15 +98,15 @@ public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask$LeHttpT
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         if (requestListener != null) {
             // newsList stays null if parsing never reached its creation.
             requestListener.onLoadSuccess(newsList);
@@ -114,7 +114,7 @@ public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask$LeHttpT
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         if (requestListener != null) {
             requestListener.onLoadFailed();
         }

@@ -2,9 +2,9 @@ package com.lenovo.browser.home.left.newslist.httptask;
 
 import android.util.Log;
 
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.home.left.newslist.model.LeAdModel;
 import com.lenovo.browser.home.left.newslist.model.LeAdUserInfo;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Posts user info as JSON for one category and keeps the first ad returned.
  */
-public class LeNewsAdTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+public class LeNewsAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     private static final String url = LeUrlPublicPath.getInstance().getNewsAdUrl();
     private String category;
     private LeAdModel adModel;
@@ -28,11 +28,11 @@ public class LeNewsAdTask extends LeHttpTask implements LeHttpTask$LeHttpTaskLis
     public LeNewsAdTask(String category) {
         super(url, null, null);
         this.category = category;
-        setListener(this);
+        setCallback(this);
     }
 
     public void execute() {
-        start(null, false, null);
+        request(null, false, null);
     }
 
     public void setRequestListener(LeNewsAdTask$RequestListener requestListener) {
@@ -40,22 +40,22 @@ public class LeNewsAdTask extends LeHttpTask implements LeHttpTask$LeHttpTaskLis
     }
 
     @Override
-    protected boolean onPrepareRequest(LeNetTask task) {
+    protected boolean onPrepareRequest(HttpRequest2 task) {
         // Request method code 2, with a 5 second timeout.
-        task.setRequestMethod((byte) 2);
+        task.setMethod((byte) 2);
         task.setTimeout(5000);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
         task.setHeaders(headers);
         String postBody = LeAdUserInfo.getInstance().buildRequestJson(category);
         // Body length is given in bytes of the platform default charset, matching the posted data.
-        task.setPostData(postBody.getBytes());
-        task.setPostDataLength(postBody.getBytes().length);
+        task.setBody(postBody.getBytes());
+        task.setContentLength(postBody.getBytes().length);
         return true;
     }
 
     @Override
-    protected boolean parseResponse(LeNetTask task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
+    protected boolean parseContent(HttpRequest2 task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
         boolean result = false;
         try {
             JSONObject object = new JSONObject(content);
@@ -80,17 +80,17 @@ public class LeNewsAdTask extends LeHttpTask implements LeHttpTask$LeHttpTaskLis
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
 
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         Log.d("newslist", "LeNewsAdTask onRequestSuccess");
         if (requestListener != null) {
             // adModel can be null here if parsing never set it.
@@ -99,7 +99,7 @@ public class LeNewsAdTask extends LeHttpTask implements LeHttpTask$LeHttpTaskLis
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         Log.d("newslist", "LeNewsAdTask onRequestFail");
         if (requestListener != null) {
             requestListener.onAdLoadFailed();

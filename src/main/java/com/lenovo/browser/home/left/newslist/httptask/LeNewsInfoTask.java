@@ -2,9 +2,9 @@ package com.lenovo.browser.home.left.newslist.httptask;
 
 import android.util.Log;
 
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.home.left.newslist.model.LeAdUserInfo;
 import com.lenovo.browser.home.left.newslist.model.LeNewsIdScore;
 import com.lenovo.browser.home.left.newslist.model.LeNewsModel;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Fetches full news entries for the given ids, then merges in one ad if the response holds an ad
  * slot.
  */
-public class LeNewsInfoTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+public class LeNewsInfoTask extends LeHttpTask implements LeHttpTask.Callback2 {
     private static final String url = LeUrlPublicPath.getInstance().getNewsInfoUrl();
     private String category;
     private ArrayList<LeNewsIdScore> idScores;
@@ -36,12 +36,12 @@ public class LeNewsInfoTask extends LeHttpTask implements LeHttpTask$LeHttpTaskL
         super(url, null, null);
         this.category = category;
         this.idScores = idScores;
-        setListener(this);
+        setCallback(this);
     }
 
     public void execute() {
         String requestUrl = buildQueryParams();
-        start(requestUrl, false, null);
+        request(requestUrl, false, null);
     }
 
     public void setRequestListener(LeNewsInfoTask$RequestListener requestListener) {
@@ -82,21 +82,21 @@ public class LeNewsInfoTask extends LeHttpTask implements LeHttpTask$LeHttpTaskL
     }
 
     @Override
-    protected boolean onPrepareRequest(LeNetTask task) {
-        task.setRequestMethod((byte) 2);
+    protected boolean onPrepareRequest(HttpRequest2 task) {
+        task.setMethod((byte) 2);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
         task.setHeaders(headers);
         String postBody = buildPostBody();
-        task.setPostData(postBody.getBytes());
-        task.setPostDataLength(postBody.getBytes().length);
+        task.setBody(postBody.getBytes());
+        task.setContentLength(postBody.getBytes().length);
 
         Log.d("newslist", "post body = " + postBody);
         return true;
     }
 
     @Override
-    protected boolean parseResponse(LeNetTask task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
+    protected boolean parseContent(HttpRequest2 task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
         boolean result = true;
         try {
             JSONObject object = new JSONObject(content);
@@ -160,22 +160,22 @@ public class LeNewsInfoTask extends LeHttpTask implements LeHttpTask$LeHttpTaskL
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
 
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
 
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
 
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         if (requestListener != null) {
             requestListener.onLoadFailed();
         }

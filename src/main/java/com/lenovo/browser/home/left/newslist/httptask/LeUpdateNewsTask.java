@@ -1,10 +1,10 @@
 package com.lenovo.browser.home.left.newslist.httptask;
 
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
-import com.lenovo.browser.core.utils.LeMachineHelper;
-import com.lenovo.browser.core.utils.LeUriUtils;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
+import com.lenovo.browser.core.utils.DeviceUtils;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.home.left.newslist.model.LeNewsIdScore;
 import com.lenovo.browser.location.LeLocationInfo;
 import com.lenovo.browser.location.LeLocationManager;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Fetches newer news ids and scores from startPosition, plus a personalized flag.
  */
-public class LeUpdateNewsTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+public class LeUpdateNewsTask extends LeHttpTask implements LeHttpTask.Callback2 {
     private static final String url = LeUrlPublicPath.getInstance().getUpdateNewsUrl();
     private ArrayList<LeNewsIdScore> newsList;
     private String category;
@@ -31,12 +31,12 @@ public class LeUpdateNewsTask extends LeHttpTask implements LeHttpTask$LeHttpTas
         super(url, null, null);
         this.category = category;
         this.startPosition = startPosition;
-        setListener(this);
+        setCallback(this);
     }
 
     public void execute() {
         String requestUrl = buildRequestUrl();
-        start(requestUrl, false, null);
+        request(requestUrl, false, null);
     }
 
     public void setRequestListener(LeUpdateNewsTask$RequestListener requestListener) {
@@ -45,9 +45,9 @@ public class LeUpdateNewsTask extends LeHttpTask implements LeHttpTask$LeHttpTas
 
     private String buildRequestUrl() {
         String buildUrl = "";
-        String category = "category=" + LeUriUtils.encode(this.category);
+        String category = "category=" + StringHelper.encode(this.category);
         String start = "&start=" + startPosition;
-        int uid = LeMachineHelper.getUid();
+        int uid = DeviceUtils.getUid();
         if (uid == -1) {
             uid = 1;
         }
@@ -59,7 +59,7 @@ public class LeUpdateNewsTask extends LeHttpTask implements LeHttpTask$LeHttpTas
             location += "unknown";
         } else {
             // Location is URL encoded here, unlike LeLoadMoreNewsTask.
-            location += LeUriUtils.encode(locationInfo.getLocation());
+            location += StringHelper.encode(locationInfo.getLocation());
         }
         String channel = "&channel=" + LeChannelProvider.getChannel();
         buildUrl = category + start + id + location + channel;
@@ -67,7 +67,7 @@ public class LeUpdateNewsTask extends LeHttpTask implements LeHttpTask$LeHttpTas
     }
 
     @Override
-    protected boolean parseResponse(LeNetTask task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
+    protected boolean parseContent(HttpRequest2 task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
         boolean result = true;
         try {
             JSONObject object = new JSONObject(content);
@@ -107,15 +107,15 @@ public class LeUpdateNewsTask extends LeHttpTask implements LeHttpTask$LeHttpTas
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         if (requestListener != null) {
             // newsList may be null if parsing failed before creating it.
             requestListener.onLoadSuccess(personalized, newsList);
@@ -123,7 +123,7 @@ public class LeUpdateNewsTask extends LeHttpTask implements LeHttpTask$LeHttpTas
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         if (requestListener != null) {
             requestListener.onLoadFailed();
         }

@@ -6,7 +6,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LePrimitiveType;
 
 import unnamed.NewsListContract;
 import unnamed.PrefValue;
@@ -31,8 +31,8 @@ public class NewsListModel  implements NewsListContract.ListModel {
         this.category = category;
         // The pref keys carry the category, so each category tracks its own id range. The starting
         // values are chosen so the first real id always replaces them.
-        this.maxIdSetting = new PrefValue(PrefType.INTEGER, "news_list_max_id_" + category, Integer.MIN_VALUE);
-        this.minIdSetting = new PrefValue(PrefType.INTEGER, "news_list_min_id_" + category, Integer.MAX_VALUE);
+        this.maxIdSetting = new PrefValue(LePrimitiveType.INTEGER, "news_list_max_id_" + category, Integer.MIN_VALUE);
+        this.minIdSetting = new PrefValue(LePrimitiveType.INTEGER, "news_list_min_id_" + category, Integer.MAX_VALUE);
     }
 
     private void applyCategory(ArrayList<NewsItem> list, String cat) {

@@ -3,7 +3,7 @@ package com.lenovo.browser.home.left.newslist.presenter;
 import android.util.Log;
 
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import unnamed.PrefValue;
 import com.lenovo.browser.core.sqlite.LeSqliteManager;
 import com.lenovo.browser.home.left.newslist.contract.LeDataContract;
 import com.lenovo.browser.home.left.newslist.httptask.LeLoadMoreNewsTask;
@@ -36,25 +36,25 @@ public class LeDataPresenter implements LeDataContract.Presenter {
      */
     private int minCreatedTime = Integer.MAX_VALUE;
     private int serverOrderCursor;
-    private LeSharedPrefUnit maxServerOrderPref;
-    private LeSharedPrefUnit maxIdPref;
-    private LeSharedPrefUnit minIdPref;
+    private PrefValue maxServerOrderPref;
+    private PrefValue maxIdPref;
+    private PrefValue minIdPref;
     int updatedCount = 0;
 
     public LeDataPresenter(String category, LeDataContract.View view) {
         this.category = category;
         this.view = view;
 
-        maxServerOrderPref = new LeSharedPrefUnit(
+        maxServerOrderPref = new PrefValue(
                 LePrimitiveType.INTEGER, "left_screen_news_max_server_order_" + category, 0);
         // The cursor starts one above the highest stored server order, so the first page read
         // below it includes the newest stored item.
         serverOrderCursor = maxServerOrderPref.getInt() + 1;
 
-        maxIdPref = new LeSharedPrefUnit(
+        maxIdPref = new PrefValue(
                 LePrimitiveType.INTEGER, "left_screen_news_max_id_" + category, Integer.MIN_VALUE);
 
-        minIdPref = new LeSharedPrefUnit(
+        minIdPref = new PrefValue(
                 LePrimitiveType.INTEGER, "left_screen_news_min_id_" + category, Integer.MAX_VALUE);
 
         idScores = queryIdScores();

@@ -349,7 +349,7 @@ public class DislikeDialog extends Dialog implements ThemeListener {
         }
 
         @Override
-        protected boolean handleResponse(HttpRequest2 request, String responseText, boolean fromCache, boolean updateCache) {
+        protected boolean parseContent(HttpRequest2 request, String responseText, boolean fromCache, boolean updateCache) {
             Log.i("InfoTest", "dislike report:" + responseText);
 
             return true;
@@ -376,7 +376,7 @@ public class DislikeDialog extends Dialog implements ThemeListener {
         }
 
         @Override
-        protected boolean prepareRequest(HttpRequest2 request) {
+        protected boolean onPrepareRequest(HttpRequest2 request) {
 
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Content-Type", "application/json");

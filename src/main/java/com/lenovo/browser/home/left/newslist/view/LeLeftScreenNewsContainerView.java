@@ -22,12 +22,12 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.LeSafeRunnable;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import com.lenovo.browser.core.SafeRunnable;
+import unnamed.PrefValue;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ViewHelper;
-import com.lenovo.browser.framework.LeFeatureView;
+import unnamed.ControlCenterPanel;
 import com.lenovo.browser.framework.ui.LeIntroductToast;
 import com.lenovo.browser.home.contract.left.LeNewsListViewContract;
 import com.lenovo.browser.home.contract.left.LeNewsListViewControlContract;
@@ -38,7 +38,7 @@ import com.lenovo.browser.home.left.newslist.model.LeListModel;
 import com.lenovo.browser.home.left.newslist.model.LeNewsModel;
 import com.lenovo.browser.home.left.newslist.model.LeTabModel;
 import com.lenovo.browser.home.left.newslist.presenter.LeStatisticsPresenter;
-import com.lenovo.browser.theme.LeDimen;
+import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -53,7 +53,7 @@ import java.util.List;
 public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThemable,
         LeNewsListViewContract.NewsListView, LeNewsListViewControlContract.NewsListView {
 
-    public static final int defaultHeaderHeight = LeUI.dpToPx(LeBasicContainer.sContext, 38);
+    public static final int defaultHeaderHeight = ViewUtils.dpToPx(LeBasicContainer.sContext, 38);
 
     private List listViews;
     int headerHeight;
@@ -75,9 +75,9 @@ public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThem
      */
     private LeIntroductToast newsListToast;
     private LeIntroductToast homeIconToast;
-    private LeSharedPrefUnit newsListToastState = new LeSharedPrefUnit(LePrimitiveType.BOOLEAN,
+    private PrefValue newsListToastState = new PrefValue(LePrimitiveType.BOOLEAN,
             "left_screen_news_list_toast_state", false);
-    private LeSharedPrefUnit homeIconToastState = new LeSharedPrefUnit(LePrimitiveType.BOOLEAN,
+    private PrefValue homeIconToastState = new PrefValue(LePrimitiveType.BOOLEAN,
             "left_screen_home_icon_toast_state", false);
 
     int dragProgress = 0;
@@ -143,14 +143,14 @@ public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThem
                 headerView.tabModel.save();
             }
         });
-        LeControlCenter.getInstance().showFullScreen(tabSelectionView, new LeFeatureView.LeDefaultCallback() {
+        LeControlCenter.getInstance().showFullScreen(tabSelectionView, new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
             public void onViewShown(View view) {
                 super.onViewShown(view);
                 // The page change is posted so that it runs after the full-screen view has
                 // finished showing. If the tab name is no longer among the selected tabs, the
                 // pager falls back to page 0.
-                post(new LeSafeRunnable() {
+                post(new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         if (selectedTabIndex == -1) {
@@ -189,7 +189,7 @@ public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThem
 
     private void initSizes() {
         headerHeight = defaultHeaderHeight;
-        sidePadding = LeUI.dpToPx(getContext(), 20);
+        sidePadding = ViewUtils.dpToPx(getContext(), 20);
     }
 
     private void initViews() {
@@ -356,8 +356,8 @@ public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThem
             FrameLayout.LayoutParams params = (LayoutParams) getLayoutParams();
             newsListToast = new LeIntroductToast(getContext(), R.drawable.le_intro_news_list, true);
             Point point = new Point();
-            point.x = LeUI.dpToPx(getContext(), 45);
-            point.y = params.topMargin + LeDimen.getToolbarHeight() / 2;
+            point.x = ViewUtils.dpToPx(getContext(), 45);
+            point.y = params.topMargin + ThemeDimens.getToolbarHeight() / 2;
             newsListToast.showAsFloat(point);
             newsListToastState.setValue(true);
         }
@@ -375,9 +375,9 @@ public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThem
         if (!homeIconToastState.getBoolean()) {
             homeIconToast = new LeIntroductToast(getContext(), R.drawable.le_intro_home_icon, true);
             Point point = new Point();
-            point.x = LeUI.dpToPx(getContext(), 135);
+            point.x = ViewUtils.dpToPx(getContext(), 135);
             // Half a toolbar below this view's bottom edge and 135dp from the left.
-            point.y = getBottom() + LeDimen.getToolbarHeight() / 2;
+            point.y = getBottom() + ThemeDimens.getToolbarHeight() / 2;
             homeIconToast.showAsFloat(point);
             homeIconToastState.setValue(true);
         }
@@ -452,7 +452,7 @@ public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThem
          * 初始化布局尺寸
          */
         private void initSizes() {
-            iconMargin = LeUI.dpToPx(getContext(), 6);
+            iconMargin = ViewUtils.dpToPx(getContext(), 6);
             iconWidth = iconHeight = container.headerHeight;
             tabLeftMargin = container.sidePadding;
             // The selector bitmap is scaled to 43 by 43 pixels. These are raw pixels, not dp, so
@@ -489,7 +489,7 @@ public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThem
             tabRow.setOrientation(LinearLayout.HORIZONTAL);
             tabRow.setGravity(Gravity.CENTER_VERTICAL);
             tabStrip = new PagerSlidingTabStrip(getContext());
-            tabStrip.setTextSize(LeUI.dpToPx(getContext(), 14));
+            tabStrip.setTextSize(ViewUtils.dpToPx(getContext(), 14));
             tabStrip.setOverScrollMode(View.OVER_SCROLL_NEVER);
             tabStrip.setIndicatorHeight(0);
             tabStrip.setUnderlineHeight(0);

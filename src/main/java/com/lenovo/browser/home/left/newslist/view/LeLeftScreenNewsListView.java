@@ -15,13 +15,13 @@ import android.widget.AdapterView;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.center.LeEventCenter$LeEventObserver;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.center.LeEventCenter.EventListener;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.sqlite.LeSqliteManager;
 import com.lenovo.browser.core.ui.LeRefreshAndLoadListView;
 import com.lenovo.browser.core.ui.LeRefreshAndLoadListView$RefreshLoadListener;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.home.contract.home.LeHomeViewControlContract$HomeView;
 import com.lenovo.browser.home.left.newsdetails.LeLeftScreenNewsDetailManager;
@@ -108,7 +108,7 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
     }
 
     private void initDimens() {
-        horizontalPadding = LeUI.dpToPx(getContext(), 20);
+        horizontalPadding = ViewUtils.dpToPx(getContext(), 20);
         dividerPaint = new Paint();
         dividerPaint.setStrokeWidth(1);
     }
@@ -171,7 +171,7 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
             }
         });
 
-        LeEventCenter$LeEventObserver observer = new LeEventCenter$LeEventObserver() {
+        LeEventCenter.EventListener observer = new LeEventCenter.EventListener() {
             @Override
             public void onEventRecieved(int event, Object param) {
                 switch (event) {
@@ -305,7 +305,7 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
                 toolbarView.setIsShowRefreshTag(false);
             }
         } else {
-            new Handler(Looper.getMainLooper()).post(new LeSafeRunnable() {
+            new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     LeLeftScreenNewsListView.super.refreshComplete();
@@ -327,7 +327,7 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
         if (Looper.myLooper() == Looper.getMainLooper()) {
             newsAdapter.updateItems(list);
         } else {
-            new Handler(Looper.getMainLooper()).post(new LeSafeRunnable() {
+            new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     newsAdapter.updateItems(list);
@@ -341,7 +341,7 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
         if (Looper.myLooper() == Looper.getMainLooper()) {
             super.loadMoreComplete(success, hasMore);
         } else {
-            new Handler(Looper.getMainLooper()).post(new LeSafeRunnable() {
+            new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     LeLeftScreenNewsListView.super.loadMoreComplete(success, hasMore);
@@ -368,7 +368,7 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
         if (Looper.myLooper() == Looper.getMainLooper()) {
             newsAdapter.appendItems(list);
         } else {
-            new Handler(Looper.getMainLooper()).post(new LeSafeRunnable() {
+            new Handler(Looper.getMainLooper()).post(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     newsAdapter.appendItems(list);

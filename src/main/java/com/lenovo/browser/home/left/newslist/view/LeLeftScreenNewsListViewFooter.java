@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lenovo.browser.core.ui.LeRefreshAndLoadListViewFooter;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -43,11 +43,11 @@ public class LeLeftScreenNewsListViewFooter extends LeRefreshAndLoadListViewFoot
     }
 
     private void initDimens() {
-        footerHeight = LeUI.dipToPx(getContext(), 50);
-        iconWidth = LeUI.dipToPx(getContext(), 22);
-        iconHeight = LeUI.dipToPx(getContext(), 22);
-        iconGap = LeUI.dipToPx(getContext(), 5);
-        textSize = LeUI.dipToPx(getContext(), 12);
+        footerHeight = ViewUtils.dpToPx(getContext(), 50);
+        iconWidth = ViewUtils.dpToPx(getContext(), 22);
+        iconHeight = ViewUtils.dpToPx(getContext(), 22);
+        iconGap = ViewUtils.dpToPx(getContext(), 5);
+        textSize = ViewUtils.dpToPx(getContext(), 12);
 
         // Pivot at 0.5 of its own size makes the icon spin in place; one turn takes 800 ms and
         // repeats until cleared.
@@ -87,7 +87,7 @@ public class LeLeftScreenNewsListViewFooter extends LeRefreshAndLoadListViewFoot
         setVisibility(VISIBLE);
         setState(0);
         // Restores the height zeroed by finishLoading so onMeasure reports 50 dp again.
-        footerHeight = LeUI.dipToPx(getContext(), 50);
+        footerHeight = ViewUtils.dpToPx(getContext(), 50);
         requestLayout();
     }
 
@@ -112,12 +112,12 @@ public class LeLeftScreenNewsListViewFooter extends LeRefreshAndLoadListViewFoot
         // match because onMeasure uses footerHeight.
         int iconTop = (footerHeight - iconHeight) / 2;
 
-        LeUI.layoutView(loadingIcon, iconLeft, iconTop);
+        ViewUtils.layoutAt(loadingIcon, iconLeft, iconTop);
 
         int textLeft = iconLeft + iconWidth + iconGap;
         int textTop = (footerHeight - loadingText.getMeasuredHeight()) / 2;
 
-        LeUI.layoutView(loadingText, textLeft, textTop);
+        ViewUtils.layoutAt(loadingText, textLeft, textTop);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LeLeftScreenNewsListViewFooter extends LeRefreshAndLoadListViewFoot
         int width = parentWidth;
         int height = footerHeight;
 
-        LeUI.measureExactly(loadingIcon, iconWidth, iconHeight);
+        ViewUtils.measureView(loadingIcon, iconWidth, iconHeight);
         // Unspecified specs let the text take its natural size, which onLayout reads to centre it.
         loadingText.measure(0, 0);
         setMeasuredDimension(width, height);

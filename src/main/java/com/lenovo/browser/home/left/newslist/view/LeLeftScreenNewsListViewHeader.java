@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lenovo.browser.core.ui.LeRefreshAndLoadListViewHeader;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -46,15 +46,15 @@ public class LeLeftScreenNewsListViewHeader extends LeRefreshAndLoadListViewHead
     }
 
     private void initDimens() {
-        intrinsicHeight = LeUI.dipToPx(getContext(), 50);
-        normalIconWidth = LeUI.dipToPx(getContext(), 20);
-        normalIconHeight = LeUI.dipToPx(getContext(), 20);
-        refreshIconWidth = LeUI.dipToPx(getContext(), 22);
+        intrinsicHeight = ViewUtils.dpToPx(getContext(), 50);
+        normalIconWidth = ViewUtils.dpToPx(getContext(), 20);
+        normalIconHeight = ViewUtils.dpToPx(getContext(), 20);
+        refreshIconWidth = ViewUtils.dpToPx(getContext(), 22);
         // The refreshing icon is 2 dp larger than the arrow; measure and layout pick the size from
         // the current state.
-        refreshIconHeight = LeUI.dipToPx(getContext(), 22);
-        iconGap = LeUI.dipToPx(getContext(), 5);
-        textSize = LeUI.dipToPx(getContext(), 12);
+        refreshIconHeight = ViewUtils.dpToPx(getContext(), 22);
+        iconGap = ViewUtils.dpToPx(getContext(), 5);
+        textSize = ViewUtils.dpToPx(getContext(), 12);
 
         spinAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         spinAnimation.setDuration(800);
@@ -106,13 +106,13 @@ public class LeLeftScreenNewsListViewHeader extends LeRefreshAndLoadListViewHead
         // partly hidden above the top.
         int iconTop = getMeasuredHeight() - curIconHeight - (intrinsicHeight-curIconHeight)/2;
 
-        LeUI.layoutView(arrowIcon,iconLeft,iconTop);
+        ViewUtils.layoutAt(arrowIcon,iconLeft,iconTop);
 
         int textLeft = iconLeft + curIconWidth + iconGap;
         // Same bottom-anchored centring for the text, using its own measured height.
         int textTop = getMeasuredHeight() - statusText.getMeasuredHeight() - (intrinsicHeight-statusText.getMeasuredHeight())/2;
 
-        LeUI.layoutView(statusText,textLeft,textTop);
+        ViewUtils.layoutAt(statusText,textLeft,textTop);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LeLeftScreenNewsListViewHeader extends LeRefreshAndLoadListViewHead
         int curIconWidth = (state == 2) ? refreshIconWidth : normalIconWidth;
         int curIconHeight = (state == 2) ? refreshIconHeight : normalIconHeight;
 
-        LeUI.measureExactly(arrowIcon,curIconWidth,curIconHeight);
+        ViewUtils.measureView(arrowIcon,curIconWidth,curIconHeight);
         statusText.measure(0,0);
 
         setMeasuredDimension(width,height);

@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.left.newslist.model.LeTabModel;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -96,7 +96,7 @@ public class LeLeftScreenTabSelectionView extends LinearLayout implements LeThem
                     selectedView.selectedAdapter.notifyDataSetChanged();
                 }
                 // Start dragging once the refreshed item views are laid out.
-                post(new LeSafeRunnable() {
+                post(new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         // Look the holder up again by position, because notifyDataSetChanged
@@ -119,7 +119,7 @@ public class LeLeftScreenTabSelectionView extends LinearLayout implements LeThem
     private void initViews() {
         setOrientation(VERTICAL);
         // Top padding equal to the status bar height keeps the title below the status bar.
-        setPadding(0, LeUI.getStatusBarHeight(getContext()), 0, 0);
+        setPadding(0, ViewUtils.getStatusBarHeight(getContext()), 0, 0);
 
         titleView = new TitleView(getContext());
         selectedView = new SelectedView(getContext());
@@ -158,7 +158,7 @@ public class LeLeftScreenTabSelectionView extends LinearLayout implements LeThem
         }
 
         private void initDimens() {
-            paddingVertical = LeUI.dpToPx(getContext(), 18);
+            paddingVertical = ViewUtils.dpToPx(getContext(), 18);
             borderPaint = new Paint();
             borderPaint.setStrokeWidth(1);
         }
@@ -222,10 +222,10 @@ public class LeLeftScreenTabSelectionView extends LinearLayout implements LeThem
         }
 
         private void initDimens() {
-            rowHeight = LeUI.dpToPx(getContext(), 38);
-            titleLeftMargin = LeUI.dpToPx(getContext(), 20);
-            finishRightMargin = LeUI.dpToPx(getContext(), 20);
-            editRightMargin = LeUI.dpToPx(getContext(), 20);
+            rowHeight = ViewUtils.dpToPx(getContext(), 38);
+            titleLeftMargin = ViewUtils.dpToPx(getContext(), 20);
+            finishRightMargin = ViewUtils.dpToPx(getContext(), 20);
+            editRightMargin = ViewUtils.dpToPx(getContext(), 20);
             // Raw pixels, not dp: the icon bitmap stays 43x43 px on every density while its view
             // is rowHeight (38dp) square.
             bitmapWidth = 43;
@@ -235,10 +235,10 @@ public class LeLeftScreenTabSelectionView extends LinearLayout implements LeThem
             // The bitmap is centered in a larger view; shift so the bitmap itself keeps the margin.
             editRightMargin -= (editIconWidth - bitmapWidth) / 2;
 
-            recyclerLeftMargin = LeUI.dpToPx(getContext(), 4);
-            recyclerRightMargin = LeUI.dpToPx(getContext(), 4);
-            recyclerTopMargin = LeUI.dpToPx(getContext(), 8);
-            recyclerBottomMargin = LeUI.dpToPx(getContext(), 22);
+            recyclerLeftMargin = ViewUtils.dpToPx(getContext(), 4);
+            recyclerRightMargin = ViewUtils.dpToPx(getContext(), 4);
+            recyclerTopMargin = ViewUtils.dpToPx(getContext(), 8);
+            recyclerBottomMargin = ViewUtils.dpToPx(getContext(), 22);
 
             borderPaint = new Paint();
             borderPaint.setStrokeWidth(1);
@@ -413,14 +413,14 @@ public class LeLeftScreenTabSelectionView extends LinearLayout implements LeThem
         }
 
         private void initDimens() {
-            hintPaddingLeft = LeUI.dpToPx(getContext(), 20);
-            hintPaddingRight = LeUI.dpToPx(getContext(), 20);
-            hintHeight = LeUI.dpToPx(getContext(), 38);
+            hintPaddingLeft = ViewUtils.dpToPx(getContext(), 20);
+            hintPaddingRight = ViewUtils.dpToPx(getContext(), 20);
+            hintHeight = ViewUtils.dpToPx(getContext(), 38);
 
-            recyclerLeftMargin = LeUI.dpToPx(getContext(), 4);
-            recyclerRightMargin = LeUI.dpToPx(getContext(), 4);
-            recyclerTopMargin = LeUI.dpToPx(getContext(), 8);
-            recyclerBottomMargin = LeUI.dpToPx(getContext(), 22);
+            recyclerLeftMargin = ViewUtils.dpToPx(getContext(), 4);
+            recyclerRightMargin = ViewUtils.dpToPx(getContext(), 4);
+            recyclerTopMargin = ViewUtils.dpToPx(getContext(), 8);
+            recyclerBottomMargin = ViewUtils.dpToPx(getContext(), 22);
         }
 
         private void initViews() {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeResources;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -50,14 +50,14 @@ public class LeLeftScreenTabViewHolder extends RecyclerView.ViewHolder implement
     }
 
     private void initDimens() {
-        itemWidth = LeUI.dpToPx(rootLayout.getContext(), 56);
-        itemHeight = LeUI.dpToPx(rootLayout.getContext(), 30);
-        itemHorizontalMargin = LeUI.dpToPx(rootLayout.getContext(), 16);
-        itemVerticalMargin = LeUI.dpToPx(rootLayout.getContext(), 8);
-        iconWidth = LeUI.dpToPx(rootLayout.getContext(), 14);
-        iconHeight = LeUI.dpToPx(rootLayout.getContext(), 14);
-        checkIconOffsetX = LeUI.dpToPx(rootLayout.getContext(), 25);
-        checkIconOffsetY = LeUI.dpToPx(rootLayout.getContext(), 25);
+        itemWidth = ViewUtils.dpToPx(rootLayout.getContext(), 56);
+        itemHeight = ViewUtils.dpToPx(rootLayout.getContext(), 30);
+        itemHorizontalMargin = ViewUtils.dpToPx(rootLayout.getContext(), 16);
+        itemVerticalMargin = ViewUtils.dpToPx(rootLayout.getContext(), 8);
+        iconWidth = ViewUtils.dpToPx(rootLayout.getContext(), 14);
+        iconHeight = ViewUtils.dpToPx(rootLayout.getContext(), 14);
+        checkIconOffsetX = ViewUtils.dpToPx(rootLayout.getContext(), 25);
+        checkIconOffsetY = ViewUtils.dpToPx(rootLayout.getContext(), 25);
     }
 
     private void initViews() {

@@ -30,8 +30,8 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.BackgroundExecutor;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.SlideInterpolator;
 import com.lenovo.browser.core.ui.ThemeListener;
@@ -90,9 +90,9 @@ public class NewsContainerView extends FrameLayout
     private LeftPanelCallbacks.LeftViewListener leftViewInterface;
     private int selectedTabIndex;
 
-    private PrefValue newsListToastState = new PrefValue(PrefType.BOOLEAN,
+    private PrefValue newsListToastState = new PrefValue(LePrimitiveType.BOOLEAN,
             "left_screen_news_list_toast_state", false);
-    private PrefValue homeIconToastState = new PrefValue(PrefType.BOOLEAN,
+    private PrefValue homeIconToastState = new PrefValue(LePrimitiveType.BOOLEAN,
             "left_screen_home_icon_toast_state", false);
 
     public NewsContainerView(Context context, TabModel model,
@@ -422,7 +422,7 @@ public class NewsContainerView extends FrameLayout
 
                 // Tabs are reloaded in the background 2 seconds after the first layout, so the
                 // initial pages appear before the tab data is synced.
-                BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+                LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         headerView.loadTabs();

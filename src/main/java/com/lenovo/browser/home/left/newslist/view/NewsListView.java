@@ -20,13 +20,13 @@ import com.lenovo.browser.LeSystemManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.BackgroundExecutor;
-import com.lenovo.browser.core.PrefType;
+import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeRefreshAndLoadListView;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.StringUtils2;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.home.LeHomeManager;
@@ -110,7 +110,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
      * Stored time of the last refresh in milliseconds; the default of 0 makes isRefreshExpired
      * true until a first refresh is recorded.
      */
-    private PrefValue refreshTimeStore = new PrefValue(PrefType.LONG, "news_list_fresh_time", 0L);
+    private PrefValue refreshTimeStore = new PrefValue(LePrimitiveType.LONG, "news_list_fresh_time", 0L);
 
     /**
      * A null tab name becomes an empty string, so getTabName and reportRefresh never receive null.
@@ -442,7 +442,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                                 public void onDownload(String downloadUrl) {
                                     // The file name is a hash of the current time, so each
                                     // download gets its own name.
-                                    String suggestName = StringUtils2.hash(String.valueOf(System.currentTimeMillis()));
+                                    String suggestName = StringHelper.digest(String.valueOf(System.currentTimeMillis()));
                                     LeDownloadManager.getInstance().download(downloadUrl, suggestName, "", "", "application/vnd.android.package", -1L, "", false, true, new LeDownloadManager.DownloadIdListener() {
                                         public void onEnqueued(long id) {
                                             adClickHandler.onDownloadStarted(newsItem);
@@ -570,7 +570,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                     // empty list is refreshed.
                     case 115:
                         if (NetworkUtils2.isConnected()) {
-                            BackgroundExecutor.getInstance().postDelayed(new SafeRunnable() {
+                            LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
                                 public void runSafely() {
                                     NewsListView.this.refreshVisibleCards();
                                     if (NewsListView.this.containerCallback != null && NewsListView.this.containerCallback.isActive() && (NewsListView.this.newsAdapter.getItems() == null || NewsListView.this.newsAdapter.getItems().size() == 0)) {
@@ -921,7 +921,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
         }
 
         @Override
-        protected boolean onResponse(HttpRequest2 request, String response, boolean isOffline, boolean isHit) {
+        protected boolean parseContent(HttpRequest2 request, String response, boolean isOffline, boolean isHit) {
             Log.i("AdInfo", "success return:" + response);
             // The response is only logged and counted as handled.
             return true;

@@ -1,9 +1,9 @@
 package com.lenovo.browser.home.top.headgraph.httptask;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.home.top.headgraph.model.LePictureModel;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -11,7 +11,7 @@ import com.lenovo.browser.push.LeUrlPublicPath;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LeHeadGraphPictureHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+public class LeHeadGraphPictureHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
     private static final String cacheDir = LeFileManager.getHeadGraphPictureDir();
     private static final String url = LeUrlPublicPath.getInstance().getHeadGraphPictureUrl();
 
@@ -23,7 +23,7 @@ public class LeHeadGraphPictureHttpTask extends LeHttpTask implements LeHttpTask
     public LeHeadGraphPictureHttpTask(LeHeadGraphPictureHttpTask$RequestListener listener) {
         super(url, cacheDir, "head_graph_picture.dat");
         this.listener = listener;
-        setListener(this);
+        setCallback(this);
     }
 
     private String buildVersionParam() {
@@ -31,11 +31,11 @@ public class LeHeadGraphPictureHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     public void requestPicture() {
-        sendRequest(buildVersionParam(), true, null);
+        request(buildVersionParam(), true, null);
     }
 
     @Override
-    protected boolean parseResponse(LeNetTask netTask, String responseBuffer, boolean fromCache, boolean isRequestSuccess) {
+    protected boolean parseContent(HttpRequest2 netTask, String responseBuffer, boolean fromCache, boolean isRequestSuccess) {
         try {
             JSONObject jsonObject = new JSONObject(responseBuffer);
             if (jsonObject.has("err_no")) {
@@ -80,22 +80,22 @@ public class LeHeadGraphPictureHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
         if (listener != null) listener.onPictureFailed("" + errorMessage);
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
         if (listener != null) listener.onPictureLoaded(pictureModel);
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         if (listener != null) listener.onPictureLoaded(pictureModel);
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         if (listener != null) listener.onPictureFailed("" + errorMessage);
     }
 }

@@ -19,7 +19,7 @@ class LeHeadGraphWeatherHttpTask$1 implements LeInterface1 {
             String cityId = task.cityCalculator.findCityId(locationInfo.getCity());
             if (cityId != null) {
                 task.locationPref.setValue(locationInfo.getCity());
-                task.sendRequest(LeHeadGraphWeatherHttpTask.accessCityParam(task, cityId), false, null);
+                task.request(LeHeadGraphWeatherHttpTask.accessCityParam(task, cityId), false, null);
             } else {
                 Log.d("", "cityId == null. city = " + locationInfo.getCity());
             }

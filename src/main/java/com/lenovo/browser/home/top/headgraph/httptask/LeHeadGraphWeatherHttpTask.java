@@ -2,10 +2,10 @@ package com.lenovo.browser.home.top.headgraph.httptask;
 
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
-import com.lenovo.browser.core.net.LeHttpTask;
-import com.lenovo.browser.core.net.LeHttpTask$LeHttpTaskListener;
-import com.lenovo.browser.core.net.LeNetTask;
+import unnamed.PrefValue;
+import unnamed.LeHttpTask;
+import unnamed.LeHttpTask.Callback2;
+import unnamed.HttpRequest2;
 import com.lenovo.browser.home.top.headgraph.model.LeWeatherModel;
 import com.lenovo.browser.home.top.headgraph.presenter.LeCityCalculator;
 import com.lenovo.browser.location.LeLocationManager;
@@ -15,13 +15,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LeHeadGraphWeatherHttpTask extends LeHttpTask implements LeHttpTask$LeHttpTaskListener {
+public class LeHeadGraphWeatherHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
     private static final String cacheDir = LeFileManager.getHeadGraphWeatherDir();
     private static final String url = LeUrlPublicPath.getInstance().getHeadGraphWeatherUrl();
 
     private LeHeadGraphWeatherHttpTask$RequestListener listener;
 
-    LeSharedPrefUnit locationPref = new LeSharedPrefUnit(LePrimitiveType.STRING, "head_graph_weather_location", "");
+    PrefValue locationPref = new PrefValue(LePrimitiveType.STRING, "head_graph_weather_location", "");
     LeCityCalculator cityCalculator;
 
     private LeWeatherModel weatherModel;
@@ -30,7 +30,7 @@ public class LeHeadGraphWeatherHttpTask extends LeHttpTask implements LeHttpTask
         super(url, cacheDir, "head_graph_weather.dat");
         this.cityCalculator = cityCalculator;
         this.listener = listener;
-        setListener(this);
+        setCallback(this);
     }
 
     // Gives the location callback access to the private parameter builder.
@@ -45,14 +45,14 @@ public class LeHeadGraphWeatherHttpTask extends LeHttpTask implements LeHttpTask
     public void requestWeather(boolean useCachedCity) {
         if (useCachedCity && locationPref.getString() != null && !locationPref.getString().isEmpty()) {
             String cityId = cityCalculator.findCityId(locationPref.getString());
-            sendRequest(buildCityParam(cityId), false, null);
+            request(buildCityParam(cityId), false, null);
         } else {
             LeLocationManager.getInstance().getLocationInfoAsyc(15000L, new LeHeadGraphWeatherHttpTask$1(this));
         }
     }
 
     @Override
-    protected boolean parseResponse(LeNetTask netTask, String responseBuffer, boolean fromCache, boolean isRequestSuccess) {
+    protected boolean parseContent(HttpRequest2 netTask, String responseBuffer, boolean fromCache, boolean isRequestSuccess) {
         try {
             JSONObject jsonObject = new JSONObject(responseBuffer);
             if (jsonObject.has("err_no")) {
@@ -111,22 +111,22 @@ public class LeHeadGraphWeatherHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
         if (listener != null) listener.onWeatherFailed("");
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
         if (listener != null) listener.onWeatherLoaded(weatherModel);
     }
 
     @Override
-    public void onReqeustSuccess(LeNetTask task) {
+    public void onRequestSuccess(HttpRequest2 task) {
         if (listener != null) listener.onWeatherLoaded(weatherModel);
     }
 
     @Override
-    public void onRequestFail(LeNetTask task) {
+    public void onRequestFailed(HttpRequest2 task) {
         if (listener != null) listener.onWeatherFailed("");
     }
 }

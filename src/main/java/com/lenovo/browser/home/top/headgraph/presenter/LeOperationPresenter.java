@@ -5,7 +5,7 @@ import android.util.Log;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.LeThreadTask;
-import com.lenovo.browser.core.data.LeSharedPrefUnit;
+import unnamed.PrefValue;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.home.top.headgraph.contract.LeOperationContract;
 import com.lenovo.browser.home.top.headgraph.httptask.LeHeadGraphPictureHttpTask;
@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class LeOperationPresenter implements LeOperationContract.Presenter {
     LeOperationContract.HeadGraphView view;
 
-    private LeSharedPrefUnit locationPref = new LeSharedPrefUnit(LePrimitiveType.STRING, "head_graph_weather_location", "");
-    LeSharedPrefUnit manualPref = new LeSharedPrefUnit(LePrimitiveType.BOOLEAN, "head_graph_weather_manually", false);
+    private PrefValue locationPref = new PrefValue(LePrimitiveType.STRING, "head_graph_weather_location", "");
+    PrefValue manualPref = new PrefValue(LePrimitiveType.BOOLEAN, "head_graph_weather_manually", false);
     /**
      * Built per presenter, so every new presenter reads and parses the city asset again.
      */

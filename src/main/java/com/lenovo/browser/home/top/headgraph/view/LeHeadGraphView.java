@@ -20,11 +20,11 @@ import android.widget.ImageView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.LeColorUtil;
+import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.ViewHelper;
 import com.lenovo.browser.home.contract.top.LeHeadGraphViewContract;
 import com.lenovo.browser.home.contract.top.LeHeadGraphViewControlContract;
@@ -169,24 +169,24 @@ public class LeHeadGraphView extends ViewGroup implements
 
         //text
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(LeUI.dipToPx(getContext(), 12));
+        textPaint.setTextSize(ViewUtils.dpToPx(getContext(), 12));
 
-        baseHeight = LeUI.dipToPx(getContext(), 76);
-        paddingStart = LeUI.dipToPx(getContext(), 16);
-        clickAreaWidth = LeUI.dipToPx(getContext(), 200);
-        clickAreaHeight = LeUI.dipToPx(getContext(), 80);
-        paddingEnd = LeUI.dipToPx(getContext(), 8);
-        clickAreaBottomOffset = LeUI.dipToPx(getContext(), 58);
-        imageWidth = LeUI.dipToPx(getContext(), 140);
-        headMarginTop = LeUI.dipToPx(getContext(), 80);
+        baseHeight = ViewUtils.dpToPx(getContext(), 76);
+        paddingStart = ViewUtils.dpToPx(getContext(), 16);
+        clickAreaWidth = ViewUtils.dpToPx(getContext(), 200);
+        clickAreaHeight = ViewUtils.dpToPx(getContext(), 80);
+        paddingEnd = ViewUtils.dpToPx(getContext(), 8);
+        clickAreaBottomOffset = ViewUtils.dpToPx(getContext(), 58);
+        imageWidth = ViewUtils.dpToPx(getContext(), 140);
+        headMarginTop = ViewUtils.dpToPx(getContext(), 80);
         infoLeft = paddingStart;
-        avatarBottomOffset = LeUI.dipToPx(getContext(), 58);
-        digitWidth = LeUI.dipToPx(getContext(), 20);
-        digitHeight = LeUI.dipToPx(getContext(), 30);
-        digitSpacing = LeUI.dipToPx(getContext(), 1);
-        iconWidth = LeUI.dipToPx(getContext(), 8);
-        iconHeight = LeUI.dipToPx(getContext(), 8);
-        iconBottomOffset = baseHeight + LeUI.dipToPx(getContext(), 22);
+        avatarBottomOffset = ViewUtils.dpToPx(getContext(), 58);
+        digitWidth = ViewUtils.dpToPx(getContext(), 20);
+        digitHeight = ViewUtils.dpToPx(getContext(), 30);
+        digitSpacing = ViewUtils.dpToPx(getContext(), 1);
+        iconWidth = ViewUtils.dpToPx(getContext(), 8);
+        iconHeight = ViewUtils.dpToPx(getContext(), 8);
+        iconBottomOffset = baseHeight + ViewUtils.dpToPx(getContext(), 22);
     }
 
     private boolean isPictureValid(LePictureModel pictureModel) {
@@ -370,7 +370,7 @@ public class LeHeadGraphView extends ViewGroup implements
 
         if (LeThemeManager.getInstance().isNightTheme()) {
             if (operationLoaded) {
-                operationImage.setColorFilter(LeColorUtil.getNightModeColorFilter());
+                operationImage.setColorFilter(ColorFilters.getNightColorFilter());
             } else {
                 operationImage.clearColorFilter();
                 operationImage.setImageBitmap(nightBitmap);
@@ -541,9 +541,9 @@ public class LeHeadGraphView extends ViewGroup implements
         // digitsStartX is the x just past the last digit plus 5dp. For example, with 3 digits at
         // 20dp width and 1dp spacing: 16 + 60 + 2 + 5 = 83dp. With zero digits numCount - 1 is -1,
         // pulling the value one spacing left of paddingStart + 5dp.
-        digitsStartX = (paddingStart + numCount * digitWidth) + (numCount - 1) * digitSpacing + LeUI.dipToPx(getContext(), 5);
+        digitsStartX = (paddingStart + numCount * digitWidth) + (numCount - 1) * digitSpacing + ViewUtils.dpToPx(getContext(), 5);
         textPaint.getTextBounds(temperatureText, 0, temperatureText.length(), bounds);
-        firstTextX = digitsStartX + iconWidth + LeUI.dipToPx(getContext(), 10);
+        firstTextX = digitsStartX + iconWidth + ViewUtils.dpToPx(getContext(), 10);
         // The Y values are distances measured up from the bottom edge; dispatchDraw subtracts them
         // from the measured height. bounds.top is negative for glyphs above the baseline, so it
         // pulls the first line down toward the digit tops.
@@ -555,7 +555,7 @@ public class LeHeadGraphView extends ViewGroup implements
         textPaint.getTextBounds(airQualityText, 0, airQualityText.length(), bounds);
         // The air-quality text starts 4dp after the measured width of the weather text on the same
         // row, so it never overlaps it.
-        thirdTextX = secondTextX + weatherTextWidth + LeUI.dipToPx(getContext(), 4);
+        thirdTextX = secondTextX + weatherTextWidth + ViewUtils.dpToPx(getContext(), 4);
         thirdTextY = baseHeight + bounds.bottom;
     }
 
@@ -574,7 +574,7 @@ public class LeHeadGraphView extends ViewGroup implements
         if (Looper.getMainLooper() == Looper.myLooper()) {
             loadPictures();
         } else {
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     loadPictures();
@@ -595,7 +595,7 @@ public class LeHeadGraphView extends ViewGroup implements
         if (Looper.getMainLooper() == Looper.myLooper()) {
             updateWeather();
         } else {
-            LeControlCenter.getInstance().postToUiThread(new LeSafeRunnable() {
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
                     updateWeather();
@@ -678,13 +678,13 @@ public class LeHeadGraphView extends ViewGroup implements
         {
             int startLeft = paddingEnd;
             int startTop = height - clickAreaHeight - clickAreaBottomOffset;
-            LeUI.layoutViewAtPos(clickArea, startLeft, startTop);
+            ViewUtils.layoutAt(clickArea, startLeft, startTop);
         }
         //background
         {
             int bottom = getMeasuredHeight();
             int top = bottom - backgroundImage.getMeasuredHeight();
-            LeUI.layoutViewAtPos(backgroundImage, 0, top);
+            ViewUtils.layoutAt(backgroundImage, 0, top);
         }
 
         //digits
@@ -694,7 +694,7 @@ public class LeHeadGraphView extends ViewGroup implements
             int left = paddingStart + i * (digitWidth + digitSpacing);
 
             int top = height - digitHeight - baseHeight;
-            LeUI.layoutViewAtPos(digitImages.get(i), left, top);
+            ViewUtils.layoutAt(digitImages.get(i), left, top);
         }
 
         //weather icon image
@@ -702,14 +702,14 @@ public class LeHeadGraphView extends ViewGroup implements
             int left = digitsStartX;
 
             int top = height - iconHeight - iconBottomOffset;
-            LeUI.layoutViewAtPos(weatherIcon, left, top);
+            ViewUtils.layoutAt(weatherIcon, left, top);
         }
 
         //operation image
         {
             int left = right - imageWidth - infoLeft;
             int top = height - headMarginTop - avatarBottomOffset;
-            LeUI.layoutViewAtPos(operationImage, left, top);
+            ViewUtils.layoutAt(operationImage, left, top);
         }
     }
 
@@ -720,18 +720,18 @@ public class LeHeadGraphView extends ViewGroup implements
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
         //click area 大小
-        LeUI.measureExactly(clickArea, clickAreaWidth, clickAreaHeight);
+        ViewUtils.measureView(clickArea, clickAreaWidth, clickAreaHeight);
 
         //背景宽度，高度需包含导航栏
-        LeUI.measureExactly(backgroundImage, width, Math.max(height,LeHomeView.navBottom));
+        ViewUtils.measureView(backgroundImage, width, Math.max(height,LeHomeView.navBottom));
 
         for (ImageView image : digitImages) {
-            LeUI.measureExactly(image, digitWidth, digitHeight);
+            ViewUtils.measureView(image, digitWidth, digitHeight);
         }
 
-        LeUI.measureExactly(weatherIcon, iconWidth, iconHeight);
+        ViewUtils.measureView(weatherIcon, iconWidth, iconHeight);
 
-        LeUI.measureExactly(operationImage, imageWidth, headMarginTop);
+        ViewUtils.measureView(operationImage, imageWidth, headMarginTop);
     }
 
     @Override

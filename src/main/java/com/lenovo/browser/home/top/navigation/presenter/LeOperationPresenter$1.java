@@ -1,12 +1,12 @@
 package com.lenovo.browser.home.top.navigation.presenter;
 
-import com.lenovo.browser.core.LeSafeRunnable;
+import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 
 /**
  * Posted by openSearch to record a search tap on the left-screen title bar.
  */
-class LeOperationPresenter$1 extends LeSafeRunnable {
+class LeOperationPresenter$1 extends SafeRunnable {
 
     final LeOperationPresenter presenter;
 

@@ -2,13 +2,13 @@ package com.lenovo.browser.home.top.navigation.presenter;
 
 import android.content.Intent;
 
-import com.lenovo.browser.LeBasicActivity$LeActivityResultListener;
+import com.lenovo.browser.LeBasicActivity;
 import com.lenovo.browser.center.LeControlCenter;
 
 /**
  * Receives the scanner's result and passes the request code and intent on unchanged.
  */
-class LeOperationPresenter$3$1 implements LeBasicActivity$LeActivityResultListener {
+class LeOperationPresenter$3$1 implements LeBasicActivity.ResultCallback {
 
     final LeOperationPresenter$3 processor;
 
@@ -17,7 +17,7 @@ class LeOperationPresenter$3$1 implements LeBasicActivity$LeActivityResultListen
     }
 
     @Override
-    public void onActivityResult(int requestCode, Intent data) {
+    public void onResult(int requestCode, Intent data) {
         // data may carry no scan payload; onScanResult gets it as is.
         LeControlCenter.getInstance().onScanResult(requestCode, data);
     }

@@ -2,7 +2,7 @@ package com.lenovo.browser.home.top.navigation.view;
 
 import android.view.View;
 
-import com.lenovo.browser.core.utils.LeUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 /**
  * QR taps are dropped while a fast double click is detected, so one burst starts a single scan.
@@ -18,7 +18,7 @@ class LeNavigationPanelView$2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (panelView.presenter != null)
-            if (!LeUtils.isFastDoubleClick())
+            if (!ChannelUtils.isFastDoubleClick())
                 panelView.presenter.openQrScanner();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.browser.core.ui.LeThemable;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.contract.top.LeNavigationPanelViewContract$NavigationPanelView;
 import com.lenovo.browser.home.top.navigation.contract.LeOperationContract$NavigationPanelView;
 import com.lenovo.browser.home.top.navigation.contract.LeOperationContract$Presenter;
@@ -96,24 +96,24 @@ public class LeNavigationPanelView extends ViewGroup implements LeThemable, LeNa
         dividerPaint.setStrokeWidth(dividerStrokeWidth);
 
         backgroundRect = new RectF();
-        horizontalPadding = LeUI.dpToPx(getContext(), 16);
+        horizontalPadding = ViewUtils.dpToPx(getContext(), 16);
 
-        searchIconWidth = LeUI.dpToPx(getContext(), 20);
-        searchIconHeight = LeUI.dpToPx(getContext(), 20);
-        iconMarginLeft = LeUI.dpToPx(getContext(), 12);
+        searchIconWidth = ViewUtils.dpToPx(getContext(), 20);
+        searchIconHeight = ViewUtils.dpToPx(getContext(), 20);
+        iconMarginLeft = ViewUtils.dpToPx(getContext(), 12);
         // The hint text fills the row, so its left padding keeps the text to the right of the
         // icon: 12dp + 20dp + 6dp = 38dp.
         hintTextPadding = iconMarginLeft
                 + searchIconWidth
-                + LeUI.dpToPx(getContext(), 6);
+                + ViewUtils.dpToPx(getContext(), 6);
 
-        qrIconWidth = LeUI.dpToPx(getContext(), 20);
-        qrIconHeight = LeUI.dpToPx(getContext(), 20);
-        qrIconMarginRight = LeUI.dpToPx(getContext(), 12);
+        qrIconWidth = ViewUtils.dpToPx(getContext(), 20);
+        qrIconHeight = ViewUtils.dpToPx(getContext(), 20);
+        qrIconMarginRight = ViewUtils.dpToPx(getContext(), 12);
 
         // A 44dp touch target over the 20dp QR icon, laid out last so it sits on top.
-        clickAreaWidth = LeUI.dpToPx(getContext(), 44);
-        cornerRadius = LeUI.dpToPx(getContext(), 3);
+        clickAreaWidth = ViewUtils.dpToPx(getContext(), 44);
+        cornerRadius = ViewUtils.dpToPx(getContext(), 3);
     }
 
     private void createViews() {
@@ -239,19 +239,19 @@ public class LeNavigationPanelView extends ViewGroup implements LeThemable, LeNa
         // the card.
         int searchIconl = (int) (horizontalPadding * blendRatio + iconMarginLeft);
         int searchIcont = (h - searchIconHeight) / 2;
-        LeUI.layoutView(searchIcon, searchIconl, searchIcont);
+        ViewUtils.layoutAt(searchIcon, searchIconl, searchIcont);
         int textl = (int) (horizontalPadding * blendRatio);
         int textt = 0;
-        LeUI.layoutView(hintText, textl, textt);
+        ViewUtils.layoutAt(hintText, textl, textt);
 
         // Example at ratio 1, width 1080px and 3x density: 1080 - 48 - 36 - 60 = 936.
         int qrCodeIconl = (int) (w - (horizontalPadding * blendRatio) - qrIconMarginRight - qrIconWidth);
         int qrCodeIcont = (h - qrIconHeight) / 2;
-        LeUI.layoutView(qrCodeIcon, qrCodeIconl, qrCodeIcont);
+        ViewUtils.layoutAt(qrCodeIcon, qrCodeIconl, qrCodeIcont);
         // Right-aligned to the card edge so it covers the QR icon.
         int clickAreal = (int) (w - clickAreaWidth - horizontalPadding * blendRatio);
         int clickAreat = 0;
-        LeUI.layoutView(clickArea, clickAreal, clickAreat);
+        ViewUtils.layoutAt(clickArea, clickAreal, clickAreat);
     }
 
     @Override
@@ -261,10 +261,10 @@ public class LeNavigationPanelView extends ViewGroup implements LeThemable, LeNa
         // Hint text width matches the card, which loses the scaled padding on both sides.
         int ww = (int) (w - horizontalPadding * 2 * blendRatio);
         int h = MeasureSpec.getSize(heightMeasureSpec);
-        LeUI.measureExactly(hintText, ww, h);
-        LeUI.measureExactly(searchIcon, searchIconWidth, searchIconHeight);
-        LeUI.measureExactly(qrCodeIcon, qrIconWidth, qrIconHeight);
-        LeUI.measureExactly(clickArea, clickAreaWidth, h);
+        ViewUtils.measureView(hintText, ww, h);
+        ViewUtils.measureView(searchIcon, searchIconWidth, searchIconHeight);
+        ViewUtils.measureView(qrCodeIcon, qrIconWidth, qrIconHeight);
+        ViewUtils.measureView(clickArea, clickAreaWidth, h);
     }
 
     @Override

@@ -54,17 +54,17 @@ public final class EventCache {
 	}
 
 	private void initExtras() {
-		String osVersion = SdkConfig.getInstance().getOsVersion();
+		String osVersion = SdkConfig.getInstance().getNetworkOperator();
 		if (!TextUtils.isEmpty(osVersion)) {
 			extras.put("", osVersion);
 		}
 		if (SimUtils.isDualSim()) {
-			String imsi = SdkConfig.getInstance().getImsi2();
+			String imsi = SdkConfig.getInstance().getDeviceBrand();
 			if (!TextUtils.isEmpty(imsi)) {
 				extras.put("Imsi2_sdk", imsi);
 			}
-			if (!TextUtils.isEmpty(SdkConfig.getInstance().getImei1())) {
-				extras.put("Imei1_sdk", SdkConfig.getInstance().getImei1());
+			if (!TextUtils.isEmpty(SdkConfig.getInstance().getDeviceSerial())) {
+				extras.put("Imei1_sdk", SdkConfig.getInstance().getDeviceSerial());
 			}
 		}
 	}
@@ -79,7 +79,7 @@ public final class EventCache {
 	}
 
 	public synchronized boolean isReadyToFlush() {
-		return this.config.getFlushThreshold() <= this.events.size();
+		return this.config.getRetryCount() <= this.events.size();
 	}
 
 	public synchronized boolean isHighPriority(Event event) {
@@ -97,7 +97,7 @@ public final class EventCache {
 	}
 
 	public synchronized boolean isCountExceeded() {
-		return this.database.countEvents() >= SdkConfig.getInstance().getMaxEventCount();
+		return this.database.countEvents() >= SdkConfig.getInstance().getSdkCode();
 	}
 
 	public synchronized void clear() {
@@ -105,11 +105,11 @@ public final class EventCache {
 	}
 
 	public synchronized boolean isTimeExpired() {
-		return SdkConfig.getInstance().getFlushInterval() <= (System.currentTimeMillis() - SdkConfig.getInstance()
-				.getLastFlushTime());
+		return SdkConfig.getInstance().getLastUpdateTime() <= (System.currentTimeMillis() - SdkConfig.getInstance()
+				.getSessionDuration());
 	}
 
 	public synchronized void resetFlushTime() {
-		SdkConfig.getInstance().updateLastFlushTime();
+		SdkConfig.getInstance().updateSessionEnd();
 	}
 }

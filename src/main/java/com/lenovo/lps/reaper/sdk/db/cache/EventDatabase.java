@@ -16,7 +16,7 @@ import com.lenovo.lps.reaper.sdk.util.Priority;
 
 import java.util.List;
 
-import unnamed.QueryResultList;
+import org.greenrobot.greendao.query.LazyList;
 
 /**
  * 
@@ -52,7 +52,7 @@ public final class EventDatabase {
 				null);
 		this.db = db.getWritableDatabase();
 		this.daoMaster = new DaoMaster(this.db);
-		this.daoSession = daoMaster.newDaoSession();
+		this.daoSession = daoMaster.newSession();
 		this.eventDao = daoSession.getEventDao();
 		this.sessionDao = daoSession.getSessionDao();
 		this.analysisDao = daoSession.getAnalysisDao();
@@ -80,7 +80,7 @@ public final class EventDatabase {
 
 	public int countEventsByPriority(Priority priority) {
 		@SuppressWarnings("rawtypes")
-		QueryResultList list = null;
+		LazyList list = null;
 		try {
 			list = this.eventDao.queryBuilder()
 					.where(EventDao.Properties.Prio.eq(
@@ -112,7 +112,7 @@ public final class EventDatabase {
 
 	public int countEvents() {
 		@SuppressWarnings("rawtypes")
-		QueryResultList list = null;
+		LazyList list = null;
 		try {
 			list = this.eventDao.queryBuilder().listLazy();
 			return list.size();
@@ -134,7 +134,7 @@ public final class EventDatabase {
 
 	public int countAnalyses() {
 		@SuppressWarnings("rawtypes")
-		QueryResultList list = null;
+		LazyList list = null;
 		try {
 			list = this.analysisDao.queryBuilder().listLazy();
 			return list.size();

@@ -106,7 +106,7 @@ public class FileEventDao {
 				return events;
 			}
 		} catch (Exception e) {
-			Logger.exception(TAG, "Error when fetch Event object from storage. ", e);
+			Logger.error(TAG, "Error when fetch Event object from storage. ", e);
 			return null;
 		}
 	}
@@ -124,7 +124,7 @@ public class FileEventDao {
 			String str = new String(len, "UTF-8");
 			return str;
 		} catch (UnsupportedEncodingException e) {
-			Logger.exception(TAG, "getString error. ", e);
+			Logger.error(TAG, "getString error. ", e);
 		}
 
 		return null;
@@ -138,13 +138,13 @@ public class FileEventDao {
 				accessor.read(headerBuffer);
 				long current = System.currentTimeMillis();
 				if (index.load(headerBuffer)) {
-					Logger.log(TAG, "DB load success (in activeSession())");
-					Logger.log(TAG, "sessionID=" + index.getSessionId());
+					Logger.debug(TAG, "DB load success (in activeSession())");
+					Logger.debug(TAG, "sessionID=" + index.getSessionId());
 					index.setPreviousTimestamp(index.getCurrentTimestamp());
 					index.setCurrentTimestamp(current);
 					index.setSessionCount(index.getSessionCount() + 1);
 				} else {
-					Logger.log(TAG, "DB load false (in activeSession())");
+					Logger.debug(TAG, "DB load false (in activeSession())");
 					index.setCurrentTimestamp(current);
 					index.setFirstTimestamp(current);
 					index.setPreviousTimestamp(current);
@@ -155,7 +155,7 @@ public class FileEventDao {
 				writeHeader();
 			}
 		} catch (Exception e) {
-			Logger.exception(TAG, "Error when addSessionVisits in file storage. "
+			Logger.error(TAG, "Error when addSessionVisits in file storage. "
 					+ e.getMessage(), e);
 		}
 	}

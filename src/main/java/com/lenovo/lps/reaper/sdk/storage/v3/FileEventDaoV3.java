@@ -60,7 +60,7 @@ public final class FileEventDaoV3 extends FileEventDao {
 				return events;
 			}
 		} catch (Exception e) {
-			Logger.exception(TAG, "Error when fetch Event object from storage. ", e);
+			Logger.error(TAG, "Error when fetch Event object from storage. ", e);
 			return null;
 		}
 	}

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.left.newslist.model.LeAdModel;
 import com.lenovo.browser.home.left.newslist.model.LeListModel;
 import com.lenovo.browser.home.left.newslist.model.LeListModel$ImageInfo;
@@ -65,20 +65,20 @@ public class LeAdCard extends LeListCard {
     }
 
     private void initPaints() {
-        cardHeight = LeUI.dpToPx(getContext(), 90);//列表项卡片的高度
-        imageTopMargin = LeUI.dpToPx(getContext(), 10);
-        imageWidth = LeUI.dpToPx(getContext(), 90);//卡片的图片宽度
+        cardHeight = ViewUtils.dpToPx(getContext(), 90);//列表项卡片的高度
+        imageTopMargin = ViewUtils.dpToPx(getContext(), 10);
+        imageWidth = ViewUtils.dpToPx(getContext(), 90);//卡片的图片宽度
         // Image height leaves an equal gap above and below inside the card, e.g. 90dp - 2 * 10dp =
         // 70dp. It is fixed here and not recomputed when the last-reading bar is shown.
         imageHeight = cardHeight - imageTopMargin * 2;
-        titleTopMargin = LeUI.dpToPx(getContext(), 18);
-        titleEndMargin = LeUI.dpToPx(getContext(), 18);
-        footerBottomMargin = LeUI.dpToPx(getContext(), 16);
-        footerEndMargin = LeUI.dpToPx(getContext(), 18);
+        titleTopMargin = ViewUtils.dpToPx(getContext(), 18);
+        titleEndMargin = ViewUtils.dpToPx(getContext(), 18);
+        footerBottomMargin = ViewUtils.dpToPx(getContext(), 16);
+        footerEndMargin = ViewUtils.dpToPx(getContext(), 18);
         // This value is in raw pixels, not dp, because setLineSpacing takes pixels.
         titleLineSpacing = 5;
-        titleTextSize = LeUI.dpToPx(getContext(), 16);//标题大小
-        footerTextSize = LeUI.dpToPx(getContext(), 10);//信息来源大小
+        titleTextSize = ViewUtils.dpToPx(getContext(), 16);//标题大小
+        footerTextSize = ViewUtils.dpToPx(getContext(), 10);//信息来源大小
     }
 
     //创建列表项的视图
@@ -141,13 +141,13 @@ public class LeAdCard extends LeListCard {
         // are shifted down by its height.
         if (showLastReading) {
             //有阅读标题栏
-            cardHeight = LeUI.dpToPx(getContext(), 90) + lastReadingBarHeight;
-            titleTopMargin = LeUI.dpToPx(getContext(), 18) + lastReadingBarHeight;
-            imageTopMargin = LeUI.dpToPx(getContext(), 10) + lastReadingBarHeight;
+            cardHeight = ViewUtils.dpToPx(getContext(), 90) + lastReadingBarHeight;
+            titleTopMargin = ViewUtils.dpToPx(getContext(), 18) + lastReadingBarHeight;
+            imageTopMargin = ViewUtils.dpToPx(getContext(), 10) + lastReadingBarHeight;
         } else {
-            cardHeight = LeUI.dpToPx(getContext(), 90);//高度为90
-            titleTopMargin = LeUI.dpToPx(getContext(), 18);//标题一个边界为18
-            imageTopMargin = LeUI.dpToPx(getContext(), 10);//图片的一个边界为10
+            cardHeight = ViewUtils.dpToPx(getContext(), 90);//高度为90
+            titleTopMargin = ViewUtils.dpToPx(getContext(), 18);//标题一个边界为18
+            imageTopMargin = ViewUtils.dpToPx(getContext(), 10);//图片的一个边界为10
         }
     }
 
@@ -243,16 +243,16 @@ public class LeAdCard extends LeListCard {
         int top;
 
         if (showLastReading) {
-            LeUI.layoutViewAt(lastReadingView, left, 0);
+            ViewUtils.layoutAt(lastReadingView, left, 0);
         }
         //标题
         top = titleTopMargin;
-        LeUI.layoutViewAt(titleView, left, top);
+        ViewUtils.layoutAt(titleView, left, top);
         //信息来源
         top = getMeasuredHeight() - footerBottomMargin - footerView.getMeasuredHeight();
-        LeUI.layoutViewAt(footerView, left, top);
+        ViewUtils.layoutAt(footerView, left, top);
         //图片
-        LeUI.layoutViewAt(imageView, getMeasuredWidth() - imageView.getMeasuredWidth(), imageTopMargin);
+        ViewUtils.layoutAt(imageView, getMeasuredWidth() - imageView.getMeasuredWidth(), imageTopMargin);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class LeAdCard extends LeListCard {
         titleView.measure(MeasureSpec.makeMeasureSpec(width - titleEndMargin - imageWidth, MeasureSpec.EXACTLY), 0);
         footerView.measure(MeasureSpec.makeMeasureSpec(width - footerEndMargin - imageWidth, MeasureSpec.EXACTLY), 0);
         //测量图片
-        LeUI.measureExactly(imageView, imageWidth, imageHeight);
+        ViewUtils.measureView(imageView, imageWidth, imageHeight);
         // The parent's height spec is ignored; the card always reports its own fixed height.
         setMeasuredDimension(width, height);
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lenovo.browser.core.net.LeNetStatus;
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeViewGroup;
 import com.lenovo.browser.home.left.newslist.model.LeListModel;
 import com.lenovo.browser.menu.LeImageModelManager;
@@ -22,7 +22,7 @@ public abstract class LeListCard extends LeViewGroup {
     //标题阅读栏的点击监听
     LeListCard$OnLastReadingClickListener onLastReadingClickListener;
     //标题阅读栏高度
-    protected int lastReadingBarHeight = LeUI.dpToPx(getContext(), 32);
+    protected int lastReadingBarHeight = ViewUtils.dpToPx(getContext(), 32);
     //标题阅读的文本
     protected TextView lastReadingView;
     //标题阅读的颜色

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.left.newslist.model.LeListModel;
 import com.lenovo.browser.home.left.newslist.model.LeListModel$ImageInfo;
 import com.lenovo.browser.home.left.newslist.model.LeNewsModel;
@@ -68,18 +68,18 @@ public class LeMultiPictureCard extends LeListCard {
 
     private void initPaints() {
         //列表的卡片的高度
-        cardHeight = LeUI.dpToPx(getContext(), 154);
+        cardHeight = ViewUtils.dpToPx(getContext(), 154);
 
-        titleHeight = LeUI.dpToPx(getContext(), 44);
-        footerHeight = LeUI.dpToPx(getContext(), 30);
+        titleHeight = ViewUtils.dpToPx(getContext(), 44);
+        footerHeight = ViewUtils.dpToPx(getContext(), 30);
         // Image height is what is left of the card after the title and footer rows, e.g. 154dp -
         // 44dp - 30dp = 80dp.
         imageHeight = cardHeight - titleHeight - footerHeight;
-        imageGap = LeUI.dpToPx(getContext(), 10);
+        imageGap = ViewUtils.dpToPx(getContext(), 10);
 
         //标题大小16，来源大小10
-        titleTextSize = LeUI.dpToPx(getContext(), 16);
-        footerTextSize = LeUI.dpToPx(getContext(), 10);
+        titleTextSize = ViewUtils.dpToPx(getContext(), 16);
+        footerTextSize = ViewUtils.dpToPx(getContext(), 10);
     }
 
     private void initViews() {
@@ -140,9 +140,9 @@ public class LeMultiPictureCard extends LeListCard {
      */
     private void updateSizes() {
         if (showLastReading) {
-            cardHeight = LeUI.dpToPx(getContext(), 154) + lastReadingBarHeight;
+            cardHeight = ViewUtils.dpToPx(getContext(), 154) + lastReadingBarHeight;
         } else {
-            cardHeight = LeUI.dpToPx(getContext(), 154);
+            cardHeight = ViewUtils.dpToPx(getContext(), 154);
         }
     }
 
@@ -253,7 +253,7 @@ public class LeMultiPictureCard extends LeListCard {
         int top;
 
         if (showLastReading) {
-            LeUI.layoutViewAt(lastReadingView, left, 0);
+            ViewUtils.layoutAt(lastReadingView, left, 0);
         }
         //标题
         if (showLastReading) {
@@ -262,22 +262,22 @@ public class LeMultiPictureCard extends LeListCard {
             top = 0;
         }
 
-        LeUI.layoutViewAt(titleView, left, top);
+        ViewUtils.layoutAt(titleView, left, top);
         //显示三张图片
         top = top + titleHeight;
 
-        LeUI.layoutViewAt(firstImageView, left, top);
+        ViewUtils.layoutAt(firstImageView, left, top);
 
         // Each image moves right by the previous image's width plus one gap.
         left += firstImageView.getMeasuredWidth() + imageGap;
-        LeUI.layoutViewAt(secondImageView, left, top);
+        ViewUtils.layoutAt(secondImageView, left, top);
 
         left += secondImageView.getMeasuredWidth() + imageGap;
-        LeUI.layoutViewAt(thirdImageView, left, top);
+        ViewUtils.layoutAt(thirdImageView, left, top);
 
         //信息来源
         top += imageHeight;
-        LeUI.layoutViewAt(footerView, 0, top);
+        ViewUtils.layoutAt(footerView, 0, top);
 
     }
 
@@ -297,9 +297,9 @@ public class LeMultiPictureCard extends LeListCard {
         footerView.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(footerHeight, MeasureSpec.EXACTLY));
 
         //测量图片
-        LeUI.measureExactly(firstImageView, imageWidth, imageHeight);
-        LeUI.measureExactly(secondImageView, imageWidth, imageHeight);
-        LeUI.measureExactly(thirdImageView, imageWidth, imageHeight);
+        ViewUtils.measureView(firstImageView, imageWidth, imageHeight);
+        ViewUtils.measureView(secondImageView, imageWidth, imageHeight);
+        ViewUtils.measureView(thirdImageView, imageWidth, imageHeight);
         setMeasuredDimension(width, height);
     }
 

@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.left.newslist.model.LeListModel;
 import com.lenovo.browser.home.left.newslist.model.LeListModel$ImageInfo;
 import com.lenovo.browser.home.left.newslist.model.LeNewsModel;
@@ -63,26 +63,26 @@ public class LeStandardCard extends LeListCard {
 
     private void initPaints() {
         //卡片的高度
-        cardHeight = LeUI.dpToPx(getContext(), 90);
-        imageTopMargin = LeUI.dpToPx(getContext(), 10);
+        cardHeight = ViewUtils.dpToPx(getContext(), 90);
+        imageTopMargin = ViewUtils.dpToPx(getContext(), 10);
         //卡片的图片宽度
-        imageWidth = LeUI.dpToPx(getContext(), 90);
+        imageWidth = ViewUtils.dpToPx(getContext(), 90);
         // Equal gaps above and below the image: 90dp - 2 * 10dp = 70dp. This value stays fixed
         // when the bar is shown.
         imageHeight = cardHeight - imageTopMargin * 2;
 
-        titleTopMargin = LeUI.dpToPx(getContext(), 18);
-        titleEndMargin = LeUI.dpToPx(getContext(), 18);
-        footerBottomMargin = LeUI.dpToPx(getContext(), 16);
-        footerEndMargin = LeUI.dpToPx(getContext(), 18);
+        titleTopMargin = ViewUtils.dpToPx(getContext(), 18);
+        titleEndMargin = ViewUtils.dpToPx(getContext(), 18);
+        footerBottomMargin = ViewUtils.dpToPx(getContext(), 16);
+        footerEndMargin = ViewUtils.dpToPx(getContext(), 18);
 
         // Raw pixels, since setLineSpacing takes pixels and not dp.
         titleLineSpacing = 5;
 
         //标题大小
-        titleTextSize = LeUI.dpToPx(getContext(), 16);
+        titleTextSize = ViewUtils.dpToPx(getContext(), 16);
         //信息来源大小
-        footerTextSize = LeUI.dpToPx(getContext(), 10);
+        footerTextSize = ViewUtils.dpToPx(getContext(), 10);
     }
 
     //创建列表项的视图
@@ -143,13 +143,13 @@ public class LeStandardCard extends LeListCard {
         // content moves down under it.
         if (showLastReading) {
             //有阅读标题栏
-            cardHeight = LeUI.dpToPx(getContext(), 90) + lastReadingBarHeight;
-            titleTopMargin = LeUI.dpToPx(getContext(), 18) + lastReadingBarHeight;
-            imageTopMargin = LeUI.dpToPx(getContext(), 10) + lastReadingBarHeight;
+            cardHeight = ViewUtils.dpToPx(getContext(), 90) + lastReadingBarHeight;
+            titleTopMargin = ViewUtils.dpToPx(getContext(), 18) + lastReadingBarHeight;
+            imageTopMargin = ViewUtils.dpToPx(getContext(), 10) + lastReadingBarHeight;
         } else {
-            cardHeight = LeUI.dpToPx(getContext(), 90);//高度为90
-            titleTopMargin = LeUI.dpToPx(getContext(), 18);//标题一个边界为18
-            imageTopMargin = LeUI.dpToPx(getContext(), 10);//图片的一个边界为10
+            cardHeight = ViewUtils.dpToPx(getContext(), 90);//高度为90
+            titleTopMargin = ViewUtils.dpToPx(getContext(), 18);//标题一个边界为18
+            imageTopMargin = ViewUtils.dpToPx(getContext(), 10);//图片的一个边界为10
         }
     }
 
@@ -243,15 +243,15 @@ public class LeStandardCard extends LeListCard {
         int top;
 
         if (showLastReading) {//显示阅读标题栏，阅读标题栏显示在最上面
-            LeUI.layoutViewAt(lastReadingView, 0, 0);
+            ViewUtils.layoutAt(lastReadingView, 0, 0);
         }
         //标题
-        LeUI.layoutViewAt(titleView, 0, titleTopMargin);//标题显示在阅读标题栏下面
+        ViewUtils.layoutAt(titleView, 0, titleTopMargin);//标题显示在阅读标题栏下面
         //信息来源
         top = getMeasuredHeight() - footerBottomMargin - footerView.getMeasuredHeight();
-        LeUI.layoutViewAt(footerView, 0, top);
+        ViewUtils.layoutAt(footerView, 0, top);
         //图片靠右显示
-        LeUI.layoutViewAt(imageView, getMeasuredWidth() - imageView.getMeasuredWidth(), imageTopMargin);
+        ViewUtils.layoutAt(imageView, getMeasuredWidth() - imageView.getMeasuredWidth(), imageTopMargin);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class LeStandardCard extends LeListCard {
         titleView.measure(MeasureSpec.makeMeasureSpec(width - titleEndMargin - imageWidth, MeasureSpec.EXACTLY), 0);
         footerView.measure(MeasureSpec.makeMeasureSpec(width - footerEndMargin - imageWidth, MeasureSpec.EXACTLY), 0);
         //测量图片
-        LeUI.measureExactly(imageView, imageWidth, imageHeight);
+        ViewUtils.measureView(imageView, imageWidth, imageHeight);
 
         // The card always uses its own cardHeight whatever the parent asks for.
         setMeasuredDimension(width, height);

@@ -6,7 +6,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.lenovo.browser.core.ui.LeUI;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.left.newslist.model.LeListModel;
 import com.lenovo.browser.home.left.newslist.model.LeNewsModel;
 import com.lenovo.browser.theme.LeTheme;
@@ -31,15 +31,15 @@ public class LeTextCard extends LeListCard {
 	}
 
 	private void initPaints() {
-		singleLineHeight = LeUI.dpToPx(getContext(), 70);
-		twoLineHeight = LeUI.dpToPx(getContext(), 90);
+		singleLineHeight = ViewUtils.dpToPx(getContext(), 70);
+		twoLineHeight = ViewUtils.dpToPx(getContext(), 90);
 
-		titleMarginTop = LeUI.dpToPx(getContext(), 18);
-		footerMarginBottom = LeUI.dpToPx(getContext(), 16);
+		titleMarginTop = ViewUtils.dpToPx(getContext(), 18);
+		footerMarginBottom = ViewUtils.dpToPx(getContext(), 16);
 		lineSpacing = 5;
 
-		titleTextSize = LeUI.dpToPx(getContext(), 16);
-		footerTextSize = LeUI.dpToPx(getContext(), 10);
+		titleTextSize = ViewUtils.dpToPx(getContext(), 16);
+		footerTextSize = ViewUtils.dpToPx(getContext(), 10);
 	}
 
 	private void initViews() {
@@ -102,29 +102,29 @@ public class LeTextCard extends LeListCard {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (showLastReading) {
-			LeUI.layoutView(lastReadingView, 0, 0);
+			ViewUtils.layoutAt(lastReadingView, 0, 0);
 		}
 
 		int titleTop = titleMarginTop;
-		LeUI.layoutView(titleView, 0, titleTop);
+		ViewUtils.layoutAt(titleView, 0, titleTop);
 
 		// The footer is anchored to the bottom edge, so it follows whichever of the two heights
 		// onMeasure chose.
 		int footerTop = getMeasuredHeight() - footerMarginBottom - footerView.getMeasuredHeight();
-		LeUI.layoutView(footerView, 0, footerTop);
+		ViewUtils.layoutAt(footerView, 0, footerTop);
 	}
 
 	private void updateHeights() {
 		if (showLastReading) {
 			// With the last-reading bar shown, every height and the title margin grow by the bar
 			// height so the bar sits above the text instead of over it.
-			singleLineHeight = LeUI.dpToPx(getContext(), 70) + lastReadingBarHeight;
-			twoLineHeight = LeUI.dpToPx(getContext(), 90) + lastReadingBarHeight;
-			titleMarginTop = LeUI.dpToPx(getContext(), 18) + lastReadingBarHeight;
+			singleLineHeight = ViewUtils.dpToPx(getContext(), 70) + lastReadingBarHeight;
+			twoLineHeight = ViewUtils.dpToPx(getContext(), 90) + lastReadingBarHeight;
+			titleMarginTop = ViewUtils.dpToPx(getContext(), 18) + lastReadingBarHeight;
 		} else {
-			singleLineHeight = LeUI.dpToPx(getContext(), 70);
-			twoLineHeight = LeUI.dpToPx(getContext(), 90);
-			titleMarginTop = LeUI.dpToPx(getContext(), 18);
+			singleLineHeight = ViewUtils.dpToPx(getContext(), 70);
+			twoLineHeight = ViewUtils.dpToPx(getContext(), 90);
+			titleMarginTop = ViewUtils.dpToPx(getContext(), 18);
 		}
 	}
 

@@ -1,0 +1,4 @@
+package com.lenovo.browser.core.ui;
+
+public interface LeThemable {
+}

@@ -1,0 +1,55 @@
+package com.lenovo.browser.core.utils;
+
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+
+/**
+ * Colour filters of the themes: a solid colour over an icon's shape, the dimming of night mode,
+ * brightness and saturation.
+ */
+public final class ColorFilters {
+
+	/** Night mode shows images at this share of their brightness. */
+	private static final float NIGHT_BRIGHTNESS = 0.6f;
+
+	private static ColorFilter sNightFilter;
+
+	private ColorFilters() {
+	}
+
+	/** Paints the drawn shape in the colour, keeping its alpha. */
+	public static ColorFilter createColorFilter(int color) {
+		return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
+	}
+
+	/** The filter that dims images in night mode. */
+	public static synchronized ColorFilter getNightColorFilter() {
+		if (sNightFilter == null) {
+			sNightFilter = getBrightnessFilter(NIGHT_BRIGHTNESS);
+		}
+		return sNightFilter;
+	}
+
+	/** Scales red, green and blue by the factor (0 black, 1 unchanged). */
+	public static ColorFilter getBrightnessFilter(float factor) {
+		ColorMatrix matrix = new ColorMatrix();
+		matrix.setScale(factor, factor, factor, 1f);
+		return new ColorMatrixColorFilter(matrix);
+	}
+
+	/** 0 grey, 1 unchanged. */
+	public static ColorFilter getSaturationFilter(float saturation) {
+		ColorMatrix matrix = new ColorMatrix();
+		matrix.setSaturation(saturation);
+		return new ColorMatrixColorFilter(matrix);
+	}
+
+	/** The perceived brightness of the colour, 0 to 255 (ITU-R BT.601 weights). */
+	public static int getBrightness(int color) {
+		return (int) (Color.red(color) * 0.299f + Color.green(color) * 0.587f + Color.blue(color) * 0.114f);
+	}
+}

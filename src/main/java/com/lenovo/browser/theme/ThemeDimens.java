@@ -1,0 +1,7 @@
+package com.lenovo.browser.theme;
+
+public final class ThemeDimens {
+
+	private ThemeDimens() {
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Told when a floating component is shown and hidden.
+ */
+public interface FloatCallback {
+    void onShow();
+
+    void onHide();
+}

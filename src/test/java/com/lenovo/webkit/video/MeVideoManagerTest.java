@@ -1,0 +1,146 @@
+package com.lenovo.webkit.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.util.Size;
+import android.view.Surface;
+
+import com.lenovo.browser.core.CoreContext;
+import com.lenovo.browser.video.PlayerView;
+import com.lenovo.browser.webvideolist.VideoHostFilter;
+import com.melsaro.webkit.WebView;
+
+import org.chromium.media.MercuryMediaPlayer;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** Web video: a page's player handed to the native player, and its full-screen player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MeVideoManagerTest {
+    /** The engine's media player of a page's video element; it records the events sent back to the page. */
+    static class PagePlayer implements MercuryMediaPlayer {
+        final int type;
+        final List<Integer> htmlEvents = new ArrayList<>();
+
+        PagePlayer(int type) {
+            this.type = type;
+        }
+
+        @Override public int getType() { return type; }
+        @Override public Delegate getDelegate() { return null; }
+        @Override public void mediaRequestSendHtmlVideoEvent(int htmlVideoEvent) { htmlEvents.add(htmlVideoEvent); }
+        @Override public void mediaRequestEnterFullscreen() { }
+        @Override public void mediaSetVideoPlayingMode(int videoPlayingMode) { }
+        @Override public void mediaUseAppVideoSurface(Surface surface) { }
+        @Override public void mediaUseWebVideoSurface() { }
+    }
+
+    private Activity activity;
+    private WebView page;
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CoreContext.sContext = activity;
+        CoreContext.sActivity = activity;
+        page = new WebView(activity);
+        page.loadUrl("http://video.example/watch");
+        VideoHostFilter.setLists(Collections.<String>emptyList(), Arrays.asList("live.example"));
+    }
+
+    @Test
+    public void aPagePlayerGetsTheNativePlayerAndItsFullScreenView() {
+        PagePlayer engine = new PagePlayer(MercuryMediaPlayer.MERCURY_MEDIA_PLAYER_TYPE_MEDIA_PLAYER);
+        MeVideoManager.getInstance().onSetMecuryVideSurface(page, "p1", new WeakReference<MercuryMediaPlayer>(engine));
+
+        LeMediaPlayer player = MeVideoManager.getInstance().getMediaPlayerFromPlayerid("p1");
+        assertNotNull(player);
+        final List<LeMediaPlayer.PlayerState> states = new ArrayList<>();
+        player.mediaSetStateChangeListener(new LeMediaPlayer.StateChangeListener() {
+            @Override
+            public void onPlayerStateChange(LeMediaPlayer.PlayerState oldState, LeMediaPlayer.PlayerState newState) {
+                states.add(newState);
+            }
+        });
+        player.mediaSetDataSource("http://video.example/v.mp4", "");
+        assertEquals(Arrays.asList(LeMediaPlayer.PlayerState.STATE_INITIALIZED), states);
+
+        // Pausing from the browser tells the page, so its own controls follow.
+        player.mediaPause(true);
+        assertEquals(Arrays.asList(MercuryMediaPlayer.HTML_VIDEO_EVENT_PAUSE), engine.htmlEvents);
+
+        PlayerView full = new PlayerView(activity, "p1", "A video", "http://video.example/watch", true);
+        assertTrue(full.isPlayerActive());
+        assertFalse(full.isPlaying());
+        assertEquals("A video", full.getVideoName());
+    }
+
+    @Test
+    public void blacklistedSitesAndEnginePlayedVideosGetNoNativePlayer() {
+        WebView live = new WebView(activity);
+        live.loadUrl("http://live.example/room");
+        MeVideoManager.getInstance().onSetMecuryVideSurface(live, "p2",
+                new WeakReference<MercuryMediaPlayer>(new PagePlayer(MercuryMediaPlayer.MERCURY_MEDIA_PLAYER_TYPE_MEDIA_PLAYER)));
+        assertNull(MeVideoManager.getInstance().getMediaPlayerFromPlayerid("p2"));
+
+        MeVideoManager.getInstance().onSetMecuryVideSurface(page, "p3",
+                new WeakReference<MercuryMediaPlayer>(new PagePlayer(MercuryMediaPlayer.MERCURY_MEDIA_PLAYER_TYPE_MEDIA_CODEC)));
+        assertNull(MeVideoManager.getInstance().getMediaPlayerFromPlayerid("p3"));
+    }
+
+    @Test
+    public void aPlayerPlayedByTheEngineDelegateReportsItsStates() {
+        final List<String> calls = new ArrayList<>();
+        final MercuryMediaPlayer.DelegateVideoListener[] engineListener = new MercuryMediaPlayer.DelegateVideoListener[1];
+        final MercuryMediaPlayer.Delegate delegate = new MercuryMediaPlayer.Delegate() {
+            @Override public boolean mediaPrepare() { return true; }
+            @Override public void mediaSetWebVideoSurface(Surface surface) { }
+            @Override public boolean mediaSetDataSource(String url, String cookie, String userAgent) { return true; }
+            @Override public void mediaSetVolume(double volume) { }
+            @Override public void mediaSeekTo(int timeMs) { }
+            @Override public void mediaPlay() { calls.add("play"); }
+            @Override public void mediaPause() { calls.add("pause"); }
+            @Override public int mediaGetCurrentPosition() { return 0; }
+            @Override public int mediaGetDuration() { return 60000; }
+            @Override public Size mediaGetVideoSize() { return new Size(0, 0); }
+            @Override public void mediaSetPlaybackRate(float playbackRate) { }
+            @Override public void setDelegateVideoListener(MercuryMediaPlayer.DelegateVideoListener l) { engineListener[0] = l; }
+        };
+        PagePlayer engine = new PagePlayer(MercuryMediaPlayer.MERCURY_MEDIA_PLAYER_TYPE_MEDIA_CODEC) {
+            @Override public Delegate getDelegate() { return delegate; }
+        };
+        LeMediaPlayer player = new LeMediaPlayer(activity, engine, "p4");
+        final List<LeMediaPlayer.PlayerState> states = new ArrayList<>();
+        player.mediaSetStateChangeListener(new LeMediaPlayer.StateChangeListener() {
+            @Override
+            public void onPlayerStateChange(LeMediaPlayer.PlayerState oldState, LeMediaPlayer.PlayerState newState) {
+                states.add(newState);
+            }
+        });
+        player.mediaPlay(true);
+        player.mediaPause(true);
+        assertEquals(Arrays.asList("play", "pause"), calls);
+
+        engineListener[0].onPrepared();
+        engineListener[0].onPlaybackComplete();
+        assertEquals(Arrays.asList(LeMediaPlayer.PlayerState.STATE_PREPARED,
+                LeMediaPlayer.PlayerState.STATE_PLAYBACK_COMPLETED), states);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the second web engine's (a renderer's) API, com.melsaro.webkit: a plain stand-in that lets the
+// web-view layer run; the system WebView is the engine that runs here.
+package com.melsaro.webkit;
+
+public interface DownloadListener {
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+            long contentLength);
+}

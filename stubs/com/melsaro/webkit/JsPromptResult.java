@@ -1,0 +1,10 @@
+// Stand-in for the second web engine's (a renderer's) API, com.melsaro.webkit: a plain stand-in that lets the
+// web-view layer run; the system WebView is the engine that runs here.
+package com.melsaro.webkit;
+
+public class JsPromptResult extends JsResult {
+    /** The page gets the text the user typed; no page runs here. */
+    public void confirm(String result) {
+        confirm();
+    }
+}

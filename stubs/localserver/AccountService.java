@@ -1,0 +1,287 @@
+/*
+ * Plain stand-in for the account sign-in service of com/lenovo/lsf (part of the local server, see
+ * LocalServer). Accounts are registered (target/localserver/account/accounts.txt, beside the
+ * ready accounts of data/account/accounts.txt), passwords checked, and tickets issued: a login
+ * ticket (tgt) for a right password, service tickets (st) for a live tgt. Answers are JSON: the
+ * ticket or the account on success (HTTP 200), {"code": "USS-0xxx"} on a refusal (HTTP 400):
+ * 0100 no account name, 0101 wrong password, 0103 no such account, 0120 ticket unknown or
+ * logged out, 0170 account already registered. The old SDK's address service (addr/1.0/query) names
+ * the server of a service id from data/account/addresses.txt.
+ */
+package localserver;
+
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class AccountService implements LocalServer.Service {
+
+    /** Seconds a ticket is said to last. */
+    static final long TTL = 2592000;
+
+    /** An account: its name, the password hash the client sends (MD5 of the MD5 hex) and its user id. */
+    private static final class Account {
+        final String name;
+        String password;
+        final String userId;
+
+        Account(String name, String password, String userId) {
+            this.name = name;
+            this.password = password;
+            this.userId = userId;
+        }
+    }
+
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** Login tickets and service tickets, to the account they were issued for. */
+    private final Map<String, Account> tgts = new ConcurrentHashMap<>();
+    private final Map<String, Account> sts = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(LocalServer server) {
+        server.handle("/accounts/1.2/user/newdevice", this::registerAccount);
+        server.handle("/accounts/1.4/getIsExistBtName", this::exists);
+        server.handle("/authen/1.2/tgt/user/get", this::login);
+        server.handle("/authen/1.2/user/checkLgState", this::checkPassword);
+        server.handle("/authen/1.2/tgt/renew", this::renew);
+        server.handle("/authen/1.2/clientlogout", this::logout);
+        server.handle("/authen/1.2/st/getbycredential", this::serviceTicket);
+        server.handle("/autheninfo/1.2/getuserinfobytgt", this::userByTgt);
+        server.handle("/verifyst/1.2/getuserinfo", this::userBySt);
+        server.handle("/accounts/1.2/passwd/modify", this::changePassword);
+        server.handle("/addr/1.0/query", this::address);
+    }
+
+    /** The address of a service id (sid), as the old SDK's address service answers it: XML with Address and TTL. */
+    private LocalServer.Reply address(LocalServer.Request request) throws IOException {
+        String sid = request.param("sid");
+        for (String line : Files.readAllLines(LocalServer.data("account/addresses.txt"), StandardCharsets.UTF_8)) {
+            String[] parts = line.split("\t");
+            if (!line.startsWith("#") && parts.length >= 2 && parts[0].equals(sid)) {
+                return LocalServer.Reply.bytes("text/xml; charset=utf-8", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                        + "<Service><Sid>" + sid + "</Sid><Address>" + parts[1] + "</Address><TTL>" + TTL
+                        + "</TTL></Service>").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return LocalServer.Reply.status(404);
+    }
+
+    private synchronized void load() throws IOException {
+        if (!accounts.isEmpty()) {
+            return;
+        }
+        for (String line : Files.readAllLines(LocalServer.data("account/accounts.txt"), StandardCharsets.UTF_8)) {
+            String[] parts = line.split("\t");
+            if (!line.startsWith("#") && parts.length >= 2) {
+                accounts.put(parts[0].toLowerCase(), new Account(parts[0], md5Twice(parts[1]), "U" + (accounts.size() + 1)));
+            }
+        }
+        Path stored = LocalServer.state("account/accounts.txt");
+        if (Files.exists(stored)) {
+            for (String line : Files.readAllLines(stored, StandardCharsets.UTF_8)) {
+                String[] parts = line.split("\t");
+                accounts.put(parts[0].toLowerCase(), new Account(parts[0], parts[1], parts[2]));
+            }
+        }
+    }
+
+    private synchronized void save() throws IOException {
+        StringBuilder out = new StringBuilder();
+        for (Account account : accounts.values()) {
+            out.append(account.name).append('\t').append(account.password).append('\t').append(account.userId).append('\n');
+        }
+        Files.writeString(LocalServer.state("account/accounts.txt"), out, StandardCharsets.UTF_8,
+                StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
+    }
+
+    /** The account named in the query (email=... or msisdn=...), as asked. */
+    private static String name(LocalServer.Request request) {
+        String name = request.param("email");
+        return name != null ? name : request.param("msisdn");
+    }
+
+    private Account account(LocalServer.Request request) throws IOException {
+        load();
+        String name = name(request);
+        return name == null ? null : accounts.get(name.toLowerCase());
+    }
+
+    /** The password hash sent: hashed by the client when passwordEncryptionType is 1, else hashed here. */
+    private static String password(LocalServer.Request request, String field) {
+        String password = request.param(field);
+        if (password == null || password.isEmpty()) {
+            return null;
+        }
+        return "1".equals(request.param("passwordEncryptionType")) ? password : md5Twice(password);
+    }
+
+    private LocalServer.Reply registerAccount(LocalServer.Request request) throws IOException {
+        load();
+        String name = name(request);
+        String password = password(request, "password");
+        if (name == null || name.isEmpty() || password == null) {
+            return refuse("USS-0100");
+        }
+        synchronized (this) {
+            if (accounts.containsKey(name.toLowerCase())) {
+                return refuse("USS-0170");
+            }
+            Account account = new Account(name, password, "U" + (accounts.size() + 1));
+            accounts.put(name.toLowerCase(), account);
+            save();
+            return LocalServer.Reply.json(user(account).toString());
+        }
+    }
+
+    private LocalServer.Reply exists(LocalServer.Request request) throws IOException {
+        if (name(request) == null || name(request).isEmpty()) {
+            return refuse("USS-0100");
+        }
+        return account(request) == null ? refuse("USS-0103") : LocalServer.Reply.json("{}");
+    }
+
+    /** A right password gets a new login ticket. */
+    private LocalServer.Reply login(LocalServer.Request request) throws IOException {
+        LocalServer.Reply refusal = checkPassword(request);
+        if (refusal != null) {
+            return refusal;
+        }
+        return ticket(account(request));
+    }
+
+    /** Null (HTTP 200 when answered) when the account exists and the password is its own. */
+    private LocalServer.Reply checkPassword(LocalServer.Request request) throws IOException {
+        if (name(request) == null || name(request).isEmpty()) {
+            return refuse("USS-0100");
+        }
+        Account account = account(request);
+        if (account == null) {
+            return refuse("USS-0103");
+        }
+        if (!account.password.equals(password(request, "password"))) {
+            return refuse("USS-0101");
+        }
+        return request.path().endsWith("checkLgState") ? LocalServer.Reply.json("{}") : null;
+    }
+
+    private LocalServer.Reply ticket(Account account) {
+        String tgt = "TGT" + UUID.randomUUID().toString().replace("-", "");
+        tgts.put(tgt, account);
+        JsonObject answer = user(account);
+        answer.addProperty("tgt", tgt);
+        answer.addProperty("ttl", String.valueOf(TTL));
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** The account of the login ticket sent; the client may send it as "tgt:name:ttl:userid". */
+    private Account byTgt(LocalServer.Request request) {
+        String tgt = request.param("lpsutgt");
+        return tgt == null ? null : tgts.get(tgt.split(":")[0]);
+    }
+
+    /** A live login ticket is exchanged for a new one; the old one ends. */
+    private LocalServer.Reply renew(LocalServer.Request request) {
+        Account account = byTgt(request);
+        if (account == null) {
+            return refuse("USS-0120");
+        }
+        tgts.remove(request.param("lpsutgt").split(":")[0]);
+        return ticket(account);
+    }
+
+    private LocalServer.Reply logout(LocalServer.Request request) {
+        String tgt = request.param("lpsutgt");
+        return tgt != null && tgts.remove(tgt.split(":")[0]) != null ? LocalServer.Reply.json("{}") : refuse("USS-0120");
+    }
+
+    /** A service ticket for the realm asked, for a live login ticket. */
+    private LocalServer.Reply serviceTicket(LocalServer.Request request) {
+        Account account = byTgt(request);
+        if (account == null) {
+            return refuse("USS-0120");
+        }
+        if (request.param("realm", "").isEmpty()) {
+            return refuse("USS-0100");
+        }
+        String st = "ST" + UUID.randomUUID().toString().replace("-", "");
+        sts.put(st, account);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("st", st);
+        answer.addProperty("ttl", String.valueOf(TTL));
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    private LocalServer.Reply userByTgt(LocalServer.Request request) {
+        Account account = byTgt(request);
+        return account == null ? refuse("USS-0120") : LocalServer.Reply.json(user(account).toString());
+    }
+
+    private LocalServer.Reply userBySt(LocalServer.Request request) {
+        String st = request.param("lpsust");
+        Account account = st == null ? null : sts.get(st);
+        return account == null ? refuse("USS-0120") : LocalServer.Reply.json(user(account).toString());
+    }
+
+    /** The old password must be right; the new one replaces it. */
+    private LocalServer.Reply changePassword(LocalServer.Request request) throws IOException {
+        LocalServer.Reply refusal = checkPassword(request);
+        if (refusal != null) {
+            return refusal;
+        }
+        String newPassword = password(request, "newpassword");
+        if (newPassword == null) {
+            return refuse("USS-0100");
+        }
+        account(request).password = newPassword;
+        save();
+        return LocalServer.Reply.json("{}");
+    }
+
+    private static JsonObject user(Account account) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userid", account.userId);
+        user.addProperty("username", account.name);
+        if (!account.name.contains("@")) {
+            user.addProperty("phone", account.name);
+        }
+        user.addProperty("verified", true);
+        user.addProperty("activated", true);
+        return user;
+    }
+
+    private static LocalServer.Reply refuse(String code) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        return LocalServer.Reply.json(400, answer.toString());
+    }
+
+    /** The client's password hash: MD5 of the upper-case hex of the password's MD5, in upper-case hex. */
+    static String md5Twice(String password) {
+        return hex(md5(hex(md5(password.getBytes(StandardCharsets.UTF_8))).getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static byte[] md5(byte[] bytes) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(bytes);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02X", b));
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,367 @@
+/*
+ * Stand-in for the browser's other services (part of the local server, see LocalServer and
+ * /work/notes/server.md). Written here: what the start asks once the url-issue config is in
+ * (ConfigReadyCallback): the search engines (data/default_search/get), the ad-block rules and their
+ * templates (ad-block/update, ad-block/template/NAME), the suggested sites (urlsuggest/get) and the hot
+ * words (data/hotword/get). Each answers from data/browser, whose lines begin with the version at
+ * which they changed, in the {"err_no":0,"version":...,"result":...} form its caller parses.
+ * Also the feedback service: feedback stored (target/localserver/browser/feedback.tsv) and listed
+ * back per device, its replies counted, and the common questions (op/hot-question); the weather of
+ * a city, the hot news lists of the home screen, and the settings by key (data/switches/get: the
+ * red sites, the update offered to the browser).
+ * Other parts add their endpoints below.
+ */
+package localserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class BrowserService implements LocalServer.Service {
+
+    @Override
+    public void register(LocalServer server) {
+        server.handle("/data/default_search/get", this::searchEngines);
+        server.handle("/ad-block/update", this::adBlock);
+        server.handle("/ad-block/template/*", this::adBlockTemplate);
+        server.handle("/urlsuggest/get", this::suggestedSites);
+        server.handle("/data/hotword/get", this::hotWords);
+        server.handle("/usercenter/feedback", this::feedback);
+        server.handle("/usercenter/feedback/reply", this::feedbackReplies);
+        server.handle("/op/hot-question", this::hotQuestions);
+        server.handle("/cloud-weather/weather/localWeather", this::weather);
+        server.handle("/browser-service-api/hotwords/list", this::hotNews);
+        server.handle("/data/switches/get", this::switchInfo);
+    }
+
+    /**
+     * The setting asked by key (red_site, PACKAGE.updateapp, ...): data/browser/switches/KEY.json,
+     * handed back as the string "info" beside the time the file changed; an unknown key is an error.
+     */
+    private LocalServer.Reply switchInfo(LocalServer.Request request) throws IOException {
+        String key = request.param("key", "");
+        Path file = LocalServer.data("browser/switches/" + key + ".json");
+        if (!key.matches("[A-Za-z0-9_.]+") || !Files.isRegularFile(file)) {
+            return ConfigService.error("unknown key " + key);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("key", key);
+        result.addProperty("update_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                .format(new Date(Files.getLastModifiedTime(file).toMillis())));
+        result.addProperty("info", JsonParser.parseString(Files.readString(file, StandardCharsets.UTF_8)).toString());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", 0);
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /**
+     * The weather of the city asked (city=, the first city of data/browser/weather.txt when none is
+     * asked); a city with no line gets an empty data list.
+     */
+    private LocalServer.Reply weather(LocalServer.Request request) throws IOException {
+        String city = request.param("city", "");
+        JsonArray data = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/weather.txt", 15)) {
+            if (city.isEmpty() || line[0].equalsIgnoreCase(city)) {
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+                JsonObject current = new JsonObject();
+                current.addProperty("reporttime", now);
+                current.addProperty("weather", line[4]);
+                current.addProperty("weatherIndex", line[5]);
+                current.addProperty("temperature", line[6]);
+                current.addProperty("feelstemperature", line[7]);
+                current.addProperty("humidity", line[8]);
+                current.addProperty("winddir", line[9]);
+                current.addProperty("windpower", line[10]);
+                JsonObject forecast = new JsonObject();
+                forecast.addProperty("reporttime", now);
+                forecast.addProperty("weather_am", line[11]);
+                forecast.addProperty("weather_pm", line[12]);
+                forecast.addProperty("temperature_am", line[13]);
+                forecast.addProperty("temperature_pm", line[14]);
+                JsonObject item = new JsonObject();
+                item.addProperty("namecn", line[0]);
+                item.addProperty("provcn", line[1]);
+                item.addProperty("districtcn", line[2]);
+                item.addProperty("stationid", line[3]);
+                item.addProperty("updateTime", now);
+                item.add("current", current);
+                item.add("forecast", forecast);
+                data.add(item);
+                break;
+            }
+        }
+        return LocalServer.Reply.json(listAnswer(data.size() > 0 ? "200" : "404", data).toString());
+    }
+
+    /** The hot news lists by category, each sorted, from data/browser/hotnews.txt. */
+    private LocalServer.Reply hotNews(LocalServer.Request request) throws IOException {
+        Map<String, List<String[]>> categories = new LinkedHashMap<>();
+        for (String[] line : ConfigService.lines("browser/hotnews.txt", 5)) {
+            categories.computeIfAbsent(line[0], c -> new ArrayList<>()).add(line);
+        }
+        JsonArray data = new JsonArray();
+        categories.forEach((category, lines) -> {
+            lines.sort((a, b) -> Integer.parseInt(a[1]) - Integer.parseInt(b[1]));
+            JsonArray list = new JsonArray();
+            for (String[] line : lines) {
+                JsonObject news = new JsonObject();
+                news.addProperty("sort", line[1]);
+                news.addProperty("title", line[2]);
+                news.addProperty("url", line[3]);
+                news.addProperty("count", line[4]);
+                list.add(news);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("category", category);
+            item.add("list", list);
+            data.add(item);
+        });
+        return LocalServer.Reply.json(listAnswer("200", data).toString());
+    }
+
+    private static JsonObject listAnswer(String code, JsonArray data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", "200".equals(code) ? "ok" : "not found");
+        answer.add("data", data);
+        return answer;
+    }
+
+    /** The whole engine list (the client rebuilds its list from it); status 1 or 3 names the default. */
+    private LocalServer.Reply searchEngines(LocalServer.Request request) throws IOException {
+        JsonArray result = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/search_engines.txt", 6)) {
+            JsonObject engine = new JsonObject();
+            engine.addProperty("name", line[1]);
+            engine.addProperty("name_id", line[2]);
+            engine.addProperty("link", line[3]);
+            engine.addProperty("img", line[4]);
+            engine.addProperty("status", Integer.parseInt(line[5]));
+            result.add(engine);
+        }
+        return versioned(result, ConfigService.highest("browser/search_engines.txt"));
+    }
+
+    /** The host rules and templates changed after the version sent; status 1 deletes one. */
+    private LocalServer.Reply adBlock(LocalServer.Request request) throws IOException {
+        long since = ConfigService.since(request);
+        if (since < 0) {
+            return ConfigService.error("bad version");
+        }
+        JsonArray items = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/adblock_rules.txt", 5)) {
+            if (Long.parseLong(line[0]) > since) {
+                JsonObject item = new JsonObject();
+                item.addProperty("host", line[1]);
+                item.addProperty("status", Integer.parseInt(line[2]));
+                item.addProperty("template", line[3]);
+                item.addProperty("code", line[4]);
+                items.add(item);
+            }
+        }
+        JsonArray templates = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/adblock_templates.txt", 3)) {
+            if (Long.parseLong(line[0]) > since) {
+                JsonObject template = new JsonObject();
+                template.addProperty("template", line[1]);
+                template.addProperty("status", Integer.parseInt(line[2]));
+                template.addProperty("url", request.base() + "/ad-block/template/" + line[1]);
+                templates.add(template);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("ad_block_item", items);
+        result.add("ad_block_template", templates);
+        long top = Math.max(ConfigService.highest("browser/adblock_rules.txt"),
+                ConfigService.highest("browser/adblock_templates.txt"));
+        return versioned(result, top);
+    }
+
+    /** A template's text (a format string that takes a rule's code), or 404 for an unknown one. */
+    private LocalServer.Reply adBlockTemplate(LocalServer.Request request) throws IOException {
+        String name = request.path().substring("/ad-block/template/".length());
+        if (!name.matches("[A-Za-z0-9_]+")) {
+            return LocalServer.Reply.status(404);
+        }
+        return LocalServer.Reply.file("text/plain; charset=utf-8", LocalServer.data("browser/adblock/" + name + ".txt"));
+    }
+
+    /** The suggested sites changed after the version sent, as a string holding their array. */
+    private LocalServer.Reply suggestedSites(LocalServer.Request request) throws IOException {
+        long since = ConfigService.since(request);
+        if (since < 0) {
+            return ConfigService.error("bad version");
+        }
+        JsonArray result = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/suggest_urls.txt", 6)) {
+            if (Long.parseLong(line[0]) > since) {
+                JsonObject site = new JsonObject();
+                site.addProperty("name", line[1]);
+                site.addProperty("s_link", line[2]);
+                site.addProperty("link", line[3]);
+                site.addProperty("score", Integer.parseInt(line[4]));
+                site.addProperty("deleted", Integer.parseInt(line[5]));
+                result.add(site);
+            }
+        }
+        return versioned(result, ConfigService.highest("browser/suggest_urls.txt"));
+    }
+
+    /** The whole hot word list (the client replaces its list), as a string holding the array. */
+    private LocalServer.Reply hotWords(LocalServer.Request request) throws IOException {
+        JsonArray result = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/hotwords.txt", 3)) {
+            JsonObject word = new JsonObject();
+            word.addProperty("name", line[1]);
+            word.addProperty("link", line[2]);
+            result.add(word);
+        }
+        return ConfigService.ok(result.toString(), ConfigService.highest("browser/hotwords.txt"));
+    }
+
+    /**
+     * POST stores a device's feedback (JSON: imei, category, content, contact, ...), with the standard
+     * reply of its category from data/browser/feedback_replies.txt when there is one; GET lists the
+     * feedback of the device asked (imei), newest first, with the time of its latest reply.
+     */
+    private LocalServer.Reply feedback(LocalServer.Request request) throws IOException {
+        if ("POST".equals(request.method())) {
+            JsonObject body;
+            try {
+                body = JsonParser.parseString(request.body()).getAsJsonObject();
+            } catch (RuntimeException e) {
+                body = new JsonObject();
+            }
+            String imei = text(body, "imei");
+            String content = text(body, "content");
+            if (imei.isEmpty() || content.isEmpty()) {
+                return LocalServer.Reply.json("{\"code\":1,\"msg\":\"imei and content wanted\"}");
+            }
+            String category = text(body, "category");
+            String reply = "";
+            for (String[] line : ConfigService.lines("browser/feedback_replies.txt", 2)) {
+                if (line[0].equals(category)) {
+                    reply = line[1];
+                }
+            }
+            long now = System.currentTimeMillis() / 1000;
+            String line = now + "\t" + imei + "\t" + category + "\t" + content + "\t" + text(body, "contact")
+                    + "\t" + (reply.isEmpty() ? "0" : String.valueOf(now)) + "\t" + reply + "\n";
+            synchronized (this) {
+                Files.writeString(LocalServer.state("browser/feedback.tsv"), line,
+                        StandardCharsets.UTF_8, StandardOpenOption.CREATE,
+                        StandardOpenOption.APPEND);
+            }
+            return LocalServer.Reply.json("{\"code\":0}");
+        }
+        String imei = request.param("imei", "");
+        JsonArray items = new JsonArray();
+        long lastReply = 0;
+        for (String[] line : feedbackOf(imei)) {
+            JsonObject item = new JsonObject();
+            JsonObject content = new JsonObject();
+            content.addProperty("text", line[3]);
+            item.add("content", content);
+            item.addProperty("category", line[2]);
+            item.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm")
+                    .format(new Date(Long.parseLong(line[0]) * 1000)));
+            if (line.length > 6 && !line[6].isEmpty()) {
+                item.addProperty("reply", line[6]);
+                lastReply = Math.max(lastReply, Long.parseLong(line[5]));
+            }
+            items.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("items", items);
+        result.addProperty("last_time", lastReply);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** How many replies the device's feedback got after last_time (seconds). */
+    private LocalServer.Reply feedbackReplies(LocalServer.Request request) throws IOException {
+        long since;
+        try {
+            since = Long.parseLong(request.param("last_time", "0"));
+        } catch (NumberFormatException e) {
+            since = 0;
+        }
+        int count = 0;
+        for (String[] line : feedbackOf(request.param("imei", ""))) {
+            if (line.length > 6 && !line[6].isEmpty() && Long.parseLong(line[5]) > since) {
+                count++;
+            }
+        }
+        return LocalServer.Reply.json("{\"code\":0,\"result\":" + count + "}");
+    }
+
+    /** The stored feedback lines of one device, newest first. */
+    private synchronized List<String[]> feedbackOf(String imei) throws IOException {
+        List<String[]> lines = new ArrayList<>();
+        Path file = LocalServer.state("browser/feedback.tsv");
+        if (!imei.isEmpty() && Files.exists(file)) {
+            for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+                String[] parts = line.split("\t", -1);
+                if (parts[1].equals(imei)) {
+                    lines.add(0, parts);
+                }
+            }
+        }
+        return lines;
+    }
+
+    /** The common questions and their answers, by group, from data/browser/hot_questions.txt. */
+    private LocalServer.Reply hotQuestions(LocalServer.Request request) throws IOException {
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        for (String[] line : ConfigService.lines("browser/hot_questions.txt", 4)) {
+            JsonObject question = new JsonObject();
+            question.addProperty("category", line[1]);
+            question.addProperty("title", line[2]);
+            question.addProperty("content", line[3]);
+            groups.computeIfAbsent(line[0], g -> new JsonArray()).add(question);
+        }
+        JsonArray result = new JsonArray();
+        groups.forEach((name, items) -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("name", name);
+            group.add("items", items);
+            result.add(group);
+        });
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** A text field of a JSON body, on one line, or "". */
+    private static String text(JsonObject body, String name) {
+        return body.has(name) && body.get(name).isJsonPrimitive()
+                ? body.get(name).getAsString().replaceAll("[\t\r\n]+", " ").trim() : "";
+    }
+
+    /** The result as JSON (not a string), beside err_no and the version. */
+    private static LocalServer.Reply versioned(JsonElement result, long version) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", 0);
+        answer.addProperty("version", String.valueOf(version));
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
+    }
+}
