@@ -5,8 +5,9 @@
  * ticket (tgt) for a right password, service tickets (st) for a live tgt. Answers are JSON: the
  * ticket or the account on success (HTTP 200), {"code": "USS-0xxx"} on a refusal (HTTP 400):
  * 0100 no account name, 0101 wrong password, 0103 no such account, 0120 ticket unknown or
- * logged out, 0170 account already registered. The old SDK's address service (addr/1.0/query) names
- * the server of a service id from data/account/addresses.txt.
+ * logged out, 0170 account already registered, 0181 wrong verify code. Codes "sent by SMS" are
+ * recorded in target/localserver/account/codes.txt. The old SDK's address service (addr/1.0/query)
+ * names the server of a service id from data/account/addresses.txt.
  */
 package localserver;
 
@@ -55,10 +56,133 @@ final class AccountService implements LocalServer.Service {
         server.handle("/authen/1.2/tgt/renew", this::renew);
         server.handle("/authen/1.2/clientlogout", this::logout);
         server.handle("/authen/1.2/st/getbycredential", this::serviceTicket);
+        server.handle("/authen/1.2/st/get", this::serviceTicket);
         server.handle("/autheninfo/1.2/getuserinfobytgt", this::userByTgt);
         server.handle("/verifyst/1.2/getuserinfo", this::userBySt);
         server.handle("/accounts/1.2/passwd/modify", this::changePassword);
         server.handle("/addr/1.0/query", this::address);
+        // Codes sent "by SMS": kept in target/localserver/account/codes.txt (name, code), where a
+        // tester (or a test) reads them, since no message leaves this machine.
+        server.handle("/accounts/1.4/sendSmsCode", this::sendCode);
+        server.handle("/accounts1.2/1.4/sendRegLoginClientCode", this::sendLoginCode);
+        server.handle("/accounts1.2/1.4/sendRegLoginVoiceCode", this::sendLoginCode);
+        server.handle("/accounts1.2/1.4/regLoginClientByCode", this::loginByCode);
+        server.handle("/accounts/1.4/regLogin", this::registerByCode);
+        server.handle("/accounts/1.4/mpwd", this::resetPassword);
+    }
+
+    /** The last code sent to each account name (lower case). */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+
+    /** Sends (records) a new six-digit code for the name and answers whether it went. */
+    private synchronized String issueCode(String name) throws IOException {
+        String code = String.format("%06d", (int) (Math.random() * 1000000));
+        codes.put(name.toLowerCase(), code);
+        Files.writeString(LocalServer.state("account/codes.txt"), name + "\t" + code + "\n",
+                StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        return code;
+    }
+
+    /** Whether the code is the last one sent to the name; a code is good once. */
+    private boolean takeCode(String name, String code) {
+        return name != null && code != null && codes.remove(name.toLowerCase(), code);
+    }
+
+    /** A verify code for the account of the query: type 2 (password reset) needs an existing account. */
+    private LocalServer.Reply sendCode(LocalServer.Request request) throws IOException {
+        String name = name(request);
+        if (name == null || name.isEmpty()) {
+            return refuse("USS-0100");
+        }
+        if ("2".equals(request.param("type")) && account(request) == null) {
+            return refuse("USS-0103");
+        }
+        issueCode(name);
+        return LocalServer.Reply.json("{}");
+    }
+
+    /** A login code for a phone ("mobile"): {"status": 1} once sent. */
+    private LocalServer.Reply sendLoginCode(LocalServer.Request request) throws IOException {
+        String mobile = request.param("mobile");
+        JsonObject answer = new JsonObject();
+        if (mobile == null || mobile.isEmpty()) {
+            answer.addProperty("status", 10009);
+            return LocalServer.Reply.json(answer.toString());
+        }
+        issueCode(mobile);
+        answer.addProperty("status", 1);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** Logs a phone in with the code sent to it, registering it on its first login. */
+    private LocalServer.Reply loginByCode(LocalServer.Request request) throws IOException {
+        load();
+        String mobile = request.param("mobile");
+        JsonObject answer = new JsonObject();
+        if (!takeCode(mobile, request.param("code"))) {
+            answer.addProperty("status", 2);
+            answer.addProperty("message", "wrong code");
+            return LocalServer.Reply.json(answer.toString());
+        }
+        Account account;
+        synchronized (this) {
+            account = accounts.get(mobile.toLowerCase());
+            if (account == null) {
+                account = new Account(mobile, "", "U" + (accounts.size() + 1));
+                accounts.put(mobile.toLowerCase(), account);
+                save();
+            }
+        }
+        String tgt = "TGT" + UUID.randomUUID().toString().replace("-", "");
+        tgts.put(tgt, account);
+        JsonObject data = new JsonObject();
+        data.addProperty("accountId", account.userId);
+        data.addProperty("tgt", tgt);
+        data.addProperty("tgtTtl", String.valueOf(TTL));
+        answer.addProperty("status", 1);
+        answer.add("data", data);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** Registers the account of the query with the code sent to it and a password, and logs it in. */
+    private LocalServer.Reply registerByCode(LocalServer.Request request) throws IOException {
+        load();
+        String name = name(request);
+        String password = password(request, "password");
+        if (name == null || name.isEmpty() || password == null) {
+            return refuse("USS-0100");
+        }
+        if (!takeCode(name, request.param("code"))) {
+            return refuse("USS-0181");
+        }
+        Account account;
+        synchronized (this) {
+            if (accounts.containsKey(name.toLowerCase())) {
+                return refuse("USS-0170");
+            }
+            account = new Account(name, password, "U" + (accounts.size() + 1));
+            accounts.put(name.toLowerCase(), account);
+            save();
+        }
+        return ticket(account);
+    }
+
+    /** Sets a new password for the account of the query, with the code sent to it. */
+    private LocalServer.Reply resetPassword(LocalServer.Request request) throws IOException {
+        Account account = account(request);
+        if (account == null) {
+            return refuse("USS-0103");
+        }
+        String password = password(request, "password");
+        if (password == null) {
+            return refuse("USS-0100");
+        }
+        if (!takeCode(account.name, request.param("verifycode"))) {
+            return refuse("USS-0181");
+        }
+        account.password = password;
+        save();
+        return LocalServer.Reply.json("{}");
     }
 
     /** The address of a service id (sid), as the old SDK's address service answers it: XML with Address and TTL. */

@@ -8,7 +8,7 @@
  * Also the feedback service: feedback stored (target/localserver/browser/feedback.tsv) and listed
  * back per device, its replies counted, and the common questions (op/hot-question); the weather of
  * a city, the hot news lists of the home screen, and the settings by key (data/switches/get: the
- * red sites, the update offered to the browser).
+ * red sites, the update offered to the browser); the quick apps suggested for a typed query.
  * Other parts add their endpoints below.
  */
 package localserver;
@@ -45,6 +45,27 @@ final class BrowserService implements LocalServer.Service {
         server.handle("/cloud-weather/weather/localWeather", this::weather);
         server.handle("/browser-service-api/hotwords/list", this::hotNews);
         server.handle("/data/switches/get", this::switchInfo);
+        server.handle("/search/api/autocompletev2", this::quickApps);
+    }
+
+    /** The quick apps whose name holds the typed query (k=), from data/browser/quickapps.txt. */
+    private LocalServer.Reply quickApps(LocalServer.Request request) throws IOException {
+        String query = request.param("k", "").trim().toLowerCase();
+        JsonArray data = new JsonArray();
+        for (String[] line : query.isEmpty() ? List.<String[]>of() : ConfigService.lines("browser/quickapps.txt", 3)) {
+            if (line[0].toLowerCase().contains(query)) {
+                JsonObject quicks = new JsonObject();
+                quicks.addProperty("appname", line[0]);
+                quicks.addProperty("rpkPn", line[1]);
+                quicks.addProperty("rpkVc", line[2]);
+                JsonObject app = new JsonObject();
+                app.add("quicks", quicks);
+                data.add(app);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("data", data);
+        return LocalServer.Reply.json(answer.toString());
     }
 
     /**

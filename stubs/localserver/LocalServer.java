@@ -1,7 +1,8 @@
 /*
  * Stand-in for the remote services the program calls (its *.example hosts and the fixed addresses
  * of com/evtatra): one small server on the JDK's built-in HTTP server, listening on 127.0.0.1 only,
- * HTTP on port 80 and HTTPS on port 443 (key store stubs/localserver/server.p12). The program reaches
+ * HTTP on port 80 and HTTPS on port 443 (key store stubs/localserver/server.p12; the HTTPS port ends
+ * TLS and hands each request on to the HTTP port). The program reaches
  * it through JVM settings alone (see the README): a hosts file (jdk.net.hosts.file) naming every
  * service host as 127.0.0.1, an HTTP proxy (http.proxyHost/http.proxyPort) so that plain-HTTP requests,
  * also those to fixed IP addresses and odd ports, come here and nowhere else, and a trust store
@@ -105,7 +106,7 @@ public final class LocalServer {
     }
 
     private void listen() throws IOException {
-        InetAddress loopback = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+        InetAddress loopback = loopback();
         HttpServer http = null;
         ServerSocket https = null;
         // Another program on this machine (another test run) may hold the ports for a while.
@@ -118,7 +119,8 @@ public final class LocalServer {
                     http.stop(0);
                     http = null;
                 }
-                if (tries == 60) {
+                // A port taken is waited for; one refused (no root for ports below 1024) is not.
+                if (tries == 60 || String.valueOf(e.getMessage()).contains("denied")) {
                     throw e;
                 }
                 sleep(1000);
@@ -166,7 +168,7 @@ public final class LocalServer {
     }
 
     private static void relay(Socket client, ExecutorService pool) {
-        try (Socket c = client; Socket back = new Socket(server().getAddress(), HTTP_PORT)) {
+        try (Socket c = client; Socket back = new Socket(loopback(), HTTP_PORT)) {
             String[] request = head(c.getInputStream());
             if (request == null) {
                 return;
@@ -195,18 +197,19 @@ public final class LocalServer {
         }
     }
 
-    private static InetSocketAddress server() throws IOException {
-        return new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), HTTP_PORT);
+    private static InetAddress loopback() throws IOException {
+        return InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
     }
 
     /** The lines of a message head (up to the blank line), or null when the stream ends first. */
     private static String[] head(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int b;
-        while ((b = in.read()) != -1) {
+        int last = 0;
+        for (int b; (b = in.read()) != -1; ) {
             out.write(b);
-            String text = out.toString(StandardCharsets.ISO_8859_1);
-            if (text.endsWith("\r\n\r\n")) {
+            last = (last << 8) | b;
+            if (last == 0x0d0a0d0a) {
+                String text = out.toString(StandardCharsets.ISO_8859_1);
                 return text.substring(0, text.length() - 4).split("\r\n");
             }
         }

@@ -30,9 +30,10 @@ final class StatsService implements LocalServer.Service {
         server.handle("/reaper/server/statis", this::analyses);
         server.handle("/reaper/server/didsync", StatsService::deviceId);
         server.handle("/reaper/server/appparams", this::appParams);
+        server.handle("/reaper/server/config2", this::serverConfig);
     }
 
-    /** Stores each event line, tagged with the time and the app it came from; an empty report is refused. */
+    /** Stores each event line, tagged with the time and the app it came from; an empty body is refused. */
     private LocalServer.Reply events(LocalServer.Request request) throws IOException {
         String app = request.param("appKey", request.header("APPTOKEN"));
         return store(request, "stats/events.log", app);
@@ -42,18 +43,20 @@ final class StatsService implements LocalServer.Service {
         return store(request, "stats/analyses.log", null);
     }
 
+    /** Stores one record per line of the body (a line may be empty: the SDK's hidden formats leave them so). */
     private static synchronized LocalServer.Reply store(LocalServer.Request request, String file, String app)
             throws IOException {
         String text = new String(inflate(request.bytes()), StandardCharsets.UTF_8);
-        StringBuilder out = new StringBuilder();
-        for (String line : text.split("\n")) {
-            if (!line.isBlank()) {
-                out.append(System.currentTimeMillis()).append('\t').append(app == null ? "-" : app)
-                        .append('\t').append(line).append('\n');
-            }
-        }
-        if (out.length() == 0) {
+        if (text.isEmpty()) {
             return LocalServer.Reply.status(400);
+        }
+        String[] lines = text.split("\n", -1);
+        StringBuilder out = new StringBuilder();
+        // Each event ends with a new line; what follows the last one is an event only when not empty.
+        for (int i = 0; i < lines.length - (lines[lines.length - 1].isEmpty() ? 1 : 0); i++) {
+            String line = lines[i];
+            out.append(System.currentTimeMillis()).append('\t').append(app == null ? "-" : app)
+                    .append('\t').append(line).append('\n');
         }
         Files.writeString(LocalServer.state(file), out, StandardCharsets.UTF_8,
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
@@ -98,6 +101,24 @@ final class StatsService implements LocalServer.Service {
         JsonObject answer = new JsonObject();
         answer.addProperty("did", did);
         return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** The SDK's sending rules for the app key asked, as [{key: value}, ...], from appkey<TAB>key<TAB>value lines. */
+    private LocalServer.Reply serverConfig(LocalServer.Request request) throws IOException {
+        String appKey = request.param("appkey");
+        if (appKey == null) {
+            return LocalServer.Reply.status(400);
+        }
+        com.google.gson.JsonArray rules = new com.google.gson.JsonArray();
+        for (String line : Files.readAllLines(LocalServer.data("stats/config.txt"), StandardCharsets.UTF_8)) {
+            String[] parts = line.split("\t");
+            if (!line.startsWith("#") && parts.length >= 3 && parts[0].equals(appKey)) {
+                JsonObject rule = new JsonObject();
+                rule.addProperty(parts[1], parts[2]);
+                rules.add(rule);
+            }
+        }
+        return LocalServer.Reply.json(rules.toString());
     }
 
     /** The online parameters of the app key asked: appkey<TAB>name<TAB>value lines; none for an unknown key. */

@@ -81,6 +81,23 @@ public class AdBlockDatabase {
         return db.insert("adblock", null, values);
     }
 
+    /** The rule stored for the host, or null when it has none. */
+    public AdBlockRule getRule(String host) {
+        AdBlockRule rule = null;
+        Cursor cursor = database.query("adblock", new String[]{"host", "template", "code"},
+                "host=?", new String[]{host}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                rule = new AdBlockRule();
+                rule.setHost(cursor.getString(0));
+                rule.setTemplate(cursor.getString(1));
+                rule.setCode(cursor.getString(2));
+            }
+            cursor.close();
+        }
+        return rule;
+    }
+
     public int getRuleCount() {
 
         int count = 0;

@@ -114,7 +114,7 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
             deviceObj.put("os", "1");
             deviceObj.put("osv", DeviceUtils.getOsVersion());
             //网络连接类型
-            boolean isNetworkConnected = NetworkUtils2.isNetworkConnected();
+            boolean isNetworkConnected = LeNetStatus.isNetworkAvailable();
             if (isNetworkConnected) {
                 deviceObj.put("conntype", "1");
             } else {

@@ -387,6 +387,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
 
     public void hideMenuAndResetButton() {
         hideViewImmediately(menu);
+        menuShowing = false;
         LeControlCenter.getInstance().getToolbarView().getMenuButton().setSelected(false);
         titleBar.getHideDelegate().reset();
     }

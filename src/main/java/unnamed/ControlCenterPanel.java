@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -250,6 +251,10 @@ public class ControlCenterPanel extends FrameLayout {
      * closes.
      */
     private Integer savedOrientation;
+    private float swipeStartX;
+    private float swipeStartY;
+    private boolean edgeTouch;
+    private boolean swiping;
 
     public ControlCenterPanel(Context context, FeatureListener listener) {
         super(context);
@@ -468,10 +473,57 @@ public class ControlCenterPanel extends FrameLayout {
     }
 
     /**
-     * A tap on the mask around a page that is not full screen closes it when it is dismissible.
+     * A drag that starts at the left edge moves the page aside to go back; it is taken from the
+     * page once it runs sideways.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                swipeStartX = event.getX();
+                swipeStartY = event.getY();
+                swiping = false;
+                edgeTouch = swipeStartX < ViewUtils.dpToPx(getContext(), 20) && !isAnimating() && !isBusy();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = event.getX() - swipeStartX;
+                if (edgeTouch && !swiping && dx > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                        && dx > Math.abs(event.getY() - swipeStartY)) {
+                    swiping = true;
+                    listener.onTriggered(this, null);
+                }
+                break;
+            default:
+                break;
+        }
+        return swiping;
+    }
+
+    /**
+     * Follows the edge drag; released past a third of the width the page goes, otherwise it
+     * comes back. A tap on the mask around a page that is not full screen closes it when it is
+     * dismissible.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (swiping) {
+            float position = Math.max(0, Math.min(1, (event.getX() - swipeStartX) / Math.max(1, getWidth())));
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_MOVE:
+                    listener.onProgress(position, this, null);
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    swiping = false;
+                    boolean leave = event.getActionMasked() == MotionEvent.ACTION_UP && position > 1 / 3f;
+                    setTranslationX(0);
+                    listener.onScrolled(leave, this, null);
+                    break;
+                default:
+                    break;
+            }
+            return true;
+        }
         Entry entry = top();
         if (event.getActionMasked() == MotionEvent.ACTION_UP && entry != null
                 && entry.callback != null && entry.callback.isDismissible()) {

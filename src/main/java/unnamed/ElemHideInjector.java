@@ -36,7 +36,7 @@ public class ElemHideInjector {
             return;
         }
 
-        String cssBlockJson = ElementHideRule.buildCssBlock(RegexHelper.extractKeys(url));
+        String cssBlockJson = ElementHideRule.buildCssBlock(RegexHelper.extractDomain(url));
         if (TextUtils.isEmpty(cssBlockJson)) {
             return;
         }
@@ -75,7 +75,7 @@ public class ElemHideInjector {
             return;
         }
 
-        ArrayList<String> cookieRules = ElementHideRule.getCookieRules(RegexHelper.extractKeys(url));
+        ArrayList<String> cookieRules = ElementHideRule.getCookieRules(RegexHelper.extractDomain(url));
         if (cookieRules != null && cookieRules.size() > 0) {
             for (String cookie : cookieRules) {
                 // The $gmttime$ placeholder becomes the current time in milliseconds at injection
@@ -93,7 +93,7 @@ public class ElemHideInjector {
             return;
         }
 
-        ArrayList<String> localRules = ElementHideRule.getLocalRules(RegexHelper.extractKeys(url));
+        ArrayList<String> localRules = ElementHideRule.getLocalRules(RegexHelper.extractDomain(url));
         if (localRules != null && localRules.size() > 0) {
             for (String local : localRules) {
                 if (local != null && local.contains("$gmttime$")) {

@@ -44,7 +44,7 @@ public class ExploreToolbarHandler extends HomeNavigationHandler {
 	@Override
 	public void onButtonClick(ToolbarButton button, int index) {
 		// Without a network, every button in this handler is ignored, including menu and close.
-		if (!NetworkUtils.isNetworkAvailable(CoreContext.sContext)) {
+		if (!LeNetStatus.isConnected(CoreContext.sContext)) {
 		 return;
 		}
 		switch (index) {

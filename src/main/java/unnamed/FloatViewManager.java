@@ -220,7 +220,7 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
             if ("STATE_ERROR".equals(newPlayerState.name())) {
                 Log.e("FloatViewManager", "onPlayerStateChange  STATE_ERROR:");
                 // The bad network tip shows only when the network check returns true.
-                if (NetworkUtils.checkNetwork(context)) {
+                if (LeNetStatus.isConnected(context)) {
                     setLoading(true, R.string.common_bad_network_two);
                 }
             } else {

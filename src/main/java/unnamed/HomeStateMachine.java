@@ -176,7 +176,7 @@ public class HomeStateMachine implements PageController {
 
         // The main page targets are measured below the top bar, plus the status bar on KitKat and
         // later.
-        int statusBarHeight = ThemeDimens.getTopBarHeight();
+        int statusBarHeight = ThemeDimens.getTitlebarHeight();
         if (StatusBarHelper.isKitKatOrLater()) {
             statusBarHeight += ViewUtils.getStatusBarHeight(LeBasicContainer.sContext);
         }

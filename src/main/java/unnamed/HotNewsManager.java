@@ -212,7 +212,7 @@ public enum HotNewsManager {
      */
     public boolean loadLocalHotNews(HotNewsCallback callback) {
         if (hotSearchData != null && !TextUtils.isEmpty(hotSearchData.getString())) {
-            LeHotNewInfo hotInfo = JsonParser.parseObject(LeHotNewInfo.class, hotSearchData.getString());
+            LeHotNewInfo hotInfo = JsonParser.parse(LeHotNewInfo.class, hotSearchData.getString());
             if (hotInfo != null && hotInfo.data != null && hotInfo.data.size() > 0) {
                 if (hotInfo.data.get(0).list != null && hotInfo.data.get(0).list.size() > 0) {
                     Logger.info("HotNewsService", "getHotNew hotSearchDataSP = " + hotInfo.data.get(0).list.get(0).title);
@@ -258,7 +258,7 @@ public enum HotNewsManager {
                                     // guarantees at least one item.
                                     int recommendPosition = random.nextInt(mList.size());
                                     JsonSerializer jsonSerializer = new JsonSerializer();
-                                    String recommendString = jsonSerializer.serialize(mList.get(recommendPosition));
+                                    String recommendString = jsonSerializer.toJson(mList.get(recommendPosition));
                                     if (hotSearchRecommend != null) {
                                         hotSearchRecommend.setValue((Object) recommendString);
                                     }

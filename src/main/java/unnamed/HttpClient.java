@@ -60,7 +60,7 @@ public enum HttpClient {
 
             // When offline, only cached responses are accepted, with no limit on how stale they
             // are.
-            if (NetworkUtils.isNetworkUnavailable(application)) {
+            if (!LeNetStatus.isConnected(application)) {
                 request = request.newBuilder()
                         .header("Cache-Control", "public, only-if-cached, max-stale=" + Integer.MAX_VALUE)
                         .build();

@@ -90,7 +90,7 @@ public class NavigationPanelActionListener implements HomeViewContracts.StateLis
                 LePermissionManager.getInstance().showPermissionDialog(LeMainActivity.currentActivity,
                         LeMainActivity.currentActivity.getString(R.string.permission_camera_title),
                         LeMainActivity.currentActivity.getString(R.string.permission_camera_des),
-                        new LePermissionManager.DialogCallback() {
+                        new LePermissionManager.PermissionCallback() {
                             @Override
                             public void doAction() {
                                 // request the camera permission

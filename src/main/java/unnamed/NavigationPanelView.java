@@ -228,7 +228,7 @@ public class NavigationPanelView extends ViewGroup implements PanelLayoutCallbac
             String jsonStr = recommendValue.getString();
             if (!TextUtils.isEmpty(jsonStr)) {
                 LeHotNewsBean leHotNewsBean =
-                        JsonParser.fromJson(LeHotNewsBean.class, jsonStr);
+                        JsonParser.parse(LeHotNewsBean.class, jsonStr);
                 mHintText.setText(leHotNewsBean.title);
             } else {
                 mHintText.setText(this.getContext().getResources().getString(R.string.suggesttitlebar_hint));

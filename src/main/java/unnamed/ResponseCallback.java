@@ -29,7 +29,7 @@ public abstract class ResponseCallback<T> {
         }
         // This expects the result data to still be the raw JSON string; calling it a second time
         // would fail the cast.
-        Object entity = JsonParser.fromJson(clazz, (String) result.getData());
+        Object entity = JsonParser.parse(clazz, (String) result.getData());
 
         result.setData(entity);
 

@@ -119,7 +119,7 @@ public class RestorePromptView extends BaseContainerView implements View.OnClick
                 int offset = 0;
                 int o;
                 if (getResources().getConfiguration().orientation == 1) {
-                    o = ThemeDimens.getBottomOffset();
+                    o = ThemeDimens.getToolbarHeight();
                 } else {
                     o = 0;
                 }

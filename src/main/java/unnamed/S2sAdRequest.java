@@ -106,7 +106,7 @@ public class S2sAdRequest extends NetworkTask {
             device.put("os", "1");
             device.put("osv", DeviceUtils.getOsVersion());
             // Wi-Fi is sent as "1" and every other connection type as "4".
-            device.put("conntype", NetworkUtils2.isWifi() ? "1" : "4");
+            device.put("conntype", LeNetStatus.isWifi() ? "1" : "4");
             device.put("sw", w);
             device.put("sh", h);
             device.put("den", DeviceUtils.getDensity());

@@ -128,8 +128,8 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
      * through the fallback timer.
      */
     public View getSplashView(Context context, boolean debug) {
-        NetworkUtils2.init(context);
-        if (NetworkUtils2.isNetworkAvailable() || debug) {
+        LeNetStatus.updateNetType(context);
+        if (LeNetStatus.isNetworkAvailable() || debug) {
             PrefStore store = LeSharedPrefManager.getFactory().getPrefStore();
             String onOff = store.readString(context, "pref_splash_status", "0");
             int adx = store.readInt(context, "pref__splash_adx", 1);

@@ -46,7 +46,7 @@ public class TabDrawable extends StateDrawable implements ThemeListener {
 	}
 
 	private void initResources() {
-		paddingLeft = ThemeDimens.getTitlePadding();
+		paddingLeft = ThemeDimens.getPadding();
 		textGap = ViewUtils.dpToPx(context, 30);
 		textPaint = LeThemeOldApi.getTextPaint();
 

@@ -164,7 +164,7 @@ public class ThemeColorDebugView extends ThemedLinearLayout {
             // The editor gets a fixed 100dp width; the label gets what remains after the editor,
             // swatch and four paddings.
             int w = ViewUtils.dpToPx(getContext(), 100);
-            int h = ThemeDimens.getItemContentHeight();
+            int h = ThemeDimens.getItemHeight();
             ViewUtils.measureView(editor, w, h);
 
             w = widthSize - w - ThemeDimens.getPadding() * 4 - swatchSize;

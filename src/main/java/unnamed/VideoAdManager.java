@@ -118,7 +118,7 @@ public enum VideoAdManager {
             device.put("os", "1");
             device.put("osv", DeviceUtils.getOsVersion());
             // "1" is sent for Wi-Fi; every other connection is reported as "4".
-            device.put("conntype", NetworkUtils2.isWifi() ? "1" : "4");
+            device.put("conntype", LeNetStatus.isWifi() ? "1" : "4");
             device.put("sw", width);
             device.put("sh", height);
             device.put("den", DeviceUtils.getDensity());

@@ -110,8 +110,8 @@ public class VideoListPresenter {
             private void playOrWarn(VideoCardView cardView, NewsItem item) {
                 // The result of this call is discarded. Only isNetworkAvailable decides which
                 // branch runs.
-                NetworkUtils2.isWifiEnabled(context);
-                boolean networkEnabled = NetworkUtils2.isNetworkAvailable();
+                LeNetStatus.isWifiEnabled(context);
+                boolean networkEnabled = LeNetStatus.isNetworkAvailable();
 
                 if (networkEnabled) {
                     item.setContentType(contentType);

@@ -50,9 +50,9 @@ public class VideoPresenter implements VideoContract.Presenter {
      * mobile data it runs it and may show a traffic warning.
      */
     private void playWithTrafficCheck(final Action action) {
-        NetworkUtils2.refresh(LeBasicContainer.sContext);
-        if (!NetworkUtils2.isWifi()) {
-            if (!NetworkUtils2.isConnected()) {
+        LeNetStatus.updateNetType(LeBasicContainer.sContext);
+        if (!LeNetStatus.isWifi()) {
+            if (!LeNetStatus.isNetworkAvailable()) {
                 LeControlCenter.getInstance().toast("请检查网络链接");
                 return;
             }

@@ -4,33 +4,70 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the browser's managers. A manager that is made registers itself; on the activity's
- * destroy, lazyRecycle asks each to drop what it can rebuild (onRecycle) and eagerRecycle forgets
- * them all.
+ * Base of the browser's managers. A manager registers itself when made. When the activity goes,
+ * lazyRecycle releases each one (onRelease): one that answers true is dropped, the others stay
+ * released until their next getInstance reuses them (reuse calls onReuse). eagerRecycle drops them
+ * all, so that getInstance makes new ones. Resident managers stay out of both.
  */
 public abstract class LeBasicManager extends LeBasicContainer {
 
 	private static final List<LeBasicManager> sManagers = new ArrayList<LeBasicManager>();
 
+	private boolean mReleased;
+	private boolean mDropped;
+
 	protected LeBasicManager() {
-		synchronized (sManagers) {
-			sManagers.add(this);
+		this(false);
+	}
+
+	/** A resident manager (one whose work outlives the activity, such as downloads) is never recycled. */
+	protected LeBasicManager(boolean resident) {
+		if (!resident) {
+			synchronized (sManagers) {
+				sManagers.add(this);
+			}
 		}
 	}
 
-	/** Frees what the manager holds; true when it may be forgotten. */
-	protected boolean onRecycle() {
+	/** Frees what the manager holds; true when it may be dropped. */
+	protected boolean onRelease() {
 		return true;
 	}
 
-	public static void lazyRecycle() {
-		List<LeBasicManager> copy;
+	/** Rebuilds what onRelease freed, for a manager that was kept. */
+	protected void onReuse() {
+	}
+
+	/** False for a dropped manager (its getInstance makes a new one); a released one is rebuilt. */
+	public boolean reuse() {
 		synchronized (sManagers) {
-			copy = new ArrayList<LeBasicManager>(sManagers);
+			if (mDropped) {
+				return false;
+			}
+			if (!mReleased) {
+				return true;
+			}
+			mReleased = false;
 		}
-		for (LeBasicManager manager : copy) {
-			if (manager.onRecycle()) {
+		onReuse();
+		return true;
+	}
+
+	private static List<LeBasicManager> snapshot() {
+		synchronized (sManagers) {
+			return new ArrayList<LeBasicManager>(sManagers);
+		}
+	}
+
+	public static void lazyRecycle() {
+		for (LeBasicManager manager : snapshot()) {
+			if (manager.mReleased) {
+				continue;
+			}
+			manager.mReleased = true;
+			if (manager.onRelease()) {
 				synchronized (sManagers) {
+					manager.mDropped = true;
 					sManagers.remove(manager);
 				}
 			}
@@ -39,6 +76,9 @@ public abstract class LeBasicManager extends LeBasicContainer {
 
 	public static void eagerRecycle() {
 		synchronized (sManagers) {
+			for (LeBasicManager manager : sManagers) {
+				manager.mDropped = true;
+			}
 			sManagers.clear();
 		}
 	}

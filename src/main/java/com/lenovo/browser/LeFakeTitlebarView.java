@@ -42,7 +42,7 @@ public class LeFakeTitlebarView extends LeViewGroup
     ViewUtils.layoutAt(this.rightIcon, rightIconX, iconY);
     int addressX = this.sidePadding;
     // address bar is vertically centered in the area below the top offset
-    int addressY = (iconY + (getMeasuredHeight() - iconY - ThemeDimens.getAddressBarHeight()) / 2);
+    int addressY = (iconY + (getMeasuredHeight() - iconY - ThemeDimens.getTitlebarHeight()) / 2);
     ViewUtils.layoutAt(this.addressView, addressX, addressY);
   }
 
@@ -60,6 +60,6 @@ public class LeFakeTitlebarView extends LeViewGroup
     // The address bar spans the full width minus padding on both sides, so it lies under both
     // icons. For example, width 720 and sidePadding 16 give 688.
     int addressWidth = width - this.sidePadding * 2;
-    ViewUtils.measureView(this.addressView, addressWidth, ThemeDimens.getAddressBarHeight());
+    ViewUtils.measureView(this.addressView, addressWidth, ThemeDimens.getTitlebarHeight());
   }
 }

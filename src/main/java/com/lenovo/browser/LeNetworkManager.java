@@ -27,7 +27,7 @@ import java.net.URL;
 import java.util.TreeMap;
 
 import unnamed.NetworkTask;
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.UrlConfig;
 
 /**
@@ -162,16 +162,16 @@ public class LeNetworkManager extends LeBasicManager {
     }
 
     public static void onNetworkChanged() {
-        NetworkUtils2.refresh(sContext);
-        if (NetworkUtils2.isConnected()) {
+        LeNetStatus.updateNetType(sContext);
+        if (LeNetStatus.isNetworkAvailable()) {
             LeNetworkManager.ThrottleCheck.checkIfDue(sContext);
         }
     }
 
     public static void onNetworkChanged(boolean availablePre) {
-        NetworkUtils2.refresh(sContext);
+        LeNetStatus.updateNetType(sContext);
         // Only checks when the network was available before this change and is connected now.
-        if (availablePre && NetworkUtils2.isConnected()) {
+        if (availablePre && LeNetStatus.isNetworkAvailable()) {
             LeNetworkManager.ThrottleCheck.checkIfDue(sContext);
         }
     }

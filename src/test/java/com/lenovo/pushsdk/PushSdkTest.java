@@ -111,7 +111,10 @@ public class PushSdkTest {
     private void handle(Intent intent) {
         ServiceController<PushSdkService> controller = Robolectric.buildService(PushSdkService.class, intent).create();
         controller.startCommand(0, 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The IntentService handles the intent on its own looper: wait until that is done.
+        for (android.os.Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
     }
 
     private static Intent message(String taskId, String json) {
@@ -148,7 +151,7 @@ public class PushSdkTest {
 
     @Test
     public void aSignedMessageIsShownAndItsClickOpensTheTarget() {
-        String url = "https://news.example/story/7#Intent;scheme=https;end";
+        String url = "intent://news.example/story/7#Intent;scheme=https;end";
         handle(message("t7", json("t7", url)));
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -157,7 +160,6 @@ public class PushSdkTest {
         assertEquals("Title t7", shadowOf(shown.get(0)).getContentTitle().toString());
         assertNotNull(context.getSharedPreferences("PushSdk", Context.MODE_PRIVATE).getString("t7", null));
 
-        shown.get(0).contentIntent.getIntent();
         handle(shadowOf(shown.get(0).contentIntent).getSavedIntent());
 
         Intent opened = shadowOf(context).getNextStartedActivity();

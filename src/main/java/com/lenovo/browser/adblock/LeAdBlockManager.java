@@ -2,6 +2,7 @@ package com.lenovo.browser.adblock;
 
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.StoragePaths;
+import com.lenovo.browser.explornic.LeJsInvoker;
 import com.lenovo.webkit.LeWebView;
 
 public class LeAdBlockManager extends LeBasicContainer {
@@ -27,7 +28,15 @@ public class LeAdBlockManager extends LeBasicContainer {
     private AdBlockModel mAdBlockModel;
 
     public boolean injectAdBlockJs(LeWebView exploreView, String url, boolean isMainFrame) {
-       return false;
+        if (mAdBlockModel == null || exploreView == null) {
+            return false;
+        }
+        String content = mAdBlockModel.getAdBlockContent(url);
+        if (content == null) {
+            return false;
+        }
+        LeJsInvoker.injectJsContent(exploreView, content, false);
+        return true;
     }
 
     public void loadDatas(boolean loadLocal) {

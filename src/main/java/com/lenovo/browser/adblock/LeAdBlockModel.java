@@ -3,7 +3,7 @@ package com.lenovo.browser.adblock;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
-import unnamed.LeHttpTask.Callback2;
+import unnamed.LeHttpTask;
 import unnamed.HttpRequest2;
 import com.lenovo.browser.database.LeAdBlockData;
 import com.lenovo.browser.database.LeAdBlockSqlOperator;

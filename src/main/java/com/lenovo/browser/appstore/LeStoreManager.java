@@ -39,7 +39,7 @@ import org.json.JSONObject;
 import unnamed.HttpRequest2;
 import unnamed.LeHttpTask;
 import unnamed.NetworkTask;
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.ProgressCallback;
 
 public class LeStoreManager extends LeBasicManager {
@@ -719,7 +719,7 @@ public class LeStoreManager extends LeBasicManager {
 				case 20: 
 					return genInstalledApps();
 				case 21:
-					if (!NetworkUtils2.isNetworkAvailable()) {
+					if (!LeNetStatus.isNetworkAvailable()) {
 						String text = CoreContext.sContext.getString(R.string.common_bad_network);
 						LeControlCenter.getInstance().toast(text);
 						break;
@@ -727,7 +727,7 @@ public class LeStoreManager extends LeBasicManager {
 					downloadApps(eventData);
 					break;
 				case 22:
-					if (!NetworkUtils2.isNetworkAvailable()) {
+					if (!LeNetStatus.isNetworkAvailable()) {
 						String text = CoreContext.sContext.getString(R.string.common_bad_network);
 						LeControlCenter.getInstance().toast(text);
 						break;
@@ -745,7 +745,7 @@ public class LeStoreManager extends LeBasicManager {
 				case 26:
 					return fetchStatus(eventData);
 				case 27:
-					if (!NetworkUtils2.isNetworkAvailable()) {
+					if (!LeNetStatus.isNetworkAvailable()) {
 						String text = CoreContext.sContext.getString(R.string.common_bad_network);
 						LeControlCenter.getInstance().toast(text);
 						break;

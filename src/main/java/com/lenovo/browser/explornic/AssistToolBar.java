@@ -248,7 +248,7 @@ public class AssistToolBar extends BaseContainer {
         }
 
         private void applyTheme() {
-            paint2.setTextSize(ThemeDimens.getToolbarTextSize());
+            paint2.setTextSize(ThemeDimens.getSubTextSize());
 
             normalTextColor = LeTheme.getColor("ExploreAssistToolBar_TextButton_TextColor");
             pressedTextColor2 = LeTheme.getColor("ExploreAssistToolBar_TextButton_TextColor_Pressed");
@@ -277,7 +277,7 @@ public class AssistToolBar extends BaseContainer {
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // Width is the text width plus 3 scaled units on each side.
-            int width = (int) paint2.measureText(getText()) + (ThemeDimens.getScaledSize(3) << 1);
+            int width = (int) paint2.measureText(getText()) + (ThemeDimens.getSpacing(3) << 1);
             int height = ViewUtils.dpToPx(getContext(), 46);
             setMeasuredDimension(width, height);
         }

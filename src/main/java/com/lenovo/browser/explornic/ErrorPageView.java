@@ -120,7 +120,7 @@ public class ErrorPageView extends BaseContainerView {
         private void applyTheme() {
             // Read here rather than in initDimens so it follows theme changes. onDraw, onLayout
             // and onMeasure all depend on it.
-            dividerOffset = ThemeDimens.getDividerSpacing();
+            dividerOffset = ThemeDimens.getLineSpacing();
 
             dividerPaint.setColor(LeTheme.getColor("ErrorPage_Content_TextColor"));
 
@@ -128,10 +128,10 @@ public class ErrorPageView extends BaseContainerView {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTitleTextSize());
 
             messageView.setTextColor(LeTheme.getColor("ErrorPage_Content_CauseTitleView_TextColor"));
-            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getContentTextSize());
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize());
 
             listView.setTextColor(LeTheme.getColor("ErrorPage_Content_CauseListView_TextColor"));
-            listView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getContentTextSize());
+            listView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize());
 
             refreshButton.setTextColor(LeTheme.getColor("ErrorPage_Content_RefreshButton_TextColor"));
             refreshButton.setTextPressedColor(LeTheme.getColor("ErrorPage_Content_RefreshButton_TextColor_Pressed"));

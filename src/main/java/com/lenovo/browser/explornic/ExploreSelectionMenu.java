@@ -11,7 +11,7 @@ import com.lenovo.webkit.LeWebView;
 
 import unnamed.SysPopupLayout;
 
-public class ExploreSelectionMenu extends SelectionHandler {
+public class ExploreSelectionMenu extends SelectionMenuListener {
     public ExploreSelectionMenu(LeWebView webView) {
         super(webView);
         setMenuProvider(new LeSelectionContextMenuController.SelectionMenuListener() {
@@ -36,13 +36,13 @@ public class ExploreSelectionMenu extends SelectionHandler {
                 if (contextMenu != null) {
                     SysPopupLayout sysPopupLayout = LeControlCenter.getInstance().getSysPopupLayout();
                     if (sysPopupLayout != null) {
-                        Point selectedLoc = LeControlCenter.getInstance().getLocRelativeToRoot(ExploreSelectionMenu.this.hostView);
+                        Point selectedLoc = LeControlCenter.getInstance().getLocRelativeToRoot(ExploreSelectionMenu.this.webView);
                         Point sysPopLoc = LeControlCenter.getInstance().getLocRelativeToRoot(sysPopupLayout);
                         int top = 0;
                         if (selectedLoc != null && sysPopLoc != null) {
                             top = selectedLoc.y - sysPopLoc.y;
                         }
-                        int bottom = sysPopupLayout.getMeasuredHeight() - top - ExploreSelectionMenu.this.hostView.getMeasuredHeight();
+                        int bottom = sysPopupLayout.getMeasuredHeight() - top - ExploreSelectionMenu.this.webView.getMeasuredHeight();
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sysPopupLayout.getLayoutParams();
                         layoutParams.topMargin = top;
                         layoutParams.bottomMargin = bottom;

@@ -92,8 +92,8 @@ import java.util.List;
 
 import unnamed.ControlCenterPanel;
 import unnamed.PushIntentHandler;
-import unnamed.JsonSerializer;
-import unnamed.GenericType;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import unnamed.AdBlocker;
 import unnamed.ElemHideInjector;
 import unnamed.AdImageInfo;
@@ -129,7 +129,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
 
     private WebView picWebView;
 
-    private JsonSerializer jsonParser = null;
+    private Gson jsonParser = null;
 
     private boolean pickingImage = false;
 
@@ -497,7 +497,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
         if (LeControlCenter.getInstance().getTitlebarView() != null) {
             // The title bar offset is the content offset minus the title bar height. For example,
             // content offset 0 with a 48px bar gives -48.
-            LeControlCenter.getInstance().getTitlebarView().onContentOffsetChanged(contentOffsetYPix - ThemeDimens.getTitlebarHeight());
+            LeControlCenter.getInstance().getTitlebarView().hideByOffset(contentOffsetYPix - ThemeDimens.getTitlebarHeight());
         }
     }
 
@@ -546,11 +546,11 @@ public class ExploreWebClient extends ExploreSelectionMenu {
         isEnableAdBlock.setValue(urlKey);
         PrefValue shieldAdlist = new PrefValue(LePrimitiveType.STRING, "shield_ad_list", "");
         if (jsonParser == null) {
-            jsonParser = new JsonSerializer();
+            jsonParser = new Gson();
         }
         // The saved blocked-ad list is re-read and parsed from preferences on every page start.
         // Every entry whose domain equals this page's domain gets its hide rule injected.
-        List<AdImageInfo> savedShieldAdList = jsonParser.fromJson(shieldAdlist.getString(), new GenericType<List<AdImageInfo>>() {
+        List<AdImageInfo> savedShieldAdList = jsonParser.fromJson(shieldAdlist.getString(), new TypeToken<List<AdImageInfo>>() {
         }.getType());
         if (savedShieldAdList != null && savedShieldAdList.size() > 0) {
             for (int i = 0; i < savedShieldAdList.size(); i++) {
@@ -1039,13 +1039,13 @@ public class ExploreWebClient extends ExploreSelectionMenu {
                     // then hidden in the current page at once.
                     PrefValue saveImgUrl = new PrefValue(LePrimitiveType.STRING, "save_web_img", "");
                     if (jsonParser == null) {
-                        jsonParser = new JsonSerializer();
+                        jsonParser = new Gson();
                     }
                     AdImageInfo curImgAdInfo =
-                            jsonParser.fromJson(saveImgUrl.getString(), new GenericType<AdImageInfo>() {
+                            jsonParser.fromJson(saveImgUrl.getString(), new TypeToken<AdImageInfo>() {
                             }.getType());
                     PrefValue shieldAdlist = new PrefValue( LePrimitiveType.STRING, "shield_ad_list", "");
-                    List<AdImageInfo> savedShieldAdList = jsonParser.fromJson(shieldAdlist.getString(), new GenericType<List<AdImageInfo>>() {
+                    List<AdImageInfo> savedShieldAdList = jsonParser.fromJson(shieldAdlist.getString(), new TypeToken<List<AdImageInfo>>() {
                     }.getType());
                     if (savedShieldAdList == null) {
                         savedShieldAdList = new ArrayList<AdImageInfo>();
@@ -1235,8 +1235,8 @@ public class ExploreWebClient extends ExploreSelectionMenu {
                     InputHistory fisrtHistory = result.get(0);
                     // Only the first row from InputHistory.queryAll is touched, and only if it has
                     // no title yet. The query and update run off the UI thread.
-                    if (TextUtils.isEmpty(fisrtHistory.title)) {
-                        fisrtHistory.title = title;
+                    if (TextUtils.isEmpty(fisrtHistory.inputUrlTitle)) {
+                        fisrtHistory.inputUrlTitle = title;
                         InputHistory.update(fisrtHistory);
                     }
                 }
@@ -1273,12 +1273,12 @@ public class ExploreWebClient extends ExploreSelectionMenu {
                 }
             }
             if (full) {
-                manager.getExploreWindow().setVideoFullScreen(true);
+                manager.getExploreWindow().enterFullScreen2(false);
                 if (!mIsYoukuPage){
                     VideoUtils.lockLandscape(LeMainActivity.currentActivity);
                 }
             } else {
-                manager.getExploreWindow().exitVideoFullScreen();
+                manager.getExploreWindow().resetFullScreenViews();
                 if (!mIsYoukuPage) {
                     VideoUtils.restoreOrientation(LeMainActivity.currentActivity);
                 }

@@ -18,7 +18,7 @@ import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.FloatView;
-import com.lenovo.browser.pulltorefresh.PullToRefreshWebListener;
+import com.lenovo.browser.pulltorefresh.WebViewEventBridge;
 import com.lenovo.browser.pulltorefresh.PullToRefreshWebView;
 import com.lenovo.browser.settinglite.WebViewThemeView;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -174,7 +174,7 @@ public class ExploreWindow extends BaseWindow implements ThemeListener {
                 return webView;
             }
         };
-        pullRefreshListener = new PullToRefreshWebListener(webView);
+        pullRefreshListener = new WebViewEventBridge(webView);
         LeWebView realWebView = webView.getRefreshableView();
         realWebView.setTag("explore_view");
         realWebView.setListener(pullRefreshListener);

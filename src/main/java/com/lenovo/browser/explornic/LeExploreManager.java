@@ -74,7 +74,7 @@ import unnamed.AdBlocker;
 import unnamed.FeatureFlags;
 import unnamed.FileUtils2;
 import unnamed.JsonParser;
-import unnamed.JsonSerializer;
+import com.google.gson.Gson;
 import unnamed.MultiProcessPrefs;
 import unnamed.PrefValue;
 import unnamed.ResourceInterceptor;
@@ -150,7 +150,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
     }
 
     public static boolean handleBuildInUrl(LeWebView webView, String url) {
-        if (ExternalUrlHandler.handle(webView.getContext(), webView, url)) {
+        if (ExternalUrlHandler.handleUrl(webView.getContext(), webView, url)) {
             return true;
         }
         if (sOverriderMap == null) {
@@ -158,7 +158,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
         }
         for (Map.Entry<Class, ResourceInterceptor> entry : sOverriderMap.entrySet()) {
             ResourceInterceptor overrider = entry.getValue();
-            if (overrider != null && overrider.shouldOverrideUrl(url)) {
+            if (overrider != null && overrider.shouldIntercept(url)) {
                 return true;
             }
         }
@@ -533,7 +533,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
 
         if (!ChannelUtils.isEmpty(url)) {
             mOriginalUrl = url;
-            LeControlCenter.getInstance().getTitlebarView().updateUrl(webView, url, title);
+            LeControlCenter.getInstance().getTitlebarView().onUrlChanged(webView, url, title);
             LeControlCenter.getInstance().getToolbarView().updateState(webView);
         }
     }
@@ -592,7 +592,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
             return;
         }
         if (LeControlCenter.getInstance().getTitlebarView() != null) {
-            LeControlCenter.getInstance().getTitlebarView().onPageStarted(url);
+            LeControlCenter.getInstance().getTitlebarView().resetForUrl(url);
         }
     }
 
@@ -644,7 +644,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
         }
 
         if (LeControlCenter.getInstance().getTitlebarView() != null) {
-            LeControlCenter.getInstance().getTitlebarView().updateTitle(view, title);
+            LeControlCenter.getInstance().getTitlebarView().onReceivedTitle2(view, title);
         }
 
         if (LeControlCenter.getInstance().getControlView() != null) {
@@ -688,7 +688,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
             return;
         }
 
-        boolean leEnabled = LeControlCenter.getInstance().getTitlebarView().isHidden();
+        boolean leEnabled = LeControlCenter.getInstance().getTitlebarView().isTopControlHidden();
         if (!leEnabled
                 && getWindow().getState() == BaseWindow.WindowState.NORMAL) {
                 if (getExploreView() != null) {
@@ -711,7 +711,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
     }
 
     public boolean isShouldTopControl() {
-        return LeControlCenter.getInstance().getTitlebarView().isHidden()
+        return LeControlCenter.getInstance().getTitlebarView().isTopControlHidden()
                 || (getWindow() != null && getWindow().getState() == BaseWindow.WindowState.FULL);
     }
 
@@ -764,7 +764,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
             ret = webView.canGoForward();
 
             if (ret && wnd != null) {
-                wnd.goForwardWithAnimation(webView, new SafeRunnable() {
+                wnd.slideOutView(webView, new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         if (webView != null) {
@@ -811,7 +811,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
         if (force){
             ret = webView.canGoBack();
             if (ret && wnd != null) {
-                wnd.goBackWithAnimation(webView, new SafeRunnable() {
+                wnd.fadeOutView(webView, new SafeRunnable() {
                     @Override
                     public void runSafely() {
                         webView.goBack();
@@ -1105,13 +1105,13 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
         MultiProcessPrefs recommend = new MultiProcessPrefs(LePrimitiveType.STRING, "hot_Search_recommend", "");
         String data = new MultiProcessPrefs(LePrimitiveType.STRING, "hot_Search_Data", "").getString();
         if (!TextUtils.isEmpty(data)){
-            LeHotNewInfo hotNew = JsonParser.fromJson(LeHotNewInfo.class, data);
+            LeHotNewInfo hotNew = JsonParser.parse(LeHotNewInfo.class, data);
             if (hotNew != null && hotNew.data != null && hotNew.data.size() > 0
                     && hotNew.data.get(0).list != null && hotNew.data.get(0).list.size() > 0) {
                 List<LeHotNewsBean> newsBeans = hotNew.data.get(0).list;
                 int position = new Random().nextInt(newsBeans.size());
                 LeHotNewsBean bean = newsBeans.get(position);
-                JsonSerializer serializer = new JsonSerializer();
+                Gson serializer = new Gson();
                 recommend.setValue((Object) serializer.toJson(bean));
                 LeEventCenter.getInstance().broadcastEvent(555);
             }

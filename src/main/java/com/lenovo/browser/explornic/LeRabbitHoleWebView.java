@@ -127,7 +127,7 @@ public class LeRabbitHoleWebView extends LeWebView implements NetworkTaskCallbac
 
         private static String loadRabbitJs(Context ctx) {
             if (rabbitJs == null) {
-                rabbitJs = LeFileHelper.readAssetFile(ctx, "js/rabbit.js");
+                rabbitJs = LeFileHelper.readAsset(ctx, "js/rabbit.js");
             }
             return rabbitJs;
         }

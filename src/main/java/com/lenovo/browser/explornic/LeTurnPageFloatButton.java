@@ -44,8 +44,8 @@ public class LeTurnPageFloatButton extends LeMovableButton implements View.OnCli
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int displayedWidth = dm.widthPixels;
 		int displayedHeight = dm.heightPixels;
-		return new Rect(0, ThemeDimens.getTopBarHeight(), displayedWidth,
-				displayedHeight - ThemeDimens.getBottomBarHeight());
+		return new Rect(0, ThemeDimens.getTitlebarHeight(), displayedWidth,
+				displayedHeight - ThemeDimens.getToolbarHeight());
 	}
 
 	public LeTurnPageFloatButton(Context context) {

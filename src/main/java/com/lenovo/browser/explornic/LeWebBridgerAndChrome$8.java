@@ -4,10 +4,10 @@ import android.support.v4.app.ActivityCompat;
 import android.webkit.GeolocationPermissions;
 
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.LePermissionManager$LePermissionProcessor;
+import com.lenovo.browser.LePermissionManager;
 
 class LeWebBridgerAndChrome$8
-  extends LePermissionManager$LePermissionProcessor
+  extends LePermissionManager.PermissionCallback
 {
   final LeWebBridgerAndChrome chrome;
   final GeolocationPermissions.Callback callback;
@@ -21,7 +21,7 @@ class LeWebBridgerAndChrome$8
   }
 
   @Override
-  public void onGranted()
+  public void doOnGrantedPermission()
   {
     // The third argument reports whether a rationale should be shown, read from the app's shared
     // activity. It does not depend on the grant.
@@ -29,7 +29,7 @@ class LeWebBridgerAndChrome$8
   }
 
   @Override
-  public void onDenied()
+  public void doOnDeniedPermission()
   {
     this.callback.invoke(this.origin, false, ActivityCompat.shouldShowRequestPermissionRationale(LeBasicContainer.sActivity, "android.permission.ACCESS_COARSE_LOCATION"));
   }

@@ -35,7 +35,7 @@ import com.lenovo.browser.framework.ui.LeFramePopMenu;
 import com.lenovo.browser.framework.ui.PopMenuItem;
 import com.lenovo.browser.framework.ui.LeLongMessageDialogContent;
 import com.lenovo.browser.framework.ui.LeSimpleDialog;
-import com.lenovo.browser.location.LeLocationInfo;
+import com.lenovo.browser.location.LocationInfo;
 import com.lenovo.browser.location.LeLocationManager;
 import com.lenovo.browser.nextagent.LeNextAgentManager;
 import com.lenovo.browser.readmode.LeReadModeManager;
@@ -767,7 +767,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 	@Override
 	public void onUpdateWebViewInfo() {
 		String scrLoc = "";
-		LeLocationInfo info = LeLocationManager.getInstance().getLocationInfo();
+		LocationInfo info = LeLocationManager.getInstance().getLocationInfo();
 
 		if (info != null) {
 			scrLoc = "lon:" + info.getLongitude() + ";lat:" + info.getLatitude()

@@ -9,7 +9,7 @@ import com.lenovo.browser.titlebar.TitleBarView;
 import com.lenovo.webkit.LeWebView;
 
 import unnamed.NavigationBar;
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 
 public class LoadProgressController {
     private int progress;
@@ -82,7 +82,7 @@ public class LoadProgressController {
     }
 
     private void configureSteps() {
-        if (NetworkUtils2.isWifiConnected() || NetworkUtils2.isFastMobileConnected()) {
+        if (LeNetStatus.isWifi() || LeNetStatus.isFourGConnected()) {
             stepNormal = 12;
             stepFast = 6;
             fastThreshold = 25;

@@ -12,20 +12,20 @@ import com.lenovo.webkit.LeWebViewAndChromeClientAbstractListener;
  */
 public class SelectionMenuListener
 extends LeWebViewAndChromeClientAbstractListener {
-    private LeSelectionContextMenuController.MenuProvider menuProvider;
+    private LeSelectionContextMenuController.SelectionMenuListener menuProvider;
     protected LeWebView webView;
 
     public SelectionMenuListener(LeWebView leWebView) {
         this.webView = leWebView;
     }
 
-    public void setMenuProvider(LeSelectionContextMenuController.MenuProvider provider) {
+    public void setMenuProvider(LeSelectionContextMenuController.SelectionMenuListener provider) {
         this.menuProvider = provider;
     }
 
     @Override
     public void onSelectionMenuHidden() {
-        LeSelectionContextMenuController.MenuProvider provider = this.menuProvider;
+        LeSelectionContextMenuController.SelectionMenuListener provider = this.menuProvider;
         // Both fields are nulled by release(), so a late callback after release drops through to
         // the base behaviour.
         if (provider != null && this.webView != null) {
@@ -40,7 +40,7 @@ extends LeWebViewAndChromeClientAbstractListener {
 
     @Override
     public boolean onSelectionMenuShow(String text, Point startPoint, Point endPoint, Rect rect, boolean startFlag, boolean endFlag) {
-        LeSelectionContextMenuController.MenuProvider provider = this.menuProvider;
+        LeSelectionContextMenuController.SelectionMenuListener provider = this.menuProvider;
         if (provider != null && this.webView != null) {
             LeSelectionContextMenuController controller = provider.getController();
             if (controller != null) {

@@ -157,7 +157,7 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
             // button laid out at width - horizontalPadding - rowHeight. This keeps typed text from
             // running under the button.
             folderNameEdit.setPadding(
-                    ThemeDimens.getCommonPadding() * 2, 0, horizontalPadding + rowHeight, 0);
+                    ThemeDimens.getPadding() * 2, 0, horizontalPadding + rowHeight, 0);
             folderNameEdit.setTextColor(LeTheme.getColor("AddFolderView_EditText_TextColor"));
             folderNameEdit.setHintTextColor(LeTheme.getColor("AddFolderView_EditText_HintColor"));
             if (LeThemeManager.getInstance().isDarkTheme()) {
@@ -191,7 +191,7 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
     protected EditText createEditText() {
         EditText editText = (EditText) LayoutInflater.from(getContext()).inflate(
                 R.layout.edittext, null);
-        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getPrimaryTextSize());
+        editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize());
         editText.setGravity(Gravity.CENTER_VERTICAL);
         editText.setSingleLine();
         editText.setSelectAllOnFocus(true);
@@ -292,7 +292,7 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        int paddingX = ThemeDimens.getCommonPadding();
+        int paddingX = ThemeDimens.getPadding();
         int top = titleBar.getMeasuredHeight() + rowHeight;
         dividerDrawable.setBounds(paddingX, top, getMeasuredWidth(),
                 top + dividerDrawable.getIntrinsicHeight());
@@ -390,10 +390,10 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
             backgroundPaint.setStyle(Paint.Style.FILL);
             titlePaint = new Paint();
             titlePaint.setAntiAlias(true);
-            titlePaint.setTextSize(ThemeDimens.getPrimaryTextSize());
+            titlePaint.setTextSize(ThemeDimens.getTextSize());
 
             namePaint = new Paint();
-            namePaint.setTextSize(ThemeDimens.getSecondaryTextSize());
+            namePaint.setTextSize(ThemeDimens.getSubTextSize());
             namePaint.setAntiAlias(true);
         }
 
@@ -446,13 +446,13 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
                 titlePaint.setColor(titlePressedColor);
             }
 
-            int titleX = ThemeDimens.getCommonPadding() * 2;
+            int titleX = ThemeDimens.getPadding() * 2;
             int titleY = LeTextUtil.getTextBaseline(getMeasuredHeight(), titlePaint);
             canvas.drawText(getResources().getString(R.string.folder_path_name), titleX,
                     titleY, titlePaint);
 
             if (isNewFolderType()) {
-                int iconX = getMeasuredWidth() - ThemeDimens.getCommonPadding() - arrowIcon.getIntrinsicWidth();
+                int iconX = getMeasuredWidth() - ThemeDimens.getPadding() - arrowIcon.getIntrinsicWidth();
                 int iconY = (getMeasuredHeight() - arrowIcon.getIntrinsicHeight()) / 2;
                 ViewUtils.drawDrawable(canvas, arrowIcon, iconX, iconY);
             }
@@ -465,12 +465,12 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
             if (folderName != null) {
                 int nameX, nameY;
                 int iconWidth = arrowIcon.getIntrinsicWidth();
-                int maxWidth = getMeasuredWidth() - 3 * iconWidth - 5 * ThemeDimens.getCommonPadding();
+                int maxWidth = getMeasuredWidth() - 3 * iconWidth - 5 * ThemeDimens.getPadding();
                 // The truncated text is stored back into folderName, so the shortened form
                 // persists until setFolderName is called again.
                 folderName = LeTextUtil.ellipsize(folderName, namePaint, maxWidth);
 
-                nameX = getMeasuredWidth() - iconWidth - 2 * ThemeDimens.getCommonPadding()
+                nameX = getMeasuredWidth() - iconWidth - 2 * ThemeDimens.getPadding()
                         - (int) namePaint.measureText(folderName);
 
                 nameY = LeTextUtil.getTextBaseline(getMeasuredHeight(), namePaint);
@@ -513,7 +513,7 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
 
         private void applyTheme() {
             buttonWidth = ViewUtils.dpToPx(getContext(), 56);
-            buttonHeight = ThemeDimens.getTitleBarHeight();
+            buttonHeight = ThemeDimens.getTitlebarHeight();
         }
 
         private void createSaveButton() {

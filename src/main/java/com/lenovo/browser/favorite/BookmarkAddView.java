@@ -613,7 +613,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-            int h = ThemeDimens.getTitleBarHeight();
+            int h = ThemeDimens.getTitlebarHeight();
             // The save button is given a fixed 56 dp width and the theme's title-bar height.
             ViewUtils.measureView(saveButton, ViewUtils.dpToPx(getContext(), 56), h);
         }
@@ -662,7 +662,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
             titleEdit.setTag("addbookmark_titleedittext");
             titleEdit.setHint(getContext().getString(R.string.bookmark_empty_title_tip));
             titleEdit.setSingleLine(true);
-            titleEdit.setPadding(horizontalPadding, 0, ThemeDimens.getDimension(7), 0);
+            titleEdit.setPadding(horizontalPadding, 0, ThemeDimens.getSpacing(7), 0);
             titleEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
             titleEdit.addTextChangedListener(new TextWatcher() {
 
@@ -712,7 +712,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
             linkEdit.setTag("addbookmark_linkedittext");
             linkEdit.setHint(getContext().getString(R.string.bookmark_empty_url_tip));
             linkEdit.setSingleLine(true);
-            linkEdit.setPadding(horizontalPadding, 0, ThemeDimens.getDimension(7), 0);
+            linkEdit.setPadding(horizontalPadding, 0, ThemeDimens.getSpacing(7), 0);
             linkEdit.setInputType(EditorInfo.TYPE_TEXT_VARIATION_URI);
             linkEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
             linkEdit.addTextChangedListener(new TextWatcher() {
@@ -810,7 +810,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             int w = width;
-            int clearBtnWidth = ThemeDimens.getDimension(7);
+            int clearBtnWidth = ThemeDimens.getSpacing(7);
             ViewUtils.measureView(titleEdit, w, height);
             ViewUtils.measureView(linkEdit, w, height);
             ViewUtils.measureView(titleClearButton, clearBtnWidth, height);
@@ -982,7 +982,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
             titlePaint.setTextSize(ThemeDimens.getTitleTextSize());
 
             subtitlePaint.setColor(LeTheme.getColor("BookmarkAddView_PositionChooseButton_SubTitle_TextColor"));
-            subtitlePaint.setTextSize(ThemeDimens.getSubtitleTextSize());
+            subtitlePaint.setTextSize(ThemeDimens.getSubTextSize());
         }
 
         public void setSubtitle(String subtitle) {

@@ -350,7 +350,7 @@ public class BookmarkFolderChooserView extends BaseContainerView implements View
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-			int h = ThemeDimens.getTitleBarHeight();
+			int h = ThemeDimens.getTitlebarHeight();
 			int w = buttonWidth;
 			addButton.measure(w, h);
 		}
@@ -435,7 +435,7 @@ public class BookmarkFolderChooserView extends BaseContainerView implements View
 			getBackground().setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight() - dividerHeight);
 
 
-			int leftPadding = ThemeDimens.getItemPadding();
+			int leftPadding = ThemeDimens.getPadding();
 
 			if(isPressed()) {
 				textPaint.setColor(textColorPressed );
@@ -544,7 +544,7 @@ public class BookmarkFolderChooserView extends BaseContainerView implements View
 		contentWidth = MeasureSpec.getSize(widthMeasureSpec);
 		contentHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-		int h = ThemeDimens.getTitleBarHeight();
+		int h = ThemeDimens.getTitlebarHeight();
 		if (titleBar != null) {
 			titleBar.measure(widthMeasureSpec, 0);
 		}

@@ -113,7 +113,7 @@ public class BookmarkItemView extends BaseContainerView implements View.OnClickL
 			ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("common_item_bg"));
 		}
 
-		itemHeight = ThemeDimens.getListItemHeight();
+		itemHeight = ThemeDimens.getItemHeight();
 		bookmarkIcon = LeTheme.getDrawable("bookmark_icon");
 		if(LeThemeManager.getInstance().isNightTheme()){
 			// The color filter is set in both branches so a switch from night back to day clears
@@ -130,7 +130,7 @@ public class BookmarkItemView extends BaseContainerView implements View.OnClickL
 		titleColor = LeTheme.getColor("BookmarkListItem_Title_TextColor");
 		titleColorFocused = LeTheme.getColor("BookmarkListItem_Title_TextColor_Focused");
 
-		textPaint.setTextSize(ThemeDimens.getListItemTextSize());
+		textPaint.setTextSize(ThemeDimens.getTextSize());
 	}
 
 	private static void trackLongClick() {
@@ -291,7 +291,7 @@ public class BookmarkItemView extends BaseContainerView implements View.OnClickL
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		if (manageMode) {
-			int x = ThemeDimens.getListItemPaddingLeft();
+			int x = ThemeDimens.getPadding();
 			int y = (getMeasuredHeight() - checkBox.getMeasuredHeight()) / 2;
 			ViewUtils.layoutAt(checkBox, x, y);
 
@@ -342,7 +342,7 @@ public class BookmarkItemView extends BaseContainerView implements View.OnClickL
 			return;
 		}
 
-		int leftPadding = ThemeDimens.getListItemPaddingLeft();
+		int leftPadding = ThemeDimens.getPadding();
 		int iconLeft = leftPadding;
 		// Centering uses the bookmark icon's width as its height, and all three icon kinds are
 		// drawn in the bookmark icon's box, so they share one size and position.

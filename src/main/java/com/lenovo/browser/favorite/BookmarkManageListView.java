@@ -37,7 +37,7 @@ public class BookmarkManageListView extends DragListView {
         BookmarkNode itemModel = (BookmarkNode) model.getItem(index);
         itemView.setItemModel(itemModel);
         if (LeBookmarkManager.sInDrag && LeBookmarkManager.sInManage) {
-            int height = ThemeDimens.getListItemHeight();
+            int height = ThemeDimens.getItemHeight();
             // Only the row the drag started from animates. It slides in from one row below when
             // moving down, otherwise from one row above. The duration equals the row height in ms,
             // e.g. 144px gives 144ms.

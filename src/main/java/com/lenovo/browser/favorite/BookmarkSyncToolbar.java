@@ -51,7 +51,7 @@ public class BookmarkSyncToolbar extends BaseContainerView implements View.OnCli
     public BookmarkSyncToolbar(Context context) {
         super(context);
         setWillNotDraw(false);
-        toolbarHeight = ThemeDimens.getDimension(7);
+        toolbarHeight = ThemeDimens.getSpacing(7);
 
         toolbar = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.bookmark_toolbar, null);
         syncImage = (ImageView) toolbar.findViewById(R.id.bookmark_sync_image);

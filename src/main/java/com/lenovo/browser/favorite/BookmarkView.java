@@ -261,7 +261,7 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 			LeTheme.setFeatureWallpaper(this);
 		}
 		textPaint.setColor(LeTheme.getColor("BookmarkView_NoRecord_TextColor"));
-		textPaint.setTextSize(ThemeDimens.getContentTextSize());
+		textPaint.setTextSize(ThemeDimens.getTextSize());
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class ComputerBookmarkHeaderView extends BaseContainerView implements
 	}
 
 	private void readHeaderHeight() {
-		headerHeight = ThemeDimens.getBookmarkHeaderHeight();
+		headerHeight = ThemeDimens.getItemHeight();
 	}
 
 	private void initViews() {

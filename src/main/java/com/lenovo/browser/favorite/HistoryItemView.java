@@ -69,14 +69,14 @@ public class HistoryItemView extends ItemView implements OnClickListener,
 		dividerDrawable = LeTheme.getDrawable("divide_line");
 		checkBoxMargin = ThemeDimens.getSpacing(3);
 
-		contentLeft = ThemeDimens.getContentPadding();
+		contentLeft = ThemeDimens.getPadding();
 		itemBackground = LeTheme.getDrawable("history_item_bg");
 		// The callback lets state changes to the background, such as pressed or focused, trigger
 		// invalidateDrawable and a redraw.
 		itemBackground.setCallback(this);
-		contentRight = ThemeDimens.getContentPadding();
+		contentRight = ThemeDimens.getPadding();
 		int titleHeight = ThemeDimens.getItemHeight();
-		int titleUrlGap = ThemeDimens.getLineGap();
+		int titleUrlGap = ThemeDimens.getLineSpacing();
 		int totalTextHeight = LeTextUtil.getTwoLineBaseline(titleHeight, LeThemeOldApi.getTextPaint(), LeThemeOldApi.getSubTextPaint(), titleUrlGap);
 		titleBaseline = totalTextHeight;
 		// The URL baseline is the title baseline plus the line gap plus the subtext size, so the
@@ -191,7 +191,7 @@ public class HistoryItemView extends ItemView implements OnClickListener,
 		int dividerTop = getMeasuredHeight()
 				- dividerDrawable.getIntrinsicHeight();
 		if (itemModel != null && itemModel.isDividerVisible()) {
-			dividerDrawable.setBounds(0, dividerTop, ThemeDimens.getContentPadding(),
+			dividerDrawable.setBounds(0, dividerTop, ThemeDimens.getPadding(),
 					dividerTop + dividerDrawable.getIntrinsicHeight());
 			dividerDrawable.draw(canvas);
 		}
@@ -220,7 +220,7 @@ public class HistoryItemView extends ItemView implements OnClickListener,
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// 在管理模式下，CheckBox靠左显示
 		if (LeHistoryManager.sIsInManage) {
-			l = ThemeDimens.getContentPadding();
+			l = ThemeDimens.getPadding();
 			t = (getMeasuredHeight() - checkBox.getMeasuredHeight()) / 2;
 			ViewUtils.layoutAt(checkBox, l, t);
 		}

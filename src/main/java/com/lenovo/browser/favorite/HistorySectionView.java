@@ -59,7 +59,7 @@ public class HistorySectionView extends ItemView {
 
 		if (sectionModel != null) {
 			// 小于10的日期前补0
-			int x = ThemeDimens.getContentPadding();
+			int x = ThemeDimens.getPadding();
 			int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
 			if (IdUtils.isToday(sectionModel.getId())) {
 				title = getResources().getString(R.string.history_today);

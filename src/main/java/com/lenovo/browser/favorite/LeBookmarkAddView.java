@@ -1263,7 +1263,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 			pressedColor = LeTheme.getColor("BookmarkAddView_PositionChooseButton_Title_TextColor_Pressed");
 			textPaint.setTextSize(ThemeDimens.getTitleTextSize());
 			subtitlePaint.setColor(LeTheme.getColor("BookmarkAddView_PositionChooseButton_SubTitle_TextColor"));
-			subtitlePaint.setTextSize(ThemeDimens.getSubtitleTextSize());			
+			subtitlePaint.setTextSize(ThemeDimens.getSubTextSize());			
 		}
 
 		public void setSubtitle(String text) {

@@ -70,7 +70,7 @@ class LeBookmarkFolderChooserView$LeBookmarkFolderListItem extends LeButton {
         // The background stops above the divider line so the line stays visible.
         getBackground().setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight() - lineHeight);
         // draw text
-        int margin = ThemeDimens.getItemMargin();
+        int margin = ThemeDimens.getPadding();
 
         // set color
         if (isPressed()) {

@@ -81,18 +81,18 @@ public class LeHistoryListItem extends LeButton implements View.OnClickListener,
         // its width budget in onDraw.
         checkBoxGap = ThemeDimens.getSpacing(3);
 
-        paddingLeft = ThemeDimens.getPaddingHorizontal();
+        paddingLeft = ThemeDimens.getPadding();
 
         background = LeTheme.getDrawable("history_item_bg");
         // The callback routes the background's invalidations through invalidateDrawable, so state
         // changes such as pressed cause a redraw.
         background.setCallback(this);
 
-        paddingRight = ThemeDimens.getPaddingHorizontal();
+        paddingRight = ThemeDimens.getPadding();
 
-        int height = ThemeDimens.getListItemHeight(); // Height of each list item
+        int height = ThemeDimens.getItemHeight(); // Height of each list item
 
-        int textMargin = ThemeDimens.getTextMargin();
+        int textMargin = ThemeDimens.getPadding();
         titleBaseline = LeTextUtil.getTwoLineBaseline(height,
                 LeThemeOldApi.getTextPaint(), LeThemeOldApi.getSubTextPaint(),
                 textMargin);
@@ -208,7 +208,7 @@ public class LeHistoryListItem extends LeButton implements View.OnClickListener,
         // The last row of a section also gets a divider across the left padding strip, making its
         // line run the full width.
         if (itemModel.isLastInSection()) {
-            divider.setBounds(0, top, ThemeDimens.getPaddingHorizontal(), top + divider.getIntrinsicHeight());
+            divider.setBounds(0, top, ThemeDimens.getPadding(), top + divider.getIntrinsicHeight());
             divider.draw(canvas);
         }
         top = getMeasuredHeight() - divider.getIntrinsicHeight();
@@ -234,7 +234,7 @@ public class LeHistoryListItem extends LeButton implements View.OnClickListener,
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (LeHistoryManager.sIsInManage) {
-            l = ThemeDimens.getPaddingHorizontal();
+            l = ThemeDimens.getPadding();
             // The check box is centred vertically. For example, a row of 144 with a box of 66
             // gives t = 39. Outside manage mode nothing is laid out.
             t = (getMeasuredHeight() - checkBox.getMeasuredHeight()) / 2;
@@ -263,7 +263,7 @@ public class LeHistoryListItem extends LeButton implements View.OnClickListener,
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = View.MeasureSpec.getSize(widthMeasureSpec);
         // The height is fixed by the theme dimension, whatever heightMeasureSpec asks for.
-        int h = ThemeDimens.getListItemHeight();
+        int h = ThemeDimens.getItemHeight();
 
         if (LeHistoryManager.sIsInManage) {
             // The check box is measured at 22 dp square, and only while in manage mode.

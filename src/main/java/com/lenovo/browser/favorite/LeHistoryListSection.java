@@ -67,7 +67,7 @@ public class LeHistoryListSection extends LeButton {
         divider.draw(canvas);
 
         if (null != sectionModel) {
-            int x = ThemeDimens.getPaddingHorizontal();
+            int x = ThemeDimens.getPadding();
             int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
             String property = "";
             // A section dated today shows a localized label. Other days show month/day with the

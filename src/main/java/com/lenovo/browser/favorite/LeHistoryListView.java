@@ -215,7 +215,7 @@ public class LeHistoryListView extends LePinnedHeaderListView implements View.On
 
         // The empty-state picture is drawn only when the model is empty. The text starts one text
         // size below the icon's bottom edge.
-        if (viewModel.size() == 0) {
+        if (viewModel.getCount() == 0) {
             int iconTop = isLandscape() ? landscapeIconTop : portraitIconTop;
 
             int iconX = (canvas.getWidth() - emptyIcon.getWidth()) / 2;

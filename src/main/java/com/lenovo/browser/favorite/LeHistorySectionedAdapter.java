@@ -22,14 +22,14 @@ public class LeHistorySectionedAdapter extends LeSectionedBaseAdapter {
 
     @Override
     public int getSectionCount() {
-        return sections.size();
+        return sections.getCount();
     }
 
     @Override
     public int getCountForSection(int section) {
         // An index past the end returns 0 rather than throwing. A negative section is not guarded.
-        return (sections.size() > 0 && section < sections.size()) ? ((LeHistorySectionModel) sections
-                .get(section)).getItemCount()
+        return (sections.getCount() > 0 && section < sections.getCount()) ? ((LeHistorySectionModel) sections
+                .getItem(section)).getItemCount()
                 : 0;
     }
 
@@ -72,16 +72,16 @@ public class LeHistorySectionedAdapter extends LeSectionedBaseAdapter {
     }
 
     public LeHistorySectionModel getSection(int position) {
-        return (sections.size() > 0 && position < sections.size()) ? (LeHistorySectionModel) sections
-                .get(position) : null;
+        return (sections.getCount() > 0 && position < sections.getCount()) ? (LeHistorySectionModel) sections
+                .getItem(position) : null;
     }
 
     public LeHistoryItemModel getItem(int section, int position) {
         // The flat index is firstItemIndex + position. For example, a section starting at 4 with
         // position 2 reads item 6.
-        return (sections.size() > 0 && section < sections.size() && position < ((LeHistorySectionModel) sections
-                .get(section)).getItemCount()) ? (LeHistoryItemModel) items
-                .get(((LeHistorySectionModel) sections.get(section))
+        return (sections.getCount() > 0 && section < sections.getCount() && position < ((LeHistorySectionModel) sections
+                .getItem(section)).getItemCount()) ? (LeHistoryItemModel) items
+                .getItem(((LeHistorySectionModel) sections.getItem(section))
                         .getFirstItemIndex() + position)
                 : null;
     }

@@ -44,7 +44,7 @@ public class FeedbackFormView extends BaseContainerView {
         @Override
         public void onThemeChanged() {
             ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("special_button_bg"));
-            setTextSize(ThemeDimens.getButtonTextSize());
+            setTextSize(ThemeDimens.getSubTextSize());
             setTextColor(LeThemeOldApi.getSpecialButtonTextColor());
             setTextPressedColor(LeThemeOldApi.getSpecialButtonTextColor());
             setTextDisabledColor(LeThemeOldApi.getTextDisableColor());
@@ -408,7 +408,7 @@ public class FeedbackFormView extends BaseContainerView {
         contactEditText.setHintTextColor(LeThemeOldApi.getTextHintColor());
         contactEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize(2));
         submitButton.onThemeChanged();
-        submitButton.setTextSize(ThemeDimens.getButtonTextSize());
+        submitButton.setTextSize(ThemeDimens.getSubTextSize());
     }
 
     /**

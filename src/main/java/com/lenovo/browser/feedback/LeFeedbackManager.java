@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ControlCenterPanel;
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.PrefValue;
 
 /**
@@ -289,7 +289,7 @@ public class LeFeedbackManager extends LeBasicManager {
      * Without a network it only shows a toast. No event is sent and the bridger is not notified.
      */
     public void submit(String category, String desc, String contact, String os) {
-        if (NetworkUtils2.isNetworkAvailable()) {
+        if (LeNetStatus.isNetworkAvailable()) {
             // the feedback is delivered as a statistics event
             ParamMap param = new ParamMap();
             param.put(1, "feedback_category", category);

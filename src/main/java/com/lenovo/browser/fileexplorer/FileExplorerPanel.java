@@ -48,7 +48,7 @@ public class FileExplorerPanel implements BaseMenu.MenuClickListener {
 		explorerView = new FileExplorerView(context);
 		explorerView.setFileExplorer(this);
 		container.addView(explorerView, new FrameLayout.LayoutParams(-1, -1));
-		int dimen = ThemeDimens.getBarHeight();
+		int dimen = ThemeDimens.getToolbarHeight();
 		// The popup layer leaves room for a bar of theme height and for the explorer's toDp
 		// margin, so menus do not cover those areas.
 		popupHost = new PopupLayer(context, new PopupLayer.Margins(0, 0, dimen, explorerView.toDp(context)));

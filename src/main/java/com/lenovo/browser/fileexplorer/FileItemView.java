@@ -42,8 +42,8 @@ public class FileItemView extends ItemView {
     }
 
     private void initResources() {
-        itemHeight = ThemeDimens.getListItemHeight();
-        itemPadding = ThemeDimens.getListItemPadding();
+        itemHeight = ThemeDimens.getItemHeight();
+        itemPadding = ThemeDimens.getPadding();
         iconTextGap = ViewUtils.dpToPx(getContext(), 5);
 
         iconPaint = new Paint();

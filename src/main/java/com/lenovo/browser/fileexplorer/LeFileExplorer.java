@@ -48,7 +48,7 @@ public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
 
         // The popup layer is inset by the popup padding and the toolbar height, passed as the last
         // two padding values.
-        int width = ThemeDimens.getPopupPadding();
+        int width = ThemeDimens.getPadding();
         int toolbarHeight = view.getToolbarHeight(context);
         LePopupContainer.LePaddingParam param = new LePopupContainer.LePaddingParam(0, 0, width, toolbarHeight);
         popupContainer = new LePopupContainer(context, param);

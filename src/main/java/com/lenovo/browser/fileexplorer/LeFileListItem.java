@@ -41,8 +41,8 @@ public class LeFileListItem extends LeButton {
     }
 
     private void init() {
-        itemHeight = ThemeDimens.getListItemHeight();
-        paddingLeft = ThemeDimens.getListItemPaddingLeft();
+        itemHeight = ThemeDimens.getItemHeight();
+        paddingLeft = ThemeDimens.getPadding();
         iconSpacing = ViewUtils.dpToPx(getContext(), 5);
         paint = new Paint();
         icon = ChannelUtils.decodeBitmap(getContext(), 2130837594);

@@ -15,7 +15,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.Toolbar2;
 import com.lenovo.browser.framework.ui.ToolbarButton2;
 import com.lenovo.browser.theme.ThemeDimens;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
 /**
@@ -59,7 +59,7 @@ public class LeFireworksToolBar extends Toolbar2 implements View.OnClickListener
     private void initSizes() {
         toolBarHeight = ThemeDimens.getToolbarHeight();
         textPaint = new Paint();
-        textPaint.setTextSize(ThemeDimens.getToolbarTextSize());
+        textPaint.setTextSize(ThemeDimens.getSubTextSize());
         textPaint.setColor(LeThemeOldApi.getSubTextColor());
         textMargin = ViewUtils.dpToPx(getContext(), 15);
     }
@@ -105,7 +105,7 @@ public class LeFireworksToolBar extends Toolbar2 implements View.OnClickListener
     public void onClick(View v) {
         if (v.equals(backButton)) {
             LeControlCenter.getInstance().backFullScreen();
-            LeStatusBarManager.refresh();
+            StatusBarHelper.refreshStatusBarColor();
         } else if (v.equals(praiseButton)) {
             startScaleAnimation(praiseButton);
             // The count is changed locally and optimistically. Unpraising never goes below 0, and

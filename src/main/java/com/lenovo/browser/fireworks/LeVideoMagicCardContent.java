@@ -115,7 +115,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
     public void init() {
         paint = new Paint();
         paint.setAntiAlias(true);
-        paint.setTextSize(ThemeDimens.h());
+        paint.setTextSize(ThemeDimens.getTextSize());
         paint.setColor(LeTheme.getColor("common_theme"));
         padding = ViewUtils.dpToPx(getContext(), 14);
         buttonSize = ViewUtils.dpToPx(getContext(), 50);
@@ -203,7 +203,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
         addView(loadingIcon);
 
         errorText = new TextButton(getContext(),"");
-        errorText.setTextSize(ThemeDimens.j());
+        errorText.setTextSize(ThemeDimens.getTextSize());
         errorText.setTextColor(LeThemeOldApi.getTextColor());
         errorText.setVisibility(View.INVISIBLE);
         addView(errorText);
@@ -274,7 +274,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
             long speed = (long) LeSpeedMonitor.getCurrentSpeed();
             String value = formatSpeed(speed);
             canvas.drawText(value, LeTextUtil.getCenteredTextX(getMeasuredWidth(), paint, value),
-                    getMeasuredHeight() - ThemeDimens.s() - bottomMargin, paint);
+                    getMeasuredHeight() - ThemeDimens.getPadding() - bottomMargin, paint);
         }
     }
 
@@ -388,7 +388,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
         h2 = (surfaceView.getMeasuredHeight() - controlBar.getMeasuredHeight() - playButton.getMeasuredHeight()) / 2;
         ViewUtils.layoutAt(loadingIcon, w2, startY + h2);
 
-        ViewUtils.layoutAt(errorText, (getMeasuredWidth() - errorText.getMeasuredWidth()) / 2, startY + h2 + loadingIcon.getMeasuredHeight() + ThemeDimens.s());
+        ViewUtils.layoutAt(errorText, (getMeasuredWidth() - errorText.getMeasuredWidth()) / 2, startY + h2 + loadingIcon.getMeasuredHeight() + ThemeDimens.getPadding());
     }
 
     @Override

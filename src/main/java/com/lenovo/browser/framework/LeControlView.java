@@ -17,7 +17,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.explornic.LeExploreWindow;
 import com.lenovo.browser.menu.LeMenu;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.titlebar.LeTitlebarView;
 import com.lenovo.browser.toolbar.LeToolbarView;
 import com.lenovo.browser.window.LeMultiWinLayout;
@@ -109,7 +109,7 @@ public class LeControlView extends ViewGroup implements EventListener {
 		}
 		// On tablets from KitKat on, the status bar height is added because content is drawn below
 		// a translucent status bar.
-		int menuTop = (DeviceUtils.isTablet() && LeStatusBarManager.isKitKatOrLater()) ? ViewUtils.getStatusBarHeight(getContext()) + measuredHeight : measuredHeight;
+		int menuTop = (DeviceUtils.isTablet() && StatusBarHelper.isKitKatOrLater()) ? ViewUtils.getStatusBarHeight(getContext()) + measuredHeight : measuredHeight;
 		// The titlebar's current translationY is added so the menu follows the titlebar while it
 		// is slid in or out.
 		ViewUtils.layoutAt(this.menu, getMeasuredWidth() - this.menu.getMeasuredWidth(), (int) (((float) menuTop) + this.titlebarView.getTranslationY()));
@@ -384,7 +384,7 @@ public class LeControlView extends ViewGroup implements EventListener {
 	protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
 		// Children are stacked from the top: status bar gap, then the tab strip if visible, then
 		// the titlebar; the mask always starts at 0,0.
-		int top = (DeviceUtils.isTablet() && LeStatusBarManager.isKitKatOrLater()) ? ViewUtils.getStatusBarHeight(getContext()) : 0;
+		int top = (DeviceUtils.isTablet() && StatusBarHelper.isKitKatOrLater()) ? ViewUtils.getStatusBarHeight(getContext()) : 0;
 		if (this.tabView != null && this.tabView.getVisibility() == 0) {
 			ViewUtils.layoutAt(this.tabView, 0, top);
 			top += this.tabView.getMeasuredHeight();

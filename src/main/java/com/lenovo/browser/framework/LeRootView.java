@@ -29,7 +29,7 @@ import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeExploreWindow;
 import com.lenovo.browser.explornic.LeWebViewHelper;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.titlebar.LeTitlebarView;
 import com.lenovo.browser.toolbar.LeToolbarView;
 import com.lenovo.browser.window.LeContentView;
@@ -309,7 +309,7 @@ public class LeRootView extends LeAdjustResizeView {
 
     public LeRootView(Context context) {
         // The second argument selects KitKat-or-later behaviour from the status bar manager.
-        super(context, LeStatusBarManager.isKitKatOrLater());
+        super(context, StatusBarHelper.isKitKatOrLater());
         Logger.log("cw rootview create");
         setWillNotDraw(false);
         this.guestureProcessor = new LeGuestureProcessor(new LeGuestureProcessor$LeGuestureListener() {

@@ -91,13 +91,13 @@ public class LeSysPopupLayout extends FrameLayout implements LeMainActivity.LeAc
 	protected void onAttachedToWindow() {
 		// Registration lasts only while attached; detaching removes it so a detached layout gets
 		// no activity touches.
-		LeMainActivity.sInstance.addActivityTouchListener(this);		
+		LeMainActivity.currentActivity.addActivityTouchListener(this);		
 		super.onAttachedToWindow();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		LeMainActivity.sInstance.removeActivityTouchListener(this);
+		LeMainActivity.currentActivity.removeActivityTouchListener(this);
 		super.onDetachedFromWindow();
 	}
 	

@@ -150,7 +150,7 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
             textPaint = LeThemeOldApi.getTextPaint();
             iconPaint = LeThemeOldApi.getTextPaint();
             ViewUtils.setDrawableBackground(confirmButton, LeTheme.getDrawable("setting_default"));
-            confirmButton.setTextSize(ThemeDimens.getFontSize(3));
+            confirmButton.setTextSize(ThemeDimens.getTextSize(3));
             confirmButton.setTextColor(LeThemeOldApi.getSpecialButtonTextColor());
             confirmButton.setTextPressedColor(LeThemeOldApi.getSpecialButtonTextColor());
         }

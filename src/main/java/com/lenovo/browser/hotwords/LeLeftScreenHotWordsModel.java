@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.LeThreadCore;
-import unnamed.LeHttpTask.Callback2;
+import unnamed.LeHttpTask;
 import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 

@@ -58,10 +58,10 @@ public class LeIntroRootView extends ViewGroup {
     }
 
     private void initViews() {
-        if (LeMainActivity.sInstance != null) {
+        if (LeMainActivity.currentActivity != null) {
             // The intro is locked to portrait; finishIntro restores the orientation manager's
             // setting.
-            LeMainActivity.sInstance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            LeMainActivity.currentActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         setBackgroundColor(0xFFFAE67A);
@@ -213,7 +213,7 @@ public class LeIntroRootView extends ViewGroup {
      * records that the intro has been shown.
      */
     final void finishIntro() {
-            LeMainActivity.sInstance.onIntroFinishing();
+            LeMainActivity.currentActivity.onIntroFinishing();
 
             if (!LeCustomManager.getInstance().isZukCustom()) {
                 LeMainPageControlContract$MainPage mainPageControlInterface = LeHomeManager.getInstance().getMainPageControlInterface();
@@ -223,16 +223,16 @@ public class LeIntroRootView extends ViewGroup {
             }
         setVisibility(View.GONE);
 
-        if (LeMainActivity.sInstance != null) {
-            ScreenOrientationHelper.applyOrientation(LeMainActivity.sInstance);
+        if (LeMainActivity.currentActivity != null) {
+            ScreenOrientationHelper.applyOrientation(LeMainActivity.currentActivity);
         }
 
         // The intro-seen flag is written before onIntroFinished is notified.
         PrefValue index = new PrefValue(LePrimitiveType.STRING, "version_name", "");
         index.setValue("7.0.0");
 
-        if (LeMainActivity.sInstance != null) {
-            LeMainActivity.sInstance.onIntroFinished();
+        if (LeMainActivity.currentActivity != null) {
+            LeMainActivity.currentActivity.onIntroFinished();
         }
     }
 

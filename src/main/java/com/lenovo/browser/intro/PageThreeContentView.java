@@ -82,7 +82,7 @@ public class PageThreeContentView extends ViewGroup implements AnimationStartInt
      * any change to one sequence should be mirrored in the other.
      */
     final void finishIntro() {
-            LeMainActivity.sInstance.onIntroFinishing();
+            LeMainActivity.currentActivity.onIntroFinishing();
 
             if (!LeCustomManager.getInstance().isZukCustom()) {
                 LeMainPageControlContract$MainPage mainPageControlInterface = LeHomeManager.getInstance().getMainPageControlInterface();
@@ -92,16 +92,16 @@ public class PageThreeContentView extends ViewGroup implements AnimationStartInt
             }
         setVisibility(View.GONE);
 
-        if (LeMainActivity.sInstance != null) {
-            ScreenOrientationHelper.applyOrientation(LeMainActivity.sInstance);
+        if (LeMainActivity.currentActivity != null) {
+            ScreenOrientationHelper.applyOrientation(LeMainActivity.currentActivity);
         }
 
         // Marks the intro as seen so it is not shown again.
         PrefValue index = new PrefValue(LePrimitiveType.STRING, "version_name", "");
         index.setValue("7.0.0");
 
-        if (LeMainActivity.sInstance != null) {
-            LeMainActivity.sInstance.onIntroFinished();
+        if (LeMainActivity.currentActivity != null) {
+            LeMainActivity.currentActivity.onIntroFinished();
         }
     }
 

@@ -6,14 +6,14 @@ import android.view.KeyEvent;
 import com.lenovo.browser.core.ui.LeAdjustResizeView;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeRabbitHoleWebView;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 
 public class LeLiterView extends LeAdjustResizeView implements LeMenuContainer$LiterMenuListener{
     LeRabbitHoleWebView webView;
     LeMenuContainer menuContainer;
 
     public LeLiterView(Context context) {
-        super(context, LeStatusBarManager.isKitKatOrLater());
+        super(context, StatusBarHelper.isKitKatOrLater());
 
         createWebView(context);
         menuContainer = new LeMenuContainer(context);

@@ -17,7 +17,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import unnamed.ControlCenterPanel;
-import com.lenovo.browser.settinglite.LeWebviewThemeView;
+import com.lenovo.browser.settinglite.WebViewThemeView;
 import com.lenovo.browser.theme.LeThemeManager;
 
 /**
@@ -54,7 +54,7 @@ public class LeDayNightSwitchView extends LeView implements EventListener {
     public ControlCenterPanel.FeatureEntryCallback getFeatureCallback() {
         return new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
-            public void onViewShown() {
+            public void onShown() {
                 switchIcon.setVisibility(View.VISIBLE);
                 if (nightMode) {
                     AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
@@ -82,7 +82,7 @@ public class LeDayNightSwitchView extends LeView implements EventListener {
                         // The theme load runs while the animation plays. A failure is only logged,
                         // so the overlay still closes.
                         LeThemeManager.getInstance().loadNightTheme(false);
-                        LeWebviewThemeView.syncWebViewColors();
+                        WebViewThemeView.applyWebViewColors();
                     }catch (Exception e){
                         Logger.debug("xyz:"+e);
                     }
@@ -122,7 +122,7 @@ public class LeDayNightSwitchView extends LeView implements EventListener {
             }
 
             @Override
-            public void onRemoveView() {
+            public void onExit(View view) {
                 Logger.debug("switch onRemoveView");
                 // Releases the drawables once the view is removed.
                 switchIcon.setBackground(null);

@@ -16,7 +16,7 @@ import com.lenovo.browser.home.LeHomeManager;
 
 import unnamed.NewsListControl;
 import unnamed.PrefValue;
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 
 /**
  * Keeps the no-image and smart no-image preferences and reapplies smart image loading when event
@@ -112,8 +112,8 @@ public class LeImageModelManager extends LeBasicManager implements LeEventCenter
     public void startSmartNoImage() {
         if (getShouldLoadImage()) return;
         if (!getIsSmartNoImage()) return;
-        if (!NetworkUtils2.isConnected()) return;
-        if (NetworkUtils2.isWifiConnected()) {
+        if (!LeNetStatus.isNetworkAvailable()) return;
+        if (LeNetStatus.isWifi()) {
             LeExploreManager.setImageModeSafely(true, true);
         } else {
             LeExploreManager.setImageModeSafely(false, true);

@@ -371,9 +371,9 @@ public class LeMenu extends LeFrameViewGroup implements View.OnClickListener, Le
         int offset = ViewUtils.dpToPx(getContext(), 38);
         ViewUtils.layoutAt(gallery, 0, offset);
 
-        // The indicator is placed ThemeDimens.getDimen(3) px above the bottom edge of the gallery, so
+        // The indicator is placed ThemeDimens.getSpacing(3) px above the bottom edge of the gallery, so
         // it overlaps the gallery.
-        int indicatorTop = offset + gallery.getMeasuredHeight() - ThemeDimens.getDimen(3);
+        int indicatorTop = offset + gallery.getMeasuredHeight() - ThemeDimens.getSpacing(3);
 
         int indicatorLeft = (getMeasuredWidth() - indicator.getMeasuredWidth()) / 2;
 

@@ -124,7 +124,7 @@ public class LeMenuBridger extends LeBasicContainer implements OnMenuItemClickLi
 					}
 					statisticEventID = "menu_save_web";
 				} else {
-					LePermissionManager.getInstance().showPermissionDialog(activity, title2, message, new LePermissionManager.PermissionDialogListener() {
+					LePermissionManager.getInstance().showPermissionDialog(activity, title2, message, new LePermissionManager.PermissionCallback() {
 						@Override
 						public void doAction() {
 							LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionCallback() {

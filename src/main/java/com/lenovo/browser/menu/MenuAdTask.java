@@ -43,7 +43,7 @@ public class MenuAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onLoaded(HttpRequest2 request) {
+    public void onRequestSuccess(HttpRequest2 request) {
         // adData is whatever the last successful parse left, and may be null if none succeeded.
         if (callback3 != null) {
             callback3.onAdLoaded(adData);
@@ -110,7 +110,7 @@ public class MenuAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onFailed(HttpRequest2 request) {
+    public void onRequestFailed(HttpRequest2 request) {
         if (callback3 != null) {
             callback3.onAdFailed();
         }

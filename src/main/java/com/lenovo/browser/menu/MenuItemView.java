@@ -176,7 +176,7 @@ public class MenuItemView extends ItemView {
     }
 
     public void setIcon(Drawable icon) {
-        stateIcon.setIcon(icon);
+        stateIcon.setNormalDrawable(icon);
     }
 
     @Override

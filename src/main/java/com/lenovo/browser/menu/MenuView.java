@@ -28,6 +28,11 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
@@ -55,12 +60,7 @@ import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import java.security.MessageDigest;
 
 import unnamed.AdBannerSettings;
-import unnamed.BitmapPoolCache;
-import unnamed.GlideLoadError;
-import unnamed.ImageLoadListener;
-import unnamed.ImageTarget;
 import unnamed.PrefValue;
-import unnamed.SendVerifyCodeTask;
 import unnamed.VideoModuleTracker;
 
 public class MenuView extends BaseContainerView implements View.OnClickListener, LeDragLayer.DragListener {
@@ -90,7 +90,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
     private OnMenuItemClickListener menuListener;
     public PrefValue settingEnteredPref;
     private ImageView settingUpdateTag;
-    private ImageLoadListener adImageListener;
+    private RequestListener adImageListener;
     private long lastAdFetchTime = 0;
 
     private RelativeLayout rootLayout;
@@ -295,11 +295,11 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
         exitItem.setOnClickListener(this);
         closeButton.setOnClickListener(this);
 
-        adImageListener = new ImageLoadListener<Drawable>() {
+        adImageListener = new RequestListener<Drawable>() {
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model,
-                             ImageTarget<Drawable> target, DataSource dataSource,
+                             Target<Drawable> target, DataSource dataSource,
                              boolean isFirstResource) {
 
                 // Assumes the loaded resource is a BitmapDrawable; the bitmap is kept so later
@@ -311,8 +311,8 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideLoadError e, Object model,
-                             ImageTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                             Target<Drawable> target, boolean isFirstResource) {
                 Log.i("GLIDE", "loadFailed:");
                 // Returning false leaves failure handling to Glide; no retry is scheduled here.
                 return false;
@@ -502,7 +502,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
             }
             // Only reached with a non-empty URL; the request is bound to this view's context
             // through Glide.with.
-            RequestBuilder<Drawable> builder = Glide.with(getContext()).load(adInfo.getUrl()).transform(new SendVerifyCodeTask() {
+            RequestBuilder<Drawable> builder = Glide.with(getContext()).load(adInfo.getUrl()).transform(new BitmapTransformation() {
 
                 // Adds nothing to the disk cache key, so the cache key for this transform does not
                 // depend on the view size.
@@ -512,7 +512,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
 
                 // Scales the bitmap to the view's width, keeping its aspect ratio.
                 @Override
-                public Bitmap transform(BitmapPoolCache pool, Bitmap toTransform, int outWidth, int outHeight) {
+                public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
 
                     // Uses the ad view's measured size rather than the sizes Glide passes in, so
                     // the result depends on the view having been measured before the image
@@ -530,7 +530,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
                     // Height is the source height divided by that ratio, so a 1080x360 image in a
                     // 540-wide view gives a ratio of 2 and a scaled height of 180; the view's
                     // measured height is not used here.
-                    float heightRatio = toTransform.getHeight() * 1d / widthRatio;
+                    float heightRatio = toTransform.getHeight() * 1f / widthRatio;
                     toTransform = Bitmap.createScaledBitmap(toTransform, width, (int) heightRatio, false);
                     return toTransform;
                 }
@@ -539,7 +539,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
                 public boolean equals(Object o) {
                     // Any instance of this transform type compares equal to any other, whatever
                     // its URL.
-                    return o instanceof SendVerifyCodeTask;
+                    return o instanceof BitmapTransformation;
                 }
 
                 @Override
@@ -751,7 +751,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
             long currentTime = System.currentTimeMillis();
             // Request the ad at most once per hour.
             if (lastAdFetchTime == 0 || currentTime >= lastAdFetchTime + 60 * 60 * 1000) {
-                MenuAdTask task = new MenuAdTask(new MenuAdTask.Callback2() {
+                MenuAdTask task = new MenuAdTask(new MenuAdTask.AdCallback() {
                     @Override
                     public void onAdFailed() {
                     }

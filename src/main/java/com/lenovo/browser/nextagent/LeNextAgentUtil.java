@@ -8,7 +8,7 @@ public class LeNextAgentUtil extends CoreContext {
     private static String helperJs = null;
 
     private static String readFile(String path) {
-        return LeFileHelper.readAssetFile(sContext, path);
+        return LeFileHelper.readAsset(sContext, path);
     }
 
     /**

@@ -23,7 +23,7 @@ public class NextAgentConfig extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onStart(HttpRequest2 task) {
+    public void onRequestSuccess(HttpRequest2 task) {
     }
 
     @Override
@@ -74,6 +74,6 @@ public class NextAgentConfig extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onFinish(HttpRequest2 task) {
+    public void onRequestFailed(HttpRequest2 task) {
     }
 }

@@ -34,7 +34,7 @@ import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.pickimage.gallery.IImage;
 import com.lenovo.browser.pickimage.gallery.IImageList;
 import com.lenovo.browser.theme.ThemeDimens;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 
 import java.io.IOException;
@@ -86,7 +86,7 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 	private Bitmap padWithStatusBar(Bitmap bmp) {
 		int bw = bmp.getWidth();
 		int bh;
-		if (LeStatusBarManager.isKitKatOrLater()) {
+		if (StatusBarHelper.isKitKatOrLater()) {
 			bh = ThemeDimens.getTitlebarHeight() + ViewUtils.getStatusBarHeight(getContext());
 		} else {
 			bh = ThemeDimens.getTitlebarHeight();
@@ -97,7 +97,7 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 
 		c.drawBitmap(bmp, 0, 0, null);
 
-		if (LeStatusBarManager.isKitKatOrLater()) {
+		if (StatusBarHelper.isKitKatOrLater()) {
 			// The average is taken from the strip itself, not from the whole crop.
 			if (ColorFilters.getBrightness(LeBitmapUtil.getAvgColor(bh2)) > 160) {
 				LinearGradient gradient = new LinearGradient(0, 0, 0, bh, 0x33000000, 0, Shader.TileMode.CLAMP);
@@ -574,7 +574,7 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 
 			outputWidth = dm.widthPixels;
 			outputHeight = dm.heightPixels;
-			if (!LeStatusBarManager.isKitKatOrLater()) {
+			if (!StatusBarHelper.isKitKatOrLater()) {
 				outputHeight -= ViewUtils.getStatusBarHeight(getContext());
 			}
 

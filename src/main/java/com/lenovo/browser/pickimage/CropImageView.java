@@ -150,7 +150,7 @@ public class CropImageView extends BaseContainer implements View.OnClickListener
         int width = cropedBitmap.getWidth();
         // On KitKat and later the header also covers the status bar, so its height is title bar
         // plus status bar.
-        int height = ThemeDimens.getTitleBarHeight() + (StatusBarHelper.isKitKatOrLater() ? ViewUtils.getStatusBarHeight(getContext()) : 0);
+        int height = ThemeDimens.getTitlebarHeight() + (StatusBarHelper.isKitKatOrLater() ? ViewUtils.getStatusBarHeight(getContext()) : 0);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawBitmap(cropedBitmap, 0, 0, null);

@@ -83,7 +83,7 @@ class GalleryItemView extends BaseContainer {
         int iconTop = (viewHeight - moreIcon.getIntrinsicHeight()) / 2;
         ViewUtils.drawDrawable(canvas, moreIcon, iconLeft, iconTop);
         
-        dividerDrawable.setBounds(ThemeDimens.horizontalPadding(), getMeasuredHeight() - dividerDrawable.getIntrinsicHeight(), getMeasuredWidth(), getMeasuredHeight());
+        dividerDrawable.setBounds(ThemeDimens.getPadding(), getMeasuredHeight() - dividerDrawable.getIntrinsicHeight(), getMeasuredWidth(), getMeasuredHeight());
         dividerDrawable.draw(canvas);
     }
 
@@ -113,10 +113,10 @@ class GalleryItemView extends BaseContainer {
 		dividerDrawable = LeTheme.getDrawable("divide_line");
 		moreIcon = LeTheme.getDrawableWithColorFilter("see_more_icon", "settings_option_descript");
 		
-		viewHeight = ThemeDimens.dp(10);         
-        horizontalPadding = ThemeDimens.horizontalPadding();      
-        iconMargin = ThemeDimens.spacing(3);
-        lineSpacing = ThemeDimens.spacing(2);
+		viewHeight = ThemeDimens.dpToPx(10);         
+        horizontalPadding = ThemeDimens.getPadding();      
+        iconMargin = ThemeDimens.getSpacing(3);
+        lineSpacing = ThemeDimens.getSpacing(2);
         // The square thumbnail leaves iconMargin above and below within the row height.
         iconSize = viewHeight - iconMargin * 2;
         

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -33,17 +35,17 @@ public abstract class PullToRefreshWebView extends SwipeRefreshLayout implements
         touchSlop = ViewUtils.dpToPx(getContext(), 5);
         handler = new Handler(Looper.getMainLooper());
         addView(webView);
-        a();
-        setOnRefreshListener(new SwipeRefreshLayout.a() {
+        canChildScrollUp();
+        setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (webView != null) {
                     webView.reload();
                 }
             }
         });
         // start position of the progress indicator
-        a(false, 0, ThemeDimens.getBaseOffset() * 2);
+        setProgressViewOffset(false, 0, ThemeDimens.getPadding() * 2);
         // Pulling stays disabled until the first finishRefresh call.
         setEnabled(false);
         onThemeChanged();
@@ -54,7 +56,7 @@ public abstract class PullToRefreshWebView extends SwipeRefreshLayout implements
     }
 
     @Override
-    public boolean a() {
+    public boolean canChildScrollUp() {
         // Returning true means the child can still scroll up, which blocks the pull; it also
         // blocks when the pull setting is off.
         return !isAtTop() || !pullRefreshEnabled;

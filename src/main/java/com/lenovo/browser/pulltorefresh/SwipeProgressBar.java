@@ -1,6 +1,6 @@
 package com.lenovo.browser.pulltorefresh;
 
-import android.support.v4.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import android.view.animation.Interpolator;
 
 /**

@@ -19,7 +19,7 @@ public class LeReadModeResources extends CoreContext {
     private static String nightStyle = null;
 
     private static String readAsset(String file) {
-        return LeFileHelper.readAssetFile(sContext, file);
+        return LeFileHelper.readAsset(sContext, file);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeThemable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
 /**
@@ -139,7 +139,7 @@ public class LeReadModeView extends LeFrameViewGroup implements LeThemable {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Status-bar space is reserved only on KitKat and later; on older versions it is 0.
-        int statusBarHeight = !LeStatusBarManager.isKitKatOrLater() ? 0 : LeThemeOldApi.getStatusBarHeight();
+        int statusBarHeight = !StatusBarHelper.isKitKatOrLater() ? 0 : LeThemeOldApi.getStatusBarHeight();
         // The web view is never moved, so the title bar always overlays its top edge.
         int titleTop = (titleBar.getVisibility() == View.VISIBLE) ? 0 : -titleBar.getMeasuredHeight();
         ViewUtils.layoutAt(titleBar, 0, titleTop);
@@ -153,7 +153,7 @@ public class LeReadModeView extends LeFrameViewGroup implements LeThemable {
         setMeasuredDimension(width, height);
 
         ViewUtils.measureView(titleBar, width, 0);
-        int statusBarHeight = !LeStatusBarManager.isKitKatOrLater() ? 0 : LeThemeOldApi.getStatusBarHeight();
+        int statusBarHeight = !StatusBarHelper.isKitKatOrLater() ? 0 : LeThemeOldApi.getStatusBarHeight();
         // The web view gets whatever lies below the status bar, e.g. 1920 - 72 = 1848 px.
         ViewUtils.measureView(webView, width, height - statusBarHeight);
     }

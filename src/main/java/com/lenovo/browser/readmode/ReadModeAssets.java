@@ -81,7 +81,7 @@ public class ReadModeAssets extends CoreContext {
 
     public static String getBodyMarginStyle() {
         float density = sContext.getResources().getDisplayMetrics().density;
-        int topPaddingPx = (int) (ThemeDimens.getTitleBarHeight() / density);
+        int topPaddingPx = (int) (ThemeDimens.getTitlebarHeight() / density);
         return String.format("body { position: absolute; margin-top: %dpx;}", topPaddingPx);
     }
 

@@ -42,7 +42,7 @@ public class ReadModeConfig extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequest(HttpRequest2 request) {
+    public void onRequestSuccess(HttpRequest2 request) {
         // do nothing
     }
 
@@ -57,7 +57,7 @@ public class ReadModeConfig extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onFinish(HttpRequest2 request) {
+    public void onRequestFailed(HttpRequest2 request) {
         // do nothing
     }
 }

@@ -119,7 +119,7 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
                 int offset = 0;
                 int currentOrientation = getResources().getConfiguration().orientation;
                 if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                    offset = ThemeDimens.getPortraitBottomOffset();
+                    offset = ThemeDimens.getToolbarHeight();
                 }
                 // In portrait the prompt is raised by the portrait bottom offset; in landscape it
                 // sits flush with the bottom.

@@ -84,9 +84,9 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
     }
 
     private void initResources() {
-        topPadding = ThemeDimens.getCardPaddingTop();
-        leftPadding = ThemeDimens.getCardPaddingLeft();
-        rightPadding = ThemeDimens.getCardPaddingRight();
+        topPadding = ThemeDimens.getLineSpacing();
+        leftPadding = ThemeDimens.getPadding();
+        rightPadding = ThemeDimens.getPadding();
         titleTopMargin = ViewUtils.dpToPx(getContext(), 12);
         leftMargin = ViewUtils.dpToPx(getContext(), 16);
         rightMargin = ViewUtils.dpToPx(getContext(), 16);
@@ -224,7 +224,7 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        if (LeNetStatus.isNetworkConnected() && LeExploreManager.getIsLoadImageSafely()) {
+        if (LeNetStatus.isNetworkAvailable() && LeExploreManager.getIsLoadImageSafely()) {
             imageLoadAllowed = true;
         }
         // pressedIndex comes from the last ACTION_DOWN, and 0 opens the top-image item.
@@ -300,7 +300,7 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
         ((LeStateBgDrawable) bottomBgDrawable).setBottomLeftCorner(true);
         ((LeStateBgDrawable) bottomBgDrawable).setBottomRightCorner(true);
         ((LeStateBgDrawable) bottomBgDrawable).setCornerRadius(ThemeDimens.getCornerRadius());
-        int titleHeight = ThemeDimens.getTitleHeight();
+        int titleHeight = ThemeDimens.getTitlebarHeight();
         titleBaselineY = LeTextUtil.computeBaseline(ThemeDimens.getItemHeight(),
                 LeThemeOldApi.getTextPaint(), LeThemeOldApi.getSubTextPaint(),
                 titleHeight) + ThemeDimens.getSpacing(0);

@@ -125,7 +125,7 @@ public class LeRssChannelListItemTopImageView extends View implements LeThemable
         /* Draw image mask */
         canvas.drawRect(titleRect, maskPaint);
         
-        int startX = 0 + ThemeDimens.getPadding(2);
+        int startX = 0 + ThemeDimens.getSpacing(2);
         // Moves the baseline down from the band top so the text sits vertically centred in
         // titleHeight.
         int startY = titleRect.top + LeTextUtil.getTextBaseline(titleHeight, textPaint);

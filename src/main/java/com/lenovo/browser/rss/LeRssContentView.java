@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.core.ui.LeThemable;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -81,7 +81,7 @@ public class LeRssContentView extends ViewGroup implements LeThemable {
     private void applyStatusBarTheme() {
         LeThemeManager manager = LeThemeManager.getInstance();
         if(!manager.isNightTheme()){
-            LeStatusBarManager.setIconColor(LeMainActivity.sInstance, false);
+            StatusBarHelper.setStatusBarIconColor(LeMainActivity.sInstance, false);
         }
     }
     
@@ -116,7 +116,7 @@ public class LeRssContentView extends ViewGroup implements LeThemable {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int toolBarTop = getMeasuredHeight() - toolBar.getMeasuredHeight();
-        if (LeStatusBarManager.isKitKatOrLater()) {
+        if (StatusBarHelper.isKitKatOrLater()) {
             // From KitKat on, the pager starts below the status bar, and onMeasure shortens it by
             // the same height.
             ViewUtils.layoutAt(viewPager, 0, statusBarHeight);
@@ -136,7 +136,7 @@ public class LeRssContentView extends ViewGroup implements LeThemable {
         // toolbar's measured height.
         ViewUtils.measureView(toolBar, width, height);
         
-        int viewPagerHeight = LeStatusBarManager.isKitKatOrLater() ?
+        int viewPagerHeight = StatusBarHelper.isKitKatOrLater() ?
                 height - toolBar.getMeasuredHeight() - statusBarHeight
                 : height - toolBar.getMeasuredHeight();
         ViewUtils.measureView(viewPager, width, viewPagerHeight);

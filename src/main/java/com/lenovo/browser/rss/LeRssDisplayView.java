@@ -201,7 +201,7 @@ public class LeRssDisplayView extends ViewGroup {
             if (LeThemeManager.getInstance().isDarkTheme()) {
                 // The asset is read once per bridger and then reused on later calls.
                 if (nightScript == null) {
-                    nightScript = LeFileHelper.readAssetText(webview.getContext(), "js/night.js");
+                    nightScript = LeFileHelper.readAsset(webview.getContext(), "js/night.js");
                 }
                 // This runs on every progress change, title and finish while dark, so the script
                 // may be applied many times per page.

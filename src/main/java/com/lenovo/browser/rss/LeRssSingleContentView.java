@@ -298,7 +298,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
             if(themeManager.isDarkTheme()) {
                 // The asset is read only once and then cached for later pages.
                 if(this.nightModeScript == null) {
-                    this.nightModeScript = LeFileHelper.readAssetText(view.getContext(), "js/night.js");
+                    this.nightModeScript = LeFileHelper.readAsset(view.getContext(), "js/night.js");
                 }
 
                 view.loadUrl("javascript:" + this.nightModeScript);

@@ -64,7 +64,7 @@ class LeRssView$LeArrowDownButton extends LeFrameViewGroup {
         } else {
             setBackgroundDrawable(null);
         }
-        this.arrowPadding = ThemeDimens.getPadding(5);
+        this.arrowPadding = ThemeDimens.getSpacing(5);
         // Height follows the tab height so the arrow lines up with the strip; it is re-read on
         // each theme change.
         this.height = ThemeDimens.getTabHeight();

@@ -80,7 +80,7 @@ class LeRssView$LeChooseChannelTitleView extends LeFrameViewGroup {
     @Override
     public void onThemeChanged() {
         setBackgroundColor(LeThemeOldApi.getRssContentBg());
-        this.textX = ThemeDimens.getContentPadding();
+        this.textX = ThemeDimens.getPadding();
         this.paint.setColor(LeThemeOldApi.getRssContentText());
         this.paint.setTextSize(ThemeDimens.getTextSize(2));
         this.paint.setAntiAlias(true);

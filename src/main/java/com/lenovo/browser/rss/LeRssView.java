@@ -21,7 +21,7 @@ import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.framework.ui.LeRefreshListView;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeResources;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -82,7 +82,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventLi
         tabGap = ViewUtils.dpToPx(getContext(), 0);// gap between tab bar and gallery
                                               // view
         chooseChannelShown = false;
-        if (LeStatusBarManager.isKitKatOrLater()) {
+        if (StatusBarHelper.isKitKatOrLater()) {
             // Before KitKat the status bar height is left out of the gallery height sum.
             statusBarHeight = ViewUtils.getStatusBarHeight(LeMainActivity.sInstance);
         }

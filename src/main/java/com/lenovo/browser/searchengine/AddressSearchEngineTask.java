@@ -100,7 +100,7 @@ public class AddressSearchEngineTask extends LeHttpTask {
 
     private Callback2 listener = new Callback2() {
         @Override
-        public void onSuccess(HttpRequest2 req) {
+        public void onRequestSuccess(HttpRequest2 req) {
             UnifyVersionStore.getInstance().setOldVersion("default_search", version);
             // onSuccess(req) reports whether this parse moved the default; onSuccess() always
             // passes false.
@@ -114,7 +114,7 @@ public class AddressSearchEngineTask extends LeHttpTask {
         }
 
         @Override
-        public void onError(HttpRequest2 req) {
+        public void onRequestFailed(HttpRequest2 req) {
 
         }
 

@@ -1,6 +1,6 @@
 package com.lenovo.browser.searchengine;
 
-import unnamed.LeHttpTask.Callback2;
+import unnamed.LeHttpTask;
 import unnamed.HttpRequest2;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 

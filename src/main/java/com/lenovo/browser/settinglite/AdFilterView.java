@@ -211,7 +211,7 @@ public class AdFilterView extends BaseContainerView {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 if (child instanceof SettingGroupView) {
-                    lp.setMargins(0, 0, 0, ThemeDimens.dp(6));
+                    lp.setMargins(0, 0, 0, ThemeDimens.dpToPx(6));
                     child.setLayoutParams(lp);
                 }
             }

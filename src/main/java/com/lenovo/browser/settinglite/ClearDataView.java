@@ -105,7 +105,7 @@ public class ClearDataView extends BaseContainerView {
 	private void initContainer() {
 		scrollContainer = new ScrollContainer(getContext());
 		// The bottom padding lets the last row scroll clear of the bottom edge.
-		scrollContainer.setPadding(0, 0, 0, ThemeDimens.getBottomPadding());
+		scrollContainer.setPadding(0, 0, 0, ThemeDimens.getLineSpacing());
 		addView(scrollContainer);
 		itemListView = new ClearItemListView(getContext());
 		scrollContainer.addView(itemListView);

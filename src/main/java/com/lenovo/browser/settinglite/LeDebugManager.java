@@ -58,7 +58,7 @@ import unnamed.UrlConfig;
 import unnamed.UrlIssueRequest;
 import unnamed.ThemeColorDebugView;
 import unnamed.FileCacheLoader;
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 
 public class LeDebugManager extends LeBasicContainer {
 
@@ -182,7 +182,7 @@ public class LeDebugManager extends LeBasicContainer {
 	}
 
 	private SettingItemList.SettingCell genNetworkStatusPanel() {
-		String status = NetworkUtils2.getNetworkStatus();
+		String status = DeviceUtils.getNetwork();
 		return createTextPanel(sContext.getString(R.string.debug_network_status), status);
 	}
 
@@ -976,7 +976,7 @@ public class LeDebugManager extends LeBasicContainer {
 		// Called once here so the background and title bar are themed before the first show.
 		textContainerView.onThemeChanged();
 		textContainerView.addView(titlebar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-						ThemeDimens.getTitleBarHeight()));
+						ThemeDimens.getTitlebarHeight()));
 		textContainerView.addView(contentContainer);
 		LeControlCenter.getInstance().showFullScreen(textContainerView, new ControlCenterPanel.PlaybackControlsAdapter() {
 			@Override

@@ -199,7 +199,7 @@ public class LeItemView extends LeItemBaseView {
             titlePaint2 = new Paint();
             subTitlePaint = new Paint();
             titlePaint2.setTextSize(ThemeDimens.getTitleTextSize());
-            subTitlePaint.setTextSize(ThemeDimens.getSubTitleTextSize());
+            subTitlePaint.setTextSize(ThemeDimens.getSubTextSize());
         }
 
         private void updateBounds() {
@@ -238,7 +238,7 @@ public class LeItemView extends LeItemBaseView {
                     int padding = ThemeDimens.getPadding();
                     int titleWidth = this.getMeasuredWidth() - padding*2;
                     String titleText = LeTextUtil.ellipsize(model.title, titlePaint, titleWidth);
-                    int spacing = ThemeDimens.getTextSpacing();
+                    int spacing = ThemeDimens.getLineSpacing();
                     int totalHeight = LeTextUtil.getTextHeight(titlePaint) + LeTextUtil.getTextHeight(detailPaint) + spacing;
                     int titleX = padding + iconSpacing + checkBox.getWidth();
                     int titleY = 0;

@@ -45,7 +45,7 @@ public class LeOptionView extends LeLinearLayout implements View.OnClickListener
     }
 
     private void initViews() {
-        int m = ThemeDimens.getCommonPadding();
+        int m = ThemeDimens.getPadding();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // These margins only take effect on the summary line; the group's layout params are set
@@ -234,7 +234,7 @@ public class LeOptionView extends LeLinearLayout implements View.OnClickListener
                 // a 24px icon gives y = 38.
                 int drawable_x = getMeasuredWidth()
                         - checkDrawable.getIntrinsicWidth()
-                        - ThemeDimens.getCommonPadding();
+                        - ThemeDimens.getPadding();
                 int drawable_y = (getMeasuredHeight() - checkDrawable
                         .getIntrinsicHeight()) / 2;
                 ViewUtils.drawDrawable(canvas, checkDrawable, drawable_x, drawable_y);

@@ -23,7 +23,7 @@ import com.lenovo.browser.framework.ui.TitleBar;
 import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.framework.ui.LeSimpleDialog;
 import com.lenovo.browser.theme.ThemeDimens;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -498,7 +498,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
         // The gallery height excludes the title bar, and also the status bar on KitKat and later.
         // Example: 1920 − 144 − 72 = 1704 px.
         int galleryHeight = heightSize - ThemeDimens.getTitlebarHeight();
-        if (LeStatusBarManager.isKitKatOrLater()) {
+        if (StatusBarHelper.isKitKatOrLater()) {
             galleryHeight -= ViewUtils.getStatusBarHeight(LeMainActivity.sInstance);
         }
         ViewUtils.measureView(gallery, widthSize, galleryHeight);

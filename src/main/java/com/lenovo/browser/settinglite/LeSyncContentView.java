@@ -96,8 +96,8 @@ public class LeSyncContentView extends LeFrameViewGroup {
         // Padding is 0, so the card sits at the top-left and the button sits one common padding
         // above the bottom edge.
         ViewUtils.layoutAt(contentView, getContentPadding(), getContentPadding() * 2);
-        ViewUtils.layoutAt(button, ThemeDimens.getCommonPadding(),
-                getMeasuredHeight() - ThemeDimens.getCommonPadding() - button.getMeasuredHeight());
+        ViewUtils.layoutAt(button, ThemeDimens.getPadding(),
+                getMeasuredHeight() - ThemeDimens.getPadding() - button.getMeasuredHeight());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
         // For example, 105 dp at density 2 gives 210 px of height for the card.
         ViewUtils.measureView(contentView, targetWidth - getContentPadding() * 2,
                 ViewUtils.dpToPx(getContext(), contentHeight) - getContentPadding() * 3);
-        ViewUtils.measureView(button, targetWidth - ThemeDimens.getCommonPadding() * 2,
+        ViewUtils.measureView(button, targetWidth - ThemeDimens.getPadding() * 2,
                 ViewUtils.dpToPx(getContext(), buttonHeight));
 
         setMeasuredDimension(targetWidth, targetHeight);
@@ -157,7 +157,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
             subtitlePaint.setAntiAlias(true);
 
             titlePaint.setTextSize(ThemeDimens.getTitleTextSize());
-            subtitlePaint.setTextSize(ThemeDimens.getSubtitleTextSize());
+            subtitlePaint.setTextSize(ThemeDimens.getSubTextSize());
 
             applyTheme();
         }
@@ -206,7 +206,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
             background.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
             background.draw(canvas);
 
-            int left = ThemeDimens.getCommonPadding();
+            int left = ThemeDimens.getPadding();
             int padding2 = ViewUtils.dpToPx(getContext(), padding);
             // The icon is centred vertically; a dark theme tints it through iconPaint's night
             // filter.
@@ -215,7 +215,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
             left += icon.getWidth() + ThemeDimens.getSpacing(3);
             // Text width is whatever remains between the icon and the sync button, so long text is
             // ellipsized rather than drawn under the button.
-            int maxWidth = getMeasuredWidth() - left - ThemeDimens.getCommonPadding() - syncButton.getMeasuredWidth();
+            int maxWidth = getMeasuredWidth() - left - ThemeDimens.getPadding() - syncButton.getMeasuredWidth();
 
             int top = LeTextUtil.getTwoLineBaseline(getMeasuredHeight(), titlePaint, subtitlePaint, padding2);
             // The ellipsized string overwrites the field, so text cut at a narrow width stays cut
@@ -224,7 +224,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
             canvas.drawText(userName, left, top, titlePaint);
 
             // The second baseline sits one padding plus one subtitle text size below the first.
-            top += padding2 + ThemeDimens.getSubtitleTextSize();
+            top += padding2 + ThemeDimens.getSubTextSize();
             lastSyncText = LeTextUtil.ellipsize(lastSyncText, subtitlePaint, maxWidth);
             canvas.drawText(lastSyncText, left, top, subtitlePaint);
         }
@@ -232,7 +232,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
         @Override
         protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             ViewUtils.layoutAt(syncButton,
-                    getMeasuredWidth() - ThemeDimens.getCommonPadding() - syncButton.getMeasuredWidth(),
+                    getMeasuredWidth() - ThemeDimens.getPadding() - syncButton.getMeasuredWidth(),
                     (getMeasuredHeight() - syncButton.getMeasuredHeight()) / 2);
         }
 
@@ -273,7 +273,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            setMeasuredDimension(ThemeDimens.getUnitWidth(8), ThemeDimens.getButtonHeight());
+            setMeasuredDimension(ThemeDimens.getSpacing(8), ThemeDimens.getButtonHeight());
         }
 
         @Override

@@ -105,7 +105,7 @@ public class OptionView extends ThemedLinearLayout implements View.OnClickListen
             if (checked) {
                 // The checkmark's right edge sits one item padding in from the row's right edge,
                 // vertically centered.
-                int itemWidth = getMeasuredWidth() - checkmark.getIntrinsicWidth() - ThemeDimens.getItemPadding();
+                int itemWidth = getMeasuredWidth() - checkmark.getIntrinsicWidth() - ThemeDimens.getPadding();
                 int itemHeight = (getMeasuredHeight() - checkmark.getIntrinsicHeight()) / 2;
                 ViewUtils.drawDrawable(canvas, checkmark, itemWidth, itemHeight);
             }
@@ -143,7 +143,7 @@ public class OptionView extends ThemedLinearLayout implements View.OnClickListen
     }
 
     private void initViews() {
-        int margin = ThemeDimens.getItemPadding();
+        int margin = ThemeDimens.getPadding();
         LinearLayout.LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
         params.setMargins(margin, ViewUtils.dpToPx(getContext(), 6), margin, margin);
 

@@ -43,7 +43,7 @@ public class SettingGroupView extends ThemedLinearLayout {
         super.dispatchDraw(canvas);
         int count = getChildCount();
 
-        int paddingLeft = ThemeDimens.getItemPaddingHorizontal();
+        int paddingLeft = ThemeDimens.getPadding();
 
         if(topDivideVisible) {
             divider.setBounds(paddingLeft, 0, getMeasuredWidth() 

@@ -38,7 +38,7 @@ public class SettingItemList extends ThemedLinearLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Equal margins on all four sides mean two neighbouring cells sit two margins apart
         // vertically.
-        int margin = ThemeDimens.getScaledDimen(2);
+        int margin = ThemeDimens.getSpacing(2);
         params.rightMargin = margin;
         params.leftMargin = margin;
         params.topMargin = margin;
@@ -91,8 +91,8 @@ public class SettingItemList extends ThemedLinearLayout {
         }
 
         private void loadDimens(Context context) {
-            paddingLeft = ThemeDimens.getDividerPaddingLeft();
-            paddingRight = ThemeDimens.getDividerPaddingRight();
+            paddingLeft = ThemeDimens.getPadding();
+            paddingRight = ThemeDimens.getPadding();
         }
 
         private void buildChildren(Context context, String title, View content) {
@@ -136,7 +136,7 @@ public class SettingItemList extends ThemedLinearLayout {
             }
 
             private void applyTheme() {
-                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getPanelTitleTextSize());
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTitleTextSize());
                 label.setTextColor(LeTheme.getColor("Settings_DebugContentView_PanelTitle_TextColor"));
             }
 
@@ -145,7 +145,7 @@ public class SettingItemList extends ThemedLinearLayout {
                 label.setText(value);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-                params.leftMargin = ThemeDimens.getItemPaddingHorizontal();
+                params.leftMargin = ThemeDimens.getPadding();
                 params.topMargin = params.bottomMargin = ViewUtils.dpToPx(
                         context, 15);
                 addView(label, params);
@@ -156,7 +156,7 @@ public class SettingItemList extends ThemedLinearLayout {
                 // The parent measures the label first; the height is then replaced, so a label
                 // taller than one line gets clipped.
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-                int height = ThemeDimens.getSingleLineItemHeight();
+                int height = ThemeDimens.getItemHeight();
                 setMeasuredDimension(getMeasuredWidth(), height);
             }
 
@@ -177,7 +177,7 @@ public class SettingItemList extends ThemedLinearLayout {
                         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 params.topMargin = 0;
                 params.bottomMargin = 0;
-                params.leftMargin = params.rightMargin = ThemeDimens.getItemPaddingHorizontal();
+                params.leftMargin = params.rightMargin = ThemeDimens.getPadding();
                 addView(view, params);
                 setContentDescription("content");
             }

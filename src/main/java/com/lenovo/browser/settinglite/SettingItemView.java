@@ -61,7 +61,7 @@ public abstract class SettingItemView extends BaseContainerView {
     private void applyTheme() {
         tagWidth = ViewUtils.dpToPx(getContext(), 9);
         tagHeight = ViewUtils.dpToPx(getContext(), 9);
-        int textSpace = ThemeDimens.getTextSpacing();
+        int textSpace = ThemeDimens.getLineSpacing();
 
         int cellHeight = ThemeDimens.getDoubleLineItemHeight();
 
@@ -127,7 +127,7 @@ public abstract class SettingItemView extends BaseContainerView {
             top = dividerHeight;
             bottom = getMeasuredHeight() - 0;
         } else if (getIndex() == 0) {
-            top = ThemeDimens.getGroupTopPadding();
+            top = ThemeDimens.getLineSpacing();
             bottom = getMeasuredHeight() - dividerHeight;
         } else {
             top = 0;
@@ -180,7 +180,7 @@ public abstract class SettingItemView extends BaseContainerView {
             descript = "";
         }
 
-        int textStart = ThemeDimens.getItemPaddingHorizontal();
+        int textStart = ThemeDimens.getPadding();
 
         int titleStart = textStart;
         if (isTitleCentered()) {
@@ -220,7 +220,7 @@ public abstract class SettingItemView extends BaseContainerView {
 
         if (hasArrow()) {
             int arrowLeft = getMeasuredWidth()
-                    - ThemeDimens.getItemPaddingHorizontal()- arrowIcon.getIntrinsicWidth();
+                    - ThemeDimens.getPadding()- arrowIcon.getIntrinsicWidth();
             int arrowTop = (getMeasuredHeight() - arrowIcon.getIntrinsicHeight()) / 2;
             ViewUtils.drawDrawable(canvas, arrowIcon, arrowLeft, arrowTop);
         }
@@ -233,10 +233,10 @@ public abstract class SettingItemView extends BaseContainerView {
                 // gap when an arrow shows and full padding otherwise.
                 descriptWidth = ((int)(getMeasuredWidth() - descriptPaint.measureText(descript))
                         - arrowIcon.getIntrinsicWidth());
-                descriptGap = ThemeDimens.getScaledDimen(6);
+                descriptGap = ThemeDimens.getSpacing(6);
             } else {
                 descriptWidth = ((int)(getMeasuredWidth() - descriptPaint.measureText(descript)));
-                descriptGap = ThemeDimens.getItemPaddingHorizontal();
+                descriptGap = ThemeDimens.getPadding();
             }
             canvas.drawText(descript, descriptWidth - descriptGap,
                     LeTextUtil.getTextBaseline(
@@ -251,7 +251,7 @@ public abstract class SettingItemView extends BaseContainerView {
         // Rows with no detail drop to the single-line height, matching the centered title
         // baseline.
         if (ChannelUtils.isEmpty(getDetail())) {
-            height = ThemeDimens.getSingleLineItemHeight();
+            height = ThemeDimens.getItemHeight();
         }
         setMeasuredDimension(width, height);
         // The divider rectangle needs the measured size, so it must come after

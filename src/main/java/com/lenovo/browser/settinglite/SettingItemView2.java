@@ -245,7 +245,7 @@ public class SettingItemView2 extends SettingItemView {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
 
-            int margin = ThemeDimens.getItemPadding();
+            int margin = ThemeDimens.getPadding();
             // The current key is drawn right-aligned, ending one itemHeight (40dp) short of the
             // right edge to leave room for the arrow; it is measured with detailPaint but drawn
             // with descriptPaint.
@@ -361,7 +361,7 @@ public class SettingItemView2 extends SettingItemView {
             titlePaint2 = new Paint();
             subTitlePaint = new Paint();
             titlePaint2.setTextSize(ThemeDimens.getTitleTextSize());
-            subTitlePaint.setTextSize(ThemeDimens.getSubTitleTextSize());
+            subTitlePaint.setTextSize(ThemeDimens.getSubTextSize());
         }
 
         private void updateDividerRect() {
@@ -405,10 +405,10 @@ public class SettingItemView2 extends SettingItemView {
             // method draws its own text beside the box.
             drawPressed(canvas);
             if (data != null && data.title != null) {
-                int margin = ThemeDimens.getItemPadding();
+                int margin = ThemeDimens.getPadding();
                 int maxWidth = getMeasuredWidth() - margin * 2;
                 String title = LeTextUtil.ellipsize(data.title, titlePaint, maxWidth);
-                int titleGap = ThemeDimens.getLineGap();
+                int titleGap = ThemeDimens.getLineSpacing();
                 // maxWidth is reused to hold the combined height of the title line, the summary
                 // line and the gap between them.
                 maxWidth = LeTextUtil.getTextHeight(titlePaint) + LeTextUtil.getTextHeight(detailPaint) + titleGap;
@@ -444,7 +444,7 @@ public class SettingItemView2 extends SettingItemView {
 
         @Override
         protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
-            int margin = ThemeDimens.getItemPadding();
+            int margin = ThemeDimens.getPadding();
             int itemY = (getMeasuredHeight() - checkBox.getMeasuredHeight()) / 2;
             ViewUtils.layoutAt(checkBox, margin, itemY);
         }

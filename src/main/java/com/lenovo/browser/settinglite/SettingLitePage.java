@@ -43,7 +43,7 @@ public class SettingLitePage extends ThemedLinearLayout {
 
 	private void buildLayout(Context context, ArrayList<SettingItemList.SettingCell> settinglist) {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, ThemeDimens.getTitleBarHeight());
+				LayoutParams.MATCH_PARENT, ThemeDimens.getTitlebarHeight());
 		titleBar = new StatusBarView(context, context.getString(R.string.debug_title));
 		// The back action leaves full-screen mode through the control center and does nothing
 		// else.

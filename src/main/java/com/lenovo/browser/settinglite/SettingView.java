@@ -542,7 +542,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
         // The pager gets the full height minus the theme title bar height, and minus the status
         // bar on KitKat or later. For example, 1920 − 144 − 72 = 1704 px. The clear bar height is
         // not subtracted, so the bar overlaps the pager bottom.
-        int contentHeight = height - ThemeDimens.getTitleBarHeight();
+        int contentHeight = height - ThemeDimens.getTitlebarHeight();
         if (StatusBarHelper.isKitKatOrLater()) {
             int statusBarHeight = ViewUtils.getStatusBarHeight(LeMainActivity.currentActivity);
             contentHeight -= statusBarHeight;

@@ -34,7 +34,7 @@ public class SettingsColumn extends ThemedLinearLayout {
         for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
             if (v instanceof SettingGroupView) {
-                lp.setMargins(0, 0, 0, ThemeDimens.dp(6));
+                lp.setMargins(0, 0, 0, ThemeDimens.dpToPx(6));
                 v.setLayoutParams(lp);
             }
         }

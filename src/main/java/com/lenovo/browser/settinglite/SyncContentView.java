@@ -56,7 +56,7 @@ public class SyncContentView extends BaseContainerView {
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // The button has a fixed theme size and ignores the parent's measure specs.
-            setMeasuredDimension(ThemeDimens.getButtonWidth(8), ThemeDimens.getButtonHeight());
+            setMeasuredDimension(ThemeDimens.getSpacing(8), ThemeDimens.getButtonHeight());
         }
 
         @Override
@@ -129,7 +129,7 @@ public class SyncContentView extends BaseContainerView {
 
         // The logout button sits one edge margin above the bottom and one edge margin from the
         // left.
-        ViewUtils.layoutAt(logoutButton, ThemeDimens.getEdgeMargin(), (getMeasuredHeight() - ThemeDimens.getEdgeMargin() - logoutButton.getMeasuredHeight()));
+        ViewUtils.layoutAt(logoutButton, ThemeDimens.getPadding(), (getMeasuredHeight() - ThemeDimens.getPadding() - logoutButton.getMeasuredHeight()));
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SyncContentView extends BaseContainerView {
         int infoHeight = ViewUtils.dpToPx(getContext(), this.infoHeight);
         ViewUtils.measureView(userInfoView, width - contentPadding * 2, infoHeight - contentPadding * 3);
 
-        ViewUtils.measureView(logoutButton, width - ThemeDimens.getEdgeMargin() * 2, ViewUtils.dpToPx(getContext(), buttonHeight));
+        ViewUtils.measureView(logoutButton, width - ThemeDimens.getPadding() * 2, ViewUtils.dpToPx(getContext(), buttonHeight));
         setMeasuredDimension(width, height);
     }
 
@@ -191,7 +191,7 @@ public class SyncContentView extends BaseContainerView {
             subtitlePaint.setAntiAlias(true);
 
             titlePaint.setTextSize(ThemeDimens.getTitleTextSize());
-            subtitlePaint.setTextSize(ThemeDimens.getSubTitleTextSize());
+            subtitlePaint.setTextSize(ThemeDimens.getSubTextSize());
 
             applyTheme();
         }
@@ -229,14 +229,14 @@ public class SyncContentView extends BaseContainerView {
             background.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
             background.draw(canvas);
 
-            int paddingLeft = ThemeDimens.getEdgeMargin();
+            int paddingLeft = ThemeDimens.getPadding();
             int textPadding = ViewUtils.dpToPx(getContext(), padding);
 
             // The icon is centered vertically at the left edge margin.
             canvas.drawBitmap(userIcon, paddingLeft, (getMeasuredHeight() - userIcon.getHeight()) / 2, iconPaint);
             int x = paddingLeft + userIcon.getWidth() + ThemeDimens.getSpacing(3);
             // The text width stops before the sync button and its right margin.
-            int maxWidth = getMeasuredWidth() - x - ThemeDimens.getEdgeMargin() - syncButton.getMeasuredWidth();
+            int maxWidth = getMeasuredWidth() - x - ThemeDimens.getPadding() - syncButton.getMeasuredWidth();
             int y = LeTextUtil.getTwoLineBaseline(getMeasuredHeight(), titlePaint, subtitlePaint, textPadding);
 
             // The ellipsized text overwrites the stored name. A later wider layout shows the
@@ -246,7 +246,7 @@ public class SyncContentView extends BaseContainerView {
 
             // The second line starts one text padding plus one subtitle size below the first
             // baseline.
-            y += textPadding + ThemeDimens.getSubTitleTextSize();
+            y += textPadding + ThemeDimens.getSubTextSize();
 
             lastSyncText = LeTextUtil.ellipsize(lastSyncText, subtitlePaint, maxWidth);
             canvas.drawText(lastSyncText, x, y, subtitlePaint);
@@ -255,7 +255,7 @@ public class SyncContentView extends BaseContainerView {
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
             // The sync button is right-aligned inside the edge margin and centered vertically.
-            int x = getMeasuredWidth() - ThemeDimens.getEdgeMargin() - syncButton.getMeasuredWidth();
+            int x = getMeasuredWidth() - ThemeDimens.getPadding() - syncButton.getMeasuredWidth();
             int y = (getMeasuredHeight() - syncButton.getMeasuredHeight()) / 2;
             ViewUtils.layoutAt(syncButton, x, y);
         }

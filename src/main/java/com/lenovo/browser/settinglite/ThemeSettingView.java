@@ -154,7 +154,7 @@ public class ThemeSettingView extends BaseContainerView {
 
     /**
      * In card-view mode the card is pushed down by topMargin (13dp). The theme wall follows the
-     * card height plus the ThemeDimens.getDimen(6) gap, the same gap onMeasure adds.
+     * card height plus the ThemeDimens.getSpacing(6) gap, the same gap onMeasure adds.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -167,7 +167,7 @@ public class ThemeSettingView extends BaseContainerView {
             ViewUtils.layoutAt(cardContainer, x + lp.leftMargin, y);
         }
 
-        y += cardContainer.getMeasuredHeight() + ThemeDimens.getDimen(6);
+        y += cardContainer.getMeasuredHeight() + ThemeDimens.getSpacing(6);
         ViewUtils.layoutAt(themeListView, x, y);
     }
 
@@ -184,7 +184,7 @@ public class ThemeSettingView extends BaseContainerView {
         ViewUtils.measureView(cardContainer, targetWidth, 0);
         ViewUtils.measureView(themeListView, widthSize, 0);
 
-        int height = cardContainer.getMeasuredHeight() + ThemeDimens.getDimen(6) + themeListView.getMeasuredHeight();
+        int height = cardContainer.getMeasuredHeight() + ThemeDimens.getSpacing(6) + themeListView.getMeasuredHeight();
         setMeasuredDimension(widthSize, height);
     }
 }

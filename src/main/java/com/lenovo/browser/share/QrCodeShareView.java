@@ -118,10 +118,10 @@ public class QrCodeShareView extends ViewGroup implements View.OnClickListener {
                     String title = LeMainActivity.currentActivity.getString(R.string.permission_storage_title);
                     String des = LeMainActivity.currentActivity.getString(R.string.permission_storage_des);
                     if (ContextCompat.checkSelfPermission(LeMainActivity.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        LePermissionManager.getInstance().showPermissionDialog(context, title, des, new LePermissionManager.PermissionDialogCallback() {
+                        LePermissionManager.getInstance().showPermissionDialog(context, title, des, new LePermissionManager.PermissionCallback() {
                             @Override
                             public void doAction() {
-                                LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionGrantedCallback() {
+                                LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionCallback() {
                                     @Override
                                     public void doOnGrantedPermission() {
                                         saveQrCode();
@@ -259,7 +259,7 @@ public class QrCodeShareView extends ViewGroup implements View.OnClickListener {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(widthSize,heightSize);
 
-        ViewUtils.measureView(titleBar, widthSize, ThemeDimens.getTitleBarHeight());
+        ViewUtils.measureView(titleBar, widthSize, ThemeDimens.getTitlebarHeight());
 
         imageView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
         textView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
@@ -322,7 +322,7 @@ public class QrCodeShareView extends ViewGroup implements View.OnClickListener {
             super.onLayout(changed, l, t, r, b);
             // Right edge minus button width minus padding. With height 48, paddingTop 24 and a
             // button 20 high, y = (24 + 48 - 20) / 2 = 26.
-            int x = ThemeDimens.getTitleBarPadding();
+            int x = ThemeDimens.getPadding();
             x = getMeasuredWidth() - saveButton.getMeasuredWidth() - x;
             int y = getPaddingTop() + getMeasuredHeight();
             y -= saveButton.getMeasuredHeight();

@@ -39,7 +39,7 @@ public class ShareItem extends ItemView {
 
         iconSize = ViewUtils.dpToPx(getContext(), 44);
         if (enableTheme) {
-            textPaint.setTextSize(ThemeDimens.getItemTextSize());
+            textPaint.setTextSize(ThemeDimens.getTextSize());
             onThemeChanged();
         } else  {
             textPaint.setTextSize(getResources().getDimension(R.dimen.textsize_1));

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.global.GlobalSettings;
 
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 
 /**
  * Static front for StatisticsManager. Every call does nothing unless sEnable is true, and nothing
@@ -23,7 +23,7 @@ public class LeStatisticsPrivateManager extends LeBasicContainer {
     private static boolean sBgDataEnable = true;
 
     private static boolean allowUpload() {
-        if (NetworkUtils2.isNetworkAvailable()) {
+        if (LeNetStatus.isNetworkAvailable()) {
             return true;
         } else {
             return false;

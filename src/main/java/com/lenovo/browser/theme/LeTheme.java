@@ -11,7 +11,7 @@ import android.view.View;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.ui.CustomTitleBackground;
-import com.lenovo.browser.core.ui.StateBackground;
+import com.lenovo.browser.core.ui.StateIconDrawable;
 import com.lenovo.browser.core.ui.StateIconDrawable;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
@@ -254,7 +254,7 @@ public class LeTheme extends LeBasicContainer {
         // _disabled_focused and _selected. An outer theme image for a state replaces both the
         // inner image and its color. The inner image may be null, in which case only the color, if
         // any, applies.
-        StateBackground back = new StateBackground();
+        StateIconDrawable back = new StateIconDrawable();
         // normal state
         String stateId = id;
         // Color names use the same suffixes as ids, for example color "tab" gives "tab_pressed"

@@ -470,7 +470,7 @@ public class LeThemeManager extends LeBasicManager {
      * then broadcasts event 200 afterwards.
      */
     public static void changeRootTheme(View view) {
-        ThemeDimens.refresh();
+        ThemeDimens.clear();
         LeTheme.clearColorMap();
         changeViewTheme(view);
         LeEventCenter.getInstance().broadcastEvent(200);

@@ -287,8 +287,8 @@ public class FlowLayout extends ViewGroup {
         int horizontalSpace = MeasureSpec.getSize(widthMeasureSpec) - getPaddingRight() - getPaddingLeft();
 
         // Side margins are removed from both edges, so rows wrap narrower than the measured width.
-        horizontalSpace -= ThemeDimens.getSideMargin();
-        horizontalSpace -= ThemeDimens.getSideMargin();
+        horizontalSpace -= ThemeDimens.getPadding();
+        horizontalSpace -= ThemeDimens.getPadding();
 
         int innerHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);

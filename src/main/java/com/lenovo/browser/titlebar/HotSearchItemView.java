@@ -59,7 +59,7 @@ public class HotSearchItemView extends BaseContainerView implements View.OnClick
         countView = findViewById(R.id.tv_hot_item_count);
         hotImage = findViewById(R.id.tv_hot_item_hotimage);
         divider = findViewById(R.id.view_line);
-        itemHeight = ThemeDimens.getListItemHeight();
+        itemHeight = ThemeDimens.getItemHeight();
     }
 
     private boolean isItemChanged(SuggestItemModel item) {
@@ -71,7 +71,7 @@ public class HotSearchItemView extends BaseContainerView implements View.OnClick
     private void openSearch() {
         LeControlCenter.getInstance().hideInput();
         LeControlCenter.getInstance().exitFullScreen();
-        new SearchUrlOpener().open(LeSearchManager.getInstance().buildSearchUrl(itemModel.getTag()));
+        new SearchUrlOpener().onSuggestSelected(LeSearchManager.getInstance().buildSearchUrl(itemModel.getTag()));
         ParamMap paramMap = new ParamMap();
         paramMap.put(1, "title", itemModel.getTag());
         LeStatisticsManager.trackEvent("search_click_hot_search",

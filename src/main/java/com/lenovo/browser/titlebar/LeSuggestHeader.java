@@ -274,7 +274,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
 
             LeHotWordButton hotWord;
             Paint textPaint;
-            contentWidth = getResources().getDisplayMetrics().widthPixels - 2 * ThemeDimens.getSidePadding();
+            contentWidth = getResources().getDisplayMetrics().widthPixels - 2 * ThemeDimens.getPadding();
             renderedCount = 0;
             int left = contentWidth;
             int row = 0;
@@ -490,7 +490,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
 
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
-            int left = ThemeDimens.getSidePadding();
+            int left = ThemeDimens.getPadding();
             int top = rowGap;
 
             if(pending && buttons.size() == 0) {
@@ -501,7 +501,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
                     ViewUtils.layoutAt(button, left, top);
 
                     if (button.isLineEnd()) {
-                        left = ThemeDimens.getSidePadding();
+                        left = ThemeDimens.getPadding();
                         top = top + columnGap + button.getMeasuredHeight();
                     } else {
                         left = left + columnGap + button.getMeasuredWidth();
@@ -609,7 +609,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             int width = MeasureSpec.getSize(widthMeasureSpec);
 
             titleBar.measure(width, 0);
-            content.measure(width - ThemeDimens.getSidePadding() * 2, ViewUtils.dpToPx(getContext(), 80));
+            content.measure(width - ThemeDimens.getPadding() * 2, ViewUtils.dpToPx(getContext(), 80));
             int height = titleBar.getMeasuredHeight() + content.getMeasuredHeight();
             ViewUtils.measureView(toastHolder, width, height);
 
@@ -625,7 +625,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             ViewUtils.layoutAt(titleBar, 0, 0);
 
             int top = 0;
-            int left = ThemeDimens.getSidePadding();
+            int left = ThemeDimens.getPadding();
             top += titleBar.getMeasuredHeight();
             ViewUtils.layoutAt(content, left, top);
             ViewUtils.layoutAt(toastHolder, 0, 0);
@@ -640,7 +640,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         private void showToast(boolean showAnim) {
             toastHolder.removeAllViews();
             final ToastView toastView = new ToastView(owner, getContext(),
-                    new Point(owner.anchorX + ThemeDimens.getSidePadding(), ViewUtils.dpToPx(getContext(), 37)), R.string.left_screen_search_tips_back);
+                    new Point(owner.anchorX + ThemeDimens.getPadding(), ViewUtils.dpToPx(getContext(), 37)), R.string.left_screen_search_tips_back);
             toastHolder.addView(toastView);
 
             if(showAnim && Build.VERSION.SDK_INT >= 11) {
@@ -1085,12 +1085,12 @@ public class LeSuggestHeader extends LeFrameViewGroup {
         protected void onDraw(Canvas canvas) {
             background.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight() - divider.getIntrinsicHeight());
             int y = getMeasuredHeight() - divider.getIntrinsicHeight();
-            divider.setBounds(ThemeDimens.getSidePadding(), y, getMeasuredWidth(),
+            divider.setBounds(ThemeDimens.getPadding(), y, getMeasuredWidth(),
                     y + divider.getIntrinsicHeight());
             divider.draw(canvas);
 
             int baseline = getMeasuredHeight() - divider.getIntrinsicHeight() - textPadding;
-            canvas.drawText(title, ThemeDimens.getSidePadding(), baseline, textPaint);
+            canvas.drawText(title, ThemeDimens.getPadding(), baseline, textPaint);
         }
     }
 }

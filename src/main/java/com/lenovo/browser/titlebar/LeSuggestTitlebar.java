@@ -33,7 +33,7 @@ import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.ThemeDimens;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -283,7 +283,7 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 
 		iconSize = ViewUtils.dpToPx(getContext(), 20);
 		inputPaddingLeft = ViewUtils.dpToPx(getContext(), 38);
-		buttonWidth = ThemeDimens.getDimen(8);
+		buttonWidth = ThemeDimens.getSpacing(8);
 
 		inputEdit.setPadding(inputPaddingLeft, 0, rightPadding, 0);
 		actionButton.setTextSize((int) getResources().getDimension(R.dimen.le_suggest_titlebar_textview_size));
@@ -588,7 +588,7 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// On KitKat and later the bar reaches under the status bar. Every child is offset by its
 		// height, matching the extra height added in onMeasure.
-		int stateHeight = LeStatusBarManager.isKitKatOrLater() ? ViewUtils
+		int stateHeight = StatusBarHelper.isKitKatOrLater() ? ViewUtils
 				.getStatusBarHeight(LeMainActivity.sInstance) : 0;
 
 		int left = leftOffset;
@@ -636,7 +636,7 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 		int height = ViewUtils.dpToPx(getContext(), 42);
 		// The height is 42 dp plus the status bar height on KitKat and later. onLayout uses the
 		// same rule, so the two must change together.
-		if (LeStatusBarManager.isKitKatOrLater()) {
+		if (StatusBarHelper.isKitKatOrLater()) {
 			setMeasuredDimension(width,
 					height + ViewUtils.getStatusBarHeight(LeMainActivity.sInstance));
 		} else {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeExploreManager;
 import unnamed.ControlCenterPanel;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 
 class LeSuggestView$2 extends ControlCenterPanel.PlaybackControlsAdapter
 {
@@ -20,7 +20,7 @@ class LeSuggestView$2 extends ControlCenterPanel.PlaybackControlsAdapter
     @Override
     public void onShow(View view)
     {
-        LeStatusBarManager.refresh();
+        StatusBarHelper.refreshStatusBarColor();
     }
 
     /**

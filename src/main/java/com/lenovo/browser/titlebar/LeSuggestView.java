@@ -16,7 +16,7 @@ import com.lenovo.browser.core.utils.ApkUtils;
 import unnamed.ControlCenterPanel;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.statistics.LeStatisticsManager;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -100,8 +100,8 @@ public class LeSuggestView extends LeFrameViewGroup implements View.OnClickListe
 	}
 	
 	private void updateStatusBar() {
-		if (LeStatusBarManager.isKitKatOrLater())
-			LeStatusBarManager.refresh();
+		if (StatusBarHelper.isKitKatOrLater())
+			StatusBarHelper.refreshStatusBarColor();
 	}
 
 	public void hide() {

@@ -19,7 +19,7 @@ public class SearchButton extends TextButton{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Fixed size of 8dp by the theme button height; the parent's measure specs are ignored.
-        setMeasuredDimension(ThemeDimens.dp(8), ThemeDimens.getButtonHeight());
+        setMeasuredDimension(ThemeDimens.dpToPx(8), ThemeDimens.getButtonHeight());
      }
 
     @Override

@@ -167,9 +167,9 @@ public class SearchSuggestView2 extends BaseContainerView {
 		this.inputMode = inputMode;
 		this.suggestShown = suggestShown;
 		if (owner != null && this.suggestShown) {
-			owner.resetSuggest();
+			owner.removeHeader();
 		} else if (owner != null && !this.suggestShown) {
-			owner.bindSuggestView(this);
+			owner.setHeader(this);
 			onThemeChanged();
 		}
 	}
@@ -381,7 +381,7 @@ public class SearchSuggestView2 extends BaseContainerView {
 			removeAllViews();
 
 			rowWidth = getResources().getDisplayMetrics().widthPixels
-					- 2 * ThemeDimens.getHorizontalPadding();
+					- 2 * ThemeDimens.getPadding();
 
 			int row = 0;
 			int col = 0;
@@ -598,7 +598,7 @@ public class SearchSuggestView2 extends BaseContainerView {
 
 		@Override
 		protected void onLayout(boolean changed, int l, int t, int r, int b) {
-			int x = ThemeDimens.getHorizontalPadding();
+			int x = ThemeDimens.getPadding();
 			int y = topPadding;
 			if (loading && buttons.size() == 0) {
 				ViewUtils.layoutAt(emptyText, 0, 0);
@@ -607,7 +607,7 @@ public class SearchSuggestView2 extends BaseContainerView {
 					ViewUtils.layoutAt(button, x, y);
 
 					if (button.isWrapped()) {
-						x = ThemeDimens.getHorizontalPadding();
+						x = ThemeDimens.getPadding();
 						y += itemSpacing + button.getMeasuredHeight();
 					} else {
 						x += itemSpacing + button.getMeasuredWidth();
@@ -664,7 +664,7 @@ public class SearchSuggestView2 extends BaseContainerView {
 			ViewUtils.layoutAt(historyView, x, y);
 			y += historyView.getMeasuredHeight();
 
-			ViewUtils.layoutAt(tagLayout, ThemeDimens.getHorizontalPadding(), y);
+			ViewUtils.layoutAt(tagLayout, ThemeDimens.getPadding(), y);
 			y += tagLayout.getMeasuredHeight() + gap;
 
 			ViewUtils.layoutAt(hotSearchHeader, x, y);

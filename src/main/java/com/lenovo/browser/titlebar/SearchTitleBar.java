@@ -89,7 +89,7 @@ public class SearchTitleBar extends BaseContainerView implements
 		tabBar = new BottomDividerView(getContext());
 		tabBar.setTag("search_tab");
 		tabBar.setTabListener(this);
-		tabBar.setHeight(ThemeDimens.getTitleBarHeight());
+		tabBar.setHeight(ThemeDimens.getTitlebarHeight());
 		tabBar.setMinimumItemWidth(ViewUtils.dpToPx(getContext(), 40));
 		addView(tabBar);
 
@@ -237,7 +237,7 @@ public class SearchTitleBar extends BaseContainerView implements
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int titleHeight = ThemeDimens.getTitleBarHeight();
+		int titleHeight = ThemeDimens.getTitlebarHeight();
 		int addressBarLeft = horizontalPadding;
 		int addressBarRight = getMeasuredWidth() - horizontalPadding;
 		// margin centers an icon-sized box in the 70dp row: with a 70dp row and a 30dp icon it is
@@ -269,7 +269,7 @@ public class SearchTitleBar extends BaseContainerView implements
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int titleBarHeight = ThemeDimens.getTitleBarHeight();
+		int titleBarHeight = ThemeDimens.getTitlebarHeight();
 		int barHeight = ViewUtils.dpToPx(getContext(), 70);
 		int lineHeight = ViewUtils.dpToPx(getContext(), 2);
 		int top;
@@ -313,7 +313,7 @@ public class SearchTitleBar extends BaseContainerView implements
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
-		int titleBarHeight = ThemeDimens.getTitleBarHeight();
+		int titleBarHeight = ThemeDimens.getTitlebarHeight();
 		int barHeight = ViewUtils.dpToPx(getContext(), 70);
 		int measuredHeight = 0;
 		if (StatusBarHelper.isKitKatOrLater()) {
@@ -364,9 +364,9 @@ public class SearchTitleBar extends BaseContainerView implements
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (s.toString().length() > 0) {
-			LeSearchManager.getInstance().getSearchView().onInputNotEmpty();
+			LeSearchManager.getInstance().getSearchView().hideClearButton();
 		} else {
-			LeSearchManager.getInstance().getSearchView().onInputEmpty();
+			LeSearchManager.getInstance().getSearchView().refreshClearButton();
 		}
 		// Empty input shows cancel and hides search and clear; any text does the opposite.
 		// Suggestions are rebuilt on every change.
@@ -401,7 +401,7 @@ public class SearchTitleBar extends BaseContainerView implements
 		tabBar.setSelectedTextSize(ThemeDimens.getTitleTextSize());
 		editText.setTextColor(LeThemeOldApi.getTextColor());
 		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				ThemeDimens.getEditTextSize());
+				ThemeDimens.getTextSize());
 		editText.setPadding(horizontalPadding, 0, clearSize, 0);
 	}
 

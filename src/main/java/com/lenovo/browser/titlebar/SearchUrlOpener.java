@@ -2,7 +2,7 @@ package com.lenovo.browser.titlebar;
 
 import com.lenovo.browser.center.LeControlCenter;
 
-public class SearchUrlOpener implements UrlOpenListener {
+public class SearchUrlOpener implements SuggestListener {
 
 	@Override
 	public void onSuggestSelected(String url) {

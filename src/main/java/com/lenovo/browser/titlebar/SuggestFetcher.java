@@ -102,7 +102,8 @@ public class SuggestFetcher extends NetworkTask {
         // Only type 2 sends a request; other types just record requestType.
         if (requestType == 2) {
             url = String.format(urlTemplate, keyword);
-            request(url, null);
+            setUrl(url);
+            request(null, false, null);
         }
 
     }

@@ -67,7 +67,7 @@ public class SuggestHeaderView extends BaseContainerView {
         // background
         background.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
         // title
-        canvas.drawText(title, ThemeDimens.getTextPaddingLeft(), getMeasuredHeight() - padding, textPaint);
+        canvas.drawText(title, ThemeDimens.getPadding(), getMeasuredHeight() - padding, textPaint);
     }
 
     @Override

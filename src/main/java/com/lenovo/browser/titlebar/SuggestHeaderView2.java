@@ -125,7 +125,7 @@ public class SuggestHeaderView2 extends BaseContainerView {
     @Override
     public void onThemeChanged() {
         super.onThemeChanged();
-        paint.setTextSize(ThemeDimens.getFontSize(2));
+        paint.setTextSize(ThemeDimens.getTextSize(2));
         if (LeThemeManager.getInstance().isDarkTheme()) {
             paint.setColor(Color.parseColor("#4e5055"));
             titleView.setTextColor(Color.parseColor("#4e5055"));

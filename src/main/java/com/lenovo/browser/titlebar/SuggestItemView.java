@@ -300,7 +300,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(ThemeDimens.getSubTextSize());
         textPaint.setColor(LeThemeOldApi.getSubTextColor());
-        specialHeight = ThemeDimens.getAppItemHeight();
+        specialHeight = ThemeDimens.getItemHeight();
         normalHeight = ThemeDimens.getItemHeight();
         topOffset = ViewUtils.dpToPx(getContext(), 1);
         buttonGap = ViewUtils.dpToPx(getContext(), 12);
@@ -620,7 +620,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
         // The divider is inset on the left by the theme padding and spans to the full width along
         // the bottom edge.
         int dividerTop = getMeasuredHeight() - divider.getIntrinsicHeight();
-        divider.setBounds(ThemeDimens.getDividerPaddingLeft(), dividerTop, getMeasuredWidth(),
+        divider.setBounds(ThemeDimens.getPadding(), dividerTop, getMeasuredWidth(),
                 dividerTop + divider.getIntrinsicHeight());
         divider.draw(canvas);
 

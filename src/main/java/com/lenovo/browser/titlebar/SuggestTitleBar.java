@@ -253,7 +253,7 @@ public class SuggestTitleBar extends BaseContainerView implements TextWatcher,
         clearMargin = ViewUtils.dpToPx(getContext(), 8);
         leftMargin = ViewUtils.dpToPx(getContext(), 12);
         editHeight = ViewUtils.dpToPx(getContext(), 38);
-        contentHeight = ThemeDimens.getTitleBarHeight();
+        contentHeight = ThemeDimens.getTitlebarHeight();
         statusBarOffset = ViewUtils
                 .getStatusBarHeight(LeMainActivity.currentActivity);
         grayPaint = new Paint();
@@ -321,7 +321,7 @@ public class SuggestTitleBar extends BaseContainerView implements TextWatcher,
         iconSize = ViewUtils.dpToPx(getContext(), 14);
         editLeftPadding = ViewUtils.dpToPx(getContext(), 34);
 
-        buttonPadding = ThemeDimens.getScaledSize(8);
+        buttonPadding = ThemeDimens.getSpacing(8);
         editText.setPadding(editLeftPadding, 0, rightPadding, 0);
         goButton.setTextSize((int) getResources().getDimension(R.dimen.edittext_text_size));
 

@@ -286,14 +286,14 @@ public class SuggestView extends BaseContainerView implements OnClickListener {
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // Width is the text width plus scaled padding on each side.
-            setMeasuredDimension((int) paint3.measureText(getText()) + ThemeDimens.scaledSize(3) * 2, ViewUtils.dpToPx(getContext(), 46));
+            setMeasuredDimension((int) paint3.measureText(getText()) + ThemeDimens.getSpacing(3) * 2, ViewUtils.dpToPx(getContext(), 46));
 		}
 
 		@Override
 		public void onThemeChanged() {
 			// 添加空指针保护
 			if (null != paint3) {
-				paint3.setTextSize(ThemeDimens.getToolbarTextSize());
+				paint3.setTextSize(ThemeDimens.getSubTextSize());
 			}
 
 			normalColor = LeThemeOldApi.getSuggestToolbarText();
@@ -332,10 +332,10 @@ public class SuggestView extends BaseContainerView implements OnClickListener {
 		// On the home window, a stored pasted URL takes precedence over the given text.
 		if (LeControlCenter.getInstance().isCurrentHomeWindow() && url != null) {
 			titlebar.setText(url);
-			titlebar.onPastedUrlSet();
+			titlebar.collapseToEnd();
 		} else {
 			titlebar.setText(text);
-			titlebar.onTextSet();
+			titlebar.focusAndSelect();
 		}
 	}
 

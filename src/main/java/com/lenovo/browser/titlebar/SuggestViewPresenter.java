@@ -18,7 +18,7 @@ public class SuggestViewPresenter extends SuggestLauncher {
         suggestView.setSuggestText(initKeyword);
         suggestView.setSuggestVisible(true);
         showFullScreen(suggestView, suggestView.createFullScreenCallback(), suggestView.getToolbar());
-        suggestView.getSuggestTitlebar().onShown();
+        suggestView.getSuggestTitlebar().getEditTextView().requestFocus();
         // The keyboard is toggled after onShown() so the title bar is ready for input when it
         // opens; refresh() is called last.
         toggleKeyboard();

@@ -30,6 +30,8 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
+import com.lenovo.browser.readmode.LeReadModeManager;
+import com.lenovo.browser.readmode.ReadModeHostList;
 import com.lenovo.browser.LeBasicActivity;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePermissionManager;
@@ -825,7 +827,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
         Logger.debug("titlebar title:" + pageTitle);
     }
 
-    private void setUrl(String url) {
+    public void setUrl(String url) {
         pageUrl = url;
         Logger.debug("titlebar url:" + pageUrl);
     }
@@ -871,7 +873,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
     }
 
     private void applyTheme() {
-        themeSpacing = ThemeDimens.getThemeSpacing(1);
+        themeSpacing = ThemeDimens.getSpacing(1);
         titleBarHeight = ThemeDimens.getIconSize();
         addressView.onThemeChanged();
         customBackground = LeTheme.getCustomTitleBarBackground();
@@ -1711,10 +1713,10 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
             }else {
                 LePermissionManager.getInstance().showPermissionDialog(LeMainActivity.currentActivity,
                         LeMainActivity.currentActivity.getString(R.string.permission_camera_title),
-                        LeMainActivity.currentActivity.getString(R.string.permission_camera_des), new LePermissionManager.ActionListener() {
+                        LeMainActivity.currentActivity.getString(R.string.permission_camera_des), new LePermissionManager.PermissionCallback() {
                             @Override
                             public void doAction() {
-                                LePermissionManager.getInstance().processPermission(8, new LePermissionManager.GrantListener() {
+                                LePermissionManager.getInstance().processPermission(8, new LePermissionManager.PermissionCallback() {
                                     @Override
                                     public void doOnGrantedPermission() {
                                         LeControlCenter.getInstance().scanForResult(false, LeMainActivity.currentActivity, new LeBasicActivity.ResultCallback() {
@@ -1846,6 +1848,23 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
      * No-op when already shown; otherwise the current right button is swapped so exactly one of
      * the two is attached.
      */
+    /** Shows the title bar again when it was slid away on an explore window. */
+    public void show() {
+        hideDelegate.showIfExploreWindow();
+    }
+
+    /**
+     * Called when the page's DOM is ready or read mode is left: the read-mode button stands on the
+     * right while read mode is on and the page's host is one it reads.
+     */
+    public void refresh() {
+        if (LeReadModeManager.isEnabled() && ReadModeHostList.isHostAllowed(getCurrentUrl())) {
+            switchToAlternateRight();
+        } else {
+            switchToDefaultRight();
+        }
+    }
+
     public void switchToDefaultRight(){
         if(rightButton == defaultRightButton){
             return;

@@ -17,7 +17,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 
 /**
  * Thin progress strip under the title bar; a gradient ribbon wider than the bar is scrolled
@@ -237,7 +237,7 @@ public class TitlebarProgressBar extends BaseContainer2 {
             lastTickTime = -1;
 
             // The slow profile is used only when neither online nor Wi-Fi connected is reported.
-            if (!NetworkUtils2.isOnline() && !NetworkUtils2.isWifiConnected()) {
+            if (!LeNetStatus.isNetworkAvailable() && !LeNetStatus.isWifi()) {
                 slowDown();
             } else {
                 resetSpeed();

@@ -32,7 +32,7 @@ public class TranslationController implements ProgressScroller.Listener {
 		view = titlebar;
 		context = view.getContext();
 
-		this.maxOffset = ThemeDimens.getTitleBarOffset();
+		this.maxOffset = ThemeDimens.getTitlebarHeight();
 		animator = new TranslationAnimator();
 		scroller = new ProgressScroller();
 		scroller.setListener(this);

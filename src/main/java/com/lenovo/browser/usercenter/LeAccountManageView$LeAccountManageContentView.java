@@ -47,7 +47,7 @@ class LeAccountManageView$LeAccountManageContentView extends LeView {
 
         logoutButton = new TextButton(getContext(), R.string.lenovo_id_loginout);
         logoutButton.setTextColor(LeTheme.getColor("EditToolBar_Button_TextColor"));
-        logoutButton.setTextSize(ThemeDimens.a(3));
+        logoutButton.setTextSize(ThemeDimens.getTextSize(3));
         logoutButton.setBackgroundDrawable(LeTheme.getDrawable("button_bg"));
         logoutButton.setOnClickListener(accountView);
         addView(logoutButton);

@@ -26,7 +26,7 @@ class LeAccountManageView$LeAccountManagerNickNameButton extends LeView {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(LeTheme.getColor("Settings_ItemBaseView_DescriptTextColor"));
-        textPaint.setTextSize(ThemeDimens.j());
+        textPaint.setTextSize(ThemeDimens.getTextSize());
         onThemeChanged();
     }
 

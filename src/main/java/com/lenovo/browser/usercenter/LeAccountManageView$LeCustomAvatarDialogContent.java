@@ -97,7 +97,7 @@ class LeAccountManageView$LeCustomAvatarDialogContent extends LeView implements 
         // The sheet closes before any action starts, even if file creation then throws.
         slideDialog.dismiss();
         try {
-            File file = new File(LeFileManager.e(), "avatar.png");
+            File file = new File(LeFileManager.getAvatarDir(), "avatar.png");
             // Creates the target file for the result up front; if it already exists, createNewFile
             // just returns false and the file is reused.
             file.createNewFile();
@@ -106,7 +106,7 @@ class LeAccountManageView$LeCustomAvatarDialogContent extends LeView implements 
                     LeThemeManager.getInstance().launchCustomImage(Uri.fromFile(file));
                     break;
                 case 2:
-                    LePermissionManager.getInstance().processPermission(8, new LePermissionManager.LePermissionProcessor() {
+                    LePermissionManager.getInstance().processPermission(8, new LePermissionManager.PermissionCallback() {
                         @Override
                         public void onPermissionGranted() {
                             // The camera writes to a separate file in external storage, which then
@@ -122,7 +122,7 @@ class LeAccountManageView$LeCustomAvatarDialogContent extends LeView implements 
                                         if (resultCode == Activity.RESULT_OK) {
                                             // The second permission check runs only after a
                                             // successful capture, before cropping.
-                                            LePermissionManager.getInstance().processPermission(3, new LePermissionManager.LePermissionProcessor() {
+                                            LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionCallback() {
                                                 @Override
                                                 public void onPermissionGranted() {
                                                     LeThemeManager.getInstance().launchCropImageView(Uri.fromFile(photoFile), Uri.fromFile(file));
@@ -169,13 +169,13 @@ class LeAccountManageView$LeCustomAvatarDialogContent extends LeView implements 
     public void onThemeChanged() {
         // Reloads the divider on each theme change; dispatchDraw skips it while it is null.
         divider = LeTheme.getDrawable("divide_line");
-        pickImageButton.setTextSize(ThemeDimens.a(3));
+        pickImageButton.setTextSize(ThemeDimens.getTextSize(3));
         pickImageButton.setTextColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor"));
         pickImageButton.setTextPressedColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor_pressed"));
-        takePhotoButton.setTextSize(ThemeDimens.a(3));
+        takePhotoButton.setTextSize(ThemeDimens.getTextSize(3));
         takePhotoButton.setTextColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor"));
         takePhotoButton.setTextPressedColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor_pressed"));
-        cancelButton.setTextSize(ThemeDimens.a(3));
+        cancelButton.setTextSize(ThemeDimens.getTextSize(3));
         cancelButton.setTextColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor"));
         cancelButton.setTextPressedColor(LeTheme.getColor("FrameDialogContent_ConfirmButton_TextColor_pressed"));
         ViewUtils.setDrawableBackground(pickImageButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));

@@ -70,7 +70,7 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
     }
 
     private void initDimens(Context context) {
-        leftPadding = ThemeDimens.s();
+        leftPadding = ThemeDimens.getPadding();
         itemHeight = ViewUtils.dpToPx(context, 52);
         buttonHeight = ViewUtils.dpToPx(context, 44);
         buttonWidth = ViewUtils.dpToPx(context, 328);
@@ -80,7 +80,7 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setColor(LeThemeOldApi.getTextColor());
-        textPaint.setTextSize(ThemeDimens.i());
+        textPaint.setTextSize(ThemeDimens.getTextSize());
     }
 
     /**
@@ -169,7 +169,7 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
         if (view instanceof LeAccountManageView$LeAccountManagerAvatarButton) {
             // Both edit actions need the network; without it only a toast is shown and no dialog
             // opens.
-            if (!LeNetStatus.e()) {
+            if (!LeNetStatus.isNetworkAvailable()) {
                 ChannelUtils.c(getContext(), R.string.no_network);
                 return;
             }
@@ -184,7 +184,7 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
             dialog.setContentView(content);
             dialog.showWithAnim();
         } else if (view instanceof LeAccountManageView$LeAccountManagerNickNameButton) {
-            if (!LeNetStatus.e()) {
+            if (!LeNetStatus.isNetworkAvailable()) {
                 ChannelUtils.c(getContext(), R.string.no_network);
                 return;
             }
@@ -207,9 +207,9 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
         ViewUtils.measureView(titlebar, width, 0);
-        // The scroll height subtracts ThemeDimens.o() rather than the titlebar's measured height; the
+        // The scroll height subtracts ThemeDimens.getTitlebarHeight() rather than the titlebar's measured height; the
         // two must match or the scroll view's bottom misaligns.
-        ViewUtils.measureView(scrollView, width, height - ThemeDimens.o());
+        ViewUtils.measureView(scrollView, width, height - ThemeDimens.getTitlebarHeight());
         setMeasuredDimension(width, height);
     }
 

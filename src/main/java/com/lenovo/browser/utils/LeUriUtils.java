@@ -3,7 +3,7 @@ package com.lenovo.browser.utils;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class StringHelper {
+public class LeUriUtils {
 
     /**
      * Lazy match so an optional trailing slash is dropped too.

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 import unnamed.Md5Utils;
 import unnamed.MultiProcessPrefs;
 import unnamed.NetworkTask;
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.PrefValue;
 import unnamed.UrlConfig;
 
@@ -142,7 +142,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 					if (event != 115) {
 						return;
 					}
-					if (!NetworkUtils2.isWifiConnected()) {
+					if (!LeNetStatus.isWifi()) {
 						return;
 					}
 					if (!mWifiWaitChecking) {
@@ -330,7 +330,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 	}
 
 	private boolean isWifi() {
-		return NetworkUtils2.isNetworkAvailable() && NetworkUtils2.isWifiConnected();
+		return LeNetStatus.isNetworkAvailable() && LeNetStatus.isWifi();
 	}
 
 	private boolean isWifiDownloadOpen() {
@@ -508,7 +508,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 			Log.i(TAG, "promptUpdateIfNecessary come  returnreturnreturn");
 			return;
 		}
-		if (!alreadyDownloaded && !NetworkUtils2.isNetworkAvailable()) {
+		if (!alreadyDownloaded && !LeNetStatus.isNetworkAvailable()) {
 			onNoNetwork();
 		} else {
 			LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
@@ -998,7 +998,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 	@Override
 	public void onRequestFail() {
 		Log.i(TAG, "onRequestFail()");
-		if (NetworkUtils2.isNetworkAvailable()) {
+		if (LeNetStatus.isNetworkAvailable()) {
 			dismissWaitingDialog();
 		} else {
 			onNoNetwork();

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 import unnamed.Md5Utils;
 import unnamed.MultiProcessPrefs;
 import unnamed.NetworkTask;
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.PrefValue;
 
 public class LeUpdateManager extends LeBasicManager implements NetworkTask.NetworkTaskCallback {
@@ -99,7 +99,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
             this.mNetObserver = new LeEventCenter.EventListener() {
                 @Override
                 public void onEventRecieved(int eventId, Object data) {
-                    if (eventId == 115 && NetworkUtils2.isWifiConnected() && LeUpdateManager.this.mWifiWaitChecking) {
+                    if (eventId == 115 && LeNetStatus.isWifi() && LeUpdateManager.this.mWifiWaitChecking) {
                         LeUpdateManager.this.mWifiWaitChecking = false;
                         if (LeUpdateManager.this.mUpdateInfo != null) {
                             if (LeUpdateManager.this.mNetObserver != null) {
@@ -297,7 +297,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
     }
 
     private boolean isWifi() {
-        return NetworkUtils2.isNetworkAvailable() && NetworkUtils2.isWifiConnected();
+        return LeNetStatus.isNetworkAvailable() && LeNetStatus.isWifi();
     }
 
     private boolean isWifiDownloadOpen() {
@@ -352,7 +352,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
 
     private void promptUpdateIfNecessary(boolean hasDownload) {
         Log.i("LeUpdateManager", "promptUpdateIfNecessary come");
-        if (!this.mAutoCheck && !hasDownload && !NetworkUtils2.isNetworkAvailable()) {
+        if (!this.mAutoCheck && !hasDownload && !LeNetStatus.isNetworkAvailable()) {
             this.onNoNetwork();
         } else if (this.verifyVerCode(this.mLeVersionCodePair.getInt())) {
             this.showPromptDialog(hasDownload);
@@ -759,7 +759,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
     public void onRequestFail() {
         Log.i("LeUpdateManager", "onRequestFail()");
         if (!this.mAutoCheck) {
-            if (NetworkUtils2.isNetworkAvailable()) {
+            if (LeNetStatus.isNetworkAvailable()) {
                 this.dismissWaitingDialog();
                 LeControlCenter.getInstance().toast(sContext.getString(R.string.update_already_latest));
             } else {

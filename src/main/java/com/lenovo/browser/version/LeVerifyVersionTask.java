@@ -30,7 +30,7 @@ public class LeVerifyVersionTask extends NetworkTask {
     public boolean verifyIfNetworkReady() {
         boolean isNetworkReady = false;
         LeNetStatus.updateNetType(LeBasicContainer.sContext);// 更新一下网络类型
-        if (LeNetStatus.isNetAvailable() && LeNetStatus.isWifi()) {
+        if (LeNetStatus.isNetworkAvailable() && LeNetStatus.isWifi()) {
             Logger.log("LeVerifyVersionTask net ok, wifi state or need to update");
             isNetworkReady = true;
             request(null, true, null);

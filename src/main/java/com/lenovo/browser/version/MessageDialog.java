@@ -157,7 +157,7 @@ public class MessageDialog extends BaseContainerView {
 
         // This size is only a starting value, because onDraw resets it to text size 7 every time a
         // title is drawn.
-        textPaint.setTextSize(ThemeDimens.getDefaultTextSize());
+        textPaint.setTextSize(ThemeDimens.getTextSize());
         textPaint.setColor(Color.parseColor("#3b5a95"));
     }
 

@@ -19,7 +19,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 
-import unnamed.NetworkUtils;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.TickerThread;
 
 public class VideoStatusBar extends ViewGroup {
@@ -39,7 +39,7 @@ public class VideoStatusBar extends ViewGroup {
      * This field starts from the 4G state and is set again in initIcons. It records that a
      * cellular signal icon is being shown; the traffic dialog is only raised while it is true.
      */
-    private boolean signalVisible = NetworkUtils.isFourGConnected();
+    private boolean signalVisible = LeNetStatus.isFourGConnected();
     private int textPadding;
     private Animation slideOutAnimation;
     private Handler updateHandler;
@@ -84,10 +84,10 @@ public class VideoStatusBar extends ViewGroup {
         if (VideoUtils.isLocalFile(host.getUrl())) {
             signalIcon.setImageResource(R.drawable.video_signal_sd);
         } else {
-            if (NetworkUtils.isFourGConnected()) {
+            if (LeNetStatus.isFourGConnected()) {
                 signalIcon.setImageResource(R.drawable.video_signal_4);
                 signalVisible = true;
-            } else if (NetworkUtils.isThreeGConnected()) {
+            } else if (LeNetStatus.isThreeGConnected()) {
                 signalIcon.setImageResource(R.drawable.video_signal_3g);
                 signalVisible = false;
             } else {
@@ -127,7 +127,7 @@ public class VideoStatusBar extends ViewGroup {
                                     }
                                 }).create().show();
                         host.hideControls();
-                        if (NetworkUtils.isThreeGConnected()) {
+                        if (LeNetStatus.isThreeGConnected()) {
                             signalIcon.setVisibility(VISIBLE);
                             signalIcon.setImageResource(R.drawable.video_signal_3g);
                         } else {
@@ -147,7 +147,7 @@ public class VideoStatusBar extends ViewGroup {
                         }
                         // Updates only while isFourGConnected is true; otherwise the icon set in
                         // initIcons or on disconnect stays.
-                        if (!NetworkUtils.isFourGConnected()) {
+                        if (!LeNetStatus.isFourGConnected()) {
                             return;
                         }
                         signalVisible = true;

@@ -88,7 +88,7 @@ public class BaseWindow extends BaseContainer implements LeEventCenter.EventList
         return contentView;
     }
 
-    public BaseWindow restoreBars() {
+    public BaseWindow showBars() {
         LeControlCenter.getInstance().getTitlebarView().show();
         LeControlCenter.getInstance().getToolbarView().onExitFullscreen();
         onBarsShown(true);
@@ -436,6 +436,13 @@ public class BaseWindow extends BaseContainer implements LeEventCenter.EventList
             return;
         }
         view.setVisibility(INVISIBLE);
+    }
+
+    /**
+     * Hook for leaving the page sideways; ExploreWindow and HomeWindow go forward here. The
+     * sideways swipe of the old content view (LeContentView) has no live twin that calls it.
+     */
+    protected void onDetached() {
     }
 
     protected void onShown() {

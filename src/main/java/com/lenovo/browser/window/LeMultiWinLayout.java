@@ -281,7 +281,7 @@ public class LeMultiWinLayout extends LePopContent {
         @Override
         public void onThemeChanged() {
             ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("special_button_bg"));
-            setTextSize(ThemeDimens.getButtonTextSize());
+            setTextSize(ThemeDimens.getSubTextSize());
             setTextColor(LeThemeOldApi.getMultiWinButtonTextColor());
             setTextPressedColor(LeThemeOldApi.getMultiWinButtonTextColor());
         }

@@ -31,6 +31,7 @@ import com.lenovo.browser.usercenter.UserHomeWindow;
 import com.lenovo.browser.videohome.VideoHomeWindow;
 import com.lenovo.browser.videohome.adapter.LeBaseRecyclerAdapter;
 import com.lenovo.browser.videohome.adapter.SmallVideoDecoration;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
@@ -215,7 +216,7 @@ public class LeNewWinBarsContent extends BaseContainer {
     class WindowItemViewHolder extends RecyclerView.ViewHolder implements DragStateListener {
         private ImageView deleteView;
         private TextView titleView;
-        private NiceImageView bgImage;
+        private RoundedImageView bgImage;
         private View winView;
         private LinearLayout titleLayout;
 
@@ -269,7 +270,7 @@ public class LeNewWinBarsContent extends BaseContainer {
         }
 
         @Override
-        public void bindWindow(RecyclerView.ViewHolder holder, int position, WindowTransition item) {
+        public void onBindDataViewHolder(RecyclerView.ViewHolder holder, int position, WindowTransition item) {
             final WindowItemViewHolder viewHolder = (WindowItemViewHolder) holder;
             GridLayoutManager.LayoutParams params = new GridLayoutManager.LayoutParams(itemWidth, itemHeight);
             viewHolder.winView.setLayoutParams(params);

@@ -26,11 +26,11 @@ import com.lenovo.browser.videohome.VideoHomeWindow;
  * One row in the multi-window list. It draws a numbered title and URL, and has a close button at
  * the right edge.
  */
-public class MultiWinItem extends IconButton implements OnClickListener {
+public class MultiWinItem extends IconButton implements View.OnClickListener {
     private int index;
     private BaseWindow window;
     private boolean highlighted;
-    private MultiWinBars.BarListener listener;
+    private MultiWindowBars.BarsLayout listener;
     private IconButton closeButton;
     private boolean selected = false;
 
@@ -41,7 +41,7 @@ public class MultiWinItem extends IconButton implements OnClickListener {
     private static long lastClickTime;
 
     public MultiWinItem(Context context, int index, BaseWindow window, boolean highlighted,
-                        MultiWinBars.BarListener listener, boolean closeable) {
+                        MultiWindowBars.BarsLayout listener, boolean closeable) {
         super(context);
 
         this.index = index;
@@ -188,7 +188,7 @@ public class MultiWinItem extends IconButton implements OnClickListener {
 
         @Override
         public void onDraw(Canvas canvas) {
-            int hPadding = ThemeDimens.getItemPadding();
+            int hPadding = ThemeDimens.getPadding();
 
             Paint mainPaint = LeThemeOldApi.getTextPaint();
             Paint subPaint = LeThemeOldApi.getSubTextPaint();
@@ -203,7 +203,7 @@ public class MultiWinItem extends IconButton implements OnClickListener {
             if (ChannelUtils.isEmpty(displayUrl)) {
                 canvas.drawText(title, hPadding, LeTextUtil.getTextBaseline(getMeasuredHeight(), mainPaint), mainPaint);
             } else {
-                int gap = ThemeDimens.getLineGap();
+                int gap = ThemeDimens.getLineSpacing();
 
                 // For a height of 180, text sizes of 40 and 30, and a gap of 10, the free space is
                 // 100. The title baseline is 50+40=90 and the URL baseline is 90+40=130.
@@ -257,7 +257,7 @@ public class MultiWinItem extends IconButton implements OnClickListener {
         return index;
     }
 
-    public BaseWindow getWindow() {
+    public BaseWindow getBaseWindow() {
         return window;
     }
 

@@ -34,6 +34,7 @@ public class MultiWindowBars extends BaseContainerView {
 
     private BarsLayout barsLayout;
     private BarSwipeController swipeHelper;
+    private boolean touchLocked;
     private MultiWindowView host;
 
     public MultiWindowBars(MultiWindowView host, LeWindowManager wm) {
@@ -42,11 +43,11 @@ public class MultiWindowBars extends BaseContainerView {
         this.host = host;
         initBarsLayout(wm);
         swipeHelper = new BarSwipeController(host.getContext());
-        swipeHelper.initialize();
-        swipeHelper.setSwipeListener(new SwipeHelper.SwipeListener() {
+        swipeHelper.lockVertical();
+        swipeHelper.setListener(new SwipeHelper.SwipeListener() {
 
             @Override
-            public void onTargetClicked(SwipeHelper helper) {
+            public void onTap(SwipeHelper helper) {
                 if (swipeHelper.currentBar != null) {
                     MultiWindowBars.this.host.switchToWindow(swipeHelper.currentBar);
                 }
@@ -281,7 +282,7 @@ public class MultiWindowBars extends BaseContainerView {
             // Each event goes to the swipe helper first and is still passed on to the children, so
             // taps keep working when no swipe starts.
             if (swipeHelper != null) {
-                swipeHelper.handleTouchEvent(e);
+                swipeHelper.onTouch(e);
             }
             return super.dispatchTouchEvent(e);
         }
@@ -301,7 +302,7 @@ public class MultiWindowBars extends BaseContainerView {
         public boolean onInterceptTouchEvent(MotionEvent e) {
             // Once a swipe is under way, every event except DOWN is taken from the children, so a
             // bar does not also register a click or press.
-            if (swipeHelper != null && swipeHelper.isSwiping() && e.getAction() != MotionEvent.ACTION_DOWN) return true;
+            if (swipeHelper != null && swipeHelper.isDragging() && e.getAction() != MotionEvent.ACTION_DOWN) return true;
             return super.onInterceptTouchEvent(e);
         }
 
@@ -345,7 +346,7 @@ public class MultiWindowBars extends BaseContainerView {
 
         private Rect barBounds(MultiWinItem bar) {
             int w = bar.getMeasuredWidth();
-            int x = originPoint != null ? originPoint.x : 0;
+            int x = origin != null ? origin.x : 0;
             // The touch area covers one bar width to the left of the origin and two to the right,
             // so a fast horizontal drag stays tracked after the finger leaves the bar.
             return new Rect(x - w, 0, x + w * 2, bar.getMeasuredHeight());
@@ -358,7 +359,7 @@ public class MultiWindowBars extends BaseContainerView {
         }
 
         private void slideOutCurrentBar() {
-            if (originPoint == null || currentBar == null) return;
+            if (origin == null || currentBar == null) return;
             AnimationSet as = new AnimationSet(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 as.addAnimation(new AlphaAnimation(currentBar.getAlpha(), 0.0f));
@@ -398,14 +399,14 @@ public class MultiWindowBars extends BaseContainerView {
                     }, 1);
                 }
             });
-            // animating stays true until the posted runnable runs; canStartSwipe and onTouchDown
+            // animating stays true until the posted runnable runs; isTapEnabled and onTouchDown
             // reject new touches until then.
             animating = true;
             currentBar.startAnimation(as);
         }
 
         private void restoreCurrentBar() {
-            if (originPoint == null || currentBar == null) return;
+            if (origin == null || currentBar == null) return;
 
             currentBar.resetHighlight();
 
@@ -415,7 +416,7 @@ public class MultiWindowBars extends BaseContainerView {
 
             // The bar is placed back at the recorded origin by hand, as the animation did not move
             // its real layout position.
-            ViewUtils.layoutAt(currentBar, originPoint.x, originPoint.y);
+            ViewUtils.layoutAt(currentBar, origin.x, origin.y);
             currentBar.postInvalidate();
             currentBar.requestLayout();
             clearCurrentBar();
@@ -430,7 +431,7 @@ public class MultiWindowBars extends BaseContainerView {
         }
 
         private void animateSnapBack() {
-            if (originPoint == null || currentBar == null) return;
+            if (origin == null || currentBar == null) return;
 
             AnimationSet as = new AnimationSet(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -438,7 +439,7 @@ public class MultiWindowBars extends BaseContainerView {
             }
             // Translates from the bar's current left back to the origin x recorded when the swipe
             // began.
-            int dx = originPoint.x - currentBar.getLeft();
+            int dx = origin.x - currentBar.getLeft();
             as.addAnimation(new TranslateAnimation((int) 0, dx, 0, 0));
             as.setDuration(500);
             as.setAnimationListener(new Animation.AnimationListener() {
@@ -471,11 +472,11 @@ public class MultiWindowBars extends BaseContainerView {
         }
 
         @Override
-        protected void onSwipeProgress(int x, int y) {
+        protected void onMove(int x, int y) {
             if (currentBar == null) {
                 return;
             }
-            if (getActiveView() == null) {
+            if (getDragView() == null) {
                 return;
             }
 
@@ -491,12 +492,12 @@ public class MultiWindowBars extends BaseContainerView {
         }
 
         @Override
-        protected boolean isSwipeAllowed() {
+        protected boolean canDrag() {
             return !dragging && enabled;
         }
 
         @Override
-        protected void onSwipeFinished(int x, int y) {
+        protected void onSettle(int x, int y) {
             if (isPastThreshold(x)) {
                 slideOutCurrentBar();
             } else {
@@ -505,16 +506,16 @@ public class MultiWindowBars extends BaseContainerView {
         }
 
         @Override
-        protected void onSwipeStart(View view) {
+        protected void onPress(View view) {
         }
 
         @Override
-        protected boolean canStartSwipe() {
+        protected boolean isTapEnabled() {
             return !isTouchLocked() && !animating;
         }
 
         @Override
-        protected View getSwipeTarget() {
+        protected View getDragView() {
             return currentBar;
         }
 
@@ -528,7 +529,7 @@ public class MultiWindowBars extends BaseContainerView {
         }
 
         @Override
-        protected void onSwipeCancelled() {
+        protected void onDragEnd() {
             if (currentBar != null) {
                 currentBar.setPressedState();
                 currentBar.refreshTitle();
@@ -543,8 +544,8 @@ public class MultiWindowBars extends BaseContainerView {
                 currentBar = (MultiWinItem) view;
                 dragging = false;
                 enabled = true;
-                setTouchBounds(barBounds(currentBar));
-                startTracking(currentBar);
+                setBounds(barBounds(currentBar));
+                initOrigin(currentBar);
             } else {
                 enabled = false;
             }

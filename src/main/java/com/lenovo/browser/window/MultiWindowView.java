@@ -328,7 +328,7 @@ public class MultiWindowView extends BaseLayout {
         public void onThemeChanged() {
             ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("special_button_bg"));
 
-            setTextSize(ThemeDimens.getButtonTextSize());
+            setTextSize(ThemeDimens.getSubTextSize());
             setTextColor(LeThemeOldApi.getMultiWinButtonTextColor());
             setTextPressedColor(LeThemeOldApi.getMultiWinButtonTextColor());
         }

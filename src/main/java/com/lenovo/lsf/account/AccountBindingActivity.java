@@ -67,7 +67,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
     private final int MSG_STARTBINDING = 2;
     MyHandler myHandler;
     String oauthversion;
-    ToolUtil.OneKeyInfo oneKeyInfo;
+    ToolUtil$OneKeyInfo oneKeyInfo;
     String password;
     private String profileimageurl;
     private SmsReceiver receiver;

@@ -62,7 +62,7 @@ class LenovoIDSdkInnerManager {
 	/** 一键登录，控制错误码 */
 	static boolean isHandleErrorBySelf = false;
 
-	static ToolUtil.OneKeyInfo oneKeyInfo;
+	static ToolUtil$OneKeyInfo oneKeyInfo;
 
 	static boolean flag_onekey_login = false;
 

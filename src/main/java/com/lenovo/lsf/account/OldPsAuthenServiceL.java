@@ -37,7 +37,7 @@ class OldPsAuthenServiceL {
     private static final int MSG_STARTLOGIN = 2;
     private static final int MSG_TIMEOUT = 1;
     private static final String TAG = "RK_PUSHSDK";
-    static ToolUtil.OneKeyInfo oneKeyInfo = null;
+    static ToolUtil$OneKeyInfo oneKeyInfo = null;
     private static SmsReceiver receiver;
     static String mErrorCode = null;
     private static String mErrorString = null;

@@ -1,12 +1,12 @@
 package com.lenovo.lsf.account;
 
-import com.lenovo.lsf.account.view.KeyboardLayout$onKybdsChangeListener;
+import com.lenovo.lsf.account.view.KeyboardLayout;
 
 /**
  * Listens for soft keyboard changes on the login screen; a -3 state schedules handler message 5
  * only when orientation has not changed since the last call.
  */
-class PsLoginActivity$1 implements KeyboardLayout$onKybdsChangeListener {
+class PsLoginActivity$1 implements KeyboardLayout.onKybdsChangeListener {
 	
 	PsLoginActivity$1(PsLoginActivity activity){
 		this.activity = activity;

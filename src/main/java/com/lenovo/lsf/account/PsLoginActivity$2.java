@@ -7,8 +7,8 @@ import android.widget.Toast;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lsf.account.model.ThirdPartyInfo;
 
-import unnamed.AuthConfig;
-import unnamed.SsoAuthHandler;
+import com.sina.weibo.sdk.AuthConfig;
+import com.sina.weibo.sdk.SsoAuthHandler;
 
 /**
  * Fetches the sina app key off the UI thread, then starts Weibo SSO authorization with it.

@@ -3,17 +3,17 @@ package com.lenovo.lsf.account;
 import android.util.Log;
 
 import com.lenovo.lsf.account.model.WeiboInfo;
-import com.weibo.sdk.android.net.g;
+import com.sina.weibo.sdk.RequestListener;
 
 import java.io.IOException;
 
-import unnamed.AccessToken;
-import unnamed.WeiboError;
+import com.sina.weibo.sdk.AccessToken;
+import com.sina.weibo.sdk.WeiboError;
 
 /**
  * Callback for the Weibo user info request; every outcome starts the SSO login task.
  */
-class PsLoginActivity$3 implements g {
+class PsLoginActivity$3 implements RequestListener {
 
     PsLoginActivity$3(PsLoginActivity activity,String userid,String username,AccessToken accessToken){
 		this.activity = activity;

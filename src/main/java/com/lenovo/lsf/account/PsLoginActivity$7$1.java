@@ -17,7 +17,7 @@ class PsLoginActivity$7$1 implements Runnable{
 			// Each known code shows its message and moves focus to the field that caused it;
 			// unknown codes fall through to dialog 1.
 			if(data.equalsIgnoreCase("USS-0100")){
-				loginThread.activity.showAlertErrorMsg(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error7"));
+				loginThread.activity.showErrorMessage(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error7"));
 				loginThread.activity.LoginAccountEdit.requestFocus();
 			}else
 				if(data.equalsIgnoreCase("USS-0101")){
@@ -25,23 +25,23 @@ class PsLoginActivity$7$1 implements Runnable{
 					// The Chinese-SIM variant of the wrong-password message is used only with a
 					// ready SIM and a zh-CN locale.
 					if(PsLoginActivity.isSimReady(loginThread.activity) && language.equalsIgnoreCase("zh-CN"))
-						loginThread.activity.showAlertErrorMsg(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "login_password_error"));
+						loginThread.activity.showErrorMessage(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "login_password_error"));
 					else
-						loginThread.activity.showAlertErrorMsg(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error2"));
+						loginThread.activity.showErrorMessage(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error2"));
 					loginThread.activity.LoginPasswordEdit.requestFocus();
 				}else
 					if(data.equalsIgnoreCase("USS-0103")){
-						loginThread.activity.showAlertErrorMsg(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error1"));
+						loginThread.activity.showErrorMessage(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error1"));
 						loginThread.activity.LoginAccountEdit.requestFocus();
 					}else
 						if(data.equalsIgnoreCase("USS-0151"))
-							loginThread.activity.showAlertErrorMsg(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error6"));
+							loginThread.activity.showErrorMessage(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error6"));
 						else
 							if(data.equalsIgnoreCase("USS-0111"))
-								loginThread.activity.showAlertErrorMsg(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error8"));
+								loginThread.activity.showErrorMessage(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error8"));
 							else
 								if(data.equalsIgnoreCase("USS-0105")){
-									loginThread.activity.showAlertErrorMsg(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error3"));
+									loginThread.activity.showErrorMessage(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_error3"));
 									loginThread.activity.showDialog(2);
 								}else
 									if(data.equalsIgnoreCase("USS-0110")){

@@ -12,19 +12,19 @@ class PsLoginActivity$8$2 implements Runnable{
 
 	public void run(){
 		if(ret == 100){
-			registerThread.activity.showAlertErrorMsg(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(com.lenovo.lsf.account.PsLoginActivity.mContext, "string", "lenovouser_register_error1"));
+			registerThread.activity.showErrorMessage(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(com.lenovo.lsf.account.PsLoginActivity.mContext, "string", "lenovouser_register_error1"));
 			registerThread.activity.RegisterAccountEdit.requestFocus();
 		} else if(ret == 104){
-			registerThread.activity.showAlertErrorMsg(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(com.lenovo.lsf.account.PsLoginActivity.mContext, "string", "lenovouser_register_error2"));
+			registerThread.activity.showErrorMessage(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(com.lenovo.lsf.account.PsLoginActivity.mContext, "string", "lenovouser_register_error2"));
 			registerThread.activity.RegisterAccountEdit.requestFocus();
 		}else if(ret == 170){
-			registerThread.activity.showAlertErrorMsg(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(com.lenovo.lsf.account.PsLoginActivity.mContext, "string", "lenovouser_register_error3"));
+			registerThread.activity.showErrorMessage(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(com.lenovo.lsf.account.PsLoginActivity.mContext, "string", "lenovouser_register_error3"));
 			registerThread.activity.RegisterPasswordEdit.requestFocus();
 			// A code of 170 clears both password fields so the user must re-enter them.
 			registerThread.activity.RegisterPasswordEdit.setText("");
 			registerThread.activity.RegisterPasswordAgainEdit.setText("");
 		}else if(ret == 140){
-			registerThread.activity.showAlertErrorMsg(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(com.lenovo.lsf.account.PsLoginActivity.mContext, "string", "lenovouser_register_error5"));
+			registerThread.activity.showErrorMessage(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(com.lenovo.lsf.account.PsLoginActivity.mContext, "string", "lenovouser_register_error5"));
 			registerThread.activity.RegisterVerifyCodeEdit.requestFocus();
 		}else{
 			registerThread.activity.showDialog(5);

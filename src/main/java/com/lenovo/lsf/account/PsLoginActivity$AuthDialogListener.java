@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 
-import unnamed.AccessToken;
-import unnamed.WeiboAuthListener;
-import unnamed.WeiboDialogError;
-import unnamed.WeiboException;
+import com.sina.weibo.sdk.AccessToken;
+import com.sina.weibo.sdk.WeiboAuthListener;
+import com.sina.weibo.sdk.WeiboDialogError;
+import com.sina.weibo.sdk.WeiboException;
 
 /**
  * Handles the result of Weibo authorization. Cancels and errors show a toast and record a

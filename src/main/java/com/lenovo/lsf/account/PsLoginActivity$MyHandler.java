@@ -84,7 +84,7 @@ class PsLoginActivity$MyHandler extends Handler {
 			AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "YOUR_SPECIAL_TOKEN");
 			AnalyticsTracker.getInstance().trackEvent("lenovoid_login",
 					"clk_login_onekey_query_sms_timeout", null, 0);
-			activity.showErrorTips(activity.getResources().getString(
+			activity.showErrorMessage(activity.getResources().getString(
 					PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "register_time_out")));
 			break;
 		case 7:

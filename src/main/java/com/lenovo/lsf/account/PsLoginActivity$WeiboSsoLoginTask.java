@@ -10,7 +10,7 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lsf.account.model.LoginResultInfo;
 import com.lenovo.lsf.account.model.WeiboInfo;
 
-import unnamed.AccessToken;
+import com.sina.weibo.sdk.AccessToken;
 
 /**
  * Weibo SSO login: trades the Weibo access token for a login result and routes success, binding or
@@ -74,15 +74,15 @@ class PsLoginActivity$WeiboSsoLoginTask extends AsyncTask<Void, Void, LoginResul
                 AnalyticsTracker.getInstance().trackEvent("lenovoid_clk_login_sina_r_f", "error_" + result, null, 0);
             }
             if (result.equalsIgnoreCase("USS-0111")) {
-                activity.showErrorTips(PsLoginActivity.getIdentifier(activity, "string", "lenovouser_login_error8"));
+                activity.showErrorMessage(PsLoginActivity.getIdentifier(activity, "string", "lenovouser_login_error8"));
 			} else if (result.equalsIgnoreCase("USS-0105")) {
-                activity.showErrorTips(PsLoginActivity.getIdentifier(activity, "string", "lenovouser_login_error3"));
+                activity.showErrorMessage(PsLoginActivity.getIdentifier(activity, "string", "lenovouser_login_error3"));
 			} else if (result.equalsIgnoreCase("USS-0135")) {
-                activity.showErrorTips(PsLoginActivity.getIdentifier(activity, "string", "lenovouser_login_error10"));
+                activity.showErrorMessage(PsLoginActivity.getIdentifier(activity, "string", "lenovouser_login_error10"));
 			} else if (result.equalsIgnoreCase("USS-0210")) {
-                activity.showErrorTips(PsLoginActivity.getIdentifier(activity, "string", "lenovouser_login_error11"));
+                activity.showErrorMessage(PsLoginActivity.getIdentifier(activity, "string", "lenovouser_login_error11"));
 			} else if (result.equalsIgnoreCase("USS-0220")) {
-                activity.showErrorTips(PsLoginActivity.getIdentifier(activity, "string", "lenovouser_login_error12"));
+                activity.showErrorMessage(PsLoginActivity.getIdentifier(activity, "string", "lenovouser_login_error12"));
 			} else if (result.equalsIgnoreCase("USS-0211") || result.equalsIgnoreCase("USS-0213") || result.equalsIgnoreCase("USS-0212") ){
                 Log.i("yisong", "[AccountBindingActivity]__________-------------------____________---------------");
                 Intent intent = new Intent(activity, AccountBindingActivity.class);
@@ -100,7 +100,7 @@ class PsLoginActivity$WeiboSsoLoginTask extends AsyncTask<Void, Void, LoginResul
                 // Request code 7 identifies the binding result in onActivityResult.
                 activity.startActivityForResult(intent, 7);
 			} else {
-                activity.showErrorTips(activity.getResources().getString(
+                activity.showErrorMessage(activity.getResources().getString(
                         PsLoginActivity.getIdentifier(activity, "string", "lenovouser_login_error20"))
                         + result);
             }

@@ -23,7 +23,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.telephony.TelephonyManager;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -57,10 +57,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ahf;
-import unnamed.ahj;
-import unnamed.ahs;
-import unnamed.ahu;
+import com.sina.weibo.sdk.AccessToken;
+import com.sina.weibo.sdk.AuthConfig;
+import com.sina.weibo.sdk.SsoAuthHandler;
+import com.sina.weibo.sdk.UsersApi;
 
 public class PsLoginActivity extends Activity implements
         View.OnClickListener {
@@ -132,12 +132,12 @@ public class PsLoginActivity extends Activity implements
     private boolean agreeProtocol;
     ViewGroup group;
     boolean isTimeout;
-    ArrayList list;
+    ArrayList<View> list;
     ScrollView loginScrollView;
     private ImageView mCheckbox;
     TextView mError;
     private TextView mForgetPassword;
-    MyHandler mHandler;
+    PsLoginActivity$MyHandler mHandler;
     private TextView mLenovoProtocol;//register service protocol
     private TextView mLoginHaveNoid;
     private TextView mLoginPage;
@@ -147,14 +147,14 @@ public class PsLoginActivity extends Activity implements
     private String mProtocolUrl;
     private TextView mRegisterHaveid;
     private TextView mRegisterPage;
-    ahu mSsoHandler;
+    SsoAuthHandler mSsoHandler;
     private ImageButton mTitleBack;
     private TextView mTitleText;
     ViewGroup main;
     String password;
     ProgressDialog processDialog;
     private ImageView qqLoginButton;
-    private SmsReceiver receiver;
+    private PsLoginActivity$SmsReceiver receiver;
     ScrollView registScrollView;
     private ImageView sinaLoginButton;
     TextView textView;
@@ -175,7 +175,7 @@ public class PsLoginActivity extends Activity implements
     protected boolean mRequestNewAccount = true;
     private boolean isProcessDialogPause = false;
     boolean isPasswordSet = true;
-    ToolUtil.OneKeyInfo oneKeyInfo = null;
+    ToolUtil$OneKeyInfo oneKeyInfo = null;
     boolean OnkeyPreStart = false;
     int oldOrientation = -1;
     int topHeight = 0;
@@ -591,50 +591,11 @@ public class PsLoginActivity extends Activity implements
 
     final void refreshVerifyImage() {
 
-        new Thread() {
-            public void run() {
-                InputStream inputStream = null;
-                try {
-                    Map map = LenovoIDSdkInnerService.getVerifyImage(PsLoginActivity.this);
-                    inputStream = (InputStream) map.get("imagestream");
-
-                    VerifyId = (String) map.get("verify");
-
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-
-                    if (bitmap != null) {
-                        VerifyImage.setImageBitmap(bitmap);
-                    } else {
-                        Toast.makeText(
-                                PsLoginActivity.this,
-                                getIdentifier(mContext, "string",
-                                        "lenovouser_system_error"),
-                                Toast.LENGTH_LONG).show();
-                    }
-                } catch (LenovoIDException ex) {
-                    Message msg = new Message();
-                    msg.what = MSG_REGISTERED;
-                    msg.obj = ex;
-                    mHandler.sendMessage(msg);
-                } catch (IOException e) {
-                    Toast.makeText(PsLoginActivity.this,
-                            getIdentifier(mContext, "string", "connect_failed"),
-                            Toast.LENGTH_LONG).show();
-                } finally {
-                    if (inputStream != null) {
-                        try {
-                            inputStream.close();
-                        } catch (IOException e) {
-                        }
-                    }
-                }
-                setProgressBarIndeterminateVisibility(false);
-            }
-        }.start();
+        new PsLoginActivity$11(this).start();
     }
 
     final void registSMSReceiver() {
-        receiver = new SmsReceiver();
+        receiver = new PsLoginActivity$SmsReceiver(this);
 
         IntentFilter filter = new IntentFilter("SMS_SEND_ACTIOIN");
         this.registerReceiver(receiver, filter);
@@ -683,13 +644,13 @@ public class PsLoginActivity extends Activity implements
         pd.setContentView(layout);
     }
 
-    private void showErrorMessage(int id) {
+    void showErrorMessage(int id) {
         ErrorLinearLayout.removeView(mError);
         mError.setText(id);
         ErrorLinearLayout.addView(mError);
     }
 
-    private void showErrorMessage(String msg) {
+    void showErrorMessage(String msg) {
         ErrorLinearLayout.removeView(mError);
         mError.setText(msg);
         ErrorLinearLayout.addView(mError);
@@ -716,9 +677,9 @@ public class PsLoginActivity extends Activity implements
                     .setPositiveButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_ok"),
-                            new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog,
-                                                    int whichButton) {
+                            new View.OnClickListener() {
+                                public void onClick(View v) {
+
 
                                 }
                             })
@@ -774,80 +735,14 @@ public class PsLoginActivity extends Activity implements
                     "lenovouser_login_progess"));
         }
         final Toast toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
-        new Thread() {
-            public void run() {
-                try {
-                    Log.d(TAG, "user name==" + username);
-
-                    String deviceImei = com.lenovo.lsf.util.PsDeviceInfo
-                            .getDeviceId(PsLoginActivity.this);
-                    String source = ToolUtil.getSource(PsLoginActivity.this);
-                    String lpsUserData = null;
-                    String lpsId = LenovoIDSdkInnerManager.MGR_APP_ID;
-                    Map<String, String> outendMap = null;
-                    boolean isTrue = true;
-                    if (lpsId != null) {
-                        isTrue = false;
-                    }
-                    outendMap = LenovoIDSdkInnerService.userLogin(PsLoginActivity.this, username,
-                            password, null, source, deviceImei, lpsUserData,
-                            lpsId, isTrue);
-                    Log.d(TAG, "userid" + outendMap.get("userID"));
-
-                    mHandler.removeMessages(MSG_TIMEOUT);
-                    AccountDbStorage.setMetaValue(
-                            PsLoginActivity.this, "UserName", username);
-
-                    String tip = getString(getIdentifier(mContext, "string",
-                            "lenovouser_login_success"));
-                    toast.setText(tip);
-                    toast.show();
-                    finishLogin(true, null);
-
-                } catch (LenovoIDException ex) {
-                    Message msg = new Message();
-                    msg.what = MSG_LOGIN;
-                    msg.obj = ex;
-                    mHandler.sendMessage(msg);
-                } catch (Exception e) {
-                    String tip = getString(getIdentifier(mContext, "string",
-                            "lenovouser_send_apass_failure"));
-                    toast.setText(tip);
-                    toast.show();
-                    return;
-                }
-            }
-        }.start();
+        new PsLoginActivity$7(this, false, false, toast).start();
     }
 
     final void startLoginResendProcess(String message) {
         processDialog = new ProgressDialog(this);
         showDialog(this, processDialog, message);
 
-        new Thread() {
-            public void run() {
-                try {
-                    LenovoIDSdkInnerService.userRegisterResends(PsLoginActivity.this, username,
-                            RegisterPasswordEdit.getText().toString(), null,
-                            LenovoIDSdkInnerManager.MGR_APP_ID, null);
-                } catch (LenovoIDException ex) {
-                    Message msg = new Message();
-                    msg.what = MSG_LOGIN;
-                    msg.obj = ex;
-                    mHandler.sendMessage(msg);
-                } catch (Exception e) {
-                    final Toast toast = Toast.makeText(PsLoginActivity.this,
-                            "", Toast.LENGTH_LONG);
-                    String tip = getString(getIdentifier(mContext, "string",
-                            "lenovouser_send_apass_failure"));
-                    toast.setText(tip);
-                    toast.show();
-                    e.printStackTrace();
-                    return;
-                }
-
-            }
-        }.start();
+        new PsLoginActivity$10(this).start();
     }
 
     /** One key register */
@@ -860,37 +755,7 @@ public class PsLoginActivity extends Activity implements
         showDialog(processDialog, getIdentifier(mContext, "string",
                 "login_string_sendrequest"));
 
-        new Thread() {
-            public void run() {
-                if (isAirplaneModeOn(PsLoginActivity.this)
-                        || !isSimReady(PsLoginActivity.this)) {
-                    mHandler.sendEmptyMessage(MSG_TIMEOUT);
-                    return;
-                }
-                try {
-                    String cid = com.lenovo.lsf.util.PsDeviceInfo
-                            .getCid(PsLoginActivity.this);
-                    String imsi = com.lenovo.lsf.util.PsDeviceInfo
-                            .getIMSI(PsLoginActivity.this);
-                    String deviceImei = com.lenovo.lsf.util.PsDeviceInfo
-                            .getDeviceId(PsLoginActivity.this);
-                    String source = ToolUtil
-                            .getSource(PsLoginActivity.this);
-                    LenovoIDSdkInnerService.userOneKeyRegister(PsLoginActivity.this, null,
-                            cid, imsi, source, null, null, null, deviceImei, LenovoIDSdkInnerManager.MGR_APP_ID,
-                            null, null, null, ToolUtil.OnKeyRegisterType.ONEKEY, null,
-                            null);
-
-                } catch (LenovoIDException e) {
-                    Message msg = new Message();
-                    msg.what = MSG_REGISTERED;
-                    msg.obj = e;
-                    mHandler.sendMessage(msg);
-                } catch (Exception e) {
-                    mHandler.sendEmptyMessage(MSG_TIMEOUT);
-                }
-            }
-        }.start();
+        new PsLoginActivity$6(this).start();
     }
 
     /** normal register */
@@ -902,42 +767,7 @@ public class PsLoginActivity extends Activity implements
         showDialog(processDialog, getIdentifier(mContext, "string",
                 "lenovouser_register_progess"));
 
-        new Thread() {
-            public void run() {
-                try {
-                    String cid = com.lenovo.lsf.util.PsDeviceInfo.getCid(PsLoginActivity.this);
-                    String imsi = com.lenovo.lsf.util.PsDeviceInfo.getIMSI(PsLoginActivity.this);
-                    String deviceImei = com.lenovo.lsf.util.PsDeviceInfo
-                            .getDeviceId(PsLoginActivity.this);
-                    String snid = com.lenovo.lsf.util.PsDeviceInfo
-                            .getSchersnid(PsLoginActivity.this);
-                    String source = ToolUtil.getSource(PsLoginActivity.this);
-                    LenovoIDSdkInnerService.userRegister(PsLoginActivity.this,
-                            username, "", password, cid, imsi, null, source,
-                            deviceImei,
-                            LenovoIDSdkInnerManager.MGR_APP_ID,
-                            RegisterPageIndex, null, null, null, snid,
-                            RegisterVerifyCodeEdit.getText().toString(), null);
-                    mHandler.removeMessages(MSG_TIMEOUT);
-
-                    finishLogin(true, null);
-
-                } catch (LenovoIDException ex) {
-                    Message msg = new Message();
-                    msg.what = MSG_REGISTERED;
-                    msg.obj = ex;
-                    mHandler.sendMessage(msg);
-                } catch (Exception e) {
-                    final Toast toast = Toast.makeText(PsLoginActivity.this,
-                            "", Toast.LENGTH_LONG);
-                    String tip = getString(getIdentifier(mContext, "string",
-                            "lenovouser_send_apass_failure"));
-                    toast.setText(tip);
-                    toast.show();
-                    return;
-                }
-            }
-        }.start();
+        new PsLoginActivity$8(this).start();
     }
 
     final void startRegisterResendProgress() {
@@ -950,33 +780,7 @@ public class PsLoginActivity extends Activity implements
                     "lenovouser_register_sendprogess1"));
         }
 
-        new Thread() {
-            public void run() {
-                try {
-                    LenovoIDSdkInnerService.userRegisterResend(PsLoginActivity.this, username,
-                            RegisterPasswordEdit.getText().toString(),
-                            null,
-                            LenovoIDSdkInnerManager.MGR_APP_ID, null);
-
-                    mHandler.removeMessages(MSG_TIMEOUT);
-
-                } catch (LenovoIDException ex) {
-                    Message msg = new Message();
-                    msg.what = MSG_REGISTERED;
-                    msg.obj = ex;
-                    mHandler.sendMessage(msg);
-                } catch (Exception e) {
-                    final Toast toast = Toast.makeText(PsLoginActivity.this,
-                            "", Toast.LENGTH_LONG);
-                    String tip = getString(getIdentifier(mContext, "string",
-                            "lenovouser_send_apass_failure"));
-                    toast.setText(tip);
-                    toast.show();
-                    return;
-                }
-
-            }
-        }.start();
+        new PsLoginActivity$9(this).start();
 
     }
 
@@ -1023,7 +827,7 @@ public class PsLoginActivity extends Activity implements
             Log.d(TAG, "HHHHHHHHHH pk==null ");
             startActivityForResult(intent, REQUEST_THIRDLOGIN_CODE);
         } catch (Exception e) {
-            Intent mintent = new Intent(this, ThirdLoginWebView.class);
+            Intent mintent = new Intent(this, WebViewActivity.class);
             mintent.putExtra("url", oauthUrlString);
             startActivityForResult(mintent, REQUEST_THIRDLOGIN_CODE);
         }
@@ -1062,21 +866,7 @@ public class PsLoginActivity extends Activity implements
 
         if (rid != null) {
             isThirdLogining = true;
-            new AsyncTask<String, String, String>() {
-                @Override
-                protected String doInBackground(String... params) {
-                    Log.i("ThirdLogin", "rpc rid:" + params[0]);
-                    return LenovoIDSdkInnerService.doRegisterPushService(PsLoginActivity.this,
-                            username, params[0]);
-                }
-
-                @Override
-                protected void onPostExecute(String result) {
-                    if (result != null) {
-                        finishLogin(true, null);
-                    }
-                }
-            }.execute(new String[]{rid});
+            new PsLoginActivity$4(this).execute(new String[]{rid});
         }
 
     }
@@ -1090,33 +880,14 @@ public class PsLoginActivity extends Activity implements
             processDialog = new ProgressDialog(this);
             showDialog(processDialog, getIdentifier(this, "string",
                     "get_appkey_progress"));
-            new AsyncTask<Void, Void, Void>() {
-                @Override
-                protected Void doInBackground(Void... params) {
-                    LenovoIDSdkInnerService.queryWeiboKey(PsLoginActivity.this);
-                    return null;
-                }
-
-                @Override
-                protected void onPostExecute(Void result) {
-                    if (processDialog != null) {
-                        processDialog.dismiss();
-                    }
-                    if (AccountDbStorage.getMetaValue(PsLoginActivity.this,
-                            "weibo_key") != null) {
-                        startWeiboSsoLogin();
-                    } else {
-                        startThirdLogin("sina");
-                    }
-                }
-            }.execute(new Void[0]);
+            new PsLoginActivity$2(this).execute();
         } else {
             Log.i("ThirdLogin", "wei key ok");
             CONSUMER_WEIBO_REDIRECT_URL = AccountDbStorage.getMetaValue(this,
                     "weibo_callback_url");
-            ahj weiboAuth = ahj.a(CONSUMER_WEIBO_KEY, CONSUMER_WEIBO_REDIRECT_URL);
-            mSsoHandler = new ahu(this, weiboAuth);
-            mSsoHandler.a(new AuthDialogListener());
+            AuthConfig weiboAuth = AuthConfig.create(CONSUMER_WEIBO_KEY, CONSUMER_WEIBO_REDIRECT_URL);
+            mSsoHandler = new SsoAuthHandler(this, weiboAuth);
+            mSsoHandler.authorize(new PsLoginActivity$AuthDialogListener(this));
         }
     }
 
@@ -1126,7 +897,7 @@ public class PsLoginActivity extends Activity implements
         }
     }
 
-    final void weiboSsoLogin(ahf accessToken, String uid, String token) {
+    final void weiboSsoLogin(AccessToken accessToken, String uid, String token) {
         Log.i("ThirdLogin", "weiboSsoLogin");
         if (accessToken == null) {
             Toast.makeText(this, getIdentifier(this, "string",
@@ -1135,8 +906,8 @@ public class PsLoginActivity extends Activity implements
             processDialog = new ProgressDialog(this);
             showDialog(processDialog, getIdentifier(this, "string",
                     "sso_sina_login_progress"));
-            new ahs(accessToken).a(Long.valueOf(uid),
-                    new UserShowListener(uid, token, accessToken));
+            new UsersApi(accessToken).show(Long.valueOf(uid),
+                    new PsLoginActivity$3(this, uid, token, accessToken));
         }
     }
 
@@ -1159,7 +930,7 @@ public class PsLoginActivity extends Activity implements
                 mRequestNewAccount = true;
                 finishLogin(true, st);
             } else if (null != mSsoHandler) {
-                mSsoHandler.a(requestCode, resultCode, data);
+                mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
             }
         }
     }
@@ -1336,7 +1107,7 @@ public class PsLoginActivity extends Activity implements
             }
         }
         agreeProtocol = true;
-        mHandler = new MyHandler(this);
+        mHandler = new PsLoginActivity$MyHandler(this);
         if (isInstalled(mContext) || isInstalledOld(mContext)) {
             mHandler.sendEmptyMessage(MSG_GET_OLD_LOGIN_DATA);
         }
@@ -1350,18 +1121,14 @@ public class PsLoginActivity extends Activity implements
         RegisterPageIndex = list.indexOf(RegisterPage);
         KeyboardLayout layout = (KeyboardLayout) inflater.inflate(
                 getIdentifier(this, "layout", "uilayout"), null);
-        layout.setOnkbdStateListener(new KeyboardLayout.OnkbdStateListener() {
-            public void onKeyBoardStateChange(int state) {
-                mHandler.sendEmptyMessage(MSG_WAIT_FOR_SOFT_KEYBOARD);
-            }
-        });
+        layout.setOnkbdStateListener(new PsLoginActivity$1(this));
         viewPager = (ViewPager) layout.findViewById(getIdentifier(this, "id", "viewPager"));
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(layout);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
                 getIdentifier(this, "layout", "title"));
-        viewPager.setAdapter(new MyAdapter());
-        viewPager.setOnPageChangeListener(new MyListener());
+        viewPager.setAdapter(new PsLoginActivity$MyAdapter(this));
+        viewPager.setOnPageChangeListener(new PsLoginActivity$MyListener(this));
         initViews();
         oldOrientation = getResources().getConfiguration().orientation;
     }
@@ -1382,13 +1149,7 @@ public class PsLoginActivity extends Activity implements
                     .setPositiveButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_retry"),
-                            new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog,
-                                                    int whichButton) {
-                                    removeDialog(DIALOG_LOGIN_FAILURE);
-                                    startLoginProcess(false);
-                                }
-                            })
+                            new PsLoginActivity$12(this))
                     .setNegativeButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_cancel"), null).create();
@@ -1404,13 +1165,7 @@ public class PsLoginActivity extends Activity implements
                     .setPositiveButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_retry"),
-                            new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog,
-                                                    int whichButton) {
-                                    removeDialog(DIALOG_REGISTER_FAILURE);
-                                    startRegisterProgress();
-                                }
-                            })
+                            new PsLoginActivity$13(this))
                     .setNegativeButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_cancel"), null).create();
@@ -1427,9 +1182,9 @@ public class PsLoginActivity extends Activity implements
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_ok"),
-                                new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog,
-                                                        int whichButton) {
+                                new View.OnClickListener() {
+                                    public void onClick(View v) {
+
                                         removeDialog(DIALOG_LOGIN_RESEND);
                                         startLoginProcess(true);
                                     }
@@ -1449,14 +1204,7 @@ public class PsLoginActivity extends Activity implements
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
                                         "enovouser_btn_ok"),
-                                new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog,
-                                                        int whichButton) {
-                                        removeDialog(DIALOG_LOGIN_RESEND);
-                                        startLoginResendProcess(getString(getIdentifier(mContext,
-                                                "string", "login_string_sendrequest")));
-                                    }
-                                })
+                                new PsLoginActivity$14(this))
                         .setNegativeButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_cancel"), null)
@@ -1498,14 +1246,7 @@ public class PsLoginActivity extends Activity implements
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_retry"),
-                                new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog,
-                                                        int whichButton) {
-                                        removeDialog(DIALOG_LOGIN_RESENDF);
-                                        startLoginResendProcess(getString(getIdentifier(mContext,
-                                                "string", "login_string_sendrequest")));
-                                    }
-                                })
+                                new PsLoginActivity$15(this))
                         .setNegativeButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_cancel"), null)
@@ -1521,14 +1262,7 @@ public class PsLoginActivity extends Activity implements
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_retry"),
-                                new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog,
-                                                        int whichButton) {
-                                        removeDialog(DIALOG_LOGIN_RESENDF);
-                                        startLoginResendProcess(getString(getIdentifier(mContext,
-                                                "string", "login_string_sendrequest")));
-                                    }
-                                })
+                                new PsLoginActivity$16(this))
                         .setNegativeButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_cancel"), null)
@@ -1571,13 +1305,7 @@ public class PsLoginActivity extends Activity implements
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_retry"),
-                                new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog,
-                                                        int whichButton) {
-                                        removeDialog(DIALOG_REGISTER_RESENDF);
-                                        startRegisterResendProgress();
-                                    }
-                                })
+                                new PsLoginActivity$18(this))
                         .setNegativeButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_cancel"), null).create();
@@ -1594,13 +1322,7 @@ public class PsLoginActivity extends Activity implements
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_retry"),
-                                new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog,
-                                                        int whichButton) {
-                                        removeDialog(DIALOG_REGISTER_RESENDF);
-                                        startRegisterResendProgress();
-                                    }
-                                })
+                                new PsLoginActivity$19(this))
                         .setNegativeButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_cancel"), null).create();
@@ -1619,10 +1341,10 @@ public class PsLoginActivity extends Activity implements
                     .setPositiveButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_ok"),
-                            new DialogInterface.OnClickListener() {
+                            new View.OnClickListener() {
 
-                                public void onClick(DialogInterface dialog,
-                                                    int which) {
+                                public void onClick(View v) {
+
                                     removeDialog(DIALOG_REGISTER_REGISTERLEGAL);
                                 }
 
@@ -1641,13 +1363,7 @@ public class PsLoginActivity extends Activity implements
                     .setPositiveButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_retry"),
-                            new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog,
-                                                    int whichButton) {
-                                    removeDialog(DIALOG_LOGIN_ONEKEYRESENDS);
-                                    startOneKeyRegisterProgress();
-                                }
-                            })
+                            new PsLoginActivity$21(this))
                     .setNegativeButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_cancel"), null).create();

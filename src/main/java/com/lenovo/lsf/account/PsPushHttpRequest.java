@@ -3,7 +3,6 @@ package com.lenovo.lsf.account;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.http.AndroidHttpClient;
 import android.util.Log;
 
 import java.io.ByteArrayInputStream;
@@ -16,7 +15,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.HttpClients;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -263,12 +264,12 @@ public PsPushHttpReturn executeHttpsGet(Context context, String url)
       }
       else
       {
-        AndroidHttpClient httpClient = null;
+        CloseableHttpClient httpClient = null;
         try
         {
           url = url.replaceAll(" ", "%20");
 
-          httpClient = AndroidHttpClient.newInstance("Android-Push/0.1");
+          httpClient = HttpClients.custom().setUserAgent("Android-Push/0.1").build();
 
           HttpGet getRequest = new HttpGet(url);
 
@@ -300,7 +301,11 @@ public PsPushHttpReturn executeHttpsGet(Context context, String url)
           rtn.setReader(new StringReader(""));
         } finally {
           if (httpClient != null) {
-            httpClient.close();
+            try {
+              httpClient.close();
+            } catch (java.io.IOException e) {
+              Log.i("LENOVOIDSDK", e.toString());
+            }
           }
         }
       }
@@ -337,13 +342,13 @@ public PsPushHttpReturn executeHttpsPost(Context context, String url, String bod
       }
       else
       {
-        AndroidHttpClient httpClient = null;
+        CloseableHttpClient httpClient = null;
         try
         {
           String tmpURL = url.replaceAll(" ", "%20");
           String tmpbody = body.replaceAll(" ", "%20");
 
-          httpClient = AndroidHttpClient.newInstance("Android-Push/0.1");
+          httpClient = HttpClients.custom().setUserAgent("Android-Push/0.1").build();
 
           HttpPost postRequest = new HttpPost(tmpURL);
 
@@ -384,7 +389,11 @@ public PsPushHttpReturn executeHttpsPost(Context context, String url, String bod
           rtn.setReader(new StringReader(""));
         } finally {
           if (httpClient != null) {
-            httpClient.close();
+            try {
+              httpClient.close();
+            } catch (java.io.IOException e) {
+              Log.i("LENOVOIDSDK", e.toString());
+            }
           }
         }
       }

@@ -410,7 +410,7 @@ class PsUserServerRequestL {
 			if (disableClientlogin) {
 				result = PsXmlDataToolkit.parseTgtData(ret.getReader());
 			} else {
-				result = PsXmlDataToolkit.parse_61_phonebinding_TgtData(ret.getReader());
+				result = PsXmlDataToolkit.parseTgtData(ret.getReader());
 			}
 			if (result == null) {
 				result = "USS-0200";
@@ -524,7 +524,7 @@ class PsUserServerRequestL {
 		}
 
 		if (ret.getCode() == 200) {
-			result = PsXmlDataToolkit.parseNewTgtData(ret.getReader());
+			result = PsXmlDataToolkit.parseTgtData(ret.getReader());
 			if(result != null){
 				AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "REAPER_TOKEN_PLACEHOLDER");
 				AnalyticsTracker.getInstance().trackEvent("lenovoid_renewtgt", "renew_tgt_r_s", "", 0);

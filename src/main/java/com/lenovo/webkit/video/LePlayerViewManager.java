@@ -303,13 +303,13 @@ public class LePlayerViewManager {
     }
 
     /**
-     * Requires mContainer (set by bulidSmallView) and LeMainActivity.instance to be non-null,
+     * Requires mContainer (set by bulidSmallView) and LeMainActivity.currentActivity to be non-null,
      * otherwise this throws.
      */
     public PlayerView bulidAdAddFullView(String posId, String s) {
         mFullView = new PlayerView(mContainer.getContext(), mPlayerId, posId, s, true);
         mFullView.setFloatViewStateListener(mFloatViewStateListener);
-        LeMainActivity mainActivity = LeMainActivity.instance;
+        LeMainActivity mainActivity = LeMainActivity.currentActivity;
         final ViewGroup decorView = (ViewGroup) mainActivity.findViewById(android.R.id.content);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         decorView.addView(mFullView, layoutParams);
@@ -340,7 +340,7 @@ public class LePlayerViewManager {
     }
 
     public void removeFullView() {
-        LeMainActivity mainActivity = LeMainActivity.instance;
+        LeMainActivity mainActivity = LeMainActivity.currentActivity;
         if (mFullView != null && mainActivity != null) {
             final ViewGroup decorView = (ViewGroup) mainActivity.findViewById(android.R.id.content);
             int index = decorView.indexOfChild(mFullView);

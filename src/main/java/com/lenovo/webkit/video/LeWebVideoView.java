@@ -30,7 +30,7 @@ import com.melsaro.webkit.WebView;
 import java.util.Formatter;
 import java.util.Locale;
 
-import unnamed.NetworkUtils;
+import com.lenovo.browser.core.net.LeNetStatus;
 
 public class LeWebVideoView extends LeBaseView {
     public static final String TAG = "MeVideoManager";
@@ -130,7 +130,7 @@ public class LeWebVideoView extends LeBaseView {
                 // 加载错误
                 if ("STATE_ERROR".equals(toState.name())) {
                     Log.e(TAG, "onPlayerStateChange  STATE_ERROR:");
-                    if (NetworkUtils.isNetworkBad(getContext())) {
+                    if (LeNetStatus.isNetworkBad()) {
                         showNoNetText(true, R.string.common_bad_network_two);
                     }
                 } else {

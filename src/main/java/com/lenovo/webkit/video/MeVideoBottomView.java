@@ -18,7 +18,7 @@ import com.lenovo.browser.video.VideoUtils;
 import com.lenovo.browser.video.LeWifiBroadcastReceiver;
 import com.lenovo.webkit.utils.MeUI;
 
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 
 /**
  * Bottom control bar for the video overlay: play/pause, float and fullscreen buttons, a seek line
@@ -46,7 +46,7 @@ public class MeVideoBottomView extends ViewGroup implements MeVideoClock.OnClock
      * Read once at construction. The Wi-Fi listener clears it so the traffic warning appears only
      * on the first loss of Wi-Fi after Wi-Fi was seen.
      */
-    private boolean mHasWifi = NetworkUtils2.isWifiConnected();
+    private boolean mHasWifi = LeNetStatus.isWifi();
 
     private Handler mAutoHideHandler;
 

@@ -13,14 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 
 /** Which sites' videos get the native player: the host lists and their refresh from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoHostFilterTest {
 
     @Before
@@ -46,7 +44,7 @@ public class VideoHostFilterTest {
     public void answerReplacesTheListsAndKeepsTheVersion() {
         WebVideoListUpdater updater = new WebVideoListUpdater("http://platform.example/cloud-mobile-browser/api/video-website-access/config");
         String answer = "{\"code\":10000,\"data\":{\"version\":7,\"white\":[\"tv.example\"],\"black\":[\"live.example\"]}}";
-        assertTrue(updater.parseResponse(null, answer, false, true));
+        assertTrue(updater.parseContent(null, answer, false, true));
         assertTrue(VideoHostFilter.isWhitelisted("https://tv.example/show"));
         // Only the exact host counts, and a malformed address is never listed.
         assertFalse(VideoHostFilter.isWhitelisted("https://m.tv.example/show"));
@@ -59,12 +57,12 @@ public class VideoHostFilterTest {
     public void nothingNewOrACachedAnswerLeavesTheVersion() {
         WebVideoListUpdater updater = new WebVideoListUpdater("http://platform.example/cloud-mobile-browser/api/video-website-access/config");
         updater.versionStore.setValue("3");
-        assertFalse(updater.parseResponse(null, "{\"code\":0}", false, true));
+        assertFalse(updater.parseContent(null, "{\"code\":0}", false, true));
         String cached = "{\"code\":10000,\"data\":{\"version\":9,\"white\":[\"tv.example\"],\"black\":[]}}";
-        assertTrue(updater.parseResponse(null, cached, true, true));
+        assertTrue(updater.parseContent(null, cached, true, true));
         assertEquals("3", updater.versionStore.getString());
         // A lists answer without its black list is refused and keeps the old lists.
-        assertFalse(updater.parseResponse(null, "{\"code\":10000,\"data\":{\"white\":[\"clips.example\"]}}", false, true));
+        assertFalse(updater.parseContent(null, "{\"code\":10000,\"data\":{\"white\":[\"clips.example\"]}}", false, true));
         assertFalse(VideoHostFilter.isWhitelisted("http://clips.example/"));
     }
 }

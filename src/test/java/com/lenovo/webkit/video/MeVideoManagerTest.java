@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.util.Size;
 import android.view.Surface;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,7 +30,6 @@ import java.util.List;
 
 /** Web video: a page's player handed to the native player, and its full-screen player. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MeVideoManagerTest {
     /** The engine's media player of a page's video element; it records the events sent back to the page. */
     static class PagePlayer implements MercuryMediaPlayer {

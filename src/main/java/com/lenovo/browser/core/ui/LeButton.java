@@ -1,15 +1,46 @@
 package com.lenovo.browser.core.ui;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.view.ViewGroup;
 
+/**
+ * Base of the browser's drawn buttons: clickable, draws itself, and fills its bounds with the
+ * pressed colour (if one is set) while pressed. A subclass may hold child views; they fill it.
+ */
 public class LeButton extends ViewGroup {
+
+	private int mPressBgColor;
 
 	public LeButton(Context context) {
 		super(context);
+		setClickable(true);
+		setWillNotDraw(false);
+	}
+
+	public void setPressBgColor(int color) {
+		mPressBgColor = color;
+		invalidate();
+	}
+
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		invalidate();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (isPressed() && mPressBgColor != 0) {
+			canvas.drawColor(mPressBgColor);
+		}
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).layout(0, 0, r - l, b - t);
+		}
 	}
 }

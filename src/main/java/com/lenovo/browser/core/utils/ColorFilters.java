@@ -1,11 +1,8 @@
 package com.lenovo.browser.core.utils;
 
 import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
 
 /**
  * Colour filters of the themes: a solid colour over an icon's shape, the dimming of night mode,
@@ -16,18 +13,22 @@ public final class ColorFilters {
 	/** Night mode shows images at this share of their brightness. */
 	private static final float NIGHT_BRIGHTNESS = 0.6f;
 
-	private static ColorFilter sNightFilter;
+	private static ColorMatrixColorFilter sNightFilter;
 
 	private ColorFilters() {
 	}
 
-	/** Paints the drawn shape in the colour, keeping its alpha. */
-	public static ColorFilter createColorFilter(int color) {
-		return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN);
+	/** Paints the drawn shape in the colour, keeping its alpha (scaled by the colour's alpha). */
+	public static ColorMatrixColorFilter createColorFilter(int color) {
+		return new ColorMatrixColorFilter(new float[]{
+				0, 0, 0, 0, Color.red(color),
+				0, 0, 0, 0, Color.green(color),
+				0, 0, 0, 0, Color.blue(color),
+				0, 0, 0, Color.alpha(color) / 255f, 0});
 	}
 
 	/** The filter that dims images in night mode. */
-	public static synchronized ColorFilter getNightColorFilter() {
+	public static synchronized ColorMatrixColorFilter getNightColorFilter() {
 		if (sNightFilter == null) {
 			sNightFilter = getBrightnessFilter(NIGHT_BRIGHTNESS);
 		}
@@ -35,14 +36,14 @@ public final class ColorFilters {
 	}
 
 	/** Scales red, green and blue by the factor (0 black, 1 unchanged). */
-	public static ColorFilter getBrightnessFilter(float factor) {
+	public static ColorMatrixColorFilter getBrightnessFilter(float factor) {
 		ColorMatrix matrix = new ColorMatrix();
 		matrix.setScale(factor, factor, factor, 1f);
 		return new ColorMatrixColorFilter(matrix);
 	}
 
 	/** 0 grey, 1 unchanged. */
-	public static ColorFilter getSaturationFilter(float saturation) {
+	public static ColorMatrixColorFilter getSaturationFilter(float saturation) {
 		ColorMatrix matrix = new ColorMatrix();
 		matrix.setSaturation(saturation);
 		return new ColorMatrixColorFilter(matrix);

@@ -46,7 +46,7 @@ public class AvailSpaceView extends BaseContainer2 {
     }
 
     private void applyTheme() {
-        viewHeight = ThemeDimens.getHeight(0);
+        viewHeight = ThemeDimens.getItemHeight(0);
 
         setBackgroundColor(LeTheme.getColor("AvailSpaceView_BackgroundColor"));
         dividerDrawable = LeTheme.getDrawable("divide_line");

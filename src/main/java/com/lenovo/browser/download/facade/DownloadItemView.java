@@ -285,7 +285,7 @@ public class DownloadItemView extends ItemView {
         }
         dividerDrawable = LeTheme.getDrawable("divide_line");
 
-        textPaint.setTextSize(ThemeDimens.getHintTextSize());
+        textPaint.setTextSize(ThemeDimens.getSubTextSize());
 
         namePaint.setTextSize(ThemeDimens.getTextSize(3));
         namePaint.setColor(LeTheme.getColor("DownloadItemView_TextColor"));
@@ -295,7 +295,7 @@ public class DownloadItemView extends ItemView {
 
         iconSize = ThemeDimens.getIconSize(2);
         itemHeight = ThemeDimens.getItemHeight();
-        startPadding = ThemeDimens.getStartPadding();
+        startPadding = ThemeDimens.getPadding();
         dividerOffset = ThemeDimens.getLineSpacing();
         smallSpacing = ViewUtils.dpToPx(getContext(), 10);
         // Name baseline is placed so the name line, a line gap and the sub-text line fit inside
@@ -712,7 +712,7 @@ public class DownloadItemView extends ItemView {
         ViewUtils.layoutAt(detailButton, left1, top1);
 
         if (DownloadListView.isEditMode) {
-            left1 = ThemeDimens.getStartPadding();
+            left1 = ThemeDimens.getPadding();
             top1 = (getMeasuredHeight() - checkBox.getMeasuredHeight()) / 2;
             ViewUtils.layoutAt(checkBox, left1, top1);
         }

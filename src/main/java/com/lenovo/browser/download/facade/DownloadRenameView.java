@@ -190,7 +190,7 @@ public class DownloadRenameView extends BaseContainerView {
         private void applyTheme() {
             // The button height comes from the theme and is read again on every theme change, so
             // onMeasure picks up the new value.
-            buttonHeight = ThemeDimens.getTitleBarHeight();
+            buttonHeight = ThemeDimens.getTitlebarHeight();
 
             if (cancelButton != null) {
                 cancelButton.setTextSize(ThemeDimens.getTextSize(2));
@@ -290,8 +290,8 @@ public class DownloadRenameView extends BaseContainerView {
         private void applyTheme() {
             ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("navi_unit_bg"));
 
-            sidePadding = ThemeDimens.getPadding(4);
-            verticalPadding = ThemeDimens.getPadding(2);
+            sidePadding = ThemeDimens.getSpacing(4);
+            verticalPadding = ThemeDimens.getSpacing(2);
 
             textColor = LeTheme.getColor("DownloadRenameView_EditArea_TextColor");
             textSize = ThemeDimens.getTextSize(3);

@@ -58,15 +58,15 @@ public class DownloadToastView extends View implements View.OnClickListener, The
     }
 
     private void applyTheme() {
-        horizontalPadding = ThemeDimens.getToastPadding();
+        horizontalPadding = ThemeDimens.getPadding();
         bottomMargin = ThemeDimens.getToastBottomMargin();
 
         setBackgroundColor(LeTheme.getColor("DownloadingToast_BackgroundColor"));
 
-        firstPaint.setTextSize(ThemeDimens.getNormalTextSize());
+        firstPaint.setTextSize(ThemeDimens.getTextSize());
         firstPaint.setColor(LeTheme.getColor("DownloadingToast_TextColor_1"));
 
-        secondPaint.setTextSize(ThemeDimens.getNormalTextSize());
+        secondPaint.setTextSize(ThemeDimens.getTextSize());
         secondPaint.setColor(LeTheme.getColor("DownloadingToast_TextColor_2"));
 
         // Both widths are measured with firstPaint. This matches the second text only while the

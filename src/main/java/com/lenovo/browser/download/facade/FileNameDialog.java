@@ -149,10 +149,10 @@ public class FileNameDialog extends PopupDialog{
         }        
         
         private void applyNewTheme() {
-            sideMargin = ThemeDimens.getDialogSidePadding();
+            sideMargin = ThemeDimens.getDialogPadding();
             if (label != null) {
                 label.setTextColor(LeTheme.getColor("UserOptionDialog_Label_TextColor"));
-                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getDialogTextSize());
+                label.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize());
             }
             if (editText1 != null) {
                 editText1.setTextColor(LeTheme.getColor("UserOptionDialog_EditText_TextColor"));

@@ -293,7 +293,7 @@ public class LeDownloadItemView extends LeButton {
         backgroundColor = LeTheme.getColor("DownloadItemView_BackgroundColor");
         dividerDrawable = LeTheme.getDrawable("divide_line");
 
-        faintPaint.setTextSize(ThemeDimens.getSmallTextSize());
+        faintPaint.setTextSize(ThemeDimens.getSubTextSize());
         titlePaint.setTextSize(ThemeDimens.getTextSize(3));
         titlePaint.setColor(LeTheme.getColor("DownloadItemView_TextColor"));
         subtitlePaint.setTextSize(ThemeDimens.getTextSize(1));
@@ -301,7 +301,7 @@ public class LeDownloadItemView extends LeButton {
 
         iconSize = ThemeDimens.getIconSize(2);
         itemHeight = ThemeDimens.getItemHeight();
-        horizontalPadding = ThemeDimens.getPaddingHorizontal();
+        horizontalPadding = ThemeDimens.getPadding();
         tagOffset = ThemeDimens.getLineSpacing();
 
         textGap = ViewUtils.dpToPx(getContext(), 10);
@@ -791,7 +791,7 @@ public class LeDownloadItemView extends LeButton {
         ViewUtils.layoutAt(actionButton, x, y);
 
         if (LeDownloadView.editMode) {
-            int x2 = ThemeDimens.getPaddingHorizontal();
+            int x2 = ThemeDimens.getPadding();
             int y2 = (getMeasuredHeight() - checkBox.getMeasuredHeight()) / 2;
             ViewUtils.layoutAt(checkBox, x2, y2);
         }

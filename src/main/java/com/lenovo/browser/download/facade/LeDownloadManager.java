@@ -79,7 +79,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 import unnamed.FileUtils2;
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class LeDownloadManager extends LeBasicManager {
@@ -1069,10 +1069,10 @@ public class LeDownloadManager extends LeBasicManager {
             downloadEntry(url, fileName, LeExploreManager.getUASafely(), "", "application/vnd.android.package-archive", -1, cookie, "", needOpenInNewTab, true, callback);
         } else {
             LePermissionManager.getInstance().showPermissionDialog(currentActivity, permissionTitle, permissionMessage,
-                    new LePermissionManager.PermissionDialogListener() {
+                    new LePermissionManager.PermissionCallback() {
                         @Override
                         public void doAction() {
-                            LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionGrantListener() {
+                            LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionCallback() {
                                         @Override
                                         public void doOnGrantedPermission() {
                                             downloadEntry(url, fileName, LeExploreManager.getUASafely(), "", "application/vnd.android.package-archive", -1, cookie, "", needOpenInNewTab, true, callback);
@@ -1098,7 +1098,7 @@ public class LeDownloadManager extends LeBasicManager {
                                         final long contentLength, String referer, final boolean needOpenInNewTab,
                                         final boolean showDownloadingToast, final DownloadIdListener callback) {
         // With no network the user gets a toast and nothing is queued.
-        if (!NetworkUtils2.isNetworkAvailable(sContext)) {
+        if (!LeNetStatus.isConnected(sContext)) {
             Toast.makeText(sContext, sContext.getString(R.string.no_net), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1116,10 +1116,10 @@ public class LeDownloadManager extends LeBasicManager {
 
         } else {
             LePermissionManager.getInstance().showPermissionDialog(currentActivity, permissionTitle, permissionMessage,
-                    new LePermissionManager.PermissionDialogListener() {
+                    new LePermissionManager.PermissionCallback() {
                         @Override
                         public void doAction() {
-                            LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionGrantListener() {
+                            LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionCallback() {
                                         @Override
                                         public void doOnGrantedPermission() {
                                             downQuestNet(url, originalFileName, userAgent, contentDisposition, mimetype

@@ -23,7 +23,7 @@ import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.theme.ThemeDimens;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -140,7 +140,7 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 		private void applyTheme() {
 			// onMeasure reads titleBarHeight, so this must run before the first measure. The
 			// constructor's call ensures that.
-			titleBarHeight = ThemeDimens.getTitleBarHeight();
+			titleBarHeight = ThemeDimens.getTitlebarHeight();
 			// confirmButton is not checked separately because the constructor creates both buttons
 			// before it first calls this method. The same applies in onMeasure.
 			if (cancelButton != null) {
@@ -194,7 +194,7 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			int height = titleBarHeight;
-			if (LeStatusBarManager.isKitKatOrLater()) {
+			if (StatusBarHelper.isKitKatOrLater()) {
 				height += statusBarHeight;
 			}
 			if (cancelButton != null) {
@@ -236,8 +236,8 @@ public class LeDownloadRenameView extends LeFrameViewGroup {
 
 		private void applyStyle() {
 			ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("navi_unit_bg"));
-			horizontalPadding = ThemeDimens.getPadding(4);
-			verticalPadding = ThemeDimens.getPadding(2);
+			horizontalPadding = ThemeDimens.getSpacing(4);
+			verticalPadding = ThemeDimens.getSpacing(2);
 			textColor = LeTheme
 					.getColor("DownloadRenameView_EditArea_TextColor");
 			textSize = ThemeDimens.getTextSize(3);

@@ -49,12 +49,12 @@ public class LeDownloadingToast extends View implements View.OnClickListener, Le
     }
 
     private void updateThemeStyle() {
-        this.maxWidth = ThemeDimens.getToastHorizontalPadding();
+        this.maxWidth = ThemeDimens.getPadding();
         this.padding = ThemeDimens.getToastBottomMargin();
         this.setBackgroundColor(LeTheme.getColor("DownloadingToast_BackgroundColor"));
-        this.titlePaint.setTextSize((float)ThemeDimens.getToastTextSize());
+        this.titlePaint.setTextSize((float)ThemeDimens.getSubTextSize());
         this.titlePaint.setColor(LeTheme.getColor("DownloadingToast_TextColor_1"));
-        this.subtitlePaint.setTextSize((float)ThemeDimens.getToastTextSize());
+        this.subtitlePaint.setTextSize((float)ThemeDimens.getSubTextSize());
         this.subtitlePaint.setColor(LeTheme.getColor("DownloadingToast_TextColor_2"));
         float titleW = this.titlePaint.measureText(this.title);
         // Both widths use titlePaint. This only matches the drawn width because the two paints

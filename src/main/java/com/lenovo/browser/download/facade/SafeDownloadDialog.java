@@ -57,7 +57,7 @@ public class SafeDownloadDialog extends Dialog {
 
         fileNameEdit = (EditText) findViewById(R.id.safe_download_filename);
         fileNameEdit.setTextColor(LeTheme.getColor("EditDialogContent_EditText_TextColor"));
-        fileNameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getNormalTextSize());
+        fileNameEdit.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize());
         // setBackground only exists from Jelly Bean on; older versions use the deprecated
         // setBackgroundDrawable.
         if (DeviceUtils.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -68,10 +68,10 @@ public class SafeDownloadDialog extends Dialog {
 
         sizeView = (TextView) findViewById(R.id.safe_download_filesize);
         sizeView.setTextColor(LeTheme.getColor("UserOptionDialog_Label_TextColor"));
-        sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getSmallTextSize());
+        sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getSubTextSize());
 
         commentView = (TextView) findViewById(R.id.safe_download_comment);
-        commentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getSmallTextSize());
+        commentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getSubTextSize());
 
         toStoreView = (TextView) findViewById(R.id.safe_download_tostore);
     }

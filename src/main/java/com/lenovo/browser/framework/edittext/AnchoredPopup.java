@@ -43,7 +43,7 @@ public class AnchoredPopup extends FrameLayout {
         };
     }
 
-    private void initContainer() {
+    void initContainer() {
         popupContainer = LeControlCenter.getInstance().getSysPopupLayout();
         if (popupContainer == null) {
             // Fallback container is never attached to a window, so popups added to it are not
@@ -61,7 +61,7 @@ public class AnchoredPopup extends FrameLayout {
         return params;
     }
 
-    private boolean isVisibleInWindow() {
+    boolean isVisibleInWindow() {
         // Hidden when the anchor is off screen, or when some enclosing ScrollView has scrolled the
         // anchor's bottom above its top edge.
         if (!ViewUtils.isVisibleOnScreen(anchorView)) {

@@ -403,7 +403,7 @@ public class LeAddressEditText extends LeEditText {
         Point handlePos = getHandleViewPos(mCurrLine, mCurrOffset);
         // Handles are hidden when the point falls within 4 scaled units of the left edge or 2 of
         // the right edge, where they would be clipped.
-        if (handlePos.x > ThemeDimens.getScaledSize(4) && handlePos.x < getMeasuredWidth() - ThemeDimens.getScaledSize(2)) {
+        if (handlePos.x > ThemeDimens.getSpacing(4) && handlePos.x < getMeasuredWidth() - ThemeDimens.getSpacing(2)) {
             mHandleView.setAnchorPosition(handlePos.x, handlePos.y);
             mHandleView.show();
         } else {
@@ -414,7 +414,7 @@ public class LeAddressEditText extends LeEditText {
     @Override
     protected void showLeftHandleView() {
         Point handlePos = getHandleViewPos(getLayout().getLineForOffset(mLeftOffset), mLeftOffset);
-        if (handlePos.x > ThemeDimens.getScaledSize(4) && handlePos.x < getMeasuredWidth() - ThemeDimens.getScaledSize(2)) {
+        if (handlePos.x > ThemeDimens.getSpacing(4) && handlePos.x < getMeasuredWidth() - ThemeDimens.getSpacing(2)) {
             mLeftHandleView.setAnchorPosition(handlePos.x, handlePos.y);
             mLeftHandleView.show();
         } else {
@@ -425,7 +425,7 @@ public class LeAddressEditText extends LeEditText {
     @Override
     protected void showRightHandleView() {
         Point handlePos = getHandleViewPos(getLayout().getLineForOffset(mRightOffset), mRightOffset);
-        if (handlePos.x > ThemeDimens.getScaledSize(4) && handlePos.x < getMeasuredWidth() - ThemeDimens.getScaledSize(2)) {
+        if (handlePos.x > ThemeDimens.getSpacing(4) && handlePos.x < getMeasuredWidth() - ThemeDimens.getSpacing(2)) {
             mRightHandleView.setAnchorPosition(handlePos.x, handlePos.y);
             mRightHandleView.show();
         } else {

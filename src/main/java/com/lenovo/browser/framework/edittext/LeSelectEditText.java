@@ -31,7 +31,7 @@ import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.framework.LeSysPopupLayout;
 import com.lenovo.browser.framework.LeSysPopupLayout.LeTouchListener;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.titlebar.LeSuggestManager;
 
 @SuppressLint("NewApi")
@@ -897,7 +897,7 @@ public class LeSelectEditText extends EditText implements View.OnClickListener, 
         
         int topY = (caret.top - menuHeight - fixedDistance);
 
-        int statusBarH = LeStatusBarManager.isKitKatOrLater() ? ViewUtils.getStatusBarHeight(LeMainActivity.sInstance) : 0;
+        int statusBarH = StatusBarHelper.isKitKatOrLater() ? ViewUtils.getStatusBarHeight(LeMainActivity.sInstance) : 0;
         
         if(topY < ViewUtils.getScreenY(mLayout) + statusBarH){
             // Half the handle height keeps the menu clear of the handle drawn under the caret.
@@ -907,5 +907,31 @@ public class LeSelectEditText extends EditText implements View.OnClickListener, 
         // setPosition takes coordinates relative to this view, not the screen.
         menu.setPosition(leftX - ViewUtils.getScreenX(this), topY - ViewUtils.getScreenY(this));
         menu.show();
+    }
+
+    /**
+     * Runs after the long-press timeout; it long-clicks only if the view is still attached and
+     * was not re-attached since the press began.
+     */
+    private final class CheckForLongPress implements Runnable {
+        private final LeSelectEditText view;
+        private int attachCount;
+
+        CheckForLongPress(LeSelectEditText view) {
+            this.view = view;
+        }
+
+        void rememberWindowAttachCount() {
+            attachCount = view.getWindowAttachCount();
+        }
+
+        @Override
+        public void run() {
+            if (view.getParent() != null && attachCount == view.getWindowAttachCount()) {
+                if (view.performLongClick()) {
+                    mHasPerformedLongPress = true;
+                }
+            }
+        }
     }
 }

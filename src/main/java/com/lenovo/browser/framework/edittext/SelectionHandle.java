@@ -80,7 +80,7 @@ public class SelectionHandle extends AnchoredPopup implements ThemeListener {
         }
     }
 
-    private void dragTo(float rawX, float rawY) {
+    void dragTo(float rawX, float rawY) {
         Layout layout = editor.getLayout();
         // Uses the first line's height as a uniform line height, so it assumes all lines are
         // equally tall.

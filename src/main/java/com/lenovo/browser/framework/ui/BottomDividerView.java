@@ -20,8 +20,8 @@ public class BottomDividerView extends BaseDividerView {
 	 * Top and bottom sizes both take the title bar text size.
 	 */
 	private void applyTheme() {
-		topSize = ThemeDimens.getTitleBarTextSize();
-		bottomSize = ThemeDimens.getTitleBarTextSize();
+		topSize = ThemeDimens.getTitleTextSize();
+		bottomSize = ThemeDimens.getTitleTextSize();
 		dividerDrawable = LeTheme.getDrawable("divide_line");
 	}
 	

@@ -73,7 +73,7 @@ public class ButtonBar extends BaseContainerView implements
 	}
 
 	public void applyTheme() {
-		this.buttonHeight = ThemeDimens.getDimension(7);
+		this.buttonHeight = ThemeDimens.getSpacing(7);
 		dividerDrawable = LeTheme.getDrawable("divide_line");
 		// Loops over buttonCount, not getChildCount(), so a numButton larger than the buttons
 		// added would cast a missing child.

@@ -42,7 +42,7 @@ public class CheckBoxItem extends ItemView {
 
     private void initSizes() {
         iconSize = ViewUtils.dpToPx(getContext(), 26);
-        int space = ThemeDimens.getIconSpacing(1); // icon与文字的间隔
+        int space = ThemeDimens.getSpacing(1); // icon与文字的间隔
         iconMargin = space;
         defaultHeight = ThemeDimens.getItemHeight(3);
 

@@ -33,7 +33,7 @@ public class CommonButton extends TextButton {
 
     private void applyTheme() {
         ViewUtils.setDrawableBackground(this, LeTheme.getDrawable("button_bg"));
-        setTextSize(ThemeDimens.getButtonTextSize());
+        setTextSize(ThemeDimens.getSubTextSize());
         setTextColor(LeThemeOldApi.getButtonTextColor());
         setTextPressedColor(LeThemeOldApi.getSpecialButtonTextColor());
         setTextDisabledColor(LeThemeOldApi.getTextDisableColor());

@@ -28,7 +28,7 @@ public class DialogContentView extends DialogView {
     }
 
     private void initDimensions() {
-        padding = ThemeDimens.getPadding(5);
+        padding = ThemeDimens.getSpacing(5);
         // The bottom padding reuses titleMargin, and initDimensions is called again on theme
         // change, so the padding follows the theme.
         messageView.setPadding(padding, 0, padding, titleMargin);

@@ -42,7 +42,7 @@ public class DownloadCheckBox extends ItemView implements View.OnClickListener {
 
     private void initSizes() {
         boxWidth = ViewUtils.dpToPx(this.getContext(), 31);
-        gap = ThemeDimens.getItemPadding(3);
+        gap = ThemeDimens.getSpacing(3);
         minHeight = ThemeDimens.getItemHeight(3);
         this.paint = new Paint();
         this.paint.setAntiAlias(true);

@@ -64,15 +64,15 @@ public class EditDialog extends DialogView {
     }
 
     private void applyEditTextTheme() {
-        rowHeight = ThemeDimens.getEditRowHeight();
+        rowHeight = ThemeDimens.getEditTextHeight();
         horizontalMargin = ThemeDimens.getDialogPadding();
         editTextHeight = ThemeDimens.getEditTextHeight();
         if (editText1 != null && editText2 != null) {
             int color = LeTheme.getColor("EditDialogContent_EditText_TextColor");
             editText1.setTextColor(color);
-            editText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getEditTextTextSize());
+            editText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize());
             editText2.setTextColor(color);
-            editText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getEditTextTextSize());
+            editText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize());
             editText1.setBackground(LeTheme.getDrawable("button_bg"));
             editText2.setBackground(LeTheme.getDrawable("button_bg"));
         }

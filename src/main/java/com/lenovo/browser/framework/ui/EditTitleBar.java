@@ -68,8 +68,8 @@ public class EditTitleBar extends StatusBarView {
         }
         int color = LeTheme.getColor("EditTitleBar_Button_TextColor");
         int pressed = LeTheme.getColor("EditTitleBar_Button_TextColor_Pressed");
-        // Long-text languages take the smallest size so the labels fit their fixed widths.
-        int size = ThemeDimens.getTextSize(LeLanguageManager.isLongTextLanguage(getContext()) ? 0 : 2);
+        // English labels are longer, so they take the smallest size to fit their fixed widths.
+        int size = ThemeDimens.getTextSize(LeLanguageManager.isEnglish(getContext()) ? 0 : 2);
         for (TextButton button : new TextButton[]{cancelButton, selectAllButton}) {
             button.setTextColor(color);
             button.setTextPressedColor(pressed);

@@ -76,15 +76,15 @@ public class LeEditDialogContent extends LeFrameDialogContent {
     }
 
     private void applyEditTextTheme() {
-        rowHeight = ThemeDimens.getEditRowHeight();
+        rowHeight = ThemeDimens.getEditTextHeight();
         horizontalMargin = ThemeDimens.getDialogPadding();
         editTextHeight = ThemeDimens.getEditTextHeight();
 
         if (editText1 != null && editText2 != null) {
             editText1.setTextColor(LeTheme.getColor("EditDialogContent_EditText_TextColor"));
-            editText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getEditTextTextSize());
+            editText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize());
             editText2.setTextColor(LeTheme.getColor("EditDialogContent_EditText_TextColor"));
-            editText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getEditTextTextSize());
+            editText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, ThemeDimens.getTextSize());
 
             // View.setBackground exists only from API 16 (JELLY_BEAN); older releases need
             // setBackgroundDrawable.

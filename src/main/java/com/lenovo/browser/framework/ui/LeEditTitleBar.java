@@ -11,7 +11,7 @@ import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.ThemeDimens;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -147,7 +147,7 @@ public class LeEditTitleBar extends StatusBarView {
         int height = barHeight;
         // With an immersive status bar the bar also covers the status bar area, so its height
         // grows by statusBarHeight.
-        if (LeStatusBarManager.isStatusBarImmersive()) {
+        if (StatusBarHelper.statusBarTintEnabled) {
             height += statusBarHeight;
         }
         if (cancelButton != null) {

@@ -122,14 +122,14 @@ public class LeFrameDialogContent extends LeDialogContent {
                     ViewUtils.setDrawableBackground(okButton, LeTheme.getDrawableWithStateColor("dialog_button", null));
                 }
             }
-            titlePaint.setTextSize(ThemeDimens.getDialogTitleTextSize());
+            titlePaint.setTextSize(ThemeDimens.getTitleTextSize());
             titlePaint.setColor(LeTheme.getColor("FrameDialogContent_Title_textColor"));
         }
     }
 
     private void applyOldTheme() {
         dialogPadding = ThemeDimens.getDialogPadding();
-        titlePaint.setTextSize(ThemeDimens.getDialogTitleTextSize());
+        titlePaint.setTextSize(ThemeDimens.getTitleTextSize());
         titlePaint.setColor(LeThemeOldApi.getDialogTitleColor());
         background = getResources().getDrawable(R.drawable.dialog_bg);
         divider = getResources().getDrawable(R.drawable.frame_dialog_divider);

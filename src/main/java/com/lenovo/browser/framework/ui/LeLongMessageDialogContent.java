@@ -26,7 +26,7 @@ public class LeLongMessageDialogContent extends LeFrameDialogContent {
    }
 
    private void initSizes() {
-      this.padding = ThemeDimens.getDimen(5);
+      this.padding = ThemeDimens.getSpacing(5);
       this.messageView.setPadding(this.padding, 0, this.padding, this.titlePadding);
    }
 

@@ -16,7 +16,7 @@ public class LeMessageDialogContent extends LeFrameDialogContent {
    }
 
    private void initSizes() {
-      int padding = ThemeDimens.getDimen(5);
+      int padding = ThemeDimens.getSpacing(5);
       this.messageView.setPadding(padding, 0, padding, 0);
    }
 

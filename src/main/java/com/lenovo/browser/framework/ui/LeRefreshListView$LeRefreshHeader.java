@@ -19,8 +19,8 @@ public class LeRefreshListView$LeRefreshHeader extends LeFrameViewGroup
 
     public LeRefreshListView$LeRefreshHeader(LeRefreshListView leRefreshListview, Context context)
     {
-        owner = leRefreshListview;
         super(context);
+        owner = leRefreshListview;
         contentView = new LeRefreshListView$LeRefreshHeaderContent(leRefreshListview, getContext());
         addView(contentView);
         applyTheme();

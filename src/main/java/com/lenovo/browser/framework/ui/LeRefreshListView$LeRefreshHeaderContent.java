@@ -22,11 +22,11 @@ public class LeRefreshListView$LeRefreshHeaderContent extends LeFrameViewGroup
 
     public LeRefreshListView$LeRefreshHeaderContent(LeRefreshListView leRefreshListview, Context context)
     {
+        super(context);
         // Both strings start empty because drawing and layout call equals on them.
         tips = "";
         lastUpdate = "";
         owner = leRefreshListview;
-        super(context);
         // Needed because this group draws its own text in onDraw.
         setWillNotDraw(false);
         initPaints();
@@ -51,7 +51,7 @@ public class LeRefreshListView$LeRefreshHeaderContent extends LeFrameViewGroup
     private void applyTheme()
     {
         headerHeight = ThemeDimens.getRefreshHeaderHeight();
-        arrowMargin = ThemeDimens.getPadding(0);
+        arrowMargin = ThemeDimens.getSpacing(0);
         lineSpacing = ThemeDimens.getLineSpacing();
         arrowView.setImageDrawable(LeTheme.getDrawable("listview_arrow_down"));
         titlePaint.setColor(LeTheme.getColor("RefreshListView_HeaderContent_TextColor"));

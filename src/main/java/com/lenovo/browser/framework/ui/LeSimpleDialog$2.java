@@ -25,8 +25,8 @@ class LeSimpleDialog$2
 
     LeSimpleDialog$2(LeSimpleDialog leSimpleDialog, PopupDialog leDialog)
     {
+        super();
         owner = leSimpleDialog;
         dialog = leDialog;
-        super();
     }
 }

@@ -25,8 +25,8 @@ class LeSimpleDialog$3
 
     LeSimpleDialog$3(LeSimpleDialog leSimpleDialog, PopupDialog leDialog)
     {
+        super();
         owner = leSimpleDialog;
         dialog = leDialog;
-        super();
     }
 }

@@ -62,7 +62,7 @@ public class LeSingleOptionDialogContent$LeRadioItem extends LeButton
     {
         radioDrawable = LeTheme.getDrawable("radiobox");
         textPaint.setColor(LeTheme.getColor("SingleOptionDialogContent_RadioItem_TextColor"));
-        textPaint.setTextSize(ThemeDimens.getOptionTextSize());
+        textPaint.setTextSize(ThemeDimens.getTextSize());
     }
 
     private Drawable radioDrawable;
@@ -72,8 +72,8 @@ public class LeSingleOptionDialogContent$LeRadioItem extends LeButton
 
     public LeSingleOptionDialogContent$LeRadioItem(LeSingleOptionDialogContent content, Context context)
     {
-        owner = content;
         super(context);
+        owner = content;
         // The paint has to exist before applyTheme sets its color and size.
         textPaint = new Paint();
         textPaint.setAntiAlias(true);

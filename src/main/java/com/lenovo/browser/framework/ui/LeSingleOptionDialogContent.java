@@ -22,14 +22,14 @@ public class LeSingleOptionDialogContent extends LeFrameDialogContent
         super(context);
         // Row order here is the layout order from top to bottom.
         items = new ArrayList();
-        itemHeight = ThemeDimens.getOptionItemHeight();
-        itemPadding = ThemeDimens.getOptionPadding();
+        itemHeight = ThemeDimens.getItemHeight();
+        itemPadding = ThemeDimens.getPadding();
     }
 
     private void initSizes()
     {
-        itemHeight = ThemeDimens.getOptionItemHeight();
-        itemPadding = ThemeDimens.getOptionPadding();
+        itemHeight = ThemeDimens.getItemHeight();
+        itemPadding = ThemeDimens.getPadding();
     }
 
     /**
@@ -71,7 +71,7 @@ public class LeSingleOptionDialogContent extends LeFrameDialogContent
     {
         super.onLayout(changed, l, t, r, b);
         int rowHeight = itemHeight;
-        int left = ThemeDimens.getOptionPadding();
+        int left = ThemeDimens.getPadding();
         // Rows start right under the title, one itemHeight apart.
         int top = titleHeight + ViewUtils.dpToPx(getContext(), 0);
         for (Iterator iterator = items.iterator(); iterator.hasNext(); top += rowHeight)

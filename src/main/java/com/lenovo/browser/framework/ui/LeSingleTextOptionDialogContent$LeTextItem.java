@@ -22,7 +22,7 @@ public class LeSingleTextOptionDialogContent$LeTextItem extends TextButton {
     }
 
     private void applyTheme() {
-        setTextSize(ThemeDimens.getStandardTextSize());
+        setTextSize(ThemeDimens.getTextSize());
         setTextColor(LeTheme.getColor("SingleTextOptionDialogContent_TextItem_TextColor"));
         setTextPressedColor(LeTheme.getColor("SingleTextOptionDialogContent_TextItem_TextColor_Pressed"));
         setPressBgColor(LeTheme.getColor("SingleTextOptionDialogContent_TextItem_BackgroundColor_Pressed"));

@@ -35,8 +35,8 @@ public class LeWaitingDialog$LeWaitingView extends LeLinearLayout {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) this.context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         this.width = dm.widthPixels;
-        this.textSize = ThemeDimens.getStandardTextSize();
-        this.padding = ThemeDimens.getStandardPadding();
+        this.textSize = ThemeDimens.getTextSize();
+        this.padding = ThemeDimens.getPadding();
     }
 
     private void buildLayout() {

@@ -57,8 +57,8 @@ public class RadioOptionList extends DialogView implements View.OnClickListener 
     }
 
     private void initDimensions() {
-        itemHeight = ThemeDimens.getListItemHeight();
-        itemPadding = ThemeDimens.getListItemPadding();
+        itemHeight = ThemeDimens.getItemHeight();
+        itemPadding = ThemeDimens.getPadding();
     }
 
     public void addItem(int id, String text) {
@@ -105,7 +105,7 @@ public class RadioOptionList extends DialogView implements View.OnClickListener 
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         int height = itemHeight;
-        int padding = ThemeDimens.getListItemPadding();
+        int padding = ThemeDimens.getPadding();
 
         // Items are stacked at the fixed itemHeight, indented by the list padding.
         int currentTop = paddingTop + ViewUtils.dpToPx(getContext(), 0);
@@ -172,7 +172,7 @@ public class RadioOptionList extends DialogView implements View.OnClickListener 
         private void applyTheme() {
             radioIcon = LeTheme.getDrawable("radiobox");
             textPaint.setColor(LeTheme.getColor("SingleOptionDialogContent_RadioItem_TextColor"));
-            textPaint.setTextSize(ThemeDimens.getRadioTextSize());
+            textPaint.setTextSize(ThemeDimens.getTextSize());
         }
 
         @Override

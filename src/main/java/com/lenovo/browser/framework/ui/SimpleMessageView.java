@@ -19,7 +19,7 @@ public class SimpleMessageView extends DialogView {
     }
 
     private void initDimensions() {
-        int padding = ThemeDimens.getPadding(5);
+        int padding = ThemeDimens.getSpacing(5);
         messageView.setPadding(padding, 0, padding, 0);
     }
 

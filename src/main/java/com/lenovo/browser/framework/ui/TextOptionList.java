@@ -64,7 +64,7 @@ public class TextOptionList extends DialogView implements View.OnClickListener {
         }
 
         private void applyTheme() {
-            setTextSize(ThemeDimens.getRadioTextSize());
+            setTextSize(ThemeDimens.getTextSize());
             setTextColor(LeTheme.getColor("SingleTextOptionDialogContent_TextItem_TextColor"));
             setTextPressedColor(LeTheme.getColor("SingleTextOptionDialogContent_TextItem_TextColor_Pressed"));
             setPressBgColor(LeTheme.getColor("SingleTextOptionDialogContent_TextItem_BackgroundColor_Pressed"));

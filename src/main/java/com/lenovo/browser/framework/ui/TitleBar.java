@@ -43,7 +43,7 @@ public class TitleBar extends com.lenovo.browser.core.ui.TitleBar {
 		iconButton.setIcon(LeTheme.getDrawableWithColorFilter( "feature_titlebar_back",
 						"feature_titlebar_icon"));
 		setTitleColor(LeTheme.getColor("FrameTitleBar_Title_TextColor"));
-		titleBarHeight = ThemeDimens.getTitleBarHeight();
+		titleBarHeight = ThemeDimens.getTitlebarHeight();
 	}
 	
 	public IconButton getBackButton(){

@@ -94,7 +94,7 @@ public class WaitingDialog extends Dialog {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity)this.context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             this.width = displayMetrics.widthPixels;
-            this.textSize = ThemeDimens.getDialogTextSize();
+            this.textSize = ThemeDimens.getTextSize();
             this.padding = ThemeDimens.getDialogPadding();
         }
 

@@ -443,7 +443,7 @@ public class SmallGameView extends BaseContainer {
         if (!contentReady) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(LeThemeOldApi.getSubTextColor());
-            paint.setTextSize(ThemeDimens.getMediumTextSize());
+            paint.setTextSize(ThemeDimens.getTextSize());
             int x = LeTextUtil.getCenteredTextX(exploreView.getMeasuredWidth(), paint, loadingText);
             int y = LeTextUtil.getTextBaseline(exploreView.getMeasuredHeight(), paint);
             canvas.drawColor(backgroundColor);

@@ -8,7 +8,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.home.contract.home.LeStateMachineContract;
 import com.lenovo.browser.home.view.LeHomeView;
 import com.lenovo.browser.theme.ThemeDimens;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 
 public class LeStateMachine implements LeStateMachineContract.StateMachine {
     private LeStateMachineContract.HomeView homeView;
@@ -102,8 +102,8 @@ public class LeStateMachine implements LeStateMachineContract.StateMachine {
 
         // The main page offset is measured from below the top bar, plus the status bar when the
         // platform draws under it.
-        int relativeOffset = ThemeDimens.getTopBarHeight();
-        if (LeStatusBarManager.isKitKatOrLater())
+        int relativeOffset = ThemeDimens.getTitlebarHeight();
+        if (StatusBarHelper.isKitKatOrLater())
             relativeOffset += ViewUtils.getStatusBarHeight(LeBasicContainer.sContext);
 
         mainPageMarginTops = new int[9];

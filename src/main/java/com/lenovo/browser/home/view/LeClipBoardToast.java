@@ -222,7 +222,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
             // at the very bottom.
             int orientation = toast.getResources().getConfiguration().orientation;
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                bottomMargin = ThemeDimens.getBottomBarHeight();
+                bottomMargin = ThemeDimens.getToolbarHeight();
             }
             return view.getMeasuredHeight() - toast.getMeasuredHeight()
                     - bottomMargin;

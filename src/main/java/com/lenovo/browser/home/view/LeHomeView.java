@@ -35,7 +35,7 @@ import com.lenovo.browser.home.presenter.LeStateMachine;
 import com.lenovo.browser.home.presenter.LeStatisticsPresenter;
 import com.lenovo.browser.home.right.LeRightView;
 import com.lenovo.browser.home.top.LeTopView;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -58,7 +58,7 @@ public class LeHomeView
      * The status bar height counts only from KitKat on, where content draws under the status bar.
      * The derived offsets below all include it.
      */
-    private static final int statusBarHeight = LeStatusBarManager.isKitKatOrLater() ? ViewUtils.getStatusBarHeight(LeBasicContainer
+    private static final int statusBarHeight = StatusBarHelper.isKitKatOrLater() ? ViewUtils.getStatusBarHeight(LeBasicContainer
             .sContext) : 0;
     public static final int statusBarOffset = statusBarHeight;
     public static final int headerBottom = ViewUtils.dpToPx(LeBasicContainer.sContext, 92) + statusBarHeight;

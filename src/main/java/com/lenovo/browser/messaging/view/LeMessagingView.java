@@ -18,7 +18,7 @@ import com.lenovo.browser.messaging.contract.LeTitleBarContract;
 import com.lenovo.browser.messaging.model.LeMessageListModel;
 import com.lenovo.browser.messaging.model.LeMessageModel;
 import com.lenovo.browser.theme.ThemeDimens;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 
 /**
@@ -52,9 +52,9 @@ public class LeMessagingView extends ViewGroup implements LeThemable, LeListView
     }
 
     private void initDimensions() {
-        titleBarHeight = ThemeDimens.getTitleBarHeight();
+        titleBarHeight = ThemeDimens.getTitlebarHeight();
         statusBarHeight = 0;
-        if (LeStatusBarManager.isKitKatOrLater()) {
+        if (StatusBarHelper.isKitKatOrLater()) {
             statusBarHeight = ViewUtils.getStatusBarHeight(getContext());
             // On KitKat or later the title bar reaches under the status bar, so its height also
             // covers that strip. Its top padding keeps the content below the strip.

@@ -75,7 +75,7 @@ public class MessagingPageView extends ViewGroup implements MessagingListContrac
 
     private void initHeights(){
         //calculate height of top view
-        contentTopHeight = ThemeDimens.getTitleBarHeight();
+        contentTopHeight = ThemeDimens.getTitlebarHeight();
 
         // On KitKat and later the page draws behind the status bar, so the title bar is made
         // taller by that height and padded to match.

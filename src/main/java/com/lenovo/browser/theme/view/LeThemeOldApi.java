@@ -7,8 +7,8 @@ import android.os.Build;
 
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.ui.StateBackground;
-import com.lenovo.browser.core.ui.TextStateColor;
+import com.lenovo.browser.core.ui.StateIconDrawable;
+import com.lenovo.browser.core.ui.LeStateColor;
 import com.lenovo.browser.core.ui.StateIconDrawable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ApkUtils;
@@ -162,7 +162,7 @@ public class LeThemeOldApi extends LeBasicContainer{
 		if (sDialogTitlePaint == null) {
 			syncInitDialogTitlePaint();
 		}
-		sDialogTitlePaint.setTextSize(ThemeDimens.getDialogTitleSize());
+		sDialogTitlePaint.setTextSize(ThemeDimens.getTitleTextSize());
 		sDialogTitlePaint.setColor(getDialogTitleColor());
 		return sDialogTitlePaint;
 	}
@@ -195,15 +195,15 @@ public class LeThemeOldApi extends LeBasicContainer{
 	 * A new object is built on each call, so the colors reflect the current theme. Only the normal
 	 * and pressed states are set.
 	 */
-	public static TextStateColor getTitleBarTextStateColor() {
-		TextStateColor sTextStateColor = new TextStateColor();
+	public static LeStateColor getTitleBarTextStateColor() {
+		LeStateColor sTextStateColor = new LeStateColor();
 		sTextStateColor.setNormalColor(LeTheme.getColor(FEATURE_TITLEBAR_TEXT_NAME));
 		sTextStateColor.setPressedColor(LeTheme.getColor(FEATURE_TITLEBAR_PRESSED_TEXT_NAME));
 		return sTextStateColor;
 	}
 	
-	public static TextStateColor getSuggestTitleBarTextStateColor() {
-		TextStateColor sTextStateColor = new TextStateColor();
+	public static LeStateColor getSuggestTitleBarTextStateColor() {
+		LeStateColor sTextStateColor = new LeStateColor();
 		sTextStateColor.setNormalColor(LeTheme.getColor(FEATURE_SUGGEST_TITLEBAR_TEXT_NAME));
 		sTextStateColor.setPressedColor(LeTheme.getColor(FEATURE_SUGGEST_TITLEBAR_PRESSED_TEXT_NAME));
 		return sTextStateColor;
@@ -220,7 +220,7 @@ public class LeThemeOldApi extends LeBasicContainer{
 	public static Paint getTitlePaint() {
 		if(sTitlePaint == null)
 			syncInitTitlePaint();	
-		sTitlePaint.setTextSize(ThemeDimens.getTitleSize());
+		sTitlePaint.setTextSize(ThemeDimens.getTitleTextSize());
 		sTitlePaint.setColor(getTitleColor());
 		return sTitlePaint;
 	}
@@ -559,7 +559,7 @@ public class LeThemeOldApi extends LeBasicContainer{
 	}
 
 	/**
-	 * Builds a StateBackground for six states: normal, pressed, focused, disabled,
+	 * Builds a StateIconDrawable for six states: normal, pressed, focused, disabled,
 	 * disabled+focused and selected. Each state name is the base name plus a suffix, for example
 	 * "titlebar_bg" becomes "titlebar_bg_pressed". For each state, an outer (theme package)
 	 * drawable is preferred. Otherwise the inner drawable is set first and then replaced by a
@@ -567,15 +567,15 @@ public class LeThemeOldApi extends LeBasicContainer{
 	 * to whatever the inner lookup returned, which may be null.
 	 */
 	private static Drawable getStateBgDrawable(String drawableName, String colorName) {
-		StateBackground sr = new StateBackground();
+		StateIconDrawable sr = new StateIconDrawable();
 		Drawable drawable;
 
 		drawable = LeResources.getInstance().getOutterDrawable(drawableName);
 		if (drawable != null) {
-			sr.setNormal(drawable);
+			sr.setNormalDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(drawableName);
-			sr.setNormal(drawable);
+			sr.setNormalDrawable(drawable);
 			// When both an inner drawable and a color exist, the color wins, because this second
 			// setNormal call overwrites the drawable set just above.
 			if (LeResources.getInstance().hasColor(colorName)) {
@@ -588,10 +588,10 @@ public class LeThemeOldApi extends LeBasicContainer{
 
 		drawable = LeResources.getInstance().getOutterDrawable(pressedDrawableName);
 		if (drawable != null) {
-			sr.setPressed(drawable);
+			sr.setPressedDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(pressedDrawableName);
-			sr.setPressed(drawable);
+			sr.setPressedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(pressedColorName)) {
 				sr.setPressed(LeTheme.getColor(pressedColorName));
 			}
@@ -602,10 +602,10 @@ public class LeThemeOldApi extends LeBasicContainer{
 
 		drawable = LeResources.getInstance().getOutterDrawable(focusedDrawableName);
 		if (drawable != null) {
-			sr.setFocused(drawable);
+			sr.setFocusedDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(focusedDrawableName);
-			sr.setFocused(drawable);
+			sr.setFocusedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(focusedColorName)) {
 				sr.setFocused(LeTheme.getColor(focusedColorName));
 			}
@@ -616,10 +616,10 @@ public class LeThemeOldApi extends LeBasicContainer{
 
 		drawable = LeResources.getInstance().getOutterDrawable(disabledDrawableName);
 		if (drawable != null) {
-			sr.setDisabled(drawable);
+			sr.setDisabledDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(disabledDrawableName);
-			sr.setDisabled(drawable);
+			sr.setDisabledDrawable(drawable);
 			if (LeResources.getInstance().hasColor(disabledColorName)) {
 				sr.setDisabled(LeTheme.getColor(disabledColorName));
 			}
@@ -629,10 +629,10 @@ public class LeThemeOldApi extends LeBasicContainer{
 		String disableFocusedColorName = colorName + "_disabled_focused";
 		drawable = LeResources.getInstance().getOutterDrawable(disableFocusedDrawableName);
 		if (drawable != null) {
-			sr.setDisabledFocused(drawable);
+			sr.setDisabledFocusedDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(disableFocusedDrawableName);
-			sr.setDisabledFocused(drawable);
+			sr.setDisabledFocusedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(disableFocusedColorName)) {
 				sr.setDisabledFocused(LeTheme.getColor(disableFocusedColorName));
 			}
@@ -642,10 +642,10 @@ public class LeThemeOldApi extends LeBasicContainer{
 		String selectedColorName = colorName + "_selected";
 		drawable = LeResources.getInstance().getOutterDrawable(selectedDrawableName);
 		if (drawable != null) {
-			sr.setSelected(drawable);
+			sr.setSelectedDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(selectedDrawableName);
-			sr.setSelected(drawable);
+			sr.setSelectedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(selectedColorName)) {
 				sr.setSelected(LeTheme.getColor(selectedColorName));
 			}
@@ -665,12 +665,12 @@ public class LeThemeOldApi extends LeBasicContainer{
 
 		drawable = LeResources.getInstance().getOutterDrawable(drawableName);
 		if (drawable != null) {
-			sr.setNormal(drawable);
+			sr.setNormalDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(drawableName);
-			sr.setNormal(drawable);
+			sr.setNormalDrawable(drawable);
 			if (LeResources.getInstance().hasColor(colorName)) {
-				sr.setNormal(LeTheme.getColor(colorName));
+				sr.setNormalColor(LeTheme.getColor(colorName));
 			}
 		}
 
@@ -679,12 +679,12 @@ public class LeThemeOldApi extends LeBasicContainer{
 
 		drawable = LeResources.getInstance().getOutterDrawable(pressedDrawableName);
 		if (drawable != null) {
-			sr.setPressed(drawable);
+			sr.setPressedDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(pressedDrawableName);
-			sr.setPressed(drawable);
+			sr.setPressedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(pressedColorName)) {
-				sr.setPressed(LeTheme.getColor(pressedColorName));
+				sr.setPressedColor(LeTheme.getColor(pressedColorName));
 			}
 		}
 
@@ -693,12 +693,12 @@ public class LeThemeOldApi extends LeBasicContainer{
 
 		drawable = LeResources.getInstance().getOutterDrawable(focusedDrawableName);
 		if (drawable != null) {
-			sr.setFocused(drawable);
+			sr.setFocusedDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(focusedDrawableName);
-			sr.setFocused(drawable);
+			sr.setFocusedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(focusedColorName)) {
-				sr.setFocused(LeTheme.getColor(focusedColorName));
+				sr.setFocusedColor(LeTheme.getColor(focusedColorName));
 			}
 		}
 
@@ -707,12 +707,12 @@ public class LeThemeOldApi extends LeBasicContainer{
 
 		drawable = LeResources.getInstance().getOutterDrawable(disabledDrawableName);
 		if (drawable != null) {
-			sr.setDisabled(drawable);
+			sr.setDisabledDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(disabledDrawableName);
-			sr.setDisabled(drawable);
+			sr.setDisabledDrawable(drawable);
 			if (LeResources.getInstance().hasColor(disabledColorName)) {
-				sr.setDisabled(LeTheme.getColor(disabledColorName));
+				sr.setDisabledColor(LeTheme.getColor(disabledColorName));
 			}
 		}
 
@@ -720,12 +720,12 @@ public class LeThemeOldApi extends LeBasicContainer{
 		String disableFocusedColorName = colorName + "_disabled_focused";
 		drawable = LeResources.getInstance().getOutterDrawable(disableFocusedDrawableName);
 		if (drawable != null) {
-			sr.setDisabledFocused(drawable);
+			sr.setDisabledFocusedDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(disableFocusedDrawableName);
-			sr.setDisabledFocused(drawable);
+			sr.setDisabledFocusedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(disableFocusedColorName)) {
-				sr.setDisabledFocused(LeTheme.getColor(disableFocusedColorName));
+				sr.setDisabledFocusedColor(LeTheme.getColor(disableFocusedColorName));
 			}
 		}
 
@@ -733,12 +733,12 @@ public class LeThemeOldApi extends LeBasicContainer{
 		String selectedColorName = colorName + "_selected";
 		drawable = LeResources.getInstance().getOutterDrawable(selectedDrawableName);
 		if (drawable != null) {
-			sr.setSelected(drawable);
+			sr.setSelectedDrawable(drawable);
 		} else {
 			drawable = LeResources.getInstance().getInnerDrawable(selectedDrawableName);
-			sr.setSelected(drawable);
+			sr.setSelectedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(selectedColorName)) {
-				sr.setSelected(LeTheme.getColor(selectedColorName));
+				sr.setSelectedColor(LeTheme.getColor(selectedColorName));
 			}
 		}
 		return sr;

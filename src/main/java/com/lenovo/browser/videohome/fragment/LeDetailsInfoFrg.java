@@ -26,7 +26,7 @@ import com.lenovo.browser.videohome.fragment.base.LeBaseFragment;
 import com.lenovo.browser.videohome.view.NewsDetailToolbar;
 import com.lenovo.webkit.LeWebView;
 
-import unnamed.NetworkUtils;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.VideoModuleTracker;
 
 /**
@@ -161,7 +161,7 @@ public class LeDetailsInfoFrg extends LeBaseFragment {
                 VideoModuleTracker.reportPlayClick(videoInfo.channelName, videoInfo.title);
                 // The flag is set only after the toast is shown, so a load on a non-mobile network
                 // does not use up the warning.
-                if (!trafficWarned && NetworkUtils.isMobileNetwork(getContext())) {
+                if (!trafficWarned && LeNetStatus.isMobileNetwork()) {
                     Toast.makeText(getContext(), R.string.video_traffic_message, Toast.LENGTH_SHORT).show();
                     trafficWarned = true;
                 }

@@ -44,7 +44,7 @@ import unnamed.AdTracker;
 import unnamed.GlideLoadError;
 import unnamed.ImageLoadListener;
 import unnamed.ImageTarget;
-import unnamed.NetworkUtils;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.VideoFeedRepository;
 import unnamed.VideoModuleTracker;
 
@@ -182,7 +182,7 @@ public class LeSmallDetailFrg extends LeBaseFragment {
                 // network it only shows the no-network layer, otherwise it refetches the video
                 // info, which then plays the page if it is still the selected one.
                 needReload = true;
-                if (NetworkUtils.isNetworkUnavailable(getContext())) {
+                if (!LeNetStatus.isConnected(getContext())) {
                     showNoNet(true);
                 } else {
                     loadVideoInfo();
@@ -635,7 +635,7 @@ public class LeSmallDetailFrg extends LeBaseFragment {
             }
             // The mobile-data warning uses a flag shared across pages, so it is shown at most once
             // until something sets LeSmallVideosFrg.enabled again.
-            if (LeSmallVideosFrg.enabled && NetworkUtils.isMobileNetwork(getContext())) {
+            if (LeSmallVideosFrg.enabled && LeNetStatus.isMobileNetwork()) {
                 Toast.makeText(getContext(), getString(R.string.video_traffic_message), Toast.LENGTH_LONG).show();
                 LeSmallVideosFrg.enabled = false;
             }

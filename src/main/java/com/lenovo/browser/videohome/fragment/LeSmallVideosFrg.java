@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.NetworkUtils;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.VideoAdManager;
 import unnamed.VideoFeedRepository;
 import unnamed.VideoListPresenter;
@@ -182,7 +182,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
             @Override
             public void onError() {
                 loading.set(false);
-                if (NetworkUtils.isNetworkAvailable(getContext())) {
+                if (LeNetStatus.isConnected(getContext())) {
                     Toast.makeText(getContext(), getString(R.string.no_net), Toast.LENGTH_LONG).show();
                 }
             }

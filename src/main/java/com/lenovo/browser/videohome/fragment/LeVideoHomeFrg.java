@@ -285,7 +285,7 @@ public class LeVideoHomeFrg extends LeBaseFragment {
                     // tapped.
                     LePermissionManager.getInstance().showPermissionDialog(LeMainActivity.currentActivity,
                             LeMainActivity.currentActivity.getString(R.string.permission_camera_title),
-                            LeMainActivity.currentActivity.getString(R.string.permission_camera_des), new LePermissionManager.DialogCallback() {
+                            LeMainActivity.currentActivity.getString(R.string.permission_camera_des), new LePermissionManager.PermissionCallback() {
                                 @Override
                                 public void doAction() {
                                     // Scanning starts only after the permission request with code

@@ -20,7 +20,7 @@ import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.videohome.bean.VideoInfo;
 import com.lenovo.webkit.LeWebView;
 
-import unnamed.NetworkUtils;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.VideoModuleTracker;
 
 /**
@@ -140,7 +140,7 @@ public class LeSmallAdDetails extends LeBaseView {
             public void onPageLoaded(LeWebView webView, String url) {
                 VideoModuleTracker.pendingDetail = true;
                 VideoModuleTracker.reportPlayClick(videoInfo.channelName, videoInfo.title);
-                if (NetworkUtils.isMobileNetwork(getContext())) {
+                if (LeNetStatus.isMobileNetwork()) {
                     Toast.makeText(getContext(), R.string.video_traffic_message, Toast.LENGTH_SHORT).show();
                 }
             }

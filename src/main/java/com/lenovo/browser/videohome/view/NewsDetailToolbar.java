@@ -76,7 +76,7 @@ public class NewsDetailToolbar extends Toolbar2 implements View.OnClickListener 
 
         praiseButton = new PraiseButton(getContext());
         StateIconDrawable stateIconDrawable = new StateIconDrawable();
-        stateIconDrawable.setDefaultDrawable(getResources().getDrawable(R.drawable.tool_bar_news_detail_not_praise));
+        stateIconDrawable.setNormalDrawable(getResources().getDrawable(R.drawable.tool_bar_news_detail_not_praise));
         stateIconDrawable.setSelectedDrawable(getResources().getDrawable(R.drawable.tool_bar_news_detail_praised));
         praiseButton.setStateIconDrawable(stateIconDrawable);
         // The praise state starts unselected and clickable and only changes after a confirmed
@@ -129,7 +129,7 @@ public class NewsDetailToolbar extends Toolbar2 implements View.OnClickListener 
             backButton.setPressedIcon(getResources().getDrawable(R.drawable.toolbar_back_night_pressed));
             shareButton.setIcon(R.drawable.news_toolbar_share_dark);
             shareButton.setPressedIcon(getResources().getDrawable(R.drawable.news_toolbar_share_dark_pressed));
-            stateIconDrawable.setDefaultDrawable(getResources().getDrawable(R.drawable.tool_bar_news_detail_not_praise_dark));
+            stateIconDrawable.setNormalDrawable(getResources().getDrawable(R.drawable.tool_bar_news_detail_not_praise_dark));
             stateIconDrawable.setSelectedDrawable(getResources().getDrawable(R.drawable.tool_bar_news_detail_praised_dark));
             praiseButton.setStateIconDrawable(stateIconDrawable);
             praiseButton.setSelected(false);
@@ -139,7 +139,7 @@ public class NewsDetailToolbar extends Toolbar2 implements View.OnClickListener 
             backButton.setPressedIcon(getResources().getDrawable(R.drawable.toolbar_back_pressed));
             shareButton.setIcon(R.drawable.news_toolbar_share);
             shareButton.setPressedIcon(getResources().getDrawable(R.drawable.news_toolbar_share_pressed));
-            stateIconDrawable.setDefaultDrawable(getResources().getDrawable(R.drawable.tool_bar_news_detail_not_praise));
+            stateIconDrawable.setNormalDrawable(getResources().getDrawable(R.drawable.tool_bar_news_detail_not_praise));
             stateIconDrawable.setSelectedDrawable(getResources().getDrawable(R.drawable.tool_bar_news_detail_praised));
             praiseButton.setStateIconDrawable(stateIconDrawable);
             praiseButton.setSelected(false);

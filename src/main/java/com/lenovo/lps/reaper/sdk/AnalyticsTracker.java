@@ -80,7 +80,7 @@ public final class AnalyticsTracker {
 		DebugLogger.debug("dispatch");
 		try {
 			// Passes false for a normal dispatch; dispatchNow passes true.
-			TrackerCore.getInstance().flushEvents(false);
+			TrackerCore.getInstance().setStatusReporting(false);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when dispatch.", e);
 		}
@@ -106,7 +106,7 @@ public final class AnalyticsTracker {
 	public void dispatchNow() {
 		DebugLogger.debug("dispatchNow");
 		try {
-			TrackerCore.getInstance().flushEvents(true);
+			TrackerCore.getInstance().setStatusReporting(true);
 		} catch(Exception e) {
 			Logger.error("AnalyticsTracker", "Exception when dispatch.", e);
 		}

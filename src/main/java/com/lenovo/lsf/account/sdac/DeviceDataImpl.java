@@ -3,6 +3,8 @@ package com.lenovo.lsf.account.sdac;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.lenovo.lps.reaper.sdk.sdac.MultiSIMDeviceInfo;
+
 /**
  * Lazily created singleton; the null check is not synchronized, so concurrent first calls may each
  * build an instance.

@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.userauth;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.STInfo;
@@ -175,8 +176,9 @@ public final class NormalSingleUserAuthHelper {
     }
 
     /**
-     * Logs accountName out: tells the server (when notifyServer) and removes the account and its
-     * tokens from the local store (and from the system accounts when it is there).
+     * Logs accountName out: tells the server (when notifyServer), removes the account and its
+     * tokens from the local store (and from the system accounts when it is there), and announces
+     * the logout.
      */
     public static boolean logout(Context context, String accountName, boolean notifyServer) {
         if (TextUtils.isEmpty(accountName)) {
@@ -197,6 +199,11 @@ public final class NormalSingleUserAuthHelper {
             loggingOut = true;
             AccountManager.get(context).removeAccount(account, new LogoutCallback(), null);
         }
+        // Status 1 (offline): UserAuthManager's receiver tells the app's OnLogoutFinishListener.
+        Intent status = new Intent("com.lenovo.lsf.sdk.LENOVOUSER_STATUS");
+        status.setPackage(context.getPackageName());
+        status.putExtra("status", "1");
+        context.sendBroadcast(status);
         return true;
     }
 

@@ -367,7 +367,7 @@ class AWebChromeClient extends WebChromeClient {
         final int checkSelfPermission = ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA");
         final int checkSelfPermission2 = ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO");
         {
-            LePermissionManager.getInstance().showPermissionDialog(activity, string, string2, new LePermissionManager.DialogCallback() {
+            LePermissionManager.getInstance().showPermissionDialog(activity, string, string2, new LePermissionManager.PermissionCallback() {
                 @Override
                 public void doAction() {
                     if (checkSelfPermission == 0 && checkSelfPermission2 == 0) {

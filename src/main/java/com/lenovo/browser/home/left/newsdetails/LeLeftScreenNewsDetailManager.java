@@ -9,7 +9,7 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.NetworkUtils;
+import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
@@ -255,7 +255,7 @@ public class LeLeftScreenNewsDetailManager extends LeBasicManager {
      * URL is allowed only 1500 ms or more after the last one.
      */
     public boolean shouldDownload(Context context, String url, String lastUrl, long lastTime, long nowTime) {
-        if (!NetworkUtils.isNetworkAvailable(context)) return false;
+        if (!LeNetStatus.isConnected(context)) return false;
         if (lastUrl == null) return false;
 
         return !url.equals(lastUrl) || (nowTime - lastTime) >= 1500;

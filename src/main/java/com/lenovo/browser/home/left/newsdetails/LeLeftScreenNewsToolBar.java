@@ -14,7 +14,7 @@ import com.lenovo.browser.framework.ui.Toolbar2;
 import com.lenovo.browser.framework.ui.ToolbarButton2;
 import com.lenovo.browser.home.left.newslist.model.LeListModel;
 import com.lenovo.browser.theme.ThemeDimens;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -165,7 +165,7 @@ public class LeLeftScreenNewsToolBar extends Toolbar2 implements View.OnClickLis
         // Back leaves full-screen mode and then restores the status bar.
         if (v.equals(backButton)) {
             LeControlCenter.getInstance().backFullScreen();
-            LeStatusBarManager.restoreStatusBar();
+            StatusBarHelper.refreshStatusBarColor();
         } else if (v.equals(shareButton)) {
             // Quick repeated taps on share are ignored. A bound model takes priority over the
             // external share listener.

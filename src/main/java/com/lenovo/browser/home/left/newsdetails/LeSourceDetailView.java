@@ -18,7 +18,7 @@ import com.lenovo.browser.explornic.LeJsCallbacker;
 import unnamed.ControlCenterPanel;
 import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 import com.lenovo.browser.video.LeVideoManager;
@@ -51,7 +51,7 @@ public class LeSourceDetailView extends LeView {
         initViews();
         applyTheme();
         //修复statusBar，下移一个statusBar的高度
-        if (LeStatusBarManager.isStatusBarTransparent()) {
+        if (StatusBarHelper.statusBarTintEnabled) {
             topInset = LeThemeOldApi.getStatusBarHeight();
         }
     }

@@ -85,7 +85,7 @@ public class NewsDetailToolBar extends Toolbar2 implements View.OnClickListener 
     }
 
     private void initSizes() {
-        toolBarHeight = ThemeDimens.getToolBarHeight();
+        toolBarHeight = ThemeDimens.getToolbarHeight();
         buttonWidth = ViewUtils.dpToPx(getContext(), 108);
         buttonHeight = ViewUtils.dpToPx(getContext(), 30);
     }
@@ -380,7 +380,7 @@ public class NewsDetailToolBar extends Toolbar2 implements View.OnClickListener 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int w = View.MeasureSpec.getSize(widthMeasureSpec);
         // The height always comes from the theme, whatever the parent's height spec says.
-        int h = ThemeDimens.getToolBarHeight();
+        int h = ThemeDimens.getToolbarHeight();
         setMeasuredDimension(w, h);
         // Each icon button gets one fifth of the width, even though setColNum uses 4.
         w = w / 5;

@@ -474,7 +474,7 @@ public class NewsDetailView extends BaseContainer {
 
         Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(LeThemeOldApi.getSubTextColor());
-        textPaint.setTextSize(ThemeDimens.getLoadingTextSize());
+        textPaint.setTextSize(ThemeDimens.getTextSize());
 
         int x = LeTextUtil.getCenteredTextX(webView.getMeasuredWidth(), textPaint, loadingText);
         int y = LeTextUtil.getTextBaseline(webView.getMeasuredHeight(), textPaint);

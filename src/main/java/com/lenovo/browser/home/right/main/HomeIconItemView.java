@@ -369,7 +369,7 @@ public abstract class HomeIconItemView extends GridItem {
         }
         if (titlePaint != null) {
         	titlePaint.setColor(LeThemeOldApi.getHomeText());
-        	titlePaint.setTextSize(ThemeDimens.getHomeTextSize());
+        	titlePaint.setTextSize(ThemeDimens.getTextSize());
         }
 	}
 	

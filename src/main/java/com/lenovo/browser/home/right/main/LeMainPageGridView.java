@@ -43,7 +43,7 @@ import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.rss.LeRssManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.ThemeDimens;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -106,8 +106,8 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
     // region Initialization
 
     private void initTopOffset(Context context) {
-        topOffset = ThemeDimens.getTitleBarHeight();
-        if (LeStatusBarManager.isKitKatOrLater()) {
+        topOffset = ThemeDimens.getTitlebarHeight();
+        if (StatusBarHelper.isKitKatOrLater()) {
             topOffset += ViewUtils.getStatusBarHeight(context);
         }
     }
@@ -1074,7 +1074,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
             statusBarHeight = ViewUtils.getStatusBarHeight(context);
             // The status bar part of topOffset is removed on KitKat and later, leaving the title
             // bar height for the buttons.
-            contentHeight = topOffset - (LeStatusBarManager.isKitKatOrLater() ? statusBarHeight : 0);
+            contentHeight = topOffset - (StatusBarHelper.isKitKatOrLater() ? statusBarHeight : 0);
             buttonWidth = ViewUtils.dpToPx(context, 56);
         }
 
@@ -1097,7 +1097,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
             int top = 0;
             // Content starts below the status bar on KitKat and later, matching contentHeight.
-            if (LeStatusBarManager.isKitKatOrLater()) {
+            if (StatusBarHelper.isKitKatOrLater()) {
                 top = statusBarHeight;
             }
 
@@ -1149,7 +1149,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
             textPaint = new Paint();
             textPaint.setAntiAlias(true);
             textPaint.setColor(LeThemeOldApi.getHomeText());
-            textPaint.setTextSize(ThemeDimens.getHomeTextSize());
+            textPaint.setTextSize(ThemeDimens.getTextSize());
 
             iconPaint2 = new Paint();
             labelText = getContext().getString(R.string.main_page_grid_add);
@@ -1192,7 +1192,7 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
             super.onThemeChanged();
             // textPaint is null when this runs before initResources.
             if (textPaint != null) {
-                textPaint.setTextSize(ThemeDimens.getHomeTextSize());
+                textPaint.setTextSize(ThemeDimens.getTextSize());
                 textPaint.setColor(LeThemeOldApi.getHomeText());
             }
             if (LeThemeManager.getInstance().isDarkTheme()) {//夜间主题

@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.PrefValue;
 import unnamed.UrlConfig;
 
@@ -355,7 +355,7 @@ public class LeMainPageManager extends LeBasicContainer{
         loadDataFromDatabase();
 
         if (mHomeGridModel != null && mHomeGridModel.size() > 0) {
-            if (sSyncHomeIconPair.isEnabled() && NetworkUtils2.isNetworkConnected()) {
+            if (sSyncHomeIconPair.isEnabled() && LeNetStatus.isNetworkAvailable()) {
                 new HomeIconQueryTask(mHomeGridModel, UrlConfig.getInstance().queryImageUrl()).request(null, true, null);
             }
         }

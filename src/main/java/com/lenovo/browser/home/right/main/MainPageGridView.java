@@ -103,7 +103,7 @@ public class MainPageGridView extends GridLayout2 implements
 	 * as well, since the layout then extends under a translucent status bar.
 	 */
 	private void loadThemeMetrics(Context context) {
-		gridOffsetY = ThemeDimens.getTitleBarHeight();
+		gridOffsetY = ThemeDimens.getTitlebarHeight();
 		if (StatusBarHelper.isKitKatOrLater()) {
 			gridOffsetY += ViewUtils.getStatusBarHeight(context);
 		}
@@ -601,7 +601,7 @@ public class MainPageGridView extends GridLayout2 implements
 			textPaint = new Paint();
 			textPaint.setAntiAlias(true);
 			textPaint.setColor(LeThemeOldApi.getHomeText());
-			textPaint.setTextSize(ThemeDimens.getHomeTextSize());
+			textPaint.setTextSize(ThemeDimens.getTextSize());
 
 			iconPaint2 = new Paint();
 			addLabel = getContext().getString(R.string.common_add);
@@ -650,7 +650,7 @@ public class MainPageGridView extends GridLayout2 implements
 		public void onThemeChanged() {
 			super.onThemeChanged();
 			if (textPaint != null) {
-				textPaint.setTextSize(ThemeDimens.getHomeTextSize());
+				textPaint.setTextSize(ThemeDimens.getTextSize());
 				textPaint.setColor(LeThemeOldApi.getHomeText());
 			}
 			tagIcon.setColorFilter(LeThemeManager.getInstance().isDarkTheme() ? nightFilter

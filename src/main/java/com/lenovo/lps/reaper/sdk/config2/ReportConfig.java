@@ -3,10 +3,10 @@ package com.lenovo.lps.reaper.sdk.config2;
 import com.lenovo.lps.reaper.sdk.util.Logger;
 
 /**
- * 上报请求是否校验证书（UsePinning），默认false
+ * 上报与配置请求是否使用https（Https），默认true
  */
 public final class ReportConfig implements ConfigHandler {
-	private boolean enabled = false;
+	private boolean enabled = true;
 
 	public boolean isEnabled() {
 		return enabled;
@@ -14,13 +14,14 @@ public final class ReportConfig implements ConfigHandler {
 
 	@Override
 	public void reset() {
-		enabled = false;
+		enabled = true;
 	}
 
 	@Override
 	public void update(String key, String value) {
 		try {
-			enabled = Boolean.parseBoolean(value);
+			// Only "false" (ignoring case) turns https off; the requests then go out over http.
+			enabled = !"false".equalsIgnoreCase(value);
 		} catch (Exception e) {
 			Logger.error("ReportConfig", "", e);
 		}
@@ -28,6 +29,6 @@ public final class ReportConfig implements ConfigHandler {
 
 	@Override
 	public boolean accepts(String key) {
-		return "UsePinning".equals(key);
+		return "Https".equals(key);
 	}
 }

@@ -6,7 +6,7 @@ import unnamed.HttpRequest2;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.home.left.newslist.model.LeNewsIdScore;
-import com.lenovo.browser.location.LeLocationInfo;
+import com.lenovo.browser.location.LocationInfo;
 import com.lenovo.browser.location.LeLocationManager;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
@@ -52,7 +52,7 @@ public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask.Callbac
             uid = 1;
         }
         String id = "&uid=" + uid;
-        LeLocationInfo locationInfo = LeLocationManager.getInstance().getLocationInfo();
+        LocationInfo locationInfo = LeLocationManager.getInstance().getLocationInfo();
         String location = "&location=";
         // Null, missing or empty location is sent as "unknown". Unlike LeUpdateNewsTask, a real
         // location is appended here without URL encoding.

@@ -6,7 +6,7 @@ import unnamed.HttpRequest2;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.home.left.newslist.model.LeNewsIdScore;
-import com.lenovo.browser.location.LeLocationInfo;
+import com.lenovo.browser.location.LocationInfo;
 import com.lenovo.browser.location.LeLocationManager;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
@@ -53,7 +53,7 @@ public class LeUpdateNewsTask extends LeHttpTask implements LeHttpTask.Callback2
         }
 
         String id = "&uid=" + uid;
-        LeLocationInfo locationInfo = LeLocationManager.getInstance().getLocationInfo();
+        LocationInfo locationInfo = LeLocationManager.getInstance().getLocationInfo();
         String location = "&location=";
         if (locationInfo == null || locationInfo.getLocation() == null || locationInfo.getLocation().isEmpty()) {
             location += "unknown";

@@ -46,7 +46,7 @@ import unnamed.HomeViewControl;
 import unnamed.HttpRequest2;
 import unnamed.LeHttpTask;
 import unnamed.NavigationBar;
-import unnamed.NetworkUtils2;
+import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.NewsAdController;
 import unnamed.NewsCardBase;
 import unnamed.NewsDetailOpener;
@@ -241,8 +241,8 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                 String videoUrl = item.getVideoInfoOrLoad().getVideoUrl();
                 String videoID = item.getVideoInfoOrLoad().getVideoId();
                 // Initialised before isConnected is called, which reads its state.
-                NetworkUtils2.init(getContext());
-                if (!NetworkUtils2.isConnected()) {
+                LeNetStatus.updateNetType(getContext());
+                if (!LeNetStatus.isNetworkAvailable()) {
                     Toast.makeText(getContext(), R.string.common_bad_network, Toast.LENGTH_LONG).show();
                 } else {
                     if (TextUtils.isEmpty(videoID) && TextUtils.isEmpty(videoUrl)) {
@@ -521,8 +521,8 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                     // Event 98: once the network is connected, a list that is active and empty
                     // refreshes.
                     case 98:
-                        NetworkUtils2.init(getContext());
-                        if (!NetworkUtils2.isConnected()) {
+                        LeNetStatus.updateNetType(getContext());
+                        if (!LeNetStatus.isNetworkAvailable()) {
                             return;
                         }
 
@@ -569,7 +569,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                     // Event 115: after a 1.5 s delay, visible cards are redrawn, and an active
                     // empty list is refreshed.
                     case 115:
-                        if (NetworkUtils2.isConnected()) {
+                        if (LeNetStatus.isNetworkAvailable()) {
                             LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
                                 public void runSafely() {
                                     NewsListView.this.refreshVisibleCards();

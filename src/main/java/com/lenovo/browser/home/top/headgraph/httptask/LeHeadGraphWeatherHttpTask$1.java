@@ -3,7 +3,7 @@ package com.lenovo.browser.home.top.headgraph.httptask;
 import android.util.Log;
 
 import com.lenovo.browser.core.LeInterface1;
-import com.lenovo.browser.location.LeLocationInfo;
+import com.lenovo.browser.location.LocationInfo;
 
 class LeHeadGraphWeatherHttpTask$1 implements LeInterface1 {
     final LeHeadGraphWeatherHttpTask task;
@@ -14,8 +14,8 @@ class LeHeadGraphWeatherHttpTask$1 implements LeInterface1 {
 
     @Override
     public void onCallback(Object obj) {
-        if (obj instanceof LeLocationInfo) {
-            LeLocationInfo locationInfo = (LeLocationInfo) obj;
+        if (obj instanceof LocationInfo) {
+            LocationInfo locationInfo = (LocationInfo) obj;
             String cityId = task.cityCalculator.findCityId(locationInfo.getCity());
             if (cityId != null) {
                 task.locationPref.setValue(locationInfo.getCity());

@@ -35,7 +35,7 @@ import com.lenovo.browser.home.top.headgraph.model.LeWeatherModel;
 import com.lenovo.browser.home.top.headgraph.presenter.LeOperationPresenter;
 import com.lenovo.browser.home.top.headgraph.presenter.LeStatisticsPresenter;
 import com.lenovo.browser.home.view.LeHomeView;
-import com.lenovo.browser.theme.LeStatusBarManager;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.squareup.picasso.Picasso;
@@ -273,7 +273,7 @@ public class LeHeadGraphView extends ViewGroup implements
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 Log.d("headgraph", "LeHeadGraphView Load BackgroundPicture succeed");
                 backgroundImage.setImageBitmap(bitmap);
-                LeStatusBarManager.applyColor(getBackgroundColorForStatusBar());
+                StatusBarHelper.applyStatusBarColor(getBackgroundColorForStatusBar());
                 updateWeatherIcon();
             }
 
@@ -349,7 +349,7 @@ public class LeHeadGraphView extends ViewGroup implements
 
         updateWeatherIcon();
 
-        LeStatusBarManager.applyColor(getBackgroundColorForStatusBar());
+        StatusBarHelper.applyStatusBarColor(getBackgroundColorForStatusBar());
     }
 
     /**
@@ -767,7 +767,7 @@ public class LeHeadGraphView extends ViewGroup implements
             transformRatio = ratio;
             ViewHelper.setAlpha(this, ratio);
             if (ratio == 0 || ratio == 1) {
-                LeStatusBarManager.applyColor(getBackgroundColorForStatusBar());
+                StatusBarHelper.applyStatusBarColor(getBackgroundColorForStatusBar());
             }
         }
 

@@ -1,13 +1,13 @@
 package com.lenovo.browser.home.top.navigation.presenter;
 
 import com.lenovo.browser.LeMainActivity;
-import com.lenovo.browser.LePermissionManager$LePermissionProcessor;
+import com.lenovo.browser.LePermissionManager;
 import com.lenovo.browser.center.LeControlCenter;
 
 /**
  * Runs only when the camera permission is granted; no scan is started on a denial.
  */
-class LeOperationPresenter$3 extends LePermissionManager$LePermissionProcessor {
+class LeOperationPresenter$3 extends LePermissionManager.PermissionCallback {
 
     final LeOperationPresenter presenter;
 
@@ -17,7 +17,7 @@ class LeOperationPresenter$3 extends LePermissionManager$LePermissionProcessor {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void doOnGrantedPermission() {
         // The request code matches the main activity's scan code so its result reaches the
         // listener below.
         LeControlCenter.getInstance().scanForResult(false, LeMainActivity.SCAN_REQUEST_CODE, new LeOperationPresenter$3$1(this));

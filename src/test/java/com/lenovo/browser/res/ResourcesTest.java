@@ -1,5 +1,6 @@
 package com.lenovo.browser.res;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -21,12 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every layout of res/layout whose view classes are all in the build inflates, and holds each id it declares.
+ * The resources of src/main/res as the code reaches them. Every layout of res/layout whose view classes are all in the build inflates, and holds each id it declares.
  * Layouts naming a class that is not written yet are skipped (they inflate once that part lands).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class LayoutInflateTest {
+public class ResourcesTest {
 
     @Test
     public void layoutsWithPresentClassesInflate() throws Exception {
@@ -58,6 +59,24 @@ public class LayoutInflateTest {
         }
         assertTrue(failed.toString(), failed.isEmpty());
         assertTrue("inflated " + inflated, inflated > 0);
+    }
+
+    /**
+     * The older classes name resources by the numbers of an earlier build (values/public.xml keeps them): a search engine's
+     * name and icon, the home grid file, the waiting dialog's theme.
+     */
+    @Test
+    public void numericIdsOfTheCodeResolve() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.res.Resources res = context.getResources();
+        String pkg = context.getPackageName();
+        assertEquals(res.getIdentifier("search_google", "string", pkg), 2131165688);
+        assertEquals("search_icon_google", res.getResourceEntryName(2130838131));
+        assertEquals("drawable", res.getResourceTypeName(2130838131));
+        assertEquals("homegrid_add", res.getResourceEntryName(2131099649));
+        res.openRawResource(2131099649).close();
+        assertEquals("LeWaitingDialog", res.getResourceEntryName(2131492917));
+        assertEquals(res.getString(res.getIdentifier("language", "string", pkg)), res.getString(2131165545));
     }
 
     private static boolean classesPresent(Context context, int layout, List<String> ids) throws Exception {

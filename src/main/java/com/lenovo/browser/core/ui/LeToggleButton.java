@@ -1,0 +1,15 @@
+package com.lenovo.browser.core.ui;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+public class LeToggleButton extends ViewGroup {
+
+	public LeToggleButton(Context context) {
+		super(context);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.lenovo.browser.core.Logger;
+
+/** Reads a JSON text into an object of the given class (through Gson); null for bad or no text. */
+public final class JsonParser {
+
+    private static final Gson GSON = new Gson();
+
+    private JsonParser() {
+    }
+
+    public static <T> T parse(Class<T> clazz, String json) {
+        if (json == null || json.length() == 0) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (JsonParseException e) {
+            Logger.debug("JsonParser", "bad json for " + clazz.getSimpleName() + ": " + e.getMessage());
+            return null;
+        }
+    }
+}

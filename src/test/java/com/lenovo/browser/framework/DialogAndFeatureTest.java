@@ -1,0 +1,144 @@
+package com.lenovo.browser.framework;
+
+import static com.lenovo.browser.framework.UiShellTestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.framework.ui.PopupDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.ControlCenterPanel;
+
+@RunWith(RobolectricTestRunner.class)
+public class DialogAndFeatureTest {
+    private LeMainActivity activity;
+    private LeControlCenter center;
+
+    @Before
+    public void setUp() {
+        activity = UiShellTestSupport.startBrowser();
+        center = LeControlCenter.getInstance();
+    }
+
+    @Test
+    public void dialogShowsInRootViewAndBackDismissesIt() {
+        PopupDialog dialog = new PopupDialog(activity);
+        dialog.setContentView(new TextView(activity));
+        dialog.showWithAnim();
+        settle();
+        assertTrue(PopupDialog.hasDialog());
+        assertTrue(dialog.isShowing());
+        assertTrue(center.getRootView().isDialogVisible());
+
+        assertTrue(center.onBackPressed());
+        settle();
+        assertFalse(PopupDialog.hasDialog());
+        assertFalse(center.getRootView().isDialogVisible());
+    }
+
+    @Test
+    public void newDialogReplacesTheShownOneAndClearDialogEmptiesTheLayerAtOnce() {
+        PopupDialog first = new PopupDialog(activity);
+        first.setContentView(new TextView(activity));
+        first.show();
+        PopupDialog second = new PopupDialog(activity);
+        second.setContentView(new TextView(activity));
+        second.show();
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+
+        center.clearDialog();
+        assertFalse(PopupDialog.hasDialog());
+        assertFalse(center.getRootView().isDialogVisible());
+    }
+
+    @Test
+    public void exitDialogCancelKeepsTheBrowser() {
+        activity.checkExitConfirm(true);
+        settle();
+        assertTrue(PopupDialog.hasDialog());
+        View dialog = center.getRootView().findViewWithTag("dialog_cancel");
+        dialog.performClick();
+        settle();
+        assertFalse(PopupDialog.hasDialog());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void featurePagesStackAndBackPopsThemOneByOne() {
+        View first = new View(activity);
+        View second = new View(activity);
+        center.showFullScreen(first);
+        settle();
+        center.showFullScreen(second);
+        settle();
+        assertTrue(center.isFullScreening());
+        assertSame(second, center.getCurrentFeatureView());
+
+        assertTrue(center.backFullScreen(false));
+        settle();
+        assertSame(first, center.getCurrentFeatureView());
+
+        assertTrue(center.backFullScreen(false));
+        settle();
+        assertFalse(center.isFullScreening());
+        assertEquals(View.VISIBLE, center.getRootView().getMainView().getVisibility());
+    }
+
+    @Test
+    public void pageThatHandlesBackGetsItAndClosingTellsEveryPage() {
+        final int[] backs = {0};
+        final int[] exits = {0};
+        ControlCenterPanel.PlaybackControlsAdapter callback = new ControlCenterPanel.PlaybackControlsAdapter() {
+            @Override
+            public boolean handlesBack() {
+                return true;
+            }
+
+            @Override
+            public void onBack() {
+                backs[0]++;
+            }
+
+            @Override
+            public void onExit(View view) {
+                exits[0]++;
+            }
+        };
+        center.showFullScreen(new View(activity), callback);
+        settle();
+        center.getRootView().dispatchBackKey(4);
+        assertEquals(1, backs[0]);
+        assertTrue(center.isFullScreening());
+
+        assertTrue(center.exitFullScreen());
+        settle();
+        assertFalse(center.isFullScreening());
+        assertEquals(1, exits[0]);
+        assertNull(center.getFeatureView().getCurrentTargetView());
+    }
+
+    @Test
+    public void backToIndexLeavesOnlyTheFirstPages() {
+        for (int i = 0; i < 4; i++) {
+            center.showFullScreen(new View(activity));
+            settle();
+        }
+        View second = center.getFeatureView().getChildAt(1);
+        assertTrue(center.backToIndexFullScreen(1));
+        assertSame(second, center.getCurrentFeatureView());
+        assertFalse(center.backToIndexFullScreen(5));
+    }
+}

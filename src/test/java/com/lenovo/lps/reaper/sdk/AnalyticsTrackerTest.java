@@ -1,0 +1,150 @@
+package com.lenovo.lps.reaper.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lenovo.lps.reaper.sdk.api.ParamMap;
+import com.lenovo.lps.reaper.sdk.config2.ReaperConfig;
+import com.lenovo.lps.reaper.sdk.db.Event;
+import com.lenovo.lps.reaper.sdk.util.Priority;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The analytics SDK as the browser's LeStatisticsManager drives it, against the stats stand-in:
+ * the SDK keeps its state in process-wide singletons, so it is initialised once for the class.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AnalyticsTrackerTest {
+
+    private static final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; com.lenovo.lps.reaper.sdk.util.Logger.setTestMode(true); tracker.showLog(true);
+        LocalServer.start();
+        if (!tracker.isTrackerInitialized()) {
+            Application app = RuntimeEnvironment.getApplication();
+            tracker.initialize(app);
+        }
+    }
+
+    /** The events the stand-in stored for the app token (the manifest's lenovo:applicationToken). */
+    private static int storedEvents() throws Exception {
+        Path log = LocalServer.state("stats/events.log");
+        if (!Files.exists(log)) {
+            return 0;
+        }
+        int n = 0;
+        for (String line : Files.readAllLines(log, StandardCharsets.UTF_8)) {
+            if (line.split("\t", -1)[1].equals("browser")) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    @Test
+    public void recordsStoresAndUploadsEventsThenClearsThem() throws Exception {
+        assertTrue(tracker.isTrackerInitialized());
+        assertEquals("browser", tracker.getApplicationToken());
+        final int before = storedEvents();
+
+        tracker.setUserId("user-7");
+        ParamMap params = new ParamMap();
+        params.put(1, "item", "book");
+        tracker.trackEvent("shop", "buy", "label", 2, params);
+        tracker.trackPageResume("HomePage");
+        tracker.trackPagePause("HomePage");
+
+        // Saved in the event table or already sent; dispatchNow sends what the batching rules hold back.
+        waitFor(() -> storedEvents() - before + tracker.countEvent() == 3);
+        tracker.dispatchNow();
+        waitFor(() -> storedEvents() >= before + 3 && tracker.countEvent() == 0);
+        assertEquals(before + 3, storedEvents());
+    }
+
+    /** Waits until the tasks queued so far on the SDK's serial sender (the report tasks) have run. */
+    private static void drainReports() throws Exception {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        com.lenovo.lps.reaper.sdk.task.EventSender.getInstance().submit(2, done::countDown);
+        assertTrue(done.await(20, java.util.concurrent.TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void eventsAreKeptButNotSentWhileReportingIsDisabled() throws Exception {
+        final int before = storedEvents();
+        tracker.disableReport();
+        assertFalse(tracker.isPermitReportData());
+        tracker.trackEvent("shop", "held");
+        waitFor(() -> tracker.countEvent() == 1);
+        tracker.dispatchNow();
+        drainReports();
+        assertEquals(before, storedEvents());
+        assertEquals(1, tracker.countEvent());
+
+        tracker.enableReport();
+        tracker.dispatchNow();
+        waitFor(() -> storedEvents() >= before + 1 && tracker.countEvent() == 0);
+        assertEquals(before + 1, storedEvents());
+    }
+
+    @Test
+    public void fetchesTheOnlineConfigurationOfTheApp() throws Exception {
+        assertNull(tracker.getOnlineConfiguration("no_such_key"));
+        tracker.forceUpdateOnlineConfiguration();
+        waitFor(() -> "600".equals(String.valueOf(tracker.getOnlineConfiguration("upload_interval"))));
+        assertEquals("false", String.valueOf(tracker.getOnlineConfiguration("collect_all")));
+        assertTrue(tracker.getOnlineConfigurationUpdateTimeInMills() > 0);
+    }
+
+    @Test
+    public void theServerConfigurationDecidesWhichEventsAreNotSent() throws Exception {
+        JSONArray rules = new JSONArray().put(new org.json.JSONObject().put("EventNotSend", "shop\u0001buy\u0001#Ignore#"));
+        ReaperConfig.getInstance().saveServerConfig(rules);
+        assertFalse(tracker.needReport("shop", "buy"));
+        assertTrue(tracker.needReport("shop", "sell"));
+        ReaperConfig.getInstance().saveServerConfig(new JSONArray());
+        assertTrue(tracker.needReport("shop", "buy"));
+    }
+
+    @Test
+    public void anEventNeedsACategoryAndAnAction() {
+        assertFalse(Event.check("", "buy", 1));
+        assertFalse(Event.check("shop", null, 1));
+        assertTrue(Event.check("shop", "buy", 1));
+    }
+
+    @Test
+    public void anExplicitPriorityWinsAndCrashReportsGoFirst() {
+        assertEquals(Priority.LV1, com.lenovo.lps.reaper.sdk.util.ArrayUtils.findPriority("__THROWABLE__", Priority.LV1));
+        assertEquals(Priority.LV0, com.lenovo.lps.reaper.sdk.util.ArrayUtils.findPriority("__THROWABLE__", null));
+        assertNull(com.lenovo.lps.reaper.sdk.util.ArrayUtils.findPriority("shop", null));
+    }
+}

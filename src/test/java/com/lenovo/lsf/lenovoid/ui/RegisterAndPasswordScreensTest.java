@@ -1,0 +1,110 @@
+package com.lenovo.lsf.lenovoid.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
+import com.lenovo.lsf.lenovoid.api.LoginResult;
+import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import localserver.LocalServer;
+
+/**
+ * Registration by phone (its last step) and the forgotten-password reset, as the screens do them,
+ * with the codes the stand-in server records instead of sending.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterAndPasswordScreensTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    private static void waitForFinish(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void submit(Activity activity, String text) {
+        ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "et_common_input")))
+                .setText(text);
+        activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "bt_common_button")).performClick();
+    }
+
+    private static String unique(String prefix) {
+        return prefix + (System.nanoTime() % 100000000L);
+    }
+
+    @Test
+    public void registerByPhoneLogsTheNewAccountIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = unique("137");
+        // The second step asks for the code; the third sets the password with it.
+        assertFalse(LenovoIdServerApi.getRegistByPhoneVC(app, phone, null, null).getCode().startsWith("USS"));
+        String code = LoginScreensTest.lastCode(phone);
+        assertNotNull(code);
+
+        Intent intent = new Intent(app, RegistByPhoneActivityThirdStep.class);
+        intent.putExtra("current_account", phone);
+        intent.putExtra("captcha", code);
+        intent.putExtra("rid", "browser.realm.example");
+        RegistByPhoneActivityThirdStep activity =
+                Robolectric.buildActivity(RegistByPhoneActivityThirdStep.class, intent).setup().get();
+        submit(activity, "newpass123");
+        waitForFinish(activity);
+
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertTrue(shadow.getResultIntent().getStringExtra("st").startsWith("ST"));
+        assertEquals(phone, LenovoIDApi.getUserName(app));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheCodeSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String email = unique("reset") + "@mail.example";
+        assertEquals(0, LenovoIdServerApi.registerAccount(app, email, "oldpass123", null, null, "cn"));
+        // The confirm step sends the code (type 2: the account must exist).
+        assertEquals(0, LenovoIdServerApi.getVerifyCode(app, email, 2, null, null, null));
+        assertEquals(103, LenovoIdServerApi.getVerifyCode(app, unique("none") + "@mail.example", 2, null, null, null));
+        String code = LoginScreensTest.lastCode(email);
+
+        Intent intent = new Intent(app, FindPasswordFinalActivity.class);
+        intent.putExtra("current_account", email);
+        intent.putExtra("captcha", code);
+        FindPasswordFinalActivity activity =
+                Robolectric.buildActivity(FindPasswordFinalActivity.class, intent).setup().get();
+        submit(activity, "newpass456");
+        waitForFinish(activity);
+
+        // Reset, then logged in with the new password (result 3 carries the credentials).
+        assertEquals(3, Shadows.shadowOf(activity).getResultCode());
+        assertEquals(email, LenovoIDApi.getUserName(app));
+        LoginResult old = NormalSingleUserAuthHelper.loginWithPassword(app, email, "oldpass123", 2, null);
+        assertTrue(old.failed);
+        assertEquals("USS-0101", old.getError());
+    }
+}
