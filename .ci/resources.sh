@@ -8,7 +8,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/android"
 
 res_args=()
-packages=(com.evtatra.wifi)
+packages=(com.evtatra.wifi com.lenovo.cdnsdk)
 for aar in "$target"/aar/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)

@@ -46,6 +46,7 @@ final class BrowserService implements LocalServer.Service {
         server.handle("/browser-service-api/hotwords/list", this::hotNews);
         server.handle("/data/switches/get", this::switchInfo);
         server.handle("/search/api/autocompletev2", this::quickApps);
+        registerBrowsing(server);
     }
 
     /** The quick apps whose name holds the typed query (k=), from data/browser/quickapps.txt. */
@@ -384,5 +385,103 @@ final class BrowserService implements LocalServer.Service {
         answer.addProperty("version", String.valueOf(version));
         answer.add("result", result);
         return LocalServer.Reply.json(answer.toString());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Browsing part (issue 6, browse helper): the URL blacklist, the read-mode and next-page host
+    // lists, the site safety check of the address bar and the search suggestions while typing.
+    // Data in data/browser/{blacklist,readmode_hosts,nextagent_hosts,safe_hosts,suggest_words}.txt.
+    // ---------------------------------------------------------------------------------------------
+
+    private void registerBrowsing(LocalServer server) {
+        server.handle("/data/black_list/get", this::blackList);
+        server.handle("/kernel/readmode/readmode.dat", request -> hostList("browser/readmode_hosts.txt"));
+        server.handle("/kernel/nextagent/nextagent.dat", request -> hostList("browser/nextagent_hosts.txt"));
+        server.handle("/data/safeAddress/get", this::safeAddress);
+        server.handle("/su", this::searchSuggestions);
+    }
+
+    /** The blacklist entries changed after the version sent: operation 0 adds a URL, 1 removes it. */
+    private LocalServer.Reply blackList(LocalServer.Request request) throws IOException {
+        long since = ConfigService.since(request);
+        if (since < 0) {
+            return ConfigService.error("bad version");
+        }
+        JsonArray result = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/blacklist.txt", 3)) {
+            if (Long.parseLong(line[0]) > since) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("url", line[1]);
+                entry.addProperty("operation", Integer.parseInt(line[2]));
+                result.add(entry);
+            }
+        }
+        return versioned(result, ConfigService.highest("browser/blacklist.txt"));
+    }
+
+    /** {"hosts": [...]}: one host a line ("!host" excludes a host and its subdomains). */
+    private static LocalServer.Reply hostList(String file) throws IOException {
+        JsonArray hosts = new JsonArray();
+        for (String[] line : ConfigService.lines(file, 1)) {
+            hosts.add(line[0].trim());
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("hosts", hosts);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** Status 1 for a host of the safe list (or a subdomain of one), else 0. */
+    private LocalServer.Reply safeAddress(LocalServer.Request request) throws IOException {
+        String host = request.param("host", "").trim().toLowerCase();
+        if (host.isEmpty()) {
+            return ConfigService.error("no host");
+        }
+        int status = 0;
+        for (String[] line : ConfigService.lines("browser/safe_hosts.txt", 1)) {
+            String safe = line[0].trim().toLowerCase();
+            if (host.equals(safe) || host.endsWith("." + safe)) {
+                status = 1;
+                break;
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("status", status);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", 0);
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /**
+     * Up to ten words of data/browser/suggest_words.txt that begin with the typed text (wd=), then
+     * those that hold it, in the script form the address bar reads:
+     * window.baidu.sug({"q":...,"p":false,"s":[...]});
+     */
+    private LocalServer.Reply searchSuggestions(LocalServer.Request request) throws IOException {
+        String query = request.param("wd", "").trim();
+        String lower = query.toLowerCase();
+        List<String> first = new ArrayList<>();
+        List<String> then = new ArrayList<>();
+        if (!lower.isEmpty()) {
+            for (String[] line : ConfigService.lines("browser/suggest_words.txt", 1)) {
+                String word = line[0].trim();
+                String key = word.toLowerCase();
+                if (key.startsWith(lower)) {
+                    first.add(word);
+                } else if (key.contains(lower)) {
+                    then.add(word);
+                }
+            }
+        }
+        first.addAll(then);
+        JsonArray words = new JsonArray();
+        for (String word : first.subList(0, Math.min(10, first.size()))) {
+            words.add(word);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("q", query);
+        answer.addProperty("p", false);
+        answer.add("s", words);
+        return LocalServer.Reply.text("window.baidu.sug(" + answer + ");");
     }
 }

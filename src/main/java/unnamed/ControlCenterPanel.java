@@ -486,17 +486,21 @@ public class ControlCenterPanel extends FrameLayout {
                 edgeTouch = swipeStartX < ViewUtils.dpToPx(getContext(), 20) && !isAnimating() && !isBusy();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = event.getX() - swipeStartX;
-                if (edgeTouch && !swiping && dx > ViewConfiguration.get(getContext()).getScaledTouchSlop()
-                        && dx > Math.abs(event.getY() - swipeStartY)) {
-                    swiping = true;
-                    listener.onTriggered(this, null);
-                }
+                checkSwipeStart(event);
                 break;
             default:
                 break;
         }
         return swiping;
+    }
+
+    private void checkSwipeStart(MotionEvent event) {
+        float dx = event.getX() - swipeStartX;
+        if (edgeTouch && !swiping && dx > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && dx > Math.abs(event.getY() - swipeStartY)) {
+            swiping = true;
+            listener.onTriggered(this, null);
+        }
     }
 
     /**
@@ -506,6 +510,10 @@ public class ControlCenterPanel extends FrameLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // Touches no page took come here directly, so the edge drag is looked for here too.
+        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            checkSwipeStart(event);
+        }
         if (swiping) {
             float position = Math.max(0, Math.min(1, (event.getX() - swipeStartX) / Math.max(1, getWidth())));
             switch (event.getActionMasked()) {

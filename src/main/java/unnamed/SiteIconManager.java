@@ -22,7 +22,7 @@ public class SiteIconManager extends NetworkTask implements
         super(url);
         this.hostStatuses = new TreeMap();
         this.setUrl(this.getUrl());
-        this.setListener(this);
+        this.setCallback(this);
     }
 
     public void onReceiveHeadSuccess() {
@@ -61,7 +61,7 @@ public class SiteIconManager extends NetworkTask implements
         String params = "&host=" + host;
         // The host is saved before sending so that the response can be filed under it.
         this.host = host;
-        this.sendRequest(params, false, null);
+        this.request(params, false, null);
     }
 
     public boolean isSafeAddress2(String url) {

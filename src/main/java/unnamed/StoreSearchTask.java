@@ -98,7 +98,7 @@ public class StoreSearchTask extends LeHttpTask {
     public String getClientId() {
         String clientId = null;
         if (RegisterRequest.lastClientIdPref != null)
-            clientId = RegisterRequest.lastClientIdPref.getValue();
+            clientId = RegisterRequest.lastClientIdPref.getString();
 
         if (clientId == null)
             clientId = "01";
@@ -138,7 +138,7 @@ public class StoreSearchTask extends LeHttpTask {
     }
 
     @Override
-    protected void saveResponse(HttpRequest2 request, byte[] data) {
+    protected void saveData(HttpRequest2 request, byte[] data) {
         try {
             String jsonStr = new String(data);
             JSONObject dataObj = new JSONObject(jsonStr);
@@ -147,7 +147,7 @@ public class StoreSearchTask extends LeHttpTask {
 
             byte[] saveData = dataObj.toString().getBytes();
 
-            super.saveResponse(request, saveData);
+            super.saveData(request, saveData);
 
             Log.i("LeGameOrAppHttpTask", "SaveCatch---" + new String(saveData));
         } catch (JSONException e) {

@@ -232,7 +232,7 @@ public class SuggestUrlManager implements SuggestUrlUpdater.UpdateListener {
 				model.setAction("SuggestUrl");
 
 				if (score.displayIndex >= 0) {
-					model.flagOpen = true;
+					model.enabled = true;
 					model.setQuery(keyword);
 					model.setStart(score.displayIndex);
 				}

@@ -167,7 +167,7 @@ public class UrlMatcher {
                         whiteListCount += 1;
                         // Exceptions are keyed by host; a later rule for the same host replaces
                         // the earlier one.
-                        whiteListFilters.put((((ExceptionFilter) filter).getHost()), filter);
+                        whiteListFilters.put((((ExceptionFilter) filter).getDomains()), filter);
                         break;
                 }
             }

@@ -81,13 +81,13 @@ public class VideoDetailLayout extends FrameLayout {
                 return false;
             }
             @Override
-            public void bindView(View view) {}
+            public void onShow(View view) {}
             @Override
             public boolean onFullscreenChanged(boolean fullscreen) {
                 return false;
             }
             @Override
-            public void onBackClicked() {
+            public void onBack() {
                  // Back press on the details fragment: if it is fullscreen, it handles back and
                  // returns. Otherwise it enters fullscreen and clears the control-center screen.
                  if(detailsFragment != null) {

@@ -34,7 +34,7 @@ public class ElemHideHelper {
    public static void injectCssBlock(LeWebView webView, String url) {
       if(webView != null && !TextUtils.isEmpty(url)) {
          String host = Utils.extractHost(url);
-         String cssBlock = ElemHideFilter.getSelectorsForDomain(host);
+         String cssBlock = ElemHideFilter.getCssForDomain(host);
          if(!TextUtils.isEmpty(cssBlock)) {
             if(cssBlockScript == null) {
                cssBlockScript = LeFileHelper.readAsset(webView.getContext(), "adterminator/cssblock");
@@ -58,7 +58,7 @@ public class ElemHideHelper {
    public static void injectCookies(LeWebView webView, String url) {
       if(webView != null && !TextUtils.isEmpty(url)) {
          String host = Utils.extractHost(url);
-         ArrayList list = ElemHideFilter.getCookiesForDomain(host);
+         ArrayList list = ElemHideFilter.getCookieActions(host);
          if(list != null && list.size() > 0) {
             Iterator iterator = list.iterator();
 
@@ -80,7 +80,7 @@ public class ElemHideHelper {
    public static void injectLocalStorage(LeWebView webView, String url) {
       if(webView != null && !TextUtils.isEmpty(url)) {
          String host = Utils.extractHost(url);
-         ArrayList list = ElemHideFilter.getLocalStoragesForDomain(host);
+         ArrayList list = ElemHideFilter.getLocalActions(host);
          if(list != null && list.size() > 0) {
             Iterator iterator = list.iterator();
 
@@ -104,7 +104,7 @@ public class ElemHideHelper {
    public static void injectBottomFixed(LeWebView webView, String url) {
       if(webView != null && !TextUtils.isEmpty(url)) {
          String host = Utils.extractHost(url);
-         boolean fix = ElemHideFilter.shouldHideBottomFixed(host);
+         boolean fix = ElemHideFilter.isBottomFixed(host);
          if(fix) {
             if(bottomFixedScript == null) {
                bottomFixedScript = LeFileHelper.readAsset(webView.getContext(), "adterminator/hidebottomfixed");

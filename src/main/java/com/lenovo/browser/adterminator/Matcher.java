@@ -30,7 +30,7 @@ public class Matcher {
    // Picks the keyword of the filter pattern that has the fewest filters registered so far.
    private String pickKeyword(FilterBase filter) {
       String result = "";
-      String patternString = filter.getPattern();
+      String patternString = filter.getBody();
       if(!TextUtils.isEmpty(patternString)) {
          List keywords = Utils.findAll(keywordPattern, patternString.toLowerCase());
          if(keywords != null && keywords.size() > 0) {
@@ -77,7 +77,7 @@ public class Matcher {
             isDone = true;
             FilterBase filter = (FilterBase)this.whiteListFilters.get(requestOrigin);
             if(filter != null) {
-               Log.d("AdTerminator", "White list filter: " + filter.getText());
+               Log.d("AdTerminator", "White list filter: " + filter.getOrigin());
             }
          } else {
             int dotIndex = requestOrigin.indexOf(46);
@@ -110,7 +110,7 @@ public class Matcher {
                for(int filterIndex = 0; filterIndex < list.size(); ++filterIndex) {
                   FilterBase filter = (FilterBase)list.get(filterIndex);
                   if(filter != null) {
-                     matched = filter.matches(url, elemType, origin, thirdParty);
+                     matched = filter.matches2(url, elemType, origin, thirdParty);
                      if(matched) {
                         break;
                      }
@@ -134,7 +134,7 @@ public class Matcher {
          for(int i = 0; i < subscription.filters.size(); ++i) {
             FilterBase filter = (FilterBase)subscription.filters.get(i);
             if(filter != null) {
-               switch(filter.getType()) {
+               switch(filter.getPriority()) {
                   // Type 2 filters are blocking filters, and type 3 filters are whitelist filters
                   // keyed by domain. A later whitelist entry for the same domain replaces an
                   // earlier one.
@@ -159,7 +159,7 @@ public class Matcher {
                   case 3:
                      ++whiteCount;
                      WhiteListFilter whiteListFilter1 = (WhiteListFilter)filter;
-                     this.whiteListFilters.put(whiteListFilter1.getDomain(), filter);
+                     this.whiteListFilters.put(whiteListFilter1.getDomains(), filter);
                }
             }
          }

@@ -26,7 +26,7 @@ public class Subscription {
 
          for(int i = 0; i < lines.length; ++i) {
             String line = lines[i];
-            FilterBase filter = FilterBase.fromText(line);
+            FilterBase filter = FilterBase.parseFilter(line);
             if(filter != null) {
                this.filters.add(filter);
             }
@@ -35,7 +35,7 @@ public class Subscription {
 
       this.name = subsName;
       // The element-hiding count is global, not specific to this subscription.
-      Log.d("AdTerminator", "Subscription " + subsName + " have " + this.filters.size() + " filters and " + ElemHideFilter.getFilterCount() + " elemhide filters");
+      Log.d("AdTerminator", "Subscription " + subsName + " have " + this.filters.size() + " filters and " + ElemHideFilter.count() + " elemhide filters");
    }
 
    public String getName() {

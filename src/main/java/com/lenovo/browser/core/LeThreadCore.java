@@ -68,7 +68,7 @@ public class LeThreadCore {
 		if (task instanceof LeThreadTask) {
 			mQueue.add((LeThreadTask) task);
 		} else {
-			mQueue.add(new LeThreadTask() {
+			mQueue.add(new LeThreadTask(false) {
 				@Override
 				public void runSafely() {
 					task.run();

@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * A Runnable whose work cannot take the app down: a throwable from runSafely is logged. With
  * autocheck on, the work is skipped once its context has been disabled in LeSafeBox; a null
- * context stands for the application's context (CoreContext.sContext), and no context at all
- * (before the start) lets the work run.
+ * context stands for the running activity (CoreContext.sActivity), and without one (before the
+ * start) the work runs.
  */
 public abstract class SafeRunnable implements Runnable {
 
@@ -30,7 +30,7 @@ public abstract class SafeRunnable implements Runnable {
 	@Override
 	public void run() {
 		if (mAutoCheck) {
-			Context context = mContext != null ? mContext : CoreContext.sContext;
+			Context context = mContext != null ? mContext : CoreContext.sActivity;
 			if (context != null && !LeSafeBox.isEnabled(context)) {
 				return;
 			}

@@ -849,7 +849,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
             PrefValue enableAd = new PrefValue(LePrimitiveType.BOOLEAN, "setting_ad", true);
             // The ad-shield item is offered only when the page's domain is not already matched by
             // the ad blocker and the "setting_ad" preference is on (default true).
-            if(!AdBlocker.matcher.matches(currentUrl) && enableAd.isEnabled()){
+            if(!AdBlocker.matcher.containsWhiteListHost(currentUrl) && enableAd.isEnabled()){
                 contentIds = new int[]{
                         R.id.popmenu_item_save_pic,
                         R.id.popmenu_item_share_pic,

@@ -290,7 +290,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
             }
 
             @Override
-            public void onFocused() {
+            public void onShown() {
                 // Gaining focus puts the cursor in the title field when no title exists.
                 editPanel.focusTitleField();
             }

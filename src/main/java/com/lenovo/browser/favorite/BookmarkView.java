@@ -671,7 +671,7 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 	public ControlCenterPanel.FeatureEntryCallback createToolbarListener() {
 		return new ControlCenterPanel.FeatureEntryAdapter() {
 			@Override
-			public void onFeatureExit(View feature) {
+			public void onExit(View feature) {
 				if (ExploreWindow.FULLSCREEN_PREF.isEnabled()) {
 					if (LeControlCenter.getInstance().isCurrentExploreWindow()) {
 						LeControlCenter.getInstance().hideStatusBar();

@@ -193,7 +193,7 @@ public class ComputerBookmarkView extends BaseContainerView implements
 		return new ControlCenterPanel.FeatureEntryAdapter() {
 
 			@Override
-			public void onFeatureShown(View v) {
+			public void onShow(View v) {
 				if (ExploreWindow.FULLSCREEN_PREF.isEnabled()
 						&& LeControlCenter.getInstance().isCurrentExploreWindow())
 					LeControlCenter.getInstance().hideStatusBar();
@@ -210,14 +210,14 @@ public class ComputerBookmarkView extends BaseContainerView implements
 			}
 
 			@Override
-			public boolean canGoBack() {
+			public boolean handlesBack() {
 				// Back is handled inside this view only while a subfolder is shown; at the root it
 				// falls through to the panel.
 				return !(currentModel == rootModel);
 			}
 
 			@Override
-			public void goBack() {
+			public void onBack() {
 				if (currentModel != null) {
 					long fid = currentModel.getParentId();
 					//如果父节点是根节点重置root 节点
@@ -236,7 +236,7 @@ public class ComputerBookmarkView extends BaseContainerView implements
 			}
 
 			@Override
-			public void onEnter() {
+			public void onShown() {
 				super.onEnter();
 				// A new Messenger on each entry; onDetachedFromWindow drops it and clears pending
 				// messages so a late sync reply is not handled after the view is gone.

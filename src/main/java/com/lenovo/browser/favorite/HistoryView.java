@@ -360,7 +360,7 @@ public class HistoryView extends BaseContainer implements ObservableList.ModelLi
             }
 
             @Override
-            public boolean shouldHandleBack() {
+            public boolean handlesBack() {
                 if (LeHistoryManager.sIsInManage) {
                     return true;
                 } else {
@@ -369,7 +369,7 @@ public class HistoryView extends BaseContainer implements ObservableList.ModelLi
             }
 
             @Override
-            public void onHandleBack() {
+            public void onBack() {
                 if (LeHistoryManager.sIsInManage) {
                     LeHistoryManager.getInstance().exitManageStatus();
                 }

@@ -222,7 +222,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 	public ControlCenterPanel.FeatureEntryCallback getFeatureCallback() {
 		return new ControlCenterPanel.PlaybackControlsAdapter() {
 			@Override
-			public void onFeatureExit(View view) {
+			public void onExit(View view) {
 				if (LeExploreWindow.sFullScreenConfig.isEnabled() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
 					LeControlCenter.getInstance().hideStatusBar();
 				}

@@ -492,7 +492,7 @@ public class LeBookmarkView extends LeFrameViewGroup implements
             }
 
             @Override
-            public void onFeatureExit(View view) {
+            public void onExit(View view) {
                 if (LeExploreWindow.sFullScreenConfig.isEnabled()) {
                     if (LeControlCenter.getInstance().isCurrentExploreWindow()) {
                         LeControlCenter.getInstance().hideStatusBar();
@@ -507,7 +507,7 @@ public class LeBookmarkView extends LeFrameViewGroup implements
             }
 
             @Override
-            public boolean canGoBack() {
+            public boolean handlesBack() {
                 // Back is taken here while managing or while inside a folder. Otherwise the
                 // default back handling applies.
                 return LeBookmarkManager.sInManage
@@ -515,7 +515,7 @@ public class LeBookmarkView extends LeFrameViewGroup implements
             }
 
             @Override
-            public void goBack() {
+            public void onBack() {
                 // This local shadows the field and reads the manager's current item, which may
                 // differ from this view's currentItemModel.
                 LeBookmarkItemModel currentItemModel = LeBookmarkManager.getInstance().getCurrentItemModel();

@@ -344,12 +344,12 @@ public class LeHistoryView extends LeView implements LeListViewModel.LeListViewM
 
 			// Back is claimed only in manage mode, where goBack leaves it.
 			@Override
-			public boolean canGoBack() {
+			public boolean handlesBack() {
 				return LeHistoryManager.sIsInManage;
 			}
 
 			@Override
-			public void goBack() {
+			public void onBack() {
 				if(LeHistoryManager.sIsInManage)
 					LeHistoryManager.getInstance().exitManageStatus();
 			}

@@ -64,7 +64,7 @@ public class LeFileExplorerManager extends LeBasicManager implements FileExplore
 	public static void startMe(int mode, String initPath, ResultCallback listener) {
 		LeControlCenter.getInstance().showFullScreen(getInstance().getView(mode, initPath, listener), new ControlCenterPanel.PlaybackControlsAdapter() {
 			@Override
-			public void onDismiss(View view) {
+			public void onExit(View view) {
 				// Dismissing the panel counts as a cancel; the result is ignored if the listener
 				// was already notified by a save or selection.
 				LeFileExplorerManager.getInstance().cancel();

@@ -68,8 +68,8 @@ public class HotWordsHttpTask extends LeHttpTask {
     }
 
     @Override
-    protected void onReceiveData(HttpRequest2 handle, byte[] body) {
-        super.onReceiveData(handle, body);
+    protected boolean onReceiveData(HttpRequest2 handle, byte[] body) {
+        return super.onReceiveData(handle, body);
     }
 
     public void update(boolean loadLocal) {
@@ -90,7 +90,7 @@ public class HotWordsHttpTask extends LeHttpTask {
         try {
             // Any exception while parsing is logged and reported as failure instead of
             // propagating.
-            JSONObject json = ResponseParser.parseJson(sbForResponse, this.getClass().getName());
+            JSONObject json = ResponseParser.parseResponse(sbForResponse, this.getClass().getName());
             if (json != null) {
                 return parseResponse(json);
             }

@@ -34,7 +34,7 @@ public class LeReadModeWebView extends LeWebView {
                 if ("onReachingBottom".equals(message)) {
                     if (page.hasNext()) {
                         if (page.isValid()) {
-                            LeReadModeWebView.this.readModeView.scrollTitleBar(page.getNextPage());
+                            LeReadModeWebView.this.readModeView.updatePage(page.getNextPage());
                         }
                     } else {
                         // Last page reached: notify the manager.

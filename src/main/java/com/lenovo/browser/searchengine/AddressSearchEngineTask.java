@@ -147,7 +147,7 @@ public class AddressSearchEngineTask extends LeHttpTask {
                                  boolean isDirectRequest) {
         try {
             // A null parse result is treated as failure rather than an empty list.
-            JSONObject jsonObj = ResponseParser.parseJson(data, getClass().getName());
+            JSONObject jsonObj = ResponseParser.parseResponse(data, getClass().getName());
             if (jsonObj != null) {
                 return parseResponse(jsonObj);
             } else {

@@ -117,7 +117,7 @@ public class CategorySearchEngineTask extends LeHttpTask {
     protected boolean parseContent(HttpRequest2 req, String data, boolean isFromCacheFile,
                                  boolean isDirectRequest) {
         try {
-            JSONObject jsonObj = ResponseParser.parseJson(data, getClass().getName());
+            JSONObject jsonObj = ResponseParser.parseResponse(data, getClass().getName());
             if (jsonObj != null) {
                 return parseCategories(jsonObj);
             } else {

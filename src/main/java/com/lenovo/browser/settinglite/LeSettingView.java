@@ -218,18 +218,18 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
             }
 
             @Override
-            public void goBack() {
+            public void onBack() {
                 setEditToolBarVisible(false);
                 scrollToMainScreen();
             }
 
             @Override
-            public boolean canGoBack() {
+            public boolean handlesBack() {
                 return isOnDetailScreen();
             }
 
             @Override
-            public void onEnter(View exitButton) {
+            public void onShow(View exitButton) {
                 if (LeExploreWindow.FULL_SCREEN.getBoolean() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
                     LeControlCenter.getInstance().hideStatusBar();
                 }

@@ -263,7 +263,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
         return new ControlCenterPanel.BaseFeatureEntry() {
 
             @Override
-            public void onEnter(View from) {
+            public void onShow(View from) {
                 if (ExploreWindow.ModeHelper.isExploreMode() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
                     LeControlCenter.getInstance().hideStatusBar();
                 }

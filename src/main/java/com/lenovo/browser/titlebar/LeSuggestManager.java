@@ -12,7 +12,7 @@ import com.lenovo.browser.appstore.AppInfo;
 import com.lenovo.browser.appstore.AppSearchRequest;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.LeThreadTask;
+import com.lenovo.browser.core.SafeAsyncTask;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
@@ -212,7 +212,7 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
     private void generateUrlSuggest(final String keyword) {
         // URL matches are looked up off the UI thread and then appended on the UI thread, at most
         // five per keyword.
-        new LeThreadTask<String, Integer, String>() {
+        new SafeAsyncTask<String, Integer, String>() {
             @Override
             protected String doInBackground(String... params) {
                 final String key = params[0];
@@ -571,7 +571,7 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
         if (mSuggestView == null) {
             return;
         }
-        TextView btn;
+        SuggestView.ArrowButton btn;
         if (isLeftButton) {
             btn = mSuggestView.getLeftIconButton();
         } else {

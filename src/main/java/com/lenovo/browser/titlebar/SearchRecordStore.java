@@ -112,7 +112,7 @@ public class SearchRecordStore {
             }
             // The cookie is null for requests from addRecord, so the callback step is skipped for
             // them.
-            Request2 request = (Request2) cookie;
+            SearchRecordStore.Request2 request = (SearchRecordStore.Request2) cookie;
             if (request != null && request.callback != null) {
                 if (request.message != null) {
                     request.message.obj = result;

@@ -1022,7 +1022,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
     public void onReceivedTitle2(LeWebView ewv, String title) {
         setTitle(title);
         Logger.info("CM onReceivedTitle() title / mHost = " + title + " / " + currentHost);
-        faviconManager.updateIcon(currentHost);
+        faviconManager.checkHost(currentHost);
         addressView.postInvalidate();
     }
 
@@ -1480,7 +1480,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
         if (drawable != null) {
             siteIcon.setImageDrawable(drawable);
             siteIcon.setColorFilter(LeThemeManager.getInstance().isDarkTheme() ? ColorFilters.getSaturationFilter(0.5f) : null);
-        } else if (faviconManager != null && faviconManager.hasIcon(currentHost)) {
+        } else if (faviconManager != null && faviconManager.isSafeAddress2(currentHost)) {
             if (LeThemeManager.getInstance().isDarkTheme()) {
                 siteIcon.setImageResource(R.drawable.web_safe_dark);
             } else {

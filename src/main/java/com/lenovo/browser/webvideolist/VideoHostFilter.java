@@ -26,7 +26,9 @@ public class VideoHostFilter extends CoreContext {
             updater = new WebVideoListUpdater(serverUrl);
         }
         // The updater is created once from the configured URL, and every later refresh reuses it.
+        // The cached lists load first; the server is asked for newer ones once they have.
         updater.startLoad(-10);
+        updater.loadVersion();
 
     }
 

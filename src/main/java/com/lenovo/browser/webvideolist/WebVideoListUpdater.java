@@ -32,12 +32,20 @@ public class WebVideoListUpdater extends LeHttpTask implements LeHttpTask.Callba
     }
 
     @Override
-    public void onSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(HttpRequest2 request) {
     }
 
     @Override
-    public void onError(HttpRequest2 request) {
+    public void onRequestFailed(HttpRequest2 request) {
         Log.i("TTT", "fail");
+    }
+
+    @Override
+    public void onSuccess() {
+    }
+
+    @Override
+    public void onError() {
     }
 
     @Override
@@ -101,7 +109,6 @@ public class WebVideoListUpdater extends LeHttpTask implements LeHttpTask.Callba
         return false;
     }
 
-    @Override
     public void loadVersion() {
 
         // Sends the stored version, or "1" when nothing has been stored yet, as the query
@@ -117,7 +124,6 @@ public class WebVideoListUpdater extends LeHttpTask implements LeHttpTask.Callba
         request("?version=" + param, false, null);
     }
 
-    @Override
     public void reloadVersion() {
 
         String param = "";

@@ -15,12 +15,11 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.HttpClients;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
 class PsPushHttpRequest
@@ -264,12 +263,13 @@ public PsPushHttpReturn executeHttpsGet(Context context, String url)
       }
       else
       {
-        CloseableHttpClient httpClient = null;
+        DefaultHttpClient httpClient = null;
         try
         {
           url = url.replaceAll(" ", "%20");
 
-          httpClient = HttpClients.custom().setUserAgent("Android-Push/0.1").build();
+          httpClient = new DefaultHttpClient();
+          HttpProtocolParams.setUserAgent(httpClient.getParams(), "Android-Push/0.1");
 
           HttpGet getRequest = new HttpGet(url);
 
@@ -301,11 +301,7 @@ public PsPushHttpReturn executeHttpsGet(Context context, String url)
           rtn.setReader(new StringReader(""));
         } finally {
           if (httpClient != null) {
-            try {
-              httpClient.close();
-            } catch (java.io.IOException e) {
-              Log.i("LENOVOIDSDK", e.toString());
-            }
+            httpClient.getConnectionManager().shutdown();
           }
         }
       }
@@ -342,13 +338,14 @@ public PsPushHttpReturn executeHttpsPost(Context context, String url, String bod
       }
       else
       {
-        CloseableHttpClient httpClient = null;
+        DefaultHttpClient httpClient = null;
         try
         {
           String tmpURL = url.replaceAll(" ", "%20");
           String tmpbody = body.replaceAll(" ", "%20");
 
-          httpClient = HttpClients.custom().setUserAgent("Android-Push/0.1").build();
+          httpClient = new DefaultHttpClient();
+          HttpProtocolParams.setUserAgent(httpClient.getParams(), "Android-Push/0.1");
 
           HttpPost postRequest = new HttpPost(tmpURL);
 
@@ -389,11 +386,7 @@ public PsPushHttpReturn executeHttpsPost(Context context, String url, String bod
           rtn.setReader(new StringReader(""));
         } finally {
           if (httpClient != null) {
-            try {
-              httpClient.close();
-            } catch (java.io.IOException e) {
-              Log.i("LENOVOIDSDK", e.toString());
-            }
+            httpClient.getConnectionManager().shutdown();
           }
         }
       }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -140,5 +142,32 @@ public class DialogAndFeatureTest {
         assertTrue(center.backToIndexFullScreen(1));
         assertSame(second, center.getCurrentFeatureView());
         assertFalse(center.backToIndexFullScreen(5));
+    }
+
+    @Test
+    public void edgeSwipePastAThirdClosesThePageAndAShortOneKeepsIt() {
+        center.showFullScreen(new View(activity));
+        settle();
+        ControlCenterPanel panel = center.getFeatureView();
+        int width = panel.getWidth();
+        assertTrue(width > 0);
+
+        swipe(panel, width * 0.2f);
+        assertTrue(center.isFullScreening());
+        assertEquals(0f, panel.getTranslationX(), 0f);
+        assertEquals(View.GONE, center.getRootView().getMainView().getVisibility());
+
+        swipe(panel, width * 0.6f);
+        assertFalse(center.isFullScreening());
+        assertEquals(View.VISIBLE, center.getRootView().getMainView().getVisibility());
+    }
+
+    private static void swipe(View view, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, toX / 2, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, 100, 0));
+        settle();
     }
 }

@@ -111,7 +111,7 @@ public class RegExpFilter extends ActiveDomainFilter {
                                 } else if (key.charAt(0) == '~'
                                         && ContentType.typeFlags.containsKey((String) key.substring(1))) {
                                     if (contentTypes == null) {
-                                        contentTypes = ContentType.maxValue;
+                                        contentTypes = ContentType.typeNotSupport;
                                     }
                                     contentTypes &= ~(Integer) ContentType.typeFlags.get((String) key.substring(1));
                                 } else if (key.equals("MATCH_CASE")) {

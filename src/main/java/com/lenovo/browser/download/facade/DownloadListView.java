@@ -252,7 +252,7 @@ public class DownloadListView extends BaseContainerView {
     public ControlCenterPanel.FeatureEntryCallback createBackActionListener(final SafeRunnable onExitCallback) {
         return new ControlCenterPanel.FeatureEntry() {
             @Override
-            public void onHide(View mobileView) {
+            public void onExit(View mobileView) {
                 // On hide, the status bar is hidden again if the explore window is in full-screen
                 // mode, and edit mode is left.
                 if(ExploreWindow.FULLSCREEN_PREF.getBoolean()
@@ -277,14 +277,14 @@ public class DownloadListView extends BaseContainerView {
             }
 
             @Override
-            public boolean interceptBack() {
+            public boolean handlesBack() {
                 // In edit mode, the first back press is taken over so it leaves edit mode instead
                 // of closing the page.
                 return isEditMode;
             }
 
             @Override
-            public void onBackIntercepted() {
+            public void onBack() {
                 exitEditMode();
             }
         };

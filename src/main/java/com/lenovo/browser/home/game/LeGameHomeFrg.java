@@ -30,7 +30,7 @@ public class LeGameHomeFrg extends LeBaseFragment {
         LeGameHomeFrg gameFrg = (LeGameHomeFrg) new LeGameHomeFrg()
                 .setLayout(R.layout.layout_game_load, "frg_home");
         gameFrg.putArgument("key_url", url);
-        gameFrg.attachTo(context, layoutId);
+        gameFrg.setup(context, layoutId);
         return gameFrg;
     }
 

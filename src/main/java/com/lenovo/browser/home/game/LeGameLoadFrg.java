@@ -22,7 +22,7 @@ public class LeGameLoadFrg extends LeBaseFragment{
         LeGameLoadFrg gameFrg = (LeGameLoadFrg) new LeGameLoadFrg()
                 .setLayout(R.layout.layout_game_home, "frg_load");
         gameFrg.putArgument("key_url", url);
-        gameFrg.attachTo(context, layoutId);
+        gameFrg.setup(context, layoutId);
         return gameFrg;
     }
 

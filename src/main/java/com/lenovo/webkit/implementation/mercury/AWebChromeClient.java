@@ -383,7 +383,7 @@ class AWebChromeClient extends WebChromeClient {
                     List<String> permissions = new ArrayList<>();
                     permissions.add("android.permission.RECORD_AUDIO");
                     permissions.add("android.permission.CAMERA");
-                    LePermissionManager.getInstance().processMulPermission(permissions, new LePermissionManager.PermissionCallback() {
+                    LePermissionManager.getInstance().processMulPermission(permissions.toArray(new String[0]), new LePermissionManager.PermissionCallback() {
                         @Override
                         public void doOnDeniedPermission() {
                             Toast.makeText(LeMainActivity.currentActivity, R.string.setting_permission_setting_toast, 0).show();

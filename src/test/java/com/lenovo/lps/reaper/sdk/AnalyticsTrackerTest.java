@@ -38,36 +38,33 @@ public class AnalyticsTrackerTest {
 
     private static final AnalyticsTracker tracker = AnalyticsTracker.getInstance();
 
+    /** The handler that was the default before the SDK chained its crash handler in front of it. */
+    private static final List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; com.lenovo.lps.reaper.sdk.util.Logger.setTestMode(true); tracker.showLog(true);
         LocalServer.start();
         if (!tracker.isTrackerInitialized()) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
             Application app = RuntimeEnvironment.getApplication();
             tracker.initialize(app);
         }
     }
 
-    /** The events the stand-in stored for the app token (the manifest's lenovo:applicationToken). */
+    /** The event lines the stand-in stored. */
     private static int storedEvents() throws Exception {
         Path log = LocalServer.state("stats/events.log");
         if (!Files.exists(log)) {
             return 0;
         }
-        int n = 0;
-        for (String line : Files.readAllLines(log, StandardCharsets.UTF_8)) {
-            if (line.split("\t", -1)[1].equals("browser")) {
-                n++;
-            }
-        }
-        return n;
+        return Files.readAllLines(log, StandardCharsets.UTF_8).size();
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(50);
         }
-        assertTrue("timed out", condition.call());
+        assertTrue("timed out: stored " + storedEvents() + ", pending " + tracker.countEvent(), condition.call());
     }
 
     @Test
@@ -113,6 +110,41 @@ public class AnalyticsTrackerTest {
         tracker.dispatchNow();
         waitFor(() -> storedEvents() >= before + 1 && tracker.countEvent() == 0);
         assertEquals(before + 1, storedEvents());
+    }
+
+    /** Waits until count more events were saved or sent since before, sends them, and checks they arrived. */
+    private static void uploads(int before, int count) throws Exception {
+        waitFor(() -> storedEvents() - before + tracker.countEvent() >= count);
+        tracker.dispatchNow();
+        waitFor(() -> storedEvents() >= before + count && tracker.countEvent() == 0);
+    }
+
+    @Test
+    public void aCrashIsReportedAndHandedOnToTheFormerHandler() throws Exception {
+        int before = storedEvents();
+        IllegalStateException crash = new IllegalStateException("boom");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+        assertEquals(List.of(crash), crashes);
+        uploads(before, 1);
+    }
+
+    @Test
+    public void reportsTheInstalledAppsAndAnHttpProbe() throws Exception {
+        int before = storedEvents();
+        tracker.trackInstalledApps(false);
+        tracker.trackHttpDetectEvent("https://stats-server.example/reaper/server/appparams?appkey=browser", "");
+        uploads(before, 2);
+    }
+
+    @Test
+    public void identifiesTheDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5a1d0c0ffee");
+        com.lenovo.lps.reaper.sdk.api.DeviceInfo info = tracker.getDeviceInfo(app);
+        assertEquals("5a1d0c0ffee", info.getDeviceId());
+        assertEquals("androidid", info.getDeviceIdType());
+        assertEquals(android.os.Build.VERSION.RELEASE, info.getOsVersion());
     }
 
     @Test

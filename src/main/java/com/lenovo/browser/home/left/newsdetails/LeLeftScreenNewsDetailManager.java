@@ -294,7 +294,7 @@ public class LeLeftScreenNewsDetailManager extends LeBasicManager {
             }
 
             @Override
-            public void onBackFull(View view) {
+            public void onExit(View view) {
                 beforeBackFull();
             }
 
@@ -320,7 +320,7 @@ public class LeLeftScreenNewsDetailManager extends LeBasicManager {
             // Handles back itself only for fullscreen video, or for a ready WebView with history.
             // Third-party launches and video-card items are excluded.
             @Override
-            public boolean canHandleBack() {
+            public boolean handlesBack() {
                 LeWebView webView = getCurrWebView();
                 if (webView != null) {
                     if (isWebVideoFull()) {
@@ -367,7 +367,7 @@ public class LeLeftScreenNewsDetailManager extends LeBasicManager {
             }
 
             @Override
-            public void onAttach() {
+            public void onShown() {
                 // Frees a landscape-locked orientation before attaching the WebView.
                 if (LeBasicContainer.sBasicActivity != null && DeviceUtils.isLandscape(LeBasicContainer.sBasicActivity)) {
                     ApkUtils.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);

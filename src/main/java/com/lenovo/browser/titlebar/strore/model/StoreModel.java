@@ -47,7 +47,7 @@ public class StoreModel implements LeHttpTask.Callback2{
   }
 
     @Override
-    public void onResponse(HttpRequest2 httpRequest) {
+    public void onRequestSuccess(HttpRequest2 httpRequest) {
         finished = true;
     }
 
@@ -76,7 +76,7 @@ public class StoreModel implements LeHttpTask.Callback2{
     }
 
     @Override
-    public void onRequestStart(HttpRequest2 httpRequest) {
+    public void onRequestFailed(HttpRequest2 httpRequest) {
 
     }
 
@@ -90,7 +90,7 @@ public class StoreModel implements LeHttpTask.Callback2{
             type = "game";
         }
         if (!type.isEmpty()){
-            loader.loadData(false, type);
+            loader.requestPage(type);
         }
     }
 

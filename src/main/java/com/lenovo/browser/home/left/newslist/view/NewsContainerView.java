@@ -177,7 +177,7 @@ public class NewsContainerView extends FrameLayout
         ControlCenterPanel.PlaybackControlsAdapter listener =
                 new ControlCenterPanel.PlaybackControlsAdapter() {
                     @Override
-                    public Animation getShowAnimation(ControlCenterPanel controlCenterPanel) {
+                    public Animation getEnterAnimation(ControlCenterPanel controlCenterPanel) {
                         return createShowAnimation(controlCenterPanel);
                     }
 
@@ -189,7 +189,7 @@ public class NewsContainerView extends FrameLayout
                     }
 
                     @Override
-                    public void onDismissed(View view) {
+                    public void onExit(View view) {
                         super.onDismissed(view);
                         // The page switch is posted, so it runs after the panel is dismissed and
                         // the adapter has seen any edits to the tabs.
@@ -225,7 +225,7 @@ public class NewsContainerView extends FrameLayout
                     }
 
                     @Override
-                    public Animation getHideAnimation(ControlCenterPanel controlCenterPanel) {
+                    public Animation getExitAnimation(ControlCenterPanel controlCenterPanel) {
                         return createHideAnimation(controlCenterPanel);
                     }
 

@@ -18,8 +18,7 @@ class LeOperationPresenter$3 extends LePermissionManager.PermissionCallback {
 
     @Override
     public void doOnGrantedPermission() {
-        // The request code matches the main activity's scan code so its result reaches the
-        // listener below.
-        LeControlCenter.getInstance().scanForResult(false, LeMainActivity.SCAN_REQUEST_CODE, new LeOperationPresenter$3$1(this));
+        // The scanner starts from the main activity, so its result reaches the listener below.
+        LeControlCenter.getInstance().scanForResult(false, LeMainActivity.currentActivity, new LeOperationPresenter$3$1(this));
     }
 }
