@@ -5,7 +5,8 @@
  * ticket (tgt) for a right password, service tickets (st) for a live tgt. Answers are JSON: the
  * ticket or the account on success (HTTP 200), {"code": "USS-0xxx"} on a refusal (HTTP 400):
  * 0100 no account name, 0101 wrong password, 0103 no such account, 0120 ticket unknown or
- * logged out, 0170 account already registered, 0181 wrong verify code. Codes "sent by SMS" are
+ * logged out, 0170 account already registered, 0181 wrong verify code, 0214 third-party identity
+ * not bound to an account. Codes "sent by SMS" are
  * recorded in target/localserver/account/codes.txt. The old SDK's address service (addr/1.0/query)
  * names the server of a service id from data/account/addresses.txt.
  */
@@ -69,6 +70,166 @@ final class AccountService implements LocalServer.Service {
         server.handle("/accounts1.2/1.4/regLoginClientByCode", this::loginByCode);
         server.handle("/accounts/1.4/regLogin", this::registerByCode);
         server.handle("/accounts/1.4/mpwd", this::resetPassword);
+        server.handle("/capt/1.2/getimage", this::captcha);
+        // The old SDK's forgotten password (a reset code "mailed" to the account, after a captcha) and
+        // its resend of the account's verification (password checked, a new code "sent").
+        server.handle("/accounts/1.2/passwd/forgot", this::forgotPassword);
+        server.handle("/accounts/1.2/v/getinfo", this::resendVerification);
+        server.handle("/uki/1.0/getukiuserinfohtml", this::profile);
+        server.handle("/uki/1.0/getimageinfo", this::avatar);
+        // Third-party sign-in (the host app got the third party's access token): a token is bound
+        // to one account; an unbound one logs in nowhere (0214: bind first) unless it registers.
+        server.handle("/user/account/thirdParty/loginByThirdParty", this::thirdLogin);
+        server.handle("/authenthird/1.0/tgt/getTgtRegBind", this::thirdRegisterLogin);
+        server.handle("/authenthird/1.0/thirdLoginBind", this::thirdBind);
+        server.handle("/user/account/thirdParty/thirdLoginBind", this::thirdBind);
+    }
+
+    /** Third-party identities ("name:token") to the account they are bound to. */
+    private final Map<String, Account> thirdParty = new ConcurrentHashMap<>();
+
+    private static String thirdKey(LocalServer.Request request) {
+        String token = request.param("accessToken", request.param("accesstoken"));
+        String name = request.param("thirdPartyName", request.param("thirdpartyname"));
+        return token == null || token.isEmpty() || name == null ? null : name + ":" + token;
+    }
+
+    private LocalServer.Reply thirdLogin(LocalServer.Request request) {
+        String key = thirdKey(request);
+        if (key == null) {
+            return refuse("USS-0100");
+        }
+        Account account = thirdParty.get(key);
+        return account == null ? refuse("USS-0214") : ticket(account);
+    }
+
+    /** Logs the third-party identity in, registering a new account for it on its first use. */
+    private LocalServer.Reply thirdRegisterLogin(LocalServer.Request request) throws IOException {
+        load();
+        String key = thirdKey(request);
+        if (key == null) {
+            return refuse("USS-0100");
+        }
+        synchronized (this) {
+            Account account = thirdParty.get(key);
+            if (account == null) {
+                String name = key.substring(0, key.indexOf(':')) + "_" + Integer.toHexString(key.hashCode());
+                account = new Account(name, "", "U" + (accounts.size() + 1));
+                accounts.put(name.toLowerCase(), account);
+                thirdParty.put(key, account);
+                save();
+            }
+            return ticket(account);
+        }
+    }
+
+    /** Binds the third-party identity to the account of the query, whose password must be right. */
+    private LocalServer.Reply thirdBind(LocalServer.Request request) throws IOException {
+        LocalServer.Reply refusal = checkPassword(request);
+        if (refusal != null) {
+            return refusal;
+        }
+        Account account = account(request);
+        String key = thirdKey(request);
+        if (key != null) {
+            thirdParty.put(key, account);
+        }
+        // A bind with the ticket of a third-party (half) account moves that account's identities.
+        Account half = byTgt(request);
+        if (half != null && half != account) {
+            thirdParty.replaceAll((k, v) -> v == half ? account : v);
+        }
+        if (key == null && half == null) {
+            return refuse("USS-0100");
+        }
+        return ticket(account);
+    }
+
+    /**
+     * A captcha picture for the token t: a new code drawn as seven-segment digits (no font needed),
+     * kept like the SMS codes (codes.txt, under the token) for the registration that names t.
+     */
+    private LocalServer.Reply captcha(LocalServer.Request request) throws IOException {
+        String token = request.param("t");
+        if (token == null || token.isEmpty()) {
+            return refuse("USS-0100");
+        }
+        String code = issueCode(token);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(20 + 22 * code.length(), 44,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(new java.awt.Color(0x20, 0x40, 0x90));
+        // Segments a..g of each digit, as bits of its mask.
+        int[] masks = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        for (int i = 0; i < code.length(); i++) {
+            int m = masks[code.charAt(i) - '0'];
+            int x = 10 + 22 * i;
+            int y = 6;
+            if ((m & 0x01) != 0) g.fillRect(x + 2, y, 12, 3);
+            if ((m & 0x02) != 0) g.fillRect(x + 14, y + 2, 3, 13);
+            if ((m & 0x04) != 0) g.fillRect(x + 14, y + 17, 3, 13);
+            if ((m & 0x08) != 0) g.fillRect(x + 2, y + 29, 12, 3);
+            if ((m & 0x10) != 0) g.fillRect(x, y + 17, 3, 13);
+            if ((m & 0x20) != 0) g.fillRect(x, y + 2, 3, 13);
+            if ((m & 0x40) != 0) g.fillRect(x + 2, y + 14, 12, 3);
+        }
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return LocalServer.Reply.bytes("image/png", out.toByteArray());
+    }
+
+    private LocalServer.Reply forgotPassword(LocalServer.Request request) throws IOException {
+        String token = request.param("t");
+        if (token != null && !token.isEmpty() && !takeCode(token, request.param("c"))) {
+            return refuse("USS-0140");
+        }
+        Account account = account(request);
+        if (account == null) {
+            return refuse(name(request) == null ? "USS-0100" : "USS-0103");
+        }
+        issueCode(account.name);
+        return LocalServer.Reply.json("{}");
+    }
+
+    private LocalServer.Reply resendVerification(LocalServer.Request request) throws IOException {
+        LocalServer.Reply refusal = checkPassword(request);
+        if (refusal != null) {
+            return refusal;
+        }
+        issueCode(account(request).name);
+        return LocalServer.Reply.json("{}");
+    }
+
+    /** The profile (uki) of the account of a live service ticket: its name, nick name, gender. */
+    private LocalServer.Reply profile(LocalServer.Request request) {
+        String st = request.param("lpsust");
+        Account account = st == null ? null : sts.get(st);
+        if (account == null) {
+            return refuse("USS-0540");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("USERNAME", account.name);
+        info.addProperty("NICKNAME", account.name.contains("@")
+                ? account.name.substring(0, account.name.indexOf('@')) : account.name);
+        info.addProperty("SEX", "0");
+        JsonObject answer = new JsonObject();
+        answer.add("INFO", info);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** The avatar of the account of a live service ticket: none was uploaded, so no address, version 0. */
+    private LocalServer.Reply avatar(LocalServer.Request request) {
+        String st = request.param("lpsust");
+        if (st == null || !sts.containsKey(st)) {
+            return refuse("USS-0540");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("url", "");
+        answer.addProperty("version", "0");
+        return LocalServer.Reply.json(answer.toString());
     }
 
     /** The last code sent to each account name (lower case). */
@@ -250,6 +411,11 @@ final class AccountService implements LocalServer.Service {
 
     private LocalServer.Reply registerAccount(LocalServer.Request request) throws IOException {
         load();
+        // A registration that names a captcha (t) must answer it (c).
+        String captchaToken = request.param("t");
+        if (captchaToken != null && !captchaToken.isEmpty() && !takeCode(captchaToken, request.param("c"))) {
+            return refuse("USS-0140");
+        }
         String name = name(request);
         String password = password(request, "password");
         if (name == null || name.isEmpty() || password == null) {

@@ -47,6 +47,7 @@ final class BrowserService implements LocalServer.Service {
         server.handle("/data/switches/get", this::switchInfo);
         server.handle("/search/api/autocompletev2", this::quickApps);
         registerBrowsing(server);
+        registerHome(server);
     }
 
     /** The quick apps whose name holds the typed query (k=), from data/browser/quickapps.txt. */
@@ -483,5 +484,118 @@ final class BrowserService implements LocalServer.Service {
         answer.addProperty("p", false);
         answer.add("s", words);
         return LocalServer.Reply.text("window.baidu.sug(" + answer + ");");
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Home screen part (issue 11, home helper): the head graph's weather for the located city, its
+    // activity picture, and the speed-dial tiles pushed by the server. Data in
+    // data/browser/{home_weather,home_figure,home_operations}.txt.
+    // ---------------------------------------------------------------------------------------------
+
+    private void registerHome(LocalServer server) {
+        server.handle("/weather/unit/get", this::headGraphWeather);
+        server.handle("/data/LeftScreenFigure/get", this::headGraphPicture);
+        server.handle("/home/operation/get", this::homeOperations);
+    }
+
+    /**
+     * Weather of the city whose id is asked (the ids of the app's city_list.dat): today's
+     * temperature, the two days' weather and the air quality, under the keys the head graph reads.
+     */
+    private LocalServer.Reply headGraphWeather(LocalServer.Request request) throws IOException {
+        String cityId = request.param("city_id", "");
+        for (String[] line : ConfigService.lines("browser/home_weather.txt", 6)) {
+            if (line[0].equals(cityId)) {
+                JsonObject today = new JsonObject();
+                today.addProperty("temp", line[2]);
+                JsonArray days = new JsonArray();
+                for (int i = 4; i < 6; i++) {
+                    JsonObject day = new JsonObject();
+                    day.addProperty("weather_day", line[i]);
+                    days.add(day);
+                }
+                JsonObject forecast = new JsonObject();
+                forecast.add("weather_list", days);
+                JsonObject point = new JsonObject();
+                point.addProperty("", line[3]);
+                JsonObject result = new JsonObject();
+                result.addProperty("city", line[1]);
+                result.add("today", today);
+                result.add("", forecast);
+                result.add("point", point);
+                JsonObject answer = new JsonObject();
+                answer.addProperty("err_no", "0");
+                answer.add("result", result);
+                return LocalServer.Reply.json(answer.toString());
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", "1");
+        answer.addProperty("msg", "unknown city " + cityId);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** The newest activity picture when it is newer than the version sent; else no result. */
+    private LocalServer.Reply headGraphPicture(LocalServer.Request request) throws IOException {
+        long sent = parseVersion(request.param("version", "0"));
+        String[] newest = null;
+        for (String[] line : ConfigService.lines("browser/home_figure.txt", 5)) {
+            if (newest == null || Long.parseLong(line[0]) > Long.parseLong(newest[0])) {
+                newest = line;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", "0");
+        if (newest != null && Long.parseLong(newest[0]) > sent) {
+            JsonObject result = new JsonObject();
+            result.addProperty("background_img", newest[1]);
+            result.addProperty("event_img", newest[2]);
+            result.addProperty("event_link", newest[3]);
+            result.addProperty("release_time", newest[4]);
+            answer.addProperty("version", newest[0]);
+            answer.add("result", result);
+        }
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /**
+     * The tile operations newer than the version sent (add, update or delete a tile, by its
+     * unique mark), as the JSON array string the main page applies; version = the newest line.
+     */
+    private LocalServer.Reply homeOperations(LocalServer.Request request) throws IOException {
+        long sent = parseVersion(request.param("version", "0"));
+        long newest = sent;
+        JsonArray operations = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/home_operations.txt", 7)) {
+            long version = Long.parseLong(line[0]);
+            if (version <= sent) {
+                continue;
+            }
+            newest = Math.max(newest, version);
+            JsonObject op = new JsonObject();
+            op.addProperty("command", Integer.parseInt(line[1]));
+            op.addProperty("unique_mark", Integer.parseInt(line[2]));
+            op.addProperty("type", Integer.parseInt(line[3]));
+            op.addProperty("title", line[4]);
+            op.addProperty("url", line[5]);
+            op.addProperty("position", Integer.parseInt(line[6]));
+            if (line.length > 7) {
+                op.addProperty("src", line[7]);
+            }
+            operations.add(op);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", 0);
+        answer.addProperty("version", String.valueOf(newest));
+        answer.addProperty("result", operations.size() == 0 ? "" : operations.toString());
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    private static long parseVersion(String version) {
+        try {
+            return Long.parseLong(version.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

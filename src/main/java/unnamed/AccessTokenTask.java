@@ -40,7 +40,7 @@ public class AccessTokenTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onFinished(HttpRequest2 request) {
+    public void onRequestSuccess(HttpRequest2 request) {
         if (callback == null)
             return;
         callback.onSuccess("ok");
@@ -90,7 +90,7 @@ public class AccessTokenTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onFailed(HttpRequest2 httpRequest2) {
+    public void onRequestFailed(HttpRequest2 httpRequest2) {
         if (callback == null)
             return;
         String error = failureReason;

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.database.LeSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppDatabase extends AppSQLiteHelper {
+public class AppDatabase extends LeSQLiteOpenHelper {
     private static final String DATABASE_NAME = "lebrowser.db";
     private static final int DATABASE_VERSION = 36;
 
@@ -76,7 +77,7 @@ public class AppDatabase extends AppSQLiteHelper {
      * Every table callback receives the create and upgrade events for this shared database file.
      */
     @Override
-    public List<SchemaCallback> getMigrations() {
+    public List<SchemaCallback> getTables() {
         List<SchemaCallback> list = new ArrayList<SchemaCallback>();
         list.add(new BookmarkDbHelper(getContext()));
         list.add(new LegacyBookmarksDbHelper(getContext()));

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Looper;
 
-import com.lenovo.browser.core.LeThreadTask;
+import com.lenovo.browser.core.LeTask;
 
 public class AppInitializer {
     private static AppInitializer instance;
@@ -42,7 +42,7 @@ public class AppInitializer {
         if (Looper.myLooper() == null || Looper.myLooper() != Looper.getMainLooper()) {
             initModules(context);
         } else {
-            new LeThreadTask() {
+            new LeTask() {
                 @Override
                 protected String doInBackground(String... strArr) {
                     initModules(context);

@@ -177,7 +177,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
             tabBar.getMeasuredHeight();
         }
 
-        if (DeviceUtils.isLargeScreen() && StatusBarHelper.isStatusBarTransparent()) {
+        if (DeviceUtils.isLargeScreen() && StatusBarHelper.statusBarTintEnabled) {
             ViewUtils.getStatusBarHeight(getContext());
         }
         getMeasuredWidth();
@@ -513,7 +513,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
         // On large screens with a transparent status bar, the tab and title bars start below the
         // status bar instead of at the top.
         int currentTop = 0;
-        if (DeviceUtils.isLargeScreen() && StatusBarHelper.isStatusBarTransparent()) {
+        if (DeviceUtils.isLargeScreen() && StatusBarHelper.statusBarTintEnabled) {
             currentTop = ViewUtils.getStatusBarHeight(getContext());
         }
 

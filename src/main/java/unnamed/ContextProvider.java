@@ -6,9 +6,9 @@ import com.lenovo.browser.provider.LeBrowserProvider;
 
 public class ContextProvider {
     /**
-     * Context comes from the provider instance returned by LeBrowserProvider.a().
+     * Context comes from the provider instance returned by LeBrowserProvider.getInstance().
      */
-    public Context getContext2() {
-        return LeBrowserProvider.a().getContext();
+    public Context getContext() {
+        return LeBrowserProvider.getInstance().getContext();
     }
 }

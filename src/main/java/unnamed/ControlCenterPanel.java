@@ -64,7 +64,7 @@ public class ControlCenterPanel extends FrameLayout {
         void onBack();
 
         /**
-         * True when a tap outside the page (on the mask) closes it.
+         * True when the page may be dragged away from the left edge of the screen.
          */
         boolean isDismissible();
     }
@@ -86,7 +86,7 @@ public class ControlCenterPanel extends FrameLayout {
 
     /**
      * Defaults for a page: a full-screen page that slides in from the right and out to the right,
-     * closed by back.
+     * closed by back and not by the edge drag.
      */
     public static class PlaybackControlsAdapter implements FeatureEntryCallback {
         @Override
@@ -473,8 +473,8 @@ public class ControlCenterPanel extends FrameLayout {
     }
 
     /**
-     * A drag that starts at the left edge moves the page aside to go back; it is taken from the
-     * page once it runs sideways.
+     * A drag that starts at the left edge moves a dismissible page aside to go back; it is taken
+     * from the page once it runs sideways.
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
@@ -483,7 +483,9 @@ public class ControlCenterPanel extends FrameLayout {
                 swipeStartX = event.getX();
                 swipeStartY = event.getY();
                 swiping = false;
-                edgeTouch = swipeStartX < ViewUtils.dpToPx(getContext(), 20) && !isAnimating() && !isBusy();
+                Entry entry = top();
+                edgeTouch = entry != null && entry.callback != null && entry.callback.isDismissible()
+                        && swipeStartX < ViewUtils.dpToPx(getContext(), 20) && !isAnimating() && !isBusy();
                 break;
             case MotionEvent.ACTION_MOVE:
                 checkSwipeStart(event);
@@ -505,8 +507,7 @@ public class ControlCenterPanel extends FrameLayout {
 
     /**
      * Follows the edge drag; released past a third of the width the page goes, otherwise it
-     * comes back. A tap on the mask around a page that is not full screen closes it when it is
-     * dismissible.
+     * comes back. Other touches that no page took end here, so they do not reach the views below.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -530,12 +531,6 @@ public class ControlCenterPanel extends FrameLayout {
                 default:
                     break;
             }
-            return true;
-        }
-        Entry entry = top();
-        if (event.getActionMasked() == MotionEvent.ACTION_UP && entry != null
-                && entry.callback != null && entry.callback.isDismissible()) {
-            LeControlCenter.getInstance().backFullScreen();
         }
         return true;
     }

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.database.LeSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CoreDatabase extends AppSQLiteHelper {
+public class CoreDatabase extends LeSQLiteOpenHelper {
 
     /**
      * Set only while initialize() runs, so awaitWritableDatabase() can poll it from another
@@ -70,12 +71,12 @@ public class CoreDatabase extends AppSQLiteHelper {
     }
 
     @Override
-    public List<SchemaCallback> getSchemas() {
+    public List<SchemaCallback> getTables() {
         // A fresh list on each call, holding three schema callbacks built with the app context.
         List<SchemaCallback> schemas = new ArrayList<>();
-        schemas.add(new UrlIssueTable(getAppContext()));
-        schemas.add(new UnifyVersionTable(getAppContext()));
-        schemas.add(new StrIssueTable(getAppContext()));
+        schemas.add(new UrlIssueTable(getContext()));
+        schemas.add(new UnifyVersionTable(getContext()));
+        schemas.add(new StrIssueTable(getContext()));
         return schemas;
     }
 

@@ -11,6 +11,9 @@ import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.StatusBarHelper;
 
+import unnamed.HeadGraphControl.StatusBarColorProvider;
+import unnamed.PanelCallbacks.PanelView;
+
 public class HeadGraphView extends ViewGroup implements PanelView, StatusBarColorProvider, ThemeListener {
     /**
      * Starts at -1, which no real ratio matches, so the first setTransformRatio call always

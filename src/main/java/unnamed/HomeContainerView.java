@@ -8,11 +8,14 @@ import android.widget.FrameLayout;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.home.LeHomeManager;
 
+import unnamed.PanelCallbacks.PanelView;
+import unnamed.PanelLayoutCallbacks.PanelLayoutView;
+
 /**
  * Hosts the head graph and the navigation panel as stacked full-width children and forwards layout
  * calls to them.
  */
-public class HomeContainerView extends FrameLayout implements HeadGraphLayout.HeadContainer, ThemeListener {
+public class HomeContainerView extends FrameLayout implements HeadGraphLayout.HeadGraphView, ThemeListener {
 
     private PanelView headGraphView;
 

@@ -8,6 +8,9 @@ import com.lenovo.browser.home.view.HomeView;
 import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.ThemeDimens;
 
+import unnamed.PageLayoutCallbacks.PageController;
+import unnamed.PageLayoutCallbacks.PageScrollListener;
+
 /**
  * Drives the home screen between its expanded pages and the transitions between them, and pushes
  * every computed margin, height and ratio to the listener. State codes double as indexes into the

@@ -9,7 +9,7 @@ import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.home.left.newslist.model.ChannelItem;
 import com.lenovo.browser.home.left.newslist.model.TabModel;
 import com.lenovo.browser.home.left.newslist.view.NewsContainerView;
-import com.lenovo.browser.home.view.HomeDimens;
+import com.lenovo.browser.home.view.HomeView;
 import com.lenovo.browser.theme.LeThemeManager;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeVie
 
     private void initViews() {
         sitePanelView = new SitePanel(getContext());
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, HomeDimens.tabBarHeight);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, HomeView.tabBarHeight);
         sitePanelView.setLeftView(this);
         this.addView(sitePanelView.getLeftContentView(), params);
         // The model and the item map must exist before NewsContainerView is built, because both
@@ -144,13 +144,13 @@ public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeVie
     }
 
     /**
-     * The news list fills whatever height is left below HomeDimens.newsMarginTop. For example, a
+     * The news list fills whatever height is left below HomeView.newsMarginTop. For example, a
      * parent of 1920 px with a margin of 300 px gives the list 1620 px.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int adHeight = HomeDimens.newsMarginTop;
+        int adHeight = HomeView.newsMarginTop;
         int newsHeight = parentHeight - adHeight;
 
         // The params are only cast and resized while the list is still a child of this
@@ -219,12 +219,12 @@ public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeVie
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sitePanelView.getLeftContentView().getLayoutParams();
             if (layoutParams != null) {
                 int scrollViewPortTop = 0;
-                if (LeThemeManager.getInstance().isCustomTheme() && marginTop < HomeDimens.pagerMarginTop + HomeDimens.titleBarHeight) {
-                    scrollViewPortTop = HomeDimens.pagerMarginTop + HomeDimens.titleBarHeight - marginTop;
-                    marginTop = HomeDimens.pagerMarginTop + HomeDimens.titleBarHeight;
+                if (LeThemeManager.getInstance().isCustomTheme() && marginTop < HomeView.pagerMarginTop + HomeView.titleBarHeight) {
+                    scrollViewPortTop = HomeView.pagerMarginTop + HomeView.titleBarHeight - marginTop;
+                    marginTop = HomeView.pagerMarginTop + HomeView.titleBarHeight;
                 }
                 layoutParams.topMargin = marginTop;
-                layoutParams.height = HomeDimens.tabBarHeight - scrollViewPortTop;
+                layoutParams.height = HomeView.tabBarHeight - scrollViewPortTop;
                 sitePanelView.getLeftContentView().setLayoutParams(layoutParams);
                 sitePanelView.getLeftContentView().scrollTo(0, scrollViewPortTop);
             }

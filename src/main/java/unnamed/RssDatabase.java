@@ -4,11 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.browser.core.Logger;
+import com.lenovo.browser.database.LeSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class RssDatabase extends AppSQLiteHelper{
+public class RssDatabase extends LeSQLiteOpenHelper {
     private static RssDatabase instance;
     private static boolean initializing;
     private RssDatabase(Context context) {
@@ -34,7 +35,7 @@ public class RssDatabase extends AppSQLiteHelper{
         }
     }
     @Override
-    protected List<SchemaCallback> getSchemaCallbacks() {
+    protected List<SchemaCallback> getTables() {
         // Both tables are in the same gt_rss.db file at version 1.
         List<SchemaCallback> callbackList = new ArrayList<>();
         callbackList.add(new RssItemTable(getContext()));

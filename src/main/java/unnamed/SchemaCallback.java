@@ -2,11 +2,13 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.lenovo.browser.database.LeSQLiteTable;
+
 /**
  * Hooks for creating and migrating a database schema; each is called with the database being
  * opened.
  */
-public abstract class SchemaCallback {
+public abstract class SchemaCallback extends LeSQLiteTable {
 
     protected abstract void onCreate(SQLiteDatabase database);
 

@@ -398,7 +398,7 @@ public class TabBar extends ViewGroup {
 
 		@Override
 		public void onThemeChanged() {
-			background = new ColorDrawable(ColorFilters.adjustColor(StatusBarHelper.barColor));
+			background = new ColorDrawable(ColorFilters.adjustColor(StatusBarHelper.statusBarColor));
 			postInvalidate();
 		}
 

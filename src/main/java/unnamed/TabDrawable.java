@@ -142,8 +142,8 @@ public class TabDrawable extends StateDrawable implements ThemeListener {
 	public void onThemeChanged() {
 		// Unselected tabs use an adjusted bar color and the selected tab uses the exact bar color,
 		// so the selected tab blends with the bar.
-		normalDrawable = new ColorDrawable(ColorFilters.adjustColor(StatusBarHelper.barColor));
-		selectedDrawable = new ColorDrawable(StatusBarHelper.barColor);
+		normalDrawable = new ColorDrawable(ColorFilters.adjustColor(StatusBarHelper.statusBarColor));
+		selectedDrawable = new ColorDrawable(StatusBarHelper.statusBarColor);
 
 		invalidateSelf();
 	}

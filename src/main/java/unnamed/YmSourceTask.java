@@ -54,7 +54,7 @@ public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onFinished(HttpRequest2 request) {
+    public void onRequestSuccess(HttpRequest2 request) {
         if (callback == null) {
             return;
         }
@@ -125,7 +125,7 @@ public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onFailed(HttpRequest2 request) {
+    public void onRequestFailed(HttpRequest2 request) {
         if (callback == null) {
             return;
         }

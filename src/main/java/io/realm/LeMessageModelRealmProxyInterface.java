@@ -6,30 +6,30 @@ package io.realm;
  * implements this interface.
  */
 public interface LeMessageModelRealmProxyInterface {
-    public boolean realmGet$read();
-    public void realmSet$read(boolean value);
-    public int realmGet$priority();
-    public void realmSet$priority(int value);
-    public String realmGet$body();
-    public void realmSet$body(String value);
-    public boolean realmGet$deleted();
-    public void realmSet$deleted(boolean value);
-    public int realmGet$status();
-    public void realmSet$status(int value);
-    public int realmGet$version();
-    public void realmSet$version(int value);
-    public String realmGet$subject();
-    public void realmSet$subject(String value);
+    public String realmGet$mUserToken();
+    public void realmSet$mUserToken(String value);
+    public int realmGet$mNewsId();
+    public void realmSet$mNewsId(int value);
+    public int realmGet$mCommentId();
+    public void realmSet$mCommentId(int value);
+    public String realmGet$mTime();
+    public void realmSet$mTime(String value);
+    public String realmGet$mName();
+    public void realmSet$mName(String value);
+    public String realmGet$mAvatar();
+    public void realmSet$mAvatar(String value);
+    public int realmGet$mLikeCount();
+    public void realmSet$mLikeCount(int value);
+    public String realmGet$mReply();
+    public void realmSet$mReply(String value);
      /**
       * Each getter pairs with a setter of the same field type; adding a field requires both
       * methods here.
       */
-     public String realmGet$sender();
-    public void realmSet$sender(String value);
-    public String realmGet$receiver();
-    public void realmSet$receiver(String value);
-    public String realmGet$content();
-    public void realmSet$content(String value);
-    public String realmGet$author();
-    public void realmSet$author(String value);
+    public String realmGet$mOriginalComment();
+    public void realmSet$mOriginalComment(String value);
+    public boolean realmGet$mRead();
+    public void realmSet$mRead(boolean value);
+    public boolean realmGet$mSeen();
+    public void realmSet$mSeen(boolean value);
 }

@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class SsoAuthHandler {
-    private final Activity activity;
     private final AuthConfig config;
 
     public SsoAuthHandler(Activity activity, AuthConfig config) {
-        this.activity = activity;
         this.config = config;
     }
 

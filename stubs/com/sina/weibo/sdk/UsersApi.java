@@ -7,10 +7,7 @@ package com.sina.weibo.sdk;
 import java.io.IOException;
 
 public class UsersApi {
-    private final AccessToken token;
-
     public UsersApi(AccessToken token) {
-        this.token = token;
     }
 
     public void show(long uid, RequestListener listener) {

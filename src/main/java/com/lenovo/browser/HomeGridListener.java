@@ -17,7 +17,7 @@ public class HomeGridListener {
             return false;
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
-        return insets != null && insets.getInsets(WindowInsets.Type.navigationBars()).bottom > 0;
+        return insets != null && insets.getSystemWindowInsetBottom() > 0;
     }
 
     public static int getGripHeight(Context context) {

@@ -396,7 +396,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         CrashLogWriter.markNormalExit();
         if (GlobalSettings.exitClearRecord.isEnabled()) {
             long deleteTime = getStartTime();
-            HistoryStore.getInstance().deleteOlderThan(deleteTime);
+            HistoryStore.getInstance().deleteNewerThan(deleteTime);
         }
         if (LeDownloadManager.isCanCloseDownloadService()) {
             LeDownloadManager.killDownloadService();
@@ -652,7 +652,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         ParamMap map = new ParamMap();
         map.put(1, "time", String.valueOf(startTime));
         map.put(2, "versionName", DeviceUtils.getVersionName(this));
-        map.put(3, "channel", ChannelManager.getChannel());
+        map.put(3, "channel", ChannelManager.getLenovoChannel());
         LeStatisticsManager.trackEvent("entry", "entryenter", null, 0, map);
         entryTracked = true;
     }

@@ -110,7 +110,7 @@ public class LeNetworkManager extends LeBasicManager {
         appendParam(builder, "giv", mainVersion);
         appendParam(builder, "gov", LeVersion.getInstance().getOuterVersion());
         appendParam(builder, "guc", ChannelManager.getSusChannel());
-        appendParam(builder, "gbc", ChannelManager.getBrandChannel());
+        appendParam(builder, "gbc", ChannelManager.getLenovoChannel());
         appendParam(builder, "gre", w_screen + "_" + h_screen);
         appendParam(builder, "gsy", Build.VERSION.RELEASE);
         appendParam(builder, "gmd", Build.MODEL);

@@ -74,6 +74,12 @@ public class LePermissionManager extends LeBasicManager {
 		}
 	}
 
+	/** Whether the permissions of the request code are granted already. */
+	public boolean checkSelfPermission(int requestCode) {
+		Context context = sActivity != null ? sActivity : sContext;
+		return context != null && granted(context, permissionsOf(requestCode));
+	}
+
 	public void processPermission(int requestCode, PermissionCallback callback) {
 		request(sActivity, requestCode, permissionsOf(requestCode), callback);
 	}

@@ -17,10 +17,10 @@ import com.lenovo.cdnsdk.listener.CdnListener;
 import com.lenovo.cdnsdk.listener.ContentListener;
 import com.lenovo.cdnsdk.listener.FeedsChannelListener;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
@@ -122,22 +122,23 @@ public class CdnSdkTest {
         assertEquals(3, channels.data.size());
         assertEquals("Tech", channels.data.get(1).showName);
         assertEquals(1, channels.data.get(0).defaultX);
-        assertEquals("2", context.getSharedPreferences(context.getPackageName() + "cdn_sdk_channel", 0)
-                .getString("CHANNEL_VERSION", null));
+        assertEquals("2", com.lenovo.cdnsdk.tracking.ChannelPrefs.prefs.getString("CHANNEL_VERSION", null));
     }
 
     @Test
     public void reportsFillTheClickAreaAndTheDislikeReasons() throws Exception {
         ContenBean page = (ContenBean) load("3", CdnApi.Operate.LOAD_FIRST).get();
         ContenBean.DataBean item = page.data.get(0);
+        Path log = LocalServer.state("feed/reports.log");
+        int before = Files.exists(log) ? Files.readAllLines(log).size() : 0;
         final AtomicReference<String> clicked = new AtomicReference<>();
         final AtomicReference<String> disliked = new AtomicReference<>();
         CdnSdk.INIT.clickReport(item.clickUrl, CdnApi.ClickType.IMAG_NO_2, listener(clicked));
         CdnSdk.INIT.feedback(item.feedbackUrl, Arrays.asList("seen_before", "low_quality"), listener(disliked));
         assertEquals("Success", await(clicked));
         assertEquals("Success", await(disliked));
-        Path log = LocalServer.state("feed/reports.log");
-        String reports = new String(Files.readAllBytes(log), StandardCharsets.UTF_8);
+        List<String> lines = Files.readAllLines(log);
+        String reports = String.join("\n", lines.subList(before, lines.size()));
         assertTrue(reports, reports.contains("\tclick\ts1\t2\t"));
         assertTrue(reports, reports.contains("\tfeedback\ts1\t\tseen_before,low_quality"));
     }

@@ -22,7 +22,6 @@ import android.os.Bundle;
 import com.lenovo.pushsdk.api.PushClient;
 import com.lenovo.pushsdk.impl.PushSdkService;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -139,14 +138,15 @@ public class PushSdkTest {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData.putString("app_id", "browser-push");
 
+        Path registered = LocalServer.state("push/registered.txt");
+        int before = Files.exists(registered) ? Files.readAllLines(registered).size() : 0;
         PushClient.getInstance(context).init("device-42");
-        for (int i = 0; i < 200 && !context.getSharedPreferences("PushSdk", Context.MODE_PRIVATE)
-                .getBoolean("isRegistered", false); i++) {
+        for (int i = 0; i < 200 && (!Files.exists(registered) || Files.readAllLines(registered).size() == before); i++) {
             Thread.sleep(25);
         }
-        assertTrue(context.getSharedPreferences("PushSdk", Context.MODE_PRIVATE).getBoolean("isRegistered", false));
-        Path registered = LocalServer.state("push/registered.txt");
-        assertTrue(new String(Files.readAllBytes(registered), StandardCharsets.UTF_8).contains("browser-push\tdevice-42"));
+        List<String> lines = Files.readAllLines(registered);
+        assertEquals(before + 1, lines.size());
+        assertEquals("browser-push\tdevice-42", lines.get(before));
     }
 
     @Test

@@ -435,13 +435,13 @@ public class LeControlCenter extends LeBasicContainer {
     public Point getLastDownPoint() {
         // Converts the last gesture point to coordinates relative to the root view; for example, a
         // down point of (300, 500) with the root at (0, 80) gives (300, 420).
-        Point pDown = mRootView.getGuestureProcessor().getLastDownPoint();
+        Point pDown = mRootView.getGuestureProcessor().getDownPoint();
         Point loc = mRootView.getLocation();
         return new Point(pDown.x - loc.x, pDown.y - loc.y);
     }
 
     public Point getLastUpPoint() {
-        Point pUp = mRootView.getGuestureProcessor().getLastUpPoint();
+        Point pUp = mRootView.getGuestureProcessor().getUpPoint();
         Point loc = mRootView.getLocation();
         return new Point(pUp.x - loc.x, pUp.y - loc.y);
     }

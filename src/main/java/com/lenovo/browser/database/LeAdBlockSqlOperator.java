@@ -1,5 +1,6 @@
 package com.lenovo.browser.database;
 
+import unnamed.AppDatabase;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -55,7 +56,7 @@ public class LeAdBlockSqlOperator {
 
     private void initDatabase() {
         // Blocks while prepareDatabase is building the schema.
-        database = LeBrowserSQLiteOpenHelper.waitAndGetDatabase();
+        database = AppDatabase.getWritableDatabaseWhenReady();
     }
 
     /**

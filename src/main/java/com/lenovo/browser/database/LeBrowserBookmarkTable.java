@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.favorite.LeBookmarkSqlModel;
+import com.lenovo.browser.favorite.BookmarkNode2;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -35,21 +35,21 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
      */
     private List parseBookmarkXml() {
         InputStreamReader inputStreamReader = null;
-        List<LeBookmarkSqlModel> list = null;
+        List<BookmarkNode2> list = null;
         try {
             FileInputStream fileInputStream = new FileInputStream("/etc/gt_bookmark.xml");
-            list = new ArrayList<LeBookmarkSqlModel>();
+            list = new ArrayList<BookmarkNode2>();
             // stack of open items; a nested item becomes a child of the enclosing one
-            List<LeBookmarkSqlModel> arrayList = new ArrayList<LeBookmarkSqlModel>(4);
+            List<BookmarkNode2> arrayList = new ArrayList<BookmarkNode2>(4);
             inputStreamReader = new InputStreamReader(fileInputStream);
             XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
             newPullParser.setInput(inputStreamReader);
             // Event 1 is END_DOCUMENT, 2 is START_TAG and 3 is END_TAG.
             for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-                LeBookmarkSqlModel leBookmarkSqlModel;
+                BookmarkNode2 leBookmarkSqlModel;
                 if (eventType == 2) {
                     if (newPullParser.getName().equals("item")) {
-                        leBookmarkSqlModel = new LeBookmarkSqlModel();
+                        leBookmarkSqlModel = new BookmarkNode2();
                         // Items default to type 1, a bookmark. Only type="0" makes an item a
                         // folder, and a non-numeric type throws and ends parsing.
                         leBookmarkSqlModel.setType(1);
@@ -80,8 +80,8 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
                     if (size == 1) {
                         list.add(arrayList.remove(0));
                     } else if (size >= 2) {
-                        leBookmarkSqlModel = (LeBookmarkSqlModel) arrayList.remove(size - 1);
-                        LeBookmarkSqlModel leBookmarkSqlModel2 = (LeBookmarkSqlModel) arrayList.get(size - 2);
+                        leBookmarkSqlModel = (BookmarkNode2) arrayList.remove(size - 1);
+                        BookmarkNode2 leBookmarkSqlModel2 = (BookmarkNode2) arrayList.get(size - 2);
                         leBookmarkSqlModel2.setType(0);
                         leBookmarkSqlModel2.addChild(leBookmarkSqlModel);
                     }
@@ -106,10 +106,10 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
      * step by 1000000, so the first item gets 1000000 and the second 2000000, leaving gaps for
      * later reordering.
      */
-    private void insertBookmarks(SQLiteDatabase sQLiteDatabase, long j, List<LeBookmarkSqlModel> list) {
+    private void insertBookmarks(SQLiteDatabase sQLiteDatabase, long j, List<BookmarkNode2> list) {
         long currentTimeMillis = System.currentTimeMillis();
         long j2 = 1000000;
-        for (LeBookmarkSqlModel leBookmarkSqlModel : list) {
+        for (BookmarkNode2 leBookmarkSqlModel : list) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("parent", Long.valueOf(j));
             contentValues.put("create_time", Long.valueOf(currentTimeMillis));

@@ -19,7 +19,7 @@ public class LeBrowserSQLiteOpenHelper extends LeSQLiteOpenHelper {
         if (instance == null) {
             synchronized (LeBrowserSQLiteOpenHelper.class) {
                 if (instance == null) {
-                    Context context = LeSQLiteManger.getInstance().getBridger().getContext();
+                    Context context = LeSQLiteManger.getInstance().getBridger().getContext2();
                     instance = new LeBrowserSQLiteOpenHelper(context);
                 }
             }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.lenovo.browser.core.Logger;
 
 /*在后台执行历史记录的自定义数据库操作，并返回操作结果*/
-class LeHistorySqlOperator$HistoryAsyncOperator implements LeSQLiteAsyncHandler$CustomListener {
+class LeHistorySqlOperator$HistoryAsyncOperator implements LeSQLiteAsyncHandler.CustomListener {
     final LeHistorySqlOperator operator;
     /**
      * Set on every execute call, so the helper methods use the database passed by the async

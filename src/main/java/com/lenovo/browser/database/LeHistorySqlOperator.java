@@ -1,5 +1,6 @@
 package com.lenovo.browser.database;
 
+import unnamed.AppDatabase;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -20,7 +21,7 @@ public final class LeHistorySqlOperator {
     private int operationCount = 0;
 
     LeHistorySqlOperator() {
-        database = LeBrowserSQLiteOpenHelper.waitAndGetDatabase();
+        database = AppDatabase.getWritableDatabaseWhenReady();
         asyncHandler = new LeHistorySqlOperator$HistoryAsyncHandler(this, database);
         asyncOperator = new LeHistorySqlOperator$HistoryAsyncOperator(this);
     }

@@ -1,5 +1,6 @@
 package com.lenovo.browser.database;
 
+import unnamed.AppDatabase;
 import android.database.sqlite.SQLiteDatabase;
 
 // 最常访问站点操作类
@@ -16,6 +17,6 @@ public class LeMostVisitedSqlOperator {
     private void openDatabase() {
         // Blocks until the shared browser database is available; this runs from the private
         // constructor.
-        database = LeBrowserSQLiteOpenHelper.waitAndGetDatabase();
+        database = AppDatabase.getWritableDatabaseWhenReady();
     }
 }

@@ -15,7 +15,7 @@ public class LeSQLiteBridger {
         return LeBrowserProvider.getInstance().getContext();
     }
 
-    public LeBookmarkData getBookmarkData2() {
+    public LeBookmarkData getBookmarkData() {
         return LeCustomManager.getInstance().getBookmarkData();
     }
 

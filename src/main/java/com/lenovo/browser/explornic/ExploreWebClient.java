@@ -1162,7 +1162,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
                     }
 
                     @Override
-                    public boolean canExit() {
+                    public boolean isDismissible() {
                         return true;
                     }
                 });
@@ -1182,7 +1182,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
             }
 
             @Override
-            public boolean canExit() {
+            public boolean isDismissible() {
                 return true;
             }
         });

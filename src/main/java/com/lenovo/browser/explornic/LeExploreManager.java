@@ -196,7 +196,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
         LeWebViewController.enableNightTheme(value);
     }
     public static int getMercuryServer() {
-        return DEBUG_MERCURY_SERVER_SP.getValue();
+        return DEBUG_MERCURY_SERVER_SP.getInt();
     }
     public static void setMercuryServer(int value) {
         DEBUG_MERCURY_SERVER_SP.setValue(value);
@@ -263,7 +263,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
         if (!shouldLoadMercury()) {
             return ModuleType.MODULE_ANDROID;
         }
-        int selected = DEBUG_MODULE_SELECTED_SP.getValue();
+        int selected = DEBUG_MODULE_SELECTED_SP.getInt();
         ModuleType ret = ModuleType.MODULE_MERCURY;
         switch (selected) {
             case DEBUG_MODULE_MERCURY:
@@ -534,7 +534,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
         if (!ChannelUtils.isEmpty(url)) {
             mOriginalUrl = url;
             LeControlCenter.getInstance().getTitlebarView().onUrlChanged(webView, url, title);
-            LeControlCenter.getInstance().getToolbarView().updateState(webView);
+            LeControlCenter.getInstance().getToolbarView().onPageLoaded(webView);
         }
     }
 
@@ -1226,7 +1226,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
                                 LeExploreManager explorer = LeControlCenter.getInstance()
                                         .getCurrentExploreWrapper();
                                 if (explorer != null) {
-                                    explorer.goBack(false, BaseWindow.sAnimateNavigation);
+                                    explorer.goBack(false, BaseWindow.forceHide);
                                 }
                             }
                         });
@@ -1235,7 +1235,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
                         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                             @Override
                             public void runSafely() {
-                                LeExploreManager.this.goForward(BaseWindow.sAnimateNavigation);
+                                LeExploreManager.this.goForward(BaseWindow.forceHide);
                             }
                         });
                         break;

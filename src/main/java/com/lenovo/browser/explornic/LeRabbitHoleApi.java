@@ -522,7 +522,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
             if (json.has("key")) {
                 String key = json.getString("key");
                 PrefValue vvv = new PrefValue(LePrimitiveType.STRING, key, "");
-                String value = vvv.getValue();
+                String value = vvv.getString();
                 JSONObject jsonValue = new JSONObject();
                 jsonValue.put("key", key);
                 jsonValue.put("value", value);

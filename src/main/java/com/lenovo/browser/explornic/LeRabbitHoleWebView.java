@@ -62,7 +62,7 @@ public class LeRabbitHoleWebView extends LeWebView implements NetworkTaskCallbac
             } else {
                 handled = LeRabbitHoleCallbacker.extractRabbitHoleParam(message) == null;
             }
-            if (!handled || LeJsCallbacker.WebpageData.parse(message) != null) {
+            if (!handled || LeJsCallbacker.WebpageEvent.parse(message) != null) {
                 return true;
             }
             return super.onJsPrompt(view, url, message, defaultValue, result);

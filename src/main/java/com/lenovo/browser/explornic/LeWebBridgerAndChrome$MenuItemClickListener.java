@@ -2,12 +2,12 @@ package com.lenovo.browser.explornic;
 
 import android.text.ClipboardManager;
 
-import com.lenovo.browser.core.ui.LePopMenu$LePopMenuClickListener;
+import com.lenovo.browser.core.ui.PopupMenuItems.MenuClickCallback;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 
 class LeWebBridgerAndChrome$MenuItemClickListener
-  implements LePopMenu$LePopMenuClickListener
+  implements PopupMenuItems.MenuClickCallback
 {
   final LeWebBridgerAndChrome chrome;
 
@@ -17,7 +17,7 @@ class LeWebBridgerAndChrome$MenuItemClickListener
   }
 
   @Override
-  public void onPopMenuItemClick(int menuId, int itemId)
+  public void onMenuItemSelected(int menuId, int itemId)
   {
     switch (itemId)
     {

@@ -46,7 +46,7 @@ public class ScreenshotHelper {
     /**
      * Always returns true, even when no explore view is found and the callback is never called.
      */
-    public static boolean captureScreenshot(View view, boolean flag, final ValueCallback<Uri> valueCallback) {
+    public static boolean takeScreenshot(View view, boolean flag, final ValueCallback<Uri> valueCallback) {
         LeWebView webView = ScreenshotHelper.findExploreView(view);
         if (webView != null) {
             Log.i("Test", "get snap function:");
@@ -67,7 +67,7 @@ public class ScreenshotHelper {
     }
 
     @Deprecated
-    public static boolean checkExploreView(View view, boolean flag, SafeRunnable safeRunnable) {
+    public static boolean takeScreenshotOrRun(View view, boolean flag, SafeRunnable safeRunnable) {
         return ScreenshotHelper.checkExploreViewInternal(view, flag, safeRunnable, false);
     }
 

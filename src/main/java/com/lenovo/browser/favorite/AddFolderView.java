@@ -556,7 +556,7 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
                         }
                         LeBookmarkManager.getInstance().addFolder(folderItem.getId(), folderName);
                     } else if (isEditFolderType()) {
-                        if (LeBookmarkManager.containFolderWidthTitle(folderItem.getParentId(),
+                        if (LeBookmarkManager.containFolderWidthTitle(folderItem.getLastModified(),
                                 folderName)) {
                             ChannelUtils.showToast(getContext(), R.string.folder_same_name_tip);
                             return;
@@ -612,7 +612,7 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
                 folderNameEdit.selectAll();
                 titleBar.setTitle(getResources().getString(R.string.edit_folder));
                 // when editing, the path shows the parent folder
-                long folderId = folderItem.getParentId();
+                long folderId = folderItem.getLastModified();
                 folderItem = LeBookmarkManager.getInstance().getItemModelById(folderId);
             }
             String name = folderItem.getTitle();

@@ -25,7 +25,7 @@ public class BookmarkAdapter extends BaseSectionAdapter {
     }
 
     @Override
-    public int getCountForSection(int sectionIndex) {
+    public int getItemCountInSection(int sectionIndex) {
         // Out-of-range indices give 0 items rather than throwing. Negative indices are not
         // checked.
         if (sectionList.size() > 0 && sectionIndex < sectionList.size()) {
@@ -35,7 +35,7 @@ public class BookmarkAdapter extends BaseSectionAdapter {
     }
 
     @Override
-    public Object getChildItem(int sectionIndex, int itemIndex) {
+    public Object getChild(int sectionIndex, int itemIndex) {
         return null;
     }
 
@@ -45,7 +45,7 @@ public class BookmarkAdapter extends BaseSectionAdapter {
     }
 
     @Override
-    public View getItemView(int sectionIndex, int itemIndex, View convertView, ViewGroup parent) {
+    public View getChildView(int sectionIndex, int itemIndex, View convertView, ViewGroup parent) {
         HistoryItemView itemView;
         if (convertView == null) {
             itemView = new HistoryItemView(parent.getContext());
@@ -59,7 +59,7 @@ public class BookmarkAdapter extends BaseSectionAdapter {
     }
 
     @Override
-    public View getSectionHeaderView(int sectionIndex, View convertView, ViewGroup parent) {
+    public View getSectionView(int sectionIndex, View convertView, ViewGroup parent) {
         HistorySectionView view;
         if (convertView == null) {
             view = new HistorySectionView(parent.getContext());

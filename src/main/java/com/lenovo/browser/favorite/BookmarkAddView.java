@@ -270,7 +270,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
     }
 
     public ControlCenterPanel.FeatureEntryCallback createHomepageListener() {
-        ControlCenterPanel.FeatureEntryCallback mHomepageListener = new ControlCenterPanel.DefaultFeatureEntry() {
+        ControlCenterPanel.FeatureEntryCallback mHomepageListener = new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
             public void onClick(View v) {
                 // In fullscreen mode, the status bar is hidden again when returning to an explore
@@ -285,7 +285,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
             }
 
             @Override
-            public boolean isEnabled() {
+            public boolean isDismissible() {
                 return true;
             }
 
@@ -339,9 +339,9 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                 typeSwitcher.updateSelection();
             }
 
-            selectedFolder.setId(selNode.getFolderId());
+            selectedFolder.setId(selNode.getLastModified());
             // The folder label shown comes from the bookmark's parent folder model.
-            String title = LeBookmarkManager.getInstance().getItemModelById(selNode.getFolderId()).getTitle();
+            String title = LeBookmarkManager.getInstance().getItemModelById(selNode.getLastModified()).getTitle();
             selectedFolder.setTitle(title);
 
             if (selectedFolder != null) {

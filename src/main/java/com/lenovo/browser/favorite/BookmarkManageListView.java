@@ -65,7 +65,7 @@ public class BookmarkManageListView extends DragListView {
         long nextId = -1;
         // Without a model, the view is only refreshed.
         if (model == null) {
-            LeBookmarkManager.getInstance().getBookmarkView().refresh();
+            LeBookmarkManager.getInstance().getBookmarkView().reload();
             return;
         }
         targetIndex = model.indexOf(afterDragItemModel);
@@ -86,7 +86,7 @@ public class BookmarkManageListView extends DragListView {
         if (afterDragItemModel != null) {
             LeBookmarkManager.getInstance().moveItem(((BookmarkNode) afterDragItemModel).getId(), lastId, nextId);
         }
-        LeBookmarkManager.getInstance().getBookmarkView().refresh();
+        LeBookmarkManager.getInstance().getBookmarkView().reload();
     }
 
     public void setHeaderShown(boolean shown) {

@@ -10,7 +10,7 @@ public class BookmarkManageListener implements BookmarkItemListener{
 		// URL.
 		if(node.isTopLevel()){
 			LeBookmarkManager.getInstance().setCurrentItemModel(node);
-			LeBookmarkManager.getInstance().getBookmarkView().showCurrentFolder();
+			LeBookmarkManager.getInstance().getBookmarkView().reload();
 		}else{
 			LeControlCenter.getInstance().exitFullScreen();
 			LeControlCenter.getInstance().goUrl(node.getUrl());

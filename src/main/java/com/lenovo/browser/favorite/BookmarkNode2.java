@@ -207,7 +207,7 @@ public class BookmarkNode2 {
         return icon;
     }
 
-    public List<?> getChildren() {
+    public List<BookmarkNode2> getChildren() {
         return children;
     }
 

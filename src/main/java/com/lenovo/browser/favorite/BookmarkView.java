@@ -180,7 +180,7 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 			@Override
 			public void runSafely() {
 				if(listener != null){
-					listener.onExitManage();
+					listener.onClickBlank();
 					trackBookmarkClick("cancelManager");
 				}
 					
@@ -467,12 +467,12 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 	public void reload() {
 		listModel = LeBookmarkManager.getInstance().getBookmarkModelsByFolderId(currentItem.getId());
 		listView.setModel(listModel);
-		if(currentItem.getParentId() == -1L){
+		if(currentItem.getLastModified() == -1L){
 			titleBar.setTitle(getResources().getString(R.string.bookmark));
-			listView.setAtRoot(true);
+			listView.setHeaderShown(true);
 		}else{
 			titleBar.setTitle(currentItem.getTitle());
-			listView.setAtRoot(false);
+			listView.setHeaderShown(false);
 		}
 		// Update buttons, selected count and user info
 		updateButtons();
@@ -498,7 +498,7 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 			LeUserCenterManager.getInstance().startSyncBookMarksData(false);
 		}
 		if(currentItem != null){
-			if(currentItem.getParentId() == -1L){
+			if(currentItem.getLastModified() == -1L){
 				LeBookmarkManager.getInstance().getBookmarkView().onRootOpened();
 			}else{
 				LeBookmarkManager.getInstance().getBookmarkView().onFolderBack();
@@ -669,7 +669,7 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 	}
 
 	public ControlCenterPanel.FeatureEntryCallback createToolbarListener() {
-		return new ControlCenterPanel.FeatureEntryAdapter() {
+		return new ControlCenterPanel.PlaybackControlsAdapter() {
 			@Override
 			public void onExit(View feature) {
 				if (ExploreWindow.FULLSCREEN_PREF.isEnabled()) {
@@ -683,11 +683,10 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 				LeCustomManager.getInstance().freshHomepage();
 			}
 			@Override
-			public boolean isFeatureEnabled() {
+			public boolean isDismissible() {
 				return true;
 			}
 			
-			@Override
 			public boolean hasSubLevel(boolean isLandscape) {
 				return LeBookmarkManager.getInstance().isCurrentShowingItem();
 			}
@@ -703,10 +702,10 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 			public void onBack() {
 				BookmarkNode model = LeBookmarkManager.getInstance().getCurrentItemModel();
 				if (LeBookmarkManager.sInManage) {
-					if (listener != null) listener.onExitManage();
+					if (listener != null) listener.onClickBlank();
 				} else {
 					if(LeBookmarkManager.getInstance().isCurrentShowingItem()){
-						long parentId = model.getParentId();
+						long parentId = model.getLastModified();
 						// Parent id 0 is the root node created in the constructor.
 						if(parentId == 0L){
 							onRootOpened();
@@ -717,8 +716,8 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 			}
 			
 			@Override
-			public void onShow() {
-				super.onShow();
+			public void onShown() {
+				super.onShown();
 				refreshUserInfo();
 			}
 		};

@@ -153,7 +153,7 @@ public class ComputerBookmarkView extends BaseContainerView implements
 					// full screen, opens its URL and records the click.
 					if (item != null) {
 						// 判断是否为文件夹
-						if (item.isFolder()) {
+						if (item.isTopLevel()) {
 							// 重新加载子列表
 							itemModels = LeBookmarkManager.getInstance().getComputerBookmarkModelsByFolderId(item.getId());
 							setCurrentItemModel(item);
@@ -190,7 +190,7 @@ public class ComputerBookmarkView extends BaseContainerView implements
 	}
 
 	public ControlCenterPanel.FeatureEntryCallback createListHelper() {
-		return new ControlCenterPanel.FeatureEntryAdapter() {
+		return new ControlCenterPanel.PlaybackControlsAdapter() {
 
 			@Override
 			public void onShow(View v) {
@@ -219,7 +219,7 @@ public class ComputerBookmarkView extends BaseContainerView implements
 			@Override
 			public void onBack() {
 				if (currentModel != null) {
-					long fid = currentModel.getParentId();
+					long fid = currentModel.getLastModified();
 					//如果父节点是根节点重置root 节点
 					if (fid == 0) {
 						setCurrentItemModel(rootModel);
@@ -260,12 +260,12 @@ public class ComputerBookmarkView extends BaseContainerView implements
 	public void refreshItems() {
 		itemModels = LeBookmarkManager.getInstance().getComputerBookmarkModelsByFolderId(currentModel.getId());
 		listView.setModel(itemModels);
-		if(currentModel.getParentId() == -1) {
+		if(currentModel.getLastModified() == -1) {
 			titleBar.setTitle(getResources().getString(R.string.bookmark_pc_bookmark));
-			listView.setRootLevel(true);
+			listView.setHeaderShown(true);
 		} else {
 			titleBar.setTitle(currentModel.getTitle());
-			listView.setRootLevel(false);
+			listView.setHeaderShown(false);
 		}
 	}
 

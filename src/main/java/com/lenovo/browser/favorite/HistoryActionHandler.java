@@ -56,7 +56,7 @@ public class HistoryActionHandler implements HistoryListener {
 				// refresh takes a while.
 				dialog.dismiss();
 				LeHistoryManager.getInstance().clearHistory();
-				HistoryView.trackAction("reallyClear");
+				HistoryView.trackClick("reallyClear");
 			}
 		});
 		dialog.setContentView(contentView);

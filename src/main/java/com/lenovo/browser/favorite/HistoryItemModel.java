@@ -8,6 +8,8 @@ public class HistoryItemModel {
 	private long parentId;
 	private String title;
 	private String url;
+	/** Time of the visit, in milliseconds; rows of one day form a section. */
+	private long date;
 	private boolean checked = false;
 	/**
 	 * Set by the list that builds the rows; the item view reads it to draw an extra short divider
@@ -58,6 +60,14 @@ public class HistoryItemModel {
 
 	public boolean isDividerVisible() {
 		return dividerVisible;
+	}
+
+	public void setDate(long date) {
+		this.date = date;
+	}
+
+	public long getDate() {
+		return date;
 	}
 
 	public long getId() {

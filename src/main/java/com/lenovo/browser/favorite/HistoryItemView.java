@@ -124,9 +124,9 @@ public class HistoryItemView extends ItemView implements OnClickListener,
 		HistoryView historyView = LeHistoryManager.getInstance()
 				.getHistoryView();
 		if (historyView != null) {
-			historyView.updateSelectionState();
-			historyView.updateActionBar();
-			historyView.refreshView();
+			historyView.updateSelectedCount();
+			historyView.updateDeleteButton();
+			historyView.updateSelectAllState();
 		}
 	}
 

@@ -31,7 +31,7 @@ import com.lenovo.lps.reaper.sdk.api.ParamMap;
 @SuppressLint("ViewConstructor")
 public class HistoryListView extends ThemedListView 
 		implements View.OnClickListener,View.OnLongClickListener, 
-		PopupMenuItems.OnItemClickListener,PopupLayer.DismissListener{
+		PopupMenuItems.MenuClickCallback,PopupLayer.DismissListener{
     /**
      * Only its size is read, in onDraw, to decide whether to paint the empty-history prompt.
      */
@@ -151,7 +151,7 @@ public class HistoryListView extends ThemedListView
     }
 
 	@Override
-	public void onItemClick(int position, int menuId) {
+	public void onMenuItemSelected(int position, int menuId) {
 		// Stored before acting so onDismissed can report which entry was picked.
 		selectedMenuId = menuId;
         switch (menuId) {
@@ -172,7 +172,7 @@ public class HistoryListView extends ThemedListView
 		return false;
 	}
 	@Override
-	public void onDismissed() {
+	public void onDismiss() {
     	// Logged as "null" when the popup closes with no item chosen.
     	String value = "null";
 		switch (selectedMenuId) {

@@ -338,10 +338,10 @@ public class HistoryView extends BaseContainer implements ObservableList.ModelLi
      * Exit is always allowed. Back is consumed only in manage mode, where it leaves manage mode
      * instead of closing the panel.
      */
-    public ControlCenterPanel.FeatureEntryCallback createBackAction() {
-        return new ControlCenterPanel.FeatureEntryAdapter() {
+    public ControlCenterPanel.FeatureEntryCallback createToolbarListener() {
+        return new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
-            public boolean canExit() {
+            public boolean isDismissible() {
                 return true;
             }
 

@@ -234,7 +234,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 				return true;
 			}
 			@Override
-			public void onFeatureShown() {
+			public void onShown() {
 				editPanel.focusTitleLater();			
 			}
 		};

@@ -280,7 +280,7 @@ public class LeBookmarkManager extends LeBasicManager {
      */
     public void backToParent() {
         if (mCurrentItemModel.getId() != 0L) {
-            setCurrentItemModel(mCurrentItemModel.getParentId());
+            setCurrentItemModel(mCurrentItemModel.getLastModified());
         }
 
     }
@@ -356,7 +356,7 @@ public class LeBookmarkManager extends LeBasicManager {
 
                 // The duplicate check runs in the folder's parent, where the renamed folder will
                 // sit next to its siblings.
-                if (containFolderWidthTitle(folderNode.getParentId(), title)) {
+                if (containFolderWidthTitle(folderNode.getLastModified(), title)) {
                     ChannelUtils.showToast(CoreContext.sContext, R.string.folder_same_name_tip);
                     return;
                 }
@@ -431,7 +431,7 @@ public class LeBookmarkManager extends LeBasicManager {
         if (null != mBookmarkListModel) {
             for (int i = 0; i < mBookmarkListModel.size(); i++) {
                 if (null != mBookmarkListModel.getItem(i)
-                        && mBookmarkListModel.getItem(i).getParentId() == parentId) {
+                        && mBookmarkListModel.getItem(i).getLastModified() == parentId) {
                     resList.append(mBookmarkListModel.getItem(i));
                 }
             }
@@ -458,7 +458,7 @@ public class LeBookmarkManager extends LeBasicManager {
         if (null != mComputerBookmarkListModel) {
             for (int i = 0; i < mComputerBookmarkListModel.size(); i++) {
                 if (null != mComputerBookmarkListModel.getItem(i)
-                        && mComputerBookmarkListModel.getItem(i).getParentId() == parentId) {
+                        && mComputerBookmarkListModel.getItem(i).getLastModified() == parentId) {
                     resList.append(mComputerBookmarkListModel.getItem(i));
                 }
             }
@@ -604,7 +604,7 @@ public class LeBookmarkManager extends LeBasicManager {
      */
     public void moveItemToEnd(BookmarkNode itemModel) {
 
-        BookmarkManager.getInstance().moveBookmark(itemModel.getId(), itemModel.getParentId());
+        BookmarkManager.getInstance().moveBookmark(itemModel.getId(), itemModel.getLastModified());
         refreshDataAsync();
 
     }

@@ -10,7 +10,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.database.LeBrowserSQLiteOpenHelper;
+import unnamed.AppDatabase;
 import com.lenovo.browser.database.LeSQLiteAsyncHandler;
 import com.lenovo.browser.database.LeSQLiteUtils;
 import com.lenovo.browser.database.LeSqlOperatorListener;
@@ -120,7 +120,7 @@ public final class LeBookmarkSqlOperator {
     private BookmarkAsyncSQLiteteDatabase asyncHandler = null;
 
     LeBookmarkSqlOperator() {
-        database = LeBrowserSQLiteOpenHelper.waitAndGetDatabase();
+        database = AppDatabase.getWritableDatabaseWhenReady();
         asyncHandler = new BookmarkAsyncSQLiteteDatabase(database);
         asyncOperator = new BookmarkAsynOperator();
     }

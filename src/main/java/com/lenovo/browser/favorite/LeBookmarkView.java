@@ -16,7 +16,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.LeListViewModel;
 import com.lenovo.browser.core.ui.TextButton;
-import com.lenovo.browser.core.ui.LeToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.core.utils.ColorFilters;
@@ -482,7 +482,7 @@ public class LeBookmarkView extends LeFrameViewGroup implements
         return new ControlCenterPanel.PlaybackControlsAdapter() {
 
             @Override
-            public boolean isEnabled() {
+            public boolean isDismissible() {
                 return true;
             }
 
@@ -562,7 +562,7 @@ public class LeBookmarkView extends LeFrameViewGroup implements
 
     @Override
     public void onClick(View view) {
-        if (view instanceof LeToolbarButton) {
+        if (view instanceof ToolbarButton) {
             String key = "";
             switch (view.getId()) {
                 case 0:

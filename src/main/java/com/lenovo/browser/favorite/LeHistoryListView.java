@@ -12,9 +12,9 @@ import android.view.View;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeListViewModel;
-import com.lenovo.browser.core.ui.LePopMenu.LePopMenuClickListener;
-import com.lenovo.browser.core.ui.LePopupContainer;
-import com.lenovo.browser.core.ui.LePopupContainer.LePopupListener;
+import com.lenovo.browser.core.ui.PopupMenuItems.MenuClickCallback;
+import com.lenovo.browser.core.ui.PopupLayer;
+import com.lenovo.browser.core.ui.PopupLayer.DismissListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.core.utils.ColorFilters;
@@ -33,7 +33,7 @@ import com.lenovo.lps.reaper.sdk.api.ParamMap;
  */
 @SuppressLint("ViewConstructor")
 public class LeHistoryListView extends LePinnedHeaderListView implements View.OnClickListener,
-        View.OnLongClickListener, LePopMenuClickListener, LePopupListener {
+        View.OnLongClickListener, MenuClickCallback, DismissListener {
 
     private LeHistoryView historyView;
 
@@ -150,7 +150,7 @@ public class LeHistoryListView extends LePinnedHeaderListView implements View.On
     }
 
     @Override
-    public void onPopMenuItemClick(int index, int menuItemId) {
+    public void onMenuItemSelected(int index, int menuItemId) {
         pendingMenuItemId = menuItemId;
         switch (menuItemId) {
             case 1:
@@ -169,12 +169,12 @@ public class LeHistoryListView extends LePinnedHeaderListView implements View.On
     }
 
     @Override
-    public boolean onPopupCancel(LePopupContainer menu) {
+    public boolean onPopupCancel(PopupLayer menu) {
         return false;
     }
 
     @Override
-    public void onPopupDismiss() {
+    public void onDismiss() {
         // A dismiss with no item chosen is tracked under the name "null".
         String menuItemName = "null";
         switch (pendingMenuItemId) {

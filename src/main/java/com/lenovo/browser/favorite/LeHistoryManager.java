@@ -168,7 +168,7 @@ public class LeHistoryManager extends LeBasicManager {
 		// to the new view.
 		if (mHasLoadView) {
 			mHistoryView.getAdapter().notifyDataSetChanged();
-			mHistoryView.refreshList();
+			mHistoryView.refresh();
 			mHistoryView.refreshState();
 		}
 	}

@@ -189,7 +189,7 @@ public class LeFeedbackManager extends LeBasicManager {
         } else {
             this.mFeedbackView.onThemeChanged();
         }
-        LeControlCenter.getInstance().showFullScreen(this.mFeedbackView, new ControlCenterPanel.FullScreenCallback() {
+        LeControlCenter.getInstance().showFullScreen(this.mFeedbackView, new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
             public void onShow(View oldView) {
                 if (ExploreWindow.FULLSCREEN_PREF.isEnabled() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
@@ -198,16 +198,16 @@ public class LeFeedbackManager extends LeBasicManager {
             }
 
             @Override
-            public boolean isCancelable() {
+            public boolean isDismissible() {
                 return true;
             }
         });
     }
 
     public void showFeedbackDetailView(FeedbackItem item) {
-        LeControlCenter.getInstance().showFullScreen(new FeedbackDetailView(sContext, item), new ControlCenterPanel.FullScreenCallback() {
+        LeControlCenter.getInstance().showFullScreen(new FeedbackDetailView(sContext, item), new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
-            public boolean isCancelable() {
+            public boolean isDismissible() {
                 return true;
             }
         });
@@ -221,14 +221,14 @@ public class LeFeedbackManager extends LeBasicManager {
             this.mToFeedbackView.resetForm();
             this.mToFeedbackView.onThemeChanged();
         }
-        LeControlCenter.getInstance().showFullScreen(this.mToFeedbackView, new ControlCenterPanel.FullScreenCallback() {
+        LeControlCenter.getInstance().showFullScreen(this.mToFeedbackView, new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
             public void onShow(View oldView) {
                 LeControlCenter.getInstance().hideInput();
             }
 
             @Override
-            public boolean isCancelable() {
+            public boolean isDismissible() {
                 return true;
             }
         });
@@ -252,7 +252,7 @@ public class LeFeedbackManager extends LeBasicManager {
         sFirstLoadPref.setValue(Boolean.valueOf(false));
         sFeedbackFlagPref.setValue(Boolean.valueOf(false));
         clearNewFlag();
-        LeControlCenter.getInstance().showFullScreen(this.mUserQuestionView, new ControlCenterPanel.FullScreenCallback() {
+        LeControlCenter.getInstance().showFullScreen(this.mUserQuestionView, new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
             public void onShow(View oldView) {
                 if (ExploreWindow.FULLSCREEN_PREF.isEnabled() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
@@ -261,7 +261,7 @@ public class LeFeedbackManager extends LeBasicManager {
             }
 
             @Override
-            public boolean isCancelable() {
+            public boolean isDismissible() {
                 return true;
             }
         });

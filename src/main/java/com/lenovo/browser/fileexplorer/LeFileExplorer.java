@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lenovo.browser.core.data.LeFileHelper;
-import com.lenovo.browser.core.ui.LePopMenu;
-import com.lenovo.browser.core.ui.LePopupContainer;
+import com.lenovo.browser.core.ui.PopupMenuItems;
+import com.lenovo.browser.core.ui.PopupLayer;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.framework.ui.LeEditDialogContent;
@@ -26,13 +26,13 @@ import java.util.Date;
  * Stacks the list view under a popup layer. showPopMenu records the chosen entry in currentDir and
  * currentName, and the dialogs and menu actions then act on that entry.
  */
-public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
+public class LeFileExplorer implements PopupMenuItems.MenuClickCallback {
     LeFileExplorerView view;
     Context context;
 
     private FileExplorerListener listener;
     private FrameLayout container;
-    private LePopupContainer popupContainer;
+    private PopupLayer popupContainer;
     private boolean selectMode;
     private boolean enabled;
     String currentName;
@@ -50,8 +50,8 @@ public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
         // two padding values.
         int width = ThemeDimens.getPadding();
         int toolbarHeight = view.getToolbarHeight(context);
-        LePopupContainer.LePaddingParam param = new LePopupContainer.LePaddingParam(0, 0, width, toolbarHeight);
-        popupContainer = new LePopupContainer(context, param);
+        PopupLayer.Margins param = new PopupLayer.Margins(0, 0, width, toolbarHeight);
+        popupContainer = new PopupLayer(context, param);
         container.addView(popupContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         // The popup starts hidden, and the explorer stays disabled until setEnabled(true).
         popupContainer.hidePopup();
@@ -152,7 +152,7 @@ public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
     }
 
     @Override
-    public void onPopMenuItemClick(int groupId, int id) {
+    public void onMenuItemSelected(int groupId, int id) {
         // These cases must match the itemsId values and their order in showPopMenu.
         switch (id) {
             case 0:
@@ -225,7 +225,7 @@ public class LeFileExplorer implements LePopMenu.LePopMenuClickListener {
             item.setId(itemsId[i]);
             menu.addItem(item);
         }
-        popupContainer.showPopup(menu, null);
+        popupContainer.show(menu, null);
     }
 
     public void setEnabled(boolean enabled) {

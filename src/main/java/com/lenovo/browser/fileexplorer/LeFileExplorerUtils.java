@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.text.format.DateFormat;
 
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.utils.LeStringUtil;
+import com.lenovo.browser.core.utils.StringHelper;
 
 import java.io.File;
 import java.util.Date;
@@ -34,7 +34,7 @@ public class LeFileExplorerUtils {
     }
 
     public static String formatSize(Context context, long size) {
-        return LeStringUtil.formatFileSize(size);
+        return StringHelper.formatFileSize(size);
     }
 
     /**

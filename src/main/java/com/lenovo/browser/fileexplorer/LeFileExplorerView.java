@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeListViewModel;
 import com.lenovo.browser.core.ui.LeToolbar;
-import com.lenovo.browser.core.ui.LeToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.core.utils.ApkUtils;
@@ -532,7 +532,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
          if(!this.blocked) {
             this.goToParent();
          }
-      } else if(v instanceof LeToolbarButton) {
+      } else if(v instanceof ToolbarButton) {
          // Ids 2 and 3 are never set on buttons in this class.
          if(v.getId() == 2) {
             this.fileExplorer.savePath(this.currentPath);

@@ -63,7 +63,7 @@ public class LeFireworksDisplayView extends LeView {
         webView.setListener(webBridge);
         webView.addJSInterface(LeJsCallbacker.getInstance(), "greentea");
         // 125: toolbar animation, 124: pull-down flag, 27: long-pressed image download
-        LeJsCallbacker.LeJavaScriptListener listener = new LeJsCallbacker.LeJavaScriptListener() {
+        LeJsCallbacker.WebpageEventListener listener = new LeJsCallbacker.WebpageEventListener() {
             @Override
             public String onWebpageEvent(LeWebView webView, int eventID, String value) {
                 switch (eventID) {
@@ -229,7 +229,7 @@ public class LeFireworksDisplayView extends LeView {
         @Override
         public boolean onJsPrompt(LeWebView view, String url, String message,
                                   String defaultValue, LeJsPromptResult result) {
-            LeJsCallbacker.WebpageData data = LeJsCallbacker.WebpageData.parse(message);
+            LeJsCallbacker.WebpageEvent data = LeJsCallbacker.WebpageEvent.parse(message);
             switch (data.id) {
                 case 125:
                 case 124:

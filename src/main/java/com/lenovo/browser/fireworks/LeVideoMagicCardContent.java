@@ -17,6 +17,7 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.LeSeekBar;
+import com.lenovo.browser.core.ui.LeSeekBar$LeSeekBarChangeListener;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeViewGroup;
@@ -416,7 +417,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
         }
     }
 
-    class LeVideoControlBar extends LeFrameViewGroup implements View.OnClickListener, LeSeekBar.LeSeekBarChangeListener {
+    class LeVideoControlBar extends LeFrameViewGroup implements View.OnClickListener, LeSeekBar$LeSeekBarChangeListener {
 
         IconButton playButton;
         IconButton pauseButton;

@@ -21,9 +21,9 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.LeAdjustResizeView;
 import com.lenovo.browser.core.ui.LeGuestureProcessor;
-import com.lenovo.browser.core.ui.LeGuestureProcessor$LeGuestureListener;
-import com.lenovo.browser.core.ui.LePopupContainer;
-import com.lenovo.browser.core.ui.LePopupContainer$LePaddingParam;
+import com.lenovo.browser.core.ui.LeGuestureProcessor.LeGuestureListener;
+import com.lenovo.browser.core.ui.PopupLayer;
+import com.lenovo.browser.core.ui.PopupLayer.Margins;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.explornic.LeExploreManager;
@@ -300,7 +300,7 @@ public class LeRootView extends LeAdjustResizeView {
     private Point location;
     private LeMainView mainView;
     private boolean needsLocationUpdate;
-    LePopupContainer popupView;
+    PopupLayer popupView;
     private LeSysPopupLayout sysPopupLayout;
     private FeatureProcessor featureProcessor;
     LeView dialogContainer;
@@ -312,14 +312,14 @@ public class LeRootView extends LeAdjustResizeView {
         super(context, StatusBarHelper.isKitKatOrLater());
         Logger.log("cw rootview create");
         setWillNotDraw(false);
-        this.guestureProcessor = new LeGuestureProcessor(new LeGuestureProcessor$LeGuestureListener() {
+        this.guestureProcessor = new LeGuestureProcessor(new LeGuestureProcessor.LeGuestureListener() {
             @Override
             public void onTouchPoint(Point point) {
             }
 
             @Override
             public void onTouchPosition(float x, float y) {
-                LeRootView.this.popupView.handleTouchPosition(x, y);
+                LeRootView.this.popupView.onDragged(x, y);
             }
         });
         this.backgroundView = new LeView(context) {
@@ -373,11 +373,11 @@ public class LeRootView extends LeAdjustResizeView {
         setContentDescription("rootview");
     }
 
-    private LePopupContainer createPopupContainer(Context context) {
+    private PopupLayer createPopupContainer(Context context) {
         int titlebarHeight = LeTitlebarView.getTitlebarHeight(context);
         int toolbarHeight = LeToolbarView.getToolbarHeight(context);
-        LePopupContainer$LePaddingParam popupPadding = new LePopupContainer$LePaddingParam(0, 0, titlebarHeight, toolbarHeight);
-        return new LePopupContainer(context, popupPadding);
+        PopupLayer.Margins popupPadding = new PopupLayer.Margins(0, 0, titlebarHeight, toolbarHeight);
+        return new PopupLayer(context, popupPadding);
 
     }
 
@@ -685,7 +685,7 @@ public class LeRootView extends LeAdjustResizeView {
         return this.mainView;
     }
 
-    public LePopupContainer getPopupView() {
+    public PopupLayer getPopupView() {
         return this.popupView;
     }
 

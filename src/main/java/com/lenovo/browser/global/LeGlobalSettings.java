@@ -22,6 +22,8 @@ public class LeGlobalSettings {
     public static final PrefValue userBrightness = new PrefValue(LePrimitiveType.FLOAT, "user_brightness", 0f);
     public static final PrefValue recordBrightness = new PrefValue(LePrimitiveType.BOOLEAN, "is_record_brightness", false);
     //gesture enabled
+    public static final PrefValue sAddGridClicked = new PrefValue(LePrimitiveType.BOOLEAN, "add_grid_clicked", false);
+    public static final PrefValue sBaiduShortcutAdded = new PrefValue(LePrimitiveType.BOOLEAN, "baidu_shortcut_added", false);
     public static final PrefValue gestureEnabled = new PrefValue(LePrimitiveType.BOOLEAN, "gesture_enabled", true);
 
     public static final PrefValue liteAppTag = new PrefValue(LePrimitiveType.BOOLEAN, "should_show_liteapp_tag", false);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.utils.ApkUtils;
-import com.lenovo.browser.core.utils.LeStringUtil;
+import com.lenovo.browser.core.utils.StringHelper;
 
 public class LeManifestHelper extends CoreContext {
     private LeManifestHelper() {
@@ -41,7 +41,7 @@ public class LeManifestHelper extends CoreContext {
      */
     public static String getAppPackageName() {
         if(appPackageName == null) {
-            appPackageName = LeStringUtil.formatName(sPackageName);
+            appPackageName = StringHelper.formatName(sPackageName);
         }
         return appPackageName;
     }

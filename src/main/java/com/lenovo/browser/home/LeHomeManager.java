@@ -7,9 +7,9 @@ import com.lenovo.browser.LeSharedPrefManager;
 import unnamed.HeadGraphControl;
 import unnamed.HomeViewControl;
 import unnamed.NewsListControl;
-import unnamed.NewsSourceTask;
+import unnamed.AccessTokenTask;
 import unnamed.ProgressCallback;
-import unnamed.TokenTask;
+import unnamed.YmSourceTask;
 
 /**
  * Holds the home-screen control interfaces and starts the news-source and token tasks. All four
@@ -68,10 +68,10 @@ public class LeHomeManager extends LeBasicManager {
         }
     }
 
-    private void startLeftListSource(NewsSourceTask.Callback callback) {
-        NewsSourceTask sourceTask = new NewsSourceTask();
+    private void startLeftListSource(YmSourceTask.YmSourceCallback callback) {
+        YmSourceTask sourceTask = new YmSourceTask();
         sourceTask.setCallback(callback);
-        sourceTask.start();
+        sourceTask.execute();
     }
 
     public HeadGraphControl.StatusBarColorProvider getHeadGraphViewControlInterface() {
@@ -95,9 +95,9 @@ public class LeHomeManager extends LeBasicManager {
      * still "toutiao", the token expiry is checked again. Failures are ignored.
      */
     public void initLeftListSource(){
-        startLeftListSource(new NewsSourceTask.Callback() {
+        startLeftListSource(new YmSourceTask.YmSourceCallback() {
             @Override
-            public void onSourceLoaded(String source) {
+            public void onSuccess(String source) {
                 // The empty default means the first loaded source always counts as changed.
                 String oldSource = LeSharedPrefManager.getFactory().getPreferences().getString(LeMainActivity.currentActivity,"sp_news_source", "");
                 if (!source.equals(oldSource)) {
@@ -112,7 +112,7 @@ public class LeHomeManager extends LeBasicManager {
             }
 
             @Override
-            public void onLoadFailed(String message) {
+            public void onFailure(String message) {
             }
         });
     }
@@ -121,8 +121,8 @@ public class LeHomeManager extends LeBasicManager {
      * 新闻源为头条时负责初始化token
      */
     public void initLeftListToken() {
-        TokenTask tokenTask = new TokenTask();
-        tokenTask.start();
+        AccessTokenTask tokenTask = new AccessTokenTask();
+        tokenTask.execute();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.LeFloatView;
-import com.lenovo.browser.framework.LeFloatView.LeFloatCallback;
+import com.lenovo.browser.framework.LeFloatView$LeFloatCallback;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.settinglite.LeDefaultAppManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -95,7 +95,7 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
 
         @Override
         public void onClick(View v) {
-            LeMainActivity mainAct = LeMainActivity.sInstance;
+            LeMainActivity mainAct = LeMainActivity.currentActivity;
             if (v == this.closeButton) {
                 parent.hideToast();
                 LeStatisticsManager.trackEvent("setting_close", "click", null, 0);
@@ -205,8 +205,8 @@ public class LeSettingDefault extends LeFrameViewGroup implements View.OnClickLi
         this.startAnimation(hide);
     }
 
-    public LeFloatCallback getFloatCallback() {
-        return new LeFloatCallback() {
+    public LeFloatView$LeFloatCallback getFloatCallback() {
+        return new LeFloatView$LeFloatCallback() {
             @Override
             public int computeLayoutX(LeFloatView contentView) {
                 // Centers the prompt horizontally in the float container.

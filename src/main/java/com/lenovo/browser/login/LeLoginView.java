@@ -78,7 +78,7 @@ public class LeLoginView extends LeFrameViewGroup {
     public ControlCenterPanel.FeatureEntryCallback getFeatureCallback() {
         return new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
-            public void onAddView(View view) {
+            public void onShow(View view) {
                 // hide the status bar when full screen is on and the explore window is current
                 if (LeExploreWindow.fullScreenSetting.isEnabled()
                         && LeControlCenter.getInstance().isCurrentExploreWindow()) {
@@ -87,7 +87,7 @@ public class LeLoginView extends LeFrameViewGroup {
             }
 
             @Override
-            public void onViewShown() {
+            public void onShown() {
                 // Assumes initViews has already run, which the constructor guarantees; contentView
                 // is not null-checked here.
                 contentView.onShow();
@@ -100,7 +100,7 @@ public class LeLoginView extends LeFrameViewGroup {
             }
 
             @Override
-            public void onViewHidden() {
+            public void onExit(View exitedView) {
                 super.onViewHidden();
             }
         };

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.ContextHolder;
+import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
@@ -163,13 +163,13 @@ public class LeImageModelManager extends LeBasicManager implements LeEventCenter
                 LeImageModelManager.sInstance.startSmartNoImage();
             }
             dismiss();
-            String str = ContextHolder.sContext.getString(R.string.menu_msg_image_has_off);
+            String str = CoreContext.sContext.getString(R.string.menu_msg_image_has_off);
             // The listener is static, so the one set by the latest setCallbackListener call is
             // notified.
             if (mDialogListener != null) {
                 mDialogListener.onImageModeChanged();
             }
-            ChannelUtils.showToast(ContextHolder.sContext, str);
+            ChannelUtils.showToast(CoreContext.sContext, str);
             NewsListControl.NewsListListener newsList = LeHomeManager.getInstance().getNewsListViewControlInterface();
             if (newsList != null) {
                 newsList.refresh();

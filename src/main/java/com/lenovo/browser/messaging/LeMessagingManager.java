@@ -4,15 +4,15 @@ import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.messaging.view.MessagingPageView;
 
-import unnamed.MessagingContract;
-import unnamed.MessagingPresenter;
+import com.lenovo.browser.messaging.contract.LeMessagingPresenterContract$MessagingPresenter;
+import com.lenovo.browser.messaging.presenter.LeMessagingPresenter;
 
 public class LeMessagingManager extends LeBasicManager {
     private static LeMessagingManager sInstance;
-    private MessagingContract.Presenter mMessagingPresenter;
+    private LeMessagingPresenterContract$MessagingPresenter mMessagingPresenter;
 
     private LeMessagingManager() {
-        mMessagingPresenter = new MessagingPresenter();
+        mMessagingPresenter = new LeMessagingPresenter();
     }
 
     public static LeMessagingManager getInstance() {
@@ -31,7 +31,7 @@ public class LeMessagingManager extends LeBasicManager {
         return sInstance;
     }
 
-    public MessagingContract.Presenter getMessagingPresenter() {
+    public LeMessagingPresenterContract$MessagingPresenter getMessagingPresenter() {
         return mMessagingPresenter;
     }
 

@@ -26,6 +26,8 @@ public class NextAgentHostFilter extends CoreContext {
         // Runs on every call, even when the config already existed, so each update reloads the
         // list.
         config.startLoad(-10);
+        // The cached list loads first; the server is asked for the current one once it has.
+        config.request(null, true, null);
     }
 
     public static void setHostLists(Collection<String> hosts,

@@ -3,7 +3,7 @@ package com.lenovo.browser.provider;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.database.LeBrowserSQLiteOpenHelper;
+import unnamed.AppDatabase;
 
 /**
  * Provider for the "bookmarks" table. Other table names are rejected, so the base operations
@@ -50,7 +50,7 @@ public class LeBookmarksProvider extends LeSqliteProvider {
     public SQLiteDatabase getDatabase() {
         // The database is fetched once and then reused for every later call on this instance.
         if (database == null) {
-            database = LeBrowserSQLiteOpenHelper.waitAndGetDatabase();
+            database = AppDatabase.getWritableDatabaseWhenReady();
         }
         return database;
     }

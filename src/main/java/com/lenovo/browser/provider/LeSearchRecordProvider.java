@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.database.LeBrowserSQLiteOpenHelper;
+import unnamed.AppDatabase;
 
 /**
  * Provider for the "search_record" table. Each search text is meant to appear in a single row.
@@ -75,7 +75,7 @@ public class LeSearchRecordProvider extends LeSqliteProvider {
     @Override
     public SQLiteDatabase getDatabase() {
         if (database == null) {
-            database = LeBrowserSQLiteOpenHelper.waitAndGetDatabase();
+            database = AppDatabase.getWritableDatabaseWhenReady();
         }
         return database;
     }

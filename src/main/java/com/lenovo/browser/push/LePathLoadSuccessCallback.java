@@ -6,7 +6,7 @@ import com.lenovo.browser.searchengine.LeSearchEngineManager;
 import com.lenovo.browser.titlebar.urlgather.LeSuggestUrlSetManager;
 import com.lenovo.browser.welcome.LeWelcomeManager;
 
-public class LePathLoadSuccessCallback implements LeUrlPublicPath$LoadDataSuccessCallBack {
+public class LePathLoadSuccessCallback implements LeUrlPublicPath.LoadDataSuccessCallBack {
 
     LePathLoadSuccessCallback() {
     }

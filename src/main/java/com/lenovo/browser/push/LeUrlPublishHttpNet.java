@@ -64,7 +64,7 @@ public class LeUrlPublishHttpNet extends NetworkTask implements
 						model.setType(type);
 						if (type.equals("2")) {
 							Logger.debug("dev sync model update");
-							LeUserIdNet.lastNoteTokenPref.login("");
+							LeUserIdNet.lastNoteTokenPref.setValue("");
 						}
 						models.add(model);
 					}
@@ -113,6 +113,30 @@ public class LeUrlPublishHttpNet extends NetworkTask implements
 		}
 
 		return success;
+	}
+
+	/**
+	 * The addresses that ship in assets/url_issue.dat (its "result" object), or an empty object
+	 * when it cannot be read.
+	 */
+	private JSONObject getLocalData() {
+		try {
+			InputStream is = LeBasicContainer.sContext.getAssets().open("url_issue.dat");
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] b = new byte[1024];
+			int numRead;
+			while ((numRead = is.read(b)) != -1) {
+				out.write(b, 0, numRead);
+			}
+			is.close();
+			JSONObject json = LeNetUtils.parseResponse(new String(out.toByteArray(), "utf-8"), getClass().getName());
+			if (json != null && json.has("result")) {
+				return new JSONObject(json.getString("result"));
+			}
+		} catch (Exception e) {
+			Logger.error(e);
+		}
+		return new JSONObject();
 	}
 
 	public void loadLocalIssue() {

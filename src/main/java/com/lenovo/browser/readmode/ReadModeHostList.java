@@ -37,5 +37,7 @@ public class ReadModeHostList {
             config = new ReadModeConfig(remoteConfigUrl);
         }
         config.startLoad(-10);
+        // The cached list loads first; the server is asked for the current one once it has.
+        config.request(null, true, null);
     }
 }

@@ -8,7 +8,7 @@ import com.lenovo.browser.LeUser;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.AppLogger;
-import com.lenovo.browser.core.ContextHolder;
+import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.SafeAsyncTask;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ListModel;
@@ -371,7 +371,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
                 boolean needToDoUi = !isSameData(list);
 
                 if (!needToDoUi) {
-                    LeControlCenter.getInstance().toast(getTitle() + ContextHolder.sContext.getString(R.string.rss_channel_no_update));
+                    LeControlCenter.getInstance().toast(getTitle() + CoreContext.sContext.getString(R.string.rss_channel_no_update));
                 } else {
                     if (needToClearOldData) {
                         clearOldData(list);
@@ -591,7 +591,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
             LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {
-                    LeControlCenter.getInstance().toast(ContextHolder.sContext.getString(R.string.rss_channel_update_fail));
+                    LeControlCenter.getInstance().toast(CoreContext.sContext.getString(R.string.rss_channel_update_fail));
                     mListView.finishRefresh(null);
                 }
             }, 0);

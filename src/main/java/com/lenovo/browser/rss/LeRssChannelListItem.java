@@ -301,7 +301,7 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
         ((LeStateBgDrawable) bottomBgDrawable).setBottomRightCorner(true);
         ((LeStateBgDrawable) bottomBgDrawable).setCornerRadius(ThemeDimens.getCornerRadius());
         int titleHeight = ThemeDimens.getTitlebarHeight();
-        titleBaselineY = LeTextUtil.computeBaseline(ThemeDimens.getItemHeight(),
+        titleBaselineY = LeTextUtil.getTwoLineBaseline(ThemeDimens.getItemHeight(),
                 LeThemeOldApi.getTextPaint(), LeThemeOldApi.getSubTextPaint(),
                 titleHeight) + ThemeDimens.getSpacing(0);
         // The subtitle baseline is one title height plus the sub text size below the title

@@ -23,7 +23,7 @@ import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.explornic.LeExplornicMainBridger;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeJsCallbacker;
-import com.lenovo.browser.explornic.LeJsCallbacker.WebpageData;
+import com.lenovo.browser.explornic.LeJsCallbacker.WebpageEvent;
 import com.lenovo.browser.explornic.LeJsInvoker;
 import com.lenovo.browser.explornic.LeRabbitHoleApi;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -76,7 +76,7 @@ public class LeRssDisplayView extends ViewGroup {
         // Pages reach LeJsCallbacker through the "greentea" name; the listener below handles only
         // callback types 3 and 6.
         webView.addJSInterface(LeJsCallbacker.getInstance(), "greentea");
-        LeJsCallbacker.LeJavaScriptListener listener = new LeJsCallbacker.LeJavaScriptListener() {
+        LeJsCallbacker.WebpageEventListener listener = new LeJsCallbacker.WebpageEventListener() {
             @Override
             public String onWebpageEvent(LeWebView view, int callbackType, String jsonData) {
                 switch (callbackType) {
@@ -300,7 +300,7 @@ public class LeRssDisplayView extends ViewGroup {
 
         @Override
         public boolean onJsPrompt(LeWebView view, String url, String message, String defaultValue, LeJsPromptResult result) {
-            WebpageData data = WebpageData.parse(message);
+            WebpageEvent data = WebpageEvent.parse(message);
             // Types 3 and 6 go to the shared callbacker; if it returns false, the 122 branch is
             // still checked, which cannot match.
             if ((data.type == 3

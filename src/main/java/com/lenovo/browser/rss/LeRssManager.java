@@ -14,7 +14,7 @@ import com.lenovo.browser.core.AppLogger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewHelper;
 import com.lenovo.browser.core.utils.ToastUtils;
-import com.lenovo.browser.explornic.ExploreWebViewUtils;
+import com.lenovo.browser.explornic.ScreenshotHelper;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.menu.LeImageModelManager;
 import com.lenovo.browser.share.LeShareManager;
@@ -139,7 +139,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 		if (targetView == null)
 			return null;
 		if (targetView instanceof RssContentView || targetView instanceof RssDetailView) {
-			return ExploreWebViewUtils.getWebView(targetView);
+			return ScreenshotHelper.findExploreView(targetView);
 		}
 		return null;
 	}

@@ -265,7 +265,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
 
         @Override
         public boolean onJsPrompt(LeWebView view, String url, String message, String defaultValue, LeJsPromptResult result) {
-            LeJsCallbacker.WebpageData eventData = LeJsCallbacker.WebpageData.parse(message);
+            LeJsCallbacker.WebpageEvent eventData = LeJsCallbacker.WebpageEvent.parse(message);
             // Only prompt types 3 and 6 go to the JS callbacker. Every prompt returns true either
             // way, so none ever reaches the default prompt handling.
             if(eventData.type == 3 || eventData.type == 6) {
@@ -341,7 +341,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
         }
     }
 
-    class WebpageEventListener implements LeJsCallbacker.LeJavaScriptListener {
+    class WebpageEventListener implements LeJsCallbacker.WebpageEventListener {
         @Override
         public String onWebpageEvent(LeWebView view, int event, String data) {
             // Event 3 goes back through the RSS bridger and event 6 reloads the page. Any other

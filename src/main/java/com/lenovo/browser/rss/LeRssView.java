@@ -9,7 +9,7 @@ import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.center.LeEventCenter.EventListener;
 import com.lenovo.browser.core.ui.LeGallery;
-import com.lenovo.browser.core.ui.LeGallery$LeGalleryListener;
+import com.lenovo.browser.core.ui.LeGallery.LeGalleryListener;
 import com.lenovo.browser.core.ui.LeGalleryIndicator;
 import com.lenovo.browser.core.ui.LeListView;
 import com.lenovo.browser.core.ui.LeTab$LeTabListener;
@@ -36,7 +36,7 @@ import java.util.List;
  * and grid index all use the channel's position in the model's list.
  */
 public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventListener,
-        LeGallery$LeGalleryListener, LeTab$LeTabListener {
+        LeGallery.LeGalleryListener, LeTab$LeTabListener {
     LeRssModel model;
 
     private StatusBarView titlebar;
@@ -208,7 +208,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventLi
     }
 
     @Override
-    public void onScreenShown(View child, int screen) {
+    public void onScreenSettled(View child, int screen) {
         // Posted so the channel lookup and any load start after the gallery finishes its current
         // pass.
         post(new LeRssView$4(this, screen));

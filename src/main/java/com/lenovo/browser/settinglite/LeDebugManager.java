@@ -136,7 +136,7 @@ public class LeDebugManager extends LeBasicContainer {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean isDismissible() {
 				return true;
 			}
 		});
@@ -700,7 +700,7 @@ public class LeDebugManager extends LeBasicContainer {
 			}
 
 			@Override
-			public boolean isEnabled() {
+			public boolean isDismissible() {
 				return true;
 			}
 		});
@@ -980,7 +980,7 @@ public class LeDebugManager extends LeBasicContainer {
 		textContainerView.addView(contentContainer);
 		LeControlCenter.getInstance().showFullScreen(textContainerView, new ControlCenterPanel.PlaybackControlsAdapter() {
 			@Override
-			public boolean isEnabled() {
+			public boolean isDismissible() {
 				return true;
 			}
 		});

@@ -297,7 +297,7 @@ public class LeItemView extends LeItemBaseView {
     /**
      * Row with a toggle at the right edge; model.value must be a LeSwitchValue.
      */
-    public static class LeSwitchItemView extends LeItemView implements LeToggleButton.LeToggleButtonListener {
+    public static class LeSwitchItemView extends LeItemView implements LeToggleButton.ToggleButtonListener {
         private LeToggleButton toggle;
 
         public LeSwitchItemView(Context context, LeSettingItem.LeItemModel model) {

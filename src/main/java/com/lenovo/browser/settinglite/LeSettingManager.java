@@ -1109,7 +1109,7 @@ public class LeSettingManager extends LeBasicManager {
      */
     private void showCheckUpdateView(final LeCheckUpdateManager.UpdateInfo info) {
         LeControlCenter.getInstance().showFullScreen(new UpdateNoticeView(sContext, info),
-                new ControlCenterPanel.Callback() {
+                new ControlCenterPanel.PlaybackControlsAdapter() {
 
                     @Override
                     public boolean isDismissible() {

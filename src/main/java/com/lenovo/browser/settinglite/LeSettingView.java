@@ -261,12 +261,10 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
         LeSettingItem.setListener(null);
     }
 
-    @Override
     public void onPageSelected(int screen) {
 
     }
 
-    @Override
     public void onScrolled(int xOffset, int yOffset, int xScrolled,
                            int yScrolled) {
     }

@@ -260,11 +260,11 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
      * also posts afterShow 50 ms later.
      */
     public ControlCenterPanel.FeatureEntryCallback createFeatureEntryCallback(final SafeRunnable afterShow) {
-        return new ControlCenterPanel.BaseFeatureEntry() {
+        return new ControlCenterPanel.PlaybackControlsAdapter() {
 
             @Override
             public void onShow(View from) {
-                if (ExploreWindow.ModeHelper.isExploreMode() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
+                if (ExploreWindow.FULLSCREEN_PREF.isEnabled() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
                     LeControlCenter.getInstance().hideStatusBar();
                 }
                 if (null != itemList.items) {
@@ -276,7 +276,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
             }
 
             @Override
-            public boolean canClose() {
+            public boolean isDismissible() {
                 return true;
             }
 
@@ -293,7 +293,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
             }
 
             @Override
-            public void onLeave() {
+            public void onExit(View exitedView) {
                 super.onLeave();
                 if (null != afterShow) {
                     postDelayed(afterShow, 50);

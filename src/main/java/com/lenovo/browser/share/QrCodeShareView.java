@@ -157,7 +157,7 @@ public class QrCodeShareView extends ViewGroup implements View.OnClickListener {
     public ControlCenterPanel.FeatureEntryCallback createCallback() {
         return new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
-            public boolean isEnabled() {
+            public boolean isDismissible() {
                 return true;
             }
         };

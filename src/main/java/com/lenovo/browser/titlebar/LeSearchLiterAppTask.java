@@ -49,7 +49,8 @@ public class LeSearchLiterAppTask extends NetworkTask {
         try {
             // URL-encoded so that spaces or '&' in the word cannot break the query string, e.g. "a
             // b" becomes "a+b".
-            isRequested = super.request("word=" + URLEncoder.encode(this.searchWord, "utf-8"), false, null);
+            super.request("word=" + URLEncoder.encode(this.searchWord, "utf-8"), false, null);
+            isRequested = true;
         } catch (UnsupportedEncodingException e) {
             Logger.e(e);
         }

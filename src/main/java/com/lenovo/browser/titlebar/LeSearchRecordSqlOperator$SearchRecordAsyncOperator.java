@@ -4,13 +4,13 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.database.LeSQLiteAsyncHandler$CustomListener;
+import com.lenovo.browser.database.LeSQLiteAsyncHandler;
 import com.lenovo.browser.database.LeSQLiteUtils;
 
 /**
  * Runs queued record actions against the database the async handler passes in.
  */
-class LeSearchRecordSqlOperator$SearchRecordAsyncOperator implements LeSQLiteAsyncHandler$CustomListener {
+class LeSearchRecordSqlOperator$SearchRecordAsyncOperator implements LeSQLiteAsyncHandler.CustomListener {
     final LeSearchRecordSqlOperator operator;
     private SQLiteDatabase database;
 

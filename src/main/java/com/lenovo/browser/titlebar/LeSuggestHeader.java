@@ -304,7 +304,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
                     private void registerJsCallback() {
                         LeJsCallbacker.getInstance().register(
                             127,
-                            new LeJsCallbacker.LeJavaScriptListener() {
+                            new LeJsCallbacker.WebpageEventListener() {
                                 @Override
                                 public String onWebpageEvent(LeWebView webView, int callbackId, String param) {
                                     switch(callbackId) {
@@ -899,12 +899,12 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             public void loadIconFrom(String url, int placeholder) {
                 imageUrl = url;
                 imageLoader = new LeRemoteImageLoader(getContext(), null, url, url, true);
-                imageLoader.setLoadListener(this);
-                imageLoader.startLoad();
+                imageLoader.setListener(this);
+                imageLoader.load();
             }
 
             @Override
-            public void onBitmapLoadedFromUrl(String url, Bitmap bitmap) {
+            public void onImageLoaded(String url, Bitmap bitmap) {
             }
 
             @Override
@@ -913,10 +913,9 @@ public class LeSuggestHeader extends LeFrameViewGroup {
             }
 
             @Override
-            public void onStateChanged(byte state) {
+            public void onLoadProgress(byte state) {
             }
 
-            @Override
             public void onBitmapUpdated(Bitmap bitmap) {
             }
         }

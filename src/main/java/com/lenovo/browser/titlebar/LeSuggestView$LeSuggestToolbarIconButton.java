@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.view.MotionEvent;
 
-import com.lenovo.browser.core.ui.LeToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -15,7 +15,7 @@ import com.lenovo.lps.reaper.sdk.api.ParamMap;
  * Arrow button that moves the cursor in the titlebar's input, clicking repeatedly while held. Ids
  * 5 and 6 select left and right.
  */
-public class LeSuggestView$LeSuggestToolbarIconButton extends LeToolbarButton {
+public class LeSuggestView$LeSuggestToolbarIconButton extends ToolbarButton {
 	private int downX;
 	private int downY;
 	boolean longPressTriggered;

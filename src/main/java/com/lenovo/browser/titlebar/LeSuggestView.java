@@ -125,7 +125,7 @@ public class LeSuggestView extends LeFrameViewGroup implements View.OnClickListe
 		// Text is only replaced when the edit field is not already focused, so typing in progress
 		// is not overwritten.
 		if (!getSuggestTitlebar().getEditTextFocusState()) {
-			copyText = ApkUtils.getPrefString(getContext(), "pasted_url_titlebar");
+			copyText = ApkUtils.getStringPreference(getContext(), "pasted_url_titlebar");
 			// On the home window a stored pasted URL takes precedence and is selected to the end;
 			// elsewhere the current page URL is shown.
 			if (LeControlCenter.getInstance().isCurrentHomeWindow() && copyText != null) {

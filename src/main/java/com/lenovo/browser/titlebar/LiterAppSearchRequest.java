@@ -84,7 +84,8 @@ public class LiterAppSearchRequest extends NetworkTask {
             String params = "k=" + URLEncoder.encode(query, "utf-8") + "&c=1&clientid=" + getClientId() + "&channelid=17419";
             params += TextUtils.isEmpty(qkpf) ? ("&qkpf=1000") : ("&qkpf=" + qkpf);
             // Returns false when the encoding or request throws; the exception is only logged.
-            ret = super.request(params, false, null);
+            super.request(params, false, null);
+            ret = true;
         } catch (Exception e) {
             Log.i("NewTest", " Qapp e:" + e.toString());
         }

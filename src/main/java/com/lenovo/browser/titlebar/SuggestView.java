@@ -401,7 +401,7 @@ public class SuggestView extends BaseContainerView implements OnClickListener {
 	public ControlCenterPanel.FeatureEntryCallback createFullScreenCallback() {
 		return new ControlCenterPanel.PlaybackControlsAdapter() {
 			@Override
-			public boolean isEnabled() {
+			public boolean isDismissible() {
 				return true;
 			}
 
@@ -410,7 +410,7 @@ public class SuggestView extends BaseContainerView implements OnClickListener {
                 StatusBarHelper.refreshStatusBarColor();
 			}
 			@Override
-			public void onDismiss() {
+			public void onExit(View exitedView) {
 				// Resets the feature type to -1 on dismiss, but only over the explore window and
 				// only when the device does not skip that reset.
 				if (LeControlCenter.getInstance().getCurrentWrapper() instanceof LeExploreManager) {

@@ -1087,11 +1087,11 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
                         if (DeviceUtils.isTablet() && !stopButton.isEnabled() && refreshButton.getVisibility() == View.GONE) {
                             updateLoadingButtons(true);
                         } else {
-                            hideDelegate.onReset();
+                            hideDelegate.reset();
                         }
                     }
                 } else {
-                    hideDelegate.onReset();
+                    hideDelegate.reset();
                 }
             }
         });

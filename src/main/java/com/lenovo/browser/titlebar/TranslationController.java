@@ -156,7 +156,7 @@ public class TranslationController implements ProgressScroller.Listener {
 		}
 	}
 
-	public void onReset() {
+	public void reset() {
 		return;
 	}
 

@@ -6,7 +6,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeSafeBox;
-import com.lenovo.browser.core.ui.LeToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -27,7 +27,7 @@ public class LeExploreToolbarBridger extends LeToolbarBridger {
 	 * button is ignored.
 	 */
 	@Override
-	public void onToolbarButtonClick(LeToolbarButton view, int resId) {
+	public void onToolbarButtonClick(ToolbarButton view, int resId) {
 		if (LeSafeBox.isEnabled(CoreContext.sContext)) {
 			switch (resId) {
 			// Most cases hide popups first, so the popup closes without animation before

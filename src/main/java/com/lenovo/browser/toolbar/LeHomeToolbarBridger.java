@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.ui.LeToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.home.contract.home.LeHomeViewControlContract;
@@ -27,7 +27,7 @@ public class LeHomeToolbarBridger extends LeToolbarBridger {
 	}
 
 	@Override
-	public void onToolbarButtonClick(LeToolbarButton view, int resId) {
+	public void onToolbarButtonClick(ToolbarButton view, int resId) {
 		LeHomeViewControlContract.HomeView homeView;
 		switch (resId) {
 		case 0: // back

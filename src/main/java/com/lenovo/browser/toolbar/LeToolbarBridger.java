@@ -3,7 +3,7 @@ package com.lenovo.browser.toolbar;
 import android.content.Context;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ui.LeToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 
 /**
  * Base listener: only the multi-window button is handled, and toolbar changes are ignored.
@@ -23,12 +23,12 @@ public class LeToolbarBridger implements LeToolbarListener {
 	protected void showMultiWindow() {
 		LeToolbarView view = LeControlCenter.getInstance().getControlView()
 				.getToolbarView();
-		LeToolbarButton btn = view.getMultiButton();
+		ToolbarButton btn = view.getMultiButton();
 		LeControlCenter.getInstance().getControlView().showMultiWindow();
 	}
 
 	@Override
-	public void onToolbarButtonClick(LeToolbarButton view, int resId) {
+	public void onToolbarButtonClick(ToolbarButton view, int resId) {
 		switch (resId) {
 		case 4: // multi-window
 			showMultiWindow();

@@ -13,7 +13,7 @@ import android.view.View;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.LeScaleBitmapDrawable;
-import com.lenovo.browser.core.ui.LeToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
@@ -169,11 +169,11 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
 
     // Linear search over the button list; returns null when no button carries the id or the list
     // is null.
-    public LeToolbarButton getButtonById(int id) {
+    public ToolbarButton getButtonById(int id) {
         if (buttons != null) {
             Iterator itor = buttons.iterator();
             while (itor.hasNext()) {
-                LeToolbarButton button = (LeToolbarButton) itor.next();
+                ToolbarButton button = (ToolbarButton) itor.next();
                 if (button.getId() == id) {
                     return button;
                 }
@@ -206,27 +206,27 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         multiWindowButton.invalidate();
     }
 
-    public LeToolbarButton getBackButton() {
+    public ToolbarButton getBackButton() {
         return backButton;
     }
 
-    public LeToolbarButton getCloseButton() {
+    public ToolbarButton getCloseButton() {
         return closeButton;
     }
 
-    public LeToolbarButton getForwardButton() {
+    public ToolbarButton getForwardButton() {
         return forwardButton;
     }
 
-    public LeToolbarButton getMultiButton() {
+    public ToolbarButton getMultiButton() {
         return multiWindowButton;
     }
 
-    public LeToolbarButton getRefreshButton() {
+    public ToolbarButton getRefreshButton() {
         return refreshButton;
     }
 
-    public LeToolbarButton getStopButton() {
+    public ToolbarButton getStopButton() {
         return stopButton;
     }
 
@@ -253,7 +253,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
             setIsShowTag(false);
             toolbarView.isShowTagPref.setValue(true);
         }
-        toolbarView.onButtonClick((LeToolbarButton) view, view.getId());
+        toolbarView.onButtonClick((ToolbarButton) view, view.getId());
     }
 
     @Override
@@ -430,7 +430,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
             if (attached) {
                 Iterator itor = toolbarContent.buttons.iterator();
                 while (itor.hasNext()) {
-                    LeToolbarButton button = (LeToolbarButton) itor.next();
+                    ToolbarButton button = (ToolbarButton) itor.next();
                     // Buttons with a negative pos are packed from the left edge in list order;
                     // none of the buttons created here uses a negative pos.
                     if (button.getPos() < 0) {
@@ -440,7 +440,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
                 }
                 itor = toolbarContent.buttons.iterator();
                 while (itor.hasNext()) {
-                    LeToolbarButton button = (LeToolbarButton) itor.next();
+                    ToolbarButton button = (ToolbarButton) itor.next();
                     if (button.getPos() >= 0) {
                         // A button of width W at slot pos starts at pos * W, moved by half the
                         // width difference from the back button. With equal widths the offset is
@@ -465,7 +465,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
                 int locateView = w / 5;
                 Iterator itor = toolbarContent.buttons.iterator();
                 while (itor.hasNext()) {
-                    LeToolbarButton button = (LeToolbarButton) itor.next();
+                    ToolbarButton button = (ToolbarButton) itor.next();
                     // Button height excludes bottomPadding, which onLayout uses as the top offset.
                     ViewUtils.measureView(button, locateView, h - toolbarContent.bottomPadding);
                 }

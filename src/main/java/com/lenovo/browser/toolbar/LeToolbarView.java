@@ -12,7 +12,7 @@ import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.center.LeEventCenter.EventListener;
 import com.lenovo.browser.core.LePrimitiveType;
 import unnamed.PrefValue;
-import com.lenovo.browser.core.ui.LeToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
@@ -116,7 +116,7 @@ public class LeToolbarView extends ViewGroup implements EventListener {
         return ret;
     }
 
-    public LeToolbarButton getButton(int which) {
+    public ToolbarButton getButton(int which) {
         return toolbarContent.getButtonById(which);
     }
 
@@ -129,7 +129,7 @@ public class LeToolbarView extends ViewGroup implements EventListener {
         setVisibilityInternal(shouldShowToolbar() ? visible : View.GONE, tag);
     }
 
-    public void onButtonClick(LeToolbarButton v, int which) {
+    public void onButtonClick(ToolbarButton v, int which) {
         getListener().onToolbarButtonClick(v, which);
     }
 
@@ -252,10 +252,10 @@ public class LeToolbarView extends ViewGroup implements EventListener {
     }
 
 
-    public LeToolbarButton getBackButton() {
+    public ToolbarButton getBackButton() {
         return toolbarContent.getBackButton();
     }
-    public LeToolbarButton getForwardButton(){
+    public ToolbarButton getForwardButton(){
         return toolbarContent.getForwardButton();
     }
     /**
@@ -265,13 +265,13 @@ public class LeToolbarView extends ViewGroup implements EventListener {
     public LeToolbarListener getListener() {
         return LeControlCenter.getInstance().isCurrentHomeWindow() ? homeBridger : exploreBridger;
     }
-    public LeToolbarButton getMenuButton(){
+    public ToolbarButton getMenuButton(){
         return getButton(3);
     }
     public LeToolbarContent.LeMultiWindowButton getMultiButton(){
         return (LeToolbarContent.LeMultiWindowButton) toolbarContent.getMultiButton();
     }
-    public LeToolbarButton getRefreshButton(){
+    public ToolbarButton getRefreshButton(){
         return toolbarContent.getRefreshButton();
     }
     public LeToolbarContent getToolbarContent() {

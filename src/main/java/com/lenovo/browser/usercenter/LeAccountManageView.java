@@ -152,7 +152,7 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
     public ControlCenterPanel.FeatureEntryCallback getFeatureCallback() {
         return new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
-            public boolean isEnabled() {
+            public boolean isDismissible() {
                 return true;
             }
         };

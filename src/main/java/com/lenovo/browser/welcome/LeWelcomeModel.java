@@ -6,7 +6,7 @@ import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
 import unnamed.HttpRequest2;
-import com.lenovo.browser.core.utils.LeStringUtil;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
@@ -81,7 +81,7 @@ public class LeWelcomeModel {
             info.offlineTime = resultJsonObject.optLong("offline_time");
             // The file name is derived from the image URL hash, so the same URL always maps to the
             // same file.
-            String fileName = LeStringUtil.toHashString(info.imageUrl) + ".png";
+            String fileName = StringHelper.digest(info.imageUrl) + ".png";
             info.fileName = fileName;
             info.download(context);
             return true;

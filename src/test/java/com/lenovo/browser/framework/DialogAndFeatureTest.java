@@ -145,8 +145,13 @@ public class DialogAndFeatureTest {
     }
 
     @Test
-    public void edgeSwipePastAThirdClosesThePageAndAShortOneKeepsIt() {
-        center.showFullScreen(new View(activity));
+    public void edgeSwipePastAThirdClosesADismissiblePageAndAShortOneKeepsIt() {
+        center.showFullScreen(new View(activity), new ControlCenterPanel.PlaybackControlsAdapter() {
+            @Override
+            public boolean isDismissible() {
+                return true;
+            }
+        });
         settle();
         ControlCenterPanel panel = center.getFeatureView();
         int width = panel.getWidth();
@@ -169,5 +174,13 @@ public class DialogAndFeatureTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, 100, 0));
         settle();
+    }
+
+    @Test
+    public void pageThatIsNotDismissibleIgnoresTheEdgeSwipe() {
+        center.showFullScreen(new View(activity));
+        settle();
+        swipe(center.getFeatureView(), center.getFeatureView().getWidth() * 0.8f);
+        assertTrue(center.isFullScreening());
     }
 }

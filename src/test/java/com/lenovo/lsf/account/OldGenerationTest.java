@@ -2,6 +2,7 @@ package com.lenovo.lsf.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import localserver.LocalServer;
 
@@ -48,5 +52,47 @@ public class OldGenerationTest {
         LoginResultInfo info = LenovoIDSdkInnerService.loginUser(app, "13800000000", "wrong-pass", true, false, null);
         assertEquals("USS-0101", info.getResultData());
         assertEquals(PsAuthenServiceL.LENOVOUSER_OFFLINE, PsAuthenServiceL.getStatus(app));
+    }
+
+    /** The code of the captcha picture the stand-in drew for the token (it records its codes). */
+    private static String captchaCode(String token) throws Exception {
+        String code = null;
+        for (String line : Files.readAllLines(LocalServer.state("account/codes.txt"), StandardCharsets.UTF_8)) {
+            String[] parts = line.split("\t");
+            if (parts[0].equals(token)) {
+                code = parts[1];
+            }
+        }
+        return code;
+    }
+
+    @Test
+    public void registerWithCaptchaThenLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = "old" + (System.nanoTime() % 100000000L) + "@mail.example";
+        // As the register page does (PsLoginActivity$11, then $8): a captcha for a fresh id, then the register call.
+        String verifyId = "V" + System.nanoTime();
+        assertNotNull(PsCaptServerToolkit.captGetImage(app, verifyId));
+        assertEquals(140, LenovoIDSdkInnerService.registerAccountNew(app, name, "oldpass12", verifyId, "000000x", "86"));
+        assertNotNull(PsCaptServerToolkit.captGetImage(app, verifyId));
+        assertEquals(0, LenovoIDSdkInnerService.registerAccountNew(app, name, "oldpass12", verifyId,
+                captchaCode(verifyId), "86"));
+        LoginResultInfo info = LenovoIDSdkInnerService.loginUser(app, name, "oldpass12", true, false, null);
+        assertEquals(name, info.getUsername());
+    }
+
+    @Test
+    public void forgottenPasswordNeedsTheCaptchaAndAnAccount() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // As the forget-password page does: a captcha, then the request for the reset mail.
+        String verifyId = "F" + System.nanoTime();
+        assertNotNull(PsCaptServerToolkit.captGetImage(app, verifyId));
+        assertEquals(103, LenovoIDSdkInnerService.forgetPassword(app, "nobody@mail.example", verifyId,
+                captchaCode(verifyId)));
+        assertNotNull(PsCaptServerToolkit.captGetImage(app, verifyId));
+        assertEquals(140, LenovoIDSdkInnerService.forgetPassword(app, "demo@mail.example", verifyId, "0"));
+        assertNotNull(PsCaptServerToolkit.captGetImage(app, verifyId));
+        assertEquals(0, LenovoIDSdkInnerService.forgetPassword(app, "demo@mail.example", verifyId,
+                captchaCode(verifyId)));
     }
 }

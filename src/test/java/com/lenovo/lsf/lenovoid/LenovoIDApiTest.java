@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.lenovo.lsf.lenovoid.aidl.LenovoIDIpcService;
 import com.lenovo.lsf.lenovoid.api.LoginResult;
+import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -21,10 +25,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 
@@ -82,6 +90,7 @@ public class LenovoIDApiTest {
         assertTrue(loggedOut.get());
         assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getStatus(app));
         assertNull(LenovoIDApi.getUserName(app));
+        LenovoIDApi.unInit(app);
     }
 
     @Test
@@ -105,5 +114,52 @@ public class LenovoIDApiTest {
         assertNotNull(started);
         assertEquals(PsLoginActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("browser.realm.example", started.getStringExtra("rid"));
+    }
+
+    @Test
+    public void profileOfTheLoggedInUser() throws Exception {
+        login(ACCOUNT, PASSWORD);
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<UkiInfo> info = new AtomicReference<>();
+        LenovoIDApi.getUkiInfo(app, uki -> {
+            info.set(uki);
+            done.countDown();
+        }, "browser.realm.example");
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertNull(info.get().getErrorcode(), info.get().getErrorcode());
+        assertEquals("demo", info.get().getAlias());
+    }
+
+    @Test
+    public void otherProcessesAskThroughTheIpcService() throws Exception {
+        login(ACCOUNT, PASSWORD);
+        IBinder binder = Robolectric.buildService(LenovoIDIpcService.class).create().get().onBind(new Intent());
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeInterfaceToken("com.lenovo.lsf.lenovoid.aidl.LenovoIDIpcInterface");
+        assertTrue(binder.transact(2, data, reply, 0)); // getCurrentAccount
+        reply.setDataPosition(0);
+        reply.readException();
+        assertEquals(ACCOUNT, reply.readString());
+
+        data = Parcel.obtain();
+        reply = Parcel.obtain();
+        data.writeInterfaceToken("com.lenovo.lsf.lenovoid.aidl.LenovoIDIpcInterface");
+        assertTrue(binder.transact(1, data, reply, 0)); // getLoginStatus
+        reply.setDataPosition(0);
+        reply.readException();
+        assertEquals(LOGIN_STATUS.ONLINE.value(), reply.readInt());
+    }
+
+    @Test
+    public void expiredTicketIsRenewedBeforeAServiceToken() {
+        login(ACCOUNT, PASSWORD);
+        String oldTgt = AccountStorage.getUserOrStoredValue(app, "TgtData", ACCOUNT);
+        // The login ticket was issued long ago: past its time to live.
+        AccountStorage.putValue(app, "TgtDatatime", "0", ACCOUNT);
+        STInfo info = LenovoIDApi.getStDataInfoEx(app, "browser.realm.example");
+        assertTrue(info.getErrorCode(), info.isStinfo());
+        String newTgt = AccountStorage.getUserOrStoredValue(app, "TgtData", ACCOUNT);
+        assertFalse(oldTgt.equals(newTgt));
     }
 }

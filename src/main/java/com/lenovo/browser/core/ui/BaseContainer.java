@@ -1,15 +1,12 @@
 package com.lenovo.browser.core.ui;
 
 import android.content.Context;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
-public class BaseContainer extends ViewGroup {
+/** A container view of the browser: its children are laid out as in a FrameLayout unless it does so itself. */
+public class BaseContainer extends FrameLayout {
 
 	public BaseContainer(Context context) {
 		super(context);
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 	}
 }

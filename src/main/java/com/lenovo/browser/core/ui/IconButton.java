@@ -64,11 +64,6 @@ public class IconButton extends LeButton {
 		invalidate();
 	}
 
-	/** A subclass reloads its icons and colours from the theme here. */
-	public void onThemeChanged() {
-		invalidate();
-	}
-
 	@Override
 	protected void drawableStateChanged() {
 		super.drawableStateChanged();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Base of the browser's drawn buttons: clickable, draws itself, and fills its bounds with the
  * pressed colour (if one is set) while pressed. A subclass may hold child views; they fill it.
  */
-public class LeButton extends ViewGroup {
+public class LeButton extends ViewGroup implements LeThemable {
 
 	private int mPressBgColor;
 
@@ -20,6 +20,12 @@ public class LeButton extends ViewGroup {
 
 	public void setPressBgColor(int color) {
 		mPressBgColor = color;
+		invalidate();
+	}
+
+	/** A subclass takes its theme colours and images again here. */
+	@Override
+	public void onThemeChanged() {
 		invalidate();
 	}
 

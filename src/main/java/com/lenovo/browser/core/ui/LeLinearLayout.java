@@ -1,15 +1,12 @@
 package com.lenovo.browser.core.ui;
 
 import android.content.Context;
-import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
-public class LeLinearLayout extends ViewGroup {
+/** A row or column of views. */
+public class LeLinearLayout extends LinearLayout {
 
 	public LeLinearLayout(Context context) {
 		super(context);
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 	}
 }

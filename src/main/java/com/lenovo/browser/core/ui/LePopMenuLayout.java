@@ -22,8 +22,8 @@ public class LePopMenuLayout extends FrameLayout implements LeThemable {
         for(int i = 0; i < getChildCount(); i++){
         	getChildAt(i).clearAnimation();
             
-        	if(getChildAt(i) instanceof LePopMenu){
-                ((LePopMenu)getChildAt(i)).release();
+        	if(getChildAt(i) instanceof PopupMenuItems){
+                ((PopupMenuItems)getChildAt(i)).release();
                 getChildAt(i).destroyDrawingCache();
         	}
         }

@@ -1,7 +1,7 @@
 package com.lenovo.browser.core.ui;
 
 import android.content.Context;
-import android.support.annotation.IntRange;
+import androidx.annotation.IntRange;
 import android.widget.FrameLayout;
 
 public abstract class LeRefreshAndLoadListViewHeader extends FrameLayout {

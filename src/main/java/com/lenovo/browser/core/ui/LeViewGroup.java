@@ -1,15 +1,12 @@
 package com.lenovo.browser.core.ui;
 
 import android.content.Context;
-import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
-public class LeViewGroup extends ViewGroup {
+/** A container view of the browser: its children are laid out as in a FrameLayout unless it does so itself. */
+public class LeViewGroup extends FrameLayout {
 
 	public LeViewGroup(Context context) {
 		super(context);
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 	}
 }

@@ -1,15 +1,12 @@
 package com.lenovo.browser.core.ui;
 
 import android.content.Context;
-import android.view.ViewGroup;
+import android.widget.ScrollView;
 
-public class ScrollContainer extends ViewGroup {
+/** A vertical scrolling container of one child. */
+public class ScrollContainer extends ScrollView {
 
 	public ScrollContainer(Context context) {
 		super(context);
-	}
-
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
-import com.lenovo.browser.core.DeviceUtils;
+import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 
 /**

@@ -8,6 +8,8 @@ public class ToolbarButton extends IconButton {
 	 * -1 means no fixed column; ToolbarGrid then places it sequentially.
 	 */
 	private int pos = -1;
+	/** The text colour of a focused toolbar text button (set by subclasses from the theme). */
+	protected int focusedTextColor;
 	
 	public ToolbarButton(Context context) {
 		super(context);

@@ -49,6 +49,12 @@ public final class ColorFilters {
 		return new ColorMatrixColorFilter(matrix);
 	}
 
+	/** The colour a little darker (90% of its red, green and blue), for the unselected shade of a bar colour. */
+	public static int adjustColor(int color) {
+		return Color.argb(Color.alpha(color), (int) (Color.red(color) * 0.9f), (int) (Color.green(color) * 0.9f),
+				(int) (Color.blue(color) * 0.9f));
+	}
+
 	/** The perceived brightness of the colour, 0 to 255 (ITU-R BT.601 weights). */
 	public static int getBrightness(int color) {
 		return (int) (Color.red(color) * 0.299f + Color.green(color) * 0.587f + Color.blue(color) * 0.114f);

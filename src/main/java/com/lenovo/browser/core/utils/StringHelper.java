@@ -93,6 +93,11 @@ public final class StringHelper {
 		return String.format(Locale.US, "%.1f%s", size, units[unit]);
 	}
 
+	/** A package or class name as a plain identifier: "a.b.c" becomes "a_b_c". */
+	public static String formatName(String name) {
+		return name == null ? null : name.replace('.', '_');
+	}
+
 	/** The channel that a channel build's package carries after the browser's package, or null. */
 	public static String parseChannel(String packageName) {
 		if (packageName == null || !packageName.startsWith(BASE_PACKAGE + ".")) {

@@ -214,7 +214,7 @@ public class DownloadItemView extends ItemView {
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void onExit(View exitedView) {
                         DownloadItemView.this.updateViews();
                     }
 
@@ -300,7 +300,7 @@ public class DownloadItemView extends ItemView {
         smallSpacing = ViewUtils.dpToPx(getContext(), 10);
         // Name baseline is placed so the name line, a line gap and the sub-text line fit inside
         // itemHeight.
-        nameBaseline = LeTextUtil.computeBaseline(itemHeight, namePaint, subTextPaint, ThemeDimens.getLineSpacing());
+        nameBaseline = LeTextUtil.getTwoLineBaseline(itemHeight, namePaint, subTextPaint, ThemeDimens.getLineSpacing());
         textGap = ThemeDimens.getSpacing(3);
         iconPadding = ThemeDimens.getSpacing(0);
         // Sub-text sits one line gap plus one sub-text size below the name baseline.

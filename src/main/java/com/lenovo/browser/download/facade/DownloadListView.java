@@ -250,7 +250,7 @@ public class DownloadListView extends BaseContainerView {
     }
 
     public ControlCenterPanel.FeatureEntryCallback createBackActionListener(final SafeRunnable onExitCallback) {
-        return new ControlCenterPanel.FeatureEntry() {
+        return new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
             public void onExit(View mobileView) {
                 // On hide, the status bar is hidden again if the explore window is in full-screen
@@ -265,7 +265,7 @@ public class DownloadListView extends BaseContainerView {
             }
 
             @Override
-            public boolean isBackEnabled() {
+            public boolean isDismissible() {
                 return true;
             }
 

@@ -29,7 +29,7 @@ import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
-import com.lenovo.browser.core.utils.LeStringUtil;
+import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.download.DownloadInfo;
 import com.lenovo.browser.download.DownloadManager;
@@ -193,7 +193,7 @@ public class LeDownloadItemView extends LeButton {
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onExit(View exitedView) {
                         updateView();
                     }
 
@@ -307,7 +307,7 @@ public class LeDownloadItemView extends LeButton {
         textGap = ViewUtils.dpToPx(getContext(), 10);
         // The title baseline is placed so the title and subtitle lines together fit in itemHeight.
         // The subtitle sits one line spacing plus one subtitle text size below it.
-        titleBaseline = LeTextUtil.calcBaseline(itemHeight, titlePaint, subtitlePaint, ThemeDimens.getLineSpacing());
+        titleBaseline = LeTextUtil.getTwoLineBaseline(itemHeight, titlePaint, subtitlePaint, ThemeDimens.getLineSpacing());
 
         iconSpacing = ThemeDimens.getSpacing(3);
         smallGap = ThemeDimens.getSpacing(0);
@@ -424,7 +424,7 @@ public class LeDownloadItemView extends LeButton {
                     statusText = getResources().getString(2131165453);
                 }
             }
-            totalSizeText = LeStringUtil.formatFileSize(Math.max(itemModel.totalBytes, 0));
+            totalSizeText = StringHelper.formatFileSize(Math.max(itemModel.totalBytes, 0));
         } else {
             progressButton.setVisibility(VISIBLE);
             progressButton.setProgress(progressPercent);
@@ -453,7 +453,7 @@ public class LeDownloadItemView extends LeButton {
                 // For the local backend, speed is shown only once 2000 ms have passed since
                 // startTime. Until then the text is blank.
                 if (System.currentTimeMillis() - itemModel.startTime >= 2000) {
-                    speedText = LeStringUtil.formatFileSize(itemModel.getSpeed()) + "/S";
+                    speedText = StringHelper.formatFileSize(itemModel.getSpeed()) + "/S";
                 } else {
                     speedText = "";
                 }
@@ -848,9 +848,9 @@ public class LeDownloadItemView extends LeButton {
                 downloadedText = "";
             } else {
                 // The downloaded amount is clamped so it is never below 0 or above the total.
-                downloadedText = LeStringUtil.formatFileSize(Math.min(Math.max(this.itemModel.currentBytes, 0L), itemModel.totalBytes));
+                downloadedText = StringHelper.formatFileSize(Math.min(Math.max(this.itemModel.currentBytes, 0L), itemModel.totalBytes));
             }
-            totalSizeText = LeStringUtil.formatFileSize(Math.max(itemModel.totalBytes, 0L));
+            totalSizeText = StringHelper.formatFileSize(Math.max(itemModel.totalBytes, 0L));
             updateApkInfo();
             updateView();
             updateCheckBox();

@@ -8,7 +8,7 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.lenovo.browser.core.ui.PopupMenuItem;
+import com.lenovo.browser.core.ui.LePopMenuItem;
 import com.lenovo.browser.core.ui.PopupMenuItems;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -91,7 +91,7 @@ public class HorizontalPopMenu extends PopupMenuItems {
             int rowIndex = i % rowCount;
             int colIndex = i / rowCount;
 
-            PopupMenuItem child = (PopupMenuItem) getChildAt(i);
+            LePopMenuItem child = (LePopMenuItem) getChildAt(i);
 
             int xOrigin = getPaddingLeft();
             int yOrigin = getPaddingTop();
@@ -137,7 +137,7 @@ public class HorizontalPopMenu extends PopupMenuItems {
                 ViewUtils.measureView(getChildAt(i), childWidth, 0);
             }
 
-            PopupMenuItem firstChild = (PopupMenuItem) getChildAt(0);
+            LePopMenuItem firstChild = (LePopMenuItem) getChildAt(0);
             // Only the first child's margins and height are used, so every item is expected to
             // share them.
             totalWidth = getPaddingLeft() + getPaddingRight()

@@ -8,7 +8,7 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-import com.lenovo.browser.core.ui.LePopMenu;
+import com.lenovo.browser.core.ui.PopupMenuItems;
 import com.lenovo.browser.core.ui.LeThemable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
@@ -16,7 +16,7 @@ import com.lenovo.browser.theme.LeTheme;
 /**
  * Popup menu with a rounded-rectangle background and thin lines between items.
  */
-public class LeFramePopMenu extends LePopMenu {
+public class LeFramePopMenu extends PopupMenuItems {
     private LePopMenuBg popMenuBg;
     private Paint linePaint;
 

@@ -74,7 +74,7 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
         if (title != null) {
             // The title is centred horizontally, and vertically within the band from titleTop to
             // 60dp.
-            canvas.drawText(title, (float) LeTextUtil.getTextCenterX(getMeasuredWidth(), this.titlePaint, title), (float) (LeTextUtil.getTextCenterY(height - this.titleTop, this.titlePaint) + this.titleTop), this.titlePaint);
+            canvas.drawText(title, (float) LeTextUtil.getCenteredTextX(getMeasuredWidth(), this.titlePaint, title), (float) (LeTextUtil.getTextBaseline(height - this.titleTop, this.titlePaint) + this.titleTop), this.titlePaint);
         }
     }
 

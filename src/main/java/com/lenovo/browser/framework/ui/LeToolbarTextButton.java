@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.lenovo.browser.core.ui.LeToolbarButton;
+import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -13,7 +13,7 @@ import com.lenovo.browser.theme.LeTheme;
 /**
  * Toolbar button that paints its own background color and centred text.
  */
-public class LeToolbarTextButton extends LeToolbarButton {
+public class LeToolbarTextButton extends ToolbarButton {
     private int backgroundColor;
     private int disabledBackgroundColor;
     public int shadowOffsetY;
@@ -62,7 +62,7 @@ public class LeToolbarTextButton extends LeToolbarButton {
         canvas.drawColor(this.backgroundColor);
         // shadowOffsetY moves the text baseline down from centre by that many pixels, or up if
         // negative. The text must be set before the first draw.
-        canvas.drawText(this.text, (float) LeTextUtil.getTextCenterX(getMeasuredWidth(), this.paint, this.text), (float) (LeTextUtil.getTextCenterY(getMeasuredHeight(), this.paint) + this.shadowOffsetY), this.paint);
+        canvas.drawText(this.text, (float) LeTextUtil.getCenteredTextX(getMeasuredWidth(), this.paint, this.text), (float) (LeTextUtil.getTextBaseline(getMeasuredHeight(), this.paint) + this.shadowOffsetY), this.paint);
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -50,7 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ChannelHelper;
-import unnamed.NewsListViewControl;
+import unnamed.NewsListControl;
 
 public class SmallGameView extends BaseContainer {
     private LeWebView exploreView;
@@ -161,7 +161,7 @@ public class SmallGameView extends BaseContainer {
                 String url = jo.getString("url");
                 int id = Integer.valueOf(jo.getString("id"));
                 String type = jo.getString("type");
-                NewsListViewControl.ControlInterface n = LeHomeManager.getInstance().getNewsListViewControlInterface();
+                NewsListControl.NewsListListener n = LeHomeManager.getInstance().getNewsListViewControlInterface();
                 if (n != null) {
                     n.openNewsDetail(url, id, type,0,null);
                 }
@@ -394,7 +394,7 @@ public class SmallGameView extends BaseContainer {
         contentReady = false;
         if(LeLocationManager.getInstance().getLocationInfo()!=null) {
             exploreView.loadUrl(StringHelper.appendQuery(url,
-                    getUniqueId() + "&channel=" + ChannelHelper.getChannel()+"&city="+ LeLocationManager.getInstance().getLocationInfo().a()));
+                    getUniqueId() + "&channel=" + ChannelHelper.getChannel()+"&city="+ LeLocationManager.getInstance().getLocationInfo().getCity()));
         }else{
             exploreView.loadUrl(StringHelper.appendQuery(url,
                     getUniqueId() + "&channel=" + ChannelHelper.getChannel()));

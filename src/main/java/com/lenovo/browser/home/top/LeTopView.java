@@ -7,20 +7,18 @@ import android.widget.FrameLayout;
 
 import com.lenovo.browser.core.ui.LeThemable;
 import com.lenovo.browser.home.LeHomeManager;
-import com.lenovo.browser.home.contract.home.LeTopViewContract$TopView;
-import com.lenovo.browser.home.contract.top.LeHeadGraphViewContract$HeadGraphView;
-import com.lenovo.browser.home.contract.top.LeHeadGraphViewContract$TopView;
-import com.lenovo.browser.home.contract.top.LeNavigationPanelViewContract$NavigationPanelView;
-import com.lenovo.browser.home.contract.top.LeNavigationPanelViewContract$TopView;
+import com.lenovo.browser.home.contract.home.LeTopViewContract;
+import com.lenovo.browser.home.contract.top.LeHeadGraphViewContract;
+import com.lenovo.browser.home.contract.top.LeNavigationPanelViewContract;
 import com.lenovo.browser.home.top.headgraph.view.LeHeadGraphView;
 import com.lenovo.browser.home.top.navigation.view.LeNavigationPanelView;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
-public class LeTopView extends FrameLayout implements LeThemable, LeTopViewContract$TopView, LeHeadGraphViewContract$TopView, LeNavigationPanelViewContract$TopView {
-    private LeHeadGraphViewContract$HeadGraphView headGraphView;
+public class LeTopView extends FrameLayout implements LeThemable, LeTopViewContract.TopView, LeHeadGraphViewContract.TopView, LeNavigationPanelViewContract.TopView {
+    private LeHeadGraphViewContract.HeadGraphView headGraphView;
 
-    private LeNavigationPanelViewContract$NavigationPanelView navigationPanelView;
+    private LeNavigationPanelViewContract.NavigationPanelView navigationPanelView;
 
     public LeTopView(Context context) {
         super(context);

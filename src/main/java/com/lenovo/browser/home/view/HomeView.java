@@ -50,24 +50,24 @@ import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import unnamed.HeadGraphContract;
+import unnamed.HeadGraphLayout;
 import unnamed.HeadGraphControl;
 import unnamed.HomeContainerView;
-import unnamed.HomePageContract;
-import unnamed.HomeStateContract;
+import unnamed.HomeViewLayout;
+import unnamed.PageLayoutCallbacks;
 import unnamed.HomeStateMachine;
-import unnamed.HomeStatsContract;
+import unnamed.ScrollStateCallbacks;
 import unnamed.HomeStatsTracker;
 import unnamed.HomeViewControl;
-import unnamed.MainPageContract;
-import unnamed.NewsListCard;
-import unnamed.NewsListContract;
+import unnamed.ScrollCallbacks;
+import unnamed.LeftPanelView;
+import unnamed.NewsListControl;
 import unnamed.PrefValue;
-import unnamed.ToolBarContract;
+import unnamed.ToolBarCallbacks;
 import unnamed.ToolbarHomeController;
 
-public class HomeView extends FrameLayout implements HomeViewControl.ViewControl, HomePageContract.View,
-        HomeStateContract.View, LeEventCenter.EventListener, ThemeListener {
+public class HomeView extends FrameLayout implements HomeViewControl.ViewControl, HomeViewLayout.NewsListListener,
+        PageLayoutCallbacks.PageScrollListener, LeEventCenter.EventListener, ThemeListener {
 
     private static final int SCROLL_DURATION = 2 * 200;
     private static final int HALF = 2;
@@ -99,18 +99,18 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
 
     private int pageState;
 
-    private HomeStateContract.Presenter stateController;
+    private PageLayoutCallbacks.PageController stateController;
     private Scroller scroller;
     private ViewPager viewPager;
     private LeHomePagerAdapter pagerAdapter;
     private IndicatorView maskView;
 
-    private HomePageContract.Presenter newsListView;
-    private MainPageContract.View mainPageView;
-    private HeadGraphContract.View navigationPanelView;
+    private HomeViewLayout.HomeView newsListView;
+    private ScrollCallbacks.ScrollListener mainPageView;
+    private HeadGraphLayout.HeadGraphView navigationPanelView;
     private FloatPopView popup;
-    private HomeStatsContract.Listener pageListener;
-    private ToolBarContract.Presenter toolBarPresenter;
+    private ScrollStateCallbacks.ScrollStateListener pageListener;
+    private ToolBarCallbacks.ToolBarPresenter toolBarPresenter;
     private PrefValue pageIndexSetting;
     private boolean pendingSwitch;
 
@@ -263,7 +263,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
 
     private void initViews() {
 
-        newsListView = new NewsListCard(getContext());
+        newsListView = new LeftPanelView(getContext());
         newsListView.setHomeViewInterface(this);
         navigationPanelView = new HomeContainerView(this.getContext());
 
@@ -463,7 +463,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
                 toolBarPresenter.onHide();
             }
 
-            NewsListContract.View listListener = LeHomeManager.getInstance().getNewsListViewControlInterface();
+            NewsListControl.NewsListListener listListener = LeHomeManager.getInstance().getNewsListViewControlInterface();
             if (listListener != null) {
                 listListener.onNewsListHidden();
             }
@@ -521,7 +521,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
         this.removeView(newsListView);
 
         //需要重新设置状态栏颜色
-        HeadGraphControl.View headGraphControl = LeHomeManager.getInstance().getHeadGraphViewControlInterface();
+        HeadGraphControl.StatusBarColorProvider headGraphControl = LeHomeManager.getInstance().getHeadGraphViewControlInterface();
         if (headGraphControl != null) {
             StatusBarHelper.applyStatusBarColor(headGraphControl.getBackgroundColorForStatusBar());
         }
@@ -538,7 +538,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
         }
         if (this.currentPage == 0 && stateController.getCurrentPage() != 0) {
 
-            NewsListContract.View listListener = LeHomeManager.getInstance().getNewsListViewControlInterface();
+            NewsListControl.NewsListListener listListener = LeHomeManager.getInstance().getNewsListViewControlInterface();
             if (listListener != null) {
                 listListener.setListViewAndRefersh(0);
             }
@@ -568,7 +568,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
         if (mode == 0) {
             if (this.currentPage == 0 && stateController.getCurrentPage() != 0) {
 
-                final NewsListContract.View listListener = LeHomeManager.getInstance().getNewsListViewControlInterface();
+                final NewsListControl.NewsListListener listListener = LeHomeManager.getInstance().getNewsListViewControlInterface();
                 if (listListener != null) {
                     listListener.setListViewAndRefersh(0);
                 }
@@ -606,7 +606,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
     }
 
     @Override
-    public void startAutoScroll(int distance) {
+    public void onPageChanged(int distance) {
         scrollLocked = true;
         lastTouchY = 0;
         scroller.startScroll(0, 0, 0, distance, SCROLL_DURATION);
@@ -668,7 +668,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
                     if (action == null || "android.intent.action.MAIN".equals(action) || isMainUIHandled) {
 
                         // 处理开启主界面action
-                        NewsListContract.View listListener = LeHomeManager.getInstance().
+                        NewsListControl.NewsListListener listListener = LeHomeManager.getInstance().
                                 getNewsListViewControlInterface();
 
                         if (listListener != null) {
@@ -885,7 +885,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
     public void computeScroll() {
 
         // Scroller positions are absolute, so only the change since the previous frame is passed
-        // on; lastTouchY is reused as the last scroller Y, which is why startAutoScroll resets it
+        // on; lastTouchY is reused as the last scroller Y, which is why onPageChanged resets it
         // to 0. For example, frames at Y = 30, 75 and 100 give offsets 30, 45 and 25.
         if (scroller.computeScrollOffset()) {
             int y = scroller.getCurrY();
@@ -906,7 +906,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
 
     @Override
     public boolean dispatchTouchEvent(@NonNull MotionEvent ev) {
-        // While an automatic scroll started by startAutoScroll is running, all touches are refused
+        // While an automatic scroll started by onPageChanged is running, all touches are refused
         // so a finger cannot fight the animation; computeScroll clears the lock when the scroller
         // reaches its final Y.
         if (scrollLocked) {

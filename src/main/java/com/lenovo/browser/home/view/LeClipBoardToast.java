@@ -18,9 +18,10 @@ import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.LeFloatView;
+import com.lenovo.browser.framework.LeFloatView$LeFloatCallback;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.home.LeHomeManager;
-import com.lenovo.browser.home.contract.left.LeNewsListViewControlContract;
+import unnamed.NewsListControl;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -147,7 +148,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
         offsetY = toastHeight;
         startAnimation(createSlideAnimation(this, false, 200));
 
-        LeNewsListViewControlContract.NewsListView newsListViewControlInterface = LeHomeManager
+        NewsListControl.NewsListListener newsListViewControlInterface = LeHomeManager
                 .getInstance().getNewsListViewControlInterface();
         if (newsListViewControlInterface != null) {
             newsListViewControlInterface.onClipBoardToastHidden();
@@ -157,7 +158,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
     public void dismiss() {
         LeControlCenter.getInstance().hideFloatView(this);
 
-        LeNewsListViewControlContract.NewsListView newsListViewControlInterface = LeHomeManager
+        NewsListControl.NewsListListener newsListViewControlInterface = LeHomeManager
                 .getInstance().getNewsListViewControlInterface();
         if (newsListViewControlInterface != null) {
             newsListViewControlInterface.onClipBoardToastHidden();
@@ -204,7 +205,7 @@ public class LeClipBoardToast extends LeFrameViewGroup implements View.OnClickLi
         return a;
     }
 
-    static class Callback extends LeFloatView.LeFloatCallback {
+    static class Callback extends LeFloatView$LeFloatCallback {
 
         LeClipBoardToast toast;
 

@@ -1,8 +1,8 @@
 package com.lenovo.browser.home.view;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;

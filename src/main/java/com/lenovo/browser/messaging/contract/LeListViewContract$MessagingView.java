@@ -1,13 +1,13 @@
 package com.lenovo.browser.messaging.contract;
 
 import com.lenovo.browser.messaging.model.LeMessageModel;
-import com.lenovo.browser.messaging.view.LeMessagingItemView;
+import com.lenovo.browser.messaging.view.CommentItemView;
 
 /**
  * Callbacks the list widget makes back into the messaging view for binding and read/seen changes.
  */
 public interface LeListViewContract$MessagingView {
-    void bindItemView(LeMessagingItemView itemView);
+    void bindItemView(CommentItemView itemView);
 
     void showMessageRead(int id, LeMessageModel messageModel);
 

@@ -34,4 +34,6 @@ public interface LeMessagingPresenterContract$MessagingPresenter {
     void detach();
 
     void markAsRead(int position, LeMessageModel messageModel);
+    void removeItem(int position, LeMessageModel messageModel);
+    void clearAll();
 }

@@ -87,10 +87,10 @@ public class LeMessagingPresenter
      */
     final void persistMessageList(final LeMessageListModel messages) {
         Realm realm = getRealm2();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(messages.getMessages());
+                realm.copyToRealmOrUpdate(messages.getMessages());
             }
         });
         realm.close();
@@ -107,15 +107,15 @@ public class LeMessagingPresenter
 
         Realm realm = getRealm2();
 
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 RealmResults<LeMessageModel> messageArrayList = realm
-                        .a(LeMessageModel.class)
-                        .a("mUserToken", userToken)
-                        .a()
-                        .a("mTime", Sort.DESCENDING);
-                messageList.getMessages().addAll(realm.a((Iterable) messageArrayList));
+                        .where(LeMessageModel.class)
+                        .equalTo("mUserToken", userToken)
+                        .findAll()
+                        .sort("mTime", Sort.DESCENDING);
+                messageList.getMessages().addAll(realm.copyFromRealm((Iterable) messageArrayList));
             }
         });
 
@@ -177,10 +177,10 @@ public class LeMessagingPresenter
 
     private void saveMessage(final LeMessageModel messageModel) {
         Realm realm = getRealm2();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.c(messageModel);
+                realm.copyToRealmOrUpdate(messageModel);
             }
         });
         realm.close();
@@ -188,10 +188,10 @@ public class LeMessagingPresenter
 
     private void saveMessageList(final LeMessageListModel messageList) {
         Realm realm = getRealm2();
-        realm.b(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                realm.a(messageList.getMessages());
+                realm.copyToRealmOrUpdate(messageList.getMessages());
             }
         });
         realm.close();
@@ -287,6 +287,56 @@ public class LeMessagingPresenter
     public int getUnreadCount() {
         return null != messageList ?
                 messageList.getUnseenCount() : 0;
+    }
+
+    /**
+     * Deletes one message from the list and the store.
+     */
+    @Override
+    public void removeItem(int position, final LeMessageModel messageModel) {
+        if (null != messageList && messageList.getMessages().remove(messageModel)) {
+            if (null != view) {
+                view.notifyItemsRemoved(messageList, position, 1);
+            }
+            Realm realm = getRealm2();
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    realm.where(LeMessageModel.class)
+                            .equalTo("mCommentId", messageModel.getCommentId())
+                            .findAll()
+                            .deleteAllFromRealm();
+                }
+            });
+            realm.close();
+            notifyListeners();
+        }
+    }
+
+    /**
+     * Deletes every message of the current user from the list and the store.
+     */
+    @Override
+    public void clearAll() {
+        if (null != messageList) {
+            int count = messageList.getMessages().size();
+            messageList.getMessages().clear();
+            if (null != view) {
+                view.notifyItemsRemoved(messageList, 0, count);
+            }
+            Realm realm = getRealm2();
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    realm.where(LeMessageModel.class)
+                            .equalTo("mUserToken", userToken)
+                            .findAll()
+                            .deleteAllFromRealm();
+                }
+            });
+            realm.close();
+            notifyListeners();
+        }
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
-import unnamed.MessagingItem;
+import com.lenovo.browser.messaging.model.LeMessageModel;
 
 /**
  * Comment row laid out by hand: the avatar sits at the left, name/time and the like icon/count
@@ -157,7 +157,7 @@ public class CommentItemView extends ViewGroup implements ThemeListener {
      * Rows can be reused, so every field is overwritten here. The avatar is the exception: with a
      * null avatar, the image from a previous bind, or the default resource, stays in place.
      */
-    public void bindComment(MessagingItem item) {
+    public void bindComment(LeMessageModel item) {
         nameView.setText(item.getName());
         timeView.setText(item.getTime());
         likeCountView.setText(String.valueOf(item.getLikeCount()));

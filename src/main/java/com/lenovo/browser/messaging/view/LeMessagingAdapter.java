@@ -4,8 +4,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.MessageItem;
-import unnamed.MessageList;
+import com.lenovo.browser.messaging.model.LeMessageListModel;
+import com.lenovo.browser.messaging.model.LeMessageModel;
 import unnamed.MessagingListContract;
 
 public class LeMessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -14,13 +14,13 @@ public class LeMessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int VIEW_TYPE_FOOTER  = 2;
 
     private MessagingListContract.MessagingView   messagingCallback;
-    private MessageList messageList;
+    private LeMessageListModel messageList;
 
     public void setMessagingCallback(MessagingListContract.MessagingView callback) {
         messagingCallback = callback;
     }
 
-    public void setMessageList(MessageList set) {
+    public void setMessageList(LeMessageListModel set) {
         this.messageList = set;
     }
 
@@ -29,7 +29,7 @@ public class LeMessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // There is always one extra row for the footer, even when the list is null or empty.
         int count = 1;
         if (messageList != null) {
-            count += messageList.size();
+            count += messageList.getMessages().size();
         }
 
         return count;
@@ -46,8 +46,8 @@ public class LeMessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only message rows are bound. The footer holder takes no data, so position never goes
         // past the message list.
         if (holder instanceof LeMessagingViewHolder) {
-            MessageItem iterator =
-                    messageList.get(position);
+            LeMessageModel iterator =
+                    messageList.getMessages().get(position);
             ((LeMessagingViewHolder) holder).bindMessage(iterator);
         }
     }
@@ -61,23 +61,23 @@ public class LeMessagingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new LeMessagingViewHolder(view, new LeMessagingViewHolder.OperationListener() {
                     @Override
-                    public void onItemClick(int position, MessageItem message) {
+                    public void onItemClick(int position, LeMessageModel message) {
                         if (messagingCallback != null) {
-                            messagingCallback.onCommentClick(position, message);
+                            messagingCallback.onItemClick(position, message);
                         }
                     }
 
                     @Override
                     public void onContentAttached(SwipeToDeleteView contentView) {
                         if (messagingCallback != null) {
-                            messagingCallback.onSwipeOpened(contentView);
+                            messagingCallback.onItemSwipeOpened(contentView);
                         }
                     }
 
                     @Override
-                    public void onItemLongClick(int position, MessageItem message) {
+                    public void onItemLongClick(int position, LeMessageModel message) {
                         if (messagingCallback != null) {
-                            messagingCallback.onDeleteClick(position, message);
+                            messagingCallback.onItemRemove(position, message);
                         }
                     }
                 });

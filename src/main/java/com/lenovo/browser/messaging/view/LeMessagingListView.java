@@ -15,7 +15,7 @@ import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 
-import unnamed.MessageList;
+import com.lenovo.browser.messaging.model.LeMessageListModel;
 import unnamed.MessagingListContract;
 
 public class LeMessagingListView extends RecyclerView implements MessagingListContract.ListView, ThemeListener {
@@ -90,7 +90,7 @@ public class LeMessagingListView extends RecyclerView implements MessagingListCo
         refreshTheme();
     }
 
-    public void setMessageList(MessageList set) {
+    public void setMessageList(LeMessageListModel set) {
         adapter.setMessageList(set);
         // The full refresh is needed because the footer position moves with the list size.
         adapter.notifyDataSetChanged();

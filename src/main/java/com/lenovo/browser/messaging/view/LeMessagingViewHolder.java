@@ -2,11 +2,11 @@ package com.lenovo.browser.messaging.view;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.MessageItem;
+import com.lenovo.browser.messaging.model.LeMessageModel;
 
 public class LeMessagingViewHolder extends RecyclerView.ViewHolder {
     private SwipeToDeleteView contentView;
-    private MessageItem message;
+    private LeMessageModel message;
 
     public LeMessagingViewHolder(final SwipeToDeleteView itemView,
                                  final OperationListener listener) {
@@ -44,16 +44,16 @@ public class LeMessagingViewHolder extends RecyclerView.ViewHolder {
     /**
      * Stores the item so later callbacks report the message now shown, since views are recycled.
      */
-    public void bindMessage(MessageItem message) {
+    public void bindMessage(LeMessageModel message) {
         this.message = message;
         contentView.bindComment(message);
     }
 
     public interface OperationListener {
-        void onItemClick(int position, MessageItem message);
+        void onItemClick(int position, LeMessageModel message);
 
         void onContentAttached(SwipeToDeleteView contentView);
 
-        void onItemLongClick(int position, MessageItem message);
+        void onItemLongClick(int position, LeMessageModel message);
     }
 }

@@ -16,9 +16,10 @@ import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.ThemeDimens;
 
-import unnamed.MessagingContract;
-import unnamed.MessagingData;
-import unnamed.MessagingItem;
+import com.lenovo.browser.messaging.contract.LeMessagingPresenterContract$MessagingPresenter;
+import com.lenovo.browser.messaging.contract.LeMessagingPresenterContract$MessagingView;
+import com.lenovo.browser.messaging.model.LeMessageListModel;
+import com.lenovo.browser.messaging.model.LeMessageModel;
 import unnamed.MessagingListContract;
 import unnamed.MessagingTitleContract;
 
@@ -27,7 +28,7 @@ import unnamed.MessagingTitleContract;
  * of which one is shown at a time. It forwards user actions to the presenter and tracks the one
  * row whose delete button is open.
  */
-public class MessagingPageView extends ViewGroup implements MessagingListContract.ListHost, MessagingContract.PageView, MessagingTitleContract.TitleHost, ThemeListener {
+public class MessagingPageView extends ViewGroup implements MessagingListContract.MessagingView, LeMessagingPresenterContract$MessagingView, MessagingTitleContract.TitleHost, ThemeListener {
     /**
      * titlebar, for back and clear button
      */
@@ -36,7 +37,7 @@ public class MessagingPageView extends ViewGroup implements MessagingListContrac
     /**
      * list view of comments list
      */
-    private MessagingListContract.MessageList listView;
+    private MessagingListContract.ListView listView;
 
     /**
      * empty view, used when there is no comment to display
@@ -46,7 +47,7 @@ public class MessagingPageView extends ViewGroup implements MessagingListContrac
     /**
      * messaging presenter
      */
-    private MessagingContract.Presenter presenter;
+    private LeMessagingPresenterContract$MessagingPresenter presenter;
 
     /**
      * only one delete button is allowed in same time
@@ -106,7 +107,7 @@ public class MessagingPageView extends ViewGroup implements MessagingListContrac
     private void initPresenter(){
         presenter = LeMessagingManager.getInstance().getMessagingPresenter();
         presenter.attachView(this);
-        presenter.load();
+        presenter.refresh();
     }
 
     private void applyWallpaper(){
@@ -120,7 +121,7 @@ public class MessagingPageView extends ViewGroup implements MessagingListContrac
     }
 
     @Override
-    public void onItemRemove(int position, MessagingItem item) {
+    public void onItemRemove(int position, LeMessageModel item) {
         if (presenter != null){
             presenter.removeItem(position, item);
             // Closes the swiped row after the removal is handed to the presenter, and drops the
@@ -133,15 +134,29 @@ public class MessagingPageView extends ViewGroup implements MessagingListContrac
     }
 
     @Override
-    public void onDataChanged(final MessagingData item, final int min, final int max){
+    public void showMessages(LeMessageListModel messageList) {
+        onDataChanged(messageList, 0, messageList.getMessages().size());
+    }
+
+    @Override
+    public void notifyItemsInserted(LeMessageListModel messageList, int positionStart, int itemCount) {
+        onDataChanged(messageList, positionStart, positionStart + itemCount);
+    }
+
+    @Override
+    public void notifyItemsRemoved(LeMessageListModel messageList, int positionStart, int itemCount) {
+        onDataChanged(messageList, positionStart, positionStart + itemCount);
+    }
+
+    public void onDataChanged(final LeMessageListModel item, final int min, final int max){
         // Views may only be touched on the main thread. Calls from elsewhere are posted to it and
         // come back into this method there.
         if (Looper.getMainLooper() == Looper.myLooper()){
-            listView.refresh(min, max);
-            titleBar.setClearEnabled(item != null && item.getCount() > 0);
+            listView.setMessageList(item);
+            titleBar.setClearEnabled(item != null && item.getMessages().size() > 0);
             // A null or empty data set shows the empty view, hides the list and disables clear.
             // INVISIBLE is used, so both views keep their layout.
-            if (item == null || item.getCount() <= 0) {
+            if (item == null || item.getMessages().size() <= 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.getView().setVisibility(View.INVISIBLE);
             } else {
@@ -171,9 +186,9 @@ public class MessagingPageView extends ViewGroup implements MessagingListContrac
     }
 
     @Override
-    public void onItemClick(int position, MessagingItem item) {
+    public void onItemClick(int position, LeMessageModel item) {
         if (presenter != null){
-            presenter.openItem(position, item);
+            presenter.onClickMessage(position, item);
         }
     }
 
@@ -182,7 +197,7 @@ public class MessagingPageView extends ViewGroup implements MessagingListContrac
         super.onDetachedFromWindow();
         // The presenter is always set in the constructor, so no null check is needed. Detaching
         // keeps it from calling into a page that is gone.
-        presenter.detachView();
+        presenter.detach();
     }
 
     @Override

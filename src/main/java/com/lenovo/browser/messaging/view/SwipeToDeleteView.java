@@ -13,7 +13,7 @@ import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 
-import unnamed.MessagingItem;
+import com.lenovo.browser.messaging.model.LeMessageModel;
 
 /**
  * The remove button lies under the right edge of the comment. Swiping left slides the comment by a
@@ -107,7 +107,7 @@ public class SwipeToDeleteView extends FrameLayout implements ThemeListener {
         postInvalidate();
     }
 
-    public void bindComment(MessagingItem item) {
+    public void bindComment(LeMessageModel item) {
         commentView.bindComment(item);
     }
 

@@ -12,11 +12,11 @@ public class LeNewsMessageRealm {
     public static RealmConfiguration getConfiguration() {
         if (configuration == null) {
             configuration = new RealmConfiguration.Builder()
-                    .a("news_message")
-                    .a(0L)
-                    .a(new LeNewsMessageModule())
-                    .a(new LeNewsMessageMigration())
-                    .a();
+                    .name("news_message")
+                    .schemaVersion(0L)
+                    .modules(new LeNewsMessageModule())
+                    .migration(new LeNewsMessageMigration())
+                    .build();
         }
         return configuration;
     }

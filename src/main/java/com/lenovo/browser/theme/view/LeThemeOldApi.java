@@ -579,7 +579,7 @@ public class LeThemeOldApi extends LeBasicContainer{
 			// When both an inner drawable and a color exist, the color wins, because this second
 			// setNormal call overwrites the drawable set just above.
 			if (LeResources.getInstance().hasColor(colorName)) {
-				sr.setNormal(LeTheme.getColor(colorName));
+				sr.setNormalColor(LeTheme.getColor(colorName));
 			}
 		}
 
@@ -593,7 +593,7 @@ public class LeThemeOldApi extends LeBasicContainer{
 			drawable = LeResources.getInstance().getInnerDrawable(pressedDrawableName);
 			sr.setPressedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(pressedColorName)) {
-				sr.setPressed(LeTheme.getColor(pressedColorName));
+				sr.setPressedColor(LeTheme.getColor(pressedColorName));
 			}
 		}
 
@@ -607,7 +607,7 @@ public class LeThemeOldApi extends LeBasicContainer{
 			drawable = LeResources.getInstance().getInnerDrawable(focusedDrawableName);
 			sr.setFocusedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(focusedColorName)) {
-				sr.setFocused(LeTheme.getColor(focusedColorName));
+				sr.setFocusedColor(LeTheme.getColor(focusedColorName));
 			}
 		}
 
@@ -621,7 +621,7 @@ public class LeThemeOldApi extends LeBasicContainer{
 			drawable = LeResources.getInstance().getInnerDrawable(disabledDrawableName);
 			sr.setDisabledDrawable(drawable);
 			if (LeResources.getInstance().hasColor(disabledColorName)) {
-				sr.setDisabled(LeTheme.getColor(disabledColorName));
+				sr.setDisabledColor(LeTheme.getColor(disabledColorName));
 			}
 		}
 
@@ -634,7 +634,7 @@ public class LeThemeOldApi extends LeBasicContainer{
 			drawable = LeResources.getInstance().getInnerDrawable(disableFocusedDrawableName);
 			sr.setDisabledFocusedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(disableFocusedColorName)) {
-				sr.setDisabledFocused(LeTheme.getColor(disableFocusedColorName));
+				sr.setDisabledFocusedColor(LeTheme.getColor(disableFocusedColorName));
 			}
 		}
 
@@ -647,7 +647,7 @@ public class LeThemeOldApi extends LeBasicContainer{
 			drawable = LeResources.getInstance().getInnerDrawable(selectedDrawableName);
 			sr.setSelectedDrawable(drawable);
 			if (LeResources.getInstance().hasColor(selectedColorName)) {
-				sr.setSelected(LeTheme.getColor(selectedColorName));
+				sr.setSelectedColor(LeTheme.getColor(selectedColorName));
 			}
 		}
 

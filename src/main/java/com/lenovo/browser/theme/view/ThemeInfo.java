@@ -92,6 +92,11 @@ public class ThemeInfo {
 		this.customFlag = customFlag;
 	}
 
+	/** A dark theme (the night theme), by the type its package declares. */
+	public boolean isDarkTheme() {
+		return "dark".equals(themeType) || "night".equals(themeType);
+	}
+
 	/** A theme made from the user's own picture. */
 	public boolean isCustom() {
 		return customFlag != 0;

@@ -68,8 +68,8 @@ public class LeHotSearchFrg extends LeBaseFragment implements View.OnClickListen
     public static LeHotSearchFrg  newInstance(Context context, int layoutId) {
         // The fragment adds itself to the given container as soon as it is created, and the tag
         // frg_hot_bot names it.
-        LeHotSearchFrg frg = (LeHotSearchFrg) new LeHotSearchFrg().withLayout(R.layout.layout_hot_search,"frg_hot_bot");
-        frg.show(context,layoutId);
+        LeHotSearchFrg frg = (LeHotSearchFrg) new LeHotSearchFrg().setLayout(R.layout.layout_hot_search,"frg_hot_bot");
+        frg.setup(context,layoutId);
         return  frg;
     }
 
@@ -175,7 +175,7 @@ public class LeHotSearchFrg extends LeBaseFragment implements View.OnClickListen
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
-    public void initViews() {
+    public void initView() {
         appBarLayout = (AppBarLayout) findView(R.id.appBarLayout);
         toolbar = (Toolbar) findView(R.id.toolbar);
         tabLayout = (TabLayout) findView(R.id.infoPhoneTabLayou);
@@ -240,7 +240,7 @@ public class LeHotSearchFrg extends LeBaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void initEvents() {
+    public void initListener() {
 
     }
 

@@ -266,7 +266,7 @@ public class LeVideoHomeFrg extends LeBaseFragment {
                     // focused below.
                     imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     suggestView.refresh();
-                    suggestView.getSuggestTitlebar().focusInput();
+                    suggestView.getSuggestTitlebar().focusAndSelect();
                     // Event 4113 is posted after the search screen opens and again after a scan
                     // result, on both entry paths from this top bar.
                     VideoChannelModel.getInstance().post(new CodedEvent(4113));

@@ -59,8 +59,4 @@ public class AccountInfoResponse {
     public String getErrorCode() {
         return errorCode;
     }
-
-    public String getErrorMessage() {
-        return errorCode;
-    }
 }

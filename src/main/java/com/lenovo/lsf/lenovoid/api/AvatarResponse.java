@@ -12,19 +12,11 @@ public class AvatarResponse {
         return url;
     }
 
-    public String getAvatarUrl() {
-        return url;
-    }
-
     void setUrl(String url) {
         this.url = url;
     }
 
     public String getVersion() {
-        return version;
-    }
-
-    public String getPortraitVersion() {
         return version;
     }
 
@@ -37,10 +29,6 @@ public class AvatarResponse {
     }
 
     public String getErrorCode() {
-        return errorCode;
-    }
-
-    public String getError() {
         return errorCode;
     }
 }

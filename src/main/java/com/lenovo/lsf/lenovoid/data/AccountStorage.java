@@ -145,8 +145,8 @@ public final class AccountStorage {
         return AccountDbStorage.getUserData(context, key, accountName);
     }
 
-    public static void putValue(Context context, String accountName, String key, String value) {
-        AccountDbStorage.setUserData(context, accountName, key, value);
+    public static void putValue(Context context, String key, String value, String accountName) {
+        AccountDbStorage.setUserData(context, key, value, accountName);
     }
 
     public static boolean hasKey(Context context, String key) {

@@ -97,11 +97,11 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         List list;
 
         serviceName =
-                getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_lenovo_service"));
-        appName = getString(ResourceUtil.getResourceId(this, "string",
+                getString(ResourceUtil.getResourceIdDirect(this, "string", "com_lenovo_lsf_lenovo_service"));
+        appName = getString(ResourceUtil.getResourceIdDirect(this, "string",
                 "com_lenovo_lsf_lenovouser_app_name"));
         thirdAppsName =
-                getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_third_apps"));
+                getString(ResourceUtil.getResourceIdDirect(this, "string", "com_lenovo_lsf_third_apps"));
         packageManager = getPackageManager();
         // Cloud sync counts as available only if some installed activity handles the sync-setting
         // action. The result also decides how handleItemClick reads index 0 of the service
@@ -111,10 +111,10 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         serviceItems = new ArrayList();
         if (syncAvailable) {
             map = new HashMap();
-            int iconRes = ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_my_account_cloud_icon");
+            int iconRes = ResourceUtil.getResourceIdDirect(this, "drawable", "com_lenovo_lsf_my_account_cloud_icon");
             map.put("ItemImage", getResources().getDrawable(iconRes));
             map.put("ItemText",
-                    getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_service_syncit")));
+                    getString(ResourceUtil.getResourceIdDirect(this, "string", "com_lenovo_lsf_service_syncit")));
             serviceItems.add(map);
         }
 
@@ -180,15 +180,15 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         accountItems = new ArrayList();
         HashMap map1 = new HashMap();
 
-        int res1 = ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_account_setting");
+        int res1 = ResourceUtil.getResourceIdDirect(this, "drawable", "com_lenovo_lsf_account_setting");
         map1.put("ItemImage", getResources().getDrawable(res1));
-        map1.put("ItemText", getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_account_settings")));
+        map1.put("ItemText", getString(ResourceUtil.getResourceIdDirect(this, "string", "com_lenovo_lsf_account_settings")));
         accountItems.add(map1);
 
         HashMap map2 = new HashMap();
-        int res2 = ResourceUtil.getResourceId(this, "drawable", "com_lenovo_lsf_my_account_about_icon");
+        int res2 = ResourceUtil.getResourceIdDirect(this, "drawable", "com_lenovo_lsf_my_account_about_icon");
         map2.put("ItemImage", getResources().getDrawable(res2));
-        map2.put("ItemText", getString(ResourceUtil.getResourceId(this, "string", "com_lenovo_lsf_title_about")));
+        map2.put("ItemText", getString(ResourceUtil.getResourceIdDirect(this, "string", "com_lenovo_lsf_title_about")));
         accountItems.add(map2);
 
         ItemListAdapter item = new ItemListAdapter(this,
@@ -448,12 +448,12 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
         // The flag is read before the receiver check in onResume, so a user-center launch never
         // listens for the close-all broadcast.
         this.isUserCenter = getIntent().getBooleanExtra("isuercenter", false);
-        setContentView(ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_activity_account_info_apk"));
+        setContentView(ResourceUtil.getResourceIdDirect(this, "layout", "com_lenovo_lsf_activity_account_info_apk"));
         this.firstRun = true;
 
         this.containerList = (ListView) findViewById(ResourceUtil.getResourceId(this, "id", "containerList"));
         this.headerView =
-                this.getLayoutInflater().inflate(ResourceUtil.getResourceId(this, "layout",
+                this.getLayoutInflater().inflate(ResourceUtil.getResourceIdDirect(this, "layout",
                         "com_lenovo_lsf_account_info_header"), null);
         // The header must be added before any adapter is set, and handleItemClick relies on it
         // taking position 0.
@@ -542,7 +542,7 @@ public class ApkAccountInfoActivity extends Activity implements View.OnClickList
             this.firstRun = false;
             // The prompt view and its fields are built here, before showPasswordPrompt runs,
             // because the dialog and its listeners use pwdView, pwdEdit and showPwButton.
-            this.pwdView = View.inflate(this, ResourceUtil.getResourceId(this, "layout", "com_lenovo_lsf_pwd_item"),
+            this.pwdView = View.inflate(this, ResourceUtil.getResourceIdDirect(this, "layout", "com_lenovo_lsf_pwd_item"),
                     null);
             this.showPwButton = (Button) this.pwdView.findViewById(ResourceUtil.getResourceId(this, "id", "pw_showPW"));
             this.pwdEdit = (EditText) this.pwdView.findViewById(ResourceUtil.getResourceId(this, "id", "pw_password_edit"));

@@ -49,7 +49,7 @@ final class ChangePasswordFirstTask extends AsyncTask {
 	    {
 	        activity.openCompleteScreen();
 	    } else {
-			activity.showToast(ResourceUtil.getResourceId(activity,
+			activity.showToast(ResourceUtil.getResourceIdDirect(activity,
 					"string", "com_lenovo_lsf_string_wrong_password"));
 	     }
 	}
@@ -57,7 +57,7 @@ final class ChangePasswordFirstTask extends AsyncTask {
 	protected final void onPreExecute() {
 		LoadingDialog.show(
 				activity,
-				ResourceUtil.getResourceId(activity, "string",
+				ResourceUtil.getResourceIdDirect(activity, "string",
 						"com_lenovo_lsf_realname_authing"));
 		// Read before the background work so that doInBackground sees the typed password.
 		activity.password = activity.passwordInput.getText().toString();

@@ -60,12 +60,12 @@ final class ChangePasswordTask extends AsyncTask {
 		case 0:
 			activity.setResult(4);
 			String s = activity.getString(ResourceUtil
-					.getResourceId(activity, "string", "com_lenovo_lsf_change_string_completed"));
+					.getResourceIdDirect(activity, "string", "com_lenovo_lsf_change_string_completed"));
 					Toast.makeText(activity, s, 0).show();
 			activity.finish();
 			break;
 		case 101:
-			ErrorDialogs.showDialog(activity, "com_lenovo_lsf_lenovouser_login_error2");
+			ErrorDialogs.showDialog(activity, "lenovouser_login_error2");
 			break;
         default:
             ErrorDialogs.showDialog(activity, "string_chang_password_failure");
@@ -79,7 +79,7 @@ final class ChangePasswordTask extends AsyncTask {
 		LoadingDialog.show(
 				activity,
 				ResourceUtil
-						.getResourceId(activity, "string", "com_lenovo_lsf_string_modifying_password"));
+						.getResourceIdDirect(activity, "string", "com_lenovo_lsf_string_modifying_password"));
 	}
 
 }

@@ -8,12 +8,12 @@ public class ContactCustomerServiceActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtil.getResourceId(this, "layout",
+		setContentView(ResourceUtil.getResourceIdDirect(this, "layout",
 				"com_lenovo_lsf_activity_contact_customer_service"));
 	}
 
 	public final String getTitleText() {
-		return getString(ResourceUtil.getResourceId(this, "string",
+		return getString(ResourceUtil.getResourceIdDirect(this, "string",
 				"com_lenovo_lsf_verifycode3_detail"));
 	}
 }

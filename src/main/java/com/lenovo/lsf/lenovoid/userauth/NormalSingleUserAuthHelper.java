@@ -107,7 +107,10 @@ public final class NormalSingleUserAuthHelper {
         AccountStorage.putValue(context, "TgtDatattl", ttl, accountName);
         AccountStorage.putValue(context, "TgtDatatime", String.valueOf(System.currentTimeMillis()), accountName);
         AccountStorage.putValue(context, "Userid", userId, accountName);
-        AccountStorage.putValue(context, "LoginType", String.valueOf(type), accountName);
+        if (type > 0) {
+            // How the account signed in (1 phone, 2 e-mail, else its third party); 0 keeps the stored one.
+            AccountStorage.putValue(context, "Signintype", String.valueOf(type), accountName);
+        }
         AccountStorage.removeValue(context, accountName, userId);
         // removeAccount records the name in the login history.
         AccountStorage.removeAccount(context, accountName);

@@ -137,6 +137,28 @@ public class AnalyticsTrackerTest {
     }
 
     @Test
+    public void reportsTheAppUsageOnlyWithItsPermission() throws Exception {
+        // The SDK keeps the application it was initialised with.
+        Application app = (Application) com.lenovo.lps.reaper.sdk.config.SdkConfig.getInstance().getContext();
+        android.app.usage.UsageStatsManager usm = (android.app.usage.UsageStatsManager)
+                app.getSystemService(android.content.Context.USAGE_STATS_SERVICE);
+        long now = System.currentTimeMillis();
+        org.robolectric.Shadows.shadowOf(usm).addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_BEST,
+                org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                        .setPackageName("com.example.reader").setFirstTimeStamp(now - 3600000)
+                        .setLastTimeStamp(now).setLastTimeUsed(now - 60000)
+                        .setTotalTimeInForeground(1800000).build());
+        int before = storedEvents();
+        tracker.trackAppUsageData();
+        // Refused without the permission, which does not use up the twelve-hour allowance.
+        assertTrue(ReaperConfig.getInstance().isAppUsageDue());
+
+        org.robolectric.Shadows.shadowOf(app).grantPermissions("android.permission.PACKAGE_USAGE_STATS");
+        tracker.trackAppUsageData();
+        uploads(before, 1);
+    }
+
+    @Test
     public void identifiesTheDevice() {
         Application app = RuntimeEnvironment.getApplication();
         android.provider.Settings.Secure.putString(app.getContentResolver(),

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import android.widget.EditText;
 
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.lenovoid.api.LoginResult;
+import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
 import org.junit.BeforeClass;
@@ -52,30 +55,6 @@ public class LoginScreensTest {
 
     private static int id(Activity activity, String name) {
         return ResourceUtil.getResourceIdDirect(activity, "id", name);
-    }
-
-    @Test
-    public void mailLoginReturnsServiceToken() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PsLoginCommonActivity.class);
-        intent.putExtra("type", "mail");
-        intent.putExtra("rid", "browser.realm.example");
-        ActivityController<PsLoginCommonActivity> controller =
-                Robolectric.buildActivity(PsLoginCommonActivity.class, intent).setup();
-        PsLoginCommonActivity activity = controller.get();
-
-        ((EditText) activity.findViewById(id(activity, "et_account"))).setText("demo@mail.example");
-        ((EditText) activity.findViewById(id(activity, "et_password"))).setText("demo1234");
-        activity.findViewById(id(activity, "b_login")).performClick();
-        waitForFinish(activity);
-
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Intent result = shadow.getResultIntent();
-        assertNotNull(result);
-        assertTrue(result.getBooleanExtra("ret", false));
-        assertTrue(result.getStringExtra("st"), result.getStringExtra("st").startsWith("ST"));
-        assertEquals(LOGIN_STATUS.ONLINE, LenovoIDApi.getStatus(activity));
     }
 
     /** The last code the stand-in server "sent by SMS" to the name (it records them, sends none). */

@@ -107,4 +107,56 @@ public class RegisterAndPasswordScreensTest {
         assertTrue(old.failed);
         assertEquals("USS-0101", old.getError());
     }
+
+    @Test
+    public void passwordIsChanged() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String email = unique("change") + "@mail.example";
+        assertEquals(0, LenovoIdServerApi.registerAccount(app, email, "oldpass123", null, null, "cn"));
+
+        Intent intent = new Intent(app, ChangePasswordCompleteActivity.class);
+        intent.putExtra("changePwdAccount", email);
+        intent.putExtra("changePwdPassword", "oldpass123");
+        ChangePasswordCompleteActivity activity =
+                Robolectric.buildActivity(ChangePasswordCompleteActivity.class, intent).setup().get();
+        submit(activity, "newpass789");
+        for (int i = 0; i < 200 && (activity.resetTask != null || LenovoIDApi.getUserName(app) == null); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // Changed on the server, and the account is logged in again with the new password.
+        assertEquals(email, LenovoIDApi.getUserName(app));
+        assertTrue(NormalSingleUserAuthHelper.loginWithPassword(app, email, "oldpass123", 2, null).failed);
+        assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, email, "newpass789", 2, null).failed);
+    }
+
+    @Test
+    public void registerByEmailWithCaptcha() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String email = unique("mail") + "@mail.example";
+        RegistByEmailActivity activity = Robolectric.buildActivity(RegistByEmailActivity.class).setup().get();
+        // The screen loads a captcha picture for its token; the stand-in keeps its code.
+        String captcha = null;
+        for (int i = 0; i < 100 && captcha == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            captcha = activity.verifyCodeToken == null ? null : LoginScreensTest.lastCode(activity.verifyCodeToken);
+        }
+        assertNotNull(captcha);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.verifyCodeImage.getDrawable());
+
+        ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "accountName"))).setText(email);
+        ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "accountPassword")))
+                .setText("mailpass123");
+        ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "verifyCode"))).setText(captcha);
+        Thread.sleep(1100); // the screen ignores a second tap within a second
+        activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "commit_login")).performClick();
+        for (int i = 0; i < 200 && LenovoIDApi.getUserName(app) == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // Registered and logged in.
+        assertEquals(email, LenovoIDApi.getUserName(app));
+    }
 }

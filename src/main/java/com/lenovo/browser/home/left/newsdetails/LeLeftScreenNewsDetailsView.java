@@ -25,8 +25,8 @@ import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.LeExplornicMainBridger;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeJsCallbacker;
-import com.lenovo.browser.explornic.LeJsCallbacker.LeJavaScriptListener;
-import com.lenovo.browser.explornic.LeJsCallbacker.WebpageData;
+import com.lenovo.browser.explornic.LeJsCallbacker.WebpageEventListener;
+import com.lenovo.browser.explornic.LeJsCallbacker.WebpageEvent;
 import com.lenovo.browser.explornic.LeJsInvoker;
 import com.lenovo.browser.explornic.LeWebViewHelper;
 import com.lenovo.browser.explornic.LeWebViewHelper.LeWebViewHelperListener;
@@ -194,7 +194,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
         webView.setUATem(LeExploreManager.getAndroidUA());
         webView.setListener(webBridge);
         webView.addJSInterface(LeJsCallbacker.getInstance(), "greentea");
-        LeJavaScriptListener listerner = new LeJavaScriptListener() {
+        WebpageEventListener listerner = new WebpageEventListener() {
 
             @Override
             public String onWebpageEvent(LeWebView view, int methodId, String param) {
@@ -440,7 +440,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
         @Override
         public boolean onJsPrompt(LeWebView view, String url, String message, String defaultValue,
                 LeJsPromptResult result) {
-            WebpageData.parse(message);
+            WebpageEvent.parse(message);
             dispatchJsPrompt(view, message, result);
             return true;
         }

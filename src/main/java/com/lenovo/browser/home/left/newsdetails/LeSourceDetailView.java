@@ -68,7 +68,7 @@ public class LeSourceDetailView extends LeView {
         webView.setListener(bridger);
         webView.addJSInterface(LeJsCallbacker.getInstance(), "greentea");
         //javascript interface for host method
-        LeJsCallbacker.LeJavaScriptListener jsListener = new LeJsCallbacker.LeJavaScriptListener() {
+        LeJsCallbacker.WebpageEventListener jsListener = new LeJsCallbacker.WebpageEventListener() {
             @Override
             public String onWebpageEvent(LeWebView webView, int event, String data) {
                 switch (event) {
@@ -142,7 +142,7 @@ public class LeSourceDetailView extends LeView {
             }
 
             @Override
-            public void onBackPressed() {
+            public void onBack() {
                 // leave only when the page has no history to go back to
                 if (!LeSourceDetailView.this.getWebView().goBack() && LeSourceDetailView.this.webView.isReady()) {
                     super.onBackPressed();
@@ -150,7 +150,7 @@ public class LeSourceDetailView extends LeView {
             }
 
             @Override
-            public void onShow() {
+            public void onShown() {
                 super.onShow();
             }
         }, true);
@@ -226,7 +226,7 @@ public class LeSourceDetailView extends LeView {
         @Override
         public boolean onJsPrompt(LeWebView webView, String url, String message,
                                   String defaultValue, LeJsPromptResult result) {
-            LeJsCallbacker.WebpageData data = LeJsCallbacker.WebpageData.parse(message);
+            LeJsCallbacker.WebpageEvent data = LeJsCallbacker.WebpageEvent.parse(message);
             // Only event 6 prompts are passed to the JS callbacker. All prompts are reported as
             // handled, so the page never gets the default prompt dialog.
             if (data.event == 6) {

@@ -23,7 +23,7 @@ import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.explornic.DeeplinkHelper;
+import com.lenovo.browser.explornic.ExternalUrlHandler;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.explornic.LeJsInvoker;
@@ -673,7 +673,7 @@ public class NewsDetailView extends BaseContainer {
                        Log.i("NewTest", "NewsDetail check ad deeplink not do:");
                        return true;
                    }else {
-                       hooked = DeeplinkHelper.handleUrl(NewsDetailView.this.getContext(), view, url);
+                       hooked = ExternalUrlHandler.handleUrl(NewsDetailView.this.getContext(), view, url);
                    }
 
                    if (!hooked) {

@@ -63,7 +63,7 @@ public class HomeIconQueryTask extends NetworkTask implements NetworkTask.Networ
 		
 		for (HomeItem item : items) {
 			// Only items with folder id 0 are sent.
-			if (item.getFolderId() == 0) {
+			if (item.getParent() == 0) {
 				urls.put(item.getUrl());
 			}
 		}

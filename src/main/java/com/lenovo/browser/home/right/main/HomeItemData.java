@@ -198,4 +198,158 @@ public class HomeItemData {
 	public String getDescription() {
 		return description;
 	}
+
+	// The row of the "mainpage" table (see MainPageStore), as MainPageManager reads and writes it.
+	private long id;
+	private long iconId;
+	private String title;
+	private String localSrc;
+	private String metadata;
+	private int visits;
+	private int property;
+	private int color;
+	private long parent;
+	private long position;
+	private long createTime;
+	private long accessDate;
+	private int deleted;
+	private int updated;
+	private String givMin;
+	private String givMax;
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+	public long getIconId() {
+		return iconId;
+	}
+
+	public void setIconId(long iconId) {
+		this.iconId = iconId;
+	}
+
+	/**
+	 * Tiles seeded from the built-in list carry the icon id of their entry; tiles the user adds
+	 * have none.
+	 */
+	public boolean isPreset() {
+		return iconId > 0;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getLocalSrc() {
+		return localSrc;
+	}
+
+	public void setLocalSrc(String localSrc) {
+		this.localSrc = localSrc;
+	}
+
+	public String getMetadata() {
+		return metadata;
+	}
+
+	public void setMetadata(String metadata) {
+		this.metadata = metadata;
+	}
+
+	public int getVisits() {
+		return visits;
+	}
+
+	public void setVisits(int visits) {
+		this.visits = visits;
+	}
+
+	public int getProperty() {
+		return property;
+	}
+
+	public void setProperty(int property) {
+		this.property = property;
+	}
+
+	public int getColor() {
+		return color;
+	}
+
+	public void setColor(int color) {
+		this.color = color;
+	}
+
+	public long getParent() {
+		return parent;
+	}
+
+	public void setParent(long parent) {
+		this.parent = parent;
+	}
+
+	public long getPosition() {
+		return position;
+	}
+
+	public void setPosition(long position) {
+		this.position = position;
+	}
+
+	public long getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
+	}
+
+	public long getAccessDate() {
+		return accessDate;
+	}
+
+	public void setAccessDate(long accessDate) {
+		this.accessDate = accessDate;
+	}
+
+	public int getDeleted() {
+		return deleted;
+	}
+
+	public void setDeleted(int deleted) {
+		this.deleted = deleted;
+	}
+
+	public int getUpdated() {
+		return updated;
+	}
+
+	public void setUpdated(int updated) {
+		this.updated = updated;
+	}
+
+	public String getGivMin() {
+		return givMin;
+	}
+
+	public void setGivMin(String givMin) {
+		this.givMin = givMin;
+	}
+
+	public String getGivMax() {
+		return givMax;
+	}
+
+	public void setGivMax(String givMax) {
+		this.givMax = givMax;
+	}
 }

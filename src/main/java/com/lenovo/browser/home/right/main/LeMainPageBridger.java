@@ -21,7 +21,7 @@ import unnamed.UrlConfig;
 public class LeMainPageBridger extends LeBasicContainer implements HomeGridListener {
 
     @Override
-    public void onGridItemClick(HomeGridItem item) {
+    public void onGridItemClick(HomeItem item) {
         // getUrl() is dereferenced here without a null check, so grid items must carry a non-null
         // URL. The URL scheme is checked before the icon path, so a scanner item never reaches the
         // icon-based branches.
@@ -67,7 +67,7 @@ public class LeMainPageBridger extends LeBasicContainer implements HomeGridListe
     }
 
     @Override
-    public void onTrackStatistics(HomeGridItem item) {
+    public void onTrackStatistics(HomeItem item) {
         String eventId;
         // Order matters: a scanner URL counts as "home_grid_qrcode" whatever its icon path is.
         if (item.getUrl().startsWith("scanner://")) {

@@ -24,9 +24,9 @@ import com.lenovo.browser.center.LeEventCenter.EventListener;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.ui.LeGridItem;
 import com.lenovo.browser.core.ui.LeGridView;
-import com.lenovo.browser.core.ui.LePopMenu.LePopMenuClickListener;
-import com.lenovo.browser.core.ui.LePopupContainer;
-import com.lenovo.browser.core.ui.LePopupContainer.LePopupListener;
+import com.lenovo.browser.core.ui.PopupMenuItems.MenuClickCallback;
+import com.lenovo.browser.core.ui.PopupLayer;
+import com.lenovo.browser.core.ui.PopupLayer.DismissListener;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
@@ -52,8 +52,8 @@ import com.lenovo.browser.version.LeVersion;
 import java.util.Iterator;
 import java.util.List;
 
-public class LeMainPageGridView extends LeGridView implements View.OnClickListener, EventListener, LePopMenuClickListener,
-        LePopupListener {
+public class LeMainPageGridView extends LeGridView implements View.OnClickListener, EventListener, MenuClickCallback,
+        DismissListener {
     int topOffset;
     private boolean editionMode;
     private boolean touchInProgress = false;
@@ -473,12 +473,12 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
     // region Events
 
     @Override
-    public boolean onPopupDismissRequest(LePopupContainer container) {
+    public boolean onPopupDismissRequest(PopupLayer container) {
         return false;
     }
 
     @Override
-    public void onMenuItemClick(int id, int iconId) {
+    public void onMenuItemSelected(int id, int iconId) {
         if (!touchInProgress) {
             LeMainPageItemModel itemModel;
             LeMainPageListener l = LeMainPageManager.getInstance().getMainPage().getMainPageListener();

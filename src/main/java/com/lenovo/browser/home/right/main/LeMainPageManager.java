@@ -119,7 +119,7 @@ public class LeMainPageManager extends LeBasicContainer{
         Iterator<HomeItem> iterator = mHomeGridModel.iterator();
         while (iterator.hasNext()) {
             HomeItem item = iterator.next();
-            if (!compareGiv(item.getMaxVersion(), item.getMinVersion())) {
+            if (!compareGiv(item.getGivMax(), item.getGivMin())) {
                 iterator.remove();
             }
         }
@@ -247,7 +247,7 @@ public class LeMainPageManager extends LeBasicContainer{
     }
 
     public static boolean isAddedAppIcon(HomeItem homeItem) {
-        return isAppIcon(homeItem) && isAddedAppIcon(homeItem.getIconKey());
+        return isAppIcon(homeItem) && isAddedAppIcon(homeItem.getSrc());
     }
 
     /**
@@ -461,7 +461,7 @@ public class LeMainPageManager extends LeBasicContainer{
      * default position.
      */
     private long getLatestPosition(HomeItem model) {
-        return mModelPositionChangeCache.get(model.getId(), model.getDefaultPosition());
+        return mModelPositionChangeCache.get(model.getId(), model.getPosition());
     }
 
 

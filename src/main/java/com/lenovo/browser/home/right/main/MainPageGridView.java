@@ -51,7 +51,7 @@ import unnamed.UrlConfig;
 
 public class MainPageGridView extends GridLayout2 implements
 		View.OnClickListener, LeEventCenter.EventListener,
-		PopupMenuItems.MenuListener, PopupLayer.DismissListener {
+		PopupMenuItems.MenuClickCallback, PopupLayer.DismissListener {
 
 	private static final int cShrinkDuration = 100;
 	private static final int cEnlargeDuration = 100;
@@ -303,7 +303,7 @@ public class MainPageGridView extends GridLayout2 implements
 		editDialog.getOkButton().setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				long oldID = item.getItemId();
+				long oldID = item.getId();
 				String oldTitle = editDialog.getEditText1().getText()
 						.toString();
 				String oldUrl = editDialog.getEditText2().getText().toString();
@@ -366,14 +366,14 @@ public class MainPageGridView extends GridLayout2 implements
 				colorIndex = 8;
 			}
 
-			if (itemModel.getIconKey().equals("@drawable/home_icon_weather")) {
+			if (itemModel.getSrc().equals("@drawable/home_icon_weather")) {
 				title = getContext().getString(R.string.weather);
 			}
 			Bitmap bitmap;
 			Drawable bgDrawable;
-			if (LeMainPageManager.isRemoteIcon(itemModel.getIconKey())
+			if (LeMainPageManager.isRemoteIcon(itemModel.getSrc())
 					|| LeMainPageManager.isAddedAppIcon(itemModel
-							.getIconKey())) {
+							.getSrc())) {
 				bitmap = getItemBitmap((MainPageGridItem) getSelectItem());
 				bgDrawable = null;
 			} else {
@@ -421,7 +421,7 @@ public class MainPageGridView extends GridLayout2 implements
 			case 0:// 添加到轻应用
 				// Flag 0x10 marks an item that cannot become a lite app, which shows a failure
 				// toast instead.
-				boolean appIsNotInstalled = (item.getFlags() & 0x10) != 0x0;
+				boolean appIsNotInstalled = (item.getProperty() & 0x10) != 0x0;
 				if (!appIsNotInstalled) {
 					addItemToLauncher(item, bgImage, title, colorIndex,
 							R.string.generate_liter_success, true);
@@ -683,7 +683,7 @@ public class MainPageGridView extends GridLayout2 implements
 			for (int i = 0; i < itemModels.size(); i++) {
 				HomeItem ItemModel = itemModels.get(i);
 				MainPageGridItem mainPageGridItem = null;
-				if (ItemModel.getIconKey().equals("@drawable/home_icon_lestore")) {
+				if (ItemModel.getSrc().equals("@drawable/home_icon_lestore")) {
 					mainPageGridItem = new HomeTagIconView(getContext());
 					leStoreItem = mainPageGridItem;
 					// The latest store URL is updated only when one was already set, never when it
@@ -692,12 +692,12 @@ public class MainPageGridView extends GridLayout2 implements
 						LeMainPageManager.sLatestLeStoreUrl = ItemModel
 								.getUrl();
 					}
-				} else if (ItemModel.getIconKey().contains("@drawable/")) {
+				} else if (ItemModel.getSrc().contains("@drawable/")) {
 					mainPageGridItem = new MainPageGridItem(getContext());
 				} else {
 					mainPageGridItem = new MainPageGridItem(getContext());
 				}
-				if (ItemModel.getIconKey().equals("@drawable/home_icon_baidu")) {
+				if (ItemModel.getSrc().equals("@drawable/home_icon_baidu")) {
 					mainPageGridItem.setTag("mainpage_grid_item_baidu");
 				}
 				mainPageGridItem.setItemModel(ItemModel);
@@ -739,7 +739,7 @@ public class MainPageGridView extends GridLayout2 implements
 		String url = itemModel.getUrl();
 
 		String title = itemModel.getTitle();
-		int colorIndex = itemModel.getIconColor();
+		int colorIndex = itemModel.getColor();
 		pendingAction = menuId;
 
 		switch (menuId) {
@@ -758,14 +758,14 @@ public class MainPageGridView extends GridLayout2 implements
 			if (LeMainPageManager.isAddedAppIcon(itemModel))
 				colorIndex = 8;
 
-			if (itemModel.getIconKey().equals("@drawable/home_icon_weather")) {
+			if (itemModel.getSrc().equals("@drawable/home_icon_weather")) {
 				title = getContext().getString(R.string.weather);
 			}
 			Bitmap bitmap;
 			Drawable bgDrawable;
-			if (LeMainPageManager.isRemoteIcon(itemModel.getIconKey())
+			if (LeMainPageManager.isRemoteIcon(itemModel.getSrc())
 					|| LeMainPageManager.isAddedAppIcon(itemModel
-							.getIconKey())) {
+							.getSrc())) {
 				bitmap = getItemBitmap((MainPageGridItem) getSelectItem());
 				bgDrawable = null;
 			} else {
@@ -1008,7 +1008,7 @@ public class MainPageGridView extends GridLayout2 implements
 	}
 
 	@Override
-	public void onDismissed() {
+	public void onDismiss() {
 		// pendingAction comes from the last selected menu item. Negative values are ignored.
 		if (pendingAction < 0) {
 			return;
@@ -1070,7 +1070,7 @@ public class MainPageGridView extends GridLayout2 implements
 				if (listener != null) {
 					listener.onGridItemClick(gridItem.getItemModel());
 				}
-				if (gridItem.getItemModel().getIconKey()
+				if (gridItem.getItemModel().getSrc()
 						.equals("@drawable/home_icon_baidu")
 						&& !GlobalSettings.createdNativeBaiduShortcut.getValue()) {
 					GlobalSettings.createdNativeBaiduShortcut.setValue(true);

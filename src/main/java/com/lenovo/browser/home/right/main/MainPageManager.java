@@ -209,7 +209,7 @@ public final class MainPageManager {
 		return instance;
 	}
 
-	public void findChildren(long parentId, List<HomeGridItem> out) {
+	public void findChildren(long parentId, List<HomeItem> out) {
 		readItemsInto(database, parentId, out);
 	}
 
@@ -255,7 +255,7 @@ public final class MainPageManager {
 	/**
 	 * Root-level live rows whose src begins with the app-store image directory, in display order.
 	 */
-	public void loadAppStoreItems(List<HomeGridItem> out) {
+	public void loadAppStoreItems(List<HomeItem> out) {
 		Cursor cursor = database.query("mainpage", null,
 				"parent=0 AND deleted=0 AND src LIKE '"
 						+ AppEntry.imageDir + "%'",
@@ -263,7 +263,7 @@ public final class MainPageManager {
 		readItemsInto(cursor, out);
 	}
 
-	public void findRootChildren(List<HomeGridItem> outResult) {
+	public void findRootChildren(List<HomeItem> outResult) {
 		Cursor cursor = database.query("mainpage", null,
 				"parent=0 AND deleted=0", null, null,
 				null, "position ASC ");
@@ -1069,7 +1069,7 @@ public final class MainPageManager {
 		return parentItem;
 	}
 
-	private void readItemsInto(SQLiteDatabase db, long parentId, List<HomeGridItem> rid) {
+	private void readItemsInto(SQLiteDatabase db, long parentId, List<HomeItem> rid) {
 		Cursor cursor;
 		cursor = db.query("mainpage", null,
 				"parent=" + parentId + " AND deleted=0", null, null,
@@ -1129,7 +1129,7 @@ public final class MainPageManager {
 	 * Appends rows to "to" and closes the cursor. A null argument returns without closing it. An
 	 * error while reading is logged, and the rows read so far stay in the list.
 	 */
-	private void readItemsInto(Cursor cursor, List<HomeGridItem> to) {
+	private void readItemsInto(Cursor cursor, List<HomeItem> to) {
 		if (cursor == null) {
 			return;
 		}
@@ -1175,7 +1175,7 @@ public final class MainPageManager {
 				if (cursor.getCount() > 0) {
 					if (cursor.moveToFirst()) {
 						do {
-							HomeGridItem item = new HomeGridItem();
+							HomeItem item = new HomeItem();
 							item.setId(cursor.getLong(id_index));
 							item.setIconId(cursor.getLong(icon_id_index));
 							item.setType(cursor.getInt(type_index));

@@ -145,7 +145,7 @@ public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThem
         });
         LeControlCenter.getInstance().showFullScreen(tabSelectionView, new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
-            public void onViewShown(View view) {
+            public void onShow(View view) {
                 super.onViewShown(view);
                 // The page change is posted so that it runs after the full-screen view has
                 // finished showing. If the tab name is no longer among the selected tabs, the
@@ -170,7 +170,7 @@ public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThem
             }
 
             @Override
-            public void onViewDismissed() {
+            public void onExit(View exitedView) {
                 super.onViewDismissed();
             }
         }, true, null);

@@ -4,9 +4,6 @@ package com.lenovo.browser.home.top.headgraph.model;
  * 介绍：头图区域图片信息
  */
 public class LePictureModel {
-    /**
-     * imageUrl has a setter but no getter here, so this class never reads the value back.
-     */
     private String imageUrl;// 图片url
     private String title;// 图片的标题
     private String text;// 文字内容
@@ -22,6 +19,10 @@ public class LePictureModel {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public void setImageUrl(String imageUrl) {

@@ -7,9 +7,12 @@ import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.LeThreadTask;
 import unnamed.PrefValue;
 import com.lenovo.browser.explornic.LeJsCallbacker;
-import com.lenovo.browser.home.top.headgraph.contract.LeOperationContract;
+import com.lenovo.browser.home.top.headgraph.contract.LeOperationContract$HeadGraphView;
+import com.lenovo.browser.home.top.headgraph.contract.LeOperationContract$Presenter;
 import com.lenovo.browser.home.top.headgraph.httptask.LeHeadGraphPictureHttpTask;
+import com.lenovo.browser.home.top.headgraph.httptask.LeHeadGraphPictureHttpTask$RequestListener;
 import com.lenovo.browser.home.top.headgraph.httptask.LeHeadGraphWeatherHttpTask;
+import com.lenovo.browser.home.top.headgraph.httptask.LeHeadGraphWeatherHttpTask$RequestListener;
 import com.lenovo.browser.home.top.headgraph.model.LePictureModel;
 import com.lenovo.browser.home.top.headgraph.model.LeWeatherModel;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
@@ -23,8 +26,8 @@ import org.json.JSONObject;
 /**
  * 描述 : 头图区域（天气、活动图片）Presenter
  */
-public class LeOperationPresenter implements LeOperationContract.Presenter {
-    LeOperationContract.HeadGraphView view;
+public class LeOperationPresenter implements LeOperationContract$Presenter {
+    LeOperationContract$HeadGraphView view;
 
     private PrefValue locationPref = new PrefValue(LePrimitiveType.STRING, "head_graph_weather_location", "");
     PrefValue manualPref = new PrefValue(LePrimitiveType.BOOLEAN, "head_graph_weather_manually", false);
@@ -39,7 +42,7 @@ public class LeOperationPresenter implements LeOperationContract.Presenter {
         LeControlCenter.getInstance().postToBackground(new LeThreadTask() {
             @Override
             public void runSafely() {
-                LeHeadGraphWeatherHttpTask httpTask = new LeHeadGraphWeatherHttpTask(cityCalculator, new LeHeadGraphWeatherHttpTask.RequestListener() {
+                LeHeadGraphWeatherHttpTask httpTask = new LeHeadGraphWeatherHttpTask(cityCalculator, new LeHeadGraphWeatherHttpTask$RequestListener() {
                     @Override
                     public void onWeatherLoaded(LeWeatherModel model) {
                         if (view != null) {
@@ -52,7 +55,7 @@ public class LeOperationPresenter implements LeOperationContract.Presenter {
                         Log.d("HeadGraph", "LeHeadGraphWeatherHttpTask failed. message = " + message);
                     }
                 });
-                httpTask.execute();
+                httpTask.load();
                 // The manual flag decides which request is made; parseWeather sets it from the
                 // page's "type" field.
                 httpTask.requestWeather(manualPref.getBoolean());
@@ -62,7 +65,7 @@ public class LeOperationPresenter implements LeOperationContract.Presenter {
 
     @Override
     public void stop() {
-        LeHeadGraphPictureHttpTask httpTask = new LeHeadGraphPictureHttpTask(new LeHeadGraphPictureHttpTask.RequestListener() {
+        LeHeadGraphPictureHttpTask httpTask = new LeHeadGraphPictureHttpTask(new LeHeadGraphPictureHttpTask$RequestListener() {
             @Override
             public void onPictureLoaded(LePictureModel model) {
                 if (view != null) {
@@ -75,16 +78,16 @@ public class LeOperationPresenter implements LeOperationContract.Presenter {
                 Log.d("HeadGraph", "LeHeadGraphOperationPictureHttpTask failed. message = " + message);
             }
         });
-        httpTask.execute();
+        httpTask.load();
         // The picture request is sent only when the "left_figure" version has changed, though
-        // execute runs every time.
+        // the cache load runs every time.
         if (LeUnifyVersionSqlOperator.getInstance().isVersionChanged("left_figure")) {
             httpTask.requestPicture();
         }
     }
 
     @Override
-    public void attachView(LeOperationContract.HeadGraphView view) {
+    public void attachView(LeOperationContract$HeadGraphView view) {
         this.view = view;
     }
 
@@ -94,7 +97,7 @@ public class LeOperationPresenter implements LeOperationContract.Presenter {
         // The callback below is registered again on each call, after navigation begins.
         LeControlCenter.getInstance().goUrl(targetUrl);
         // 131：网页回传所选城市天气数据的事件
-        LeJsCallbacker.getInstance().register(131, new LeJsCallbacker.LeJavaScriptListener() {
+        LeJsCallbacker.getInstance().register(131, new LeJsCallbacker.WebpageEventListener() {
             @Override
             public String onWebpageEvent(LeWebView webView, int eventId, String arg) {
                 switch (eventId) {

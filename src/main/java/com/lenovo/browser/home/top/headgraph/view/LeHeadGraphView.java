@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,14 +27,15 @@ import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.core.utils.ViewHelper;
 import com.lenovo.browser.home.contract.top.LeHeadGraphViewContract;
-import com.lenovo.browser.home.contract.top.LeHeadGraphViewControlContract;
-import com.lenovo.browser.home.top.headgraph.contract.LeOperationContract;
-import com.lenovo.browser.home.top.headgraph.contract.LeStatisticsContract;
+import com.lenovo.browser.home.top.headgraph.contract.LeOperationContract$HeadGraphView;
+import com.lenovo.browser.home.top.headgraph.contract.LeOperationContract$Presenter;
+import com.lenovo.browser.home.top.headgraph.contract.LeStatisticsContract$Presenter;
 import com.lenovo.browser.home.top.headgraph.model.LePictureModel;
 import com.lenovo.browser.home.top.headgraph.model.LeWeatherModel;
 import com.lenovo.browser.home.top.headgraph.presenter.LeOperationPresenter;
 import com.lenovo.browser.home.top.headgraph.presenter.LeStatisticsPresenter;
 import com.lenovo.browser.home.view.LeHomeView;
+import unnamed.HeadGraphControl;
 import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -50,8 +51,8 @@ import java.util.ArrayList;
 public class LeHeadGraphView extends ViewGroup implements
         LeThemable,
         LeHeadGraphViewContract.HeadGraphView,
-        LeHeadGraphViewControlContract.HeadGraphView,
-        LeOperationContract.HeadGraphView {
+        HeadGraphControl.StatusBarColorProvider,
+        LeOperationContract$HeadGraphView {
     private View clickArea;
     //weather view
     ImageView backgroundImage;
@@ -111,8 +112,8 @@ public class LeHeadGraphView extends ViewGroup implements
     String operationText;
 
     String cityName;
-    LeStatisticsContract.Presenter statisticsPresenter;
-    LeOperationContract.Presenter operationPresenter;
+    LeStatisticsContract$Presenter statisticsPresenter;
+    LeOperationContract$Presenter operationPresenter;
     boolean operationLoaded = false;//是否加载运营图片
 
     /**
@@ -199,7 +200,7 @@ public class LeHeadGraphView extends ViewGroup implements
             // The release time is compared in milliseconds, so the model value is treated as
             // seconds and scaled by 1000L. The long literal keeps the product from overflowing
             // int. A picture whose release is still in the future counts as invalid.
-            if (pictureModel.getReleaseTime() * 1000L > System.currentTimeMillis()) {
+            if (pictureModel.getIndex() * 1000L > System.currentTimeMillis()) {
                 Log.d("headgraph", "LeHeadGraphView 运营图片 releaseTime 未达到");
                 ret = false;
             }
@@ -278,13 +279,13 @@ public class LeHeadGraphView extends ViewGroup implements
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 Log.d("headgraph", "LeHeadGraphView Load BackgroundPicture failed");
                 updateWeatherIcon();
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };
@@ -300,7 +301,7 @@ public class LeHeadGraphView extends ViewGroup implements
             }
 
             @Override
-            public void a(Drawable errorDrawable) {
+            public void onBitmapFailed(Drawable errorDrawable) {
                 Log.d("headgraph", "LeHeadGraphView Load OperationPicture failed");
                 // When the operation picture fails, the weather icon is shown in its place, if one
                 // exists (-1 means none). operationLoaded stays false.
@@ -315,7 +316,7 @@ public class LeHeadGraphView extends ViewGroup implements
             }
 
             @Override
-            public void b(Drawable placeHolderDrawable) {
+            public void onPrepareLoad(Drawable placeHolderDrawable) {
 
             }
         };

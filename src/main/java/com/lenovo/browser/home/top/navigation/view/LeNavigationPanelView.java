@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.lenovo.browser.core.ui.LeThemable;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.home.contract.top.LeNavigationPanelViewContract$NavigationPanelView;
+import com.lenovo.browser.home.contract.top.LeNavigationPanelViewContract;
 import com.lenovo.browser.home.top.navigation.contract.LeOperationContract$NavigationPanelView;
 import com.lenovo.browser.home.top.navigation.contract.LeOperationContract$Presenter;
 import com.lenovo.browser.home.top.navigation.presenter.LeOperationPresenter;
@@ -27,7 +27,7 @@ import com.lenovo.browser.theme.LeThemeManager;
  * Search bar drawn by hand: with blendRatio 1 it is an inset rounded card, with 0 it spans the
  * full width with square corners.
  */
-public class LeNavigationPanelView extends ViewGroup implements LeThemable, LeNavigationPanelViewContract$NavigationPanelView, LeOperationContract$NavigationPanelView {
+public class LeNavigationPanelView extends ViewGroup implements LeThemable, LeNavigationPanelViewContract.NavigationPanelView, LeOperationContract$NavigationPanelView {
 
     private ImageView searchIcon;
     private TextView hintText;

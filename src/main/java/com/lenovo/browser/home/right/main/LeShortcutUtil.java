@@ -1,4 +1,4 @@
-package com.lenovo.browser.home.mainpage;
+package com.lenovo.browser.home.right.main;
 
 import android.annotation.TargetApi;
 import android.app.ActivityManager;

@@ -1,0 +1,12 @@
+package com.lenovo.browser.core.ui;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+/** A container view of the browser: its children are laid out as in a FrameLayout unless it does so itself. */
+public class ToggleView extends FrameLayout {
+
+	public ToggleView(Context context) {
+		super(context);
+	}
+}

@@ -1,0 +1,57 @@
+package com.lenovo.browser.searchengine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.lenovo.browser.StoragePaths;
+import com.lenovo.browser.core.CoreContext;
+import com.lenovo.browser.core.LeThreadCore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import localserver.LocalServer;
+import unnamed.UnifyVersionStore;
+
+/** Job 10: the address-bar engines, built in at first and replaced by the server's list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchEngineTest {
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        CoreContext.sContext = app;
+        StoragePaths.init(app);
+        LeThreadCore.getInstance().start();
+    }
+
+    @After
+    public void tearDown() {
+        LeThreadCore.getInstance().quit();
+    }
+
+    @Test
+    public void theServersListReplacesTheDefaultsAndNamesTheDefaultEngine() throws Exception {
+        LeSearchEngineManager manager = LeSearchEngineManager.getInstance();
+        SearchEngineCategory address = manager.getAddressSearchEngineModel();
+        assertEquals(5, address.getEngines().size());
+
+        // The start asks for the list when the universion answer names a new default_search.
+        UnifyVersionStore.getInstance().setNewVersion("default_search", "1");
+        manager.loadSearchEngineFromServer();
+        for (int i = 0; i < 200 && !"1".equals(UnifyVersionStore.getInstance().getOldVersion("default_search")); i++) {
+            Thread.sleep(25);
+        }
+
+        assertEquals(4, address.getEngines().size());
+        assertEquals("https://m.baidu.com/s?from=BAIDU_PARTNER_ID&word=", address.getDefaultEngine().getUrl());
+    }
+}
