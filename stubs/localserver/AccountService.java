@@ -75,6 +75,12 @@ final class AccountService implements LocalServer.Service {
         // its resend of the account's verification (password checked, a new code "sent").
         server.handle("/accounts/1.2/passwd/forgot", this::forgotPassword);
         server.handle("/accounts/1.2/v/getinfo", this::resendVerification);
+        // The account centre: real-name verification (a phone proven by the code sent to it), the
+        // account's extra state, whether safe questions are set (set on the web pages: none here).
+        server.handle("/user/userRealNameAuthenticate", this::realName);
+        server.handle("/user/ifUserAuthenticated", this::realNameState);
+        server.handle("/user/authen/safe/hasSafeQuestion", this::safeQuestionState);
+        server.handle("/user/getUserExtraInfo", this::extraInfo);
         server.handle("/uki/1.0/getukiuserinfohtml", this::profile);
         server.handle("/uki/1.0/getimageinfo", this::avatar);
         // Third-party sign-in (the host app got the third party's access token): a token is bound
@@ -201,6 +207,87 @@ final class AccountService implements LocalServer.Service {
         }
         issueCode(account(request).name);
         return LocalServer.Reply.json("{}");
+    }
+
+    /** Real-name phones of the accounts verified. */
+    private final Map<Account, String> realNames = new ConcurrentHashMap<>();
+
+    private Account bySt(LocalServer.Request request) {
+        String st = request.param("lpsust");
+        return st == null ? null : sts.get(st);
+    }
+
+    /** Verifies the account's real name with a phone and the code sent to that phone: result 1, -1 if done already. */
+    private LocalServer.Reply realName(LocalServer.Request request) {
+        Account account = bySt(request);
+        if (account == null) {
+            return refuse("USS-0540");
+        }
+        String mobile = request.param("RealMobile");
+        if (mobile == null || mobile.isEmpty()) {
+            return refuse("USS-0100");
+        }
+        JsonObject answer = new JsonObject();
+        if (realNames.containsKey(account)) {
+            answer.addProperty("result", "-1");
+        } else if (!takeCode(mobile, request.param("verifyCode"))) {
+            return refuse("USS-0140");
+        } else {
+            realNames.put(account, mobile);
+            answer.addProperty("result", "1");
+        }
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    private LocalServer.Reply realNameState(LocalServer.Request request) {
+        Account account = bySt(request);
+        if (account == null) {
+            return refuse("USS-0540");
+        }
+        String mobile = realNames.get(account);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("result", mobile == null ? "0" : "1");
+        answer.addProperty("realMobile", mobile == null ? "" : mobile);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    private LocalServer.Reply safeQuestionState(LocalServer.Request request) {
+        if (bySt(request) == null) {
+            return refuse("USS-0540");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "0");
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** The account's state: whether it is a third-party (half) account, verified, real-name verified. */
+    private LocalServer.Reply extraInfo(LocalServer.Request request) {
+        Account account = bySt(request);
+        if (account == null) {
+            account = byTgt(request);
+        }
+        if (account == null) {
+            return refuse("USS-0540");
+        }
+        String thirdPartyName = "";
+        for (Map.Entry<String, Account> entry : thirdParty.entrySet()) {
+            if (entry.getValue() == account) {
+                thirdPartyName = entry.getKey().substring(0, entry.getKey().indexOf(':'));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("uid", account.userId);
+        answer.addProperty("userName", account.name);
+        answer.addProperty("aliasName", account.name);
+        answer.addProperty("thirdPartyName", thirdPartyName);
+        // A half account was made for a third-party identity and has no password of its own.
+        answer.addProperty("isHalf", account.password.isEmpty() && !thirdPartyName.isEmpty() ? "2" : "1");
+        answer.addProperty("enabled", "1");
+        answer.addProperty("verified", "1");
+        answer.addProperty("hasSafeQuestions", "0");
+        answer.addProperty("realNameAuthenticated", realNames.containsKey(account) ? "1" : "0");
+        answer.addProperty("areacode", "+86");
+        return LocalServer.Reply.json(answer.toString());
     }
 
     /** The profile (uki) of the account of a live service ticket: its name, nick name, gender. */

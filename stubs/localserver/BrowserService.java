@@ -48,6 +48,7 @@ final class BrowserService implements LocalServer.Service {
         server.handle("/search/api/autocompletev2", this::quickApps);
         registerBrowsing(server);
         registerHome(server);
+        registerStore(server);
     }
 
     /** The quick apps whose name holds the typed query (k=), from data/browser/quickapps.txt. */
@@ -597,5 +598,84 @@ final class BrowserService implements LocalServer.Service {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Bookmarks and messages part (issue 8, store helper): the account's computer bookmarks
+    // (browser/bookmark/queryBookmark, the bookmark bar of the user's desktop browser, from
+    // data/browser/pc_bookmarks/USERID.json) and the replies to the user's news comments
+    // (usercenter/message/comment, from data/browser/comment_replies.txt).
+    // ---------------------------------------------------------------------------------------------
+
+    private void registerStore(LocalServer server) {
+        server.handle("/browser/bookmark/queryBookmark", this::computerBookmarks);
+        server.handle("/usercenter/message/comment", this::commentReplies);
+    }
+
+    /**
+     * The computer bookmarks of the user (form field userId): {"code":"10000","data":{"synVersion":N,
+     * "data":{"roots":{"bookmark_bar":{"children":[...]}}}}}; a user with none gets code 10001.
+     */
+    private LocalServer.Reply computerBookmarks(LocalServer.Request request) throws IOException {
+        String userId = request.param("userId", "");
+        Path file = userId.matches("[A-Za-z0-9_.@-]+")
+                ? LocalServer.data("browser/pc_bookmarks/" + userId + ".json") : null;
+        JsonObject answer = new JsonObject();
+        if (file == null || !Files.isRegularFile(file)) {
+            answer.addProperty("code", "10001");
+            answer.addProperty("msg", "no computer bookmarks for this user");
+            return LocalServer.Reply.json(answer.toString());
+        }
+        JsonObject stored = JsonParser.parseString(
+                new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject tree = new JsonObject();
+        tree.add("roots", stored.get("roots"));
+        JsonObject data = new JsonObject();
+        data.add("synVersion", stored.get("synVersion"));
+        data.add("data", tree);
+        answer.addProperty("code", "10000");
+        answer.add("data", data);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /**
+     * Replies newer than latest_id to the comments of the user whose token is sent:
+     * {"code":"0","result":{"items":[{news_id, comment_id, time, like_count, name, reply,
+     * original_comment}]}}, oldest first; no token gets code 1.
+     */
+    private LocalServer.Reply commentReplies(LocalServer.Request request) throws IOException {
+        JsonObject answer = new JsonObject();
+        if (request.param("token", "").isEmpty()) {
+            answer.addProperty("code", "1");
+            answer.addProperty("err_msg", "not logged in");
+            return LocalServer.Reply.json(answer.toString());
+        }
+        long latestId;
+        try {
+            latestId = Long.parseLong(request.param("latest_id", "0"));
+        } catch (NumberFormatException e) {
+            answer.addProperty("code", "2");
+            answer.addProperty("err_msg", "latest_id is not a number");
+            return LocalServer.Reply.json(answer.toString());
+        }
+        JsonArray items = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/comment_replies.txt", 7)) {
+            if (Long.parseLong(line[0]) > latestId) {
+                JsonObject item = new JsonObject();
+                item.addProperty("comment_id", line[0]);
+                item.addProperty("news_id", line[1]);
+                item.addProperty("time", line[2]);
+                item.addProperty("like_count", line[3]);
+                item.addProperty("name", line[4]);
+                item.addProperty("reply", line[5]);
+                item.addProperty("original_comment", line[6]);
+                items.add(item);
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("items", items);
+        answer.addProperty("code", "0");
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
     }
 }

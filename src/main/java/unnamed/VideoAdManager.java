@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.ApkUtils;
+import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.videohome.bean.LeVideoAdBean;
@@ -170,18 +171,18 @@ public enum VideoAdManager {
         headers.put("User-Agent", userAgent);
         final String bodyStr = buildAdRequest(current, placeId);
 
-        HttpRequest request = NetworkClient.post(url).addHeaders(headers)
+        HttpRequest request = HttpClient.post(url).addHeaders(headers)
                 .setJsonBody(bodyStr)
                 .setNoCache(true);
 
-        request.execute(new JsonCallback<LeVideoAdBean>(LeVideoAdBean.class) {
+        request.execute(new ResponseCallback<LeVideoAdBean>(LeVideoAdBean.class) {
             @Override
-            public void onError(final NetworkResponse response) {
+            public void onError(final HttpResult response) {
                 super.onError(response);
             }
 
             @Override
-            public void onSuccess(final NetworkResponse response) {
+            public void onSuccess(final HttpResult response) {
                 super.onSuccess(response);
                 // Any other payload type, including null data, is treated as a failed load.
                 if (response.getData() instanceof LeVideoAdBean) {

@@ -41,7 +41,7 @@ public enum VideoFeedRepository {
         String feadListJson = VideoPrefs.getInstance(LeApplication.instance)
                 .getString("fead_list_cache", "");
         if (!TextUtils.isEmpty(feadListJson)) {
-            FeadListBean feadListBean = JsonUtil.fromJson(FeadListBean.class, feadListJson);
+            FeadListBean feadListBean = JsonParser.parse(FeadListBean.class, feadListJson);
             return feadListBean;
         }
         return null;
@@ -53,14 +53,14 @@ public enum VideoFeedRepository {
      */
     public void loadChannels(final ChannelsCallback callback) {
         AssetRequestLoader<ViedeoChannelBean> loader = new AssetRequestLoader<>();
-        loader.requestAsset("video_channels.dat", new JsonCallback<ViedeoChannelBean>(ViedeoChannelBean.class) {
+        loader.requestAsset("video_channels.dat", new ResponseCallback<ViedeoChannelBean>(ViedeoChannelBean.class) {
             @Override
-            public void onError(final NetworkResponse response) {
+            public void onError(final HttpResult response) {
                 callback.onFailed();
             }
 
             @Override
-            public void onSuccess(final NetworkResponse response) {
+            public void onSuccess(final HttpResult response) {
                 if (response.getData() instanceof ViedeoChannelBean) {
                     ViedeoChannelBean result = (ViedeoChannelBean) response.getData();
                     if (result != null && result.data != null && result.data.size() > 0) {
@@ -93,26 +93,26 @@ public enum VideoFeedRepository {
 
         String deviceId = StringHelper.encode(DeviceUtils.getImei());
         queryMap.put("deviceId", deviceId);
-        HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getNegativeListUrl())
+        HttpRequest request = HttpClient.get(VideoApiConfig.ApiParams.getNegativeListUrl())
                 .addParams(queryMap)
                 .addParam("sign", RequestSigner.sign(queryMap));
 
-        request.execute(new JsonCallback<FeadListBean>(FeadListBean.class) {
+        request.execute(new ResponseCallback<FeadListBean>(FeadListBean.class) {
 
             @Override
-            public void onError(final NetworkResponse response) {
+            public void onError(final HttpResult response) {
                 super.onError(response);
             }
 
             @Override
-            public void onSuccess(final NetworkResponse response) {
+            public void onSuccess(final HttpResult response) {
                 super.onSuccess(response);
                 if (response.getData() instanceof FeadListBean) {
                     FeadListBean result = (FeadListBean) response.getData();
                     if (result != null && result.feadBeans != null && result.feadBeans.size() > 0) {
                         // The cache and its timestamp are written only for a non-empty result.
                         // Errors and empty lists leave the old time, so the next call retries.
-                        VideoPrefs.getInstance(LeApplication.instance).putString("fead_list_cache", JsonUtil.toJson(result));
+                        VideoPrefs.getInstance(LeApplication.instance).putString("fead_list_cache", new JsonSerializer().toJson(result));
                         VideoPrefs.getInstance(LeApplication.instance).putLong("fead_list_time", System.currentTimeMillis());
                     }
                 }
@@ -132,19 +132,19 @@ public enum VideoFeedRepository {
         String deviceId = StringHelper.encode(DeviceUtils.getImei());
         queryMap.put("deviceId", deviceId);
 
-        HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getVideoInfoUrl())
+        HttpRequest request = HttpClient.get(VideoApiConfig.ApiParams.getVideoInfoUrl())
                 .addParams(queryMap)
                 .addParam("sign", RequestSigner.sign(queryMap));
 
-        request.execute(new JsonCallback<VideoInfoBean>(VideoInfoBean.class) {
+        request.execute(new ResponseCallback<VideoInfoBean>(VideoInfoBean.class) {
             @Override
-            public void onError(final NetworkResponse response) {
+            public void onError(final HttpResult response) {
                 super.onError(response);
                 callback.onFailed();
             }
 
             @Override
-            public void onSuccess(final NetworkResponse response) {
+            public void onSuccess(final HttpResult response) {
                 super.onSuccess(response);
                 if (response.getData() instanceof VideoInfoBean) {
                     VideoInfoBean result = (VideoInfoBean) response.getData();
@@ -171,19 +171,19 @@ public enum VideoFeedRepository {
         String deviceId = StringHelper.encode(DeviceUtils.getImei());
         queryMap.put("deviceId", deviceId);
 
-        HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getNegativeFeedbackUrl())
+        HttpRequest request = HttpClient.get(VideoApiConfig.ApiParams.getNegativeFeedbackUrl())
                 .addParams(queryMap)
                 .addParam("sign", RequestSigner.sign(queryMap));
 
-        request.execute(new JsonCallback<String>(String.class) {
+        request.execute(new ResponseCallback<String>(String.class) {
 
             @Override
-            public void onError(final NetworkResponse response) {
+            public void onError(final HttpResult response) {
                 super.onError(response);
             }
 
             @Override
-            public void onSuccess(final NetworkResponse response) {
+            public void onSuccess(final HttpResult response) {
                 super.onSuccess(response);
                 if (response.getData() instanceof String) {
                     String result = (String) response.getData();
@@ -225,19 +225,19 @@ public enum VideoFeedRepository {
      * forever.
      */
     public void fetchChannels(final ChannelsCallback callback) {
-        HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getChannelUrl())
+        HttpRequest request = HttpClient.get(VideoApiConfig.ApiParams.getChannelUrl())
                 .addParams(VideoApiConfig.ApiParams.buildBaseParams())
                 .addParam("sign", RequestSigner.sign(VideoApiConfig.ApiParams.buildBaseParams()));
 
-        request.execute(new JsonCallback<ViedeoChannelBean>(ViedeoChannelBean.class) {
+        request.execute(new ResponseCallback<ViedeoChannelBean>(ViedeoChannelBean.class) {
             @Override
-            public void onError(final NetworkResponse response) {
+            public void onError(final HttpResult response) {
                 super.onError(response);
                 callback.onFailed();
             }
 
             @Override
-            public void onSuccess(final NetworkResponse response) {
+            public void onSuccess(final HttpResult response) {
                 super.onSuccess(response);
                 if (response.getData() instanceof ViedeoChannelBean) {
                     ViedeoChannelBean result = (ViedeoChannelBean) response.getData();
@@ -254,14 +254,14 @@ public enum VideoFeedRepository {
      * a successful response with null data still calls nothing.
      */
     public void fetchChannelsWithFallback(final ChannelsCallback callback) {
-        HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getChannelUrl())
+        HttpRequest request = HttpClient.get(VideoApiConfig.ApiParams.getChannelUrl())
                 .addParams(VideoApiConfig.ApiParams.buildBaseParams())
                 .addParam("sign", RequestSigner.sign(VideoApiConfig.ApiParams.buildBaseParams()))
                 .setOnlyIfCached(true);
 
-        request.execute(new JsonCallback<ViedeoChannelBean>(ViedeoChannelBean.class) {
+        request.execute(new ResponseCallback<ViedeoChannelBean>(ViedeoChannelBean.class) {
             @Override
-            public void onError(final NetworkResponse response) {
+            public void onError(final HttpResult response) {
                 super.onError(response);
                 loadChannels(new ChannelsCallback() {
                     @Override
@@ -277,7 +277,7 @@ public enum VideoFeedRepository {
             }
 
             @Override
-            public void onSuccess(final NetworkResponse response) {
+            public void onSuccess(final HttpResult response) {
                 super.onSuccess(response);
                 if (response.getData() instanceof ViedeoChannelBean) {
                     ViedeoChannelBean result = (ViedeoChannelBean) response.getData();

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lenovo.browser.R;
+import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
@@ -44,15 +45,15 @@ public class VideoListPresenter {
      * failure.
      */
     private void requestVideoList(final String channelId, HttpRequest request, final VideoListCallback callback) {
-        request.execute(new JsonCallback<VideoListBean>(VideoListBean.class) {
+        request.execute(new ResponseCallback<VideoListBean>(VideoListBean.class) {
             @Override
-            public void onError(final NetworkResponse response) {
+            public void onError(final HttpResult response) {
                 super.onError(response);
                 callback.onFailed();
             }
 
             @Override
-            public void onSuccess(final NetworkResponse response) {
+            public void onSuccess(final HttpResult response) {
                 super.onSuccess(response);
                 if (response.getData() instanceof VideoListBean) {
                     VideoListBean result = (VideoListBean) response.getData();
@@ -185,7 +186,7 @@ public class VideoListPresenter {
         String deviceId = StringHelper.encode(DeviceUtils.getImei());
         queryMap.put("deviceId", deviceId);
 
-        HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getVideoListUrl())
+        HttpRequest request = HttpClient.get(VideoApiConfig.ApiParams.getVideoListUrl())
                 .addParams(queryMap)
                 .addParam("sign", RequestSigner.sign(queryMap));
 
@@ -205,7 +206,7 @@ public class VideoListPresenter {
         String deviceId = StringHelper.encode(DeviceUtils.getImei());
         queryMap.put("deviceId", deviceId);
 
-        HttpRequest request = NetworkClient.get(VideoApiConfig.ApiParams.getVideoListUrl())
+        HttpRequest request = HttpClient.get(VideoApiConfig.ApiParams.getVideoListUrl())
                 .addParams(queryMap)
                 .addParam("sign", RequestSigner.sign(queryMap));
 

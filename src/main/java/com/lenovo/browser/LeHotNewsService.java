@@ -189,6 +189,11 @@ public class LeHotNewsService extends Service {
      * Reports whether notifications are enabled, as the action "notify_open" or "notify_close". It
      * only runs on O and above.
      */
+    /** Sets the alarm that starts this service (HotNewsManager's) for its next run. */
+    public static void start(Context context) {
+        HotNewsManager.scheduleHotNewsAlarm(context);
+    }
+
     public static void reportNotificationState(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String action = PushIntentHandler.INIT.isNotificationEnabled(context) ? "notify_open" : "notify_close";

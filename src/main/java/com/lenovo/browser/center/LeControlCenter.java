@@ -27,7 +27,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.appstore.LeAppManager;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.LeThreadTask;
-import com.lenovo.browser.core.ContextHelper;
+import com.lenovo.browser.core.ContextUtils;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
@@ -674,7 +674,7 @@ public class LeControlCenter extends LeBasicContainer {
     public void hidePopupWithoutAnimation() {
         // Does nothing once the activity is gone, so no menu view is touched after it is
         // destroyed.
-        if (!ContextHelper.isActivityAlive(sContext)) {
+        if (!ContextUtils.isActivityAlive(sContext)) {
             return;
         }
 

@@ -15,7 +15,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.framework.LeFloatView$LeFloatCallback;
 import com.lenovo.browser.theme.LeTheme;
-import com.lenovo.browser.titlebar.LeTitlebarView;
+import com.lenovo.browser.titlebar.TitleBarView;
 
 /**
  * Popup bar for a web text selection. Items sit in one row, and an arrow points at the selection
@@ -130,8 +130,8 @@ public class LeSelectionContextMenu extends LeView {
 		if (arrowDirection == 0 && arrowTip.y >= physicalHeight) {
 			arrowTip.set(arrowTip.x, physicalHeight - toPixels(10));
 		} else if (arrowDirection == 1
-				&& arrowTip.y <= LeTitlebarView.getTitlebarHeight(getContext())) {
-			arrowTip.set(arrowTip.x, LeTitlebarView.getTitlebarHeight(getContext()) + toPixels(10));
+				&& arrowTip.y <= TitleBarView.getTitleBarHeight(getContext())) {
+			arrowTip.set(arrowTip.x, TitleBarView.getTitleBarHeight(getContext()) + toPixels(10));
 		}
 		// The arrow base is 15dp wide and lies 7dp from the tip, toward the menu body.
 		arrowLeft.set(arrowTip.x - toPixels(15) / 2, arrowTip.y + sign * toPixels(7));

@@ -12,13 +12,13 @@ import com.lenovo.webkit.LeWebViewAndChromeClientAbstractListener;
  */
 public class LeSelectionWebBridger extends LeWebViewAndChromeClientAbstractListener {
 	protected LeWebView webView;
-	private LeSelectionContextMenuController$LeSelectionListener listener;
+	private LeSelectionContextMenuController.SelectionMenuListener listener;
 
 	public LeSelectionWebBridger(LeWebView webView) {
 		this.webView = webView;
 	}
 
-	public void setListener(LeSelectionContextMenuController$LeSelectionListener listener) {
+	public void setListener(LeSelectionContextMenuController.SelectionMenuListener listener) {
 		this.listener = listener;
 	}
 

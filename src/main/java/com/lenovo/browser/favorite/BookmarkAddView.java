@@ -272,7 +272,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
     public ControlCenterPanel.FeatureEntryCallback createHomepageListener() {
         ControlCenterPanel.FeatureEntryCallback mHomepageListener = new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
-            public void onClick(View v) {
+            public void onExit(View v) {
                 // In fullscreen mode, the status bar is hidden again when returning to an explore
                 // window.
                 if (ExploreWindow.FULLSCREEN_PREF.getBoolean()) {
@@ -487,7 +487,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                             // A known title goes straight to the launcher with the default icon.
                             // Without a title, the page is loaded first, and the icon query
                             // follows in onReceivedTitle.
-                            Bitmap defaultFavicon = ChannelUtils.getDrawable(getContext(), R.drawable.home_icon_default);
+                            Bitmap defaultFavicon = ChannelUtils.getBitmap(getContext(), R.drawable.home_icon_default);
                             addToLauncher(defaultFavicon, null, false);
                         } else {
                             LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
@@ -529,7 +529,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                     // With no icon URL, the shortcut gets the default icon on a random colored
                     // backdrop.
                     if (iconUrl == null || iconUrl.isEmpty()) {
-                        Bitmap defaultFavicon = ChannelUtils.getDrawable(getContext(), R.drawable.home_icon_default);
+                        Bitmap defaultFavicon = ChannelUtils.getBitmap(getContext(), R.drawable.home_icon_default);
                         addToLauncher(defaultFavicon, LeMainPageManager.getInstance().getColorDrawable(randomColorIndex()), false);
                     } else {
                         HomeItem homeIcon = new HomeItem();
@@ -556,7 +556,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
     public void onRequestFail() {
         // On failure, the shortcut still gets added, using the default icon and a random colored
         // backdrop.
-        Bitmap defaultFavicon = ChannelUtils.getDrawable(getContext(), R.drawable.home_icon_default);
+        Bitmap defaultFavicon = ChannelUtils.getBitmap(getContext(), R.drawable.home_icon_default);
         addToLauncher(defaultFavicon, LeMainPageManager.getInstance().getColorDrawable(randomColorIndex()), false);
     }
 

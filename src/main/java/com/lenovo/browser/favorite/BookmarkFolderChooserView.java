@@ -351,7 +351,7 @@ public class BookmarkFolderChooserView extends BaseContainerView implements View
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 			int h = ThemeDimens.getTitlebarHeight();
-			int w = buttonWidth;
+			int w = backButtonWidth;
 			addButton.measure(w, h);
 		}
 

@@ -25,7 +25,7 @@ public class BookmarkManageListView extends DragListView {
     }
 
     @Override
-    protected View getItemView(int index, View recycledView) {
+    protected View createItemView(int index, View recycledView) {
         BookmarkItemView itemView;
         if (recycledView == null) {
             itemView = new BookmarkItemView(getContext(), LeBookmarkManager.sInManage);
@@ -93,7 +93,7 @@ public class BookmarkManageListView extends DragListView {
         // Does nothing until addHeaderView has created the header.
         if (headerView != null) {
             if (shown) {
-                addHeader(headerView);
+                setHeader(headerView);
             } else {
                 removeHeader();
             }
@@ -105,7 +105,7 @@ public class BookmarkManageListView extends DragListView {
         // preferred size.
         headerView = new ComputerBookmarkHeaderView(getContext());
         headerView.measure(0, 0);
-        addHeader(headerView);
+        setHeader(headerView);
     }
 
     @Override
@@ -146,12 +146,12 @@ public class BookmarkManageListView extends DragListView {
                         // Delete and move stay disabled while an item is being dragged.
                         LeBookmarkManager.getInstance().getBookmarkManageView().getDeleteToolbarTextButton().setEnabled(false);
                         LeBookmarkManager.getInstance().getBookmarkManageView().getMoveToolbarButton().setEnabled(false);
-                        dragView = getItemView(dragTargetIndex, dragView);
+                        dragView = createItemView(dragTargetIndex, dragView);
                         selected = ((BookmarkNode) dragItemModel).isSelected();
                         ((BookmarkItemView) dragView).getItemCheckBox().setChecked(selected);
                         dragView.setVisibility(VISIBLE);
                         dragView.setPressed(true);
-                        refreshItems();
+                        refresh();
                     }
                 }
                 if (LeBookmarkManager.sInDrag) {
@@ -185,7 +185,7 @@ public class BookmarkManageListView extends DragListView {
                 dragItemModel = null;
                 dragTargetIndex = -1;
                 dragStartIndex = -1;
-                refreshItems();
+                refresh();
                 break;
             default:
                 break;

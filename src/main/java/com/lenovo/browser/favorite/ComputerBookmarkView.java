@@ -199,12 +199,10 @@ public class ComputerBookmarkView extends BaseContainerView implements
 					LeControlCenter.getInstance().hideStatusBar();
 			}
 
-			@Override
 			public boolean isFloating() {
 				return false;
 			}
 
-			@Override
 			public boolean isShowingContent(boolean isFromMenu) {
 				return LeBookmarkManager.getInstance().isCurrentShowingItem();
 			}
@@ -237,7 +235,7 @@ public class ComputerBookmarkView extends BaseContainerView implements
 
 			@Override
 			public void onShown() {
-				super.onEnter();
+				super.onShown();
 				// A new Messenger on each entry; onDetachedFromWindow drops it and clears pending
 				// messages so a late sync reply is not handled after the view is gone.
 				messenger = new Messenger(messageHandler);

@@ -49,7 +49,7 @@ public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
                         JSONObject jSONObject2 = new JSONObject(jSONArray.get(i).toString());
                         String string2 = jSONObject2.getString("name");
                         String string3 = jSONObject2.getString("link");
-                        arrayList.add(new LeLeftScreenHotWordsData(string2, string3));
+                        arrayList.add(new HotWordItem(string2, string3));
                     }
                     // Clearing afterwards is only safe because setHotWords copies the list before
                     // posting its update.
@@ -70,8 +70,8 @@ public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
     }
 
     @Override
-    protected void onDataReceived(HttpRequest2 leNetTask, byte[] bArr) {
-        super.onDataReceived(leNetTask, bArr);
+    protected boolean onReceiveData(HttpRequest2 leNetTask, byte[] bArr) {
+        return super.onReceiveData(leNetTask, bArr);
     }
 
     /**

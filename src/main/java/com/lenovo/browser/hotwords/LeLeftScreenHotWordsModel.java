@@ -34,7 +34,7 @@ public class LeLeftScreenHotWordsModel implements LeHttpTask.Callback2 {
 
     public void requestUpdate(String str) {
         if (this.httpTask != null) {
-            this.httpTask.start(str);
+            this.httpTask.request(str, true, null);
         }
     }
 

@@ -815,6 +815,11 @@ public class LeStatisticsManager extends LeBasicContainer {
         }
     }
 
+    /** Counts one visit of the RSS reader's page. */
+    public static void countRssPv() {
+        trackEvent("rss", ACTION_PAGE_VISIT, null, 0);
+    }
+
     public static void upload() {
         LeStatisticsPrivateManager.upload();
     }

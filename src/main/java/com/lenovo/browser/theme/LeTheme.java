@@ -30,6 +30,11 @@ public class LeTheme extends LeBasicContainer {
      * Empties the memoized colors so the next getColor reads LeResources again. Call this whenever
      * the active theme changes, or stale colors remain.
      */
+    /** The theme's main colour (the colour its preview shows). */
+    public static int getThemeColor() {
+        return getColor(LeThemeManager.THEME_THUMB_COLOR);
+    }
+
     public static void clearColorMap() {
         sColorMap.clear();
     }

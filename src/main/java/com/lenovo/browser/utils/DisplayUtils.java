@@ -18,4 +18,9 @@ public class DisplayUtils {
         // Both conditions must hold: more than one display attached and the switch set above zero.
         return (dm.getDisplays().length > 1 && sMultiDisplayEnabled > 0);
     }
+
+    /** Sync needs the account page, which a second display does not show: hidden there. */
+    public static boolean shouldHideSync(Context context) {
+        return isMultiDisplay(context);
+    }
 }

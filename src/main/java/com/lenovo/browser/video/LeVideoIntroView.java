@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.lenovo.browser.LeLanguageManager;
+import com.lenovo.browser.LanguageUtils;
 import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
@@ -43,9 +43,9 @@ public class LeVideoIntroView extends ViewGroup {
         addView(rightIcon);
         centerIcon = new ImageView(getContext());
         // The English image is also the fallback for every other language.
-        if (LeLanguageManager.isChineseLanguage(getContext())) {
+        if (LanguageUtils.getLanguage(getContext()).startsWith("CN")) {
             centerIcon.setImageResource(2130838272);
-        } else if (LeLanguageManager.isEnglishLanguage(getContext())) {
+        } else if (LanguageUtils.isEnglish(getContext())) {
             centerIcon.setImageResource(2130838271);
         } else {
             centerIcon.setImageResource(2130838271);

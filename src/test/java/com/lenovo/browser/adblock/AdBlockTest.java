@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import localserver.LocalServer;
+import unnamed.AdBlocker;
 import unnamed.UnifyVersionStore;
 
 /** Job 14: the per-site ad-block scripts pushed by the server, put into the finished page. */
@@ -57,10 +58,14 @@ public class AdBlockTest {
         UnifyVersionStore.getInstance().setNewVersion("adb_block", "2");
         LeAdBlockManager.getInstance().loadDatas(false);
         File template = new File(StoragePaths.getDataPath() + "/hide_css.dat");
-        for (int i = 0; i < 200 && !(template.isFile() && "2".equals(UnifyVersionStore.getInstance().getOldVersion("adb_block"))); i++) {
+        File rules = new File(AdBlocker.kernelFilePath);
+        for (int i = 0; i < 200 && !(template.isFile() && rules.isFile()
+                && "2".equals(UnifyVersionStore.getInstance().getOldVersion("adb_block"))); i++) {
             Thread.sleep(25);
         }
         Thread.sleep(200);
+        // The filter rules the ad blocker loads at the next start come with the same update.
+        assertTrue(rules.isFile());
 
         LeWebView webView = LeWebViewPool.getInstance().getAvailableWebView(activity);
         assertTrue(LeAdBlockManager.getInstance().injectAdBlockJs(webView, "http://news.example/world/1.html", false));

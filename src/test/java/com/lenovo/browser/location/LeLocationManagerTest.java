@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -23,10 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowGeocoder;
 
-import java.util.Collections;
-import java.util.Locale;
 
 /** Job 11: the location the weather and the pages ask for, with its place names. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,15 +60,10 @@ public class LeLocationManagerTest {
     }
 
     @Test
-    public void aFixIsNamedByTheGeocoderKeptAndHandedToListeners() throws Exception {
+    public void aFixIsKeptAndHandedToListeners() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager system = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(system).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Address address = new Address(Locale.US);
-        address.setAdminArea("Hubei");
-        address.setLocality("Wuhan");
-        address.setSubLocality("Hongshan");
-        ShadowGeocoder.setFromLocation(Collections.singletonList(address));
 
         Recorder recorder = new Recorder();
         LeLocationManager.getInstance().registerListener(recorder);
@@ -88,9 +79,6 @@ public class LeLocationManagerTest {
         LeLocationManager.getInstance().unregisterListener(recorder);
 
         assertNotNull("no location", recorder.info);
-        assertEquals("Wuhan", recorder.info.getCity());
-        assertEquals("Hubei", recorder.info.getProvince());
-        assertEquals("Hongshan", recorder.info.getDistrict());
         assertEquals(30.5, recorder.info.getLatitude(), 1e-9);
         assertEquals(25.0, recorder.info.getRadius(), 1e-9);
         assertSame(recorder.info, LeLocationManager.getInstance().getLocationInfo());

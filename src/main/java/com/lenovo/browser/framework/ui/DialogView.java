@@ -148,7 +148,7 @@ public class DialogView extends BaseDialogView {
 		}
 
 		titlePaint.setTextSize(ThemeDimens
-				.getDialogTitleTextSize());
+				.getTitleTextSize());
 		if(LeThemeManager.getInstance().isNightTheme()){
 			titlePaint.setColor(getResources().getColor(
 					R.color.dialog_bg_title_night));
@@ -163,7 +163,7 @@ public class DialogView extends BaseDialogView {
 		dialogPadding = ThemeDimens.getDialogPadding();
 
 		titlePaint.setTextSize(ThemeDimens
-				.getDialogTitleTextSize());
+				.getTitleTextSize());
 		titlePaint.setColor(LeThemeOldApi.getDialogTitleColor());
 
 		background = getResources().getDrawable(R.drawable.dialog_bg);

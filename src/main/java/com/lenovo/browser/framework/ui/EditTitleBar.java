@@ -3,7 +3,7 @@ package com.lenovo.browser.framework.ui;
 import android.content.Context;
 import android.view.View;
 
-import com.lenovo.browser.LeLanguageManager;
+import com.lenovo.browser.LanguageUtils;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.TextButton;
@@ -69,7 +69,7 @@ public class EditTitleBar extends StatusBarView {
         int color = LeTheme.getColor("EditTitleBar_Button_TextColor");
         int pressed = LeTheme.getColor("EditTitleBar_Button_TextColor_Pressed");
         // English labels are longer, so they take the smallest size to fit their fixed widths.
-        int size = ThemeDimens.getTextSize(LeLanguageManager.isEnglish(getContext()) ? 0 : 2);
+        int size = ThemeDimens.getTextSize(LanguageUtils.isEnglish(getContext()) ? 0 : 2);
         for (TextButton button : new TextButton[]{cancelButton, selectAllButton}) {
             button.setTextColor(color);
             button.setTextPressedColor(pressed);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.lenovo.browser.LeLanguageManager;
+import com.lenovo.browser.LanguageUtils;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.TextButton;
@@ -85,7 +85,7 @@ public class LeEditTitleBar extends StatusBarView {
                 .getColor("EditTitleBar_Button_TextColor_Pressed"));
         // Long-text languages get text size index 0 instead of 2, so the button labels stay within
         // their fixed widths.
-        boolean hasIcon = LeLanguageManager.isLongTextLanguage(getContext());
+        boolean hasIcon = LanguageUtils.isEnglish(getContext());
         if (hasIcon) {
             cancelButton.setTextSize(ThemeDimens.getTextSize(0));
             selectAllButton.setTextSize(ThemeDimens.getTextSize(0));

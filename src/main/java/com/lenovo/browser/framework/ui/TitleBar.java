@@ -33,7 +33,7 @@ public class TitleBar extends com.lenovo.browser.core.ui.TitleBar {
 
 	private void applyTheme() {
 		titlePaint.setTextSize(ThemeDimens
-				.getTitleBarTextSize());
+				.getTitleTextSize());
 		if(LeThemeManager.getInstance().isNightTheme()){
 			setBackgroundColor(Color.parseColor("#101010"));
 		}else{

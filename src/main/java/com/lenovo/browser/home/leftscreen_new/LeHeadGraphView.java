@@ -16,6 +16,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.DebugLog;
 import com.lenovo.browser.theme.LeTheme;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.titlebar.ExploreWindowListener;
 import com.lenovo.browser.titlebar.HomeWindowListener;
@@ -169,7 +170,7 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
      * status bar.
      */
     private int adjustForStatusBar(int check){
-        if (LeTheme.isDrawStatusbar()) {
+        if (StatusBarHelper.statusBarTintEnabled) {
             return check + DisplayUtils.getStatusBarHeight(getContext());
         }
         return check;

@@ -1,5 +1,8 @@
 package com.lenovo.browser.statistics.newfeature;
 
+import com.lenovo.browser.statistics.LeStatisticsManager;
+import com.lenovo.lps.reaper.sdk.api.ParamMap;
+
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.core.utils.DeviceUtils;
 
@@ -28,4 +31,14 @@ public class LeNewStatisticsManager extends LeBasicManager {
         return sInstance;
     }
 
+    /** Reports a word the user searched for, with the device's id. */
+    public void gatherQueryWord(String word) {
+        if (word == null || word.length() == 0) {
+            return;
+        }
+        ParamMap map = new ParamMap();
+        map.put(1, "imei", mImei);
+        map.put(2, "word", word);
+        LeStatisticsManager.trackEvent("query_word", "gather", null, 0, map);
+    }
 }

@@ -53,9 +53,9 @@ public class ViewDetailsAdapter extends FragmentStatePagerAdapter {
             // Each page receives the video, its own index, and the host fragment's currently
             // selected position as it stands at creation time.
             fragment = LeSmallDetailFrg.newInstance();
-            ((LeSmallDetailFrg) fragment).setVideoArgument("video_detail", videos.get(i));
-            ((LeSmallDetailFrg) fragment).setIntArgument("video_position", i);
-            ((LeSmallDetailFrg) fragment).setIntArgument("selected_position", channelFragment.position);
+            ((LeSmallDetailFrg) fragment).putArgument("video_detail", videos.get(i));
+            ((LeSmallDetailFrg) fragment).putArgument("video_position", i);
+            ((LeSmallDetailFrg) fragment).putArgument("selected_position", channelFragment.position);
             ((LeSmallDetailFrg) fragment).prepare();
         }
         return fragment;

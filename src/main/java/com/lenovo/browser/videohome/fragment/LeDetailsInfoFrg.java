@@ -84,9 +84,9 @@ public class LeDetailsInfoFrg extends LeBaseFragment {
 	public static LeDetailsInfoFrg newInstance(Context context, int container, NewsItem shortVideoItemModel) {
 		VideoInfo itemModel = toVideoInfo(shortVideoItemModel);
 		LeDetailsInfoFrg frg = (LeDetailsInfoFrg) new LeDetailsInfoFrg()
-				.setContentLayout(R.layout.frg_short_video_details, "LeDetailsInfoFrg");
+				.setLayout(R.layout.frg_short_video_details, "LeDetailsInfoFrg");
 		frg.putArgument("itemModel", itemModel);
-		frg.show(context,  container);
+		frg.setup(context,  container);
 		return frg;
 	}
 
@@ -125,7 +125,7 @@ public class LeDetailsInfoFrg extends LeBaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         startTime = SystemClock.elapsedRealtime();
         // Top padding is the status bar height plus 5dp so the content sits below the status bar.
         rootView.setPadding(0, ViewUtils.getStatusBarHeight(getContext()) + ViewUtils.dpToPx(getContext(), 5), 0, 0);
@@ -138,7 +138,7 @@ public class LeDetailsInfoFrg extends LeBaseFragment {
                 if (!videoInfo.isAdVideo) {
                     LeControlCenter.getInstance().clearScreen();
                 }
-                close(getContext());
+                detach(getContext());
             }
 
             @Override

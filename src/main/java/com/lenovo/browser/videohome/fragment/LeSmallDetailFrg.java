@@ -266,7 +266,7 @@ public class LeSmallDetailFrg extends LeBaseFragment {
         if (videoView != null && !TextUtils.isEmpty(videoUrl) && !paused) {
             videoView.setVideoURI(Uri.parse(videoUrl));
             if (videoInfo != null && videoInfo.isAdVideo) {
-                AdTracker.INIT.reportVideoLoad(videoInfo.videoAdBean);
+                AdTracker.INIT.reportExposure(videoInfo.videoAdBean);
             }
         }
     }
@@ -335,12 +335,12 @@ public class LeSmallDetailFrg extends LeBaseFragment {
         if (videoInfo != null && !isAd) {
             VideoFeedRepository.INIT.loadVideoInfo(videoInfo.id, new VideoFeedRepository.VideoInfoCallback() {
                 @Override
-                public void onFailure() {
+                public void onFailed() {
                     Toast.makeText(getContext(), getString(R.string.no_net), Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void onSuccess(VideoInfo videoInfo) {
+                public void onLoaded(VideoInfo videoInfo) {
                     // The fresh VideoInfo replaces the field, but title, videoUrl and coverUrl
                     // keep the values set in onCreate, so playback after this call still uses the
                     // earlier stream URL.
@@ -359,7 +359,7 @@ public class LeSmallDetailFrg extends LeBaseFragment {
     private void trackPlayStart() {
         if (videoInfo != null && !isAd) {
             startTime = System.currentTimeMillis();
-            VideoModuleTracker.trackPlay(videoInfo.channelName, title);
+            VideoModuleTracker.reportPlayClick(videoInfo.channelName, title);
         }
     }
 

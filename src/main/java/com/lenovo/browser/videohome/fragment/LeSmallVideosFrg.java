@@ -57,11 +57,11 @@ public class LeSmallVideosFrg extends LeBaseFragment {
 
     public static LeSmallVideosFrg newInstance(Context context, int groupId, VideoListBean videoListBean, int position) {
 
-        LeSmallVideosFrg f = (LeSmallVideosFrg) new LeSmallVideosFrg().withLayout(R.layout.frg_small_video_details, "LeSmallVideosFrg");
+        LeSmallVideosFrg f = (LeSmallVideosFrg) new LeSmallVideosFrg().setLayout(R.layout.frg_small_video_details, "LeSmallVideosFrg");
         Logger.info("videobiz", "------buildAddFragemnt-------------");
-        f.putSerializableArgument("video_list", videoListBean);
-        f.putIntArgument("video_position",position);
-        f.attach(context,groupId);
+        f.putArgument("video_list", videoListBean);
+        f.putArgument("video_position",position);
+        f.setup(context,groupId);
         return f;
     }
 
@@ -169,7 +169,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
         loading.set(true);
         videoLoader.fetchVideoList(requestType, new VideoListPresenter.VideoListCallback() {
             @Override
-            public void onSuccess(List<VideoInfo> videoInfos) {
+            public void onLoaded(List<VideoInfo> videoInfos) {
                 if (videoInfos != null && videoInfos.size() > 0 && videoInfoList != null && adapter != null) {
                     videoInfoList.addAll(VideoAdManager.addAdsToList(videoInfos));
                     adapter.setVideos(videoInfoList);
@@ -180,7 +180,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
             }
 
             @Override
-            public void onError() {
+            public void onFailed() {
                 loading.set(false);
                 if (LeNetStatus.isConnected(getContext())) {
                     Toast.makeText(getContext(), getString(R.string.no_net), Toast.LENGTH_LONG).show();
@@ -265,7 +265,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
         if (event.data != null && event.data instanceof VideoInfo) {
             VideoInfo videoInfo = (VideoInfo) event.data;
             int index = event.index;
-            DislikeDialog dislikeDialog = new DislikeDialog(getContext(), VideoFeedRepository.INIT.getValue(), "1", videoInfo.id);
+            DislikeDialog dislikeDialog = new DislikeDialog(getContext(), VideoFeedRepository.INIT.getCachedFeedList(), "1", videoInfo.id);
             dislikeDialog.show();
             dislikeDialog.setCallback(new DislikeDialog.DislikeCallback() {
                 @Override

@@ -82,10 +82,10 @@ public class LeVideoChannelFrg extends LeBaseFragment {
                         if (TextUtils.equals(channelId, "1")) {
                             Logger.log("videobiz", "小视频详情页通知小视频列表页数据变化  = " + channelName);
                             onDataUpdated(codedEvent);
-                            // Pending tracker records are flushed only after the list has been
-                            // updated from the detail page's data.
-                            if (VideoModuleTracker.pending) {
-                                VideoModuleTracker.flushPending();
+                            // A pending push launch is reported (the module click "by_push_video_detail")
+                            // only after the list has been updated from the detail page's data.
+                            if (VideoModuleTracker.pushLaunch) {
+                                VideoModuleTracker.reportVideoModuleClick();
                             }
                         }
                         break;
@@ -168,7 +168,7 @@ public class LeVideoChannelFrg extends LeBaseFragment {
     private void loadCachedVideos(String channelId) {
         dataLoader.fetchVideoListForced(channelId, new VideoListPresenter.VideoListCallback() {
             @Override
-            public void onError() {
+            public void onFailed() {
             }
 
             @Override
@@ -236,7 +236,7 @@ public class LeVideoChannelFrg extends LeBaseFragment {
             }
 
             @Override
-            public void onError() {
+            public void onFailed() {
                 if (firstLoad) {
                     pullLayout.refreshFinish(1);
                 } else {

@@ -98,7 +98,7 @@ public class LeVideoHomeFrg extends LeBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerEventObservers();
-        VideoFeedRepository.INIT.setChannel("1");
+        VideoFeedRepository.INIT.refreshFeedList("1");
     }
 
     @Override
@@ -235,14 +235,14 @@ public class LeVideoHomeFrg extends LeBaseFragment {
     private void loadChannels(boolean show) {
         VideoFeedRepository.INIT.fetchChannels(new VideoFeedRepository.ChannelsCallback() {
             @Override
-            public void onSuccess(List<ViedeoChannelBean.ViedeoChannel> list) {
+            public void onLoaded(List<ViedeoChannelBean.ViedeoChannel> list) {
                 if (show) {
                     showChannels(list);
                 }
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
 
             }
         });
@@ -314,14 +314,14 @@ public class LeVideoHomeFrg extends LeBaseFragment {
     }
 
     private void loadChannelData() {
-        VideoFeedRepository.INIT.loadCachedChannels(new VideoFeedRepository.ChannelsCallback() {
+        VideoFeedRepository.INIT.fetchChannelsWithFallback(new VideoFeedRepository.ChannelsCallback() {
             @Override
-            public void onSuccess(List<ViedeoChannelBean.ViedeoChannel> list) {
+            public void onLoaded(List<ViedeoChannelBean.ViedeoChannel> list) {
                 showChannels(list);
             }
 
             @Override
-            public void onFailure() {
+            public void onFailed() {
                 loadChannels(true);
             }
         });
@@ -351,7 +351,7 @@ public class LeVideoHomeFrg extends LeBaseFragment {
                                 final String title = newsItem.getContentType();
                                 // The item's URL is replaced with the resolved one before the
                                 // detail layout is built, so the layout gets the resolved URL.
-                                String actualUrl = VideoFeedRepository.INIT.resolveUrl(newsItem.getUrlValue());
+                                String actualUrl = VideoFeedRepository.INIT.appendCommonParams(newsItem.getUrlValue());
                                 newsItem.setUrl(actualUrl);
                                 VideoDetailLayout layout = new VideoDetailLayout(getContext(), newsItem);
                                 LeControlCenter.getInstance().showFullScreen(layout, layout.createControlListener());

@@ -172,7 +172,7 @@ public class LeSmallDetailOver extends LeBaseView {
         // The install check in onPackageInstalled compares against apkPageName, so this must be
         // set before that callback can match.
         videoInfo.videoAdBean.apkPageName = installInfo.packageName;
-        AdTracker.INIT.reportEvent(videoInfo.videoAdBean, 3);
+        AdTracker.INIT.reportDownloadEvent(videoInfo.videoAdBean, 3);
         videoInfo.isDownning = false;
     }
 
@@ -190,8 +190,8 @@ public class LeSmallDetailOver extends LeBaseView {
 
         VideoAdManager.INIT.putCache(packageName, videoInfo.url);
 
-        AdTracker.INIT.reportEvent(videoInfo.videoAdBean, 2);
-        VideoModuleTracker.trackInstall(videoInfo.url);
+        AdTracker.INIT.reportDownloadEvent(videoInfo.videoAdBean, 2);
+        VideoModuleTracker.reportAdVideoInstall(videoInfo.url);
         videoInfo.isDownning = false;
     }
 
@@ -246,9 +246,9 @@ public class LeSmallDetailOver extends LeBaseView {
         };
 
         if (videoInfo.isAdVideo) {
-            AdTracker.INIT.reportEvent(videoInfo.videoAdBean, 1);
+            AdTracker.INIT.reportDownloadEvent(videoInfo.videoAdBean, 1);
 
-            VideoModuleTracker.trackDownload(mUrl);
+            VideoModuleTracker.reportAdVideoDown(mUrl);
         }
 
         LeDownloadManager.getInstance().download(mUrl
@@ -355,7 +355,7 @@ public class LeSmallDetailOver extends LeBaseView {
                 }
                 if (!liked) {
                     likeCount++;
-                    VideoModuleTracker.trackLike(videoInfo.channelName, videoInfo.title);
+                    VideoModuleTracker.reportPlayPraise(videoInfo.channelName, videoInfo.title);
                 }
                 likeCountView.setText(formatCount(likeCount));
                 liked = !liked;

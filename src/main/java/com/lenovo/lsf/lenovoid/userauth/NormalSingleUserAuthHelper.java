@@ -98,14 +98,14 @@ public final class NormalSingleUserAuthHelper {
         AccountStorage.removeValue(context, accountName, userId);
     }
 
-    /** Keeps the login of accountName: its tgt, the tgt's ttl and login time, and its user id. */
+    /** Keeps the login of accountName: its tgt, the tgt's ttl and login time (seconds), and its user id. */
     public static void saveLoginState(Context context, String accountName, String tgt, String ttl,
             String userId, int type) {
         AccountStorage.getInstance();
         AccountStorage.hasKey(context, accountName);
         AccountStorage.putValue(context, "TgtData", tgt, accountName);
         AccountStorage.putValue(context, "TgtDatattl", ttl, accountName);
-        AccountStorage.putValue(context, "TgtDatatime", String.valueOf(System.currentTimeMillis()), accountName);
+        AccountStorage.putValue(context, "TgtDatatime", String.valueOf(System.currentTimeMillis() / 1000), accountName);
         AccountStorage.putValue(context, "Userid", userId, accountName);
         if (type > 0) {
             // How the account signed in (1 phone, 2 e-mail, else its third party); 0 keeps the stored one.
@@ -165,7 +165,7 @@ public final class NormalSingleUserAuthHelper {
         String[] parts = data.split(":");
         String ttl = parts.length > 1 ? parts[1] : null;
         AccountStorage.saveAuthToken(context, accountName, rid, parts[0], ttl,
-                String.valueOf(System.currentTimeMillis()));
+                String.valueOf(System.currentTimeMillis() / 1000));
         return UserAuthHelper.buildStInfo(true, parts[0], ttl);
     }
 
@@ -240,10 +240,13 @@ public final class NormalSingleUserAuthHelper {
         return result;
     }
 
-    /** Whether a token stored at time (ms) with a ttl (seconds) is still good; unknown counts as good. */
+    /**
+     * Whether a token stored at time with a ttl (both in seconds, as the older generation keeps them
+     * in the same store) is still good; unknown counts as good.
+     */
     private static boolean isValid(String time, String ttl) {
         try {
-            return System.currentTimeMillis() < Long.parseLong(time) + Long.parseLong(ttl) * 1000L;
+            return System.currentTimeMillis() / 1000 < Long.parseLong(time) + Long.parseLong(ttl);
         } catch (NumberFormatException e) {
             return time == null || ttl == null;
         }

@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.lenovoid.STInfo;
+import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.api.LoginResult;
+import com.lenovo.lsf.lenovoid.data.AccountStorage;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 
 import org.junit.BeforeClass;
@@ -57,5 +64,31 @@ public class AccountCentreTest {
         }
         assertTrue(activity.isFinishing());
         assertEquals(LOGIN_STATUS.OFFLINE, LenovoIDApi.getStatus(app));
+    }
+
+    @Test
+    public void realNameIsVerifiedWithThePhoneCode() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String phone = "1380000" + (System.nanoTime() % 9000 + 1000);
+        assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, "13800000000", "demo1234", 1, null).failed);
+        // The first step sends the code to the phone to verify (type 6, with the account's ticket).
+        String tgt = AccountStorage.getUserOrStoredValue(app, "TgtData", "13800000000");
+        assertEquals(0, LenovoIdServerApi.getVerifyCode(app, phone, 6, tgt, null, null));
+        String code = LoginScreensTest.lastCode(phone);
+
+        Intent intent = new Intent(app, RealnameAuthSecondActivity.class);
+        intent.putExtra("authName", phone);
+        RealnameAuthSecondActivity activity =
+                Robolectric.buildActivity(RealnameAuthSecondActivity.class, intent).setup().get();
+        // Typing the sixth digit submits.
+        ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "et_common_input")))
+                .setText(code);
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        STInfo st = LenovoIDApi.getStDataInfoEx(app, "account-realm.example");
+        assertEquals("1_" + phone, LenovoIdServerApi.ifUserAuthenticated(app, "account-realm.example", st.getSt()));
     }
 }

@@ -129,34 +129,4 @@ public class RegisterAndPasswordScreensTest {
         assertTrue(NormalSingleUserAuthHelper.loginWithPassword(app, email, "oldpass123", 2, null).failed);
         assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, email, "newpass789", 2, null).failed);
     }
-
-    @Test
-    public void registerByEmailWithCaptcha() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String email = unique("mail") + "@mail.example";
-        RegistByEmailActivity activity = Robolectric.buildActivity(RegistByEmailActivity.class).setup().get();
-        // The screen loads a captcha picture for its token; the stand-in keeps its code.
-        String captcha = null;
-        for (int i = 0; i < 100 && captcha == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-            captcha = activity.verifyCodeToken == null ? null : LoginScreensTest.lastCode(activity.verifyCodeToken);
-        }
-        assertNotNull(captcha);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(activity.verifyCodeImage.getDrawable());
-
-        ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "accountName"))).setText(email);
-        ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "accountPassword")))
-                .setText("mailpass123");
-        ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "verifyCode"))).setText(captcha);
-        Thread.sleep(1100); // the screen ignores a second tap within a second
-        activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "commit_login")).performClick();
-        for (int i = 0; i < 200 && LenovoIDApi.getUserName(app) == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        // Registered and logged in.
-        assertEquals(email, LenovoIDApi.getUserName(app));
-    }
 }

@@ -13,6 +13,7 @@ import com.lenovo.browser.home.leftscreen_new.streamdata.StreamDataListener;
 import com.lenovo.browser.home.leftscreen_new.streamdata.StreamSyncTask;
 import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.theme.LeTheme;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.webkit.LeWebView;
 
 /**
@@ -38,7 +39,7 @@ public class LeLeftScreenNewsDetailManager extends LeBasicContainer implements
 	 * the bar change takes effect first.
 	 */
 	final void beforeBackFull() {
-		LeTheme.updateStatusBarColor();
+		StatusBarHelper.refreshStatusBarColor();
 		LeControlCenter.getInstance().showStatusBar();
 		LeControlCenter.getInstance().postToUiThread(new BackFullScreenTask(this), 100L);
 	}

@@ -18,7 +18,7 @@ import unnamed.UrlConfig;
  * Routes home grid clicks to scanner, lite app, store, added app or plain URL handling, then
  * records a statistics event.
  */
-public class LeMainPageBridger extends LeBasicContainer implements HomeGridListener {
+public class LeMainPageBridger extends LeBasicContainer implements HomeItemListener {
 
     @Override
     public void onGridItemClick(HomeItem item) {
@@ -43,9 +43,9 @@ public class LeMainPageBridger extends LeBasicContainer implements HomeGridListe
                         LeMainPageManager.getInstance().getColorDrawable(priority), url);
                 ScannerSwitch.setNeedAddShortcut(false);
             }
-        } else if ("@drawable/lite_app_default".equals(item.getIconPath())) {
+        } else if ("@drawable/lite_app_default".equals(item.getSrc())) {
             LeAppManager.enterAppContainer(item.getUrl());
-        } else if ("@drawable/home_icon_lestore".equals(item.getIconPath())) {
+        } else if ("@drawable/home_icon_lestore".equals(item.getSrc())) {
             LeStoreManager.getInstance().enter(item.getUrl());
         } else if (LeMainPageManager.isAddedAppIcon(item)) {
             // If no lite app matches, the URL is opened as an ordinary page instead.
@@ -72,31 +72,31 @@ public class LeMainPageBridger extends LeBasicContainer implements HomeGridListe
         // Order matters: a scanner URL counts as "home_grid_qrcode" whatever its icon path is.
         if (item.getUrl().startsWith("scanner://")) {
             eventId = "home_grid_qrcode";
-        } else if ("@drawable/home_icon_weather".equals(item.getIconPath())) {
+        } else if ("@drawable/home_icon_weather".equals(item.getSrc())) {
             eventId = "home_grid_weather";
-        } else if ("@drawable/home_icon_rss".equals(item.getIconPath())) {
+        } else if ("@drawable/home_icon_rss".equals(item.getSrc())) {
             eventId = "home_grid_rss";
-        } else if (item.getIconPath().equals("@drawable/home_icon_baidu")) {
+        } else if (item.getSrc().equals("@drawable/home_icon_baidu")) {
             eventId = "home_grid_baidu";
-        } else if (item.getIconPath().equals("@drawable/home_icon_book")) {
+        } else if (item.getSrc().equals("@drawable/home_icon_book")) {
             eventId = "home_grid_novel";
-        } else if (item.getIconPath().equals("@drawable/home_icon_navi")) {
+        } else if (item.getSrc().equals("@drawable/home_icon_navi")) {
             eventId = "home_grid_navi";
-        } else if (item.getIconPath().equals("@drawable/home_icon_news")) {
+        } else if (item.getSrc().equals("@drawable/home_icon_news")) {
             eventId = "home_grid_news";
-        } else if (item.getIconPath().equals("@drawable/home_icon_taobao")) {
+        } else if (item.getSrc().equals("@drawable/home_icon_taobao")) {
             eventId = "home_grid_taobao";
-        } else if (item.getIconPath().equals("@drawable/home_icon_weibo")) {
+        } else if (item.getSrc().equals("@drawable/home_icon_weibo")) {
             eventId = "home_grid_weibo";
-        } else if (item.getIconPath().equals("@drawable/home_icon_video")) {
+        } else if (item.getSrc().equals("@drawable/home_icon_video")) {
             eventId = "home_grid_video";
-        } else if (item.getIconPath().equals("@drawable/home_icon_train")) {
+        } else if (item.getSrc().equals("@drawable/home_icon_train")) {
             eventId = "home_grid_train";
-        } else if (item.getIconPath().equals("@drawable/lite_app_default")) {
+        } else if (item.getSrc().equals("@drawable/lite_app_default")) {
             eventId = "home_grid_liteapp";
-        } else if (item.getIconPath().equals("@drawable/home_icon_lestore")) {
+        } else if (item.getSrc().equals("@drawable/home_icon_lestore")) {
             eventId = "home_grid_lestore";
-        } else if (item.getIconPath().equals("@drawable/home_icon_360")) {
+        } else if (item.getSrc().equals("@drawable/home_icon_360")) {
             eventId = "home_grid_360";
         } else {
             // Any icon path not listed above is reported under one shared "others" event.

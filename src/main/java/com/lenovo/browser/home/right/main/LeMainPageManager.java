@@ -799,7 +799,7 @@ public class LeMainPageManager extends LeBasicContainer{
     private void runQueryImageTask(String url) {
         List<HomeItem> homeModels = new ArrayList<HomeItem>();
         HomeItem model = new HomeItem();
-        model.setParentId(0L);
+        model.setParent(0L);
         model.setUrl(url);
         homeModels.add(model);
         if (sContext != null) {

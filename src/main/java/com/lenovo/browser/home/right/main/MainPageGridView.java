@@ -93,7 +93,7 @@ public class MainPageGridView extends GridLayout2 implements
 
 	private void notifyContentPosition(int left, int top, int right, int bottom) {
 		if (scrollContainer instanceof HomePageScrollContainer) {
-			((HomePageScrollContainer) scrollContainer).setAddViewBounds(left,
+			((HomePageScrollContainer) scrollContainer).notifyContentPosition(left,
 					top, right, bottom);
 		}
 	}
@@ -320,7 +320,7 @@ public class MainPageGridView extends GridLayout2 implements
 				}
 				// 检测重复网址
 				boolean isUrlWrong = MainPageManager.getInstance()
-						.hasDuplicateUrl(item.getCategory(), oldUrl, oldID);
+						.hasDuplicateUrl(item.getParent(), oldUrl, oldID);
 				if (isUrlWrong) {
 					ChannelUtils.showToast(getContext(),
 							R.string.homegrid_same_url_tip);
@@ -412,7 +412,7 @@ public class MainPageGridView extends GridLayout2 implements
 
 			String bgImage = item.getUrl();
 			String title = item.getTitle();
-			int colorIndex = item.getIconColor();
+			int colorIndex = item.getColor();
 			int type = LeMainPageManager.getInstance().getDesktopIconType();
 			switch (type) {
 			case 1:// 添加快捷方式
@@ -608,7 +608,7 @@ public class MainPageGridView extends GridLayout2 implements
 
 			// 新版本显示new标记
 			if (LeVersion.getInstance().isInnerVersionChange()
-					&& !GlobalSettings.showLiteappTag.getValue()) {
+					&& !GlobalSettings.showLiteappTag.getBoolean()) {
 				setIsShowTag(true);
 			}
 		}
@@ -1072,7 +1072,7 @@ public class MainPageGridView extends GridLayout2 implements
 				}
 				if (gridItem.getItemModel().getSrc()
 						.equals("@drawable/home_icon_baidu")
-						&& !GlobalSettings.createdNativeBaiduShortcut.getValue()) {
+						&& !GlobalSettings.createdNativeBaiduShortcut.getBoolean()) {
 					GlobalSettings.createdNativeBaiduShortcut.setValue(true);
 					LeShortcutUtil.addNativeBaiduShortCut(getContext());
 				}

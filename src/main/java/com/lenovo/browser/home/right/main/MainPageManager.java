@@ -209,7 +209,7 @@ public final class MainPageManager {
 		return instance;
 	}
 
-	public void findChildren(long parentId, List<HomeItem> out) {
+	public void getChildren(long parentId, List<HomeItem> out) {
 		readItemsInto(database, parentId, out);
 	}
 
@@ -263,18 +263,18 @@ public final class MainPageManager {
 		readItemsInto(cursor, out);
 	}
 
-	public void findRootChildren(List<HomeItem> outResult) {
+	public void loadRootItems(List<HomeItem> outResult) {
 		Cursor cursor = database.query("mainpage", null,
 				"parent=0 AND deleted=0", null, null,
 				null, "position ASC ");
 		readItemsInto(cursor, outResult);
 	}
 
-	public void removeBookmark(long id) {
+	public void deleteItem(long id) {
 		touchItem(database, id);
 	}
 
-	public void removeTree(long id) {
+	public void removeItem(long id) {
 		deleteTree(database, id);
 	}
 
@@ -282,7 +282,7 @@ public final class MainPageManager {
 	 * Adds the page at the end of parentId, or revives and moves an existing page with the same
 	 * url there.
 	 */
-	public long addBookmark(long parentId, String title,
+	public long addPage(long parentId, String title,
 			String url, int color) {
 		url = WebUtils.ensureHttpScheme(url);
 		return insertOrUpdatePage(database, 1,
@@ -290,7 +290,7 @@ public final class MainPageManager {
 				null, color, 2, null, null);
 	}
 
-	public long addBookmark(long parentId, String title,
+	public long addPageWithSource(long parentId, String title,
 			String url, int color, String src,
 			String local_src) {
 		url = WebUtils.ensureHttpScheme(url);
@@ -299,18 +299,18 @@ public final class MainPageManager {
 				local_src, null, color, 2, null, null);
 	}
 
-	public void updateItem(long id, long parentId, String title,
+	public void updateTitleAndUrl(long id, long parentId, String title,
 			String url) {
 		url = WebUtils.ensureHttpScheme(url);
 		updateItem(database, id, parentId, title,
 				url, -1);
 	}
 
-	public void reorderBookmark(long id, long prevId) {
+	public void moveItemBefore(long id, long prevId) {
 		moveBeforeSibling(database, id, prevId);
 	}
 
-	public void reorderAfter(long id, long nextId) {
+	public void moveItemAfter(long id, long nextId) {
 		moveAfterSibling(database, id, nextId);
 	}
 
@@ -728,7 +728,7 @@ public final class MainPageManager {
 		db.update("mainpage", values, null, null);
 	}
 
-	public void reorderAll(LongSparseArray<Long> positionMap, Set<Long> ids) {
+	public void batchUpdatePositions(LongSparseArray<Long> positionMap, Set<Long> ids) {
 		batchUpdateRecords(database, positionMap, ids);
 	}
 

@@ -141,4 +141,16 @@ public class LeBaseFragment extends Fragment {
     /** Called when the page is detached, before it is removed. */
     public void onLeave() {
     }
+
+    // ---- Members the video home's fragments call (feeds part; added by the feeds helper) ----
+
+    public LeBaseFragment putArgument(String key, int value) {
+        ensureArguments().putInt(key, value);
+        return this;
+    }
+
+    /** Gives the fragment its arguments bundle before a pager adapter adds it. */
+    public void prepare() {
+        ensureArguments();
+    }
 }
