@@ -35,6 +35,8 @@ final class AccountService implements LocalServer.Service {
         final String name;
         String password;
         final String userId;
+        /** The safe e-mail or phone bound to the account (accounts/1.4/bindAccount), or null. */
+        String safe;
 
         Account(String name, String password, String userId) {
             this.name = name;
@@ -76,19 +78,77 @@ final class AccountService implements LocalServer.Service {
         server.handle("/accounts/1.2/passwd/forgot", this::forgotPassword);
         server.handle("/accounts/1.2/v/getinfo", this::resendVerification);
         // The account centre: real-name verification (a phone proven by the code sent to it), the
-        // account's extra state, whether safe questions are set (set on the web pages: none here).
+        // account's extra state, whether safe questions are set ("1"; "-1" not set: they are set on
+        // the web pages, none here).
         server.handle("/user/userRealNameAuthenticate", this::realName);
         server.handle("/user/ifUserAuthenticated", this::realNameState);
         server.handle("/user/authen/safe/hasSafeQuestion", this::safeQuestionState);
         server.handle("/user/getUserExtraInfo", this::extraInfo);
+        // A safe e-mail or phone, bound with the code sent to it (asaccount, ascode), and unbound.
+        server.handle("/accounts/1.4/bindAccount", this::bindSafe);
+        server.handle("/accounts/1.4/unbindAccount", this::unbindSafe);
+        // Activation: a code (phone) or link code (e-mail) sent to the account, then the phone's code checked.
+        server.handle("/accounts/1.2/v/gotoverify", this::sendActivation);
+        server.handle("/accounts/1.2/v/verifymsisdn", this::activatePhone);
+        // The account's name changed to a new one (password of the old, code sent to the new).
+        server.handle("/accounts/1.4/changeAccount", this::renameAccount);
         server.handle("/uki/1.0/getukiuserinfohtml", this::profile);
         server.handle("/uki/1.0/getimageinfo", this::avatar);
+        server.handle("/uki/1.0/uploadjhtml", this::uploadAvatar);
+        server.handle("/uki/avatar/*", this::avatarImage);
         // Third-party sign-in (the host app got the third party's access token): a token is bound
         // to one account; an unbound one logs in nowhere (0214: bind first) unless it registers.
         server.handle("/user/account/thirdParty/loginByThirdParty", this::thirdLogin);
         server.handle("/authenthird/1.0/tgt/getTgtRegBind", this::thirdRegisterLogin);
         server.handle("/authenthird/1.0/thirdLoginBind", this::thirdBind);
         server.handle("/user/account/thirdParty/thirdLoginBind", this::thirdBind);
+        // The old SDK: its third-party login (same bound identities), a login ticket for a live
+        // service ticket (passtype lpsust, passvalue the ticket), an account's verification state,
+        // and a third party's app key with its sign-in callback (this stand-in's own values).
+        server.handle("/authenthird/1.0/tgt/getbythird", this::thirdLogin);
+        server.handle("/authennoup/1.0/tgt/getbypass", this::ticketByServiceTicket);
+        server.handle("/accounts/1.2/v/getverificationstatus", this::verificationState);
+        server.handle("/thirdparty/1.2/user3rd/getappkey", this::thirdPartyAppKey);
+        // A code sent to a name checked before the step that uses it (the rename's third page):
+        // the code stays valid for that step.
+        server.handle("/accounts/1.4/verifySendCode", this::checkCode);
+    }
+
+    private LocalServer.Reply checkCode(LocalServer.Request request) {
+        String name = name(request);
+        String code = request.param("code");
+        if (name == null || code == null) {
+            return refuse("USS-0100");
+        }
+        return code.equals(codes.get(name.toLowerCase())) ? LocalServer.Reply.json("{}") : refuse("USS-0181");
+    }
+
+    private LocalServer.Reply ticketByServiceTicket(LocalServer.Request request) {
+        if (!"lpsust".equals(request.param("passtype"))) {
+            return refuse("USS-0100");
+        }
+        String st = request.param("passvalue");
+        Account account = st == null ? null : sts.get(st);
+        return account == null ? refuse("USS-0120") : ticket(account);
+    }
+
+    /** Every account here is verified: "1" for a live login ticket. */
+    private LocalServer.Reply verificationState(LocalServer.Request request) {
+        if (byTgt(request) == null) {
+            return refuse("USS-0120");
+        }
+        return LocalServer.Reply.json("{\"verified\":\"1\"}");
+    }
+
+    private LocalServer.Reply thirdPartyAppKey(LocalServer.Request request) {
+        String name = request.param("thirdname");
+        if (name == null || name.isEmpty()) {
+            return refuse("USS-0100");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("appkey", "standin-" + name);
+        answer.addProperty("callbackurl", "https://uss.example/thirdparty/callback/" + name);
+        return LocalServer.Reply.json(answer.toString());
     }
 
     /** Third-party identities ("name:token") to the account they are bound to. */
@@ -209,6 +269,85 @@ final class AccountService implements LocalServer.Service {
         return LocalServer.Reply.json("{}");
     }
 
+    private LocalServer.Reply sendActivation(LocalServer.Request request) throws IOException {
+        Account account = byTgt(request);
+        if (account == null) {
+            return refuse("USS-0120");
+        }
+        String target = request.param("verifyobject");
+        issueCode(target == null || target.isEmpty() ? account.name : target);
+        return LocalServer.Reply.json("{}");
+    }
+
+    private LocalServer.Reply renameAccount(LocalServer.Request request) throws IOException {
+        load();
+        String oldName = request.param("oaccount");
+        String newName = request.param("naccount");
+        if (oldName == null || newName == null || newName.isEmpty()) {
+            return refuse("USS-0100");
+        }
+        synchronized (this) {
+            Account account = accounts.get(oldName.toLowerCase());
+            if (account == null) {
+                return refuse("USS-0103");
+            }
+            if (!account.password.equals(password(request, "password"))) {
+                return refuse("USS-0101");
+            }
+            if (accounts.containsKey(newName.toLowerCase())) {
+                return refuse("USS-0104");
+            }
+            if (!takeCode(newName, request.param("ncode"))) {
+                return refuse("USS-0140");
+            }
+            Account renamed = new Account(newName, account.password, account.userId);
+            renamed.safe = account.safe;
+            accounts.remove(oldName.toLowerCase());
+            accounts.put(newName.toLowerCase(), renamed);
+            tgts.replaceAll((k, v) -> v == account ? renamed : v);
+            sts.replaceAll((k, v) -> v == account ? renamed : v);
+            thirdParty.replaceAll((k, v) -> v == account ? renamed : v);
+            save();
+        }
+        return LocalServer.Reply.json("{}");
+    }
+
+    private LocalServer.Reply activatePhone(LocalServer.Request request) {
+        if (byTgt(request) == null) {
+            return refuse("USS-0120");
+        }
+        return takeCode(request.param("msisdn"), request.param("c")) ? LocalServer.Reply.json("{}") : refuse("USS-0181");
+    }
+
+    private LocalServer.Reply bindSafe(LocalServer.Request request) {
+        Account account = byTgt(request);
+        if (account == null) {
+            return refuse("USS-0120");
+        }
+        String safe = request.param("asaccount");
+        if (safe == null || safe.isEmpty()) {
+            return refuse("USS-0100");
+        }
+        if (!takeCode(safe, request.param("ascode"))) {
+            return refuse("USS-0140");
+        }
+        account.safe = safe;
+        return LocalServer.Reply.json("{}");
+    }
+
+    private LocalServer.Reply unbindSafe(LocalServer.Request request) {
+        Account account = byTgt(request);
+        if (account == null) {
+            return refuse("USS-0120");
+        }
+        String safe = request.param("asaccount");
+        if (safe == null || !safe.equals(account.safe)) {
+            return refuse("USS-0103");
+        }
+        account.safe = null;
+        return LocalServer.Reply.json("{}");
+    }
+
     /** Real-name phones of the accounts verified. */
     private final Map<Account, String> realNames = new ConcurrentHashMap<>();
 
@@ -256,7 +395,7 @@ final class AccountService implements LocalServer.Service {
             return refuse("USS-0540");
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("status", "0");
+        answer.addProperty("status", "-1");
         return LocalServer.Reply.json(answer.toString());
     }
 
@@ -307,16 +446,50 @@ final class AccountService implements LocalServer.Service {
         return LocalServer.Reply.json(answer.toString());
     }
 
-    /** The avatar of the account of a live service ticket: none was uploaded, so no address, version 0. */
+    /** Avatar versions, by user id (0: none uploaded). */
+    private final Map<String, Integer> avatarVersions = new ConcurrentHashMap<>();
+
+    /** The avatar of the account of a live service ticket: its address and version (none: "" and 0). */
     private LocalServer.Reply avatar(LocalServer.Request request) {
-        String st = request.param("lpsust");
-        if (st == null || !sts.containsKey(st)) {
+        Account account = bySt(request);
+        if (account == null) {
             return refuse("USS-0540");
         }
+        return avatarAnswer(request, account);
+    }
+
+    private LocalServer.Reply avatarAnswer(LocalServer.Request request, Account account) {
+        int version = avatarVersions.getOrDefault(account.userId, 0);
         JsonObject answer = new JsonObject();
-        answer.addProperty("url", "");
-        answer.addProperty("version", "0");
+        answer.addProperty("url", version == 0 ? "" : "https://" + request.host() + "/uki/avatar/" + account.userId + ".jpg");
+        answer.addProperty("version", String.valueOf(version));
         return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** A new avatar (the picture in Base64, "imagedata") for the account of a live service ticket. */
+    private LocalServer.Reply uploadAvatar(LocalServer.Request request) throws IOException {
+        Account account = bySt(request);
+        if (account == null) {
+            return refuse("USS-0540");
+        }
+        String data = request.param("imagedata");
+        byte[] image;
+        try {
+            image = java.util.Base64.getMimeDecoder().decode(data == null ? "" : data);
+        } catch (IllegalArgumentException e) {
+            image = new byte[0];
+        }
+        if (image.length == 0) {
+            return refuse("USS-0100");
+        }
+        Files.write(LocalServer.state("account/avatar-" + account.userId + ".jpg"), image);
+        avatarVersions.merge(account.userId, 1, Integer::sum);
+        return avatarAnswer(request, account);
+    }
+
+    private LocalServer.Reply avatarImage(LocalServer.Request request) throws IOException {
+        String file = request.path().substring(request.path().lastIndexOf('/') + 1);
+        return LocalServer.Reply.file("image/jpeg", LocalServer.state("account/avatar-" + file));
     }
 
     /** The last code sent to each account name (lower case). */
@@ -632,6 +805,12 @@ final class AccountService implements LocalServer.Service {
         }
         user.addProperty("verified", true);
         user.addProperty("activated", true);
+        if (account.safe != null) {
+            JsonObject safe = new JsonObject();
+            safe.addProperty("value", account.safe);
+            safe.addProperty("flag", "1");
+            user.add("safe", safe);
+        }
         return user;
     }
 

@@ -49,6 +49,8 @@ final class BrowserService implements LocalServer.Service {
         registerBrowsing(server);
         registerHome(server);
         registerStore(server);
+        registerFeeds(server);
+        registerDownloads(server);
     }
 
     /** The quick apps whose name holds the typed query (k=), from data/browser/quickapps.txt. */
@@ -497,6 +499,136 @@ final class BrowserService implements LocalServer.Service {
         server.handle("/weather/unit/get", this::headGraphWeather);
         server.handle("/data/LeftScreenFigure/get", this::headGraphPicture);
         server.handle("/home/operation/get", this::homeOperations);
+        server.handle("/liteapp/queryimage", this::siteIcons);
+        server.handle("/back/game/api/browserUserGame/query", this::userGames);
+        server.handle("/m/", this::gameCentre);
+        server.handle("/back/game/start/", this::gamePage);
+    }
+
+    /**
+     * The icons of the posted sites ({"urls":[...]}, the tiles' and bookmarks' addresses): each URL whose host (or a
+     * parent domain of it) has an icon in data/browser/site_icons.txt.
+     */
+    private LocalServer.Reply siteIcons(LocalServer.Request request) throws IOException {
+        JsonArray urls;
+        try {
+            urls = JsonParser.parseString(request.body()).getAsJsonObject().getAsJsonArray("urls");
+        } catch (RuntimeException e) {
+            return LocalServer.Reply.json("{\"err_no\":1,\"err_msg\":\"urls expected\"}");
+        }
+        List<String[]> icons = ConfigService.lines("browser/site_icons.txt", 2);
+        JsonArray result = new JsonArray();
+        for (JsonElement element : urls == null ? new JsonArray() : urls) {
+            String url = element.getAsString();
+            String host;
+            try {
+                host = java.net.URI.create(url.trim()).getHost();
+            } catch (IllegalArgumentException e) {
+                host = null;
+            }
+            if (host == null) {
+                continue;
+            }
+            for (String[] icon : icons) {
+                if (host.equals(icon[0]) || host.endsWith("." + icon[0])) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("url", url);
+                    item.addProperty("img", icon[1]);
+                    result.add(item);
+                    break;
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", 0);
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** data/browser/games.txt: game id, name, icon, type. */
+    private static List<String[]> games() throws IOException {
+        return ConfigService.lines("browser/games.txt", 4);
+    }
+
+    /**
+     * The games the signed-in user of the game portal has played (data/browser/user_games.txt:
+     * user, game id, last play time), newest first; the user is the portal cookie's "uid".
+     */
+    private LocalServer.Reply userGames(LocalServer.Request request) throws IOException {
+        String user = null;
+        String cookie = request.header("Cookie");
+        if (cookie != null) {
+            for (String part : cookie.split(";")) {
+                String[] pair = part.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals("uid")) {
+                    user = pair[1];
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        if (user == null) {
+            answer.addProperty("code", 401);
+            answer.addProperty("msg", "not signed in");
+            answer.add("datas", new JsonArray());
+            return LocalServer.Reply.json(answer.toString());
+        }
+        List<String[]> played = new ArrayList<>();
+        for (String[] line : ConfigService.lines("browser/user_games.txt", 3)) {
+            if (line[0].equals(user)) {
+                played.add(line);
+            }
+        }
+        played.sort((a, b) -> b[2].compareTo(a[2]));
+        JsonArray datas = new JsonArray();
+        for (String[] entry : played) {
+            for (String[] game : games()) {
+                if (game[0].equals(entry[1])) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("gameId", Integer.parseInt(game[0]));
+                    item.addProperty("gameName", game[1]);
+                    item.addProperty("icon", game[2]);
+                    item.addProperty("gameType", game[3]);
+                    item.addProperty("playTime", entry[2]);
+                    item.addProperty("isLogin", "1");
+                    datas.add(item);
+                }
+            }
+        }
+        answer.addProperty("code", 0);
+        answer.addProperty("msg", "ok");
+        answer.addProperty("vip", "0");
+        answer.add("datas", datas);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** The game centre page: every game, each linking to its start page. */
+    private LocalServer.Reply gameCentre(LocalServer.Request request) throws IOException {
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<title>Games</title></head><body><h1>Games</h1><ul>");
+        for (String[] game : games()) {
+            page.append("<li><a href=\"/back/game/start/?gameId=").append(game[0])
+                    .append("&amp;plf=").append(escape(request.param("plf", ""))).append("\">")
+                    .append(escape(game[1])).append("</a></li>");
+        }
+        return LocalServer.Reply.bytes("text/html; charset=utf-8",
+                page.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A game's page (its name); an unknown game id gets HTTP 404. */
+    private LocalServer.Reply gamePage(LocalServer.Request request) throws IOException {
+        String id = request.param("gameId", "");
+        for (String[] game : games()) {
+            if (game[0].equals(id)) {
+                String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(game[1])
+                        + "</title></head><body><h1>" + escape(game[1]) + "</h1></body></html>";
+                return LocalServer.Reply.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return LocalServer.Reply.status(404);
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
@@ -560,14 +692,15 @@ final class BrowserService implements LocalServer.Service {
     }
 
     /**
-     * The tile operations newer than the version sent (add, update or delete a tile, by its
-     * unique mark), as the JSON array string the main page applies; version = the newest line.
+     * The tile operations newer than the version sent (1 add, 2 remove, 3 update a tile, found by
+     * its unique mark: 0 = by old title and URL, 1 = by old URL), as the JSON array string the main
+     * page applies; version = the newest line.
      */
     private LocalServer.Reply homeOperations(LocalServer.Request request) throws IOException {
         long sent = parseVersion(request.param("version", "0"));
         long newest = sent;
         JsonArray operations = new JsonArray();
-        for (String[] line : ConfigService.lines("browser/home_operations.txt", 7)) {
+        for (String[] line : ConfigService.lines("browser/home_operations.txt", 9)) {
             long version = Long.parseLong(line[0]);
             if (version <= sent) {
                 continue;
@@ -580,8 +713,14 @@ final class BrowserService implements LocalServer.Service {
             op.addProperty("title", line[4]);
             op.addProperty("url", line[5]);
             op.addProperty("position", Integer.parseInt(line[6]));
-            if (line.length > 7) {
-                op.addProperty("src", line[7]);
+            if (!line[7].equals("-")) {
+                op.addProperty("old_title", line[7]);
+            }
+            if (!line[8].equals("-")) {
+                op.addProperty("old_url", line[8]);
+            }
+            if (line.length > 9) {
+                op.addProperty("src", line[9]);
             }
             operations.add(op);
         }
@@ -610,6 +749,50 @@ final class BrowserService implements LocalServer.Service {
     private void registerStore(LocalServer server) {
         server.handle("/browser/bookmark/queryBookmark", this::computerBookmarks);
         server.handle("/usercenter/message/comment", this::commentReplies);
+        server.handle("/browser/bookmark/getBookmark", this::accountBookmarks);
+    }
+
+    /**
+     * The bookmarks kept for the account (by the token sent): GET ?token= answers
+     * {"code":"0","result":"{\"version\":N,\"bookmark\":[...]}"}; POST {"token","bookmark","version"}
+     * stores the uploaded tree when its version is the one kept (then N+1), else code 2 (download
+     * and merge first). Kept in target/localserver/browser/bookmarks/.
+     */
+    private LocalServer.Reply accountBookmarks(LocalServer.Request request) throws IOException {
+        JsonObject upload = "POST".equals(request.method())
+                ? JsonParser.parseString(request.body()).getAsJsonObject() : null;
+        String token = upload != null && upload.has("token") ? upload.get("token").getAsString()
+                : request.param("token", "");
+        JsonObject answer = new JsonObject();
+        if (!token.matches("[A-Za-z0-9_.-]+")) {
+            answer.addProperty("code", "1");
+            answer.addProperty("msg", "not logged in");
+            return LocalServer.Reply.json(answer.toString());
+        }
+        Path file = LocalServer.state("browser/bookmarks/" + token + ".json");
+        synchronized (this) {
+            JsonObject kept = Files.isRegularFile(file)
+                    ? JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject()
+                    : null;
+            if (kept == null) {
+                kept = new JsonObject();
+                kept.addProperty("version", 0);
+                kept.add("bookmark", new JsonArray());
+            }
+            if (upload == null) {
+                answer.addProperty("code", "0");
+                answer.addProperty("result", kept.toString());
+            } else if (upload.get("version").getAsLong() == kept.get("version").getAsLong()) {
+                kept.addProperty("version", kept.get("version").getAsLong() + 1);
+                kept.add("bookmark", upload.get("bookmark"));
+                Files.write(file, kept.toString().getBytes(StandardCharsets.UTF_8));
+                answer.addProperty("code", "0");
+            } else {
+                answer.addProperty("code", "2");
+                answer.addProperty("msg", "stale version, download first");
+            }
+        }
+        return LocalServer.Reply.json(answer.toString());
     }
 
     /**
@@ -677,5 +860,248 @@ final class BrowserService implements LocalServer.Service {
         answer.addProperty("code", "0");
         answer.add("result", result);
         return LocalServer.Reply.json(answer.toString());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Feeds part (issue 12, feeds helper): the video home's API on video-api.example — its
+    // channels, the videos of a channel (less those the device said it dislikes), one video's
+    // details, the reasons offered for "not interested" and the feedback itself (stored in
+    // target/localserver/browser/video_feedback.tsv). Data in data/browser/{video_channels,
+    // videos,video_dislike_reasons}.txt. Answers are {"code","message","data"}.
+    // ---------------------------------------------------------------------------------------------
+
+    private static final int VIDEO_PAGE = 10;
+
+    private void registerFeeds(LocalServer server) {
+        server.handle("/browser/v1/video/yl/channel", this::videoChannels);
+        server.handle("/browser/v1/video/yl/video", this::videoList);
+        server.handle("/browser/v1/video/yl/video/info", this::videoInfo);
+        server.handle("/browser/v1/video/yl/negative/list", this::videoDislikeReasons);
+        server.handle("/browser/v1/video/yl/negative/feedback", this::videoFeedback);
+    }
+
+    private static JsonObject videoAnswer(String code, String message, JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        answer.addProperty("message", message);
+        if (data != null) {
+            answer.add("data", data);
+        }
+        return answer;
+    }
+
+    /** The channels in their order: index<TAB>name. */
+    private LocalServer.Reply videoChannels(LocalServer.Request request) throws IOException {
+        JsonArray data = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/video_channels.txt", 2)) {
+            JsonObject channel = new JsonObject();
+            channel.addProperty("index", Integer.parseInt(line[0]));
+            channel.addProperty("name", line[1]);
+            data.add(channel);
+        }
+        return LocalServer.Reply.json(videoAnswer("0", "ok", data).toString());
+    }
+
+    /** videos.txt: channel, id, create_at, like_count, title, url, source, duration, stream, cover. */
+    private static JsonObject video(String[] line) {
+        JsonObject video = new JsonObject();
+        video.addProperty("id", line[1]);
+        video.addProperty("create_at", Integer.parseInt(line[2]));
+        video.addProperty("like_count", Integer.parseInt(line[3]));
+        video.addProperty("title", line[4]);
+        video.addProperty("url", line[5]);
+        video.addProperty("source", line[6]);
+        video.addProperty("type", "video");
+        JsonObject info = new JsonObject();
+        info.addProperty("duration", Integer.parseInt(line[7]));
+        info.addProperty("stream_url", line[8]);
+        info.addProperty("cover_url", line[9]);
+        info.addProperty("source", line[6]);
+        info.addProperty("categoryId", line[0]);
+        video.add("video_info", info);
+        return video;
+    }
+
+    /** The ids of the videos a device gave "not interested" feedback on. */
+    private static List<String> dislikedVideos(String deviceId) throws IOException {
+        List<String> ids = new ArrayList<>();
+        Path file = LocalServer.state("browser/video_feedback.tsv");
+        if (deviceId == null || !Files.exists(file)) {
+            return ids;
+        }
+        for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
+            String[] parts = line.split("\t");
+            if (parts.length >= 3 && parts[0].equals(deviceId)) {
+                ids.add(parts[2]);
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * The channel's videos, newest first, without those the device disliked; at most a page of
+     * them. An unknown channel gets code 1.
+     */
+    private LocalServer.Reply videoList(LocalServer.Request request) throws IOException {
+        String channelId = request.param("channelId", "");
+        List<String> disliked = dislikedVideos(request.param("deviceId"));
+        List<String[]> lines = new ArrayList<>();
+        boolean known = false;
+        for (String[] line : ConfigService.lines("browser/videos.txt", 10)) {
+            if (line[0].equals(channelId)) {
+                known = true;
+                if (!disliked.contains(line[1])) {
+                    lines.add(line);
+                }
+            }
+        }
+        if (!known) {
+            return LocalServer.Reply.json(videoAnswer("1", "no such channel", null).toString());
+        }
+        lines.sort((a, b) -> Integer.parseInt(b[2]) - Integer.parseInt(a[2]));
+        JsonArray data = new JsonArray();
+        for (String[] line : lines.subList(0, Math.min(VIDEO_PAGE, lines.size()))) {
+            data.add(video(line));
+        }
+        return LocalServer.Reply.json(videoAnswer("0", "ok", data).toString());
+    }
+
+    /** One video by id (videoId=); code 1 and no data for an unknown id. */
+    private LocalServer.Reply videoInfo(LocalServer.Request request) throws IOException {
+        String videoId = request.param("videoId", "");
+        for (String[] line : ConfigService.lines("browser/videos.txt", 10)) {
+            if (line[1].equals(videoId)) {
+                return LocalServer.Reply.json(videoAnswer("0", "ok", video(line)).toString());
+            }
+        }
+        return LocalServer.Reply.json(videoAnswer("1", "no such video", null).toString());
+    }
+
+    /** The reasons offered for "not interested": code<TAB>msg. */
+    private LocalServer.Reply videoDislikeReasons(LocalServer.Request request) throws IOException {
+        JsonArray data = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/video_dislike_reasons.txt", 2)) {
+            JsonObject reason = new JsonObject();
+            reason.addProperty("code", Integer.parseInt(line[0]));
+            reason.addProperty("msg", line[1]);
+            data.add(reason);
+        }
+        return LocalServer.Reply.json(videoAnswer("0", "ok", data).toString());
+    }
+
+    /** Stores deviceId, channelId, videoId and the reason code; refuses an unknown reason code. */
+    private LocalServer.Reply videoFeedback(LocalServer.Request request) throws IOException {
+        String code = request.param("code", "");
+        boolean knownReason = false;
+        for (String[] line : ConfigService.lines("browser/video_dislike_reasons.txt", 2)) {
+            knownReason |= line[0].equals(code);
+        }
+        String videoId = request.param("videoId", "");
+        if (!knownReason || videoId.isEmpty()) {
+            return LocalServer.Reply.json(videoAnswer("1", "bad feedback", null).toString());
+        }
+        String row = request.param("deviceId", "") + "\t" + request.param("channelId", "") + "\t"
+                + videoId + "\t" + code + "\n";
+        Files.write(LocalServer.state("browser/video_feedback.tsv"), row.getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        return LocalServer.Reply.json(videoAnswer("0", "ok", null).toString());
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Downloads and update part (issue 9, down helper): the files that pages offer for download,
+    // served from data/browser/files/NAME at /download/files/NAME (any host), with the content
+    // type of their extension and the file name in Content-Disposition.
+    // ---------------------------------------------------------------------------------------------
+
+    private void registerDownloads(LocalServer server) {
+        server.handle("/download/files/*", this::downloadFile);
+        server.handle("/download/get", this::downloadByName);
+        server.handle("/cloud-mobile-browser/browser-service-api/release", this::release);
+        server.handle("/intercept_download/status", this::interceptConfig);
+    }
+
+    /** A link that does not name the file: /download/get?name=NAME, the name only in Content-Disposition. */
+    private LocalServer.Reply downloadByName(LocalServer.Request request) throws IOException {
+        String name = request.param("name", "");
+        if (name.isEmpty() || name.contains("/") || name.startsWith(".")) {
+            return LocalServer.Reply.status(404);
+        }
+        return LocalServer.Reply.file("application/octet-stream", LocalServer.data("browser/files/" + name))
+                .header("Content-Disposition", "attachment; filename=\"" + name + "\"");
+    }
+
+    /**
+     * The self-update check (LeCheckUpdateManager): the body is the client's JSON with its versionCode. The latest
+     * release is data/browser/release.txt (key<TAB>value lines); a client below its versionCode gets it as data, with
+     * the package's MD5 and size computed from the file served at /download/files/; others get data null.
+     */
+    private LocalServer.Reply release(LocalServer.Request request) throws IOException {
+        JsonObject client;
+        try {
+            client = JsonParser.parseString(request.body()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return LocalServer.Reply.json("{\"err_no\":1,\"err_msg\":\"bad request\"}");
+        }
+        Map<String, String> release = new LinkedHashMap<>();
+        for (String[] line : ConfigService.lines("browser/release.txt", 2)) {
+            release.put(line[0], line[1]);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", 0);
+        long clientCode = client.has("versionCode") ? client.get("versionCode").getAsLong() : 0;
+        if (clientCode >= Long.parseLong(release.get("versionCode"))) {
+            answer.add("data", com.google.gson.JsonNull.INSTANCE);
+            return LocalServer.Reply.json(answer.toString());
+        }
+        Path apk = LocalServer.data("browser/files/" + release.get("file"));
+        byte[] bytes = Files.readAllBytes(apk);
+        String md5;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            md5 = hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("personalThreshold", Integer.parseInt(release.get("personalThreshold")));
+        data.addProperty("releaseContent", release.get("releaseContent"));
+        data.addProperty("md5Sum", md5);
+        data.addProperty("displayVersion", release.get("displayVersion"));
+        data.addProperty("releasePromptType", release.get("releasePromptType"));
+        data.addProperty("releaseTitle", release.get("releaseTitle"));
+        data.addProperty("releaseUri", "http://downloads.example/download/files/" + release.get("file"));
+        data.addProperty("strategyId", Integer.parseInt(release.get("strategyId")));
+        data.addProperty("releaseSize", bytes.length);
+        answer.add("data", data);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** The download intercept settings (InterceptConfigLoader), from data/browser/download_intercept.txt. */
+    private LocalServer.Reply interceptConfig(LocalServer.Request request) throws IOException {
+        JsonObject result = new JsonObject();
+        for (String[] line : ConfigService.lines("browser/download_intercept.txt", 2)) {
+            result.addProperty(line[0], line[1]);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", 0);
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    private LocalServer.Reply downloadFile(LocalServer.Request request) throws IOException {
+        String name = request.path().substring(request.path().lastIndexOf('/') + 1);
+        if (name.isEmpty() || name.startsWith(".")) {
+            return LocalServer.Reply.status(404);
+        }
+        Path file = LocalServer.data("browser/files/" + name);
+        String type = Files.probeContentType(file);
+        if (name.endsWith(".apk")) {
+            type = "application/vnd.android.package-archive";
+        }
+        return LocalServer.Reply.file(type == null ? "application/octet-stream" : type, file)
+                .header("Content-Disposition", "attachment; filename=\"" + name + "\"");
     }
 }

@@ -68,7 +68,7 @@ public class AccessTokenTask extends LeHttpTask implements LeHttpTask.Callback2 
                 JSONObject item = new JSONObject(tmpResult);
                 if (item.has("access_token")) {
                     String token = item.getString("access_token");
-                    LeSharedPrefManager.getFactory().getManager().putString(LeMainActivity.currentActivity, "access_token", token);
+                    LeSharedPrefManager.getFactory().createStore().writeString(LeMainActivity.currentActivity, "access_token", token);
                 }
                 if (item.has("expires_in")) {
                     // expires_in is in seconds and is stored as an absolute time in milliseconds.
@@ -78,7 +78,7 @@ public class AccessTokenTask extends LeHttpTask implements LeHttpTask.Callback2 
                     // A non-numeric value makes parseLong throw NumberFormatException, which this
                     // catch does not handle.
                     long endTime = startTime + 1000 * Long.parseLong(time);
-                    LeSharedPrefManager.getFactory().getManager().putString(LeMainActivity.currentActivity, "expires_in", String.valueOf(endTime));
+                    LeSharedPrefManager.getFactory().createStore().writeString(LeMainActivity.currentActivity, "expires_in", String.valueOf(endTime));
                 }
                 // Success needs only "result". The token and expiry are each optional.
                 result = true;

@@ -205,7 +205,7 @@ public class AdNewsCard extends NewsImageCard {
                 }
                 com.bumptech.glide.Glide.with(getContext())
                         .load(url)
-                        .a(placeholderDrawable)
+                        .placeholder(placeholderDrawable)
                         .into(imageView);
 
             } else {

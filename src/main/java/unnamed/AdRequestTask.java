@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
+import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
@@ -226,7 +227,7 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onFinished(HttpRequest2 request) {
+    public void onRequestSuccess(HttpRequest2 request) {
         if (listener != null) {
             listener.onAdLoaded(adItem);
         }
@@ -305,7 +306,7 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onFailed(HttpRequest2 request) {
+    public void onRequestFailed(HttpRequest2 request) {
         if (listener != null) {
             listener.onAdFailed(errorMessage == null? "unknown" : errorMessage);
         }

@@ -1,9 +1,17 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.format.DateFormat;
+import android.text.format.Formatter;
 
+import androidx.core.content.FileProvider;
+
+import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.IllegalPathException;
 import com.lenovo.browser.core.Logger;
 
@@ -15,6 +23,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Date;
 
 /**
  * Static file helpers. Failures are logged and reported as null, false or an empty string, except
@@ -312,4 +321,95 @@ public class FileUtils2 {
         return jsResult;
     }
 
+    /**
+     * The extension with its dot, such as ".txt" for "a/b.txt"; "" when the name has none.
+     */
+    static public String getFileExtension(String path) {
+        if (path == null) {
+            return "";
+        }
+        int slash = path.lastIndexOf(File.separatorChar);
+        int dot = path.lastIndexOf('.');
+        return dot > slash ? path.substring(dot) : "";
+    }
+
+    /**
+     * Makes the folder (and those above it); true when it is there.
+     */
+    static public boolean ensureDirectory(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * Deletes the folder with all it holds.
+     */
+    static public void deleteDirectory(String path) {
+        deleteRecursively(new File(path));
+    }
+
+    /**
+     * Renames parent/oldName to parent/newName; false when the old one is missing or the new name is taken or not
+     * a file name.
+     */
+    static public boolean renameFile(String parent, String oldName, String newName) {
+        if (newName == null || newName.trim().isEmpty() || hasIllegalFileChar(newName)) {
+            return false;
+        }
+        File from = new File(parent, oldName);
+        File to = new File(parent, newName);
+        return from.exists() && !to.exists() && from.renameTo(to);
+    }
+
+    /**
+     * The time the file was last changed, in milliseconds; 0 when it is missing.
+     */
+    static public long getLastModified(String path) {
+        return new File(path).lastModified();
+    }
+
+    static public String formatDate(Context context, long millis) {
+        return DateFormat.getDateFormat(context).format(new Date(millis)) + " "
+                + DateFormat.getTimeFormat(context).format(new Date(millis));
+    }
+
+    static public String formatFileSize(Context context, long size) {
+        return Formatter.formatFileSize(context, size);
+    }
+
+    /**
+     * Opens the file in the app that shows its type, lending it by its content URI; false when no app takes it.
+     */
+    static public boolean openFile(Context context, File file, String mimeType) {
+        Uri uri = getContentUri(file);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(uri != null ? uri : Uri.fromFile(file), mimeType);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            Logger.logException(e);
+            return false;
+        }
+    }
+
+    /** The authority of the FileProvider (DownerFileProvider) that lends the browser's files to other apps. */
+    public static final String FILE_PROVIDER_SUFFIX = ".downer.fileprovider";
+
+    /**
+     * The content URI other apps open the file by, or null when the file provider does not cover it.
+     */
+    static public Uri getContentUri(File file) {
+        Context context = CoreContext.sContext;
+        if (context == null) {
+            return null;
+        }
+        try {
+            return FileProvider.getUriForFile(context, context.getPackageName() + FILE_PROVIDER_SUFFIX, file);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
 }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.AlarmManagerCompat;
 
-import com.lenovo.browser.BrowserActivity;
+import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LeHotNewsService;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
@@ -153,9 +153,9 @@ public enum HotNewsManager {
     public void loadWeather(final WeatherCallback weatherCallback) {
         // Weather is loaded first and hot news only after a usable reply, so the success callback
         // always receives both together.
-        String url = UrlConfig.bookmarkPut.localWeatherUrl();
+        String url = UrlConfig.ServiceUrls.localWeatherUrl();
 
-        HttpClient.get(url)
+        HttpClient.<LeWeatherInfo>get(url)
                 .execute(new ResponseCallback<LeWeatherInfo>(LeWeatherInfo.class) {
                     @Override
                     public void onError(HttpResult response) {
@@ -234,8 +234,8 @@ public enum HotNewsManager {
         boolean isHasLocationData = loadLocalHotNews(callback);
 
         Logger.info("HotNewsService", "getHotNews isHasLocationData = " + isHasLocationData);
-        String url = UrlConfig.bookmarkPut.hotwordsListUrl();
-        HttpClient.get(url)
+        String url = UrlConfig.ServiceUrls.hotwordsListUrl();
+        HttpClient.<LeHotNewInfo>get(url)
                 .execute(new ResponseCallback<LeHotNewInfo>(LeHotNewInfo.class) {
                     @Override
                     public void onSuccess(HttpResult response) {
@@ -286,7 +286,7 @@ public enum HotNewsManager {
     }
 
     public void openSearch(Context context, String query) {
-        Intent nt = new Intent(context, BrowserActivity.class);
+        Intent nt = new Intent(context, LeMainActivity.class);
         nt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         nt.setAction(Intent.ACTION_SEARCH);
         nt.putExtra("query", query);
@@ -297,7 +297,7 @@ public enum HotNewsManager {
     }
 
     public PendingIntent createHotNewsIntent(Context context) {
-        Intent sendDeliver = new Intent(context, BrowserActivity.class);
+        Intent sendDeliver = new Intent(context, LeMainActivity.class);
         sendDeliver.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sendDeliver.setAction("com.lenovo.browser.notify.hot");
         // All three notification intents share request code 0 and differ only by action and data,
@@ -308,7 +308,7 @@ public enum HotNewsManager {
     }
 
     public PendingIntent createOpenIntent(Context context, String url) {
-        Intent nt = new Intent(context, BrowserActivity.class);
+        Intent nt = new Intent(context, LeMainActivity.class);
         nt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         nt.setAction("com.lenovo.browser.notify.open");
         nt.putExtra("query", url);
@@ -319,7 +319,7 @@ public enum HotNewsManager {
     }
 
     public PendingIntent createWeatherIntent(Context context, String city) {
-        Intent nt = new Intent(context, BrowserActivity.class);
+        Intent nt = new Intent(context, LeMainActivity.class);
         nt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         nt.setAction("com.lenovo.browser.notify.weather");
         String query = city + "天气";

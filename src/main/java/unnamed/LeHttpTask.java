@@ -40,6 +40,8 @@ public abstract class LeHttpTask {
      * replaces an older one.
      */
     private SafeRunnable pendingAction;
+    /** The cache load has ended, with content or without (a failed load leaves isLoaded false). */
+    private boolean cacheDone;
 
     public LeHttpTask(String targetUrl, String cachePath, String assertPath) {
         this(targetUrl, cachePath, assertPath, false, null);
@@ -116,9 +118,9 @@ public abstract class LeHttpTask {
                 }
                 // The deferred request runs whether parsing succeeded or not, so a bad cache never
                 // blocks the network refresh.
-                if (pendingAction != null) {
-                    pendingAction.runSafely();
-                    pendingAction = null;
+                SafeRunnable pending = finishCacheLoad();
+                if (pending != null) {
+                    pending.runSafely();
                 }
             }
 
@@ -129,9 +131,9 @@ public abstract class LeHttpTask {
                 }
 
                 // A failed cache load still releases the deferred request.
-                if (pendingAction != null) {
-                    pendingAction.runSafely();
-                    pendingAction = null;
+                SafeRunnable pending = finishCacheLoad();
+                if (pending != null) {
+                    pending.runSafely();
                 }
             }
         };
@@ -150,20 +152,30 @@ public abstract class LeHttpTask {
      * overwritten by older cached content parsed later.
      */
     public void request(final String timestamp, final boolean restoreStatus, final Object tag) {
-        if (cacheLoader.isLoaded()) {
+        synchronized (this) {
+            if (!cacheDone && !cacheLoader.isLoaded()) {
+                pendingAction = new SafeRunnable() {
+                    @Override
+                    public void runSafely() {
+                        // request real server data after cache loaded
+                        noteRequest();
+                        httpTask.request(timestamp, restoreStatus, tag);
+                    }
+                };
+                return;
+            }
             pendingAction = null;
-            noteRequest();
-            httpTask.request(timestamp, restoreStatus, tag);
-        } else {
-            pendingAction = new SafeRunnable() {
-                @Override
-                public void runSafely() {
-                    // request real server data after cache loaded
-                    noteRequest();
-                    httpTask.request(timestamp, restoreStatus, tag);
-                }
-            };
         }
+        noteRequest();
+        httpTask.request(timestamp, restoreStatus, tag);
+    }
+
+    /** Marks the cache load ended and hands over the request that waited for it, if any. */
+    private synchronized SafeRunnable finishCacheLoad() {
+        cacheDone = true;
+        SafeRunnable pending = pendingAction;
+        pendingAction = null;
+        return pending;
     }
 
     /**

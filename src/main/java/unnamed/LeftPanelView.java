@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeView,
         LeftPanelCallbacks.LeftViewListener, LeftViewHolder.LeftSwipeChecker, ThemeListener {
-    private HashMap<String, NewsListContract.NewsItemHolder> newsItemMap;
+    private HashMap<String, NewsListContract.Presenter> newsItemMap;
     private LeftPanelCallbacks.LeftPanel newsListInterface;
     private NewsContainerView newsListView;
     private LeftViewHolder.LeftView sitePanelView;
@@ -79,7 +79,7 @@ public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeVie
         newsModel = new TabModel();
         newsModel.initDefaults();
         newsModel.restoreFromStore();
-        newsItemMap = new HashMap<String, NewsListContract.NewsItemHolder>();
+        newsItemMap = new HashMap<String, NewsListContract.Presenter>();
         for (ChannelItem channel : newsModel.getSelectedTabs()) {
             NewsListLoader newsItem = new NewsListLoader(channel.getName(), channel.getChannelId());
             newsItemMap.put(channel.getChannelId(), newsItem);
@@ -139,7 +139,7 @@ public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeVie
         return false;
     }
 
-    public TabContract.Model getTabModel() {
+    public NewsTabDataManager.TabDataSource getTabModel() {
         return newsModel;
     }
 

@@ -189,7 +189,7 @@ public class MultiPictureCard extends NewsCardBase {
                     // The first image is loaded without the size query that the second and third
                     // get.
                     Glide.with(getContext()).load(firstImgUrl)
-                            .a(placeholderDrawable)
+                            .placeholder(placeholderDrawable)
                             .into(firstImage);
                 } else {
                     firstImage.setImageDrawable(placeholderDrawable);
@@ -201,7 +201,7 @@ public class MultiPictureCard extends NewsCardBase {
                     if (supportsImageResize(secondImgUrl))
                         secondImgUrl += "&w=" + imageWidth + "&h=" + imageHeight;
                     Glide.with(getContext()).load(secondImgUrl)
-                            .a(placeholderDrawable)
+                            .placeholder(placeholderDrawable)
                             .into(secondImage);
                 } else {
                     secondImage.setImageDrawable(placeholderDrawable);
@@ -213,7 +213,7 @@ public class MultiPictureCard extends NewsCardBase {
                     if (supportsImageResize(thirdImgUrl))
                         thirdImgUrl += "&w=" + imageWidth + "&h=" + imageHeight;
                     Glide.with(getContext()).load(thirdImgUrl)
-                            .a(placeholderDrawable)
+                            .placeholder(placeholderDrawable)
                             .into(thirdImage);
                 } else {
                     thirdImage.setImageDrawable(placeholderDrawable);
@@ -270,7 +270,7 @@ public class MultiPictureCard extends NewsCardBase {
                 @Override
                 public void onClick(View v) {
                     if (closeListener != null) {
-                        closeListener.onCloseClicked(item);
+                        closeListener.onItemClose(item);
                     }
                 }
             });

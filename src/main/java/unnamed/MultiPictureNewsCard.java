@@ -232,7 +232,7 @@ public class MultiPictureNewsCard extends NewsCardBase {
                     if (supportsImageResize(url)) {
                         url += "&w=" + imageWidth + "&h=" + imageHeight;
                     }
-                    Glide.with(getContext()).load(url).a(placeholderDrawable).f().into(firstImage);
+                    Glide.with(getContext()).load(url).placeholder(placeholderDrawable).centerCrop().into(firstImage);
                 } else {
                     firstImage.setImageDrawable(placeholderDrawable);
                 }
@@ -241,7 +241,7 @@ public class MultiPictureNewsCard extends NewsCardBase {
                     if (supportsImageResize(url)) {
                         url += "&w=" + imageWidth + "&h=" + imageHeight;
                     }
-                    Glide.with(getContext()).load(url).a(placeholderDrawable).f().into(secondImage);
+                    Glide.with(getContext()).load(url).placeholder(placeholderDrawable).centerCrop().into(secondImage);
                 } else {
                     secondImage.setImageDrawable(placeholderDrawable);
                 }
@@ -250,7 +250,7 @@ public class MultiPictureNewsCard extends NewsCardBase {
                     if (supportsImageResize(url)) {
                         url += "&w=" + imageWidth + "&h=" + imageHeight;
                     }
-                    Glide.with(getContext()).load(url).a(placeholderDrawable).f().into(thirdImage);
+                    Glide.with(getContext()).load(url).placeholder(placeholderDrawable).centerCrop().into(thirdImage);
                 } else {
                     thirdImage.setImageDrawable(placeholderDrawable);
                 }
@@ -307,7 +307,7 @@ public class MultiPictureNewsCard extends NewsCardBase {
                 @Override
                 public void onClick(View v) {
                     if (closeListener != null) {
-                        closeListener.onCloseClicked(item);
+                        closeListener.onItemClose(item);
                     }
                 }
             });

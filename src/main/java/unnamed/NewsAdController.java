@@ -114,8 +114,8 @@ public class NewsAdController implements NewsAdContract.AdListener {
         // at this point.
         if (item.getSourceValue().equals("头条广告")) {
             Log.i("NewTest", "extra toutiao display");
-            ExtraAdReportTask reportTask = new ExtraAdReportTask(item, "show", null);
-            reportTask.start();
+            TouTiaoReportTask reportTask = new TouTiaoReportTask(item, "show", null);
+            reportTask.execute();
         }
         if (item.getSourceValue() != null) {
             String category = item.getCategoryValue();
@@ -150,8 +150,8 @@ public class NewsAdController implements NewsAdContract.AdListener {
                 reportAdUrl(url, point, baseDelay, true);
             }
             if (item.getSourceValue().equals("头条广告")) {
-                ExtraAdReportTask reportTask = new ExtraAdReportTask(item, "click", null);
-                reportTask.start();
+                TouTiaoReportTask reportTask = new TouTiaoReportTask(item, "click", null);
+                reportTask.execute();
             }
             adModel.setCompleted(true);
         }
@@ -302,7 +302,7 @@ public class NewsAdController implements NewsAdContract.AdListener {
         private AdDownloadTask(String url, DoneCallback doneCallback) {
             super(url, null, null);
             callback = doneCallback;
-            setListener(this);
+            setCallback(this);
         }
 
         @Override
@@ -320,7 +320,7 @@ public class NewsAdController implements NewsAdContract.AdListener {
         }
 
         @Override
-        public void onFailure(HttpRequest2 request) {
+        public void onRequestFailed(HttpRequest2 request) {
             Log.i("AdInfo", "Fail return:");
         }
 
@@ -333,7 +333,7 @@ public class NewsAdController implements NewsAdContract.AdListener {
         }
 
         @Override
-        public void onTaskDone(HttpRequest2 request) {
+        public void onRequestSuccess(HttpRequest2 request) {
             // The done callback runs from onTaskDone, which runs after both success and failure,
             // so a URL may be removed even when its report failed.
             if (callback != null) {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.BaseContainer2;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -117,8 +118,7 @@ public abstract class NewsCardBase extends BaseContainer2 {
 	protected boolean shouldLoadImages() {
 		// Images load when the user allows them always, or when smart no-image mode is on and the
 		// device is on Wi-Fi.
-		return (LeImageModelManager.getInstance().getShouldLoadImage() || (LeImageModelManager.getInstance().getIsSmartNoImage() && NetworkUtils2
-				.isWifiConnected()));
+		return (LeImageModelManager.getInstance().getShouldLoadImage() || (LeImageModelManager.getInstance().getIsSmartNoImage() && LeNetStatus.isWifi()));
 	}
 
 	@Override

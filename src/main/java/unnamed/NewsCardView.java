@@ -207,7 +207,7 @@ public class NewsCardView extends NewsCardBase {
         return news != null
                 && news.getSourceValue().contains("广告")
                 && news.getVideoCard() != null
-                && news.getVideoCard().getActionType() == 1;
+                && news.getVideoCard().getTargetType() == 1;
     }
 
     @Override
@@ -236,7 +236,7 @@ public class NewsCardView extends NewsCardBase {
                     String imageUrl = supportsImageResize(url)
                             ? url + "&w=" + imageWidth + "&h=" + imageHeight : url;
                     RequestBuilder request = (RequestBuilder) Glide.with(getContext()).load(imageUrl)
-                            .a(placeholderDrawable);
+                            .placeholder(placeholderDrawable);
                     request.into(imageView);
                 } else {
                     imageView.setImageDrawable(placeholderDrawable);

@@ -31,7 +31,7 @@ public class NewsEventReporter implements NewsListContract.StatisticsListener {
         map.put(5, "title", item.getTitleValue());
         // Read on every click so the current stored value is reported; falls back to an empty
         // string when unset.
-        String source = LeSharedPrefManager.getFactory().getDefault().getString(LeMainActivity.currentActivity, "sp_news_source", "");
+        String source = LeSharedPrefManager.getFactory().createStore().readString(LeMainActivity.currentActivity, "sp_news_source", "");
         String source_value = item.getSourceValue();
         // Items whose source text contains "广告" report their own source in preserve10 instead of
         // the stored value.

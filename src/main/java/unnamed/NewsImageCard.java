@@ -193,7 +193,7 @@ public class NewsImageCard extends NewsCardBase {
                 }
                 com.bumptech.glide.Glide.with(getContext())
                         .load(url)
-                        .a(placeholderDrawable)
+                        .placeholder(placeholderDrawable)
                         .into(imageView);
             } else {
                 imageView.setImageDrawable(placeholderDrawable);

@@ -219,7 +219,7 @@ public class NewsListItemView extends NewsCardBase {
                             // so this only works for URLs that already carry a query string.
                             lItemUrl = url + "&w=" + imageWidth + "&h=" + imageHeight;
                         }
-                        Glide.with(getContext()).load(lItemUrl).a(
+                        Glide.with(getContext()).load(lItemUrl).placeholder(
                                 placeholderDrawable).into(thumbnailView);
                     }else{
                         thumbnailView.setImageDrawable(placeholderDrawable);
@@ -282,7 +282,7 @@ public class NewsListItemView extends NewsCardBase {
                 @Override
                 public void onClick(View v) {
                     if (closeListener != null) {
-                        closeListener.onClose(item);
+                        closeListener.onItemClose(item);
                     }
                 }
             });

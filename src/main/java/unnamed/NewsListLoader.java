@@ -127,7 +127,7 @@ public class NewsListLoader implements NewsListContract.Presenter {
         } else {
             page = this.nextPage;
         }
-        adTask.setPage(page);
+        adTask.setRequestTimes(page);
         // prevPage counts down from -2 and nextPage counts up; both wrap back to 1 at the integer
         // limits.
         if (direction == 1) {
@@ -157,7 +157,7 @@ public class NewsListLoader implements NewsListContract.Presenter {
                 this.nextPage = 1;
             }
         }
-        adTask.setListener(new AdRequestTask.Listener() {
+        adTask.setListener(new AdRequestTask.AdRequestListener() {
             @Override
             public void onAdLoaded(final NewsItem newsItem) {
                 if (newsItem == null) {
@@ -166,25 +166,25 @@ public class NewsListLoader implements NewsListContract.Presenter {
                 // position must not be larger than the current list size, or add throws.
                 targetModel.getItems().add(position.intValue(), newsItem);
                 for (final NewsListContract.View c : NewsListLoader.this.listeners) {
-                    c.showItems(NewsListLoader.this.model, false, null);
+                    c.updateNews(NewsListLoader.this.model, false, null);
                     if (captured) {
-                        c.setLoadMoreState(true, true);
+                        c.onLoadMoreComplete(true, true);
                     }
                 }
                 NewsListLoader.this.trackEvent("ad", "ad_success", "ad_source", newsItem.getSourceValue());
             }
             
             @Override
-            public void onError(final String error) {
+            public void onAdFailed(final String error) {
                 if (captured) {
                     for (final NewsListContract.View c : NewsListLoader.this.listeners) {
-                        c.showItems(NewsListLoader.this.model, false, null);
-                        c.setLoadMoreState(true, true);
+                        c.updateNews(NewsListLoader.this.model, false, null);
+                        c.onLoadMoreComplete(true, true);
                     }
                 }
             }
         });
-        adTask.start();
+        adTask.load2();
         this.trackEvent("ad", "ad_start_task", "ad_source", "original");
     }
 
@@ -198,7 +198,7 @@ public class NewsListLoader implements NewsListContract.Presenter {
         // A null or empty result turns load-more off.
         if (list == null || list.isEmpty()) {
             for (final NewsListContract.View c2 : this.listeners) {
-                c2.setLoadMoreState(true, false);
+                c2.onLoadMoreComplete(true, false);
             }
             return;
         }
@@ -253,8 +253,8 @@ public class NewsListLoader implements NewsListContract.Presenter {
             }
         }
         for (final NewsListContract.View c3 : this.listeners) {
-            c3.showItems(this.model, false, null);
-            c3.setLoadMoreState(true, true);
+            c3.updateNews(this.model, false, null);
+            c3.onLoadMoreComplete(true, true);
         }
     }
 
@@ -266,13 +266,13 @@ public class NewsListLoader implements NewsListContract.Presenter {
         if (failed) {
             final Iterator<NewsListContract.View> iterator2 = this.listeners.iterator();
             while (iterator2.hasNext()) {
-                iterator2.next().showMessage("当前网络不佳，请检查网络设置");
+                iterator2.next().onRefreshComplete("当前网络不佳，请检查网络设置");
             }
             return;
         }
         if (list == null || list.isEmpty()) {
             for (final NewsListContract.View c : this.listeners) {
-                c.showMessage("已更新至最新");
+                c.onRefreshComplete("已更新至最新");
             }
             return;
         }
@@ -288,7 +288,7 @@ public class NewsListLoader implements NewsListContract.Presenter {
             }
         }
         this.model.filterNewItems(list);
-        this.model.insertItems(list);
+        this.model.prependItems(list);
         this.model.saveItems();
         boolean needAd = true;
         final Iterator<NewsItem> iterator3 = list.iterator();
@@ -313,9 +313,9 @@ public class NewsListLoader implements NewsListContract.Presenter {
             }
         }
         for (final NewsListContract.View l : this.listeners) {
-            l.showItems(this.model, true, null);
-            l.showMessage("为您更新了" + list.size() + "条内容");
-            l.onRefreshComplete(this.model);
+            l.updateNews(this.model, true, null);
+            l.onRefreshComplete("为您更新了" + list.size() + "条内容");
+            l.reportVisibleAds(this.model);
         }
     }
 
@@ -450,7 +450,7 @@ public class NewsListLoader implements NewsListContract.Presenter {
                     newsItem.getImageCardInfo().setImpressionReported(true);
                 }
                 for (int i = 0; i < impressionUrlsCopy.size(); ++i) {
-                    new UrlReportTask(impressionUrlsCopy.get(i), null).start();
+                    new PlayedUrlTracker(impressionUrlsCopy.get(i), null).execute();
                 }
             }
         }
@@ -468,7 +468,7 @@ public class NewsListLoader implements NewsListContract.Presenter {
                 for (int i = 0; i < clickUrlsCopy.size(); ++i) {
                     // __AREA__ is filled with 1 before each shown-item report.
                     final String url = this.replaceArea(clickUrlsCopy.get(i), 1);
-                    new UrlReportTask(url, null).start();
+                    new PlayedUrlTracker(url, null).execute();
                 }
             }
         }
@@ -482,27 +482,27 @@ public class NewsListLoader implements NewsListContract.Presenter {
         // Does anything only on the first load, reading the saved items; firstLoad is cleared
         // after the views are notified.
         if (NewsListLoader.this.firstLoad) {
-            NewsListLoader.this.model.init(new NewsListContract.Model.InitCallback() {
+            NewsListLoader.this.model.clipRealmAsync(new NewsListContract.Model.ClipCallback() {
                 @Override
-                public void onFinish() {
+                public void onDone() {
                     Log.i("ListModel", "clicp onFinish time:" + System.currentTimeMillis());
-                    NewsListLoader.this.model.loadItems(new NewsListContract.Model.LoadCallback() {
+                    NewsListLoader.this.model.loadPartialAsync(new NewsListContract.Model.LoadCallback() {
                         @Override
-                        public void onNoItems() {
+                        public void onEmpty() {
                             if (callback != null) {
-                                callback.onNoItems();
+                                callback.onEmpty();
                             }
                         }
                         
                         @Override
-                        public void onItemsLoaded(final int count) {
+                        public void onLoaded(final int count) {
                             final Iterator<NewsListContract.View> iterator = NewsListLoader.this.listeners.iterator();
                             while (iterator.hasNext()) {
-                                iterator.next().showItems(NewsListLoader.this.model, false, new NewsListContract.View.ShowCallback() {
+                                iterator.next().updateNews(NewsListLoader.this.model, false, new NewsListContract.View.UpdateCallback() {
                                     @Override
-                                    public void onShown() {
+                                    public void onUpdated() {
                                         if (callback != null) {
-                                            callback.onItemsLoaded(count);
+                                            callback.onLoaded(count);
                                         }
                                     }
                                 });

@@ -9,6 +9,6 @@ public class NewsReadListener implements NewsReadContract.Handler {
      */
     @Override
     public void onNewsRead(NewsItem readItem) {
-        readItem.handleRead();
+        readItem.markAsRead();
     }
 }

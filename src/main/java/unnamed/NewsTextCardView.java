@@ -214,7 +214,7 @@ public class NewsTextCardView extends NewsCardBase {
                 @Override
                 public void onClick(View v) {
                     if (closeListener != null) {
-                        closeListener.onClose(item);
+                        closeListener.onItemClose(item);
                     }
                 }
             });

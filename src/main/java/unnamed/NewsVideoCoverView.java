@@ -115,7 +115,7 @@ public class NewsVideoCoverView extends RelativeLayout implements ThemeListener 
         }
         if (!TextUtils.isEmpty(url)) {
             if (loadImage) {
-                ((com.bumptech.glide.h) com.bumptech.glide.b.b(getContext()).a(url).f()).a(coverView);
+                com.bumptech.glide.Glide.with(getContext()).load(url).centerCrop().into(coverView);
             } else {
                 coverView.setImageDrawable(placeholder);
             }
@@ -258,7 +258,7 @@ public class NewsVideoCoverView extends RelativeLayout implements ThemeListener 
         if (item.getVideoCard() != null) {
             return;
         }
-        String playCountText = formatPlayCount(item.getVideoInfoOrLoad().getPlayCount());
+        String playCountText = formatPlayCount(item.getVideoInfoOrLoad().getViewCount());
         if (!TextUtils.isEmpty(playCountText)) {
             playCountPaint.getTextBounds(playCountText, 0, playCountText.length(), textBounds);
             // Starts the play count at rightPadding + textGap from the left edge, on the same

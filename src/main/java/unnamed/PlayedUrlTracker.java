@@ -29,7 +29,7 @@ public class PlayedUrlTracker extends LeHttpTask implements LeHttpTask.Callback2
             int nt;
             // Null or empty maps to 0. The match ignores case: mobile is 1, wifi is 2, anything
             // else is 0.
-            String networkType = DeviceUtils.getNetworkType();
+            String networkType = DeviceUtils.getNetwork();
             if (networkType != null && networkType.length() > 0) {
                 networkType = networkType.toLowerCase();
                 if (networkType.equals("mobile")) {
@@ -65,7 +65,7 @@ public class PlayedUrlTracker extends LeHttpTask implements LeHttpTask.Callback2
         requestDirect(null, false, null);
     }
 
-    public void onFinished(HttpRequest2 request)
+    public void onRequestSuccess(HttpRequest2 request)
     {
         if(callback == null)
             return;
@@ -108,7 +108,7 @@ public class PlayedUrlTracker extends LeHttpTask implements LeHttpTask.Callback2
     {
     }
 
-    public void onFailed(HttpRequest2 request)
+    public void onRequestFailed(HttpRequest2 request)
     {
     }
 

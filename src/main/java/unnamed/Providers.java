@@ -8,7 +8,7 @@ import com.lenovo.browser.home.left.newslist.model.DaoSession;
  * expected from one thread.
  */
 public class Providers {
-    private static TabStore storeInstance;
+    private static TabDaoManager storeInstance;
     private static NewsListDaoManager cacheInstance;
 
     public static DaoSession getNewsModel() {
@@ -22,9 +22,9 @@ public class Providers {
         return cacheInstance;
     }
 
-    public static TabStore getModelStore() {
+    public static TabDaoManager getModelStore() {
         if(storeInstance == null) {
-            storeInstance = new TabStore();
+            storeInstance = new TabDaoManager();
         }
         return storeInstance;
     }

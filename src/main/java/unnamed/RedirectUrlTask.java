@@ -38,7 +38,7 @@ public class RedirectUrlTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onFinished(HttpRequest2 request) {
+    public void onRequestSuccess(HttpRequest2 request) {
         if (callback == null) {
             return;
         }
@@ -84,7 +84,7 @@ public class RedirectUrlTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onFailed(HttpRequest2 httpRequest2) {
+    public void onRequestFailed(HttpRequest2 httpRequest2) {
         if (callback == null)
             return;
         callback.onFailure();

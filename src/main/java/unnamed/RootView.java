@@ -26,7 +26,7 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer;
 import com.lenovo.browser.core.ui.PopupLayer;
-import com.lenovo.browser.core.ui.RootFrameLayout;
+import com.lenovo.browser.core.ui.LeAdjustResizeView;
 import com.lenovo.browser.core.ui.TouchTracker;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.explornic.ExploreWindow;
@@ -37,7 +37,7 @@ import com.lenovo.browser.titlebar.TitleBarView;
 import com.lenovo.browser.window.HomeContentView;
 
 @SuppressLint("NewApi")
-public class RootView extends RootFrameLayout {
+public class RootView extends LeAdjustResizeView {
 	private MainView mainView;
 	private BrowserContainer controlView;
 	private FloatContainer floatView;
@@ -233,14 +233,14 @@ public class RootView extends RootFrameLayout {
 
 	// a positive inset means the bottom area (e.g. the keyboard) has slid up
 	@Override
-	protected void onBottomInsetChanged(int deltaTop) {
+	protected void onResizeHeightChanged(int deltaTop) {
 		int oldTop = getRootParentTop();
 		boolean slidUp = deltaTop > 0;
 		int bottomOffset = deltaTop;
 
 		if (assistContainer != null) {
 			if (slidUp && assistContainer.canShowAssist()) {
-				offsetChildBottom(assistContainer, bottomOffset);
+				adjustChildBottom(assistContainer, bottomOffset);
 				showAssist();
 			} else {
 				hideAssist();
@@ -253,7 +253,7 @@ public class RootView extends RootFrameLayout {
 
 		if (dialogContainer != null
 				&& dialogContainer.getVisibility() == View.VISIBLE) {
-			offsetChildBottom(dialogContainer, bottomOffset);
+			adjustChildBottom(dialogContainer, bottomOffset);
 		}
 
 		// The feature panel or main view is moved only from the rest position (top 0 or the normal
@@ -261,7 +261,7 @@ public class RootView extends RootFrameLayout {
 		if (oldTop == 0 || oldTop == getNormalTop() || !slidUp) {
 			if (featureView != null && featureView.getVisibility() == View.VISIBLE) {
 				int curOffset = featureView.computeBottomOffset(slidUp, bottomOffset);
-				offsetChildBottom(featureView, curOffset);
+				adjustChildBottom(featureView, curOffset);
 			} else if (mainView != null && mainView.getVisibility() == View.VISIBLE) {
 				int extraOffset = 0;
 				if (slidUp) {
@@ -281,7 +281,7 @@ public class RootView extends RootFrameLayout {
 						}
 					}
 				}
-				offsetChildBottom(mainView, extraOffset);
+				adjustChildBottom(mainView, extraOffset);
 			}
 		}
 	}

@@ -179,7 +179,7 @@ public class StandardNewsCard extends NewsCardBase {
                     if (supportsImageResize(url)) {
                         url += "&w=" + imageWidth + "&h=" + imageHeight;
                     }
-                    Glide.with(getContext()).load(url).a(placeholderDrawable).f().into(thumbnailImage);
+                    Glide.with(getContext()).load(url).placeholder(placeholderDrawable).centerCrop().into(thumbnailImage);
                 } else {
                     thumbnailImage.setImageDrawable(placeholderDrawable);
                 }
@@ -227,7 +227,7 @@ public class StandardNewsCard extends NewsCardBase {
                 @Override
                 public void onClick(View v) {
                     if (closeListener != null) {
-                        closeListener.onCloseClicked(item);
+                        closeListener.onItemClose(item);
                     }
                 }
             });

@@ -159,7 +159,7 @@ public class SuggestUrlManager implements SuggestUrlUpdater.UpdateListener {
 					Logger.debug("jdx suggest url appears mult items with same name");
 				}
 			} else {
-				SuggestUrlRecord.insert(record);
+				SuggestUrlRecord.insertFetch(record);
 			}
 		}
 		return true;

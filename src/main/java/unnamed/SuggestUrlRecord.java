@@ -6,7 +6,7 @@ import com.lenovo.browser.core.sqlite.ColumnDef;
 import com.lenovo.browser.core.sqlite.EntityMapper;
 import com.lenovo.browser.core.sqlite.SqliteEntity;
 import com.lenovo.browser.core.sqlite.SqliteTable;
-import com.lenovo.browser.core.sqlite.SqliteTableCallback;
+import com.lenovo.browser.core.sqlite.TableListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -110,7 +110,7 @@ public class SuggestUrlRecord extends SqliteEntity {
 			}
 		};
 
-		SqliteTableCallback callback = new SqliteTableCallback() {
+		TableListener callback = new TableListener() {
 			@Override
 			public void onCreate(SQLiteDatabase sql) {
 			}

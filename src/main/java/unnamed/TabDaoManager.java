@@ -12,7 +12,7 @@ public class TabDaoManager {
      */
     public void saveTab(TabModel tab){
         try{
-            Providers.getNewsModel().getModelCache().insertOrReplace(tab);
+            Providers.getNewsModel().getLeTabModelDao().insertOrReplace(tab);
         }catch (Exception e){
             Log.i("TAB","insert e:"+e.toString());
         }
@@ -23,7 +23,7 @@ public class TabDaoManager {
      */
     public boolean clearTabs(){
         try{
-            Providers.getNewsModel().getModelCache().deleteAll();
+            Providers.getNewsModel().getLeTabModelDao().deleteAll();
             return true;
         }catch (Exception e){
             return false;
@@ -35,7 +35,7 @@ public class TabDaoManager {
      */
     public TabModel getTab(){
         try{
-            List<TabModel> list = Providers.getNewsModel().getModelCache().loadAll();
+            List<TabModel> list = Providers.getNewsModel().getLeTabModelDao().loadAll();
             if(list.size()<1){
                 return null;
             }else{

@@ -39,7 +39,7 @@ public class TouTiaoReportTask extends LeHttpTask implements LeHttpTask.Callback
 
     private String buildReportBody() {
         // Reads the token that AccessTokenTask stores under the same key.
-        accessToken = LeSharedPrefManager.getFactory().getManager().getString(LeMainActivity.currentActivity, "access_token", "");
+        accessToken = LeSharedPrefManager.getFactory().createStore().readString(LeMainActivity.currentActivity, "access_token", "");
         if (accessToken.isEmpty()) {
             accessToken = "";
         }
@@ -102,7 +102,7 @@ public class TouTiaoReportTask extends LeHttpTask implements LeHttpTask.Callback
         requestDirect(null, false, null);
     }
 
-    public void onFinished(HttpRequest2 request) {
+    public void onRequestSuccess(HttpRequest2 request) {
         if(callback == null)
             return;
         callback.onReported();
@@ -156,7 +156,7 @@ public class TouTiaoReportTask extends LeHttpTask implements LeHttpTask.Callback
     }
 
     @Override
-    public void onFailed(HttpRequest2 httpRequest2) {
+    public void onRequestFailed(HttpRequest2 httpRequest2) {
 
     }
 

@@ -48,9 +48,9 @@ public class UniVersionRequest extends NetworkTask implements NetworkTask.Networ
         mainHandler.postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
-                DelayedTask task = DelayedTaskManager.getInstance().getTask();
+                DelayedTask task = DelayedTaskManager.getInstance().getBridger();
                 if (task != null) {
-                    task.execute();
+                    task.runImmediateUpdate();
                 }
             }
         }, 500);
@@ -76,7 +76,7 @@ public class UniVersionRequest extends NetworkTask implements NetworkTask.Networ
         try {
             // Parsed with an empty-or-null check on "result"; a response without it leaves stored
             // versions untouched and schedules nothing.
-            JSONObject parsedObject = ResponseParser.parse(new String(body), getClass().getName());
+            JSONObject parsedObject = ResponseParser.parseResponse(new String(body), getClass().getName());
             if ((parsedObject != null) && parsedObject.has("result")) {
                 String resultText = parsedObject.getString("result");
                 if (!ChannelUtils.isEmpty(resultText)) {

@@ -184,6 +184,8 @@ public class UrlConfig {
 
     public String hotQuestionUrl() { return hotQuestion.getResolvedUrl(); }
 
+    public String newFlowGet() { return newFlowGet.getUrl(); }
+
     public String newsToutiaoReportUrl() { return newsToutiaoReport.getUrl(); }
 
     public String newInfoTypeUrl() { return newInfoTypeGet.getUrl(); }

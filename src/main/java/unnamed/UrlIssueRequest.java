@@ -131,7 +131,7 @@ public class UrlIssueRequest extends NetworkTask implements NetworkTask.NetworkT
                 }
                 dos.write(data, 0, temp);
             }
-            JSONObject object = ResponseParser.parse(new String(baos.toByteArray(), "utf-8"), getClass().getName());
+            JSONObject object = ResponseParser.parseResponse(new String(baos.toByteArray(), "utf-8"), getClass().getName());
             if (object != null && object.has("version")) {
                 int version = 0;
                 int oldVersion = 0;
@@ -173,7 +173,7 @@ public class UrlIssueRequest extends NetworkTask implements NetworkTask.NetworkT
     @Override
     public void onReceiveSuccess(byte[] body) {
         try {
-            JSONObject response = ResponseParser.parse(new String(body), getClass().getName());
+            JSONObject response = ResponseParser.parseResponse(new String(body), getClass().getName());
             if (response != null) {
                 applyResult(response);
             }

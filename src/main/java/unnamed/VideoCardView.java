@@ -53,7 +53,7 @@ public class VideoCardView extends NewsCardBase {
     private int lineSpacing;
 
     private VideoCardListener cardListener;
-    private VideoContract.VideoPlayerListener videoListener;
+    private VideoContract.PlaybackListener videoListener;
 
     // 播放器区域
     private View playerView;
@@ -111,7 +111,7 @@ public class VideoCardView extends NewsCardBase {
 
         videoInfo.setStartTime(0L);
 
-        new PlayedUrlTracker(url, null).send();
+        new PlayedUrlTracker(url, null).execute();
 
         ParamMap paramMap = new ParamMap();
         paramMap.put(1, "title", item.getTitleValue());
@@ -160,7 +160,7 @@ public class VideoCardView extends NewsCardBase {
 
     private void initListeners() {
 
-        videoListener = new VideoContract.VideoPlayerListener() {
+        videoListener = new VideoContract.PlaybackListener() {
             @Override
             public void onPlaybackCompleted(int currentTime) {
                 // This assumes model and its video info are non-null when playback completes,
@@ -246,7 +246,7 @@ public class VideoCardView extends NewsCardBase {
             @Override
             public void onDelete() {
                 if (closeListener != null) {
-                    closeListener.onClose(model);
+                    closeListener.onItemClose(model);
                 }
             }
         });
@@ -299,7 +299,7 @@ public class VideoCardView extends NewsCardBase {
 
     }
 
-    public boolean applyTheme() {
+    public boolean isPlaying() {
         return playerView != null && playerView.getVisibility() == VISIBLE;
     }
 
@@ -307,7 +307,7 @@ public class VideoCardView extends NewsCardBase {
         return model;
     }
 
-    public VideoContract.VideoPlayerListener getVideoListener() {
+    public VideoContract.PlaybackListener getVideoListener() {
         return videoListener;
     }
 

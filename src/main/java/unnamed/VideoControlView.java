@@ -50,7 +50,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
     private volatile boolean animating;
 
     private Handler messageHandler;
-    private VideoContract.PlayerController videoController;
+    private VideoContract.VideoPlayer videoController;
     private ControlListener listener;
 
     /**
@@ -186,7 +186,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             @Override
             public void onPlayClick() {
                 if (videoController != null) {
-                    videoController.play();
+                    videoController.resume();
                 }
                 resetHideTimer();
             }
@@ -205,7 +205,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
                 progressBar.setPosition(targetPos);
                 if (videoController != null) {
                     videoController.seekTo(targetPos);
-                    videoController.play();
+                    videoController.resume();
                 }
                 resetHideTimer();
             }
@@ -306,7 +306,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             public void onSeek(int position) {
                 if (videoController != null) {
                     videoController.seekTo(position);
-                    videoController.play();
+                    videoController.resume();
                 }
                 resetHideTimer();
             }
@@ -322,7 +322,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             @Override
             public void onRetry() {
                 if (videoController != null) {
-                    videoController.replay();
+                    videoController.prepareAndAttach();
                 }
             }
         });
@@ -587,7 +587,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
         loadingView.setVisibility(VISIBLE);
         loadingView.startLoading();
         if (videoController != null) {
-            videoController.onLoadingShown();
+            videoController.registerSpeedMonitor();
         }
     }
 
@@ -627,7 +627,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
         loadingView.setVisibility(INVISIBLE);
         loadingView.stopLoading();
         if (videoController != null) {
-            videoController.onLoadingHidden();
+            videoController.unregisterSpeedMonitor();
         }
     }
 
@@ -783,7 +783,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
     }
 
     @Override
-    public void setVideoController(VideoContract.PlayerController controller) {
+    public void setVideoController(VideoContract.VideoPlayer controller) {
         this.videoController = controller;
     }
 

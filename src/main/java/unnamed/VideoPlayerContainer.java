@@ -13,7 +13,7 @@ import com.lenovo.browser.core.ui.ThemeListener;
  * Black letterbox host: a centered TextureView for video with a full-size control overlay on top.
  */
 public class VideoPlayerContainer extends RelativeLayout
-        implements VideoContract.PlayerView, ThemeListener {
+        implements VideoContract.VideoContainer, ThemeListener {
 
     private TextureView textureView;    // 视频播放控件
     private VideoControlView controlView; // 控件容器控件

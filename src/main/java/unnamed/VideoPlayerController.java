@@ -34,7 +34,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
     private MediaPlayer player;
     private Handler progressHandler;
     private String dataSource;
-    private VideoContract.VideoControlView controlView;
+    private VideoContract.ControlView controlView;
     private VideoContract.VideoContainer videoContainer;
     private VideoContract.PlaybackListener playbackListener;
     private Surface surface;
@@ -91,10 +91,10 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 if (videoContainer != null) {
-                    videoContainer.onVideoSizeChanged(mp.getVideoWidth(), mp.getVideoHeight());
+                    videoContainer.adjustVideoSize(mp.getVideoWidth(), mp.getVideoHeight());
                 }
                 if (controlView != null) {
-                    controlView.hideLoading();
+                    controlView.hideLoadingView();
                     controlView.setPlaying(true);
                     controlView.setDuration(mp.getDuration());
                     controlView.setProgress(mp.getCurrentPosition());
@@ -133,7 +133,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
                     case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                         Log.i("VideoController", "Rendering start");
                         if (controlView != null) {
-                            controlView.onRenderingStart();
+                            controlView.hideCoverImage();
                         }
                         break;
                 }
@@ -145,7 +145,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
             @Override
             public void onBufferingUpdate(MediaPlayer mp, int percent) {
                 if (controlView != null) {
-                    controlView.setBufferPercent(percent);
+                    controlView.setBufferedPercent(percent);
                 }
             }
         };
@@ -161,7 +161,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
                 }
                 if (playbackListener != null) {
                     int duration = mp.getDuration();
-                    playbackListener.onCompleted(duration);
+                    playbackListener.onPlaybackCompleted(duration);
                 }
             }
         };
@@ -172,7 +172,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
                 // After a seek, the loading view stays up while a buffering episode reported by
                 // onInfo is still in progress.
                 if (!buffering && controlView != null) {
-                    controlView.hideLoading();
+                    controlView.hideLoadingView();
                 }
             }
         };
@@ -191,10 +191,10 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
                         progressHandler.removeMessages(1);
                         unregisterSpeedMonitor();
                         if (controlView != null) {
-                            controlView.showError();
+                            controlView.showReplayPanel();
                         }
                         if (playbackListener != null) {
-                            playbackListener.onError();
+                            playbackListener.onPaused();
                         }
                         return true;
                 }
@@ -227,7 +227,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
                     player.setSurface(surface);
                 }
                 if (VideoPlayerController.this.videoContainer != null && player != null) {
-                    VideoPlayerController.this.videoContainer.onVideoSizeChanged(player.getVideoWidth(), player.getVideoHeight());
+                    VideoPlayerController.this.videoContainer.adjustVideoSize(player.getVideoWidth(), player.getVideoHeight());
                 }
             }
 
@@ -295,10 +295,10 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
         pendingPlay = false;
         if (controlView != null) {
             controlView.reset();
-            controlView.showLoading();
+            controlView.showLoadingView();
         }
         if (playbackListener != null) {
-            playbackListener.onLoadStart();
+            playbackListener.onPlaybackStarted();
         }
     }
 
@@ -318,7 +318,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
                 controlView.setPlaying(false);
             }
             if (playbackListener != null) {
-                playbackListener.onPaused(player.getCurrentPosition());
+                playbackListener.onProgress(player.getCurrentPosition());
             }
         }
     }
@@ -336,7 +336,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
             progressHandler.sendEmptyMessage(1);
             if (controlView != null) {
                 controlView.setPlaying(true);
-                controlView.onRenderingStart();
+                controlView.hideCoverImage();
             }
         }
     }
@@ -437,7 +437,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
      */
     @Override
     public void captureFrame(TextureView textureView) {
-        if (controlView == null || controlView.hasPausedFrame()) {
+        if (controlView == null || controlView.isCoverImageVisible()) {
             return;
         }
         if (player == null || player.isPlaying()) {
@@ -445,14 +445,14 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
         }
         Bitmap bitmap = textureView.getBitmap();
         if (controlView != null) {
-            controlView.setPausedFrame(bitmap);
+            controlView.setCoverImage(bitmap);
         }
     }
 
     @Override
     public void resetControls() {
         if (controlView != null) {
-            controlView.hideLoading();
+            controlView.hideLoadingView();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
@@ -97,7 +98,7 @@ public class VideoPresenter implements VideoContract.Presenter {
                 // Leaves full screen first so the view is back in its saved container before the
                 // listener hears about the close.
                 exitFullScreen();
-                if (listener != null) listener.onClose();
+                stop();
             }
         });
         view = container;
@@ -208,7 +209,7 @@ public class VideoPresenter implements VideoContract.Presenter {
             }
         };
         LeControlCenter.getInstance().showSuperiorView(view.getView(), subListener);
-        view.getControlView().switchToFullScreen();
+        view.getControlView().enterFullscreen();
         // Event 5002 carries true when entering and false when leaving full screen.
         LeEventCenter.getInstance().broadcastEvent(5002, Boolean.valueOf(true));
     }
@@ -223,7 +224,7 @@ public class VideoPresenter implements VideoContract.Presenter {
         // Reattaches to the saved container. attachToView calls addView on it, so the saved
         // container must be non-null here.
         attachToView(savedContainer, savedListener);
-        view.getControlView().switchToNormal();
+        view.getControlView().exitFullscreen();
         LeEventCenter.getInstance().broadcastEvent(5002, Boolean.valueOf(false));
     }
 
@@ -240,7 +241,7 @@ public class VideoPresenter implements VideoContract.Presenter {
         // dropped so it is told only once.
         if (listener != null) {
             int position = player.getCurrentPosition();
-            listener.onDetached(position);
+            listener.onPlayerViewDetached(position);
             listener = null;
         }
     }
@@ -259,7 +260,7 @@ public class VideoPresenter implements VideoContract.Presenter {
         this.listener = listener;
         player.setPlaybackListener(listener);
         if (this.listener != null) {
-            this.listener.onAttached(view.getView());
+            this.listener.onPlayerViewAttached(view.getView());
         }
     }
 

@@ -78,7 +78,7 @@ public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
                     if (item.has("dynamic_ym")) {
                         String dynamic_ym = item.getString("dynamic_ym");
                         // Saved under sp_ym_source so it is kept for later use.
-                        LeSharedPrefManager.getFactory().getManager().putString(LeMainActivity.currentActivity, "sp_ym_source", dynamic_ym);
+                        LeSharedPrefManager.getFactory().createStore().writeString(LeMainActivity.currentActivity, "sp_ym_source", dynamic_ym);
                     }
                     // Success needs only a "result" object. Without "source", onSuccess receives
                     // null.

@@ -80,7 +80,7 @@ import com.lenovo.browser.readmode.LeReadModeManager;
 import com.lenovo.browser.scanner.CaptureActivity;
 import com.lenovo.browser.searchengine.LeSearchEngineManager;
 import com.lenovo.browser.settinglite.LeSettingManager;
-import com.lenovo.browser.settinglite.SettingItem2;
+import com.lenovo.browser.settinglite.SettingItem;
 import com.lenovo.browser.share.JsShareHandler;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -96,8 +96,8 @@ import com.lenovo.browser.utils.DisplayUtils;
 import com.lenovo.browser.version.LeCheckUpdateManager;
 import com.lenovo.browser.version.LeVersion;
 import com.lenovo.browser.version.download.DownloadConfig;
-import com.lenovo.browser.version.download.DownloadPaths;
-import com.lenovo.browser.version.download.downer.Downloader;
+import com.lenovo.browser.version.download.DownloadHelper;
+import com.lenovo.browser.version.download.downer.DownerTask;
 import com.lenovo.browser.video.LeVideoManager;
 import com.lenovo.browser.video.LeVideoManagerLegacy;
 import com.lenovo.browser.videohome.viewmodel.VideoHomeEvent;
@@ -807,7 +807,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
                 boolean isNightTheme = LeThemeManager.getInstance().isNightTheme();
                 setNavBarNightMode(isNightTheme);
                 ViewUtils.requestLayoutTree(rootView);
-                SettingItem2 settingItem = LeSettingManager.getInstance().getItem(2);
+                SettingItem settingItem = LeSettingManager.getInstance().getItem(2);
                 if (settingItem == null) {
                     return;
                 }
@@ -1321,10 +1321,10 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
             LeCheckUpdateManager.UpdateInfo updateInfo = LeCheckUpdateManager.UpdateInfo.parse(updateJsonBean);
             if (!TextUtils.isEmpty(updateInfo.getReleaseUri())) {
                 if (DownloadConfig.getInstance().hasTask(updateInfo.getReleaseUri())) {
-                    Downloader downloader = DownloadConfig.getInstance().getDownloader(updateInfo.getReleaseUri());
+                    DownerTask downloader = DownloadConfig.getInstance().getDownloader(updateInfo.getReleaseUri());
                     if (downloader != null) {
                         File file = new File(LeCheckUpdateManager.getInstance()
-                                .appPath(DownloadPaths.getDownloadPrefix(this) + updateInfo.getStrategyId()));
+                                .appPath(DownloadHelper.getFilePrefix(this) + updateInfo.getStrategyId()));
                         if (file.exists()) {
                             file.delete();
                         }

@@ -8,7 +8,7 @@ import com.lenovo.browser.core.sqlite.ColumnDef;
 import com.lenovo.browser.core.sqlite.EntityMapper;
 import com.lenovo.browser.core.sqlite.SqliteEntity;
 import com.lenovo.browser.core.sqlite.SqliteTable;
-import com.lenovo.browser.core.sqlite.TableHook;
+import com.lenovo.browser.core.sqlite.TableListener;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.home.right.main.HomeItem;
 import com.lenovo.browser.home.right.main.LeMainPageManager;
@@ -93,7 +93,7 @@ public class AppEntry extends SqliteEntity {
     }
 
     public static List<AppEntry> findByTargetUrl(String targetUrl) {
-        return query(AppEntry.class, SqliteTable.whereEquals(Columns.TARGET_URL, targetUrl));
+        return query(AppEntry.class, SqliteEntity.equalSelection(Columns.TARGET_URL, targetUrl));
     }
 
     // Copies the main page apps into the app table.
@@ -214,7 +214,7 @@ public class AppEntry extends SqliteEntity {
             }
         };
 
-        final TableHook tableHook = new TableHook() {
+        final TableListener tableHook = new TableListener() {
             @Override
             public void onCreate(SQLiteDatabase database) {
                 // The home copy runs only when the table is first created during an inner version
@@ -231,7 +231,7 @@ public class AppEntry extends SqliteEntity {
             }
 
             @Override
-            public void onUpgrade(SQLiteDatabase database, int i, int i1, SqliteTable sqliteTable) {
+            public void onUpgradeTable(SQLiteDatabase database, int i, int i1, SqliteTable sqliteTable) {
 
             }
         };

@@ -2,11 +2,11 @@ package com.lenovo.browser.appstore;
 
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.sqlite.LeColumnDef;
-import com.lenovo.browser.core.sqlite.LeSqliteConventer;
-import com.lenovo.browser.core.sqlite.LeSqliteEntity;
-import com.lenovo.browser.core.sqlite.LeSqliteTable;
-import com.lenovo.browser.core.sqlite.LeTableListener;
+import com.lenovo.browser.core.sqlite.ColumnDef;
+import com.lenovo.browser.core.sqlite.EntityMapper;
+import com.lenovo.browser.core.sqlite.SqliteEntity;
+import com.lenovo.browser.core.sqlite.SqliteTable;
+import com.lenovo.browser.core.sqlite.TableListener;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.home.right.main.LeMainPageItemModel;
 import com.lenovo.browser.home.right.main.LeMainPageManager;
@@ -25,7 +25,7 @@ import java.util.Set;
 /**
  * One row of table "apptbl"; the status field is stored in the genType column.
  */
-public class LeAppInfo extends LeSqliteEntity{
+public class LeAppInfo extends SqliteEntity{
 	public static final String imageDir = LeFileManager.getAppDataPath() + "/lite/img";
 
 	LeAppInfo() {
@@ -112,7 +112,7 @@ public class LeAppInfo extends LeSqliteEntity{
 	public static List queryByTargetUrl(String url)
 	{
 		return query(LeAppInfo.class,
-				LeSqliteTable.whereEquals(TableInfo.targetUrlColumn, url));
+				SqliteEntity.equalSelection(TableInfo.targetUrlColumn, url));
 	}
 	
 	/**
@@ -143,31 +143,31 @@ public class LeAppInfo extends LeSqliteEntity{
 	 * everywhere.
 	 */
 	static class TableInfo {
-		static final LeColumnDef typeColumn = new LeColumnDef("type",
-				LeColumnDef.ColumnType.TEXT);
-		static final LeColumnDef idColumn = new LeColumnDef("id",
-				LeColumnDef.ColumnType.TEXT);
-		static final LeColumnDef nameColumn = new LeColumnDef("name",
-				LeColumnDef.ColumnType.TEXT);
-		static final LeColumnDef versionColumn = new LeColumnDef("version",
-				LeColumnDef.ColumnType.TEXT);
-		static final LeColumnDef targetUrlColumn = new LeColumnDef("targetUrl",
-				LeColumnDef.ColumnType.TEXT, true);
-		static final LeColumnDef iconUrlColumn = new LeColumnDef("iconUrl",
-				LeColumnDef.ColumnType.TEXT);
-		static final LeColumnDef iconPathColumn = new LeColumnDef("iconPath",
-				LeColumnDef.ColumnType.TEXT);
-		static final LeColumnDef intentStrColumn = new LeColumnDef("intentStr",
-				LeColumnDef.ColumnType.TEXT);
-		static final LeColumnDef genTypeColumn = new LeColumnDef("genType",
-				LeColumnDef.ColumnType.TEXT);
+		static final ColumnDef typeColumn = new ColumnDef("type",
+				ColumnDef.ColumnType.TEXT);
+		static final ColumnDef idColumn = new ColumnDef("id",
+				ColumnDef.ColumnType.TEXT);
+		static final ColumnDef nameColumn = new ColumnDef("name",
+				ColumnDef.ColumnType.TEXT);
+		static final ColumnDef versionColumn = new ColumnDef("version",
+				ColumnDef.ColumnType.TEXT);
+		static final ColumnDef targetUrlColumn = new ColumnDef("targetUrl",
+				ColumnDef.ColumnType.TEXT, true);
+		static final ColumnDef iconUrlColumn = new ColumnDef("iconUrl",
+				ColumnDef.ColumnType.TEXT);
+		static final ColumnDef iconPathColumn = new ColumnDef("iconPath",
+				ColumnDef.ColumnType.TEXT);
+		static final ColumnDef intentStrColumn = new ColumnDef("intentStr",
+				ColumnDef.ColumnType.TEXT);
+		static final ColumnDef genTypeColumn = new ColumnDef("genType",
+				ColumnDef.ColumnType.TEXT);
 	}
 	
 	/**
 	 * Adding a column needs an entry here plus matching branches in toEntity and getColumnValue.
 	 */
-	public static LeSqliteTable buildTable() {
-		List<LeColumnDef> columns = new ArrayList<LeColumnDef>();
+	public static SqliteTable buildTable() {
+		List<ColumnDef> columns = new ArrayList<ColumnDef>();
 		columns.add(TableInfo.typeColumn);
 		columns.add(TableInfo.idColumn);
 		columns.add(TableInfo.nameColumn);
@@ -178,21 +178,21 @@ public class LeAppInfo extends LeSqliteEntity{
 		columns.add(TableInfo.intentStrColumn);
 		columns.add(TableInfo.genTypeColumn);
 
-		LeSqliteConventer convertHandler = new LeSqliteConventer() {
+		EntityMapper convertHandler = new EntityMapper() {
 
 			@Override
-			public LeSqliteEntity toEntity(Class plain, Map values) {
+			public SqliteEntity createEntity(Class plain, Map values) {
 				// Fields missing from the map keep their defaults (version "0", status "added"); a
 				// stored null replaces the default with null.
 				LeAppInfo t = new LeAppInfo();
 				Set entries = values.entrySet();
 				Iterator iterator = entries.iterator();
 				Entry currentEntry = null;
-				LeColumnDef currentKey = null;
+				ColumnDef currentKey = null;
 				Object tmp = null;
 				while (iterator.hasNext()) {
 					currentEntry = (Entry) iterator.next();
-					currentKey = (LeColumnDef) currentEntry.getKey();
+					currentKey = (ColumnDef) currentEntry.getKey();
 					// Same value as currentEntry.getValue().
 					tmp = values.get(currentKey);
 					// The genType column carries the status field.
@@ -220,8 +220,8 @@ public class LeAppInfo extends LeSqliteEntity{
 			}
 
 			@Override
-			public Object getColumnValue(LeColumnDef column,
-					LeSqliteEntity t) {
+			public Object getValue(ColumnDef column,
+					SqliteEntity t) {
 				Object ret = null;
 				LeAppInfo app = (LeAppInfo) t;
 				// Must mirror toEntity so that a saved entity reads back with the same fields;
@@ -248,7 +248,7 @@ public class LeAppInfo extends LeSqliteEntity{
 			}
 		};
 		
-		LeTableListener upgradeHandler = new LeTableListener(){
+		TableListener upgradeHandler = new TableListener(){
 
 			// No migration is done on upgrade.
 			@Override
@@ -256,8 +256,8 @@ public class LeAppInfo extends LeSqliteEntity{
 					int newVersion) {}
 
 			@Override
-			public void onUpgrade(SQLiteDatabase db,
-					int oldVersion, int newVersion, LeSqliteTable table) {}
+			public void onUpgradeTable(SQLiteDatabase db,
+					int oldVersion, int newVersion, SqliteTable table) {}
 
 			// copyHomeApps runs here only when an inner version upgrade is detected; otherwise the
 			// new table starts empty.
@@ -272,7 +272,7 @@ public class LeAppInfo extends LeSqliteEntity{
 				}
 			}
 		};
-		LeSqliteTable t = new LeSqliteTable(LeAppInfo.class,
+		SqliteTable t = new SqliteTable(LeAppInfo.class,
 				"apptbl", columns, convertHandler,
 				upgradeHandler);
 		return t;

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDoneException;
 import android.database.sqlite.SQLiteStatement;
 
-import com.lenovo.browser.database.LeBrowserSQLiteOpenHelper;
+import unnamed.AppDatabase;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ final class LeBlackListSqlOperator {
 	/**
 	 * Blocks on construction until the shared database is available.
 	 */
-	private SQLiteDatabase database = LeBrowserSQLiteOpenHelper.waitAndGetDatabase();
+	private SQLiteDatabase database = AppDatabase.getWritableDatabaseWhenReady();
 	/**
 	 * Compiled once and reused by exists, so exists must not run on two threads at once.
 	 */

@@ -6,7 +6,7 @@ import unnamed.StoreProvider;
 import unnamed.PrefValue;
 import unnamed.NetworkTask;
 import unnamed.NetworkTask.LogListener;
-import com.lenovo.browser.core.sqlite.LeSqliteManager;
+import com.lenovo.browser.core.sqlite.DatabaseManager;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import unnamed.WebResourceLoader;
 
@@ -23,7 +23,7 @@ public class LeCoreManager {
 	public static void init() {
 		PrefValue.reset();
 		LeThreadCore.init();
-		LeSqliteManager.init();
+		DatabaseManager.getInstance();
 	}
 
 	public static void start(String packageName, Activity activity, StoreProvider sharedPrefFactory, LogListener urlPrcessor, boolean isDebugModel) {

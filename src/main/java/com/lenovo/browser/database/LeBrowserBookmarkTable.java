@@ -184,7 +184,7 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
         while (i < length) {
             contentValues.put("type", Integer.valueOf(1));
             contentValues.put("title", stringArray[i].toString());
-            contentValues.put("url", LeSQLiteUtils.ensureHttpPrefix(textArray[i].toString()));
+            contentValues.put("url", LeSQLiteUtils.normalizeUrl(textArray[i].toString()));
             contentValues.put("position", Long.valueOf(j));
             contentValues.put("access_date", Long.valueOf(currentTimeMillis - ((long) i)));
             contentValues.put("create_time", Long.valueOf(currentTimeMillis - ((long) i)));
@@ -213,7 +213,7 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
             ContentValues contentValues = new ContentValues();
             while (query.moveToNext()) {
                 String string = query.getString(1);
-                String ensureHttpPrefix = LeSQLiteUtils.ensureHttpPrefix(string);
+                String ensureHttpPrefix = LeSQLiteUtils.normalizeUrl(string);
                 // Only rows whose URL actually changes are written.
                 if (!string.equals(ensureHttpPrefix)) {
                     contentValues.put("url", ensureHttpPrefix);

@@ -470,7 +470,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	private void removeDuplicateDefaults(SQLiteDatabase sqlitedatabase)
 	{
 		String s1 = "http://tq.m.portal.example/";
-		String s[] = {s1, LeSQLiteUtils.toggleTrailingSlash(s1)};
+		String s[] = {s1, LeSQLiteUtils.alternateUrl(s1)};
 		Cursor cursor = sqlitedatabase.query(TABLE_NAME, null,
 				(new StringBuilder()).append("url = ?").append(" OR ").append("url").append(" = ?").toString(),
 				s, null, null, null);
@@ -497,14 +497,14 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 		String whereClause = s1;
 
 		url = "http://apps.store.example";
-		String s[] = { url, LeSQLiteUtils.toggleTrailingSlash(url) };
+		String s[] = { url, LeSQLiteUtils.alternateUrl(url) };
 		sqlitedatabase.delete(TABLE_NAME, whereClause, s);
 		url = "http://apps.vendor.example/t3g/?cnum=17182";
-		String as1[] = { url, LeSQLiteUtils.toggleTrailingSlash(url) };
+		String as1[] = { url, LeSQLiteUtils.alternateUrl(url) };
 		sqlitedatabase.delete(TABLE_NAME, whereClause, as1);
 		url = "http://mobile.store.example/w3g/app.html?cnum=17182";
 		as1[0] = url;
-		as1[1] = LeSQLiteUtils.toggleTrailingSlash(url);
+		as1[1] = LeSQLiteUtils.alternateUrl(url);
 		sqlitedatabase.delete(TABLE_NAME, whereClause, as1);
 		long ll = System.currentTimeMillis();
 		ContentValues parentId = new ContentValues();
@@ -640,7 +640,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 			// An item with an empty URL and no icon match stays at 0, meaning not found.
 			if (!flag){
 				String[] tableRaw = {"_id", "deleted"};
-				Cursor cursor = sqlitedatabase.query(TABLE_NAME, tableRaw,(new StringBuilder()).append("url=? OR ").append("url=?").toString(), new String[] {homegriditem.url, LeSQLiteUtils.toggleTrailingSlash(homegriditem.url)}, null, null, null);
+				Cursor cursor = sqlitedatabase.query(TABLE_NAME, tableRaw,(new StringBuilder()).append("url=? OR ").append("url=?").toString(), new String[] {homegriditem.url, LeSQLiteUtils.alternateUrl(homegriditem.url)}, null, null, null);
 				if (cursor != null)
 				{
 					if (cursor.getCount() > 0)
@@ -696,7 +696,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 					// getIconIdByUrl returns -1 when no row has the URL. The delete then matches
 					// nothing, so the update still proceeds.
 					if (iconId != value) {
-						sqlitedatabase.delete(TABLE_NAME, "url = ? OR url = ?", new String[] { url, LeSQLiteUtils.toggleTrailingSlash(url) });
+						sqlitedatabase.delete(TABLE_NAME, "url = ? OR url = ?", new String[] { url, LeSQLiteUtils.alternateUrl(url) });
 					}
 				}
 			}
@@ -759,7 +759,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 		Cursor cursor = sqlitedatabase.query(TABLE_NAME, new String[] {
 				"icon_id"
 		}, "url=? OR url=?", new String[] {
-				s, LeSQLiteUtils.toggleTrailingSlash(s)
+				s, LeSQLiteUtils.alternateUrl(s)
 		}, null, null, null);
 		if (cursor != null)
 		{
@@ -836,7 +836,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 							} else if(attrName.equals("title")){
 								item.title = attributeValue;
 							} else if(attrName.equals("url")){
-								item.url = LeSQLiteUtils.ensureHttpPrefix(attributeValue);
+								item.url = LeSQLiteUtils.normalizeUrl(attributeValue);
 							} else if(attrName.equals("src")){
 								item.src = attributeValue;
 							} else if(attrName.equals("icon_property")){
@@ -924,7 +924,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 							else if (attrName.equals("title"))
 								outHomeGridItem.title = attributeValue;
 							else if (attrName.equals("url"))
-								outHomeGridItem.url = LeSQLiteUtils.ensureHttpPrefix(attributeValue);
+								outHomeGridItem.url = LeSQLiteUtils.normalizeUrl(attributeValue);
 							else if (attrName.equals("src"))
 								outHomeGridItem.src = attributeValue;
 							else if (attrName.equals("color"))

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.lenovo.browser.core.LeTask;
 
+import unnamed.AppDatabase;
+
 public class LeSQLiteManger {
 
     private static LeSQLiteManger sInstance = null;
@@ -29,7 +31,7 @@ public class LeSQLiteManger {
      * Builds each database in turn: browser, core, then RSS.
      */
     final void prepareDatabases(Context context) {
-        LeBrowserSQLiteOpenHelper.prepareDatabase(context);
+        AppDatabase.warmUp(context);
         LeCoreSQLiteOpenHelper.buildDatabase(context);
         LeRssSQLiteOpenHelper.prepareDatabase(context);
     }

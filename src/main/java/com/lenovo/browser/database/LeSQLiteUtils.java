@@ -17,7 +17,7 @@ public final class LeSQLiteUtils {
      * Removes one trailing slash if present, otherwise adds one: "a.com/" gives "a.com", "a.com"
      * gives "a.com/".
      */
-    public static String toggleTrailingSlash(String url) {
+    public static String alternateUrl(String url) {
         if (url == null) {
             return null;
         }
@@ -60,7 +60,7 @@ public final class LeSQLiteUtils {
         return result;
     }
 
-    public static String ensureHttpPrefix(String url) {
+    public static String normalizeUrl(String url) {
         return (url == null || url.contains("://")) ? url : "http://" + url;
     }
 }

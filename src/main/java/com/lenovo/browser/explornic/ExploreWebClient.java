@@ -52,7 +52,7 @@ import com.lenovo.browser.global.GlobalSettings;
 import com.lenovo.browser.location.LeLocationManager;
 import com.lenovo.browser.location.LocationInfo;
 import com.lenovo.browser.nextagent.LeNextAgentManager;
-import com.lenovo.browser.pickimage.PickImageDialog;
+import com.lenovo.browser.pickimage.ImagePickerView;
 import com.lenovo.browser.pickimage.PickImageView;
 import com.lenovo.browser.readmode.LeReadModeManager;
 import com.lenovo.browser.share.LeShareManager;
@@ -1120,15 +1120,15 @@ public class ExploreWebClient extends ExploreSelectionMenu {
     }
 
     private Uri showPickImageDialog(final LeUpdateFileValueCallback callback) {
-        final PickImageDialog dialog = new PickImageDialog(context, null);
-        dialog.setListener(new PickImageDialog.OnPickViewListener() {
+        final ImagePickerView dialog = new ImagePickerView(context, null);
+        dialog.setListener(new ImagePickerView.Listener() {
 
             @Override
-            public void onPickViewCreated(final View v) {
+            public void onPicked(final View v) {
                 PickImageView.SelectListener listener = new PickImageView.SelectListener() {
 
                     @Override
-                    public void onApplyTheme() {
+                    public void onThemeChanged() {
                         LeTheme.setFeatureWallpaper(v);
                     }
 
@@ -1142,7 +1142,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onConfirm() {
                         // Leaving full screen is posted with an 80 ms delay rather than run inline
                         // from the close callback.
                         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {

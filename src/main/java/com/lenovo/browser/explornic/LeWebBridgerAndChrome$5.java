@@ -4,13 +4,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.lenovo.browser.fileexplorer.LeFileExplorerManager$LeFileExplorerCallback;
+import com.lenovo.browser.fileexplorer.LeFileExplorerManager;
 import com.lenovo.webkit.LeUpdateFileValueCallback;
 
 import java.io.File;
 
 class LeWebBridgerAndChrome$5
-  implements LeFileExplorerManager$LeFileExplorerCallback
+  implements LeFileExplorerManager.ResultCallback
 {
   final LeWebBridgerAndChrome chrome;
   final LeUpdateFileValueCallback callback;

@@ -255,7 +255,6 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
                 return null;
             }
 
-            @Override
             public boolean shouldAnimate() {
                 return true;
             }

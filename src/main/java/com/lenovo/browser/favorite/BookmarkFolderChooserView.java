@@ -174,7 +174,6 @@ public class BookmarkFolderChooserView extends BaseContainerView implements View
 	 */
 	public ControlCenterPanel.FeatureEntryCallback createPageAnimation() {
 		return new ControlCenterPanel.PlaybackControlsAdapter() {
-			@Override
 			public boolean isOverlay() {
 				return false;
 			}

@@ -233,7 +233,6 @@ public class BookmarkItemView extends BaseContainerView implements View.OnClickL
                             return null;
                         }
 
-                        @Override
                         public boolean isAnimationEnabled() {
                             return true;
                         }

@@ -15,6 +15,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import unnamed.FileUtils2;
+
 /**
  * Background thread that lists one directory, drops hidden and filtered entries, sorts them by
  * name and posts the result to the handler as message 700.

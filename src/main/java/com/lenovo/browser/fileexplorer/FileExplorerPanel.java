@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.ui.BaseMenu;
+import com.lenovo.browser.core.ui.PopupMenuItems;
 import com.lenovo.browser.core.ui.PopupLayer;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.framework.ui.DialogBuilder;
@@ -22,13 +22,13 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.FileNameUtils;
+import unnamed.FileUtils2;
 
 /**
  * Hosts the file explorer view with a popup layer for item menus and dialogs, and forwards cancel,
  * save and selection to a FileExplorerListener.
  */
-public class FileExplorerPanel implements BaseMenu.MenuClickListener {
+public class FileExplorerPanel implements PopupMenuItems.MenuClickCallback {
 
 	private FileExplorerView explorerView;
 	private PopupLayer popupHost;
@@ -69,13 +69,13 @@ public class FileExplorerPanel implements BaseMenu.MenuClickListener {
 			public void onClick(View v) {
 				String nameBuffer = editDialog.getEditText1().getText().toString();
 				int tipResId = 0;
-				// An empty name and a name with characters FileNameUtils rejects both keep the
+				// An empty name and a name with characters FileUtils2 rejects both keep the
 				// dialog open and show a toast; only a valid name creates the folder and closes
 				// it.
 				if (nameBuffer.length() == 0) {
 					tipResId = R.string.fileexplorer_filename_zerolength;
 				} else {
-					if (!FileNameUtils.hasIllegalFileChar(nameBuffer)) {
+					if (!FileUtils2.hasIllegalFileChar(nameBuffer)) {
 						explorerView.createSubFolder(nameBuffer);
 						dialog.dismiss();
 						return;
@@ -127,7 +127,7 @@ public class FileExplorerPanel implements BaseMenu.MenuClickListener {
 				if (filename.length() == 0) {
 					tipResId = R.string.fileexplorer_filename_zerolength;
 				} else {
-					if (!FileNameUtils.hasIllegalFileChar(filename)) {
+					if (!FileUtils2.hasIllegalFileChar(filename)) {
 						// A valid name is passed to createFolder along with the directory and old
 						// name; the dialog stays open on invalid input.
 						explorerView.createFolder(currentDir, currentName, nameBuffer);
@@ -160,7 +160,7 @@ public class FileExplorerPanel implements BaseMenu.MenuClickListener {
 	}
 
 	@Override
-	public void onMenuItemClick(int parentId, int id) {
+	public void onMenuItemSelected(int parentId, int id) {
 		// These ids must match the order set in showItemMenu: 0 delete, 1 rename, 2 details.
 		switch (id) {
 		case 0:

@@ -18,7 +18,6 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer;
-import com.lenovo.browser.core.ui.BaseToolbarButton;
 import com.lenovo.browser.core.ui.ObservableList;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ToolbarGrid;
@@ -44,6 +43,8 @@ import java.io.IOException;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+
+import unnamed.FileUtils2;
 
 public class FileExplorerView extends BaseContainer implements View.OnClickListener {
 
@@ -451,7 +452,7 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
         // name; joining it with the empty path gives that volume path.
         String name = path.equals("") ? item.getPath() : item.getName();
         if (name != null && name.length() != 0) {
-            File F = FileUtils2.joinPath(path, name);
+            File F = new File(FileUtils2.joinPath(path, name));
             if (F.exists() && F.isDirectory()) {
                 path = F.getPath();
                 // Write checks on secondary cards apply only when there is more than one volume
@@ -645,7 +646,7 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
             }
             return;
         }
-        if (v instanceof BaseToolbarButton) {
+        if (v instanceof ToolbarButton) {
             if (v.getId() == 2) {
                 fileExplorer.notifyPathSaved(path);
                 LeControlCenter.getInstance().toast(R.string.settings_download_path_has_set);

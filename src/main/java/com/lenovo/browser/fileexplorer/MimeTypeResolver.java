@@ -5,6 +5,8 @@ import com.lenovo.webkit.LeMimeTypeMap;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.FileUtils2;
+
 public class MimeTypeResolver {
     private Map<String, String> mimeTypesByExtension;
     @SuppressWarnings("unused")

@@ -6,7 +6,7 @@ import com.lenovo.browser.core.LePrimitiveType;
 import unnamed.PrefValue;
 import unnamed.LeHttpTask;
 import unnamed.HttpRequest2;
-import com.lenovo.browser.core.sqlite.LeSqliteEntity;
+import com.lenovo.browser.core.sqlite.SqliteEntity;
 import com.lenovo.browser.core.utils.ChannelUtils;
 
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class LeFireworksTask  extends LeHttpTask {
     }
 
     public void load() {
-        LeFireworksModel.qurryByEndTimeAsync(new LeSqliteEntity.LeQueryCallback() {
+        LeFireworksModel.qurryByEndTimeAsync(new QueryCallback() {
             @Override
             public void onQueryResult(List result) {
                 // A cache hit is delivered only when a listener is set, and then the range is
@@ -257,7 +257,7 @@ public class LeFireworksTask  extends LeHttpTask {
     void fetchNext() {//做fetch结束时间的工作
         // Older items come from the local database first. The network is asked only when nothing
         // older is stored.
-        LeFireworksModel.fetchNextByEndTimeAsync(new LeSqliteEntity.LeQueryCallback() {
+        LeFireworksModel.fetchNextByEndTimeAsync(new QueryCallback() {
             @Override
             public void onQueryResult(List result) {
                 if (result != null && result.size() > 0) {

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lenovo.browser.BrowserActivity;
+import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -127,7 +127,7 @@ public class LeNativeBaiduContentView extends RelativeLayout implements TextWatc
 
     private void openUrl(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setClass(getContext(), BrowserActivity.class);
+        intent.setClass(getContext(), LeMainActivity.class);
         intent.setData(Uri.parse(url));
         getContext().startActivity(intent);
 

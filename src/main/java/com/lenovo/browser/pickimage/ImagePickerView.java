@@ -60,11 +60,11 @@ public class ImagePickerView extends BaseContainer {
     boolean unmounted;
     Thread worker;
     boolean showNoImageText = false;
-    private PickListener pickListener;
+    private Listener pickListener;
     
     private CropTitleBar allPhotosItem;
     
-    public interface PickListener {
+    public interface Listener {
     	public void onPicked(View pickView);
     }
     
@@ -716,7 +716,7 @@ public class ImagePickerView extends BaseContainer {
 		}
 	}
 
-	public void setListener(PickListener listener){
+	public void setListener(Listener listener){
 		this.pickListener = listener;
 	}
 }

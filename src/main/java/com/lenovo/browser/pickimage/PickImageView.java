@@ -63,7 +63,7 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
     private boolean released = true;
     private boolean isEmpty = false;
 
-    private ClickListener listener;
+    private Listener listener;
     private SelectListener selectListener;
     private final Handler mainHandler = new Handler();
     private final Rect srcRect = new Rect();
@@ -71,9 +71,9 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     private BroadcastReceiver mediaReceiver = null;
 
-    public interface ClickListener {
-        public void onThemeChanged();
-        public void onCropStarted(View cropView);
+    public interface Listener {
+        public void onCancel();
+        public void onCrop(View cropView);
     }
 
     public interface SelectListener {
@@ -138,7 +138,7 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
 
             // listener is set here, because this method is reached only from onImageClicked when
             // listener is not null.
-            listener.onCropStarted(view);
+            listener.onCrop(view);
         } else {
             Intent result = new Intent(null, item.getUri());
             if (myExtras != null && myExtras.getBoolean("return-data")) {
@@ -296,7 +296,7 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
         selectedIndex = index;
         gridView.setSelectedIndex(index);
         ImageItem image = imageList.getItem(index);
-        // Only pick and get-content actions select an image. A ClickListener takes precedence over
+        // Only pick and get-content actions select an image. A Listener takes precedence over
         // a SelectListener.
         if (isPickAction()) {
             if (listener != null){
@@ -552,11 +552,11 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
 
     @Override
     public void onThemeChanged() {
-        if (listener != null) listener.onThemeChanged();
+        if (listener != null) listener.onCancel();
         if (selectListener != null) selectListener.onThemeChanged();
     }
 
-    public void setListener(final ClickListener listener) {
+    public void setListener(final Listener listener) {
         this.listener = listener;
     }
 

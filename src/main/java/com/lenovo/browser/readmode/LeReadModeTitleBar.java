@@ -10,7 +10,7 @@ import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
 import unnamed.PrefValue;
 import com.lenovo.browser.core.ui.IconButton;
-import com.lenovo.browser.core.ui.LeScaleBitmapDrawable;
+import com.lenovo.browser.core.ui.CustomTitleBackground;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.framework.ui.TitleBar;
@@ -40,7 +40,7 @@ public class LeReadModeTitleBar extends TitleBar {
     private int rightInset;
     private int buttonHeight;
 
-    private LeScaleBitmapDrawable customBackground;
+    private CustomTitleBackground customBackground;
     private Drawable titleBackground;
     private Drawable dividerDrawable;
 

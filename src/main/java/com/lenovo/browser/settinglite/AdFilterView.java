@@ -32,7 +32,7 @@ import unnamed.TypeHolder;
  */
 public class AdFilterView extends BaseContainerView {
 
-    private List<SettingItem2> headerItems;
+    private List<SettingItem> headerItems;
     private AdFilterHeaderView headerView;
     private View filterPanel;
     private SettingGroupView filterItemsLayout;
@@ -46,10 +46,10 @@ public class AdFilterView extends BaseContainerView {
     private List<FilterItem> visibleItems;
     private JsonSerializer jsonParser = null;
 
-    public AdFilterView(Context context, List<SettingItem2> items) {
+    public AdFilterView(Context context, List<SettingItem> items) {
         super(context);
         setWillNotDraw(false);
-        this.headerItems = new ArrayList<SettingItem2>();
+        this.headerItems = new ArrayList<SettingItem>();
         // The caller's list is kept; the header later appends its own item to it.
         this.headerItems = items;
         initViews();
@@ -190,7 +190,7 @@ public class AdFilterView extends BaseContainerView {
 
     public class AdFilterHeaderView extends BaseContainer implements ThemeListener {
 
-        private SettingItem2 filterItem;
+        private SettingItem filterItem;
 
         public AdFilterHeaderView(Context context) {
             super(context);
@@ -217,15 +217,15 @@ public class AdFilterView extends BaseContainerView {
             }
         }
 
-        private void addItem(SettingItem2 item) {
+        private void addItem(SettingItem item) {
             headerItems.add(item);
             filterItemsLayout.addView(item.createView(getContext()));
         }
 
         private void createItems() {
             // Position values passed to createAdFilterItem; their meaning is defined by
-            // SettingItem2.
-            SettingItem2.ItemPosition position = new SettingItem2.ItemPosition(10, 10);
+            // SettingItem.
+            SettingItem.ItemLayoutParams position = new SettingItem.ItemLayoutParams(10, 10);
 
             filterItemsLayout = new SettingGroupView(getContext());
             filterItemsLayout.setLastDivideLine(false);

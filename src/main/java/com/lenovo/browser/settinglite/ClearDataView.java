@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.AppDatabase;
 import unnamed.PrefValue;
 
 /**
@@ -454,6 +455,7 @@ public class ClearDataView extends BaseContainerView {
 						LeSuggestManager.getInstance().clearInputHistory();
 					}
 					if(key.equals("recent_visited_ischeck")) {
+						AppDatabase.getWritableDatabaseWhenReady().delete("most_visited", null, null);
 					}
 				}
 			}

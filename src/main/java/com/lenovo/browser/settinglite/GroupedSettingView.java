@@ -21,10 +21,10 @@ public class GroupedSettingView extends BaseContainerView {
     private SettingsColumn groupContainer;
 
     private ItemGroups groups;
-    List<SettingItem2> items;
+    List<SettingItem> items;
 
 
-    public GroupedSettingView(Context context, List<SettingItem2> items) {
+    public GroupedSettingView(Context context, List<SettingItem> items) {
         super(context);
 
         this.items = items;
@@ -36,11 +36,11 @@ public class GroupedSettingView extends BaseContainerView {
     }
 
 
-    private SettingGroupView createGroupLayout(List<SettingItem2> items) {
+    private SettingGroupView createGroupLayout(List<SettingItem> items) {
 
         SettingGroupView layout = new SettingGroupView(getContext());
         if (items != null) {
-            for (SettingItem2 item : items) {
+            for (SettingItem item : items) {
                 layout.addView(item.createView(getContext()));
             }
         }
@@ -71,7 +71,7 @@ public class GroupedSettingView extends BaseContainerView {
      * and the group size.
      */
     class ItemGroups {
-        Map<Integer, ArrayList<SettingItem2>> groupMap;
+        Map<Integer, ArrayList<SettingItem>> groupMap;
 
         public ItemGroups() {
             groupItems();
@@ -82,13 +82,13 @@ public class GroupedSettingView extends BaseContainerView {
         private void groupItems() {
 
             // Keyed by position.row; items in the same row share one list.
-            groupMap = new TreeMap<Integer, ArrayList<SettingItem2>>();
+            groupMap = new TreeMap<Integer, ArrayList<SettingItem>>();
             if (items != null) {
-                for (SettingItem2 item : items) {
+                for (SettingItem item : items) {
                     int key = item.state.position.row;
-                    ArrayList<SettingItem2> list = groupMap.get(key);
+                    ArrayList<SettingItem> list = groupMap.get(key);
                     if (list == null) {
-                        list = new ArrayList<SettingItem2>();
+                        list = new ArrayList<SettingItem>();
                     }
                     list.add(item);
                     groupMap.put(key, list);
@@ -96,15 +96,15 @@ public class GroupedSettingView extends BaseContainerView {
             }
         }
 
-        private void sortItems(List<SettingItem2> items) {
-            Collections.sort(items, new Comparator<SettingItem2>() {
+        private void sortItems(List<SettingItem> items) {
+            Collections.sort(items, new Comparator<SettingItem>() {
                 @Override
-                public int compare(SettingItem2 lhs, SettingItem2 rhs) {
+                public int compare(SettingItem lhs, SettingItem rhs) {
 
                     return compareByColumn(lhs, rhs);
                 }
 
-                private int compareByColumn(SettingItem2 lhs, SettingItem2 rhs) {
+                private int compareByColumn(SettingItem lhs, SettingItem rhs) {
                     // Columns are small non-negative positions, so subtraction cannot overflow
                     // here.
                     return lhs.state.position.column - rhs.state.position.column;
@@ -125,14 +125,14 @@ public class GroupedSettingView extends BaseContainerView {
             Set<Integer> keys = groupMap.keySet();
             if (keys != null) {
                 for (int key : keys) {
-                    List<SettingItem2> items = groupMap.get(key);
+                    List<SettingItem> items = groupMap.get(key);
                     int len = items.size();
                     for (int i = 0; i < len; i++) {
-                        SettingItem2 item = items.get(i);
-                        item.getState().indexInGroup = i;
-                        // Overwrites groupSize with the real group length. For example, a row of 3
-                        // items gets indexes 0, 1 and 2, and each gets groupSize 3.
-                        item.getState().groupSize = items.size();
+                        SettingItem item = items.get(i);
+                        item.getState().index = i;
+                        // Overwrites count with the real group length. For example, a row of 3
+                        // items gets indexes 0, 1 and 2, and each gets count 3.
+                        item.getState().count = items.size();
                     }
                 }
             }

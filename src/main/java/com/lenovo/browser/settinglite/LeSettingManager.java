@@ -19,6 +19,7 @@ import com.lenovo.browser.core.utils.PathUtils;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.download.facade.LePathProcessor;
 import com.lenovo.browser.explornic.LeExploreManager;
+import com.lenovo.browser.explornic.LeTurnPageManager;
 import com.lenovo.browser.feedback.LeFeedbackManager;
 import com.lenovo.browser.fileexplorer.LeFileExplorerManager;
 import com.lenovo.browser.global.GlobalSettings;
@@ -74,7 +75,7 @@ public class LeSettingManager extends LeBasicManager {
     public static final int SETTING_ADVANCED_SETTING = 23;
     public static final int SETTING_AD_FILTER = 31;
     private static final int SETTING_CHECK_UPDATE_ID = 13;
-    private static final int SETTING_PERMISSIONSHOW_ID = 31;
+    private static final int SETTING_PERMISSIONSHOW_ID = 32;
     private static final int SETTING_FEEDBACK_ID = 30;
     private static final int SETTING_RESET_ID = 12;
     private static LeSettingManager sInstance;
@@ -891,6 +892,21 @@ public class LeSettingManager extends LeBasicManager {
         return new SettingItem(SETTING_THEME_ID, title, null, null, type, null, layout, actionListener, "setting_item_theme");
     }
 
+    /**
+     * A turn-page switch: LeTurnPageManager reads the same preference when a button or volume key
+     * is pressed on a page.
+     */
+    private SettingItem createTurnPageSwitchItem(int id, int titleRes, String key, SettingItem.ItemLayoutParams layout, final String tag) {
+        SettingValue value = new SettingValue.SwitchValue(new PrefValue(LePrimitiveType.BOOLEAN, key, false));
+        SettingItem.ItemActionListener actionListener = new SettingItem.ItemActionListener() {
+            @Override
+            public void onAction() {
+                onStatisticsEvent(tag, "click", null, 0);
+            }
+        };
+        return new SettingItem(id, sContext.getString(titleRes), null, null, SettingItem.ItemType.SWITCH, value, layout, actionListener, tag);
+    }
+
     private SettingItem createTurnPageModeItem(SettingItem.ItemLayoutParams layout) {
         String title = sContext.getString(R.string.menu_turn_page);
         SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
@@ -1021,7 +1037,7 @@ public class LeSettingManager extends LeBasicManager {
     }
 
     private void registerItem(SettingItem item) {
-        mIdItemMap.put(item.info.id, item);
+        mIdItemMap.put(item.getState().itemId, item);
         mItemList.add(item);
     }
 
@@ -1038,9 +1054,6 @@ public class LeSettingManager extends LeBasicManager {
         registerItem(createTurnPageModeItem(layout.nextColumn()));
 
         registerItem(createTextsizeItem(layout.nextColumn()));
-        // The Javadoc-free constants SETTING_AD_FILTER and SETTING_PERMISSIONSHOW_ID are both 31,
-        // so the permission item registered later replaces the ad filter item in mIdItemMap while
-        // both stay in mItemList.
         registerItem(createGuestureBackForwardItem(layout.nextColumn()));
         registerItem(createADFilterItem(layout.nextColumn()));
         registerItem(createNotifyItem(layout.nextColumn()));
@@ -1066,6 +1079,12 @@ public class LeSettingManager extends LeBasicManager {
         registerItem(createPermissionShowItem(layout.nextColumn()));
         registerItem(createAboutItem(layout.nextColumn()));
         registerItem(createResetItem(layout.nextRow()));
+
+        SettingItem.ItemLayoutParams turnPageLayout = new SettingItem.ItemLayoutParams(-1, -1);
+        mTurnPageItemList.add(createTurnPageSwitchItem(0, R.string.settings_turn_page_button,
+                LeTurnPageManager.KEY_TURN_PAGE_BUTTON, turnPageLayout.nextRow(), "setting_item_turn_page_button"));
+        mTurnPageItemList.add(createTurnPageSwitchItem(1, R.string.settings_turn_page_volume,
+                LeTurnPageManager.KEY_TURN_PAGE_VOLUMN, turnPageLayout.nextColumn(), "setting_item_turn_page_volume"));
 
     }
 
@@ -1172,7 +1191,7 @@ public class LeSettingManager extends LeBasicManager {
     }
 
     private void showTurnPageSettingView() {
-        GeneralSettingView view = new GeneralSettingView(sContext, mTurnPageItemList);
+        GroupedSettingView view = new GroupedSettingView(sContext, mTurnPageItemList);
         SettingPage settingPage = new SettingPage(sContext);
         settingPage.addView(view);
         getInstance().mSettingView.setClearButtonVisible(false);
@@ -1185,7 +1204,7 @@ public class LeSettingManager extends LeBasicManager {
      * fails once mItemList has been handed to the view and nulled.
      */
     private void updateItem(SettingItem from, SettingItem to) {
-        mIdItemMap.put(from.info.id, to);
+        mIdItemMap.put(from.getState().itemId, to);
         int index = mItemList.indexOf(from);
         mItemList.set(index, to);
     }
@@ -1211,7 +1230,7 @@ public class LeSettingManager extends LeBasicManager {
      */
     public void updateSearchEngine(boolean needRest) {
         SettingItem orignal = getItem(SETTING_SEARCHENGINE_ID);
-        SettingItem newOne = createSearchEngineItem(orignal.info.layoutParams);
+        SettingItem newOne = createSearchEngineItem(orignal.getState().position);
         if (needRest) {
             newOne.reset();
             LeSearchEngineManager.getInstance().setUserChanged(false);
@@ -1361,7 +1380,7 @@ public class LeSettingManager extends LeBasicManager {
         // the current one.
         LeThemeManager.changeTheme(mSettingView);
         LeControlCenter.getInstance().showFullScreen(
-                mSettingView, mSettingView.createDismissCallback(new SafeRunnable() {
+                mSettingView, mSettingView.createFeatureEntryCallback(new SafeRunnable() {
 
                     @Override
                     public void runSafely() {

@@ -15,21 +15,21 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.ThemedLinearLayout;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.settinglite.SettingItemView2.ItemListener;
-import com.lenovo.browser.settinglite.SettingValues.ChoiceSetting;
-import com.lenovo.browser.settinglite.SettingValues.OptionEntry;
+import com.lenovo.browser.settinglite.SettingValue.OptionValue;
+import com.lenovo.browser.settinglite.SettingValue.OptionEntry;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeDimens;
 
 /**
- * Full page listing the options of a ChoiceSetting with a note below; bind must be called before
+ * Full page listing the options of a OptionValue with a note below; bind must be called before
  * it shows any options.
  */
 public class OptionView extends ThemedLinearLayout implements View.OnClickListener {
     private SettingGroupView optionList;
     private TextView quoteText;
     private BottomEdgeListener bottomEdgeListener;
-    ChoiceSetting optionData;
+    OptionValue optionData;
     private ItemListener itemListener;
 
     public interface BottomEdgeListener {
@@ -204,7 +204,7 @@ public class OptionView extends ThemedLinearLayout implements View.OnClickListen
         ViewUtils.setDrawableBackground(optionList, LeTheme.getDrawable("unit_bg"));
     }
 
-    public void bind(ChoiceSetting optionData, ItemListener itemListener) {
+    public void bind(OptionValue optionData, ItemListener itemListener) {
         this.optionData = optionData;
         this.itemListener = itemListener;
         populateOptions();

@@ -36,7 +36,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
      * Caller-supplied list that this view fills with every item it adds. It is cleared on each
      * rebuild, so the caller sees only the current set.
      */
-    private List<SettingItem2> settingItems;
+    private List<SettingItem> settingItems;
     /**
      * Created in initViews. It is only registered while the view is attached, so a detached page
      * never rebuilds.
@@ -46,7 +46,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
     private BaseContainerView scrollContainer;
     private SettingGroupView itemLayout;
 
-    public PermissionSettingView(Context context, List<SettingItem2> items) {
+    public PermissionSettingView(Context context, List<SettingItem> items) {
         super(context);
 
         setWillNotDraw(false);
@@ -169,7 +169,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
          * phone-state pair there are 9 rows (0..8); with it there are 11 (0..10).
          */
         private void initItems() {
-            SettingItem2.ItemPosition p = new SettingItem2.ItemPosition(-1,-1);
+            SettingItem.ItemLayoutParams p = new SettingItem.ItemLayoutParams(-1,-1);
             // A new group is created on every call, which is what lets the rebuild after event 98
             // start from an empty layout.
             itemLayout = new SettingGroupView(getContext());
@@ -228,11 +228,11 @@ public class PermissionSettingView extends LeFrameViewGroup {
         /**
          * A null list from the custom manager adds nothing.
          */
-        private void addItems(SettingItem2.ItemPosition index) {
-            List<SettingItem2> items = LeCustomManager.getInstance().getSettingItemList(index);
+        private void addItems(SettingItem.ItemLayoutParams index) {
+            List<SettingItem> items = LeCustomManager.getInstance().getSettingItemList(index);
 
             if (items != null) {
-                for (SettingItem2 item : items) {
+                for (SettingItem item : items) {
                     addItem(item);
                 }
             }
@@ -242,8 +242,8 @@ public class PermissionSettingView extends LeFrameViewGroup {
          * Increments the item's groupSize for each item added here; this count is separate from
          * the value GroupedSettingView.assignIndexes would set.
          */
-        private void addItem(SettingItem2 item) {
-            item.state.groupSize++;
+        private void addItem(SettingItem item) {
+            item.state.count++;
             settingItems.add(item);
             itemLayout.addView(item.createView(getContext()));
         }
@@ -266,7 +266,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
         }
 
         //location
-        private SettingItem2 createLocationItem(SettingItem2.ItemPosition index) {
+        private SettingItem createLocationItem(SettingItem.ItemLayoutParams index) {
 
             String title = getContext().getString(R.string.setting_permission_show_location_item);
             String summary = null;
@@ -277,9 +277,9 @@ public class PermissionSettingView extends LeFrameViewGroup {
                     "android.permission.ACCESS_COARSE_LOCATION");
             String goSetting=  getContext().getResources().getString(R.string.permission_go_setting);
             String status=permissionState== PackageManager.PERMISSION_GRANTED ? getContext().getResources().getString(R.string.settings_notify_open):goSetting;
-            SettingItem2.ItemType type = SettingItem2.ItemType.SELF_HANDLE;
-            SettingItem.CheckSetting checkSetting = null;
-            SettingItem2.ItemActionListener listener = new SettingItem2.ItemActionListener() {
+            SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
+            SettingValue.CheckValue checkSetting = null;
+            SettingItem.ItemActionListener listener = new SettingItem.ItemActionListener() {
 
                 @Override
                 public void onStart() {
@@ -287,17 +287,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
 
                 @Override
-                public void onValueSet(SettingItem value) {
+                public void onValueSet(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueLoaded(SettingItem value) {
+                public void onValueLoaded(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueSaved(SettingItem value) {
+                public void onValueSaved(SettingValue value) {
 
                 }
 
@@ -309,19 +309,19 @@ public class PermissionSettingView extends LeFrameViewGroup {
 
             // Status items use ids 0..5, and each info item uses its status id plus 10. The tag
             // strings identify each row.
-            return new SettingItem2(0, title, summary,
+            return new SettingItem(0, title, summary,
                     status, type,  checkSetting, index, listener, "setting_permission_item_location");
         }
 
-        private SettingItem2 createLocationInfoItem(SettingItem2.ItemPosition index) {
+        private SettingItem createLocationInfoItem(SettingItem.ItemLayoutParams index) {
 
             String title = getContext().getString(R.string.setting_permission_show_location_detail);
             String summary = null;
             // Info rows carry an empty status and only open the detail page.
             String status = "";
-            SettingItem2.ItemType type = SettingItem2.ItemType.SELF_HANDLE;
-            SettingItem.CheckSetting checkSetting = null;
-            SettingItem2.ItemActionListener listener = new SettingItem2.ItemActionListener() {
+            SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
+            SettingValue.CheckValue checkSetting = null;
+            SettingItem.ItemActionListener listener = new SettingItem.ItemActionListener() {
 
                 @Override
                 public void onStart() {
@@ -329,17 +329,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
 
                 @Override
-                public void onValueSet(SettingItem value) {
+                public void onValueSet(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueLoaded(SettingItem value) {
+                public void onValueLoaded(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueSaved(SettingItem value) {
+                public void onValueSaved(SettingValue value) {
 
                 }
 
@@ -349,12 +349,12 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
             };
 
-            return new SettingItem2(10, title, summary,
+            return new SettingItem(10, title, summary,
                     status, type,  checkSetting, index, listener, "setting_permission_item_locationinfo");
         }
 
         //camera
-        private SettingItem2 createCameraItem(SettingItem2.ItemPosition index) {
+        private SettingItem createCameraItem(SettingItem.ItemLayoutParams index) {
 
             String title = getContext().getString(R.string.setting_permission_show_camera_item);
             String summary = null;
@@ -362,9 +362,9 @@ public class PermissionSettingView extends LeFrameViewGroup {
                     "android.permission.CAMERA");
             String goSetting=  getContext().getResources().getString(R.string.permission_go_setting);
             String status=permissionState== PackageManager.PERMISSION_GRANTED ? getContext().getResources().getString(R.string.settings_notify_open):goSetting;
-            SettingItem2.ItemType type = SettingItem2.ItemType.SELF_HANDLE;
-            SettingItem.CheckSetting checkSetting = null;
-            SettingItem2.ItemActionListener listener = new SettingItem2.ItemActionListener() {
+            SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
+            SettingValue.CheckValue checkSetting = null;
+            SettingItem.ItemActionListener listener = new SettingItem.ItemActionListener() {
 
                 @Override
                 public void onStart() {
@@ -372,17 +372,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
 
                 @Override
-                public void onValueSet(SettingItem value) {
+                public void onValueSet(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueLoaded(SettingItem value) {
+                public void onValueLoaded(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueSaved(SettingItem value) {
+                public void onValueSaved(SettingValue value) {
 
                 }
 
@@ -392,18 +392,18 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
             };
 
-            return new SettingItem2(1, title, summary,
+            return new SettingItem(1, title, summary,
                     status, type,  checkSetting, index, listener, "setting_permission_item_camera");
         }
 
-        private SettingItem2 createCameraInfoItem(SettingItem2.ItemPosition index) {
+        private SettingItem createCameraInfoItem(SettingItem.ItemLayoutParams index) {
 
             String title = getContext().getString(R.string.setting_permission_show_camera_detail);
             String summary = null;
             String status = "";
-            SettingItem2.ItemType type = SettingItem2.ItemType.SELF_HANDLE;
-            SettingItem.CheckSetting checkSetting = null;
-            SettingItem2.ItemActionListener listener = new SettingItem2.ItemActionListener() {
+            SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
+            SettingValue.CheckValue checkSetting = null;
+            SettingItem.ItemActionListener listener = new SettingItem.ItemActionListener() {
 
                 @Override
                 public void onStart() {
@@ -411,17 +411,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
 
                 @Override
-                public void onValueSet(SettingItem value) {
+                public void onValueSet(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueLoaded(SettingItem value) {
+                public void onValueLoaded(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueSaved(SettingItem value) {
+                public void onValueSaved(SettingValue value) {
 
                 }
 
@@ -431,12 +431,12 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
             };
 
-            return new SettingItem2(11, title, summary,
+            return new SettingItem(11, title, summary,
                     status, type,  checkSetting, index, listener, "setting_permission_item_camerainfo");
         }
 
         //storage
-        private SettingItem2 createStorageItem(SettingItem2.ItemPosition index) {
+        private SettingItem createStorageItem(SettingItem.ItemLayoutParams index) {
 
             String title = getContext().getString(R.string.setting_permission_show_storage_item);
             String summary = null;
@@ -444,9 +444,9 @@ public class PermissionSettingView extends LeFrameViewGroup {
                     "android.permission.READ_EXTERNAL_STORAGE");
             String goSetting=  getContext().getResources().getString(R.string.permission_go_setting);
             String status=permissionState== PackageManager.PERMISSION_GRANTED ? getContext().getResources().getString(R.string.settings_notify_open):goSetting;
-            SettingItem2.ItemType type = SettingItem2.ItemType.SELF_HANDLE;
-            SettingItem.CheckSetting checkSetting = null;
-            SettingItem2.ItemActionListener listener = new SettingItem2.ItemActionListener() {
+            SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
+            SettingValue.CheckValue checkSetting = null;
+            SettingItem.ItemActionListener listener = new SettingItem.ItemActionListener() {
 
                 @Override
                 public void onStart() {
@@ -454,17 +454,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
 
                 @Override
-                public void onValueSet(SettingItem value) {
+                public void onValueSet(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueLoaded(SettingItem value) {
+                public void onValueLoaded(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueSaved(SettingItem value) {
+                public void onValueSaved(SettingValue value) {
 
                 }
 
@@ -474,18 +474,18 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
             };
 
-            return new SettingItem2(2, title, summary,
+            return new SettingItem(2, title, summary,
                     status, type,  checkSetting, index, listener, "setting_permission_item_storage");
         }
 
-        private SettingItem2 createStorageInfoItem(SettingItem2.ItemPosition index) {
+        private SettingItem createStorageInfoItem(SettingItem.ItemLayoutParams index) {
 
             String title = getContext().getString(R.string.setting_permission_show_storage_detail);
             String summary = null;
             String status = "";
-            SettingItem2.ItemType type = SettingItem2.ItemType.SELF_HANDLE;
-            SettingItem.CheckSetting checkSetting = null;
-            SettingItem2.ItemActionListener listener = new SettingItem2.ItemActionListener() {
+            SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
+            SettingValue.CheckValue checkSetting = null;
+            SettingItem.ItemActionListener listener = new SettingItem.ItemActionListener() {
 
                 @Override
                 public void onStart() {
@@ -493,17 +493,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
 
                 @Override
-                public void onValueSet(SettingItem value) {
+                public void onValueSet(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueLoaded(SettingItem value) {
+                public void onValueLoaded(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueSaved(SettingItem value) {
+                public void onValueSaved(SettingValue value) {
 
                 }
 
@@ -513,12 +513,12 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
             };
 
-            return new SettingItem2(12, title, summary,
+            return new SettingItem(12, title, summary,
                     status, type,  checkSetting, index, listener, "setting_permission_item_storageinfo");
         }
 
         //micphone
-        private SettingItem2 createMicItem(SettingItem2.ItemPosition index) {
+        private SettingItem createMicItem(SettingItem.ItemLayoutParams index) {
 
             String title = getContext().getString(R.string.setting_permission_show_micphone_item);
             String summary = null;
@@ -526,9 +526,9 @@ public class PermissionSettingView extends LeFrameViewGroup {
                     "android.permission.RECORD_AUDIO");
             String goSetting=  getContext().getResources().getString(R.string.permission_go_setting);
             String status=permissionState== PackageManager.PERMISSION_GRANTED ? getContext().getResources().getString(R.string.settings_notify_open):goSetting;
-            SettingItem2.ItemType type = SettingItem2.ItemType.SELF_HANDLE;
-            SettingItem.CheckSetting checkSetting = null;
-            SettingItem2.ItemActionListener listener = new SettingItem2.ItemActionListener() {
+            SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
+            SettingValue.CheckValue checkSetting = null;
+            SettingItem.ItemActionListener listener = new SettingItem.ItemActionListener() {
 
                 @Override
                 public void onStart() {
@@ -536,17 +536,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
 
                 @Override
-                public void onValueSet(SettingItem value) {
+                public void onValueSet(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueLoaded(SettingItem value) {
+                public void onValueLoaded(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueSaved(SettingItem value) {
+                public void onValueSaved(SettingValue value) {
 
                 }
 
@@ -556,18 +556,18 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
             };
 
-            return new SettingItem2(3, title, summary,
+            return new SettingItem(3, title, summary,
                     status, type,  checkSetting, index, listener, "setting_permission_item_micphone");
         }
 
-        private SettingItem2 createMicInfoItem(SettingItem2.ItemPosition index) {
+        private SettingItem createMicInfoItem(SettingItem.ItemLayoutParams index) {
 
             String title = getContext().getString(R.string.setting_permission_show_micphone_detail);
             String summary = null;
             String status = "";
-            SettingItem2.ItemType type = SettingItem2.ItemType.SELF_HANDLE;
-            SettingItem.CheckSetting checkSetting = null;
-            SettingItem2.ItemActionListener listener = new SettingItem2.ItemActionListener() {
+            SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
+            SettingValue.CheckValue checkSetting = null;
+            SettingItem.ItemActionListener listener = new SettingItem.ItemActionListener() {
 
                 @Override
                 public void onStart() {
@@ -575,17 +575,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
 
                 @Override
-                public void onValueSet(SettingItem value) {
+                public void onValueSet(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueLoaded(SettingItem value) {
+                public void onValueLoaded(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueSaved(SettingItem value) {
+                public void onValueSaved(SettingValue value) {
 
                 }
 
@@ -596,12 +596,12 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
             };
 
-            return new SettingItem2(13, title, summary,
+            return new SettingItem(13, title, summary,
                     status, type,  checkSetting, index, listener, "setting_permission_item_micphoneinfo");
         }
         
         //phone state
-        private SettingItem2 createPhoneStateItem(SettingItem2.ItemPosition index) {
+        private SettingItem createPhoneStateItem(SettingItem.ItemLayoutParams index) {
 
             String title = getContext().getString(R.string.setting_permission_show_phonestate_item);
             String summary = null;
@@ -609,9 +609,9 @@ public class PermissionSettingView extends LeFrameViewGroup {
                     "android.permission.READ_PHONE_STATE");
             String goSetting=  getContext().getResources().getString(R.string.permission_go_setting);
             String status=permissionState== PackageManager.PERMISSION_GRANTED ? getContext().getResources().getString(R.string.settings_notify_open):goSetting;
-            SettingItem2.ItemType type = SettingItem2.ItemType.SELF_HANDLE;
-            SettingItem.CheckSetting checkSetting = null;
-            SettingItem2.ItemActionListener listener = new SettingItem2.ItemActionListener() {
+            SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
+            SettingValue.CheckValue checkSetting = null;
+            SettingItem.ItemActionListener listener = new SettingItem.ItemActionListener() {
 
                 @Override
                 public void onStart() {
@@ -619,17 +619,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
 
                 @Override
-                public void onValueSet(SettingItem value) {
+                public void onValueSet(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueLoaded(SettingItem value) {
+                public void onValueLoaded(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueSaved(SettingItem value) {
+                public void onValueSaved(SettingValue value) {
 
                 }
 
@@ -639,18 +639,18 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
             };
 
-            return new SettingItem2(4, title, summary,
+            return new SettingItem(4, title, summary,
                     status, type,  checkSetting, index, listener, "setting_permission_item_phonestate");
         }
 
-        private SettingItem2 createPhoneStateInfoItem(SettingItem2.ItemPosition index) {
+        private SettingItem createPhoneStateInfoItem(SettingItem.ItemLayoutParams index) {
 
             String title = getContext().getString(R.string.setting_permission_show_phonestate_detail);
             String summary = null;
             String status = "";
-            SettingItem2.ItemType type = SettingItem2.ItemType.SELF_HANDLE;
-            SettingItem.CheckSetting checkSetting = null;
-            SettingItem2.ItemActionListener listener = new SettingItem2.ItemActionListener() {
+            SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
+            SettingValue.CheckValue checkSetting = null;
+            SettingItem.ItemActionListener listener = new SettingItem.ItemActionListener() {
 
                 @Override
                 public void onStart() {
@@ -658,17 +658,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
 
                 @Override
-                public void onValueSet(SettingItem value) {
+                public void onValueSet(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueLoaded(SettingItem value) {
+                public void onValueLoaded(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueSaved(SettingItem value) {
+                public void onValueSaved(SettingValue value) {
 
                 }
 
@@ -678,17 +678,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
             };
 
-            return new SettingItem2(14, title, summary,
+            return new SettingItem(14, title, summary,
                     status, type,  checkSetting, index, listener, "setting_permission_item_phonestateinfo");
         }
 
         //账号删除
-        private SettingItem2 createAccountItem(SettingItem2.ItemPosition index) {
+        private SettingItem createAccountItem(SettingItem.ItemLayoutParams index) {
             String title = getContext().getString(R.string.setting_delete_account_item);
             String summary = null;
-            SettingItem2.ItemType type = SettingItem2.ItemType.SELF_HANDLE;
-            SettingItem.CheckSetting checkSetting = null;
-            SettingItem2.ItemActionListener listener = new SettingItem2.ItemActionListener() {
+            SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
+            SettingValue.CheckValue checkSetting = null;
+            SettingItem.ItemActionListener listener = new SettingItem.ItemActionListener() {
 
                 @Override
                 public void onStart() {
@@ -696,17 +696,17 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
 
                 @Override
-                public void onValueSet(SettingItem value) {
+                public void onValueSet(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueLoaded(SettingItem value) {
+                public void onValueLoaded(SettingValue value) {
 
                 }
 
                 @Override
-                public void onValueSaved(SettingItem value) {
+                public void onValueSaved(SettingValue value) {
 
                 }
 
@@ -716,7 +716,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
                 }
             };
 
-            return new SettingItem2(5, title, summary,
+            return new SettingItem(5, title, summary,
                     "", type,  checkSetting, index, listener, "setting_permission_item_account");
         }
 

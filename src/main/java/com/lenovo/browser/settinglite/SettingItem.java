@@ -1,188 +1,242 @@
 package com.lenovo.browser.settinglite;
 
-import java.util.ArrayList;
+import android.content.Context;
+import android.view.View;
 
-import unnamed.PrefValue;
+public class SettingItem implements SettingItemView2.ItemListener {
 
-/**
- * Links a preference value to a setting; changed becomes true on any markChanged call, even when
- * the value is ignored.
- */
-public class SettingItem {
-
-    protected boolean changed;
-
-    protected PrefValue source;
-
-    public SettingItem(PrefValue source) {
-        this.source = source;
+    /**
+     * nextRow and nextColumn change this cursor and return a fresh copy, so items never share a
+     * mutable position. From (-1,-1), nextRow gives (0,0), and then nextColumn gives (0,1).
+     */
+    public static class ItemLayoutParams{
+        int row;
+        int column;
+        public ItemLayoutParams(int r, int c){
+            row =r;
+            column = c;
+        }
+        public ItemLayoutParams nextRow(){
+            row++;
+            column=0;
+            return new ItemLayoutParams(row,0);
+        }
+        public ItemLayoutParams nextColumn(){
+            column++;
+            return new ItemLayoutParams(row, column);
+        }
     }
 
-    protected void markChanged(Object value) {
-        changed = true;
+    public enum ItemType {
+        OPTION,
+        SWITCH,
+        CONFIRM,
+        SELF_HANDLE,
+        CHECK,
+        SINGLE_SHOW;
     }
 
-    protected boolean hasSource() {
-        return source != null;
+    interface ItemEventListener {
+        void onItemEvent(SettingItem item, OptionView optionView);
+
+        void onItemEvent(SettingItem item, SettingPage subPage);
+    }
+
+    public interface ItemActionListener {
+        default void onStart() {
+        }
+
+        default void onValueSet(SettingValue value) {
+        }
+
+        default void onValueLoaded(SettingValue value) {
+        }
+
+        default void onValueSaved(SettingValue value) {
+        }
+
+        void onAction();
+    }
+
+    public class ItemState {
+        int itemId;
+        String title;
+        String summary;
+        String statusText;
+        ItemType type;
+        SettingValue value;
+        ItemLayoutParams position;
+        ItemActionListener listener;
+        int index;
+        int count;
+
+        /**
+         * onValueLoaded fires during construction, before the item has a view; the value may be
+         * null.
+         */
+        public ItemState(int id, String t, String s, String statusText, ItemType typ, SettingValue v, ItemLayoutParams p, ItemActionListener l) {
+            itemId = id;
+            title = t;
+            summary = s;
+            type = typ;
+            value = v;
+            position = p;
+            listener = l;
+            this.statusText = statusText;
+
+            if (listener != null) {
+                listener.onValueLoaded(v);
+            }
+        }
+    }
+
+    private SettingItem() {
+    }
+
+    public SettingItem(int id, String t, String s, String statusText, ItemType typ, SettingValue v, ItemLayoutParams pos, ItemActionListener l) {
+        this(id, t, s, statusText, typ, v, pos, l, "");
     }
 
     /**
-     * Returns the preference's default value rather than the current one.
+     * showTag always starts false; setShowTag2 changes it later.
      */
-    protected Object getValue() {
-        if (source != null) {
-            return source.getDefaultValue();
-        }
-        return null;
+    public SettingItem(int id, String t, String s, String statusText, ItemType typ, SettingValue v, ItemLayoutParams pos, ItemActionListener l, String tag) {
+        state = new ItemState(id, t, s, statusText, typ, v, pos, l);
+        this.tag = tag;
+        this.showTag = false;
     }
 
-    public static class ChoiceSetting extends SettingItem {
-        ArrayList<SettingOption> options;
-        SettingOption initialOption;
-        public SettingOption currentOption;
-        String title;
-        String description;
+    ItemState state;
+    SettingItemView2 view;
+    public String tag;
+    public boolean showTag;
 
-        public ChoiceSetting(PrefValue source, SettingOption[] options,
-                             String title, String description) {
-            super(source);
+    private static ItemEventListener eventListener;
 
-            // A null options array leaves options null, and markChanged then fails on an integer.
-            if (options != null) {
-                for (int i = 0; i < options.length; ++i) {
-                    SettingOption option = options[i];
-                    if (this.options == null) {
-                        this.options = new ArrayList<SettingOption>();
-                    }
-                    this.options.add(option);
-                    // Reading source here means a ChoiceSetting with options needs a non-null
-                    // source.
-                    Object o = source.getDefaultValue();
-                    int defValue = this.source.getInt();
-                    int value = 0;
-                    if (o != null && o instanceof Integer) {
-                        value = (Integer) o;
-                    }
-                    // The initial option is the one at the default's index; the current one is at
-                    // the stored int's index. An index out of range leaves it null.
-                    if (i == value) {
-                        initialOption = option;
-                    }
-                    if (i == defValue) {
-                        currentOption = option;
-                    }
+    public static void setEventListener(ItemEventListener listener) {
+        SettingItem.eventListener = listener;
+    }
+
+    /**
+     * The view is created once per item and reused; later calls only refresh the tag and showTag.
+     * The row class follows the item type, and any other type falls back to the plain
+     * SettingItemView2.
+     */
+    SettingItemView2 createView(Context context) {
+        if (view == null) {
+            view = (state.type == ItemType.SWITCH) ? new SettingItemView2.ToggleItemView(context, state)
+                    : (state.type == ItemType.OPTION ? new SettingItemView2.QuoteItemView(context, state)
+                    : (state.type == ItemType.CONFIRM ? new SettingItemView2.DialogItemView(context, state)
+                    : state.type == ItemType.SELF_HANDLE ? new SettingItemView2.PageItemView(context, state)
+                    : state.type == ItemType.CHECK ? new SettingItemView2.CheckBoxItemView(context, state)
+                    : state.type == ItemType.SINGLE_SHOW ? new SettingItemView2.PageJumpItemView(context, state)
+                        : new SettingItemView2(context, state)));
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    SettingItem.this.view.initResources();
                 }
-            }
-
-            this.title = title;
-            this.description = description;
+            });
+            view.setItemListener(this);
         }
 
-        @Override
-        protected void markChanged(Object o) {
-            super.markChanged(o);
-            if (o != null && o instanceof Integer) {
-                int value = (Integer) o;
-                // The integer is a list index; a value outside 0 to size-1 throws before the
-                // preference is written.
-                currentOption = options.get(value);
-                source.setValue(value);
-            }
-        }
+        view.setTag(tag);
+        view.setShowTag(showTag);
 
-        public SettingOption getCurrentOption() {
-            return currentOption;
+        return view;
+    }
+
+
+    /**
+     * Assumes SWITCH items hold a CheckSetting and OPTION items hold a ChoiceSetting; any other
+     * pairing throws ClassCastException.
+     */
+    public Object getValue2() {
+        if (state.type == ItemType.SWITCH) {
+            return ((SettingValue.CheckValue) state.value).isChecked();
+        } else if (state.type == ItemType.OPTION) {
+            return ((SettingValue.OptionValue) state.value).getCurrentOption().value;
+        } else {
+            return null;
         }
     }
 
-    public static class InfoSetting extends SettingItem {
-        String title;
-        String detail;
 
-        public InfoSetting(String title, String detail) {
-            super(null);
-            this.title = title;
-            this.detail = detail;
+    @Override
+    public void onOptionOpened(OptionView optionView) {
+        if (eventListener != null) {
+            eventListener.onItemEvent(this, optionView);
         }
     }
 
-    public static class StringSetting extends SettingItem {
+    @Override
+    public void onSubPageOpened(SettingPage subPage) {
+        if (eventListener != null) {
+            eventListener.onItemEvent(this, subPage);
+        }
+    }
 
-        public StringSetting(PrefValue source) {
-            super(source);
+    /**
+     * Requires a non-null value. It marks the value changed, redraws the row and notifies
+     * onValueSaved. onValueSet is deferred until notifyPendingChange.
+     */
+    @Override
+    public void onValueChanged(Object value) {
+        state.value.markChanged(value);
+
+
+        if (SettingItem.this.view != null) {
+            SettingItem.this.view.postInvalidate();
         }
 
-        @Override
-        protected void markChanged(Object o) {
-            super.markChanged(o);
-            // Values that are not strings are marked changed but are not stored.
-            if (o != null && o instanceof String) {
-                source.setValue(o);
+        if (state.listener != null) {
+            state.listener.onValueSaved(state.value);
+        }
+    }
+
+    public void setShowTag(boolean isTrue){
+        showTag = isTrue;
+        if(view != null){
+            view.setShowTag(showTag);
+        }
+    }
+
+    public String getOptionLabel() {
+        if (state.type == ItemType.OPTION) {
+            return ((SettingValue.OptionValue) state.value).getCurrentOption().label;
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Delivers onValueSet once for each change, then clears the flag so a repeat call does
+     * nothing.
+     */
+    void notifyPendingChange() {
+        if (state.value != null && state.value.changed && state.listener != null) {
+            state.listener.onValueSet(state.value);
+            state.value.changed = false;
+        }
+    }
+
+    void onClick2() {
+        if (state.value != null && state.value.hasSource() == true) {
+            onValueChanged(state.value.getValue());
+        }
+    }
+
+    public void reset() {
+        if (state.value != null) {
+            state.value.reset();
+            if (view != null) {
+                view.postInvalidate();
             }
         }
-
-        public String getText() {
-            return source.getString();
-        }
     }
 
-    public static class ToggleSetting extends SettingItem {
-
-        public ToggleSetting(PrefValue source) {
-            super(source);
-        }
-
-        @Override
-        protected void markChanged(Object o) {
-            super.markChanged(o);
-            // Only Boolean values reach the preference; anything else only sets the changed flag.
-            if (o != null && o instanceof Boolean) {
-                source.setValue(o);
-            }
-        }
-
-        public boolean isChecked() {
-            return source.isEnabled();
-        }
-    }
-
-    public static class CheckSetting extends SettingItem {
-
-        public CheckSetting(PrefValue source) {
-            super(source);
-        }
-
-        @Override
-        protected void markChanged(Object o) {
-            super.markChanged(o);
-            if (o != null && o instanceof Boolean) {
-                source.setValue(o);
-            }
-        }
-
-        public boolean isChecked() {
-            return source.isEnabled();
-        }
-    }
-
-    public static class SettingOption {
-        String key;
-        Object value;
-        String label;
-
-        public SettingOption(String key, Object value) {
-            this(key, value, null);
-        }
-
-        public SettingOption(String key, Object value, String label) {
-            this.key = key;
-            this.value = value;
-            this.label = label;
-        }
-
-        public void setValue(Object value) {
-            this.value = value;
-        }
+    public ItemState getState(){
+        return state;
     }
 
 }

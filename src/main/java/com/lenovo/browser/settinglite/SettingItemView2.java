@@ -11,11 +11,11 @@ import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.framework.ui.DialogBuilder;
 import com.lenovo.browser.framework.ui.DownloadCheckBox;
-import com.lenovo.browser.settinglite.SettingItems.ItemState;
-import com.lenovo.browser.settinglite.SettingValues.CheckSetting;
-import com.lenovo.browser.settinglite.SettingValues.ChoiceSetting;
-import com.lenovo.browser.settinglite.SettingValues.InfoSetting;
-import com.lenovo.browser.settinglite.SettingValues.ToggleSetting;
+import com.lenovo.browser.settinglite.SettingItem.ItemState;
+import com.lenovo.browser.settinglite.SettingValue.CheckValue;
+import com.lenovo.browser.settinglite.SettingValue.OptionValue;
+import com.lenovo.browser.settinglite.SettingValue.ConfirmValue;
+import com.lenovo.browser.settinglite.SettingValue.SwitchValue;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 
@@ -101,7 +101,7 @@ public class SettingItemView2 extends SettingItemView {
         if (data == null) {
             return 0;
         }
-        return data.groupSize;
+        return data.count;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class SettingItemView2 extends SettingItemView {
         if (data == null) {
             return 0;
         }
-        return data.indexInGroup;
+        return data.index;
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SettingItemView2 extends SettingItemView {
      */
     public interface ItemListener {
         void onValueChanged(Object value);
-        void onSubPageOpened(SettingPanel view);
+        void onSubPageOpened(SettingPage view);
         // 点击选项子设置项，打开次级选项页
         void onOptionOpened(OptionView view);
     }
@@ -161,7 +161,7 @@ public class SettingItemView2 extends SettingItemView {
         public void initResources() {
             if (data.listener != null) {
                 LeSettingManager.getInstance().getSettingView().setItemListener(itemListener);
-                data.listener.onItemClick();
+                data.listener.onAction();
             }
         }
     }
@@ -176,7 +176,7 @@ public class SettingItemView2 extends SettingItemView {
         public void initResources() {
             if (data.listener != null) {
                 LeSettingManager.getInstance().mSettingView.setItemListener(itemListener);
-                data.listener.onItemClick();
+                data.listener.onAction();
             }
         }
     }
@@ -188,16 +188,16 @@ public class SettingItemView2 extends SettingItemView {
         }
 
         /**
-         * Despite its name this shows a dialog with the InfoSetting detail, so data.value must be
-         * an InfoSetting; confirming forwards to data.listener if set.
+         * Despite its name this shows a dialog with the ConfirmValue detail, so data.value must be
+         * an ConfirmValue; confirming forwards to data.listener if set.
          */
         private void applyTheme() {
-            DialogBuilder dialog = new DialogBuilder(getContext(), ((InfoSetting) data.value).detail);
+            DialogBuilder dialog = new DialogBuilder(getContext(), ((ConfirmValue) data.value).detail);
             dialog.setDialogListener(new DialogBuilder.DialogListener() {
                 @Override
                 public void onConfirm() {
                     if (data.listener != null) {
-                        data.listener.onConfirm();
+                        data.listener.onStart();
                     }
                 }
             });
@@ -217,12 +217,12 @@ public class SettingItemView2 extends SettingItemView {
         }
 
         /**
-         * Opens a fresh OptionView for the ChoiceSetting each time; the listener is bound first so
+         * Opens a fresh OptionView for the OptionValue each time; the listener is bound first so
          * option clicks reach it, and the view is handed on only when a listener exists.
          */
         private void applyTheme() {
             OptionView view = new OptionView(getContext());
-            view.bind((ChoiceSetting) data.value, itemListener);
+            view.bind((OptionValue) data.value, itemListener);
             if (itemListener != null) {
                 itemListener.onOptionOpened(view);
             }
@@ -238,7 +238,7 @@ public class SettingItemView2 extends SettingItemView {
          */
         @Override
         public Object getValue() {
-            return ((ChoiceSetting) data.value).currentOption.key;
+            return ((OptionValue) data.value).currentOption.key;
         }
 
         @Override
@@ -249,7 +249,7 @@ public class SettingItemView2 extends SettingItemView {
             // The current key is drawn right-aligned, ending one itemHeight (40dp) short of the
             // right edge to leave room for the arrow; it is measured with detailPaint but drawn
             // with descriptPaint.
-            String detail = ((ChoiceSetting) data.value).currentOption.key;
+            String detail = ((OptionValue) data.value).currentOption.key;
             float detailWidth = detailPaint.measureText(detail);
             canvas.drawText(detail, (int) (getMeasuredWidth() - itemHeight  -  detailWidth), LeTextUtil.getTextBaseline(getMeasuredHeight(), detailPaint), descriptPaint);
         }
@@ -302,17 +302,17 @@ public class SettingItemView2 extends SettingItemView {
 
         @Override
         public Object getValue() {
-            return ((ToggleSetting) data.value).isChecked();
+            return ((SwitchValue) data.value).isChecked();
         }
 
         /**
          * The toggle is reset from the stored setting on every draw, so the display follows
-         * ToggleSetting rather than the last tap.
+         * SwitchValue rather than the last tap.
          */
         @Override
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
-            toggle.setDefault(((ToggleSetting) data.value).isChecked());
+            toggle.setDefault(((SwitchValue) data.value).isChecked());
         }
 
         @Override
@@ -384,7 +384,7 @@ public class SettingItemView2 extends SettingItemView {
 
         /**
          * Unlike the toggle row, this does not change the box: it only reports the flipped value,
-         * and the box follows when onDraw reads CheckSetting again.
+         * and the box follows when onDraw reads CheckValue again.
          */
         @Override
         public void initResources() {
@@ -396,7 +396,7 @@ public class SettingItemView2 extends SettingItemView {
 
         @Override
         public Object getValue() {
-            return ((CheckSetting) data.value).isChecked();
+            return ((CheckValue) data.value).isChecked();
         }
 
         @Override
@@ -437,9 +437,9 @@ public class SettingItemView2 extends SettingItemView {
                     }
                 }
             }
-            // The box is synced to the stored CheckSetting on every draw, even when data is null,
+            // The box is synced to the stored CheckValue on every draw, even when data is null,
             // which would throw.
-            checkBox.setChecked(((CheckSetting) data.value).isChecked());
+            checkBox.setChecked(((CheckValue) data.value).isChecked());
         }
 
         @Override

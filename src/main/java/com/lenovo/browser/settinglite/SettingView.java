@@ -36,7 +36,7 @@ import unnamed.ControlCenterPanel;
  * Settings panel: a title bar on top, a pager below it and a bottom delete bar. Pager screen 0 is
  * the grouped item list and screen 1 is the one sub page currently opened from it.
  */
-public class SettingView extends BaseContainer implements View.OnClickListener, LeEventCenter.EventListener, ItemContainer.PageListener, SettingItem2.ItemEventListener {
+public class SettingView extends BaseContainer implements View.OnClickListener, LeEventCenter.EventListener, ItemContainer.PageListener, SettingItem.ItemEventListener {
 
     private String title;
     private TitleBar titleBar;
@@ -51,18 +51,18 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
     private boolean touchInside;
 
 	//需要显示的当前选中菜单项
-    SettingItem2 selectedItem;
+    SettingItem selectedItem;
     private OptionView subPage;
-    private SettingPanel detailPage;
+    private SettingPage detailPage;
 
     /**
-     * This registers itself as the single static SettingItem2 event listener, so a later
+     * This registers itself as the single static SettingItem event listener, so a later
      * SettingView replaces this one. clearListener() undoes the registration.
      */
-    public SettingView(Context context, List<SettingItem2> items) {
+    public SettingView(Context context, List<SettingItem> items) {
         super(context);
         setTag("setting_view");
-        SettingItem2.setEventListener(this);
+        SettingItem.setEventListener(this);
 
         LeEventCenter.getInstance().registerObserver(this, 112);
         LeEventCenter.getInstance().registerObserver(this, 98);
@@ -93,7 +93,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
         }
     }
 
-    private void initViews(List<SettingItem2> items) {
+    private void initViews(List<SettingItem> items) {
         titleBar = new StatusBarView(getContext(), getResources().getString(R.string.settings));
         // The clear bar is hidden first. A sub screen returns to the item list; from the item
         // list, back leaves full screen.
@@ -268,7 +268,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
                     LeControlCenter.getInstance().hideStatusBar();
                 }
                 if (null != itemList.items) {
-                    for (SettingItem2 item : itemList.items) {
+                    for (SettingItem item : itemList.items) {
                         item.notifyPendingChange();
                     }
                 }
@@ -319,7 +319,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
      * 清除数据监听器
      */
     public void clearListener() {
-        SettingItem2.setEventListener(null);
+        SettingItem.setEventListener(null);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
      * 1. The scroll is posted 100 ms later so the added view exists first.
      */
     @Override
-    public void onItemEvent(SettingItem2 item, OptionView optionView) {
+    public void onItemEvent(SettingItem item, OptionView optionView) {
         selectedItem = item;
         subPage = optionView;
         removeOtherPages();
@@ -373,7 +373,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemEvent(SettingItem2 item, SettingPanel detailPart) {
+    public void onItemEvent(SettingItem item, SettingPage detailPart) {
         selectedItem = item;
         detailPage = detailPart;
         removeOtherPages();
@@ -394,7 +394,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
 
     public void dismissItems() {
         if (null != itemList.items) {
-            for (SettingItem2 item : itemList.items) {
+            for (SettingItem item : itemList.items) {
                 item.onClick2();
             }
         }
@@ -423,7 +423,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
     /**
 	* 设置清除数据按钮是否可用
 	*/
-    public void setClearButtonEnabled(boolean enabled) {
+    public void setClearActionEnabled(boolean enabled) {
         (enabled ? clearButton.findViewById(0) : clearButton.findViewById(0)).setEnabled(enabled);
     }
 
@@ -512,7 +512,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
 
             case 98: {
                 if (null != itemList.items) {
-                    for (SettingItem2 item : itemList.items) {
+                    for (SettingItem item : itemList.items) {
                         item.notifyPendingChange();
                     }
                 }

@@ -32,28 +32,28 @@ public class ThemeSettingView extends BaseContainerView {
         initViews();
     }
 
-    private SettingItem2 createWebviewItem(SettingItem2.ItemLayoutParams params) {
+    private SettingItem createWebviewItem(SettingItem.ItemLayoutParams params) {
         String title = getContext().getString(R.string.settings_custom_theme_webview);
         // Item id 0. The last argument is the key that identifies this item; only onAction does
         // anything.
-        return new SettingItem2(0, title, null, null, SettingItem2.ItemType.SELF_HANDLE, null, params, new SettingItem2.ItemActionListener() {
+        return new SettingItem(0, title, null, null, SettingItem.ItemType.SELF_HANDLE, null, params, new SettingItem.ItemActionListener() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onValueLoaded(SettingItem item) {
+            public void onValueLoaded(SettingValue item) {
 
             }
 
             @Override
-            public void onValueSet(SettingItem item) {
+            public void onValueSet(SettingValue item) {
 
             }
 
             @Override
-            public void onValueSaved(SettingItem item) {
+            public void onValueSaved(SettingValue item) {
 
             }
 
@@ -85,27 +85,27 @@ public class ThemeSettingView extends BaseContainerView {
         cardContainer.setLayoutParams(cardViewLp);
     }
 
-    private SettingItem2 createCustomThemeItem(SettingItem2.ItemLayoutParams params) {
+    private SettingItem createCustomThemeItem(SettingItem.ItemLayoutParams params) {
         String title = getContext().getString(R.string.settings_custom_theme);
         // Item id 1. Tapping it records the click before launching the custom wallpaper picker.
-        return new SettingItem2(1, title, null, null, SettingItem2.ItemType.SELF_HANDLE, null, params, new SettingItem2.ItemActionListener() {
+        return new SettingItem(1, title, null, null, SettingItem.ItemType.SELF_HANDLE, null, params, new SettingItem.ItemActionListener() {
             @Override
             public void onStart() {
 
             }
 
             @Override
-            public void onValueLoaded(SettingItem item) {
+            public void onValueLoaded(SettingValue item) {
 
             }
 
             @Override
-            public void onValueSet(SettingItem item) {
+            public void onValueSet(SettingValue item) {
 
             }
 
             @Override
-            public void onValueSaved(SettingItem item) {
+            public void onValueSaved(SettingValue item) {
 
             }
 
@@ -122,7 +122,7 @@ public class ThemeSettingView extends BaseContainerView {
      * items are added.
      */
     private void addThemeItems() {
-        SettingItem2.ItemLayoutParams params = new SettingItem2.ItemLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        SettingItem.ItemLayoutParams params = new SettingItem.ItemLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         cardContainer.addView(createWebviewItem(params.nextColumn()).createView(context));
         // The custom theme item is only added on devices that support custom wallpaper. The card
         // then holds one or two items.
@@ -137,7 +137,7 @@ public class ThemeSettingView extends BaseContainerView {
             // The cast assumes every child of cardContainer is a SettingItemView2. Adding any
             // other view type here throws ClassCastException.
             SettingItemView2 view = (SettingItemView2) cardContainer.getChildAt(i);
-            view.data.position = i;
+            view.data.index = i;
             view.data.count = len;
             // The refresh runs after position and count are set, so it sees the final values.
             view.onThemeChanged();

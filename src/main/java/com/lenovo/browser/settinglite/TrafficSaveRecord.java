@@ -6,7 +6,7 @@ import com.lenovo.browser.core.sqlite.ColumnDef;
 import com.lenovo.browser.core.sqlite.EntityMapper;
 import com.lenovo.browser.core.sqlite.SqliteEntity;
 import com.lenovo.browser.core.sqlite.SqliteTable;
-import com.lenovo.browser.core.sqlite.TableUpgradeListener;
+import com.lenovo.browser.core.sqlite.TableListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class TrafficSaveRecord extends SqliteEntity {
         };
 
         // No table-specific work runs on create or upgrade.
-        TableUpgradeListener hooks = new TableUpgradeListener() {
+        TableListener hooks = new TableListener() {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }

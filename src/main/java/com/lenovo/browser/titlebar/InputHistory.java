@@ -7,6 +7,7 @@ import com.lenovo.browser.core.sqlite.ColumnDef.ColumnType;
 import com.lenovo.browser.core.sqlite.EntityMapper;
 import com.lenovo.browser.core.sqlite.SqliteEntity;
 import com.lenovo.browser.core.sqlite.SqliteTable;
+import com.lenovo.browser.core.sqlite.QueryCallback;
 import com.lenovo.browser.core.sqlite.TableListener;
 import com.lenovo.browser.core.utils.ChannelUtils;
 

@@ -19,7 +19,7 @@ import com.lenovo.browser.searchengine.LeSearchEngineManager;
 import com.lenovo.browser.searchengine.SearchEngine;
 import com.lenovo.browser.searchengine.SearchEngineCategory;
 import com.lenovo.browser.settinglite.LeSettingManager;
-import com.lenovo.browser.settinglite.SettingItem2;
+import com.lenovo.browser.settinglite.SettingItem;
 import com.lenovo.browser.theme.LeThemeManager;
 
 import java.net.URLEncoder;
@@ -385,14 +385,14 @@ public class LeSearchManager extends LeBasicManager implements SuggestFetcher.Ke
 	public String buildSearchUrl(String query) {
 		String reqUrl;
 		String encodeQuery = URLEncoder.encode(query);
-		SettingItem2 search = LeSettingManager.getInstance().getItem(3);
+		SettingItem search = LeSettingManager.getInstance().getItem(3);
 		String prefStr = (String) search.getValue2();
 		reqUrl = prefStr + encodeQuery;
 		return reqUrl;
 	}
 
 	public String getSearchEngineName() {
-		SettingItem2 search = LeSettingManager.getInstance().getItem(3);
+		SettingItem search = LeSettingManager.getInstance().getItem(3);
 		if (search != null) {
 			return search.getOptionLabel();
 		} else {

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.SafeRunnable;
-import com.lenovo.browser.database.LeBrowserSQLiteOpenHelper;
+import unnamed.AppDatabase;
 
 /**
  * Reads search_record synchronously on the caller's thread. Writes go through the async handler,
@@ -21,7 +21,7 @@ public class LeSearchRecordSqlOperator {
     SQLiteDatabase database = null;
 
     LeSearchRecordSqlOperator() {
-        this.database = LeBrowserSQLiteOpenHelper.waitAndGetDatabase();
+        this.database = AppDatabase.getWritableDatabaseWhenReady();
         this.asyncHandler = new LeSearchRecordSqlOperator$SearchRecordAsyncHandler(this, this.database);
         this.mOperator = new LeSearchRecordSqlOperator$SearchRecordAsyncOperator(this);
     }

@@ -385,7 +385,7 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
             item.setTitle(appInfo.getDownloadUrl());
             item.setUrl(appInfo.getIconUrl());
             item.setSubtitle(appInfo.getPackageName());
-            item.setStart(appInfo.getVersionCode());
+            item.setText(appInfo.getVersionCode());
             item.setSource(appInfo.getBizInfo());
             // The count goes up here even if the item is later dropped on the UI thread, so the
             // ten-item cap in onAddKeyword can be reached early.
@@ -424,7 +424,7 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
             item.setIcon(desc);
             item.setUrl(appInfo.iconUrl);
             item.setSubtitle(appInfo.packageName);
-            item.setStart(appInfo.versionCode);
+            item.setText(appInfo.versionCode);
             ++mSuggestCount;
             mSuggestView.post(new SafeRunnable() {
                 @Override

@@ -10,6 +10,7 @@ import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnClickListener;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;

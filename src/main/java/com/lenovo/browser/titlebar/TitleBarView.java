@@ -41,7 +41,7 @@ import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer;
-import com.lenovo.browser.core.ui.CustomBackgroundDrawable;
+import com.lenovo.browser.core.ui.CustomTitleBackground;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.ItemView;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -108,7 +108,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
     private AddressView addressView;
     
     private Drawable titleBarBackground;
-    private CustomBackgroundDrawable customBackground;
+    private CustomTitleBackground customBackground;
     private int backgroundColor;
 
     private ImageView siteIcon;

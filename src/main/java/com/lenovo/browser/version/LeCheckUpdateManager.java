@@ -39,6 +39,7 @@ import com.lenovo.browser.utils.ApkInstaller;
 import com.lenovo.browser.version.download.DownloadConfig;
 import com.lenovo.browser.version.download.DownloadException;
 import com.lenovo.browser.version.download.DownloadHelper;
+import com.lenovo.browser.version.download.downer.DownerTask;
 import com.lenovo.browser.version.download.downer.DownloadConnection;
 import com.lenovo.browser.version.download.downer.DownloadListener;
 
@@ -223,7 +224,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 	private void downloadUpdatePkg(final UpdateInfo info, boolean isSilent,
 			boolean isAutoInstall, final boolean resultToPrompt,
 			boolean isShowNotify) {
-		DownloadConfig config = DownloadConfig.newDownloader(new Object())
+		DownerTask config = DownloadConfig.newDownloader(new Object())
 				.setLargeIcon(BitmapFactory.decodeResource(sContext.getResources(),
 						R.drawable.ic_launcher_browser))
 				.setTitle(sContext.getString(R.string.update_title))
@@ -272,7 +273,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 													.getFilePrefix(CoreContext.sContext)
 													+ mUpdateInfo.strategyId));
 									if (file.exists()) {
-										DownloadHelper.installApk(
+										ApkInstaller.installApk(
 												CoreContext.sContext,
 												appPath(DownloadHelper
 														.getFilePrefix(CoreContext.sContext)
@@ -700,7 +701,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 								&& !TextUtils.isEmpty(fileMD5Key)) {
 							if (fileMD5.toLowerCase().equals(
 									fileMD5Key.toLowerCase())) {
-								DownloadHelper.installApk(
+								ApkInstaller.installApk(
 										sContext,
 										appPath(DownloadHelper
 												.getFilePrefix(sContext)
@@ -942,7 +943,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 									&& !TextUtils.isEmpty(fileMD5Key)) {
 								if (fileMD5.toLowerCase().equals(
 										fileMD5Key.toLowerCase())) {
-									DownloadHelper.installApk(
+									ApkInstaller.installApk(
 											sContext,
 											appPath(DownloadHelper
 													.getFilePrefix(sContext)

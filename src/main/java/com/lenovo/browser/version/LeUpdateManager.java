@@ -32,9 +32,8 @@ import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.utils.ApkInstaller;
 import com.lenovo.browser.version.download.DownloadConfig;
 import com.lenovo.browser.version.download.DownloadException;
-import com.lenovo.browser.version.download.DownloadInstaller;
-import com.lenovo.browser.version.download.downer.DownloadCallback;
-import com.lenovo.browser.version.download.downer.DownloadSession;
+import com.lenovo.browser.version.download.downer.DownloadListener;
+import com.lenovo.browser.version.download.downer.DownloadConnection;
 
 import java.io.File;
 import java.io.IOException;
@@ -241,7 +240,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
     }
 
     private void downloadUpdatePkg(LeUpdateManager.LeUpdateInfo info, boolean silent, boolean autoInstall, final boolean isAutoWifiOpen, boolean showProgress) {
-        DownloadConfig.newDownloader(new Object()).setIcon(BitmapFactory.decodeResource(sContext.getResources(), R.drawable.ic_launcher_browser)).setTitle("浏览器").setDescription("更新浏览器").setNotifyOnFinish(true).setUrl(info.mDownloadUrl).setSilent(silent).setSavePath(new File(this.appPath(info.appName))).setAutoInstall(autoInstall).setMd5(info.md5Key).setShowProgress(showProgress).start(sContext, new DownloadCallback() {
+        DownloadConfig.newDownloader(new Object()).setLargeIcon(BitmapFactory.decodeResource(sContext.getResources(), R.drawable.ic_launcher_browser)).setTitle("浏览器").setDescription("更新浏览器").setNotifyOnFinish(true).setUrl(info.mDownloadUrl).setSilent(silent).setFile(new File(this.appPath(info.appName))).setAutoInstall(autoInstall).setMd5(info.md5Key).setShowProgress(showProgress).start(sContext, new DownloadListener() {
             @Override
             public void onComplete(Object context) {
                 if (isAutoWifiOpen) {
@@ -251,7 +250,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
             }
 
             @Override
-            public void onConnected(DownloadSession session) {
+            public void onConnected(DownloadConnection session) {
             }
 
             @Override
@@ -448,7 +447,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
                             String md5KeyFile = Md5Utils.getFileMd5(file);
                             String md5KeyServer = LeUpdateManager.this.mUpdateInfo.md5Key;
                             if (!TextUtils.isEmpty(md5KeyFile) && !TextUtils.isEmpty(md5KeyServer) && md5KeyFile.toLowerCase().equals(md5KeyServer.toLowerCase())) {
-                                DownloadInstaller.install(CoreContext.sContext, LeUpdateManager.this.appPath(LeUpdateManager.this.mUpdateInfo.appName));
+                                ApkInstaller.installApk(CoreContext.sContext, LeUpdateManager.this.appPath(LeUpdateManager.this.mUpdateInfo.appName));
                             }
                         }
                     } else if (LeUpdateManager.this.isWifi()) {
@@ -641,9 +640,9 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
     public void installNewVersionWhenExit() {
         String fileName = this.sNewDownloadFileSP.getString();
         if (this.verifyAPK(fileName)) {
-            ShellCommand shellCommand = ApkInstaller.createCommand(sContext);
+            ShellCommand shellCommand = ApkInstaller.getRootShell(sContext);
             if (shellCommand != null) {
-                ApkInstaller.install(sContext, shellCommand, this.appPath(fileName));
+                ApkInstaller.installSilently(sContext, shellCommand, this.appPath(fileName));
             }
         }
 
@@ -702,7 +701,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
                             String md5KeyFile = Md5Utils.getFileMd5(file);
                             String md5KeyServer = LeUpdateManager.this.mUpdateInfo.md5Key;
                             if (!TextUtils.isEmpty(md5KeyFile) && !TextUtils.isEmpty(md5KeyServer) && md5KeyFile.toLowerCase().equals(md5KeyServer.toLowerCase())) {
-                                DownloadInstaller.install(CoreContext.sContext, LeUpdateManager.this.appPath(LeUpdateManager.this.mUpdateInfo.appName));
+                                ApkInstaller.installApk(CoreContext.sContext, LeUpdateManager.this.appPath(LeUpdateManager.this.mUpdateInfo.appName));
                             }
                         }
                     } else if (LeUpdateManager.this.isWifi()) {

@@ -50,4 +50,8 @@ public class VerifyVersionTask extends NetworkTask {
     }
 
     private LeUpdateManager updateManager;
+
+    public void setUpdateManager(LeUpdateManager updateManager) {
+        this.updateManager = updateManager;
+    }
 }

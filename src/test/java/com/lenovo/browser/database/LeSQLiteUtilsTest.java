@@ -27,9 +27,9 @@ public class LeSQLiteUtilsTest {
 
     @Test
     public void urlHelpersToggleTheSlashAndAddTheScheme() {
-        assertEquals("a.com", LeSQLiteUtils.toggleTrailingSlash("a.com/"));
-        assertEquals("a.com/", LeSQLiteUtils.toggleTrailingSlash("a.com"));
-        assertEquals("http://a.com", LeSQLiteUtils.ensureHttpPrefix("a.com"));
-        assertEquals("https://a.com", LeSQLiteUtils.ensureHttpPrefix("https://a.com"));
+        assertEquals("a.com", LeSQLiteUtils.alternateUrl("a.com/"));
+        assertEquals("a.com/", LeSQLiteUtils.alternateUrl("a.com"));
+        assertEquals("http://a.com", LeSQLiteUtils.normalizeUrl("a.com"));
+        assertEquals("https://a.com", LeSQLiteUtils.normalizeUrl("https://a.com"));
     }
 }

@@ -95,4 +95,29 @@ public class OldGenerationTest {
         assertEquals(0, LenovoIDSdkInnerService.forgetPassword(app, "demo@mail.example", verifyId,
                 captchaCode(verifyId)));
     }
+
+    @Test
+    public void serviceTicketLogsInAgainAndTheAccountIsVerified() {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginResultInfo info = LenovoIDSdkInnerService.loginUser(app, "13800000000", "demo1234", true, false, null);
+        assertEquals("13800000000", info.getUsername());
+        assertEquals("1", LenovoIDSdkInnerService.getverificationstatus(app, "13800000000"));
+        String st = LenovoIDSdkInnerService.getStData(app, "browser.realm.example", "13800000000");
+        assertTrue(st, st.startsWith("ST"));
+
+        // Logged out, the service ticket another app holds brings the login back (LenovoIDSdkInnerManager$2).
+        assertEquals(0, LenovoIDSdkInnerService.logout(app, "13800000000"));
+        assertEquals(PsAuthenServiceL.LENOVOUSER_OFFLINE, PsAuthenServiceL.getStatus(app));
+        assertEquals("13800000000", LenovoIDSdkInnerService.addAccountByToken(app, "browser.realm.example", st));
+        assertEquals(PsAuthenServiceL.LENOVOUSER_ONLINE, PsAuthenServiceL.getStatus(app));
+        assertEquals("USS-0120", LenovoIDSdkInnerService.addAccountByToken(app, "browser.realm.example", "STnone"));
+    }
+
+    @Test
+    public void thirdPartyAppKeyComesFromTheServer() {
+        com.lenovo.lsf.account.model.ThirdPartyInfo key =
+                LenovoIDSdkInnerService.getAppKey(RuntimeEnvironment.getApplication(), "sina");
+        assertEquals("standin-sina", key.getAppkey());
+        assertTrue(key.getCallbackurl(), key.getCallbackurl().startsWith("https://"));
+    }
 }

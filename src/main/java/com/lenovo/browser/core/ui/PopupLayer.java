@@ -81,9 +81,10 @@ public class PopupLayer extends FrameLayout {
 		return mShowing;
 	}
 
-	public void hidePopup() {
+	/** Hides the pop-up shown; false when none was. */
+	public boolean hidePopup() {
 		if (mShowing == null) {
-			return;
+			return false;
 		}
 		View view = mShowing;
 		DismissListener listener = mListener;
@@ -97,6 +98,7 @@ public class PopupLayer extends FrameLayout {
 		if (listener != null) {
 			listener.onDismiss();
 		}
+		return true;
 	}
 
 	/**

@@ -262,6 +262,11 @@ public class ViewUtils {
 		return statusHeight;
 	}
 
+	/** A window's view, taken off the parent it had, ready to be inserted elsewhere. */
+	public static View getWindowView(View window) {
+		return detachFromParent(window);
+	}
+
 	public static View detachFromParent(View view){
 		if(view != null){
 			View parent = (View) view.getParent();

@@ -178,6 +178,15 @@ public final class ApkUtils {
 		return getArchiveInfo(context, apkPath);
 	}
 
+	/** The icon of an APK file that is not installed; null when the file is no package. */
+	public static android.graphics.drawable.Drawable getApkIcon(Context context, String apkPath) {
+		PackageInfo info = getArchiveInfo(context, apkPath);
+		if (info == null || info.applicationInfo == null) {
+			return null;
+		}
+		return info.applicationInfo.loadIcon(context.getPackageManager());
+	}
+
 	/** The public key of the package's first signing certificate. */
 	public static PublicKey getPublicKey(PackageInfo packageInfo) {
 		if (packageInfo == null || packageInfo.signatures == null || packageInfo.signatures.length == 0) {

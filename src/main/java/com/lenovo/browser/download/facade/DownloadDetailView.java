@@ -107,7 +107,7 @@ public class DownloadDetailView extends LeFrameViewGroup {
     }
 
     private void showRenameDialog() {
-        final RenameView renameView = new RenameView(getContext(), downloadInfo.fileName, new RenameView.OnRenameListener() {
+        final DownloadRenameView renameView = new DownloadRenameView(getContext(), downloadInfo.fileName, new DownloadRenameView.RenameListener() {
             @Override
             public void onRename(String newName) {
                 // Only a successful renameTo updates the download record, closes the panel and

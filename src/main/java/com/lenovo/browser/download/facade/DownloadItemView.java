@@ -33,7 +33,7 @@ import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.download.DownloadItem;
 import com.lenovo.browser.download.DownloadManagerWrapper;
-import com.lenovo.browser.download.DownloadStates;
+import com.cyvolio.download.Downloads;
 import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.framework.ui.DownloadProgressButton;
 import com.lenovo.browser.framework.ui.SlideDialog;
@@ -402,10 +402,10 @@ public class DownloadItemView extends ItemView {
             progressText = totalSize;
             statusText = null;
 
-            if (DownloadStates.Status.isError(itemModel.status)) {
+            if (Downloads.Impl.isStatusError(itemModel.status)) {
                 statusText = getResources().getString(R.string.download_failed);
             } else if (LeDownloadManager.isApk(itemModel)) {
-                statusText = ApkUtils.isInstalled(itemModel.packageName, itemModel.versionCode)
+                statusText = ApkUtils.isVersionInstalled(itemModel.packageName, itemModel.versionCode)
                                        ? getResources().getString(R.string.download_installed)
                                        : getResources().getString(R.string.download_uninstalled);
             }
@@ -433,7 +433,7 @@ public class DownloadItemView extends ItemView {
             } else {
                 progressText = downloadedSize + "/" + totalSize;
             }
-            speedText = DownloadStates.Status.isPaused(status)
+            speedText = Downloads.Impl.isStatusPaused(status)
                         ? getResources().getString(R.string.download_running_paused)
                         : StringHelper.formatFileSize(itemModel.speed) + "/S";
         }
@@ -448,20 +448,20 @@ public class DownloadItemView extends ItemView {
         // Running or waiting is paused, paused is resumed unless the download limit is reached,
         // success opens the file and error retries; refresh runs on every path except the limit
         // toast.
-        if (DownloadStates.Status.isRunning(status) || DownloadStates.Status.isWaiting(status)) {
+        if (Downloads.Impl.isStatusRunning(status) || Downloads.Impl.isStatusWaiting(status)) {
             LeDownloadManager.getInstance().pauseLocalDownload(id);
             progressView.showPaused();
-        } else if (DownloadStates.Status.isPaused(status)) {
+        } else if (Downloads.Impl.isStatusPaused(status)) {
             if (LeDownloadManager.getInstance().isDownloadLimit()) {
                 Toast.makeText(getContext(), R.string.download_limit, Toast.LENGTH_SHORT).show();
                 return;
             }
             LeDownloadManager.getInstance().resumeLocalDownload(id);
             progressView.showRunning();
-        } else if (DownloadStates.Status.isSuccess(status)) {
+        } else if (Downloads.Impl.isStatusSuccess(status)) {
             openDownload();
             cancelCompleteNotification();
-        } else if (DownloadStates.Status.isError(status)) {
+        } else if (Downloads.Impl.isStatusError(status)) {
             restartIfSpaceAvailable();
             cancelCompleteNotification();
         }

@@ -34,8 +34,8 @@ public class DownloadListView extends BaseContainerView {
     private String defaultTitle;
     private String manageTitle;
     private DownloadListTitleBar titleBar;
-    private DownloadItemList itemList;
-    private DownloadFooter footer;
+    private DownloadListView2 itemList;
+    private AvailSpaceView footer;
     private EditTitleBar batchBar;
     private ButtonBar clearButton;
     private ButtonBar deleteButton;
@@ -138,7 +138,7 @@ public class DownloadListView extends BaseContainerView {
         // Returns the ids of every item in model order; an empty model gives an empty array.
         long[] deleteIds = new long[size];
         for (int i = 0; i < size; ++i) {
-            deleteIds[i] = downloadModel.getItem(i).downloadId;
+            deleteIds[i] = downloadModel.getItem(i).id;
         }
         return deleteIds;
     }
@@ -147,7 +147,7 @@ public class DownloadListView extends BaseContainerView {
         ArrayList<Long> list = new ArrayList<>();
         for (int i = 0; i < downloadModel.size(); i++) {
             if (downloadModel.getItem(i).selected) {
-                list.add(downloadModel.getItem(i).downloadId);
+                list.add(downloadModel.getItem(i).id);
             }
         }
 
@@ -181,7 +181,7 @@ public class DownloadListView extends BaseContainerView {
         });
         addView(titleBar);
 
-        itemList = new DownloadItemList(getContext(), downloadModel);
+        itemList = new DownloadListView2(getContext(), downloadModel);
         addView(itemList);
 
         EditTitleBar.SelectAllListener selectAllListener =  new EditTitleBar.SelectAllListener() {
@@ -208,7 +208,7 @@ public class DownloadListView extends BaseContainerView {
         });
         addView(batchBar);
 
-        footer = new DownloadFooter(getContext());
+        footer = new AvailSpaceView(getContext());
         addView(footer);
 
         clearButton = new ButtonBar(getContext(), 1, R.string.common_clear, 0, 0,
@@ -361,7 +361,7 @@ public class DownloadListView extends BaseContainerView {
 
     public void refreshFooter() {
         if (footer != null) {
-            footer.refresh();
+            footer.updateAvailableSpace();
         }
     }
 

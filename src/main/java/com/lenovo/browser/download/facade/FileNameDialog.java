@@ -12,7 +12,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.download.DownloadManagerWrapper;
-import com.lenovo.browser.download.data.DownloadRequest;
+import com.lenovo.browser.download.DownloadManagerWrapper.DownloadRequest;
 import com.lenovo.browser.framework.ui.EditDialog;
 import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.theme.LeTheme;
@@ -42,6 +42,7 @@ public class FileNameDialog extends PopupDialog{
         public String message;
         public String url;
         public String path;
+        public String fileName;
         public int type;
         public DownloadRequest fileInfo;
         public DownloadManagerWrapper.TaskState taskState;

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.lenovo.browser.BrowserActivity;
+import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LePermissionManager;
@@ -49,7 +49,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.custom.LeCustomManager;
-import com.lenovo.browser.download.DownloadContract;
+import com.cyvolio.download.Downloads;
 import com.lenovo.browser.download.DownloadHelper;
 import com.lenovo.browser.download.DownloadIntentBuilder;
 import com.lenovo.browser.download.DownloadItem;
@@ -215,7 +215,7 @@ public class LeDownloadManager extends LeBasicManager {
     private Intent buildNotificationClickIntent() {
         Intent i = new Intent(ACTION_NOTIFICATION_CLICKED);
         i.setClassName(PackageHolder.packageName,
-                BrowserActivity.class.getName());
+                LeMainActivity.class.getName());
         return i;
     }
 
@@ -265,7 +265,7 @@ public class LeDownloadManager extends LeBasicManager {
         if (pkgName.equals("com.lenovo.leos.appstore")) {
             if (sContext == null)
                 return;
-            String strSafeVersion = LeSharedPrefManager.getFactory().getDefault().getString(sContext, "pref_LeDownloadConfigTask_svc", "");
+            String strSafeVersion = LeSharedPrefManager.getFactory().createStore().readString(sContext, InterceptConfigLoader.PREF_SAFE_VERSION, "");
             int version = 0;
             if (strSafeVersion != null && strSafeVersion.length() > 0)
                 version = Integer.valueOf(strSafeVersion);
@@ -375,7 +375,7 @@ public class LeDownloadManager extends LeBasicManager {
     }
 
     public static Intent couldShowDownloadView(Context context) {
-        Intent intent = new Intent(Intent.ACTION_VIEW_DOWNLOADS);
+        Intent intent = new Intent(android.app.DownloadManager.ACTION_VIEW_DOWNLOADS);
         // Intent flags are set from a resource id value, not from Intent.FLAG_ constants.
         intent.setFlags(android.R.id.background);
         if (ApkUtils.isIntentAvailable(context, intent)) {
@@ -555,8 +555,8 @@ public class LeDownloadManager extends LeBasicManager {
         if (mDownloadManager != null) {
             enqueueId = mDownloadManager.enqueue(request);
             mDownloadManager.markEnqueued(enqueueId);
-            if (params != null && params.downloadInfo != null) {
-                boolean needScan = params.downloadInfo.needScan;
+            if (params != null && params.fileInfo != null) {
+                boolean needScan = params.fileInfo.needScan;
                 mDownloadManager.setNeedScan(enqueueId, needScan);
             }
         }
@@ -657,7 +657,7 @@ public class LeDownloadManager extends LeBasicManager {
     }
 
     public static boolean isCompleted(int status) {
-        return DownloadContract.Downloads.isStatusCompleted(status);
+        return Downloads.Impl.isStatusCompleted(status);
     }
 
     public static boolean isMobileNetwork(Context context) {
@@ -748,7 +748,7 @@ public class LeDownloadManager extends LeBasicManager {
         // Records are upserted by id. Existing items are updated in place so views that hold them
         // stay valid, while rows deleted from the provider stay in mLocalDownloads.
         Cursor cursor = resolver.query(
-                DownloadContract.Downloads.CONTENT_URI, null, null, null, null);
+                Downloads.Impl.CONTENT_URI, null, null, null, null);
         if (cursor != null) {
             DownloadItem.Loader loader = new DownloadItem.Loader(resolver, cursor);
             int idColumn = cursor

@@ -46,9 +46,9 @@ public class LePathProcessor extends LeBasicContainer {
     public static String getFullPathWithoutCategory(Context contex) {
         // A null context falls back to the container-wide sContext.
         if (contex == null) {
-            return sPathPair.resolveContext(sContext);
+            return sPathPair.readMultiProcessString(sContext);
         } else {
-            return sPathPair.resolveContext(contex);
+            return sPathPair.readMultiProcessString(contex);
         }
     }
 

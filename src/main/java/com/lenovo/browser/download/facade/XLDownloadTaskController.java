@@ -13,7 +13,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.util.Log;
 
-import com.lenovo.browser.core.utils.SystemServiceUtils;
+import com.lenovo.browser.core.utils.ApkUtils;
 import com.cyvolio.download.Downloads;
 import com.cyvolio.download.XunLeiDownloadManager;
 
@@ -42,7 +42,7 @@ public class XLDownloadTaskController extends BroadcastReceiver {
             sInstance = new XLDownloadTaskController();
             sInstance.downloadManager = dm;
             sInstance.contentResolver = context.getContentResolver();
-            sInstance.connectivityManager = SystemServiceUtils.getConnectivityManager(context);
+            sInstance.connectivityManager = ApkUtils.getConnectivityManager(context);
             IntentFilter filter = new IntentFilter(
                     ConnectivityManager.CONNECTIVITY_ACTION);
             context.getApplicationContext().registerReceiver(sInstance, filter);

@@ -18,10 +18,10 @@ import com.lenovo.browser.core.DebugLog;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeThemeManager;
-import com.lenovo.browser.titlebar.ExploreWindowListener;
-import com.lenovo.browser.titlebar.HomeWindowListener;
+import com.lenovo.browser.titlebar.SuggestViewPresenter;
+import com.lenovo.browser.titlebar.SearchSuggestView;
 import com.lenovo.browser.titlebar.LeSearchManager;
-import com.lenovo.browser.titlebar.NavigationListener;
+import com.lenovo.browser.titlebar.SuggestListener2;
 
 import unnamed.DisplayUtils;
 import unnamed.ImageLoader;
@@ -108,9 +108,9 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
 
     private String url;
 
-    private HomeWindowListener homeListener;
+    private SearchSuggestView homeListener;
 
-    private ExploreWindowListener exploreListener;
+    private SuggestViewPresenter exploreListener;
 
     public LeHeadGraphView(Context context) {
         super(context);
@@ -328,7 +328,7 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
 
     public void onDoodleClick() {
         LeControlCenter.getInstance().hidePopupWithoutAnimation();
-        getListener().openSearch("");
+        getListener().showSuggest("");
     }
 
     /**
@@ -383,7 +383,7 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
      * This is chosen on every call, so the listener follows whichever window is current at the
      * moment it is used.
      */
-    public NavigationListener getListener(){
+    public SuggestListener2 getListener(){
         return LeControlCenter.getInstance().isCurrentHomeWindow() ? homeListener : exploreListener;
     }
 
@@ -440,8 +440,8 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
         // lookups.
         applyTheme();
 
-        homeListener = new HomeWindowListener(getContext());
-        exploreListener = new ExploreWindowListener(getContext());
+        homeListener = new SearchSuggestView(getContext());
+        exploreListener = new SuggestViewPresenter(getContext());
         doodleTarget = new DoodleImageTarget(this);
     }
 

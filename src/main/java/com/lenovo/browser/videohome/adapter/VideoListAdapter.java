@@ -110,7 +110,7 @@ public class VideoListAdapter extends LeBaseRecyclerAdapter<VideoInfo> {
             // been called.
             Glide.with(context)
                     .load(imagePath)
-                    .a(placeholderDrawable)
+                    .placeholder(placeholderDrawable)
                     .into(smallVideoHolder.thumbnail);
 
         } else {
@@ -125,7 +125,7 @@ public class VideoListAdapter extends LeBaseRecyclerAdapter<VideoInfo> {
                 if (videoActionListener != null) {
                     // Click callbacks capture the position at bind time, not the holder's current
                     // position.
-                    videoActionListener.onVideoClick(videoList, adapterPosition);
+                    videoActionListener.onVideoListChanged(videoList, adapterPosition);
                 }
             }
         });
@@ -134,7 +134,7 @@ public class VideoListAdapter extends LeBaseRecyclerAdapter<VideoInfo> {
             @Override
             public void onClick(View v) {
                 if (videoActionListener != null) {
-                    videoActionListener.onDeleteClick(adapterPosition, videoInfo);
+                    videoActionListener.onVideoClicked(adapterPosition, videoInfo);
                 }
             }
         });
@@ -161,7 +161,7 @@ public class VideoListAdapter extends LeBaseRecyclerAdapter<VideoInfo> {
             @Override
             public void onItemClose(NewsItem item) {
                 if (newsCloseListener != null) {
-                    newsCloseListener.onNewsClose(adapterPosition, item);
+                    newsCloseListener.onDislike(adapterPosition, item);
                 }
             }
         });
@@ -172,7 +172,7 @@ public class VideoListAdapter extends LeBaseRecyclerAdapter<VideoInfo> {
                 if (videoCardListener != null) {
                     // Debug log lines are tagged "videobiz".
                     Logger.debug("videobiz", "频道：" + videoInfo.channelName + " url = " + videoInfo.url);
-                    videoCardListener.onCardClick(item);
+                    videoCardListener.onItemClicked(item);
                 }
             }
         });

@@ -41,9 +41,9 @@ import com.lenovo.browser.videohome.viewmodel.SmallVideosModel;
 import java.math.BigDecimal;
 
 import unnamed.AdTracker;
-import unnamed.GlideLoadError;
-import unnamed.ImageLoadListener;
-import unnamed.ImageTarget;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.VideoFeedRepository;
 import unnamed.VideoModuleTracker;
@@ -226,14 +226,14 @@ public class LeSmallDetailFrg extends LeBaseFragment {
         if (coverView == null || TextUtils.isEmpty(coverUrl)) {
             return;
         }
-        ImageLoadListener<Drawable> listener = new ImageLoadListener<Drawable>() {
+        RequestListener<Drawable> listener = new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideLoadError error, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException error, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // The cover's intrinsic size drives the layout until the video reports its own
                 // size in onPrepared.
                 imageWidth = resource.getIntrinsicWidth();
@@ -247,7 +247,7 @@ public class LeSmallDetailFrg extends LeBaseFragment {
             }
 
         };
-        com.bumptech.glide.Glide.with(getContext()).load(coverUrl).a(listener).into(coverView);
+        com.bumptech.glide.Glide.with(getContext()).load(coverUrl).listener(listener).into(coverView);
     }
 
     private void hideGuide() {

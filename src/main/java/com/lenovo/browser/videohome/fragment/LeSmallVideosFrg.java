@@ -222,11 +222,11 @@ public class LeSmallVideosFrg extends LeBaseFragment {
     }
 
     private void onVideoChanged(CodedEvent event) {
-        if (event.data instanceof VideoInfo) {
-            VideoInfo infoChanged = (VideoInfo) event.data;
-            // event.index is taken as an index into videoInfoList, which includes inserted ads,
+        if (event.payload instanceof VideoInfo) {
+            VideoInfo infoChanged = (VideoInfo) event.payload;
+            // event.code is taken as an index into videoInfoList, which includes inserted ads,
             // not into the original list.
-            videoInfoList.set(event.index, infoChanged);
+            videoInfoList.set(event.code, infoChanged);
 
             // Near the end of the list a fetch is started instead of refreshing now; the replaced
             // item reaches the adapter once the next page arrives.
@@ -262,9 +262,9 @@ public class LeSmallVideosFrg extends LeBaseFragment {
     };
 
     private void onVideoRemoved(CodedEvent event) {
-        if (event.data != null && event.data instanceof VideoInfo) {
-            VideoInfo videoInfo = (VideoInfo) event.data;
-            int index = event.index;
+        if (event.payload != null && event.payload instanceof VideoInfo) {
+            VideoInfo videoInfo = (VideoInfo) event.payload;
+            int index = event.code;
             DislikeDialog dislikeDialog = new DislikeDialog(getContext(), VideoFeedRepository.INIT.getCachedFeedList(), "1", videoInfo.id);
             dislikeDialog.show();
             dislikeDialog.setCallback(new DislikeDialog.DislikeCallback() {
@@ -280,7 +280,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
                             // rebuilds its pages after the removal.
                             viewPager.setAdapter(adapter);
                             adapter.setVideos(videoInfoList);
-                            viewPager.setCurrentPage(index, true);
+                            viewPager.setCurrentItem(index, true);
                             VideoModuleTracker.reportPlayDislike(videoInfo.channelName, videoInfo.title, reason);
                         }
                     }catch (Exception e){

@@ -18,7 +18,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.ui.CustomTitleBackground;
-import com.lenovo.browser.core.ui.UiUtils;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ColorFilters;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.videohome.VideoPrefs;
@@ -134,7 +134,7 @@ public class LeVideoChannelFrg extends LeBaseFragment {
             // or not the payload is a CodedEvent.
             switch (eventCode) {
                 case 200:
-                    updateTheme();
+                    refreshTheme();
                     break;
             }
 
@@ -338,7 +338,7 @@ public class LeVideoChannelFrg extends LeBaseFragment {
             ((GridLayoutManager) layoutManager).setOrientation(LinearLayoutManager.VERTICAL);
             // The decoration is added once here. onConfigurationChanged swaps only the layout
             // manager, so the spacing is not stacked.
-            recyclerView.addItemDecoration(new SmallVideoDecoration(UiUtils.dipToPx(getContext(), 1)));
+            recyclerView.addItemDecoration(new SmallVideoDecoration(ViewUtils.dpToPx(getContext(), 1)));
             dataLoader.bindVideoItemActions(adapter);
         } else {
             layoutManager = new LinearLayoutManager(getContext());
@@ -436,7 +436,7 @@ public class LeVideoChannelFrg extends LeBaseFragment {
 
         setupAdapter();
         setupListeners();
-        updateTheme();
+        refreshTheme();
         Logger.log("videobiz", " 先加载缓存  = " + channelName);
         // The cached load starts before any network refresh so the list fills at once. Only
         // channel "1" checks here whether a refresh is due.
@@ -447,7 +447,7 @@ public class LeVideoChannelFrg extends LeBaseFragment {
     }
 
     @Override
-    public void updateTheme() {
+    public void refreshTheme() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -490,7 +490,7 @@ public class LeVideoChannelFrg extends LeBaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The empty background is built before initView, because initView installs it and
-        // updateTheme tints it.
+        // refreshTheme tints it.
         emptyDrawable = new CustomTitleBackground(BitmapFactory.decodeResource(getResources(), R.drawable.list_empty_no_data));
         channelName = (String) getArguments().getString("channel_name");
         channelId = (String) getArguments().getString("channel_id");

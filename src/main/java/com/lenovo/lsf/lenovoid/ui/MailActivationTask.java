@@ -37,7 +37,7 @@ final class MailActivationTask extends ServiceTask {
 			// A code with no matching error string is treated as a network error; 180 =
 			// "error_uss_0180".
 			int j = ResourceUtil
-					.getResourceId(activity.getBaseContext(), "string",
+					.getResourceIdDirect(activity.getBaseContext(), "string",
 							(new StringBuilder("com_lenovo_lsf_error_uss_0"))
 									.append(integer).toString());
 			s = null;

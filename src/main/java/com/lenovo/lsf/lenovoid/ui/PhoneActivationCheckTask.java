@@ -34,7 +34,7 @@ final class PhoneActivationCheckTask extends ServiceTask {
 		int j = integer.intValue();
 		if (j != 0) {
 			i = ResourceUtil
-					.getResourceId(activity.getBaseContext(), "string",
+					.getResourceIdDirect(activity.getBaseContext(), "string",
 							(new StringBuilder("com_lenovo_lsf_error_uss_0"))
 									.append(integer).toString());
 			if (i <= 0) {

@@ -1,27 +1,53 @@
 package com.lenovo.browser.home.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.lenovo.browser.R;
+import com.lenovo.browser.explornic.LeJsCallbacker;
+import com.lenovo.browser.home.game.biz.LeGameBiz;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** LeGameActivity shows the game centre: its fragment's page is in the activity's container. */
+/**
+ * LeGameActivity shows the game centre; LeGameLoadActivity plays a game whose page (through the "greentea" bridge
+ * object it calls) turns the screen and leaves the game.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LeGameActivityTest {
 
     @Test
     public void gameCentreShowsItsPage() {
         LeGameActivity activity = Robolectric.buildActivity(LeGameActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup container = activity.findViewById(R.id.fl_game_home);
         assertNotNull(container);
         assertTrue(container.getChildCount() > 0);
         assertNotNull(container.findViewById(R.id.fl_game_load_parent));
+    }
+
+    @Test
+    public void gamePageTurnsTheScreenAndExits() {
+        Intent intent = new Intent().putExtra("game_url", LeGameBiz.getGameLoadUrl("102"));
+        LeGameLoadActivity activity = Robolectric.buildActivity(LeGameLoadActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LeJsCallbacker.getInstance().doChangeScreen(1);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+
+        LeJsCallbacker.getInstance().doExitGame();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,9 @@ import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 
+import com.lenovo.lsf.lenovoid.UkiInfo;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 
@@ -39,6 +49,17 @@ public class AccountCentreTest {
     @BeforeClass
     public static void startServer() throws Exception {
         LocalServer.start();
+    }
+
+    /**
+     * FileProvider keeps the roots it resolved in a static cache; each test here has its own data
+     * folder, so the cache of an earlier test must not be used.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -90,5 +111,121 @@ public class AccountCentreTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         STInfo st = LenovoIDApi.getStDataInfoEx(app, "account-realm.example");
         assertEquals("1_" + phone, LenovoIdServerApi.ifUserAuthenticated(app, "account-realm.example", st.getSt()));
+    }
+
+    @Test
+    public void safeMailIsBoundWithTheCodeSentToIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String email = "safe" + (System.nanoTime() % 100000000L) + "@mail.example";
+        assertEquals(0, LenovoIdServerApi.registerAccount(app, email, "safepass12", null, null, "cn"));
+        assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, email, "safepass12", 2, null).failed);
+        String safeMail = "second" + (System.nanoTime() % 100000000L) + "@mail.example";
+        // The first screen sends the code to the new safe address (type 5, with the account's ticket).
+        String tgt = AccountStorage.getUserOrStoredValue(app, "TgtData", email);
+        assertEquals(0, LenovoIdServerApi.getVerifyCode(app, safeMail, 5, tgt, null, null));
+
+        Intent intent = new Intent(app, SetSafemailOrBindPhoneNumConfirmActivity.class);
+        intent.putExtra("currentAccount", email);
+        intent.putExtra("subAccount", safeMail);
+        SetSafemailOrBindPhoneNumConfirmActivity activity =
+                Robolectric.buildActivity(SetSafemailOrBindPhoneNumConfirmActivity.class, intent).setup().get();
+        // The sixth digit submits.
+        ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "et_common_input")))
+                .setText(LoginScreensTest.lastCode(safeMail));
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(6, Shadows.shadowOf(activity).getResultCode());
+        // The account's data now names it.
+        assertEquals(safeMail, LenovoIdServerApi.getUserInfoByTgt(app, email, tgt).getSafeInfo().getValue());
+    }
+
+    @Test
+    public void phoneAccountIsActivatedWithTheCodeSent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, "13800000000", "demo1234", 1, null).failed);
+        Intent intent = new Intent(app, ActivationbyPhoneActivity.class);
+        intent.putExtra("current_account", "13800000000");
+        ActivationbyPhoneActivity activity =
+                Robolectric.buildActivity(ActivationbyPhoneActivity.class, intent).setup().get();
+        // Opening the screen sends the code.
+        String code = null;
+        for (int i = 0; i < 100 && (code == null || activity.sendCodeTask != null); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            code = LoginScreensTest.lastCode("13800000000");
+        }
+        assertTrue("no code was sent", code != null);
+        ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "ac_verify_code_etext")))
+                .setText(code);
+        activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "ac_active")).performClick();
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void accountNameIsChanged() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String oldName = "before" + (System.nanoTime() % 100000000L) + "@mail.example";
+        String newName = "after" + (System.nanoTime() % 100000000L) + "@mail.example";
+        assertEquals(0, LenovoIdServerApi.registerAccount(app, oldName, "namepass12", null, null, "cn"));
+        assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, oldName, "namepass12", 2, null).failed);
+        // The second step sent a code to the new name (type 4); the last step confirms with the password.
+        String tgt = AccountStorage.getUserOrStoredValue(app, "TgtData", oldName);
+        assertEquals(0, LenovoIdServerApi.getVerifyCode(app, newName, 4, tgt, null, null));
+        // The third step checks the code first (CaptchaCheckTask); it stays good for the last step.
+        assertEquals(181, LenovoIdServerApi.validVerifyCode(app, newName, "000000x", "86"));
+        assertEquals(0, LenovoIdServerApi.validVerifyCode(app, newName, LoginScreensTest.lastCode(newName), "86"));
+
+        Intent intent = new Intent(app, UpdateAccountNameActivityStepForth.class);
+        intent.putExtra("newAccountname", newName);
+        intent.putExtra("current_account", oldName);
+        intent.putExtra("verifyCode", LoginScreensTest.lastCode(newName));
+        UpdateAccountNameActivityStepForth activity =
+                Robolectric.buildActivity(UpdateAccountNameActivityStepForth.class, intent).setup().get();
+        ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "et_common_input")))
+                .setText("namepass12");
+        activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "bt_common_button")).performClick();
+        // The task logs in again in the background, then asks every SDK screen to close; waiting for
+        // that keeps its broadcast from reaching the next test's screens.
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(activity.isFinishing());
+        // Logged in again under the new name; the old name is gone.
+        assertEquals(newName, LenovoIDApi.getUserName(app));
+        assertTrue(NormalSingleUserAuthHelper.loginWithPassword(app, oldName, "namepass12", 2, null).failed);
+    }
+
+    @Test
+    public void croppedPictureBecomesTheAvatar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, "demo@mail.example", "demo1234", 2, null).failed);
+        AccountInfoActivity activity = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        // The crop screen wrote the picture to the file it was given, and reports back (request 3).
+        File crop = new File(new File(app.getFilesDir(), "image"), "portrait_lenovoid_crop.jpg");
+        try (FileOutputStream out = new FileOutputStream(crop)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        activity.onActivityResult(3, Activity.RESULT_OK, null);
+        assertTrue(activity.avatarUploadTask != null);
+        for (int i = 0; i < 200 && activity.avatarUploadTask != null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // The profile now carries the uploaded picture.
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<UkiInfo> info = new AtomicReference<>();
+        LenovoIDApi.getUkiInfo(app, uki -> {
+            info.set(uki);
+            done.countDown();
+        }, "browser.realm.example");
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(info.get().getAvatar() != null);
     }
 }

@@ -57,7 +57,7 @@ public enum  LeGameBiz {
     public void getGemeList(final LeGameListCallBack listCallBack) {
         String cookieValue = CookieManager.getInstance().getCookie("portal.example");
         Logger.log("LeSmallGame", "getGemeList  hasCookie = " + !TextUtils.isEmpty(cookieValue));
-        HttpClient.get(gameListUrl()).addHeader("Cookie", cookieValue).enqueue(new ResponseCallback<LeGameInfo>(LeGameInfo.class) {
+        HttpClient.<LeGameInfo>get(gameListUrl()).addHeader("Cookie", cookieValue).execute(new ResponseCallback<LeGameInfo>(LeGameInfo.class) {
             @Override
             public void onError(HttpResult httpResult) {
                 super.onError(httpResult);

@@ -71,7 +71,7 @@ public class LeLeftScreenNewsContentPageFragment extends Fragment {
 
         String somePath = "";
         if (newsItem.getTypeValue().equals("ad") && newsItem.getVideoCard() != null) {
-            somePath = newsItem.getVideoCard().getUrl();
+            somePath = newsItem.getVideoCard().getSourceUrl();
         }
 
         bundle.putString("news_model_url", TextUtils.isEmpty(somePath) ? newsItem.getUrlValue() : somePath);
@@ -109,16 +109,16 @@ public class LeLeftScreenNewsContentPageFragment extends Fragment {
      */
     public boolean canGoBack() {
         if (detailView == null) return true;
-        return detailView.canGoBack();
+        return detailView.isCommentsEnabled();
     }
 
     public void resetBackStatus() {
-        detailView.resetBackStatus();
+        detailView.resetCommentsEnabled();
     }
 
     public boolean isVideoFullscreen() {
         if (detailView != null) {
-            return detailView.isVideoFullscreen();
+            return detailView.isFullscreen();
         }
         return false;
     }

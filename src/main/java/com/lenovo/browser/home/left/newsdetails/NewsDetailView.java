@@ -141,7 +141,7 @@ public class NewsDetailView extends BaseContainer {
         }
         Log.i("NewTes", "detail link:" + url);
 
-        new PlayedUrlTracker(url, null).send();
+        new PlayedUrlTracker(url, null).execute();
     }
 
     public boolean commentsEnabled;
@@ -200,7 +200,7 @@ public class NewsDetailView extends BaseContainer {
             String url = o.getString("url");
             int id = Integer.valueOf(o.getString("id"));
             String type = o.getString("type");
-            NewsListControl.ViewControl control = LeHomeManager.getInstance().getNewsListViewControlInterface();
+            NewsListControl.NewsListListener control = LeHomeManager.getInstance().getNewsListViewControlInterface();
             if (control != null) {
                 control.openNewsDetail(url, id,
                         type, 0, null);
@@ -329,8 +329,8 @@ public class NewsDetailView extends BaseContainer {
     }
 
     private void trackStay(){
-        if(VideoModuleTracker.skipNextStay) {
-            VideoModuleTracker.skipNextStay = false;
+        if(VideoModuleTracker.pendingDetail) {
+            VideoModuleTracker.pendingDetail = false;
         }else{
             ParamMap paramMap = new ParamMap();
             long tempProcess = 0;
@@ -351,7 +351,7 @@ public class NewsDetailView extends BaseContainer {
             paramMap.put(3, "type", mType);
             paramMap.put(5, "url", mUrl);
 
-            String newsSource = LeSharedPrefManager.getFactory().getPrefs().getString(getContext(), "sp_news_source", "");
+            String newsSource = LeSharedPrefManager.getFactory().createStore().readString(getContext(), "sp_news_source", "");
             String adType = (!TextUtils.isEmpty(mAdType)) && mAdType.contains("广告") ? mAdType : newsSource;
             paramMap.putExtra("persver10", adType);
 

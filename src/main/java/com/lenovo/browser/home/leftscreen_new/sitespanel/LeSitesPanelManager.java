@@ -1,7 +1,7 @@
 package com.lenovo.browser.home.leftscreen_new.sitespanel;
 
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.core.CoreExecutor;
+import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.home.leftscreen_new.sitespanel.AdModel;
 import com.lenovo.browser.home.leftscreen_new.sitespanel.NavSitesModel;
 import com.lenovo.browser.home.leftscreen_new.sitespanel.SitesPanelAttachTask;
@@ -82,6 +82,6 @@ public class LeSitesPanelManager extends LeBasicContainer {
      */
     public void setLeLeftScreenSitesPanelView(SitesPanelView leLeftScreenSitesPanelView) {
         mLeLeftScreenSitesPanelView = leLeftScreenSitesPanelView;
-        CoreExecutor.getInstance().postToUiThread(new SitesPanelAttachTask(this, mLeLeftScreenSitesPanelView), 0L);
+        LeControlCenter.getInstance().postToUiThread(new SitesPanelAttachTask(this, mLeLeftScreenSitesPanelView), 0L);
     }
 }

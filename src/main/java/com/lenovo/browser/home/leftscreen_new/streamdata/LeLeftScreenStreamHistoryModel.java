@@ -4,10 +4,10 @@ import com.lenovo.browser.core.sqlite.ColumnIndex;
 import com.lenovo.browser.core.sqlite.LeSqliteEntityNew;
 import com.lenovo.browser.core.sqlite.PrimaryKey;
 import com.lenovo.browser.core.sqlite.QueryCallback;
-import com.lenovo.browser.core.sqlite.SqliteClassTable;
-import com.lenovo.browser.core.sqlite.SqliteColumn;
+import com.lenovo.browser.core.sqlite.SqliteTableNew;
+import com.lenovo.browser.core.sqlite.ColumnDef;
 import com.lenovo.browser.core.sqlite.SqliteTable;
-import com.lenovo.browser.core.utils.ListUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.home.leftscreen_new.streamdata.HistoryInsertCallback;
 import com.lenovo.browser.home.leftscreen_new.streamdata.HistoryModelMapper;
 
@@ -23,10 +23,10 @@ public class LeLeftScreenStreamHistoryModel extends LeSqliteEntityNew {
     public int mId;
 
     public static SqliteTable bindTable() {
-        return new SqliteClassTable(LeLeftScreenStreamHistoryModel.class, "LeftScreenStreamHistory", new HistoryModelMapper());
+        return new SqliteTableNew(LeLeftScreenStreamHistoryModel.class, "LeftScreenStreamHistory", new HistoryModelMapper());
     }
 
-    private static SqliteColumn getIdColumn() {
+    private static ColumnDef getIdColumn() {
         return getColumn(LeLeftScreenStreamHistoryModel.class, 1);
     }
 
@@ -52,7 +52,7 @@ public class LeLeftScreenStreamHistoryModel extends LeSqliteEntityNew {
      */
     public static boolean isRead(int _id) {
         List<LeLeftScreenStreamHistoryModel> id_list = queryById(_id);
-        if (!ListUtils.isEmpty(id_list)) {
+        if (!ChannelUtils.isEmpty(id_list)) {
             return true;
         }
 

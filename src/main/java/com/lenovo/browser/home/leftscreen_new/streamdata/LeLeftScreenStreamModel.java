@@ -1,12 +1,12 @@
 package com.lenovo.browser.home.leftscreen_new.streamdata;
 
 import com.lenovo.browser.core.sqlite.ColumnIndex;
-import com.lenovo.browser.core.sqlite.Ignore;
+import com.lenovo.browser.core.sqlite.Ignored;
 import com.lenovo.browser.core.sqlite.LeSqliteEntityNew;
 import com.lenovo.browser.core.sqlite.PrimaryKey;
 import com.lenovo.browser.core.sqlite.QueryCallback;
-import com.lenovo.browser.core.sqlite.SqliteClassTable;
-import com.lenovo.browser.core.sqlite.SqliteColumn;
+import com.lenovo.browser.core.sqlite.SqliteTableNew;
+import com.lenovo.browser.core.sqlite.ColumnDef;
 import com.lenovo.browser.core.sqlite.SqliteTable;
 import com.lenovo.browser.home.leftscreen_new.streamdata.ImageModel;
 import com.lenovo.browser.home.leftscreen_new.streamdata.StreamModelMapper;
@@ -17,10 +17,10 @@ import java.util.List;
  * A cached news item keyed on id and time. Fields marked Ignore are not stored.
  */
 public class LeLeftScreenStreamModel extends LeSqliteEntityNew {
-    @Ignore
+    @Ignored
     public ImageModel mImgModel;
 
-    @Ignore
+    @Ignored
     public boolean mHasRead;
 
     @PrimaryKey
@@ -41,7 +41,7 @@ public class LeLeftScreenStreamModel extends LeSqliteEntityNew {
     public String mImgs;
 
     public static SqliteTable bindTable() {
-        return new SqliteClassTable(LeLeftScreenStreamModel.class, "LeftScreenStream", new StreamModelMapper());
+        return new SqliteTableNew(LeLeftScreenStreamModel.class, "LeftScreenStream", new StreamModelMapper());
     }
 
     public static void deleteById(int _id) {
@@ -76,11 +76,11 @@ public class LeLeftScreenStreamModel extends LeSqliteEntityNew {
         queryAsync(LeLeftScreenStreamModel.class,"_mTime <" + time , getTimeColumn(), false, 20, callback);
     }
 
-    private static SqliteColumn getIdColumn() {
+    private static ColumnDef getIdColumn() {
         return getColumn(LeLeftScreenStreamModel.class, 1);
     }
 
-    private static SqliteColumn getTimeColumn() {
+    private static ColumnDef getTimeColumn() {
         return getColumn(LeLeftScreenStreamModel.class, 2);
     }
 

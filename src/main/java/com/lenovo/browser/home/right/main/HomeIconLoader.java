@@ -12,7 +12,7 @@ import com.lenovo.browser.core.utils.LeBitmapUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.UrlNameUtils;
+import com.lenovo.browser.core.utils.StringHelper;
 
 /**
  * Resolves home icons, first from bundled drawables by file name, otherwise from an in-memory
@@ -42,7 +42,7 @@ public class HomeIconLoader {
         }
 
         String source = item.getSrc();
-        String fileName = UrlNameUtils.getFileName(source);
+        String fileName = StringHelper.getFileNameFromUrl(source);
 
         // Only the part before the first dot is looked up, so "a.png" is looked up as "a".
         String[] nameParts = fileName.split("\\.");

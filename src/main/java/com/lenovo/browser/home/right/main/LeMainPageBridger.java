@@ -8,7 +8,7 @@ import com.lenovo.browser.LeNetworkManager;
 import com.lenovo.browser.appstore.LeAppManager;
 import com.lenovo.browser.appstore.LeStoreManager;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.scanner.config.ScannerSwitch;
+import com.lenovo.browser.scanner.LeScannerConfigs;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 
@@ -35,13 +35,13 @@ public class LeMainPageBridger extends LeBasicContainer implements HomeItemListe
                         }
                     });
             // 扫码判断是否需要加桌面图标
-            if (ScannerSwitch.needAddShortcut()) {
+            if (LeScannerConfigs.firstClickScannerItem.getBoolean()) {
                 String url = item.getUrl();
                 String title = item.getTitle();
                 int priority = item.getColor();
                 LeShortcutUtil.addShortcutToLauncher(title, LeMainPageManager.getInstance().getIconBitmap(item, null),
                         LeMainPageManager.getInstance().getColorDrawable(priority), url);
-                ScannerSwitch.setNeedAddShortcut(false);
+                LeScannerConfigs.firstClickScannerItem.setValue(false);
             }
         } else if ("@drawable/lite_app_default".equals(item.getSrc())) {
             LeAppManager.enterAppContainer(item.getUrl());

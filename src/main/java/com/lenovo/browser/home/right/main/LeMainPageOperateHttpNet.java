@@ -44,13 +44,13 @@ public class LeMainPageOperateHttpNet extends NetworkTask implements NetworkTask
             model.setOldTitle(obj.getString("old_title"));
         }
         if (obj.has("old_url")) {
-            model.setOldUrl(LeSQLiteUtils.ensureHttpPrefix(obj.getString("old_url")));
+            model.setOldUrl(LeSQLiteUtils.normalizeUrl(obj.getString("old_url")));
         }
         if (obj.has("title")) {
             model.setTitle(obj.getString("title"));
         }
         if (obj.has("url")) {
-            model.setUrl(LeSQLiteUtils.ensureHttpPrefix(obj.getString("url")));
+            model.setUrl(LeSQLiteUtils.normalizeUrl(obj.getString("url")));
         }
         if (obj.has("src")) {
             model.setSrc(obj.getString("src"));

@@ -10,7 +10,7 @@ import java.util.List;
  * One home-page row. It also carries the Picasso target and the child list, which live only in
  * memory.
  */
-public class LeMainPageSqlModel {
+public class LeMainPageSqlModel extends HomeItemData {
 
     private long id;
     private String title;

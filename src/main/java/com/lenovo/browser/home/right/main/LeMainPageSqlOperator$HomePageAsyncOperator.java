@@ -2,10 +2,10 @@ package com.lenovo.browser.home.right.main;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.database.LeSQLiteAsyncHandler$CustomListener;
+import com.lenovo.browser.database.LeSQLiteAsyncHandler;
 
 public class LeMainPageSqlOperator$HomePageAsyncOperator
-    implements LeSQLiteAsyncHandler$CustomListener
+    implements LeSQLiteAsyncHandler.CustomListener
 {
 final LeMainPageSqlOperator owner;
 
@@ -33,10 +33,10 @@ public LeMainPageSqlOperator$HomePageAsyncOperator(LeMainPageSqlOperator operato
                 owner.addPageAt(db, model.getParent(), model.getTitle(), model.getSrc(), model.getType());
                 break;
             case 102:
-                LeMainPageSqlOperator.addPageBridge(owner, db, 1, model.getParent(), model.getTitle(), model.getUrl(), model.getSrc(), model.getLocalSrc(), model.getMetadata(), model.getColor(), model.getType(), model.getImageMax(), model.getImageMin());
+                LeMainPageSqlOperator.addPageBridge(owner, db, 1, model.getParent(), model.getTitle(), model.getUrl(), model.getSrc(), model.getLocalSrc(), model.getMetadata(), model.getColor(), model.getType(), model.getGivMax(), model.getGivMin());
                 break;
             case 103:
-                LeMainPageSqlOperator.addPageBridge(owner, db, 1, model.getParent(), model.getTitle(), model.getUrl(), model.getSrc(), model.getLocalSrc(), model.getMetadata(), model.getColor(), model.getType(), model.getImageMax(), model.getImageMin());
+                LeMainPageSqlOperator.addPageBridge(owner, db, 1, model.getParent(), model.getTitle(), model.getUrl(), model.getSrc(), model.getLocalSrc(), model.getMetadata(), model.getColor(), model.getType(), model.getGivMax(), model.getGivMin());
                 break;
                 
             case 201:

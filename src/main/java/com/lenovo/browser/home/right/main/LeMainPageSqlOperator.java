@@ -4,14 +4,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.support.v4.util.LongSparseArray;
+import android.util.LongSparseArray;
 
 import com.lenovo.browser.appstore.LeAppInfo;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.database.LeBrowserSQLiteOpenHelper;
+import unnamed.AppDatabase;
 import com.lenovo.browser.database.LeSQLiteUtils;
 
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public final class LeMainPageSqlOperator {
 	LeMainPageSqlOperator() {
 		// This call waits for the shared database before the handlers are built, so construction
 		// can block.
-		database = LeBrowserSQLiteOpenHelper.waitAndGetDatabase();
+		database = AppDatabase.getWritableDatabaseWhenReady();
 		asyncHandler = new LeMainPageSqlOperator$HomePageAsyncHandler(this, database);
 		asyncOperator = new LeMainPageSqlOperator$HomePageAsyncOperator(this);
 	}
@@ -348,8 +348,8 @@ public final class LeMainPageSqlOperator {
 		if (model.getPosition() != 0) {
 			v.put("position", model.getPosition());
 		}
-		if (model.hasProperty()) {
-			v.put("property", model.getProperty());
+		if (model.hasStatus()) {
+			v.put("property", model.getStatus());
 		}
 		v.put("deleted", 0);
 		v.put("updated", 0);
@@ -475,8 +475,8 @@ public final class LeMainPageSqlOperator {
 								model.setAccessDate(c.getLong(access_index));
 								model.setDeleted(c.getInt(del_index));
 								model.setUpdated(c.getInt(sync_update_index));
-								model.setImageMax(c.getString(image_max_index));
-								model.setImageMin(c.getString(image_min_index));
+								model.setGivMax(c.getString(image_max_index));
+								model.setGivMin(c.getString(image_min_index));
 								list.add(model);
 							} while (c.moveToNext());
 						}
@@ -733,7 +733,7 @@ public final class LeMainPageSqlOperator {
 				} else {
 					upsertPage(db, child.getType(), parent, child.getTitle(), child.getUrl(),
 							child.getSrc(), child.getLocalSrc(), child.getMetadata(),
-							child.getColor(), lastPos, now, child.getDeleted(), child.getImageMax(), child.getImageMin());
+							child.getColor(), lastPos, now, child.getDeleted(), child.getGivMax(), child.getGivMin());
 					lastPos = lastPos + 1000000L;
 				}
 			}
@@ -766,9 +766,9 @@ public final class LeMainPageSqlOperator {
 	 */
 	private void applyRemove(SQLiteDatabase db, LeMainPageOperateModel oper) {
 		long id = -1;
-		if (oper.getUniqueMarkType() == 1) {
+		if (oper.getUniqueMark() == 1) {
 			id = findIdByUrl(db, oper.getOldUrl());
-		} else if (oper.getUniqueMarkType() == 0) {
+		} else if (oper.getUniqueMark() == 0) {
 			id = findIdByTitleAndUrl(db, oper.getOldTitle(), oper.getOldUrl());
 		}
 		if (id > 0) {
@@ -785,7 +785,7 @@ public final class LeMainPageSqlOperator {
 		long id = -1;
 		String url = LeSQLiteUtils.normalizeUrl(oper.getUrl());
 		
-		if (oper.getUniqueMarkType() == 1) {
+		if (oper.getUniqueMark() == 1) {
 			LeMainPageSqlModel model = findNonFolderByUrl(db, 0, url);
 			if (model != null) {
 				id = model.getId();
@@ -803,27 +803,27 @@ public final class LeMainPageSqlOperator {
 				if (oper.getColor() != 0) {
 					v.put("color", oper.getColor());
 				}
-				if (oper.getImageMax() != null) {
-					v.put("giv_max", oper.getImageMax());
+				if (oper.getGivMax() != null) {
+					v.put("giv_max", oper.getGivMax());
 				}
-				if (oper.getImageMin() != null) {
-					v.put("giv_min", oper.getImageMin());
+				if (oper.getGivMin() != null) {
+					v.put("giv_min", oper.getGivMin());
 				}
-				if (oper.hasProperty()) {
+				if (oper.isPropertyFlag()) {
 					v.put("property", oper.getProperty());
 				}
 				// A revived row is repositioned, while a live row keeps its place.
-				if (model.isDeleted()) {
+				if (model.getDeleted() != 0) {
 					long pos = computePosition(db, 0, oper.getPosition());
 					v.put("position", pos);
 				}
 				db.update("mainpage", v,
 						"_id=" + id, null);
 			}
-		} else if (oper.getUniqueMarkType() == 0) {
+		} else if (oper.getUniqueMark() == 0) {
 			LeMainPageSqlModel exist = findModelByTitleAndUrl(db, 0, oper.getTitle(), url);
 			if (exist != null) {
-				if (!exist.isDeleted()) {
+				if (exist.getDeleted() == 0) {
 					id = exist.getId();
 				} else {
 					// At this point id is still -1, so this update matches no row. Because id
@@ -849,13 +849,13 @@ public final class LeMainPageSqlOperator {
 			if (oper.getColor() != 0) {
 				v.put("color", oper.getColor());
 			}
-			if (oper.getImageMax() != null) {
-				v.put("giv_max", oper.getImageMax());
+			if (oper.getGivMax() != null) {
+				v.put("giv_max", oper.getGivMax());
 			}
-			if (oper.getImageMin() != null) {
-				v.put("giv_min", oper.getImageMin());
+			if (oper.getGivMin() != null) {
+				v.put("giv_min", oper.getGivMin());
 			}
-			if (oper.hasProperty()) {
+			if (oper.isPropertyFlag()) {
 				v.put("property", oper.getProperty());
 			}
 			long pos = computePosition(db, 0, oper.getPosition());
@@ -871,12 +871,12 @@ public final class LeMainPageSqlOperator {
 	 */
 	private void applyUpdate(SQLiteDatabase db, LeMainPageOperateModel oper) {
 		long id = -1;
-		if (oper.getUniqueMarkType() == 1) {
+		if (oper.getUniqueMark() == 1) {
 			Logger.debug("updateOperate TYPE_UNIQUEMARK_URL old url: " + oper.getOldUrl());
 			String oldUrl = LeSQLiteUtils.normalizeUrl(oper.getOldUrl());
 			id = findIdByUrlOnly(db, oldUrl);
 			Logger.debug("updateOperate TYPE_UNIQUEMARK_URL id: " + id);
-		} else if (oper.getUniqueMarkType() == 0) {
+		} else if (oper.getUniqueMark() == 0) {
 			String oldUrl = LeSQLiteUtils.normalizeUrl(oper.getOldUrl());
 			id = findIdByTitleAndUrlAnyParent(db, oper.getOldTitle(), oldUrl);
 		}
@@ -884,7 +884,7 @@ public final class LeMainPageSqlOperator {
 		if (id > 0) {
 			Logger.debug("updateOperate TYPE_UNIQUEMARK_URL Src: " + oper.getSrc());
 			updatePageFields(db, id, -1, oper.getTitle(), LeSQLiteUtils.normalizeUrl(oper.getUrl()), oper.getSrc(),
-					oper.getColor(), oper.getImageMax(), oper.getImageMin(), -1, oper.hasProperty(), oper.getProperty());
+					oper.getColor(), oper.getGivMax(), oper.getGivMin(), -1, oper.isPropertyFlag(), oper.getProperty());
 		}
 	}
 	
@@ -959,8 +959,8 @@ public final class LeMainPageSqlOperator {
 							rslArr[i].setAccessDate(c.getLong(access_index));
 							rslArr[i].setDeleted(c.getInt(del_index));
 							rslArr[i].setUpdated(c.getInt(sync_update_index));
-							rslArr[i].setImageMin(c.getString(image_index));
-							rslArr[i].setImageMax(c.getString(image_max_index));
+							rslArr[i].setGivMin(c.getString(image_index));
+							rslArr[i].setGivMax(c.getString(image_max_index));
 							i++;
 						} while (c.moveToNext());
 					}
@@ -1537,7 +1537,7 @@ public final class LeMainPageSqlOperator {
 		SQLiteDatabase db = database;
 		String url2 = LeSQLiteUtils.normalizeUrl(url);
 		LeMainPageSqlModel exist = operator.findChildByUrl(db, parent, url2);
-		if (exist != null && !exist.isDeleted() && exist.getId() != selfId) {
+		if (exist != null && exist.getDeleted() == 0 && exist.getId() != selfId) {
 			return true;
 		}
 		return false;
@@ -1604,7 +1604,7 @@ public final class LeMainPageSqlOperator {
 			for (int i = 0, size = opers.size(); i < size; i ++) {
 				LeMainPageOperateModel oper = (LeMainPageOperateModel) opers.get(i);
 				
-				switch (oper.getOperateType()) {
+				switch (oper.getCommand()) {
 				case 1:
 					applyAdd(db, oper, now);
 					break;
@@ -1643,7 +1643,7 @@ public final class LeMainPageSqlOperator {
 		String url = LeSQLiteUtils.normalizeUrl(m.getUrl());
 		savePageWithProperty(db, m.getType(), m.getParent(), m.getTitle(), url, m.getSrc(),
 				m.getLocalSrc(), m.getMetadata(), m.getColor(), position, now,
-				m.getDeleted(), m.getImageMax(), m.getImageMin(), m.getIconId(), m.hasProperty(), m.getProperty(), 0);
+				m.getDeleted(), m.getGivMax(), m.getGivMin(), m.getIconId(), m.hasStatus(), m.getStatus(), 0);
 	}
 	
 	private void updateAccessDates(SQLiteDatabase db, List lastAddedMainpages, long now) {

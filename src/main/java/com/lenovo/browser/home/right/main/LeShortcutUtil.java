@@ -18,7 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.lenovo.browser.BrowserActivity;
+import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.DebugLog;
@@ -55,7 +55,7 @@ public class LeShortcutUtil extends LeBasicContainer{
     public static void addShortcutToLauncher(String title, Bitmap icon, Drawable frontIcon, String url, boolean nativeBaidu, boolean isHidden){
         Intent intent = new Intent();
         intent.setAction(ACTION_INVOKE_FROM_LAUNCHER);
-        intent.setComponent(new ComponentName("com.lenovo.browser", BrowserActivity.class.getName()));
+        intent.setComponent(new ComponentName("com.lenovo.browser", LeMainActivity.class.getName()));
         // A null url makes Uri.parse throw before the try block, so the exception escapes to the
         // caller.
         intent.setData(Uri.parse(url));

@@ -52,26 +52,18 @@ public class LeBaseFragment extends Fragment {
 
     /**
      * Adds this fragment to the container of the given activity (a FragmentActivity) under the tag
-     * given with setLayout.
+     * given with setLayout. The transaction runs on a later main-loop turn, so what the caller sets
+     * right after setup (the game fragments' setGameAction) is there when the view is built.
      */
     public void setup(Context context, int containerId) {
         FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-        fm.beginTransaction().add(containerId, this, fragmentTag).commitNowAllowingStateLoss();
+        fm.beginTransaction().add(containerId, this, fragmentTag).commitAllowingStateLoss();
     }
 
     public void detach(Context context) {
         onLeave();
         FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
-        fm.beginTransaction().remove(this).commitNowAllowingStateLoss();
-    }
-
-    /** Back key: the page leaves; true when the press was handled. */
-    public boolean onBackPressed() {
-        if (getContext() == null) {
-            return false;
-        }
-        detach(getContext());
-        return true;
+        fm.beginTransaction().remove(this).commitAllowingStateLoss();
     }
 
     public View findView(int id) {

@@ -20,13 +20,13 @@ import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
-import com.lenovo.browser.videohome.swipeload.SwipeLoadHeader;
+import com.lenovo.browser.core.ui.LeRefreshAndLoadListViewHeader;
 
 /**
  * Pull-to-refresh header drawing a centred icon with optional message text, plus a full-size toast
  * overlay. State 2 swaps to the larger refresh icon size; state 4 shows the network toast.
  */
-public class LeVideoViewHeader extends SwipeLoadHeader implements ThemeListener {
+public class LeVideoViewHeader extends LeRefreshAndLoadListViewHeader implements ThemeListener {
 
     /**
      * Starts at 0, so a first setState(0) returns early and does not start the spin animation.

@@ -26,7 +26,7 @@ public class LeAdHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
         // The cache directory is resolved once per process, when the class is loaded.
         super(LeUrlPublicPath.getInstance().getNavBannerUrl(), cacheDir, "nav_ad.dat");
         this.listener = listener;
-        this.setListener(this);
+        this.setCallback(this);
     }
 
     private String buildVersionQuery() {
@@ -38,7 +38,7 @@ public class LeAdHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
     public void requestAd() {
         // Passes the version query as the request suffix; the other arguments are handed to the
         // base task unchanged.
-        this.start(buildVersionQuery(), true, null);
+        this.request(buildVersionQuery(), true, null);
     }
 
     /**

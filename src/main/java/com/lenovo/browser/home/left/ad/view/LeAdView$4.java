@@ -31,7 +31,7 @@ class LeAdView$4 implements Target {
     }
 
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
         if(this.adView.leftView != null) {
             this.adView.leftView.onAdViewDisappeared();
         }
@@ -39,6 +39,6 @@ class LeAdView$4 implements Target {
     }
 
     @Override
-    public void b(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
     }
 }

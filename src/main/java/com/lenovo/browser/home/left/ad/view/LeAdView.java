@@ -112,7 +112,7 @@ public class LeAdView extends ViewGroup
             if (adModel.isNeedToDisplay()) {
                 if (adModel.getImageUrl() != null) {
                     Picasso.with(getContext()).load(adModel.getImageUrl())
-                            .a(adImage.getMeasuredWidth(), adImage.getMeasuredHeight()).c()
+                            .resize(adImage.getMeasuredWidth(), adImage.getMeasuredHeight()).centerCrop()
                             .into((Target) adImage.getTag());
                 } else {
                     if (leftView != null) {

@@ -34,7 +34,7 @@ public class LeOperationPresenter implements LeOperationContract$Presenter {
         // After an inner version change the cache is skipped, matching the version "0" query, so
         // stale sites are not shown first.
         if (!LeVersion.getInstance().isInnerVersionChange()) {
-            hotSiteTask.loadCache();
+            hotSiteTask.load();
         }
     }
 

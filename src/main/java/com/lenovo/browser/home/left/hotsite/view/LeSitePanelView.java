@@ -182,7 +182,7 @@ public class LeSitePanelView extends ViewGroup implements LeThemable, LeSitePane
                 LeSiteModel model = (LeSiteModel) sites.get(index);
                 ImageView imageView = (ImageView) imageViews.get(index);
                 if (model.getImageUrl() != null) {
-                    Picasso.with(getContext()).load(model.getImageUrl()).a().into(imageView);
+                    Picasso.with(getContext()).load(model.getImageUrl()).fit().into(imageView);
                 }
             }
         }

@@ -75,8 +75,8 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(LeVideoModelDao.class);
-        registerDaoClass(LeTabModelDao.class);
-        registerDaoClass(LeBaseModelDao.class);
+        registerDaoClass((Class) LeTabModelDao.class);
+        registerDaoClass((Class) LeBaseModelDao.class);
         registerDaoClass(LeAdModelDao.class);
     }
 

@@ -371,7 +371,7 @@ public class LeBaseModelDao extends AbstractDao {
         entity.setImageUrls(cursor.isNull(offset + 9) ? null : imageListConverter.deserialize(cursor.getString(offset + 9)));
         entity.setHasLargeImage(cursor.getShort(offset + 10) != 0);
         entity.setLargeStyle(cursor.getShort(offset + 11) != 0);
-        entity.setImpressionUrls(cursor.isNull(offset + 12) ? null : impReportUrlsConverter.deserialize(cursor.getString(offset + 12)));
+        entity.setImpressionUrls2(cursor.isNull(offset + 12) ? null : impReportUrlsConverter.deserialize(cursor.getString(offset + 12)));
         entity.setClickUrls(cursor.isNull(offset + 13) ? null : clickReportUrlsConverter.deserialize(cursor.getString(offset + 13)));
         entity.setDetailReportLink(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
         entity.setBanner(cursor.getShort(offset + 15) != 0);

@@ -1,7 +1,7 @@
 package com.lenovo.browser.home.left.newslist.model;
 
-import com.lenovo.browser.core.sqlite.LeSqliteTable;
-import com.lenovo.browser.core.sqlite.LeSqliteTableNew;
+import com.lenovo.browser.core.sqlite.SqliteTable;
+import com.lenovo.browser.core.sqlite.SqliteTableNew;
 
 import java.util.List;
 
@@ -53,8 +53,8 @@ public class LeNewsModel extends LeListModel {
 		return result;
 	}
 	
-	public static LeSqliteTable bindTable() {
-		LeSqliteTable nt = new LeSqliteTableNew(LeNewsModel.class, SQLITE_TABLE_NAME, new LeNewsTableListener());
+	public static SqliteTable bindTable() {
+		SqliteTable nt = new SqliteTableNew(LeNewsModel.class, SQLITE_TABLE_NAME, new LeNewsTableListener());
 		
 		return nt;
 	}

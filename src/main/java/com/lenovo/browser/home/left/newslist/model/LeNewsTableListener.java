@@ -2,16 +2,16 @@ package com.lenovo.browser.home.left.newslist.model;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lenovo.browser.core.sqlite.LeSqliteTable;
-import com.lenovo.browser.core.sqlite.LeTableListener;
+import com.lenovo.browser.core.sqlite.SqliteTable;
+import com.lenovo.browser.core.sqlite.TableListener;
 
 /**
  * Table callbacks do nothing, so upgrades leave the table unchanged.
  */
-final class LeNewsTableListener implements LeTableListener {
+final class LeNewsTableListener implements TableListener {
 
 	@Override
-	public void onUpgradeTable(SQLiteDatabase db, int oldVersion, int newVersion, LeSqliteTable table) {
+	public void onUpgradeTable(SQLiteDatabase db, int oldVersion, int newVersion, SqliteTable table) {
 		
 	}
 

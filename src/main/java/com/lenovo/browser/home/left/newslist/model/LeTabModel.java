@@ -2,7 +2,7 @@ package com.lenovo.browser.home.left.newslist.model;
 
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.LeSharedPrefManager;
-import com.lenovo.browser.core.data.LeSpHelper;
+import unnamed.PrefStore;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,12 +14,12 @@ import java.util.List;
  * shared preferences.
  */
 public class LeTabModel {
-    private LeSpHelper spHelper;
+    private PrefStore spHelper;
     private List selectedTabs;
     private List unselectedTabs;
 
     public LeTabModel() {
-        spHelper = LeSharedPrefManager.getFactory().getSpHelper();
+        spHelper = LeSharedPrefManager.getFactory().createStore();
         load();
     }
 
@@ -124,13 +124,13 @@ public class LeTabModel {
     public void save() {
         String selected = joinTabs(selectedTabs);
         String unselected = joinTabs(unselectedTabs);
-        spHelper.putString(LeBasicManager.sContext, "left_screen_selected_tab", selected);
-        spHelper.putString(LeBasicManager.sContext, "left_screen_unselected_tab", unselected);
+        spHelper.writeString(LeBasicManager.sContext, "left_screen_selected_tab", selected);
+        spHelper.writeString(LeBasicManager.sContext, "left_screen_unselected_tab", unselected);
     }
 
     public void load() {
-        String selected = spHelper.getString(LeBasicManager.sContext, "left_screen_selected_tab", defaultSelectedTabs());
-        String unselected = spHelper.getString(LeBasicManager.sContext, "left_screen_unselected_tab", defaultUnselectedTabs());
+        String selected = spHelper.readString(LeBasicManager.sContext, "left_screen_selected_tab", defaultSelectedTabs());
+        String unselected = spHelper.readString(LeBasicManager.sContext, "left_screen_unselected_tab", defaultUnselectedTabs());
         // A value wrapped in brackets is not read as tabs and falls back to the built-in defaults.
         if (isBracketed(selected))
             selected = defaultSelectedTabs();

@@ -703,7 +703,7 @@ public class NewsItem {
      */
     public int getCardMode() {
 
-        boolean tabletMode = DeviceUtils.isTablet(LeMainActivity.sInstance);
+        boolean tabletMode = DeviceUtils.isTablet(LeMainActivity.currentActivity);
 
         switch (getCardType()) {
             case 1:
@@ -794,9 +794,9 @@ public class NewsItem {
         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
             @Override
             public void runSafely() {
-                NewsItem article = Providers.getModelCache().findByContentId(output);
+                NewsItem article = Providers.getModelCache().findNews(output);
                 if (article != null)
-                    Providers.getModelCache().remove(article);
+                    Providers.getModelCache().deleteNews(article);
             }
         });
 
@@ -996,7 +996,7 @@ public class NewsItem {
 
         @Override
         protected Void doInBackground(Void... params) {
-            Providers.getModelCache().markItemRead(NewsItem.this);
+            Providers.getModelCache().saveNews(NewsItem.this);
             return null;
         }
     }

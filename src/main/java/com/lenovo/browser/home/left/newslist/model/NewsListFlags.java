@@ -4,11 +4,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds two flags that both start as true.
+ * Holds the two report flags of a news item (its impression and its click reported); both start
+ * as true.
  */
 public class NewsListFlags {
-    private boolean enabled = true;
-    private boolean loaded = true;
+    private boolean impressionReported = true;
+    private boolean clickReported = true;
 
     public NewsListFlags() {
     }
@@ -17,23 +18,23 @@ public class NewsListFlags {
      * The JSON argument is never read. This constructor only sets both flags to false.
      */
     public NewsListFlags(JSONObject json) throws JSONException {
-        enabled = false;
-        loaded = false;
+        impressionReported = false;
+        clickReported = false;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setImpressionReported(boolean impressionReported) {
+        this.impressionReported = impressionReported;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isImpressionReported() {
+        return impressionReported;
     }
 
-    public void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public void setClickReported(boolean clickReported) {
+        this.clickReported = clickReported;
     }
 
-    public boolean isLoaded() {
-        return loaded;
+    public boolean isClickReported() {
+        return clickReported;
     }
 }

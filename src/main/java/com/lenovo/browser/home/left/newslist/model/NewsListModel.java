@@ -9,6 +9,7 @@ import java.util.List;
 import com.lenovo.browser.core.LePrimitiveType;
 
 import unnamed.NewsListContract;
+import unnamed.NewsListDaoManager;
 import unnamed.PrefValue;
 import unnamed.Providers;
 
@@ -16,7 +17,7 @@ import unnamed.Providers;
  * Keeps one category's in-memory feed. Index 0 is the newest item, and counts fall toward the end
  * of the list. Items are moved here from the model cache a page at a time.
  */
-public class NewsListModel  implements NewsListContract.ListModel {
+public class NewsListModel  implements NewsListContract.Model {
     private ArrayList<NewsItem> items = new ArrayList<>();
     private String category;
     private PrefValue maxIdSetting;
@@ -129,7 +130,7 @@ public class NewsListModel  implements NewsListContract.ListModel {
     }
 
     @Override
-    public void clipRealmAsync(NewsListContract.ListModel.ClipCallback listener) {
+    public void clipRealmAsync(NewsListContract.Model.ClipCallback listener) {
         try {
             Log.i("ListModel", "clisp start time:" + System.currentTimeMillis());
             new ClipRealmTask(listener).execute(new Void[0]);
@@ -139,7 +140,7 @@ public class NewsListModel  implements NewsListContract.ListModel {
     }
 
     @Override
-    public void loadPartialAsync(NewsListContract.ListModel.LoadCallback listener) {
+    public void loadPartialAsync(NewsListContract.Model.LoadCallback listener) {
         try {
             new LoadPartialTask(listener).execute(new Void[0]);
         } catch (Exception e) {
@@ -185,6 +186,41 @@ public class NewsListModel  implements NewsListContract.ListModel {
         updateIdRange(list);
     }
 
+    @Override
+    public void filterNewItems(ArrayList<NewsItem> list) {
+        java.util.HashSet<String> known = new java.util.HashSet<>();
+        for (NewsItem item : this.items) {
+            known.add(item.getContentId());
+        }
+        java.util.Iterator<NewsItem> it = list.iterator();
+        while (it.hasNext()) {
+            if (known.contains(it.next().getContentId())) {
+                it.remove();
+            }
+        }
+    }
+
+    @Override
+    public void saveItems() {
+        new SaveItemsTask(new ArrayList<>(this.items)).execute(new Void[0]);
+    }
+
+    private class SaveItemsTask extends AsyncTask<Void, Void, Void> {
+        private ArrayList<NewsItem> items;
+
+        public SaveItemsTask(ArrayList<NewsItem> list) {
+            this.items = list;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            for (NewsItem item : this.items) {
+                Providers.getModelCache().saveNews(item);
+            }
+            return null;
+        }
+    }
+
     private class DeleteItemsTask extends AsyncTask<Void, Void, Void> {
         private ArrayList<NewsItem> items;
 
@@ -197,7 +233,7 @@ public class NewsListModel  implements NewsListContract.ListModel {
             // Items with card type 2 and items whose source contains "广告" are kept in the store.
             for (NewsItem item : this.items) {
                 if (item.getCardType() != 2 && !item.getSourceValue().contains("广告")) {
-                    Providers.getModelCache().removeFromStore(item);
+                    Providers.getModelCache().deleteNews(item);
                 }
             }
             return null;
@@ -205,9 +241,9 @@ public class NewsListModel  implements NewsListContract.ListModel {
     }
 
     private class LoadPartialTask extends AsyncTask<Void, Void, Void> {
-        private NewsListContract.ListModel.LoadCallback listener;
+        private NewsListContract.Model.LoadCallback listener;
 
-        public LoadPartialTask(NewsListContract.ListModel.LoadCallback listener) {
+        public LoadPartialTask(NewsListContract.Model.LoadCallback listener) {
             this.listener = listener;
         }
 
@@ -221,7 +257,7 @@ public class NewsListModel  implements NewsListContract.ListModel {
                 count = ((NewsItem) NewsListModel.this.items.get(NewsListModel.this.items.size() - 1)).getCountValue();
                 listResults = Providers.getModelCache().loadByCategoryAndId(NewsListModel.this.category, count);
             } else {
-                listResults = Providers.getModelCache().loadFirstPage(NewsListModel.this.category);
+                listResults = Providers.getModelCache().getRecentNews(NewsListModel.this.category, NewsListDaoManager.PAGE_SIZE);
             }
 
             if (listResults == null) {
@@ -258,15 +294,15 @@ public class NewsListModel  implements NewsListContract.ListModel {
     }
 
     private class ClipRealmTask extends AsyncTask<Void, Void, Void> {
-        private NewsListContract.ListModel.ClipCallback listener;
+        private NewsListContract.Model.ClipCallback listener;
 
-        public ClipRealmTask(NewsListContract.ListModel.ClipCallback listener) {
+        public ClipRealmTask(NewsListContract.Model.ClipCallback listener) {
             this.listener = listener;
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            List<NewsItem> listResults = Providers.getModelCache().loadByCategory(NewsListModel.this.category);
+            List<NewsItem> listResults = Providers.getModelCache().getNewsListAsc(NewsListModel.this.category);
 
             if (listResults != null) {
                 Log.i("ListModel", "clip listResults size:" + listResults.size() + "      mCategory:" + NewsListModel.this.category);
@@ -279,7 +315,7 @@ public class NewsListModel  implements NewsListContract.ListModel {
                     // at the end of the result.
                     for (int i = 0; i < newSize - 20; i++) {
                         clipCount++;
-                        Providers.getModelCache().removeArticle((NewsItem) listResults.get(0));
+                        Providers.getModelCache().deleteNews((NewsItem) listResults.get(0));
                         listResults.remove(0);
                     }
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ResultCallback;
+import com.lenovo.browser.core.LeInterface1;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
@@ -64,9 +64,10 @@ public class NewsRequestParams {
         });
 
         // 10 * 60 * 1000L is 600000 ms, or ten minutes.
-        LeLocationManager.getInstance().getLocationInfoAsyc(10 * 60 * 1000L, new ResultCallback<LocationInfo>() {
+        LeLocationManager.getInstance().getLocationInfoAsyc(10 * 60 * 1000L, new LeInterface1() {
             @Override
-            public void onResult(LocationInfo value) {
+            public void onCallback(Object result) {
+                LocationInfo value = (LocationInfo) result;
                 // A null result leaves any earlier city and coordinates in place.
                 if (value != null) {
                     city = value.getCity();
@@ -103,7 +104,7 @@ public class NewsRequestParams {
         density = String.valueOf(DeviceUtils.getDensity());
 
         // Any setting other than 0, 1 or 2 leaves orientation null, so it is sent as "".
-        switch (ScreenOrientationHelper.orientationSetting.getOrientationSetting()) {
+        switch (ScreenOrientationHelper.orientationSetting.getInt()) {
             case 0:
                 orientation = "UNSPECIFIED";
                 break;

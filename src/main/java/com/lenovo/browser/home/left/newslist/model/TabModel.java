@@ -478,7 +478,7 @@ public class TabModel implements NewsTabDataManager.TabDataSource {
      * that model. If nothing is stored, the current state is kept.
      */
     public void restoreFromStore() {
-        TabModel model = Providers.getModelStore().loadTabModel();
+        TabModel model = Providers.getModelStore().getTab();
         if (model != null) {
             if (this.selectedTabs != null) {
                 this.selectedTabs.clear();
@@ -527,9 +527,9 @@ public class TabModel implements NewsTabDataManager.TabDataSource {
     private class SaveTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            // Writes only when the store reports a pending save. Otherwise the call does nothing.
-            if (Providers.getModelStore().hasPendingSave()) {
-                Providers.getModelStore().saveTabModel(TabModel.this);
+            // The store keeps one model: it is written only once the stored one is cleared.
+            if (Providers.getModelStore().clearTabs()) {
+                Providers.getModelStore().saveTab(TabModel.this);
             }
             return null;
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.lenovo.browser.core.LePrimitiveType;
 import unnamed.PrefValue;
-import com.lenovo.browser.core.sqlite.LeSqliteManager;
+import com.lenovo.browser.core.sqlite.DatabaseManager;
 import com.lenovo.browser.home.left.newslist.contract.LeDataContract;
 import com.lenovo.browser.home.left.newslist.httptask.LeLoadMoreNewsTask;
 import com.lenovo.browser.home.left.newslist.httptask.LeNewsAdTask;
@@ -116,8 +116,8 @@ public class LeDataPresenter implements LeDataContract.Presenter {
         for (int i = 0; i < list.size(); i++) {
             LeListModel listModel = (LeListModel) list.get(i);
             if (listModel instanceof LeNewsModel) {
-                LeSqliteManager.getDao(LeListModel.class).insert(listModel);
-                LeNewsModel newsModel = (LeNewsModel) LeSqliteManager.getDao(LeNewsModel.class).save((LeNewsModel) listModel);
+                DatabaseManager.getTable(LeListModel.class).insert(listModel);
+                LeNewsModel newsModel = (LeNewsModel) DatabaseManager.getTable(LeNewsModel.class).save((LeNewsModel) listModel);
                 newsModel.clone(listModel);
                 list.set(i, newsModel);
             }

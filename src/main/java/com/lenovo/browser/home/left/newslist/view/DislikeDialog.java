@@ -356,7 +356,7 @@ public class DislikeDialog extends Dialog implements ThemeListener {
         }
 
         @Override
-        public void onRequestStart(HttpRequest2 request) {
+        public void onRequestFailed(HttpRequest2 request) {
 
         }
 
@@ -371,7 +371,7 @@ public class DislikeDialog extends Dialog implements ThemeListener {
         }
 
         @Override
-        public void onRequestDone(HttpRequest2 request) {
+        public void onRequestSuccess(HttpRequest2 request) {
 
         }
 

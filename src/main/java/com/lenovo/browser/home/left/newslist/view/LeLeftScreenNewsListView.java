@@ -17,7 +17,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.center.LeEventCenter.EventListener;
 import com.lenovo.browser.core.SafeRunnable;
-import com.lenovo.browser.core.sqlite.LeSqliteManager;
+import com.lenovo.browser.core.sqlite.DatabaseManager;
 import com.lenovo.browser.core.ui.LeRefreshAndLoadListView;
 import com.lenovo.browser.core.ui.LeRefreshAndLoadListView$RefreshLoadListener;
 import com.lenovo.browser.core.ui.LeThemable;
@@ -225,7 +225,7 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
                     LeListModel model = LeListModel.queryByServerOrder(item.getCategory(), item.getServerOrder());
                     if (model != null) {
                         model.setHasRead(true);
-                        LeSqliteManager.getTable(LeListModel.class).update(model);
+                        DatabaseManager.getTable(LeListModel.class).update(model);
                         //完成阅读新闻任务
                         LeRewardPointManager.getInstance().finishRewardPointTask(2);
                     }

@@ -1,7 +1,7 @@
 package com.lenovo.browser.home.left.newslist.view;
 
 import android.content.Context;
-import android.support.annotation.IntRange;
+import androidx.annotation.IntRange;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.RotateAnimation;

@@ -13,7 +13,7 @@ import java.util.List;
 import unnamed.NewsTabDataManager;
 
 /**
- * Pages are looked up by channel, so the page order always follows provider.getChannels(). The
+ * Pages are looked up by channel, so the page order always follows provider.selectedTabs(). The
  * views are prebuilt and reused, never inflated here.
  */
 public class LeLeftScreenNewsPagerAdapter extends PagerAdapter {
@@ -50,7 +50,7 @@ public class LeLeftScreenNewsPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return provider.getChannels().size();
+        return provider.selectedTabs().size();
     }
 
     @Override
@@ -62,14 +62,14 @@ public class LeLeftScreenNewsPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((ChannelItem) provider.getChannels().get(position)).getName();
+        return ((ChannelItem) provider.selectedTabs().get(position)).getName();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Returns null when no view was registered for this channel id, and the next line then
         // throws.
-        NewsListView view = tabViews.get(((ChannelItem) provider.getChannels().get(position)).getChannelId());
+        NewsListView view = tabViews.get(((ChannelItem) provider.selectedTabs().get(position)).getChannelId());
         view.setTag("ListView " + position);
         // A reused view may still be attached to an old container. Adding a view that already has
         // a parent throws IllegalStateException.

@@ -33,10 +33,9 @@ import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
-import com.lenovo.browser.core.ui.SlideInterpolator;
+import com.lenovo.browser.core.ui.LeDecreaseInterpolator;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.AlphaUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.home.left.newsdetails.LeLeftScreenNewsDetailManager;
 import com.lenovo.browser.home.left.newsdetails.NewsDetailView;
@@ -55,9 +54,8 @@ import java.util.Map;
 
 import unnamed.ControlCenterPanel;
 import unnamed.LeftPanelCallbacks;
-import unnamed.NewsActionHandler;
 import unnamed.NewsEventReporter;
-import unnamed.NewsItemHolderHost;
+import unnamed.NewsListContract;
 import unnamed.NewsListControl;
 import unnamed.NewsListLoader;
 import unnamed.NewsTabDataManager;
@@ -68,7 +66,7 @@ public class NewsContainerView extends FrameLayout
         implements LeftPanelCallbacks.LeftPanel, NewsListControl.NewsListListener, ThemeListener {
     public static final int headerHeight = ViewUtils.dpToPx(LeBasicContainer.sContext, 40);
     private List<NewsListView> listViews;
-    private HashMap<String, NewsItemHolderHost.NewsItemHolder> listModels;
+    private HashMap<String, NewsListContract.Presenter> listModels;
     private ViewPager viewPager;
     private LeLeftScreenNewsPagerAdapter pagerAdapter;
     private HeaderView headerView;
@@ -85,7 +83,7 @@ public class NewsContainerView extends FrameLayout
     private boolean refreshRequested;
     private NewsTabDataManager.TabDataSource tabModel;
     private NewsItemClickListener newsListener;
-    private NewsActionHandler.Listener newsActionListener;
+    private NewsListContract.StatisticsListener newsActionListener;
 
     private LeftPanelCallbacks.LeftViewListener leftViewInterface;
     private int selectedTabIndex;
@@ -96,7 +94,7 @@ public class NewsContainerView extends FrameLayout
             "left_screen_home_icon_toast_state", false);
 
     public NewsContainerView(Context context, TabModel model,
-                             HashMap<String, NewsItemHolderHost.NewsItemHolder> listModels) {
+                             HashMap<String, NewsListContract.Presenter> listModels) {
         super(context);
 
         this.tabModel = model;
@@ -114,7 +112,7 @@ public class NewsContainerView extends FrameLayout
         Animation slideAnimation = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, fromYDelta, Animation.RELATIVE_TO_SELF, toYDelta);
-        slideAnimation.setInterpolator(new SlideInterpolator());
+        slideAnimation.setInterpolator(new LeDecreaseInterpolator());
         return slideAnimation;
     }
 
@@ -128,7 +126,7 @@ public class NewsContainerView extends FrameLayout
             @Override
             public void onTabsChanged() {
                 if (tabModel != null) {
-                    int size = tabModel.getTabs().size();
+                    int size = tabModel.selectedTabs().size();
                     // After the tabs are changed, the last tab is selected, which is taken to be
                     // the one just added. With no tabs this gives -1, which means the same as no
                     // choice.
@@ -146,11 +144,11 @@ public class NewsContainerView extends FrameLayout
             @Override
             public void onQuit(String hotTopicName) {
                 if (tabModel != null && hotTopicName != null) {
-                    int size = tabModel.getTabs().size();
+                    int size = tabModel.selectedTabs().size();
                     for (int i = 0; i < size; i++) {
                         // This matches by id, not by display name. If nothing matches, the current
                         // selection is kept.
-                        if (tabModel.getTabs().get(i).getId().equals(hotTopicName)) {
+                        if (tabModel.selectedTabs().get(i).getChannelId().equals(hotTopicName)) {
                             NewsContainerView.this.selectedTabIndex = i;
                             break;
                         }
@@ -170,7 +168,7 @@ public class NewsContainerView extends FrameLayout
             public void onTabsReordered() {
                 pagerAdapter.notifyDataSetChanged();
                 headerView.tabStrip.notifyDataSetChanged();
-                tabModel.saveTabs();
+                tabModel.save();
             }
         });
 
@@ -190,7 +188,7 @@ public class NewsContainerView extends FrameLayout
 
                     @Override
                     public void onExit(View view) {
-                        super.onDismissed(view);
+                        super.onExit(view);
                         // The page switch is posted, so it runs after the panel is dismissed and
                         // the adapter has seen any edits to the tabs.
                         post(new SafeRunnable() {
@@ -200,11 +198,11 @@ public class NewsContainerView extends FrameLayout
                                     // No tab was picked in the editor: go back to the tab shown before
                                     int index = 0;
 
-                                    int size = tabModel.getTabs().size();
+                                    int size = tabModel.selectedTabs().size();
                                     for (int i = 0; i < size; i++) {
                                         // tabName holds the tab id, because the edit button passes
-                                        // getId(). If no tab matches, index 0 is used.
-                                        if (tabModel.getTabs().get(i).getId().equals(tabName)) {
+                                        // getChannelId(). If no tab matches, index 0 is used.
+                                        if (tabModel.selectedTabs().get(i).getChannelId().equals(tabName)) {
                                             index = i;
                                             break;
                                         }
@@ -212,7 +210,7 @@ public class NewsContainerView extends FrameLayout
 
                                     viewPager.setCurrentItem(index, true);
                                 } else {
-                                    int size = tabModel.getTabs().size();
+                                    int size = tabModel.selectedTabs().size();
                                     // The selection may point past the end after tabs are removed,
                                     // so it falls back to the first tab.
                                     if (selectedTabIndex >= size) {
@@ -237,8 +235,8 @@ public class NewsContainerView extends FrameLayout
                     }
 
                     @Override
-                    public void onFinish() {
-                        super.onFinish();
+                    public void onShown() {
+                        super.onShown();
                     }
                 };
         LeControlCenter.getInstance().showFullScreen(view, listener, true, null);
@@ -350,13 +348,13 @@ public class NewsContainerView extends FrameLayout
 
     private void initListViews() {
         listViews = new ArrayList<>();
-        if (headerView == null || tabModel == null || tabModel.getTabs() == null) {
+        if (headerView == null || tabModel == null || tabModel.selectedTabs() == null) {
             return;
         }
 
-        int size = tabModel.getTabs().size();
+        int size = tabModel.selectedTabs().size();
         for (int i = 0; i < size; i++) {
-            String tabName = tabModel.getTabs().get(i).getName();
+            String tabName = tabModel.selectedTabs().get(i).getName();
             // listModels.get can return null for a tab that has no model yet. That null is passed
             // on to NewsListView unchanged.
             NewsListView listView = new NewsListView(getContext(), tabName, listModels.get(tabName));
@@ -435,8 +433,8 @@ public class NewsContainerView extends FrameLayout
     private void addHiddenListViews() {
         // The hidden tabs get list views and listeners just like the visible ones. They are
         // appended after the visible tabs, so the indexes of the visible tabs stay the same.
-        for (int i = 0; i < tabModel.getHiddenTabs().size(); i++) {
-            String tabName = tabModel.getHiddenTabs().get(i).getName();
+        for (int i = 0; i < tabModel.unselectedTabs().size(); i++) {
+            String tabName = tabModel.unselectedTabs().get(i).getName();
             final NewsListView listView =
                     new NewsListView(getContext(), tabName, listModels.get(tabName));
             listView.setLoadingDrawable(emptyDrawable);
@@ -512,7 +510,7 @@ public class NewsContainerView extends FrameLayout
     @Override
     public void onOpen() {
         if (listViews != null && listViews.size() > 0) {
-            listViews.get(0).fetchNews();
+            listViews.get(0).loadCacheThenAutoRefresh();
         }
     }
 
@@ -539,7 +537,7 @@ public class NewsContainerView extends FrameLayout
             public void run() {
                 LeLeftScreenNewsDetailManager.getInstance().showNewsDetailView(item);
                 LeLeftScreenNewsDetailManager.getInstance()
-                        .getCurrentFragment().setDetailListener(animatorListener);
+                        .getCurrentFragment().setNewsDetailListener(animatorListener);
             }
         }, animationDelay);
     }
@@ -550,22 +548,22 @@ public class NewsContainerView extends FrameLayout
     }
 
     @Override
-    public void stopCurrentVisibleVideos() {
+    public void onNewsListHidden() {
         NewsListView view = getCurrentListView();
         if (view != null)
-            view.stopVisibleVideos();
+            view.stopVideo();
     }
 
     @Override
-    public void refreshCurrentIfExpired() {
+    public void onHomeIntentHandled() {
         NewsListView listView = getCurrentListView();
         if (listView != null) {
-            listView.refreshIfExpired();
+            listView.autoRefreshIfExpired();
         }
     }
 
     @Override
-    public void scrollCurrentToFirstVisible() {
+    public void onHomeIntent() {
         NewsListView listView = getCurrentListView();
         if (listView != null) {
             listView.smoothScrollToPosition(listView.getFirstVisiblePosition());
@@ -573,7 +571,7 @@ public class NewsContainerView extends FrameLayout
     }
 
     @Override
-    public void stopCurrentVideo() {
+    public void onPause() {
         NewsListView listView = getCurrentListView();
         if (listView != null) {
             listView.stopVideo();
@@ -581,15 +579,20 @@ public class NewsContainerView extends FrameLayout
     }
 
     @Override
-    public void reloadCurrentList() {
+    public void refresh() {
         NewsListView view = getCurrentListView();
         if (view != null) {
-            view.reload(null);
+            view.refreshVisibleCards();
         }
     }
 
+    /** Nothing of the news list is laid out around the clipboard toast. */
     @Override
-    public void releaseCurrentVideo() {
+    public void onClipBoardToastHidden() {
+    }
+
+    @Override
+    public void onAppExit() {
         NewsListView listView = getCurrentListView();
         if (listView != null) {
             listView.releaseVideo();
@@ -653,7 +656,7 @@ public class NewsContainerView extends FrameLayout
                     @Override
                     public void run() {
                         listView.setSelection(0);
-                        listView.pullRefresh();
+                        listView.refresh();
                     }
                 }, 50);
             }
@@ -705,16 +708,16 @@ public class NewsContainerView extends FrameLayout
         }
 
         private void loadTabs() {
-            tabModel.loadTabs(getContext(), new NewsTabDataManager.TabDataCallback() {
+            tabModel.fetchChannels(getContext(), new NewsTabDataManager.Callback() {
                 @Override
-                public void onTabsLoaded() {
+                public void onLoaded() {
                     // syncTabs changes listViews before the adapter is given the list again. The
                     // adapter and the strip are then notified, and the result is saved.
                     syncTabs();
                     pagerAdapter.addTabs(listViews);
                     pagerAdapter.notifyDataSetChanged();
                     tabStrip.notifyDataSetChanged();
-                    tabModel.saveTabs();
+                    tabModel.save();
                 }
             });
         }
@@ -740,8 +743,8 @@ public class NewsContainerView extends FrameLayout
 
         private void syncTabs() {
             List<ChannelItem> cur = new ArrayList<>();
-            cur.addAll(tabModel.getTabs());
-            cur.addAll(tabModel.getHiddenTabs());
+            cur.addAll(tabModel.selectedTabs());
+            cur.addAll(tabModel.unselectedTabs());
 
             Map<String, ChannelItem> map = new HashMap<>();
             // With duplicate names, the later entry wins. Hidden tabs are added after the visible
@@ -761,7 +764,7 @@ public class NewsContainerView extends FrameLayout
                     ChannelItem item = map.get(tabName);
                     if (item != null) {
                         map.remove(tabName);
-                        if (item.getStatus() != 0) {
+                        if (item.getStopped() != 0) {
                             continue;
                         }
                     }
@@ -783,7 +786,7 @@ public class NewsContainerView extends FrameLayout
             if (!map.isEmpty()) {
                 for (Map.Entry<String, ChannelItem> entry : map.entrySet()) {
                     ChannelItem item = entry.getValue();
-                    listModels.put(item.getName(), new NewsListLoader(item.getId(), item.getName()));
+                    listModels.put(item.getName(), new NewsListLoader(item.getChannelId(), item.getName()));
 
                     // New views are not given the click or container listeners here, unlike the
                     // views built in initListeners and addHiddenListViews.
@@ -873,16 +876,16 @@ public class NewsContainerView extends FrameLayout
                 @Override
                 public void onPageSelected(int position) {
                     if (newsActionListener != null) {
-                        NewsActionHandler.Listener listener = newsActionListener;
+                        NewsListContract.StatisticsListener listener = newsActionListener;
                         // The position indexes only the visible tabs. The hidden tabs appended
                         // after them would be out of range here.
-                        listener.onTabSelected(tabModel.getTabs().get(position).getId());
+                        listener.onTabSelected(tabModel.selectedTabs().get(position).getChannelId());
                     }
                     highlightTab(position);
 
                     NewsListView listView = getCurrentListView();
                     if (listView != null) {
-                        listView.onSelected();
+                        listView.refreshIfNeeded();
                     }
                 }
 
@@ -896,13 +899,13 @@ public class NewsContainerView extends FrameLayout
                 @Override
                 public void onClick(View v) {
                     if (newsActionListener != null) {
-                        newsActionListener.onEditTabClick();
+                        newsActionListener.onTabEditClick();
                     }
 
                     // The id of the current tab is passed on, so the editor can return to this tab
                     // when it closes with no choice made.
                     String curTabName =
-                            tabModel.getTabs().get(viewPager.getCurrentItem()).getId();
+                            tabModel.selectedTabs().get(viewPager.getCurrentItem()).getChannelId();
                     showTabEditor(curTabName);
                 }
             });
@@ -944,9 +947,9 @@ public class NewsContainerView extends FrameLayout
             // At progress 0 the tabs are fully transparent. Any nonzero progress shows them fully,
             // with no fade in between.
             if (progress == 0) {
-                AlphaUtils.setAlpha(tabContainer, 0.0f);
+                tabContainer.setAlpha(0.0f);
             } else {
-                AlphaUtils.setAlpha(tabContainer, 1.0f);
+                tabContainer.setAlpha(1.0f);
             }
 
             // The header's own height is always pinned to headerHeight, whatever the progress.

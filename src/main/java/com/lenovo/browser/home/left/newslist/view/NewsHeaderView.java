@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.IntRange;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.ui.PullRefreshHeader;
+import com.lenovo.browser.core.ui.LeRefreshAndLoadListViewHeader;
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
@@ -24,7 +24,7 @@ import com.lenovo.browser.theme.LeThemeManager;
  * Pull-to-refresh header; its measured height follows the pull distance set through
  * setVisibleHeight, while content is laid out against the fixed 50dp intrinsicHeight.
  */
-public class NewsHeaderView extends PullRefreshHeader implements ThemeListener {
+public class NewsHeaderView extends LeRefreshAndLoadListViewHeader implements ThemeListener {
 
     private int intrinsicHeight;
     private int visibleHeight;

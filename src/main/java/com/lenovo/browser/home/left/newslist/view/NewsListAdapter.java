@@ -21,7 +21,7 @@ import unnamed.MultiPictureNewsCard;
 import unnamed.NarrowNewsCard;
 import unnamed.NewsCardBase;
 import unnamed.NewsCardView;
-import unnamed.NewsDataSource;
+import unnamed.NewsListContract;
 import unnamed.NewsImageCard;
 import unnamed.NewsListItemView;
 import unnamed.NewsTextCardView;
@@ -71,7 +71,7 @@ public class NewsListAdapter extends BaseAdapter {
         void onDelete(NewsItem item, View view);
     }
 
-    public void setData(NewsDataSource.Result data) {
+    public void setData(NewsListContract.Model data) {
         newsItems = new ArrayList<>(data.getItems());
     }
 

@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.AdContract;
 import unnamed.HomeViewControl;
 import unnamed.HttpRequest2;
 import unnamed.LeHttpTask;
@@ -50,10 +49,10 @@ import com.lenovo.browser.core.net.LeNetStatus;
 import unnamed.NewsAdController;
 import unnamed.NewsCardBase;
 import unnamed.NewsDetailOpener;
-import unnamed.NewsEventContract;
 import unnamed.NewsEventReporter;
 import unnamed.NewsListContract;
-import unnamed.NewsOpenContract;
+import unnamed.NewsAdContract;
+import unnamed.NewsDetailContract;
 import unnamed.NewsReadContract;
 import unnamed.NewsReadListener;
 import unnamed.PrefValue;
@@ -65,7 +64,7 @@ import unnamed.VideoPresenter;
  * List of news cards for one tab; it refreshes and loads more through the presenter, tracks a
  * single inline video by content id, and reports ad exposures and clicks.
  */
-public class NewsListView extends LeRefreshAndLoadListView implements NewsListContract.NewsView, LeRefreshAndLoadListView.RefreshLoadListener, ThemeListener {
+public class NewsListView extends LeRefreshAndLoadListView implements NewsListContract.View, LeRefreshAndLoadListView.RefreshLoadListener, ThemeListener {
 
     private NewsListContract.Presenter presenter;
 
@@ -73,11 +72,11 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
     private NewsFooterView loadMoreFooter;
     private NewsListAdapter newsAdapter;
 
-    private AdContract.AdHandler adClickHandler;
-    private NewsEventContract.Reporter adCacheHandler;
-    private NewsReadContract.Listener adClickTracker;
-    private NewsOpenContract.Opener adOpenHandler;
-    private VideoContract.Player videoPlayer;
+    private NewsAdContract.AdListener adClickHandler;
+    private NewsListContract.StatisticsListener adCacheHandler;
+    private NewsReadContract.Handler adClickTracker;
+    private NewsDetailContract.Opener adOpenHandler;
+    private VideoContract.Presenter videoPlayer;
 
     private OnItemSelectListener itemClickListener;
     private NewsContainerCallback containerCallback;
@@ -147,7 +146,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
         // Limits how far the refresh header can be pulled, to 50 dp.
         this.setMaxHeaderPullMargin(ViewUtils.dpToPx(this.getContext(), 50));
         this.newsAdapter = new NewsListAdapter();
-        this.newsAdapter.init(this.getContext());
+        this.newsAdapter.setContext(this.getContext());
         this.setAdapter(this.newsAdapter);
         // Header dividers are off so no divider is drawn under the refresh header.
         this.setHeaderDividersEnabled(false);
@@ -155,7 +154,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
 
     private void initHelpers() {
         // Attaches this view to the presenter first, so presenter callbacks can reach it later.
-        this.presenter.attachView(this);
+        this.presenter.addListener(this);
         this.adClickHandler = new NewsAdController();
         this.adCacheHandler = new NewsEventReporter();
         this.adClickTracker = new NewsReadListener();
@@ -183,7 +182,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                 }
             }
         });
-        this.newsAdapter.setRefreshListener(new NewsCardBase.RefreshListener() {
+        this.newsAdapter.setNewsCardListener(new NewsCardBase.RefreshListener() {
             public void onRefresh() {
                 // Jumps to the top before refreshing, so the refresh header is the part in view.
                 NewsListView.this.setSelection(0);
@@ -197,7 +196,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                 if (view instanceof VideoCardView && ((VideoCardView) view).isPlaying() && item.getContentId().equals(NewsListView.this.currentVideoId)) {
                     NewsListView.this.currentVideoId = "";
                     NewsListView.this.videoPlayer.stop();
-                    NewsListView.this.videoPlayer.detach();
+                    NewsListView.this.videoPlayer.detachFromView();
                 }
 
             }
@@ -207,22 +206,22 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                 // Non-UC ads are reported as exposed as soon as they bind. UC ads are reported
                 // only once half visible, in reportVisibleAds.
                 if (item.getTypeValue() != null && item.getTypeValue().equals("ad") && !item.getSourceValue().contains("UC")) {
-                    NewsListView.this.adClickHandler.reportExposure(item);
+                    NewsListView.this.adClickHandler.onAdDisplayed(item);
                 }
 
                 // The presenter hears of every bound item, not only ads.
-                NewsListView.this.presenter.onItemShown(item);
+                NewsListView.this.presenter.prefetchImages(item);
                 if ((view instanceof VideoCardView)) {
                     VideoCardView videoCardView = (VideoCardView) view;
                     if (item.getSourceValue().contains("广告")) {
-                        NewsListView.this.videoPlayer.reportAd(item);
+                        NewsListView.this.videoPlayer.reportAdPlay(item);
                     }
 
                     Log.i("NewsListVideo", "onDisplayed displayedVideoId | currentVideoId = " + item.getContentId() + " | " + NewsListView.this.currentVideoId);
                     // A recycled card that shows the tracked video again, but is not playing, gets
                     // the player reattached so its video UI comes back.
                     if (item.getContentId().equals(NewsListView.this.currentVideoId) && !videoCardView.isPlaying()) {
-                        NewsListView.this.videoPlayer.attach(videoCardView, videoCardView.getVideoListener());
+                        NewsListView.this.videoPlayer.attachToView(videoCardView, videoCardView.getVideoListener());
                         Log.i("NewsListVideo", "onDisplayed restore video UI");
                     } else {
                         Log.i("NewsListVideo", "onDisplayed will not restore video UI");
@@ -239,38 +238,38 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
             // page instead. An id is preferred over a direct URL.
             private void playVideo(final VideoCardView view, final NewsItem item) {
                 String videoUrl = item.getVideoInfoOrLoad().getVideoUrl();
-                String videoID = item.getVideoInfoOrLoad().getVideoId();
+                String videoID = item.getVideoInfoOrLoad().getStreamUrl();
                 // Initialised before isConnected is called, which reads its state.
                 LeNetStatus.updateNetType(getContext());
                 if (!LeNetStatus.isNetworkAvailable()) {
                     Toast.makeText(getContext(), R.string.common_bad_network, Toast.LENGTH_LONG).show();
                 } else {
                     if (TextUtils.isEmpty(videoID) && TextUtils.isEmpty(videoUrl)) {
-                        NewsListView.this.adOpenHandler.open(item, adClickHandler);
+                        NewsListView.this.adOpenHandler.openNewsDetail(item, adClickHandler);
                         return;
                     }
                     // The play time is stamped just before playback starts, for both the id and
                     // the URL path.
-                    item.getVideoInfoOrLoad().setPlayTime(System.currentTimeMillis());
+                    item.getVideoInfoOrLoad().setStartTime(System.currentTimeMillis());
                     if (!TextUtils.isEmpty(videoID)) {
                         if (adCacheHandler != null) {
-                            adCacheHandler.reportVideoPlay(item);
+                            adCacheHandler.onVideoPlayClick(item);
                         }
-                        videoPlayer.playById(videoID, item.getTitleValue(), new VideoContract.ReadyCallback() {
-                            public void onReady() {
+                        videoPlayer.play(videoID, item.getTitleValue(), new VideoContract.Callback() {
+                            public void onStart() {
                                 // Attaches only once the player reports it is ready, so the card
                                 // does not show a player that has no stream yet.
-                                videoPlayer.attach(view, view.getVideoListener());
+                                videoPlayer.attachToView(view, view.getVideoListener());
                             }
                         });
                     } else if (!TextUtils.isEmpty(videoUrl)) {
                         //直链
                         if (adCacheHandler != null) {
-                            adCacheHandler.reportVideoPlay(item);
+                            adCacheHandler.onVideoPlayClick(item);
                         }
-                        videoPlayer.playUrl(item, videoUrl, new VideoContract.ReadyCallback() {
-                            public void onReady() {
-                                videoPlayer.attach(view, view.getVideoListener());
+                        videoPlayer.playNews(item, videoUrl, new VideoContract.Callback() {
+                            public void onStart() {
+                                videoPlayer.attachToView(view, view.getVideoListener());
                             }
                         });
                     }
@@ -281,7 +280,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
             @Override
             public void onSeekFinished() {
                 // After a seek the player is detached from the card view.
-                videoPlayer.detach();
+                videoPlayer.detachFromView();
             }
 
             @Override
@@ -296,7 +295,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
 
             @Override
             public void onItemClicked(NewsItem newsItem) {
-                NewsListView.this.adOpenHandler.open(newsItem, NewsListView.this.adClickHandler);
+                NewsListView.this.adOpenHandler.openNewsDetail(newsItem, NewsListView.this.adClickHandler);
                 // Broadcasts event 301 after opening the item.
                 LeEventCenter.getInstance().broadcastEvent(301);
             }
@@ -337,7 +336,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                 // The player is detached when the card gets a new model while playing, so the old
                 // video does not show on the new item.
                 if (videoCardView.isPlaying()) {
-                    videoPlayer.detach();
+                    videoPlayer.detachFromView();
                 }
 
             }
@@ -354,7 +353,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                         // that is playing now.
                         if (videoCardView.isPlaying() && newsItem.getContentId().equals(NewsListView.this.currentVideoId) && NewsListView.this.scrollState != 0) {
                             NewsListView.this.videoPlayer.stop();
-                            NewsListView.this.videoPlayer.detach();
+                            NewsListView.this.videoPlayer.detachFromView();
                             NewsListView.this.currentVideoId = "";
                         }
                     }
@@ -388,7 +387,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                                 // than half of it is visible. For example, with bottom 1000 and
                                 // height 200, a top between 800 and 900 qualifies.
                                 if (viewTop > viewBottom - viewHeight && viewTop < viewBottom - viewHeight / 2) {
-                                    adClickHandler.reportExposure(item);
+                                    adClickHandler.onAdDisplayed(item);
                                 }
                             }
                         }
@@ -404,7 +403,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
         });
         this.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                if (NewsListView.this.newsAdapter.getItems() != null) {
+                if (NewsListView.this.newsAdapter.getNewsList() != null) {
                     // Releases any forward window before opening the item, so the new page
                     // replaces the forward history.
                     if (LeControlCenter.getInstance().getCurrentWrapper() != null && LeControlCenter.getInstance().getCurrentWrapper().canGoForward()) {
@@ -420,7 +419,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                     NewsItem item = (NewsItem) adapterView.getAdapter().getItem(position);
                     if (item != null) {
                         if (view instanceof NewsCardBase) {
-                            ((NewsCardBase) view).markClicked();
+                            ((NewsCardBase) view).markRead();
                         }
 
                         // Marked as read before the branch, so ads and plain items are both
@@ -438,19 +437,19 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                             // touch-down y minus the card's top.
                             Pair<Float, Float> touchPos = new Pair<>(NewsListView.this.touchDownPos.first, (Float) NewsListView.this.touchDownPos.second - viewTop);
                             final NewsItem newsItem = item;
-                            adClickHandler.handleClick(item, touchPos, new AdContract.AdHandler.ClickCallback() {
-                                public void onDownload(String downloadUrl) {
+                            adClickHandler.onAdClicked(item, touchPos, new NewsAdContract.AdListener.ClickCallback() {
+                                public void startDownload(String downloadUrl) {
                                     // The file name is a hash of the current time, so each
                                     // download gets its own name.
                                     String suggestName = StringHelper.digest(String.valueOf(System.currentTimeMillis()));
                                     LeDownloadManager.getInstance().download(downloadUrl, suggestName, "", "", "application/vnd.android.package", -1L, "", false, true, new LeDownloadManager.DownloadIdListener() {
                                         public void onEnqueued(long id) {
-                                            adClickHandler.onDownloadStarted(newsItem);
+                                            adClickHandler.onDownloadStart(newsItem);
                                         }
                                     });
                                 }
 
-                                public void onDeepLink(String dataUri, String packageName) {
+                                public void openDeepLink(String dataUri, String packageName) {
                                     LeAdModel videoCard = newsItem.getVideoCard();
                                     if (videoCard != null) {
                                         // Deep-link click trackers are sent before the launch is
@@ -460,7 +459,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                                         if (dpTracks != null && dpTracks.size() > 0) {
                                             for (int i = 0; i < dpTracks.size(); ++i) {
                                                 String clickTrackUrl = dpTracks.get(i);
-                                                new NewsListView.AdLoader(clickTrackUrl, null).execute(null, false, null);
+                                                new NewsListView.AdLoader(clickTrackUrl, null).requestDirect(null, false, null);
                                             }
                                         }
                                     }
@@ -486,26 +485,26 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                                                 if (dpTracks != null && dpTracks.size() > 0) {
                                                     for (int i = 0; i < dpTracks.size(); ++i) {
                                                         String clickTrackUrl = dpTracks.get(i);
-                                                        new NewsListView.AdLoader(clickTrackUrl, null).execute(null, false, null);
+                                                        new NewsListView.AdLoader(clickTrackUrl, null).requestDirect(null, false, null);
                                                     }
                                                 }
                                             }
                                         } catch (Exception e) {
                                             // If parsing or launching fails, the ad is opened as a
                                             // normal page instead.
-                                            NewsListView.this.adOpenHandler.open(newsItem, NewsListView.this.adClickHandler);
+                                            NewsListView.this.adOpenHandler.openNewsDetail(newsItem, NewsListView.this.adClickHandler);
                                         }
                                     }
 
                                 }
 
-                                public void onOpen(String openUrl) {
-                                    NewsListView.this.adOpenHandler.open(newsItem, NewsListView.this.adClickHandler);
+                                public void openLandingPage(String openUrl) {
+                                    NewsListView.this.adOpenHandler.openNewsDetail(newsItem, NewsListView.this.adClickHandler);
                                 }
                             });
                         } else {
-                            NewsListView.this.presenter.onItemClicked(item, 0);
-                            NewsListView.this.adOpenHandler.open(item, NewsListView.this.adClickHandler);
+                            NewsListView.this.presenter.onItemShown(item, 0);
+                            NewsListView.this.adOpenHandler.openNewsDetail(item, NewsListView.this.adClickHandler);
                         }
                         if (NewsListView.this.itemClickListener != null) {
                             NewsListView.this.itemClickListener.onItemSelected(position, item);
@@ -526,14 +525,14 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                             return;
                         }
 
-                        if (NewsListView.this.containerCallback != null && NewsListView.this.containerCallback.isActive() && (NewsListView.this.newsAdapter.getItems() == null || NewsListView.this.newsAdapter.getItems().size() == 0)) {
+                        if (NewsListView.this.containerCallback != null && NewsListView.this.containerCallback.isActive() && (NewsListView.this.newsAdapter.getNewsList() == null || NewsListView.this.newsAdapter.getNewsList().size() == 0)) {
                             NewsListView.this.refresh();
                         }
                         break;
                     // Event 99: redraws the items of the active list.
                     case 99:
                         if (NewsListView.this.containerCallback != null && NewsListView.this.containerCallback.isActive() && NewsListView.this.newsAdapter != null) {
-                            NewsListView.this.newsAdapter.refreshItems();
+                            NewsListView.this.newsAdapter.notifyDataSetChanged();
                         }
                         break;
                     // Event 104: the versionName field holds the download's suggested name. It is
@@ -542,15 +541,15 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                         if (data instanceof LeSystemManager.InstallInfo) {
                             LeSystemManager.InstallInfo info = (LeSystemManager.InstallInfo) data;
                             String downloadSuggestInfo = info.versionName;
-                            NewsItem item = NewsListView.this.presenter.findAdItem(downloadSuggestInfo);
+                            NewsItem item = NewsListView.this.presenter.findItemByUrl(downloadSuggestInfo);
                             if (item == null) {
-                                item = NewsListView.this.presenter.findCachedAdItem(downloadSuggestInfo);
+                                item = NewsListView.this.presenter.findItemById(downloadSuggestInfo);
                             }
 
                             if (item != null) {
                                 Log.i("AdInfo", "receive download complete:" + downloadSuggestInfo + " " + info.packageName);
-                                NewsListView.this.presenter.onAdDownloaded(item, info.packageName);
-                                NewsListView.this.adClickHandler.onDownloadCompleted(item);
+                                NewsListView.this.presenter.onItemUrlChanged(item, info.packageName);
+                                NewsListView.this.adClickHandler.onDownloadFinish(item);
                             }
                         }
                         break;
@@ -558,9 +557,9 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                     case 106:
                         if (data instanceof String) {
                             String suggestion = (String) data;
-                            NewsItem item = NewsListView.this.presenter.findInstalledAdItem(suggestion);
+                            NewsItem item = NewsListView.this.presenter.findItemByDownloadId(suggestion);
                             if (item != null) {
-                                NewsListView.this.adClickHandler.onAppInstalled(item);
+                                NewsListView.this.adClickHandler.onInstall(item);
                             }
                         }
                         break;
@@ -573,7 +572,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                             LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
                                 public void runSafely() {
                                     NewsListView.this.refreshVisibleCards();
-                                    if (NewsListView.this.containerCallback != null && NewsListView.this.containerCallback.isActive() && (NewsListView.this.newsAdapter.getItems() == null || NewsListView.this.newsAdapter.getItems().size() == 0)) {
+                                    if (NewsListView.this.containerCallback != null && NewsListView.this.containerCallback.isActive() && (NewsListView.this.newsAdapter.getNewsList() == null || NewsListView.this.newsAdapter.getNewsList().size() == 0)) {
                                         NewsListView.this.refresh();
                                     }
                                 }
@@ -621,22 +620,22 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
 
     @Override
     public void onLoadMore() {
-        this.presenter.loadMore();
+        this.presenter.startLoading();
     }
 
     /**
      * Reports UC ad items that are at least half visible at the top of the list.
      */
     @Override
-    public void reportVisibleAds(NewsListContract.NewsData data) {
+    public void reportVisibleAds(NewsListContract.Model data) {
         int childCount = this.getChildCount();
         int firstVisiblePosition = this.getFirstVisiblePosition();
         // Only runs when the list is shown from the top. Data passed in takes priority over the
         // adapter's items, which are used when data is null.
         if (childCount > 0 && firstVisiblePosition <= 0) {
             ArrayList<NewsItem> items;
-            if (data == null && this.newsAdapter != null && this.newsAdapter.getItems() != null) {
-                items = this.newsAdapter.getItems();
+            if (data == null && this.newsAdapter != null && this.newsAdapter.getNewsList() != null) {
+                items = this.newsAdapter.getNewsList();
             } else {
                 items = data != null ? data.getItems() : null;
             }
@@ -665,7 +664,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                                             && child.getTop() <= listBottom - child.getHeight() / 2) {
                                         Log.i("NewTest", "ad item show half");
                                         if (NewsListView.this.adClickHandler != null) {
-                                            NewsListView.this.adClickHandler.reportExposure(item);
+                                            NewsListView.this.adClickHandler.onAdDisplayed(item);
                                         }
                                     }
                                 }
@@ -688,15 +687,15 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
         this.refreshPending = true;
         this.refreshTimeStore.setValue(System.currentTimeMillis());
         this.videoPlayer.stop();
-        this.videoPlayer.detach();
+        this.videoPlayer.detachFromView();
         this.currentVideoId = "";
         if (this.adCacheHandler != null && this.containerCallback != null) {
             // The current tab reports a plain refresh. Other tabs report with their tab name and
             // the silent flag.
             if (this.containerCallback.isCurrentTab()) {
-                this.adCacheHandler.reportRefresh();
+                this.adCacheHandler.onRefreshClick();
             } else {
-                this.adCacheHandler.reportRefresh(this.tabName, silent);
+                this.adCacheHandler.onRefresh(this.tabName, silent);
             }
         }
 
@@ -719,17 +718,17 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
     }
 
     @Override
-    public void updateNews(final NewsListContract.NewsData model, final boolean reset, final NewsListContract.NewsView.UpdateCallback callback) {
+    public void updateNews(final NewsListContract.Model model, final boolean reset, final NewsListContract.View.UpdateCallback callback) {
         // The adapter is changed only on the UI thread. The items are cleared first when reset is
         // set, then the data is appended and the callback runs.
         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
             @Override
             public void runSafely() {
                 if (reset) {
-                    NewsListView.this.newsAdapter.clear();
+                    NewsListView.this.newsAdapter.getNewsList().clear();
                 }
 
-                NewsListView.this.newsAdapter.addData(model);
+                NewsListView.this.newsAdapter.setData(model);
                 NewsListView.this.newsAdapter.notifyDataSetChanged();
                 if (callback != null) {
                     callback.onUpdated();
@@ -742,7 +741,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
         for (int i = 0; i < this.getChildCount(); ++i) {
             View view = this.getChildAt(i);
             if (view instanceof NewsCardBase) {
-                ((NewsCardBase) view).refreshContent();
+                ((NewsCardBase) view).rebind();
             }
         }
     }
@@ -806,9 +805,9 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
         // cache failure skips that refresh. Later calls refresh only once the 30-minute expiry has
         // passed.
         if (this.presenter.isFirstLoad()) {
-            this.presenter.loadCache(new NewsListContract.NewsData.LoadCallback() {
+            this.presenter.loadMore(new NewsListContract.Model.LoadCallback() {
                 @Override
-                public void onLoaded() {
+                public void onLoaded(int count) {
                     LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                         @Override
                         public void runSafely() {
@@ -818,7 +817,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                 }
 
                 @Override
-                public void onFailed(int resCode) {
+                public void onEmpty() {
                 }
             });
         } else if (this.isRefreshExpired()) {
@@ -829,14 +828,14 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
 
     public void loadCacheThenAutoRefresh() {
         // An auto refresh runs whether the cache loads or fails.
-        this.presenter.loadCache(new NewsListContract.NewsData.LoadCallback() {
+        this.presenter.loadMore(new NewsListContract.Model.LoadCallback() {
             @Override
-            public void onLoaded() {
+            public void onLoaded(int count) {
                 NewsListView.this.autoRefresh();
             }
 
             @Override
-            public void onFailed(int resCode) {
+            public void onEmpty() {
                 NewsListView.this.autoRefresh();
             }
         });
@@ -858,7 +857,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
 
     public void releaseVideo() {
         if (this.videoPlayer != null) {
-            this.videoPlayer.release();
+            this.videoPlayer.stop();
         }
 
     }
@@ -902,7 +901,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
     /**
      * Sends a single ad tracking request with the browser's user agent.
      */
-    private static class AdLoader extends LeHttpTask implements LeHttpTask.Listener {
+    private static class AdLoader extends LeHttpTask implements LeHttpTask.Callback2 {
         /**
          * The listener is this task itself. A null callback means nothing is notified when the
          * request completes.
@@ -910,11 +909,11 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
         private AdLoader(String url, AdLoader.LoadCallback callback) {
             super(url, null, null);
             this.callback2 = callback;
-            this.setListener(this);
+            this.setCallback(this);
         }
 
         @Override
-        public void onCompleted(HttpRequest2 request) {
+        public void onRequestSuccess(HttpRequest2 request) {
             if (this.callback2 != null) {
                 this.callback2.onFinished();
             }

@@ -54,7 +54,7 @@ public class LeLeftScreenTabAdapter extends RecyclerView.Adapter {
     public void bindTab(final LeLeftScreenTabViewHolder holder, final int position) {
         // Position is captured in the listeners below, so a view holder must be rebound after the
         // list changes or its clicks act on a stale index.
-        final String name = (subscribed ? tabSource.getSubscribedChannels() : tabSource.getUnsubscribedChannels()).get(position).getName();
+        final String name = (subscribed ? tabSource.selectedTabs() : tabSource.unselectedTabs()).get(position).getName();
 
         holder.setDisabled(position == 0);
         // Selection highlight applies only to the subscribed grid; selectedTab must be non-null
@@ -75,7 +75,7 @@ public class LeLeftScreenTabAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        List<ChannelItem> tabList = tabSource.getSubscribedChannels();
+                        List<ChannelItem> tabList = tabSource.selectedTabs();
                         if (tabList != null) {
                             if (tabList.size() > 0 && position < tabList.size()) {
                                 ChannelItem item = tabList.get(position);
@@ -99,7 +99,7 @@ public class LeLeftScreenTabAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (editMode) {
                         try {
-                            List<ChannelItem> tabList = tabSource.getSubscribedChannels();
+                            List<ChannelItem> tabList = tabSource.selectedTabs();
                             if (listener != null && tabList != null) {
                                 if (tabList.size() > 0 && position < tabList.size()) {
                                     // listener onRemoveSelectedTab first
@@ -110,7 +110,7 @@ public class LeLeftScreenTabAdapter extends RecyclerView.Adapter {
 
                             // The list is fetched again because the remove callback above may have
                             // changed it.
-                            List<ChannelItem> delstabList = tabSource.getSubscribedChannels();
+                            List<ChannelItem> delstabList = tabSource.selectedTabs();
 
                             if (delstabList != null) {
                                 if (delstabList.size() > 0 && position < delstabList.size()) {
@@ -120,7 +120,7 @@ public class LeLeftScreenTabAdapter extends RecyclerView.Adapter {
                                     if (selectedTab != null && delTab.equals(selectedTab)) {
                                         selectedTab = "推荐";
                                     }
-                                    tabSource.removeChannel(delTab);
+                                    tabSource.unselectTab(delTab);
                                 }
                             }
                             if (actionListener != null) {
@@ -132,7 +132,7 @@ public class LeLeftScreenTabAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     if (listener != null) {
-                        List<ChannelItem> tabList = tabSource.getSubscribedChannels();
+                        List<ChannelItem> tabList = tabSource.selectedTabs();
                         if (tabList != null) {
                             if (tabList.size() > 0 && position < tabList.size()) {
                                 ChannelItem item = tabList.get(position);
@@ -183,7 +183,7 @@ public class LeLeftScreenTabAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        List<ChannelItem> tabList = tabSource.getUnsubscribedChannels();
+                        List<ChannelItem> tabList = tabSource.unselectedTabs();
                         if (tabList != null) {
                             if (tabList.size() > 0 && position < tabList.size()) {
                                 ChannelItem item = tabList.get(position);
@@ -194,7 +194,7 @@ public class LeLeftScreenTabAdapter extends RecyclerView.Adapter {
                     // The channel name is read from the button text, so the added name is whatever
                     // bindTab last displayed.
                     String tagName = holder.getButton().getText().toString();
-                    tabSource.addChannel(tagName);
+                    tabSource.selectTab(tagName);
                     if (actionListener != null) {
                         actionListener.onTabAdded(tagName);
                         actionListener.onTabsChanged();
@@ -245,7 +245,7 @@ public class LeLeftScreenTabAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // Item count comes from the live source list on every call, so source changes must be
         // followed by a notify to keep RecyclerView consistent.
-        return (subscribed ? tabSource.getSubscribedChannels() : tabSource.getUnsubscribedChannels()).size();
+        return (subscribed ? tabSource.selectedTabs() : tabSource.unselectedTabs()).size();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class LeftScreenTabSelectionView extends ScrollView implements ThemeListe
                     @Override
                     public void runSafely() {
                         if(eventListener != null){
-                            eventListener.onStartDrag(tabModel.getChannels().get(position).getName());
+                            eventListener.onStartDrag(tabModel.selectedTabs().get(position).getName());
                         }
                         RecyclerView.ViewHolder newViewHolder = selectedSection.selectedRecycler.findViewHolderForAdapterPosition(position);
                         if(newViewHolder != null) {
@@ -305,7 +305,7 @@ public class LeftScreenTabSelectionView extends ScrollView implements ThemeListe
             sectionHeader.addView(editText);
 
             // Requires tabIndex to be a valid index into the channel list, or construction throws.
-            tabAdapter = new LeLeftScreenTabAdapter(tabModel, true, tabModel.getChannels().get(tabIndex).getName(), adapterListener);
+            tabAdapter = new LeLeftScreenTabAdapter(tabModel, true, tabModel.selectedTabs().get(tabIndex).getName(), adapterListener);
 
             selectedRecycler = new RecyclerView(getContext());
             LayoutParams gridParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -332,7 +332,7 @@ public class LeftScreenTabSelectionView extends ScrollView implements ThemeListe
                     int toPosition = target.getAdapterPosition();
                     // The tab name is read before the move, so statistics report the tab that was
                     // actually dragged.
-                    String tab = tabModel.getChannels().get(fromPosition).getName();
+                    String tab = tabModel.selectedTabs().get(fromPosition).getName();
 
                     // Position 0 is pinned: nothing can be moved out of it or dropped onto it.
                     if (fromPosition == 0 || toPosition == 0) {
@@ -341,7 +341,7 @@ public class LeftScreenTabSelectionView extends ScrollView implements ThemeListe
 
                     // The model is reordered before the adapter is notified, so the rebound items
                     // match the new order.
-                    tabModel.move(fromPosition, toPosition);
+                    tabModel.moveTab(fromPosition, toPosition);
                     tabAdapter.notifyItemMoved(fromPosition, toPosition);
                     if (listener != null) {
                         listener.onTabsReordered();
@@ -457,7 +457,7 @@ public class LeftScreenTabSelectionView extends ScrollView implements ThemeListe
             headerText.setText(text);
 
             tabAdapter =
-                    new LeLeftScreenTabAdapter(tabModel, false, tabModel.getChannels().get(tabIndex).getName(), adapterListener);
+                    new LeLeftScreenTabAdapter(tabModel, false, tabModel.selectedTabs().get(tabIndex).getName(), adapterListener);
 
             tabRecycler = new RecyclerView(getContext());
             LayoutParams gridParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);

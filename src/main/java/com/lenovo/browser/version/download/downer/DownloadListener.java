@@ -1,0 +1,16 @@
+package com.lenovo.browser.version.download.downer;
+
+import com.lenovo.browser.version.download.DownloadException;
+
+/**
+ * Hears how a DownerTask goes, on the main thread.
+ */
+public interface DownloadListener {
+    void onConnected(DownloadConnection connection);
+
+    void onProgress(long total, long current);
+
+    void onComplete(Object obj);
+
+    void onStop(Object obj, DownloadException exception);
+}

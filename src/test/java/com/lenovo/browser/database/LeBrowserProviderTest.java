@@ -1,0 +1,74 @@
+package com.lenovo.browser.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeBrowserProviderTest {
+
+    private static final Uri SEARCH = Uri.parse("content://" + StoreTestSupport.AUTHORITY + "/SEARCH/search_record");
+
+    @Test
+    public void providerBuildsTheDatabasesAndServesSearchRecords() throws Exception {
+        StoreTestSupport.start();
+        Context context = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = context.getContentResolver();
+
+        ContentValues values = new ContentValues();
+        values.put("search", "weather");
+        values.put("url", "http://m.news.example/");
+        Uri first = resolver.insert(SEARCH, values);
+        values.put("visits", 2);
+        Uri second = resolver.insert(SEARCH, values);
+        // One row per search text: the second insert updates the first row.
+        assertNotNull(first);
+        assertEquals(first, second);
+        try (Cursor cursor = resolver.query(SEARCH, new String[]{"visits"}, "search=?", new String[]{"weather"}, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(2, cursor.getInt(0));
+        }
+        // A table the named provider does not serve is refused.
+        assertNull(resolver.insert(Uri.parse("content://" + StoreTestSupport.AUTHORITY + "/SEARCH/history"), values));
+
+        // lebrowser.db has one schema, at AppDatabase's version, with the computer bookmarks table.
+        SQLiteDatabase db = AppDatabase.getWritableDatabaseWhenReady();
+        assertEquals(36, db.getVersion());
+        assertTrue(LeSQLiteUtils.tableExists(db, "computer_bookmark"));
+        assertTrue(context.getDatabasePath("gt_core.db").exists());
+    }
+
+    @Test
+    public void version35DatabaseIsUpgradedKeepingItsRows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LeBrowserSQLiteOpenHelper.prepareDatabase(context);
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(context.getDatabasePath("lebrowser.db").getPath(), null, 0);
+        assertEquals(35, old.getVersion());
+        old.execSQL("INSERT INTO history (title, url, visits, date) VALUES ('Old', 'http://news.example/', 1, 5)");
+        old.close();
+
+        StoreTestSupport.start();
+        SQLiteDatabase db = AppDatabase.getWritableDatabaseWhenReady();
+        assertEquals(36, db.getVersion());
+        assertTrue(LeSQLiteUtils.tableExists(db, "computer_bookmark"));
+        try (Cursor cursor = db.rawQuery("SELECT title FROM history", null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+}

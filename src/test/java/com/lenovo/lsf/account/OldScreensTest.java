@@ -1,0 +1,115 @@
+package com.lenovo.lsf.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.lenovo.lsf.account.model.LoginResultInfo;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import localserver.LocalServer;
+
+/** The older generation's screens, run against the local sign-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class OldScreensTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    private static int id(Application app, String name) {
+        return PsLoginActivity.getIdentifier(app, "id", name);
+    }
+
+    @Test
+    public void passwordIsChangedOnItsScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = "oldchange" + (System.nanoTime() % 100000000L) + "@mail.example";
+        assertEquals(0, com.lenovo.lsf.lenovoid.api.LenovoIdServerApi.registerAccount(app, name, "firstpass1", null,
+                null, "cn"));
+        LoginResultInfo info = LenovoIDSdkInnerService.loginUser(app, name, "firstpass1", true, false, null);
+        assertEquals(name, info.getUsername());
+
+        useTitleTheme(app, ChangePasswordActivity.class); //TMPTHEME
+        Intent intent = new Intent(app, ChangePasswordActivity.class);
+        intent.putExtra("account", name);
+        ChangePasswordActivity activity =
+                Robolectric.buildActivity(ChangePasswordActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(id(app, "change_edit_oldpassword"))).setText("firstpass1");
+        ((EditText) activity.findViewById(id(app, "change_edit_newpassword"))).setText("secondpass2");
+        ((EditText) activity.findViewById(id(app, "change_edit_confirmpassword"))).setText("secondpass2");
+        activity.findViewById(id(app, "change_button_confirm")).performClick();
+
+        // The change runs on a worker thread, then the success dialog replaces the progress one.
+        android.app.Dialog shown = null;
+        for (int i = 0; i < 200; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (shown != null && !(shown instanceof android.app.ProgressDialog)) {
+                break;
+            }
+            Thread.sleep(50);
+        }
+        assertTrue(shown != null && !(shown instanceof android.app.ProgressDialog) && shown.isShowing());
+        assertEquals("USS-0101",
+                LenovoIDSdkInnerService.loginUser(app, name, "firstpass1", true, false, null).getResultData());
+        LoginResultInfo again = LenovoIDSdkInnerService.loginUser(app, name, "secondpass2", true, false, null);
+        assertEquals(name, again.getUsername());
+        assertFalse(activity.isDestroyed());
+    }
+
+    @Test
+    public void loginScreenOpensTheAccountScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        useTitleTheme(app, PsLoginActivity.class); //TMPTHEME
+        useTitleTheme(app, MyAccountActivity.class); //TMPTHEME
+        // A caller that hands over the name and password: the login runs at once (PsLoginActivity$7);
+        // without a realm the account screen follows.
+        Intent intent = new Intent(app, PsLoginActivity.class);
+        intent.putExtra("username", "demo@mail.example");
+        intent.putExtra("password", "demo1234");
+        PsLoginActivity login = Robolectric.buildActivity(PsLoginActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && !login.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(login.isFinishing());
+        assertEquals(PsAuthenServiceL.LENOVOUSER_ONLINE, PsAuthenServiceL.getStatus(app));
+        Intent next = Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(MyAccountActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("demo@mail.example", next.getStringExtra("account"));
+
+        // The account screen reads the account's data with its ticket: verified, so the
+        // "getting" row goes away.
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class, next).setup().get();
+        android.view.View getting = account.findViewById(id(app, "account_status_layout_getting"));
+        for (int i = 0; i < 200 && getting.getVisibility() == android.view.View.VISIBLE; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(android.view.View.GONE, getting.getVisibility());
+        assertEquals("demo@mail.example",
+                ((android.widget.TextView) account.findViewById(id(app, "account"))).getText().toString());
+    }
+
+    /** The old screens ask for a custom window title, which needs a theme without a title feature. */
+    private static void useTitleTheme(Application app, Class<?> activity) throws Exception {
+        android.content.pm.ActivityInfo ai = app.getPackageManager().getActivityInfo(
+                new android.content.ComponentName(app, activity), 0);
+        ai.theme = android.R.style.Theme_Light;
+        Shadows.shadowOf(app.getPackageManager()).addOrUpdateActivity(ai);
+    }
+}
