@@ -78,8 +78,8 @@ final class AccountService implements LocalServer.Service {
         server.handle("/accounts/1.2/passwd/forgot", this::forgotPassword);
         server.handle("/accounts/1.2/v/getinfo", this::resendVerification);
         // The account centre: real-name verification (a phone proven by the code sent to it), the
-        // account's extra state, whether safe questions are set ("1"; "-1" not set: they are set on
-        // the web pages, none here).
+        // account's extra state, whether a safe question is set ("1", "-1" none; set on the SDK's
+        // web page below).
         server.handle("/user/userRealNameAuthenticate", this::realName);
         server.handle("/user/ifUserAuthenticated", this::realNameState);
         server.handle("/user/authen/safe/hasSafeQuestion", this::safeQuestionState);
@@ -112,6 +112,176 @@ final class AccountService implements LocalServer.Service {
         // A code sent to a name checked before the step that uses it (the rename's third page):
         // the code stays valid for that step.
         server.handle("/accounts/1.4/verifySendCode", this::checkCode);
+        // The SDK's web pages: a one-time secret for the page (wauthen2/sdk/code), then the page
+        // (wauthen2/sdk/select: country list, safe question set or changed, account details). A page
+        // ends by going to "<packagename>.h5info://<result>", which the SDK's screen reads.
+        server.handle("/wauthen2/sdk/code", this::pageSecret);
+        server.handle("/wauthen2/sdk/select", this::page);
+        server.handle("/wauthen2/sdk/save", this::pageSave);
+        // The account's name parts (accounts.example): the nickname as its first name.
+        server.handle("/userkeyinfo/1.1/get", this::nameParts);
+    }
+
+    private LocalServer.Reply nameParts(LocalServer.Request request) {
+        Account account = bySt(request);
+        if (account == null) {
+            return refuse("USS-0540");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("firstName", nickname(account));
+        answer.addProperty("lastName", "");
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** Page secrets to the account they were given for (the country list needs none: "country"). */
+    private final Map<String, String> pageSecrets = new ConcurrentHashMap<>();
+    /** Safe questions set, and nicknames changed on the account page. */
+    private final Map<Account, String[]> safeQuestions = new ConcurrentHashMap<>();
+    private final Map<Account, String> nicknames = new ConcurrentHashMap<>();
+
+    private static final String[] QUESTIONS = {
+        "Your mother's name?", "Your first school?", "Your favourite book?", "Your first pet's name?"};
+    /**
+     * Country and calling code for the country list page. One-word names: the SDK shows the name
+     * from the h5info address as it comes, without decoding it.
+     */
+    private static final String[][] COUNTRIES = {
+        {"China", "86"}, {"Singapore", "65"}, {"Japan", "81"}, {"India", "91"}, {"Germany", "49"},
+        {"France", "33"}, {"Italy", "39"}, {"Spain", "34"}, {"Russia", "7"}, {"Brazil", "55"},
+        {"Canada", "1"}, {"Australia", "61"}};
+
+    private LocalServer.Reply pageSecret(LocalServer.Request request) {
+        String st = request.param("lpsust", "");
+        String owner;
+        if ("country".equals(st)) {
+            owner = "";
+        } else {
+            Account account = sts.get(st);
+            if (account == null) {
+                return refuse("USS-0540");
+            }
+            owner = account.name;
+        }
+        String secret = UUID.randomUUID().toString().replace("-", "");
+        pageSecrets.put(secret, owner);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("data", secret);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static LocalServer.Reply html(String title, String body) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" "
+                + "content=\"width=device-width\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title)
+                + "</h3>" + body + "</body></html>";
+        return LocalServer.Reply.bytes("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The page's end: the SDK's screen takes over at "<packagename>.h5info://<result>". */
+    private static LocalServer.Reply done(String packageName, String result) {
+        String url = packageName + ".h5info://" + result;
+        return html("Done", "<p><a id=\"done\" href=\"" + esc(url) + "\">OK</a></p><script>location.href=\""
+                + url.replace("\"", "") + "\";</script>");
+    }
+
+    /** The account the page's secret (and service ticket) were given for; null for a stale page. */
+    private Account pageAccount(LocalServer.Request request) {
+        String owner = pageSecrets.get(request.param("secret", ""));
+        Account account = sts.get(request.param("lpsust", ""));
+        return owner == null || account == null || !owner.equals(account.name) ? null : account;
+    }
+
+    private static String hidden(LocalServer.Request request, String... names) {
+        StringBuilder sb = new StringBuilder();
+        for (String name : names) {
+            sb.append("<input type=\"hidden\" name=\"").append(name).append("\" value=\"")
+                    .append(esc(request.param(name, ""))).append("\">");
+        }
+        return sb.toString();
+    }
+
+    private LocalServer.Reply page(LocalServer.Request request) {
+        String select = request.param("select", "");
+        String pkg = request.param("packagename", "");
+        if ("country".equals(select)) {
+            if (!pageSecrets.containsKey(request.param("secret", ""))) {
+                return LocalServer.Reply.status(403);
+            }
+            StringBuilder list = new StringBuilder("<ul>");
+            for (String[] country : COUNTRIES) {
+                list.append("<li><a href=\"").append(esc(pkg + ".h5info://countryName=" + country[0]
+                        + "&areacode=" + country[1])).append("\">").append(esc(country[0])).append(" +")
+                        .append(country[1]).append("</a></li>");
+            }
+            return html("Country or region", list.append("</ul>").toString());
+        }
+        Account account = pageAccount(request);
+        if (account == null) {
+            return html("Sign in again", "<p>This page has expired.</p>");
+        }
+        String form = "<form method=\"post\" action=\"save\">"
+                + hidden(request, "select", "lpsust", "secret", "packagename");
+        if ("question".equals(select) || "answer".equals(select)) {
+            StringBuilder fields = new StringBuilder();
+            String[] current = safeQuestions.get(account);
+            if ("answer".equals(select) && current != null) {
+                fields.append("<p>").append(esc(current[0])).append("</p><input name=\"oldanswer\">");
+            }
+            fields.append("<p><select name=\"question\">");
+            for (String q : QUESTIONS) {
+                fields.append("<option>").append(esc(q)).append("</option>");
+            }
+            fields.append("</select></p><input name=\"answer\">");
+            return html("Safe question", form + fields + "<button type=\"submit\">Save</button></form>");
+        }
+        if ("accountinfo".equals(select)) {
+            return html(account.name, form + "<p>Nickname <input name=\"nickname\" value=\""
+                    + esc(nickname(account)) + "\"></p><button type=\"submit\">Save</button></form>");
+        }
+        return LocalServer.Reply.status(404);
+    }
+
+    private String nickname(Account account) {
+        String nickname = nicknames.get(account);
+        if (nickname != null) {
+            return nickname;
+        }
+        return account.name.contains("@") ? account.name.substring(0, account.name.indexOf('@')) : account.name;
+    }
+
+    /** A page's form sent: the result goes back to the SDK (code 200 saved, 0123 wrong answer). */
+    private LocalServer.Reply pageSave(LocalServer.Request request) {
+        String pkg = request.param("packagename", "");
+        Account account = pageAccount(request);
+        if (account == null) {
+            return done(pkg, "code=0540");
+        }
+        String select = request.param("select", "");
+        if ("question".equals(select) || "answer".equals(select)) {
+            String[] current = safeQuestions.get(account);
+            if ("answer".equals(select) && current != null && !current[1].equals(request.param("oldanswer", ""))) {
+                return done(pkg, "code=0123");
+            }
+            String question = request.param("question", "");
+            String answer = request.param("answer", "").trim();
+            if (question.isEmpty() || answer.isEmpty()) {
+                return done(pkg, "code=0100");
+            }
+            safeQuestions.put(account, new String[] {question, answer});
+            return done(pkg, "code=200");
+        }
+        if ("accountinfo".equals(select)) {
+            String nickname = request.param("nickname", "").trim();
+            if (nickname.isEmpty()) {
+                return done(pkg, "code=0100");
+            }
+            nicknames.put(account, nickname);
+            return done(pkg, "code=200");
+        }
+        return done(pkg, "code=0100");
     }
 
     private LocalServer.Reply checkCode(LocalServer.Request request) {
@@ -395,7 +565,7 @@ final class AccountService implements LocalServer.Service {
             return refuse("USS-0540");
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("status", "-1");
+        answer.addProperty("status", safeQuestions.containsKey(bySt(request)) ? "1" : "-1");
         return LocalServer.Reply.json(answer.toString());
     }
 
@@ -438,8 +608,7 @@ final class AccountService implements LocalServer.Service {
         }
         JsonObject info = new JsonObject();
         info.addProperty("USERNAME", account.name);
-        info.addProperty("NICKNAME", account.name.contains("@")
-                ? account.name.substring(0, account.name.indexOf('@')) : account.name);
+        info.addProperty("NICKNAME", nickname(account));
         info.addProperty("SEX", "0");
         JsonObject answer = new JsonObject();
         answer.add("INFO", info);

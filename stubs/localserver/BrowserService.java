@@ -51,6 +51,8 @@ final class BrowserService implements LocalServer.Service {
         registerStore(server);
         registerFeeds(server);
         registerDownloads(server);
+        registerUser(server);
+        registerContent(server);
     }
 
     /** The quick apps whose name holds the typed query (k=), from data/browser/quickapps.txt. */
@@ -867,7 +869,9 @@ final class BrowserService implements LocalServer.Service {
     // channels, the videos of a channel (less those the device said it dislikes), one video's
     // details, the reasons offered for "not interested" and the feedback itself (stored in
     // target/localserver/browser/video_feedback.tsv). Data in data/browser/{video_channels,
-    // videos,video_dislike_reasons}.txt. Answers are {"code","message","data"}.
+    // videos,video_dislike_reasons}.txt. Answers are {"code","message","data"}. Also the left
+    // screen's banner ad (data/navbanner/get) and hot sites (navsite/get), data/browser/
+    // {nav_banner,nav_sites}.txt.
     // ---------------------------------------------------------------------------------------------
 
     private static final int VIDEO_PAGE = 10;
@@ -878,6 +882,61 @@ final class BrowserService implements LocalServer.Service {
         server.handle("/browser/v1/video/yl/video/info", this::videoInfo);
         server.handle("/browser/v1/video/yl/negative/list", this::videoDislikeReasons);
         server.handle("/browser/v1/video/yl/negative/feedback", this::videoFeedback);
+        server.handle("/data/navbanner/get", this::navBanner);
+        server.handle("/navsite/get", this::navSites);
+    }
+
+    /**
+     * The left screen's banner ad (a plain ad stand-in): the newest line of
+     * data/browser/nav_banner.txt (version, link, img, status: 1 shown, 0 closed) when it is newer
+     * than the version sent; else no result. A version that is not a number gets err_no 1.
+     */
+    private LocalServer.Reply navBanner(LocalServer.Request request) throws IOException {
+        JsonObject answer = new JsonObject();
+        long sent;
+        try {
+            sent = Long.parseLong(request.param("version", "0"));
+        } catch (NumberFormatException e) {
+            answer.addProperty("err_no", "1");
+            answer.addProperty("err_msg", "version is not a number");
+            return LocalServer.Reply.json(answer.toString());
+        }
+        String[] newest = null;
+        for (String[] line : ConfigService.lines("browser/nav_banner.txt", 4)) {
+            if (newest == null || Long.parseLong(line[0]) > Long.parseLong(newest[0])) {
+                newest = line;
+            }
+        }
+        JsonArray result = new JsonArray();
+        long version = sent;
+        if (newest != null && Long.parseLong(newest[0]) > sent) {
+            JsonObject banner = new JsonObject();
+            banner.addProperty("link", newest[1]);
+            banner.addProperty("img", newest[2]);
+            banner.addProperty("status", newest[3]);
+            result.add(banner);
+            version = Long.parseLong(newest[0]);
+        }
+        answer.addProperty("err_no", "0");
+        answer.addProperty("version", String.valueOf(version));
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** The left screen's hot sites, in order: name, link, img (data/browser/nav_sites.txt). */
+    private LocalServer.Reply navSites(LocalServer.Request request) throws IOException {
+        JsonArray result = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/nav_sites.txt", 3)) {
+            JsonObject site = new JsonObject();
+            site.addProperty("name", line[0]);
+            site.addProperty("link", line[1]);
+            site.addProperty("img", line[2]);
+            result.add(site);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", "0");
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
     }
 
     private static JsonObject videoAnswer(String code, String message, JsonElement data) {
@@ -1103,5 +1162,406 @@ final class BrowserService implements LocalServer.Service {
         }
         return LocalServer.Reply.file(type == null ? "application/octet-stream" : type, file)
                 .header("Content-Disposition", "attachment; filename=\"" + name + "\"");
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Settings and the user (issue 10, settings helper): the browser's own sign-in (login/LoginNet:
+    // the Lenovo ID service ticket, wrapped and signed as the OpenCipher stand-in does, is checked
+    // with the account stand-in's verifyst/1.2/getuserinfo and a browser token issued), the user's
+    // profile by token and its nickname change, and the reward points: total and today's credits,
+    // the daily tasks (data/settings/credit_tasks.txt: type, steps a day, credits) and their
+    // progress, and the points mall page. Users are kept in target/localserver/settings/users.tsv.
+    // ---------------------------------------------------------------------------------------------
+
+    private static final class User {
+        final String token;
+        final String userId;
+        String nick;
+        int credits;
+        String day = "";
+        int today;
+        final Map<Integer, Integer> progress = new LinkedHashMap<>();
+
+        User(String token, String userId, String nick) {
+            this.token = token;
+            this.userId = userId;
+            this.nick = nick;
+        }
+
+        JsonObject json() {
+            JsonObject user = new JsonObject();
+            user.addProperty("type", "5");
+            user.addProperty("nick_name", nick);
+            user.addProperty("avatar", "");
+            user.addProperty("token", token);
+            user.addProperty("credits", credits);
+            return user;
+        }
+
+        /** Today's progress and credits start again on a new day. */
+        void rollDay() {
+            String now = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+            if (!now.equals(day)) {
+                day = now;
+                today = 0;
+                progress.clear();
+            }
+        }
+    }
+
+    private final Map<String, User> users = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private void registerUser(LocalServer server) {
+        server.handle("/UserCenter/GTUser/login", this::userLogin);
+        server.handle("/UserCenter/GTUser/get", this::userGet);
+        server.handle("/UserCenter/GTUser/update", this::userUpdate);
+        server.handle("/user_credits/client/get", this::credits);
+        server.handle("/user_credits/client/get_tasks", this::creditTasks);
+        server.handle("/user_credits/client/put_task", this::creditTaskDone);
+        server.handle("/user_credits/client/mall", this::creditMall);
+        server.handle("/bookmark/login", this::noteLogin);
+        server.handle("/bookmark/get", this::noteGet);
+        server.handle("/bookmark/put", this::notePut);
+    }
+
+    private static LocalServer.Reply userAnswer(int errNo, String key, JsonElement value) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", errNo);
+        if (value != null) {
+            answer.add(key, value);
+        }
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    private static String sha256(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Type "5" (Lenovo ID): secparm is the Base64 of {realm, luid, st}, sign the SHA-256 of secparm
+     * and timestamp. The service ticket must belong to luid at the account service.
+     */
+    private LocalServer.Reply userLogin(LocalServer.Request request) throws IOException {
+        JsonObject body;
+        try {
+            body = JsonParser.parseString(request.body()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return userAnswer(1, "msg", null);
+        }
+        String secparm = body.has("secparm") ? body.get("secparm").getAsString() : "";
+        String timestamp = body.has("timestamp") ? body.get("timestamp").getAsString() : "";
+        String sign = body.has("sign") ? body.get("sign").getAsString() : "";
+        if (!"5".equals(body.has("type") ? body.get("type").getAsString() : "") || secparm.isEmpty()
+                || !sha256(secparm + timestamp).equals(sign)) {
+            return userAnswer(1, "msg", null);
+        }
+        JsonObject param;
+        try {
+            param = JsonParser.parseString(new String(java.util.Base64.getDecoder().decode(secparm),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return userAnswer(1, "msg", null);
+        }
+        String luid = param.has("luid") ? param.get("luid").getAsString() : "";
+        String st = param.has("st") ? param.get("st").getAsString() : "";
+        JsonObject account = accountBySt(st);
+        if (account == null || !luid.equals(account.get("userid").getAsString())) {
+            return userAnswer(2, "msg", null);
+        }
+        User user = null;
+        for (User known : users.values()) {
+            if (known.userId.equals(luid)) {
+                user = known;
+            }
+        }
+        if (user == null) {
+            user = new User(java.util.UUID.randomUUID().toString().replace("-", ""), luid,
+                    account.get("username").getAsString());
+            users.put(user.token, user);
+            saveUsers();
+        }
+        return userAnswer(0, "result", user.json());
+    }
+
+    /** The account stand-in's answer for a service ticket, or null when it refuses it. */
+    private static JsonObject accountBySt(String st) throws IOException {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + LocalServer.HTTP_PORT + "/verifyst/1.2/getuserinfo?lpsust="
+                        + java.net.URLEncoder.encode(st, "UTF-8")).openConnection(java.net.Proxy.NO_PROXY);
+        try {
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private synchronized void saveUsers() throws IOException {
+        StringBuilder rows = new StringBuilder();
+        for (User user : users.values()) {
+            rows.append(user.token).append('\t').append(user.userId).append('\t').append(user.nick)
+                    .append('\t').append(user.credits).append('\n');
+        }
+        Files.writeString(LocalServer.state("settings/users.tsv"), rows.toString());
+    }
+
+    private User userOf(LocalServer.Request request) {
+        String token = request.param("token");
+        return token == null ? null : users.get(token);
+    }
+
+    private LocalServer.Reply userGet(LocalServer.Request request) {
+        User user = userOf(request);
+        return user == null ? userAnswer(1, "msg", null) : userAnswer(0, "user", user.json());
+    }
+
+    private LocalServer.Reply userUpdate(LocalServer.Request request) throws IOException {
+        User user = userOf(request);
+        String nick = request.param("nick_name", "").trim();
+        if (user == null || nick.isEmpty()) {
+            return userAnswer(1, "msg", null);
+        }
+        user.nick = nick;
+        saveUsers();
+        return userAnswer(0, "user", user.json());
+    }
+
+    private static LocalServer.Reply creditAnswer(String code, JsonElement data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", code);
+        if (data != null) {
+            answer.add("data", data);
+        } else {
+            answer.addProperty("msg", "not signed in");
+        }
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    private LocalServer.Reply credits(LocalServer.Request request) {
+        User user = userOf(request);
+        if (user == null) {
+            return creditAnswer("1", null);
+        }
+        user.rollDay();
+        JsonObject data = new JsonObject();
+        data.addProperty("total", user.credits);
+        data.addProperty("today", user.today);
+        return creditAnswer("0", data);
+    }
+
+    private LocalServer.Reply creditTasks(LocalServer.Request request) throws IOException {
+        User user = userOf(request);
+        if (user == null) {
+            return creditAnswer("1", null);
+        }
+        user.rollDay();
+        JsonArray data = new JsonArray();
+        for (String[] line : ConfigService.lines("settings/credit_tasks.txt", 3)) {
+            int type = Integer.parseInt(line[0]);
+            JsonObject task = new JsonObject();
+            task.addProperty("type", type);
+            task.addProperty("progress", user.progress.getOrDefault(type, 0));
+            task.addProperty("steps", Integer.parseInt(line[1]));
+            data.add(task);
+        }
+        return creditAnswer("0", data);
+    }
+
+    /** One step of a task done; the step that completes it earns its credits (once a day). */
+    private LocalServer.Reply creditTaskDone(LocalServer.Request request) throws IOException {
+        User user = userOf(request);
+        if (user == null) {
+            return creditAnswer("1", null);
+        }
+        user.rollDay();
+        int type = Integer.parseInt(request.param("type", "0"));
+        for (String[] line : ConfigService.lines("settings/credit_tasks.txt", 3)) {
+            if (Integer.parseInt(line[0]) != type) {
+                continue;
+            }
+            int steps = Integer.parseInt(line[1]);
+            int before = user.progress.getOrDefault(type, 0);
+            int progress = Math.min(before + 1, steps);
+            int earned = before < steps && progress == steps ? Integer.parseInt(line[2]) : 0;
+            user.progress.put(type, progress);
+            user.credits += earned;
+            user.today += earned;
+            saveUsers();
+            JsonObject data = new JsonObject();
+            data.addProperty("progress", progress);
+            data.addProperty("steps", steps);
+            data.addProperty("credits", earned);
+            return creditAnswer("0", data);
+        }
+        return creditAnswer("1", null);
+    }
+
+    /** The points mall page: the user's points, as a plain page. */
+    private LocalServer.Reply creditMall(LocalServer.Request request) {
+        User user = userOf(request);
+        String points = user == null ? "Sign in to see your points." : user.nick + ": " + user.credits + " points";
+        return LocalServer.Reply.bytes("text/html; charset=utf-8", ("<html><head><title>Points mall</title></head>"
+                + "<body><h1>Points mall</h1><p id=\"points\">" + points.replace("<", "&lt;") + "</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    // The sync of the user id (userid/UserIdNet): the note service's sign-in with the Lenovo ID service
+    // ticket (lpsust, checked with the account stand-in), then the user's synced content and its
+    // version by the AuthToken it issued: get answers it, put stores a new one (the version goes up).
+    // Kept in target/localserver/settings/sync-<userid>.json.
+
+    private final Map<String, String> noteTokens = new java.util.concurrent.ConcurrentHashMap<>();
+
+    private static LocalServer.Reply noteAnswer(String code, JsonObject answer) {
+        answer.addProperty("returnCode", code);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    private LocalServer.Reply noteLogin(LocalServer.Request request) throws IOException {
+        String st;
+        try {
+            JsonObject body = JsonParser.parseString(request.body()).getAsJsonObject();
+            st = body.get("lpsust").getAsString();
+        } catch (RuntimeException e) {
+            return noteAnswer("400", new JsonObject());
+        }
+        JsonObject account = accountBySt(st);
+        JsonObject answer = new JsonObject();
+        if (account == null) {
+            answer.addProperty("loginStatus", "0");
+            return noteAnswer("200", answer);
+        }
+        String userId = account.get("userid").getAsString();
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        noteTokens.put(token, userId);
+        answer.addProperty("loginStatus", "1");
+        answer.addProperty("userName", account.get("username").getAsString());
+        answer.addProperty("lenovoAccountID", userId);
+        answer.addProperty("openAuthName", account.get("username").getAsString());
+        answer.addProperty("rootCategoryID", "0");
+        answer.addProperty("uid", userId);
+        answer.addProperty("leNoteToken", token);
+        return noteAnswer("200", answer);
+    }
+
+    private JsonObject syncedContent(String userId) throws IOException {
+        Path file = LocalServer.state("settings/sync-" + userId + ".json");
+        if (!Files.exists(file)) {
+            JsonObject empty = new JsonObject();
+            empty.addProperty("content", "");
+            empty.addProperty("version", 0L);
+            return empty;
+        }
+        return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+    }
+
+    private LocalServer.Reply noteGet(LocalServer.Request request) throws IOException {
+        String userId = request.header("AuthToken") == null ? null : noteTokens.get(request.header("AuthToken"));
+        if (userId == null) {
+            return noteAnswer("401", new JsonObject());
+        }
+        return noteAnswer("200", syncedContent(userId));
+    }
+
+    private synchronized LocalServer.Reply notePut(LocalServer.Request request) throws IOException {
+        String userId = request.header("AuthToken") == null ? null : noteTokens.get(request.header("AuthToken"));
+        if (userId == null) {
+            return noteAnswer("401", new JsonObject());
+        }
+        String content;
+        try {
+            content = JsonParser.parseString(request.body()).getAsJsonObject().get("content").getAsString();
+        } catch (RuntimeException e) {
+            return noteAnswer("400", new JsonObject());
+        }
+        JsonObject stored = new JsonObject();
+        stored.addProperty("content", content);
+        stored.addProperty("version", syncedContent(userId).get("version").getAsLong() + 1);
+        Files.writeString(LocalServer.state("settings/sync-" + userId + ".json"), stored.toString());
+        return noteAnswer("200", stored);
+    }
+
+    // ---------------------------------------------------------------------------------------------
+    // Content part (issue 13, content helper): the app store's device registration and the update
+    // check of installed apps, from data/browser/store_apps.txt.
+    // ---------------------------------------------------------------------------------------------
+
+    private void registerContent(LocalServer server) {
+        server.handle("/ams/api/register", this::storeRegister);
+        server.handle("/ams/3.0/queryupgrade.do", this::storeUpgrades);
+    }
+
+    /**
+     * POST the device description (JSON with deviceId and packageName): a client id and a token
+     * ("pa") for it, kept in target/localserver/store/clients.txt. A body without deviceId is 400.
+     */
+    private synchronized LocalServer.Reply storeRegister(LocalServer.Request request) throws IOException {
+        JsonObject device;
+        try {
+            device = JsonParser.parseString(request.body()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return LocalServer.Reply.status(400);
+        }
+        if (!device.has("deviceId") || device.get("deviceId").getAsString().isEmpty()) {
+            return LocalServer.Reply.status(400);
+        }
+        String deviceId = device.get("deviceId").getAsString();
+        String clientId = Integer.toHexString(deviceId.hashCode() & 0x7fffffff);
+        String token = java.util.UUID.randomUUID().toString().replace("-", "");
+        Files.writeString(LocalServer.state("store/clients.txt"), clientId + "\t" + token + "\t" + deviceId + "\n",
+                StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("clientid", clientId);
+        answer.addProperty("pa", token);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /**
+     * POST data=[{"packagename","versioncode","signture"}] (the installed apps), with the client id
+     * as the cookie "clientid": {"dataList":[{package_name, app_versioncode, app_name, downurl}]},
+     * the apps of the catalogue whose version is newer than the one installed. No client id is 401.
+     */
+    private LocalServer.Reply storeUpgrades(LocalServer.Request request) throws IOException {
+        String cookie = request.header("Cookie");
+        if (cookie == null || !cookie.matches(".*clientid=[^;\\s]+.*")) {
+            return LocalServer.Reply.status(401);
+        }
+        JsonArray installed;
+        try {
+            installed = JsonParser.parseString(request.param("data", "[]")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return LocalServer.Reply.status(400);
+        }
+        Map<String, Long> versions = new LinkedHashMap<>();
+        for (JsonElement app : installed) {
+            JsonObject o = app.getAsJsonObject();
+            versions.put(o.get("packagename").getAsString(), Long.parseLong(o.get("versioncode").getAsString()));
+        }
+        JsonArray dataList = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/store_apps.txt", 4)) {
+            Long have = versions.get(line[0]);
+            if (have != null && have < Long.parseLong(line[1])) {
+                JsonObject item = new JsonObject();
+                item.addProperty("package_name", line[0]);
+                item.addProperty("app_versioncode", line[1]);
+                item.addProperty("app_name", line[2]);
+                item.addProperty("downurl", line[3]);
+                dataList.add(item);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("dataList", dataList);
+        return LocalServer.Reply.json(answer.toString());
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.browser.core.net.LeNetStatus;
+
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.browser.core.net.LeNetStatus;
+
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;

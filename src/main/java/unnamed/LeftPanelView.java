@@ -82,11 +82,11 @@ public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeVie
         newsItemMap = new HashMap<String, NewsListContract.Presenter>();
         for (ChannelItem channel : newsModel.getSelectedTabs()) {
             NewsListLoader newsItem = new NewsListLoader(channel.getName(), channel.getChannelId());
-            newsItemMap.put(channel.getChannelId(), newsItem);
+            newsItemMap.put(channel.getName(), newsItem);
         }
         for (ChannelItem channel : newsModel.getUnselectedTabs()) {
             NewsListLoader newsItem = new NewsListLoader(channel.getName(), channel.getChannelId());
-            newsItemMap.put(channel.getChannelId(), newsItem);
+            newsItemMap.put(channel.getName(), newsItem);
         }
     }
 

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.lenovo.browser.pickimage.BitmapUtils;
-import com.lenovo.browser.pickimage.ThumbnailLoader;
+import com.lenovo.browser.pickimage.BitmapManager;
 
 /**
  * A media-store image whose orientation is set at construction and applied only on request.
@@ -30,7 +30,7 @@ public class  LocalImage extends BaseImage implements ImageItem {
 		op.inDither = false;
 		op.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-		Bitmap bitmap = ThumbnailLoader.getInstance().loadThumbnail(this.contentResolver, this.id, 1, op, false);
+		Bitmap bitmap = BitmapManager.getInstance().getThumbnail(this.contentResolver, this.id, 1, op, false);
 		// Rotation happens only when a bitmap came back and the caller asked for it.
 		if (bitmap != null && rotateToFitScreen) {
 			bitmap = BitmapUtils.rotate(bitmap, getOrientation());

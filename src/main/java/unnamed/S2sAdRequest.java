@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.browser.core.net.LeNetStatus;
+
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.StringHelper;

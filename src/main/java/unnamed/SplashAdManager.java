@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lenovo.browser.core.net.LeNetStatus;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;

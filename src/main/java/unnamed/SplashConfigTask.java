@@ -25,7 +25,7 @@ public class SplashConfigTask extends LeHttpTask implements LeHttpTask.Callback2
         requestDirect(params, false, null);
     }
     @Override
-    public void onRequestStart(HttpRequest2 request) {
+    public void onRequestSuccess(HttpRequest2 request) {
 
     }
 
@@ -57,7 +57,7 @@ public class SplashConfigTask extends LeHttpTask implements LeHttpTask.Callback2
     }
 
     @Override
-    public void onRequestEnd(HttpRequest2 request) {
+    public void onRequestFailed(HttpRequest2 request) {
 
     }
 

@@ -297,6 +297,7 @@ public class UrlConfig {
     public String baiduSugUrl() { return baiduSug.getUrl(); }
 
     public String lestoreRegisterUrl() { return lestoreRegister.getUrl(); }
+    public String lestoreUpdateUrl() { return lestoreUpdate.getUrl(); }
 
     public String liteappUrl() { return liteappUrl.getResolvedUrl(); }
 

@@ -173,7 +173,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             }
 
             @Override
-            public void onMoreClick() {
+            public void onShareClick() {
                 if (listener != null) {
                     listener.onMoreClick();
                 }
@@ -213,7 +213,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             // Only a true value triggers an immediate hide. A false value leaves any pending timer
             // untouched.
             @Override
-            public void onRequestHide(boolean b) {
+            public void onSeekDirectionChanged(boolean b) {
                 if (b) {
                     scheduleHide(0);
                 }
@@ -276,12 +276,12 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             // Stops the auto-hide while the user drags, so the controls do not vanish mid-gesture.
             // It is rescheduled in onInteractionEnd.
             @Override
-            public void onInteractionStart() {
+            public void onGestureUpdate() {
                 cancelHide();
             }
 
             @Override
-            public void onInteractionEnd() {
+            public void onGestureEnd() {
                 resetHideTimer();
             }
         });
@@ -297,7 +297,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             }
 
             @Override
-            public void onTrackingStart() {
+            public void onSeekStart() {
                 cancelHide();
             }
 
@@ -312,7 +312,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             }
 
             @Override
-            public void onTrackingStop() {
+            public void onSeekEnd() {
                 resetHideTimer();
             }
         });
@@ -512,7 +512,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             progressBar.setPosition(progress);
         }
         if (bottomBar != null) {
-            bottomBar.updateProgress(progress);
+            bottomBar.setProgress(progress);
         }
     }
 
@@ -562,10 +562,10 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
         }
         controlContainer.setVisibility(VISIBLE);
         if (isPlaying) {
-            gestureOverlay.showPlayingState();
+            gestureOverlay.showPauseButton();
             resetHideTimer();
         } else {
-            gestureOverlay.showPausedState();
+            gestureOverlay.showPlayButton();
             cancelHide();
         }
     }
@@ -585,7 +585,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
         // The controller is notified after the indicator is visible, so it can rely on the loading
         // state already being shown.
         loadingView.setVisibility(VISIBLE);
-        loadingView.startLoading();
+        loadingView.showLoading();
         if (videoController != null) {
             videoController.registerSpeedMonitor();
         }
@@ -625,7 +625,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             return;
         }
         loadingView.setVisibility(INVISIBLE);
-        loadingView.stopLoading();
+        loadingView.stopSpinner();
         if (videoController != null) {
             videoController.unregisterSpeedMonitor();
         }
@@ -673,7 +673,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             return;
         }
         if (loadingView != null) {
-            loadingView.setSpeed(speed);
+            loadingView.showSpeed(speed);
         }
     }
 
@@ -699,7 +699,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             });
             return;
         }
-        gestureOverlay.onBufferingStart();
+        gestureOverlay.hideControls();
         showLoadingView();
     }
 
@@ -714,7 +714,7 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             });
             return;
         }
-        gestureOverlay.onBufferingEnd();
+        gestureOverlay.refreshPlayButton();
         hideLoadingView();
     }
 
@@ -739,10 +739,10 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
             progressBar.setLayoutParams(progressParams);
 
             titleBar.expand();
-            gestureOverlay.expand();
+            gestureOverlay.enterFullscreen();
             progressBar.expand();
-            loadingView.expand();
-            replayPanel.expand();
+            loadingView.showText();
+            replayPanel.enlargeText();
         }
     }
 
@@ -754,10 +754,10 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
         if (fullscreen) {
             fullscreen = false;
             titleBar.collapse();
-            gestureOverlay.collapse();
+            gestureOverlay.exitFullscreen();
             progressBar.collapse();
-            loadingView.collapse();
-            replayPanel.collapse();
+            loadingView.hideText();
+            replayPanel.shrinkText();
         }
     }
 

@@ -89,13 +89,13 @@ public class VideoDetailLayout extends FrameLayout {
             @Override
             public void onBack() {
                  // Back press on the details fragment: if it is fullscreen, it handles back and
-                 // returns. Otherwise it enters fullscreen and clears the control-center screen.
+                 // returns. Otherwise the page leaves and the control-center screen is cleared.
                  if(detailsFragment != null) {
                      if(detailsFragment.isFullscreen()) {
                          detailsFragment.handleBackPress();
                          return;
                      }
-                     detailsFragment.enterFullscreen(getContext());
+                     detailsFragment.detach(getContext());
 
                      LeControlCenter.getInstance().clearScreen();
                  }

@@ -84,17 +84,17 @@ public class VideoPresenter implements VideoContract.Presenter {
         VideoPlayerContainer container = new VideoPlayerContainer(context);
         container.setControlViewListener(new VideoControlView.ControlListener() {
             @Override
-            public void onFullScreenClick() {
+            public void onFullscreenClick() {
                 enterFullScreen();
             }
 
             @Override
-            public void onExitFullScreenClick() {
+            public void onBackClick() {
                 exitFullScreen();
             }
 
             @Override
-            public void onCloseClick() {
+            public void onMoreClick() {
                 // Leaves full screen first so the view is back in its saved container before the
                 // listener hears about the close.
                 exitFullScreen();
@@ -272,8 +272,7 @@ public class VideoPresenter implements VideoContract.Presenter {
             NewsVideo adCard = item.getVideoInfoOrLoad();
             if (!adCard.isFinished()) {
                 adCard.setFinished(true);
-                AdRequest request = new AdRequest(adCard.getSubtitle(), null);
-                request.send(null, false, null);
+                new PlayedUrlTracker(adCard.getSubtitle(), null).execute();
             }
         }
     }

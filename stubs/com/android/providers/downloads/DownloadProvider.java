@@ -1,10 +1,12 @@
 package com.android.providers.downloads;
 
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -37,10 +39,27 @@ public class DownloadProvider extends ContentProvider {
     }
 
     /**
-     * The table's URI, once the provider has been created; null before.
+     * The table's URI, once the provider has been created in this process; null before.
      */
     public static Uri getContentUri() {
         return sAuthority == null ? null : Uri.parse("content://" + sAuthority + "/" + PATH);
+    }
+
+    /**
+     * The table's URI; in a process where the provider does not run (a service in its own process), the authority
+     * the provider class named by init is declared under.
+     */
+    public static Uri getContentUri(Context context) {
+        if (sAuthority == null) {
+            try {
+                ProviderInfo info = context.getPackageManager().getProviderInfo(
+                        new ComponentName(context, sProviderClass), 0);
+                sAuthority = info.authority.split(";")[0];
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        }
+        return getContentUri();
     }
 
     @Override

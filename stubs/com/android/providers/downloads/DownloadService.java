@@ -59,7 +59,7 @@ public abstract class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        final Uri uri = DownloadProvider.getContentUri();
+        final Uri uri = DownloadProvider.getContentUri(this);
         if (uri != null) {
             mExecutor.execute(new Runnable() {
                 @Override

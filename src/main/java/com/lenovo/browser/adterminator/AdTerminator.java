@@ -121,7 +121,7 @@ public class AdTerminator {
    }
 
    private boolean isEnabled() {
-      return (Boolean)LeSettingManager.getInstance().getItem(6).getValue();
+      return (Boolean)LeSettingManager.getInstance().getItem(6).getValue2();
    }
 
    /**

@@ -74,7 +74,7 @@ public class AppEntry extends SqliteEntity {
         entry.name = homeItem.getTitle();
         entry.targetUrl = homeItem.getUrl();
         entry.iconUrl = null;
-        entry.iconPath = homeItem.getIconPath();
+        entry.iconPath = homeItem.getSrc();
         // Needs type, name and targetUrl set first, since the intent is built from this entry.
         entry.intentUri = getIntentUri(entry);
         return entry;

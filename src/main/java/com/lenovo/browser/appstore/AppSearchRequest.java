@@ -48,7 +48,7 @@ public class AppSearchRequest extends NetworkTask implements NetworkTask.Network
             // The keyword is URL-encoded as UTF-8; a null keyword throws before the request
             // starts.
             String url = "?&k=" + URLEncoder.encode(keyword, "utf-8") + "&c=" + pageIndex + "&clientid=" + getClientId();
-            super.startRequest(url, false, null);
+            super.request(url, false, null);
         } catch (UnsupportedEncodingException e) {
             Logger.logException(e);
         }

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import unnamed.HttpRequest2;
 import unnamed.LeHttpTask;
+import unnamed.UrlConfig;
 
 /**
  * Posts the installed app list and hands the reply, as an InstalledAppFilter, to the store
@@ -28,8 +29,9 @@ public class InstalledAppsUploader extends LeHttpTask {
     private LeStoreManager appStore;
     RegisterRequest.RegInfo regInfo;
 
-    protected InstalledAppsUploader() {
-        super(null, null, null);
+    protected InstalledAppsUploader(LeStoreManager appStore) {
+        super(UrlConfig.getInstance().lestoreUpdateUrl(), REQUEST_URL, null);
+        this.appStore = appStore;
     }
 
     private JSONObject installedAppToJson(InstalledApp installedApp) throws JSONException {
@@ -95,7 +97,7 @@ public class InstalledAppsUploader extends LeHttpTask {
     }
 
     public void send(String jsonString) {
-        execute(null, jsonString.getBytes());
+        requestDirect(null, false, jsonString.getBytes());
     }
 
     @Override

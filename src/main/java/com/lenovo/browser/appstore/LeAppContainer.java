@@ -22,10 +22,10 @@ public class LeAppContainer extends LeView{
 					true,
 					new ExpireTime(60 * 60 * 1000,
 							60 * 60 * 1000, 60 * 60 * 1000));
-			setCookie("gauth=greentea");
+			setUrl("gauth=greentea");
 			// Registration is keyed by the runtime class, so a subclass registers under its own
 			// class.
-			LeExploreManager.registerOverrider(this.getClass(), overrider);
+			LeExploreManager.registerOverrider(this.getClass(), interceptor);
 		}
 	}
 	

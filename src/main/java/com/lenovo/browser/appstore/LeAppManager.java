@@ -99,21 +99,21 @@ public class LeAppManager extends LeBasicContainer {
         loader.setListener(new CoverLoader.CoverListener() {
 
             @Override
-            public void onPreview(Bitmap bitmap) {
+            public void onCoverLoaded(Bitmap bitmap) {
             }
 
             @Override
-            public void onLoaded(String path, Bitmap bitmap) {
+            public void onCoverResult(String path, Bitmap bitmap) {
                 addAppToDesktop(entry, bitmap, invokeIntent);
                 updateOnBrowserHome(entry);
             }
 
             @Override
-            public void onFinal(Bitmap bitmap) {
+            public void onCoverUpdated(Bitmap bitmap) {
             }
 
             @Override
-            public void onError(byte code) {
+            public void onCoverProgress(byte code) {
                 Logger.warn("app:Can't fetch image, add fail!");
             }
         });
@@ -169,7 +169,7 @@ public class LeAppManager extends LeBasicContainer {
             List<HomeItem> homeAppItems = LeMainPageManager.getInstance().getAppList();
             if (homeAppItems != null) {
                 for (HomeItem homeItem : homeAppItems) {
-                    AppEntry entry = findAppInfo(homeItem.getTargetUrl());
+                    AppEntry entry = findAppInfo(homeItem.getUrl());
                     if (entry != null) {
                         items.add(entry);
                     }

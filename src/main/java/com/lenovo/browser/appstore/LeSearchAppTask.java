@@ -32,7 +32,7 @@ public class LeSearchAppTask extends NetworkTask implements NetworkTaskCallback{
 	}
 	public LeSearchAppTask(LeOnparseHttpNetListener listener){
 		super(LeUrlPublicPath.getInstance().getAppSearchUrl());
-		this.setListener(this);
+		this.setCallback(this);
 		this.listener=listener;
 	}
 	public void search(String keyword){
@@ -40,7 +40,7 @@ public class LeSearchAppTask extends NetworkTask implements NetworkTaskCallback{
 		try{
 			// The keyword is URL-encoded as UTF-8 and category is always 1 here; an unsupported
 			// encoding only logs, and no request is sent.
-			super.sendRequest("?&k="+URLEncoder.encode(keyword, "utf-8")+"&c="+category+"&clientid="+getClientId(), false, null);
+			super.request("?&k="+URLEncoder.encode(keyword, "utf-8")+"&c="+category+"&clientid="+getClientId(), false, null);
 		}catch(UnsupportedEncodingException e){
 			Logger.printStackTrace(e);
 		}

@@ -53,12 +53,12 @@ public class LeStoreManager extends LeBasicManager {
 	private boolean mRecycled;
 	private String mLestoreUrl;
 
-	RegisterRequest.RegisterInfo mRegInfo;
+	RegisterRequest.RegInfo mRegInfo;
 	InstalledAppFilter mUpdateInfo;
 	InstalledAppsUploader mUpdateTask;
 
-	Map<String, AppInfo> mDownloadMap = new HashMap<String, AppInfo>();
-	Map<Long, AppInfo> mDownloadIdMap = new HashMap<Long, AppInfo>();
+	Map<String, InstalledApp> mDownloadMap = new HashMap<String, InstalledApp>();
+	Map<Long, InstalledApp> mDownloadIdMap = new HashMap<Long, InstalledApp>();
 
 	RegisterRequest mRegisterTask;
 
@@ -79,6 +79,7 @@ public class LeStoreManager extends LeBasicManager {
 	private LeStoreManager() {
 		registerEvent();
 		mRegisterTask = new RegisterRequest(this);
+		mUpdateTask = new InstalledAppsUploader(this);
 		mRegisterTask.setCallback(new LeHttpTask.Callback2() {
 			
 			@Override
@@ -87,15 +88,15 @@ public class LeStoreManager extends LeBasicManager {
 			}
 			
 			@Override
-			public void onRequestError(HttpRequest2 request) {
+			public void onRequestFailed(HttpRequest2 request) {
 				
 			}
 			
 			@Override
-			public void onRequestData(HttpRequest2 request) {
+			public void onRequestSuccess(HttpRequest2 request) {
 				Object tag = request.getTag();
-				if (tag != null && tag instanceof AppInfo) {
-					AppInfo appInfo = (AppInfo) tag;
+				if (tag != null && tag instanceof InstalledApp) {
+					InstalledApp appInfo = (InstalledApp) tag;
 					downloadApk(appInfo);
 				}
 			}
@@ -184,17 +185,17 @@ public class LeStoreManager extends LeBasicManager {
 	}
 	
 	private void onInvokeSystemInsall(final LeSystemManager.InstallInfo installinfo) {
-		AppInfo appInfo = containsInDownload(installinfo.packageName);
+		InstalledApp appInfo = containsInDownload(installinfo.packageName);
 		if (appInfo == null)
 			return;
 		postCheckInstallOrNot(appInfo);
 	}
 
 	private void onInstalled(final String packageName) {
-		AppInfo appInfo = containsInDownload(packageName);
+		InstalledApp appInfo = containsInDownload(packageName);
 		if (appInfo == null)
 			return;
-		List<AppInfo> appList = new ArrayList<AppInfo>();
+		List<InstalledApp> appList = new ArrayList<InstalledApp>();
 		appList.add(appInfo);
 		mUpdateInfo.removeInstalled(appList);
 		mUpdateTask.send(mUpdateInfo.dataJson);
@@ -216,7 +217,7 @@ public class LeStoreManager extends LeBasicManager {
 			public void runSafely() {
 				if (mRecycled)
 					return;
-				ProgressCallback.ControlInterface mainPageControlInterface = LeHomeManager.getInstance().getMainPageControlInterface();
+				ProgressCallback.ProgressListener mainPageControlInterface = LeHomeManager.getInstance().getMainPageControlInterface();
 				if (mainPageControlInterface != null) {
 					mainPageControlInterface.onProgress(mUpdateInfo.installedCount);
 				}
@@ -225,10 +226,10 @@ public class LeStoreManager extends LeBasicManager {
 	}
 
 	private void onUninstalled(String packageName) {
-		AppInfo appInfo = containsInDownload(packageName);
+		InstalledApp appInfo = containsInDownload(packageName);
 		if (appInfo == null)
 			return;
-		List<AppInfo> appList = new ArrayList<AppInfo>();
+		List<InstalledApp> appList = new ArrayList<InstalledApp>();
 		appList.add(appInfo);
 		mUpdateInfo.removeInstalled(appList);
 		mDownloadMap.remove(packageName);
@@ -240,29 +241,29 @@ public class LeStoreManager extends LeBasicManager {
 	private void onDownloadCompleted(LeSystemManager.InstallInfo installInfo) {
 		String packageName = installInfo.packageName;
 		String apkPath = installInfo.apkPath;
-		AppInfo appInfo = containsInDownload(packageName);
+		InstalledApp appInfo = containsInDownload(packageName);
 		if (appInfo == null)
 			return;
 		appInfo.apkPath = apkPath;
 		appInfo.notifyOnInstall = installInfo.installed;
 		appInfo.status = "downloaded";
-		List<AppInfo> appList = new ArrayList<AppInfo>();
+		List<InstalledApp> appList = new ArrayList<InstalledApp>();
 		appList.add(appInfo);
 		notifyWebpageStatus(appList);
 	}
 
 	private void onInstalling(LeSystemManager.InstallInfo installInfo) {
-		AppInfo appInfo = containsInDownload(installInfo.packageName);
+		InstalledApp appInfo = containsInDownload(installInfo.packageName);
 		if (appInfo == null)
 			return;
-		List<AppInfo> appList = new ArrayList<AppInfo>();
+		List<InstalledApp> appList = new ArrayList<InstalledApp>();
 		appList.add(appInfo);
 		appInfo.status = "installing";
 		notifyWebpageStatus(appList);
 		postCheckInstallOrNot(appInfo);
 	}
 	
-	private void postCheckInstallOrNot(final AppInfo appInfo) {
+	private void postCheckInstallOrNot(final InstalledApp appInfo) {
 		LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
 			@Override
 			public void runSafely() {
@@ -270,7 +271,7 @@ public class LeStoreManager extends LeBasicManager {
 					return;
 				}
 				String text;
-				if (ApkUtils.isInstalled(appInfo.packageName, appInfo.versionCode)) {
+				if (ApkUtils.isVersionInstalled(appInfo.packageName, appInfo.versionCode)) {
 					appInfo.status = "installed";
 					text = CoreContext.sContext.getString(R.string.install_success);
 				} else {
@@ -281,7 +282,7 @@ public class LeStoreManager extends LeBasicManager {
 					}
 					text = CoreContext.sContext.getString(R.string.install_fail);
 				}
-				List<AppInfo> appList = new ArrayList<AppInfo>();
+				List<InstalledApp> appList = new ArrayList<InstalledApp>();
 				appList.add(appInfo);
 				notifyWebpageStatus(appList);
 			}
@@ -289,21 +290,21 @@ public class LeStoreManager extends LeBasicManager {
 	}
 
 	private void onInstallFail(LeSystemManager.InstallInfo installInfo) {
-		AppInfo appInfo = containsInDownload(installInfo.packageName);
+		InstalledApp appInfo = containsInDownload(installInfo.packageName);
 		if (appInfo == null)
 			return;
-		List<AppInfo> appList = new ArrayList<AppInfo>();
+		List<InstalledApp> appList = new ArrayList<InstalledApp>();
 		appList.add(appInfo);
 		appInfo.status = "nonexist";
 		notifyWebpageStatus(appList);
 	}
 	
 	private void onDownloadDeleted(List data) {
-		List<AppInfo> appInfos = new ArrayList<AppInfo>();
+		List<InstalledApp> appInfos = new ArrayList<InstalledApp>();
 		for (Object obj : data) {
 			if (obj instanceof Long) {
 				long downloadId = (Long)obj;
-				AppInfo appInfo = mDownloadIdMap.get(downloadId);
+				InstalledApp appInfo = mDownloadIdMap.get(downloadId);
 				if (appInfo != null) {
 					appInfo.status = "nonexist";
 					appInfos.add(appInfo);
@@ -313,16 +314,16 @@ public class LeStoreManager extends LeBasicManager {
 		notifyWebpageStatus(appInfos);
 	}
 
-	private List<AppInfo> parseDownloadInfo(String jsonInfos) {
+	private List<InstalledApp> parseDownloadInfo(String jsonInfos) {
 		if (TextUtils.isEmpty(jsonInfos)) {
 			return null;
 		}
-		List<AppInfo> appInfos = new ArrayList<AppInfo>();
+		List<InstalledApp> appInfos = new ArrayList<InstalledApp>();
 		try {
 			JSONArray array = new JSONArray(jsonInfos);
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject jsonObject = array.getJSONObject(i);
-				AppInfo parseDownloadItem = AppInfo.parseDownloadItem(jsonObject);
+				InstalledApp parseDownloadItem = InstalledApp.parseDownloadItem(jsonObject);
 				if (parseDownloadItem != null) {
 					appInfos.add(parseDownloadItem);
 				}
@@ -341,7 +342,7 @@ public class LeStoreManager extends LeBasicManager {
 		invokeGreenTeaEvent(wv, 20, status);
 	}
 	
-	private void notifyWebpageStatus(final List<AppInfo> appInfos) {
+	private void notifyWebpageStatus(final List<InstalledApp> appInfos) {
 		LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
 			@Override
 			public void runSafely() {
@@ -368,13 +369,13 @@ public class LeStoreManager extends LeBasicManager {
 		});
 	}
 	
-	private String formDownloadInfo(List<AppInfo> appInfos) {
+	private String formDownloadInfo(List<InstalledApp> appInfos) {
 		if (appInfos == null)
 			return null;
 		JSONArray jsonArray;
 		try {
 			jsonArray = new JSONArray();
-			for (AppInfo appInfo : appInfos) {
+			for (InstalledApp appInfo : appInfos) {
 				jsonArray.put(appInfo.toJson(appInfo.status));
 			}
 			return jsonArray.toString();
@@ -384,9 +385,9 @@ public class LeStoreManager extends LeBasicManager {
 		return null;
 	}
 
-	private void toastInstalled(List<AppInfo> appInfos, String message) {
+	private void toastInstalled(List<InstalledApp> appInfos, String message) {
 		StringBuilder builder = new StringBuilder();
-		for (AppInfo appInfo : appInfos) {
+		for (InstalledApp appInfo : appInfos) {
 			builder.append(appInfo.apkPath).append("\n");
 		}
 		builder.append(message);
@@ -398,11 +399,11 @@ public class LeStoreManager extends LeBasicManager {
 	 */
 	private static String genInstalledApps() {
 		String appsInfo = "";
-		List<AppInfo> installApkList = getInstallApkList();
+		List<InstalledApp> installApkList = getInstallApkList();
 		try {
 			JSONArray jsonArray = new JSONArray();
 			if (installApkList != null) {
-				for (AppInfo appInfo: installApkList) {
+				for (InstalledApp appInfo: installApkList) {
 					jsonArray.put(convertToJason(appInfo));
 				}
 			}
@@ -413,11 +414,11 @@ public class LeStoreManager extends LeBasicManager {
 		return appsInfo;
 	}
 
-	private static AppInfo convertToApkInfo(PackageInfo packageInfo) {
+	private static InstalledApp convertToApkInfo(PackageInfo packageInfo) {
 		String packageName = packageInfo.packageName;
 		int versionCode = packageInfo.versionCode;
 		String sig = getAppMd5(packageInfo.packageName);
-		AppInfo apkInfo = new AppInfo(packageName, versionCode, sig);
+		InstalledApp apkInfo = new InstalledApp(packageName, versionCode, sig);
 		apkInfo.type = "apk";
 		apkInfo.versionName = packageInfo.versionName;
 		return apkInfo;
@@ -438,13 +439,13 @@ public class LeStoreManager extends LeBasicManager {
 	/*
 	 * get current installed app list
 	 */
-	public static List<AppInfo> getInstallApkList() {
-		List<AppInfo> apkList = null;
+	public static List<InstalledApp> getInstallApkList() {
+		List<InstalledApp> apkList = null;
 		List<PackageInfo> installedPackages = ApkUtils.getInstalledPackages();
 		if (installedPackages != null) {
-			apkList = new ArrayList<AppInfo>();
+			apkList = new ArrayList<InstalledApp>();
 			for (PackageInfo packageInfo : installedPackages) {
-				AppInfo apkInfo = convertToApkInfo(packageInfo);
+				InstalledApp apkInfo = convertToApkInfo(packageInfo);
 				if (apkInfo != null) {
 					apkList.add(apkInfo);
 				}
@@ -454,7 +455,7 @@ public class LeStoreManager extends LeBasicManager {
 		return apkList;
 	}
 
-	private static JSONObject convertToJason(AppInfo appInfo) throws JSONException {
+	private static JSONObject convertToJason(InstalledApp appInfo) throws JSONException {
 		return appInfo.toJson();
 	}
 	
@@ -462,11 +463,11 @@ public class LeStoreManager extends LeBasicManager {
 	 * download apks 21
 	 */
 	private void downloadApps(final String jsonInfos) {
-		final List<AppInfo> appInfos = parseDownloadInfo(jsonInfos);
+		final List<InstalledApp> appInfos = parseDownloadInfo(jsonInfos);
 		if (appInfos == null) {
 			return;
 		}
-		for (final AppInfo appInfo : appInfos) {
+		for (final InstalledApp appInfo : appInfos) {
 			downloadApk(appInfo);
 			appInfo.status = "downloading";
 			addDownload(appInfo);
@@ -475,11 +476,11 @@ public class LeStoreManager extends LeBasicManager {
 	}
 
 	private void downloadAppsWithUrl(final String jsonInfos) {
-		final List<AppInfo> appInfos = parseDownloadInfo(jsonInfos);
+		final List<InstalledApp> appInfos = parseDownloadInfo(jsonInfos);
 		if (appInfos == null) {
 			return;
 		}
-		for (final AppInfo appInfo : appInfos) {
+		for (final InstalledApp appInfo : appInfos) {
 			downloadApkWithUrl(appInfo);
 			appInfo.status = "downloading";
 			addDownload(appInfo);
@@ -487,7 +488,7 @@ public class LeStoreManager extends LeBasicManager {
 		notifyWebpageStatus(appInfos);
 	}
 
-	private void downloadApkWithUrl(final AppInfo appInfo) {
+	private void downloadApkWithUrl(final InstalledApp appInfo) {
 		if (mRegInfo == null || isRegInfoInvalid()) {
 			mRegisterTask.requestDirect(null, false, appInfo);
 			return;
@@ -505,7 +506,7 @@ public class LeStoreManager extends LeBasicManager {
 		}
 	}
 	
-	private void realDownloadApk(final AppInfo appInfo, final String cookie) {
+	private void realDownloadApk(final InstalledApp appInfo, final String cookie) {
 		NetworkTask networktask = new NetworkTask(appInfo.downloadUrl) {
 			@Override
 			protected void prepareRequest(HttpRequest2 request2) {
@@ -520,7 +521,7 @@ public class LeStoreManager extends LeBasicManager {
 				}
 				try {
 					String jsonStr = new String(bytes);
-					AppInfo.DownloadTicket downloadinfo = AppInfo.DownloadTicket.parse(jsonStr);
+					InstalledApp.DownloadTicket downloadinfo = InstalledApp.DownloadTicket.parse(jsonStr);
 					if (downloadinfo != null && !TextUtils.isEmpty(downloadinfo.url)) {
 						LeDownloadManager.getInstance().downloadApk(downloadinfo.url, downloadinfo.fileName, null, false, new LeDownloadManager.DownloadIdListener() {
 							@Override
@@ -540,11 +541,13 @@ public class LeStoreManager extends LeBasicManager {
 		networktask.request(null, false, null);
 	}
 
-	private void realRequestAppUpdate(RegisterRequest.RegisterInfo regInfo) {
+	/** Asks the store which installed apps have a newer version, once registered. */
+	void realRequestAppUpdate(RegisterRequest.RegInfo regInfo) {
 		mUpdateTask.regInfo = regInfo;
+		mUpdateTask.requestDirect(null, false, null);
 	}
 	
-	private void downloadApk(final AppInfo appInfo) {
+	private void downloadApk(final InstalledApp appInfo) {
 		if (mRegInfo == null || isRegInfoInvalid()) {
 			mRegisterTask.requestDirect(null, false, appInfo);
 			return;
@@ -578,22 +581,22 @@ public class LeStoreManager extends LeBasicManager {
 		}
 	}
 	
-	private void onDownloadRefused(AppInfo appInfo) {
-		List<AppInfo> appInfos = new ArrayList<AppInfo>();
+	private void onDownloadRefused(InstalledApp appInfo) {
+		List<InstalledApp> appInfos = new ArrayList<InstalledApp>();
 		appInfo.status = "nonexist";
 		appInfos.add(appInfo);
 		notifyWebpageStatus(appInfos);
 	}
 
-	private void addDownload(AppInfo appInfo) {
+	private void addDownload(InstalledApp appInfo) {
 		mDownloadMap.put(appInfo.packageName, appInfo);
 	}
 
-	private AppInfo containsInDownload(String packageName) {
+	private InstalledApp containsInDownload(String packageName) {
 		if (packageName == null) {
 			return null;
 		}
-		AppInfo appInfo = null;
+		InstalledApp appInfo = null;
 		if (mDownloadMap.containsKey(packageName)) {
 			appInfo = mDownloadMap.get(packageName);
 		}
@@ -614,7 +617,7 @@ public class LeStoreManager extends LeBasicManager {
 	private void openApp(String strInfo) {
 		try {
 			JSONObject info = new JSONObject(strInfo);
-			AppInfo appInfo = AppInfo.parseDownloadItem(info);
+			InstalledApp appInfo = InstalledApp.parseDownloadItem(info);
 			if (appInfo != null) {
 				ApkUtils.launchApp(appInfo.packageName);
 			}
@@ -626,10 +629,10 @@ public class LeStoreManager extends LeBasicManager {
 	private void installApp(final String strInfo) {
 		try {
 			JSONObject info = new JSONObject(strInfo);
-			AppInfo parseDownloadItem = AppInfo.parseDownloadItem(info);
+			InstalledApp parseDownloadItem = InstalledApp.parseDownloadItem(info);
 			if (parseDownloadItem == null)
 				return;
-			AppInfo appInfo = containsInDownload(parseDownloadItem.packageName);
+			InstalledApp appInfo = containsInDownload(parseDownloadItem.packageName);
 			if (appInfo == null)
 				return;
 			String apkPath = appInfo.apkPath;
@@ -639,7 +642,7 @@ public class LeStoreManager extends LeBasicManager {
 			LeSystemManager.InstallInfo installInfo = new LeSystemManager.InstallInfo(apkPath, appInfo.packageName, null);
 			LeSystemManager.invokeInstall(installInfo);
 			appInfo.status = "installing";
-			List<AppInfo> appList = new ArrayList<AppInfo>();
+			List<InstalledApp> appList = new ArrayList<InstalledApp>();
 			appList.add(appInfo);
 			notifyWebpageStatus(appList);
 		} catch (JSONException e) {
@@ -650,21 +653,21 @@ public class LeStoreManager extends LeBasicManager {
 	private String fetchStatus(String jsonInfos) {
 		String status = "";
 		try {
-			List<AppInfo> appInfos = new ArrayList<AppInfo>();
+			List<InstalledApp> appInfos = new ArrayList<InstalledApp>();
 			JSONArray infoArray = new JSONArray(jsonInfos);
 			for (int i = 0; i < infoArray.length(); i++) {
 				JSONObject jsonInfo = infoArray.getJSONObject(i);
-				AppInfo parseStatus = AppInfo.parseStatusItem(jsonInfo);
+				InstalledApp parseStatus = InstalledApp.parseStatusItem(jsonInfo);
 				if (parseStatus == null)
 					continue;
-				AppInfo tmpInfo = containsInDownload(parseStatus.packageName);
+				InstalledApp tmpInfo = containsInDownload(parseStatus.packageName);
 				if (tmpInfo == null) {
-					boolean installed = ApkUtils.isInstalled(parseStatus.packageName, parseStatus.versionCode);
+					boolean installed = ApkUtils.isVersionInstalled(parseStatus.packageName, parseStatus.versionCode);
 					parseStatus.status = installed ? "installed" : "nonexist";
 					appInfos.add(parseStatus);
 				} else {
 					//check already uninstalled
-					if (!ApkUtils.isInstalled(tmpInfo.packageName, tmpInfo.versionCode)) {
+					if (!ApkUtils.isVersionInstalled(tmpInfo.packageName, tmpInfo.versionCode)) {
 						tmpInfo.status = "nonexist";
 					}
 					appInfos.add(tmpInfo);
@@ -677,11 +680,11 @@ public class LeStoreManager extends LeBasicManager {
 		return status;
 	}
 	
-	private String fromStatusData(List<AppInfo> appInfos) {
+	private String fromStatusData(List<InstalledApp> appInfos) {
 		JSONArray jsonArray;
 		try {
 			jsonArray = new JSONArray();
-			for (AppInfo appInfo : appInfos) {
+			for (InstalledApp appInfo : appInfos) {
 				jsonArray.put(appInfo.toJson(appInfo.status));
 			}
 			return jsonArray.toString();

@@ -27,6 +27,7 @@ public class RegisterRequest extends LeHttpTask {
     private LeStoreManager appStore;
 
     public static PrefValue lastClientIdPref;
+    private long timestamp;
 
     public RegisterRequest(LeStoreManager appStore) {
         super(UrlConfig.getInstance().lestoreRegisterUrl(), REGISTER_URL, null);
@@ -124,10 +125,17 @@ public class RegisterRequest extends LeHttpTask {
         // A null or unparsable result gives no RegInfo and the response returns false.
         RegInfo info = parseRegInfo(result);
         if (info != null) {
+            timestamp = System.currentTimeMillis();
             appStore.mRegInfo = info;
+            appStore.realRequestAppUpdate(info);
             return true;
         }
         return false;
+    }
+
+    /** When the registration in force was made (it expires six hours later); 0 before any. */
+    public long getTimestamp() {
+        return timestamp;
     }
 
     @Override

@@ -808,10 +808,18 @@ public class LeControlCenter extends LeBasicContainer {
     }
 
     /**
-     * Always returns false; the arguments are not used.
+     * Opens the url as a lite app: LeLiterActivity gives it one of the slot activities. False
+     * when there is no url or no activity to start it from.
      */
-    public boolean launchLiter(LeBasicActivity activity, String liteId, String url) {
-        return false;
+    public boolean launchLiter(LeBasicActivity activity, String url, String title) {
+        if (activity == null || url == null || url.isEmpty()) {
+            return false;
+        }
+        Intent intent = new Intent(activity, com.lenovo.browser.lite.LeLiterActivity.class);
+        intent.setData(Uri.parse(url));
+        intent.putExtra("liter.name", title);
+        activity.startActivity(intent);
+        return true;
     }
 
     public void loadDataWithBaseUrl(String mimeType, String baseUrl, String data, String encoding, String historyUrl,

@@ -15,7 +15,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.cyvolio.download.Downloads;
 import com.lenovo.browser.R;
-import com.lenovo.browser.download.facade.LeDownloadManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -131,9 +130,9 @@ public class DownloadNotifier {
                     .setContentIntent(contentIntent(id));
             mManager.notify(TAG_COMPLETE, (int) id, builder.build());
         }
-        if (success && LeDownloadManager.hasInstance()) {
-            LeDownloadManager.getInstance().onDownloadCompleted(mContext,
-                    new Intent().putExtra("extra_download_id", id));
+        if (success) {
+            mContext.sendBroadcast(new Intent(DownloadConstants.ACTION_DOWNLOAD_COMPLETE)
+                    .setPackage(mContext.getPackageName()).putExtra("extra_download_id", id));
         }
     }
 }

@@ -24,6 +24,8 @@ import java.util.List;
 public class LostFilenameHandler {
     /** The name URLUtil.guessFileName gives when nothing tells it. */
     private static final String UNKNOWN_NAME = "downloadfile";
+    /** The extension URLUtil.guessFileName gives when neither the URL nor the type tells one. */
+    private static final String UNKNOWN_EXTENSION = ".bin";
 
     private final Context mContext;
     private final DownloadManagerWrapper.DownloadRequest mRequest;
@@ -56,8 +58,13 @@ public class LostFilenameHandler {
         mHeaderInfo = headerInfo;
     }
 
-    static boolean isLost(String name) {
-        return TextUtils.isEmpty(name) || name.startsWith(UNKNOWN_NAME);
+    /**
+     * Lost: nothing told a name (URLUtil's "downloadfile"), or only an unknown type (its ".bin") that the URL itself
+     * does not have.
+     */
+    boolean isLost(String name) {
+        return TextUtils.isEmpty(name) || name.startsWith(UNKNOWN_NAME)
+                || (name.endsWith(UNKNOWN_EXTENSION) && !mUrl.getPath().endsWith(UNKNOWN_EXTENSION));
     }
 
     private String guess(DownloadMeta.Info info) {

@@ -14,7 +14,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.core.ui.ToolbarButton;
+import com.lenovo.browser.framework.ui.LeToolbarTextButton;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -231,7 +231,7 @@ public class AssistToolBar extends BaseContainer {
         applyTheme();
     }
 
-    public class AssistToolButton extends ToolbarButton {
+    public class AssistToolButton extends LeToolbarTextButton {
         private Paint paint2;
         private int normalTextColor;
         private int pressedTextColor2;

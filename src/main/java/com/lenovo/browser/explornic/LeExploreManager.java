@@ -324,9 +324,9 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
         dialogView.setMessage(sContext.getResources().getString(R.string.prompt_geolocation_hint, origin));
         dialogView.getMessageView().setGravity(Gravity.LEFT);
         String rememberText = sContext.getResources().getString(R.string.prompt_geolocation_remember);
-        DownloadCheckBox.OnCheckListener checkListener = new DownloadCheckBox.OnCheckListener() {
+        DownloadCheckBox.CheckListener checkListener = new DownloadCheckBox.CheckListener() {
             @Override
-            public void onCheckChanged(boolean checked) {
+            public void onCheckedChanged(boolean checked) {
                 sRemeberTheSetting = checked;
             }
         };
@@ -423,7 +423,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
             LeJsInvoker.JsInjector adGuardJS = new LeJsInvoker.JsInjector(null, "js/explorer.js", null, new LeJsInvoker.InjectCondition() {
                 @Override
                 public boolean shouldInject() {
-                    boolean result = (boolean) LeSettingManager.getInstance().getItem(8).getValue();
+                    boolean result = (boolean) LeSettingManager.getInstance().getItem(8).getValue2();
                     return result;
                 }
             }, false);

@@ -93,7 +93,7 @@ public class FeedbackApi {
         String url = new StringBuilder(feedbackSaveUrl).toString();
         LeHttpTask httpTask = new LeHttpTask(url, null, null) {
             @Override
-            protected boolean onReceiveResult(
+            protected boolean parseContent(
                     HttpRequest2 httpRequest, String result, boolean complete,
                     boolean fromCache) {
                 // An empty result, malformed JSON or a missing "code" all return false without
@@ -123,7 +123,7 @@ public class FeedbackApi {
             }
 
             @Override
-            protected void prepareRequest(HttpRequest2 httpRequest) {
+            protected boolean onPrepareRequest(HttpRequest2 httpRequest) {
                 httpRequest.setMethod((byte) 2);
                 Map<String, String> headerMap = new HashMap<>();
                 headerMap.put("Content-Type", "application/json");
@@ -136,6 +136,7 @@ public class FeedbackApi {
                     httpRequest.setBody(data);
                     httpRequest.setContentLength(data.length);
                 }
+                return true;
             }
         };
 

@@ -205,7 +205,7 @@ public class LeFeedbackManager extends LeBasicManager {
     }
 
     public void showFeedbackDetailView(FeedbackItem item) {
-        LeControlCenter.getInstance().showFullScreen(new FeedbackDetailView(sContext, item), new ControlCenterPanel.PlaybackControlsAdapter() {
+        LeControlCenter.getInstance().showFullScreen(new QuestionDetailView(sContext, item), new ControlCenterPanel.PlaybackControlsAdapter() {
             @Override
             public boolean isDismissible() {
                 return true;
@@ -290,7 +290,7 @@ public class LeFeedbackManager extends LeBasicManager {
      */
     public void submit(String category, String desc, String contact, String os) {
         if (LeNetStatus.isNetworkAvailable()) {
-            // the feedback is delivered as a statistics event
+            // the feedback is also counted as a statistics event
             ParamMap param = new ParamMap();
             param.put(1, "feedback_category", category);
             param.put(2, "feedback_content", desc);
@@ -299,9 +299,9 @@ public class LeFeedbackManager extends LeBasicManager {
             // An empty label and value 0 are passed, so all the content travels in the param map
             // slots 1 to 4.
             LeStatisticsManager.trackEvent("normal", "submit_feedback", "", 0, param);
-            // Success is reported as soon as the event is queued, not when delivery is confirmed.
+            // The feedback service stores it; its answer reports success or failure.
             if (this.mBridger != null) {
-                this.mBridger.onFeedbackQuestionSuccess();
+                this.mBridger.startFeedbackQuestion(category, desc, contact, os);
             }
             return;
         }

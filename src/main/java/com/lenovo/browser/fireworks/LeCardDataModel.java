@@ -1,7 +1,7 @@
 package com.lenovo.browser.fireworks;
 
-import android.support.annotation.UiThread;
-import android.support.annotation.WorkerThread;
+import androidx.annotation.UiThread;
+import androidx.annotation.WorkerThread;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -230,7 +230,7 @@ public class LeFireworksDisplayView extends LeView {
         public boolean onJsPrompt(LeWebView view, String url, String message,
                                   String defaultValue, LeJsPromptResult result) {
             LeJsCallbacker.WebpageEvent data = LeJsCallbacker.WebpageEvent.parse(message);
-            switch (data.id) {
+            switch (data.type) {
                 case 125:
                 case 124:
                 case 27:

@@ -168,7 +168,7 @@ public class LeFireworksTask  extends LeHttpTask {
                     }
                 } else {
                     Logger.info("quinn ++ load cache");
-                    startRequest();//加载网络
+                    requestDirect(null, false, null);//加载网络
                 }
             }
         }, getEndPageNum());
@@ -269,7 +269,7 @@ public class LeFireworksTask  extends LeHttpTask {
                 } else {
                     isUpdate = false;
                     // A stored end of 500 sends "end=499".
-                    sendRequest("end=" + (getEndPageNum() - 1), false, Boolean.valueOf(isUpdate));
+                    requestDirect("end=" + (getEndPageNum() - 1), false, Boolean.valueOf(isUpdate));
                 }
             }
         }, getEndPageNum());

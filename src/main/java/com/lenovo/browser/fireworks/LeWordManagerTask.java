@@ -21,7 +21,7 @@ public class LeWordManagerTask extends LeHttpTask{
 
     public LeWordManagerTask() {
         super("http://fw.words.example/rs/word/get_all", cachePath,null);
-        this.setListener(new Callback2() {
+        this.setCallback(new Callback2() {
             @Override
             public void onError() {
                 // A cache miss falls back to a network fetch with an empty key.

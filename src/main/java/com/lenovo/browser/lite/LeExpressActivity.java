@@ -17,4 +17,10 @@ public class LeExpressActivity extends LeLiterRealActivity {
     protected String getUrlFromIntent(Intent intent) {
         return "https://liter.example/kuaidi.html";
     }
+
+    /** Not one of the numbered slots: -1, which the assigner holds no entry for. */
+    @Override
+    protected int parseActivityIndex() {
+        return -1;
+    }
 }

@@ -33,7 +33,7 @@ public class LeLiterRealActivity extends LeWebViewActivity {
     private int mSavedOrientation;
 
     public LeLiterRealActivity() {
-        // Parsed in the constructor, so every concrete subclass name must end in a number.
+        // Parsed in the constructor: a slot subclass name ends in its number; others override it.
         mActivityIndex = parseActivityIndex();
     }
 
@@ -110,8 +110,8 @@ public class LeLiterRealActivity extends LeWebViewActivity {
     }
 
     // The index is the numeric suffix of the concrete subclass name
-    private int parseActivityIndex() {
-        // LeLiterRealActivity7 gives 7; a name without a numeric suffix throws.
+    protected int parseActivityIndex() {
+        // LeLiterRealActivity7 gives 7.
         return Integer.parseInt(getClass().getSimpleName().substring(LeLiterRealActivity.class.getSimpleName().length()));
     }
 
@@ -362,7 +362,7 @@ public class LeLiterRealActivity extends LeWebViewActivity {
         // mActive is false only after a pause. So a return to this activity moves its slot to the
         // tail, but the first resume after create or a new intent does not.
         if (!(mActive
-                || isFinishing())) {
+                || isFinishing()) && mActivityIndex >= 0) {
             LeLiterActivityAssigner.getInstance().markActivityUsed(mActivityIndex, getIntent().getStringExtra("liter.id"), getUrlFromIntent(getIntent()));
         }
         mActive = true;

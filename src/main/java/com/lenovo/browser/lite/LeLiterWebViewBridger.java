@@ -38,13 +38,13 @@ public class LeLiterWebViewBridger extends LeRabbitHoleWebView$LeRabbitHoleWebVi
 
     public void onHideCustomView() {
         if(context instanceof LeLiterRealActivity){
-            ((LeLiterRealActivity) context).hideCustomView();
+            ((LeLiterRealActivity) context).exitFullscreen();
         }
     };
 
     public boolean onShowCustomView(View view, LeIHook callback) {
         if(context instanceof LeLiterRealActivity){
-            return ((LeLiterRealActivity) context).showCustomView(view, callback);
+            return ((LeLiterRealActivity) context).showFullscreen(view, callback);
         }else{
             return false;
         }

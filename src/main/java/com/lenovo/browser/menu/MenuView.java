@@ -48,7 +48,7 @@ import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.login.LeLoginManager;
 import com.lenovo.browser.login.LoginAccount;
-import com.lenovo.browser.pickimage.BlurUtil;
+import com.lenovo.browser.pickimage.BitmapUtils;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
@@ -247,7 +247,7 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
         view.draw(canvas);
         // The scale target equals the source size, so this yields a bitmap of the same dimensions.
         Bitmap newBitmap = Bitmap.createScaledBitmap(viewBitmap, w, h, false);
-        Bitmap bitmap = BlurUtil.blur(newBitmap, 40, false);
+        Bitmap bitmap = BitmapUtils.blur(newBitmap, 40, false);
         Drawable drawable = new BitmapDrawable(bitmap);
         return drawable;
     }

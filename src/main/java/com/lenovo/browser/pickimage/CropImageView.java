@@ -330,7 +330,7 @@ public class CropImageView extends BaseContainer implements View.OnClickListener
         }, handler);
     }
 
-    private void cropImage() {
+    public void cropImage() {
         if (cropHighlight == null) {
             return;
         }

@@ -608,7 +608,7 @@ public class ImagePickerView extends BaseContainer {
         };
         
         // Registered before start, so decoding is allowed from the worker's first instruction.
-        BitmapManager.getInstance().allowThreadDecoding(worker);
+        BitmapManager.getInstance().allowDecode(worker);
 	worker.start();
     }
 
@@ -618,7 +618,7 @@ public class ImagePickerView extends BaseContainer {
         if (worker != null) {
             // Decoding is cancelled and the flag set before join, so the worker reaches a
             // cancellation check and ends. join blocks the calling thread until it does.
-            BitmapManager.getInstance().cancelThreadDecoding(worker, getContext().getContentResolver());
+            BitmapManager.getInstance().cancelThreadDecode(worker, getContext().getContentResolver());
             loadCancelled = true;
             try {
                 worker.join();

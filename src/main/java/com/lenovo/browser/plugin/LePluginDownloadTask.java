@@ -20,7 +20,7 @@ public class LePluginDownloadTask extends LeHttpTask {
 	public LePluginDownloadTask(String url, String fileName) {
 		super(url, LeFileManager.getFilePath(fileName + "bak"), null);
 
-		this.setListener(new Callback2() {
+		this.setCallback(new Callback2() {
 
 			@Override
 			public void onRequestSuccess(HttpRequest2 task) {

@@ -1,6 +1,6 @@
 package com.lenovo.browser.rss;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;

@@ -36,7 +36,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
     private List<LeRssItemModel> mDataList;
     private HttpTask mHttpTask;
     private ListModel<List<LeRssItemModel>> mListViewModel;
-    private RssListView mListView;
+    private LeRssChannelListView mListView;
     private String mNextUrl;
     private String mOpenAppUrl;
     private boolean mFetchingNext;
@@ -49,7 +49,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
         mApiUrl = apiUrl;
         mDataList = new ArrayList<LeRssItemModel>();
         mListViewModel = new ListModel<List<LeRssItemModel>>();
-        mListView = new RssListView(sContext, mListViewModel);
+        mListView = new LeRssChannelListView(sContext, mListViewModel);
         mListView.setRssChannel(this);
     }
 
@@ -471,7 +471,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
         return mHttpTask;
     }
 
-    public RssListView getListView() {
+    public LeRssChannelListView getListView() {
         return mListView;
     }
 

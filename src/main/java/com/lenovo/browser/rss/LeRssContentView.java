@@ -1,7 +1,7 @@
 package com.lenovo.browser.rss;
 
 import android.content.Context;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 

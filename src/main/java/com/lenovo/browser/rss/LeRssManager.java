@@ -2,7 +2,7 @@ package com.lenovo.browser.rss;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -32,14 +32,14 @@ import unnamed.FullScreenWindow;
 import unnamed.HttpResult;
 
 public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoadListener {
-	private RssView mRssView;
-	private RssContentView mRssContentView;
-	private RssAdapter mRssAdapter;
+	private LeRssView mRssView;
+	private LeRssContentView mRssContentView;
+	private LeRssContentPageAdapter mRssAdapter;
 	private static LeRssManager sInstance;
-	private RssBridger mBridger = new RssBridger();
+	private LeRssBridger mBridger = new LeRssBridger();
 	private static final boolean USE_SINGLE_PAGE = true;
-	private RssModel mRssModel;
-	private RssHttpTask mRssHttpTask;
+	private LeRssModel mRssModel;
+	private LeRssHttpTask mRssHttpTask;
 	/**
 	 * -1 means the tag has not been shown since the last release; onRelease() resets it to this
 	 * value.
@@ -64,7 +64,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	 * a fetch at 10:00 gives true after 11:00 while the field is still -1.
 	 */
 	public static boolean shouldShowNewTag() {
-		long lastTime = RssHttpTask.getLastSuccessTime();
+		long lastTime = LeRssHttpTask.getLastUpdateTime();
 		long currTime = System.currentTimeMillis();
 		if (sLastShowNewTag == -1L) {
 			if (currTime - lastTime > NEW_TAG_TIME)
@@ -79,16 +79,16 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 		View targetView = LeControlCenter.getInstance().getCurrFeatureTarget();
 		if (targetView != null) {
 			LeControlCenter.getInstance().clearDialog();
-			if (targetView instanceof RssView) {
+			if (targetView instanceof LeRssView) {
 				return;
 			}
-			if (targetView instanceof RssContentView) {
+			if (targetView instanceof LeRssContentView) {
 				// The content view sits on top of the list, so stepping back one full-screen level
 				// returns to the list.
 				LeControlCenter.getInstance().backFullScreen(false); // back to rss main
 				return;
 			}
-			if (targetView instanceof RssDetailView) {
+			if (targetView instanceof LeRssSingleContentView) {
 				// A detail view is dropped entirely and the list is shown fresh.
 				LeControlCenter.getInstance().clearFullScreen();
 				showListViewFromLauncher();
@@ -113,7 +113,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 		LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
 			@Override
 			public void runSafely() {
-				RssView rssView = LeRssManager.getInstance().getRssView();
+				LeRssView rssView = LeRssManager.getInstance().getRssView();
 				LeControlCenter.getInstance().showFullScreen(rssView,
 						LeRssManager.getInstance().createCallback(rssView));
 			}
@@ -131,14 +131,14 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	public static boolean isShowing() {
 		View targetView = LeControlCenter.getInstance().getCurrFeatureTarget();
 		return targetView != null
-				&& (targetView instanceof RssView || targetView instanceof RssContentView || targetView instanceof RssDetailView);
+				&& (targetView instanceof LeRssView || targetView instanceof LeRssContentView || targetView instanceof LeRssSingleContentView);
 	}
 
 	public static LeWebView findWebView() {
 		View targetView = LeControlCenter.getInstance().getCurrFeatureTarget();
 		if (targetView == null)
 			return null;
-		if (targetView instanceof RssContentView || targetView instanceof RssDetailView) {
+		if (targetView instanceof LeRssContentView || targetView instanceof LeRssSingleContentView) {
 			return ScreenshotHelper.findExploreView(targetView);
 		}
 		return null;
@@ -171,9 +171,9 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	 * must be registered before loadCache(), or onCacheLoadSuccess() could be missed.
 	 */
 	private void loadChannelEntry() {
-		mRssModel = new RssModel();
-		mRssView = new RssView(sContext);
-		mRssHttpTask = new RssHttpTask(mRssModel);
+		mRssModel = new LeRssModel();
+		mRssView = new LeRssView(sContext);
+		mRssHttpTask = new LeRssHttpTask(mRssModel);
 		mRssHttpTask.addListener(this);
 		mRssHttpTask.loadCache();
 		mRssHttpTask.requestData();
@@ -255,7 +255,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 		return true;
 	}
 
-	public FullScreenWindow.WindowCallback createCallback(final RssView rssView) {
+	public FullScreenWindow.WindowCallback createCallback(final LeRssView rssView) {
 		return new FullScreenWindow.WindowCallbackAdapter() {
 			public void onWindowChanged(View targetView) {
 			}
@@ -287,11 +287,11 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	}
 
 	public void showFromHome() {
-		RssView rssView = getRssView();
+		LeRssView rssView = getRssView();
 		LeControlCenter.getInstance().showFullScreen(rssView, createCallback(rssView));
 	}
 
-	public RssView getRssView() {
+	public LeRssView getRssView() {
 		boolean isImageOn;
 		boolean isNoPic;
 		isImageOn = LeImageModelManager.getInstance().getShouldLoadImage();
@@ -353,8 +353,8 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	public void goUrl(final LeRssItemModel model, LeRssChannel channel) {
 		List<LeRssItemModel> models = getChannelModels(model);
 		if (mRssContentView == null) {
-			mRssContentView = new RssContentView(mRssView.getContext());
-			mRssAdapter = new RssAdapter(mBridger.getBridgeHelper());
+			mRssContentView = new LeRssContentView(mRssView.getContext());
+			mRssAdapter = new LeRssContentPageAdapter(mBridger.getBridgeHelper());
 			mRssContentView.getViewPager().setAdapter(mRssAdapter);
 		} else {
 			// The content view is built once and reused; later calls only reset it, so the adapter
@@ -441,7 +441,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	public LeWebView getCurrWebView() {
 		if (mRssContentView != null) {
 			int current = mRssContentView.getViewPager().getCurrentItem();
-			RssContentItem item = mRssAdapter.getContentItem(current);
+			LeRssContentPageFragement item = mRssAdapter.getPageFragment(current);
 			if (item == null)
 				return null;
 			LeWebView webView = item.getWebView();
@@ -450,7 +450,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 		return null;
 	}
 
-	public RssContentView getRssContentView() {
+	public LeRssContentView getRssContentView() {
 		mRssContentView.refresh();
 		return mRssContentView;
 	}
@@ -469,10 +469,10 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	}
 
 	public void setLastSuccessTime() {
-		RssHttpTask.saveLastSuccessTime();
+		LeRssHttpTask.markUpdated();
 	}
 
-	public RssBridger getBridger() {
+	public LeRssBridger getBridger() {
 		return mBridger;
 	}
 
@@ -514,7 +514,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 
 	}
 
-	public RssModel getRssModel() {
+	public LeRssModel getRssModel() {
 		return mRssModel;
 	}
 
@@ -575,7 +575,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 		if (mRssAdapter == null) {
 			return;
 		}
-		RssContentItem item = mRssAdapter.getContentItem(current);
+		LeRssContentPageFragement item = mRssAdapter.getPageFragment(current);
 		if (item == null) {
 			return;
 		}

@@ -44,7 +44,7 @@ public class CaptureLayout extends FrameLayout implements View.OnClickListener {
     private ItemView maskView;
     private Rect framingRect;
     private TextView statusView;
-    private ResultView resultView;
+    private LeResultView resultView;
     private ItemView footerView;
     private CameraManager cameraManager;
     private TextView decodeTextView;
@@ -81,7 +81,7 @@ public class CaptureLayout extends FrameLayout implements View.OnClickListener {
         viewfinderView = new ViewfinderView(getContext());
         addView(viewfinderView);
 
-        resultView = new ResultView(getContext());
+        resultView = new LeResultView(getContext());
         addView(resultView);
 
         progressBar = new ProgressBar(context);
@@ -229,7 +229,7 @@ public class CaptureLayout extends FrameLayout implements View.OnClickListener {
         return progressBar;
     }
 
-    public ResultView getResultView() {
+    public LeResultView getResultView() {
         return resultView;
     }
 

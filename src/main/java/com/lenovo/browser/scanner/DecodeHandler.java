@@ -11,12 +11,12 @@ import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 import com.lenovo.browser.core.Logger;
-import unnamed.BinaryBitmap;
-import unnamed.DecodeHintType;
-import unnamed.MultiFormatReader;
-import unnamed.PlanarYUVLuminanceSource;
-import unnamed.Result;
-import unnamed.ahn;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
 /**
  * Runs on the decode thread's looper and handles one job per message. what 0 decodes a preview
@@ -61,17 +61,17 @@ final class DecodeHandler extends Handler {
 
     /**
      * Puts a JPEG of the source thumbnail at quality 50 into the bundle, with the ratio of the
-     * thumbnail width to source.b().
+     * thumbnail width to source.getWidth().
      */
     private static void saveBarcodeBitmap(PlanarYUVLuminanceSource source, Bundle bundle) {
         int[] pixels = source.renderThumbnail();
-        int width = source.g();
+        int width = source.getThumbnailWidth();
         Bitmap barcodeBitmap = Bitmap.createBitmap(pixels, 0, width,
-                width, source.h(), Bitmap.Config.ARGB_8888);
+                width, source.getThumbnailHeight(), Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         barcodeBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
         bundle.putByteArray("barcode_bitmap", out.toByteArray());
-        float scaleFactor = (float) width / (float) source.b();
+        float scaleFactor = (float) width / (float) source.getWidth();
         bundle.putFloat("barcode_scaled_factor", scaleFactor);
     }
 
@@ -94,11 +94,11 @@ final class DecodeHandler extends Handler {
             byte[] yuvData = bitmapToLuminance(scaledBitmap.getWidth(), scaledBitmap.getHeight(), scaledBitmap);
             PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(yuvData, scaledBitmap.getWidth(),
                     scaledBitmap.getHeight(), 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), false);
-            BinaryBitmap binBitmap = new BinaryBitmap(new ahn(source));
+            BinaryBitmap binBitmap = new BinaryBitmap(new HybridBinarizer(source));
 
             Logger.debug("tmk", "decode in " + i);
             try {
-                rawResult = reader.a(binBitmap);
+                rawResult = reader.decodeWithState(binBitmap);
                 Logger.debug("tmk", "decode in " + i + ", succeed!");
             } catch (Exception exception) {
             }
@@ -131,9 +131,9 @@ final class DecodeHandler extends Handler {
         // If the source is null, decoding is skipped and the failure reply (1) is sent.
         PlanarYUVLuminanceSource source = activity.getCameraManager().buildLuminanceSource(data, width, height);
         if (source != null) {
-            BinaryBitmap bitmap = new BinaryBitmap(new ahn(source));
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
-                rawResult = reader.a(bitmap);
+                rawResult = reader.decodeWithState(bitmap);
             } catch (Exception re) {
                 // continue
             } finally {

@@ -11,9 +11,9 @@ import java.util.EnumSet;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
-import unnamed.BarcodeFormat;
-import unnamed.DecodeHintType;
-import unnamed.ResultPointCallback;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Owns the looper that DecodeHandler runs on. getHandler blocks until run() has created the

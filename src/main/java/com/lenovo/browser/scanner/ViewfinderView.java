@@ -13,7 +13,7 @@ import android.view.View;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.scancore.ResultPoint;
+import com.google.zxing.ResultPoint;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 

@@ -13,7 +13,7 @@ import com.lenovo.browser.theme.LeThemeManager;
 
 import java.util.List;
 
-import unnamed.FilterItem;
+import unnamed.AdImageInfo;
 
 /**
  * List adapter for shielded ad-filter URLs; showEnabled decides whether rows look active and
@@ -22,12 +22,12 @@ import unnamed.FilterItem;
 public class AdFilterAdapter extends BaseAdapter {
 
     private LayoutInflater inflater = null;
-    private List<FilterItem> items;
+    private List<AdImageInfo> items;
     private FilterDeleteListener listener;
     private Context context;
     private boolean showEnabled;
 
-    public AdFilterAdapter(Context context, List<FilterItem> shieldItems, boolean showEnabled) {
+    public AdFilterAdapter(Context context, List<AdImageInfo> shieldItems, boolean showEnabled) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.items = shieldItems;
@@ -39,14 +39,14 @@ public class AdFilterAdapter extends BaseAdapter {
     }
 
     public interface FilterDeleteListener {
-        void onFilterDelete(FilterItem item, int position);
+        void onFilterDelete(AdImageInfo item, int position);
     }
 
     /**
      * Replaces the list reference and redraws; the same list object may be passed back after it
      * has been changed in place.
      */
-    public void updateItems(List<FilterItem> shieldItems, boolean enabled) {
+    public void updateItems(List<AdImageInfo> shieldItems, boolean enabled) {
         this.showEnabled = enabled;
         this.items = shieldItems;
         this.notifyDataSetChanged();
@@ -86,7 +86,7 @@ public class AdFilterAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final FilterItem item = items.get(position);
+        final AdImageInfo item = items.get(position);
         if (showEnabled) {
             // Clears the gray background that the disabled light-theme branch may have left on a
             // recycled row.
@@ -122,7 +122,7 @@ public class AdFilterAdapter extends BaseAdapter {
             holder.divider.setBackgroundResource(R.color.ad_filter_list_header);
         }
 
-        holder.webUrlText.setText(item.getUrl());
+        holder.webUrlText.setText(item.getDomain());
         // A new listener captures this row's position; the delete listener must be set before any
         // row is clicked.
         holder.deleteText.setOnClickListener(new View.OnClickListener() {

@@ -21,10 +21,10 @@ import com.lenovo.browser.theme.ThemeDimens;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FilterItem;
+import unnamed.AdImageInfo;
 import unnamed.JsonSerializer;
 import unnamed.PrefValue;
-import unnamed.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Screen with the ad-filter toggle header above the list of shielded URLs, which are stored as
@@ -42,8 +42,8 @@ public class AdFilterView extends BaseContainerView {
     private TextView emptyHint;
     private TextView titleLabel;
     private PrefValue adSettingStore;
-    private List<FilterItem> shieldedItems;
-    private List<FilterItem> visibleItems;
+    private List<AdImageInfo> shieldedItems;
+    private List<AdImageInfo> visibleItems;
     private JsonSerializer jsonParser = null;
 
     public AdFilterView(Context context, List<SettingItem> items) {
@@ -78,7 +78,7 @@ public class AdFilterView extends BaseContainerView {
         adSettingStore = new PrefValue(LePrimitiveType.STRING, "shield_ad_list", "");
         // An empty or unparseable stored string is handled by the null/empty check below, which
         // shows the empty hint.
-        shieldedItems = jsonParser.fromJson(adSettingStore.getString(),new TypeHolder<List<FilterItem>>() {}.getType());
+        shieldedItems = jsonParser.fromJson(adSettingStore.getString(),new TypeToken<List<AdImageInfo>>() {}.getType());
         if (shieldedItems != null && shieldedItems.size() > 0) {
             emptyHint.setVisibility(View.INVISIBLE);
             filterList.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class AdFilterView extends BaseContainerView {
                 // Scans from the end so that removing index j does not shift entries not yet
                 // checked.
                 for (int j = visibleItems.size() - 1; j > i; j--) {
-                    if (visibleItems.get(i).getUrl().equals(visibleItems.get(j).getUrl())) {
+                    if (visibleItems.get(i).getDomain().equals(visibleItems.get(j).getDomain())) {
                         visibleItems.remove(j);
                     }
                 }
@@ -100,7 +100,7 @@ public class AdFilterView extends BaseContainerView {
             filterList.setAdapter(filterAdapter);          
             filterAdapter.setFilterListener(new AdFilterAdapter.FilterDeleteListener() {
                 @Override
-                public void onFilterDelete(FilterItem item, int position) {
+                public void onFilterDelete(AdImageInfo item, int position) {
                     visibleItems.remove(position);
                     filterAdapter.updateItems(visibleItems, adSetting.isEnabled());
                     if (visibleItems.size() > 0) {
@@ -114,7 +114,7 @@ public class AdFilterView extends BaseContainerView {
                     // removal, so two matches in a row can leave one behind; a match was already
                     // dropped through the shared list above.
                     for (int i = 0; i < shieldedItems.size(); i++) {
-                        if (item.getUrl().equals(shieldedItems.get(i).getUrl())) {
+                        if (item.getDomain().equals(shieldedItems.get(i).getDomain())) {
                             shieldedItems.remove(i);
                         }
                     }

@@ -110,7 +110,7 @@ public class LeDefaultAppManager extends LeBasicManager {
         }
     }
 
-    private void dismissDialog() {
+    void dismissDialog() {
         if (mPopupDialog != null) {
             mPopupDialog.dismiss();
             mPopupDialog = null;

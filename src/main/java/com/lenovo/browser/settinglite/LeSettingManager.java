@@ -14,7 +14,7 @@ import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
-import com.lenovo.browser.core.ui.ViewTreeUtils;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.PathUtils;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.download.facade.LePathProcessor;
@@ -1028,7 +1028,7 @@ public class LeSettingManager extends LeBasicManager {
                 if (eventId == 200) {
                     if (mSettingView != null) {
                         LeThemeManager.changeTheme(mSettingView);
-                        ViewTreeUtils.requestLayoutTree(mSettingView);
+                        ViewUtils.requestLayoutTree(mSettingView);
                     }
                 }
             }

@@ -4,8 +4,10 @@ import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.PreferenceType;
+import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.net.LeNetStatus;
+import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -14,12 +16,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.NetworkStatus;
-import unnamed.PreferenceItem;
-import unnamed.ViewUtils;
+import unnamed.PrefValue;
 
 /**
- * Tracks traffic per day in preferences and archives finished days as TrafficRecord rows for the
+ * Tracks traffic per day in preferences and archives finished days as TrafficSaveRecord rows for the
  * traffic center view.
  */
 public class LeTrafficCenterManager extends LeBasicManager {
@@ -31,25 +31,25 @@ public class LeTrafficCenterManager extends LeBasicManager {
      * Image quality takes ID_LOW_IMAGE_QUALITY through ID_HIGH_IMAGE_QUALITY (0 to 2), and the
      * default 0 is low.
      */
-    public final static PreferenceItem IMAGE_QUALITY_SP = new PreferenceItem(PreferenceType.INTEGER, "image_quality", 0);
+    public final static PrefValue IMAGE_QUALITY_SP = new PrefValue(LePrimitiveType.INTEGER, "image_quality", 0);
     public final static int ID_LOW_IMAGE_QUALITY = 0;
     public final static int ID_STANDARD_IMAGE_QUALITY = 1;
     public final static int ID_HIGH_IMAGE_QUALITY = 2;
 
-    public final static PreferenceItem TRAFFIC_SAVE_DATE = new PreferenceItem(PreferenceType.STRING,
+    public final static PrefValue TRAFFIC_SAVE_DATE = new PrefValue(LePrimitiveType.STRING,
             "traffic_save_date", null);
-    public final static PreferenceItem TRAFFIC_SAVE_DAY_TOTAL = new PreferenceItem(PreferenceType.LONG,
+    public final static PrefValue TRAFFIC_SAVE_DAY_TOTAL = new PrefValue(LePrimitiveType.LONG,
             "traffic_save_day_total", 0L);
-    public final static PreferenceItem TRAFFIC_SAVE_DAY_SAVE = new PreferenceItem(PreferenceType.LONG,
+    public final static PrefValue TRAFFIC_SAVE_DAY_SAVE = new PrefValue(LePrimitiveType.LONG,
             "traffic_save_day_save", 0L);
 
     /**
      * By default the wifi value 0 turns SPDY off and the cell value 1 turns it on, via
      * changeSpdyStatus.
      */
-    public final static PreferenceItem TRAFFIC_CLOUD_ACCELEARATE_WIFI = new PreferenceItem(PreferenceType.INTEGER, "setting_cloud_accelerate_wifi", 0);
-    public final static PreferenceItem TRAFFIC_CLOUD_ACCELEARATE_CELL = new PreferenceItem(PreferenceType.INTEGER, "setting_cloud_accelerate_cell", 1);
-    public final static PreferenceItem TRAFFIC_CLOUD_ACCELEARATE_USER = new PreferenceItem(PreferenceType.BOOLEAN, "setting_cloud_accelerate_user", false);
+    public final static PrefValue TRAFFIC_CLOUD_ACCELEARATE_WIFI = new PrefValue(LePrimitiveType.INTEGER, "setting_cloud_accelerate_wifi", 0);
+    public final static PrefValue TRAFFIC_CLOUD_ACCELEARATE_CELL = new PrefValue(LePrimitiveType.INTEGER, "setting_cloud_accelerate_cell", 1);
+    public final static PrefValue TRAFFIC_CLOUD_ACCELEARATE_USER = new PrefValue(LePrimitiveType.BOOLEAN, "setting_cloud_accelerate_user", false);
 
     public static LeTrafficCenterManager getInstance() {
         if (sInstance != null && sInstance.reuse()) {
@@ -97,7 +97,7 @@ public class LeTrafficCenterManager extends LeBasicManager {
                     case 200:
                         if (mTrafficCenterView != null) {
                             LeThemeManager.changeTheme(mTrafficCenterView);
-                            ViewUtils.refresh(mTrafficCenterView);
+                            ViewUtils.invalidateTree(mTrafficCenterView);
                         }
                         break;
                     default:
@@ -136,13 +136,13 @@ public class LeTrafficCenterManager extends LeBasicManager {
     }
 
     public void insertDataToDb(long totalSaveTraffic, long saveDayTraffic) {
-        TrafficRecord testTable = new TrafficRecord();
+        TrafficSaveRecord testTable = new TrafficSaveRecord();
         testTable.year = Calendar.getInstance().get(Calendar.YEAR);
         testTable.month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         testTable.day = Calendar.getInstance().get(Calendar.DATE);
-        testTable.savedTraffic = saveDayTraffic;
-        testTable.totalTraffic = totalSaveTraffic;
-        TrafficRecord.insertFetch(testTable);
+        testTable.daySave = saveDayTraffic;
+        testTable.dayTotal = totalSaveTraffic;
+        TrafficSaveRecord.insertFetch(testTable);
     }
 
     /**
@@ -150,29 +150,29 @@ public class LeTrafficCenterManager extends LeBasicManager {
      * shown.
      */
     public void insertTestData() {
-        TrafficRecord testTable1 = new TrafficRecord();
+        TrafficSaveRecord testTable1 = new TrafficSaveRecord();
         testTable1.year = 2015;
         testTable1.month = 3;
         testTable1.day = 27;
-        testTable1.savedTraffic = 3;
-        testTable1.totalTraffic = 4;
-        TrafficRecord.insertFetch(testTable1);
+        testTable1.daySave = 3;
+        testTable1.dayTotal = 4;
+        TrafficSaveRecord.insertFetch(testTable1);
 
-        TrafficRecord testTable2 = new TrafficRecord();
+        TrafficSaveRecord testTable2 = new TrafficSaveRecord();
         testTable2.year = 2015;
         testTable2.month = 4;
         testTable2.day = 28;
-        testTable2.savedTraffic = 5;
-        testTable2.totalTraffic = 6;
-        TrafficRecord.insertFetch(testTable2);
+        testTable2.daySave = 5;
+        testTable2.dayTotal = 6;
+        TrafficSaveRecord.insertFetch(testTable2);
 
-        TrafficRecord testTable3 = new TrafficRecord();
+        TrafficSaveRecord testTable3 = new TrafficSaveRecord();
         testTable3.year = 2015;
         testTable3.month = 6;
         testTable3.day = 29;
-        testTable3.savedTraffic = 10000;
-        testTable3.totalTraffic = 20000;
-        TrafficRecord.insertFetch(testTable3);
+        testTable3.daySave = 10000;
+        testTable3.dayTotal = 20000;
+        TrafficSaveRecord.insertFetch(testTable3);
     }
 
     /**
@@ -186,14 +186,14 @@ public class LeTrafficCenterManager extends LeBasicManager {
         long totalSavedTraffic = 0;
         long monthlySavedTraffic = 0;
         long monthlyTotalTraffic = 0;
-        List<TrafficRecord> testTables = TrafficRecord.query(
-                TrafficRecord.class, null);
+        List<TrafficSaveRecord> testTables = TrafficSaveRecord.query(
+                TrafficSaveRecord.class, null);
         if (null != testTables) {
-            for (TrafficRecord testTable : testTables) {
-                totalSavedTraffic += testTable.savedTraffic;
+            for (TrafficSaveRecord testTable : testTables) {
+                totalSavedTraffic += testTable.daySave;
                 if ((testTable.year == year) && (testTable.month == month)) {
-                    monthlyTotalTraffic += testTable.totalTraffic;
-                    monthlySavedTraffic += testTable.savedTraffic;
+                    monthlyTotalTraffic += testTable.dayTotal;
+                    monthlySavedTraffic += testTable.daySave;
                 }
             }
         }
@@ -222,9 +222,9 @@ public class LeTrafficCenterManager extends LeBasicManager {
         TRAFFIC_SAVE_DATE.setValue(null);
         TRAFFIC_SAVE_DAY_SAVE.setValue((long) 0);
         TRAFFIC_SAVE_DAY_TOTAL.setValue((long) 0);
-        TrafficRecord.delete(TrafficRecord.class, null);
+        TrafficSaveRecord.delete(TrafficSaveRecord.class, null);
         mTrafficCenterView.getContentView().showTrafficData(0, 0, 0);
-        ViewUtils.refresh(mTrafficCenterView.getContentView());
+        ViewUtils.invalidateTree(mTrafficCenterView.getContentView());
     }
 
     public void setTrafficSaveInWifi(int trafficSaveInWifi) {
@@ -255,10 +255,10 @@ public class LeTrafficCenterManager extends LeBasicManager {
      */
     public void updateStatusByNetwork() {
         if (TRAFFIC_CLOUD_ACCELEARATE_USER.getBoolean()) {
-            if (NetworkStatus.isWifi()) {
+            if (LeNetStatus.isWifi()) {
                 Logger.log("LeTrafficCenterManager onNetworkChanged isWifi " + TRAFFIC_CLOUD_ACCELEARATE_WIFI.getInt());
                 changeSpdyStatus(TRAFFIC_CLOUD_ACCELEARATE_WIFI.getInt());
-            } else if (NetworkStatus.is2G() || NetworkStatus.is3G() || NetworkStatus.is4G()) {
+            } else if (LeNetStatus.isMobileNetwork()) {
                 Logger.log("LeTrafficCenterManager onNetworkChanged isCell " + TRAFFIC_CLOUD_ACCELEARATE_CELL.getInt());
                 changeSpdyStatus(TRAFFIC_CLOUD_ACCELEARATE_CELL.getInt());
             }

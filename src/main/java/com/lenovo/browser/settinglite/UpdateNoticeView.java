@@ -69,7 +69,7 @@ public class UpdateNoticeView extends BaseContainerView {
 				"check_update_Stratrgy_id", 0);
         // The strategy id read here is also used in the click handler to find the downloaded APK
         // file.
-        strategyId = pref.getValue();
+        strategyId = pref.getInt();
 		if (LeCheckUpdateManager.getInstance()
 				.checkAlreadyAPK(strategyId)) {
 			alreadyDownloaded = true;
@@ -127,12 +127,12 @@ public class UpdateNoticeView extends BaseContainerView {
 					+ this.getContext().getString(
 							R.string.settings_check_update_apk)
 					+ " "
-					+ this.apkSizeSetting.getValue()/1024 + "MB");
+					+ this.apkSizeSetting.getInt()/1024 + "MB");
 		else
 			versionInfoView.setText(this.getContext().getString(
 							R.string.settings_check_update_apk)
 					+ " "
-					+ this.apkSizeSetting.getValue()/1024 + "MB");
+					+ this.apkSizeSetting.getInt()/1024 + "MB");
 		describeView.setText(updateInfo.getReleaseContent());
 		downloadButton.setOnClickListener(new OnClickListener() {
 			

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class JsShareHandler {
 
 
-    public void register2() {
+    public void register() {
         LeJsCallbacker.WebpageEventListener eventListener = new LeJsCallbacker.WebpageEventListener() {
             @Override
             public String onWebpageEvent(LeWebView webView, int eventId, String data) {

@@ -46,8 +46,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BitmapTarget;
-import unnamed.ImageTransition;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import unnamed.PrefValue;
 import unnamed.QrCodeEncoder;
 import unnamed.VideoModuleTracker;
@@ -529,9 +529,9 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         registerToWeChat();
         registerToTencent();
         if(!TextUtils.isEmpty(bitmapUrl)){
-            Glide.with(sContext).asBitmap().load(bitmapUrl).into(new BitmapTarget<Bitmap>() {
+            Glide.with(sContext).asBitmap().load(bitmapUrl).into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     mBitmap = resource;
                     shareByType(shareType);
                 }

@@ -45,17 +45,17 @@ public class SearchItemView extends PopMenuItem {
                     false);
             loader.setListener(new CoverLoader.CoverListener() {
                 @Override
-                public void onStatus(byte status) {
+                public void onCoverProgress(byte status) {
 
                 }
 
                 @Override
-                public void onLoaded(String key, Bitmap bmp) {
+                public void onCoverResult(String key, Bitmap bmp) {
 
                 }
 
                 @Override
-                public void onDownloaded(Bitmap bmp) {
+                public void onCoverUpdated(Bitmap bmp) {
                     // This may be called off the UI thread, so only the icon field is set here and
                     // the redraw is posted to the UI thread.
                     searchItem.setIcon(Bitmap.createScaledBitmap(bmp, iconSize, iconSize, false));
@@ -68,7 +68,7 @@ public class SearchItemView extends PopMenuItem {
                 }
 
                 @Override
-                public void onCached(Bitmap bmp) {
+                public void onCoverLoaded(Bitmap bmp) {
                     searchItem.setIcon(Bitmap.createScaledBitmap(bmp, iconSize, iconSize, false));
                     LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                         @Override
@@ -78,7 +78,7 @@ public class SearchItemView extends PopMenuItem {
                     });
                 }
             });
-            loader.start();
+            loader.load();
         }
     }
 

@@ -61,11 +61,11 @@ public class SearchSelectButton extends ItemView{
             loader.setListener(new CoverLoader.CoverListener() {
 
                 @Override
-                public void onLoadedWithName(String name, Bitmap bitmap) {
+                public void onCoverResult(String name, Bitmap bitmap) {
                 }
 
                 @Override
-                public void onLoaded(final Bitmap bitmap) {
+                public void onCoverUpdated(final Bitmap bitmap) {
                     // Icons are scaled to the fixed 20 dp size so the arrow position from
                     // onMeasure stays right. The loader may call back off the UI thread, so the
                     // redraw is posted.
@@ -81,11 +81,11 @@ public class SearchSelectButton extends ItemView{
                 }
 
                 @Override
-                public void onLoadByte(byte progress) {
+                public void onCoverProgress(byte progress) {
                 }
 
                 @Override
-                public void onCached(final Bitmap bitmap) {
+                public void onCoverLoaded(final Bitmap bitmap) {
                     Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, bitmapSize, bitmapSize, false);
                     item_.setIcon(newBitmap);
 
@@ -98,7 +98,7 @@ public class SearchSelectButton extends ItemView{
                     LeControlCenter.getInstance().postToUiThread(safeRunnable);
                 }
             });
-            loader.start();
+            loader.load();
         }
 
     }

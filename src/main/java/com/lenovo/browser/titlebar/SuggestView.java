@@ -23,7 +23,7 @@ import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.framework.ui.BaseContainerView;
-import com.lenovo.browser.core.ui.ToolbarButton;
+import com.lenovo.browser.framework.ui.LeToolbarTextButton;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -181,8 +181,8 @@ public class SuggestView extends BaseContainerView implements OnClickListener {
 		protected void onDraw(Canvas canvas) {
 			int left = (getMeasuredWidth() - iconSize) / 2;
 			int top = (getMeasuredHeight() - iconSize) / 2;
-			iconDrawable.setBounds(left, top, left + iconSize, top + iconSize);
-			iconDrawable.draw(canvas);
+			icon.setBounds(left, top, left + iconSize, top + iconSize);
+			icon.draw(canvas);
 		}
 
 		@Override
@@ -259,7 +259,7 @@ public class SuggestView extends BaseContainerView implements OnClickListener {
 		}
 	};
 
-	public class SuggestTextButton extends ToolbarButton {
+	public class SuggestTextButton extends LeToolbarTextButton {
 
 		private int		normalColor;
 		private int		pressedColor;

@@ -90,11 +90,11 @@ class LeAccountManageView$LeAccountManageContentView extends LeView {
                         }
 
                         @Override
-                        public void b(Drawable drawable) {
+                        public void onBitmapFailed(Drawable drawable) {
                         }
 
                         @Override
-                        public void a(Drawable drawable) {
+                        public void onPrepareLoad(Drawable drawable) {
                         }
                     });
         }

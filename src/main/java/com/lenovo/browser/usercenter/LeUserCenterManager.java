@@ -9,7 +9,6 @@ import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.login.AvatarCallback;
 import com.lenovo.browser.login.LeLoginManager;
-import com.lenovo.browser.login.LeUserInfoModel;
 import com.lenovo.browser.login.LoginAccount;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -34,7 +33,7 @@ public class LeUserCenterManager extends LeBasicManager {
     public static PrefValue USER_INFO_TOKEN = new PrefValue(LePrimitiveType.STRING, "user_info_token", null);
 
     private static LeUserCenterManager sInstance;
-    private LeUserInfoModel mUserInfo;
+    private LoginAccount mUserInfo;
     private LoginAccount mUkiInfo;
     private LeUserSyncBridger mSyncBridger;
 
@@ -74,7 +73,7 @@ public class LeUserCenterManager extends LeBasicManager {
         USER_INFO_TOKEN.setValue(token);
     }
 
-    public LeUserInfoModel getUserInfo() {
+    public LoginAccount getUserInfo() {
         if (mUserInfo == null) {
             mUserInfo = parseUserInfo(USER_INFO.getString());
         }
@@ -93,8 +92,8 @@ public class LeUserCenterManager extends LeBasicManager {
         USER_INFO.setValue(info.toString());
     }
 
-    private static LeUserInfoModel parseUserInfo(String data) {
-        LeUserInfoModel userInfo = new LeUserInfoModel();
+    private static LoginAccount parseUserInfo(String data) {
+        LoginAccount userInfo = new LoginAccount();
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject json = new JSONObject(data);
@@ -102,7 +101,7 @@ public class LeUserCenterManager extends LeBasicManager {
                 userInfo.setNickName(json.optString("nick_name"));
                 userInfo.setAvatar(json.optString("avatar"));
                 userInfo.setToken(json.optString("token"));
-                userInfo.setCredits(json.optInt("credits"));
+                userInfo.setPassPort(json.optString("passport", null));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

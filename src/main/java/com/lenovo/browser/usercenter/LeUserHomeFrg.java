@@ -97,13 +97,13 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
     private boolean profileLoading = false;
 
     public static LeUserHomeFrg newInstance(Context context, int index) {
-        LeUserHomeFrg frg = (LeUserHomeFrg) new LeUserHomeFrg().withLayout(R.layout.user_center_content_new1, "LeUserHomeFrg");
+        LeUserHomeFrg frg = (LeUserHomeFrg) new LeUserHomeFrg().setLayout(R.layout.user_center_content_new1, "LeUserHomeFrg");
         frg.setup(context, index);
         return frg;
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         topLayout = (RelativeLayout) findView(R.id.uc_top_layout);
         RelativeLayout.LayoutParams firstParam = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
         // The top bar and web layout are pushed below the status bar plus 6 dp because the layout
@@ -197,11 +197,11 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onTabHidden() {
+    public void onFragmentHide() {
     }
 
     @Override
-    public void refreshContent() {
+    public void refreshTheme() {
         applyStatusBarTheme();
         applyTheme();
         if (gameAdapter != null && games != null) {
@@ -435,7 +435,7 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
                 switch (eventId) {
                     case 200:
                         // Event 200 re-reads the night theme flag and recolours the views.
-                        refreshContent();
+                        refreshTheme();
                         break;
                     case 303:
                         // Event 303 reruns onResume to reload login state, avatar, nickname and

@@ -92,7 +92,7 @@ public class UserHomeWindow extends BaseWindow {
 	}
 
 	@Override
-	protected void clearContent() {
+	public void clearContent() {
 		super.clearContent();
 	}
 

@@ -7,7 +7,7 @@ import com.lenovo.lsf.lenovoid.OnAuthenListener;
  * failure callback shared by every error path.
  */
 public interface LeUserIdListener extends OnAuthenListener{
-    void onFetchServerDataSuccessed(LeUserIdInfoModel model, String content, long version);
+    void onFetchServerDataSuccessed(UserAccount model, String content, long version);
     void onSyncSuccess();
     void onSyncFailed();
 }

@@ -50,7 +50,7 @@ public class LeUserIdNet {
      * Only returnCode "200" reaches onFetchServerDataSuccessed. A missing version is read as 0 by
      * optLong, and a missing content as an empty string.
      */
-    private void handleDownloadResponse(String s, final LeUserIdInfoModel model) {
+    private void handleDownloadResponse(String s, final UserAccount model) {
         try {
             JSONObject jsonObject = new JSONObject(s);
             if ("200".equals(jsonObject.optString("returnCode"))) {
@@ -82,7 +82,7 @@ public class LeUserIdNet {
                     String rootCategoryID = jsonObject.optString("rootCategoryID");
                     String uid = jsonObject.optString("uid");
                     String leNoteToken = jsonObject.optString("leNoteToken");
-                    LeUserIdInfoModel model = new LeUserIdInfoModel(userName, lenovoAccountID, openAuthName, rootCategoryID, uid, leNoteToken);
+                    UserAccount model = new UserAccount(userName, lenovoAccountID, openAuthName, rootCategoryID, uid, leNoteToken);
                     LeUserIdManager.getInstance().onReceiveNoteUserInfo(model, jsonObject);
                     if(save){
                         // The stored value is the unparsed response, so login can later replay it
@@ -128,7 +128,7 @@ public class LeUserIdNet {
      * The AuthToken header comes from the model. The same model is handed back unchanged in
      * onFetchServerDataSuccessed.
      */
-    public void download(final LeUserIdInfoModel model) {
+    public void download(final UserAccount model) {
         NetworkTask net = new NetworkTask(LeUrlPublicPath.getInstance().getBookmarkGetUrl()) {
             @Override
             protected void prepareRequest(HttpRequest2 taskInfo) {
@@ -145,7 +145,7 @@ public class LeUserIdNet {
             }
         };
         NetworkTaskCallback netListener = new NetworkTaskCallback() {
-            private LeUserIdInfoModel model2 = model;
+            private UserAccount model2 = model;
 
             @Override
             public void onReceiveHeadSuccess() {
@@ -173,12 +173,12 @@ public class LeUserIdNet {
             }
         };
         net.setCallback(netListener);
-        net.start(null, true, model);
+        net.request(null, true, model);
 
 
     }
 
-    public void upload(final LeUserIdInfoModel model, final String content) {
+    public void upload(final UserAccount model, final String content) {
         NetworkTask net = new NetworkTask(LeUrlPublicPath.getInstance().getBookmarkPutUrl()) {
             @Override
             protected void prepareRequest(HttpRequest2 taskInfo) {

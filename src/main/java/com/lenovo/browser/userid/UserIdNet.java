@@ -158,7 +158,7 @@ public class UserIdNet {
         };
         downloadTask.setCallback(callback);
         // Unlike upload and login, this execute call passes the account as its third argument.
-        downloadTask.execute(null, true, theAccount);
+        downloadTask.request(null, true, theAccount);
     }
 
     /**

@@ -134,7 +134,6 @@ public class LeWelcomeManager {
 
         }
 
-        @Override
         public void onBitmapChanged(Bitmap bitmap) {
 
         }

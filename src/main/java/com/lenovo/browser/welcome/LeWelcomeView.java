@@ -43,7 +43,7 @@ public class LeWelcomeView extends LeView {
         bitmap = null;
 
         if (!TextUtils.isEmpty(path)) {
-            new LeSafeTask<String, Integer, String>() {
+            new LeSafeTask() {
 
                 @Override
                 protected void onBeforeRun() {
@@ -76,7 +76,7 @@ public class LeWelcomeView extends LeView {
         this.path = path;
         // Decodes off the main thread and assigns the field there, so postInvalidate is used to
         // redraw.
-        new LeSafeTask<String, Integer, String>() {
+        new LeSafeTask() {
 
             @Override
             protected void onBeforeRun() {

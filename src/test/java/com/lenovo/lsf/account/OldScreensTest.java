@@ -21,7 +21,10 @@ import org.robolectric.Shadows;
 
 import localserver.LocalServer;
 
-/** The older generation's screens, run against the local sign-in server. */
+/**
+ * The older generation's screens, run against the local sign-in server. They ask for a custom
+ * window title, so their manifest theme must have no title feature of its own.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest {
 
@@ -43,7 +46,6 @@ public class OldScreensTest {
         LoginResultInfo info = LenovoIDSdkInnerService.loginUser(app, name, "firstpass1", true, false, null);
         assertEquals(name, info.getUsername());
 
-        useTitleTheme(app, ChangePasswordActivity.class); //TMPTHEME
         Intent intent = new Intent(app, ChangePasswordActivity.class);
         intent.putExtra("account", name);
         ChangePasswordActivity activity =
@@ -74,8 +76,6 @@ public class OldScreensTest {
     @Test
     public void loginScreenOpensTheAccountScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        useTitleTheme(app, PsLoginActivity.class); //TMPTHEME
-        useTitleTheme(app, MyAccountActivity.class); //TMPTHEME
         // A caller that hands over the name and password: the login runs at once (PsLoginActivity$7);
         // without a realm the account screen follows.
         Intent intent = new Intent(app, PsLoginActivity.class);
@@ -103,13 +103,5 @@ public class OldScreensTest {
         assertEquals(android.view.View.GONE, getting.getVisibility());
         assertEquals("demo@mail.example",
                 ((android.widget.TextView) account.findViewById(id(app, "account"))).getText().toString());
-    }
-
-    /** The old screens ask for a custom window title, which needs a theme without a title feature. */
-    private static void useTitleTheme(Application app, Class<?> activity) throws Exception {
-        android.content.pm.ActivityInfo ai = app.getPackageManager().getActivityInfo(
-                new android.content.ComponentName(app, activity), 0);
-        ai.theme = android.R.style.Theme_Light;
-        Shadows.shadowOf(app.getPackageManager()).addOrUpdateActivity(ai);
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -50,6 +51,7 @@ import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.cyvolio.download.Downloads;
+import com.lenovo.browser.download.DownloadConstants;
 import com.lenovo.browser.download.DownloadHelper;
 import com.lenovo.browser.download.DownloadIntentBuilder;
 import com.lenovo.browser.download.DownloadItem;
@@ -67,6 +69,7 @@ import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.framework.ui.ConfirmDialog;
 import com.lenovo.browser.framework.ui.DialogView;
 import com.lenovo.browser.framework.ui.PopupDialog;
+import com.lenovo.browser.global.LeGlobalSettings;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -118,6 +121,8 @@ public class LeDownloadManager extends LeBasicManager {
      */
     private TreeMap<Long, DownloadItem> mLocalDownloads = new TreeMap<>();
     private DownloadReceiver mDownloadReceiver;
+    /** Hands each download the service finishes to onDownloadCompleted. */
+    private BroadcastReceiver mCompleteReceiver;
     private DownloadListView mDownloadView;
 
     private IDownloadService mServiceInterface = null;
@@ -804,6 +809,16 @@ public class LeDownloadManager extends LeBasicManager {
             intentFilter.addAction("android.gt.intent.action.DOWNLOAD_WAKEUP");
             sContext.registerReceiver(mDownloadReceiver, intentFilter);
         }
+        if (mCompleteReceiver == null) {
+            mCompleteReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    onDownloadCompleted(context, intent);
+                }
+            };
+            ContextCompat.registerReceiver(sContext, mCompleteReceiver,
+                    new IntentFilter(DownloadConstants.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
     }
 
     private void removeCompleteNotification(long id) {
@@ -940,6 +955,13 @@ public class LeDownloadManager extends LeBasicManager {
             } catch (Exception e) {
             }
             mDownloadReceiver = null;
+        }
+        if (mCompleteReceiver != null) {
+            try {
+                sContext.unregisterReceiver(mCompleteReceiver);
+            } catch (Exception e) {
+            }
+            mCompleteReceiver = null;
         }
     }
 
@@ -1505,6 +1527,14 @@ public class LeDownloadManager extends LeBasicManager {
 
     public void setSafeDownloadUrl(String url) {
         this.mSafeDownloadUrl = url;
+    }
+
+    /**
+     * Keeps the server's "thunder" switch of the XunLei download engine; the downloads of this version always run
+     * through it (DownloadManagerWrapper over com.cyvolio).
+     */
+    public static void setUseXLDownload(String status) {
+        LeGlobalSettings.xunleiDownload.setValue(status);
     }
 
     public void showDownloadView() {

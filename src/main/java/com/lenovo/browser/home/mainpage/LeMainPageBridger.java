@@ -9,7 +9,7 @@ import com.lenovo.browser.appstore.LeStoreManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.fireworks.LeFireworksManager;
 import com.lenovo.browser.rss.LeRssManager;
-import com.lenovo.browser.scanner.ScannerShortcutState;
+import com.lenovo.browser.scanner.LeScannerConfigs;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 
@@ -35,7 +35,7 @@ public class LeMainPageBridger extends LeBasicContainer implements MainPageGridL
         if (item.getUrl().startsWith("scanner://")) {
             LeControlCenter.getInstance().scanForResult(false, sBasicActivity, new WebScannerCallback(this));
             // Add a launcher shortcut for this item if one was requested
-            if (ScannerShortcutState.INSTANCE.shouldAddShortcut()) {
+            if (LeScannerConfigs.firstClickScannerItem.getBoolean()) {
                 String uri=item.getUrl();
                 String title=item.getTitle();
                 int color=item.getColor();
@@ -43,7 +43,7 @@ public class LeMainPageBridger extends LeBasicContainer implements MainPageGridL
                         LeMainPageManager.getInstance().getColorDrawable(color), uri);
                 // Clearing the flag after one add means a later scanner click won't place a second
                 // launcher shortcut until something sets the flag again.
-                ScannerShortcutState.INSTANCE.setAddShortcut(false);
+                LeScannerConfigs.firstClickScannerItem.setValue(false);
             }
 
         } else if ("@drawable/home_icon_weather".equals(item.getIcon())) {

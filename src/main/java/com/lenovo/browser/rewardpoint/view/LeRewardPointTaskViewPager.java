@@ -2,7 +2,7 @@ package com.lenovo.browser.rewardpoint.view;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.ViewTreeObserver;
 
 import com.lenovo.browser.core.ui.ViewUtils;

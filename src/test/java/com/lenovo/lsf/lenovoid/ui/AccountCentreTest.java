@@ -228,4 +228,99 @@ public class AccountCentreTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertTrue(info.get().getAvatar() != null);
     }
+
+    /** The page's inputs, as the page's form would send them (hidden ones kept, the rest given). */
+    private static String[] formOf(String html, String... given) {
+        java.util.List<String> params = new java.util.ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern
+                .compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(html);
+        while (m.find()) {
+            params.add(m.group(1));
+            params.add(m.group(2).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+        }
+        params.addAll(java.util.Arrays.asList(given));
+        return params.toArray(new String[0]);
+    }
+
+    private static String h5Result(String html) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("id=\"done\" href=\"([^\"]*)\"").matcher(html);
+        assertTrue(html, m.find());
+        return m.group(1).replace("&amp;", "&");
+    }
+
+    @Test
+    public void safeQuestionIsSetOnItsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = "guard" + (System.nanoTime() % 100000000L) + "@mail.example";
+        assertEquals(0, LenovoIdServerApi.registerAccount(app, name, "guardpass1", null, null, "cn"));
+        assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, name, "guardpass1", 2, null).failed);
+
+        Intent intent = new Intent(app, SafeQuestionActivity.class);
+        intent.putExtra("account", name);
+        SafeQuestionActivity activity = Robolectric.buildActivity(SafeQuestionActivity.class, intent).setup().get();
+        // The screen gets the page's secret, then loads the page in its web view.
+        String pageUrl = null;
+        for (int i = 0; i < 200 && pageUrl == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            pageUrl = Shadows.shadowOf(activity.webView).getLastLoadedUrl();
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(pageUrl), pageUrl != null && pageUrl.contains("wauthen2/sdk/select?select=question"));
+        assertEquals("-1", LenovoIdServerApi.hasSafeQuestion(app, "lenovoid_example.lenovo.com", activity.stInfo.getSt()));
+
+        // What the page does in the web view: its form is sent, then it goes to the h5info result.
+        int q = pageUrl.indexOf('?');
+        String page = com.lenovo.lsf.lenovoid.api.RequestHelper.sendRequest(app,
+                com.lenovo.lsf.lenovoid.api.ServerConfig.DEFAULT, pageUrl.substring(0, q + 1), pageUrl.substring(q + 1),
+                null, null).getBody();
+        String done = com.lenovo.lsf.lenovoid.api.RequestHelper.sendRequest(app,
+                com.lenovo.lsf.lenovoid.api.ServerConfig.DEFAULT, pageUrl.substring(0, pageUrl.indexOf("select?")),
+                "save", formOf(page, "question", "Your first school?", "answer", "Hill Road"), null).getBody();
+        String result = h5Result(done);
+        assertEquals(app.getPackageName() + ".h5info://code=200", result);
+        activity.webViewClient.shouldOverrideUrlLoading(activity.webView, result);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("1", LenovoIdServerApi.hasSafeQuestion(app, "lenovoid_example.lenovo.com", activity.stInfo.getSt()));
+    }
+
+    @Test
+    public void nicknameIsChangedOnTheAccountPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = "nick" + (System.nanoTime() % 100000000L) + "@mail.example";
+        assertEquals(0, LenovoIdServerApi.registerAccount(app, name, "nickpass12", null, null, "cn"));
+        assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, name, "nickpass12", 2, null).failed);
+
+        AccountH5InfoActivity activity = Robolectric.buildActivity(AccountH5InfoActivity.class).setup().get();
+        String pageUrl = null;
+        for (int i = 0; i < 200 && pageUrl == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            pageUrl = Shadows.shadowOf(activity.webView).getLastLoadedUrl();
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(pageUrl), pageUrl != null && pageUrl.contains("select=accountinfo"));
+        int q = pageUrl.indexOf('?');
+        String page = com.lenovo.lsf.lenovoid.api.RequestHelper.sendRequest(app,
+                com.lenovo.lsf.lenovoid.api.ServerConfig.DEFAULT, pageUrl.substring(0, q + 1), pageUrl.substring(q + 1),
+                null, null).getBody();
+        String done = com.lenovo.lsf.lenovoid.api.RequestHelper.sendRequest(app,
+                com.lenovo.lsf.lenovoid.api.ServerConfig.DEFAULT, pageUrl.substring(0, pageUrl.indexOf("select?")),
+                "save", formOf(page, "nickname", "Nicky"), null).getBody();
+        activity.webViewClient.shouldOverrideUrlLoading(activity.webView, h5Result(done));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+
+        CountDownLatch fetched = new CountDownLatch(1);
+        AtomicReference<UkiInfo> info = new AtomicReference<>();
+        LenovoIDApi.getUkiInfo(app, uki -> {
+            info.set(uki);
+            fetched.countDown();
+        }, "browser.realm.example");
+        assertTrue(fetched.await(20, TimeUnit.SECONDS));
+        assertEquals("Nicky", info.get().getAlias());
+        // The name parts read by the account centre's name row.
+        STInfo st = LenovoIDApi.getStDataInfoEx(app, "lenovoid_example.lenovo.com");
+        assertEquals("Nicky", LenovoIdServerApi.getUserKeyInfo(app, "lenovoid_example.lenovo.com", st.getSt()).getFirstName());
+    }
 }

@@ -129,4 +129,31 @@ public class RegisterAndPasswordScreensTest {
         assertTrue(NormalSingleUserAuthHelper.loginWithPassword(app, email, "oldpass123", 2, null).failed);
         assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, email, "newpass789", 2, null).failed);
     }
+
+    @Test
+    public void countryIsPickedOnTheCountryPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CountryCodeH5Activity activity = Robolectric.buildActivity(CountryCodeH5Activity.class).setup().get();
+        String pageUrl = null;
+        for (int i = 0; i < 200 && pageUrl == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            pageUrl = Shadows.shadowOf(activity.webView).getLastLoadedUrl();
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(pageUrl), pageUrl != null && pageUrl.contains("wauthen2/sdk/select?select=country"));
+        int q = pageUrl.indexOf('?');
+        String page = com.lenovo.lsf.lenovoid.api.RequestHelper.sendRequest(app,
+                com.lenovo.lsf.lenovoid.api.ServerConfig.DEFAULT, pageUrl.substring(0, q + 1), pageUrl.substring(q + 1),
+                null, null).getBody();
+        // The page's entry for Singapore, tapped in the web view.
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("href=\"([^\"]*)\">Singapore").matcher(page);
+        assertTrue(page, m.find());
+        String link = m.group(1).replace("&amp;", "&");
+        activity.webViewClient.shouldOverrideUrlLoading(activity.webView, link);
+        assertTrue(activity.isFinishing());
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("65", shadow.getResultIntent().getStringExtra("areacode"));
+        assertEquals("Singapore", shadow.getResultIntent().getStringExtra("countryName"));
+    }
 }

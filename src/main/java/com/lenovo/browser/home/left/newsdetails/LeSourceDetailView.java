@@ -229,7 +229,7 @@ public class LeSourceDetailView extends LeView {
             LeJsCallbacker.WebpageEvent data = LeJsCallbacker.WebpageEvent.parse(message);
             // Only event 6 prompts are passed to the JS callbacker. All prompts are reported as
             // handled, so the page never gets the default prompt dialog.
-            if (data.event == 6) {
+            if (data.type == 6) {
                 if (!dispatchJsPrompt(webView, message, result)) {
                     // consume the request.
                 }

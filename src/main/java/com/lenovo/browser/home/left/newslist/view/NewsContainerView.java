@@ -786,7 +786,7 @@ public class NewsContainerView extends FrameLayout
             if (!map.isEmpty()) {
                 for (Map.Entry<String, ChannelItem> entry : map.entrySet()) {
                     ChannelItem item = entry.getValue();
-                    listModels.put(item.getName(), new NewsListLoader(item.getChannelId(), item.getName()));
+                    listModels.put(item.getName(), new NewsListLoader(item.getName(), item.getChannelId()));
 
                     // New views are not given the click or container listeners here, unlike the
                     // views built in initListeners and addHiddenListViews.

@@ -4,8 +4,8 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LePermissionManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.home.top.navigation.contract.LeOperationContract$Presenter;
-import com.lenovo.browser.titlebar.LeExploreTitlebarBridger;
-import com.lenovo.browser.titlebar.LeHomeTitlebarBridger;
+import com.lenovo.browser.titlebar.SuggestViewPresenter;
+import com.lenovo.browser.titlebar.SearchSuggestView;
 
 /**
  * Both bridgers are built up front so either can take the suggest request, depending on which
@@ -13,8 +13,8 @@ import com.lenovo.browser.titlebar.LeHomeTitlebarBridger;
  */
 public class LeOperationPresenter implements LeOperationContract$Presenter {
 
-    private LeHomeTitlebarBridger homeTitlebarBridger = new LeHomeTitlebarBridger(LeBasicContainer.sContext);
-    private LeExploreTitlebarBridger exploreTitlebarBridger = new LeExploreTitlebarBridger(LeBasicContainer.sContext);
+    private SearchSuggestView homeTitlebarBridger = new SearchSuggestView(LeBasicContainer.sContext);
+    private SuggestViewPresenter exploreTitlebarBridger = new SuggestViewPresenter(LeBasicContainer.sContext);
 
     @Override
     public void openSearch() {

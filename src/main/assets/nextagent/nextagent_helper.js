@@ -1,0 +1,1 @@
+(function(){var data=JSON.stringify({title:document.title,url:location.href});if(window.greentea&&window.greentea.onWebpageEvent){window.greentea.onWebpageEvent(121,data);}else{prompt("gt_webpageevent="+JSON.stringify({type:"121",data:data}));}})();

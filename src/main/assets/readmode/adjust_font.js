@@ -1,0 +1,1 @@
+(function(){var level="__fontSizeLevel__";var all=document.querySelectorAll("[class^=gtb_article_title_style],[class^=gtb_article_content_style]");for(var i=0;i<all.length;i++){all[i].className=all[i].className.replace(/(gtb_article_(title|content)_style)\d/,"$1"+level);}})();

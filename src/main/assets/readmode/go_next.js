@@ -1,0 +1,1 @@
+(function(){var links=document.getElementsByTagName("a");for(var k=0;k<links.length;k++){if(/^\s*(下一页|下页|next( page)?\s*[>»]*)\s*$/i.test(links[k].textContent||"")&&links[k].href){location.href=links[k].href;return;}}})();

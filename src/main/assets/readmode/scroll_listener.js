@@ -1,0 +1,3 @@
+(function(){var tip=document.getElementById("gtb_readmode_loading");if(!tip){tip=document.createElement("div");tip.id="gtb_readmode_loading";tip.className="gtb_readmode_loading";document.body.appendChild(tip);}
+tip.textContent="__gtb_readmode_loading_text__";tip.style.display="block";window.gtbReachedBottom=false;
+if(!window.gtbScrollListener){window.gtbScrollListener=function(){if(window.gtbReachedBottom)return;if(window.innerHeight+window.pageYOffset>=document.body.scrollHeight-10){window.gtbReachedBottom=true;prompt("onReachingBottom");}};window.addEventListener("scroll",window.gtbScrollListener);}})();

@@ -1,0 +1,83 @@
+package com.lenovo.browser.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lenovo.browser.LeMainActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+/**
+ * Job 10 (waits on the base layer and LeApplication being in the build): feedback sent from the
+ * form's submit reaches the feedback service, comes back in "my feedback" with the category's
+ * standard reply, and the common questions are fetched by category.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Before
+    public void startBrowser() {
+        Robolectric.buildActivity(LeMainActivity.class).setup();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, 200);
+    }
+
+    private static void waitFor(BooleanSupplier condition, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void sentFeedbackComesBackWithItsReply() throws Exception {
+        LeFeedbackManager manager = LeFeedbackManager.getInstance();
+        String text = "Pages stop loading " + System.nanoTime();
+        manager.submit("功能", text, "demo@mail.example", "1.0");
+        LeFeedbackManager.sUserQuestionsPref.setValue(null);
+        waitFor(() -> false, 40);
+
+        manager.startFetchUserQuestionData();
+        waitFor(() -> LeFeedbackManager.sUserQuestionsPref.getString() != null
+                && LeFeedbackManager.sUserQuestionsPref.getString().contains(text));
+        FeedbackItem mine = null;
+        for (FeedbackItem item : manager.convertUserQuestionDataToModels()) {
+            if (text.equals(item.getTitle())) {
+                mine = item;
+            }
+        }
+        assertTrue(mine != null);
+        assertEquals("Thanks, your suggestion has been passed on to the team.", mine.getContent());
+    }
+
+    @Test
+    public void commonQuestionsComeGroupedByCategory() throws Exception {
+        LeFeedbackManager.sOperationQuestionsPref.setValue(null);
+        LeFeedbackManager.getInstance().startPullOperateData();
+        waitFor(() -> LeFeedbackManager.sOperationQuestionsPref.getString() != null);
+        Map<String, List<FeedbackItem>> groups = LeFeedbackManager.getInstance().convertOperateDataToModels();
+        assertFalse(groups.isEmpty());
+        assertEquals("Where are my downloads saved?", groups.get("Downloads").get(0).getTitle());
+    }
+}

@@ -1,0 +1,130 @@
+package com.lenovo.browser.home.left.newslist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lenovo.browser.home.left.newslist.model.ChannelItem;
+import com.lenovo.browser.home.left.newslist.model.NewsItem;
+import com.lenovo.browser.home.left.newslist.model.TabModel;
+import com.lenovo.cdnsdk.CdnSdk;
+import com.lenovo.cdnsdk.tracking.CdnApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+import unnamed.NewsListContract;
+import unnamed.NewsListLoader;
+
+/**
+ * The news feed of a channel (refresh, then load more) through NewsListLoader as a NewsListView
+ * drives it, against the feed SDK's local stand-in; and managing the channels of TabModel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    /** What a news list view is told by the loader. */
+    private static class ShownNews implements NewsListContract.View {
+        final List<String> titles = new ArrayList<>();
+        String refreshMessage;
+        boolean loadMoreDone;
+
+        @Override
+        public void updateNews(NewsListContract.Model model, boolean reset, UpdateCallback callback) {
+            titles.clear();
+            for (NewsItem item : model.getItems()) {
+                titles.add(item.getTitleValue());
+            }
+            if (callback != null) {
+                callback.onUpdated();
+            }
+        }
+
+        @Override
+        public void onRefreshComplete(String message) {
+            refreshMessage = message;
+        }
+
+        @Override
+        public void onLoadMoreComplete(boolean state, boolean retry) {
+            loadMoreDone = true;
+        }
+
+        @Override
+        public void reportVisibleAds(NewsListContract.Model model) {
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        LocalServer.start();
+        // What the start does for the feed SDK (LeMainActivity).
+        CdnSdk.INIT.init(RuntimeEnvironment.getApplication(), "position-1", "device-1", "oaid-1", CdnApi.MobileType.PHONE);
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("no answer", done.call());
+    }
+
+    @Test
+    public void channelNewsRefreshThenLoadMore() throws Exception {
+        final ShownNews view = new ShownNews();
+        NewsListLoader loader = new NewsListLoader("recommend", "1");
+        loader.addListener(view);
+
+        loader.refresh(false);
+        await(() -> view.refreshMessage != null);
+        assertEquals("为您更新了4条内容", view.refreshMessage);
+        assertEquals(4, view.titles.size());
+        assertTrue(view.titles.contains("City opens new riverside park"));
+        assertFalse(loader.isFirstLoad());
+
+        // The list's end reached: the next page is appended (its ad request fails: no ad server).
+        loader.startLoading();
+        await(() -> view.loadMoreDone);
+        assertEquals(6, view.titles.size());
+    }
+
+    @Test
+    public void channelsAddRemoveReorder() {
+        TabModel tabs = new TabModel();
+        tabs.initDefaults();
+        int selected = tabs.selectedTabs().size();
+
+        assertTrue(tabs.selectTab("军事"));
+        assertEquals(selected + 1, tabs.selectedTabs().size());
+        assertEquals("军事", tabs.selectedTabs().get(selected).getName());
+        assertFalse(names(tabs.unselectedTabs()).contains("军事"));
+
+        assertTrue(tabs.unselectTab("视频"));
+        assertFalse(names(tabs.selectedTabs()).contains("视频"));
+        assertTrue(names(tabs.unselectedTabs()).contains("视频"));
+
+        String moved = tabs.selectedTabs().get(1).getName();
+        assertTrue(tabs.moveTab(1, 3));
+        assertEquals(moved, tabs.selectedTabs().get(3).getName());
+    }
+
+    private static List<String> names(List<ChannelItem> items) {
+        List<String> names = new ArrayList<>();
+        for (ChannelItem item : items) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+}

@@ -1,0 +1,96 @@
+package com.lenovo.browser.settinglite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.core.LePrimitiveType;
+import com.lenovo.browser.explornic.LeTurnPageManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+import localserver.LocalServer;
+import unnamed.AppDatabase;
+import unnamed.PrefValue;
+
+/**
+ * Settings jobs 1, 2 and 4 through the program's own classes (waits on the base layer, the UI shell
+ * and LeApplication being in the build): the settings screen with its registered items, a setting
+ * that takes effect and is reset, and clearing browsing data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Before
+    public void startBrowser() {
+        Robolectric.buildActivity(LeMainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void settingsOpenWithTheRegisteredItemsUnderTheirOwnIds() {
+        LeSettingManager manager = LeSettingManager.getInstance();
+        manager.showSettingView(-1);
+        ShadowLooper.idleMainLooper();
+        SettingView view = manager.getSettingView();
+        assertNotNull(view.getParent());
+        assertSame(view, manager.mSettingView);
+        // The ad filter item and the permission item no longer share an id.
+        assertEquals("setting_item_ad_filter", manager.getItem(LeSettingManager.SETTING_AD_FILTER).tag);
+        assertEquals("setting_permission_show", manager.getItem(32).tag);
+        assertEquals("setting_item_textsize", manager.getItem(LeSettingManager.SETTING_TEXTSIZE_ID).tag);
+    }
+
+    @Test
+    public void aChosenTextSizeIsStoredAndResetPutsSwitchesBack() {
+        LeSettingManager manager = LeSettingManager.getInstance();
+        SettingItem textSize = manager.getItem(LeSettingManager.SETTING_TEXTSIZE_ID);
+        textSize.onValueChanged(2);
+        assertEquals(2, new PrefValue(LePrimitiveType.INTEGER, "setting_textsize", 1).getInt());
+        assertEquals(130, ((SettingValue.OptionValue) textSize.getState().value).getCurrentOption().value);
+        textSize.reset();
+        assertEquals(1, new PrefValue(LePrimitiveType.INTEGER, "setting_textsize", 1).getInt());
+
+        // Reset all (the confirmed reset item) puts the turn-page switches back to off.
+        new PrefValue(LePrimitiveType.BOOLEAN, LeTurnPageManager.KEY_TURN_PAGE_VOLUMN, false).setValue(true);
+        manager.getItem(12).getState().listener.onStart();
+        ShadowLooper.idleMainLooper();
+        assertFalse(LeTurnPageManager.getInstance().shouldHandleVolumnKey());
+    }
+
+    @Test
+    public void clearingRecentlyVisitedEmptiesTheVisitedSites() {
+        SQLiteDatabase db = AppDatabase.getWritableDatabaseWhenReady();
+        ContentValues row = new ContentValues();
+        row.put("title", "Example");
+        row.put("origin_url", "http://www.example/");
+        row.put("url", "http://www.example/");
+        db.insert("most_visited", null, row);
+        new PrefValue(LePrimitiveType.BOOLEAN, "setting_clear_recent_visited", false).setValue(true);
+
+        ClearDataView view = new ClearDataView(RuntimeEnvironment.getApplication(), new ArrayList<SettingItem>());
+        view.applyClearing();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "most_visited"));
+    }
+}

@@ -1,0 +1,192 @@
+package com.lenovo.browser.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lenovo.browser.LeApplication;
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.download.facade.DownloadListView;
+import com.lenovo.browser.download.facade.LeDownloadManager;
+import com.lenovo.browser.explornic.ExploreWindow;
+import com.lenovo.browser.favorite.LeBookmarkManager;
+import com.lenovo.browser.framework.ui.DownloadCheckBox;
+import com.lenovo.browser.framework.ui.PopupDialog;
+import com.lenovo.browser.global.GlobalSettings;
+import com.lenovo.browser.home.right.main.LeShortcutUtil;
+import com.lenovo.browser.scanner.CaptureActivity;
+import com.lenovo.browser.titlebar.LeSearchManager;
+import com.lenovo.browser.titlebar.hotSearch.LeHotSearchActivity;
+import com.lenovo.browser.window.HomeWindow;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.CrashLogWriter;
+
+/** Issue 18's jobs 2-8, each from the started browser and an intent to it (job 1 is StartBrowserTest). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LeApplication.class)
+public class StartJobsTest {
+
+    private static final String PAGE = "http://www.browser.example/start.html";
+
+    private ActivityController<LeMainActivity> controller;
+    private LeMainActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Before
+    public void start() {
+        controller = StartBrowserTest.launch(StartBrowserTest.launcherIntent());
+        activity = controller.get();
+    }
+
+    @After
+    public void close() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Hands an intent to the running single-task activity, as Android does: pause, new intent, resume. */
+    private void send(Intent intent) {
+        controller.pause().newIntent(intent).resume();
+        StartBrowserTest.settle();
+    }
+
+    private static String currentUrl() {
+        return LeControlCenter.getInstance().getCurrentUrl();
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void linkFromAnotherAppOpensInNewTab() {
+        send(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)).addCategory(Intent.CATEGORY_BROWSABLE));
+
+        assertTrue(LeControlCenter.getInstance().getCurrentShowingWindow() instanceof ExploreWindow);
+        assertEquals(PAGE, currentUrl());
+    }
+
+    @Test
+    public void systemAndNotificationSearchOpenTheEnginesResults() {
+        send(new Intent(Intent.ACTION_SEARCH).putExtra("query", "weather"));
+        assertEquals(LeSearchManager.getInstance().buildSearchUrl("weather"), currentUrl());
+
+        send(new Intent("com.lenovo.browser.notify.open", Uri.parse("notify")).putExtra("query", "news"));
+        assertEquals(LeSearchManager.getInstance().buildSearchUrl("news"), currentUrl());
+    }
+
+    @Test
+    public void launcherShortcutOpensItsUrlAndScannerShortcutStartsTheScanner() {
+        send(new Intent(LeShortcutUtil.ACTION_INVOKE_FROM_LAUNCHER, Uri.parse("http://www.browser.example/"))
+                .putExtra("open_url", PAGE));
+        assertEquals(PAGE, currentUrl());
+
+        send(new Intent(LeShortcutUtil.ACTION_INVOKE_FROM_LAUNCHER, Uri.parse("scanner://scan"))
+                .putExtra("open_url", "scanner://scan"));
+        assertEquals(CaptureActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void bookmarkFromAnotherAppShowsTheFilledAddView() {
+        send(new Intent(Intent.ACTION_INSERT).setType("vnd.android.cursor.dir/bookmark")
+                .putExtra("title", "Start page").putExtra("url", PAGE));
+
+        assertTrue(LeControlCenter.getInstance().isFullScreening(LeBookmarkManager.getInstance().getBookmarkAddView()));
+    }
+
+    @Test
+    public void notificationClicksOpenTheirScreens() {
+        send(new Intent(LeDownloadManager.ACTION_NOTIFICATION_CLICKED));
+        assertTrue(LeControlCenter.getInstance().getCurrentFeatureView() instanceof DownloadListView);
+
+        send(new Intent("com.lenovo.browser.notify.hot", Uri.parse("LeHotSearchActivity")));
+        assertEquals(LeHotSearchActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        send(new Intent("com.lenovo.browser.CAPTURE", Uri.parse(PAGE)));
+        assertEquals(PAGE, currentUrl());
+
+        send(new Intent("com.lenovo.browser.action.VIEW_SETTING", Uri.parse("http://www.browser.example/setting")));
+        assertEquals("http://www.browser.example/setting", currentUrl());
+
+        send(new Intent("com.lenovo.browser.action.VIEW_DETAIL").putExtra("id", 1).putExtra("url", PAGE)
+                .putExtra("type", "news"));
+        assertTrue(LeControlCenter.getInstance().getCurrentShowingWindow() instanceof HomeWindow);
+    }
+
+    @Test
+    public void backAtTheRootGoesToBackgroundAndExitAsksFirst() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(activity).isTaskMovedToBack());
+        assertFalse(activity.isFinishing());
+
+        GlobalSettings.exitNotRemind.setValue(Boolean.FALSE);
+        CrashLogWriter.saveSession();
+        activity.checkExitConfirm(true);
+        StartBrowserTest.settle();
+        assertTrue(PopupDialog.hasDialog());
+        List<DownloadCheckBox> boxes = find(activity.getWindow().getDecorView(), DownloadCheckBox.class,
+                new ArrayList<DownloadCheckBox>());
+        assertEquals(2, boxes.size());
+        boxes.get(1).performClick();
+        View ok = find(activity.getWindow().getDecorView(), com.lenovo.browser.framework.ui.CheckBoxGroup.class,
+                new ArrayList<com.lenovo.browser.framework.ui.CheckBoxGroup>()).get(0).getOkButton();
+        ok.performClick();
+
+        assertTrue(GlobalSettings.exitNotRemind.isEnabled());
+        assertTrue(activity.isFinishing());
+        assertNull("a normal exit keeps no session", CrashLogWriter.loadLastSession());
+    }
+
+    @Test
+    public void killedSessionIsRestoredAtTheNextStart() {
+        send(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));
+        controller.saveInstanceState(new Bundle());
+        controller.pause().stop().destroy();
+
+        controller = StartBrowserTest.launch(StartBrowserTest.launcherIntent());
+        activity = controller.get();
+
+        assertEquals(PAGE, currentUrl());
+        assertNull(CrashLogWriter.loadLastSession());
+    }
+}
