@@ -34,7 +34,7 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
     S2sAdRequest adRequest;
     private String adUrl = "https://ad.browser.example/adx/api";
     private String adxUrl = "https://adcore.browser.example/adxcore/api/ssp";
-    private AdConfig helper;
+    private SplashConfigTask helper;
 
     /**
      * The unsynchronized first check returns without locking once the instance exists. The
@@ -83,12 +83,12 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
         // The timeout starts only after the request is sent. If no view exists yet, no timeout
         // runs.
         if (splashView != null) {
-            splashView.startRequestTimeout();
+            splashView.startRequestTimer();
         }
     }
 
     public int getCurlToDeepLink(Context context) {
-        int curlToDeepLink = LeSharedPrefManager.getFactory().getPrefStore().readInt(context, "pref__splash_curltodeeplink", 0);
+        int curlToDeepLink = LeSharedPrefManager.getFactory().createStore().readInt(context, "pref__splash_curltodeeplink", 0);
         Log.i("AdTest", "get curltodeep:" + curlToDeepLink);
         return curlToDeepLink;
     }
@@ -99,7 +99,7 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
      */
     public boolean shouldShowSplash(Context context, long lastTime) {
         //检查开关
-        PrefStore store = LeSharedPrefManager.getFactory().getPrefStore();
+        PrefStore store = LeSharedPrefManager.getFactory().createStore();
         String onOff = store.readString(context, "pref_splash_status", "0");
         // An empty stored status does not count as off. Only an exact "0" disables the splash.
         if (!TextUtils.isEmpty(onOff) && onOff.equals("0")) {
@@ -132,7 +132,7 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
     public View getSplashView(Context context, boolean debug) {
         LeNetStatus.updateNetType(context);
         if (LeNetStatus.isNetworkAvailable() || debug) {
-            PrefStore store = LeSharedPrefManager.getFactory().getPrefStore();
+            PrefStore store = LeSharedPrefManager.getFactory().createStore();
             String onOff = store.readString(context, "pref_splash_status", "0");
             int adx = store.readInt(context, "pref__splash_adx", 1);
             if (splashView == null)
@@ -151,7 +151,7 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
                 } else {
                     // With the splash switched off, no request is made and the view only runs its
                     // fallback timer.
-                    splashView.startFallbackTimer();
+                    splashView.startFinishTimer();
                 }
                 return splashView;
             }
@@ -242,7 +242,7 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
         reportReq.requestDirect(null, false, null);
     }
 
-    private class ReportRequest extends HttpTask implements HttpTask.Callback2 {
+    private class ReportRequest extends LeHttpTask implements LeHttpTask.Callback2 {
 
         private ReportRequest(String url) {
             super(url, null, null);
@@ -266,12 +266,12 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
         }
 
         @Override
-        public void onRequestStart(HttpRequest2 req) {
+        public void onRequestSuccess(HttpRequest2 req) {
 
         }
 
         @Override
-        public void onRequestEnd(HttpRequest2 req) {
+        public void onRequestFailed(HttpRequest2 req) {
 
         }
 
@@ -378,13 +378,13 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
     }
 
     public void fetchSplashConfig(final Context context) {
-        SplashConfigRequest splashConfig = new SplashConfigRequest(new SplashConfigRequest.SplashConfigCallback() {
+        SplashConfigTask splashConfig = new SplashConfigTask(new SplashConfigTask.SplashConfigCallback() {
             @Override
             public void onConfigLoaded(String result) {
                 if (result != null) {
                     try {
                         JSONObject obj = new JSONObject(result);
-                        PrefStore prefStore = LeSharedPrefManager.getFactory().getPrefStore();
+                        PrefStore prefStore = LeSharedPrefManager.getFactory().createStore();
                         if (obj.has("status")) {
                             //开关
                             String status = obj.getString("status");

@@ -26,7 +26,11 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
@@ -77,8 +81,8 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
     private boolean imageTimedOut = false;
     private boolean imageReady = false;
 
-    private AdModel showModel;
-    private ImageLoadListener<Drawable> glideListener;
+    private SplashAdModel showModel;
+    private RequestListener<Drawable> glideListener;
     private int touchX;
     private int touchY;
 
@@ -145,7 +149,7 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                 @Override
                 public void onClick(View v) {
                     if (skipCircle != null) {
-                        skipCircle.stop();
+                        skipCircle.stopCountDown();
                     }
                     handler.sendEmptyMessage(10011);
                 }
@@ -198,13 +202,13 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                         msg.arg2 = touchY;
                         handler.sendMessage(msg);
 
-                        int tagType = manager.getInteractionType();
+                        int tagType = manager.getShowType();
 
-                        String curl = showModel.getClickUrl();
+                        String curl = showModel.getCurl();
                         // Type 2: try the deeplink first, then an http(s) click URL in the in-view
                         // web page, then any other click URL as an intent.
                         if (tagType == 2) {
-                            String dlink = showModel.getDeeplink();
+                            String dlink = showModel.getDeepLink();
                             if (!TextUtils.isEmpty(dlink)) {
                                 try {
                                     Message m = new Message();
@@ -253,9 +257,9 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                                 }
                             }
                         } else if (tagType == 1) {
-                            String url = showModel.getClickUrl();
+                            String url = showModel.getCurl();
                             if (!TextUtils.isEmpty(url)) {
-                                if (showModel.getActionType() == 1) {
+                                if (showModel.getGdt() == 1) {
                                     AdManager.getInstance().reportClick(url, showModel, touchX, touchY);
                                 } else {
                                     if (url.startsWith("http") || url.startsWith("https")) {
@@ -307,11 +311,11 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
 
         clickLayout = contentView.findViewById(R.id.welcome_ad_click);
 
-        glideListener = new ImageLoadListener<Drawable>() {
+        glideListener = new RequestListener<Drawable>() {
 
             @Override
             public boolean onResourceReady(Drawable resource,
-                             Object model, ImageTarget<Drawable> target, DataSource dataSource,
+                             Object model, Target<Drawable> target, DataSource dataSource,
                              boolean isFirstResource) {
 
                 // Set before the timeout check so a late image still stops the image timeout from
@@ -325,10 +329,10 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
 
                 if (resource != null && resource instanceof GifDrawable) {
                     GifDrawable gif = (GifDrawable)resource;
-                    int count = gif.d();
+                    int count = gif.getFrameCount();
                     // Integer math plus one second. For example, 25 gives 25*100/1000 = 2, then 3.
                     skipTime = count*100/1000+1;
-                    gif.a(1);
+                    gif.setLoopCount(1);
                 } else if (resource != null && resource instanceof Drawable) {
 
                 }
@@ -364,8 +368,8 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable GlideLoadError e, Object model,
-                                       ImageTarget<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                                       Target<Drawable> target, boolean isFirstResource) {
                 // Finishes only when no ad web page is open. Otherwise the open page stays until
                 // it is closed.
                 if (webView == null || webView.getVisibility() != View.VISIBLE) {
@@ -388,7 +392,7 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
         if (skipCircle != null) {
             skipCircle.setVisibility(View.VISIBLE);
             skipCircle.setShowtext(getContext().getResources().getString(R.string.welcome_ad_skip));
-            skipCircle.start();
+            skipCircle.startCountDown();
         }
         if (adText != null) {
             adText.setVisibility(View.VISIBLE);
@@ -510,14 +514,14 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
             @Override
             public void runSafely() {
                 if (adImage != null && showModel != null) {
-                    String type = showModel.getCreativeType();
+                    String type = showModel.getContentType();
                     if (!TextUtils.isEmpty(type) &&
                             (type.equals("4") || type.equals("20"))) {
                         ArrayList<String> urls = showModel.getImageUrls();
                         if (urls != null && urls.size() > 0) {
                             String path = urls.get(0);
-                            Glide.with(SplashAdView.this.getContext()).load(path).a(CacheStrategy.SPLASH_IMAGE)
-                                    .a(glideListener).into(adImage);
+                            Glide.with(SplashAdView.this.getContext()).load(path).diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .listener(glideListener).into(adImage);
                             startImageTimeout();
                         }
                     }
@@ -537,7 +541,7 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                     if (webView.getWebView().canGoBack())
                         webView.getWebView().goBack();
                     else {
-                        webView.close();
+                        webView.hideWebView();
                         handler.sendEmptyMessage(10011);
                     }
                 }
@@ -607,7 +611,7 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                     }
 
                     if (manager != null) {
-                        manager.onSplashFinished();
+                        manager.release();
                     }
 
                     // Event 4001 is broadcast on every finish, even when no manager is set.
@@ -621,7 +625,7 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                             for (int i=0; i<size;i++) {
                                 String url = trackUrls.get(i);
                                 if (!TextUtils.isEmpty(url) && manager != null) {
-                                    manager.track(url);
+                                    manager.reportUrl(url);
                                 }
                             }
                         }
@@ -642,12 +646,12 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                         int width = msg.arg1;
                         int height = msg.arg2;
 
-                        String url = showModel.getClickUrl();
+                        String url = showModel.getCurl();
 
-                        if (showModel.hasUrlMacros()) {
+                        if (showModel.getRehandle() == 1) {
                             // Macros are filled with the touch coordinates carried in arg1 and
                             // arg2.
-                            url = manager.replaceUrlMacros(url, String.valueOf(width), String.valueOf(height));
+                            url = manager.replaceMacrosWithStringOffsets(url, String.valueOf(width), String.valueOf(height));
                         }
 
                         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -660,7 +664,7 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                 }
                 case 10013:  // click
                     if (showModel != null) {
-                        ArrayList<String> trackUrls = showModel.getClickTrackUrls();
+                        ArrayList<String> trackUrls = showModel.getClickUrls();
                         if (trackUrls != null) {
                             int size = trackUrls.size();
                             int width = msg.arg1;
@@ -669,11 +673,11 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                             for (int i = 0; i < size; i++) {
                                 String url = trackUrls.get(i);
                                 if (!TextUtils.isEmpty(url) && manager != null) {
-                                    manager.trackWithPosition(url, width, height);
+                                    manager.reportUrlWithOffset(url, width, height);
                                 }
                             }
 
-                            showModel.onClickTracked();
+                            showModel.clearClkMonUrls();
                         }
                     }
                     return;
@@ -681,17 +685,17 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                     break;
                 case 10021: // deeplink opened
                     if (showModel != null) {
-                        ArrayList<String> trackUrls = showModel.getDeeplinkSuccessTrackUrls();
+                        ArrayList<String> trackUrls = showModel.getDpUpTracks();
                         if (trackUrls != null) {
                             int size = trackUrls.size();
                             for (int i = 0; i < size; i++) {
                                 String url = trackUrls.get(i);
                                 if (!TextUtils.isEmpty(url) && manager != null) {
-                                    manager.trackWithPosition(url, 0, 0);
+                                    manager.reportUrlWithOffset(url, 0, 0);
                                 }
                             }
 
-                            showModel.onDeeplinkSuccessTracked();
+                            showModel.clearDpUpTracks();
                         }
                     }
                     return;
@@ -701,7 +705,7 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
 
             // web page and deeplink openings share the same tracking
             if (showModel != null) {
-                ArrayList<String> trackUrls = showModel.getOpenTrackUrls();
+                ArrayList<String> trackUrls = showModel.getDpClickTracks();
                 if (trackUrls != null) {
                     int size = trackUrls.size();
                     int width = msg.arg1;
@@ -709,11 +713,11 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                     for (int i = 0; i < size; i++) {
                         String url = trackUrls.get(i);
                         if (!TextUtils.isEmpty(url) && manager != null) {
-                            manager.trackWithPosition(url, width, height);
+                            manager.reportUrlWithOffset(url, width, height);
                         }
                     }
 
-                    showModel.onOpenTracked();
+                    showModel.clearDpClickTracks();
                 }
             }
         }
@@ -731,7 +735,7 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
     /**
      * Ignored once the request timeout has fired, so a late ad is never shown.
      */
-    public void setShowModel(AdModel model) {
+    public void setShowModel(SplashAdModel model) {
         if (requestTimedOut) {
             return;
         }

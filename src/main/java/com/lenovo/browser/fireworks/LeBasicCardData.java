@@ -12,7 +12,7 @@ import java.util.List;
 public class LeBasicCardData {
 
 	private LeFireworksModel model;
-	public List bitmaps;
+	public List<Bitmap> bitmaps;
 
 	private boolean firstInGroup;
 
@@ -22,7 +22,7 @@ public class LeBasicCardData {
 
 	public LeBasicCardData(LeFireworksModel dataModel) {
 		model = dataModel;
-		bitmaps = new ArrayList();
+		bitmaps = new ArrayList<Bitmap>();
 	}
 
 	public boolean isPlaceholder() {
@@ -98,11 +98,11 @@ public class LeBasicCardData {
 	}
 
 	public String getImageUrl(int idx) {
-		return model.mImgModel != null ? model.mImgModel.getImageUrl(idx) : null;
+		return model.mImgModel != null ? model.mImgModel.getSrc(idx) : null;
 	}
 
 	public int getImageCount() {
-		return model.mImgModel != null ? model.mImgModel.getImageCount() : 0;
+		return model.mImgModel != null ? model.mImgModel.getCount() : 0;
 	}
 
 	public String getUrl() {

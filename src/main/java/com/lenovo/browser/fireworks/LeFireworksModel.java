@@ -133,18 +133,18 @@ public class LeFireworksModel extends SqliteEntity {
 
     /** Drops the cards older than the time (the feed keeps what it shows from there on). */
     public static void deleteByTime(int time) {
-        delete(LeFireworksModel.class, "time" + "<" + time);
+        delete(LeFireworksModel.class, "time<" + time);
     }
 
     /** The newest page of stored cards down to the end time (all of them while it is 0), newest first. */
     public static void qurryByEndTimeAsync(QueryCallback callback, int endTime) {
-        String selection = endTime > 0 ? "time" + ">=" + endTime : null;
+        String selection = endTime > 0 ? "time>=" + endTime : null;
         queryAsync(LeFireworksModel.class, selection, Columns.TIME, false, -1, callback);
     }
 
     /** The next page of stored cards older than the end time, newest first. */
     public static void fetchNextByEndTimeAsync(QueryCallback callback, int endTime) {
-        queryAsync(LeFireworksModel.class, "time" + "<" + endTime, Columns.TIME, false,
+        queryAsync(LeFireworksModel.class, "time<" + endTime, Columns.TIME, false,
                 PAGE_SIZE, callback);
     }
 }

@@ -6,6 +6,7 @@ import com.lenovo.browser.core.LePrimitiveType;
 import unnamed.PrefValue;
 import unnamed.LeHttpTask;
 import unnamed.HttpRequest2;
+import com.lenovo.browser.core.sqlite.QueryCallback;
 import com.lenovo.browser.core.sqlite.SqliteEntity;
 import com.lenovo.browser.core.utils.ChannelUtils;
 
@@ -130,7 +131,7 @@ public class LeFireworksTask  extends LeHttpTask {
     private boolean isNewItem(int id) {
         LeFireworksModel model = LeFireworksModel.queryById(id);//model为根据id查询到的model
         // An item counts as new only when its id is not already stored.
-        return ChannelUtils.isEmpty(model);
+        return model == null;
     }
 
     private void setStartPageNum(int num) {
@@ -286,6 +287,6 @@ public class LeFireworksTask  extends LeHttpTask {
 
         void onCacheLoadSuccess(List list);
 
-        void onError();
+        void onCacheLoadFail();
     }
 }

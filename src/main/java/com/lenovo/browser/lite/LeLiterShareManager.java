@@ -42,7 +42,7 @@ public class LeLiterShareManager extends LeShareManager {
         mShareUrl = url;
         mView = view;
         mShareMsg = getShareMessageFromTitle(mShareTitle);
-        final LiterShareDialog dialog = new LiterShareDialog(sContext);
+        final LeSysDialog dialog = new LeSysDialog(sContext);
         ShareDialog shareDialog = new ShareDialog(sContext, false);
         // Cancel dismisses the outer dialog that wraps the share view.
         shareDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {

@@ -130,7 +130,7 @@ public class LeLoginManager extends LeBasicManager {
             public void onResult(UkiInfo info) {
                 // With a null context the result is dropped and the callback never fires.
                 if (context != null) {
-                    LeThreadCore.getInstance().post(new SafeRunnable() {
+                    LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
                         @Override
                         public void runSafely() {
                             // The callback fires only when the error code is empty; on any error

@@ -175,8 +175,8 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 		mRssView = new LeRssView(sContext);
 		mRssHttpTask = new LeRssHttpTask(mRssModel);
 		mRssHttpTask.addListener(this);
-		mRssHttpTask.loadCache();
-		mRssHttpTask.requestData();
+		mRssHttpTask.load();
+		mRssHttpTask.fetchChannels();
 		mIsImageOn = LeRssManager.shouldImageOn();
 		mShouldImageOn = LeRssManager.shouldLoadImage();
 	}
@@ -244,7 +244,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 		if (mRssView != null) {
 			mRssView.removeAllViews();
 			ViewHelper.recycleView(mRssView);
-			mRssView.release();
+			mRssView.releaseListViews();
 			mRssView = null;
 		}
 		mRssModel.release();
@@ -339,7 +339,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 			@Override
 			public void runSafely() {
 				if (mRssAdapter != null) {
-					mRssAdapter.clear();
+					mRssAdapter.clearPages();
 				}
 			}
 		}, 50);
@@ -361,9 +361,9 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 			// created alongside it stays bound.
 			mRssContentView.reset();
 		}
-		mRssAdapter.clear();
-		mRssAdapter.setModels(models);
-		mRssAdapter.setChannel(channel);
+		mRssAdapter.clearPages();
+		mRssAdapter.addItemModels(models);
+		mRssAdapter.setRssChannel(channel);
 		mNotBack = true;
 		final FullScreenWindow.WindowCallbackAdapter callback = new FullScreenWindow.WindowCallbackAdapter() {
 			public void onAttach() {
@@ -424,7 +424,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 			@Override
 			public int adjustHeight(boolean full, int current) {
 				if (full && mRssContentView != null) {
-					RssToolBar toolbar = mRssContentView.getToolBar();
+					LeRssToolBar toolbar = mRssContentView.getToolBar();
 					if (toolbar != null && toolbar.getVisibility() == View.VISIBLE)
 						return current - toolbar.getMeasuredHeight();
 				}
@@ -458,7 +458,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	public LeRssItemModel getCurrentContentModel() {
 		if (mRssContentView != null && mRssContentView.getViewPager() != null && mRssAdapter != null) {
 			int current = mRssContentView.getViewPager().getCurrentItem();
-			LeRssItemModel model = mRssAdapter.getModel(current);
+			LeRssItemModel model = mRssAdapter.getItemModel(current);
 			return model;
 		}
 		return null;
@@ -485,7 +485,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 			@Override
 			public void runSafely() {
 				if (mRssView != null) {
-					mRssView.refreshData();
+					mRssView.refreshAll();
 				}
 			}
 		});
@@ -520,15 +520,15 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 
 	public void selectChannel(int pos) {
 		if (mRssView != null)
-			mRssView.setCurrentChannel(pos);
+			mRssView.selectScreen(pos);
 	}
 
 	public void showChooseChannelView(boolean show) {
 		if (mRssView != null) {
 			if (show)
-				mRssView.showChannelChooser();
+				mRssView.showChooseChannelView();
 			else
-				mRssView.hideChannelChooser();
+				mRssView.hideChooseChannelView();
 		}
 	}
 

@@ -220,18 +220,9 @@ public class SettingItem implements SettingItemView2.ItemListener {
         }
     }
 
-    void onClick2() {
+    public void reset() {
         if (state.value != null && state.value.hasSource() == true) {
             onValueChanged(state.value.getValue());
-        }
-    }
-
-    public void reset() {
-        if (state.value != null) {
-            state.value.reset();
-            if (view != null) {
-                view.postInvalidate();
-            }
         }
     }
 

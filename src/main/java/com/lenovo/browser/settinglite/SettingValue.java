@@ -22,15 +22,6 @@ public class SettingValue {
         changed = true;
     }
 
-    /**
-     * Puts the preference back to its default, through the same path as a change the user makes.
-     */
-    void reset() {
-        if (source != null) {
-            markChanged(source.getDefaultValue());
-        }
-    }
-
     protected boolean hasSource() {
         return source != null;
     }

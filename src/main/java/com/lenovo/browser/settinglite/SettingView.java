@@ -281,7 +281,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
             }
 
             @Override
-            public boolean canGoBack(boolean longClick) {
+            public boolean handlesBack() {
                 // Back is handled inside the panel when the current touch began on a clickable
                 // view, or when a sub screen is showing.
                 if (touchInside) {
@@ -294,14 +294,13 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
 
             @Override
             public void onExit(View exitedView) {
-                super.onLeave();
+                super.onExit(exitedView);
                 if (null != afterShow) {
                     postDelayed(afterShow, 50);
                 }
                 LeSettingManager.isShowSettingView = true;
             }
 
-            @Override
             public boolean isSubScreenShown() {
                 return SettingView.this.isSubScreenShown();
             }
@@ -395,7 +394,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
     public void dismissItems() {
         if (null != itemList.items) {
             for (SettingItem item : itemList.items) {
-                item.onClick2();
+                item.reset();
             }
         }
     }

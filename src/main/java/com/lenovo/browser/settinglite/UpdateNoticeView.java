@@ -18,7 +18,8 @@ import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.version.LeCheckUpdateManager;
-import com.lenovo.browser.version.download.ApkFileHelper;
+import com.lenovo.browser.utils.ApkInstaller;
+import com.lenovo.browser.version.download.DownloadHelper;
 import com.lenovo.browser.version.download.DownloadConfig;
 
 import java.io.File;
@@ -152,7 +153,7 @@ public class UpdateNoticeView extends BaseContainerView {
 					if (LeCheckUpdateManager.getInstance()
 							.checkAlreadyAPK(strategyId)) {
 						File file = new File(LeCheckUpdateManager.getInstance()
-								.appPath(ApkFileHelper.getApkName(UpdateNoticeView.this.getContext())+strategyId ));
+								.appPath(DownloadHelper.getFilePrefix(UpdateNoticeView.this.getContext())+strategyId ));
 						// If the file is missing or either checksum is empty, nothing is installed
 						// or deleted, yet install_button_ok is still reported.
 						if(file.exists()){
@@ -162,7 +163,7 @@ public class UpdateNoticeView extends BaseContainerView {
 						if(!TextUtils.isEmpty(newmd5Sum)&&!TextUtils.isEmpty(oldmd5sum)){
 							// Checksums are compared without regard to letter case.
 							if (newmd5Sum.toLowerCase().equals(oldmd5sum.toLowerCase())){
-								ApkFileHelper.installApk(UpdateNoticeView.this.getContext(), LeCheckUpdateManager.getInstance().appPath(ApkFileHelper.getApkName(UpdateNoticeView.this.getContext())+strategyId));
+								ApkInstaller.installApk(UpdateNoticeView.this.getContext(), LeCheckUpdateManager.getInstance().appPath(DownloadHelper.getFilePrefix(UpdateNoticeView.this.getContext())+strategyId));
 							}else{
 								// On a checksum mismatch the file is deleted, so the next check no
 								// longer finds a downloaded APK for this strategy.

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.cyvolio.download.Downloads;
 import com.cyvolio.download.XLDownloadProvider;
@@ -30,6 +32,8 @@ import java.io.File;
 import java.nio.file.Files;
 
 import localserver.LocalServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 
 /**
@@ -96,6 +100,15 @@ public class DownloadManagerWrapperTest {
         assertEquals(target.getAbsolutePath(), item.getFilePath());
         assertEquals(R.drawable.download_txt, item.getIconResId());
         assertEquals(target.length(), item.totalBytes);
+
+        // The notifier tells the browser (LeDownloadManager's receiver) of the finished download.
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean told = false;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            told |= DownloadConstants.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())
+                    && intent.getLongExtra("extra_download_id", -1) == id;
+        }
+        assertTrue(told);
     }
 
     @Test

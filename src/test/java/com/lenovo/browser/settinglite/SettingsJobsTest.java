@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.database.DatabaseUtils;
@@ -29,9 +30,9 @@ import unnamed.AppDatabase;
 import unnamed.PrefValue;
 
 /**
- * Settings jobs 1, 2 and 4 through the program's own classes (waits on the base layer, the UI shell
+ * Settings jobs 1 to 4 through the program's own classes (waits on the base layer, the UI shell
  * and LeApplication being in the build): the settings screen with its registered items, a setting
- * that takes effect and is reset, and clearing browsing data.
+ * that takes effect and is reset, the page background, and clearing browsing data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -76,6 +77,16 @@ public class SettingsJobsTest {
         manager.getItem(12).getState().listener.onStart();
         ShadowLooper.idleMainLooper();
         assertFalse(LeTurnPageManager.getInstance().shouldHandleVolumnKey());
+    }
+
+    @Test
+    public void aChosenPageBackgroundIsKeptAndOverridesThePageColours() {
+        WebViewThemeView view = new WebViewThemeView(RuntimeEnvironment.getApplication());
+        view.findViewById(2).performClick();
+        assertEquals(2, WebViewThemeView.webviewBgColorSetting.getInt());
+        assertTrue(WebViewThemeView.isOverrideColorsEnabled());
+        view.findViewById(0).performClick();
+        assertFalse(WebViewThemeView.isOverrideColorsEnabled());
     }
 
     @Test

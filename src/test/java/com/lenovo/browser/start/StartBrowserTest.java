@@ -66,12 +66,15 @@ public class StartBrowserTest {
         return controller;
     }
 
-    /** Runs the main looper (its delayed work too) while the program's background threads finish theirs. */
+    /**
+     * Runs the main looper (its delayed work too) for about three seconds of real time, while the program's background
+     * threads and timers (the splash ends on a java.util.Timer) do their part.
+     */
     static void settle() {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             try {
-                Thread.sleep(25);
+                Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;

@@ -159,8 +159,9 @@ public class StartJobsTest {
         assertTrue(shadowOf(activity).isTaskMovedToBack());
         assertFalse(activity.isFinishing());
 
+        send(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));
+        controller.saveInstanceState(new Bundle());
         GlobalSettings.exitNotRemind.setValue(Boolean.FALSE);
-        CrashLogWriter.saveSession();
         activity.checkExitConfirm(true);
         StartBrowserTest.settle();
         assertTrue(PopupDialog.hasDialog());
