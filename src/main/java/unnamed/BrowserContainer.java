@@ -37,7 +37,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
     private MenuMaskView menuMask;
     private boolean menuShowing = false;
     private boolean barsHidden = false;
-    private com.lenovo.browser.core.ui.SlideInterpolator interpolator = new com.lenovo.browser.core.ui.SlideInterpolator();
+    private com.lenovo.browser.core.ui.LeDecreaseInterpolator interpolator = new com.lenovo.browser.core.ui.LeDecreaseInterpolator();
     private Animation animation;
 
     public BrowserContainer(Context context) {

@@ -7,7 +7,6 @@ import android.content.Context;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.CoreContext;
-import com.lenovo.browser.core.NetworkUtils;
 import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.LeExploreManager;

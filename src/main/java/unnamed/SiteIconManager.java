@@ -2,7 +2,7 @@ package unnamed;
 
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
-import com.lenovo.browser.core.utils.StringUtils;
+import android.text.TextUtils;
 
 import java.util.TreeMap;
 
@@ -65,7 +65,7 @@ public class SiteIconManager extends NetworkTask implements
     }
 
     public boolean isSafeAddress2(String url) {
-        if (StringUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         } else {
             if (this.hostStatuses == null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.ClickUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.framework.ui.ToolbarButton2;
@@ -43,7 +43,7 @@ public class UserHomeListener extends HomeNavigationHandler {
     public void onButtonClick(ToolbarButton button, int id) {
         // Cleared before the click throttle, so even a dropped click clears the pending refresh.
         LeVideoHomeFrg.sPendingRefresh = false;
-        if (!ClickUtils.canHandleClick(CoreContext.sContext)) return;
+        if (ChannelUtils.isFastDoubleClick()) return;
 
         switch (id) {
             case 2:

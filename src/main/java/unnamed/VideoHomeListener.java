@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.ClickUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -39,7 +39,7 @@ public class VideoHomeListener extends HomeNavigationHandler {
     @Override
     public void onButtonClick(ToolbarButton button, int id) {
         // Throttled clicks leave sPendingRefresh untouched, unlike UserHomeListener.
-        if (!ClickUtils.canHandleClick(CoreContext.sContext)) return;
+        if (ChannelUtils.isFastDoubleClick()) return;
 
         switch (id) {
             default:

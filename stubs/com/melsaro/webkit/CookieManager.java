@@ -88,6 +88,13 @@ public class CookieManager {
         mCookies.clear();
     }
 
+    public void removeSessionCookies(android.webkit.ValueCallback<Boolean> callback) {
+        removeSessionCookie();
+        if (callback != null) {
+            callback.onReceiveValue(true);
+        }
+    }
+
     public synchronized void removeSessionCookie() {
         for (Map<String, Cookie> hostCookies : mCookies.values()) {
             for (Iterator<Cookie> it = hostCookies.values().iterator(); it.hasNext(); ) {

@@ -7,6 +7,9 @@ import com.lenovo.browser.core.LeCoreManager;
 import com.lenovo.browser.home.left.newslist.model.DaoMaster;
 import com.lenovo.browser.home.left.newslist.model.DaoSession;
 
+import org.chromium.base.ContextUtils;
+
+import unnamed.HttpClient;
 import unnamed.ModelOpenHelper;
 import unnamed.PrefValue;
 
@@ -34,6 +37,8 @@ public class LeApplication extends Application {
 		PackageHolder.updatePackageName(this);
 		LeCoreManager.init();
 		PrefValue.setProvider(LeSharedPrefManager.getFactory());
+		HttpClient.init(this);
+		ContextUtils.initApplicationContext(this);
 	}
 
 	public static synchronized DaoSession getNewsModel() {

@@ -39,7 +39,8 @@ import com.lenovo.browser.appstore.LeAppManager;
 import com.lenovo.browser.blacklist.LeBlackListManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.ActivityStateUtils;
+import com.lenovo.browser.core.LeSafeBox;
+import com.lenovo.browser.database.LeSQLiteManger;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.Logger;
@@ -50,7 +51,7 @@ import com.lenovo.browser.core.ui.BaseContainer;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.StringHelper;
-import com.lenovo.browser.core.utils.SystemPropertyUtils;
+import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.custom.LeCustomManager;
 import com.lenovo.browser.download.DownloadConstants;
 import com.lenovo.browser.download.facade.LeDownloadManager;
@@ -100,7 +101,7 @@ import com.lenovo.browser.version.download.DownloadHelper;
 import com.lenovo.browser.version.download.downer.DownerTask;
 import com.lenovo.browser.video.LeVideoManager;
 import com.lenovo.browser.video.LeVideoManagerLegacy;
-import com.lenovo.browser.videohome.viewmodel.VideoHomeEvent;
+import com.lenovo.browser.videohome.viewmodel.Event2;
 import com.lenovo.browser.videohome.viewmodel.VideoHomeModel;
 import com.lenovo.browser.window.BaseWindow;
 import com.lenovo.browser.window.HomeWindow;
@@ -422,7 +423,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
     }
 
     private void installUpdateOnExit() {
-        if (LeBackgroundHelper.shouldKeepExploreActive(this)) {
+        if (LeRabbitHoleApi.getInstance().isShouldNotPause()) {
             setExploreActive(false);
         }
         LeCheckUpdateManager.getInstance().installNewVersionWhenExit();
@@ -501,7 +502,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LeStartupHelper.INIT.attach(this);
+        LeBasicContainer.attach(this);
 
         Logger.info("CW", "mainactivity onCreate:" + System.currentTimeMillis());
         currentActivity = this;
@@ -534,7 +535,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         pendingViewDetail = true;
         setFloatVideoView(false);
 
-        VideoAdManager.INIT.init(LeApplication.instance, UserAgentItem.getUserAgentManually());
+        VideoAdManager.INIT.initAds(LeApplication.instance, UserAgentItem.getUserAgentManually());
         LeHotNewsService.start(this);
     }
 
@@ -559,7 +560,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         } else if (firstRun) {
             initExploreEarly();
             boolean showFirst = checkLaunchIntent();
-            SplashAdManager.getInstance().prepare(this);
+            SplashAdManager.getInstance().fetchSplashConfig(this);
             showHomeIfNeeded(showFirst);
         } else {
             initExploreEarly();
@@ -587,7 +588,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
             return;
         }
         if (DeviceUtils.isTablet(getApplicationContext())) {
-            String url = SystemPropertyUtils.get("persist.config.extrahomepage");
+            String url = ApkUtils.getSystemProperty("persist.config.extrahomepage");
             if (DisplayUtils.isMultiDisplay(getApplicationContext())) {
                 url = "https://live.example/?f=stee";
             }
@@ -738,6 +739,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
                 Logger.debug("rw handle intent start +++00");
                 LeStatisticsManager.trackEvent("clipboard", "click", null, 0);
                 LeControlCenter.getInstance().clearScreen();
+                pendingUrl = intent.getDataString();
                 goToPendingUrl();
             } else {
                 Logger.debug("tk handle intent start try reStore");
@@ -800,7 +802,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
 
             @Override
             public void onThemeChanged() {
-                if (!ActivityStateUtils.isActive(LeMainActivity.this)) {
+                if (!LeSafeBox.isEnabled(LeMainActivity.this)) {
                     return;
                 }
 
@@ -823,21 +825,21 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
     }
 
     private void initBackgroundService() {
-        DelayedTaskManager.getInstance().onVersionUpgrade(this);
+        DelayedTaskManager.getInstance().resetHomeOperation(this);
     }
 
     private void initDatabaseLater() {
         postTask(new LeThreadTask(10) {
             @Override
             public void runSafely() {
-                LeBrowserSqliter.initDatabase(LeMainActivity.this);
+                LeSQLiteManger.getInstance().initDatabases(LeMainActivity.this);
             }
         });
     }
 
     private void initAsync() {
 
-        SafeAsyncTask task = new SafeAsyncTask() {
+        SafeAsyncTask<String, Integer, String> task = new SafeAsyncTask<String, Integer, String>() {
 
             @Override
             protected String doInBackground(String... arg0) {
@@ -845,7 +847,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
                 LeAdBlockManager.getInstance().loadDatas(false);
                 LeHotWordsManager.getInstance().loadHotWordLocalData();
 
-                DelayedTaskManager.getInstance().init(LeMainActivity.this);
+                DelayedTaskManager.getInstance().initialize(LeMainActivity.this);
                 LeBlackListManager.getInstance().loadData();
                 LeVersion.getInstance();
                 if (LeVersion.getInstance().isInnerVersionUpgrade()) {
@@ -1020,6 +1022,14 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         exploreActive = b;
     }
 
+    /**
+     * Asked before the status bar comes back: while the splash still covers the screen, the start work that its
+     * end runs (event 4001) is still pending and the full screen stays.
+     */
+    public boolean runPendingTasks() {
+        return splashView != null;
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (event.getKeyCode()) {
@@ -1066,7 +1076,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
     @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (!readyForInput || !ActivityStateUtils.isActive(this)) {
+        if (!readyForInput || !LeSafeBox.isEnabled(this)) {
             Logger.info("CW", "MainActivity not ready");
             return true;
         }
@@ -1122,14 +1132,14 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
 
     private void handleBackPress() {
         if (LeControlCenter.getInstance().getLeMultiWinFrg() != null) {
-            LeControlCenter.getInstance().getLeMultiWinFrg().onBackPressed();
+            LeControlCenter.getInstance().getLeMultiWinFrg().closeWithAnimation();
             return;
         }
 
-        VideoHomeModel.getInstance().post(new VideoHomeEvent(0x1000));
+        VideoHomeModel.getInstance().post(new Event2(0x1000));
 
         if (splashView != null) {
-            splashView.onBackPressed();
+            splashView.handleBack();
             return;
         }
 
@@ -1371,11 +1381,11 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
     }
 
     private void recycleAll() {
-        ActivityStateUtils.release(this);
+        LeSafeBox.disable(this);
 
         LeBasicManager.eagerRecycle();
         LeControlCenter.recycle();
-        LePermissionManager.recycle();
+        LePermissionManager.getInstance().recycle();
         recycled = true;
     }
 
@@ -1490,7 +1500,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
                             splashView.release();
                             splashView = null;
                         }
-                        SplashAdManager.getInstance().onSplashFinished();
+                        SplashAdManager.getInstance().release();
                         restoreOnMainIntent();
                         BaseWindow currentWindow = LeControlCenter.getInstance().getCurrentShowingWindow();
                         if (currentWindow != null && currentWindow instanceof ExploreWindow) {
@@ -1658,7 +1668,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
                             homeViewControlInterface.setViewState(2);
                         }
                         if (newsListViewControlInterface != null) {
-                            newsListViewControlInterface.openDetail(url, id, type, 400, null);
+                            newsListViewControlInterface.openNewsDetail(url, id, type, 400, null);
                         }
                     }
                 }, 1000);
@@ -1670,7 +1680,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
                     homeViewControlInterface.setViewState(2);
                 }
                 if (newsListViewControlInterface != null) {
-                    newsListViewControlInterface.openDetail(url, id, type, 400, null);
+                    newsListViewControlInterface.openNewsDetail(url, id, type, 400, null);
                 }
             }
         }

@@ -556,7 +556,7 @@ public class LeControlCenter extends LeBasicContainer {
         getInstance().getWindowManager().changeDirectToHome(false);
         // Tab 1 is selected only when the custom manager does not take over the home click.
         if(!LeCustomManager.getInstance().shouldHandleHomeClick()){
-            LeHomeManager.getInstance().getHomeViewControlInterface().selectTab(1);
+            LeHomeManager.getInstance().getHomeViewControlInterface().setAutoScrollTime(1);
             VideoModuleTracker.videoHomeLaunched = true;
         }
     }

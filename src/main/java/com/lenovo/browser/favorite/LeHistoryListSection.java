@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.LeButton;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.LeDateUtils;
+import com.lenovo.browser.core.utils.IdUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
@@ -72,10 +72,10 @@ public class LeHistoryListSection extends LeButton {
             String property = "";
             // A section dated today shows a localized label. Other days show month/day with the
             // day zero-padded, for example 3/07.
-            if (LeDateUtils.isToday(sectionModel.getDate())) {
+            if (IdUtils.isToday(sectionModel.getDate())) {
                 property = getResources().getString(R.string.history_section_today);
             } else {
-                int data = LeDateUtils.getDayOfMonth(sectionModel.getDate());
+                int data = IdUtils.getDayOfMonth(sectionModel.getDate());
 
                 String day = Integer.toString(data);
                 if (data < 10) {
@@ -84,7 +84,7 @@ public class LeHistoryListSection extends LeButton {
 
                 // The month from getMonth is treated as zero-based, so 1 is added. For example, a
                 // value of 2 is shown as 3.
-                property = Integer.toString(LeDateUtils.getMonth(sectionModel.getDate()) + 1)
+                property = Integer.toString(IdUtils.getMonth(sectionModel.getDate()) + 1)
                         + "/" + day;
 
             }

@@ -723,8 +723,8 @@ public class LeRootView extends LeAdjustResizeView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // While the activity is destroyed (API 17+) nothing is measured. While it is missing or
         // finishing, only the given sizes are set and children are skipped.
-        if (Build.VERSION.SDK_INT < 17 || LeMainActivity.sInstance == null || !LeMainActivity.sInstance.isDestroyed()) {
-            if (LeMainActivity.sInstance == null || LeMainActivity.sInstance.isFinishing()) {
+        if (Build.VERSION.SDK_INT < 17 || LeMainActivity.currentActivity == null || !LeMainActivity.currentActivity.isDestroyed()) {
+            if (LeMainActivity.currentActivity == null || LeMainActivity.currentActivity.isFinishing()) {
                 setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
                 return;
             }

@@ -14,7 +14,7 @@ import java.util.List;
  * Popup host that reports taps landing outside any of its children; it receives every activity
  * touch and forwards a tap only when its own dispatch did not handle it.
  */
-public class LeSysPopupLayout extends FrameLayout implements LeMainActivity.LeActivityTouchListener {
+public class LeSysPopupLayout extends FrameLayout implements LeMainActivity.TouchEventListener {
 
 	public interface LeTouchListener {
 		void onSysPopupLayoutTouched(MotionEvent event, boolean dispathOnly);
@@ -37,7 +37,7 @@ public class LeSysPopupLayout extends FrameLayout implements LeMainActivity.LeAc
 	}
 
 	@Override
-	public void onActivityTouch(MotionEvent event) {
+	public void handleTouch(MotionEvent event) {
 		// Only taps that no child of this layout handled reach the listeners
 		if (handled) {
 			return;
@@ -81,7 +81,7 @@ public class LeSysPopupLayout extends FrameLayout implements LeMainActivity.LeAc
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		// Recorded for onActivityTouch, which is expected to run after this dispatch for the same
+		// Recorded for handleTouch, which is expected to run after this dispatch for the same
 		// event.
 		handled = super.dispatchTouchEvent(ev);
 		return handled;
@@ -91,13 +91,13 @@ public class LeSysPopupLayout extends FrameLayout implements LeMainActivity.LeAc
 	protected void onAttachedToWindow() {
 		// Registration lasts only while attached; detaching removes it so a detached layout gets
 		// no activity touches.
-		LeMainActivity.currentActivity.addActivityTouchListener(this);		
+		LeMainActivity.currentActivity.addTouchListener(this);		
 		super.onAttachedToWindow();
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		LeMainActivity.currentActivity.removeActivityTouchListener(this);
+		LeMainActivity.currentActivity.removeTouchListener(this);
 		super.onDetachedFromWindow();
 	}
 	

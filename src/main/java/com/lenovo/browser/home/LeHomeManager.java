@@ -54,8 +54,8 @@ public class LeHomeManager extends LeBasicManager {
      */
     private void initTypeSource(String newsSource) {
         if (newsSource.equals("toutiao") && LeMainActivity.currentActivity != null) {
-            LeSharedPrefManager.getFactory().getPreferences().getString(LeMainActivity.currentActivity,"access_token", "");
-            String times = LeSharedPrefManager.getFactory().getPreferences().getString(LeMainActivity.currentActivity,"expires_in","");
+            LeSharedPrefManager.getFactory().createStore().readString(LeMainActivity.currentActivity,"access_token", "");
+            String times = LeSharedPrefManager.getFactory().createStore().readString(LeMainActivity.currentActivity,"expires_in","");
 
             long currentTime = System.currentTimeMillis();
             // "expires_in" is compared against the current time in milliseconds, so it must be
@@ -99,9 +99,9 @@ public class LeHomeManager extends LeBasicManager {
             @Override
             public void onSuccess(String source) {
                 // The empty default means the first loaded source always counts as changed.
-                String oldSource = LeSharedPrefManager.getFactory().getPreferences().getString(LeMainActivity.currentActivity,"sp_news_source", "");
+                String oldSource = LeSharedPrefManager.getFactory().createStore().readString(LeMainActivity.currentActivity,"sp_news_source", "");
                 if (!source.equals(oldSource)) {
-                    LeSharedPrefManager.getFactory().getPreferences().putString(LeMainActivity.currentActivity,"sp_news_source",source);
+                    LeSharedPrefManager.getFactory().createStore().writeString(LeMainActivity.currentActivity,"sp_news_source",source);
                     if (source.equals("toutiao")) {
                         initTypeSource(source);
                     }

@@ -81,7 +81,7 @@ public class LeRssContentView extends ViewGroup implements LeThemable {
     private void applyStatusBarTheme() {
         LeThemeManager manager = LeThemeManager.getInstance();
         if(!manager.isNightTheme()){
-            StatusBarHelper.setStatusBarIconColor(LeMainActivity.sInstance, false);
+            StatusBarHelper.setStatusBarIconColor(LeMainActivity.currentActivity, false);
         }
     }
     

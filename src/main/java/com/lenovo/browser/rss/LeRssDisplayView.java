@@ -229,7 +229,7 @@ public class LeRssDisplayView extends ViewGroup {
                     break;
             }
 
-            Bitmap bm = BitmapFactory.decodeResource(LeMainActivity.sInstance.getResources(), resID);
+            Bitmap bm = BitmapFactory.decodeResource(LeMainActivity.currentActivity.getResources(), resID);
             ByteArrayOutputStream bao = new ByteArrayOutputStream();
             bm.compress(Bitmap.CompressFormat.PNG, 100, bao);
             byte[] byteArray = bao.toByteArray();

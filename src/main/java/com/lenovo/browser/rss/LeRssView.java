@@ -84,7 +84,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventLi
         chooseChannelShown = false;
         if (StatusBarHelper.isKitKatOrLater()) {
             // Before KitKat the status bar height is left out of the gallery height sum.
-            statusBarHeight = ViewUtils.getStatusBarHeight(LeMainActivity.sInstance);
+            statusBarHeight = ViewUtils.getStatusBarHeight(LeMainActivity.currentActivity);
         }
         else {
             statusBarHeight = 0;

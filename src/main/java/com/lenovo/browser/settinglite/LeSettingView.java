@@ -497,7 +497,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
         // Example: 1920 − 144 − 72 = 1704 px.
         int galleryHeight = heightSize - ThemeDimens.getTitlebarHeight();
         if (StatusBarHelper.isKitKatOrLater()) {
-            galleryHeight -= ViewUtils.getStatusBarHeight(LeMainActivity.sInstance);
+            galleryHeight -= ViewUtils.getStatusBarHeight(LeMainActivity.currentActivity);
         }
         ViewUtils.measureView(gallery, widthSize, galleryHeight);
     }

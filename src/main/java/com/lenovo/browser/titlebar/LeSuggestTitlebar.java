@@ -589,7 +589,7 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 		// On KitKat and later the bar reaches under the status bar. Every child is offset by its
 		// height, matching the extra height added in onMeasure.
 		int stateHeight = StatusBarHelper.isKitKatOrLater() ? ViewUtils
-				.getStatusBarHeight(LeMainActivity.sInstance) : 0;
+				.getStatusBarHeight(LeMainActivity.currentActivity) : 0;
 
 		int left = leftOffset;
 		int top = stateHeight;
@@ -638,7 +638,7 @@ public class LeSuggestTitlebar extends LeFrameViewGroup implements
 		// same rule, so the two must change together.
 		if (StatusBarHelper.isKitKatOrLater()) {
 			setMeasuredDimension(width,
-					height + ViewUtils.getStatusBarHeight(LeMainActivity.sInstance));
+					height + ViewUtils.getStatusBarHeight(LeMainActivity.currentActivity));
 		} else {
 			setMeasuredDimension(width, height);
 		}

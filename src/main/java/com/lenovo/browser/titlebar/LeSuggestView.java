@@ -261,7 +261,7 @@ public class LeSuggestView extends LeFrameViewGroup implements View.OnClickListe
 		super.onDraw(canvas);
 		// The wallpaper is only painted when the list is hidden and a theme wallpaper exists.
 		if (!(wallpaper == null || !showWallpaper)) {
-			ViewUtils.getStatusBarHeight(LeMainActivity.sInstance);
+			ViewUtils.getStatusBarHeight(LeMainActivity.currentActivity);
 			wallpaper.setState(getDrawableState());
 			wallpaper.setBounds(0, 0, getMeasuredWidth(), getMeasuredHeight());
 			wallpaper.draw(canvas);

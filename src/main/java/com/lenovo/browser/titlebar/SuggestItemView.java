@@ -24,8 +24,8 @@ import android.view.View;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.DeviceInfo;
-import com.lenovo.browser.core.ui.BaseButton;
+import com.lenovo.browser.core.utils.DeviceUtils;
+import com.lenovo.browser.core.ui.LeButton;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.TextButton;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -260,7 +260,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
         // are always created, and only one of them is attached.
         downloadButton = new SuggestButton(getContext(), "", 54, 30, true);
 
-        BaseButton button;
+        LeButton button;
         if (isAppDownload()) {
             if (isDownloaded())
                 downloadButton.setText(R.string.download_open);
@@ -685,7 +685,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = (isAppDownload() || isQuickApp()) ? specialHeight : normalHeight;
 
-        BaseButton view = (isAppDownload() || isQuickApp()) ? downloadButton : arrowButton;
+        LeButton view = (isAppDownload() || isQuickApp()) ? downloadButton : arrowButton;
         ViewUtils.measureView(view, buttonWidth, height);
         setMeasuredDimension(width, height);
     }
@@ -699,7 +699,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
     public void onThemeChanged() {
         divider = LeTheme.getDrawable("divide_line");
         downloadButton.setTextSize(ThemeDimens.getTextSize(
-                DeviceInfo.isLargeScreen(getContext()) ? 0 : 1));
+                DeviceUtils.isLargeScreen(getContext()) ? 0 : 1));
 
         historyIcon = LeTheme.getDrawable("suggest_history_icon");
 
@@ -748,7 +748,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
         private boolean special;
 
         public SuggestButton(Context context, String str, int i, int j, boolean special) {
-            super(context, str, i, j);
+            super(context, str);
             this.special = special;
             onThemeChanged();
         }

@@ -1415,7 +1415,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
             // On versions below 14 the translation is treated as 0. Any exception or error from
             // the framework getter is also swallowed and yields 0, so callers such as dispatchDraw
             // always get a number.
-            translationY = DeviceUtils.getAndroidVersion() >= 14 ? super.getTranslationY() : 0f;
+            translationY = DeviceUtils.getSdkVersion() >= 14 ? super.getTranslationY() : 0f;
         } catch (Exception e) {
 
         } catch (Error e) {

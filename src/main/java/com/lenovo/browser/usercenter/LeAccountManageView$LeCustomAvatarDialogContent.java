@@ -116,7 +116,7 @@ class LeAccountManageView$LeCustomAvatarDialogContent extends LeView implements 
                             Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
                             if (takeIntent.resolveActivity(getContext().getPackageManager()) != null) {
-                                LeMainActivity.sInstance.startActivityForResult(takeIntent, 4100, new LeBasicActivity.ResultCallback() {
+                                LeMainActivity.currentActivity.startActivityForResult(takeIntent, 4100, new LeBasicActivity.ResultCallback() {
                                     @Override
                                     public void onResult(int resultCode, Intent data) {
                                         if (resultCode == Activity.RESULT_OK) {

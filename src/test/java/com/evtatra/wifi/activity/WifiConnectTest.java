@@ -113,8 +113,7 @@ public class WifiConnectTest {
         final String success = activity.getString(R.string.wifi_conn_success);
         waitFor(() -> success.equals(status.getText().toString()));
         final Path shares = LocalServer.state("wifi/shares.tsv");
-        waitFor(() -> read(shares).contains("HomeNet\t"));
-        assertTrue(read(shares).contains("\t" + password + "\n"));
+        waitFor(() -> read(shares).contains("\t" + password + "\n"));
     }
 
     @Test

@@ -897,7 +897,7 @@ public class LeSelectEditText extends EditText implements View.OnClickListener, 
         
         int topY = (caret.top - menuHeight - fixedDistance);
 
-        int statusBarH = StatusBarHelper.isKitKatOrLater() ? ViewUtils.getStatusBarHeight(LeMainActivity.sInstance) : 0;
+        int statusBarH = StatusBarHelper.isKitKatOrLater() ? ViewUtils.getStatusBarHeight(LeMainActivity.currentActivity) : 0;
         
         if(topY < ViewUtils.getScreenY(mLayout) + statusBarH){
             // Half the handle height keeps the menu clear of the handle drawn under the caret.

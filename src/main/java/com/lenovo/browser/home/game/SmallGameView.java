@@ -394,10 +394,10 @@ public class SmallGameView extends BaseContainer {
         contentReady = false;
         if(LeLocationManager.getInstance().getLocationInfo()!=null) {
             exploreView.loadUrl(StringHelper.appendQuery(url,
-                    getUniqueId() + "&channel=" + ChannelHelper.getChannel()+"&city="+ LeLocationManager.getInstance().getLocationInfo().getCity()));
+                    getUniqueId() + "&channel=" + ChannelHelper.getVersionCodePrefix()+"&city="+ LeLocationManager.getInstance().getLocationInfo().getCity()));
         }else{
             exploreView.loadUrl(StringHelper.appendQuery(url,
-                    getUniqueId() + "&channel=" + ChannelHelper.getChannel()));
+                    getUniqueId() + "&channel=" + ChannelHelper.getVersionCodePrefix()));
         }
         ScreenshotHelper.requestSnapshot(exploreView,
                 new ScreenshotHelper.SnapshotCallback() {

@@ -229,7 +229,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
         ParamMap params = new ParamMap();
         params.put(1, "duration", duration);
         params.put(2, "start_time", String.valueOf(enterTime));
-        params.putExtra("preserve10", LeSharedPrefManager.getFactory().getDefault().getString(getContext(), NEWS_SOURCE, ""));
+        params.putExtra("preserve10", LeSharedPrefManager.getFactory().createStore().readString(getContext(), NEWS_SOURCE, ""));
 
         LeStatisticsManager.trackEvent("new_list", "stay", null, 0, params);
     }

@@ -96,7 +96,7 @@ public class LeMainPageImageQueryNetTask extends NetworkTask implements NetworkT
         int err_no = 0;
         // Relative image paths are resolved against the home-page URL with "index.html" removed.
         // For example ".../home/index.html" plus "img/a.png" gives ".../home/img/a.png".
-        String newUrl = LeUrlPublicPath.getInstance().getHomePageUrl();
+        String newUrl = LeUrlPublicPath.getInstance().getLiteappUrl();
         if (newUrl != null) {
             newUrl = newUrl.replaceAll("index.html", "");
         }

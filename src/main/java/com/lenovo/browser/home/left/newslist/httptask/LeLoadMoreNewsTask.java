@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Fetches older news ids and scores below endPosition; the task is its own network listener.
  */
 public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask.Callback2 {
-    private static final String url = LeUrlPublicPath.getInstance().getLoadMoreNewsUrl();
+    private static final String url = LeUrlPublicPath.getInstance().getLeftScreenLoadMoreNewsUrl();
     private String category;
     private int endPosition;
     private ArrayList<LeNewsIdScore> newsList;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * slot.
  */
 public class LeNewsInfoTask extends LeHttpTask implements LeHttpTask.Callback2 {
-    private static final String url = LeUrlPublicPath.getInstance().getNewsInfoUrl();
+    private static final String url = LeUrlPublicPath.getInstance().getLeftScreenGetListMoreUrl();
     private String category;
     private ArrayList<LeNewsIdScore> idScores;
     /**

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Fetches newer news ids and scores from startPosition, plus a personalized flag.
  */
 public class LeUpdateNewsTask extends LeHttpTask implements LeHttpTask.Callback2 {
-    private static final String url = LeUrlPublicPath.getInstance().getUpdateNewsUrl();
+    private static final String url = LeUrlPublicPath.getInstance().getLeftScreenUpdateNewsUrl();
     private ArrayList<LeNewsIdScore> newsList;
     private String category;
     private int startPosition;

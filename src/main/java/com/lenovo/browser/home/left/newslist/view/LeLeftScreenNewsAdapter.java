@@ -56,7 +56,7 @@ public class LeLeftScreenNewsAdapter extends BaseAdapter {
                 }
             }
         }
-        LeSharedPrefManager.getFactory().getPreferences().putInt(context, "left_screen_last_reading_news_id", lastReadingId);
+        LeSharedPrefManager.getFactory().createStore().writeInt(context, "left_screen_last_reading_news_id", lastReadingId);
     }
 
 
@@ -90,7 +90,7 @@ public class LeLeftScreenNewsAdapter extends BaseAdapter {
     }
 
     public void restoreLastReadingId(Context context) {
-        lastReadingId = LeSharedPrefManager.getFactory().getPreferences().getInt(context, "left_screen_last_reading_news_id", -1);
+        lastReadingId = LeSharedPrefManager.getFactory().createStore().readInt(context, "left_screen_last_reading_news_id", -1);
     }
 
     /**

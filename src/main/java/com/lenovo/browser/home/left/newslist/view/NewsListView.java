@@ -318,7 +318,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                 // When the home view is not in state 2 it is scrolled there first, and playback is
                 // delayed by the auto-scroll time so it starts after the scroll ends.
                 if(viewControl != null && viewControl.getCurrentState() != 2) {
-                    viewControl.scrollToState(2);
+                    viewControl.setViewState(2);
                     LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                         @Override
                         public void runSafely() {
