@@ -92,7 +92,7 @@ public class TabDrawable extends StateDrawable implements ThemeListener {
 			int x = left + paddingLeft;
 			// The baseline is derived from the full bounds height, which vertically centers the
 			// single line of text.
-			int y = top + LeTextUtil.baselineOffset(getBounds().height(), textPaint);
+			int y = top + LeTextUtil.getTextBaseline(getBounds().height(), textPaint);
 			// The shared theme paint is mutated here, so its color and stroke are reset on every
 			// draw.
 			textPaint.setColor(selected ? LeThemeOldApi.getTitleColor() : LeThemeOldApi.getSubTitleColor());

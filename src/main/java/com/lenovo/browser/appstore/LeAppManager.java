@@ -10,7 +10,7 @@ import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.PackageHolder;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.AsyncLoadTask;
+import com.lenovo.browser.core.LeTask;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.utils.ApkUtils;
@@ -342,7 +342,7 @@ public class LeAppManager extends LeBasicContainer {
     }
 
     private static void updateAppWeblite(final LiteAppContainer.LiteAppLoader appWeblite, final boolean show) {
-        new AsyncLoadTask() {
+        new LeTask() {
             @Override
             protected String runInBackground(String... arg0) {
                 appWeblite.setEnabled(show);

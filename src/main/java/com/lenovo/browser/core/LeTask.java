@@ -18,6 +18,10 @@ public class LeTask extends AsyncTask<String, Integer, String> {
     protected void onProgress(Integer... values) {
     }
 
+    /** Runs on the calling thread before the background work starts. */
+    protected void onPrepare() {
+    }
+
 	@SuppressLint("NewApi")
     public void start(String... params) {
     	// Executors were only added after API 10, so older versions run via execute.
@@ -45,6 +49,7 @@ public class LeTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected void onPreExecute() {
+        onPrepare();
     }
 
     @Override

@@ -28,8 +28,8 @@ public class LeFireworksListViewLoader extends BaseAdapter implements
     private int dividerViewType;
     OnChildClickListener childClickListener;
     OnChildRemovedListener childRemovedListener;
-    private LeCardGroup.OnCardDeleteListener cardDeleteListener;//定义方法用于向后传递 Delete的监听；
-    private LeCardGroup.OnCardClickListener cardClickListener;//定义方法用于向后传递Click的监听；
+    private LeCardGroup$OnCardDeleteListener cardDeleteListener;//定义方法用于向后传递 Delete的监听；
+    private LeCardGroup$OnCardClickListener cardClickListener;//定义方法用于向后传递Click的监听；
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -87,7 +87,7 @@ public class LeFireworksListViewLoader extends BaseAdapter implements
     }
 
     private void initListeners() {
-        cardDeleteListener = new LeCardGroup.OnCardDeleteListener() {//加载OnCardDeleteListener
+        cardDeleteListener = new LeCardGroup$OnCardDeleteListener() {//加载OnCardDeleteListener
             @Override
             public void onCardDelete(View child, int cardIndex) {
                 if (childRemovedListener != null) {
@@ -96,7 +96,7 @@ public class LeFireworksListViewLoader extends BaseAdapter implements
                 }
             }
         };
-        cardClickListener = new LeCardGroup.OnCardClickListener() {//加载OnCardClickListener
+        cardClickListener = new LeCardGroup$OnCardClickListener() {//加载OnCardClickListener
             @Override
             public void onCardClick(View child, int cardIndex) {
                 if (childClickListener != null) {
@@ -254,7 +254,7 @@ public class LeFireworksListViewLoader extends BaseAdapter implements
             // Removing the last card dismisses the whole row first. The group leaves the model
             // only when the dismiss ends.
             new LeSmoothDismissRunnable((LeCardGroup) child.getParent().getParent(),
-                new LeSmoothDismissRunnable.OnDismissListener() {
+                new LeSmoothDismissRunnable$OnDismissListener() {
                     final int groupIndexCopy = listIndex;
 
                     @Override

@@ -58,9 +58,9 @@ public class LeFireworksView extends LeFrameViewGroup {
         addView(titlebar);
 
         listView = new LeFireworksListView(context);
-        listView.setOnScrollDirectionListener(new LeFireworksListView.OnScrollDirectionListener() {
+        listView.setOnScrollDirectionListener(new LeFireworksListView$OnScrollDirectionListener() {
             @Override
-            public void onDragDown() {
+            public void onPullDown() {
                 // scrolling is true while the list sits at the top, so dragging down there does
                 // not bring the button back.
                 if (topButton.getVisibility() != VISIBLE && !scrolling) {
@@ -69,15 +69,15 @@ public class LeFireworksView extends LeFrameViewGroup {
             }
 
             @Override
-            public void onDragUp() {
+            public void onPullUp() {
                 if (topButton.getVisibility() != GONE) {
                     topButton.setVisibility(GONE);
                 }
             }
 
             @Override
-            public void onTopReached() {
-                // Hides the button at the top, and keeps it hidden until onTopLeft clears the
+            public void onReachTop() {
+                // Hides the button at the top, and keeps it hidden until onLeaveTop clears the
                 // flag.
                 scrolling = true;
                 if (topButton.getVisibility() == VISIBLE) {
@@ -86,7 +86,7 @@ public class LeFireworksView extends LeFrameViewGroup {
             }
 
             @Override
-            public void onTopLeft() {
+            public void onLeaveTop() {
                 scrolling = false;
             }
         });
@@ -99,7 +99,7 @@ public class LeFireworksView extends LeFrameViewGroup {
             @Override
             public void onMovableClick(LeMovableButton button) {
                 // Jumps straight to the first row and hides the button itself, since the jump may
-                // not raise onTopReached first.
+                // not raise onReachTop first.
                 listView.setSelection(0);
                 topButton.setVisibility(GONE);
             }

@@ -76,8 +76,8 @@ public class LeUserScanDictionaryHttpNet extends NetworkTask implements NetworkT
 	}
 
 	public void requestAllWords() {
-		boolean sent = request("http://fw.dictionary.example/rs/word/get_all", null);
-		Logger.debug("tester", "Request has been sent succeed? " + sent);
+		request(null, false, null);
+		Logger.debug("tester", "Request has been sent");
 	}
 
 	@Override

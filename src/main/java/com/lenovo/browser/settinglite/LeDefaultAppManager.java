@@ -14,9 +14,8 @@ import com.lenovo.browser.LeBasicActivity;
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeActivityHolder;
-import com.lenovo.browser.core.utils.PackageUtils;
-import com.lenovo.browser.global.LeDefaultBrowserUtils;
+import com.lenovo.browser.core.CoreContext;
+import com.lenovo.browser.utils.LeSystemUtils;
 
 /**
  * Walks the user through clearing another app's default-browser setting, then choosing this app as
@@ -169,7 +168,7 @@ public class LeDefaultAppManager extends LeBasicManager {
     }
 
     /**
-     * The result callback reads LeActivityHolder.sActivity, not the activity passed in. Request
+     * The result callback reads CoreContext.sActivity, not the activity passed in. Request
      * codes 4097 and 4098 keep the set and clear flows apart.
      */
     private void sendSetDefaultBrowserIntent(Activity activity) {
@@ -179,7 +178,7 @@ public class LeDefaultAppManager extends LeBasicManager {
                     new LeBasicActivity.ResultCallback() {
                         @Override
                         public void onResult(int resultCode, Intent data) {
-                            onActivityForResultOfSettingDefaultBrowser(LeActivityHolder.sActivity);
+                            onActivityForResultOfSettingDefaultBrowser(CoreContext.sActivity);
                         }
                     });
         }
@@ -193,7 +192,7 @@ public class LeDefaultAppManager extends LeBasicManager {
                         new LeBasicActivity.ResultCallback() {
                             @Override
                             public void onResult(int resultCode, Intent data) {
-                                onActivityForResultOfClearDefaultBrowser(LeActivityHolder.sActivity);
+                                onActivityForResultOfClearDefaultBrowser(CoreContext.sActivity);
                             }
                         });
                 // Recorded after launch so the result handler can tell whether the same package is
@@ -215,7 +214,7 @@ public class LeDefaultAppManager extends LeBasicManager {
     }
 
     public void setLenovoBrowserForDefault(Activity activity) {
-        if (LeDefaultBrowserUtils.isDefaultBrowser(activity)) {
+        if (LeSystemUtils.isDefaultBrowser(activity)) {
             showToast(activity, R.string.default_browser_already_default);
         } else {
             init();
@@ -228,7 +227,7 @@ public class LeDefaultAppManager extends LeBasicManager {
      * launched only after this flag is reset.
      */
     public void onSetButtonClick(Activity activity) {
-        if (LeDefaultBrowserUtils.hasOtherDefaultBrowser(activity)) {
+        if (LeSystemUtils.isOtherDefaultBrowser(activity)) {
             showClearDefaultBrowserDialog(activity);
         } else {
             mIsSystemDefault = false;
@@ -273,14 +272,14 @@ public class LeDefaultAppManager extends LeBasicManager {
 
     public void onActivityForResultOfSettingDefaultBrowser(Activity activity) {
         if (null != activity) {
-            if (LeDefaultBrowserUtils.isDefaultBrowser(activity)) {
+            if (LeSystemUtils.isDefaultBrowser(activity)) {
                 dismissDialog();
             } else {
                 if (mIsSystemDefault) {
                     showToast(activity, R.string.default_browser_set_result_succesd);
                 } else {
                     showToast(activity, R.string.default_browser_set_result_fail);
-                    if (LeDefaultBrowserUtils.hasOtherDefaultBrowser(activity)) {
+                    if (LeSystemUtils.isOtherDefaultBrowser(activity)) {
                         showClearDefaultBrowserDialog(activity);
                     }
                 }
@@ -298,10 +297,10 @@ public class LeDefaultAppManager extends LeBasicManager {
             String url = intent.getDataString();
             if ((null != action) && (null != url)) {
                 if (action.equals(Intent.ACTION_VIEW) && url.equals(ACTIVITY_URL_FOR_SET_DEFAULT_BROWSER)) {
-                    if (LeDefaultBrowserUtils.isDefaultBrowser(activity)) {
+                    if (LeSystemUtils.isDefaultBrowser(activity)) {
                         showToast(activity, R.string.default_browser_set_result_succesd);
                         dismissDialog();
-                    } else if (PackageUtils.isSystemPackage(activity, activity.getPackageName())) {
+                    } else if (LeSystemUtils.isSystemPackage(activity, activity.getPackageName())) {
                         mIsSystemDefault = true;
                     } else {
                         showToast(activity,

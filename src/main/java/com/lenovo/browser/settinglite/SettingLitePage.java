@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.SafeRunnable;
-import com.lenovo.browser.core.ui.ScrollContainerView;
+import com.lenovo.browser.core.ui.ScrollContainer;
 import com.lenovo.browser.core.ui.ThemedLinearLayout;
 import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.framework.ui.TitleBar;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class SettingLitePage extends ThemedLinearLayout {
 
 	private TitleBar titleBar;
-	private ScrollContainerView scrollContainer;
+	private ScrollContainer scrollContainer;
 	private SettingItemList itemList;
 
 	public SettingLitePage(Context context, ArrayList<SettingItemList.SettingCell> itemList) {
@@ -55,7 +55,7 @@ public class SettingLitePage extends ThemedLinearLayout {
 		});
 		addView(titleBar, params);
 
-		scrollContainer = new ScrollContainerView(context);
+		scrollContainer = new ScrollContainer(context);
 		itemList = new SettingItemList(context, settinglist);
 		scrollContainer.addView(itemList);
 		addView(scrollContainer);

@@ -14,8 +14,8 @@ import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.BaseContainer;
-import com.lenovo.browser.core.ui.ClickableView;
-import com.lenovo.browser.core.ui.ItemContainer;
+import com.lenovo.browser.core.ui.LeToggleButton;
+import com.lenovo.browser.core.ui.LeGallery;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.explornic.ExploreWindow;
 import com.lenovo.browser.framework.ui.ButtonBar;
@@ -36,17 +36,17 @@ import unnamed.ControlCenterPanel;
  * Settings panel: a title bar on top, a pager below it and a bottom delete bar. Pager screen 0 is
  * the grouped item list and screen 1 is the one sub page currently opened from it.
  */
-public class SettingView extends BaseContainer implements View.OnClickListener, LeEventCenter.EventListener, ItemContainer.PageListener, SettingItem.ItemEventListener {
+public class SettingView extends BaseContainer implements View.OnClickListener, LeEventCenter.EventListener, LeGallery.LeGalleryListener, SettingItem.ItemEventListener {
 
     private String title;
     private TitleBar titleBar;
-    private ItemContainer pager;
+    private LeGallery pager;
     private GroupedSettingView itemList;
     private ButtonBar clearButton;
 
     SafeRunnable doRunnable;
 
-    private List<ClickableView> clickableViews;
+    private List<LeToggleButton> clickableViews;
 
     private boolean touchInside;
 
@@ -71,21 +71,21 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
 
         // The clickable list is built after initViews because it walks itemList. Only views
         // present now are collected; sub pages added later are not hit-tested.
-        clickableViews = new ArrayList<ClickableView>();
+        clickableViews = new ArrayList<LeToggleButton>();
         collectClickableViews(itemList);
 
         updateBackground();
     }
     
     /**
-     * Depth-first walk. A ClickableView that is also a ViewGroup is added itself, and its
+     * Depth-first walk. A LeToggleButton that is also a ViewGroup is added itself, and its
      * descendants are searched too.
      */
     private void collectClickableViews(ViewGroup parent) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (child instanceof ClickableView) {
-                clickableViews.add((ClickableView) child);
+            if (child instanceof LeToggleButton) {
+                clickableViews.add((LeToggleButton) child);
             }
             if (child instanceof ViewGroup) {
                 collectClickableViews((ViewGroup) child);
@@ -110,8 +110,8 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
         });
         addView(titleBar);
 
-        pager = new ItemContainer(getContext());
-        pager.setPageListener(this);
+        pager = new LeGallery(getContext());
+        pager.setGalleryListener(this);
         pager.init();
         addView(pager);
 
@@ -179,7 +179,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
      * bounds are strict, so a touch exactly on an edge counts as outside.
      */
     private boolean hitTestClickable(int x, int y) {
-        for (ClickableView clickableView : clickableViews) {
+        for (LeToggleButton clickableView : clickableViews) {
             if (x > ViewUtils.getScreenX(clickableView) && x < ViewUtils.getScreenRight(clickableView) &&
                     y > ViewUtils.getScreenY(clickableView) && y < ViewUtils.getScreenBottom(clickableView)) {
                 return true;
@@ -322,7 +322,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
     }
 
     @Override
-    public void onPageSelected(int screen) {
+    public void onScrollStart(int screen) {
     }
 
     @Override
@@ -334,7 +334,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
      * title, and any other page uses the title saved in onItemEvent.
      */
     @Override
-    public void onPageSwitched(View from, int screen) {
+    public void onScreenChanged(View from, int screen) {
 	    //控制面板中title的显示的文字在这里修改
         if (screen == 0) {
             titleBar.setTitle(getResources().getString(R.string.common_setting));
@@ -377,7 +377,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
         detailPage = detailPart;
         removeOtherPages();
         pager.addView(detailPart);
-        // The title is saved here because onPageSwitched reads it for non-option pages.
+        // The title is saved here because onScreenChanged reads it for non-option pages.
         title = item.state.title;
         postDelayed(new SafeRunnable() {
             @Override
@@ -404,7 +404,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
      * opened the page. Both possible sub pages are removed so only the item list stays.
      */
     @Override
-    public void onPageReturned(View from, int screen) {
+    public void onScreenSettled(View from, int screen) {
         if (screen == 0) {
             setClearButtonVisible(false);
             setClearVisible(false);

@@ -88,7 +88,7 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
      * the thread LeThreadCore runs them on.
      */
     private void refresh() {
-        LeThreadCore.getInstance().post(new SafeRunnable() {
+        LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
             @Override
             public void runSafely() {
                 onThemeChanged();

@@ -10,8 +10,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.SafeRunnable;
-import com.lenovo.browser.core.TokenTask;
-import com.lenovo.browser.core.TrySyncTask;
+import com.lenovo.browser.core.LeTask;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.settinglite.SyncView;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
@@ -139,7 +138,7 @@ public class LeUserIdManager extends LeBasicManager {
      * told to sync and to show its dialog.
      */
     public void loginAndSync(final Context context, final boolean gettoken) {
-        new TokenTask() {
+        new LeTask() {
             @Override
             protected String runInBackground(String... strings) {
                 String token = getToken(context, gettoken);
@@ -236,7 +235,7 @@ public class LeUserIdManager extends LeBasicManager {
      * result toast. A null token does nothing.
      */
     public void syncUserData(final Context context, final String token) {
-        new TokenTask() {
+        new LeTask() {
             @Override
             protected String runInBackground(String... strings) {
                 if (token != null && mListener != null) {
@@ -253,7 +252,7 @@ public class LeUserIdManager extends LeBasicManager {
      * failure is reported.
      */
     public void trySync(final Context context, final boolean gettoken) {
-        new TrySyncTask() {
+        new LeTask() {
             @Override
             protected void onResult(String s) {
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lenovo.browser.core.DebugLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lsf.account.MyAccountActivity;
 
@@ -47,7 +47,7 @@ public class MockPsUserSettingActivity extends Activity {
 			.getMethod("setSource", String.class)
 			.invoke(null, source);
 		} catch (Exception e) {
-			DebugLog.error("dev", e.toString());
+			Logger.error("dev", e.toString());
 		}
 
 	}
@@ -67,7 +67,7 @@ public class MockPsUserSettingActivity extends Activity {
 		AnalyticsTracker.getInstance().trackResume(this);
 
 		if (account != null) {
-			DebugLog.info("dev", "start MyAccountActivity");
+			Logger.info("dev", "start MyAccountActivity");
 			Intent intent = new Intent(MockPsUserSettingActivity.this,
 					MyAccountActivity.class);
 			intent.putExtra("rid", requestId);
@@ -76,7 +76,7 @@ public class MockPsUserSettingActivity extends Activity {
 			startActivity(intent);
 			finish();
 		} else {
-			DebugLog.info("dev", "start MockPsLoginActivity");
+			Logger.info("dev", "start MockPsLoginActivity");
 			Intent intent = new Intent(MockPsUserSettingActivity.this,
 					MockPsLoginActivity.class);
 			intent.putExtra("rid", requestId);

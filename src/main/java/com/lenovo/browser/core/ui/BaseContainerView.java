@@ -4,9 +4,14 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 /** A container view of the browser: its children are laid out as in a FrameLayout unless it does so itself. */
-public class BaseContainerView extends FrameLayout {
+public class BaseContainerView extends FrameLayout implements ThemeListener {
 
 	public BaseContainerView(Context context) {
 		super(context);
+	}
+
+	/** Called after a theme change (LeThemeManager walks the view tree); subclasses refresh their colours here. */
+	@Override
+	public void onThemeChanged() {
 	}
 }

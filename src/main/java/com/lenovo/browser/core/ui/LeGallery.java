@@ -104,8 +104,9 @@ public class LeGallery extends ViewGroup {
 				mListener.onSnapToScreen(mStartDirection);
 				mListener.onScreenChanged(getChildAt(screen), screen);
 			}
+			// Only a move to another screen settles: the first screen shown at init tells nothing.
+			mSettling = true;
 		}
-		mSettling = true;
 	}
 
 	@Override

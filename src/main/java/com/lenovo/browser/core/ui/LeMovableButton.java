@@ -8,7 +8,7 @@ import android.widget.ImageView;
  * A floating icon button the user can drag within its bounds (null: its parent); a tap goes to
  * its listener.
  */
-public class LeMovableButton extends LeMovableController {
+public class LeMovableButton extends LeMovableController implements ThemeListener {
 
 	public interface LeOnMovableClickListener {
 		void onMovableClick(LeMovableButton button);
@@ -50,5 +50,10 @@ public class LeMovableButton extends LeMovableController {
 		mIcon.measure(widthMeasureSpec, heightMeasureSpec);
 		setMeasuredDimension(resolveSize(mIcon.getMeasuredWidth(), widthMeasureSpec),
 				resolveSize(mIcon.getMeasuredHeight(), heightMeasureSpec));
+	}
+
+	/** Called after a theme change (LeThemeManager walks the view tree); subclasses refresh their colours here. */
+	@Override
+	public void onThemeChanged() {
 	}
 }

@@ -1,7 +1,7 @@
 package com.lenovo.browser.home.leftscreen;
 
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.core.DebugLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.StringUtils;
 import com.lenovo.browser.home.leftscreen_new.hotwords.HotWordsModel;
 import com.lenovo.browser.home.leftscreen_new.moresites.LeMoreSitesManager;
@@ -69,7 +69,7 @@ public class LeLeftScreenManager extends LeBasicContainer {
      * whichever source is chosen.
      */
     public void loadDatas(boolean loadLocal) {
-        DebugLog.log("LeLeftScreenManager loadDatas loadLocal: " + loadLocal);
+        Logger.log("LeLeftScreenManager loadDatas loadLocal: " + loadLocal);
         if (mHotWordsModel == null) {
             mHotWordsModel = new HotWordsModel(sContext);
         }
@@ -89,7 +89,7 @@ public class LeLeftScreenManager extends LeBasicContainer {
      * fetch but still loads the model's non-local data.
      */
     public void loadNetData() {
-        DebugLog.log("kpl LeLeftScreenManager loadNetData");
+        Logger.log("kpl LeLeftScreenManager loadNetData");
         if (mHotWordsModel != null) {
             String url = AppConfig.getInstance().getHotWordsUrl();
             if (url != null) {

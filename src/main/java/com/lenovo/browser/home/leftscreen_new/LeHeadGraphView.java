@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lenovo.browser.LePermissionManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.DebugLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -337,7 +337,7 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
      * the title.
      */
     public void reloadDoodle(DoodleData data) {
-        DebugLog.log("cxx", "LeHeadGraphView reloadDoodleView");
+        Logger.log("cxx", "LeHeadGraphView reloadDoodleView");
         if (data == null) {
             return;
         }
@@ -361,7 +361,7 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
         if (data.getTitle() != null && data.getTitle().length() > 0 && titleView != null) {
             titleView.setText(data.getTitle());
             title = data.getTitle();
-            DebugLog.log("cxx", "graph title : " +title);
+            Logger.log("cxx", "graph title : " +title);
         }
 
         if (data.getSubtitle() != null && data.getSubtitle().length() > 0 && urlView != null) {
@@ -370,7 +370,7 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
 
         if (data.getLinkUrl() != null && data.getLinkUrl().length() > 0) {
             url = data.getLinkUrl();
-            DebugLog.log("cxx", "graph url : " +url);
+            Logger.log("cxx", "graph url : " +url);
         }
     }
 
@@ -455,7 +455,7 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        DebugLog.log("cxx", "Event Type: " + event.getAction());
+        Logger.log("cxx", "Event Type: " + event.getAction());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downX = (int) event.getRawX();
@@ -490,7 +490,7 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
                     switch (v.getId()) {
                         case R.id.title_bar_text:
                         case R.id.search_bar_text:
-                            DebugLog.log("cxx", "click on text view");
+                            Logger.log("cxx", "click on text view");
                             LeControlCenter.getInstance().postToUiThread(new TextClickTask(this));
                             submitSearch();
                             return true;

@@ -13,7 +13,7 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
 import com.lenovo.browser.appstore.LeAppStoreConstants;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.DebugLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrefType;
 import com.lenovo.browser.core.LeTaskScheduler;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
@@ -180,7 +180,7 @@ public class LeMainPageManager extends LeBasicContainer {
                 }
             }
         } catch (Exception e) {
-            DebugLog.error("compareGiv Exception: " + e.getMessage());
+            Logger.error("compareGiv Exception: " + e.getMessage());
         }
         return isShow;
     }
@@ -536,7 +536,7 @@ public class LeMainPageManager extends LeBasicContainer {
 
         if (!containItemWithUrl(url)) {
             MainPageDatabase.getInstance().insertItem(0, title, url, genColorIndex(), source, iconSource);
-            DebugLog.info("cw appstore inserted");
+            Logger.info("cw appstore inserted");
             LeControlCenter.getInstance().postToUiThread(new InsertAppstoreRunnable(this));
             inserted = true;
         }
@@ -558,7 +558,7 @@ public class LeMainPageManager extends LeBasicContainer {
                     URI uri = new URI(targetUrl);
                     name = uri.getHost();
                 } catch (URISyntaxException e) {
-                    DebugLog.printStackTrace(e);
+                    Logger.printStackTrace(e);
                     name = sContext.getResources().getString(R.string.untitled);
                 }
             }
@@ -728,7 +728,7 @@ public class LeMainPageManager extends LeBasicContainer {
         mDeletedModelIdCache.clear();
         LeUserIdManager.getInstance().trySync(sContext,false);
         refreshDataAsync();
-        DebugLog.debug("robin","saveItemChanges Execution time : " +
+        Logger.debug("robin","saveItemChanges Execution time : " +
                 (System.currentTimeMillis() - start));
     }
 

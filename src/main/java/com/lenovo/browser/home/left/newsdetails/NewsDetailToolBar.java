@@ -337,7 +337,7 @@ public class NewsDetailToolBar extends Toolbar2 implements View.OnClickListener 
             LeControlCenter.getInstance().backFullScreen();
             StatusBarHelper.refreshStatusBarColor();
             if (LeControlCenter.getInstance().get3rdInvokeFlag()) {
-                PushIntentHandler.INIT.handleThirdPartyBack();
+                PushIntentHandler.INIT.clearHomeScreen();
                 LeControlCenter.getInstance().set3rdInvokeFlag(false);
             }
         } else if (v.equals(shareButton)) {

@@ -21,9 +21,9 @@ import android.os.Bundle;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.R;
-import com.lenovo.browser.core.DebugLog;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.ShortcutHelper;
+import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.lite.LeLiterActivity;
 import com.lenovo.browser.nativebaidu.LeNativeBaiduActivity;
 
@@ -67,9 +67,9 @@ public class LeShortcutUtil extends LeBasicContainer{
         // Any failure while building the icon or adding the shortcut is logged and swallowed, so
         // callers get no signal that nothing was added.
         try {
-            ShortcutHelper.addShortcut(sActivity, title, createIcon(icon, frontIcon, isHidden), intent);
+            ApkUtils.addShortcut(sActivity, title, createIcon(icon, frontIcon, isHidden), intent);
         } catch (Exception e) {
-            DebugLog.error("greentea error: addToLaucher error!");
+            Logger.error("greentea error: addToLaucher error!");
         }
     }
 
@@ -91,7 +91,7 @@ public class LeShortcutUtil extends LeBasicContainer{
         }
         // Failures here are swallowed without logging.
         try {
-            ShortcutHelper.addShortcut(sActivity, title, createIcon(icon, frontIcon, isHidden), intent);
+            ApkUtils.addShortcut(sActivity, title, createIcon(icon, frontIcon, isHidden), intent);
         } catch (Exception e) {}
     }
     
@@ -110,7 +110,7 @@ public class LeShortcutUtil extends LeBasicContainer{
                 R.drawable.native_baidu_shadow);
 
         // Unlike the other two methods this call is not wrapped, so exceptions reach the caller.
-        ShortcutHelper.addShortcut(sActivity,
+        ApkUtils.addShortcut(sActivity,
                 context.getResources().getString(
                         R.string.segement_native_baidu_brand),
                 createIcon(baiduIcon, baiduFgIcon, false), intent);
