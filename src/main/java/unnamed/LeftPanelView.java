@@ -6,6 +6,9 @@ import android.widget.FrameLayout;
 
 import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.home.LeHomeManager;
+import com.lenovo.browser.home.contract.left.LeSitePanelViewContract$LeftView;
+import com.lenovo.browser.home.contract.left.LeSitePanelViewContract$SitePanelView;
+import com.lenovo.browser.home.left.hotsite.view.LeSitePanelView;
 import com.lenovo.browser.home.left.newslist.model.ChannelItem;
 import com.lenovo.browser.home.left.newslist.model.TabModel;
 import com.lenovo.browser.home.left.newslist.view.NewsContainerView;
@@ -19,11 +22,11 @@ import java.util.HashMap;
  * transform changes to both children.
  */
 public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeView,
-        LeftPanelCallbacks.LeftViewListener, LeftViewHolder.LeftSwipeChecker, ThemeListener {
+        LeftPanelCallbacks.LeftViewListener, LeSitePanelViewContract$LeftView, ThemeListener {
     private HashMap<String, NewsListContract.Presenter> newsItemMap;
     private LeftPanelCallbacks.LeftPanel newsListInterface;
     private NewsContainerView newsListView;
-    private LeftViewHolder.LeftView sitePanelView;
+    private LeSitePanelViewContract$SitePanelView sitePanelView;
     private HomeViewLayout.NewsListListener homeViewListener;
     private int newsMarginTop;
     private TabModel newsModel;
@@ -44,10 +47,10 @@ public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeVie
     }
 
     private void initViews() {
-        sitePanelView = new SitePanel(getContext());
+        sitePanelView = new LeSitePanelView(getContext());
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, HomeView.tabBarHeight);
         sitePanelView.setLeftView(this);
-        this.addView(sitePanelView.getLeftContentView(), params);
+        this.addView(sitePanelView.getView(), params);
         // The model and the item map must exist before NewsContainerView is built, because both
         // are passed to its constructor.
         loadNewsModel();
@@ -135,8 +138,8 @@ public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeVie
     }
 
     @Override
-    public boolean canHandleLeft() {
-        return false;
+    public boolean isAdViewVisible() {
+        return isAdVisible();
     }
 
     public NewsTabDataManager.TabDataSource getTabModel() {
@@ -216,7 +219,7 @@ public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeVie
     @Override
     public void setSitePanelViewMarginTop(int marginTop) {
         if (sitePanelView != null) {
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sitePanelView.getLeftContentView().getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sitePanelView.getView().getLayoutParams();
             if (layoutParams != null) {
                 int scrollViewPortTop = 0;
                 if (LeThemeManager.getInstance().isCustomTheme() && marginTop < HomeView.pagerMarginTop + HomeView.titleBarHeight) {
@@ -225,8 +228,8 @@ public class LeftPanelView extends FrameLayout implements HomeViewLayout.HomeVie
                 }
                 layoutParams.topMargin = marginTop;
                 layoutParams.height = HomeView.tabBarHeight - scrollViewPortTop;
-                sitePanelView.getLeftContentView().setLayoutParams(layoutParams);
-                sitePanelView.getLeftContentView().scrollTo(0, scrollViewPortTop);
+                sitePanelView.getView().setLayoutParams(layoutParams);
+                sitePanelView.getView().scrollTo(0, scrollViewPortTop);
             }
         }
     }

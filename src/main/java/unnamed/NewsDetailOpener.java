@@ -36,7 +36,7 @@ public class NewsDetailOpener implements NewsDetailContract.Opener {
     	final LeWindowWrapper wrapper = LeControlCenter.getInstance().getCurrentWrapper();
 		if (wrapper != null) {
 			// The restore action reopens the same detail when the window is restored.
-			wrapper.getModel().setRestoreAction(new Runnable() {
+			wrapper.getModel().setRunnable(new Runnable() {
 				@Override
 				public void run() {
 					LeLeftScreenNewsDetailManager.getInstance().showNewsDetailView(item);

@@ -165,7 +165,7 @@ public class UrlIssueStore
             }
             catch (Exception e)
             {
-                Logger.log(e);
+                Logger.error(e);
             }
             finally
             {

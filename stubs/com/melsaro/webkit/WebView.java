@@ -304,6 +304,11 @@ public class WebView extends FrameLayout {
         callback.onReceiveValue(null);
     }
 
+    /** Hands the long-pressed image's saved file; this engine renders no image, so there is none to hand. */
+    public void shareImage(ValueCallback<Object> callback) {
+        callback.onReceiveValue(null);
+    }
+
     public void saveWebArchive(String basename, boolean autoname, ValueCallback<String> callback) {
         callback.onReceiveValue(null);
     }

@@ -40,7 +40,6 @@ import com.lenovo.browser.blacklist.LeBlackListManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.LeSafeBox;
-import com.lenovo.browser.database.LeSQLiteManger;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.Logger;
@@ -832,7 +831,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         postTask(new LeThreadTask(10) {
             @Override
             public void runSafely() {
-                LeSQLiteManger.getInstance().initDatabases(LeMainActivity.this);
+                LeBrowserSqliter.initDatabase(LeMainActivity.this);
             }
         });
     }

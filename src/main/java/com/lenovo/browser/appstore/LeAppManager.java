@@ -205,12 +205,14 @@ public class LeAppManager extends LeBasicContainer {
         sAppWeblite = new LiteAppContainer.LiteAppLoader(sContext, defaultApps);
         sAppWeblite.setCallback(new WebResourceLoader.LoaderCallback() {
 
+            // The loader hands a lite app's page as the url of its local copy: opened in a new
+            // window.
             @Override
-            public void onNewWindow(String url) {
+            public void onIntercepted(String url) {
                 LeControlCenter.getInstance().goUrlInNewWindow(url);
             }
 
-            @Override
+            // Pages handed as data (the loader now hands urls, see onIntercepted); no caller.
             public void onLoadData(String url, String data, String encode,
                                    String mimeType, String baseUrl) {
                 LeControlCenter.getInstance().loadDataWithBaseUrl(url, data, encode,
@@ -234,12 +236,17 @@ public class LeAppManager extends LeBasicContainer {
             }
 
             @Override
-            public void onStart() {
+            public void onPageEvent(String url, String host, String event, String faultCode,
+                                    String faultDescription) {
+            }
+
+            @Override
+            public void onCompleted() {
 
             }
 
             @Override
-            public void onReceiveRequest(HttpRequest2 request) {
+            public void onRequest(HttpRequest2 request) {
 
             }
         });

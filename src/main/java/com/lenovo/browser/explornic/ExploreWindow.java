@@ -432,7 +432,7 @@ public class ExploreWindow extends BaseWindow implements ThemeListener {
         }
 
         if (movableView != null && movableView.getVisibility() == View.VISIBLE) {
-            movableView.layoutInWindow(this);
+            movableView.layoutInParent(this);
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
 import unnamed.AnimationSwitch;
 import unnamed.UiUtils;
 import unnamed.ControlView;
-import unnamed.ToolbarItem;
+import unnamed.ToolbarView;
 
 public class LeBubbleManager extends LeBasicContainer {
     private static final boolean DEBUG = false;
@@ -550,7 +550,7 @@ public class LeBubbleManager extends LeBasicContainer {
     }
 
     MultiButtonInfo getMultiButtonInfo() {
-        ToolbarItem mBubbleAnchor = LeControlCenter.getInstance().getToolbarView().getBubbleAnchor();
+        ToolbarView.MultiWindowButton mBubbleAnchor = LeControlCenter.getInstance().getToolbarView().getMultiButton();
         int width = mBubbleAnchor.getMeasuredWidth();
         int height = mBubbleAnchor.getMeasuredHeight();
         Point location = LeControlCenter.getInstance().getLocRelativeToRoot(mBubbleAnchor);
@@ -574,7 +574,7 @@ public class LeBubbleManager extends LeBasicContainer {
     public void showHideBubbleDragger() {
         ControlView controlView = LeControlCenter.getInstance()
                 .getControlView();
-        ToolbarItem mBubbleAnchor = LeControlCenter.getInstance().getToolbarView().getBubbleAnchor();
+        ToolbarView.MultiWindowButton mBubbleAnchor = LeControlCenter.getInstance().getToolbarView().getMultiButton();
         MultiButtonInfo multiButtonInfo = getMultiButtonInfo();
         if (isValidMultiButtion(multiButtonInfo)) {
             Rect mBubbleBound = new Rect(0, 0, controlView.getMeasuredWidth(),

@@ -181,7 +181,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 						.goUrlInNewWindow(url);
 				if (exploreManager != null) {
 					if (exploreManager.getModel() != null) {
-						exploreManager.getModel().setFlagD(true);
+						exploreManager.getModel().setDismissable(true);
 					}
 				}
 			} else {

@@ -141,7 +141,7 @@ public class BookmarkSyncToolbar extends BaseContainerView implements View.OnCli
             case R.id.bookmark_sync_image:
             case R.id.bookmark_sync_date:
                 // Logged-in users sync right away; other users are sent to the user home instead.
-                if(LeUserCenterManager.getInstance().isLogined(getContext())){
+                if(LeUserCenterManager.getInstance().isLogined()){
                     String lsfID = LeLoginManager.getInstance().getCachedlsfID();
                     // Fall back to the regular bookmark sync when the computer sync is not started
                     boolean isSuccess = true;

@@ -438,7 +438,7 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 	 */
 	private void refreshUserInfo(){
 		if(userInfoView != null){
-			if(LeUserCenterManager.getInstance().isLogined(getContext())){
+			if(LeUserCenterManager.getInstance().isLogined()){
 				String userName = LenovoIDApi.getUserName(getContext());
 				String nameSuffix = maskUserName(userName);
 				

@@ -93,7 +93,7 @@ public class ComputerBookmarkHeaderView extends BaseContainerView implements
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (titleView != null) {
-			if (LeUserCenterManager.getInstance().isLogined(getContext())) {
+			if (LeUserCenterManager.getInstance().isLogined()) {
 				titleView.setText(R.string.bookmark_pc_bookmark);
 			} else {
 				titleView.setText(R.string.bookmark_pc_nologin);
@@ -113,7 +113,7 @@ public class ComputerBookmarkHeaderView extends BaseContainerView implements
 			return;
 		}
 
-		if (LeUserCenterManager.getInstance().isLogined(getContext())) {
+		if (LeUserCenterManager.getInstance().isLogined()) {
 			ComputerBookmarkView computerBookmarkView = LeBookmarkManager
 					.getInstance().getComputerBookmarkView();
 			LeControlCenter.getInstance().showFullScreen(

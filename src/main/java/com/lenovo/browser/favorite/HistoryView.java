@@ -98,7 +98,7 @@ public class HistoryView extends BaseContainer implements ObservableList.ModelLi
             }
         };
         // updateClearButton and updateDeleteButton reach this bar's button through
-        // ButtonBar.BUTTON_ID1.
+        // ButtonBar.firstButtonId.
         clearButton = new ButtonBar(getContext(), 1, R.string.common_clear, 0, 0, leftListener);
         addView(clearButton);
         // The button starts disabled when there is no history.
@@ -268,9 +268,9 @@ public class HistoryView extends BaseContainer implements ObservableList.ModelLi
      */
     public void updateClearButton() {
         if (!isHistoryEmpty()) {
-            clearButton.findViewById(ButtonBar.BUTTON_ID1).setEnabled(true);
+            clearButton.findViewById(ButtonBar.firstButtonId).setEnabled(true);
         } else {
-            clearButton.findViewById(ButtonBar.BUTTON_ID1).setEnabled(false);
+            clearButton.findViewById(ButtonBar.firstButtonId).setEnabled(false);
         }
     }
 
@@ -281,9 +281,9 @@ public class HistoryView extends BaseContainer implements ObservableList.ModelLi
 
     public void updateDeleteButton() {
         if (historyModel.size() > 0 && hasSelection()) {
-            deleteButton.findViewById(ButtonBar.BUTTON_ID1).setEnabled(true);
+            deleteButton.findViewById(ButtonBar.firstButtonId).setEnabled(true);
         } else {
-            deleteButton.findViewById(ButtonBar.BUTTON_ID1).setEnabled(false);
+            deleteButton.findViewById(ButtonBar.firstButtonId).setEnabled(false);
         }
     }
 

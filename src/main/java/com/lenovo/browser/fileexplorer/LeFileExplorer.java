@@ -16,6 +16,7 @@ import com.lenovo.browser.framework.ui.LeFramePopMenu;
 import com.lenovo.browser.framework.ui.PopMenuItem;
 import com.lenovo.browser.framework.ui.LeLongMessageDialogContent;
 import com.lenovo.browser.framework.ui.LeSimpleDialog;
+import com.lenovo.browser.framework.ui.LeSimpleDialog$OnClickListener;
 import com.lenovo.browser.theme.ThemeDimens;
 
 import java.io.File;
@@ -98,13 +99,13 @@ public class LeFileExplorer implements PopupMenuItems.MenuClickCallback {
         // the name are interpreted rather than shown literally.
         String pathHtml = Html.fromHtml(path).toString();
         LeSimpleDialog fileOpenDialog = new LeSimpleDialog(context, pathHtml);
-        fileOpenDialog.setClickListener(new LeSimpleDialog.OnClickListener() {
+        fileOpenDialog.setClickListener(new LeSimpleDialog$OnClickListener() {
             @Override
             public void onPositiveClick() {
                 navigateTo(currentDir + "/" + currentName);
             }
         });
-        fileOpenDialog.showAnimated();
+        fileOpenDialog.show();
     }
 
     private void showRenameDialog() {

@@ -17,7 +17,6 @@ import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.download.facade.LeDownloadManager;
 import com.lenovo.browser.explornic.LeExploreManager;
-import com.lenovo.browser.explornic.LeExplornicMainBridger;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeTheme;
@@ -28,6 +27,7 @@ import com.lenovo.browser.video.LeVideoManagerLegacy;
 import com.lenovo.webkit.LeIHook;
 import com.lenovo.webkit.LeJsPromptResult;
 import com.lenovo.webkit.LeWebView;
+import com.lenovo.webkit.LeWebViewAndChromeClientAbstractListener;
 import com.lenovo.webkit.LeWebViewPool;
 import com.lenovo.webkit.basic.ModuleJudger;
 
@@ -179,12 +179,11 @@ public class LeFireworksDisplayView extends LeView {
         LeTheme.setFeatureWallpaper(this);
     }
 
-    public class LeFireWorksWebBridgerAndChrome extends LeExplornicMainBridger {
+    public class LeFireWorksWebBridgerAndChrome extends LeWebViewAndChromeClientAbstractListener {
 
         String currentUrl = null;
 
         LeFireWorksWebBridgerAndChrome(LeWebView webView) {
-            super(webView);
         }
 
         boolean dispatchWebpageEvent(LeWebView webView, String data, LeJsPromptResult result) {

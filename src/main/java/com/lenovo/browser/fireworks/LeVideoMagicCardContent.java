@@ -143,7 +143,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
 
     protected void updateCover(Bitmap ignored) {
         if(cardData != null) {
-            Bitmap bitmap = cardData.a(0);
+            Bitmap bitmap = cardData.getBitmap(0);
             if (bitmap != null && !bitmap.isRecycled()) {
                 coverImage.setImageBitmap(bitmap);
             }
@@ -173,7 +173,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
     public void setFullScreen(Boolean full) {
         fullScreen = full;
         if(fullScreen) {
-            titleBar.setTitle(cardData.b());
+            titleBar.setTitle(cardData.getTitle());
             titleBar.setVisibility(View.VISIBLE);
             addView(titleBar);
         } else {
@@ -216,7 +216,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
             @Override
             public void runSafely() {
                 controlBar.fullScreenButton.setIcon(R.drawable.le_video_magiccard_seekbar_btn_zoom);
-                controller.m();
+                controller.exitFullScreen();
             }
         });
     }
@@ -237,7 +237,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
 
         surfaceView = new SurfaceView(getContext());
         if(cardData != null) {
-            Bitmap bitmap = cardData.a(0);
+            Bitmap bitmap = cardData.getBitmap(0);
             if (bitmap != null && !bitmap.isRecycled()) {
                 coverImage.setImageBitmap(bitmap);
             }
@@ -260,7 +260,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
 
     public void release() {
         if (controller!=null) {
-            controller.a();
+            controller.destroy();
         }
         loadingIcon.clearAnimation();
         coverImage.setImageBitmap(null);
@@ -284,7 +284,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
         // This does nothing when no state has been shown since the last rebuild. In that case
         // controller may not have been set yet.
         if(state != STATE_NONE) {
-            controller.k();
+            controller.reloadSource();
             showCover();
         }
     }
@@ -319,7 +319,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
     }
 
     public void onPlaybackStarted() {
-        controller.c();
+        controller.pause();
         coverImage.setVisibility(View.INVISIBLE);
     }
 
@@ -352,7 +352,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
             controlBar.setVisibility(View.VISIBLE);
             invalidate();
             showLoadingAnimation();
-            controller.f();
+            controller.prepare();
         } else if (v.equals(this)) {
             if (state == STATE_HIDE) {
                 showControls();
@@ -467,12 +467,12 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
         }
 
         @Override
-        public void a(LeSeekBar seekBar) {
-            controller.j();
+        public void onStartTrackingTouch(LeSeekBar seekBar) {
+            controller.removeProgressUpdate();
         }
 
         @Override
-        public void a(LeSeekBar seekBar, int progress, boolean fromUser) {
+        public void onProgressChanged(LeSeekBar seekBar, int progress, boolean fromUser) {
         }
 
         public void setSecondaryProgress(int progress) {
@@ -481,9 +481,9 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
         }
 
         @Override
-        public void b(LeSeekBar seekBar) {
-            controller.a(seekBar.getProgress());
-            controller.i();
+        public void onStopTrackingTouch(LeSeekBar seekBar) {
+            controller.seekToPercent(seekBar.getProgress());
+            controller.sendProgressUpdate();
         }
 
         /**
@@ -503,25 +503,25 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
             if(v.equals(fullScreenButton)) {
                 if( !fullScreen ) {
                     fullScreenButton.setIcon(R.drawable.le_video_magiccard_ic_zoommin);
-                    controller.l();
+                    controller.enterFullScreen();
                 } else {
                     fullScreenButton.setIcon(R.drawable.le_video_magiccard_seekbar_btn_zoom);
-                    controller.m();
+                    controller.exitFullScreen();
                 }
             }
             else if ( v.equals(pauseButton)) {
                 // The pause button hands off to onPlaybackStarted on the outer view, which calls
-                // controller.c() and hides the cover. It only swaps the icons when controller.e()
+                // controller.pause() and hides the cover. It only swaps the icons when controller.isPrepared()
                 // returns true.
-                if(controller.e()) {
+                if(controller.isPrepared()) {
                     pauseButton.setVisibility(View.INVISIBLE);
                     playButton.setVisibility(View.VISIBLE);
                     onPlaybackStarted();
                 }
             } else if ( v.equals(playButton)) {
-                if(controller.e()) {
+                if(controller.isPrepared()) {
                     hideControls();
-                    controller.b();
+                    controller.resume();
                     pauseButton.setVisibility(View.VISIBLE);
                     playButton.setVisibility(View.INVISIBLE);
                 }
@@ -536,12 +536,12 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
             int x = padding + playButton.getMeasuredWidth() + padding;
             int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint) + seekBar.getMeasuredHeight() / 3;
 
-            String text = formatTime(controller.g()) + "/";
+            String text = formatTime(controller.getCurrentPosition()) + "/";
             canvas.drawText(text, x, y, textPaint);
 
             int textW = (int) textPaint.measureText(text);
             x += textW;
-            text = formatTime(controller.h());
+            text = formatTime(controller.getDuration());
             canvas.drawText(text, x, y, textPaint);
         }
 

@@ -14,7 +14,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.ui.LeView;
-import com.lenovo.browser.framework.LeSuperiorView;
+import unnamed.KeyInterceptView;
 import com.lenovo.browser.utils.LeSpeedMonitor;
 
 import java.io.IOException;
@@ -327,9 +327,9 @@ public class LeVideoMagicCardController extends CoreContext
         sActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         sActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         sActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        LeControlCenter.getInstance().showSuperiorView(contentView, new LeSuperiorView.LeSuperiorCallback() {
+        LeControlCenter.getInstance().showSuperiorView(contentView, new KeyInterceptView.KeyListener() {
             @Override
-            public void onClose() {
+            public void onRequestClose() {
 
             }
 

@@ -8,7 +8,7 @@ import unnamed.HeadGraphControl;
 import unnamed.HomeViewControl;
 import unnamed.NewsListControl;
 import unnamed.AccessTokenTask;
-import unnamed.ProgressCallback;
+import com.lenovo.browser.home.contract.right.LeMainPageControlContract$MainPage;
 import unnamed.YmSourceTask;
 
 /**
@@ -24,7 +24,7 @@ public class LeHomeManager extends LeBasicManager {
 
     private HeadGraphControl.StatusBarColorProvider mHeadGraphViewControlInterface;
     private HomeViewControl.ViewControl mHomeViewControlInterface;
-    private ProgressCallback.ProgressListener mMainPageControlInterface;
+    private LeMainPageControlContract$MainPage mMainPageControlInterface;
     private NewsListControl.NewsListListener mNewsListViewControlInterface;
 
     private static LeHomeManager sInstance;
@@ -82,7 +82,7 @@ public class LeHomeManager extends LeBasicManager {
         return mHomeViewControlInterface;
     }
 
-    public ProgressCallback.ProgressListener getMainPageControlInterface() {
+    public LeMainPageControlContract$MainPage getMainPageControlInterface() {
         return mMainPageControlInterface;
     }
 
@@ -138,7 +138,7 @@ public class LeHomeManager extends LeBasicManager {
         mHomeViewControlInterface = homeViewControlInterface;
     }
 
-    public void setMainPageControlInterface(ProgressCallback.ProgressListener mainPageControlInterface) {
+    public void setMainPageControlInterface(LeMainPageControlContract$MainPage mainPageControlInterface) {
         mMainPageControlInterface = mainPageControlInterface;
     }
 

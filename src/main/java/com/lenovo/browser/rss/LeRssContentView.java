@@ -105,6 +105,20 @@ public class LeRssContentView extends ViewGroup implements LeThemable {
         return viewPager.getCurrentItem() != 0 || !(viewPager.getDragDistance() > 0);
     }
     
+    /** Makes the reused view ready for the next article: shown again, no drag recorded. */
+    public void reset() {
+        viewPager.reset();
+        setVisibility(VISIBLE);
+    }
+
+    /**
+     * False once the manager has hidden the view to leave it (readyForBack), so that back is not
+     * kept from closing it.
+     */
+    public boolean isBackable() {
+        return getVisibility() == VISIBLE;
+    }
+
     public LeRssToolBar getToolBar() {
         return toolBar;
     }

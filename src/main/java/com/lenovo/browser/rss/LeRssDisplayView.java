@@ -20,7 +20,6 @@ import com.lenovo.browser.core.data.LeFileHelper;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.utils.StringHelper;
-import com.lenovo.browser.explornic.LeExplornicMainBridger;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.explornic.LeJsCallbacker.WebpageEvent;
@@ -34,6 +33,7 @@ import com.lenovo.browser.video.LeVideoManagerLegacy;
 import com.lenovo.webkit.LeIHook;
 import com.lenovo.webkit.LeJsPromptResult;
 import com.lenovo.webkit.LeWebView;
+import com.lenovo.webkit.LeWebViewAndChromeClientAbstractListener;
 import com.lenovo.webkit.LeWebViewPool;
 import com.lenovo.webkit.basic.ModuleJudger;
 
@@ -184,12 +184,11 @@ public class LeRssDisplayView extends ViewGroup {
      * Web view listener for the RSS page: it ends the loading hint, routes JS prompts and video
      * fullscreen, and reapplies the night script.
      */
-    public class LeRssWebBridgerAndChrome extends LeExplornicMainBridger {
+    public class LeRssWebBridgerAndChrome extends LeWebViewAndChromeClientAbstractListener {
         final LeRssDisplayView displayView;
         String nightScript = null;
 
         LeRssWebBridgerAndChrome(LeRssDisplayView rssDisplayView, LeWebView webView) {
-            super(webView);
             displayView = rssDisplayView;
         }
 

@@ -27,11 +27,11 @@ import com.lenovo.webkit.LeWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CacheLoader;
 import unnamed.FullScreenWindow;
-import unnamed.HttpResult;
+import unnamed.HttpRequest2;
+import unnamed.LeHttpTask;
 
-public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoadListener {
+public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2 {
 	private LeRssView mRssView;
 	private LeRssContentView mRssContentView;
 	private LeRssContentPageAdapter mRssAdapter;
@@ -163,18 +163,18 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	public LeRssChannel getCurrentChannel() {
 		// The current screen index of the list view is used as the channel index.
 		int index = mRssView.getCurrentScreen();
-		return mRssModel.getChannels().get(index);
+		return (LeRssChannel) mRssModel.getChannels().get(index);
 	}
 
 	/**
 	 * Order matters here: the model must exist before the task that fills it, and the listener
-	 * must be registered before loadCache(), or onCacheLoadSuccess() could be missed.
+	 * must be registered before load(), or onSuccess() could be missed.
 	 */
 	private void loadChannelEntry() {
 		mRssModel = new LeRssModel();
 		mRssView = new LeRssView(sContext);
 		mRssHttpTask = new LeRssHttpTask(mRssModel);
-		mRssHttpTask.addListener(this);
+		mRssHttpTask.setCallback(this);
 		mRssHttpTask.load();
 		mRssHttpTask.fetchChannels();
 		mIsImageOn = LeRssManager.shouldImageOn();
@@ -209,7 +209,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 				// assumes mRssView is non-null.
 				case 115:
 					if (LeImageModelManager.getInstance().getIsSmartNoImage()) {
-						mRssView.updateImageMode();
+						mRssView.refreshAll();
 					}
 					break;
 				case 200:
@@ -247,7 +247,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 			mRssView.releaseListViews();
 			mRssView = null;
 		}
-		mRssModel.release();
+		mRssModel.clear();
 		mRssModel = null;
 		mRssHttpTask = null;
 		sLastShowNewTag = -1L;
@@ -303,7 +303,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 		}
 		if (isImageOn != mShouldImageOn) {
 			mShouldImageOn = isImageOn;
-			mRssView.refresh();
+			mRssView.refreshAll();
 		}
 		return mRssView;
 	}
@@ -354,7 +354,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 		List<LeRssItemModel> models = getChannelModels(model);
 		if (mRssContentView == null) {
 			mRssContentView = new LeRssContentView(mRssView.getContext());
-			mRssAdapter = new LeRssContentPageAdapter(mBridger.getBridgeHelper());
+			mRssAdapter = new LeRssContentPageAdapter(mBridger.getFragmentManager2());
 			mRssContentView.getViewPager().setAdapter(mRssAdapter);
 		} else {
 			// The content view is built once and reused; later calls only reset it, so the adapter
@@ -451,7 +451,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	}
 
 	public LeRssContentView getRssContentView() {
-		mRssContentView.refresh();
+		mRssContentView.updateToolBar();
 		return mRssContentView;
 	}
 
@@ -477,9 +477,9 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	}
 
 	@Override
-	public void onCacheLoadSuccess() {
-		// refreshData() runs first. showContent() follows 200 ms later so the refreshed data is in
-		// place before it is shown.
+	public void onSuccess() {
+		// refreshAll() runs first. loadFirstChannelData() follows 200 ms later so the refreshed
+		// data is in place before it is shown.
 		LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
 
 			@Override
@@ -494,23 +494,23 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 			@Override
 			public void runSafely() {
 				if (mRssView != null) {
-					mRssView.showContent();
+					mRssView.loadFirstChannelData();
 				}
 			}
 		}, 200);
 	}
 
 	@Override
-	public void onCacheLoadFail() {
+	public void onError() {
 	}
 
 	@Override
-	public void onReqeustSuccess(HttpResult result) {
+	public void onRequestSuccess(HttpRequest2 task) {
 
 	}
 
 	@Override
-	public void onRequestFail(HttpResult result) {
+	public void onRequestFailed(HttpRequest2 task) {
 
 	}
 
@@ -560,7 +560,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 	}
 
 	public void refreshList() {
-		mRssView.refresh();
+		mRssView.refreshAll();
 	}
 
 	public void refreshContent() {
@@ -580,7 +580,7 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 			return;
 		}
 
-		item.refresh();
+		item.reloadContent();
 	}
 
 	public boolean switchImageOn() {
@@ -598,23 +598,23 @@ public class LeRssManager extends LeBasicManager implements CacheLoader.CacheLoa
 			LeExploreManager.setImageModeSafely(true, true);
 			mIsImageOn = LeExploreManager.getIsLoadImageSafely();
 			ToastUtils.show(sContext, str);
-			mRssView.updateImageMode();
+			mRssView.refreshAll();
 			statisticName = "setting_exit_no_image";
 		} else {
 			LeImageModelManager.ImageModeDialog imageModeDialog = new LeImageModelManager.ImageModeDialog(sContext);
-			imageModeDialog.setCallbackListener(new LeImageModelManager.ImageModeCallback() {
+			imageModeDialog.setCallbackListener(new LeImageModelManager.ImageModeListener() {
 
 				@Override
-				public void onModeChanged() {
+				public void onImageModeChanged() {
 					new Handler(Looper.getMainLooper()).postDelayed(new SafeRunnable() {
 
 						@Override
 						public void runSafely() {
 							mIsImageOn = LeExploreManager.getIsLoadImageSafely();
 							if (mRssView != null)
-								mRssView.updateImageMode();
+								mRssView.refreshAll();
 							if (mRssContentView != null)
-								mRssContentView.refresh();
+								mRssContentView.updateToolBar();
 						}
 					}, 100);
 				}

@@ -13,7 +13,6 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.data.LeFileHelper;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.explornic.LeExplornicMainBridger;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import unnamed.ControlCenterPanel;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
@@ -25,6 +24,7 @@ import com.lenovo.browser.video.LeVideoManagerLegacy;
 import com.lenovo.webkit.LeIHook;
 import com.lenovo.webkit.LeJsPromptResult;
 import com.lenovo.webkit.LeWebView;
+import com.lenovo.webkit.LeWebViewAndChromeClientAbstractListener;
 import com.lenovo.webkit.LeWebViewPool;
 import com.lenovo.webkit.basic.ModuleJudger;
 
@@ -256,11 +256,10 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
         }
     }
 
-    class NewsWebChromeClient extends LeExplornicMainBridger {
+    class NewsWebChromeClient extends LeWebViewAndChromeClientAbstractListener {
         String nightModeScript;
 
         protected NewsWebChromeClient() {
-            super(null);
         }
 
         @Override

@@ -244,6 +244,15 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventLi
         }
     }
 
+    /** Back while the channel chooser is shown closes it; true when the back was used so. */
+    public boolean handleBack() {
+        if (chooseChannelShown) {
+            hideChooseChannelView();
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public void onTabSelected(int screen) {
         if (gallery.getCurScreen() != screen) {

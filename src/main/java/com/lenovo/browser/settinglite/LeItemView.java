@@ -11,6 +11,7 @@ import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.framework.ui.LeSimpleDialog;
+import com.lenovo.browser.framework.ui.LeSimpleDialog$OnClickListener;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
 
@@ -422,7 +423,7 @@ public class LeItemView extends LeItemBaseView {
             // The task's onConfirm runs only on a positive click; dismissing the dialog does
             // nothing.
             LeSimpleDialog dialog = new LeSimpleDialog(getContext(), ((LeItemValue.LeConfirmValue)model.value).message);
-            dialog.setClickListener(new LeSimpleDialog.OnClickListener() {
+            dialog.setClickListener(new LeSimpleDialog$OnClickListener() {
                 @Override
                 public void onPositiveClick() {
                     if (model.task != null) {
@@ -430,7 +431,7 @@ public class LeItemView extends LeItemBaseView {
                     }
                 }
             });
-            dialog.showAnimated();
+            dialog.show();
         }
     }
 }

@@ -22,6 +22,7 @@ import com.lenovo.browser.framework.ui.LeEditToolBar;
 import com.lenovo.browser.framework.ui.TitleBar;
 import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.framework.ui.LeSimpleDialog;
+import com.lenovo.browser.framework.ui.LeSimpleDialog$OnClickListener;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.LeTheme;
@@ -519,7 +520,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
         String message = getResources().getString(R.string.lenovo_setting_lite_reset_message);
         LeSimpleDialog dialog = new LeSimpleDialog(getContext(), message);
         dialog.setPositiveButtonText(getResources().getString(R.string.le_button_ok));
-        dialog.setClickListener(new LeSimpleDialog.OnClickListener() {
+        dialog.setClickListener(new LeSimpleDialog$OnClickListener() {
 
             @Override
             public void onPositiveClick() {
@@ -528,6 +529,6 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
                 }
             }
         });
-        dialog.showAnimated();
+        dialog.show();
     }
 }

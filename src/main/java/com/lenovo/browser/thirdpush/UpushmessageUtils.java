@@ -17,11 +17,6 @@ public class UpushmessageUtils {
         prefs(context).edit().putBoolean(KEY_SWITCH, enabled).apply();
     }
 
-    /** On until the user switches it off. */
-    public static boolean getSwitchStatus(Context context) {
-        return prefs(context).getBoolean(KEY_SWITCH, true);
-    }
-
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

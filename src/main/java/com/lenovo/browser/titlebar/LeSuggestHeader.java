@@ -41,6 +41,7 @@ import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.explornic.LeJsInvoker;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.framework.ui.LeSimpleDialog;
+import com.lenovo.browser.framework.ui.LeSimpleDialog$OnClickListener;
 import com.lenovo.browser.hotwords.LeHotWordsManager;
 import com.lenovo.browser.hotwords.LeLeftScreenHotWordsData;
 import com.lenovo.browser.hotwords.LeLeftScreenHotWordsModel;
@@ -164,14 +165,14 @@ public class LeSuggestHeader extends LeFrameViewGroup {
                             LeSimpleDialog dialog = new LeSimpleDialog(getContext(), message);
                             dialog.setPositiveButtonText(getResources().getString(R.string.confirm));
                             dialog.setHideInputOnClick(true);
-                            dialog.setClickListener(new LeSimpleDialog.OnClickListener() {
+                            dialog.setClickListener(new LeSimpleDialog$OnClickListener() {
                                 @Override
                                 public void onPositiveClick() {
                                     LeSuggestManager.getInstance().clearInputHistory();
                                     setFooterVisible(false);
                                 }
                             });
-                            dialog.showAnimated();
+                            dialog.show();
                         }
                     });
             addView(footerBar);

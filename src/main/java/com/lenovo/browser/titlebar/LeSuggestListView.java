@@ -8,7 +8,7 @@ import com.lenovo.browser.core.ui.LeListView;
 import com.lenovo.browser.core.ui.LeListViewModel;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.database.LeMostVisitedData;
-import com.lenovo.browser.database.LeMostVisitedData.FROM;
+import com.lenovo.browser.database.LeMostVisitedData$FROM;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 
@@ -97,7 +97,7 @@ public class LeSuggestListView extends LeListView implements View.OnClickListene
                 }
                 LeMostVisitedData b2 = new LeMostVisitedData();
                 b2.setUrl(url);
-                b2.setPosition(FROM.FROM_USER_INPUT.getValue());
+                b2.setPosition(LeMostVisitedData$FROM.FROM_USER_INPUT.getValue());
                 // Only typed addresses are saved to LeInputUrl, with the raw URL rather than the
                 // wrapped one.
                 if (model.getType().equals("InputUrl")) {

@@ -1528,7 +1528,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
             }
 
             toolbarAttached = false;
-            menuButton.applyTheme();
+            menuButton.onThemeChanged();
         }
     }
 

@@ -35,13 +35,13 @@ public class LeVideoHomeWrapper extends LeWindowWrapper {
     }
 
     /**
-     * Sends the window manager straight to home first, then clears this wrapper's active flag only
-     * if a model exists and is still active.
+     * Sends the window manager straight to home first, then clears the model's cancelable flag only
+     * if a model exists and is still set.
      */
     public void switchToHome(boolean animated) {
         LeControlCenter.getInstance().getWindowManager().changeDirectToHome(animated);
-        if (getModel() != null && getModel().isActive()) {
-            getModel().setActive(false);
+        if (getModel() != null && getModel().isCancelable()) {
+            getModel().setCancelable(false);
         }
     }
 }

@@ -63,7 +63,7 @@ public class VideoHomeWindow extends BaseWindow {
             return false;
         LeWindowWrapper wp = action.getWrapper();
         if (wp != null) {
-            LeWindowWrapper parent = mParent;
+            LeWindowWrapper parent = windowWrapper;
             // Switches the window manager to whatever the target wrapper's resume() returns.
             LeWindowWrapper.sWindowManager.changeMode(wp.resume(), true);
         } else {

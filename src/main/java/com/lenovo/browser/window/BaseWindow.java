@@ -368,7 +368,7 @@ public class BaseWindow extends BaseContainer implements LeEventCenter.EventList
                     , minTop + contentView.getMeasuredHeight());
         }
         if (null != movableView && movableView.getVisibility() == View.VISIBLE) {
-            movableView.layoutInWindow(this);
+            movableView.layoutInParent(this);
         }
     }
 

@@ -2,8 +2,8 @@ package com.lenovo.browser.core.ui;
 
 import android.content.Context;
 
-/** A floating window view the user can drag; a tap goes to its OnMovableClickListener. */
-public class MovableView extends LeMovableController {
+/** A floating window view the user can drag about its window; a tap goes to its OnMovableClickListener. */
+public class MovableView extends BaseView {
 
 	public interface OnMovableClickListener {
 		void onMovableClick(MovableView movableView);
@@ -12,7 +12,7 @@ public class MovableView extends LeMovableController {
 	private OnMovableClickListener mClickListener;
 
 	public MovableView(Context context) {
-		super(context);
+		super(context, null);
 	}
 
 	public void setOnMovableClickListener(OnMovableClickListener listener) {

@@ -6,10 +6,12 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.widget.TextView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.BaseDialogView;
 import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
@@ -17,7 +19,38 @@ import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
-public class DialogView extends BaseDialogView {
+public class DialogView extends BaseDialogView implements ThemeListener {
+
+	protected TextView messageView;
+
+	protected boolean hasOkButton;
+
+	protected boolean hasCancelButton;
+
+	/** Width of the dialog: the screen width less two margins, at most 320 dp. */
+	protected int dialogWidth;
+
+	/** Width the content rows take; subclasses may set their own in their constructor. */
+	protected int contentWidth;
+
+	protected int dialogPadding;
+
+	/** Height of the title band at the top. */
+	protected int headerHeight;
+
+	/** Top of the content below the title band (contentTop and paddingTop name the same place). */
+	protected int contentTop;
+
+	protected int paddingTop;
+
+	/** Height of the button strip (0 without buttons); buttonAreaHeight is the room the content leaves for it. */
+	protected int buttonBarHeight;
+
+	protected int buttonAreaHeight;
+
+	protected int buttonWidth;
+
+	private String title;
 
 	protected Drawable background;
 
@@ -49,6 +82,8 @@ public class DialogView extends BaseDialogView {
 		super(context);
 		setWillNotDraw(false);
 		newThemeApi = newTheme;
+		messageView = new TextView(context);
+		addView(messageView);
 
 		initDimensions();
 
@@ -67,6 +102,10 @@ public class DialogView extends BaseDialogView {
 		titleOffset = ViewUtils.dpToPx(getContext(), 0);
 		// The 72 dp header matches the title band height used in onDraw.
 		this.headerHeight = ViewUtils.dpToPx(getContext(), 72);
+		contentTop = headerHeight;
+		paddingTop = headerHeight;
+		dialogWidth = computeDialogWidth();
+		contentWidth = dialogWidth;
 
 		titlePaint = new Paint();
 		titlePaint.setAntiAlias(true);
@@ -251,6 +290,9 @@ public class DialogView extends BaseDialogView {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
+		if (messageView.getParent() == this) {
+			ViewUtils.layoutAt(messageView, dialogPadding, contentTop);
+		}
 
 		// Buttons start just below the top divider so it is not covered.
 		final int buttonTop = getMeasuredHeight() - this.buttonBarHeight
@@ -305,6 +347,7 @@ public class DialogView extends BaseDialogView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		dialogWidth = computeDialogWidth();
 
 		// Fixed 209 dp dialog height; with no buttons the 52 dp strip is removed and
 		// buttonBarHeight becomes 0.
@@ -337,13 +380,85 @@ public class DialogView extends BaseDialogView {
 			}
 		}
 
+		buttonAreaHeight = buttonBarHeight;
+		if (messageView.getParent() == this) {
+			ViewUtils.measureView(messageView, dialogWidth - dialogPadding * 2,
+					height - headerHeight - buttonBarHeight);
+		}
 		setMeasuredDimension(dialogWidth, height);
+	}
+
+	private int computeDialogWidth() {
+		int margin = ViewUtils.dpToPx(getContext(), 20);
+		return Math.min(ViewUtils.getScreenWidth(getContext()) - margin * 2,
+				ViewUtils.dpToPx(getContext(), 320));
 	}
 
 	@Override
 	public void onThemeChanged() {
-		super.onThemeChanged();
 		applyNewTheme();
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+		invalidate();
+	}
+
+	public void setTitle(int resId) {
+		setTitle(getResources().getString(resId));
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setMessage(String message) {
+		messageView.setText(message);
+		requestLayout();
+	}
+
+	public void setMessage(int resId) {
+		setMessage(getResources().getString(resId));
+	}
+
+	public TextView getMessageView() {
+		return messageView;
+	}
+
+	public void setOkButton(TextButton button) {
+		if (okButton != null && okButton != button) {
+			removeView(okButton);
+		}
+		okButton = button;
+		addView(button);
+	}
+
+	public void setCancelButton(TextButton button) {
+		if (cancelButton != null && cancelButton != button) {
+			removeView(cancelButton);
+		}
+		cancelButton = button;
+		addView(button);
+	}
+
+	public TextButton getOkButton() {
+		return okButton;
+	}
+
+	public TextButton getCancelButton() {
+		return cancelButton;
+	}
+
+	public void setHasOkButton(boolean hasOkButton) {
+		this.hasOkButton = hasOkButton;
+		okButton.setVisibility(hasOkButton ? VISIBLE : GONE);
+		requestLayout();
+	}
+
+	public void setHasCancelButton(boolean hasCancelButton) {
+		this.hasCancelButton = hasCancelButton;
+		cancelButton.setVisibility(hasCancelButton ? VISIBLE : GONE);
+		requestLayout();
 	}
 
 	public void setCancelButtonText(String text) {

@@ -6,10 +6,12 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.widget.TextView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.LeDialogContent;
 import com.lenovo.browser.core.ui.TextButton;
+import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -20,7 +22,22 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
  * Dialog frame that draws its own background and a centred title in a 72 dp band. It has a 52 dp
  * button bar with cancel on the left, OK on the right, and divider lines.
  */
-public class LeFrameDialogContent extends LeDialogContent {
+public class LeFrameDialogContent extends LeDialogContent implements ThemeListener {
+    protected TextView messageView;
+    protected boolean showOkButton;
+    protected boolean showCancelButton;
+    /** Width of the dialog: the screen width less two margins, at most 320 dp. */
+    protected int dialogWidth;
+    /** Width the content rows take; subclasses may set their own in their constructor. */
+    protected int contentWidth;
+    protected int dialogPadding;
+    /** Height of the title band; the content starts at contentTop below it. */
+    protected int titleHeight;
+    protected int contentTop;
+    /** Height of the button bar (0 without buttons), set by onMeasure. */
+    protected int buttonBarHeight;
+    protected int buttonWidth;
+    private String title;
     protected Drawable divider;
     protected Drawable background;
     protected Paint titlePaint;
@@ -43,6 +60,8 @@ public class LeFrameDialogContent extends LeDialogContent {
         super(context);
         setWillNotDraw(false);
         this.useNewStyle = useNewStyle;
+        messageView = new TextView(context);
+        addView(messageView);
         // Order matters: the theme methods use titlePaint and both buttons, so sizes and buttons
         // must exist first.
         initSizes();
@@ -59,6 +78,9 @@ public class LeFrameDialogContent extends LeDialogContent {
         dividerInset = ViewUtils.dpToPx(getContext(), 0);
         titleTopPadding = ViewUtils.dpToPx(getContext(), 0);
         titleHeight = ViewUtils.dpToPx(getContext(), 72);
+        contentTop = titleHeight;
+        dialogWidth = computeDialogWidth();
+        contentWidth = dialogWidth;
 
         titlePaint = new Paint();
         titlePaint.setAntiAlias(true);
@@ -214,6 +236,9 @@ public class LeFrameDialogContent extends LeDialogContent {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
+        if (messageView.getParent() == this) {
+            ViewUtils.layoutAt(messageView, dialogPadding, contentTop);
+        }
         // Buttons start just below the top divider line.
         int bottom = getMeasuredHeight() - this.buttonBarHeight + divider.getIntrinsicHeight();
         int additionalpadding = 0;
@@ -267,6 +292,7 @@ public class LeFrameDialogContent extends LeDialogContent {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        dialogWidth = computeDialogWidth();
         // The height is fixed at 209 dp. Without buttons the 52 dp bar is removed, giving 157 dp,
         // and buttonBarHeight becomes 0 for subclasses.
         int height = ViewUtils.dpToPx(getContext(), 209);
@@ -286,13 +312,80 @@ public class LeFrameDialogContent extends LeDialogContent {
             ViewUtils.measureView(cancelButton, buttonWidth, buttonBarHeight);
         }
 
+        if (messageView.getParent() == this) {
+            ViewUtils.measureView(messageView, dialogWidth - dialogPadding * 2,
+                    height - titleHeight - buttonBarHeight);
+        }
         setMeasuredDimension(dialogWidth, height);
+    }
+
+    private int computeDialogWidth() {
+        int margin = ViewUtils.dpToPx(getContext(), 20);
+        return Math.min(ViewUtils.getScreenWidth(getContext()) - margin * 2,
+                ViewUtils.dpToPx(getContext(), 320));
     }
 
     @Override
     public void onThemeChanged() {
-        super.onThemeChanged();
         applyTheme();
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+        invalidate();
+    }
+
+    public void setTitle(int resId) {
+        setTitle(getResources().getString(resId));
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setMessage(String message) {
+        messageView.setText(message);
+        requestLayout();
+    }
+
+    public TextView getMessageView() {
+        return messageView;
+    }
+
+    public void setOkButton(TextButton button) {
+        if (okButton != null && okButton != button) {
+            removeView(okButton);
+        }
+        okButton = button;
+        addView(button);
+    }
+
+    public void setCancelButton(TextButton button) {
+        if (cancelButton != null && cancelButton != button) {
+            removeView(cancelButton);
+        }
+        cancelButton = button;
+        addView(button);
+    }
+
+    public TextButton getOkButton() {
+        return okButton;
+    }
+
+    public TextButton getCancelButton() {
+        return cancelButton;
+    }
+
+    public void setHasOkButton(boolean show) {
+        showOkButton = show;
+        okButton.setVisibility(show ? VISIBLE : GONE);
+        requestLayout();
+    }
+
+    public void setHasCancelButton(boolean show) {
+        showCancelButton = show;
+        cancelButton.setVisibility(show ? VISIBLE : GONE);
+        requestLayout();
     }
 
     /**

@@ -81,8 +81,8 @@ public class LeSingleTextOptionDialogContent extends LeFrameDialogContent implem
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int itemHeight = ViewUtils.dpToPx(getContext(), 52);
         // Example: at a density of 2 with three items, the rows add 3 × 104 = 312 px on top of
-        // contentTop plus buttonHeight.
-        int height = (this.contentTop + this.buttonHeight) + (itemHeight * this.items.size());
+        // contentTop plus buttonBarHeight.
+        int height = (this.contentTop + this.buttonBarHeight) + (itemHeight * this.items.size());
         for (LeSingleTextOptionDialogContent$LeTextItem item : (List<LeSingleTextOptionDialogContent$LeTextItem>) this.items) {
             ViewUtils.measureView(item, this.dialogWidth, itemHeight);
         }

@@ -34,25 +34,25 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
         this.titlePaint.setAntiAlias(true);
         this.titlePaint.setTextSize((float) ThemeDimens.getTextSize(2));
         this.titlePaint.setColor(LeTheme.getColor("SlideDialogContent_Title_textColor"));
-        this.confirmButton.setTextColor(LeTheme.getColor("SlideDialogContent_ConfirmButton_TextColor"));
-        this.confirmButton.setTextPressedColor(LeTheme.getColor("SlideDialogContent_ConfirmButton_TextColor_Pressed"));
+        this.okButton.setTextColor(LeTheme.getColor("SlideDialogContent_ConfirmButton_TextColor"));
+        this.okButton.setTextPressedColor(LeTheme.getColor("SlideDialogContent_ConfirmButton_TextColor_Pressed"));
         ViewUtils.setDrawableBackground(this.cancelButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
-        ViewUtils.setDrawableBackground(this.confirmButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
+        ViewUtils.setDrawableBackground(this.okButton, LeTheme.getDrawableWithStateColor("dialog_button_bg", null));
     }
 
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        int top = getMeasuredHeight() - this.buttonHeight;
-        if (this.hasCancelButton || this.hasOkButton) {
+        int top = getMeasuredHeight() - this.buttonBarHeight;
+        if (this.showCancelButton || this.showOkButton) {
             // One divider sits above the bottom button row. When both buttons show, a second one
             // sits one row higher, above the confirm row.
-            this.buttonDivider.setBounds(this.dividerMargin, top, getMeasuredWidth() - this.dividerMargin, this.buttonDivider.getIntrinsicHeight() + top);
-            this.buttonDivider.draw(canvas);
+            this.divider.setBounds(this.dividerInset, top, getMeasuredWidth() - this.dividerInset, this.divider.getIntrinsicHeight() + top);
+            this.divider.draw(canvas);
         }
-        if (this.hasOkButton && this.hasCancelButton) {
-            top -= this.buttonHeight;
-            this.buttonDivider.setBounds(this.dividerMargin, top, getMeasuredWidth() - this.dividerMargin, this.buttonDivider.getIntrinsicHeight() + top);
-            this.buttonDivider.draw(canvas);
+        if (this.showOkButton && this.showCancelButton) {
+            top -= this.buttonBarHeight;
+            this.divider.setBounds(this.dividerInset, top, getMeasuredWidth() - this.dividerInset, this.divider.getIntrinsicHeight() + top);
+            this.divider.draw(canvas);
         }
     }
 
@@ -67,14 +67,14 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
         int width = getMeasuredWidth();
         // The bounds reach 10 px past each side, so the background's left and right edges fall
         // outside the view.
-        this.backgroundDrawable.setBounds(-10, 0, width + 10, getMeasuredHeight());
-        this.backgroundDrawable.draw(canvas);
+        this.background.setBounds(-10, 0, width + 10, getMeasuredHeight());
+        this.background.draw(canvas);
         int height = ViewUtils.dpToPx(getContext(), 60);
         String title = getTitle();
         if (title != null) {
-            // The title is centred horizontally, and vertically within the band from titleTop to
+            // The title is centred horizontally, and vertically within the band from titleTopPadding to
             // 60dp.
-            canvas.drawText(title, (float) LeTextUtil.getCenteredTextX(getMeasuredWidth(), this.titlePaint, title), (float) (LeTextUtil.getTextBaseline(height - this.titleTop, this.titlePaint) + this.titleTop), this.titlePaint);
+            canvas.drawText(title, (float) LeTextUtil.getCenteredTextX(getMeasuredWidth(), this.titlePaint, title), (float) (LeTextUtil.getTextBaseline(height - this.titleTopPadding, this.titlePaint) + this.titleTopPadding), this.titlePaint);
         }
     }
 
@@ -82,31 +82,31 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
         // Each button starts just below its divider. Example with both buttons at 164dp: cancel
         // sits at 112dp and confirm at 60dp, each plus the divider height, so confirm begins where
         // the title band ends.
-        int top = (getMeasuredHeight() - this.buttonHeight) + this.buttonDivider.getIntrinsicHeight();
-        if (this.hasCancelButton) {
+        int top = (getMeasuredHeight() - this.buttonBarHeight) + this.divider.getIntrinsicHeight();
+        if (this.showCancelButton) {
             ViewUtils.layoutAt(this.cancelButton, 0, top);
         }
-        if (this.hasOkButton) {
-            top -= this.buttonHeight;
-            ViewUtils.layoutAt(this.confirmButton, 0, top);
+        if (this.showOkButton) {
+            top -= this.buttonBarHeight;
+            ViewUtils.layoutAt(this.okButton, 0, top);
         }
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is fixed regardless of the spec: 164dp, or 112dp with no buttons.
         int height = ViewUtils.dpToPx(getContext(), 164);
-        this.buttonHeight = ViewUtils.dpToPx(getContext(), 52);
-        if (this.hasCancelButton || this.hasOkButton) {
-            if (this.hasCancelButton) {
-                ViewUtils.measureView(this.cancelButton, this.dialogWidth, this.buttonHeight);
+        this.buttonBarHeight = ViewUtils.dpToPx(getContext(), 52);
+        if (this.showCancelButton || this.showOkButton) {
+            if (this.showCancelButton) {
+                ViewUtils.measureView(this.cancelButton, this.dialogWidth, this.buttonBarHeight);
             }
-            if (this.hasOkButton) {
-                ViewUtils.measureView(this.confirmButton, this.dialogWidth, this.buttonHeight);
+            if (this.showOkButton) {
+                ViewUtils.measureView(this.okButton, this.dialogWidth, this.buttonBarHeight);
             }
         } else {
             // Without buttons the button row is dropped from the height.
-            height -= this.buttonHeight;
-            this.buttonHeight = 0;
+            height -= this.buttonBarHeight;
+            this.buttonBarHeight = 0;
         }
         setMeasuredDimension(this.dialogWidth, height);
     }
@@ -124,7 +124,7 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
     }
 
     public void setPositiveButtonTextColor(int color) {
-        this.confirmButton.setTextColor(color);
-        this.confirmButton.setTextPressedColor(color);
+        this.okButton.setTextColor(color);
+        this.okButton.setTextPressedColor(color);
     }
 }

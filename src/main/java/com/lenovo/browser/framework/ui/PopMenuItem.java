@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.lenovo.browser.core.ui.MenuItemBase;
+import com.lenovo.browser.core.ui.LePopMenuItem;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 
-public class PopMenuItem extends MenuItemBase {
+public class PopMenuItem extends LePopMenuItem {
 
 	protected Paint backgroundPaint;
 	protected Paint textPaint;
@@ -27,12 +27,12 @@ public class PopMenuItem extends MenuItemBase {
 	}
 
 	private void initPaints() {
-		// Padding is zeroed so the text position comes only from textX, the theme's dialog
+		// Margins are zeroed so the text position comes only from textX, the theme's dialog
 		// padding.
-		paddingLeft = 0;
-		paddingTop = 0;
-		paddingRight = 0;
-		paddingBottom = 0;
+		marginLeft = 0;
+		marginTop = 0;
+		marginRight = 0;
+		marginBottom = 0;
 
 		backgroundPaint = new Paint();
 		backgroundPaint.setAntiAlias(true);
@@ -72,7 +72,7 @@ public class PopMenuItem extends MenuItemBase {
 		final int x = textX;
 		final int y = LeTextUtil.getTextBaseline(getMeasuredHeight(),
 				textPaint);
-		canvas.drawText(text, x, y, textPaint);
+		canvas.drawText(title, x, y, textPaint);
 	}
 
 	@Override

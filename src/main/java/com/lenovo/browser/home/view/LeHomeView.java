@@ -131,7 +131,7 @@ public class LeHomeView
     }
 
     private void enterToolbarMode() {
-        LeControlCenter.getInstance().getToolbarView().switchToNewsMode();
+        LeControlCenter.getInstance().getToolbarView().showNewsMode();
     }
 
     private void initListeners() {
@@ -292,7 +292,7 @@ public class LeHomeView
     }
 
     private void exitToolbarMode() {
-        LeControlCenter.getInstance().getToolbarView().switchToHomeMode();
+        LeControlCenter.getInstance().getToolbarView().showHomeMode();
     }
 
     private void disableBackButton() {

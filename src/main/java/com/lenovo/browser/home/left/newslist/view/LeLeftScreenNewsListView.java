@@ -97,7 +97,7 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
         LeLeftScreenNewsDetailManager.getInstance().showNewsDetailView(model);
         LeWindowWrapper wrapper = LeControlCenter.getInstance().getCurrentWrapper();
         if (wrapper != null) {
-            wrapper.getModel().setRestoreRunnable(new Runnable() {
+            wrapper.getModel().setRunnable(new Runnable() {
                 @Override
                 public void run() {
                     LeLeftScreenNewsDetailManager.getInstance().showNewsDetailView(model);

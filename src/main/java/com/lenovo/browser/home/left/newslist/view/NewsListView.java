@@ -409,7 +409,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                     if (LeControlCenter.getInstance().getCurrentWrapper() != null && LeControlCenter.getInstance().getCurrentWrapper().canGoForward()) {
                         LeWindowWrapper current = LeControlCenter.getInstance().getCurrentWrapper();
                         if (current != null) {
-                            LeWindowWrapper nextWrapper = current.getModel().getForwardWrapper();
+                            LeWindowWrapper nextWrapper = current.getModel().getWrapper();
                             if (nextWrapper != null) {
                                 nextWrapper.release();
                             }

@@ -1,0 +1,32 @@
+package com.lenovo.browser;
+
+import android.content.Context;
+
+import com.lenovo.browser.appstore.AppEntry;
+import com.lenovo.browser.core.sqlite.Database2;
+import com.lenovo.browser.core.sqlite.DatabaseManager;
+import com.lenovo.browser.database.LeSQLiteManger;
+import com.lenovo.browser.settinglite.TrafficSaveRecord;
+import com.lenovo.browser.titlebar.InputHistory;
+
+/**
+ * Opens the browser's databases at start: the entity tables (SqliteEntity classes: the typed-URL
+ * history, the traffic-saving records, the lite apps) in their own database, registered with the
+ * DatabaseManager so that each entity class finds its table, then the open-helper databases of
+ * LeSQLiteManger.
+ */
+public class LeBrowserSqliter {
+
+	private static final String ENTITY_DB_NAME = "gt_browser.db";
+	private static final int ENTITY_DB_VERSION = 1;
+
+	public static void initDatabase(Context context) {
+		Database2 database = new Database2(ENTITY_DB_NAME, ENTITY_DB_VERSION);
+		database.addTable(InputHistory.buildTableInfo());
+		database.addTable(TrafficSaveRecord.createTable());
+		database.addTable(AppEntry.getTableSchema());
+		DatabaseManager.getInstance().register(database);
+		DatabaseManager.getInstance().open(context);
+		LeSQLiteManger.getInstance().initDatabases(context);
+	}
+}
