@@ -60,14 +60,14 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         public MultiWindowButton(Context context) {
             super(context);
             
-            initPaint2();
+            initPaint();
         }
       
         /**
          * setSelected runs here before any listener can be set, so no onSelectedChanged callback
          * fires during construction.
          */
-        private void initPaint2() {
+        public void initPaint() {
             paint4 = new Paint();
             paint4.setAntiAlias(true);
             paint4.setTextSize(ThemeDimens.getToolbarNumTextSize());
@@ -171,7 +171,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
             if (listener != null) {
                 listener.onNumColorChanged(color);
             }
-            // paint4 is created in initPaint2, so this refresh only happens once the paint exists.
+            // paint4 is created in initPaint, so this refresh only happens once the paint exists.
             // setSelected(false) also clears selection and notifies the listener.
             if (paint4 != null) {
                 setSelected(false);

@@ -47,13 +47,13 @@ public class LocalServerTest {
         }
         JSONObject answer = new JSONObject(body);
         assertEquals(0, answer.getInt("err_no"));
-        assertEquals("2", answer.getString("version"));
+        assertEquals("3", answer.getString("version"));
         JSONArray result = new JSONArray(answer.getString("result"));
         String keys = "";
         for (int i = 0; i < result.length(); i++) {
             keys += result.getJSONObject(i).getString("key") + " ";
         }
-        // url_issue and function_switches changed at version 2; default_search, at 1, is not sent again.
+        // url_issue changed at version 3 and function_switches at 2; default_search, at 1, is not sent again.
         assertTrue(keys, keys.contains("url_issue") && keys.contains("function_switches"));
         assertFalse(keys, keys.contains("default_search"));
     }

@@ -465,7 +465,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
             }
         });
 
-        builder.showDialog();
+        builder.showWithAnimation();
         return true;
     }
 

@@ -591,7 +591,7 @@ public class LeBubbleManager extends LeBasicContainer {
                 }
             } else {
                 mBubbleView.update(multiButtonInfo, mBubbleBound);
-                mBubbleAnchor.refresh();
+                mBubbleAnchor.invalidate();
             }
         }
     }

@@ -44,7 +44,7 @@ import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.statistics.newfeature.LeNewStatisticsManager;
 import com.lenovo.browser.video.LeVideoManager;
 import com.lenovo.browser.video.LeVideoManagerLegacy;
-import com.lenovo.browser.window.LeWindowModel;
+import com.lenovo.browser.window.WindowAction;
 import com.lenovo.webkit.LeIHook;
 import com.lenovo.webkit.LeJsConfirmResult;
 import com.lenovo.webkit.LeJsPromptResult;
@@ -269,7 +269,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 	@Override
 	public boolean onEditableFocusedNodeChanged() {
 		LeControlCenter.getInstance().getRootView().getAssistContainer()
-				.onEditableFocusChanged();
+				.onFocusChanged();
 		return true;
 
 	};
@@ -682,8 +682,8 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 	private boolean handleBackNavigation(String url) {
 		boolean rlt = false;
 		if (exploreManager != null) {
-			LeWindowModel m = exploreManager.getModel();
-			if (m != null && m.isFlagD()) {
+			WindowAction m = exploreManager.getModel();
+			if (m != null && m.isDismissable()) {
 				LeWebView w = exploreManager.getExploreWindow().getExploreView();
 				if (w != null && !w.canGoBack()) {
 					exploreManager.goBack(false, false, true);

@@ -70,9 +70,9 @@ public class LeDarkModelManager extends LeBasicManager implements LeEventCenter.
             choiceDialog.setHasOkButton(false);
             choiceDialog.setTitle(R.string.dartmode_select_title);
 
-            choiceDialog.addOption(0, getContext().getString(R.string.settings_orientation_system));
-            choiceDialog.addOption(1, getContext().getString(R.string.dartmode_select_default));
-            choiceDialog.addOption(2, getContext().getString(R.string.dartmode_select_dark));
+            choiceDialog.addItem(0, getContext().getString(R.string.settings_orientation_system));
+            choiceDialog.addItem(1, getContext().getString(R.string.dartmode_select_default));
+            choiceDialog.addItem(2, getContext().getString(R.string.dartmode_select_dark));
 
             choiceDialog.setSingleChoiceListener(new RadioOptionList.OptionSelectListener() {
                 @Override

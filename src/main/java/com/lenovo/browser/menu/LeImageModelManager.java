@@ -133,8 +133,8 @@ public class LeImageModelManager extends LeBasicManager implements LeEventCenter
             setTag("rss_toolbar_nopic_dialog");
             textChoiceDialog = new TextOptionList(context);
             textChoiceDialog.setTitle(R.string.settings_no_image_model);
-            textChoiceDialog.addOption(0, getContext().getString(R.string.settings_image_off));
-            textChoiceDialog.addOption(1, getContext().getString(R.string.settings_image_smart));
+            textChoiceDialog.addItem(0, getContext().getString(R.string.settings_image_off));
+            textChoiceDialog.addItem(1, getContext().getString(R.string.settings_image_smart));
 
             textChoiceDialog.setSingleTextChoiceListener(this);
             textChoiceDialog.getCancelButton().setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.LeListViewModel;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.framework.ui.LeRefreshListView;
-import com.lenovo.browser.framework.ui.LeRefreshListView.OnRefreshListener;
+import com.lenovo.browser.framework.ui.LeRefreshListView$OnRefreshListener;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
@@ -40,7 +40,7 @@ public class LeRssChannelListView extends LeRefreshListView {
         lastFetchTime = -1;
         setTag("rss_channel_listview");
         updateHeaderState();
-        setOnRefreshListener(new OnRefreshListener() {
+        setOnRefreshListener(new LeRefreshListView$OnRefreshListener() {
             @Override
             public void onRefresh() {
                 if(channel != null) {

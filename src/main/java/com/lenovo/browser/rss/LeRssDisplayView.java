@@ -81,7 +81,7 @@ public class LeRssDisplayView extends ViewGroup {
             public String onWebpageEvent(LeWebView view, int callbackType, String jsonData) {
                 switch (callbackType) {
                     case 3:
-                        LeRssManager.getInstance().getBridger().handleJsEvent();
+                        LeRssManager.getInstance().getBridger().backFullScreen2();
                         break;
                     case 6:
                         LeRssManager.getInstance().refreshContent();

@@ -347,7 +347,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
             // event is ignored, and the reply is always empty.
             switch(event) {
                 case 3:
-                    LeRssManager.getInstance().getBridger().back();
+                    LeRssManager.getInstance().getBridger().backFullScreen2();
                     break;
                 case 6:
                     if(LeRssSingleContentView.this.webView != null) {

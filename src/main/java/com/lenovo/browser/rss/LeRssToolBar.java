@@ -92,7 +92,7 @@ public class LeRssToolBar extends Toolbar2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(v.equals(this.backButton)) {
-            LeRssManager.getInstance().getBridger().back();
+            LeRssManager.getInstance().getBridger().backFullScreen2();
         } else if(v.equals(this.refreshButton)) {
             // Refresh depends on the mode: content in mode 1, list in mode 0.
             if(this.mode == 1) {

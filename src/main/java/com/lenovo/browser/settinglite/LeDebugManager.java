@@ -23,7 +23,7 @@ import com.lenovo.browser.core.ui.BaseContainer;
 import com.lenovo.browser.core.ui.BaseContainerView;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.core.ui.ThemedLinearLayout;
-import com.lenovo.browser.core.ui.ToggleButtonView;
+import com.lenovo.browser.core.ui.LeToggleButton;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
@@ -312,7 +312,7 @@ public class LeDebugManager extends LeBasicContainer {
 						// failure writes lastUrl back.
 						UrlIssueRequest request = new UrlIssueRequest();
 						String backupUrl = UrlConfig.getInstance().urlIssueBackupUrl();
-						request.parseIssues(backupUrl);
+						request.setUrl(backupUrl);
 						request.start(new SafeRunnable() {
 
 							@Override
@@ -771,9 +771,9 @@ public class LeDebugManager extends LeBasicContainer {
 																												final SafeRunnable callback) {
 		final ThemedToggle switchFiled = new ThemedToggle(sContext);
 		switchFiled.setChecked(defaultValue);
-		switchFiled.setToggleButtonListener(new ToggleButtonView.OnToggleListener() {
+		switchFiled.setToggleButtonListener(new LeToggleButton.ToggleButtonListener() {
 			@Override
-			public void onToggle(boolean isCheck) {
+			public void onToggled(boolean isCheck) {
 				if (callback != null) {
 					callback.mData = isCheck;
 					callback.runSafely();

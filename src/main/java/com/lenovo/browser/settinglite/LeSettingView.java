@@ -246,8 +246,8 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
             }
 
             @Override
-            public void onExit() {
-                super.onExit();
+            public void onExit(View exitedView) {
+                super.onExit(exitedView);
                 if (exitRunnable != null) {
                     // A 50 ms delay lets the exit finish before the caller's runnable runs.
                     LeSettingView.this.postDelayed(exitRunnable, 50L);

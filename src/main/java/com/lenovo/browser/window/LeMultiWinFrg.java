@@ -36,7 +36,7 @@ public class LeMultiWinFrg extends LeBaseFragment {
     private ImageView backButton, addButton, deleteButton;
 
     public static LeMultiWinFrg newInstance(Context context, int layoutId ) {
-        LeMultiWinFrg frg = (LeMultiWinFrg) new LeMultiWinFrg().setContentLayout(R.layout.layout_multi_window, "LeMultiWinFrg");
+        LeMultiWinFrg frg = (LeMultiWinFrg) new LeMultiWinFrg().setLayout(R.layout.layout_multi_window, "LeMultiWinFrg");
         frg.setup(context, layoutId);
         return frg;
     }
@@ -62,7 +62,6 @@ public class LeMultiWinFrg extends LeBaseFragment {
         initTheme();
     }
 
-    @Override
     public void initTheme() {
         LeThemeManager.getInstance().isNightTheme();
     }
@@ -191,7 +190,7 @@ public class LeMultiWinFrg extends LeBaseFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss(getContext());
+                detach(getContext());
                 LeControlCenter.getInstance().setLeMultiWinFrg(null);
                 LeControlCenter.getInstance().getToolbarView().setMultiButtonSelected(false);
             }

@@ -324,7 +324,7 @@ public class LeWindowManager extends LeBasicContainer {
         LeWindowWrapper resumeWrapper = target.resume();
         changeMode(resumeWrapper, animation);
 
-        LeControlCenter.getInstance().getTitlebarView().refreshTitle();
+        LeControlCenter.getInstance().getTitlebarView().refreshForWindow();
         LeControlCenter.getInstance().getToolbarView().refreshState();
         return currentHwrapper;
     }
@@ -340,7 +340,7 @@ public class LeWindowManager extends LeBasicContainer {
         }
         LeWindowWrapper resumeWrapper = mHomeWindowWrapper.resume();
         changeMode(resumeWrapper, animation);
-        LeControlCenter.getInstance().getTitlebarView().refreshTitle();
+        LeControlCenter.getInstance().getTitlebarView().refreshForWindow();
         LeControlCenter.getInstance().getToolbarView().refreshState();
     }
 

@@ -210,7 +210,7 @@ public class LeAddressEditText extends LeEditText {
             return true;
         }
 
-        mHandleView.hide();
+        mHandleView.detach();
         hideSelectPopups();
 
         // Select the text.
@@ -370,7 +370,7 @@ public class LeAddressEditText extends LeEditText {
     @Override
     protected void enterSelectMode() {
         mInSelectMode = true;
-        mHandleView.hide();
+        mHandleView.detach();
         hidePasteMenu();
 
         if (getText().length() == 0) {
@@ -407,7 +407,7 @@ public class LeAddressEditText extends LeEditText {
             mHandleView.setAnchorPosition(handlePos.x, handlePos.y);
             mHandleView.show();
         } else {
-            mHandleView.hide();
+            mHandleView.detach();
         }
     }
 
@@ -418,7 +418,7 @@ public class LeAddressEditText extends LeEditText {
             mLeftHandleView.setAnchorPosition(handlePos.x, handlePos.y);
             mLeftHandleView.show();
         } else {
-            mLeftHandleView.hide();
+            mLeftHandleView.detach();
         }
     }
 
@@ -429,7 +429,7 @@ public class LeAddressEditText extends LeEditText {
             mRightHandleView.setAnchorPosition(handlePos.x, handlePos.y);
             mRightHandleView.show();
         } else {
-            mRightHandleView.hide();
+            mRightHandleView.detach();
         }
     }
 

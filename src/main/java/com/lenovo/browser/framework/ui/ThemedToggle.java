@@ -2,10 +2,11 @@ package com.lenovo.browser.framework.ui;
 
 import android.content.Context;
 
-import com.lenovo.browser.core.ui.ToggleView;
+import com.lenovo.browser.core.ui.LeToggleButton;
+import com.lenovo.browser.core.ui.ThemeListener;
 import com.lenovo.browser.theme.LeTheme;
 
-public class ThemedToggle extends ToggleView {
+public class ThemedToggle extends LeToggleButton implements ThemeListener {
 
 	public ThemedToggle(Context context) {
 		super(context);
@@ -26,7 +27,6 @@ public class ThemedToggle extends ToggleView {
 
 	@Override
 	public void onThemeChanged() {
-		super.onThemeChanged();
 		applyDrawables();
 	}
 }

@@ -20,7 +20,7 @@ public class ToolbarButton2 extends ToolbarButton {
         initPaint();
     }
 
-    public void initPaint() {
+    private void initPaint() {
         // inToolbar is true during construction, so the background is always set there;
         // setInToolbar(false) affects only later theme changes.
         if (this.inToolbar) {

@@ -4,8 +4,7 @@ import android.util.Log;
 
 import com.lenovo.browser.explornic.LeJsInvoker;
 import com.lenovo.browser.home.LeHomeManager;
-import com.lenovo.browser.home.contract.left.LeNewsListViewControlContract$NewsListView;
-import com.lenovo.browser.home.left.newsdetails.LeLeftScreenNewsDetailsView$NewsDetailListener;
+import com.lenovo.browser.home.left.newsdetails.NewsDetailView;
 import com.lenovo.browser.messaging.contract.LeMessagingPresenterContract$MessagingListener;
 import com.lenovo.browser.messaging.contract.LeMessagingPresenterContract$MessagingPresenter;
 import com.lenovo.browser.messaging.contract.LeMessagingPresenterContract$MessagingView;
@@ -21,6 +20,7 @@ import com.lenovo.webkit.LeWebView;
 import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
+import unnamed.NewsListControl;
 
 import java.util.ArrayList;
 
@@ -261,14 +261,14 @@ public class LeMessagingPresenter
     @Override
     public void onClickMessage(int position, LeMessageModel messageModel) {
         Log.d("msgdebug", "LeMessagingPresenter.onClickMessage(" + position + ")");
-        LeNewsListViewControlContract$NewsListView uiBridge = LeHomeManager.getInstance().getNewsListViewControlInterface();
+        NewsListControl.NewsListListener uiBridge = LeHomeManager.getInstance().getNewsListViewControlInterface();
         if (null == uiBridge) return;
-        uiBridge.openNewsDetails(
+        uiBridge.openNewsDetail(
                 buildNewsUrl(messageModel.getNewsId()),
                 messageModel.getNewsId(),
                 "news",
                 0,
-                new LeLeftScreenNewsDetailsView$NewsDetailListener() {
+                new NewsDetailView.NewsDetailListener() {
                     @Override
                     public void onPageLoaded(LeWebView webView, String url) {
                         final String script = "window.gtb.goToComment()";

@@ -151,7 +151,7 @@ public class LeSourceDetailView extends LeView {
 
             @Override
             public void onShown() {
-                super.onShow();
+                super.onShown();
             }
         }, true);
 

@@ -40,7 +40,7 @@ import com.lenovo.browser.home.left.newslist.view.cards.LeListCard$OnLastReading
 import com.lenovo.browser.rewardpoint.LeRewardPointManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
-import com.lenovo.browser.toolbar.LeToolbarView;
+import unnamed.NavigationBar;
 import com.lenovo.browser.window.LeWindowWrapper;
 
 import java.util.List;
@@ -300,7 +300,7 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
         // main looper.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             super.refreshComplete();
-            LeToolbarView toolbarView = LeControlCenter.getInstance().getToolbarView();
+            NavigationBar toolbarView = LeControlCenter.getInstance().getToolbarView();
             if (toolbarView != null) {
                 toolbarView.setIsShowRefreshTag(false);
             }
@@ -309,7 +309,7 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
                 @Override
                 public void runSafely() {
                     LeLeftScreenNewsListView.super.refreshComplete();
-                    LeToolbarView toolbarView = LeControlCenter.getInstance().getToolbarView();
+                    NavigationBar toolbarView = LeControlCenter.getInstance().getToolbarView();
                     if (toolbarView != null) {
                         toolbarView.setIsShowRefreshTag(false);
                     }
