@@ -131,7 +131,7 @@ public class AdManager {
         }
 
         @Override
-        public void onStart(HttpRequest2 httpRequest) {
+        public void onRequestSuccess(HttpRequest2 httpRequest) {
 
         }
 
@@ -141,7 +141,7 @@ public class AdManager {
         }
 
         @Override
-        public void onFinish(HttpRequest2 httpRequest) {
+        public void onRequestFailed(HttpRequest2 httpRequest) {
 
         }
 
@@ -453,7 +453,7 @@ public class AdManager {
         }
 
         @Override
-        public void onStart(HttpRequest2 httpRequest) {
+        public void onRequestSuccess(HttpRequest2 httpRequest) {
 
         }
 
@@ -463,7 +463,7 @@ public class AdManager {
         }
 
         @Override
-        public void onFinish(HttpRequest2 httpRequest) {
+        public void onRequestFailed(HttpRequest2 httpRequest) {
 
         }
 

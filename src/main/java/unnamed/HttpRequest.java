@@ -274,8 +274,8 @@ public class HttpRequest<T> implements Serializable {
                 }
 
                 @Override
-                public void writeTo(avy sink) throws IOException {
-                    OutputStream outputStream = sink.c();
+                public void writeTo(okio.BufferedSink sink) throws IOException {
+                    OutputStream outputStream = sink.outputStream();
                     byte[] buffer = new byte[1024];
                     int n;
                     while ((n = fileStream.read(buffer)) != -1) {

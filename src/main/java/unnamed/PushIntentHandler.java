@@ -427,7 +427,7 @@ public enum PushIntentHandler {
                                 // system setting.
                                 savePushState(1);
                                 UpushmessageUtils.setSwitchStatus(mContext.getApplicationContext(), false);
-                                LeSettingManager.getInstance().getItem(7).setValue(Boolean.valueOf(true));
+                                LeSettingManager.getInstance().getItem(7).onValueChanged(Boolean.valueOf(true));
                                 dialog.dismiss();
                                 dialog = null;
                                 dialogCallback.onComplete();

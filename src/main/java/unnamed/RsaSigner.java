@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.dds.openssl.OpenCipher;
+import java.util.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -37,7 +38,7 @@ public class RsaSigner {
             signature.update(content.getBytes(StandardCharsets.UTF_8));
 
             byte[] signed = signature.sign();
-            return new String(Base64Codec.encode(signed));
+            return new String(Base64.getEncoder().encode(signed));
         } catch (Exception e) {
             // The exception is only built to print a trace that carries the content; nothing is
             // thrown to the caller.
@@ -93,7 +94,7 @@ public class RsaSigner {
 
         String content = StreamUtils.readString(in);
 
-        byte[] keyByteArray = Base64Codec.decode(content.getBytes());
+        byte[] keyByteArray = Base64.getMimeDecoder().decode(content.getBytes());
 
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyByteArray);
 

@@ -76,13 +76,12 @@ public class VideoDetailLayout extends FrameLayout {
 
     public ControlCenterPanel.FeatureEntryCallback createControlListener(){
         return new ControlCenterPanel.PlaybackControlsAdapter() {
-            @Override
+            // The panel asks no such question of its pages (nor the next one); kept as the page's own answer.
             public boolean shouldIntercept() {
                 return false;
             }
             @Override
             public void onShow(View view) {}
-            @Override
             public boolean onFullscreenChanged(boolean fullscreen) {
                 return false;
             }

@@ -42,4 +42,13 @@ public class OpenCipher {
             return "error";
         }
     }
+
+    /**
+     * The library's check that the app is signed with the maker's certificate. The certificate it
+     * compares with lives in the native library and cannot be had, so this stand-in never confirms
+     * it: it answers false, as a stand-in for a licence check must.
+     */
+    public boolean getCertificationSignature(Context context) {
+        return false;
+    }
 }

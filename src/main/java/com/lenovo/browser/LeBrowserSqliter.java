@@ -6,12 +6,16 @@ import com.lenovo.browser.appstore.AppEntry;
 import com.lenovo.browser.core.sqlite.Database2;
 import com.lenovo.browser.core.sqlite.DatabaseManager;
 import com.lenovo.browser.database.LeSQLiteManger;
+import com.lenovo.browser.fireworks.LeFireworksModel;
+import com.lenovo.browser.fireworks.LeFireworksPraiseModel;
+import com.lenovo.browser.fireworks.LeUserScanData;
+import com.lenovo.browser.fireworks.LeWordItem;
 import com.lenovo.browser.settinglite.TrafficSaveRecord;
 import com.lenovo.browser.titlebar.InputHistory;
 
 /**
  * Opens the browser's databases at start: the entity tables (SqliteEntity classes: the typed-URL
- * history, the traffic-saving records, the lite apps) in their own database, registered with the
+ * history, the traffic-saving records, the lite apps, the fireworks cards, likes, words and scans) in their own database, registered with the
  * DatabaseManager so that each entity class finds its table, then the open-helper databases of
  * LeSQLiteManger.
  */
@@ -25,6 +29,10 @@ public class LeBrowserSqliter {
 		database.addTable(InputHistory.buildTableInfo());
 		database.addTable(TrafficSaveRecord.createTable());
 		database.addTable(AppEntry.getTableSchema());
+		database.addTable(LeFireworksModel.getTableSchema());
+		database.addTable(LeFireworksPraiseModel.getTableSchema());
+		database.addTable(LeWordItem.getTableSchema());
+		database.addTable(LeUserScanData.getTableSchema());
 		DatabaseManager.getInstance().register(database);
 		DatabaseManager.getInstance().open(context);
 		LeSQLiteManger.getInstance().initDatabases(context);

@@ -25,7 +25,7 @@ public class LiterView extends LeStatusBarContainer {
         // be set before this runs.
         explorer = new RabbitHoleWebView(LeLiterRealActivity.sCurrent, true) {
             @Override
-            protected RabbitHoleWebView.RabbitHoleWebViewListener createListener(RabbitHoleWebView explorer) {
+            protected RabbitHoleWebView.RabbitHoleWebViewListener createListener2(RabbitHoleWebView explorer) {
                 return new LiterRabbitHoleListener(explorer, rabbitHandler);
             }
 

@@ -273,7 +273,7 @@ public class LeDebugManager extends LeBasicContainer {
 		OptionItem selectedItem = optionList.get(0);
 		optionList.add(new OptionItem(1, sContext.getString(R.string.debug_server_shahe),
 		"https://server.example/"));
-		String currentServerUrl = LeVersion.SERVER_URL_SP.getString(sApplication);
+		String currentServerUrl = LeVersion.SERVER_URL_SP.readMultiProcessString(sContext);
 		// An empty stored URL falls back to the built-in LeVersion.SERVER_URL for matching.
 		if (ChannelUtils.isEmpty(currentServerUrl)) {
 			currentServerUrl = LeVersion.SERVER_URL;
@@ -293,14 +293,14 @@ public class LeDebugManager extends LeBasicContainer {
 					public void runSafely() {
 						// The previous URL is read before any write, so the failure callback below
 						// can put it back.
-						String lastUrl = LeVersion.SERVER_URL_SP.getString(sApplication);
+						String lastUrl = LeVersion.SERVER_URL_SP.readMultiProcessString(sContext);
 						if (mData != null && mData instanceof Integer) {
 							int option = (Integer) mData;
 							switch (option) {
 							case 0:
 							case 1:
-								LeVersion.SERVER_URL_SP.putString(
-												sApplication,
+								LeVersion.SERVER_URL_SP.setValue(
+												sContext,
 												"https://server.example/");
 								break;
 							}
@@ -336,8 +336,8 @@ public class LeDebugManager extends LeBasicContainer {
 
 							@Override
 							public void runSafely() {
-								LeVersion.SERVER_URL_SP.putString(
-												sApplication,
+								LeVersion.SERVER_URL_SP.setValue(
+												sContext,
 												lastUrl);
 								LeControlCenter.getInstance().toast(
 										R.string.debug_server_switch_fail);

@@ -5,7 +5,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
-import com.lenovo.browser.core.SafeRunnable;
+import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.explornic.LeExploreManager;
@@ -210,7 +210,7 @@ public class LeTrafficCenterManager extends LeBasicManager {
      * Runs the preference and database writes on the background thread rather than the caller's.
      */
     public void handleCurrentData(final long totalBytes, final long saveBytes) {
-        LeControlCenter.getInstance().postToBackground(new SafeRunnable() {
+        LeControlCenter.getInstance().postToBackground(new LeThreadTask() {
             @Override
             public void runSafely() {
                 saveTrafficData(totalBytes, saveBytes);

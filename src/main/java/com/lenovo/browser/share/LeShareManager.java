@@ -737,7 +737,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         if (sContext instanceof LeGameLoadActivity) {
             ((LeGameLoadActivity) sContext).showQrView(qrView);
         } else {
-            LeControlCenter.getInstance().showFullScreen(qrView, qrView.getView());
+            LeControlCenter.getInstance().showFullScreen(qrView, qrView.createCallback());
         }
     }
 

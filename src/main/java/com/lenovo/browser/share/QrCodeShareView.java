@@ -335,9 +335,7 @@ public class QrCodeShareView extends ViewGroup implements View.OnClickListener {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
             saveButton.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-            // titleView is measured unconstrained after super, replacing whatever size super gave
-            // it.
-            titleView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+            // The title itself is drawn by the base TitleBar with its paint; it has no view to measure.
         }
 
         @Override

@@ -135,22 +135,22 @@ public class ShareDialog extends DialogView {
             width = ViewUtils.getScreenHeight(getContext()) - margin * 2;
         }
         int titleHeight = ViewUtils.dpToPx(getContext(), 56);
-        // buttonHeight is a shared field: it is reset to 52 dp and then set to zero when neither
+        // buttonBarHeight is a shared field: it is reset to 52 dp and then set to zero when neither
         // button shows, so the total height leaves no button strip.
-        int lastButtonHeight = buttonHeight;
-        buttonHeight = ViewUtils.dpToPx(getContext(), 52);
+        int lastButtonHeight = buttonBarHeight;
+        buttonBarHeight = ViewUtils.dpToPx(getContext(), 52);
 
         if (!hasOkButton && !hasCancelButton) {
-            lastButtonHeight = buttonHeight;
-            buttonHeight = 0;
+            lastButtonHeight = buttonBarHeight;
+            buttonBarHeight = 0;
         } else if (!hasOkButton && hasCancelButton) {
-            ViewUtils.measureView(cancelButton, width, buttonHeight);
+            ViewUtils.measureView(cancelButton, width, buttonBarHeight);
         } else if (hasOkButton && !hasCancelButton) {
-            ViewUtils.measureView(okButton, width, buttonHeight);
+            ViewUtils.measureView(okButton, width, buttonBarHeight);
         } else {
             buttonWidth = width / 2;
-            ViewUtils.measureView(okButton, buttonWidth, buttonHeight);
-            ViewUtils.measureView(cancelButton, buttonWidth, buttonHeight);
+            ViewUtils.measureView(okButton, buttonWidth, buttonBarHeight);
+            ViewUtils.measureView(cancelButton, buttonWidth, buttonBarHeight);
         }
 
         // The visible grid is capped at 2 rows in landscape and 3 in portrait, at 90 dp per row.
@@ -172,7 +172,7 @@ public class ShareDialog extends DialogView {
 
         // The extra 18 dp is bottom padding below the grid or buttons. For example, 7 items in
         // portrait with no buttons gives 56 + 180 + 18 dp.
-        int height = buttonHeight + titleHeight + gridHeight + ViewUtils.dpToPx(getContext(), 18);
+        int height = buttonBarHeight + titleHeight + gridHeight + ViewUtils.dpToPx(getContext(), 18);
         ViewUtils.measureView(titleView, width, titleHeight);
         setMeasuredDimension(width, height);
         // Each item gets a quarter of the dialog width; ShareItem ignores the height spec and

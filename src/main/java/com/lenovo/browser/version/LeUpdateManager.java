@@ -861,7 +861,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
 
     public void resetAllSP() {
         this.deleteUpdateDownload();
-        this.sNewDownloadLinkSP.setValue(sApplication, "");
+        this.sNewDownloadLinkSP.setValue(sContext, "");
         this.sNewDownloadFileSP.setValue("");
         this.sDownLoadJson.setValue("");
         this.sMaxCancelTimes.setValue(Integer.valueOf(0));

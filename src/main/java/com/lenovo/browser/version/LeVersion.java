@@ -80,14 +80,14 @@ public final class LeVersion extends LeBasicManager {
 
         // An empty stored value means no version was ever saved, which is treated as a first
         // install.
-        String innerVersion = INNER_VERSION_SP.resolveContext(sApplication);
+        String innerVersion = INNER_VERSION_SP.readMultiProcessString(sContext);
         if (innerVersion != null) {
             if (!innerVersion.equals("")) {
                 // The stored version is overwritten before the comparison below, which still uses
                 // the old value held in innerVersion.
                 if (!innerVersion.equals(INNER_VERSION)) {
                     // 预置内部版本号不同于存储内部版本号，更新存储版本号
-                    INNER_VERSION_SP.setValue(sApplication, INNER_VERSION);
+                    INNER_VERSION_SP.setValue(sContext, INNER_VERSION);
                 }
             }
             else {
@@ -99,7 +99,7 @@ public final class LeVersion extends LeBasicManager {
                 mIsInnerVersionUpgrade = true;
 
                 // 设置新版本号
-                INNER_VERSION_SP.setValue(sApplication, INNER_VERSION);
+                INNER_VERSION_SP.setValue(sContext, INNER_VERSION);
             }
 
             if (!innerVersion.equals("")) {
@@ -191,7 +191,7 @@ public final class LeVersion extends LeBasicManager {
      * default.
      */
     public static void loadServer(){
-        String storedUrl = SERVER_URL_SP.resolveContext(sApplication);
+        String storedUrl = SERVER_URL_SP.readMultiProcessString(sContext);
         if (storedUrl != null && !ChannelUtils.isEmpty(storedUrl)) {
             SERVER_URL = storedUrl;
         }

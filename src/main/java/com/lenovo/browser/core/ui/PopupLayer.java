@@ -18,7 +18,7 @@ public class PopupLayer extends FrameLayout {
 		void onDismiss();
 
 		/** Asked before a touch outside hides the pop-up; false keeps it. */
-		default boolean onPopupDismissRequest(PopupLayer layer) {
+		default boolean shouldDismiss(PopupLayer layer) {
 			return true;
 		}
 	}
@@ -125,7 +125,7 @@ public class PopupLayer extends FrameLayout {
 	}
 
 	private void requestDismiss() {
-		if (mListener == null || mListener.onPopupDismissRequest(this)) {
+		if (mListener == null || mListener.shouldDismiss(this)) {
 			hidePopup();
 		}
 	}

@@ -196,7 +196,7 @@ public class LeDownloadManager extends LeBasicManager {
         // Returns null unless exactly one service matches. A null intent passed to bindService
         // throws, and initLocalDownload catches and logs that.
         explicitService = createExplicitFromImplicitIntent(sContext, explicitService);
-        sApplication.bindService(explicitService,
+        sContext.bindService(explicitService,
                 mServiceConnection, Context.BIND_AUTO_CREATE);
 
         // Binding finishes asynchronously, so the notification intent is pushed after a 500 ms
@@ -749,7 +749,7 @@ public class LeDownloadManager extends LeBasicManager {
     }
 
     private void prepareLocalDownloads() {
-        ContentResolver resolver = sApplication.getContentResolver();
+        ContentResolver resolver = sContext.getContentResolver();
         // Records are upserted by id. Existing items are updated in place so views that hold them
         // stay valid, while rows deleted from the provider stay in mLocalDownloads.
         Cursor cursor = resolver.query(
@@ -764,7 +764,7 @@ public class LeDownloadManager extends LeBasicManager {
                 if (oldInfo != null) {
                     loader.update(oldInfo);
                 } else {
-                    DownloadItem tmpDownloadInfo = loader.create(sApplication);
+                    DownloadItem tmpDownloadInfo = loader.create(sContext);
                     if (tmpDownloadInfo != null) {
                         mLocalDownloads.put(tmpDownloadInfo.id,
                                 tmpDownloadInfo);
@@ -936,16 +936,16 @@ public class LeDownloadManager extends LeBasicManager {
 
     private void unbindLocalDownloadService() {
         try {
-            sApplication.stopService(new Intent(sContext, DownloadService.class));
+            sContext.stopService(new Intent(sContext, DownloadService.class));
             if (mServiceConnection != null)
-                sApplication.unbindService(mServiceConnection);
+                sContext.unbindService(mServiceConnection);
         } catch (IllegalArgumentException iae) {
             Logger.error("CM Service not registered");
         }
     }
 
     private void unregisterContentObserver() {
-        sApplication.getContentResolver().unregisterContentObserver(mDownloadObserver);
+        sContext.getContentResolver().unregisterContentObserver(mDownloadObserver);
     }
 
     private void unregisterLocalDownloadRecevier() {
@@ -1246,9 +1246,9 @@ public class LeDownloadManager extends LeBasicManager {
         // as from changeLocalDownloadMode after its unregister, must stay balanced with
         // unregistering.
         if (mDownloadManager == null) {
-            mDownloadManager = DownloadManagerWrapper.getInstance(sApplication);
+            mDownloadManager = DownloadManagerWrapper.getInstance(sContext);
         }
-        sApplication.getContentResolver().registerContentObserver(
+        sContext.getContentResolver().registerContentObserver(
                 DownloadManagerWrapper.CONTENT_URI, true, mDownloadObserver);
         registerLocalDownloadReceiver();
         try {
@@ -1403,7 +1403,7 @@ public class LeDownloadManager extends LeBasicManager {
         unregisterLocalDownloadRecevier();
         if (mServiceConnection != null) {
             try {
-                sApplication.unbindService(mServiceConnection);
+                sContext.unbindService(mServiceConnection);
             } catch (Exception e) {
 
             }
