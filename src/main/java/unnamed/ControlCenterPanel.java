@@ -67,6 +67,42 @@ public class ControlCenterPanel extends FrameLayout {
          * True when the page may be dragged away from the left edge of the screen.
          */
         boolean isDismissible();
+
+        /**
+         * The distance a swipe of size pixels (left to right when ltr) moves the page.
+         */
+        int onSwipeOffset(boolean ltr, int size);
+
+        /**
+         * True while the page may not be swiped or backed away.
+         */
+        boolean isLocked();
+
+        /**
+         * True when back (or the edge swipe, isSwipeBack) must not close the page now.
+         */
+        boolean shouldBlockBack(boolean isSwipeBack);
+
+        /**
+         * The page's view was taken out of the panel.
+         */
+        void onDetach();
+
+        /**
+         * The page's view is taken into the panel again and starts afresh.
+         */
+        void onReset();
+
+        /**
+         * The page's exit animation ended (or it left without one).
+         */
+        void onHideFinished();
+
+        /**
+         * True when the page enters and leaves with its animations even when the caller did not ask
+         * for them.
+         */
+        boolean shouldAnimate();
     }
 
     /**
@@ -134,6 +170,38 @@ public class ControlCenterPanel extends FrameLayout {
 
         @Override
         public boolean isDismissible() {
+            return false;
+        }
+
+        @Override
+        public int onSwipeOffset(boolean ltr, int size) {
+            return size;
+        }
+
+        @Override
+        public boolean isLocked() {
+            return false;
+        }
+
+        @Override
+        public boolean shouldBlockBack(boolean isSwipeBack) {
+            return false;
+        }
+
+        @Override
+        public void onDetach() {
+        }
+
+        @Override
+        public void onReset() {
+        }
+
+        @Override
+        public void onHideFinished() {
+        }
+
+        @Override
+        public boolean shouldAnimate() {
             return false;
         }
     }
@@ -294,8 +362,14 @@ public class ControlCenterPanel extends FrameLayout {
     }
 
     public void reset() {
+        List<Entry> left = new ArrayList<>(entries);
         entries.clear();
         removeAllViews();
+        for (Entry entry : left) {
+            if (entry.callback != null) {
+                entry.callback.onDetach();
+            }
+        }
         setTranslationX(0);
         busy = false;
     }
@@ -330,7 +404,7 @@ public class ControlCenterPanel extends FrameLayout {
                 }
             }
         };
-        if (anim && enter != null) {
+        if ((anim || callback != null && callback.shouldAnimate()) && enter != null) {
             transition.runAnimation(view, enter, hideBelow);
         } else {
             hideBelow.runSafely();
@@ -340,6 +414,9 @@ public class ControlCenterPanel extends FrameLayout {
     private void addEntry(View view, FeatureEntryCallback callback, Object data) {
         ViewUtils.detachFromParent(view);
         view.setVisibility(View.VISIBLE);
+        if (callback != null) {
+            callback.onReset();
+        }
         addView(view);
         entries.add(new Entry(view, callback, data));
         if (callback != null) {
@@ -366,12 +443,14 @@ public class ControlCenterPanel extends FrameLayout {
                 busy = false;
                 removeView(entry.view);
                 if (entry.callback != null) {
+                    entry.callback.onDetach();
                     entry.callback.onExit(entry.view);
+                    entry.callback.onHideFinished();
                 }
             }
         };
         Animation exit = entry.callback == null ? null : entry.callback.getExitAnimation(this);
-        if (anim && exit != null) {
+        if ((anim || (entry.callback != null && entry.callback.shouldAnimate())) && exit != null) {
             busy = true;
             transition.runAnimation(entry.view, exit, remove);
         } else {
@@ -393,14 +472,16 @@ public class ControlCenterPanel extends FrameLayout {
     }
 
     /**
-     * The panel was closed: every page is told it left, top first, and a locked orientation is
-     * given back.
+     * The panel was closed (after its exit animation, with its views removed): every page is told
+     * it left, top first, and a locked orientation is given back.
      */
     public void onClosed() {
         for (int i = entries.size() - 1; i >= 0; i--) {
             Entry entry = entries.get(i);
             if (entry.callback != null) {
+                entry.callback.onDetach();
                 entry.callback.onExit(entry.view);
+                entry.callback.onHideFinished();
             }
         }
         entries.clear();
@@ -423,12 +504,16 @@ public class ControlCenterPanel extends FrameLayout {
     }
 
     /**
-     * A page that takes back itself gets it; otherwise the control center closes the top page.
+     * A page that takes back itself gets it; otherwise the control center closes the top page,
+     * unless the page is locked or blocks back now.
      */
     public void handleBackKey(int keyCode) {
         Entry entry = top();
         if (entry != null && entry.callback != null && entry.callback.handlesBack()) {
             entry.callback.onBack();
+        } else if (entry != null && entry.callback != null
+                && (entry.callback.isLocked() || entry.callback.shouldBlockBack(false))) {
+            return;
         } else {
             LeControlCenter.getInstance().backFullScreen();
         }
@@ -485,7 +570,7 @@ public class ControlCenterPanel extends FrameLayout {
                 swiping = false;
                 Entry entry = top();
                 edgeTouch = entry != null && entry.callback != null && entry.callback.isDismissible()
-                        && swipeStartX < ViewUtils.dpToPx(getContext(), 20) && !isAnimating() && !isBusy();
+                        && !entry.callback.isLocked() && swipeStartX < ViewUtils.dpToPx(getContext(), 20) && !isAnimating() && !isBusy();
                 break;
             case MotionEvent.ACTION_MOVE:
                 checkSwipeStart(event);
@@ -516,7 +601,12 @@ public class ControlCenterPanel extends FrameLayout {
             checkSwipeStart(event);
         }
         if (swiping) {
-            float position = Math.max(0, Math.min(1, (event.getX() - swipeStartX) / Math.max(1, getWidth())));
+            int dx = (int) (event.getX() - swipeStartX);
+            FeatureEntryCallback callback = getTopViewCallback();
+            if (callback != null) {
+                dx = callback.onSwipeOffset(dx >= 0, dx);
+            }
+            float position = Math.max(0, Math.min(1, dx / (float) Math.max(1, getWidth())));
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
                     listener.onProgress(position, this, null);
@@ -524,7 +614,8 @@ public class ControlCenterPanel extends FrameLayout {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     swiping = false;
-                    boolean leave = event.getActionMasked() == MotionEvent.ACTION_UP && position > 1 / 3f;
+                    boolean leave = event.getActionMasked() == MotionEvent.ACTION_UP && position > 1 / 3f
+                            && (callback == null || !callback.shouldBlockBack(true));
                     setTranslationX(0);
                     listener.onScrolled(leave, this, null);
                     break;

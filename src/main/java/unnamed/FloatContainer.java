@@ -118,7 +118,7 @@ public class FloatContainer extends BaseContainer {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
     }
 
-    interface PositionProvider {
+    public interface PositionProvider {
         int computeX(FloatContainer container);
         int computeY(FloatContainer container);
     }

@@ -193,6 +193,14 @@ public class NetworkTask {
     protected void prepareRequest(HttpRequest2 request) {
     }
 
+    /** The status code of the answer, as soon as it is known (on the background thread). */
+    public void onResponseCode(HttpRequest2 request, int statusCode) {
+    }
+
+    /** The answer's headers are in: request.getConnection() gives them (on the background thread). */
+    public void onReceiveHeaders(HttpRequest2 request) {
+    }
+
     /** Whether the data received is accepted; the subclass reads it here. */
     protected boolean parseResponse(byte[] data, HttpRequest2 request) {
         return true;
@@ -215,6 +223,8 @@ public class NetworkTask {
         prepareRequest(request);
         try {
             int code = request.connect();
+            onResponseCode(request, code);
+            onReceiveHeaders(request);
             boolean ok = code >= 200 && code < 300;
             if (callback != null && (ok || !checkHead)) {
                 callback.onReceiveHeadSuccess();

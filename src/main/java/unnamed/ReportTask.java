@@ -21,7 +21,7 @@ public class ReportTask extends LeHttpTask implements LeHttpTask.Callback2 {
         requestDirect(null, false, null);
     }
 
-    public void onFinished(HttpRequest2 request)
+    public void onRequestSuccess(HttpRequest2 request)
     {
         if(callback == null)
             return;
@@ -41,7 +41,7 @@ public class ReportTask extends LeHttpTask implements LeHttpTask.Callback2 {
 
     }
 
-    public void onFailed(HttpRequest2 request)
+    public void onRequestFailed(HttpRequest2 request)
     {
         if(callback == null)
             return;

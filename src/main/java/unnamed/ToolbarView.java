@@ -911,10 +911,9 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
     }
 
     public boolean onLongClick(View v) {
-        // Id 3 is the menu button. Other long-clicks are not consumed, so the normal click can
-        // still follow.
+        // Id 3 is the menu button: its long press is taken (no work is bound to it), so no click
+        // follows. Other long-clicks are not consumed, so the normal click can still follow.
         if (v.getId() == 3) {
-            LeControlCenter.getInstance().getControlView().getTitlebarView().handleMenuLongClick();
             return true;
         }
         return false;

@@ -27,6 +27,8 @@ public class RegisterRequest extends LeHttpTask {
     private LeStoreManager appStore;
 
     public static PrefValue lastClientIdPref;
+    /** The registration in force (the last one the store answered), for other requests. */
+    public static RegInfo registerInfo;
     private long timestamp;
 
     public RegisterRequest(LeStoreManager appStore) {
@@ -127,6 +129,7 @@ public class RegisterRequest extends LeHttpTask {
         if (info != null) {
             timestamp = System.currentTimeMillis();
             appStore.mRegInfo = info;
+            registerInfo = info;
             appStore.realRequestAppUpdate(info);
             return true;
         }
@@ -155,13 +158,17 @@ public class RegisterRequest extends LeHttpTask {
     }
 
 
-    static class RegInfo {
+    public static class RegInfo {
         String clientId;
         String token;
 
         public RegInfo(String clientId, String token) {
             this.clientId = clientId;
             this.token = token;
+        }
+
+        public String getClientId() {
+            return clientId;
         }
 
         /**

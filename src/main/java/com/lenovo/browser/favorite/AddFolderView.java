@@ -255,6 +255,7 @@ public class AddFolderView extends BaseContainerView implements View.OnClickList
                 return null;
             }
 
+            @Override
             public boolean shouldAnimate() {
                 return true;
             }

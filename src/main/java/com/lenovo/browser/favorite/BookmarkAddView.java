@@ -837,7 +837,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
             ViewUtils.layoutAt(linkClearButton, clearBtnL, linkT);
         }
 
-        public void updateClearButton(ItemView cbtn, String content, boolean hasFocus) {
+        public void updateClearButton(IconButton cbtn, String content, boolean hasFocus) {
             if (cbtn == null) {
                 return;
             }

@@ -410,20 +410,6 @@ public class SuggestView extends BaseContainerView implements OnClickListener {
 			public void onShow(View panelView) {
                 StatusBarHelper.refreshStatusBarColor();
 			}
-			@Override
-			public void onExit(View exitedView) {
-				// Resets the feature type to -1 on dismiss, but only over the explore window and
-				// only when the device does not skip that reset.
-				if (LeControlCenter.getInstance().getCurrentWrapper() instanceof LeExploreManager) {
-					if (DeviceUtils.shouldSkipFeatureReset()) {
-						return;
-					}
-					ControlCenterPanel view = LeControlCenter.getInstance().getFeatureView();
-					if (view != null) {
-						view.setFeatureType(-1);
-					}
-				}
-			}
 		};
 	}
 

@@ -19,6 +19,18 @@ public class BaseContainer2 extends FrameLayout implements ThemeListener {
 		super(context, attrs, defStyle);
 	}
 
+	/** Asked before each vertical scroll: a subclass may refuse to move from curY to newY. */
+	protected boolean canScrollTo(int curY, int newY) {
+		return true;
+	}
+
+	@Override
+	public void scrollTo(int x, int y) {
+		if (canScrollTo(getScrollY(), y)) {
+			super.scrollTo(x, y);
+		}
+	}
+
 	/** Called after a theme change (LeThemeManager walks the view tree); subclasses refresh their colours here. */
 	@Override
 	public void onThemeChanged() {

@@ -2,10 +2,9 @@ package com.lenovo.browser.core.ui;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
 
 /** A container view of the browser: its children are laid out as in a FrameLayout unless it does so itself. */
-public class BaseContainerView extends FrameLayout implements ThemeListener {
+public class BaseContainerView extends BaseContainer2 {
 
 	public BaseContainerView(Context context) {
 		super(context);

@@ -39,8 +39,9 @@ public class GridLayout2 extends ViewGroup implements View.OnLongClickListener, 
 
 	public GridLayout2(Context context) {
 		super(context);
-		edgeScrollThreshold = ViewUtils.dpToPx(context, 40);
-		edgeScrollStep = ViewUtils.dpToPx(context, 8);
+		float density = context.getResources().getDisplayMetrics().density;
+		edgeScrollThreshold = (int) (40 * density);
+		edgeScrollStep = (int) (8 * density);
 	}
 
 	public void setScrollView(BaseContainerView container) {
@@ -203,7 +204,8 @@ public class GridLayout2 extends ViewGroup implements View.OnLongClickListener, 
 		int height = getGridOffsetY() + 2 * gridPadding + rows * (itemHeight + itemGapY);
 		setMeasuredDimension(width, Math.max(height, MeasureSpec.getSize(heightMeasureSpec)));
 		for (GridItem item : gridItems) {
-			ViewUtils.measureView(item, itemWidth, itemHeight);
+			item.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(itemHeight, MeasureSpec.EXACTLY));
 		}
 	}
 
@@ -218,8 +220,9 @@ public class GridLayout2 extends ViewGroup implements View.OnLongClickListener, 
 			if (reorderable && item == selectedItem) {
 				continue;
 			}
-			ViewUtils.layoutAt(item, getOffsetToCenter(i % columnCount),
-					getRowOffset(i / columnCount) + getGridOffsetY());
+			int left = getOffsetToCenter(i % columnCount);
+			int top = getRowOffset(i / columnCount) + getGridOffsetY();
+			item.layout(left, top, left + item.getMeasuredWidth(), top + item.getMeasuredHeight());
 		}
 		orderChanged = false;
 	}

@@ -72,10 +72,20 @@ public class IconButton extends LeButton {
 		}
 	}
 
+	/** The icon's own width (0 without an icon). */
+	public int getIntrinsicWidth() {
+		return icon == null ? 0 : Math.max(0, icon.getIntrinsicWidth());
+	}
+
+	/** The icon's own height (0 without an icon). */
+	public int getIntrinsicHeight() {
+		return icon == null ? 0 : Math.max(0, icon.getIntrinsicHeight());
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int w = (icon == null ? 0 : Math.max(0, icon.getIntrinsicWidth())) + getPaddingLeft() + getPaddingRight();
-		int h = (icon == null ? 0 : Math.max(0, icon.getIntrinsicHeight())) + getPaddingTop() + getPaddingBottom();
+		int w = getIntrinsicWidth() + getPaddingLeft() + getPaddingRight();
+		int h = getIntrinsicHeight() + getPaddingTop() + getPaddingBottom();
 		setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
 	}
 

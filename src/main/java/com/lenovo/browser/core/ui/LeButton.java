@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 public class LeButton extends ViewGroup implements LeThemable {
 
 	private int mPressBgColor;
+	private int mFocusBgColor;
 
 	public LeButton(Context context) {
 		super(context);
@@ -20,6 +21,12 @@ public class LeButton extends ViewGroup implements LeThemable {
 
 	public void setPressBgColor(int color) {
 		mPressBgColor = color;
+		invalidate();
+	}
+
+	/** The colour the button fills with while focused (and not pressed); 0 for none. */
+	public void setFocusBgColor(int color) {
+		mFocusBgColor = color;
 		invalidate();
 	}
 
@@ -40,6 +47,8 @@ public class LeButton extends ViewGroup implements LeThemable {
 		super.onDraw(canvas);
 		if (isPressed() && mPressBgColor != 0) {
 			canvas.drawColor(mPressBgColor);
+		} else if (isFocused() && mFocusBgColor != 0) {
+			canvas.drawColor(mFocusBgColor);
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * A pop-up menu: its LePopMenuItem children stacked in columns (one by default), each tap telling
  * the click callback the item's position and id. The PopupLayer shows it.
  */
-public class PopupMenuItems extends ViewGroup implements LeThemable {
+public class PopupMenuItems extends ViewGroup implements LeThemable, View.OnClickListener {
 
 	public interface MenuClickCallback {
 		void onMenuItemSelected(int position, int itemId);
@@ -17,6 +17,13 @@ public class PopupMenuItems extends ViewGroup implements LeThemable {
 
 	/** Items a row; a subclass lays them out in a row (all) or in a column (1). */
 	protected int columnCount = 1;
+	/** Rows of items, for a subclass that lays them out itself. */
+	protected int rowCount = 1;
+	/** Whether neighbouring items share their margins instead of adding them. */
+	protected boolean collapseMargins;
+	/** The size measured for the items with the padding. */
+	protected int totalWidth;
+	protected int totalHeight;
 	private MenuClickCallback mCallback;
 
 	public PopupMenuItems(Context context) {
@@ -29,16 +36,22 @@ public class PopupMenuItems extends ViewGroup implements LeThemable {
 	}
 
 	public void addItem(final LePopMenuItem item) {
-		item.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mCallback != null) {
-					mCallback.onMenuItemSelected(indexOfChild(v), v.getId());
-				}
-			}
-		});
+		item.setOnClickListener(this);
+		addMenuItem(item);
+	}
+
+	/** Adds an item view whose clicks its caller handles. */
+	public void addMenuItem(View item) {
 		addView(item);
 		updateColumnCount();
+	}
+
+	/** A tap on an item: tells the click callback the item's position and id. */
+	@Override
+	public void onClick(View v) {
+		if (mCallback != null) {
+			mCallback.onMenuItemSelected(indexOfChild(v), v.getId());
+		}
 	}
 
 	/** Sets columnCount for the items there are now. */
@@ -82,8 +95,9 @@ public class PopupMenuItems extends ViewGroup implements LeThemable {
 				rowHeight = 0;
 			}
 		}
-		setMeasuredDimension(resolveSize(width + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-				resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+		totalWidth = width + getPaddingLeft() + getPaddingRight();
+		totalHeight = height + getPaddingTop() + getPaddingBottom();
+		setMeasuredDimension(resolveSize(totalWidth, widthMeasureSpec), resolveSize(totalHeight, heightMeasureSpec));
 	}
 
 	@Override

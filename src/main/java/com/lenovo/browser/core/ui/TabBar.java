@@ -118,7 +118,8 @@ public class TabBar extends ViewGroup implements View.OnClickListener {
 		int height = barHeight > 0 ? barHeight : MeasureSpec.getSize(heightMeasureSpec);
 		int itemWidth = tabs.isEmpty() ? 0 : Math.max(minimumItemWidth, width / tabs.size());
 		for (TabItemView tab : tabs) {
-			ViewUtils.measureView(tab, itemWidth, height);
+			tab.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		}
 		setMeasuredDimension(width, height);
 	}
@@ -127,7 +128,7 @@ public class TabBar extends ViewGroup implements View.OnClickListener {
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int x = 0;
 		for (TabItemView tab : tabs) {
-			ViewUtils.layoutAt(tab, x, 0);
+			tab.layout(x, 0, x + tab.getMeasuredWidth(), tab.getMeasuredHeight());
 			x += tab.getMeasuredWidth();
 		}
 	}

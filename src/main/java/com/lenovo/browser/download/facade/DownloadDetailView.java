@@ -134,7 +134,7 @@ public class DownloadDetailView extends LeFrameViewGroup {
             final WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
             @Override
-            public boolean useAnimation() {
+            public boolean shouldAnimate() {
                 return true;
             }
 

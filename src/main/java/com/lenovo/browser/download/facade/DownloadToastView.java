@@ -74,8 +74,8 @@ public class DownloadToastView extends View implements View.OnClickListener, The
         textWidth = (int) (firstPaint.measureText(firstText) + firstPaint.measureText(secondText));
     }
 
-    public FloatContainer.PositionProvider createPositioner() {
-        FloatContainer.PositionProvider pos = new FloatContainer.PositionProvider() {
+    public FloatContainer.FloatViewListener createPositioner() {
+        FloatContainer.FloatViewListener pos = new FloatContainer.FloatViewListener() {
             @Override
             public int computeX(FloatContainer floatContainer) {
                 // Centred horizontally, and placed bottomMargin above the bottom of the float

@@ -165,7 +165,7 @@ public class FileNameDialog extends PopupDialog{
             super.onLayout(changed, left, top, right, bottom);
             int xPadding = (this.getMeasuredWidth() - editText1.getMeasuredWidth()) / 2;
 
-            int padTop = this.topPadding + topGap;
+            int padTop = this.paddingTop + topGap;
 
             ViewUtils.layoutAt(editText1, xPadding, padTop);
             int labelTop = padTop + editText1.getMeasuredHeight() + spacing;
@@ -185,8 +185,8 @@ public class FileNameDialog extends PopupDialog{
             ViewUtils.measureView(label, textWidth, labelHeight);
             ViewUtils.measureView(editText1, textWidth, editHeight);
 
-            int height = topPadding + spacing + label.getMeasuredHeight() +
-                    topGap + editText1.getMeasuredHeight() + bottomGap + bottomPadding;
+            int height = paddingTop + spacing + label.getMeasuredHeight() +
+                    topGap + editText1.getMeasuredHeight() + bottomGap + buttonAreaHeight;
             setMeasuredDimension(dialogWidth, height);
         }
 

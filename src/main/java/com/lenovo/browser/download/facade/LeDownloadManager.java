@@ -1287,7 +1287,6 @@ public class LeDownloadManager extends LeBasicManager {
         initDownloadList();
         LeControlCenter.getInstance().postToBackground(
                 new LeThreadTask(false) {
-                    @Override
                     public void afterRun() {
                         LeControlCenter.getInstance().postToUiThread(
                                 new SafeRunnable() {
@@ -1315,6 +1314,7 @@ public class LeDownloadManager extends LeBasicManager {
                     @Override
                     public void runSafely() {
                         prepareDownloads();
+                        afterRun();
                     }
                 });
     }
