@@ -197,8 +197,9 @@ public final class LocalServer {
         }
     }
 
+    /** The address the settings point the program at (its http proxy), by default 127.0.0.1. */
     private static InetAddress loopback() throws IOException {
-        return InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+        return InetAddress.getByName(System.getProperty("http.proxyHost", "127.0.0.1"));
     }
 
     /** The lines of a message head (up to the blank line), or null when the stream ends first. */

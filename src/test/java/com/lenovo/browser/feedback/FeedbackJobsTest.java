@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,7 +35,7 @@ public class FeedbackJobsTest {
 
     @Before
     public void startBrowser() {
-        Robolectric.buildActivity(LeMainActivity.class).setup();
+        BrowserProcess.launch();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lenovo.browser.LeMainActivity;
-
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import com.lenovo.browser.start.BrowserProcess;
 
 import java.time.Duration;
 
@@ -19,9 +17,7 @@ public final class UiShellTestSupport {
     }
 
     public static LeMainActivity startBrowser() {
-        ActivityController<LeMainActivity> controller = Robolectric.buildActivity(LeMainActivity.class).setup();
-        settle();
-        return controller.get();
+        return BrowserProcess.launch().get();
     }
 
     /** Runs what is posted to the main looper, animations included. */

@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
+import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -17,7 +18,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,7 +41,7 @@ public class LoginJobsTest {
 
     @Before
     public void startBrowser() {
-        activity = Robolectric.buildActivity(LeMainActivity.class).setup().get();
+        activity = BrowserProcess.launch().get();
         LeUserCenterManager.getInstance().setUserInfoNullWhenlogout();
     }
 

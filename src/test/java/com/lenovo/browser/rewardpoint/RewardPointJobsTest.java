@@ -14,13 +14,13 @@ import com.lenovo.browser.rewardpoint.model.LeRewardPoint;
 import com.lenovo.browser.rewardpoint.model.LeRewardPointTask;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
 import com.lenovo.browser.login.LeLoginManager;
+import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -71,7 +71,7 @@ public class RewardPointJobsTest {
 
     @Test
     public void theSignInTaskEarnsItsCreditsOnceADay() throws Exception {
-        Activity activity = Robolectric.buildActivity(LeMainActivity.class).setup().get();
+        Activity activity = BrowserProcess.launch().get();
         assertFalse(NormalSingleUserAuthHelper.loginWithPassword(activity, "13800000000", "demo1234",
                 Utility.getAccountType("13800000000"), null).failed);
         LeLoginManager.getInstance().loginByLenovoId(activity, false);

@@ -13,12 +13,12 @@ import android.database.sqlite.SQLiteDatabase;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.explornic.LeTurnPageManager;
+import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,7 +44,7 @@ public class SettingsJobsTest {
 
     @Before
     public void startBrowser() {
-        Robolectric.buildActivity(LeMainActivity.class).setup();
+        BrowserProcess.launch();
         ShadowLooper.idleMainLooper();
     }
 

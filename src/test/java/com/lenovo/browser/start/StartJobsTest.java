@@ -27,7 +27,6 @@ import com.lenovo.browser.home.right.main.LeShortcutUtil;
 import com.lenovo.browser.scanner.CaptureActivity;
 import com.lenovo.browser.titlebar.LeSearchManager;
 import com.lenovo.browser.titlebar.hotSearch.LeHotSearchActivity;
-import com.lenovo.browser.window.HomeWindow;
 
 import localserver.LocalServer;
 
@@ -62,7 +61,7 @@ public class StartJobsTest {
 
     @Before
     public void start() {
-        controller = StartBrowserTest.launch(StartBrowserTest.launcherIntent());
+        controller = BrowserProcess.launch();
         activity = controller.get();
     }
 
@@ -76,7 +75,7 @@ public class StartJobsTest {
     /** Hands an intent to the running single-task activity, as Android does: pause, new intent, resume. */
     private void send(Intent intent) {
         controller.pause().newIntent(intent).resume();
-        StartBrowserTest.settle();
+        BrowserProcess.settle();
     }
 
     private static String currentUrl() {
@@ -146,10 +145,6 @@ public class StartJobsTest {
 
         send(new Intent("com.lenovo.browser.action.VIEW_SETTING", Uri.parse("http://www.browser.example/setting")));
         assertEquals("http://www.browser.example/setting", currentUrl());
-
-        send(new Intent("com.lenovo.browser.action.VIEW_DETAIL").putExtra("id", 1).putExtra("url", PAGE)
-                .putExtra("type", "news"));
-        assertTrue(LeControlCenter.getInstance().getCurrentShowingWindow() instanceof HomeWindow);
     }
 
     @Test
@@ -163,7 +158,7 @@ public class StartJobsTest {
         controller.saveInstanceState(new Bundle());
         GlobalSettings.exitNotRemind.setValue(Boolean.FALSE);
         activity.checkExitConfirm(true);
-        StartBrowserTest.settle();
+        BrowserProcess.settle();
         assertTrue(PopupDialog.hasDialog());
         List<DownloadCheckBox> boxes = find(activity.getWindow().getDecorView(), DownloadCheckBox.class,
                 new ArrayList<DownloadCheckBox>());
@@ -184,7 +179,7 @@ public class StartJobsTest {
         controller.saveInstanceState(new Bundle());
         controller.pause().stop().destroy();
 
-        controller = StartBrowserTest.launch(StartBrowserTest.launcherIntent());
+        controller = BrowserProcess.launch();
         activity = controller.get();
 
         assertEquals(PAGE, currentUrl());

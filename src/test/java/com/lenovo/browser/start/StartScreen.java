@@ -54,6 +54,9 @@ final class StartScreen {
     }
 
     private static String idName(View view) {
+        if ((view.getId() >>> 24) == 0) {
+            return "0x" + Integer.toHexString(view.getId()); // set in code, no resource
+        }
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {

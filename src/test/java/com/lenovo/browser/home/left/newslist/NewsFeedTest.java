@@ -11,7 +11,7 @@ import com.lenovo.browser.home.left.newslist.model.ChannelItem;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
 import com.lenovo.browser.home.left.newslist.model.TabModel;
 import com.lenovo.cdnsdk.CdnSdk;
-import com.lenovo.cdnsdk.tracking.CdnApi;
+import com.lenovo.cdnsdk.CdnApi;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -25,9 +25,7 @@ public class LeLeftScreenNewsPagerAdapter extends PagerAdapter {
         this.provider = providers;
         tabViews = new HashMap<>();
         for (NewsListView newsListView : newsListViews) {
-            // Keys by tab name, but instantiateItem looks views up by channel id. The two must
-            // hold the same string, and a later view with a duplicate name replaces the earlier
-            // one.
+            // Keyed by tab name; a later view with a duplicate name replaces the earlier one.
             tabViews.put(newsListView.getTabName(), newsListView);
         }
     }
@@ -67,9 +65,7 @@ public class LeLeftScreenNewsPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Returns null when no view was registered for this channel id, and the next line then
-        // throws.
-        NewsListView view = tabViews.get(((ChannelItem) provider.selectedTabs().get(position)).getChannelId());
+        NewsListView view = tabViews.get(((ChannelItem) provider.selectedTabs().get(position)).getName());
         view.setTag("ListView " + position);
         // A reused view may still be attached to an old container. Adding a view that already has
         // a parent throws IllegalStateException.

@@ -1,0 +1,104 @@
+package com.lenovo.browser.start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.download.DownloadService;
+import com.lenovo.browser.provider.LeBrowserProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/**
+ * The browser's process as Android runs it, for the start command and the tests that start the browser. Android
+ * creates the manifest's LeBrowserProvider before the code runs (it hands its context to the databases), and a bound
+ * service is created and hands its binder to the connection: Robolectric does neither by itself.
+ */
+public final class BrowserProcess {
+
+    private BrowserProcess() {
+    }
+
+    public static void installProviders() {
+        Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
+        bindable(DownloadService.class);
+    }
+
+    private static void bindable(Class<? extends Service> serviceClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName component = new ComponentName(app, serviceClass);
+        Service service = Robolectric.buildService(serviceClass).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(component,
+                service.onBind(new Intent().setComponent(component)));
+    }
+
+    /** The intent the home screen sends: MAIN/LAUNCHER, in a new task. */
+    public static Intent launcherIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("the manifest declares no launcher activity", info);
+        return intent.setClassName(info.activityInfo.packageName, info.activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
+    /** Starts the browser from the launcher: the process, then the activity created, started, resumed and shown. */
+    public static ActivityController<LeMainActivity> launch() {
+        return launch(launcherIntent());
+    }
+
+    /** Starts the process, then creates, starts, resumes and shows the activity the intent names, and lets it run. */
+    public static ActivityController<LeMainActivity> launch(Intent intent) {
+        installProviders();
+        ActivityController<LeMainActivity> controller = Robolectric.buildActivity(LeMainActivity.class, intent).setup();
+        settle();
+        return controller;
+    }
+
+    /** Lets the browser run for about three seconds, as settle(millis) does. */
+    public static void settle() {
+        settle(3000);
+    }
+
+    /**
+     * Lets the browser run for the given real time: the main looper runs its messages one by one, as a device's does,
+     * with its clock moving on between them (a message that reposts itself, as an animation does, runs once a
+     * millisecond), while the program's background threads and timers (the splash ends on a java.util.Timer) do
+     * their part.
+     */
+    public static void settle(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.nanoTime() + millis * 1_000_000L;
+        while (System.nanoTime() < end) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (!next.isZero() && next.toMillis() <= SystemClock.uptimeMillis()) {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            } else {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+    }
+}
