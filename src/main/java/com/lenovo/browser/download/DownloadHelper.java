@@ -12,8 +12,13 @@ public final class DownloadHelper {
     private DownloadHelper() {
     }
 
+    /**
+     * URLUtil's guess, where application/octet-stream tells no type: a name's own extension stays (preSetupDownloadPath
+     * reads an image type back from it), where URLUtil would put ".bin" in its place.
+     */
     public static String guessFileName(String url, String contentDisposition, String mimeType) {
-        return URLUtil.guessFileName(url, contentDisposition, mimeType);
+        return URLUtil.guessFileName(url, contentDisposition,
+                "application/octet-stream".equals(mimeType) ? null : mimeType);
     }
 
     /**

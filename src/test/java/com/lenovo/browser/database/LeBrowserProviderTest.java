@@ -44,7 +44,8 @@ public class LeBrowserProviderTest {
             cursor.moveToFirst();
             assertEquals(2, cursor.getInt(0));
         }
-        // A table the named provider does not serve is refused.
+        // A table the named provider does not serve is refused (a text already recorded is updated in search_record).
+        values.put("search", "news");
         assertNull(resolver.insert(Uri.parse("content://" + StoreTestSupport.AUTHORITY + "/SEARCH/history"), values));
 
         // lebrowser.db has one schema, at AppDatabase's version, with the computer bookmarks table.

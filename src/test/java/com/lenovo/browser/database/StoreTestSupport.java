@@ -6,12 +6,12 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.lenovo.browser.core.CoreContext;
+import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.favorite.BookmarkManager;
 import com.lenovo.browser.favorite.ComputerBookmarkDb;
-import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.browser.realm.LeRealmManager;
+import com.lenovo.browser.start.BrowserProcess;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -31,19 +31,20 @@ public final class StoreTestSupport {
     }
 
     /** Clears the part's singletons (they outlive a test's application), then creates the provider. */
-    public static LeBrowserProvider start() throws Exception {
+    public static void start() throws Exception {
         for (Class<?> type : new Class<?>[]{AppDatabase.class, CoreDatabase.class, RssDatabase.class,
                 BookmarkManager.class, ComputerBookmarkDb.class, LeRealmManager.class}) {
             clear(type, type == LeRealmManager.class ? "sInstance" : "instance");
         }
         clear(HistoryStore.class, "sInstance");
-        // The settings (PrefValue) read the context that the first activity sets.
+        // The settings (PrefValue) read the context that the first activity sets; its start also starts the
+        // background threads the network tasks run on (LeCoreManager.start).
         CoreContext.sContext = RuntimeEnvironment.getApplication();
-        LeBrowserProvider provider = Robolectric.setupContentProvider(LeBrowserProvider.class, AUTHORITY);
+        LeThreadCore.getInstance().start();
+        BrowserProcess.installProviders();
         // The provider builds lebrowser.db, gt_core.db and gt_rss.db in turn in the background.
         Context context = RuntimeEnvironment.getApplication();
         await(() -> context.getDatabasePath("gt_rss.db").exists());
-        return provider;
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

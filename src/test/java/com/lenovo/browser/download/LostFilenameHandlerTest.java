@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ import localserver.LocalServer;
 
 /** Job 1: the name a download is saved under when neither the page nor the URL tells it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LostFilenameHandlerTest {
     private Application app;
 

@@ -63,7 +63,7 @@ public class LeMessagingHttpTask
 
     public void load() {
         String queryParams = buildQueryParams();
-        request(queryParams,
+        requestDirect(queryParams,
                 true,
                 null);
     }
