@@ -1294,7 +1294,8 @@ final class BrowserService implements LocalServer.Service {
     /** The account stand-in's answer for a service ticket, or null when it refuses it. */
     private static JsonObject accountBySt(String st) throws IOException {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
-                "http://127.0.0.1:" + LocalServer.HTTP_PORT + "/verifyst/1.2/getuserinfo?lpsust="
+                "http://" + System.getProperty("http.proxyHost", "127.0.0.1") + ":" + LocalServer.HTTP_PORT
+                        + "/verifyst/1.2/getuserinfo?lpsust="
                         + java.net.URLEncoder.encode(st, "UTF-8")).openConnection(java.net.Proxy.NO_PROXY);
         try {
             if (connection.getResponseCode() != 200) {
@@ -1379,7 +1380,7 @@ final class BrowserService implements LocalServer.Service {
     }
 
     /** One step of a task done; the step that completes it earns its credits (once a day). */
-    private LocalServer.Reply creditTaskDone(LocalServer.Request request) throws IOException {
+    private synchronized LocalServer.Reply creditTaskDone(LocalServer.Request request) throws IOException {
         User user = userOf(request);
         if (user == null) {
             return creditAnswer("1", null);

@@ -52,7 +52,7 @@ public class AppDatabase extends LeSQLiteOpenHelper {
                 dbh.close();
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             building = false;
         }
@@ -65,9 +65,9 @@ public class AppDatabase extends LeSQLiteOpenHelper {
         while (building) {
             try {
                 Thread.sleep(200);
-                Logger.d("mt: lebrowser.db are building");
+                Logger.debug("mt: lebrowser.db are building");
             } catch (InterruptedException e) {
-                Logger.e(e);
+                Logger.error(e);
             }
         }
         return AppDatabase.getInstance().getWritableDatabase();

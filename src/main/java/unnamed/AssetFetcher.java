@@ -7,13 +7,14 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 
 import java.io.IOException;
 
 /**
  * 自定义AssetFetcher
  */
-public abstract class AssetFetcher<T> implements Fetcher<T> {
+public abstract class AssetFetcher<T> implements DataFetcher<T> {
 
 
     private final String assetPath;
@@ -33,7 +34,7 @@ public abstract class AssetFetcher<T> implements Fetcher<T> {
      * Keeps the loaded resource so cleanup can close it. On IOException, data is not assigned and
      * the callback gets onLoadFailed instead of onDataReady.
      */
-    public void loadData(@NonNull Priority priority, @NonNull Fetcher.Callback<? super T> callback) {
+    public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super T> callback) {
         try {
             T e = this.loadResource(this.assetManager, this.assetPath);
             this.data = e;

@@ -139,13 +139,13 @@ public class BookmarkDbHelper extends SchemaCallback {
                 eventType = parser.next();
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }

@@ -97,7 +97,7 @@ public class ElementHideRule extends DomainFilter {
                 try {
                     domain = domain.substring(index + 1);
                 }catch(Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -181,7 +181,7 @@ public class ElementHideRule extends DomainFilter {
             try {
                 domain = line.substring(0,cookieSeparator);
             }catch (IndexOutOfBoundsException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             String type = null;
             String action = null;
@@ -195,7 +195,7 @@ public class ElementHideRule extends DomainFilter {
                 try {
                     type = line.substring(start + 5, end);
                 }catch (IndexOutOfBoundsException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
                 if(TextUtils.isEmpty(type)) {
                     return null;
@@ -239,7 +239,7 @@ public class ElementHideRule extends DomainFilter {
                         action = line.substring(actionStart + 9,end);
                     }
                 } catch (IndexOutOfBoundsException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                     return null;
                 }
                 // Bottom-fixed rules may have an empty action; every other type needs one.
@@ -260,7 +260,7 @@ public class ElementHideRule extends DomainFilter {
                 strGroups[0] = line.substring(0, separator);
                 strGroups[1] = line.substring(separator + 2);
             } catch (IndexOutOfBoundsException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         } else {
             return null;

@@ -98,9 +98,9 @@ public class FileCacheLoader {
                 onLoaded(s, bFromAssets);
             }
         } catch (FileNotFoundException e) {
-            Logger.logException(e);
+            Logger.error(e);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             // This also runs when neither source existed, because is stayed null and loaded stayed
             // false.
@@ -111,7 +111,7 @@ public class FileCacheLoader {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
             try {
@@ -162,7 +162,7 @@ public class FileCacheLoader {
             } catch (IOException e) {
                 errortype = e.toString();
             }
-            Logger.logError(errortype);
+            Logger.error(errortype);
         }
     }
 

@@ -120,7 +120,7 @@ public class FileUtils2 {
                 errortype = "IOException";
             } catch (OutOfMemoryError e) {
             }
-            Logger.logError(errortype);
+            Logger.error(errortype);
         }
         return imgResult;
     }
@@ -150,15 +150,15 @@ public class FileUtils2 {
             fout.write(data);
             isSuccessfully = true;
         } catch (FileNotFoundException e) {
-            Logger.logException(e);
+            Logger.error(e);
         } catch (IOException e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             if (fout != null) {
                 try {
                     fout.close();
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -176,7 +176,7 @@ public class FileUtils2 {
             try {
                 str = new String(result, "utf-8");
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
 
@@ -209,17 +209,17 @@ public class FileUtils2 {
             }
             buffer = baout.toByteArray();
         } catch (FileNotFoundException e) {
-            Logger.logException(e);
+            Logger.error(e);
             return null;
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
             return null;
         } finally {
             if (is != null) {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -243,7 +243,7 @@ public class FileUtils2 {
             fos.close();
             result = true;
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return result;
     }
@@ -315,7 +315,7 @@ public class FileUtils2 {
             jsResult = new String(buffer, "utf-8");
 
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         return jsResult;
@@ -390,7 +390,7 @@ public class FileUtils2 {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
-            Logger.logException(e);
+            Logger.error(e);
             return false;
         }
     }

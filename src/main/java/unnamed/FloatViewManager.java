@@ -85,7 +85,7 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
     private FloatViewConfig computeLayout() {
         screenWidth = ViewUtils.getScreenWidth(context);
         screenHeight = ViewUtils.getScreenHeight(context);
-        Logger.c("screenReal", "screenWidth : " + screenWidth + "  screenHeight : " + screenHeight);
+        Logger.log("screenReal", "screenWidth : " + screenWidth + "  screenHeight : " + screenHeight);
         statusBarHeight = ViewUtils.getStatusBarHeight(context);
         bottomBarHeight = ViewUtils.dpToPx(context, 100);
         FloatViewConfig cfg = new FloatViewConfig();
@@ -213,7 +213,7 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
     LeMediaPlayer.StateChangeListener stateChangeListener = new LeMediaPlayer.StateChangeListener() {
         @Override
         public void onPlayerStateChange(LeMediaPlayer.PlayerState oldPlayerState, LeMediaPlayer.PlayerState newPlayerState) {
-            Logger.c("FloatViewManager", "oldplayerState : " + oldPlayerState + "   newplayerState : " + newPlayerState);
+            Logger.log("FloatViewManager", "oldplayerState : " + oldPlayerState + "   newplayerState : " + newPlayerState);
 
             // Compared by enum name rather than by constant.
             if ("STATE_PLAYBACK_COMPLETED".equals(newPlayerState.name())) {

@@ -177,7 +177,7 @@ public enum HotNewsManager {
                             // in onFailure.
                             if (info.data != null && info.data.size() > 0 && info.data.get(0) != null
                                     && info.data.get(0).current != null) {
-                                Logger.info("HotNewsService", "----getWeatherinfo----:" + info.data.get(0).current.temperature);
+                                Logger.log("HotNewsService", "----getWeatherinfo----:" + info.data.get(0).current.temperature);
 
                                 final LeWeatherData data = info.data.get(0);
                                 fetchHotNews(new HotNewsCallback() {
@@ -215,7 +215,7 @@ public enum HotNewsManager {
             LeHotNewInfo hotInfo = JsonParser.parse(LeHotNewInfo.class, hotSearchData.getString());
             if (hotInfo != null && hotInfo.data != null && hotInfo.data.size() > 0) {
                 if (hotInfo.data.get(0).list != null && hotInfo.data.get(0).list.size() > 0) {
-                    Logger.info("HotNewsService", "getHotNew hotSearchDataSP = " + hotInfo.data.get(0).list.get(0).title);
+                    Logger.log("HotNewsService", "getHotNew hotSearchDataSP = " + hotInfo.data.get(0).list.get(0).title);
                     // The first item goes to onHotNewsLoaded, then the whole list goes to
                     // onHotNewsListLoaded, in that order.
                     callback.onHotNewsLoaded(hotInfo.data.get(0).list.get(0));
@@ -233,7 +233,7 @@ public enum HotNewsManager {
         // onFailure.
         boolean isHasLocationData = loadLocalHotNews(callback);
 
-        Logger.info("HotNewsService", "getHotNews isHasLocationData = " + isHasLocationData);
+        Logger.log("HotNewsService", "getHotNews isHasLocationData = " + isHasLocationData);
         String url = UrlConfig.ServiceUrls.hotwordsListUrl();
         HttpClient.<LeHotNewInfo>get(url)
                 .execute(new ResponseCallback<LeHotNewInfo>(LeHotNewInfo.class) {
@@ -251,7 +251,7 @@ public enum HotNewsManager {
                             }
                             if (hotInfo != null && hotInfo.data != null && hotInfo.data.size() > 0) {
                                 if (hotInfo.data.get(0).list != null && hotInfo.data.get(0).list.size() > 0) {
-                                    Logger.info("HotNewsService", "onReceiveSuccess stringData = " + hotInfo.data.get(0).list.get(0).title);
+                                    Logger.log("HotNewsService", "onReceiveSuccess stringData = " + hotInfo.data.get(0).list.get(0).title);
                                     List<LeHotNewsBean> mList = hotInfo.data.get(0).list;
                                     Random random = new Random();
                                     // nextInt needs a positive bound; the size check above

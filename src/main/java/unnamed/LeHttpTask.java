@@ -225,7 +225,7 @@ public abstract class LeHttpTask {
                 return true;
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         if (callback != null) {
             callback.onRequestFailed(task);

@@ -68,7 +68,7 @@ class LocalAssetUrl {
             this.path = path;
             this.fileUrl = this.baseDir + this.path;
         } catch (URISyntaxException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

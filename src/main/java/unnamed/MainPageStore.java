@@ -301,13 +301,13 @@ public class MainPageStore extends SchemaCallback {
                 eventType = xpp.next();
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             }
         }
@@ -595,7 +595,7 @@ public class MainPageStore extends SchemaCallback {
                                 i.property = (int) Long.parseLong(hexStr, 16);
                             } else if (attr.equals("color")) {
                                 i.color = (int) Long.parseLong(value);
-                                Logger.d("hk:" + Integer.toHexString(i.color));
+                                Logger.debug("hk:" + Integer.toHexString(i.color));
                             }
                         }
                         // In the update file, iconType 10 marks an item for deletion and 11 for
@@ -616,13 +616,13 @@ public class MainPageStore extends SchemaCallback {
                 eventType = xpp.next();
             }
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    Logger.e(e);
+                    Logger.error(e);
                 }
             }
         }

@@ -36,14 +36,14 @@ public final class Md5Utils {
             }
             return sb.toString();
         } catch (IOException | NoSuchAlgorithmException e) {
-            Logger.logException(e);
+            Logger.error(e);
             return null;
         } finally {
             if (in != null) {
                 try {
                     in.close();
                 } catch (IOException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }

@@ -199,7 +199,7 @@ public class NavigationPanelView extends ViewGroup implements PanelLayoutCallbac
             public void onClick(View v) {
                 // The QR action also honours the channel click block; the panel-wide search click
                 // does not check it.
-                if (actionListener != null && !ChannelUtils.isClickBlocked()) {
+                if (actionListener != null && !ChannelUtils.isFastDoubleClick()) {
                     actionListener.onTransitionEnd(whichPage);
                 }
             }

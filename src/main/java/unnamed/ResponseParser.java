@@ -24,7 +24,7 @@ public class ResponseParser {
         } catch (OutOfMemoryError oom) {
             Logger.error(oom.getMessage());
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         Logger.error("tm: analyze server data error! with class[ " + className + "]");

@@ -29,7 +29,7 @@ public class SearchRecordMigration extends SchemaCallback {
         try {
             db.execSQL("DROP TABLE IF EXISTS search_record;");
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
     }
 

@@ -37,7 +37,7 @@ public class SiteIconManager extends NetworkTask implements
                 this.parseStatus(e);
             }
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
     }
@@ -51,7 +51,7 @@ public class SiteIconManager extends NetworkTask implements
             // Listeners are notified 50 ms after the status is cached.
             LeEventCenter.getInstance().broadcastEventDelayed(210, 50L);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
 
         return false;

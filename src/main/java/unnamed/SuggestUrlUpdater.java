@@ -153,17 +153,17 @@ public class SuggestUrlUpdater {
 					+ UnifyVersionStore.getInstance().getOldVersion("url_suggest");
 			remoteLoader.request(postParameter, true, null);
 		}
-		Logger.info("jdx update " + needsUpdate());
+		Logger.log("jdx update " + needsUpdate());
 		try {
-			Logger.info("jdx old version "
+			Logger.log("jdx old version "
 					+ UnifyVersionStore.getInstance().getOldVersion(
 							"url_suggest"));
-			Logger.info("jdx new version "
+			Logger.log("jdx new version "
 					+ UnifyVersionStore.getInstance().getNewVersion(
 							"url_suggest"));
 		} catch (Exception e) {
 		}
-		Logger.info("jdx request " + requestUrl);
+		Logger.log("jdx request " + requestUrl);
 		return false;
 	}
 

@@ -62,7 +62,7 @@ public class TaskQueue {
                 task = pendingTasks.remove(0);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return task;
     }

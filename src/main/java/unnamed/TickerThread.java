@@ -43,7 +43,7 @@ public class TickerThread extends LoopingThread {
 			// Sets the tick rate; an interrupt is logged and the loop goes on.
 			sleep(1000);
 		} catch (InterruptedException e) {
-			Logger.logError(e);
+			Logger.error(e);
 		}
 	}
 

@@ -136,7 +136,7 @@ public class UrlFilter extends DomainFilter {
 
             return new BlockingFilter(line, contents, contentTypeMask, domain, thirdParty, matchCase);
         } catch (Exception e) {
-            Logger.logError("AdTerminator", e.toString());
+            Logger.error("AdTerminator", e.toString());
             return null;
         }
     }

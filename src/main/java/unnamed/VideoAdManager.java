@@ -206,7 +206,7 @@ public enum VideoAdManager {
             @Override
             public void onAdLoaded(VideoInfo videoInfo) {
                 if (videoInfo != null && videoInfo.videoAdBean != null) {
-                    Logger.info("LeVideoAdBiz", "placeid: " + placeId + " bodyStr: " + videoInfo.videoAdBean.content);
+                    Logger.log("LeVideoAdBiz", "placeid: " + placeId + " bodyStr: " + videoInfo.videoAdBean.content);
                     // This evicts the oldest ad first, so the cache never grows past two entries.
                     if (cachedAds.size() >= 2) {
                         cachedAds.remove(0);
@@ -244,7 +244,7 @@ public enum VideoAdManager {
 
                 AdTracker.INIT.reportDpUpTracks(videoInfo.videoAdBean);
             } catch (Exception e) {
-                Logger.info("LeVideoAdBiz", e.getMessage());
+                Logger.log("LeVideoAdBiz", e.getMessage());
                 adDetails = new LeSmallAdDetails(activity, containerView);
             }
         } else {
@@ -270,7 +270,7 @@ public enum VideoAdManager {
         if (packageName.contains("zui")) {
             placeId = variantPlaceIdSecondary;
         }
-        Logger.info("LeVideoAdBiz", " placeid1: " + placeId);
+        Logger.log("LeVideoAdBiz", " placeid1: " + placeId);
         loadAd(userAgent, placeId);
 
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -281,7 +281,7 @@ public enum VideoAdManager {
                 if (packageName.contains("zui")) {
                     placeId = variantPlaceIdTertiary;
                 }
-                Logger.info("LeVideoAdBiz", " placeid2: " + placeId);
+                Logger.log("LeVideoAdBiz", " placeid2: " + placeId);
                 loadAd(userAgent, placeId);
             }
         }, 1000);

@@ -188,7 +188,7 @@ public enum VideoFeedRepository {
                 if (response.getData() instanceof String) {
                     String result = (String) response.getData();
                     if (result != null) {
-                        Logger.info("videobiz", result);
+                        Logger.log("videobiz", result);
                     }
                 }
             }

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,7 +19,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Job 14: the filter rules file (kernel.dat) loaded at start, and the requests it blocks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdBlockerTest {
 
     private static final int SCRIPT = 3;

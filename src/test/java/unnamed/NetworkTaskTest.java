@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.robolectric.RuntimeEnvironment;
 
 import com.lenovo.browser.core.CoreContext;
@@ -16,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,7 +25,6 @@ import localserver.LocalServer;
 
 /** Job 4: HTTP requests through NetworkTask and LeHttpTask, against the local stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetworkTaskTest {
 
     private static final String UNIVERSION = "http://browser.example/universion/get";
@@ -37,6 +33,9 @@ public class NetworkTaskTest {
     public void setUp() throws Exception {
         LocalServer.start();
         CoreContext.sContext = RuntimeEnvironment.getApplication();
+        // No activity runs here: checked background work (the cache loads) runs, whatever activity an earlier
+        // test left behind.
+        CoreContext.sActivity = null;
         LeThreadCore.getInstance().start();
     }
 

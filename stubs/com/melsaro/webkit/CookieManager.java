@@ -37,7 +37,7 @@ public class CookieManager {
 
     /** value is one Set-Cookie header: name=value followed by attributes. */
     public synchronized void setCookie(String url, String value) {
-        String host = Uri.parse(url).getHost();
+        String host = host(url);
         if (!mAcceptCookie || host == null || value == null) {
             return;
         }
@@ -65,7 +65,7 @@ public class CookieManager {
 
     /** The Cookie header for url: the cookies of its host and the hosts it is a subdomain of. */
     public synchronized String getCookie(String url) {
-        String host = Uri.parse(url).getHost();
+        String host = host(url);
         if (host == null) {
             return null;
         }
@@ -82,6 +82,11 @@ public class CookieManager {
             }
         }
         return header.length() == 0 ? null : header.toString();
+    }
+
+    /** The host of url; a bare host such as "example.com" (what the callers pass) is read as http://example.com. */
+    private static String host(String url) {
+        return url == null ? null : Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
     }
 
     public synchronized void removeAllCookie() {

@@ -35,6 +35,7 @@ public class LeApplication extends Application {
 		appContext = getApplicationContext();
 		LeBasicContainer.setApplicationContext(appContext);
 		PackageHolder.updatePackageName(this);
+		StoragePaths.init(this);
 		LeCoreManager.init();
 		PrefValue.setProvider(LeSharedPrefManager.getFactory());
 		HttpClient.init(this);

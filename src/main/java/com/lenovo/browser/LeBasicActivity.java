@@ -1,10 +1,11 @@
 package com.lenovo.browser;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.lenovo.browser.core.LeSafeBox;
 
@@ -12,7 +13,7 @@ import com.lenovo.browser.core.LeSafeBox;
  * Base of the browser's activities: registers itself in LeBasicContainer and LeSafeBox while it
  * lives, and hands activity results to the callback given with startActivityForResult.
  */
-public class LeBasicActivity extends Activity {
+public class LeBasicActivity extends FragmentActivity {
 
 	public interface ResultCallback {
 		void onResult(int resultCode, Intent data);

@@ -39,6 +39,8 @@ import com.lenovo.browser.appstore.LeAppManager;
 import com.lenovo.browser.blacklist.LeBlackListManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
+import com.lenovo.browser.core.LeBuildConfig;
+import com.lenovo.browser.core.LeCoreManager;
 import com.lenovo.browser.core.LeSafeBox;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.LeThreadTask;
@@ -102,6 +104,7 @@ import com.lenovo.browser.video.LeVideoManager;
 import com.lenovo.browser.video.LeVideoManagerLegacy;
 import com.lenovo.browser.videohome.viewmodel.Event2;
 import com.lenovo.browser.videohome.viewmodel.VideoHomeModel;
+import com.lenovo.browser.webvideolist.LeWebvideoListManager;
 import com.lenovo.browser.window.BaseWindow;
 import com.lenovo.browser.window.HomeWindow;
 import com.lenovo.browser.window.LeWindowManager;
@@ -386,7 +389,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
     }
 
     public void exitApp() {
-        Logger.info("try close app>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+        Logger.log("try close app>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         // exit is ignored until the activity is ready for input
         if (!readyForInput) {
             readyForInput = true;
@@ -418,7 +421,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
             trackPauseStats();
             killApp();
         }
-        Logger.info("close it>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
+        Logger.log("close it>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
     }
 
     private void installUpdateOnExit() {
@@ -503,8 +506,10 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         super.onCreate(savedInstanceState);
         LeBasicContainer.attach(this);
 
-        Logger.info("CW", "mainactivity onCreate:" + System.currentTimeMillis());
+        Logger.log("CW", "mainactivity onCreate:" + System.currentTimeMillis());
         currentActivity = this;
+        LeCoreManager.start(getPackageName(), this, LeSharedPrefManager.getFactory(),
+                LeNetworkManager.createUrlProcessor(), LeBuildConfig.debug);
         MercuryMediaPlayer.PlayerClassNameHolder
                 .setPlayerClassName("com.lenovo.webkit.video"
                         + ".LeMecuryPlayerDelegateImpl");
@@ -936,6 +941,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         LeSettingManager.getInstance();
         LeNextAgentManager.checkUpdate();
         LeReadModeManager.checkUpdate();
+        LeWebvideoListManager.checkUpdate();
         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
             @Override
             public void runSafely() {
@@ -1076,7 +1082,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (!readyForInput || !LeSafeBox.isEnabled(this)) {
-            Logger.info("CW", "MainActivity not ready");
+            Logger.log("CW", "MainActivity not ready");
             return true;
         }
         int action = event.getAction();
@@ -1390,7 +1396,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
 
     @Override
     protected void onStart() {
-        Logger.info("CW", "mainactivity start");
+        Logger.log("CW", "mainactivity start");
         super.onStart();
         LeWebView explore = LeControlCenter.getCurrentShowingWebView();
         LeExploreManager.onActivityStart(this, explore == null ? LeLeftScreenNewsDetailManager.getInstance().getCurrWebView() : explore);

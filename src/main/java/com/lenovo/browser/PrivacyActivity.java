@@ -118,7 +118,7 @@ public class PrivacyActivity extends Activity implements IWebView {
                 });
             }
         } catch (JSONException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

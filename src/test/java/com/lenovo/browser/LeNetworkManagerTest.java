@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
@@ -13,13 +12,11 @@ import android.telephony.TelephonyManager;
 
 import com.lenovo.browser.center.LeEventCenter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,13 +24,7 @@ import java.util.List;
 
 /** Job 9: network state (the data-connection listener and event 115) and the URL tracking parameters. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LeNetworkManagerTest {
-
-	@Before
-	public void setUp() {
-		LeBasicContainer.setApplicationContext(RuntimeEnvironment.getApplication());
-	}
 
 	@Test
 	public void dataConnectionChangeBroadcastsNetworkEvent() throws Exception {

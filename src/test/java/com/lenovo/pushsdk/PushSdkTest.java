@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.lenovo.pushsdk.api.PushClient;
 import com.lenovo.pushsdk.impl.PushSdkService;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.SdkUtils;
 
@@ -110,10 +112,13 @@ public class PushSdkTest {
     private void handle(Intent intent) {
         ServiceController<PushSdkService> controller = Robolectric.buildService(PushSdkService.class, intent).create();
         controller.startCommand(0, 1);
-        // The IntentService handles the intent on its own looper: wait until that is done.
-        for (android.os.Looper looper : org.robolectric.shadows.ShadowLooper.getAllLoopers()) {
-            shadowOf(looper).idle();
-        }
+        // The IntentService handles the intent on its own looper: wait until that is done, then run
+        // what it posted to the main one. Only these two: other threads of the process may hold a
+        // looper they never loop (the browser's stores prepare one on worker threads), and idling
+        // such a looper never returns.
+        Looper serviceLooper = ReflectionHelpers.getField(controller.get(), "mServiceLooper");
+        shadowOf(serviceLooper).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Intent message(String taskId, String json) {

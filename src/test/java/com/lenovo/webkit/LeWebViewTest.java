@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.lenovo.webkit.basic.ModuleJudger;
+import com.lenovo.webkit.basic.ModuleLifeControl;
 import com.lenovo.webkit.basic.WebSettingManager;
 import com.lenovo.webkit.implementation.android.ADWebView;
 
@@ -19,18 +20,49 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The web-view layer on the system engine: start, a tab's web view, settings, pool and cookies. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LeWebViewTest.HistoryWebView.class)
 public class LeWebViewTest {
+    /**
+     * Robolectric's WebView moves in a history (goBackOrForward) but puts no loaded page in it and
+     * does not answer canGoBackOrForward, which the layer asks before it moves: as the engine
+     * does, each loaded page enters the history, and the question is answered from it.
+     */
+    @Implements(WebView.class)
+    public static class HistoryWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            pushEntryToHistory(url);
+        }
+
+        @Implementation
+        protected boolean canGoBackOrForward(int steps) {
+            return steps < 0 ? canGoBack() : canGoForward();
+        }
+    }
+
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The engine is chosen once a process: a browser started earlier in this JVM (by another test) chose its own.
+        // Its modules are released first, as ModuleLifeControl.releaseModule does.
+        Method release = ModuleLifeControl.class.getDeclaredMethod("releaseModule");
+        release.setAccessible(true);
+        release.invoke(null);
         LeWebViewController.initlizationModule(activity, new LeWebViewController.LeAppSettings(
                 activity.getPackageName(), "1.0", LeWebViewController.ModuleType.MODULE_ANDROID));
     }
@@ -127,8 +159,13 @@ public class LeWebViewTest {
     }
 
     @Test
-    public void cookiesAreKeptPerSite() {
-        LeCookieManager.setCookie(activity, "http://video.example/", "sid=42");
+    public void cookiesThePagesSetAreReadAndClearedThroughTheLayer() {
+        // The start turns cookies on for the chosen engine (on the system engine the layer sets none itself).
+        LeWebViewController.onJustStarted(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.CookieManager.getInstance().setCookie("http://video.example/", "sid=42");
         assertTrue(LeCookieManager.getCookie("http://video.example/page").contains("sid=42"));
+        LeCookieManager.removeCookie(activity);
+        assertNull(LeCookieManager.getCookie("http://video.example/page"));
     }
 }

@@ -46,7 +46,7 @@ public class LeAdBlockGetContentTask extends NetworkTask
     }
     catch (IOException e)
     {
-      Logger.logException(e);
+      Logger.error(e);
       return false;
     }
   }
@@ -108,11 +108,11 @@ public class LeAdBlockGetContentTask extends NetworkTask
       }
       catch (FileNotFoundException e)
       {
-        Logger.logException(e);
+        Logger.error(e);
       }
       catch (IOException e)
       {
-        Logger.logException(e);
+        Logger.error(e);
       }
       // The cache is filled from the downloaded text, so the template is usable this session
       // whatever happened to the file write.

@@ -96,11 +96,11 @@ public class LeAdBlockModel
         }
         catch (FileNotFoundException e)
         {
-          Logger.logException(e);
+          Logger.error(e);
         }
         catch (IOException e)
         {
-          Logger.logException(e);
+          Logger.error(e);
         }
       }
     }
@@ -118,7 +118,7 @@ public class LeAdBlockModel
     }
     catch (IOException e)
     {
-      Logger.logException(e);
+      Logger.error(e);
       return false;
     }
   }
@@ -197,7 +197,7 @@ public class LeAdBlockModel
     }
     catch (Exception e)
     {
-      Logger.logException(e);
+      Logger.error(e);
     }
     return host;
   }

@@ -62,7 +62,7 @@ public class LeAdBlockNetTask extends LeHttpTask
     }
     catch (IOException e)
     {
-      Logger.logException(e);
+      Logger.error(e);
       return false;
     }
   }
@@ -114,7 +114,7 @@ public class LeAdBlockNetTask extends LeHttpTask
       }
       catch (JSONException e)
       {
-        Logger.logException(e);
+        Logger.error(e);
         return result;
       }
       try

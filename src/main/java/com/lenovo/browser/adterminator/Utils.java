@@ -19,7 +19,7 @@ public class Utils {
          URL parsedUrl = new URL(url);
          host = parsedUrl.getHost();
       } catch (MalformedURLException e) {
-         Logger.logException(e);
+         Logger.error(e);
       }
 
       return host;

@@ -221,7 +221,7 @@ public class AppEntry extends SqliteEntity {
                 // upgrade, not on a fresh install.
                 if (LeVersion.getInstance().isInnerVersionUpgrade()) {
                     copyHomeToApp();
-                    Logger.logWithTag("CW", "copy home to app");
+                    Logger.log("CW", "copy home to app");
                 }
             }
 

@@ -93,7 +93,7 @@ public class AppEntryJson {
                 }
             }
         } catch (JSONException e) {
-            Logger.logError("dev:JSONException:" + e);
+            Logger.error("dev:JSONException:" + e);
             return null;
         }
         return entryList;

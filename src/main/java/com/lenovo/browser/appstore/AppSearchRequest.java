@@ -50,7 +50,7 @@ public class AppSearchRequest extends NetworkTask implements NetworkTask.Network
             String url = "?&k=" + URLEncoder.encode(keyword, "utf-8") + "&c=" + pageIndex + "&clientid=" + getClientId();
             super.request(url, false, null);
         } catch (UnsupportedEncodingException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
     }
@@ -96,7 +96,7 @@ public class AppSearchRequest extends NetworkTask implements NetworkTask.Network
                     callback.onParseSuccess(keyword);
                 }
             } catch (JSONException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
         // Returns true even when parsing fails.

@@ -268,7 +268,7 @@ public class LeAppInfo extends SqliteEntity{
 				{
 					//copy data
 					copyHomeApps();
-					Logger.info("CW", "copy home to app");
+					Logger.log("CW", "copy home to app");
 				}
 			}
 		};

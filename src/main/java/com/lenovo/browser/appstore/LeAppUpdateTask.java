@@ -139,7 +139,7 @@ public class LeAppUpdateTask extends LeHttpTask {
 			// notify update
 			LeAppUpdateInfo updateInfo = new LeAppUpdateInfo(count, downloadPath);
 			storeManager.notifyUpdate(updateInfo);
-			Logger.info("ams update:"+count);
+			Logger.log("ams update:"+count);
 		}
 		return result;
 	}

@@ -42,7 +42,7 @@ public class LeSearchAppTask extends NetworkTask implements NetworkTaskCallback{
 			// encoding only logs, and no request is sent.
 			super.request("?&k="+URLEncoder.encode(keyword, "utf-8")+"&c="+category+"&clientid="+getClientId(), false, null);
 		}catch(UnsupportedEncodingException e){
-			Logger.printStackTrace(e);
+			Logger.error(e);
 		}
 	}
 	@Override
@@ -80,7 +80,7 @@ public class LeSearchAppTask extends NetworkTask implements NetworkTaskCallback{
 		        if(results.size()!=0)
 		        	listener.onParseSuccess(keyword);
 				}catch(JSONException e){
-					Logger.printStackTrace(e);
+					Logger.error(e);
 			}
 		}
 		return true;

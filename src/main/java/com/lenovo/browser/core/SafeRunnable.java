@@ -38,7 +38,7 @@ public abstract class SafeRunnable implements Runnable {
 		try {
 			runSafely();
 		} catch (Throwable t) {
-			Logger.logException(t);
+			Logger.error(t);
 		}
 	}
 }

@@ -335,7 +335,7 @@ public class LeCommonProcessor extends LeBasicContainer {
                 String text = editDialog.getEditText1().getText().toString();
                 // An invalid entry keeps the dialog open after the toast so the user can correct
                 // it.
-                if (ChannelUtils.isEmpty(text) || !ChannelUtils.isValidUrl(text)) {
+                if (ChannelUtils.isEmpty(text) || !ChannelUtils.isUrl(text)) {
                     ChannelUtils.showToast(CoreContext.sContext, R.string.settings_default_page_url_error);
                     return;
                 }

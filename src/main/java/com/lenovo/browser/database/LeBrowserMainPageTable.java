@@ -863,13 +863,13 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 				eventType = xmlPullParser.next();
 			}
 		} catch (Exception ex) {
-			Logger.logException(ex);
+			Logger.error(ex);
 		}finally{
 			if(inputStreamReader != null){
 				try {
 					inputStreamReader.close();
 				} catch (IOException e) {
-					Logger.logException(e);
+					Logger.error(e);
 				}
 			}
 		}
@@ -955,13 +955,13 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 
 			}
 		} catch (Exception e){
-			Logger.logException(e);
+			Logger.error(e);
 		} finally{
 			if(inputStreamReader != null){
 				try {
 					inputStreamReader.close();
 				} catch (IOException e) {
-					Logger.logException(e);
+					Logger.error(e);
 				}
 			}
 		}

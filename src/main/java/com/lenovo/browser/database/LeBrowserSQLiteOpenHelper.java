@@ -75,7 +75,7 @@ public class LeBrowserSQLiteOpenHelper extends LeSQLiteOpenHelper {
         while (building) {
             try {
                 Thread.sleep(200);
-                Logger.info("km: lebrowser.db are building");
+                Logger.log("km: lebrowser.db are building");
             } catch (InterruptedException e) {
                 Logger.error(e);
             }

@@ -28,7 +28,7 @@ public class LeBrowserSearchRecordTable extends LeSQLiteTable {
             db.execSQL("DROP TABLE IF EXISTS search_record;");
         }
         catch(Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 

@@ -51,7 +51,7 @@ public class LeCoreSQLiteOpenHelper extends LeSQLiteOpenHelper {
             }
         }
         catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         finally {
             building = false;
@@ -71,7 +71,7 @@ public class LeCoreSQLiteOpenHelper extends LeSQLiteOpenHelper {
                 Logger.debug("dev: lebrowser.db are building");
             }
             catch(InterruptedException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
         return getInstance().getWritableDatabase();

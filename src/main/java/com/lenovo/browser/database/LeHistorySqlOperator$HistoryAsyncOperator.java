@@ -81,7 +81,7 @@ class LeHistorySqlOperator$HistoryAsyncOperator implements LeSQLiteAsyncHandler.
                 // back the whole batch.
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         } finally {
             database.endTransaction();
@@ -124,7 +124,7 @@ class LeHistorySqlOperator$HistoryAsyncOperator implements LeSQLiteAsyncHandler.
                 historyArg.listener.onSuccess(historyArg.message);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
 
         return result;

@@ -48,7 +48,7 @@ public class LeRssSQLiteOpenHelper extends LeSQLiteOpenHelper {
                 db.close();
             }
         } catch (Exception e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
         } finally {
             // Cleared in finally so waiters never spin forever after a failed build.
             sBuilding = false;
@@ -62,7 +62,7 @@ public class LeRssSQLiteOpenHelper extends LeSQLiteOpenHelper {
                 Thread.sleep(50);
                 Logger.debug("xy: leapplication.db are building");
             } catch (InterruptedException e) {
-                Logger.printStackTrace(e);
+                Logger.error(e);
             }
         }
         return getInstance().getWritableDatabase();

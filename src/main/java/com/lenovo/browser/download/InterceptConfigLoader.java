@@ -42,7 +42,7 @@ public class InterceptConfigLoader extends NetworkTask {
             manager.setSafeDownloadSize(result.optInt("size", 0));
             return true;
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
             return false;
         }
     }

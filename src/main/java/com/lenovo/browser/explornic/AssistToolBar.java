@@ -122,7 +122,7 @@ public class AssistToolBar extends BaseContainer {
 
             @Override
             public void onReceiveValue(final Boolean result) {
-                Logger.logWithTag("cxx", "canAdvanceEditableFocus : " + result);
+                Logger.log("cxx", "canAdvanceEditableFocus : " + result);
 
                 // Button state is updated on the UI thread
                 LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
@@ -147,7 +147,7 @@ public class AssistToolBar extends BaseContainer {
 
             @Override
             public void onReceiveValue(final Boolean result) {
-                Logger.logWithTag("cxx", "canBackEditableFocus : " + result);
+                Logger.log("cxx", "canBackEditableFocus : " + result);
 
                 // The result may arrive off the UI thread, so the flag and colour change is posted
                 // to it.

@@ -176,7 +176,7 @@ public class ErrorPageView extends BaseContainerView {
             // Centres the title within this view's measured width.
             int innerLeft = (getMeasuredWidth() - titleView.getMeasuredWidth()) / 2;
             innerTop += titleTopMargin;
-            Logger.logMessage("zj: " + titleView.getMeasuredWidth() + " " + titleView.getMeasuredHeight());
+            Logger.log("zj: " + titleView.getMeasuredWidth() + " " + titleView.getMeasuredHeight());
             ViewUtils.layoutAt(titleView, innerLeft, innerTop);
 
             // The message and the list share one row, starting at margin + causeLeftMargin.

@@ -947,7 +947,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
                     outStream.write(bos.toByteArray(), 0, bos.toByteArray().length);
                     outStream.close();
                 } catch (IOException e) {
-                    Logger.printException(e);
+                    Logger.error(e);
                 }
             }
 
@@ -959,7 +959,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
         // Items are built in pairs, so null or unequal-length arrays are logged and no menu is
         // shown.
         if (null == contentIds || null == strIds || contentIds.length != strIds.length) {
-            Logger.logError("argument illegale", new Exception().fillInStackTrace());
+            Logger.error("argument illegale", new Exception().fillInStackTrace());
             return;
         }
         PopMenu contextMenu = new PopMenu(exploreManager.getExploreWindow().getContext());
@@ -1231,7 +1231,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
             @Override
             protected String doInBackground(String... params) {
                 List<InputHistory> result = InputHistory.queryAll();
-                if (!ChannelUtils.isListEmpty(result)) {
+                if (!ChannelUtils.isEmpty(result)) {
                     InputHistory fisrtHistory = result.get(0);
                     // Only the first row from InputHistory.queryAll is touched, and only if it has
                     // no title yet. The query and update run off the UI thread.

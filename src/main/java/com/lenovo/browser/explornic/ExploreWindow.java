@@ -62,14 +62,14 @@ public class ExploreWindow extends BaseWindow implements ThemeListener {
     protected void onDetached() {
 
         getWindowWrapper().goForward(forceHide);
-        Logger.info("cw slide goforward");
+        Logger.log("cw slide goforward");
     }
 
     @Override
     protected void onShown() {
 
         getWindowWrapper().goBack(true, forceHide);
-        Logger.info("cw slide goback");
+        Logger.log("cw slide goback");
 
     }
 
@@ -208,7 +208,7 @@ public class ExploreWindow extends BaseWindow implements ThemeListener {
     protected boolean canSwitch(boolean back) {
 
         LeWebView webView = getExploreView();
-        Logger.info("new guesture:" + webView.getTouchMode());
+        Logger.log("new guesture:" + webView.getTouchMode());
         View innerView = null;
         if (webView != null) {
             innerView = webView.getRealWebview();
@@ -382,7 +382,7 @@ public class ExploreWindow extends BaseWindow implements ThemeListener {
     protected boolean isToolbarHidden() {
         final LeWebView webView = getExploreView();
         int touchMode = webView.getTouchMode();
-        Logger.info("cw guesture touchmode:" + touchMode);
+        Logger.log("cw guesture touchmode:" + touchMode);
         if (touchMode == 3) {
             return true;
         } else {

@@ -77,7 +77,7 @@ public class ExternalUrlHandler {
                     context.startActivity(i);
                 } catch (Exception e) {
                     Toast.makeText(context, "对不起，您没有安装该应用", Toast.LENGTH_SHORT).show();
-                    Logger.exception(e);
+                    Logger.error(e);
                 }
                 dialog.dismiss();
             }
@@ -104,7 +104,7 @@ public class ExternalUrlHandler {
         try {
             context.startActivity(intent);
         } catch (Exception e) {
-            Logger.exception(e);
+            Logger.error(e);
         }
     }
 
@@ -208,7 +208,7 @@ public class ExternalUrlHandler {
                     try {
                         context.startActivity(i);
                     } catch (Exception e) {
-                        Logger.exception(e);
+                        Logger.error(e);
                     }
                     return true;
                 } else {
@@ -254,7 +254,7 @@ public class ExternalUrlHandler {
                                 context.startActivity(i);
                                 return true;
                             } catch (Exception e) {
-                                Logger.exception(e);
+                                Logger.error(e);
                             }
                             return true;
                         }
@@ -358,7 +358,7 @@ public class ExternalUrlHandler {
             context.startActivity(intent);
         } catch (ActivityNotFoundException ex) {
 
-            Logger.exception(ex);
+            Logger.error(ex);
         }
     }
 }

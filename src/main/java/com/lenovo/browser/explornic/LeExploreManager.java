@@ -456,12 +456,12 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
     public static void onJustStarted(Activity activity) {
         LeWebViewController.onJustStarted(activity);
         AdBlocker.getInstance().init(activity);
-        Logger.info("CW", "webview juststart");
+        Logger.log("CW", "webview juststart");
     }
 
     public static LeWebViewController.LeAppSettings genAppSettings() {
         LeWebViewController.ModuleType moduleType = checkModule();
-        Logger.info("zyb web core is seletced to "
+        Logger.log("zyb web core is seletced to "
                 + moduleType.name());
         LeWebViewController.LeAppSettings appSettings = new LeWebViewController.LeAppSettings(
                 PackageHolder.packageName, LeVersion.getInstance()
@@ -477,7 +477,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
         setMercuryTopControlHeightOnStartup();
         genCloudServer();
         WebViewThemeView.applyWebViewColors();
-        Logger.info("CW", "webview init");
+        Logger.log("CW", "webview init");
     }
 
     private static void setMercuryTopControlHeightOnStartup() {
@@ -495,33 +495,33 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
                 LeControlCenter.getInstance().hideStatusBar();
             }
         }
-        Logger.info("CW", "webview resume");
+        Logger.log("CW", "webview resume");
     }
 
     public static void onActivityStart(Activity activity,
             LeWebView leWebView) {
         LeWebView.onActivityStart(activity, leWebView);
-        Logger.info("CW", "webview start");
+        Logger.log("CW", "webview start");
     }
 
     public static void onActivityStop(Activity activity,
             LeWebView leWebView) {
         LeWebView.onActivityStop(activity, leWebView);
-        Logger.info("CW", "webview stop");
+        Logger.log("CW", "webview stop");
     }
 
     public static void onActivityDestory(Activity activity, boolean isChanging) {
         releaseStatic();
         if (isChanging == false) {
             LeWebView.onActivityDestroy(activity);
-            Logger.info("CW", "webview release");
+            Logger.log("CW", "webview release");
         }
     }
 
 
     public static void onActivityPause(Activity activity) {
         LeWebView.onActivityPause(activity);
-        Logger.info("CW", "webview pause");
+        Logger.log("CW", "webview pause");
     }
 
     @Override
@@ -1217,7 +1217,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
                     case 1:
                         result = "js callback test:" + data;
                         LeControlCenter.getInstance().toast(result);
-                        Logger.info(result);
+                        Logger.log(result);
                         break;
                     case 3:
                         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {

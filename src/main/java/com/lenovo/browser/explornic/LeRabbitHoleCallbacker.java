@@ -57,7 +57,7 @@ public class LeRabbitHoleCallbacker {
             String result = message.toJson();
             builder.append("javascript:").append("callbackFromNative").append("(").append(result).append(");");
             String script = builder.toString();
-            Logger.i("CW", script);
+            Logger.log("CW", script);
             final String toRun = script;
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -70,7 +70,7 @@ public class LeRabbitHoleCallbacker {
 
     @JavascriptInterface
     public void onJsMessage(String message) {
-        Logger.i("CW", message);
+        Logger.log("CW", message);
         JsMessage msg = JsMessage.parse(message);
         if (msg != null && msg.func != null && this.listeners != null && accept(msg.func)) {
             LeRabitHoleListener listener = (LeRabitHoleListener) this.listeners.get(msg.func);
@@ -130,7 +130,7 @@ public class LeRabbitHoleCallbacker {
                 json.put("result_value", this.resultValue);
                 return json.toString();
             } catch (JSONException e) {
-                Logger.e(e);
+                Logger.error(e);
                 return "";
             }
         }

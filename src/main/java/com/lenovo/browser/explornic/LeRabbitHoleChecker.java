@@ -45,7 +45,7 @@ public class LeRabbitHoleChecker extends NetworkTask {
             LeRabbitHoleChecker checker = new LeRabbitHoleChecker(fullUrl);
             checker.setCallback(observer);
             checker.request("", true, null);
-            Logger.i("CW", "check rabbithole for:" + url);
+            Logger.log("CW", "check rabbithole for:" + url);
         }
     }
 }

@@ -114,7 +114,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
                                     String result = uri.toString();
                                     result = StringHelper.decode(result);
                                     if (result != null) {
-                                        Logger.info(TAG, "scan result: " + result);
+                                        Logger.log(TAG, "scan result: " + result);
                                         jsMessage.resultCode = "success";
                                         jsMessage.resultValue.put("resultStr", result);
                                         bridge.sendCallback(webView,jsMessage);
@@ -367,7 +367,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
 
     private void invokeCancelScreenOn(RabbitHoleJsBridge bridge, LeWebView webView, JsMessage jsMessage) {
         mKeepScreenOnUrlList.remove(webView.getCurrUrl());
-        ChannelUtils.cancelKeepScreenOn((Activity)sContext);
+        ChannelUtils.clearKeepScreenOn((Activity)sContext);
     }
 
     protected void notifyFail(final RabbitHoleJsBridge bridge, final LeWebView webView,final JsMessage jsMessage) {

@@ -118,7 +118,7 @@ public class LeRabbitHoleWebView extends LeWebView implements NetworkTaskCallbac
                     if (states != null) {
                         states.weixinReplaced = true;
                     }
-                    Logger.i("CW", "replace weixin js!!");
+                    Logger.log("CW", "replace weixin js!!");
                     return new LeWebResourceResponse("", "", new ByteArrayInputStream(weixinJsBytes));
                 }
             }
@@ -138,7 +138,7 @@ public class LeRabbitHoleWebView extends LeWebView implements NetworkTaskCallbac
             }
             LeJsInvoker.injectJsFile(view, "js/rabbit.js", true);
             states.weixinReplaced = true;
-            Logger.i("CW", "inject rabbit");
+            Logger.log("CW", "inject rabbit");
             return true;
         }
 
@@ -148,7 +148,7 @@ public class LeRabbitHoleWebView extends LeWebView implements NetworkTaskCallbac
             }
             LeJsInvoker.injectJsFile(view, "js/hole.js", true);
             states.holeInjected = true;
-            Logger.i("CW", "inject hole");
+            Logger.log("CW", "inject hole");
             return true;
         }
     }

@@ -100,7 +100,7 @@ public class RabbitHoleJsBridge {
                 json.put("result_value", resultValue);
                 return json.toString();
             } catch (JSONException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             return "";
         }

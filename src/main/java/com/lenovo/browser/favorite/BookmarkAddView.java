@@ -427,7 +427,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                     break;
                 }
 
-                if (!ChannelUtils.isValidUrl(bookmarkUrl)) {
+                if (!ChannelUtils.isUrl(bookmarkUrl)) {
                     ChannelUtils.showToast(getContext(), R.string.homegrid_wrong_url);
                     break;
                 } else {
@@ -487,7 +487,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                             // A known title goes straight to the launcher with the default icon.
                             // Without a title, the page is loaded first, and the icon query
                             // follows in onReceivedTitle.
-                            Bitmap defaultFavicon = ChannelUtils.getBitmap(getContext(), R.drawable.home_icon_default);
+                            Bitmap defaultFavicon = ChannelUtils.decodeResource(getContext(), R.drawable.home_icon_default);
                             addToLauncher(defaultFavicon, null, false);
                         } else {
                             LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
@@ -529,7 +529,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
                     // With no icon URL, the shortcut gets the default icon on a random colored
                     // backdrop.
                     if (iconUrl == null || iconUrl.isEmpty()) {
-                        Bitmap defaultFavicon = ChannelUtils.getBitmap(getContext(), R.drawable.home_icon_default);
+                        Bitmap defaultFavicon = ChannelUtils.decodeResource(getContext(), R.drawable.home_icon_default);
                         addToLauncher(defaultFavicon, LeMainPageManager.getInstance().getColorDrawable(randomColorIndex()), false);
                     } else {
                         HomeItem homeIcon = new HomeItem();
@@ -556,7 +556,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
     public void onRequestFail() {
         // On failure, the shortcut still gets added, using the default icon and a random colored
         // backdrop.
-        Bitmap defaultFavicon = ChannelUtils.getBitmap(getContext(), R.drawable.home_icon_default);
+        Bitmap defaultFavicon = ChannelUtils.decodeResource(getContext(), R.drawable.home_icon_default);
         addToLauncher(defaultFavicon, LeMainPageManager.getInstance().getColorDrawable(randomColorIndex()), false);
     }
 

@@ -72,7 +72,7 @@ public class BookmarkIconQueryTask extends NetworkTask {
 	@Override
 	protected boolean parseResponse(byte[] response, HttpRequest2 httpRequest) {
 		String stringData = new String(response);
-		Logger.info("dbg LeBookmarkIconQueryNetTask stringData: " + stringData);
+		Logger.log("dbg LeBookmarkIconQueryNetTask stringData: " + stringData);
 
 		try {
 			JSONObject jo = new JSONObject(stringData);
@@ -92,7 +92,7 @@ public class BookmarkIconQueryTask extends NetworkTask {
 					if(!LeMainPageManager.isRemoteIcon(iconUrl)) {
 						iconUrl = LeVersion.SERVER_URL + "liteapp/" + iconUrl;
 					}
-					Logger.info("dbg LeBookmarkIconQueryNetTask mIconUrl: " + iconUrl);
+					Logger.log("dbg LeBookmarkIconQueryNetTask mIconUrl: " + iconUrl);
 					break;
 				}
 			}

@@ -105,7 +105,7 @@ public final class BookmarkManager {
             markUpdated(db, parent, now);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             db.endTransaction();
         }
@@ -175,7 +175,7 @@ public final class BookmarkManager {
             markUpdated(db, parent, now);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             db.endTransaction();
         }
@@ -800,7 +800,7 @@ public final class BookmarkManager {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             db.endTransaction();
         }
@@ -882,7 +882,7 @@ public final class BookmarkManager {
             markUpdated(db, parent, now);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             db.endTransaction();
         }
@@ -895,7 +895,7 @@ public final class BookmarkManager {
             softDeleteChildren(db, id, at);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             db.endTransaction();
         }
@@ -918,7 +918,7 @@ public final class BookmarkManager {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             db.endTransaction();
         }
@@ -1059,7 +1059,7 @@ public final class BookmarkManager {
             task.action = CMD_ADD_BOOKMARK;
             worker.asyncCustom(CMD_ADD_BOOKMARK, null, handler, task);
         } catch (Exception e) {
-            Logger.e("insert bookmark fail: " + e.getMessage());
+            Logger.error("insert bookmark fail: " + e.getMessage());
         }
     }
 
@@ -1126,7 +1126,7 @@ public final class BookmarkManager {
             markUpdated(db, parent, at);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             db.endTransaction();
         }
@@ -1152,7 +1152,7 @@ public final class BookmarkManager {
                 syncBookmark(database, node, at);
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             database.endTransaction();
         }
@@ -1269,7 +1269,7 @@ public final class BookmarkManager {
             database.delete("bookmark",null,null);
             database.setTransactionSuccessful();
         }catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             database.endTransaction();
         }
@@ -1357,7 +1357,7 @@ public final class BookmarkManager {
                         break;
                 }
             } catch (Exception ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
             if (task.callback != null) {
                 if (task.message != null) {

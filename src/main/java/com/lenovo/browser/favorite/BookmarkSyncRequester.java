@@ -43,7 +43,7 @@ public class BookmarkSyncRequester {
 			
 			LeStatisticsManager.trackEvent("nodata", "computer_bookmark", null, 0);
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 			listener.onSyncBookMarkFailed();
 			LeStatisticsManager.trackEvent("nodata", "computer_bookmark", null, 0);
 		}
@@ -84,7 +84,7 @@ public class BookmarkSyncRequester {
 					String dataString = new String(content, "utf-8");
 					parseSyncResponse(dataString,userId);
 				} catch (Exception e) {
-					Logger.logException(e);
+					Logger.error(e);
 					if(listener != null){
 						listener.onSyncBookMarkFailed();
 					}

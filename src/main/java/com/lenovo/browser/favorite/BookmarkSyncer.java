@@ -85,7 +85,7 @@ public class BookmarkSyncer {
             return list;
 
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
             return null;
         }
     }
@@ -100,7 +100,7 @@ public class BookmarkSyncer {
             return toJsonArray(list);
 
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
             return null;
         }
     }

@@ -98,7 +98,7 @@ public final class ComputerBookmarkDb {
             markUpdated(db, parent, now);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             db.endTransaction();
         }
@@ -158,7 +158,7 @@ public final class ComputerBookmarkDb {
             markUpdated(db, parent, now);
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             db.endTransaction();
         }
@@ -252,7 +252,7 @@ public final class ComputerBookmarkDb {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             db.endTransaction();
         }
@@ -300,7 +300,7 @@ public final class ComputerBookmarkDb {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             database.endTransaction();
         }
@@ -510,7 +510,7 @@ public final class ComputerBookmarkDb {
             // Resets the autoincrement counter so new rows start numbering from 1 again.
             db.execSQL("update sqlite_sequence set seq=0 where name='computer_bookmark'");
         } catch (Exception e) {
-            Logger.logError("remove data exception");
+            Logger.error("remove data exception");
         }
     }
 
@@ -583,7 +583,7 @@ public final class ComputerBookmarkDb {
                         break;
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             if (request.callback != null) {
                 if (request.message != null) {

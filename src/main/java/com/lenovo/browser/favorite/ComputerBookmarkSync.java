@@ -104,7 +104,7 @@ public class ComputerBookmarkSync {
                 }
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return null;
     }

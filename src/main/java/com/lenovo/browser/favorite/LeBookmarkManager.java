@@ -446,7 +446,7 @@ public class LeBookmarkManager extends LeBasicManager {
     public BookmarkView getBookmarkView() {
 
         if (mHasLoadView == false) {
-            Logger.w("NOTE: you should load view before!!!!");
+            Logger.warn("NOTE: you should load view before!!!!");
         }
 
         return mBookmarkView;
@@ -576,7 +576,7 @@ public class LeBookmarkManager extends LeBasicManager {
         }
 
         if (mHasLoadData == false) {
-            Logger.w("NOTE: you should load data before!!!!");
+            Logger.warn("NOTE: you should load data before!!!!");
         }
         mBookmarkView = new BookmarkView(sContext,
                 getBookmarkModelsByFolderId(0L));

@@ -82,7 +82,7 @@ public final class LeBookmarkSqlOperator {
                         break;
                 }
             } catch (Exception ex) {
-                Logger.printStackTrace(ex);
+                Logger.error(ex);
             }
             // Runs on the handler's worker inside execute. The message is sent with obj cleared.
             if (arg.listener != null) {  // asynchronously
@@ -354,7 +354,7 @@ public final class LeBookmarkSqlOperator {
             markAncestorsUpdated(db, parent, now);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            Logger.printStackTrace(ex);
+            Logger.error(ex);
         } finally {
             db.endTransaction();
         }
@@ -413,7 +413,7 @@ public final class LeBookmarkSqlOperator {
             markAncestorsUpdated(db, parent, now);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            Logger.printStackTrace(ex);
+            Logger.error(ex);
         } finally {
             db.endTransaction();
         }
@@ -780,7 +780,7 @@ public final class LeBookmarkSqlOperator {
             markAncestorsUpdated(db, parent, when);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            Logger.printStackTrace(ex);
+            Logger.error(ex);
         } finally {
             db.endTransaction();
         }
@@ -835,7 +835,7 @@ public final class LeBookmarkSqlOperator {
             markAncestorsUpdated(db, parentId, now);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            Logger.printStackTrace(ex);
+            Logger.error(ex);
         } finally {
             db.endTransaction();
         }
@@ -848,7 +848,7 @@ public final class LeBookmarkSqlOperator {
             softDeleteChildren(db, parentId, now);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            Logger.printStackTrace(ex);
+            Logger.error(ex);
         } finally {
             db.endTransaction();
         }
@@ -870,7 +870,7 @@ public final class LeBookmarkSqlOperator {
             }
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            Logger.printStackTrace(ex);
+            Logger.error(ex);
         } finally {
             db.endTransaction();
         }
@@ -925,7 +925,7 @@ public final class LeBookmarkSqlOperator {
             arg.code = 102;
             asyncHandler.startCustom(102, null, asyncOperator, arg);
         } catch (Exception ex) {
-            Logger.e("insert bookmark fail: " + ex.getMessage());
+            Logger.error("insert bookmark fail: " + ex.getMessage());
         }
     }
 
@@ -983,7 +983,7 @@ public final class LeBookmarkSqlOperator {
             }
             db.setTransactionSuccessful();
         } catch (Exception ex) {
-            Logger.printStackTrace(ex);
+            Logger.error(ex);
         } finally {
             db.endTransaction();
         }
@@ -1003,7 +1003,7 @@ public final class LeBookmarkSqlOperator {
                 saveModel(database, model, now);
             }
         } catch (Exception ex) {
-            Logger.printStackTrace(ex);
+            Logger.error(ex);
         } finally {
             database.endTransaction();
         }

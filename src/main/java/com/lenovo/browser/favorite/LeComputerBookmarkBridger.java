@@ -87,7 +87,7 @@ public class LeComputerBookmarkBridger extends LeBasicContainer implements Bookm
             mBookmarkSyncProcess.syncBookmarks(data, timestamp);
             callMessenger(1);
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
         }
 
         if (null != mWaitingDialog && mWaitingDialog.isShowing()) {

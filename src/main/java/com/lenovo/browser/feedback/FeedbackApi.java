@@ -72,7 +72,7 @@ public class FeedbackApi {
                         listener.onFetchReplyDataSuccess(str);
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
 
@@ -176,7 +176,7 @@ public class FeedbackApi {
                         listener.onFetchUserQuestionSuccess(str);
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
 
@@ -267,7 +267,7 @@ public class FeedbackApi {
                         listener.onFetchOperateDataSuccess(str);
                     }
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
 

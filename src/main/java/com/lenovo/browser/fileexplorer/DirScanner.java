@@ -84,7 +84,7 @@ public class DirScanner extends Thread {
         // lists instead of failing.
         int length = files == null ? 0 : files.length;
         if (files == null) {
-            Logger.d("DirScanner Returned null - inaccessible directory?");
+            Logger.debug("DirScanner Returned null - inaccessible directory?");
         }
 
         scanTime = SystemClock.uptimeMillis();
@@ -156,7 +156,7 @@ public class DirScanner extends Thread {
         });
 
         if (!this.cancelled) {
-            Logger.d("DirScanner Sending data back to main thread");
+            Logger.debug("DirScanner Sending data back to main thread");
             FileListResult result = new FileListResult();
             // The files field receives the folder list and directories receives the file list;
             // readers of FileListResult depend on this pairing.

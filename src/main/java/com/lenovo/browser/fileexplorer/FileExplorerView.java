@@ -746,8 +746,8 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
             padding = ViewUtils.dpToPx(getContext(), 16);
             gap = ViewUtils.dpToPx(getContext(), 5);
             paint = new Paint();
-            label = ChannelUtils.loadString(getContext(), R.string.fileexplorer_back_top_folder);
-            icon = ChannelUtils.loadBitmap(getContext(), R.drawable.fileexplorer_updir_icon);
+            label = ChannelUtils.getString(getContext(), R.string.fileexplorer_back_top_folder);
+            icon = ChannelUtils.decodeResource(getContext(), R.drawable.fileexplorer_updir_icon);
         }
 
         private void applyBackground() {

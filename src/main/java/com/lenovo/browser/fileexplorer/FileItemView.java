@@ -47,7 +47,7 @@ public class FileItemView extends ItemView {
         iconTextGap = ViewUtils.dpToPx(getContext(), 5);
 
         iconPaint = new Paint();
-        icon = ChannelUtils.loadBitmap(getContext(),
+        icon = ChannelUtils.decodeResource(getContext(),
                 R.drawable.bookmark_folder_icon);
     }
 
@@ -126,10 +126,10 @@ public class FileItemView extends ItemView {
         itemModel = newItemModel;
 
         if (this.itemModel.isDirectory()) {
-            icon = ChannelUtils.loadBitmap(getContext(),
+            icon = ChannelUtils.decodeResource(getContext(),
                     R.drawable.bookmark_folder_icon);
         } else {
-            icon = ChannelUtils.loadBitmap(getContext(),
+            icon = ChannelUtils.decodeResource(getContext(),
                     R.drawable.fileexplorer_file_icon);
         }
 

@@ -73,7 +73,7 @@ public class LeDirectoryScanner extends Thread {
         }
         int numberOfItems = 0;
         if (files == null) {
-            Logger.d("DirScanner Returned null - inaccessible directory?");
+            Logger.debug("DirScanner Returned null - inaccessible directory?");
         } else {
             numberOfItems = files.length;
         }
@@ -153,7 +153,7 @@ public class LeDirectoryScanner extends Thread {
 
         // A stop requested while sorting still suppresses the message.
         if (!stopped) {
-            Logger.d("DirScanner Sending data back to main thread");
+            Logger.debug("DirScanner Sending data back to main thread");
             LeFileModel model = new LeFileModel();
             model.directories = dirs;
             model.files = files2;

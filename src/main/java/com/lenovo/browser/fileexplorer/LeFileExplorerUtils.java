@@ -141,7 +141,7 @@ public class LeFileExplorerUtils {
             }
             dirFile.delete();
         } catch (Exception ex) {
-            Logger.logError("deleteLocalDirectory", ex);
+            Logger.error("deleteLocalDirectory", ex);
         }
     }
 

@@ -40,7 +40,7 @@ class LeFileExplorerView$LeFileBackToParentView extends LeView {
       this.iconGap = ViewUtils.dpToPx(this.getContext(), 5);
       this.iconPaint = new Paint();
       this.label = ChannelUtils.getString(this.getContext(), 2131165494);
-      this.icon = ChannelUtils.getBitmap(this.getContext(), 2130837830);
+      this.icon = ChannelUtils.decodeResource(this.getContext(), 2130837830);
    }
 
    private void applyBackground() {

@@ -45,7 +45,7 @@ public class LeFileListItem extends LeButton {
         paddingLeft = ThemeDimens.getPadding();
         iconSpacing = ViewUtils.dpToPx(getContext(), 5);
         paint = new Paint();
-        icon = ChannelUtils.decodeBitmap(getContext(), 2130837594);
+        icon = ChannelUtils.decodeResource(getContext(), 2130837594);
     }
 
     public LeFileListItemModel getItemModel() {
@@ -102,9 +102,9 @@ public class LeFileListItem extends LeButton {
         if (itemModel == null || (!itemModel.equals(model))) {
             itemModel = model;
             if (itemModel.isDirectory()) {
-                icon = ChannelUtils.decodeBitmap(getContext(), 2130837594);
+                icon = ChannelUtils.decodeResource(getContext(), 2130837594);
             } else {
-                icon = ChannelUtils.decodeBitmap(getContext(), 2130837828);
+                icon = ChannelUtils.decodeResource(getContext(), 2130837828);
             }
             // postInvalidate allows this to be called off the UI thread.
             postInvalidate();

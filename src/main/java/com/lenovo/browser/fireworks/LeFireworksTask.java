@@ -100,7 +100,7 @@ public class LeFireworksTask  extends LeHttpTask {
                 model.mImgModel = new LeFireworksImgModel(model.mImgs);//处理所有图片
                 int id = model.mId;
                 model.mIsPraised = LeFireworksPraiseModel.isPraised(id);
-                Logger.info("quinn ++ time " + model.mTime + " id " + model.mId);
+                Logger.log("quinn ++ time " + model.mTime + " id " + model.mId);
             }
         }
     }
@@ -162,13 +162,13 @@ public class LeFireworksTask  extends LeHttpTask {
                 if (result != null && result.size() > 0) {
                     if (httpListener != null) {
                         prepareModels(result);
-                        Logger.info("quinn ++ qurryByEndTimeAsync cache");
+                        Logger.log("quinn ++ qurryByEndTimeAsync cache");
                         httpListener.onCacheLoadSuccess(result);
                         setStartPageNum(((LeFireworksModel) result.get(0)).mTime);
                         setEndPageNum(((LeFireworksModel) result.get(result.size() - 1)).mTime);
                     }
                 } else {
-                    Logger.info("quinn ++ load cache");
+                    Logger.log("quinn ++ load cache");
                     requestDirect(null, false, null);//加载网络
                 }
             }
@@ -182,7 +182,7 @@ public class LeFireworksTask  extends LeHttpTask {
     @Override
     protected boolean parseContent(HttpRequest2 task, String response,//转换成JSON格式
                                     boolean isCache, boolean checkMd5) {//解析response
-        Logger.info("quinn +++ data " + response);
+        Logger.log("quinn +++ data " + response);
         try {
             JSONObject e = new JSONObject(response);
             int errNo = e.getInt("err_no");

@@ -280,7 +280,7 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
     }
 
     public void reset() {
-		Logger.a("test mj video reset");
+		Logger.log("test mj video reset");
         // This does nothing when no state has been shown since the last rebuild. In that case
         // controller may not have been set yet.
         if(state != STATE_NONE) {

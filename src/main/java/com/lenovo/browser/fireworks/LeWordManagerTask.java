@@ -25,23 +25,23 @@ public class LeWordManagerTask extends LeHttpTask{
             @Override
             public void onError() {
                 // A cache miss falls back to a network fetch with an empty key.
-                Logger.info("onCacheLoadFail");
+                Logger.log("onCacheLoadFail");
                 fetch("");
             }
 
             @Override
             public void onSuccess() {
-                Logger.info("onCacheLoadSuccess");
+                Logger.log("onCacheLoadSuccess");
             }
 
             @Override
             public void onRequestSuccess(HttpRequest2 task) {
-                Logger.info("onReqeustSuccess");
+                Logger.log("onReqeustSuccess");
             }
 
             @Override
             public void onRequestFailed(HttpRequest2 task) {
-                Logger.info("onRequestFail");
+                Logger.log("onRequestFail");
             }
         });
     }
@@ -52,10 +52,10 @@ public class LeWordManagerTask extends LeHttpTask{
      */
     private int parseWords(final String result) {
         try {
-            Logger.info("parse time begin=" + System.currentTimeMillis());
+            Logger.log("parse time begin=" + System.currentTimeMillis());
             final JSONObject jsonObject = new JSONObject(result);
             final JSONArray jsonArray = jsonObject.getJSONArray("result");
-            Logger.info("jsonarray count=" + jsonArray.length());
+            Logger.log("jsonarray count=" + jsonArray.length());
 
             if (jsonArray != null) {
                 for (int index = 0; index < jsonArray.length(); index++) {
@@ -68,14 +68,14 @@ public class LeWordManagerTask extends LeHttpTask{
                     LeWordItem.insertFetch(wordItem);
                 }
 
-                Logger.info("parse time insert=" + System.currentTimeMillis());
+                Logger.log("parse time insert=" + System.currentTimeMillis());
 
                 List<LeWordItem> list = LeWordItem.query(LeWordItem.class, null);
                 if (list != null) {
                     Logger.verbose("database word count=" + list.size());
                 }
 
-                Logger.info("parse time query=" + System.currentTimeMillis());
+                Logger.log("parse time query=" + System.currentTimeMillis());
                 return jsonArray.length();
             } else {
                 return -1;

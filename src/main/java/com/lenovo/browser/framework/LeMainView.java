@@ -37,7 +37,7 @@ public class LeMainView extends LeView implements LeEventCenter.EventListener {
 
 	public LeMainView(Context context) {
 		super(context);
-    	Logger.info("cw mainview create");
+    	Logger.log("cw mainview create");
 		
 		initWindowManager();
 		setContentDescription("mainview");
@@ -135,7 +135,7 @@ public class LeMainView extends LeView implements LeEventCenter.EventListener {
 		} else {
 			addView(ViewUtils.detachFromParent(view), 0);
 		}
-        Logger.info("main view insert:" + view);
+        Logger.log("main view insert:" + view);
 	}
 
 	public void switchWindow(LeWindow leWindow1, Animation fromAnimation, LeWindow leWindow2, Animation toAnimation, SafeRunnable runnable) {

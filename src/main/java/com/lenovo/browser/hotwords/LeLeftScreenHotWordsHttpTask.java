@@ -95,7 +95,7 @@ public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
             JSONObject resp = LeNetUtils.parseResponse(str, getClass().getName());
             return resp != null && parseResponse(resp);
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
             return false;
         }
     }

@@ -82,7 +82,7 @@ public class LeLoginManager extends LeBasicManager {
 
     @Override
     protected boolean onRelease() {
-        Logger.info("CM:LoginManager recycle");
+        Logger.log("CM:LoginManager recycle");
         mListener = null;
         sInstance = null;
         return true;

@@ -69,7 +69,7 @@ public class LeUserLoginNet {
                     if (listener != null) {
                         listener.onLoginFailed(isAuto);
                     }
-                    Logger.printStackTrace(ex);
+                    Logger.error(ex);
                 }
             }
 
@@ -102,7 +102,7 @@ public class LeUserLoginNet {
                     String result = new String(data, "utf-8");
                     Log.i("CM", "getAuthCOde string = " + result);
                 } catch (Exception ex) {
-                    Logger.printStackTrace(ex);
+                    Logger.error(ex);
                 }
             }
 

@@ -114,7 +114,7 @@ public class LoginNet {
                     if (callback != null) {
                         callback.onLoginFailed(interactive);
                     }
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
 

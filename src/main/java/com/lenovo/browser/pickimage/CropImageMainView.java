@@ -179,10 +179,10 @@ public class CropImageMainView extends LeView implements View.OnClickListener {
 			} catch (IOException ex) {
 				Log.e("CropImage", "Cannot open file: " + outputUri, ex);
 			} catch (Exception e) {
-				Logger.printStackTrace(e);
+				Logger.error(e);
 
 			} catch (Error e) {
-				Logger.printStackTrace(e);
+				Logger.error(e);
 			} finally {
 				Util.closeSilently(outputStream);
 				Util.closeSilently(outputStream1);

@@ -242,9 +242,9 @@ public class CropImageView extends BaseContainer implements View.OnClickListener
         } catch (IOException ex) {
             Log.e("CropImage", "Cannot open file: " + outputUri, ex);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } catch (Error e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             BitmapUtils.closeSilently(out);
             BitmapUtils.closeSilently(outBlur);

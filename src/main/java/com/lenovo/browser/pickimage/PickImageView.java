@@ -435,7 +435,7 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
         try {
             sysDir.createNewFile();
         } catch (IOException e) {
-            Logger.printException(e);
+            Logger.error(e);
         }
         return sysDir;
     }
@@ -456,7 +456,7 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
         try {
             sysDir.createNewFile();
         } catch (IOException e) {
-            Logger.printException(e);
+            Logger.error(e);
         }
         return sysDir;
     }
@@ -466,7 +466,7 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
         try {
             sysDir.createNewFile();
         } catch (IOException e) {
-            Logger.printException(e);
+            Logger.error(e);
         }
         return sysDir;
     }
@@ -476,7 +476,7 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
         try {
             sysDir.createNewFile();
         } catch (IOException e) {
-            Logger.printException(e);
+            Logger.error(e);
         }
         return sysDir;
     }
@@ -486,7 +486,7 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
         try {
             sysDir.createNewFile();
         } catch (IOException e) {
-            Logger.printException(e);
+            Logger.error(e);
         }
         return sysDir;
     }

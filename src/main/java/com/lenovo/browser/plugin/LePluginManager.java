@@ -185,7 +185,7 @@ public class LePluginManager {
 	}
 
 	private void downloadPlugin(LePluginModel model) {
-		if (ChannelUtils.isValidUrl(model.url)) {
+		if (ChannelUtils.isUrl(model.url)) {
 			idle = false;
 			if (downloadTask != null) {
 				downloadTask.setCallback(null);

@@ -37,7 +37,7 @@ public class LeCheckUrlHostHttpNet extends NetworkTask implements NetworkTask.Ne
             // Listeners are notified 50 ms after the status has been stored.
             LeEventCenter.getInstance().broadcastEventDelayed(210, 50L);
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger.error(e);
         }
 
         return false;
@@ -83,7 +83,7 @@ public class LeCheckUrlHostHttpNet extends NetworkTask implements NetworkTask.Ne
                 parseResult(jsObject);
             }
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger.error(e);
         }
     }
 

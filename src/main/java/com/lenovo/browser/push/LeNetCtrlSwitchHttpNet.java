@@ -58,7 +58,7 @@ public class LeNetCtrlSwitchHttpNet extends NetworkTask implements NetworkTask.N
                 }
             }
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger.error(e);
         }
 
         return false;
@@ -88,7 +88,7 @@ public class LeNetCtrlSwitchHttpNet extends NetworkTask implements NetworkTask.N
                 parseFromServer(jsObject);
             }
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger.error(e);
         }
     }
 

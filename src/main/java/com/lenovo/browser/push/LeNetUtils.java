@@ -33,7 +33,7 @@ public class LeNetUtils {
         } catch (OutOfMemoryError e) {
             Logger.error(e.getMessage());
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger.error(e);
         }
         if (result == null) {
             Logger.error("lq: analyze server data error! with class[ " + className + "]");

@@ -86,7 +86,7 @@ public class LeUnifyVersionHttpNet extends NetworkTask implements NetworkTask.Ne
                 }
             }
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger.error(e);
         }
     }
 

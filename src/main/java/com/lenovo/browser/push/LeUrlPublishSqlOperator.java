@@ -128,7 +128,7 @@ public class LeUrlPublishSqlOperator {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         } finally {
             database.endTransaction();
         }

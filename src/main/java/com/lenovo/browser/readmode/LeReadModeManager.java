@@ -92,7 +92,7 @@ public class LeReadModeManager extends LeBasicManager implements LeJsCallbacker.
                     showReadModePage(page);
 
                 } catch (UnsupportedEncodingException e) {
-                    Logger.logError(e);
+                    Logger.error(e);
                 }
             }
         }, 100);
@@ -147,7 +147,7 @@ public class LeReadModeManager extends LeBasicManager implements LeJsCallbacker.
                 showReadModePage(page);
             }
         } catch (JSONException e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 

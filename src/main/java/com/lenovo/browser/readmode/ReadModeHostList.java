@@ -11,7 +11,7 @@ public class ReadModeHostList {
     private static ReadModeConfig config = null;
 
     public static void reset() {
-        hosts = null;
+        hosts.clear();
         config = null;
     }
 

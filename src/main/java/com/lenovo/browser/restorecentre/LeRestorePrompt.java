@@ -128,7 +128,7 @@ public class LeRestorePrompt extends LeFrameViewGroup implements View.OnClickLis
 
             @Override
             public void onFloatAdded(final LeFloatView target) {
-                Logger.info("LeRestorePrompt onShow");
+                Logger.log("LeRestorePrompt onShow");
                 super.onFloatAdded(target);
                 Logger.debug("xyz show time : " + System.currentTimeMillis());
                 final long showTime = System.currentTimeMillis();

@@ -68,8 +68,8 @@ public class LeRssChannelHttpTask extends LeHttpTask{
 
                 }
             }else{
-                Logger.e("ab rss error");
-                Logger.e("ab" + JO.getString("msg"));
+                Logger.error("ab rss error");
+                Logger.error("ab" + JO.getString("msg"));
             }
             // A paging request appends to the channel's items and passes the requesting listener;
             // a latest-page load puts the items ahead.
@@ -87,7 +87,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
         }catch(JSONException e){
             // A missing stat, or a missing msg when stat is not 1, ends parsing and reports
             // failure.
-            Logger.logException(e);
+            Logger.error(e);
             success = false;
         }
 
@@ -120,14 +120,14 @@ public class LeRssChannelHttpTask extends LeHttpTask{
 
                 }
             }else{
-                Logger.e("ab rss error");
-                Logger.e("ab" + JO.getString("msg"));
+                Logger.error("ab rss error");
+                Logger.error("ab" + JO.getString("msg"));
             }
 
             channel.setOpenAppUrl(openAppUrl);
 
         }catch(JSONException e){
-            Logger.logException(e);
+            Logger.error(e);
             success = false;
         }
 
@@ -179,7 +179,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
                 item.setThumbnailPic(json.getString("thumbnail_pic"));
             }
         }catch(JSONException e){
-            Logger.logException(e);
+            Logger.error(e);
             item = null;
         }
 
@@ -194,7 +194,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
             try{
                 items.add(parseItem(list.getJSONObject(i), nextUrl));
             }catch(JSONException e){
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
 

@@ -238,7 +238,7 @@ public class LeRssDisplayView extends ViewGroup {
                 LeRabbitHoleApi.onGetGreenteaEvent(webview, 122,
                         null, Base64.encodeToString(byteArray, Base64.NO_WRAP));
             } catch (Exception ex) {
-                Logger.logMessage(ex.getMessage());
+                Logger.log(ex.getMessage());
             }
         }
 

@@ -129,7 +129,7 @@ public class LeRssHttpTask extends LeHttpTask {
                 LeRssChannel channel = new LeRssChannel(pk, title, apiUrl);
                 channels.add(channel);
             } catch (JSONException e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
         }
         return channels;
@@ -160,14 +160,14 @@ public class LeRssHttpTask extends LeHttpTask {
                     model.addChannels(channelList);
                 }
             } else {
-                Logger.e("xjy rss error");
-                Logger.e("xjy" + jsonObj.getString("msg"));
+                Logger.error("xjy rss error");
+                Logger.error("xjy" + jsonObj.getString("msg"));
                 // Any stat other than 1 is a failure; a missing msg throws and is logged in the
                 // catch below.
                 return false;
             }
         } catch (JSONException e) {
-            Logger.logException(e);
+            Logger.error(e);
             return false;
         }
         return true;

@@ -160,7 +160,7 @@ public class LeRssItemSqlOperator {
 		}
 		database.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.printStackTrace(e);
+			Logger.error(e);
 		} finally {
 			database.endTransaction();
 		}

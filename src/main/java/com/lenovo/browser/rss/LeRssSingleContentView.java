@@ -211,7 +211,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
                                 // exception the reference stays and only a log line is written.
                                 LeRssSingleContentView.this.webView = null;
                             } catch (Exception e) {
-                                Logger.e("releaseExploreView error in LeRssSingleContentView");
+                                Logger.error("releaseExploreView error in LeRssSingleContentView");
                             }
                         }
 

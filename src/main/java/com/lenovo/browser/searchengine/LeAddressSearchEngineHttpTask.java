@@ -48,7 +48,7 @@ public class LeAddressSearchEngineHttpTask extends LeHttpTask {
                 result = parseResult(json);
             }
         } catch (JSONException e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
         }
 
         return result;

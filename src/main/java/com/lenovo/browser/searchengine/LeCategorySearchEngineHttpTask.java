@@ -44,7 +44,7 @@ public class LeCategorySearchEngineHttpTask extends LeHttpTask {
                 result = parseResult(json);
             }
         } catch (JSONException e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
         }
 
         return result;

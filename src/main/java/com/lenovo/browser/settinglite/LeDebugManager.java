@@ -120,7 +120,7 @@ public class LeDebugManager extends LeBasicContainer {
 
 				mClickCount++;
 				if (mClickCount >= TRIGGER_COUNT && System.currentTimeMillis() - mClickStartTime < COUNT_TIME) {
-					ChannelUtils.showPrompt(CoreContext.sContext, R.string.debug_prompt_enter);
+					ChannelUtils.showToast(CoreContext.sContext, R.string.debug_prompt_enter);
 				}
 			}
 		};

@@ -149,7 +149,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
                             }
                         }
                     } catch (Exception e) {
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                 }
 

@@ -142,7 +142,7 @@ public class LeSyncContentView extends LeFrameViewGroup {
             syncButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!ChannelUtils.isClickTooFast()) {
+                    if (!ChannelUtils.isFastDoubleClick()) {
                         LeUserIdManager.getInstance().loginAndSync(getContext(), false);
                     }
                 }

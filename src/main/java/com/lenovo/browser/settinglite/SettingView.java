@@ -162,7 +162,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
                     }
 
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
 
                 return false;

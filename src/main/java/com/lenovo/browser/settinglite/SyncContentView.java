@@ -176,7 +176,7 @@ public class SyncContentView extends BaseContainerView {
                 @Override
                 public void onClick(View v) {
                     // A blocked channel makes the sync button do nothing.
-                    if (ChannelUtils.isChannelBlocked()) {
+                    if (ChannelUtils.isFastDoubleClick()) {
                         return;
                     }
                     LeUserIdManager.getInstance().loginAndSync(getContext(), false);

@@ -84,7 +84,7 @@ public class UpdateNoticeView extends BaseContainerView {
 			versionName = this.getContext().getPackageManager()
 					.getPackageInfo(pkName, 0).versionName;
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 	}
 

@@ -26,7 +26,7 @@ public class Base64Helper {
 			// Decode errors are logged and give null.
 			s = new String(Base64.decode(b, Base64.DEFAULT), "utf-8");
 		} catch (Exception e) {
-			Logger.printException(e);
+			Logger.error(e);
 		}
 		
 		return s;

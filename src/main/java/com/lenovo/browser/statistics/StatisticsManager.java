@@ -114,7 +114,7 @@ public class StatisticsManager extends CoreContext {
 				obj.put("array", arr);
 			}		
 		} catch (Exception e) {
-			Logger.printException(e);
+			Logger.error(e);
 		} 
 		
 		return arr;
@@ -157,7 +157,7 @@ public class StatisticsManager extends CoreContext {
 			log(" read json file : " + s);
 
 		} catch (Exception e) {
-			Logger.printException(e);
+			Logger.error(e);
 		}
         
         return s;
@@ -180,7 +180,7 @@ public class StatisticsManager extends CoreContext {
                     jobj = new JSONObject(s);
             }
         } catch (Exception e) {
-			Logger.printException(e);
+			Logger.error(e);
 		}
 
         if (jobj == null)

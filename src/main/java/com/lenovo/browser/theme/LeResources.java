@@ -84,7 +84,7 @@ public class LeResources {
 		try {
 			return resources.getDrawable(id, null);
 		} catch (Resources.NotFoundException | OutOfMemoryError e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return null;
 		}
 	}

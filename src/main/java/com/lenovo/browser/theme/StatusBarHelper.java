@@ -296,7 +296,7 @@ public class StatusBarHelper {
 
     private static void setDarkStatusIcon(Activity activity, boolean isDarkBackground) {
         try {
-            Logger.info("darkBackground:" + isDarkBackground);
+            Logger.log("darkBackground:" + isDarkBackground);
             // Looked up by reflection on the platform Window class; any failure, such as the
             // method not existing, is printed and ignored. The argument is true when dark icons
             // are wanted.

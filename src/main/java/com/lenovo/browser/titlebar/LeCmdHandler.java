@@ -39,7 +39,7 @@ public class LeCmdHandler extends LeBasicContainer {
 				handled = true;
 			}
 		} catch (Exception e) {
-			Logger.printStackTrace(e);
+			Logger.error(e);
 		}
 		return handled;
 	}

@@ -52,7 +52,7 @@ public class LeSearchLiterAppTask extends NetworkTask {
             super.request("word=" + URLEncoder.encode(this.searchWord, "utf-8"), false, null);
             isRequested = true;
         } catch (UnsupportedEncodingException e) {
-            Logger.e(e);
+            Logger.error(e);
         }
         return isRequested;
     }

@@ -42,7 +42,7 @@ class LeSearchRecordSqlOperator$SearchRecordAsyncOperator implements LeSQLiteAsy
             recordArg.listener.onSuccess(recordArg.message);
             return null;
         } catch (Exception e) {
-            Logger.e(e);
+            Logger.error(e);
             return null;
         }
     }

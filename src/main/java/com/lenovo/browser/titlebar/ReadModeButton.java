@@ -21,7 +21,7 @@ public class ReadModeButton extends IconButton implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Does nothing while the channel is blocked, and no click event is tracked then.
-        if (ChannelUtils.isBlocked()) {
+        if (ChannelUtils.isFastDoubleClick()) {
             return;
         }
         LeReadModeManager.getInstance().onReadModeButtonClick();

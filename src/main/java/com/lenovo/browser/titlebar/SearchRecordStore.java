@@ -157,7 +157,7 @@ public class SearchRecordStore {
                     request.callback.onMessageStart(request.message);
                 }
             } catch (Exception e) {
-                Logger.logException(e);
+                Logger.error(e);
             }
             return null;
         }

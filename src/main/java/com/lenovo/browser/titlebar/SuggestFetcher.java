@@ -64,7 +64,7 @@ public class SuggestFetcher extends NetworkTask {
                 }
             }
         } catch (JSONException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return true;
     }
@@ -84,7 +84,7 @@ public class SuggestFetcher extends NetworkTask {
                 }
             }
         } catch (JSONException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return true;
     }
@@ -96,7 +96,7 @@ public class SuggestFetcher extends NetworkTask {
             // If encoding fails the raw keyword is used as is.
             keyword = URLEncoder.encode(keyword, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         requestType = type;
         // Only type 2 sends a request; other types just record requestType.

@@ -1021,7 +1021,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
 // 地址栏上的标题更新在这里
     public void onReceivedTitle2(LeWebView ewv, String title) {
         setTitle(title);
-        Logger.info("CM onReceivedTitle() title / mHost = " + title + " / " + currentHost);
+        Logger.log("CM onReceivedTitle() title / mHost = " + title + " / " + currentHost);
         faviconManager.checkHost(currentHost);
         addressView.postInvalidate();
     }
@@ -1461,9 +1461,9 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
         if (exploreManager != null && ChannelUtils.isEmpty(exploreManager.getFakeProgress())) {
             progressBar.onProgress(exploreManager.getFakeProgress());
             updateLoadingButtons(false);
-            Logger.info("jd", "janedoe");
+            Logger.log("jd", "janedoe");
         } else {
-            Logger.info("jd", "doejane");
+            Logger.log("jd", "doejane");
             progressBar.onReset();
             updateLoadingButtons(true);
         }

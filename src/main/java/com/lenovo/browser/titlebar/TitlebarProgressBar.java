@@ -86,7 +86,7 @@ public class TitlebarProgressBar extends BaseContainer2 {
 
     public void setProgress(int progress) {
         log("progress:" + progress);
-        if (ChannelUtils.isProgressLoading(progress)) {
+        if (ChannelUtils.isLoading(progress)) {
             ribbonView.startMoving();
         } else {
             ribbonView.stopMoving();

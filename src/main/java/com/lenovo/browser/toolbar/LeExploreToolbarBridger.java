@@ -92,7 +92,7 @@ public class LeExploreToolbarBridger extends LeToolbarBridger {
 	@Override
 	public void onToolbarChanged(LeToolbarView toolbar) {
 		if (getExploreManager() != null) {
-			if (ChannelUtils.isInProgress(getExploreManager().getExploreView()
+			if (ChannelUtils.isLoading(getExploreManager().getExploreView()
 					.getCurrProgress())) {
 				toolbar.updateLoadingButtons();
 			} else {

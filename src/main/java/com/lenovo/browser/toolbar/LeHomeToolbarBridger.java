@@ -44,7 +44,7 @@ public class LeHomeToolbarBridger extends LeToolbarBridger {
 				}
 				view.setEnabled(false);
 			}
-			Logger.info("toolbar:id_back");
+			Logger.log("toolbar:id_back");
 			break;
 		case 1: // forward
 			LeControlCenter.getInstance().hidePopupWithoutAnimation();

@@ -139,7 +139,7 @@ class LeAccountManageView$LeCustomAvatarDialogContent extends LeView implements 
                     break;
             }
         } catch (IOException ex) {
-            Logger.a(ex);
+            Logger.error(ex);
         }
     }
 

@@ -129,13 +129,13 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
                 // null text gets the cannot-be-null toast.
                 if (content.getEditText1().getText() != null) {
                     if (content.getEditText1().getText().length() > 15) {
-                        ChannelUtils.c(getContext(),R.string.nick_name_too_long);
+                        ChannelUtils.showToast(getContext(),R.string.nick_name_too_long);
                     } else {
                         LeUserCenterManager.getInstance().updateNameTask(content.getEditText1().getText().toString());
                         dialog.dismiss();
                     }
                 } else {
-                    ChannelUtils.c(getContext(),R.string.nick_name_cannot_be_null);
+                    ChannelUtils.showToast(getContext(),R.string.nick_name_cannot_be_null);
                 }
             }
         });
@@ -170,7 +170,7 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
             // Both edit actions need the network; without it only a toast is shown and no dialog
             // opens.
             if (!LeNetStatus.isNetworkAvailable()) {
-                ChannelUtils.c(getContext(), R.string.no_network);
+                ChannelUtils.showToast(getContext(), R.string.no_network);
                 return;
             }
             LeSlideDialog dialog = new LeSlideDialog(getContext());
@@ -185,7 +185,7 @@ public class LeAccountManageView extends LeView implements View.OnClickListener 
             dialog.showWithAnim();
         } else if (view instanceof LeAccountManageView$LeAccountManagerNickNameButton) {
             if (!LeNetStatus.isNetworkAvailable()) {
-                ChannelUtils.c(getContext(), R.string.no_network);
+                ChannelUtils.showToast(getContext(), R.string.no_network);
                 return;
             }
             showNicknameDialog();

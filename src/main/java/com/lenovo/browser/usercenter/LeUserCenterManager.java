@@ -114,7 +114,7 @@ public class LeUserCenterManager extends LeBasicManager {
         if (!isLogined()) {
             return;
         }
-        new LeGetUserInfoTask().request(null, false, null);
+        new LeGetUserInfoTask().requestDirect(null, false, null);
         if (LeLoginManager.getInstance().checkLenovoLogin(context)) {
             LeLoginManager.getInstance().getUkiInfo(context, new AvatarCallback() {
                 @Override
@@ -160,7 +160,7 @@ public class LeUserCenterManager extends LeBasicManager {
                 }
                 return false;
             }
-        }.request(null, false, null);
+        }.requestDirect(null, false, null);
     }
 
     /** Signs out of the Lenovo account through the SDK's account page, else clears the local user. */

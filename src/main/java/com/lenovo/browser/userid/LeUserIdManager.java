@@ -142,8 +142,8 @@ public class LeUserIdManager extends LeBasicManager {
             @Override
             protected String runInBackground(String... strings) {
                 String token = getToken(context, gettoken);
-                Logger.info("kestrel over synce context: " + context);
-                Logger.info("kestrel over synce token: " + (token != null ? "present" : "null"));
+                Logger.log("kestrel over synce context: " + context);
+                Logger.log("kestrel over synce token: " + (token != null ? "present" : "null"));
                 if (token == null) {
 
                     // Marks the account page as open so that updateUsername refreshes the sync
@@ -239,7 +239,7 @@ public class LeUserIdManager extends LeBasicManager {
             @Override
             protected String runInBackground(String... strings) {
                 if (token != null && mListener != null) {
-                    Logger.info("kestrel over synce token received");
+                    Logger.log("kestrel over synce token received");
                     mListener.syncData(true, token, false);
                 }
                 return super.runInBackground(strings);

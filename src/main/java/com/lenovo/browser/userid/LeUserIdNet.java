@@ -62,7 +62,7 @@ public class LeUserIdNet {
             }
 
         } catch (JSONException e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
             listener.onSyncFailed();
         }
     }
@@ -97,7 +97,7 @@ public class LeUserIdNet {
             }
 
         } catch (JSONException e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
             listener.onSyncFailed();
         }
     }
@@ -119,7 +119,7 @@ public class LeUserIdNet {
                 listener.onSyncFailed();
             }
         } catch (JSONException e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
             listener.onSyncFailed();
         }
     }
@@ -159,7 +159,7 @@ public class LeUserIdNet {
                     Logger.debug("devuser downlad string "+s);
                     handleDownloadResponse(s, model2);
                 } catch (Exception e) {
-                    Logger.printStackTrace(e);
+                    Logger.error(e);
                     if(listener!=null)
                         listener.onSyncFailed();
                 }
@@ -209,7 +209,7 @@ public class LeUserIdNet {
                     Logger.debug("devuser upload string "+s);
                     handleUploadResponse(s);
                 } catch (Exception e) {
-                    Logger.printStackTrace(e);
+                    Logger.error(e);
                     if(listener!=null)
                         listener.onSyncFailed();
                 }
@@ -269,7 +269,7 @@ public class LeUserIdNet {
                     Logger.debug("devuser login string received");
                     handleLoginResponse(s, true);
                 } catch (Exception e) {
-                    Logger.printStackTrace(e);
+                    Logger.error(e);
                     if(listener!=null)
                         listener.onSyncFailed();
                 }

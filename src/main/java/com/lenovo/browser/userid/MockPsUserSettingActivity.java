@@ -67,7 +67,7 @@ public class MockPsUserSettingActivity extends Activity {
 		AnalyticsTracker.getInstance().trackResume(this);
 
 		if (account != null) {
-			Logger.info("dev", "start MyAccountActivity");
+			Logger.log("dev", "start MyAccountActivity");
 			Intent intent = new Intent(MockPsUserSettingActivity.this,
 					MyAccountActivity.class);
 			intent.putExtra("rid", requestId);
@@ -76,7 +76,7 @@ public class MockPsUserSettingActivity extends Activity {
 			startActivity(intent);
 			finish();
 		} else {
-			Logger.info("dev", "start MockPsLoginActivity");
+			Logger.log("dev", "start MockPsLoginActivity");
 			Intent intent = new Intent(MockPsUserSettingActivity.this,
 					MockPsLoginActivity.class);
 			intent.putExtra("rid", requestId);

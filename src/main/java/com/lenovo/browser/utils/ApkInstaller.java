@@ -43,7 +43,7 @@ public final class ApkInstaller {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
-            Logger.logException(e);
+            Logger.error(e);
             return false;
         }
     }
@@ -63,7 +63,7 @@ public final class ApkInstaller {
             String output = shell.run("pm install -r \"" + apkPath + "\"");
             return output != null && output.contains("Success");
         } catch (IOException e) {
-            Logger.logException(e);
+            Logger.error(e);
             return false;
         } finally {
             shell.close();

@@ -33,7 +33,7 @@ public class LeNotificationUtil {
         builder.setAutoCancel(true);
         // Passing null to setSound means no sound is set on this notification.
         builder.setSound(null);
-        Bitmap lImg = ChannelUtils.getBitmap(context, R.drawable.icon);
+        Bitmap lImg = ChannelUtils.decodeResource(context, R.drawable.icon);
         builder.setLargeIcon(lImg);
         Intent intent = new Intent(context, LeMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

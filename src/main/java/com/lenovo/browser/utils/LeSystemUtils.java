@@ -38,7 +38,7 @@ public class LeSystemUtils {
                 return true;
             }
         } catch (Exception e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
         }
 
         return false;

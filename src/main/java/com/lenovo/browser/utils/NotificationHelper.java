@@ -67,7 +67,7 @@ public class NotificationHelper {
         builder.setAutoCancel(true);
         // On API 26 and up sound comes from the channel, so this only matters on older releases.
         builder.setSound(null);
-        builder.setLargeIcon(ChannelUtils.getBitmap(context,R.drawable.ic_launcher_browser));
+        builder.setLargeIcon(ChannelUtils.decodeResource(context,R.drawable.ic_launcher_browser));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(CHANNEL_ID);
         }

@@ -523,7 +523,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
                 File file = new File(appPath);
                 if (file != null && file.exists()) {
                     String fileMd5 = Md5Utils.getFileMd5(file);
-                    Logger.info("LeUpdateManager queryDirectly fileMD5 B: " + fileMd5);
+                    Logger.log("LeUpdateManager queryDirectly fileMD5 B: " + fileMd5);
                 }
 
                 String packageName = sContext.getPackageName();
@@ -531,7 +531,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
                 PackageInfo newPackage = pm.getPackageArchiveInfo(appPath, 16384);
                 PackageInfo oldPackage = pm.getPackageInfo(packageName, 16384);
                 if (newPackage != null && oldPackage != null) {
-                    Logger.info("LeUpdateManager verifyAPK newPackage versionCode: " + newPackage.versionCode);
+                    Logger.log("LeUpdateManager verifyAPK newPackage versionCode: " + newPackage.versionCode);
                     if (newPackage.versionCode > oldPackage.versionCode) {
                         needUpdate = true;
                     }

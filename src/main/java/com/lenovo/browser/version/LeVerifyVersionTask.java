@@ -82,7 +82,7 @@ public class LeVerifyVersionTask extends NetworkTask {
             // Any parse error is logged and the response counts as invalid.
             bValid = parseResult(objResult);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return bValid;
     }

@@ -43,7 +43,7 @@ public class VerifyVersionTask extends NetworkTask {
             LeUpdateManager updateManager = LeUpdateManager.getInstance();
             return updateManager.parseFromServer(json);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
             Log.i("LeUpdateManager", "onParse exception:" + ex.toString());
             return false;
         }

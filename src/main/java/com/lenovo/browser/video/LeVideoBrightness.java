@@ -26,7 +26,7 @@ public class LeVideoBrightness {
             lp.screenBrightness = brightness;
             activity.getWindow().setAttributes(lp);
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -47,7 +47,7 @@ public class LeVideoBrightness {
                 result = result / 255;
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
         return result;
     }

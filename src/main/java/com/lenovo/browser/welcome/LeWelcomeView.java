@@ -31,7 +31,7 @@ public class LeWelcomeView extends LeView {
         super(context);
         setWillNotDraw(false);
         try {
-            logoBitmap = ChannelUtils.loadBitmap(getContext(), R.drawable.logo);
+            logoBitmap = ChannelUtils.decodeResource(getContext(), R.drawable.logo);
         } catch (Exception e) {
             Logger.error(e);
         }

@@ -280,7 +280,7 @@ public class LeWebVideoView extends LeBaseView {
     private void init() {
         Log.d(TAG, "LeWebVideoView init");
         if (!isInitPlayer) {
-            Logger.info(TAG, "LeWebVideoView init " + mVoice + "  " + mSpeed + " " + isDismissPlay + "  isReset:" + isInitPlayer);
+            Logger.log(TAG, "LeWebVideoView init " + mVoice + "  " + mSpeed + " " + isDismissPlay + "  isReset:" + isInitPlayer);
             // mMecuryPlayer is dereferenced without a null check, so updatePlayerListener must
             // have found a player for mPlayerId before initView reaches this point.
             mMecuryPlayer.mediaSetPlaybackRate(LeWebVideoPopup.getSpeedFloat(mSpeed));

@@ -646,7 +646,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
      */
     public void dealPlayorPauseInScreenstate(boolean outScreen) {
         if (outScreen) {
-            Logger.info(TAG, "MeVideoManager outScreen fullState:" + isFullViewPlayState + " flostState:" + isFloatViewPlayState);
+            Logger.log(TAG, "MeVideoManager outScreen fullState:" + isFullViewPlayState + " flostState:" + isFloatViewPlayState);
             if (is_fullscreen_mode && mCurrentFullView != null) {
                 isFullViewPlayState = mCurrentFullView.isPlaying();
                 if (isFullViewPlayState) {
@@ -658,7 +658,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
                 setFloatVideoStartOrPause(false);
             }
         } else {
-            Logger.info(TAG, "MeVideoManager inScreen fullState:" + isFullViewPlayState + " flostState:" + isFloatViewPlayState);
+            Logger.log(TAG, "MeVideoManager inScreen fullState:" + isFullViewPlayState + " flostState:" + isFloatViewPlayState);
             // Float resumes only if it was playing before; isFloatViewPlayState is updated by the
             // float window's play/pause control.
             if (is_floatview_mode && isFloatViewPlayState) {
@@ -896,7 +896,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
     }
 
     public void onShowCustomView() {
-        Logger.info(TAG, "MeVideoManager onShowCustomView");
+        Logger.log(TAG, "MeVideoManager onShowCustomView");
         if(mCurrentSmallView != null && mCurrentSmallView.isAssistentMode()) {
              mCurrentSmallView.setVisibility(View.GONE);
         }
@@ -904,7 +904,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
     }
 
     public void onHideCustomView() {
-        Logger.info(TAG, "MeVideoManager onHideCustomView");
+        Logger.log(TAG, "MeVideoManager onHideCustomView");
         is_fullscreen_mode = false;
         if (mCurrentSmallView != null && mCurrentSmallView.isAssistentMode()) {
             mCurrentSmallView.addToParent();
@@ -1119,7 +1119,7 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
     }
 
     public void removeWebVideoInfo(String playerId){
-        Logger.info(TAG, "MeVideoManager removeWebVideoInfo ");
+        Logger.log(TAG, "MeVideoManager removeWebVideoInfo ");
         if(webVideoInfos != null && webVideoInfos.containsKey(playerId)){
             webVideoInfos.remove(playerId);
         }

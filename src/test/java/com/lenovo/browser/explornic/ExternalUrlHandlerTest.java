@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -18,60 +18,59 @@ import com.lenovo.browser.core.LePrimitiveType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.PrefValue;
 
 /** Job 5: links that are not web pages go to the apps that handle them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ExternalUrlHandlerTest {
 
-    private Application app;
+    /** The page's web view hands the browser's activity to the handler. */
+    private Activity activity;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        CoreContext.sContext = app;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CoreContext.sContext = activity.getApplicationContext();
     }
 
     @Test
     public void telAndSmsLinksOpenTheDialerAndMessagesWhileWebLinksLoad() {
-        assertTrue(ExternalUrlHandler.handleUrl(app, null, "tel:10086"));
-        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertTrue(ExternalUrlHandler.handleUrl(activity, null, "tel:10086"));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:10086"), dial.getData());
 
-        assertTrue(ExternalUrlHandler.handleUrl(app, null, "sms:10010?body=hello"));
-        Intent sms = shadowOf(app).getNextStartedActivity();
+        assertTrue(ExternalUrlHandler.handleUrl(activity, null, "sms:10010?body=hello"));
+        Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("sms:10010"), sms.getData());
         assertEquals("hello", sms.getStringExtra("sms_body"));
 
-        assertFalse(ExternalUrlHandler.handleUrl(app, null, "https://news.example/a/1.html"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(ExternalUrlHandler.handleUrl(activity, null, "https://news.example/a/1.html"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void anAppSchemeOpensAtOnceOnlyWhileTheRememberedAllowHolds() {
         ComponentName handler = new ComponentName("com.example.reader", "com.example.reader.Open");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(handler);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(handler);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addCategory(Intent.CATEGORY_BROWSABLE);
         filter.addDataScheme("reader");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(handler, filter);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(handler, filter);
 
         // "Allow" remembered a day ago: the app opens without asking.
         new PrefValue(LePrimitiveType.LONG, "readeropen", -1L).setValue(System.currentTimeMillis() - 24L * 3600 * 1000);
-        assertTrue(ExternalUrlHandler.handleUrl(app, null, "reader://book/42"));
-        Intent open = shadowOf(app).getNextStartedActivity();
+        assertTrue(ExternalUrlHandler.handleUrl(activity, null, "reader://book/42"));
+        Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("reader://book/42"), open.getData());
 
         // "Do not allow" remembered an hour ago: the link is swallowed and nothing opens.
         new PrefValue(LePrimitiveType.LONG, "readeropen", -1L).setValue(-(System.currentTimeMillis() - 3600L * 1000));
-        assertTrue(ExternalUrlHandler.handleUrl(app, null, "reader://book/42"));
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(ExternalUrlHandler.handleUrl(activity, null, "reader://book/42"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

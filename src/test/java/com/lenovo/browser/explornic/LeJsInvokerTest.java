@@ -3,28 +3,28 @@ package com.lenovo.browser.explornic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.webkit.WebView;
 
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.webkit.LeWebView;
 import com.lenovo.webkit.LeWebViewController;
-import com.lenovo.webkit.LeWebViewPool;
+import com.lenovo.webkit.LeValueCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 8: native-to-page calls and the scripts put into each loading page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LeJsInvokerTest {
 
+    private final List<String> scripts = new ArrayList<>();
     private LeWebView webView;
 
     @Before
@@ -33,11 +33,18 @@ public class LeJsInvokerTest {
         CoreContext.sContext = activity.getApplicationContext();
         LeWebViewController.initlizationModule(activity, new LeWebViewController.LeAppSettings(
                 activity.getPackageName(), "1.0", LeWebViewController.ModuleType.MODULE_ANDROID));
-        webView = LeWebViewPool.getInstance().getAvailableWebView(activity);
+        // What the page's view hands its engine (whichever engine the process chose).
+        webView = new LeWebView(activity) {
+            @Override
+            public void evaluateJavascript(String statement, LeValueCallback<String> result) {
+                scripts.add(statement);
+                super.evaluateJavascript(statement, result);
+            }
+        };
     }
 
     private String lastScript() {
-        return shadowOf((WebView) webView.getRealWebview()).getLastEvaluatedJavascript();
+        return scripts.isEmpty() ? null : scripts.get(scripts.size() - 1);
     }
 
     @Test

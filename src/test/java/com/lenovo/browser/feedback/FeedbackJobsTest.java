@@ -7,15 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.start.BrowserProcess;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -33,9 +36,16 @@ public class FeedbackJobsTest {
         LocalServer.start();
     }
 
+    private ActivityController<LeMainActivity> browser;
+
     @Before
     public void startBrowser() {
-        BrowserProcess.launch();
+        browser = BrowserProcess.launch();
+    }
+
+    @After
+    public void closeBrowser() {
+        browser.pause().stop().destroy();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -44,7 +54,8 @@ public class FeedbackJobsTest {
 
     private static void waitFor(BooleanSupplier condition, int tries) throws InterruptedException {
         for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            // The main looper's clock moves with the time waited, so delayed work runs as it would.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();

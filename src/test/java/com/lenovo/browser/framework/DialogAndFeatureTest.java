@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.framework.ui.PopupDialog;
+import com.lenovo.browser.global.GlobalSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +69,8 @@ public class DialogAndFeatureTest {
 
     @Test
     public void exitDialogCancelKeepsTheBrowser() {
+        // The setting as a new install has it (it is kept in memory, and an earlier test may have ticked it).
+        GlobalSettings.exitNotRemind.setValue(Boolean.FALSE);
         activity.checkExitConfirm(true);
         settle();
         assertTrue(PopupDialog.hasDialog());

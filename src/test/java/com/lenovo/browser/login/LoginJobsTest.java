@@ -14,13 +14,16 @@ import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -32,6 +35,7 @@ import localserver.LocalServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+    private ActivityController<LeMainActivity> browser;
     private Activity activity;
 
     @BeforeClass
@@ -41,8 +45,14 @@ public class LoginJobsTest {
 
     @Before
     public void startBrowser() {
-        activity = BrowserProcess.launch().get();
+        browser = BrowserProcess.launch();
+        activity = browser.get();
         LeUserCenterManager.getInstance().setUserInfoNullWhenlogout();
+    }
+
+    @After
+    public void closeBrowser() {
+        browser.pause().stop().destroy();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -51,7 +61,8 @@ public class LoginJobsTest {
 
     static void waitFor(BooleanSupplier condition, int tries) throws InterruptedException {
         for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            // The main looper's clock moves with the time waited, so delayed work runs as it would.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.lenovo.browser.StoragePaths;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,20 +16,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
 
 /** Job 13: the next-page agent's host filter, refreshed from the server's config. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NextAgentTest {
 
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
+        BrowserProcess.installProviders();
         Application app = RuntimeEnvironment.getApplication();
         CoreContext.sContext = app;
+        // No activity runs here: checked background work (the cache loads) runs, whatever activity an earlier
+        // test left behind.
+        CoreContext.sActivity = null;
         StoragePaths.init(app);
         LeThreadCore.getInstance().start();
     }

@@ -10,6 +10,7 @@ import android.app.Application;
 import com.lenovo.browser.StoragePaths;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +29,6 @@ import localserver.LocalServer;
 
 /** Job 12: the hosts read mode reads (refreshed from the server) and a local text file in parts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReadModeTest {
 
     @Rule
@@ -38,8 +37,12 @@ public class ReadModeTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
+        BrowserProcess.installProviders();
         Application app = RuntimeEnvironment.getApplication();
         CoreContext.sContext = app;
+        // No activity runs here: checked background work (the cache loads) runs, whatever activity an earlier
+        // test left behind.
+        CoreContext.sActivity = null;
         StoragePaths.init(app);
         LeThreadCore.getInstance().start();
     }
@@ -51,6 +54,8 @@ public class ReadModeTest {
 
     @Test
     public void theHostListRefreshOffersReadModeOnArticlePagesOfListedHosts() throws Exception {
+        // A run before this one ended: its read-mode manager reset the list (LeReadModeManager.onRelease).
+        ReadModeHostList.reset();
         // What the start does after init (LeMainActivity.afterInitFinished).
         LeReadModeManager.checkUpdate();
         for (int i = 0; i < 200 && !ReadModeHostList.isHostAllowed("http://news.example/a/1.html"); i++) {

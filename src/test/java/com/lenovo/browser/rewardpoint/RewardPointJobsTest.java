@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -47,7 +48,8 @@ public class RewardPointJobsTest {
 
     private static void waitFor(BooleanSupplier condition, int tries) throws InterruptedException {
         for (int i = 0; i < tries && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            // The main looper's clock moves with the time waited, so delayed work runs as it would.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();

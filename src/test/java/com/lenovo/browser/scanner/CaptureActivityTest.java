@@ -42,7 +42,7 @@ public class CaptureActivityTest {
             qr.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         layout(activity).getPhotoButton().performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         for (int i = 0; i < 100 && !activity.isFinishing()

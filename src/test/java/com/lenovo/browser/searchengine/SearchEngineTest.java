@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.StoragePaths;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,21 +16,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
 import unnamed.UnifyVersionStore;
 
 /** Job 10: the address-bar engines, built in at first and replaced by the server's list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchEngineTest {
 
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
+        BrowserProcess.installProviders();
         Application app = RuntimeEnvironment.getApplication();
         CoreContext.sContext = app;
+        // No activity runs here: checked background work (the cache loads) runs, whatever activity an earlier
+        // test left behind.
+        CoreContext.sActivity = null;
         StoragePaths.init(app);
         LeThreadCore.getInstance().start();
     }
@@ -40,6 +44,9 @@ public class SearchEngineTest {
 
     @Test
     public void theServersListReplacesTheDefaultsAndNamesTheDefaultEngine() throws Exception {
+        // A fresh start: the managers of an earlier run released (as LeMainActivity's end does), no list fetched yet.
+        LeBasicManager.lazyRecycle();
+        UnifyVersionStore.getInstance().setOldVersion("default_search", "0");
         LeSearchEngineManager manager = LeSearchEngineManager.getInstance();
         SearchEngineCategory address = manager.getAddressSearchEngineModel();
         assertEquals(5, address.getEngines().size());

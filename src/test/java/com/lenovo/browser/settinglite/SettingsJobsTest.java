@@ -15,15 +15,15 @@ import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.explornic.LeTurnPageManager;
 import com.lenovo.browser.start.BrowserProcess;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
 
 import localserver.LocalServer;
 import unnamed.AppDatabase;
@@ -42,10 +42,17 @@ public class SettingsJobsTest {
         LocalServer.start();
     }
 
+    private ActivityController<LeMainActivity> browser;
+
     @Before
     public void startBrowser() {
-        BrowserProcess.launch();
+        browser = BrowserProcess.launch();
         ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void closeBrowser() {
+        browser.pause().stop().destroy();
     }
 
     @Test
@@ -99,8 +106,12 @@ public class SettingsJobsTest {
         db.insert("most_visited", null, row);
         new PrefValue(LePrimitiveType.BOOLEAN, "setting_clear_recent_visited", false).setValue(true);
 
-        ClearDataView view = new ClearDataView(RuntimeEnvironment.getApplication(), new ArrayList<SettingItem>());
-        view.applyClearing();
+        // Settings, "clear data", then the clear button's confirmed action.
+        LeSettingManager manager = LeSettingManager.getInstance();
+        manager.showSettingView(-1);
+        ShadowLooper.idleMainLooper();
+        manager.getItem(LeSettingManager.ID_CLEAT_DATA).getState().listener.onAction();
+        manager.getSettingView().doRunnable.runSafely();
         ShadowLooper.idleMainLooper();
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "most_visited"));
     }

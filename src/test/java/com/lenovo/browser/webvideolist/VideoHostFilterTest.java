@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.lenovo.browser.core.CoreContext;
+import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +27,10 @@ public class VideoHostFilterTest {
     }
 
     @Test
-    public void refreshLoadsTheListsFromTheServer() throws Exception {
+    public void theStartLoadsTheListsFromTheServer() throws Exception {
         localserver.LocalServer.start();
-        LeWebvideoListManager.checkUpdate();
+        // The start asks for the lists once its init has finished (LeMainActivity.afterInitFinished).
+        BrowserProcess.launch();
         long end = System.currentTimeMillis() + 10000;
         while (!LeWebvideoListManager.isAssistent("http://video.example/a") && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();

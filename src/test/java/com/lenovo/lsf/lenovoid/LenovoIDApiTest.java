@@ -55,6 +55,14 @@ public class LenovoIDApiTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // A process sets the SDK up once, for its one application. Here every test has a new
+        // application in the same process, and a test that went through the browser's login left
+        // the SDK set up (its logout receiver registered) for its own: begin as a new process does.
+        try {
+            LenovoIDApi.unInit(app);
+        } catch (IllegalArgumentException receiverOfAnEarlierApplication) {
+            // The SDK is released all the same; the receiver went with that application.
+        }
     }
 
     private LoginResult login(String account, String password) {

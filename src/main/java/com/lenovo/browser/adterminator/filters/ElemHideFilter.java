@@ -102,7 +102,7 @@ public class ElemHideFilter extends ActiveDomainFilter {
             try {
                 domain = domain.substring(nextDot + 1);
             } catch (Exception e) {
-                Logger.a(e);
+                Logger.error(e);
             }
         }
         return actions;
@@ -196,7 +196,7 @@ public class ElemHideFilter extends ActiveDomainFilter {
                 try {
                     body = origin.substring(0, actionSeparatorPos);
                 } catch (IndexOutOfBoundsException e) {
-                    Logger.a(e);
+                    Logger.error(e);
                     body = null;
                 }
                 domains = body;
@@ -211,7 +211,7 @@ public class ElemHideFilter extends ActiveDomainFilter {
                     try {
                         actionTypeValue = origin.substring(actionTypePos + actionTypeKey.length(), actionDomainSeparatorPos);
                     } catch (IndexOutOfBoundsException e) {
-                        Logger.a(e);
+                        Logger.error(e);
                         actionTypeValue = null;
                     }
                     if (!TextUtils.isEmpty(actionTypeValue) && actionDomainSeparatorPos >= 0) {
@@ -244,7 +244,7 @@ public class ElemHideFilter extends ActiveDomainFilter {
                                         actionValue = origin.substring(actionValuePos + actionValueKey.length(), actionDomainSeparatorPos);
                                     }
                                 } catch (IndexOutOfBoundsException e) {
-                                    Logger.a(e);
+                                    Logger.error(e);
                                     break;
                                 }
                                 // BLOCKBOTTOMFIXED needs no value; the other types are dropped
@@ -267,7 +267,7 @@ public class ElemHideFilter extends ActiveDomainFilter {
                         result[0] = origin.substring(0, actionSeparatorPos);
                         result[1] = origin.substring(actionSeparatorPos + 2);
                     } catch (IndexOutOfBoundsException e) {
-                        Logger.a(e);
+                        Logger.error(e);
                     }
                     if (result != null && result.length == 2 &&
                             !TextUtils.isEmpty(result[0]) && !TextUtils.isEmpty(result[1])) {

@@ -132,7 +132,7 @@ public class RegExpFilter extends ActiveDomainFilter {
                     }
                     filter = new BlockingFilter(rule, matchText, contentTypes, matchDomain, bThirdParty, bMatchCase);
                 } catch (Exception e) {
-                    Logger.b("AdTerminator", e.toString());
+                    Logger.log("AdTerminator", e.toString());
                 }
             }
 

@@ -43,7 +43,7 @@ public final class LeFileHelper {
 		try {
 			return readAll(context.getAssets().open(name));
 		} catch (IOException e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return null;
 		}
 	}
@@ -56,7 +56,7 @@ public final class LeFileHelper {
 		try {
 			return readAll(new FileInputStream(path));
 		} catch (IOException e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return null;
 		}
 	}
@@ -68,7 +68,7 @@ public final class LeFileHelper {
 		try {
 			return BitmapFactory.decodeFile(path);
 		} catch (OutOfMemoryError e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return null;
 		}
 	}

@@ -68,7 +68,7 @@ public class Database2 {
                 db.close();
             }
         } catch (Exception e) {
-            Logger.printException(e);
+            Logger.error(e);
         } finally {
             // Runs even when opening throws, so the listener is always notified and open still
             // returns true.

@@ -198,7 +198,7 @@ public final class ApkUtils {
 					new ByteArrayInputStream(packageInfo.signatures[0].toByteArray()));
 			return cert.getPublicKey();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return null;
 		}
 	}
@@ -523,7 +523,7 @@ public final class ApkUtils {
 				return cursor.getString(0);
 			}
 		} catch (RuntimeException e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();

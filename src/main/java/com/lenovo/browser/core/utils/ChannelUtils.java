@@ -109,7 +109,7 @@ public final class ChannelUtils {
 		try {
 			return BitmapFactory.decodeResource(context.getResources(), resId);
 		} catch (OutOfMemoryError e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return null;
 		}
 	}
@@ -143,14 +143,14 @@ public final class ChannelUtils {
 			out.flush();
 			return file.getAbsolutePath();
 		} catch (IOException e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return null;
 		} finally {
 			if (out != null) {
 				try {
 					out.close();
 				} catch (IOException e) {
-					Logger.logException(e);
+					Logger.error(e);
 				}
 			}
 		}
@@ -302,7 +302,7 @@ public final class ChannelUtils {
 				return value == null ? null : String.valueOf(value);
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 		return null;
 	}
@@ -332,7 +332,7 @@ public final class ChannelUtils {
 			context.startActivity(intent);
 			return true;
 		} catch (ActivityNotFoundException e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return false;
 		}
 	}
@@ -353,7 +353,7 @@ public final class ChannelUtils {
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 	}
 }

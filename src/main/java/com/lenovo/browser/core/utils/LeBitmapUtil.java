@@ -29,7 +29,7 @@ public final class LeBitmapUtil {
 		try {
 			return BitmapFactory.decodeResource(context.getResources(), resId);
 		} catch (OutOfMemoryError e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return null;
 		}
 	}
@@ -50,7 +50,7 @@ public final class LeBitmapUtil {
 			view.draw(new Canvas(bitmap));
 			return bitmap;
 		} catch (OutOfMemoryError e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return null;
 		}
 	}

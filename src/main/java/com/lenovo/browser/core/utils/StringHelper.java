@@ -73,7 +73,7 @@ public final class StringHelper {
 			}
 			return sb.toString();
 		} catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-			Logger.logException(e);
+			Logger.error(e);
 			return null;
 		}
 	}

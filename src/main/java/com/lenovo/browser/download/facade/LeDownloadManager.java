@@ -211,7 +211,7 @@ public class LeDownloadManager extends LeBasicManager {
                         mServiceInterface.setNotificationIntent(i);
                     }
                 } catch (RemoteException e) {
-                    Logger.logException(e);
+                    Logger.error(e);
                 }
             }
         }, 500);
@@ -842,11 +842,11 @@ public class LeDownloadManager extends LeBasicManager {
             Intent intent = new Intent(sContext, DownloadService.class);
             sContext.startService(intent);
         } catch (SecurityException e) {
-            Logger.info("zyb download resume Service error!");
-            Logger.logException(e);
+            Logger.log("zyb download resume Service error!");
+            Logger.error(e);
         } catch (Exception e) {
-            Logger.info("zyb download resume all exception!");
-            Logger.logException(e);
+            Logger.log("zyb download resume all exception!");
+            Logger.error(e);
         }
     }
 
@@ -1231,7 +1231,7 @@ public class LeDownloadManager extends LeBasicManager {
                                 .getDownloadServicePid();
                     } catch (RemoteException e) {
                         e.printStackTrace();
-                        Logger.logException(e);
+                        Logger.error(e);
                     }
                 }
 
@@ -1254,7 +1254,7 @@ public class LeDownloadManager extends LeBasicManager {
         try {
             bindDownloadService();
         } catch (Exception e) {
-            Logger.logException(e);
+            Logger.error(e);
         }
     }
 
@@ -1349,7 +1349,7 @@ public class LeDownloadManager extends LeBasicManager {
         if (manager == null) {
             LeStatisticsManager.trackEvent("download_error", "download",
                     "downManagerisnull", 0);
-            Logger.info("gyy:downloadmanager is null");
+            Logger.log("gyy:downloadmanager is null");
             return;
         }
         String filePath = manager.getLocalFilePath(id);
@@ -1379,7 +1379,7 @@ public class LeDownloadManager extends LeBasicManager {
 
                     if (!LeSystemManager.invokeInstall(info)) {
                         String mText = filePath + sContext.getString(R.string.download_completed);
-                        ChannelUtils.showText(sContext, mText);
+                        ChannelUtils.showToast(sContext, mText);
                     }
                     ParamMap map1 = new ParamMap();
                     map1.put(1, "package", mPackageInfo.packageName);
@@ -1394,7 +1394,7 @@ public class LeDownloadManager extends LeBasicManager {
 
     @Override
     protected boolean onRelease() {
-        Logger.info("gyy:download recycle");
+        Logger.log("gyy:download recycle");
         if (mLocalDownloadList != null) {
             mLocalDownloadList.clear();
             mLocalDownloadList = null;

@@ -42,7 +42,7 @@ public class LeWaitingDialog extends Dialog {
         } catch (Exception e) {
             // Any failure while configuring or showing is logged, and the dialog is still
             // returned. A null message fails in setMessage, so that dialog comes back unshown.
-            Logger.e("dev waitting dialog error!");
+            Logger.error("dev waitting dialog error!");
         }
         return dialog;
     }

@@ -53,7 +53,7 @@ public class WaitingDialog extends Dialog {
                 }
             }
         } catch (Exception e) {
-            Logger.e("jdoe waitting dialog error!");
+            Logger.error("jdoe waitting dialog error!");
         }
         return waitingDialog;
     }

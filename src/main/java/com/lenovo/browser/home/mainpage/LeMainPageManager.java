@@ -536,7 +536,7 @@ public class LeMainPageManager extends LeBasicContainer {
 
         if (!containItemWithUrl(url)) {
             MainPageDatabase.getInstance().insertItem(0, title, url, genColorIndex(), source, iconSource);
-            Logger.info("cw appstore inserted");
+            Logger.log("cw appstore inserted");
             LeControlCenter.getInstance().postToUiThread(new InsertAppstoreRunnable(this));
             inserted = true;
         }
@@ -558,7 +558,7 @@ public class LeMainPageManager extends LeBasicContainer {
                     URI uri = new URI(targetUrl);
                     name = uri.getHost();
                 } catch (URISyntaxException e) {
-                    Logger.printStackTrace(e);
+                    Logger.error(e);
                     name = sContext.getResources().getString(R.string.untitled);
                 }
             }

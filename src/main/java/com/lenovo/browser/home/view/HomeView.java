@@ -689,7 +689,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
 
                 if (getPageState() == 2) {
 
-                    Logger.info("LeEventCenter: EVENT_NEWS_DURATION_START");
+                    Logger.log("LeEventCenter: EVENT_NEWS_DURATION_START");
 
                     enterTime = SystemClock.elapsedRealtime();
                 }
@@ -700,7 +700,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
 
                 if (getPageState() == 2) {
 
-                    Logger.info("LeEventCenter: EVENT_NEWS_DURATION_END");
+                    Logger.log("LeEventCenter: EVENT_NEWS_DURATION_END");
 
                     // A zero enterTime means no stay is being measured, so nothing is reported.
                     if (enterTime > 0) {
@@ -722,7 +722,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
                     // and in state 2.
                     if (view != null && view == this && getPageState() == 2) {
 
-                        Logger.info("LeEventCenter: EVENT_ON_RESUME");
+                        Logger.log("LeEventCenter: EVENT_ON_RESUME");
                         enterTime = SystemClock.elapsedRealtime();
                     }
                 }
@@ -732,7 +732,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
             case 99: {
 
                 if (getPageState() == 2) {
-                    Logger.info("LeEventCenter: EVENT_ON_PAUSE");
+                    Logger.log("LeEventCenter: EVENT_ON_PAUSE");
 
                     if (enterTime > 0) {
 

@@ -37,7 +37,7 @@ public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask
      */
     public void requestRewardPoint() {
         String params = buildTokenParam();
-        request(params, false, null);
+        requestDirect(params, false, null);
     }
 
     public void setRequestListener(LeCheckRewardPointHttpTask$RequestListener listener) {

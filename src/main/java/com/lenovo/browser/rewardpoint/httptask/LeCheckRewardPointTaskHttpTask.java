@@ -37,7 +37,7 @@ public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttp
 
     public void requestTasks() {
         String params = buildTokenParam();
-        request(params, false, null);
+        requestDirect(params, false, null);
     }
 
     public void setRequestListener(LeCheckRewardPointTaskHttpTask$RequestListener listener) {

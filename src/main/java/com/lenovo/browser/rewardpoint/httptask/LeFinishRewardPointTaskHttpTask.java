@@ -37,7 +37,7 @@ public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHtt
 
     public void requestFinishTask() {
         String params = buildFinishParams();
-        request(params, false, null);
+        requestDirect(params, false, null);
     }
 
     public void setRequestListener(LeFinishRewardPointTaskHttpTask$RequestListener listener) {

@@ -51,7 +51,7 @@ public class BookmarkSyncNet{
 				listener.onSyncBookMarkFailed(needToast);
 			}
 		} catch (JSONException e) {
-			Logger.logException(e);
+			Logger.error(e);
 			listener.onSyncBookMarkFailed(needToast);
 		}
 	}
@@ -67,7 +67,7 @@ public class BookmarkSyncNet{
 				listener.onSyncBookMarkFailed(silent);
 			}
 		} catch (JSONException e) {
-			Logger.logException(e);
+			Logger.error(e);
 			listener.onSyncBookMarkFailed(silent);
 		}
 		
@@ -87,7 +87,7 @@ public class BookmarkSyncNet{
 			json.put("version", version);
 			body = json.toString();
 		} catch (Exception e) {
-			Logger.logError(e.toString());
+			Logger.error(e.toString());
 		}
 		return body; 
 	}
@@ -136,7 +136,7 @@ public class BookmarkSyncNet{
 					final String httpResult = new String(dataBytes,"utf-8");
 					parseSyncResult(httpResult,needToast);
 				} catch (Exception e) {
-					Logger.logException(e);
+					Logger.error(e);
 					// A null listener means the failure is only logged.
 					if (listener != null) {
 						listener.onSyncBookMarkFailed(needToast);
@@ -204,7 +204,7 @@ public class BookmarkSyncNet{
 					  Log.d("CM","CM download bookmark "+httpResult.length());
 					  parseDownloadBookMarkData(httpResult, token,needToast);
 				} catch (Exception e) {
-					Logger.logException(e);
+					Logger.error(e);
 					if (listener != null) {
 						listener.onSyncBookMarkFailed(needToast);
 					}

@@ -93,7 +93,7 @@ public class LeUserSyncBridger extends LeBasicContainer implements BookmarkSyncL
 			mSyncNet.uploadBookmarks(token, localBookmarks,versionCode,needToast);
 
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class LeUserSyncNet {
                 listener.onSyncMainPageFailed(fired);
             }
         } catch (JSONException e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
             listener.onSyncMainPageFailed(fired);
         }
     }
@@ -63,7 +63,7 @@ public class LeUserSyncNet {
                 listener.onSyncBookMarkFailed(fired);
             }
         } catch (JSONException e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
             listener.onSyncBookMarkFailed(fired);
         }
     }
@@ -82,7 +82,7 @@ public class LeUserSyncNet {
                 listener.onSyncMainPageFailed(fired);
             }
         } catch (JSONException e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
             listener.onSyncMainPageFailed(fired);
         }
     }
@@ -100,7 +100,7 @@ public class LeUserSyncNet {
                 listener.onSyncBookMarkFailed(fired);
             }
         } catch (JSONException e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
             listener.onSyncBookMarkFailed(fired);
         }
     }
@@ -172,7 +172,7 @@ public class LeUserSyncNet {
                     Logger.debug("CM upload string " + response);
                     parseBookMarkUploadResult(response, fired);
                 } catch (Exception e) {
-                    Logger.printStackTrace(e);
+                    Logger.error(e);
                     // The parse methods call the listener without a null check, so a null listener
                     // fails there before reaching this guard.
                     if (listener != null) {
@@ -230,7 +230,7 @@ public class LeUserSyncNet {
                     Log.i("CM", "upload MainPage string = " + response);
                     parseMainPageUploadResult(response, fired);
                 } catch (Exception e) {
-                    Logger.printStackTrace(e);
+                    Logger.error(e);
                     if (listener != null) {
                         listener.onSyncMainPageFailed(fired);
                     }
@@ -282,7 +282,7 @@ public class LeUserSyncNet {
                     Log.i("CM", "download mainpages string " + response);
                     parseMainPageData(response, token, fired);
                 } catch (Exception e) {
-                    Logger.printStackTrace(e);
+                    Logger.error(e);
                     if (listener != null) {
                         listener.onSyncMainPageFailed(fired);
                     }
@@ -338,7 +338,7 @@ public class LeUserSyncNet {
                     Logger.debug("CM downlad string " + response);
                     parseBookMarkData(response, token, fired);
                 } catch (Exception e) {
-                    Logger.printStackTrace(e);
+                    Logger.error(e);
                     if (listener != null) {
                         listener.onSyncBookMarkFailed(fired);
                     }

@@ -58,7 +58,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
     public static LeSmallVideosFrg newInstance(Context context, int groupId, VideoListBean videoListBean, int position) {
 
         LeSmallVideosFrg f = (LeSmallVideosFrg) new LeSmallVideosFrg().setLayout(R.layout.frg_small_video_details, "LeSmallVideosFrg");
-        Logger.info("videobiz", "------buildAddFragemnt-------------");
+        Logger.log("videobiz", "------buildAddFragemnt-------------");
         f.putArgument("video_list", videoListBean);
         f.putArgument("video_position",position);
         f.setup(context,groupId);
@@ -156,7 +156,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
             if (adapter != null) {
                 adapter.setVideos(videoInfoList);
             }
-            Logger.info("videobiz", " position:" + position + " mVideoInfoList size: " + videoInfoList.size());
+            Logger.log("videobiz", " position:" + position + " mVideoInfoList size: " + videoInfoList.size());
         }
     }
 

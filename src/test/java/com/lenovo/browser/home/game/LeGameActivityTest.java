@@ -14,11 +14,17 @@ import android.view.ViewGroup;
 import com.lenovo.browser.R;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.home.game.biz.LeGameBiz;
+import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.webkit.basic.ModuleLifeControl;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
 
 /**
  * LeGameActivity shows the game centre; LeGameLoadActivity plays a game whose page (through the "greentea" bridge
@@ -26,6 +32,28 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeGameActivityTest {
+
+    /** The game centre is opened from the running browser (its home, a push, the user centre). */
+    @Before
+    public void startTheBrowser() throws Exception {
+        releaseWebLayer();
+        BrowserProcess.launch();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        releaseWebLayer();
+    }
+
+    /**
+     * A new process: the web layer is set up once a process, with the engine the browser picks (the game view runs
+     * on Mercury's); drop the one that an earlier test in this JVM set up with another engine.
+     */
+    private static void releaseWebLayer() throws Exception {
+        Method release = ModuleLifeControl.class.getDeclaredMethod("releaseModule");
+        release.setAccessible(true);
+        release.invoke(null);
+    }
 
     @Test
     public void gameCentreShowsItsPage() {

@@ -14,6 +14,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.StoragePaths;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.webkit.LeWebViewController;
 
 import org.junit.After;
@@ -24,18 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
 
 /** Job 9: the hot-search screen lists the server's hot keywords; a keyword opens its search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LeHotSearchActivityTest {
 
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
+        BrowserProcess.installProviders();
         Application app = RuntimeEnvironment.getApplication();
         CoreContext.sContext = app;
         StoragePaths.init(app);

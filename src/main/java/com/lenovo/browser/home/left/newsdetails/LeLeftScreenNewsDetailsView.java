@@ -76,7 +76,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
     }
 
     final void shareNews(String json) {
-        if (ChannelUtils.isFrequentClick()) {
+        if (ChannelUtils.isFastDoubleClick()) {
             return;
         }
         Log.d("zhaoyun", "shareNews" + json);

@@ -341,7 +341,7 @@ public class NewsDetailToolBar extends Toolbar2 implements View.OnClickListener 
                 LeControlCenter.getInstance().set3rdInvokeFlag(false);
             }
         } else if (v.equals(shareButton)) {
-            if (ChannelUtils.isFastClick()) {
+            if (ChannelUtils.isFastDoubleClick()) {
                 return;
             }
             if (newsItem != null) {

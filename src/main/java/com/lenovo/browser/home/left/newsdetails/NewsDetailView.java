@@ -300,7 +300,7 @@ public class NewsDetailView extends BaseContainer {
                         openNews(event);
                         break;
                     case 110:
-                        ChannelUtils.openDeeplink(getContext(), event);
+                        ChannelUtils.openLink(getContext(), event);
                     default:
                         break;
                 }

@@ -71,7 +71,7 @@ public class HomeIconQueryTask extends NetworkTask implements NetworkTask.Networ
 		try {
 			postData.put("urls", urls);
 		} catch (JSONException e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 		
 		String content = postData.toString();
@@ -93,7 +93,7 @@ public class HomeIconQueryTask extends NetworkTask implements NetworkTask.Networ
 	@Override
 	protected boolean parseResponse(byte[] data, HttpRequest2 request) {
 		String httpResponse = new String(data);
-		Logger.info("LeMainPageImageQueryNetTask stringData: "+httpResponse);
+		Logger.log("LeMainPageImageQueryNetTask stringData: "+httpResponse);
 		String liteAppUrl = UrlConfig.getInstance().liteappUrl();
 
 		if (liteAppUrl != null) {
@@ -128,7 +128,7 @@ public class HomeIconQueryTask extends NetworkTask implements NetworkTask.Networ
                 return true;
 			}
 		} catch (JSONException e) {
-			Logger.logException(e);
+			Logger.error(e);
 		}
 		return false;
 	}
@@ -141,7 +141,7 @@ public class HomeIconQueryTask extends NetworkTask implements NetworkTask.Networ
 
 	@Override
 	public void onReceiveSuccess(byte[] byteData) {
-		Logger.info("LeMainPageImageQueryNetTask onReceiveSuccess");
+		Logger.log("LeMainPageImageQueryNetTask onReceiveSuccess");
 		// The sync flag is cleared on every success, even when no entries came back.
 		LeMainPageManager.sSyncHomeIconPair.setValue(false);
 		if(entries != null && entries.size() > 0){
@@ -163,7 +163,7 @@ public class HomeIconQueryTask extends NetworkTask implements NetworkTask.Networ
 	
 	@Override
 	public void onRequestFail() {
-		Logger.info("LeMainPageImageQueryNetTask onRequestFail");
+		Logger.log("LeMainPageImageQueryNetTask onRequestFail");
 		boolean hasNewLocal = false;
 		for ( HomeItem item : items){
 			String src = item.getSrc();

@@ -72,7 +72,7 @@ public class LeMainPageImageQueryNetTask extends NetworkTask implements NetworkT
         try {
             json.put("urls", jsonArray);
         } catch (JSONException e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
         }
         String s = json.toString();
         // The body is JSON even though the Content-Type header declares a form encoding.
@@ -132,7 +132,7 @@ public class LeMainPageImageQueryNetTask extends NetworkTask implements NetworkT
             }
 
         } catch (JSONException e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
         }
         return result;
     }

@@ -19,7 +19,7 @@ public class LeMainPageLocalImageGetter {
                     break;
             }
         } catch (Exception e){
-            Logger.e("local image not found");
+            Logger.error("local image not found");
         }
         return resId;
     }

@@ -621,7 +621,7 @@ public class LeMainPageManager extends LeBasicContainer{
         }
 
         MainPageManager.getInstance().addPageWithSource(0L, title, url, genColorIndex(), name, customInfo);
-        Logger.info("dev appstore inserted");
+        Logger.log("dev appstore inserted");
         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
             @Override
             public void runSafely() {
@@ -648,12 +648,12 @@ public class LeMainPageManager extends LeBasicContainer{
                 encoderURI = new URI(url);
                 title = encoderURI.getHost();
             } catch (URISyntaxException e) {
-                Logger.logException(e);
+                Logger.error(e);
                 title = sContext.getResources().getString(R.string.common_no_title);
             }
         }
 
-        if (!ChannelUtils.isValidUrl(url)) {
+        if (!ChannelUtils.isUrl(url)) {
             ChannelUtils.showToast(sContext, R.string.homegrid_wrong_url);
             return false;
         }

@@ -138,7 +138,7 @@ public class LeMainPageOperateHttpNet extends NetworkTask implements NetworkTask
                 }
             }
         } catch (Exception e) {
-            Logger.printStackTrace(e);
+            Logger.error(e);
         }
     }
 

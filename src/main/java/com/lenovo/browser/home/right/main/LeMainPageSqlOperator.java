@@ -62,7 +62,7 @@ public final class LeMainPageSqlOperator {
 					metadata, color, pos, System.currentTimeMillis(), 0, mImageMax, mImageMin);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -247,7 +247,7 @@ public final class LeMainPageSqlOperator {
 			id = insertPageRecord(db, parent, title, src, pos, System.currentTimeMillis(), 0);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -502,7 +502,7 @@ public final class LeMainPageSqlOperator {
 			markDeletedAt(db, id, System.currentTimeMillis());
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -531,7 +531,7 @@ public final class LeMainPageSqlOperator {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -602,7 +602,7 @@ public final class LeMainPageSqlOperator {
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
-				Logger.logException(e);
+				Logger.error(e);
 			} finally {
 				db.endTransaction();
 			}
@@ -703,7 +703,7 @@ public final class LeMainPageSqlOperator {
 			markDeletedRecursive(db, model.getId(), now);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -1062,7 +1062,7 @@ public final class LeMainPageSqlOperator {
 			markChildrenDeleted(db, id, System.currentTimeMillis());
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -1088,7 +1088,7 @@ public final class LeMainPageSqlOperator {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -1135,7 +1135,7 @@ public final class LeMainPageSqlOperator {
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -1621,7 +1621,7 @@ public final class LeMainPageSqlOperator {
 			
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			db.endTransaction();
 		}
@@ -1677,7 +1677,7 @@ public final class LeMainPageSqlOperator {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
-			Logger.logException(e);
+			Logger.error(e);
 		} finally {
 			db.endTransaction();
 		}

@@ -340,7 +340,7 @@ public final class MainPageManager {
 					currentMs, 0, givMax, givMin);
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			Logger.logException(ex);
+			Logger.error(ex);
 			id = -1;
 		} finally {
 			db.endTransaction();
@@ -477,7 +477,7 @@ public final class MainPageManager {
 					currentMs, 0);
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			Logger.logException(ex);
+			Logger.error(ex);
 			id = -1;
 		} finally {
 			db.endTransaction();
@@ -609,7 +609,7 @@ public final class MainPageManager {
 
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			Logger.logException(ex);
+			Logger.error(ex);
 		} finally {
 			db.endTransaction();
 		}
@@ -629,7 +629,7 @@ public final class MainPageManager {
 			markDeleted(db, id, timeMs);
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			Logger.logException(ex);
+			Logger.error(ex);
 		} finally {
 			db.endTransaction();
 		}
@@ -642,7 +642,7 @@ public final class MainPageManager {
 			wipeOut(db, id, timeMs);
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			Logger.logException(ex);
+			Logger.error(ex);
 		} finally {
 			db.endTransaction();
 		}
@@ -666,7 +666,7 @@ public final class MainPageManager {
 			markDeletedTree(db, item.getId(), timeMs);
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			Logger.logException(ex);
+			Logger.error(ex);
 		} finally {
 			db.endTransaction();
 		}
@@ -714,7 +714,7 @@ public final class MainPageManager {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			Logger.logException(ex);
+			Logger.error(ex);
 		} finally {
 			db.endTransaction();
 		}
@@ -773,7 +773,7 @@ public final class MainPageManager {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			Logger.logException(ex);
+			Logger.error(ex);
 		} finally {
 			db.endTransaction();
 		}
@@ -806,7 +806,7 @@ public final class MainPageManager {
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception ex) {
-			Logger.logException(ex);
+			Logger.error(ex);
 		} finally {
 			db.endTransaction();
 		}

@@ -75,10 +75,17 @@ public class LeBaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(layoutId, container, false);
+        return rootView;
+    }
+
+    /** The init hooks run once the view exists, also when a subclass inflates its own (the hot-search pages). */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rootView = view;
         initView();
         initData();
         initListener();
-        return rootView;
     }
 
     @Override

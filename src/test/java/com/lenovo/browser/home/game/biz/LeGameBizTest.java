@@ -5,7 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.webkit.CookieManager;
+
+import com.melsaro.webkit.CookieManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.home.left.newslist.model.ChannelItem;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
 import com.lenovo.browser.home.left.newslist.model.TabModel;
 import com.lenovo.cdnsdk.CdnSdk;
 import com.lenovo.cdnsdk.CdnApi;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,13 @@ public class NewsFeedTest {
         LocalServer.start();
         // What the start does for the feed SDK (LeMainActivity).
         CdnSdk.INIT.init(RuntimeEnvironment.getApplication(), "position-1", "device-1", "oaid-1", CdnApi.MobileType.PHONE);
+        // The browser's start runs the background threads (LeCoreManager.start); the ad requests go through them.
+        LeThreadCore.getInstance().start();
+    }
+
+    @After
+    public void tearDown() {
+        LeThreadCore.getInstance().quit();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lenovo.browser.LeBasicContainer;
+import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ public class MainPageDataTest {
 
     @Test
     public void customTileIsAddedOnceAndDeleted() {
+        BrowserProcess.installProviders();
         LeBasicContainer.sContext = RuntimeEnvironment.getApplication();
         LeMainPageManager manager = LeMainPageManager.getInstance();
         manager.loadDatas();

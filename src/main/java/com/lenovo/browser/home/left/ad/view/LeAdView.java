@@ -18,7 +18,7 @@ import com.lenovo.browser.home.left.ad.contract.LeOperationContract$AdView;
 import com.lenovo.browser.home.left.ad.contract.LeOperationContract$Presenter;
 import com.lenovo.browser.home.left.ad.model.LeAdModel;
 import com.lenovo.browser.home.left.ad.presenter.LeOperationPresenter;
-import com.lenovo.browser.home.view.LeHomeView;
+import com.lenovo.browser.home.view.HomeView;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.squareup.picasso.Picasso;
@@ -163,7 +163,7 @@ public class LeAdView extends ViewGroup
 
         int width = getMeasuredWidth();
         // The ad image takes the full width and the fixed bottom bar height.
-        ViewUtils.measureView(adImage, width, LeHomeView.bottomBarHeight);
+        ViewUtils.measureView(adImage, width, HomeView.bottomBarHeight);
 
         ViewUtils.measureView(markImage, iconWidth, iconHeight);
         ViewUtils.measureView(clickArea, clickWidth, clickHeight);

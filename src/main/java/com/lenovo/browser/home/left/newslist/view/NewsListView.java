@@ -836,7 +836,14 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
 
             @Override
             public void onEmpty() {
-                NewsListView.this.autoRefresh();
+                // Told from the model's background task; the refresh starts on the UI thread, as
+                // after onLoaded (which comes through updateNews).
+                LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
+                    @Override
+                    public void runSafely() {
+                        NewsListView.this.autoRefresh();
+                    }
+                });
             }
         });
     }

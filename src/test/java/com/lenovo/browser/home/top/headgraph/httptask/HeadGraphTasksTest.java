@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lenovo.browser.LeBasicContainer;
+import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.home.top.headgraph.model.LePictureModel;
 import com.lenovo.browser.home.top.headgraph.model.LeWeatherModel;
 import com.lenovo.browser.home.top.headgraph.presenter.LeCityCalculator;
+import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +36,9 @@ public class HeadGraphTasksTest {
     @Before
     public void setUp() throws Exception {
         localserver.LocalServer.start();
+        BrowserProcess.installProviders();
+        // the background threads the tasks run on (LeCoreManager.start)
+        LeThreadCore.getInstance().start();
         LeBasicContainer.sContext = RuntimeEnvironment.getApplication();
     }
 
