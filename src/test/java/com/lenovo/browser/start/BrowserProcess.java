@@ -63,11 +63,19 @@ public final class BrowserProcess {
         return launch(launcherIntent());
     }
 
-    /** Starts the process, then creates, starts, resumes and shows the activity the intent names, and lets it run. */
+    /**
+     * Starts the process, then creates, starts, resumes and shows the activity the intent names, and lets it run until
+     * its splash has ended and a little after.
+     */
     public static ActivityController<LeMainActivity> launch(Intent intent) {
         installProviders();
         ActivityController<LeMainActivity> controller = Robolectric.buildActivity(LeMainActivity.class, intent).setup();
-        settle();
+        // The splash ends on its own timer (later on a busy machine); the start's work after it then runs.
+        long end = System.nanoTime() + 30_000_000_000L;
+        do {
+            settle(500);
+        } while (controller.get().runPendingTasks() && System.nanoTime() < end);
+        settle(1500);
         return controller;
     }
 
