@@ -6,8 +6,8 @@ import java.util.List;
 /**
  * Base of the browser's managers. A manager registers itself when made. When the activity goes,
  * lazyRecycle releases each one (onRelease): one that answers true is dropped, the others stay
- * released until their next getInstance reuses them (reuse calls onReuse). eagerRecycle drops them
- * all, so that getInstance makes new ones. Resident managers stay out of both.
+ * released until their next getInstance reuses them (reuse calls onReuse). eagerRecycle releases and
+ * drops them all, so that getInstance makes new ones. Resident managers stay out of both.
  */
 public abstract class LeBasicManager extends LeBasicContainer {
 
@@ -75,10 +75,14 @@ public abstract class LeBasicManager extends LeBasicContainer {
 	}
 
 	public static void eagerRecycle() {
-		synchronized (sManagers) {
-			for (LeBasicManager manager : sManagers) {
-				manager.mDropped = true;
+		for (LeBasicManager manager : snapshot()) {
+			if (!manager.mReleased) {
+				manager.mReleased = true;
+				manager.onRelease();
 			}
+			manager.mDropped = true;
+		}
+		synchronized (sManagers) {
 			sManagers.clear();
 		}
 	}

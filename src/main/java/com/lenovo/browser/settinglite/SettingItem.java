@@ -148,12 +148,11 @@ public class SettingItem implements SettingItemView2.ItemListener {
 
 
     /**
-     * Assumes SWITCH items hold a CheckSetting and OPTION items hold a ChoiceSetting; any other
-     * pairing throws ClassCastException.
+     * A SWITCH item's value (a SwitchValue) as a Boolean, an OPTION item's current option value.
      */
     public Object getValue2() {
         if (state.type == ItemType.SWITCH) {
-            return ((SettingValue.CheckValue) state.value).isChecked();
+            return ((SettingValue.SwitchValue) state.value).isChecked();
         } else if (state.type == ItemType.OPTION) {
             return ((SettingValue.OptionValue) state.value).getCurrentOption().value;
         } else {

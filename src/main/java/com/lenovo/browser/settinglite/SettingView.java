@@ -319,6 +319,8 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
      */
     public void clearListener() {
         SettingItem.setEventListener(null);
+        LeEventCenter.getInstance().unregisterObserver(this, 112);
+        LeEventCenter.getInstance().unregisterObserver(this, 98);
     }
 
     @Override

@@ -18,10 +18,12 @@ import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -71,9 +73,19 @@ public class RewardPointJobsTest {
         }
     }
 
+    private ActivityController<LeMainActivity> browser;
+
+    /** The browser closes, and its user with it, as when the process ends. */
+    @After
+    public void closeBrowser() {
+        browser.pause().stop().destroy();
+        LeUserCenterManager.getInstance().setUserInfoNullWhenlogout();
+    }
+
     @Test
     public void theSignInTaskEarnsItsCreditsOnceADay() throws Exception {
-        Activity activity = BrowserProcess.launch().get();
+        browser = BrowserProcess.launch();
+        Activity activity = browser.get();
         assertFalse(NormalSingleUserAuthHelper.loginWithPassword(activity, "13800000000", "demo1234",
                 Utility.getAccountType("13800000000"), null).failed);
         LeLoginManager.getInstance().loginByLenovoId(activity, false);

@@ -55,8 +55,7 @@ public class MeVideoManagerTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CoreContext.sContext = activity;
-        CoreContext.sActivity = activity;
+        CoreContext.activityStart(activity.getPackageName(), activity);
         page = new WebView(activity);
         page.loadUrl("http://video.example/watch");
         VideoHostFilter.setLists(Collections.<String>emptyList(), Arrays.asList("live.example"));

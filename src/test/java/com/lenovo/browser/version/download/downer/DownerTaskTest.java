@@ -76,8 +76,14 @@ public class DownerTaskTest {
     private Outcome run(DownerTask task) throws InterruptedException {
         Outcome outcome = new Outcome();
         task.start(app, outcome);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(DownerService.class.getName(), started.getComponent().getClassName());
+        // Work an earlier browser start left on its threads may start its own services meanwhile (the download
+        // service on resume): the task's is the one for DownerService.
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+            assertNotNull("the task started no DownerService", started);
+        } while (started.getComponent() == null
+                || !DownerService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(DownerService.class, started).create().startCommand(0, 1);
         for (int i = 0; i < 200 && outcome.completed == null && outcome.stopped == null; i++) {
             Thread.sleep(50);
