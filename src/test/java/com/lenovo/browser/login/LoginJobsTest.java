@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
+import com.lenovo.browser.favorite.BookmarkManager;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
@@ -79,6 +80,8 @@ public class LoginJobsTest {
 
     @Test
     public void signingInWithTheAccountGivesTheBrowserUserAndSigningOutEndsIt() throws Exception {
+        // A bookmark of the user's, for the sign-in's sync to upload.
+        BookmarkManager.getInstance().addBookmark(0, "Mail", "http://mail.example/");
         signIn(activity);
         LeUserCenterManager users = LeUserCenterManager.getInstance();
         assertTrue(users.isLogined());
