@@ -9,11 +9,15 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
+import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.explornic.LeTurnPageManager;
 import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.browser.version.LeCheckUpdateManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,5 +118,24 @@ public class SettingsJobsTest {
         manager.getSettingView().doRunnable.runSafely();
         ShadowLooper.idleMainLooper();
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "most_visited"));
+    }
+
+    @Test
+    public void checkForUpdateShowsTheNewerReleaseTheServerOffers() {
+        // The started browser asks the release service (event 5003); the item shows what it kept.
+        LeCheckUpdateManager updates = LeCheckUpdateManager.getInstance();
+        for (int i = 0; i < 20 && updates.sCheckUpdateInfoJson.getString().isEmpty(); i++) {
+            BrowserProcess.settle(500);
+        }
+        LeSettingManager manager = LeSettingManager.getInstance();
+        manager.showSettingView(-1);
+        ShadowLooper.idleMainLooper();
+        manager.getItem(13).getState().listener.onAction();
+        BrowserProcess.settle(1000);
+
+        UpdateNoticeView notice = (UpdateNoticeView) LeControlCenter.getInstance().getCurrentFeatureView();
+        assertEquals("Faster pages and fixes.",
+                ((TextView) notice.findViewById(R.id.tv_update_describe)).getText().toString());
+        assertTrue(((TextView) notice.findViewById(R.id.tv_version_info)).getText().toString().contains("9.0.0"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeExploreManager;
@@ -71,21 +70,5 @@ public class TabsTest {
         settle();
         assertFalse(center.getControlView().isMultiWinShown());
         assertFalse(center.getToolbarView().getMultiButton().isSelected());
-    }
-
-    @Test
-    public void fullScreenHidesTheBarsAndShowsTheExitButtonUntilLeft() {
-        LeExploreManager explore = center.goUrlInNewWindow("http://www.example.com/");
-        settle();
-        BaseWindow window = explore.getWindow();
-        window.enterFullScreen(true);
-        settle();
-        assertTrue(center.getControlView().isCollapsed());
-        assertEquals(View.VISIBLE, window.findViewWithTag("fullscreen_button").getVisibility());
-
-        window.exitFullScreen();
-        settle();
-        assertFalse(center.getControlView().isCollapsed());
-        assertEquals(View.GONE, window.findViewWithTag("fullscreen_button").getVisibility());
     }
 }

@@ -1,0 +1,74 @@
+package com.lenovo.browser.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
+import com.lenovo.lps.reaper.sdk.db.Event;
+import com.lenovo.lps.reaper.sdk.db.cache.EventDatabase;
+
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+
+/**
+ * Issue 4's job 7: LeStatisticsManager starts the analytics SDK's tracker and its events reach it and the server.
+ * The SDK's tracker is process-wide and AnalyticsTrackerTest starts it for itself: the instrumented-packages setting
+ * (the SDK's package, which is instrumented anyway) gives this class a sandbox, and so a tracker, of its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.lenovo.lps.reaper.sdk")
+public class LeStatisticsManagerTest {
+
+    private static int storedEvents() throws Exception {
+        Path log = LocalServer.state("stats/events.log");
+        return Files.exists(log) ? Files.readAllLines(log, StandardCharsets.UTF_8).size() : 0;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.call(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void initAndTrackEventReachTheTrackerWhichSendsTheEvent() throws Exception {
+        LocalServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AnalyticsTracker tracker = AnalyticsTracker.getInstance();
+        LeStatisticsManager.init(app, null, "avatar-7");
+        assertTrue(tracker.isTrackerInitialized());
+
+        // Held back (as when reporting is not allowed) so the stored event can be read before it is sent.
+        tracker.disableReport();
+        LeStatisticsManager.trackEvent("jobs_view", "jobs_action", "jobs_label", 2);
+        waitFor(() -> tracker.countEvent() >= 1);
+        EventDatabase events = new EventDatabase(app);
+        events.init();
+        Event tracked = null;
+        for (Event event : events.loadEvents()) {
+            if ("jobs_view".equals(event.getAction())) {
+                tracked = event;
+            }
+        }
+        assertEquals("jobs_action", tracked.getCategory());
+        assertEquals("jobs_label", tracked.getLabel());
+
+        int before = storedEvents();
+        tracker.enableReport();
+        tracker.dispatchNow();
+        waitFor(() -> tracker.countEvent() == 0 && storedEvents() > before);
+    }
+}
