@@ -56,13 +56,8 @@ public abstract class BaseImage implements ImageItem {
 		if (!decode(bounds)) {
 			return null;
 		}
-		int sample = 1;
-		while ((long) (bounds.outWidth / sample) * (bounds.outHeight / sample) > maxPixels
-				&& (minSideLength <= 0 || Math.min(bounds.outWidth, bounds.outHeight) / (sample * 2) >= minSideLength)) {
-			sample *= 2;
-		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = sample;
+		options.inSampleSize = BitmapUtils.sampleSize(bounds, minSideLength, maxPixels);
 		Bitmap bitmap = decodeBitmap(options);
 		return bitmap == null ? null : BitmapUtils.rotate(bitmap, getOrientation());
 	}

@@ -46,13 +46,8 @@ public class UriImage implements ImageItem {
 		if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
 			return null;
 		}
-		int sample = 1;
-		while ((long) (bounds.outWidth / sample) * (bounds.outHeight / sample) > maxPixels
-				&& (minSideLength <= 0 || Math.min(bounds.outWidth, bounds.outHeight) / (sample * 2) >= minSideLength)) {
-			sample *= 2;
-		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inSampleSize = sample;
+		options.inSampleSize = BitmapUtils.sampleSize(bounds, minSideLength, maxPixels);
 		return decode(options);
 	}
 

@@ -2,6 +2,7 @@ package com.lenovo.browser.pickimage;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -60,6 +61,19 @@ public final class BitmapUtils {
             b.recycle();
         }
         return rotated;
+    }
+
+    /**
+     * The largest power-of-two reduction of an image of the measured bounds that keeps its shorter side at least
+     * minSideLength (-1: no limit) while its pixels exceed maxPixels.
+     */
+    public static int sampleSize(BitmapFactory.Options bounds, int minSideLength, int maxPixels) {
+        int sample = 1;
+        while ((long) (bounds.outWidth / sample) * (bounds.outHeight / sample) > maxPixels
+                && (minSideLength <= 0 || Math.min(bounds.outWidth, bounds.outHeight) / (sample * 2) >= minSideLength)) {
+            sample *= 2;
+        }
+        return sample;
     }
 
     /**
