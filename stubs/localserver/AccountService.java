@@ -5,8 +5,8 @@
  * ticket (tgt) for a right password, service tickets (st) for a live tgt. Answers are JSON: the
  * ticket or the account on success (HTTP 200), {"code": "USS-0xxx"} on a refusal (HTTP 400):
  * 0100 no account name, 0101 wrong password, 0103 no such account, 0120 ticket unknown or
- * logged out, 0170 account already registered, 0181 wrong verify code, 0214 third-party identity
- * not bound to an account. Codes "sent by SMS" are
+ * logged out, 0170 account already registered, 0181 wrong verify code, 0213 third-party identity
+ * not bound to an account (both generations then open their binding page). Codes "sent by SMS" are
  * recorded in target/localserver/account/codes.txt. The old SDK's address service (addr/1.0/query)
  * names the server of a service id from data/account/addresses.txt.
  */
@@ -97,7 +97,7 @@ final class AccountService implements LocalServer.Service {
         server.handle("/uki/1.0/uploadjhtml", this::uploadAvatar);
         server.handle("/uki/avatar/*", this::avatarImage);
         // Third-party sign-in (the host app got the third party's access token): a token is bound
-        // to one account; an unbound one logs in nowhere (0214: bind first) unless it registers.
+        // to one account; an unbound one logs in nowhere (0213: bind first) unless it registers.
         server.handle("/user/account/thirdParty/loginByThirdParty", this::thirdLogin);
         server.handle("/authenthird/1.0/tgt/getTgtRegBind", this::thirdRegisterLogin);
         server.handle("/authenthird/1.0/thirdLoginBind", this::thirdBind);
@@ -106,6 +106,13 @@ final class AccountService implements LocalServer.Service {
         // service ticket (passtype lpsust, passvalue the ticket), an account's verification state,
         // and a third party's app key with its sign-in callback (this stand-in's own values).
         server.handle("/authenthird/1.0/tgt/getbythird", this::thirdLogin);
+        // The old SDK's one-key registration: the device is told what SMS to send and where; the
+        // SMS reaches the service through the carrier (target/localserver/account/sms.txt, see
+        // oneKeyState), and the phone it came from is registered with the password the device gave.
+        server.handle("/accounts/1.4/user/new/sms", this::oneKeyStart);
+        server.handle("/accounts/1.4/user/q/sms", this::oneKeyState);
+        // The old SDK's binding page: the identity (name, accesstoken) bound to the account whose password is given.
+        server.handle("/wauthen/phonebinding", this::thirdBind);
         server.handle("/authennoup/1.0/tgt/getbypass", this::ticketByServiceTicket);
         server.handle("/accounts/1.2/v/getverificationstatus", this::verificationState);
         server.handle("/thirdparty/1.2/user3rd/getappkey", this::thirdPartyAppKey);
@@ -324,9 +331,70 @@ final class AccountService implements LocalServer.Service {
     /** Third-party identities ("name:token") to the account they are bound to. */
     private final Map<String, Account> thirdParty = new ConcurrentHashMap<>();
 
+    /** The number a one-key registration's SMS is sent to (this stand-in's own). */
+    static final String ONE_KEY_NUMBER = "1069000000";
+    /** One-key registrations by query key: the password hash given, then the account once registered. */
+    private final Map<String, String> oneKeyPasswords = new ConcurrentHashMap<>();
+    private final Map<String, Account> oneKeyAccounts = new ConcurrentHashMap<>();
+    /** Lines of sms.txt already handled. */
+    private int smsRead;
+
+    private LocalServer.Reply oneKeyStart(LocalServer.Request request) {
+        String password = password(request, "password");
+        if (password == null) {
+            return refuse("USS-0100");
+        }
+        String key = UUID.randomUUID().toString().replace("-", "");
+        oneKeyPasswords.put(key, password);
+        return xml("<k>" + key + "</k><ttl>" + TTL + "</ttl><to>" + ONE_KEY_NUMBER + "</to><body>LID " + key + "</body>");
+    }
+
+    /**
+     * Status -1 while the SMS has not arrived, 0 with the new account's name (flag 1: its password is
+     * the one the device gave), -2 when the phone already has an account. The carrier's deliveries
+     * are the lines "from<TAB>to<TAB>body" of target/localserver/account/sms.txt (written by a
+     * tester or a test, since no SMS reaches this machine).
+     */
+    private LocalServer.Reply oneKeyState(LocalServer.Request request) throws IOException {
+        String key = request.param("k");
+        if (key == null || !oneKeyPasswords.containsKey(key)) {
+            return refuse("USS-0100");
+        }
+        load();
+        synchronized (this) {
+            Path inbox = LocalServer.state("account/sms.txt");
+            java.util.List<String> lines = Files.exists(inbox) ? Files.readAllLines(inbox, StandardCharsets.UTF_8)
+                    : java.util.Collections.emptyList();
+            for (; smsRead < lines.size(); smsRead++) {
+                String[] sms = lines.get(smsRead).split("\t");
+                String password = sms.length == 3 && ONE_KEY_NUMBER.equals(sms[1]) && sms[2].startsWith("LID ")
+                        ? oneKeyPasswords.get(sms[2].substring(4)) : null;
+                if (password != null && !accounts.containsKey(sms[0].toLowerCase())) {
+                    Account account = new Account(sms[0], password, "U" + (accounts.size() + 1));
+                    accounts.put(sms[0].toLowerCase(), account);
+                    oneKeyAccounts.put(sms[2].substring(4), account);
+                    save();
+                } else if (password != null) {
+                    oneKeyAccounts.put(sms[2].substring(4), new Account(sms[0], null, null));
+                }
+            }
+        }
+        Account account = oneKeyAccounts.get(key);
+        if (account == null) {
+            return xml("<status>-1</status>");
+        }
+        return account.password == null ? xml("<status>-2</status>")
+                : xml("<username>" + account.name + "</username><status>0</status><flag>1</flag>");
+    }
+
+    private static LocalServer.Reply xml(String content) {
+        return LocalServer.Reply.bytes("text/xml; charset=utf-8",
+                ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><result>" + content + "</result>").getBytes(StandardCharsets.UTF_8));
+    }
+
     private static String thirdKey(LocalServer.Request request) {
         String token = request.param("accessToken", request.param("accesstoken"));
-        String name = request.param("thirdPartyName", request.param("thirdpartyname"));
+        String name = request.param("thirdPartyName", request.param("thirdpartyname", request.param("name")));
         return token == null || token.isEmpty() || name == null ? null : name + ":" + token;
     }
 
@@ -336,7 +404,7 @@ final class AccountService implements LocalServer.Service {
             return refuse("USS-0100");
         }
         Account account = thirdParty.get(key);
-        return account == null ? refuse("USS-0214") : ticket(account);
+        return account == null ? refuse("USS-0213") : ticket(account);
     }
 
     /** Logs the third-party identity in, registering a new account for it on its first use. */

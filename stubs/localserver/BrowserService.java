@@ -395,8 +395,8 @@ final class BrowserService implements LocalServer.Service {
 
     // ---------------------------------------------------------------------------------------------
     // Browsing part (issue 6, browse helper): the URL blacklist, the read-mode and next-page host
-    // lists, the site safety check of the address bar and the search suggestions while typing.
-    // Data in data/browser/{blacklist,readmode_hosts,nextagent_hosts,safe_hosts,suggest_words}.txt.
+    // lists, the site safety check of the address bar, the search suggestions while typing and the rabbit-hole check.
+    // Data in data/browser/{blacklist,readmode_hosts,nextagent_hosts,safe_hosts,suggest_words,rabbit_hosts}.txt.
     // ---------------------------------------------------------------------------------------------
 
     private void registerBrowsing(LocalServer server) {
@@ -405,6 +405,24 @@ final class BrowserService implements LocalServer.Service {
         server.handle("/kernel/nextagent/nextagent.dat", request -> hostList("browser/nextagent_hosts.txt"));
         server.handle("/data/safeAddress/get", this::safeAddress);
         server.handle("/su", this::searchSuggestions);
+        server.handle("/check/checkRabbitUrl*", this::rabbitHole);
+    }
+
+    /** The rabbit-hole check of a page (url=): state 1 when its host is listed in rabbit_hosts.txt, else 0. */
+    private LocalServer.Reply rabbitHole(LocalServer.Request request) throws IOException {
+        String host = java.net.URI.create(request.param("url", "").trim()).getHost();
+        int state = 0;
+        for (String[] line : ConfigService.lines("browser/rabbit_hosts.txt", 1)) {
+            if (line[0].trim().equalsIgnoreCase(host)) {
+                state = 1;
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("state", state);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", 0);
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
     }
 
     /** The blacklist entries changed after the version sent: operation 0 adds a URL, 1 removes it. */
@@ -1501,7 +1519,56 @@ final class BrowserService implements LocalServer.Service {
     private void registerContent(LocalServer server) {
         server.handle("/ams/api/register", this::storeRegister);
         server.handle("/ams/3.0/queryupgrade.do", this::storeUpgrades);
+        server.handle("/rss/channel", this::rssChannel);
     }
+
+    /**
+     * The news reader's channel page: ?pk=channel[&page=n] gives {"stat":1,"data":{"list":[{pk, url, title, date,
+     * category, author_name, thumbnail_pic}], "next_url"}}, RSS_PAGE articles of the channel a page, newest first,
+     * from data/browser/rss_items.txt; next_url is the address of the next page while there is one. An unknown
+     * channel is stat 0.
+     */
+    private LocalServer.Reply rssChannel(LocalServer.Request request) throws IOException {
+        String channel = request.param("pk", "");
+        int page = Math.max(1, Integer.parseInt(request.param("page", "1")));
+        List<String[]> items = new ArrayList<>();
+        for (String[] line : ConfigService.lines("browser/rss_items.txt", 7)) {
+            if (line[0].equals(channel)) {
+                items.add(line);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        if (items.isEmpty()) {
+            answer.addProperty("stat", 0);
+            answer.addProperty("msg", "no channel " + channel);
+            return LocalServer.Reply.json(answer.toString());
+        }
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * RSS_PAGE; i < Math.min(items.size(), page * RSS_PAGE); i++) {
+            String[] line = items.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("pk", line[1]);
+            item.addProperty("title", line[2]);
+            item.addProperty("url", line[3]);
+            item.addProperty("date", line[4]);
+            item.addProperty("category", line[5]);
+            item.addProperty("author_name", line[6]);
+            if (line.length > 7) {
+                item.addProperty("thumbnail_pic", line[7]);
+            }
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        if (page * RSS_PAGE < items.size()) {
+            data.addProperty("next_url", request.base() + "/rss/channel?pk=" + channel + "&page=" + (page + 1));
+        }
+        answer.addProperty("stat", 1);
+        answer.add("data", data);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    private static final int RSS_PAGE = 14;
 
     /**
      * POST the device description (JSON with deviceId and packageName): a client id and a token

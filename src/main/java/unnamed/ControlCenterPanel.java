@@ -89,7 +89,7 @@ public class ControlCenterPanel extends FrameLayout {
         void onDetach();
 
         /**
-         * The page's view is taken into the panel again and starts afresh.
+         * A released edge swipe left the page in place: it comes back and starts afresh.
          */
         void onReset();
 
@@ -414,9 +414,6 @@ public class ControlCenterPanel extends FrameLayout {
     private void addEntry(View view, FeatureEntryCallback callback, Object data) {
         ViewUtils.detachFromParent(view);
         view.setVisibility(View.VISIBLE);
-        if (callback != null) {
-            callback.onReset();
-        }
         addView(view);
         entries.add(new Entry(view, callback, data));
         if (callback != null) {
@@ -617,6 +614,9 @@ public class ControlCenterPanel extends FrameLayout {
                     boolean leave = event.getActionMasked() == MotionEvent.ACTION_UP && position > 1 / 3f
                             && (callback == null || !callback.shouldBlockBack(true));
                     setTranslationX(0);
+                    if (!leave && callback != null) {
+                        callback.onReset();
+                    }
                     listener.onScrolled(leave, this, null);
                     break;
                 default:

@@ -112,7 +112,7 @@ public class ControlCenterPanelTest {
     }
 
     @Test
-    public void pushedPageIsResetAnimatedWhenItAsksAndToldInOrderWhenPopped() {
+    public void pushedPageIsAnimatedWhenItAsksAndToldInOrderWhenPopped() {
         Page page = new Page();
         page.animate = true;
         View view = new View(activity);
@@ -123,7 +123,7 @@ public class ControlCenterPanelTest {
 
         page.animate = false;
         panel.popTopView(false);
-        assertEquals("[reset, detach, exit, hideFinished]", calls.toString());
+        assertEquals("[detach, exit, hideFinished]", calls.toString());
         assertEquals(1, panel.getChildCount());
     }
 
@@ -147,14 +147,14 @@ public class ControlCenterPanelTest {
         page.locked = true;
         panel.pushView(new View(activity), page, false, null);
         swipe(600);
-        assertEquals("[reset]", calls.toString());
+        assertEquals("[]", calls.toString());
 
         page.locked = false;
         page.blockBack = true;
         swipe(600);
         page.blockBack = false;
         swipe(600);
-        assertEquals("[reset, swipe, block:true, leave:false, swipe, block:true, leave:true]", calls.toString());
+        assertEquals("[swipe, block:true, reset, leave:false, swipe, block:true, leave:true]", calls.toString());
     }
 
     private void swipe(float toX) {

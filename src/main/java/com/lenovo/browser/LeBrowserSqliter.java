@@ -13,9 +13,11 @@ import com.lenovo.browser.fireworks.LeWordItem;
 import com.lenovo.browser.settinglite.TrafficSaveRecord;
 import com.lenovo.browser.titlebar.InputHistory;
 
+import unnamed.SuggestUrlRecord;
+
 /**
  * Opens the browser's databases at start: the entity tables (SqliteEntity classes: the typed-URL
- * history, the traffic-saving records, the lite apps, the fireworks cards, likes, words and scans) in their own database, registered with the
+ * history, the traffic-saving records, the lite apps, the fireworks cards, likes, words, scans and the suggested sites) in their own database, registered with the
  * DatabaseManager so that each entity class finds its table, then the open-helper databases of
  * LeSQLiteManger.
  */
@@ -33,6 +35,7 @@ public class LeBrowserSqliter {
 		database.addTable(LeFireworksPraiseModel.getTableSchema());
 		database.addTable(LeWordItem.getTableSchema());
 		database.addTable(LeUserScanData.getTableSchema());
+		database.addTable(SuggestUrlRecord.buildTableSchema());
 		DatabaseManager.getInstance().register(database);
 		DatabaseManager.getInstance().open(context);
 		LeSQLiteManger.getInstance().initDatabases(context);

@@ -510,6 +510,8 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         currentActivity = this;
         LeCoreManager.start(getPackageName(), this, LeSharedPrefManager.getFactory(),
                 LeNetworkManager.createUrlProcessor(), LeBuildConfig.debug);
+        LeStatisticsManager.initPrivate();
+        LeStatisticsManager.init(this, DeviceUtils.getImei(), null);
         MercuryMediaPlayer.PlayerClassNameHolder
                 .setPlayerClassName("com.lenovo.webkit.video"
                         + ".LeMecuryPlayerDelegateImpl");

@@ -76,17 +76,21 @@ public class LeJsInvoker {
         }
     }
 
-    /** The loading task that puts each registered script into the page once a load. */
+    /**
+     * The loading task that puts each script registered so far into the page once a load. The task takes them over:
+     * the browser registers its scripts again before it makes the next task (after a restart of its activity).
+     */
     public static LeExploreManager.LoadingTask createJsTask() {
+        final List<JsInjector> injectors;
+        synchronized (sInjectors) {
+            injectors = new ArrayList<JsInjector>(sInjectors);
+            sInjectors.clear();
+        }
         return new LeExploreManager.LoadingTask() {
             @Override
             public boolean execute(LeWebView webview, String url, boolean fromStart) {
                 if (webview == null || !super.execute(webview, url, fromStart)) {
                     return false;
-                }
-                List<JsInjector> injectors;
-                synchronized (sInjectors) {
-                    injectors = new ArrayList<JsInjector>(sInjectors);
                 }
                 for (JsInjector injector : injectors) {
                     injector.inject(webview, url);

@@ -4,27 +4,27 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.LeUser;
+import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.AppLogger;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.SafeAsyncTask;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ListModel;
-import com.lenovo.browser.core.utils.DateUtils;
-import com.lenovo.browser.core.utils.ToastUtils;
+import com.lenovo.browser.core.utils.LeDateUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CacheLoader;
-import unnamed.HttpResult;
+import unnamed.HttpRequest2;
+import unnamed.LeHttpTask;
 
-public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheLoadListener {
+public class LeRssChannel extends LeBasicContainer implements LeHttpTask.Callback2 {
     public static final String IMAGE_CACHE_PATH =
-            LeUser.getUserBase() + "/rss_image";
+            LeFileManager.getDataDir() + "/rss_image";
     public static final long MIN_TIME_TO_REFRESH_WHEN_GALLERY_CHANGE = 1000 * 60 * 60;
     public static final int ITEMS_PER_PAGE = 6;
     private static final long REQUEST_TIME_MIN = 600;
@@ -34,7 +34,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
     private String mTitle;
     private String mApiUrl;
     private List<LeRssItemModel> mDataList;
-    private HttpTask mHttpTask;
+    private LeRssChannelHttpTask mHttpTask;
     private ListModel<List<LeRssItemModel>> mListViewModel;
     private LeRssChannelListView mListView;
     private String mNextUrl;
@@ -54,7 +54,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
     }
 
     private boolean addToListModel(boolean appendPage, List<LeRssItemModel> allDatas, LoadCallback callback) {
-        if(ToastUtils.isEmpty(allDatas)) {
+        if(ChannelUtils.isEmpty(allDatas)) {
             return false;
         }
 
@@ -73,10 +73,10 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
 
             // A page should start with an item that has display text
             String item = dataBatch.get(0).getDisplayText();
-            if(ToastUtils.isEmpty(item)) {
+            if(ChannelUtils.isEmpty(item)) {
                 for (int i = 1; i < ITEMS_PER_PAGE; i++) {
                     String itemText = dataBatch.get(i).getDisplayText();
-                    if(!ToastUtils.isEmpty(itemText)) {
+                    if(!ChannelUtils.isEmpty(itemText)) {
                         LeRssItemModel itemTo = dataBatch.get(i);
                         dataBatch.remove(i);
                         dataBatch.add(0, itemTo);
@@ -111,9 +111,9 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
      * already shown, the UI update is held back to 600 ms. The first load is applied at once.
      */
     private long caculateRefreshWaitTime() {
-        long lastRequestTime = mHttpTask.getLastRequestTime();
+        long lastRequestTime = mHttpTask.getLastUpdateTime();
         long duration = System.currentTimeMillis() - lastRequestTime;
-        return (!ToastUtils.isEmpty(mDataList) && duration < REQUEST_TIME_MIN) ? REQUEST_TIME_MIN : 0;
+        return (!ChannelUtils.isEmpty(mDataList) && duration < REQUEST_TIME_MIN) ? REQUEST_TIME_MIN : 0;
     }
 
     /**
@@ -162,10 +162,10 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
 
     private List<String> findReusePic(List<LeRssItemModel> newDataList) {
         List<String> reusePics = new ArrayList<String>();
-        if (!ToastUtils.isEmpty(newDataList)) {
+        if (!ChannelUtils.isEmpty(newDataList)) {
             for (LeRssItemModel model : newDataList) {
                 String image = model.getImageName();
-                if (!ToastUtils.isEmpty(image)) {
+                if (!ChannelUtils.isEmpty(image)) {
                     reusePics.add(image);
                 }
             }
@@ -180,7 +180,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
      */
     private boolean isSameData(List<LeRssItemModel> currentDataList) {
         boolean result = false;
-        if (!ToastUtils.isEmpty(mDataList) && !ToastUtils.isEmpty(currentDataList)) {
+        if (!ChannelUtils.isEmpty(mDataList) && !ChannelUtils.isEmpty(currentDataList)) {
             final int oldSize = mDataList.size();
             int newSize = currentDataList.size();
             if (oldSize == newSize) {
@@ -213,7 +213,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
     }
 
     private boolean couldReuse(String fileName, List<String> reusePics) {
-        if (!ToastUtils.isEmpty(fileName) && !ToastUtils.isEmpty(reusePics)) {
+        if (!ChannelUtils.isEmpty(fileName) && !ChannelUtils.isEmpty(reusePics)) {
             for (String pic : reusePics) {
                 if (fileName.equals(pic)) {
                     return true;
@@ -229,18 +229,18 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
      * always false.
      */
     private boolean fetchNextFromServer(final LoadCallback callback) {
-        if(!ToastUtils.isEmpty(mDataList)) {
+        if(!ChannelUtils.isEmpty(mDataList)) {
             LeRssItemModel curLastModel = mDataList.get(mDataList.size() - 1);
             if (curLastModel != null) {
                 String nextUrl = curLastModel.getNextUrl();
-                if (!ToastUtils.isEmpty(nextUrl)) {
+                if (!ChannelUtils.isEmpty(nextUrl)) {
                     // mFetchingNext is set only when the task accepts the request. It is cleared
                     // again in onReqeustSuccess or onRequestFail.
-                    if (mHttpTask.fetchNextPage(nextUrl, callback)) {
+                    if (mHttpTask.loadNextPage(nextUrl, callback)) {
                         mFetchingNext = true;
                     }
                 } else {
-                    ((RssFooterView) mListView.getFooter()).setText(R.string.rss_channel_no_more);
+                    ((LeRssListViewFooter) mListView.getFooter()).setText(R.string.rss_channel_no_more);
                 }
             }
         }
@@ -257,7 +257,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
      *
      */
     private List<LeRssItemModel> insertLeftData(final List<LeRssItemModel> list, final int startIndex, final int endIndex) {
-        if(endIndex == 0 || ToastUtils.isEmpty(list)) {
+        if(endIndex == 0 || ChannelUtils.isEmpty(list)) {
             return null;
         }
 
@@ -272,10 +272,10 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
     }
 
     private LeRssItemModel getItemByPk(final String newPk) {
-        if (!ToastUtils.isEmpty(mDataList) && !ToastUtils.isEmpty(newPk)) {
+        if (!ChannelUtils.isEmpty(mDataList) && !ChannelUtils.isEmpty(newPk)) {
             for (LeRssItemModel model : mDataList) {
                 String oldPk = model.getPk();
-                if (!ToastUtils.isEmpty(oldPk) && oldPk.equals(newPk)) {
+                if (!ChannelUtils.isEmpty(oldPk) && oldPk.equals(newPk)) {
                     return model;
                 }
             }
@@ -285,7 +285,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
     }
 
     private void printData() {
-        if(ToastUtils.isEmpty(mDataList)) {
+        if(ChannelUtils.isEmpty(mDataList)) {
             return;
         }
 
@@ -296,10 +296,10 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
             }
             LeRssItemModel m = mDataList.get(i);
             m.getPk().equals(f.getPk());
-            AppLogger.debug("cw rss check:" + m.getLogInfo());
+            Logger.debug("cw rss check:" + m.getLogInfo());
         }
 
-        AppLogger.debug("cw rss check size:" + mDataList.size() + "-----------------------------------------------");
+        Logger.debug("cw rss check size:" + mDataList.size() + "-----------------------------------------------");
     }
 
     /**
@@ -307,7 +307,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
      */
     private List<LeRssItemModel> removeExistedOnes(final List<LeRssItemModel> newDataList) {
         List<LeRssItemModel> uniqueDatas = new ArrayList<LeRssItemModel>();
-        if (!ToastUtils.isEmpty(mDataList) && !ToastUtils.isEmpty(newDataList)) {
+        if (!ChannelUtils.isEmpty(mDataList) && !ChannelUtils.isEmpty(newDataList)) {
             int size = mDataList.size() < CHECK_DUPLICATE_NUM ? mDataList.size() : CHECK_DUPLICATE_NUM;
             for(LeRssItemModel newModel : newDataList) {
                 boolean existed = false;
@@ -330,7 +330,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
     private void updateView(boolean appendPage, List<LeRssItemModel> allDatas, LoadCallback callback) {
         addToListModel(appendPage, allDatas, callback);
 
-        if (!ToastUtils.isEmpty(mDataList)) {
+        if (!ChannelUtils.isEmpty(mDataList)) {
             mListView.setIsLoadCompleted(true);
             mHasLoadData = true;
         }
@@ -341,14 +341,14 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
      * place.
      */
     private List<LeRssItemModel> mergeReadState(final List<LeRssItemModel> newList) {
-        if (ToastUtils.isEmpty(mDataList) || ToastUtils.isEmpty(newList)) {
+        if (ChannelUtils.isEmpty(mDataList) || ChannelUtils.isEmpty(newList)) {
             return newList;
         }
 
         for (LeRssItemModel newModel : newList) {
             LeRssItemModel oldModel = getItemByPk(newModel.getPk());
             if (oldModel != null) {
-                newModel.setRead(oldModel.getReadState());
+                newModel.setRead(oldModel.isRead());
             }
         }
 
@@ -386,7 +386,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
                 String lastUpdateTime = null;
                 long lastUpdateMills = mHttpTask.getLastUpdateTime();
                 if (lastUpdateMills != 0) {
-                    lastUpdateTime = DateUtils.formatUpdateTime(lastUpdateMills);
+                    lastUpdateTime = LeDateUtils.formatUpdateTime(lastUpdateMills);
                 }
                 mListView.finishRefresh(lastUpdateTime);
             }
@@ -400,7 +400,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
      * remainder stays in mDataList until later appends complete it.
      */
     public List<LeRssItemModel> appendDataList(final List<LeRssItemModel> list, final LoadCallback callback) {
-        if(ToastUtils.isEmpty(list)) {
+        if(ChannelUtils.isEmpty(list)) {
             return list;
         }
 
@@ -436,14 +436,14 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
         if(mHttpTask == null) {
             return;
         }
-        AppLogger.debug("cw rss fetchnext");
+        Logger.debug("cw rss fetchnext");
         LeRssItemModel curLastModel = null;
-        if(!ToastUtils.isEmpty(mDataList)) {
+        if(!ChannelUtils.isEmpty(mDataList)) {
             curLastModel = mDataList.get(mDataList.size() - 1);
         }
 
-        List<LeRssItemModel> leftData = mHttpTask.fetchNextData(curLastModel);
-        if (ToastUtils.isEmpty(leftData)) {
+        List<LeRssItemModel> leftData = mHttpTask.queryItems(curLastModel);
+        if (ChannelUtils.isEmpty(leftData)) {
             fetchNextFromServer(callback);
         } else {
             mFetchingNext = true;
@@ -453,7 +453,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
 
     public void fetchPrev() {
         if (mHttpTask != null) {
-            mHttpTask.fetchPrevData();
+            mHttpTask.loadLatest();
         } else {
             mListView.finishRefresh(null);
         }
@@ -467,7 +467,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
         return mDataList;
     }
 
-    public HttpTask getHttpTask() {
+    public LeRssChannelHttpTask getHttpTask() {
         return mHttpTask;
     }
 
@@ -515,11 +515,11 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
     }
 
     public boolean isNextValid(String url) {
-        if(!ToastUtils.isEmpty(mDataList)) {
+        if(!ChannelUtils.isEmpty(mDataList)) {
             LeRssItemModel curLastModel = mDataList.get(mDataList.size() - 1);
             if (curLastModel != null) {
                 String nextUrl = curLastModel.getNextUrl();
-                if (!ToastUtils.isEmpty(nextUrl)) {
+                if (!ChannelUtils.isEmpty(nextUrl)) {
                     if(nextUrl.equals(url)) {
                         return true;
                     }
@@ -539,10 +539,10 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
         if (mHasLoadData) {
             return false;
         }
-        mHttpTask = new HttpTask(mApiUrl, this);
-        mHttpTask.setLoadCallback(this);
+        mHttpTask = new LeRssChannelHttpTask(mApiUrl, this);
+        mHttpTask.setCallback(this);
 
-        if (!mHttpTask.isCacheLoaded()) {
+        if (!mHttpTask.loadFromCache()) {
             fetchPrev();
         }
 
@@ -550,11 +550,11 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
     }
 
     @Override
-    public void onCacheLoadFail() {
+    public void onError() {
     }
 
     @Override
-    public void onCacheLoadSuccess() {
+    public void onSuccess() {
         // Refreshes automatically only when the last update was more than one hour ago, counting
         // from 0 when no task exists. The 300 ms post lets the view settle first.
         if (shouldUpdate()) {
@@ -562,7 +562,7 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
                 @Override
                 public void runSafely() {
                     if(mListView != null) {
-                        mListView.autoRefresh();
+                        mListView.stopRefreshing();
                     }
                 }
             }, 300);
@@ -570,16 +570,16 @@ public class LeRssChannel extends LeBasicContainer implements CacheLoader.CacheL
     }
 
     @Override
-    public void onReqeustSuccess(HttpResult result) {
-        if (mHttpTask.belongsTo(result)) {
+    public void onRequestSuccess(HttpRequest2 result) {
+        if (mHttpTask.hasListeners(result)) {
             mFetchingNext = false;
         }
     }
 
     @Override
-    public void onRequestFail(HttpResult result) {
-        if (mHttpTask.belongsTo(result)) {
-            final LoadCallback callback = mHttpTask.getCallbackFor(result);
+    public void onRequestFailed(HttpRequest2 result) {
+        if (mHttpTask.hasListeners(result)) {
+            final LoadCallback callback = mHttpTask.getListener(result);
             LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override
                 public void runSafely() {

@@ -22,6 +22,8 @@ public class LeRssChannelHttpTask extends LeHttpTask{
 
     private LeRssChannel channel;
     private List items;
+    /** The last request has not (yet) brought data that parsed: it failed, timed out or still runs. */
+    private boolean failed;
 
     public LeRssChannelHttpTask(String urlId, LeRssChannel channel){
         super(urlId, buildCachePath(channel), buildCacheFileName(channel));
@@ -162,8 +164,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
             }
 
             if (json.has("date")){
-                item.setDate(json.getString("date"));
-                item.setTime(LeDateUtils.parseDate(item.getDate()));
+                item.setTimestamp(LeDateUtils.parseDate(json.getString("date")));
 
             }
 
@@ -172,11 +173,11 @@ public class LeRssChannelHttpTask extends LeHttpTask{
             }
 
             if (json.has("author_name")){
-                item.setAuthorName(json.getString("author_name"));
+                item.setAuthor(json.getString("author_name"));
             }
 
             if (json.has("thumbnail_pic")){
-                item.setThumbnailPic(json.getString("thumbnail_pic"));
+                item.setImageUrl(json.getString("thumbnail_pic"));
             }
         }catch(JSONException e){
             Logger.error(e);
@@ -208,8 +209,9 @@ public class LeRssChannelHttpTask extends LeHttpTask{
         return LeRssItemSqlOperator.getInstance().loadMoreItems(channel.getPk(), pivot, 40);
     }
     @Override
-    protected void onReceived(HttpRequest2 netTask, byte[] bytes) {
-        super.onReceived(netTask, bytes);
+    protected boolean onReceiveData(HttpRequest2 netTask, byte[] bytes) {
+        boolean accepted = super.onReceiveData(netTask, bytes);
+        failed = !accepted;
         // A task without a listener list is a latest-page load, so the channel's stored rows are
         // cleared before saving. Paging loads add to them.
         boolean cacheFile = !hasListeners(netTask);
@@ -217,7 +219,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
             LeRssItemSqlOperator.getInstance().clearChannel(channel.getPk());
         }
         LeRssItemSqlOperator.getInstance().saveItems(channel.getPk(), items);
-
+        return accepted;
     }
 
     /**
@@ -228,10 +230,19 @@ public class LeRssChannelHttpTask extends LeHttpTask{
         if (isRunning()){
             return false;
         }
-        String url = channel.getApiUrl()+ "&m=API_KEY_PLACEHOLDER&for=CLIENT_ID_PLACEHOLDER";
-        setUrl(url);
+        setUrl(latestUrl());
+        failed = true;
         request(null, false, null);
         return true;
+    }
+
+    private String latestUrl() {
+        return channel.getApiUrl()+ "&m=API_KEY_PLACEHOLDER&for=CLIENT_ID_PLACEHOLDER";
+    }
+
+    /** When the channel's latest page was last requested; 0 if never. */
+    public long getLastUpdateTime() {
+        return getLastRequestTime(latestUrl());
     }
 
     @Override
@@ -265,7 +276,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
      * The listener is wrapped in a List because hasListeners and getListener recognise paging
      * requests by a List extra.
      */
-    public boolean loadNextPage(String nextUrl, LeRssChannel.LeChannelListener listener){
+    public boolean loadNextPage(String nextUrl, LeRssChannel.LoadCallback listener){
 
         if (isRunning()){
             return false;
@@ -275,11 +286,16 @@ public class LeRssChannelHttpTask extends LeHttpTask{
         listeners.add(listener);
 
         setUrl(nextUrl);
+        failed = true;
         request(null, false, listeners);
 
         Logger.debug("cd rss fetch next:" + nextUrl);
 
         return true;
+    }
+
+    public boolean isFailed() {
+        return failed;
     }
 
     public boolean hasListeners(HttpRequest2 netTask){
@@ -288,15 +304,15 @@ public class LeRssChannelHttpTask extends LeHttpTask{
         return listener != null && listener instanceof List;
     }
 
-    public LeRssChannel.LeChannelListener getListener(HttpRequest2 netTask){
+    public LeRssChannel.LoadCallback getListener(HttpRequest2 netTask){
         Object obj = netTask.getTag();
 
         if (obj!= null && obj instanceof  List){
             List curListeners = (List)obj;
             if (curListeners.size() > 0){
                 Object listener = curListeners.get(0);
-                if (listener instanceof LeRssChannel.LeChannelListener){
-                    return ((LeRssChannel.LeChannelListener)listener);
+                if (listener instanceof LeRssChannel.LoadCallback){
+                    return ((LeRssChannel.LoadCallback)listener);
                 }
             }
         }

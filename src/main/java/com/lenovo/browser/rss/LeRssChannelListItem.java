@@ -15,7 +15,7 @@ import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.core.ui.LeStateBgDrawable;
 import com.lenovo.browser.core.ui.LeThemable;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.core.utils.LeDateUtils;
+import com.lenovo.browser.fileexplorer.LeFileExplorerUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -118,9 +118,9 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
         y = subtitleBaselineY + topOffset;
 
         if (model.isRead()) {
-            canvas.drawText(model.getSourceName() + "  " + model.getTimeText(), x, y, subReadPaint);
+            canvas.drawText(model.getAuthor() + "  " + model.getTimeText(), x, y, subReadPaint);
         } else {
-            canvas.drawText(model.getSourceName() + "  " + model.getTimeText(), x, y, subPaint);
+            canvas.drawText(model.getAuthor() + "  " + model.getTimeText(), x, y, subPaint);
         }
     }
 
@@ -129,10 +129,10 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
      * time text.
      */
     private void updateRelativeTime(LeRssItemModel model) {
-        long timestamp = model.getTime();
+        long timestamp = model.getTimestamp();
         long delta = System.currentTimeMillis() - timestamp;
         if (delta > 24 * 60 * 60 * 1000) {
-            model.setTimeText(LeDateUtils.formatDate(getContext(), timestamp));
+            model.setTimeText(LeFileExplorerUtils.formatDate(getContext(), timestamp));
         } else {
             model.setTimeText("");
         }
@@ -347,7 +347,7 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
             for (int i = 1; i < itemModels.size(); ++i) {
                 LeRssItemModel model = (LeRssItemModel) itemModels.get(i);
                 updateRelativeTime(model);
-                model.refreshState();
+                model.refreshReadState();
 
             }
             postInvalidate();

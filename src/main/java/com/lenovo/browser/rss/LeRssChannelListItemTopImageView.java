@@ -71,11 +71,11 @@ public class LeRssChannelListItemTopImageView extends View implements LeThemable
         // Kept in a field so Picasso holds a target object for the whole life of the view.
         picassoTarget = new Target() {
             @Override
-            public void b(Drawable drawable) {
+            public void onBitmapFailed(Drawable drawable) {
             }
 
             @Override
-            public void a(Drawable drawable) {
+            public void onPrepareLoad(Drawable drawable) {
             }
 
             @Override
@@ -83,7 +83,7 @@ public class LeRssChannelListItemTopImageView extends View implements LeThemable
                 // The loaded bitmap is stored on the model that is current when loading finishes,
                 // which may not be the model that asked for it.
                 if(itemModel != null) {
-                    itemModel.setImageBitmap(bitmap);
+                    itemModel.setBitmap(bitmap);
                     // Uses postInvalidate because the callback is not required to arrive on the UI
                     // thread.
                     LeRssChannelListItemTopImageView.this.postInvalidate();
@@ -101,7 +101,7 @@ public class LeRssChannelListItemTopImageView extends View implements LeThemable
         int fadeTop = measuredHeight - titleHeight;
         titleRect.set(0, fadeTop, measuredWidth, measuredHeight);
         
-        Bitmap bitmap = itemModel.getImageBitmap();
+        Bitmap bitmap = itemModel.getBitmap();
         if(!LeRssManager.getInstance().isImageOn() || bitmap == null) {
             headBackground.setBounds(imageRect);
             headBackground.draw(canvas);
@@ -137,7 +137,7 @@ public class LeRssChannelListItemTopImageView extends View implements LeThemable
             postInvalidate();
         } else {
             // Skips the network when the model already holds a bitmap and just redraws it.
-            if(itemModel.getImageBitmap() == null) {
+            if(itemModel.getBitmap() == null) {
                 String imageUrl = itemModel.getImageUrl();
                 if(imageUrl != null && imageUrl.length() > 0  && picassoTarget != null) {
                     Picasso.with(getContext()).load(imageUrl).into(picassoTarget);

@@ -101,7 +101,7 @@ public class LeRssChannelListView extends LeRefreshListView {
             // before the new ones are bound.
             if (!(oldCommonItemModel.equals(commonItemModel))) {
                 for (LeRssItemModel model : oldCommonItemModel) {
-                    model.recycle();
+                    model.scheduleRecycle();
                 }
                 item.setItemModel(commonItemModel);
             }
@@ -115,7 +115,7 @@ public class LeRssChannelListView extends LeRefreshListView {
         for (int i = 0; i < getListModel().getCount(); i++) {
             ArrayList<LeRssItemModel> list = (ArrayList<LeRssItemModel>) getListModel().getItem(i);
             for (LeRssItemModel model : list) {
-                model.destroy();
+                model.releaseBitmap();
             }
         }
         super.release();
@@ -146,7 +146,7 @@ public class LeRssChannelListView extends LeRefreshListView {
         if (list != null) {
             // Only the first model of each group is told it scrolled into view.
             LeRssItemModel subItemModel = list.get(0);
-            subItemModel.onScrolledIntoView();
+            subItemModel.markBitmapInUse();
         }
         
         // Only an exact match with the content height counts as reaching the bottom.

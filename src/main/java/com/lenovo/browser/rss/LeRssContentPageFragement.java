@@ -30,8 +30,8 @@ public class LeRssContentPageFragement extends Fragment {
     private void recordReadStatus() {
         LeRssItemModel model = LeRssManager.getInstance().getCurrentContentModel();
         if (model != null) {
-            LeRssStatusSqlOperator.getInstance().recordStatus(model.getChannelId(), 
-                    model.getItemId(), model.getItemTag());
+            LeRssStatusSqlOperator.getInstance().recordStatus(model.getChannelPk(), 
+                    model.getPk(), model.getTimestamp());
             model.setRead(true);
         }
     }

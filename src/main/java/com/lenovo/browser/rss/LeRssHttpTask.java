@@ -28,7 +28,7 @@ public class LeRssHttpTask extends LeHttpTask {
     private LeRssModel model;
 
     public LeRssHttpTask(LeRssModel model) {
-        super(getUrlPath(), cacheDir, "rss_channel.dat");
+        super(getUrlPath(), cacheDir + "/rss_channel.dat", "rss_channel.dat");
         this.model = model;
     }
 

@@ -7,9 +7,9 @@ import android.os.Message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lenovo.browser.core.utils.DateUtils;
+import com.lenovo.browser.core.utils.LeDateUtils;
 import com.lenovo.browser.core.utils.LeBitmapUtil;
-import com.lenovo.browser.core.utils.ToastUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 
 public class LeRssItemModel extends RssItemBase implements Parcelable {
 
@@ -78,7 +78,7 @@ public class LeRssItemModel extends RssItemBase implements Parcelable {
     @Override
     public void setTimestamp(long timestamp) {
         super.setTimestamp(timestamp);
-        timeText = DateUtils.formatItemTime(getTimestamp());
+        timeText = LeDateUtils.formatItemTime(getTimestamp());
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -96,7 +96,7 @@ public class LeRssItemModel extends RssItemBase implements Parcelable {
     }
 
     public String getDisplayText() {
-        return getTitleText();
+        return getTitle();
     }
 
     public void setDescription(String description) {
@@ -132,7 +132,7 @@ public class LeRssItemModel extends RssItemBase implements Parcelable {
     @Override
     public void setLink(String link) {
         super.setLink(link);
-        hasLink = !ToastUtils.isEmpty(link);
+        hasLink = !ChannelUtils.isEmpty(link);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class LeRssItemModel extends RssItemBase implements Parcelable {
     }
 
     public void refreshReadState() {
-        read = ReadStateManager.getInstance().isRead(getPk());
+        read = LeRssStatusSqlOperator.getInstance().isMarkedRead(getPk());
     }
 
     public String getTimeText() {

@@ -184,8 +184,8 @@ public class LeRssItemSqlOperator {
 		if (model.getNextUrl() != null) {
 			cv.put("next_url", model.getNextUrl());
 		}
-		if (model.getIssueTime() > 0) {
-			cv.put("issue_time", model.getIssueTime());
+		if (model.getTimestamp() > 0) {
+			cv.put("issue_time", model.getTimestamp());
 		}
 		if (model.getCategory() != null) {
 			cv.put("category", model.getCategory());
@@ -193,8 +193,8 @@ public class LeRssItemSqlOperator {
 		if (model.getAuthor() != null) {
 			cv.put("author", model.getAuthor());
 		}
-		if (model.getPic() != null) {
-			cv.put("pic", model.getPic());
+		if (model.getImageUrl() != null) {
+			cv.put("pic", model.getImageUrl());
 		}
 		// A flag value of 0 is still written. Only negative values count as unset.
 		if (model.getFlags() >= 0) {
@@ -331,10 +331,10 @@ public class LeRssItemSqlOperator {
 					model.setTitle(cursor.getString(col_title));
 					model.setUrl(cursor.getString(col_url));
 					model.setNextUrl(cursor.getString(col_next_url));
-					model.setIssueTime(cursor.getLong(col_issue_time));
+					model.setTimestamp(cursor.getLong(col_issue_time));
 					model.setCategory(cursor.getString(col_category));
 					model.setAuthor(cursor.getString(col_author));
-					model.setPic(cursor.getString(col_pic));
+					model.setImageUrl(cursor.getString(col_pic));
 					model.setFlags(cursor.getInt(col_flags));
 					model.setCreateTime(cursor.getLong(col_create_time));
 					model.setAccessTime(cursor.getLong(col_access_time));
@@ -384,10 +384,10 @@ public class LeRssItemSqlOperator {
 					model.setTitle(cursor.getString(col_title));
 					model.setUrl(cursor.getString(col_url));
 					model.setNextUrl(cursor.getString(col_next_url));
-					model.setIssueTime(cursor.getLong(col_issue_time));
+					model.setTimestamp(cursor.getLong(col_issue_time));
 					model.setCategory(cursor.getString(col_category));
 					model.setAuthor(cursor.getString(col_author));
-					model.setPic(cursor.getString(col_pic));
+					model.setImageUrl(cursor.getString(col_pic));
 					model.setFlags(cursor.getInt(col_flags));
 					model.setCreateTime(cursor.getLong(col_create_time));
 					model.setAccessTime(cursor.getLong(col_access_time));

@@ -10,24 +10,24 @@ import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.core.AppLogger;
+import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewHelper;
-import com.lenovo.browser.core.utils.ToastUtils;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.explornic.ScreenshotHelper;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.menu.LeImageModelManager;
 import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeThemeManager;
-import com.lenovo.browser.theme.ThemeUtils;
+import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.webkit.LeWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FullScreenWindow;
+import unnamed.ControlCenterPanel;
 import unnamed.HttpRequest2;
 import unnamed.LeHttpTask;
 
@@ -101,7 +101,7 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 	private static void showListViewFromLauncher() {
 		LeControlCenter.getInstance().clearScreen();
 		if (LeControlCenter.getInstance().isCurrentExploreWindow()) {
-			AppLogger.log("ann current is ExploreWindows");
+			Logger.log("ann current is ExploreWindows");
 			// If no home window could be opened, nothing is shown.
 			if (LeControlCenter.getInstance().getWindowManager().openNewHomeWindow() == null) {
 				return;
@@ -237,7 +237,7 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 
 	/**
 	 * Releasing clears the singleton, so the next getInstance() builds a new manager and reloads
-	 * data. mRssModel is assumed non-null here.
+	 * data. The panel and the process end may both release it.
 	 */
 	@Override
 	protected boolean onRelease() {
@@ -247,7 +247,9 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 			mRssView.releaseListViews();
 			mRssView = null;
 		}
-		mRssModel.clear();
+		if (mRssModel != null) {
+			mRssModel.clear();
+		}
 		mRssModel = null;
 		mRssHttpTask = null;
 		sLastShowNewTag = -1L;
@@ -255,33 +257,20 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 		return true;
 	}
 
-	public FullScreenWindow.WindowCallback createCallback(final LeRssView rssView) {
-		return new FullScreenWindow.WindowCallbackAdapter() {
-			public void onWindowChanged(View targetView) {
-			}
-
-			public boolean isStackable() {
-				return true;
-			}
-
-			public boolean canGoBack() {
-				return false;
-			}
-
-			public void goBack() {
+	public ControlCenterPanel.FeatureEntryCallback createCallback(final LeRssView rssView) {
+		return new ControlCenterPanel.PlaybackControlsAdapter() {
+			@Override
+			public void onExit(View view) {
 				// Backing out of the list window releases the whole manager.
 				LeRssManager.this.onRelease();
 			}
 
-			public Animation onCreateAnimation(FullScreenWindow window) {
-				return super.onCreateAnimation(window);
-			}
-
-			public boolean onBackPressed(boolean userpressed) {
+			@Override
+			public boolean shouldBlockBack(boolean isSwipeBack) {
 				if (mRssView != null) {
 					return mRssView.handleBack();
 				}
-				return super.onBackPressed(userpressed);
+				return super.shouldBlockBack(isSwipeBack);
 			}
 		};
 	}
@@ -330,7 +319,7 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 	}
 
 	private void beforeBackFull() {
-		ThemeUtils.apply();
+		StatusBarHelper.refreshStatusBarColor();
 		ViewHelper.resetView(getInstance().getCurrentChannel().getListView());
 		// The adapter is cleared 50 ms later rather than straight away, which lets the window
 		// switch finish before the pages are emptied.
@@ -365,8 +354,9 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 		mRssAdapter.addItemModels(models);
 		mRssAdapter.setRssChannel(channel);
 		mNotBack = true;
-		final FullScreenWindow.WindowCallbackAdapter callback = new FullScreenWindow.WindowCallbackAdapter() {
-			public void onAttach() {
+		final ControlCenterPanel.PlaybackControlsAdapter callback = new ControlCenterPanel.PlaybackControlsAdapter() {
+			@Override
+			public void onShow(View view) {
 				LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
 
 					@Override
@@ -379,6 +369,7 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 				}, 50);
 			}
 
+			@Override
 			public void onDetach() {
 				LeWebView webView = getCurrWebView();
 				if (webView != null) {
@@ -386,7 +377,8 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 				}
 			}
 
-			public boolean canGoBack() {
+			@Override
+			public boolean handlesBack() {
 				LeWebView webView = getCurrWebView();
 				if (webView != null) {
 					return webView.canGoBack();
@@ -394,44 +386,22 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 				return false;
 			}
 
-			@Override
-			public boolean isStackable() {
-				return true;
-			}
-
 			// Leaving the content window resets the list, clears the adapter and marks the content
 			// view as no longer showing.
 			@Override
-			public void onWindowChanged(View targetView) {
+			public void onExit(View targetView) {
 				beforeBackFull();
 			}
 
 			@Override
-			public void goBack() {
+			public void onBack() {
 				LeWebView webView = getCurrWebView();
 				if (webView != null) {
 					webView.goBack();
 				}
 			}
-
-			@Override
-			public boolean onBackPressed(boolean fromUser) {
-				// A user back press is always consumed here. Otherwise the content view decides,
-				// and mRssContentView is assumed non-null once this callback is bound.
-				return fromUser || mRssContentView.isBackable();
-			}
-
-			@Override
-			public int adjustHeight(boolean full, int current) {
-				if (full && mRssContentView != null) {
-					LeRssToolBar toolbar = mRssContentView.getToolBar();
-					if (toolbar != null && toolbar.getVisibility() == View.VISIBLE)
-						return current - toolbar.getMeasuredHeight();
-				}
-				return super.adjustHeight(full, current);
-			};
 		};
-		mBridger.bind(mRssContentView, callback);
+		mBridger.showFullScreen2(mRssContentView, callback);
 		// models holds only the tapped item (see getChannelModels), so this index is 0. If
 		// getChannelModels returned null, this line would throw.
 		mRssContentView.getViewPager().setCurrentItem(models.indexOf(model));
@@ -465,7 +435,7 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 	}
 
 	public void deleteReduantBitmap(LeRssItemModel[] models) {
-		AppLogger.log("bob: deleteReduantBitmap");
+		Logger.log("bob: deleteReduantBitmap");
 	}
 
 	public void setLastSuccessTime() {
@@ -478,14 +448,14 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 
 	@Override
 	public void onSuccess() {
-		// refreshAll() runs first. loadFirstChannelData() follows 200 ms later so the refreshed
-		// data is in place before it is shown.
+		// initViews() builds the tabs and lists of the loaded channels first. loadFirstChannelData()
+		// follows 200 ms later so the views are in place before the data is shown.
 		LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
 
 			@Override
 			public void runSafely() {
 				if (mRssView != null) {
-					mRssView.refreshAll();
+					mRssView.initViews();
 				}
 			}
 		});
@@ -597,7 +567,7 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 			LeImageModelManager.getInstance().setShouldLoadImage(nextState);
 			LeExploreManager.setImageModeSafely(true, true);
 			mIsImageOn = LeExploreManager.getIsLoadImageSafely();
-			ToastUtils.show(sContext, str);
+			ChannelUtils.showToast(sContext, str);
 			mRssView.refreshAll();
 			statisticName = "setting_exit_no_image";
 		} else {

@@ -193,7 +193,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
 
     class FeatureCallback extends ControlCenterPanel.PlaybackControlsAdapter {
         @Override
-        public void onFeatureRemoved(View decorView) {
+        public void onExit(View decorView) {
             // Stops loading first so the view does not keep loading in the pool.
             if(LeRssSingleContentView.this.webView != null) {
                 LeRssSingleContentView.this.webView.stopLoading();
@@ -227,14 +227,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
         }
 
         @Override
-        public int getFeatureHeight(boolean hasStatusBar, int actionBarHeight) {
-            // With a status bar the feature height is the action bar height minus the toolbar
-            // height, for example 200 - 120 = 80.
-            return hasStatusBar && LeRssSingleContentView.this.toolbar != null?actionBarHeight - LeRssSingleContentView.this.toolbar.getMeasuredHeight():super.getFeatureHeight(hasStatusBar, actionBarHeight);
-        }
-
-        @Override
-        public void onHide() {
+        public void onDetach() {
             if(LeRssSingleContentView.this.webView != null) {
                 LeRssSingleContentView.this.webView.dettach();
             }
@@ -242,7 +235,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
         }
 
         @Override
-        public void onShow() {
+        public void onShow(View view) {
             // Reattaches after 50 ms on the UI thread, not at once.
             LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                 @Override

@@ -20,7 +20,7 @@ class LeRssView$5 extends LeTask {
             this.loadFailed = !this.channel.loadData();
             this.channel.setLoadNotified();
         } else {
-            this.loadFailed = this.channel.getHttpTask().isFailed() || this.channel.getHttpTask().isTimeout();
+            this.loadFailed = this.channel.getHttpTask().isFailed();
         }
         // Runs off the UI thread; onResult reacts on completion.
         return super.runInBackground(params);

@@ -200,15 +200,19 @@ public class LeUserCenterManager extends LeBasicManager {
         LeStatisticsManager.trackEvent("user_center", "click", null, 0, map);
     }
 
+    /** Bookmarks sync only with a token: download, merge, upload (LeUserSyncBridger). */
     public void startSyncData(boolean showProgress) {
-        startSyncBookMarksData(showProgress);
+        String token = getUserInfoToken();
+        if (!TextUtils.isEmpty(token)) {
+            getSyncBridger().syncBookMarkData(token, showProgress, false);
+        }
     }
 
-    /** Bookmarks sync only with a token: download, merge, upload (LeUserSyncBridger). */
+    /** The bookmark screens' sync: with progress, the bridger shows its waiting dialog. */
     public void startSyncBookMarksData(boolean showProgress) {
         String token = getUserInfoToken();
         if (!TextUtils.isEmpty(token)) {
-            getSyncBridger().syncBookMarkData(token, showProgress);
+            getSyncBridger().syncBookMarkData(token, showProgress, true);
         }
     }
 

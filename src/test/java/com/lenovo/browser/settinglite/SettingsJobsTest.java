@@ -16,6 +16,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.explornic.LeTurnPageManager;
+import com.lenovo.browser.menu.LeImageModelManager;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.version.LeCheckUpdateManager;
 
@@ -34,9 +35,9 @@ import unnamed.AppDatabase;
 import unnamed.PrefValue;
 
 /**
- * Settings jobs 1 to 4 through the program's own classes (waits on the base layer, the UI shell
- * and LeApplication being in the build): the settings screen with its registered items, a setting
- * that takes effect and is reset, the page background, and clearing browsing data.
+ * Settings jobs 1 to 5 through the program's own classes: the settings screen with its registered
+ * items, a setting that takes effect and is reset, the page background and the image mode, clearing
+ * browsing data, the update check, about and permissions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
@@ -92,12 +93,50 @@ public class SettingsJobsTest {
 
     @Test
     public void aChosenPageBackgroundIsKeptAndOverridesThePageColours() {
-        WebViewThemeView view = new WebViewThemeView(RuntimeEnvironment.getApplication());
+        // Settings, "theme", then its page-background row, which shows the colours full screen.
+        LeSettingManager manager = LeSettingManager.getInstance();
+        manager.showSettingView(-1);
+        ShadowLooper.idleMainLooper();
+        manager.getItem(LeSettingManager.SETTING_THEME_ID).view.performClick();
+        BrowserProcess.settle(500);
+        manager.getSettingView().findViewWithTag("setting_custom_theme_webview").performClick();
+        BrowserProcess.settle(500);
+        WebViewThemeView view = (WebViewThemeView) LeControlCenter.getInstance().getCurrentFeatureView();
         view.findViewById(2).performClick();
         assertEquals(2, WebViewThemeView.webviewBgColorSetting.getInt());
         assertTrue(WebViewThemeView.isOverrideColorsEnabled());
         view.findViewById(0).performClick();
         assertFalse(WebViewThemeView.isOverrideColorsEnabled());
+    }
+
+    @Test
+    public void smartNoImageModeLoadsPageImagesOnlyOnWifi() {
+        // "Smart" in the image-mode dialog (as the menu and the news toolbar show it), on a mobile network.
+        connectTo(android.net.ConnectivityManager.TYPE_MOBILE);
+        LeImageModelManager.ImageModeDialog dialog = new LeImageModelManager.ImageModeDialog(browser.get());
+        dialog.show();
+        dialog.onItemSelected(1);
+        assertFalse(LeImageModelManager.getInstance().getShouldLoadImage());
+        assertFalse(com.lenovo.browser.explornic.LeExploreManager.getIsLoadImageSafely());
+
+        // On Wi-Fi the network change (event 115) turns the page images on.
+        connectTo(android.net.ConnectivityManager.TYPE_WIFI);
+        assertTrue(com.lenovo.browser.explornic.LeExploreManager.getIsLoadImageSafely());
+    }
+
+    /** The device's network becomes the given type; the data connection's change reaches the browser's listener. */
+    private static void connectTo(int type) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) app.getSystemService(
+                android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                        type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.telephony.TelephonyManager phone = (android.telephony.TelephonyManager) app.getSystemService(
+                android.content.Context.TELEPHONY_SERVICE);
+        org.robolectric.Shadows.shadowOf(phone).getListener().onDataConnectionStateChanged(
+                type == android.net.ConnectivityManager.TYPE_WIFI ? android.telephony.TelephonyManager.DATA_DISCONNECTED
+                        : android.telephony.TelephonyManager.DATA_CONNECTED, android.telephony.TelephonyManager.NETWORK_TYPE_LTE);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -137,5 +176,62 @@ public class SettingsJobsTest {
         assertEquals("Faster pages and fixes.",
                 ((TextView) notice.findViewById(R.id.tv_update_describe)).getText().toString());
         assertTrue(((TextView) notice.findViewById(R.id.tv_version_info)).getText().toString().contains("9.0.0"));
+    }
+
+    @Test
+    public void aboutOpensFromSettingsWithTheAppsName() {
+        LeSettingManager manager = LeSettingManager.getInstance();
+        manager.showSettingView(-1);
+        ShadowLooper.idleMainLooper();
+        manager.getItem(LeSettingManager.SETTING_ABOUT_ID).view.performClick();
+        BrowserProcess.settle(500);
+        AboutView about = (AboutView) manager.getSettingView().findViewWithTag("about");
+        assertNotNull(about);
+        assertTrue(hasText(about, RuntimeEnvironment.getApplication().getString(R.string.app_name)));
+    }
+
+    @Test
+    public void permissionsShowWhatIsGrantedAndLeadToTheSystemPage() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LeSettingManager manager = LeSettingManager.getInstance();
+        manager.showSettingView(-1);
+        ShadowLooper.idleMainLooper();
+        manager.getItem(32).view.performClick();
+        BrowserProcess.settle(500);
+
+        SettingView settings = manager.getSettingView();
+        SettingItemView2 location = (SettingItemView2) settings.findViewWithTag("setting_permission_item_location");
+        SettingItemView2 camera = (SettingItemView2) settings.findViewWithTag("setting_permission_item_camera");
+        assertEquals(app.getString(R.string.permission_go_setting), location.data.statusText);
+        assertEquals(app.getString(R.string.settings_notify_open), camera.data.statusText);
+
+        // A permission row leads to the system's page of this app; its info row explains the use.
+        location.performClick();
+        android.content.Intent started = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, started.getAction());
+        assertEquals("package:" + app.getPackageName(), started.getDataString());
+        settings.findViewWithTag("setting_permission_item_locationinfo").performClick();
+        BrowserProcess.settle(500);
+        AboutView2 detail = (AboutView2) LeControlCenter.getInstance().getCurrentFeatureView();
+        assertTrue(hasText(detail, app.getString(R.string.setting_permission_location_use)
+                + app.getString(R.string.setting_permission_use_common1)
+                + app.getString(R.string.setting_permission_use_common2)));
+    }
+
+    private static boolean hasText(android.view.View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -5,17 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.db.cache.EventDatabase;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,13 +26,18 @@ import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 4's job 7: LeStatisticsManager starts the analytics SDK's tracker and its events reach it and the server.
- * The SDK's tracker is process-wide and AnalyticsTrackerTest starts it for itself: the instrumented-packages setting
- * (the SDK's package, which is instrumented anyway) gives this class a sandbox, and so a tracker, of its own.
+ * Issue 4's job 7: the browser's start has LeStatisticsManager start the analytics SDK's tracker, and its events
+ * reach it and the server. (AnalyticsTrackerTest starts the process-wide tracker for itself in a sandbox of its own.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.lenovo.lps.reaper.sdk")
 public class LeStatisticsManagerTest {
+
+    private ActivityController<LeMainActivity> controller;
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
 
     private static int storedEvents() throws Exception {
         Path log = LocalServer.state("stats/events.log");
@@ -44,11 +52,12 @@ public class LeStatisticsManagerTest {
     }
 
     @Test
-    public void initAndTrackEventReachTheTrackerWhichSendsTheEvent() throws Exception {
+    public void theStartInitsTheTrackerAndTrackEventReachesItWhichSendsTheEvent() throws Exception {
         LocalServer.start();
+        BrowserProcess.installProviders();
+        controller = BrowserProcess.launch();
         Application app = RuntimeEnvironment.getApplication();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
-        LeStatisticsManager.init(app, null, "avatar-7");
         assertTrue(tracker.isTrackerInitialized());
 
         // Held back (as when reporting is not allowed) so the stored event can be read before it is sent.

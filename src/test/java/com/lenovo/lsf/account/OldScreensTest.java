@@ -104,4 +104,79 @@ public class OldScreensTest {
         assertEquals("demo@mail.example",
                 ((android.widget.TextView) account.findViewById(id(app, "account"))).getText().toString());
     }
+
+    @Test
+    public void weiboSignInIsBoundToTheAccountGivenOnTheBindingPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A device with the Weibo app (3.4) and no SIM card: the binding page asks for an account.
+        android.content.pm.PackageInfo weibo = new android.content.pm.PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        weibo.versionName = "3.4.0";
+        weibo.applicationInfo = new android.content.pm.ApplicationInfo();
+        weibo.applicationInfo.packageName = "com.sina.weibo";
+        Shadows.shadowOf(app.getPackageManager()).installPackage(weibo);
+        Shadows.shadowOf((android.telephony.TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE))
+                .setSimState(android.telephony.TelephonyManager.SIM_STATE_ABSENT);
+        String name = "oldweibo" + (System.nanoTime() % 100000000L) + "@mail.example";
+        assertEquals(0, com.lenovo.lsf.lenovoid.api.LenovoIdServerApi.registerAccount(app, name, "weibopass1", null,
+                null, "cn"));
+
+        // The Weibo button: the app key from the server, the Weibo sign-in, then the unbound
+        // identity goes to the binding page.
+        PsLoginActivity login = Robolectric.buildActivity(PsLoginActivity.class).setup().get();
+        login.findViewById(id(app, "login_sina")).performClick();
+        Intent binding = null;
+        for (int i = 0; i < 200 && binding == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            binding = Shadows.shadowOf(login).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertEquals(AccountBindingActivity.class.getName(), binding.getComponent().getClassName());
+
+        AccountBindingActivity page = Robolectric.buildActivity(AccountBindingActivity.class, binding).setup().get();
+        ((EditText) page.findViewById(id(app, "account_binging_edit_account"))).setText(name);
+        ((EditText) page.findViewById(id(app, "account_binging_edit_password"))).setText("weibopass1");
+        page.findViewById(id(app, "account_binding_ok")).performClick();
+        for (int i = 0; i < 200 && !page.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals(PsAuthenServiceL.LENOVOUSER_ONLINE, PsAuthenServiceL.getStatus(app));
+
+        // Bound: the same Weibo identity now signs in as the account.
+        LoginResultInfo again = LenovoIDSdkInnerService.thirdSsoLogin(app, null, binding.getStringExtra("accesstoken"),
+                binding.getStringExtra("appkey"), "sina");
+        assertEquals(name, again.getUsername());
+    }
+
+    @Test
+    public void oneKeyRegistrationRegistersThePhoneItsSmsCameFrom() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((android.telephony.TelephonyManager) app.getSystemService(Application.TELEPHONY_SERVICE))
+                .setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
+
+        // The one-key button: the device sends the SMS the service asked for.
+        PsLoginActivity login = Robolectric.buildActivity(PsLoginActivity.class).setup().get();
+        login.findViewById(id(app, "login_phoneloginin_image")).performClick();
+        org.robolectric.shadows.ShadowSmsManager.TextSmsParams sms = null;
+        for (int i = 0; i < 200 && sms == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            sms = Shadows.shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams();
+            Thread.sleep(50);
+        }
+        // The carrier delivers it to the service from this phone's number; the account is made and
+        // the device, polling, logs in with it.
+        java.nio.file.Files.writeString(LocalServer.state("account/sms.txt"),
+                phone + "\t" + sms.getDestinationAddress() + "\t" + sms.getText() + "\n",
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+        for (int i = 0; i < 200 && !login.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(login.isFinishing());
+        assertEquals(PsAuthenServiceL.LENOVOUSER_ONLINE, PsAuthenServiceL.getStatus(app));
+        assertEquals(phone, Shadows.shadowOf(login).getNextStartedActivity().getStringExtra("account"));
+    }
 }

@@ -34,6 +34,10 @@ public class LeGallery extends ViewGroup {
 		/** The screen is shown and still. */
 		default void onScreenSettled(View view, int screen) {
 		}
+
+		/** The screen was left for another. */
+		default void onScreenHidden(View view, int screen) {
+		}
 	}
 
 	private final Scroller mScroller;
@@ -42,6 +46,7 @@ public class LeGallery extends ViewGroup {
 	private int mCurScreen;
 	private int mStartDirection;
 	private LeGalleryListener mListener;
+	private LeGalleryIndicator mIndicator;
 	private VelocityTracker mTracker;
 	private float mLastX;
 	private float mDownX;
@@ -64,6 +69,11 @@ public class LeGallery extends ViewGroup {
 
 	public void setGalleryListener(LeGalleryListener listener) {
 		mListener = listener;
+	}
+
+	/** The marks that show which screen is shown. */
+	public void setGalleryIndicator(LeGalleryIndicator indicator) {
+		mIndicator = indicator;
 	}
 
 	public int getCurScreen() {
@@ -99,8 +109,13 @@ public class LeGallery extends ViewGroup {
 	private void changeScreen(int screen) {
 		if (screen != mCurScreen) {
 			mStartDirection = screen > mCurScreen ? 1 : -1;
+			int hidden = mCurScreen;
 			mCurScreen = screen;
+			if (mIndicator != null) {
+				mIndicator.setSelectIndex(screen);
+			}
 			if (mListener != null) {
+				mListener.onScreenHidden(getChildAt(hidden), hidden);
 				mListener.onSnapToScreen(mStartDirection);
 				mListener.onScreenChanged(getChildAt(screen), screen);
 			}

@@ -44,6 +44,14 @@ public class LeListViewModel {
 		}
 	}
 
+	/** Puts the item in the place of the one at the position. */
+	public void replaceItem(int position, Object item) {
+		mItems.set(position, item);
+		if (mListener != null) {
+			mListener.onItemsChanged();
+		}
+	}
+
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public void sort(Comparator comparator) {
 		Collections.sort(mItems, comparator);

@@ -40,13 +40,6 @@ public class LeUserSyncBridger extends LeBasicContainer implements BookmarkSyncL
 		mBookmarkSyncProcess = new BookmarkSyncer();
 	}
 	
-	/**
-	 * Starts a bookmark sync: the server's bookmarks are fetched, merged and uploaded back.
-	 */
-	public void syncBookMarkData(String token, boolean needToast) {
-		mSyncNet.downloadBookmarks(token, needToast);
-	}
-
 	public void clearBookmarkCachedValue() {
 		if (mBookmarkSyncProcess != null) {
 			mBookmarkSyncProcess.resetVersion();

@@ -30,10 +30,12 @@ import org.robolectric.annotation.Config;
 
 /**
  * The analytics SDK as the browser's LeStatisticsManager drives it, against the stats stand-in:
- * the SDK keeps its state in process-wide singletons, so it is initialised once for the class.
+ * the SDK keeps its state in process-wide singletons, so it is initialised once for the class, in a
+ * process of its own (the browser's start initialises it too): naming the SDK's api package, whose
+ * value types touch no clock or thread, among the instrumented ones gives this class its own sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, instrumentedPackages = "com.lenovo.lps.reaper.sdk.api")
 public class AnalyticsTrackerTest {
 
     private static final AnalyticsTracker tracker = AnalyticsTracker.getInstance();

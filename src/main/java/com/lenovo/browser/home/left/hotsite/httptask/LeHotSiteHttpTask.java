@@ -50,7 +50,13 @@ public class LeHotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback
 
     public void startRequest() {
         String query = buildVersionQuery();
-        request(query, true, null);
+        // After an inner version change the presenter skips the cache load, which a queued request
+        // would wait for: the request goes out directly then.
+        if (LeVersion.getInstance().isInnerVersionChange()) {
+            requestDirect(query, true, null);
+        } else {
+            request(query, true, null);
+        }
     }
 
     @Override

@@ -1,0 +1,161 @@
+package com.lenovo.browser.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lenovo.browser.LeApplication;
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.favorite.LeBookmarkManager;
+import com.lenovo.browser.home.left.hotsite.view.LeSitePanelView;
+import com.lenovo.browser.home.right.main.HomeItem;
+import com.lenovo.browser.home.right.main.MainPageManager;
+import com.lenovo.browser.home.view.HomeView;
+import com.lenovo.browser.scanner.CaptureActivity;
+import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.browser.titlebar.LeSuggestManager;
+import com.lenovo.browser.titlebar.hotSearch.LeHotSearchActivity;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.NavigationBar;
+import unnamed.NavigationPanelView;
+
+/** Issue 11's home jobs 1-3 from the started browser's home window (the local server answers the hot sites). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LeApplication.class)
+public class HomeScreenTest {
+
+    private ActivityController<LeMainActivity> controller;
+    private LeMainActivity activity;
+    private HomeView home;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Before
+    public void start() {
+        controller = BrowserProcess.launch();
+        activity = controller.get();
+        home = (HomeView) LeHomeManager.getInstance().getHomeViewControlInterface();
+    }
+
+    @After
+    public void close() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String currentUrl() {
+        return LeControlCenter.getInstance().getCurrentUrl();
+    }
+
+    private static void goHome() {
+        NavigationBar toolbar = LeControlCenter.getInstance().getToolbarView();
+        toolbar.onButtonClick(toolbar.getButton(11), 11);
+        BrowserProcess.settle(1000);
+    }
+
+    /** This version has no speed-dial page: the start moves the dial's sites (seeded defaults) into the bookmarks. */
+    @Test
+    public void speedDialSitesBecomeBookmarksAtTheStart() {
+        LeBookmarkManager bookmarks = LeBookmarkManager.getInstance();
+        for (String url : new String[]{"https://news.example/", "https://video.example/", "https://weather.example/"}) {
+            assertTrue(url, bookmarks.containBookmarkWithUrl(0L, url));
+        }
+        List<HomeItem> left = new ArrayList<>();
+        MainPageManager.getInstance().getChildren(0L, left);
+        assertTrue(left.isEmpty());
+    }
+
+    /** The header's search box opens the suggestions; its scan button scans and opens the code's address. */
+    @Test
+    public void headerSearchBoxScanAndHotSearch() {
+        NavigationPanelView panel = find(home, NavigationPanelView.class);
+        LeControlCenter center = LeControlCenter.getInstance();
+
+        panel.performClick();
+        BrowserProcess.settle(1000);
+        assertTrue(center.isFullScreening(LeSuggestManager.getInstance().getSuggestView()));
+        center.backFullScreen();
+        BrowserProcess.settle(1000);
+
+        // children: search icon, hint, scan icon, scan touch area, hot-search icon
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        panel.getChildAt(3).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
+        assertEquals(0x1003, scan.requestCode);
+        String page = "http://www.browser.example/scanned.html";
+        shadowOf(activity).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(page)));
+        BrowserProcess.settle(1000);
+        assertEquals(page, currentUrl());
+
+        goHome();
+        panel.getChildAt(4).performClick();
+        assertEquals(LeHotSearchActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The hot-sites panel shows the server's sites: a site opens its page, an empty cell nothing, the last the navigation. */
+    @Test
+    public void hotSitesOpenTheirPages() {
+        BrowserProcess.settle(1000);
+        LeSitePanelView sites = find(home, LeSitePanelView.class);
+        // children: 9 icons, the "more" icon, then the 9 sites' touch areas and the "more" one
+        sites.getChildAt(10 + 2).performClick();
+        BrowserProcess.settle(1000);
+        assertEquals("https://mail.example/", currentUrl());
+
+        goHome();
+        sites.getChildAt(10 + 5).performClick();
+        BrowserProcess.settle(1000);
+        assertTrue(LeControlCenter.getInstance().isCurrentHomeWindow());
+
+        sites.getChildAt(19).performClick();
+        BrowserProcess.settle(1000);
+        assertTrue(currentUrl(), currentUrl().startsWith("http://portal.example/new/"));
+        assertFalse(LeControlCenter.getInstance().isCurrentHomeWindow());
+    }
+}

@@ -1,0 +1,146 @@
+package com.lenovo.browser.home.left.newslist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lenovo.browser.LeApplication;
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.home.LeHomeManager;
+import com.lenovo.browser.home.left.newslist.view.NewsContainerView;
+import com.lenovo.browser.home.left.newslist.view.tab.LeLeftScreenTabViewHolder;
+import com.lenovo.browser.home.left.newslist.view.tab.LeftScreenTabSelectionView;
+import com.lenovo.browser.home.left.newslist.view.tab.PagerSlidingTabStrip;
+import com.lenovo.browser.start.BrowserProcess;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 12 job 2: the news channels managed through the tab editor that the news list's edit button opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LeApplication.class)
+public class NewsChannelsTest {
+
+    private ActivityController<LeMainActivity> controller;
+    private NewsContainerView news;
+    private PagerSlidingTabStrip strip;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Before
+    public void start() {
+        controller = BrowserProcess.launch();
+        news = (NewsContainerView) LeHomeManager.getInstance().getNewsListViewControlInterface();
+        strip = find(news, PagerSlidingTabStrip.class).get(0);
+    }
+
+    @After
+    public void close() {
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    /** The channel titles the news list's tab strip shows. */
+    private List<String> shownTabs() {
+        List<String> names = new ArrayList<>();
+        for (TextView tab : find(strip, TextView.class)) {
+            names.add(tab.getText().toString());
+        }
+        return names;
+    }
+
+    private static LeLeftScreenTabViewHolder.TabButton tab(RecyclerView grid, int position) {
+        return ((LeLeftScreenTabViewHolder) grid.findViewHolderForAdapterPosition(position)).getButton();
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void channelsAreAddedRemovedAndReorderedInTheTabEditor() throws Exception {
+        List<String> before = shownTabs();
+        ((ViewGroup) strip.getParent()).getChildAt(1).performClick();
+        BrowserProcess.settle(1000);
+        LeftScreenTabSelectionView editor = find(controller.get().getWindow().getDecorView(),
+                LeftScreenTabSelectionView.class).get(0);
+        assertTrue(LeControlCenter.getInstance().isFullScreening(editor));
+        List<RecyclerView> grids = find(editor, RecyclerView.class);
+        RecyclerView selected = grids.get(0);
+        RecyclerView unselected = grids.get(1);
+
+        // Add: a tap on a channel of the lower grid.
+        String added = tab(unselected, 0).getText().toString();
+        tab(unselected, 0).performClick();
+        BrowserProcess.settle(500);
+        assertEquals(before.size() + 1, shownTabs().size());
+        assertEquals(added, shownTabs().get(before.size()));
+
+        // Reorder: "edit", then drag the second channel onto the third.
+        String edit = editor.getResources().getString(R.string.common_edit);
+        find(editor, TextView.class).stream().filter(t -> edit.contentEquals(t.getText())).findFirst().get()
+                .performClick();
+        BrowserProcess.settle(500);
+        String moved = tab(selected, 1).getText().toString();
+        View from = tab(selected, 1);
+        View to = selected.findViewHolderForAdapterPosition(2).itemView;
+        float x = ((View) from.getParent()).getLeft() + from.getWidth() / 2f;
+        float y = ((View) from.getParent()).getTop() + from.getHeight() / 2f;
+        touch(selected, MotionEvent.ACTION_DOWN, x, y);
+        Thread.sleep(150);
+        // past the third's right edge (ItemTouchHelper's drop rule)
+        float dx = (to.getLeft() - ((View) from.getParent()).getLeft()) * 1.3f;
+        for (int i = 1; i <= 4; i++) {
+            touch(selected, MotionEvent.ACTION_MOVE, x + dx * i / 4, y);
+        }
+        touch(selected, MotionEvent.ACTION_UP, x + dx, y);
+        BrowserProcess.settle(500);
+        assertEquals(moved, shownTabs().get(2));
+
+        // Remove: in edit mode, a tap on a channel of the upper grid.
+        String removed = tab(selected, 2).getText().toString();
+        tab(selected, 2).performClick();
+        BrowserProcess.settle(500);
+        assertFalse(shownTabs().contains(removed));
+        assertEquals(before.size(), shownTabs().size());
+    }
+}

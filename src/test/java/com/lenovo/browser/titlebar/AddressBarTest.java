@@ -1,0 +1,154 @@
+package com.lenovo.browser.titlebar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.framework.ui.SimpleMessageView;
+import com.lenovo.browser.start.BrowserProcess;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 1 and 2: the address bar opens what is typed and keeps it; suggestions while typing; clearing the records. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressBarTest {
+
+    private ActivityController<LeMainActivity> controller;
+    private LeMainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        LocalServer.start();
+        controller = BrowserProcess.launch();
+        activity = controller.get();
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view) && view.isShown()) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+        return found;
+    }
+
+    private <T extends View> T findShown(Class<T> type) {
+        List<T> found = find(activity.getWindow().getDecorView(), type, new ArrayList<T>());
+        assertFalse("no " + type.getSimpleName() + " shown", found.isEmpty());
+        return found.get(0);
+    }
+
+    /** Touches the title bar's address, as the user does to type: the suggest screen comes with its input. */
+    private EditText touchAddress() {
+        View address = LeControlCenter.getInstance().getTitlebarView().findViewWithTag("titlebar_input_area");
+        address.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_DOWN, 10, 10, 0));
+        BrowserProcess.settle(1000);
+        return LeSuggestManager.getInstance().getSuggestView().getSuggestTitlebar().getEditTextView();
+    }
+
+    private static void type(EditText input, String text) {
+        input.setText(text);
+        BrowserProcess.settle(1500);
+    }
+
+    private static void submit(EditText input) {
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        BrowserProcess.settle();
+    }
+
+    private static boolean hasSearchRecord(String text) {
+        for (SearchRecord record : SearchRecordStore.getInstance().getRecent(100)) {
+            if (text.equals(record.getSearchText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasInputHistory(String url) {
+        for (InputHistory input : InputHistory.queryAll()) {
+            if (url.equals(input.inputUrl)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aTypedSearchAndATypedAddressOpenAndAreKept() {
+        LeControlCenter center = LeControlCenter.getInstance();
+        EditText input = touchAddress();
+        type(input, "weather");
+        submit(input);
+        assertEquals(LeSearchManager.getInstance().buildSearchUrl("weather"), center.getCurrentUrl());
+        assertTrue(hasSearchRecord("weather"));
+
+        input = touchAddress();
+        type(input, "www.browser.example/start.html");
+        submit(input);
+        assertEquals("http://www.browser.example/start.html", center.getCurrentUrl());
+        assertTrue(hasInputHistory("www.browser.example/start.html"));
+    }
+
+    private List<String> suggestions() {
+        SuggestListView list = findShown(SuggestListView.class);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < list.getModel().size(); i++) {
+            SuggestItemModel item = (SuggestItemModel) list.getModel().getItem(i);
+            words.add(item.getAction() + ":" + item.getTag());
+        }
+        return words;
+    }
+
+    @Test
+    public void typingSuggestsSearchesAndSitesAndTheRecordsCanBeCleared() {
+        EditText input = touchAddress();
+        type(input, "news");
+        List<String> words = suggestions();
+        assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_SUGGESTURL + ":news"));
+        assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_QUICK_APP + ":News Digest"));
+
+        submit(input);
+        assertTrue(hasSearchRecord("news"));
+        // The empty input shows the kept records with their clear button; clearing asks first.
+        input = touchAddress();
+        type(input, "");
+        SearchSuggestView2 records = findShown(SearchSuggestView2.class);
+        List<IconButton> buttons = find(records, IconButton.class, new ArrayList<IconButton>());
+        buttons.get(buttons.size() - 1).performClick();
+        BrowserProcess.settle(1000);
+        findShown(SimpleMessageView.class).getOkButton().performClick();
+        BrowserProcess.settle(1000);
+        assertFalse(hasSearchRecord("news"));
+        assertTrue(InputHistory.isEmpty());
+    }
+}
