@@ -55,7 +55,7 @@ final class BrowserService implements LocalServer.Service {
         registerContent(server);
     }
 
-    /** The quick apps whose name holds the typed query (k=), from data/browser/quickapps.txt. */
+    /** The quick apps whose name holds the typed query (k=), with their icons, from data/browser/quickapps.txt. */
     private LocalServer.Reply quickApps(LocalServer.Request request) throws IOException {
         String query = request.param("k", "").trim().toLowerCase();
         JsonArray data = new JsonArray();
@@ -67,6 +67,9 @@ final class BrowserService implements LocalServer.Service {
                 quicks.addProperty("rpkVc", line[2]);
                 JsonObject app = new JsonObject();
                 app.add("quicks", quicks);
+                if (line.length > 3) {
+                    app.addProperty("icon", line[3]);
+                }
                 data.add(app);
             }
         }

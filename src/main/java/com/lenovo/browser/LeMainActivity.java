@@ -343,6 +343,16 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         }
     }
 
+    /** The first-run intro (intro/LeIntroRootView) is about to go: the browser's screen comes back beneath it. */
+    public void onIntroFinishing() {
+        resetFocus();
+    }
+
+    /** The intro has ended and noted itself as seen: the start goes on as at the end of the splash (event 4001). */
+    public void onIntroFinished() {
+        LeEventCenter.getInstance().broadcastEvent(4001);
+    }
+
     public void resetFocus() {
         if (rootView == null) {
 

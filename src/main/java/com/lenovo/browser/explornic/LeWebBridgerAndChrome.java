@@ -30,7 +30,7 @@ import com.lenovo.browser.favorite.LeHistoryManager;
 import com.lenovo.browser.fileexplorer.LeFileExplorerManager;
 import com.lenovo.browser.fireworks.LeUserExploreManager;
 import com.lenovo.browser.framework.ui.PopupDialog;
-import com.lenovo.browser.framework.ui.LeFrameDialogContent;
+import com.lenovo.browser.framework.ui.DialogView;
 import com.lenovo.browser.framework.ui.LeFramePopMenu;
 import com.lenovo.browser.framework.ui.PopMenuItem;
 import com.lenovo.browser.framework.ui.LeLongMessageDialogContent;
@@ -237,7 +237,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 
 			final PopupDialog dialog = new PopupDialog(getWindowContext());
 
-			LeFrameDialogContent frameDialogView = new LeFrameDialogContent(
+			DialogView frameDialogView = new DialogView(
 					getWindowContext());
 			frameDialogView.setTitle(title);
 			frameDialogView.setMessage(message);

@@ -83,7 +83,7 @@ public class LeHistoryManager extends LeBasicManager {
 		// one day sit next to each other.
 		for (int i = 0; i < models.length; i++) {
 			HistoryItemModel m = new HistoryItemModel();
-			m.setParentId(models[i].getItemId());
+			m.setId(models[i].getItemId());
 			m.setTitle(models[i].getTitle());
 			m.setUrl(models[i].getUrl());
 			m.setDate(models[i].getDate());

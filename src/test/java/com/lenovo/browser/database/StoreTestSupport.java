@@ -9,6 +9,8 @@ import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.favorite.BookmarkManager;
 import com.lenovo.browser.favorite.ComputerBookmarkDb;
+import com.lenovo.browser.favorite.LeBookmarkManager;
+import com.lenovo.browser.favorite.LeHistoryManager;
 import com.lenovo.browser.realm.LeRealmManager;
 import com.lenovo.browser.start.BrowserProcess;
 
@@ -32,11 +34,7 @@ public final class StoreTestSupport {
 
     /** Clears the part's singletons (they outlive a test's application), then creates the provider. */
     public static void start() throws Exception {
-        for (Class<?> type : new Class<?>[]{AppDatabase.class, CoreDatabase.class, RssDatabase.class,
-                BookmarkManager.class, ComputerBookmarkDb.class, LeRealmManager.class}) {
-            clear(type, type == LeRealmManager.class ? "sInstance" : "instance");
-        }
-        clear(HistoryStore.class, "sInstance");
+        forgetProcess();
         // The settings (PrefValue) read the context that the first activity sets; its start also starts the
         // background threads the network tasks run on (LeCoreManager.start).
         CoreContext.sContext = RuntimeEnvironment.getApplication();
@@ -45,6 +43,20 @@ public final class StoreTestSupport {
         // The provider builds lebrowser.db, gt_core.db and gt_rss.db in turn in the background.
         Context context = RuntimeEnvironment.getApplication();
         await(() -> context.getDatabasePath("gt_rss.db").exists());
+    }
+
+    /**
+     * Clears the part's singletons, which outlive a test's application and its data folder: the next start opens
+     * the databases afresh, as a new process does.
+     */
+    public static void forgetProcess() throws Exception {
+        for (Class<?> type : new Class<?>[]{AppDatabase.class, CoreDatabase.class, RssDatabase.class,
+                BookmarkManager.class, ComputerBookmarkDb.class, LeRealmManager.class}) {
+            clear(type, type == LeRealmManager.class ? "sInstance" : "instance");
+        }
+        clear(HistoryStore.class, "sInstance");
+        clear(LeBookmarkManager.class, "sInstance");
+        clear(LeHistoryManager.class, "sInstance");
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.graphics.Point;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -14,12 +17,14 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.framework.ui.DialogContentView;
 import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.framework.ui.SimpleMessageView;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.titlebar.TitleBarView;
+import com.lenovo.browser.window.LeWindowManager;
 import com.lenovo.webkit.LeJsConfirmResult;
 import com.lenovo.webkit.LeSecurityState;
 import com.lenovo.webkit.LeWebView;
@@ -37,6 +42,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.HistoryItem;
+import unnamed.HistoryStore;
 
 /** Jobs 3, 4, 6 and 7 on a page of the started browser: the engine's reports reach the page's client as the engine sends them. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,5 +170,70 @@ public class ExplorePageTest {
         });
         BrowserProcess.settle(500);
         assertEquals("[https://news.example true]", allowed.toString());
+    }
+
+    /** A long press on a link of the page, as the engine reports it: the link menu, then an item of it. */
+    private void longPressLinkAndChoose(String link, int item) {
+        client.showLinkItemLongClickContextMenu(link, new Point(20, 20));
+        BrowserProcess.settle(500);
+        activity.getWindow().getDecorView().findViewById(item).performClick();
+        BrowserProcess.settle();
+    }
+
+    @Test
+    public void aLongPressedLinkOpensInABackgroundOrNewWindowOrIsCopied() {
+        LeWindowManager windows = center.getWindowManager();
+        int count = windows.getWindowNumber();
+        String link = "http://news.example/world/2.html";
+
+        longPressLinkAndChoose(link, R.id.popmenu_item_new_preview_window);
+        assertEquals(count + 1, windows.getWindowNumber());
+        assertEquals("the page stays in front", PAGE, center.getCurrentUrl());
+
+        longPressLinkAndChoose(link, R.id.popmenu_item_copy);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        longPressLinkAndChoose(link, R.id.popmenu_item_new_window);
+        assertEquals(count + 2, windows.getWindowNumber());
+        assertEquals(link, center.getCurrentUrl());
+    }
+
+    private static boolean inHistory(String url) {
+        for (HistoryItem item : HistoryStore.getInstance().queryRecent(0)) {
+            if (url.equals(item.getUrl())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void chooseFromMenu(int item) {
+        center.onMenuClick();
+        BrowserProcess.settle(1000);
+        center.getMenu().findViewById(item).performClick();
+        BrowserProcess.settle(1000);
+    }
+
+    @Test
+    public void visitedPagesAreKeptInHistoryButNotWhileBrowsingPrivately() throws Exception {
+        client.onReceivedTitle(page, "World news");
+        for (int i = 0; i < 100 && !inHistory(PAGE); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(inHistory(PAGE));
+
+        chooseFromMenu(R.id.menu_no_record_item);
+        try {
+            assertTrue(LeExploreManager.getPrivateBrowsingEnableSafely());
+            center.goUrl("http://news.example/world/3.html");
+            BrowserProcess.settle();
+            client.onReceivedTitle(page, "More news");
+            BrowserProcess.settle(500);
+            assertFalse(inHistory("http://news.example/world/3.html"));
+        } finally {
+            chooseFromMenu(R.id.menu_no_record_item);
+        }
+        assertFalse(LeExploreManager.getPrivateBrowsingEnableSafely());
     }
 }

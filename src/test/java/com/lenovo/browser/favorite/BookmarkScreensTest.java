@@ -1,16 +1,26 @@
 package com.lenovo.browser.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.database.StoreTestSupport;
+import com.lenovo.browser.core.ui.ModelListView;
+import com.lenovo.browser.framework.ui.ButtonBar;
+import com.lenovo.browser.framework.ui.SlideDialogWithButtons;
 import com.lenovo.browser.start.BrowserProcess;
 
 import localserver.LocalServer;
@@ -24,7 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Issue 8's jobs 1-3 through the screens the started browser shows from its menu. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issue 8's jobs 1-3 through the screens the started browser shows: the menu's add-bookmark item (BookmarkAddView
+ * with its folder chooser) and bookmarks item (BookmarkView, its manage mode and the screens it opens). The browser
+ * holds its default bookmarks Sites, Weather, Novels, Video and News.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
 public class BookmarkScreensTest {
@@ -41,7 +58,8 @@ public class BookmarkScreensTest {
     }
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        StoreTestSupport.forgetProcess();
         controller = BrowserProcess.launch();
         activity = controller.get();
         center = LeControlCenter.getInstance();
@@ -54,6 +72,139 @@ public class BookmarkScreensTest {
         }
     }
 
+    @Test
+    public void menuAddsTheCurrentPageToAFolderMadeInTheChooserOrToTheLauncher() {
+        center.goUrl(PAGE);
+        BrowserProcess.settle();
+        menuItem(R.id.menu_add_bookmark_item);
+        BookmarkAddView add = LeBookmarkManager.getInstance().getBookmarkAddView();
+        assertTrue(center.isFullScreening(add));
+        EditText title = (EditText) add.findViewWithTag("addbookmark_titleedittext");
+        assertEquals(PAGE, ((EditText) add.findViewWithTag("addbookmark_linkedittext")).getText().toString());
+        title.setText("Start page");
+
+        // Choose folder -> the chooser's new-folder button -> name it -> pick it in the chooser.
+        tap(add.findViewById(R.id.select_positon));
+        View chooser = center.getCurrentFeatureView();
+        assertTrue(chooser instanceof BookmarkFolderChooserView);
+        tap(chooser.findViewWithTag("bookmark_manage_titlebar_addbutton"));
+        View addFolder = center.getCurrentFeatureView();
+        ((EditText) addFolder.findViewWithTag("bookmark_addfolder_edittext1")).setText("Reading");
+        tap(addFolder.findViewWithTag("bookmark_addfolder_save"));
+        assertTrue(center.isFullScreening(chooser));
+        tap(row(chooser, 1));
+        assertTrue(center.isFullScreening(add));
+        tap(add.findViewWithTag("addbookmark_save"));
+
+        assertFalse(center.isFullScreening(add));
+        BookmarkNode2 saved = stored("Start page");
+        assertEquals(PAGE, saved.getUrl());
+        assertEquals("Reading", titleOf(saved.getLastModified()));
+
+        menuItem(R.id.menu_add_bookmark_item);
+        title.setText("Start page");
+        tap(add.findViewById(R.id.add_to_launcher));
+        tap(add.findViewWithTag("addbookmark_save"));
+        List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("Start page", pinned.get(0).getShortLabel().toString());
+        assertEquals(PAGE, pinned.get(0).getIntent().getDataString());
+    }
+
+    @Test
+    public void tappingABookmarkOpensItsPage() {
+        menuItem(R.id.menu_bookmark_item);
+        View bookmarks = center.getCurrentFeatureView();
+        assertTrue(bookmarks instanceof BookmarkView);
+
+        tap(titled(bookmarks, "News"));
+
+        assertFalse(center.isFullScreening());
+        assertEquals("https://news.example/", center.getCurrentUrl());
+    }
+
+    @Test
+    public void manageModeMakesRenamesAndFillsAFolderWhichThenOpens() {
+        menuItem(R.id.menu_bookmark_item);
+        View bookmarks = center.getCurrentFeatureView();
+        tap(bookmarks.findViewById(R.id.bookmark_edit));
+        assertTrue(LeBookmarkManager.sInManage);
+        tap(button(bookmarks, 1));
+        View addFolder = center.getCurrentFeatureView();
+        ((EditText) addFolder.findViewWithTag("bookmark_addfolder_edittext1")).setText("Work");
+        tap(addFolder.findViewWithTag("bookmark_addfolder_save"));
+        assertTrue(center.isFullScreening(bookmarks));
+        assertFalse(LeBookmarkManager.sInManage);
+
+        // Rename: the folder row's edit button in manage mode.
+        tap(bookmarks.findViewById(R.id.bookmark_edit));
+        tap(titled(bookmarks, "Work").findViewWithTag("bookmark_manage_list_edit"));
+        addFolder = center.getCurrentFeatureView();
+        ((EditText) addFolder.findViewWithTag("bookmark_addfolder_edittext1")).setText("Projects");
+        tap(addFolder.findViewWithTag("bookmark_addfolder_save"));
+        assertEquals(null, titled(bookmarks, "Work"));
+        long projects = stored("Projects").getId();
+
+        // Move: check News, "move to", pick the folder in the chooser.
+        tap(bookmarks.findViewById(R.id.bookmark_edit));
+        tap(titled(bookmarks, "News"));
+        tap(button(bookmarks, 0));
+        tap(row(center.getCurrentFeatureView(), 1));
+        assertTrue(center.isFullScreening(bookmarks));
+        assertEquals(projects, stored("News").getLastModified());
+        assertEquals(null, titled(bookmarks, "News"));
+
+        // The folder opens in place; back returns to the root.
+        tap(titled(bookmarks, "Projects"));
+        assertEquals("[News]", titles(bookmarks).toString());
+        assertTrue(center.onBackPressed());
+        BrowserProcess.settle(1000);
+        assertTrue(center.isFullScreening(bookmarks));
+        assertNotNull(titled(bookmarks, "Projects"));
+    }
+
+    @Test
+    public void checkedBookmarksAreDeletedAndADraggedRowKeepsItsPlace() {
+        menuItem(R.id.menu_bookmark_item);
+        View bookmarks = center.getCurrentFeatureView();
+        tap(bookmarks.findViewById(R.id.bookmark_edit));
+        tap(titled(bookmarks, "Weather"));
+        tap(button(bookmarks, 2));
+        tap(find(activity.getWindow().getDecorView(), SlideDialogWithButtons.class).getOkButton());
+        assertEquals("[Sites, Novels, Video, News]", titles(bookmarks).toString());
+        assertEquals(null, stored("Weather"));
+
+        // A long press on Sites picks it up (and enters manage mode); dragged two rows down and let go.
+        BookmarkManageListView list = find(bookmarks, BookmarkManageListView.class);
+        View sites = titled(bookmarks, "Sites");
+        int[] listAt = new int[2];
+        int[] rowAt = new int[2];
+        list.getLocationInWindow(listAt);
+        sites.getLocationInWindow(rowAt);
+        int[] viewAt = new int[2];
+        bookmarks.getLocationInWindow(viewAt);
+        long down = SystemClock.uptimeMillis();
+        float y = rowAt[1] - listAt[1] + sites.getHeight() / 2f;
+        bookmarks.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100,
+                rowAt[1] - viewAt[1] + sites.getHeight() / 2f, 0));
+        BrowserProcess.settle(1500);
+        assertTrue(LeBookmarkManager.sInManage && LeBookmarkManager.sInDrag);
+        // The moves go to the list as the scroll container it was written for hands them on once a drag starts
+        // (the base's BaseContainerView stand-in does not take them from the row yet).
+        for (int step = 1; step <= 8; step++) {
+            list.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100,
+                    y + step * sites.getHeight() / 4f, 0));
+            BrowserProcess.settle(50);
+        }
+        list.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100,
+                y + 2 * sites.getHeight(), 0));
+        assertTrue(center.onBackPressed());
+        BrowserProcess.settle(1000);
+
+        assertFalse(LeBookmarkManager.sInManage);
+        assertEquals("[Novels, Video, Sites, News]", titles(bookmarks).toString());
+    }
+
     private void menuItem(int id) {
         center.onMenuClick();
         BrowserProcess.settle(1000);
@@ -61,202 +212,82 @@ public class BookmarkScreensTest {
         BrowserProcess.settle(1000);
     }
 
-    private void tap(View view) {
-        assertTrue(view != null);
+    private static void tap(View view) {
+        assertNotNull(view);
         view.performClick();
         BrowserProcess.settle(1000);
     }
 
-    private View current() {
-        return center.getCurrentFeatureView();
-    }
-
-    @Test
-    public void x_currentPageIsAddedAsBookmarkIntoANewFolderAndAsLauncherShortcut() {
-        center.goUrl(PAGE);
-        BrowserProcess.settle();
-        menuItem(R.id.menu_add_bookmark_item);
-        BookmarkAddView add = LeBookmarkManager.getInstance().getBookmarkAddView();
-        assertTrue(center.isFullScreening(add));
-        EditText title = (EditText) add.findViewWithTag("addbookmark_titleedittext");
-        EditText link = (EditText) add.findViewWithTag("addbookmark_linkedittext");
-        System.out.println("XX title=" + title.getText() + " link=" + link.getText());
-        assertEquals(PAGE, link.getText().toString());
-
-        tap(add.findViewById(R.id.select_positon));
-        View chooser = current();
-        System.out.println("XX chooser=" + chooser);
-        tap(chooser.findViewWithTag("bookmark_manage_titlebar_addbutton"));
-        View addFolder = current();
-        System.out.println("XX addFolder=" + addFolder);
-        ((EditText) addFolder.findViewWithTag("bookmark_addfolder_edittext1")).setText("Reading");
-        tap(addFolder.findViewWithTag("bookmark_addfolder_save"));
-        assertTrue(center.isFullScreening(chooser));
-        tap(row(chooser, 1));
-        System.out.println("XX after pick=" + current());
-        title.setText("Start page");
-        tap(add.findViewWithTag("addbookmark_save"));
-        BrowserProcess.settle();
-        System.out.println("XX after save2=" + current());
-        for (BookmarkNode2 n : BookmarkManager.getInstance().listAllBookmarks()) {
-            System.out.println("XX node " + n.getId() + " " + n.getTitle() + " " + n.getUrl() + " parent=" + n.getLastModified() + " type=" + n.getType());
-        }
-        menuItem(R.id.menu_add_bookmark_item);
-        tap(add.findViewById(R.id.add_to_launcher));
-        tap(add.findViewWithTag("addbookmark_save"));
-        BrowserProcess.settle();
-        System.out.println("XX pinned=" + activity.getSystemService(ShortcutManager.class).getPinnedShortcuts());
-    }
-
-    @Test
-    public void explore2() {
-        menuItem(R.id.menu_bookmark_item);
-        View view = current();
-        System.out.println("XX bookmarks=" + view);
-        dump(view, "");
-        tap(row(view, 0));
-        System.out.println("XX after tap=" + current() + " url=" + center.getCurrentUrl());
-    }
-
-    @Test
-    public void explore3() {
-        menuItem(R.id.menu_bookmark_item);
-        BookmarkView view = (BookmarkView) current();
-        tap(view.findViewById(R.id.bookmark_edit));
-        System.out.println("XX manage=" + LeBookmarkManager.sInManage);
-        tap(bottom(view, 1));
-        View addFolder = current();
-        System.out.println("XX addFolder=" + addFolder);
-        ((EditText) addFolder.findViewWithTag("bookmark_addfolder_edittext1")).setText("Work");
-        tap(addFolder.findViewWithTag("bookmark_addfolder_save"));
-        System.out.println("XX after=" + current() + " manage=" + LeBookmarkManager.sInManage);
-        BrowserProcess.settle(1000);
-        dumpRows(view);
-        tap(view.findViewById(R.id.bookmark_edit));
-        tap(titled(view, "Work").findViewWithTag("bookmark_manage_list_edit"));
-        addFolder = current();
-        System.out.println("XX rename=" + addFolder);
-        ((EditText) addFolder.findViewWithTag("bookmark_addfolder_edittext1")).setText("Projects");
-        tap(addFolder.findViewWithTag("bookmark_addfolder_save"));
-        BrowserProcess.settle(1000);
-        System.out.println("XX after rename=" + current() + " manage=" + LeBookmarkManager.sInManage);
-        dumpRows(view);
-        tap(view.findViewById(R.id.bookmark_edit));
-        tap(titled(view, "News"));
-        tap(bottom(view, 0));
-        View chooser = current();
-        System.out.println("XX chooser=" + chooser);
-        dump(chooser, "");
-        tap(row(chooser, 1));
-        BrowserProcess.settle(1000);
-        System.out.println("XX after move=" + current() + " manage=" + LeBookmarkManager.sInManage);
-        dumpRows(view);
-        tap(view.findViewById(R.id.bookmark_edit));
-        tap(titled(view, "Weather"));
-        tap(bottom(view, 2));
-        com.lenovo.browser.framework.ui.SlideDialogWithButtons dialog = find(activity.getWindow().getDecorView(), com.lenovo.browser.framework.ui.SlideDialogWithButtons.class);
-        System.out.println("XX dialog=" + dialog);
-        tap(dialog.getOkButton());
-        BrowserProcess.settle(1000);
-        System.out.println("XX after delete=" + current() + " manage=" + LeBookmarkManager.sInManage);
-        dumpRows(view);
-        tap(titled(view, "Projects"));
-        System.out.println("XX in folder=" + current());
-        dumpRows(view);
-        for (BookmarkNode2 n : BookmarkManager.getInstance().listAllBookmarks()) {
-            System.out.println("XX node " + n.getId() + " " + n.getTitle() + " " + n.getUrl() + " parent=" + n.getLastModified() + " type=" + n.getType());
-        }
-    }
-
-    @Test
-    public void explore4() {
-        menuItem(R.id.menu_bookmark_item);
-        BookmarkView view = (BookmarkView) current();
-        dumpRows(view);
-        BookmarkManageListView list = find(view, BookmarkManageListView.class);
-        int[] at = new int[2];
-        View sites = titled(view, "Sites");
-        int y0 = sites.getTop() + sites.getHeight() / 2;
-        View container = (View) sites.getParent();
-        int base = container.getTop() + list.getTop() + ((View) list.getParent()).getTop();
-        System.out.println("XX base=" + base + " y0=" + y0 + " list=" + list.getTop() + " parent=" + ((View) list.getParent()).getTop());
-        long t = android.os.SystemClock.uptimeMillis();
-        float y = base + y0;
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
-        BrowserProcess.settle(1500);
-        System.out.println("XX after long press manage=" + LeBookmarkManager.sInManage + " drag=" + LeBookmarkManager.sInDrag + " dragModel=" + LeBookmarkManager.getInstance().getDragItemModel());
-        for (int k = 1; k <= 8; k++) {
-            list.onTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, 100, y - 72 + k * 20, 0));
-            BrowserProcess.settle(50);
-        }
-        dumpRows(view);
-        list.onTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 100, y - 72 + 160, 0));
-        BrowserProcess.settle(1000);
-        dumpRows(view);
-        for (BookmarkNode2 n : BookmarkManager.getInstance().listAllBookmarks()) {
-            System.out.println("XX node " + n.getId() + " " + n.getTitle() + " " + n.getUrl() + " parent=" + n.getLastModified() + " type=" + n.getType());
-        }
-    }
-
-    static View bottom(View view, int id) {
-        return find(view, com.lenovo.browser.framework.ui.ButtonBar.class).findViewById(id);
-    }
-
-    static BookmarkItemView titled(View view, String title) {
-        android.view.ViewGroup rows = (android.view.ViewGroup) find(view, com.lenovo.browser.core.ui.ModelListView.ItemContainer.class);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            BookmarkItemView row = (BookmarkItemView) rows.getChildAt(i);
-            if (row.getTop() >= 0 && row.getItemModel() != null && title.equals(row.getItemModel().getTitle())) {
-                return row;
+    private static BookmarkNode2 stored(String title) {
+        for (BookmarkNode2 node : BookmarkManager.getInstance().listAllBookmarks()) {
+            if (title.equals(node.getTitle())) {
+                return node;
             }
         }
         return null;
     }
 
-    static void dumpRows(View view) {
-        android.view.ViewGroup rows = (android.view.ViewGroup) find(view, com.lenovo.browser.core.ui.ModelListView.ItemContainer.class);
-        StringBuilder b = new StringBuilder("XX rows:");
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            BookmarkItemView row = (BookmarkItemView) rows.getChildAt(i);
-            b.append(" ").append(row.getTop()).append("=").append(row.getItemModel() == null ? null : row.getItemModel().getTitle());
-        }
-        System.out.println(b);
-    }
-
-    /** The row a list shows at the given place (the list lays its rows out one item height apart). */
-    static View row(View screen, int index) {
-        com.lenovo.browser.core.ui.ModelListView list = find(screen, com.lenovo.browser.core.ui.ModelListView.class);
-        android.view.ViewGroup rows = (android.view.ViewGroup) find(list, com.lenovo.browser.core.ui.ModelListView.ItemContainer.class);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (rows.getChildAt(i).getTop() == index * list.getItemHeight()) {
-                return rows.getChildAt(i);
+    private static String titleOf(long id) {
+        for (BookmarkNode2 node : BookmarkManager.getInstance().listAllBookmarks()) {
+            if (node.getId() == id) {
+                return node.getTitle();
             }
         }
         return null;
     }
 
-    static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) {
-            return type.cast(v);
+    private static View button(View screen, int id) {
+        return find(screen, ButtonBar.class).findViewById(id);
+    }
+
+    /** The rows a list shows, top to bottom (it keeps a spare row above its first, laid out off the list). */
+    private static List<View> rows(View screen) {
+        ModelListView list = find(screen, ModelListView.class);
+        ViewGroup container = find(list, ModelListView.ItemContainer.class);
+        List<View> rows = new ArrayList<>();
+        for (int place = 0; place < list.getModel().size(); place++) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                if (container.getChildAt(i).getTop() == place * list.getItemHeight()) {
+                    rows.add(container.getChildAt(i));
+                }
+            }
         }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
+        return rows;
+    }
+
+    static View row(View screen, int place) {
+        return rows(screen).get(place);
+    }
+
+    private static List<String> titles(View bookmarks) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(bookmarks)) {
+            titles.add(((BookmarkItemView) row).getItemModel().getTitle());
+        }
+        return titles;
+    }
+
+    private static BookmarkItemView titled(View bookmarks, String title) {
+        for (View row : rows(bookmarks)) {
+            if (title.equals(((BookmarkItemView) row).getItemModel().getTitle())) {
+                return (BookmarkItemView) row;
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
-    }
-
-    static void dump(View v, String indent) {
-        System.out.println("XX " + indent + v.getClass().getName() + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof BookmarkItemView ? " model=" + (((BookmarkItemView) v).getItemModel() == null ? null : ((BookmarkItemView) v).getItemModel().getTitle()) : ""));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                dump(((android.view.ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
     }
 }

@@ -1,17 +1,20 @@
 package com.lenovo.browser.favorite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.database.StoreTestSupport;
+import com.lenovo.browser.framework.ui.ButtonBar;
+import com.lenovo.browser.framework.ui.SlideDialogWithButtons;
 import com.lenovo.browser.start.BrowserProcess;
 
 import localserver.LocalServer;
@@ -25,9 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.HistoryItem;
+import unnamed.HistoryStore;
+
+/** Issue 8's jobs 5 and 6 through the history screen the started browser's menu opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
 public class HistoryScreenTest {
+
+    private static final String PAGE = "http://www.browser.example/";
 
     private ActivityController<LeMainActivity> controller;
     private LeMainActivity activity;
@@ -39,7 +51,8 @@ public class HistoryScreenTest {
     }
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        StoreTestSupport.forgetProcess();
         controller = BrowserProcess.launch();
         activity = controller.get();
         center = LeControlCenter.getInstance();
@@ -52,61 +65,108 @@ public class HistoryScreenTest {
         }
     }
 
-    private void visit(String url, String title) {
-        LeHistoryManager.getInstance().addHistory(title, url);
-        BrowserProcess.settle(500);
-    }
-
-    @Test
-    public void explore() {
-        visit("http://www.browser.example/a.html", "Page A");
-        visit("http://www.browser.example/b.html", "Page B");
-        visit("http://www.browser.example/c.html", "Page C");
+    /**
+     * A visit is recorded when the page's title arrives (ExploreWebClient.onReceivedTitle); the stand-in engine loads
+     * no content and reports none, so the visits are recorded through the call that callback makes.
+     */
+    private HistoryView openHistoryAfterVisiting(String... pages) {
+        for (String page : pages) {
+            LeHistoryManager.getInstance().addHistory("Page " + page, PAGE + page + ".html");
+            BrowserProcess.settle(300);
+        }
         center.onMenuClick();
         BrowserProcess.settle(1000);
         center.getMenu().findViewById(R.id.menu_history_item).performClick();
         BrowserProcess.settle(1000);
-        View view = center.getCurrentFeatureView();
-        BookmarkScreensTest.dump(view, "");
-        HistoryItemView row = BookmarkScreensTest.find(view, HistoryItemView.class);
-        System.out.println("XX row " + row.getItemModel().getTitle() + " id=" + row.getItemModel().getId());
-        row.performClick();
-        BrowserProcess.settle(1000);
-        System.out.println("XX url=" + center.getCurrentUrl() + " fs=" + center.getCurrentFeatureView());
+        assertTrue(center.getCurrentFeatureView() instanceof HistoryView);
+        return (HistoryView) center.getCurrentFeatureView();
     }
 
     @Test
-    public void explore6() {
-        visit("http://www.browser.example/a.html", "Page A");
-        visit("http://www.browser.example/b.html", "Page B");
-        visit("http://www.browser.example/c.html", "Page C");
-        center.onMenuClick();
+    public void tappingAVisitedPageReopensIt() {
+        HistoryView history = openHistoryAfterVisiting("a", "b");
+        assertEquals("[Page b, Page a]", titles(history).toString());
+
+        tap(row(history, "Page a"));
+
+        assertFalse(center.isFullScreening());
+        assertEquals(PAGE + "a.html", center.getCurrentUrl());
+    }
+
+    @Test
+    public void checkedEntriesAreDeletedAndClearEmptiesTheHistory() {
+        HistoryView history = openHistoryAfterVisiting("a", "b", "c");
+        row(history, "Page c").performLongClick();
         BrowserProcess.settle(1000);
-        center.getMenu().findViewById(R.id.menu_history_item).performClick();
+        tap(row(history, "Page b"));
+        tap(bars(history).get(1).findViewById(ButtonBar.firstButtonId));
+        confirm();
+        assertFalse(LeHistoryManager.sIsInManage);
+        assertEquals("[Page c, Page a]", stored().toString());
+        assertEquals("[Page c, Page a]", titles(history).toString());
+
+        tap(bars(history).get(0).findViewById(ButtonBar.firstButtonId));
+        confirm();
+        assertEquals("[]", stored().toString());
+        assertTrue(history.isHistoryEmpty());
+        assertEquals("[]", titles(history).toString());
+    }
+
+    private void confirm() {
+        SlideDialogWithButtons dialog = BookmarkScreensTest.find(activity.getWindow().getDecorView(),
+                SlideDialogWithButtons.class);
+        tap(dialog.getOkButton());
+    }
+
+    private static void tap(View view) {
+        assertNotNull(view);
+        view.performClick();
         BrowserProcess.settle(1000);
-        HistoryView view = (HistoryView) center.getCurrentFeatureView();
-        HistoryItemView row = BookmarkScreensTest.find(view, HistoryItemView.class);
-        row.performLongClick();
-        BrowserProcess.settle(1000);
-        System.out.println("XX manage=" + LeHistoryManager.sIsInManage);
-        row = BookmarkScreensTest.find(view, HistoryItemView.class);
-        System.out.println("XX row=" + row.getItemModel().getTitle());
-        row.performClick();
-        BrowserProcess.settle(500);
-        java.util.List<com.lenovo.browser.framework.ui.ButtonBar> bars = new java.util.ArrayList<>();
-        for (int i = 0; i < view.getChildCount(); i++) if (view.getChildAt(i) instanceof com.lenovo.browser.framework.ui.ButtonBar) bars.add((com.lenovo.browser.framework.ui.ButtonBar) view.getChildAt(i));
-        System.out.println("XX delete enabled=" + bars.get(1).findViewById(0).isEnabled());
-        bars.get(1).findViewById(0).performClick();
-        BrowserProcess.settle(500);
-        com.lenovo.browser.framework.ui.SlideDialogWithButtons dialog = BookmarkScreensTest.find(activity.getWindow().getDecorView(), com.lenovo.browser.framework.ui.SlideDialogWithButtons.class);
-        dialog.getOkButton().performClick();
-        BrowserProcess.settle(1000);
-        for (unnamed.HistoryItem h : unnamed.HistoryStore.getInstance().queryRecent(0)) System.out.println("XX left " + h.getTitle());
-        bars.get(0).findViewById(0).performClick();
-        BrowserProcess.settle(500);
-        dialog = BookmarkScreensTest.find(activity.getWindow().getDecorView(), com.lenovo.browser.framework.ui.SlideDialogWithButtons.class);
-        dialog.getOkButton().performClick();
-        BrowserProcess.settle(1000);
-        System.out.println("XX after clear " + unnamed.HistoryStore.getInstance().queryRecent(0).length + " empty=" + view.isHistoryEmpty());
+    }
+
+    private static List<String> stored() {
+        List<String> titles = new ArrayList<>();
+        for (HistoryItem item : HistoryStore.getInstance().queryRecent(0)) {
+            titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    private static List<ButtonBar> bars(HistoryView history) {
+        List<ButtonBar> bars = new ArrayList<>();
+        for (int i = 0; i < history.getChildCount(); i++) {
+            if (history.getChildAt(i) instanceof ButtonBar) {
+                bars.add((ButtonBar) history.getChildAt(i));
+            }
+        }
+        return bars;
+    }
+
+    private static List<HistoryItemView> rows(HistoryView history) {
+        ViewGroup list = BookmarkScreensTest.find(history, HistoryListView.class);
+        List<HistoryItemView> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof HistoryItemView) {
+                rows.add((HistoryItemView) list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private static List<String> titles(HistoryView history) {
+        List<String> titles = new ArrayList<>();
+        for (HistoryItemView row : rows(history)) {
+            titles.add(row.getItemModel().getTitle());
+        }
+        return titles;
+    }
+
+    private static HistoryItemView row(HistoryView history, String title) {
+        for (HistoryItemView row : rows(history)) {
+            if (title.equals(row.getItemModel().getTitle())) {
+                return row;
+            }
+        }
+        return null;
     }
 }

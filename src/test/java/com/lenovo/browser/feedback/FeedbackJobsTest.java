@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.start.BrowserProcess;
 
@@ -63,9 +67,18 @@ public class FeedbackJobsTest {
 
     @Test
     public void sentFeedbackComesBackWithItsReply() throws Exception {
+        // The form the settings' feedback row shows: a category, the text and a contact, then submit.
         LeFeedbackManager manager = LeFeedbackManager.getInstance();
+        manager.showToFeedBackView();
+        BrowserProcess.settle(500);
+        FeedbackFormView form = find((View) com.lenovo.browser.center.LeControlCenter.getInstance()
+                .getCurrentFeatureView(), FeedbackFormView.class).get(0);
+        form.findViewById(3).performClick();
         String text = "Pages stop loading " + System.nanoTime();
-        manager.submit("功能", text, "demo@mail.example", "1.0");
+        List<EditText> fields = find(form, EditText.class);
+        fields.get(0).setText(text);
+        fields.get(1).setText("13800000000");
+        find(form, com.lenovo.browser.framework.ui.CommonButton.class).get(0).performClick();
         LeFeedbackManager.sUserQuestionsPref.setValue(null);
         waitFor(() -> false, 40);
 
@@ -80,6 +93,19 @@ public class FeedbackJobsTest {
         }
         assertTrue(mine != null);
         assertEquals("Thanks, your suggestion has been passed on to the team.", mine.getContent());
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type) {
+        List<T> found = new java.util.ArrayList<>();
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     @Test

@@ -107,5 +107,12 @@ public class RewardPointJobsTest {
         waitFor(() -> shown.point != null && shown.point.getTotalPoints() > 0);
         assertNotNull(shown.point);
         assertEquals(5, shown.point.getTotalPoints());
+
+        // The points screen's mall icon: the points mall opens for this user in a new window.
+        LeRewardPointManager.getInstance().showRewardPointMallView();
+        BrowserProcess.settle(1000);
+        assertEquals(com.lenovo.browser.push.LeUrlPublicPath.getInstance().getRewardPointMallUrl() + "?token="
+                + LeUserCenterManager.getInstance().getUserInfoToken(),
+                com.lenovo.browser.center.LeControlCenter.getInstance().getCurrentUrl());
     }
 }

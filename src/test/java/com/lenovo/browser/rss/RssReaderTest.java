@@ -10,6 +10,10 @@ import android.view.ViewGroup;
 
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.home.right.main.HomeItem;
+import com.lenovo.browser.home.right.main.LeMainPageBridger;
+import com.lenovo.browser.home.right.main.LeMainPageManager;
 import com.lenovo.browser.start.BrowserProcess;
 
 import localserver.LocalServer;
@@ -22,13 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 1, the news channels reader: opened from home, it shows the shipped channels, fetches the first channel's
- * articles from the news server and stores them, opens an article, and refreshes the channel on a pull.
+ * Job 1, the news channels reader: the home tile opens it; it shows the shipped channels, fetches the first
+ * channel's articles from the news server (the local server's data/browser/rss_items.txt) and stores them, opens
+ * an article tapped in the list, and on a pull asks the server again (nothing new: it says so).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
@@ -44,7 +50,6 @@ public class RssReaderTest {
 
     @Before
     public void start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         controller = BrowserProcess.launch();
         activity = controller.get();
     }
@@ -73,31 +78,47 @@ public class RssReaderTest {
         }
     }
 
+    private static MotionEvent event(int action, int y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 10, y, 0);
+    }
+
+    private static void touch(View view, int action, int y) {
+        view.dispatchTouchEvent(event(action, y));
+    }
+
     @Test
-    public void readsTheNewsOfAChannel() {
-        LeRssManager.getInstance().showFromHome();
+    public void theHomeTileShowsTheChannelsArticlesAndOpensOne() {
+        HomeItem tile = new HomeItem();
+        tile.setSrc(LeMainPageManager.ICON_SRC_RSS);
+        tile.setUrl(LeRssManager.RSS_SCHEME);
+        new LeMainPageBridger().onGridItemClick(tile);
         BrowserProcess.settle(5000);
 
-        List<LeRssView> views = find(LeRssView.class);
-        assertEquals(1, views.size());
+        assertTrue(LeRssManager.isShowing());
+        assertEquals(3, LeRssManager.getInstance().getRssModel().getChannels().size());
+        assertEquals(14, LeRssItemSqlOperator.getInstance().loadMoreItems("hot", null, 40).size());
+        // 14 articles make two full pages of six; the last two wait for the next page.
         List<LeRssChannelListItem> rows = find(LeRssChannelListItem.class);
-        System.out.println("rows " + rows.size());
-        List stored = LeRssItemSqlOperator.getInstance().loadMoreItems("hot", null, 40);
-        System.out.println("stored " + (stored == null ? null : stored.size()));
-        LeRssChannel ch = (LeRssChannel) LeRssManager.getInstance().getRssModel().getChannels().get(0);
-        System.out.println("channels " + LeRssManager.getInstance().getRssModel().getChannels().size() + " data "
-                + (ch.getData() == null ? null : ch.getData().size()) + " pages " + ch.getListViewModel().getCount()
-                + " parent " + ch.getListView().getParent() + " kids " + ch.getListView().getChildCount()
-                + " content kids " + ((ViewGroup) ch.getListView().getChildAt(0)).getChildCount());
-        assertTrue(rows.size() > 0);
+        assertEquals(2, rows.size());
 
-        LeRssChannelListItem row = rows.get(0);
-        long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        touch(rows.get(0), MotionEvent.ACTION_DOWN, 10);
+        touch(rows.get(0), MotionEvent.ACTION_UP, 10);
         BrowserProcess.settle(3000);
-        System.out.println("content " + find(LeRssContentView.class).size() + " url "
-                + (LeRssManager.getInstance().getCurrWebView() == null ? null
-                : LeRssManager.getInstance().getCurrWebView().getCurrUrl()));
+        assertEquals("http://news.browser.example/rss/hot/01.html",
+                LeRssManager.getInstance().getCurrWebView().getCurrUrl());
+
+        LeControlCenter.getInstance().backFullScreen();
+        BrowserProcess.settle(1000);
+        LeRssChannelListView list = LeRssManager.getInstance().getCurrentChannel().getListView();
+        // The pull as the list takes it: down, a drag past three header heights, up.
+        list.onTouchEvent(event(MotionEvent.ACTION_DOWN, 0));
+        list.onTouchEvent(event(MotionEvent.ACTION_MOVE, 10));
+        list.onTouchEvent(event(MotionEvent.ACTION_MOVE, 2000));
+        list.onTouchEvent(event(MotionEvent.ACTION_UP, 2000));
+        BrowserProcess.settle(3000);
+        assertEquals(activity.getString(com.lenovo.browser.R.string.rss_channel_hot)
+                + activity.getString(com.lenovo.browser.R.string.rss_channel_no_update),
+                ShadowToast.getTextOfLatestToast());
     }
 }

@@ -191,6 +191,16 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void feedbackOpensItsFormFromSettings() {
+        LeSettingManager manager = LeSettingManager.getInstance();
+        manager.showSettingView(-1);
+        ShadowLooper.idleMainLooper();
+        manager.getItem(30).view.performClick();
+        BrowserProcess.settle(500);
+        assertTrue(LeControlCenter.getInstance().getCurrentFeatureView() instanceof com.lenovo.browser.feedback.FeedbackPage);
+    }
+
+    @Test
     public void permissionsShowWhatIsGrantedAndLeadToTheSystemPage() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);

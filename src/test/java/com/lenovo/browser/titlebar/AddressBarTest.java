@@ -142,7 +142,7 @@ public class AddressBarTest {
         // The empty input shows the kept records with their clear button; clearing asks first.
         input = touchAddress();
         type(input, "");
-        SearchSuggestView2 records = findShown(SearchSuggestView2.class);
+        SuggestHeaderView2 records = findShown(SuggestHeaderView2.class);
         List<IconButton> buttons = find(records, IconButton.class, new ArrayList<IconButton>());
         buttons.get(buttons.size() - 1).performClick();
         BrowserProcess.settle(1000);

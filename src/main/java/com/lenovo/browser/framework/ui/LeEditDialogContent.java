@@ -21,7 +21,7 @@ import com.lenovo.browser.theme.LeTheme;
  * The message view from the parent is hidden.
  */
 @SuppressLint("NewApi")
-public class LeEditDialogContent extends LeFrameDialogContent {
+public class LeEditDialogContent extends DialogView {
     protected EditText editText2;
     protected int editTextHeight;
     protected boolean hasSecondEditText;
@@ -123,10 +123,10 @@ public class LeEditDialogContent extends LeFrameDialogContent {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Each field is centred horizontally and vertically within its row. With rowHeight 60 and
-        // editTextHeight 40, the first field sits at titleHeight + 10 and the second at
-        // titleHeight + 70.
+        // editTextHeight 40, the first field sits at headerHeight + 10 and the second at
+        // headerHeight + 70.
         int x = (getMeasuredWidth() - editText1.getMeasuredWidth()) / 2;
-        int y = titleHeight + (rowHeight - editTextHeight) / 2;
+        int y = headerHeight + (rowHeight - editTextHeight) / 2;
         ViewUtils.layoutAt(editText1, x, y);
         x = (getMeasuredWidth() - editText2.getMeasuredWidth()) / 2;
         y += rowHeight;
@@ -142,7 +142,7 @@ public class LeEditDialogContent extends LeFrameDialogContent {
         contentWidth = dialogWidth - horizontalMargin * 2;
         ViewUtils.measureView(editText1, contentWidth, editTextHeight);
         ViewUtils.measureView(editText2, contentWidth, editTextHeight);
-        int height = titleHeight + buttonBarHeight;
+        int height = headerHeight + buttonBarHeight;
         if (hasSecondEditText) {
             height += rowHeight * 2;
         } else {

@@ -10,7 +10,7 @@ import com.lenovo.browser.theme.ThemeDimens;
 /**
  * The message sits in a scroll view, so long text scrolls while the dialog height stays capped.
  */
-public class LeLongMessageDialogContent extends LeFrameDialogContent {
+public class LeLongMessageDialogContent extends DialogView {
    private LeScrollView scrollView;
    private int padding;
 
@@ -27,14 +27,14 @@ public class LeLongMessageDialogContent extends LeFrameDialogContent {
 
    private void initSizes() {
       this.padding = ThemeDimens.getSpacing(5);
-      this.messageView.setPadding(this.padding, 0, this.padding, this.titlePadding);
+      this.messageView.setPadding(this.padding, 0, this.padding, this.titleMargin);
    }
 
    @Override
    protected void onLayout(boolean changed, int l, int t, int r, int b) {
       super.onLayout(changed, l, t, r, b);
       // The scroll area starts directly below the title.
-      ViewUtils.layoutAt(this.scrollView, 0, this.titleHeight);
+      ViewUtils.layoutAt(this.scrollView, 0, this.headerHeight);
    }
 
    @Override
@@ -45,7 +45,7 @@ public class LeLongMessageDialogContent extends LeFrameDialogContent {
       // The scroll area is capped at 206dp; shorter messages get their exact height.
       int middleHeight = Math.min(ViewUtils.dpToPx(this.getContext(), 206), this.messageView.getMeasuredHeight());
       ViewUtils.measureView(this.scrollView, this.getMeasuredWidth(), middleHeight);
-      this.setMeasuredDimension(this.getMeasuredWidth(), middleHeight + this.titleHeight + this.buttonBarHeight);
+      this.setMeasuredDimension(this.getMeasuredWidth(), middleHeight + this.headerHeight + this.buttonBarHeight);
    }
 
    @Override

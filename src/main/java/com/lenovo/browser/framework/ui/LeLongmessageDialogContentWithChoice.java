@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Long message in a scroll area, followed by one check box per addChoice call, in call order.
  */
-public class LeLongmessageDialogContentWithChoice extends LeFrameDialogContent {
+public class LeLongmessageDialogContentWithChoice extends DialogView {
    private List checkBoxes = new ArrayList();
    private LeScrollView scrollView;
    private int sidePadding;
@@ -44,7 +44,7 @@ public class LeLongmessageDialogContentWithChoice extends LeFrameDialogContent {
    protected void onLayout(boolean changed, int l, int t, int r, int b) {
       super.onLayout(changed, l, t, r, b);
       // The scroll area starts 2dp above the title's bottom edge.
-      int y = this.titleHeight - ViewUtils.dpToPx(this.getContext(), 2);
+      int y = this.headerHeight - ViewUtils.dpToPx(this.getContext(), 2);
       ViewUtils.layoutAt(this.scrollView, 0, y);
       int deltaY = ViewUtils.dpToPx(this.getContext(), 25);
       // Check boxes start right after the scroll area and step 25dp, matching their measured
@@ -68,7 +68,7 @@ public class LeLongmessageDialogContentWithChoice extends LeFrameDialogContent {
       int middleHeight = Math.min(ViewUtils.dpToPx(this.getContext(), 206), this.messageView.getMeasuredHeight());
       ViewUtils.measureView(this.scrollView, this.getMeasuredWidth(), middleHeight);
       // 22dp extra is added below the check boxes.
-      int newHeight = middleHeight + this.titleHeight + this.buttonBarHeight + ViewUtils.dpToPx(this.getContext(), 22);
+      int newHeight = middleHeight + this.headerHeight + this.buttonBarHeight + ViewUtils.dpToPx(this.getContext(), 22);
       int childHeight = ViewUtils.dpToPx(this.getContext(), 25);
 
       for(int i = 0; i < this.checkBoxes.size(); ++i) {

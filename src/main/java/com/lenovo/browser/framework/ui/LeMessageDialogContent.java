@@ -9,7 +9,7 @@ import com.lenovo.browser.theme.ThemeDimens;
  * Fixed-height message body: 80dp of text above the button bar, with no space reserved for a
  * title.
  */
-public class LeMessageDialogContent extends LeFrameDialogContent {
+public class LeMessageDialogContent extends DialogView {
    public LeMessageDialogContent(Context context) {
       super(context);
       this.initSizes();

@@ -12,7 +12,7 @@ import java.util.List;
  * Vertical list of check boxes under the title, one per addOption call, in call order, with no
  * message body.
  */
-public class LeMultiOptionDialogContent extends LeFrameDialogContent {
+public class LeMultiOptionDialogContent extends DialogView {
    private List checkBoxes = new ArrayList();
    private int itemHeight;
    private int itemSpacing;
@@ -40,7 +40,7 @@ public class LeMultiOptionDialogContent extends LeFrameDialogContent {
       int x = ViewUtils.dpToPx(this.getContext(), 20);
       // The first option starts 3dp above the title's bottom edge; each next one moves down by
       // itemHeight + itemSpacing.
-      int y = this.titleHeight - ViewUtils.dpToPx(this.getContext(), 3);
+      int y = this.headerHeight - ViewUtils.dpToPx(this.getContext(), 3);
 
       for(Iterator iterator = this.checkBoxes.iterator(); iterator.hasNext(); y += this.itemSpacing + this.itemHeight) {
          DownloadCheckBox child = (DownloadCheckBox)iterator.next();
@@ -54,7 +54,7 @@ public class LeMultiOptionDialogContent extends LeFrameDialogContent {
       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
       // n items have n - 1 gaps. Example: 3 items of 24dp with 16dp gaps give 104dp, plus title,
       // button bar and 20dp bottom padding.
-      int newHeight = this.titleHeight + this.buttonBarHeight + this.itemHeight * this.checkBoxes.size() + (this.checkBoxes.size() - 1) * this.itemSpacing;
+      int newHeight = this.headerHeight + this.buttonBarHeight + this.itemHeight * this.checkBoxes.size() + (this.checkBoxes.size() - 1) * this.itemSpacing;
       newHeight += this.bottomPadding;
 
       for(Iterator iterator = this.checkBoxes.iterator(); iterator.hasNext(); ) {

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Dialog body with radio rows stacked under the title; one row at most is selected.
  */
-public class LeSingleOptionDialogContent extends LeFrameDialogContent
+public class LeSingleOptionDialogContent extends DialogView
     implements android.view.View.OnClickListener
 {
 
@@ -73,7 +73,7 @@ public class LeSingleOptionDialogContent extends LeFrameDialogContent
         int rowHeight = itemHeight;
         int left = ThemeDimens.getPadding();
         // Rows start right under the title, one itemHeight apart.
-        int top = titleHeight + ViewUtils.dpToPx(getContext(), 0);
+        int top = headerHeight + ViewUtils.dpToPx(getContext(), 0);
         for (Iterator iterator = items.iterator(); iterator.hasNext(); top += rowHeight)
         {
             LeSingleOptionDialogContent$LeRadioItem leradioitem = (LeSingleOptionDialogContent$LeRadioItem)iterator.next();
@@ -85,7 +85,7 @@ public class LeSingleOptionDialogContent extends LeFrameDialogContent
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int extraHeight = titleHeight + buttonBarHeight;
+        int extraHeight = headerHeight + buttonBarHeight;
         // Height = rows × itemHeight + title + button bar; 3 rows of 48 with 50 + 60 extra gives
         // 254.
         int totalHeight = items.size() * itemHeight + extraHeight;

@@ -15,7 +15,7 @@ import java.util.List;
  * Lists text items in fixed 52dp rows below contentTop and reports the clicked item's id to the
  * listener. There is no OK button.
  */
-public class LeSingleTextOptionDialogContent extends LeFrameDialogContent implements View.OnClickListener {
+public class LeSingleTextOptionDialogContent extends DialogView implements View.OnClickListener {
     private LeSingleTextOptionDialogContent$LeSingleTextChoiceListener choiceListener;
     private List items = new ArrayList();
     Drawable dividerDrawable;

@@ -14,7 +14,7 @@ import com.lenovo.browser.theme.LeTheme;
  * Screen-wide bottom panel with a 60dp title band and up to two 52dp button rows stacked from the
  * bottom, cancel lowest.
  */
-public class LeSlideDialogContent extends LeFrameDialogContent {
+public class LeSlideDialogContent extends DialogView {
 
     public LeSlideDialogContent(Context context) {
         super(context);
@@ -43,16 +43,16 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         int top = getMeasuredHeight() - this.buttonBarHeight;
-        if (this.showCancelButton || this.showOkButton) {
+        if (this.hasCancelButton || this.hasOkButton) {
             // One divider sits above the bottom button row. When both buttons show, a second one
             // sits one row higher, above the confirm row.
-            this.divider.setBounds(this.dividerInset, top, getMeasuredWidth() - this.dividerInset, this.divider.getIntrinsicHeight() + top);
-            this.divider.draw(canvas);
+            this.dividerDrawable.setBounds(this.dividerInset, top, getMeasuredWidth() - this.dividerInset, this.dividerDrawable.getIntrinsicHeight() + top);
+            this.dividerDrawable.draw(canvas);
         }
-        if (this.showOkButton && this.showCancelButton) {
+        if (this.hasOkButton && this.hasCancelButton) {
             top -= this.buttonBarHeight;
-            this.divider.setBounds(this.dividerInset, top, getMeasuredWidth() - this.dividerInset, this.divider.getIntrinsicHeight() + top);
-            this.divider.draw(canvas);
+            this.dividerDrawable.setBounds(this.dividerInset, top, getMeasuredWidth() - this.dividerInset, this.dividerDrawable.getIntrinsicHeight() + top);
+            this.dividerDrawable.draw(canvas);
         }
     }
 
@@ -72,9 +72,9 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
         int height = ViewUtils.dpToPx(getContext(), 60);
         String title = getTitle();
         if (title != null) {
-            // The title is centred horizontally, and vertically within the band from titleTopPadding to
+            // The title is centred horizontally, and vertically within the band from titleOffset to
             // 60dp.
-            canvas.drawText(title, (float) LeTextUtil.getCenteredTextX(getMeasuredWidth(), this.titlePaint, title), (float) (LeTextUtil.getTextBaseline(height - this.titleTopPadding, this.titlePaint) + this.titleTopPadding), this.titlePaint);
+            canvas.drawText(title, (float) LeTextUtil.getCenteredTextX(getMeasuredWidth(), this.titlePaint, title), (float) (LeTextUtil.getTextBaseline(height - this.titleOffset, this.titlePaint) + this.titleOffset), this.titlePaint);
         }
     }
 
@@ -82,11 +82,11 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
         // Each button starts just below its divider. Example with both buttons at 164dp: cancel
         // sits at 112dp and confirm at 60dp, each plus the divider height, so confirm begins where
         // the title band ends.
-        int top = (getMeasuredHeight() - this.buttonBarHeight) + this.divider.getIntrinsicHeight();
-        if (this.showCancelButton) {
+        int top = (getMeasuredHeight() - this.buttonBarHeight) + this.dividerDrawable.getIntrinsicHeight();
+        if (this.hasCancelButton) {
             ViewUtils.layoutAt(this.cancelButton, 0, top);
         }
-        if (this.showOkButton) {
+        if (this.hasOkButton) {
             top -= this.buttonBarHeight;
             ViewUtils.layoutAt(this.okButton, 0, top);
         }
@@ -96,11 +96,11 @@ public class LeSlideDialogContent extends LeFrameDialogContent {
         // The height is fixed regardless of the spec: 164dp, or 112dp with no buttons.
         int height = ViewUtils.dpToPx(getContext(), 164);
         this.buttonBarHeight = ViewUtils.dpToPx(getContext(), 52);
-        if (this.showCancelButton || this.showOkButton) {
-            if (this.showCancelButton) {
+        if (this.hasCancelButton || this.hasOkButton) {
+            if (this.hasCancelButton) {
                 ViewUtils.measureView(this.cancelButton, this.dialogWidth, this.buttonBarHeight);
             }
-            if (this.showOkButton) {
+            if (this.hasOkButton) {
                 ViewUtils.measureView(this.okButton, this.dialogWidth, this.buttonBarHeight);
             }
         } else {

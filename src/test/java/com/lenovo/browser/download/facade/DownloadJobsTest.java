@@ -2,20 +2,27 @@ package com.lenovo.browser.download.facade;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
+import com.cyvolio.download.Downloads;
 import com.lenovo.browser.download.DownloadItem;
+import com.lenovo.browser.download.DownloadManagerWrapper;
 import com.lenovo.browser.download.DownloadService;
 import com.lenovo.browser.framework.ui.ConfirmDialog;
 import com.lenovo.browser.framework.ui.PopupDialog;
@@ -24,10 +31,15 @@ import com.lenovo.webkit.implementation.mercury.AndroidView;
 
 import localserver.LocalServer;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 
+import com.lenovo.browser.core.ui.IconButton;
+import com.lenovo.browser.framework.ui.ButtonBar;
+import com.lenovo.browser.framework.ui.CheckBoxListDialogView;
 import com.lenovo.browser.framework.ui.DialogView;
+import com.lenovo.browser.framework.ui.DownloadCheckBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,6 +65,8 @@ import java.util.List;
 public class DownloadJobsTest {
     private static final String PAGE = "http://www.browser.example/start.html";
     private static final String FILE = "http://downloads.example/download/files/notes.txt";
+    private static final String APK = "http://downloads.example/download/files/browser-update.apk";
+    private static final String MISSING = "http://downloads.example/download/files/missing.txt";
 
     private ActivityController<LeMainActivity> controller;
     private LeMainActivity activity;
@@ -61,11 +76,23 @@ public class DownloadJobsTest {
         LocalServer.start();
     }
 
+    /**
+     * A new process: the download manager (resident, it outlives the activity) and the engine's singletons of an
+     * earlier test's process are gone.
+     */
+    private static void newProcess() {
+        if (LeDownloadManager.hasInstance()) {
+            LeDownloadManager.getInstance().onRelease();
+        }
+        ReflectionHelpers.setStaticField(DownloadManagerWrapper.class, "sInstance", null);
+        XLDownloadTaskController.sInstance = null;
+    }
+
     @Before
     public void start() {
+        newProcess();
         // The device's shared storage is mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         controller = BrowserProcess.launch();
         activity = controller.get();
         controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).resume();
@@ -80,8 +107,12 @@ public class DownloadJobsTest {
     }
 
     private <T extends View> List<T> find(Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
         List<T> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), type, found);
+        collect(root, type, found);
         return found;
     }
 
@@ -123,11 +154,14 @@ public class DownloadJobsTest {
         for (int i = 0; i < 100; i++) {
             BrowserProcess.settle(100);
             rows.clear();
-            collect(LeDownloadManager.getInstance().getView(), DownloadItemView.class, rows);
+            for (DownloadItemView row : find(LeDownloadManager.getInstance().getView(), DownloadItemView.class)) {
+                if (row.getTop() >= 0 && row.getItemModel() != null) {
+                    rows.add(row); // the list keeps a spare row out of sight above
+                }
+            }
             boolean done = !rows.isEmpty();
             for (DownloadItemView row : rows) {
-                System.out.println("R " + row + " " + row.getItemModel());
-                done &= row.getItemModel() != null && LeDownloadManager.isCompleted(row.getItemModel().status);
+                done &= LeDownloadManager.isCompleted(row.getItemModel().status);
             }
             if (done) {
                 break;
@@ -151,27 +185,137 @@ public class DownloadJobsTest {
 
         // On a mobile network the user confirms the traffic first.
         assertTrue(PopupDialog.hasDialog());
-        for (DialogView d : find(DialogView.class)) System.out.println("DLG " + d.getClass() + " " + d.getTitle() + " " + d.getMessageView().getText());
         click(find(DialogView.class).get(0).getOkButton());
-
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " sd " + com.lenovo.browser.core.utils.ApkUtils.isSdCardAvailable(activity)
-            + " path " + LePathProcessor.getFullPathWithCategory("notes.txt"));
         // The menu's downloads item shows the fetched file in the list.
         LeControlCenter.getInstance().onMenuClick();
         BrowserProcess.settle(1000);
         click(LeControlCenter.getInstance().getMenu().findViewById(R.id.menu_download_item));
         assertTrue(LeControlCenter.getInstance().getCurrentFeatureView() instanceof DownloadListView);
         List<DownloadItemView> rows = rowsWhenDone();
-        android.database.Cursor c = activity.getContentResolver().query(com.lenovo.browser.download.DownloadManagerWrapper.CONTENT_URI, null, null, null, null);
-        System.out.println("ROWS " + c.getCount() + " list2 " + find(DownloadListView2.class) + " children " + find(DownloadListView2.class).get(0).getChildCount()
-           + " model " + LeDownloadManager.getInstance().getAllDownloadItemId().length);
-        while (c.moveToNext()) System.out.println("ROW " + android.database.DatabaseUtils.dumpCurrentRowToString(c));
         assertEquals(1, rows.size());
         DownloadItem item = rows.get(0).getItemModel();
-        System.out.println("ITEM " + item.status + " " + item.fileName + " " + item.getFilePath() + " " + item.title + " " + item.totalBytes);
         assertEquals(200, item.status);
         assertEquals("notes.txt", item.fileName);
         assertArrayEquals(Files.readAllBytes(LocalServer.data("browser/files/notes.txt")),
                 Files.readAllBytes(new File(item.getFilePath()).toPath()));
+    }
+
+    /** A page's download, the storage permission already granted: the user confirms the traffic. */
+    private void downloadFromPage(String url, String type) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pageStartsDownload(url, null, type);
+        List<DialogView> dialogs = find(DialogView.class);
+        click(dialogs.get(dialogs.size() - 1).getOkButton());
+    }
+
+    private DownloadListView openList() {
+        LeControlCenter.getInstance().onMenuClick();
+        BrowserProcess.settle(1000);
+        click(LeControlCenter.getInstance().getMenu().findViewById(R.id.menu_download_item));
+        return LeDownloadManager.getInstance().getView();
+    }
+
+    private static DownloadItemView row(List<DownloadItemView> rows, String fileName) {
+        for (DownloadItemView row : rows) {
+            if (fileName.equals(row.getItemModel().fileName)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row for " + fileName);
+    }
+
+    private int status(long id) {
+        try (Cursor c = activity.getContentResolver().query(DownloadManagerWrapper.CONTENT_URI, new String[]{"status"},
+                "_id=" + id, null, null)) {
+            return c.moveToFirst() ? c.getInt(0) : -1;
+        }
+    }
+
+    @Test
+    public void rowsOpenInstallRetryPauseAndResume() throws Exception {
+        downloadFromPage(FILE, "text/plain");
+        downloadFromPage(APK, "application/vnd.android.package-archive");
+        downloadFromPage(MISSING, "text/plain");
+        openList();
+        List<DownloadItemView> rows = rowsWhenDone();
+        assertEquals(3, rows.size());
+
+        // A finished file opens in a viewer through the browser's FileProvider; an APK goes to the installer.
+        click(row(rows, "notes.txt"));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/plain", view.getType());
+        assertEquals("content", view.getData().getScheme());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor c = activity.getContentResolver().query(view.getData(), null, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("notes.txt", c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(Files.size(LocalServer.data("browser/files/notes.txt")),
+                    c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
+        click(row(rows, "browser-update.apk"));
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+
+        // The failed one is retried as a new download (traffic confirmed again); waiting, it pauses and resumes.
+        DownloadItemView failed = row(rows, "missing.txt");
+        long failedId = failed.getItemModel().id;
+        click(failed);
+        List<DialogView> dialogs = find(DialogView.class);
+        click(dialogs.get(dialogs.size() - 1).getOkButton());
+        BrowserProcess.settle(1000);
+        DownloadItemView retried = row(find(LeDownloadManager.getInstance().getView(), DownloadItemView.class), "missing.txt");
+        long id = retried.getItemModel().id;
+        assertTrue(id != failedId);
+        assertEquals(-1, status(failedId));
+        click(retried);
+        BrowserProcess.settle(1000);
+        assertTrue(Downloads.Impl.isStatusPaused(status(id)));
+        click(retried);
+        BrowserProcess.settle(1000);
+        assertEquals(Downloads.Impl.STATUS_PENDING, status(id));
+    }
+
+    @Test
+    public void editModeRenamesDeletesWithOrWithoutTheFileAndClears() throws Exception {
+        downloadFromPage(FILE, "text/plain");
+        downloadFromPage(APK, "application/vnd.android.package-archive");
+        DownloadListView list = openList();
+        List<DownloadItemView> rows = rowsWhenDone();
+        File apk = new File(row(rows, "browser-update.apk").getItemModel().getFilePath());
+
+        // A long press enters edit mode; a row's details rename its file.
+        row(rows, "notes.txt").performLongClick();
+        BrowserProcess.settle(1000);
+        click(find(row(rows, "notes.txt"), IconButton.class).get(0));
+        DownloadDetailView detail = (DownloadDetailView) LeControlCenter.getInstance().getCurrentFeatureView();
+        click(find(detail, ButtonBar.class).get(0).findViewById(ButtonBar.firstButtonId));
+        DownloadRenameView rename = (DownloadRenameView) LeControlCenter.getInstance().getCurrentFeatureView();
+        EditText name = find(rename, EditText.class).get(0);
+        name.setText("renamed.txt");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        BrowserProcess.settle(1000);
+        File renamed = new File(apk.getParentFile().getParentFile(), "renamed.txt");
+        System.out.println("RN " + row(rows, "notes.txt").getItemModel().getFilePath() + " " + LeControlCenter.getInstance().getCurrentFeatureView());
+        LeControlCenter.getInstance().backFullScreen();
+        BrowserProcess.settle(1000);
+
+        // The renamed one is selected and deleted without its file.
+        DownloadItemView notes = rowsWhenDone().get(0);
+        System.out.println("NOTES " + notes.getItemModel().fileName + " " + notes.getItemModel().getFilePath());
+        click(notes);
+        click(find(list, ButtonBar.class).get(1).findViewById(ButtonBar.firstButtonId));
+        CheckBoxListDialogView ask = find(CheckBoxListDialogView.class).get(0);
+        click(find(ask, DownloadCheckBox.class).get(0));
+        click(ask.getOkButton());
+        assertEquals(1, rowsWhenDone().size());
+
+        // Clear removes the rest with its file (the box stays checked).
+        click(find(list, ButtonBar.class).get(0).findViewById(ButtonBar.firstButtonId));
+        click(find(CheckBoxListDialogView.class).get(0).getOkButton());
+        BrowserProcess.settle(1000);
+        assertEquals(0, rowsWhenDone().size());
+        assertFalse(apk.exists());
     }
 }

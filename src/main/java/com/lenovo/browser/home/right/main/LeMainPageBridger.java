@@ -8,6 +8,7 @@ import com.lenovo.browser.LeNetworkManager;
 import com.lenovo.browser.appstore.LeAppManager;
 import com.lenovo.browser.appstore.LeStoreManager;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.rss.LeRssManager;
 import com.lenovo.browser.scanner.LeScannerConfigs;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -43,6 +44,8 @@ public class LeMainPageBridger extends LeBasicContainer implements HomeItemListe
                         LeMainPageManager.getInstance().getColorDrawable(priority), url);
                 LeScannerConfigs.firstClickScannerItem.setValue(false);
             }
+        } else if ("@drawable/home_icon_rss".equals(item.getSrc())) {
+            LeRssManager.getInstance().showFromHome();
         } else if ("@drawable/lite_app_default".equals(item.getSrc())) {
             LeAppManager.enterAppContainer(item.getUrl());
         } else if ("@drawable/home_icon_lestore".equals(item.getSrc())) {

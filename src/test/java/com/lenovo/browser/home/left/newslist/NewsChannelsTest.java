@@ -116,9 +116,10 @@ public class NewsChannelsTest {
         assertEquals(added, shownTabs().get(before.size()));
 
         // Reorder: "edit", then drag the second channel onto the third.
-        String edit = editor.getResources().getString(R.string.common_edit);
-        find(editor, TextView.class).stream().filter(t -> edit.contentEquals(t.getText())).findFirst().get()
-                .performClick();
+        TextView edit = find(editor, TextView.class).stream()
+                .filter(t -> editor.getResources().getString(R.string.common_edit).contentEquals(t.getText()))
+                .findFirst().get();
+        edit.performClick();
         BrowserProcess.settle(500);
         String moved = tab(selected, 1).getText().toString();
         View from = tab(selected, 1);
@@ -136,7 +137,10 @@ public class NewsChannelsTest {
         BrowserProcess.settle(500);
         assertEquals(moved, shownTabs().get(2));
 
-        // Remove: in edit mode, a tap on a channel of the upper grid.
+        // Remove: "complete", "edit" again, then a tap on a channel of the upper grid.
+        edit.performClick();
+        edit.performClick();
+        BrowserProcess.settle(500);
         String removed = tab(selected, 2).getText().toString();
         tab(selected, 2).performClick();
         BrowserProcess.settle(500);

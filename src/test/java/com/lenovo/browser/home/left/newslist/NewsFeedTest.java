@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lenovo.browser.core.LeThreadCore;
-import com.lenovo.browser.home.left.newslist.model.ChannelItem;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
-import com.lenovo.browser.home.left.newslist.model.TabModel;
 import com.lenovo.cdnsdk.CdnSdk;
 import com.lenovo.cdnsdk.CdnApi;
 
@@ -31,7 +29,7 @@ import unnamed.NewsListLoader;
 
 /**
  * The news feed of a channel (refresh, then load more) through NewsListLoader as a NewsListView
- * drives it, against the feed SDK's local stand-in; and managing the channels of TabModel.
+ * drives it, against the feed SDK's local stand-in (channels: NewsChannelsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFeedTest {
@@ -107,33 +105,5 @@ public class NewsFeedTest {
         loader.startLoading();
         await(() -> view.loadMoreDone);
         assertEquals(6, view.titles.size());
-    }
-
-    @Test
-    public void channelsAddRemoveReorder() {
-        TabModel tabs = new TabModel();
-        tabs.initDefaults();
-        int selected = tabs.selectedTabs().size();
-
-        assertTrue(tabs.selectTab("军事"));
-        assertEquals(selected + 1, tabs.selectedTabs().size());
-        assertEquals("军事", tabs.selectedTabs().get(selected).getName());
-        assertFalse(names(tabs.unselectedTabs()).contains("军事"));
-
-        assertTrue(tabs.unselectTab("视频"));
-        assertFalse(names(tabs.selectedTabs()).contains("视频"));
-        assertTrue(names(tabs.unselectedTabs()).contains("视频"));
-
-        String moved = tabs.selectedTabs().get(1).getName();
-        assertTrue(tabs.moveTab(1, 3));
-        assertEquals(moved, tabs.selectedTabs().get(3).getName());
-    }
-
-    private static List<String> names(List<ChannelItem> items) {
-        List<String> names = new ArrayList<>();
-        for (ChannelItem item : items) {
-            names.add(item.getName());
-        }
-        return names;
     }
 }

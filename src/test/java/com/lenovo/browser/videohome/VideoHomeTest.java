@@ -1,0 +1,171 @@
+package com.lenovo.browser.videohome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lenovo.browser.LeApplication;
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.home.left.newsdetails.NewsDetailView;
+import com.lenovo.browser.scanner.CaptureActivity;
+import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.browser.titlebar.LeSuggestManager;
+import com.lenovo.browser.videohome.swipeload.MyVerticalViewPager;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.NavigationBar;
+
+/** Issue 12 job 6: the video home the toolbar opens (its bar, short videos, "not interested", a video's detail). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LeApplication.class)
+public class VideoHomeTest {
+
+    private ActivityController<LeMainActivity> controller;
+    private LeMainActivity activity;
+    private View decor;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Before
+    public void start() {
+        controller = BrowserProcess.launch();
+        activity = controller.get();
+        decor = activity.getWindow().getDecorView();
+        NavigationBar toolbar = LeControlCenter.getInstance().getToolbarView();
+        toolbar.onButtonClick(toolbar.getButton(9), 9);
+        BrowserProcess.settle();
+    }
+
+    @After
+    public void close() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static <T extends View> List<T> find(View view, Class<T> type, int id, List<T> found) {
+        if (type.isInstance(view) && (id == 0 || view.getId() == id) && view.isShown()) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, id, found);
+            }
+        }
+        return found;
+    }
+
+    private <T extends View> List<T> shown(Class<T> type, int id) {
+        return find(decor, type, id, new ArrayList<T>());
+    }
+
+    static void dump(View v, String indent, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        out.append(indent).append(v.getClass().getName());
+        if (v.getId() != View.NO_ID) {
+            try { out.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception e) { }
+        }
+        if (v instanceof android.widget.TextView) out.append(" '").append(((android.widget.TextView) v).getText()).append("'");
+        out.append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ", out);
+        }
+    }
+
+    private void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        BrowserProcess.settle(1000);
+    }
+
+    /** One start for all: the video home's fragments keep their event observers for the process's life. */
+    @Test
+    public void barShortVideosNotInterestedAndAVideosDetail() throws Exception {
+        assertTrue(LeControlCenter.getInstance().isCurrentVideoHomeWindow());
+        TabLayout tabs = shown(TabLayout.class, R.id.tab_video_home).get(0);
+        StringBuilder out = new StringBuilder();
+        dump(decor, "", out);
+        System.out.println("TREE\n" + out);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Short videos", tabs.getTabAt(0).getText().toString());
+        List<View> thumbnails = shown(View.class, R.id.iv_video_bg);
+        RecyclerView grid = (RecyclerView) thumbnails.get(0).getParent().getParent();
+        int videos = grid.getAdapter().getItemCount();
+
+        thumbnails.get(1).performClick();
+        BrowserProcess.settle();
+        MyVerticalViewPager pager = shown(MyVerticalViewPager.class, 0).get(0);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(pager.getAdapter().getCount() >= 2);
+        back();
+        assertTrue(shown(MyVerticalViewPager.class, 0).isEmpty());
+
+        shown(View.class, R.id.iv_fead_back).get(0).performClick();
+        BrowserProcess.settle(1000);
+        Dialog dislike = ShadowDialog.getLatestDialog();
+        find(dislike.getWindow().getDecorView(), CheckBox.class, 0, new ArrayList<CheckBox>()).get(1).performClick();
+        dislike.findViewById(R.id.view_dislike_confirm).performClick();
+        BrowserProcess.settle();
+        assertEquals(videos - 1, grid.getAdapter().getItemCount());
+        Path feedback = LocalServer.state("browser/video_feedback.tsv");
+        assertTrue(Files.readString(feedback).contains("v1"));
+
+        shown(View.class, R.id.fl_top_search).get(0).performClick();
+        BrowserProcess.settle(1000);
+        assertTrue(LeControlCenter.getInstance().isFullScreening(LeSuggestManager.getInstance().getSuggestView()));
+        LeControlCenter.getInstance().backFullScreen();
+        BrowserProcess.settle(1000);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shown(View.class, R.id.iv_qr_code).get(0).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BrowserProcess.settle(1000);
+        assertEquals(CaptureActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        tabs.getTabAt(1).select();
+        BrowserProcess.settle();
+        List<unnamed.NewsCardBase> cards = shown(unnamed.NewsCardBase.class, 0);
+        cards.get(0).performClick();
+        BrowserProcess.settle();
+        NewsDetailView detail = shown(NewsDetailView.class, 0).get(0);
+        assertNotNull(detail.getWebView());
+        assertTrue(detail.getWebView().getCurrUrl(), detail.getWebView().getCurrUrl().startsWith("https://video.example/watch/"));
+    }
+}
