@@ -991,7 +991,8 @@ final class BrowserService implements LocalServer.Service {
         video.addProperty("title", line[4]);
         video.addProperty("url", line[5]);
         video.addProperty("source", line[6]);
-        video.addProperty("type", "video");
+        // channel 1 is the short-video grid
+        video.addProperty("type", line[0].equals("1") ? "smallVideo" : "video");
         JsonObject info = new JsonObject();
         info.addProperty("duration", Integer.parseInt(line[7]));
         info.addProperty("stream_url", line[8]);

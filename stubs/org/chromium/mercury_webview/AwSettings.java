@@ -5,23 +5,8 @@ package org.chromium.mercury_webview;
 import android.os.Build;
 
 public class AwSettings {
-    /** Page colours for the night theme, copied from WebSettings.OverrideColors. */
-    public static class OverrideColors {
-        public boolean nightMode;
-        public int baseBackgroundColor;
-        public int commonBoxBackgroundColor;
-        public int lighterBackgroundColor;
-        public int controlsBackgroundColor;
-        public float imageDarkenRatio;
-        public int imagePatternColor;
-        public int normalTextColor;
-        public int linkTextColor;
-        public int visitedLinkTextColor;
-        public int defaultLinkTextColor;
-        public int borderColor;
-        public int editBorderColor;
-        public int focusRingColor;
-        public int caretColor;
+    /** Page colours for the night theme: WebSettings.OverrideColors' fields, copied from it. */
+    public static class OverrideColors extends com.melsaro.webkit.WebSettings.OverrideColors {
     }
 
     private boolean mAcceptThirdPartyCookies;

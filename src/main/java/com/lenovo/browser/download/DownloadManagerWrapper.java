@@ -223,13 +223,20 @@ public class DownloadManagerWrapper {
         }
     }
 
+    /**
+     * As the platform's download manager does, a removed download's row is marked deleted (and hidden from the list)
+     * rather than dropped: LeDownloadManager keeps the items it has read and hides them by that mark.
+     */
     public void removeRecords(long... ids) {
         if (ids == null || ids.length == 0) {
             throw new IllegalArgumentException("input param 'ids' can't be null");
         }
         pauseDownloads(ids);
+        ContentValues values = new ContentValues();
+        values.put("deleted", 1);
+        values.put("is_visible_in_downloads_ui", 0);
         for (long id : ids) {
-            mResolver.delete(row(id), null, null);
+            update(id, values);
         }
     }
 

@@ -205,10 +205,10 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 			@Override
 			public void onEventRecieved(int messageId, Object obj) {
 				switch (messageId) {
-				// The event values 115 and 200 must match the two registrations below. Event 115
-				// assumes mRssView is non-null.
+				// The event values 115 and 200 must match the two registrations below. Both come
+				// also after the reader was released (its view gone).
 				case 115:
-					if (LeImageModelManager.getInstance().getIsSmartNoImage()) {
+					if (mRssView != null && LeImageModelManager.getInstance().getIsSmartNoImage()) {
 						mRssView.refreshAll();
 					}
 					break;

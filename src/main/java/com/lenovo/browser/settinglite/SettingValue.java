@@ -146,22 +146,11 @@ public class SettingValue {
         }
     }
 
-    public static class CheckValue extends SettingValue {
+    /** A check box's value, kept as a switch's is. */
+    public static class CheckValue extends SwitchValue {
 
         public CheckValue(PrefValue source) {
             super(source);
-        }
-
-        @Override
-        protected void markChanged(Object o) {
-            super.markChanged(o);
-            if (o != null && o instanceof Boolean) {
-                source.setValue(o);
-            }
-        }
-
-        public boolean isChecked() {
-            return source.isEnabled();
         }
     }
 

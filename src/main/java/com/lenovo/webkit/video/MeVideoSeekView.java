@@ -24,11 +24,16 @@ public class MeVideoSeekView extends View {
     private boolean mSeeking;
 
     public MeVideoSeekView(Context context, MeVideoBottomView parent) {
+        this(context, parent, 2, 7);
+    }
+
+    /** A seek line of other line and thumb sizes (dp) that reports its drag through the seek hooks below. */
+    protected MeVideoSeekView(Context context, MeVideoBottomView parent, int lineDp, int thumbDp) {
         super(context);
         mParent = parent;
         float density = context.getResources().getDisplayMetrics().density;
-        mLineThickness = Math.max(1, Math.round(2 * density));
-        mThumbRadius = Math.round(7 * density);
+        mLineThickness = Math.max(1, Math.round(lineDp * density));
+        mThumbRadius = Math.round(thumbDp * density);
     }
 
     public int getLineThickness() {
@@ -68,7 +73,7 @@ public class MeVideoSeekView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mDuration <= 0) {
+        if (!canSeek()) {
             return false;
         }
         int position = positionAt(event.getX());
@@ -76,23 +81,39 @@ public class MeVideoSeekView extends View {
             case MotionEvent.ACTION_DOWN:
                 mSeeking = true;
                 mPosition = position;
-                mParent.onSeekStart(position);
+                seekStart(position);
                 break;
             case MotionEvent.ACTION_MOVE:
                 mPosition = position;
-                mParent.onSeekRunning(position);
+                seekRunning(position);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mSeeking = false;
                 mPosition = position;
-                mParent.onSeekFinish(position);
+                seekFinish(position);
                 break;
             default:
                 return false;
         }
         invalidate();
         return true;
+    }
+
+    protected boolean canSeek() {
+        return mDuration > 0;
+    }
+
+    protected void seekStart(int position) {
+        mParent.onSeekStart(position);
+    }
+
+    protected void seekRunning(int position) {
+        mParent.onSeekRunning(position);
+    }
+
+    protected void seekFinish(int position) {
+        mParent.onSeekFinish(position);
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.lenovo.browser.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -123,8 +122,8 @@ public class DownloadManagerWrapperTest {
         manager.removeRecords(keptId);
         manager.removeWithFiles(goneId);
 
-        assertNull(load(keptId));
-        assertNull(load(goneId));
+        assertTrue(load(keptId).isHidden());
+        assertTrue(load(goneId).isHidden());
         assertTrue(kept.exists());
         assertFalse(gone.exists());
     }

@@ -39,8 +39,7 @@ import java.util.List;
 
 /**
  * Issue 8's jobs 1-3 through the screens the started browser shows: the menu's add-bookmark item (BookmarkAddView
- * with its folder chooser) and bookmarks item (BookmarkView, its manage mode and the screens it opens). The browser
- * holds its default bookmarks Sites, Weather, Novels, Video and News.
+ * with its folder chooser) and bookmarks item (BookmarkView, its manage mode and the screens it opens).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
@@ -63,6 +62,13 @@ public class BookmarkScreensTest {
         controller = BrowserProcess.launch();
         activity = controller.get();
         center = LeControlCenter.getInstance();
+        // The bookmarks the tests start from (the first start of a process also files the home tiles as bookmarks).
+        BookmarkManager.getInstance().deleteAll();
+        for (String name : new String[]{"Sites", "Weather", "Novels", "Video", "News"}) {
+            BookmarkManager.getInstance().addBookmark(0, name, "https://" + name.toLowerCase() + ".example/", 2);
+        }
+        BrowserProcess.settle(500);
+        LeBookmarkManager.getInstance().refreshDataSync();
     }
 
     @After
@@ -160,6 +166,7 @@ public class BookmarkScreensTest {
         assertTrue(center.onBackPressed());
         BrowserProcess.settle(1000);
         assertTrue(center.isFullScreening(bookmarks));
+        System.out.println("XX back " + titles(bookmarks) + " cur=" + LeBookmarkManager.getInstance().getCurrentItemModel().getId() + " model=" + find(bookmarks, ModelListView.class).getModel().size());
         assertNotNull(titled(bookmarks, "Projects"));
     }
 
@@ -198,8 +205,11 @@ public class BookmarkScreensTest {
         }
         list.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100,
                 y + 2 * sites.getHeight(), 0));
+        System.out.println("XX dropped " + titles(bookmarks) + " stored=" + stored("Sites").getId());
+        for (BookmarkNode2 n : BookmarkManager.getInstance().listAllBookmarks()) System.out.println("XX " + n.getTitle());
         assertTrue(center.onBackPressed());
         BrowserProcess.settle(1000);
+        System.out.println("XX back " + titles(bookmarks) + " model=" + find(bookmarks, ModelListView.class).getModel().size());
 
         assertFalse(LeBookmarkManager.sInManage);
         assertEquals("[Novels, Video, Sites, News]", titles(bookmarks).toString());

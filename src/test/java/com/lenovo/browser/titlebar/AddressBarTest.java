@@ -29,7 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: the address bar opens what is typed and keeps it; suggestions while typing; clearing the records. */
+/** Jobs 1 and 2: the address bar opens what is typed and keeps it; suggestions while typing (sites, quick apps, the
+ * network's search words); clearing the records. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBarTest {
 
@@ -136,6 +137,8 @@ public class AddressBarTest {
         List<String> words = suggestions();
         assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_SUGGESTURL + ":news"));
         assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_QUICK_APP + ":News Digest"));
+        // The search engine's suggestions for the typed word, asked over the network.
+        assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_SEARCH + ":news headlines"));
 
         submit(input);
         assertTrue(hasSearchRecord("news"));

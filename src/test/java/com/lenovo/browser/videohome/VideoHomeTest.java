@@ -26,6 +26,7 @@ import com.lenovo.browser.scanner.CaptureActivity;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.titlebar.LeSuggestManager;
 import com.lenovo.browser.videohome.swipeload.MyVerticalViewPager;
+import com.lenovo.browser.videohome.view.DislikeDialog;
 
 import localserver.LocalServer;
 
@@ -108,6 +109,14 @@ public class VideoHomeTest {
         }
     }
 
+    /** Lets the browser run until the condition holds (the feeds arrive from the local server). */
+    private static void until(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            BrowserProcess.settle(500);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
     private void back() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -124,6 +133,7 @@ public class VideoHomeTest {
         System.out.println("TREE\n" + out);
         assertEquals(3, tabs.getTabCount());
         assertEquals("Short videos", tabs.getTabAt(0).getText().toString());
+        until(() -> !shown(View.class, R.id.iv_video_bg).isEmpty());
         List<View> thumbnails = shown(View.class, R.id.iv_video_bg);
         RecyclerView grid = (RecyclerView) thumbnails.get(0).getParent().getParent();
         int videos = grid.getAdapter().getItemCount();
@@ -138,7 +148,8 @@ public class VideoHomeTest {
 
         shown(View.class, R.id.iv_fead_back).get(0).performClick();
         BrowserProcess.settle(1000);
-        Dialog dislike = ShadowDialog.getLatestDialog();
+        Dialog dislike = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DislikeDialog)
+                .findFirst().get();
         find(dislike.getWindow().getDecorView(), CheckBox.class, 0, new ArrayList<CheckBox>()).get(1).performClick();
         dislike.findViewById(R.id.view_dislike_confirm).performClick();
         BrowserProcess.settle();
@@ -160,7 +171,7 @@ public class VideoHomeTest {
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         tabs.getTabAt(1).select();
-        BrowserProcess.settle();
+        until(() -> !shown(unnamed.NewsCardBase.class, 0).isEmpty());
         List<unnamed.NewsCardBase> cards = shown(unnamed.NewsCardBase.class, 0);
         cards.get(0).performClick();
         BrowserProcess.settle();

@@ -17,9 +17,12 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.center.LeEventCenter;
 import com.cyvolio.download.Downloads;
 import com.lenovo.browser.download.DownloadItem;
 import com.lenovo.browser.download.DownloadManagerWrapper;
@@ -59,6 +62,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** Issue 9's jobs 1-3 from the started browser: a page's download, the download list, opening a download. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +81,12 @@ public class DownloadJobsTest {
     }
 
     /**
-     * A new process: the download manager (resident, it outlives the activity) and the engine's singletons of an
-     * earlier test's process are gone.
+     * A new process: the download manager (resident, it outlives the activity), the engine's singletons, the event
+     * centre with the listeners of released managers, and FileProvider's roots of an earlier test's process are gone.
      */
     private static void newProcess() {
+        ReflectionHelpers.setStaticField(LeEventCenter.class, "sInstance", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         if (LeDownloadManager.hasInstance()) {
             LeDownloadManager.getInstance().onRelease();
         }
@@ -284,6 +290,7 @@ public class DownloadJobsTest {
         DownloadListView list = openList();
         List<DownloadItemView> rows = rowsWhenDone();
         File apk = new File(row(rows, "browser-update.apk").getItemModel().getFilePath());
+        File notes = new File(row(rows, "notes.txt").getItemModel().getFilePath());
 
         // A long press enters edit mode; a row's details rename its file.
         row(rows, "notes.txt").performLongClick();
@@ -296,15 +303,14 @@ public class DownloadJobsTest {
         name.setText("renamed.txt");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         BrowserProcess.settle(1000);
-        File renamed = new File(apk.getParentFile().getParentFile(), "renamed.txt");
-        System.out.println("RN " + row(rows, "notes.txt").getItemModel().getFilePath() + " " + LeControlCenter.getInstance().getCurrentFeatureView());
+        File renamed = new File(notes.getParentFile(), "renamed.txt");
+        assertTrue(renamed.exists());
+        assertFalse(notes.exists());
         LeControlCenter.getInstance().backFullScreen();
         BrowserProcess.settle(1000);
 
         // The renamed one is selected and deleted without its file.
-        DownloadItemView notes = rowsWhenDone().get(0);
-        System.out.println("NOTES " + notes.getItemModel().fileName + " " + notes.getItemModel().getFilePath());
-        click(notes);
+        click(row(rowsWhenDone(), "renamed.txt"));
         click(find(list, ButtonBar.class).get(1).findViewById(ButtonBar.firstButtonId));
         CheckBoxListDialogView ask = find(CheckBoxListDialogView.class).get(0);
         click(find(ask, DownloadCheckBox.class).get(0));

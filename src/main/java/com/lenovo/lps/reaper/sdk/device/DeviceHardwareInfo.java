@@ -3,6 +3,8 @@ package com.lenovo.lps.reaper.sdk.device;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.lenovo.lps.reaper.sdk.util.ArrayUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -26,7 +28,7 @@ public final class DeviceHardwareInfo {
         totalMemory = findValue("/proc/meminfo", new String[] { "MemTotal" });
     }
 
-    private static String firstLine(String path) {
+    static String firstLine(String path) {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(path));
@@ -35,7 +37,7 @@ public final class DeviceHardwareInfo {
         } catch (Exception e) {
             return "";
         } finally {
-            close(reader);
+            ArrayUtils.closeQuietly(reader);
         }
     }
 
@@ -61,18 +63,9 @@ public final class DeviceHardwareInfo {
             }
         } catch (Exception e) {
         } finally {
-            close(reader);
+            ArrayUtils.closeQuietly(reader);
         }
         return "";
-    }
-
-    private static void close(BufferedReader reader) {
-        if (reader != null) {
-            try {
-                reader.close();
-            } catch (Exception e) {
-            }
-        }
     }
 
     public String getCpuModel() {

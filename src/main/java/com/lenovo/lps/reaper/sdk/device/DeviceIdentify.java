@@ -9,9 +9,6 @@ import android.text.TextUtils;
 
 import com.lenovo.lps.reaper.sdk.sdac.MultiSIMDeviceInfo;
 
-import java.io.BufferedReader;
-import java.io.FileReader;
-
 /**
  * Identity of the device in the reports. The primary id is the one the app gives
  * (initializeWithDeviceID) with its type, else the device's ANDROID_ID. Hardware ids that this
@@ -102,20 +99,6 @@ public final class DeviceIdentify {
      * The CID of the built-in eMMC storage, when the kernel shows it.
      */
     public String getEmmcCid() {
-        BufferedReader reader = null;
-        try {
-            reader = new BufferedReader(new FileReader("/sys/block/mmcblk0/device/cid"));
-            String cid = reader.readLine();
-            return cid == null ? "" : cid.trim();
-        } catch (Exception e) {
-            return "";
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (Exception e) {
-                }
-            }
-        }
+        return DeviceHardwareInfo.firstLine("/sys/block/mmcblk0/device/cid");
     }
 }

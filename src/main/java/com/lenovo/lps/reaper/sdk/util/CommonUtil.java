@@ -43,12 +43,7 @@ public final class CommonUtil {
             Logger.error("CommonUtil", "write " + path + " failed", e);
             return false;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception e) {
-                }
-            }
+            ArrayUtils.closeQuietly(out);
         }
     }
 }
