@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -868,7 +869,7 @@ public class LeControlCenter extends LeBasicContainer {
             }
         }
 
-        if (backFullScreen()) {
+        if (mRootView.dispatchBackKey(KeyEvent.KEYCODE_BACK)) {
             return true;
         }
 

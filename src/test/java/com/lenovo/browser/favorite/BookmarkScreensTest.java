@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,14 +161,14 @@ public class BookmarkScreensTest {
         assertEquals(projects, stored("News").getLastModified());
         assertEquals(null, titled(bookmarks, "News"));
 
-        // The folder opens in place; back returns to the root.
+        // The folder opens in place; the back key goes up to its parent, then closes the screen.
         tap(titled(bookmarks, "Projects"));
         assertEquals("[News]", titles(bookmarks).toString());
-        assertTrue(center.onBackPressed());
-        BrowserProcess.settle(1000);
+        back();
         assertTrue(center.isFullScreening(bookmarks));
-        System.out.println("XX back " + titles(bookmarks) + " cur=" + LeBookmarkManager.getInstance().getCurrentItemModel().getId() + " model=" + find(bookmarks, ModelListView.class).getModel().size());
         assertNotNull(titled(bookmarks, "Projects"));
+        back();
+        assertFalse(center.isFullScreening(bookmarks));
     }
 
     @Test
@@ -205,14 +206,18 @@ public class BookmarkScreensTest {
         }
         list.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100,
                 y + 2 * sites.getHeight(), 0));
-        System.out.println("XX dropped " + titles(bookmarks) + " stored=" + stored("Sites").getId());
-        for (BookmarkNode2 n : BookmarkManager.getInstance().listAllBookmarks()) System.out.println("XX " + n.getTitle());
-        assertTrue(center.onBackPressed());
-        BrowserProcess.settle(1000);
-        System.out.println("XX back " + titles(bookmarks) + " model=" + find(bookmarks, ModelListView.class).getModel().size());
-
+        // Closed (leaving manage mode) and opened again, the list shows the stored order.
+        back();
         assertFalse(LeBookmarkManager.sInManage);
-        assertEquals("[Novels, Video, Sites, News]", titles(bookmarks).toString());
+        menuItem(R.id.menu_bookmark_item);
+        assertEquals("[Novels, Video, Sites, News]", titles(center.getCurrentFeatureView()).toString());
+    }
+
+    /** The back key, as the user presses it. */
+    private void back() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        BrowserProcess.settle(1000);
     }
 
     private void menuItem(int id) {

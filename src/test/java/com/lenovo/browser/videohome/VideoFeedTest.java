@@ -97,7 +97,7 @@ public class VideoFeedTest {
         List<ViedeoChannelBean.ViedeoChannel> list = await(channels);
         assertEquals(3, list.size());
         assertEquals(1, list.get(0).index);
-        assertEquals("Short videos", list.get(0).name);
+        assertEquals("小视频", list.get(0).name);
     }
 
     @Test

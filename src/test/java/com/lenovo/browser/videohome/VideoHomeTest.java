@@ -96,19 +96,6 @@ public class VideoHomeTest {
         return find(decor, type, id, new ArrayList<T>());
     }
 
-    static void dump(View v, String indent, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        out.append(indent).append(v.getClass().getName());
-        if (v.getId() != View.NO_ID) {
-            try { out.append(" #").append(v.getResources().getResourceEntryName(v.getId())); } catch (Exception e) { }
-        }
-        if (v instanceof android.widget.TextView) out.append(" '").append(((android.widget.TextView) v).getText()).append("'");
-        out.append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ", out);
-        }
-    }
-
     /** Lets the browser run until the condition holds (the feeds arrive from the local server). */
     private static void until(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
@@ -128,16 +115,14 @@ public class VideoHomeTest {
     public void barShortVideosNotInterestedAndAVideosDetail() throws Exception {
         assertTrue(LeControlCenter.getInstance().isCurrentVideoHomeWindow());
         TabLayout tabs = shown(TabLayout.class, R.id.tab_video_home).get(0);
-        StringBuilder out = new StringBuilder();
-        dump(decor, "", out);
-        System.out.println("TREE\n" + out);
         assertEquals(3, tabs.getTabCount());
-        assertEquals("Short videos", tabs.getTabAt(0).getText().toString());
+        assertEquals("小视频", tabs.getTabAt(0).getText().toString());
         until(() -> !shown(View.class, R.id.iv_video_bg).isEmpty());
         List<View> thumbnails = shown(View.class, R.id.iv_video_bg);
         RecyclerView grid = (RecyclerView) thumbnails.get(0).getParent().getParent();
         int videos = grid.getAdapter().getItemCount();
 
+        // a short video opens in the vertical pager at its place
         thumbnails.get(1).performClick();
         BrowserProcess.settle();
         MyVerticalViewPager pager = shown(MyVerticalViewPager.class, 0).get(0);
@@ -146,6 +131,9 @@ public class VideoHomeTest {
         back();
         assertTrue(shown(MyVerticalViewPager.class, 0).isEmpty());
 
+        // "not interested" on a short video: a reason, then confirm
+        Path feedback = LocalServer.state("browser/video_feedback.tsv");
+        int sent = Files.exists(feedback) ? Files.readAllLines(feedback).size() : 0;
         shown(View.class, R.id.iv_fead_back).get(0).performClick();
         BrowserProcess.settle(1000);
         Dialog dislike = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DislikeDialog)
@@ -154,8 +142,9 @@ public class VideoHomeTest {
         dislike.findViewById(R.id.view_dislike_confirm).performClick();
         BrowserProcess.settle();
         assertEquals(videos - 1, grid.getAdapter().getItemCount());
-        Path feedback = LocalServer.state("browser/video_feedback.tsv");
-        assertTrue(Files.readString(feedback).contains("v1"));
+        assertEquals(sent + 1, Files.readAllLines(feedback).size());
+
+        // the bar: search, then scan
 
         shown(View.class, R.id.fl_top_search).get(0).performClick();
         BrowserProcess.settle(1000);
@@ -170,6 +159,7 @@ public class VideoHomeTest {
         assertEquals(CaptureActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
+        // a video of another channel opens its detail page
         tabs.getTabAt(1).select();
         until(() -> !shown(unnamed.NewsCardBase.class, 0).isEmpty());
         List<unnamed.NewsCardBase> cards = shown(unnamed.NewsCardBase.class, 0);

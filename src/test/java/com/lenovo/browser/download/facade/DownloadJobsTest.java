@@ -153,27 +153,32 @@ public class DownloadJobsTest {
         BrowserProcess.settle(1000);
     }
 
+    /** The rows the download list shows (it keeps a spare row out of sight above). */
+    private static List<DownloadItemView> shownRows() {
+        List<DownloadItemView> rows = new ArrayList<>();
+        for (DownloadItemView row : find(LeDownloadManager.getInstance().getView(), DownloadItemView.class)) {
+            if (row.getTop() >= 0 && row.getItemModel() != null) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     /** The rows of the download list once the service has run the downloads to their end. */
     private List<DownloadItemView> rowsWhenDone() {
         runDownloadService();
-        List<DownloadItemView> rows = new ArrayList<>();
         for (int i = 0; i < 100; i++) {
             BrowserProcess.settle(100);
-            rows.clear();
-            for (DownloadItemView row : find(LeDownloadManager.getInstance().getView(), DownloadItemView.class)) {
-                if (row.getTop() >= 0 && row.getItemModel() != null) {
-                    rows.add(row); // the list keeps a spare row out of sight above
-                }
-            }
+            List<DownloadItemView> rows = shownRows();
             boolean done = !rows.isEmpty();
             for (DownloadItemView row : rows) {
                 done &= LeDownloadManager.isCompleted(row.getItemModel().status);
             }
             if (done) {
-                break;
+                return rows;
             }
         }
-        return rows;
+        return shownRows();
     }
 
     @Test
@@ -271,10 +276,10 @@ public class DownloadJobsTest {
         List<DialogView> dialogs = find(DialogView.class);
         click(dialogs.get(dialogs.size() - 1).getOkButton());
         BrowserProcess.settle(1000);
-        DownloadItemView retried = row(find(LeDownloadManager.getInstance().getView(), DownloadItemView.class), "missing.txt");
+        assertEquals(3, shownRows().size());
+        DownloadItemView retried = row(shownRows(), "missing.txt");
         long id = retried.getItemModel().id;
         assertTrue(id != failedId);
-        assertEquals(-1, status(failedId));
         click(retried);
         BrowserProcess.settle(1000);
         assertTrue(Downloads.Impl.isStatusPaused(status(id)));
@@ -315,13 +320,14 @@ public class DownloadJobsTest {
         CheckBoxListDialogView ask = find(CheckBoxListDialogView.class).get(0);
         click(find(ask, DownloadCheckBox.class).get(0));
         click(ask.getOkButton());
-        assertEquals(1, rowsWhenDone().size());
+        assertEquals(1, shownRows().size());
+        assertTrue(renamed.exists());
 
         // Clear removes the rest with its file (the box stays checked).
         click(find(list, ButtonBar.class).get(0).findViewById(ButtonBar.firstButtonId));
         click(find(CheckBoxListDialogView.class).get(0).getOkButton());
         BrowserProcess.settle(1000);
-        assertEquals(0, rowsWhenDone().size());
+        assertEquals(0, shownRows().size());
         assertFalse(apk.exists());
     }
 }

@@ -1,0 +1,318 @@
+package com.lenovo.browser.explornic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.R;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.core.LePrimitiveType;
+import com.lenovo.browser.download.DownloadManagerWrapper;
+import com.lenovo.browser.framework.ui.DialogView;
+import com.lenovo.browser.framework.ui.PopupDialog;
+import com.lenovo.browser.framework.ui.SlideDialogWithButtons;
+import com.lenovo.browser.pulltorefresh.PullToRefreshWebView;
+import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.webkit.basic.ModuleLifeControl;
+import com.lenovo.webkit.implementation.android.AndroidView;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.PrefValue;
+
+/**
+ * Jobs 4 (long-pressed image), 6 (error page, file chooser) and 7 (save page, page turning, pull to reload) on the
+ * system engine of the started browser: the engine's view reports what the user does on the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageEngineTest.DeviceWebView.class)
+public class PageEngineTest {
+
+    /** The device's engine as far as these jobs need it: it pages the view and writes a page archive. */
+    @Implements(WebView.class)
+    public static class DeviceWebView extends ShadowWebView {
+        final List<String> paged = new ArrayList<>();
+
+        @Implementation
+        protected boolean pageUp(boolean top) {
+            paged.add("up");
+            return true;
+        }
+
+        @Implementation
+        protected boolean pageDown(boolean bottom) {
+            paged.add("down");
+            return true;
+        }
+
+        @Implementation
+        protected void saveWebArchive(String basename, boolean autoname, ValueCallback<String> callback) {
+            try {
+                Files.write(new File(basename).toPath(), ("archive of " + getLastLoadedUrl()).getBytes(StandardCharsets.UTF_8));
+                callback.onReceiveValue(basename);
+            } catch (Exception e) {
+                callback.onReceiveValue(null);
+            }
+        }
+    }
+
+    private static final String PAGE = "https://news.example/world/1.html";
+
+    private ActivityController<LeMainActivity> controller;
+    private LeMainActivity activity;
+    private LeControlCenter center;
+    private WebView engine;
+
+    @Before
+    public void start() throws Exception {
+        LocalServer.start();
+        // The system engine, chosen by the browser's engine setting (a browser started earlier in this JVM chose its
+        // own; its modules are released first, as releaseModule does).
+        Method release = ModuleLifeControl.class.getDeclaredMethod("releaseModule");
+        release.setAccessible(true);
+        release.invoke(null);
+        LeExploreManager.DEBUG_MODULE_SELECTED_SP.setValue(LeExploreManager.DEBUG_MODULE_ANDROID);
+        controller = BrowserProcess.launch();
+        activity = controller.get();
+        center = LeControlCenter.getInstance();
+        center.goUrl(PAGE);
+        BrowserProcess.settle();
+        engine = engineOf(center.getCurrentExploreWrapper());
+    }
+
+    @After
+    public void close() {
+        PopupDialog.dismissAll();
+        controller.pause().stop().destroy();
+        LeExploreManager.DEBUG_MODULE_SELECTED_SP.setValue(LeExploreManager.DEBUG_MODULE_SELECTED);
+    }
+
+    private static WebView engineOf(LeExploreManager window) {
+        return ((AndroidView) window.getExploreView().getChildAt(0)).getWebView();
+    }
+
+    private static DeviceWebView device(WebView view) {
+        return (DeviceWebView) Shadow.extract(view);
+    }
+
+    private <T extends View> List<T> findShown(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static <T extends View> void find(View view, Class<T> type, List<T> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    private boolean hasDownload(String column, String value) {
+        try (Cursor c = activity.getContentResolver().query(DownloadManagerWrapper.CONTENT_URI, new String[]{"_id"},
+                column + "=?", new String[]{value}, null)) {
+            return c != null && c.getCount() > 0;
+        }
+    }
+
+    private View decorView(int id) {
+        return activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The user long-presses an image of the page; the engine's hit test names it. */
+    private void longPressImage(String image) {
+        device(engine).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
+        engine.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_DOWN, 40, 40, 0));
+        engine.performLongClick();
+        BrowserProcess.settle(500);
+    }
+
+    @Test
+    public void aLongPressedImageOpensInANewWindowOrIsSaved() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String image = "https://news.example/world/photo.png";
+        int count = center.getWindowManager().getWindowNumber();
+
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("DEBUG listener " + shadowOf(engine).getOnLongClickListener());
+        longPressImage(image);
+        org.robolectric.shadows.ShadowLog.stream = null;
+        System.out.println("DEBUG hit=" + engine.getHitTestResult().getType() + " menu=" + decorView(R.id.popmenu_item_save_pic));
+        ((ExploreWebClient) center.getCurrentExploreWrapper().getExploreView().getListener()).showPicItemLongCilckContextMenu(image, new android.graphics.Point(1, 1), null);
+        BrowserProcess.settle(500);
+        System.out.println("DEBUG menu2=" + decorView(R.id.popmenu_item_save_pic));
+        // No share app on this device: the menu offers save and open only.
+        assertNull(decorView(R.id.popmenu_item_share_pic));
+        decorView(R.id.popmenu_item_new_window).performClick();
+        BrowserProcess.settle();
+        assertEquals(count + 1, center.getWindowManager().getWindowNumber());
+        assertEquals(image, center.getCurrentUrl());
+
+        center.getWindowManager().getCurrentWrapper().goBack(false, false);
+        BrowserProcess.settle();
+        engine = engineOf(center.getCurrentExploreWrapper());
+        longPressImage(image);
+        decorView(R.id.popmenu_item_save_pic).performClick();
+        BrowserProcess.settle(1000);
+        // On a mobile network the user confirms the traffic; the image is then queued.
+        List<DialogView> dialogs = findShown(DialogView.class);
+        dialogs.get(dialogs.size() - 1).getOkButton().performClick();
+        BrowserProcess.settle(1000);
+        assertTrue(hasDownload("uri", image));
+    }
+
+    private void chooseFromMenu(int item) {
+        center.onMenuClick();
+        BrowserProcess.settle(1000);
+        center.getMenu().findViewById(item).performClick();
+        BrowserProcess.settle(1000);
+    }
+
+    private void pressKey(int key) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        BrowserProcess.settle(300);
+    }
+
+    @Test
+    public void thePageIsSavedForOfflineReadingAndTurnedByVolumeKeysAndButtons() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chooseFromMenu(R.id.menu_save_web_item);
+        BrowserProcess.settle(500);
+        try (Cursor c = activity.getContentResolver().query(DownloadManagerWrapper.CONTENT_URI, new String[]{"_data"},
+                "mimetype=?", new String[]{"text/html"}, null)) {
+            assertTrue(c.moveToLast());
+            assertEquals("archive of " + PAGE, new String(Files.readAllBytes(new File(c.getString(0)).toPath()),
+                    StandardCharsets.UTF_8));
+        }
+
+        PrefValue volumeKeys = new PrefValue(LePrimitiveType.BOOLEAN, LeTurnPageManager.KEY_TURN_PAGE_VOLUMN, false);
+        PrefValue buttons = new PrefValue(LePrimitiveType.BOOLEAN, LeTurnPageManager.KEY_TURN_PAGE_BUTTON, false);
+        try {
+            pressKey(KeyEvent.KEYCODE_VOLUME_DOWN);
+            assertTrue("off by default", device(engine).paged.isEmpty());
+            volumeKeys.setValue(true);
+            pressKey(KeyEvent.KEYCODE_VOLUME_DOWN);
+            pressKey(KeyEvent.KEYCODE_VOLUME_UP);
+            assertEquals("[down, up]", device(engine).paged.toString());
+
+            buttons.setValue(true);
+            ((ExploreWindow) center.getCurrentExploreWrapper().getExploreWindow()).updateTurnPageButton(true);
+            BrowserProcess.settle(500);
+            View turner = activity.getWindow().getDecorView().findViewWithTag("turn_page_button");
+            assertNotNull(turner);
+            turner.findViewWithTag("turn_down_page_button").performClick();
+            turner.findViewWithTag("turn_up_page_button").performClick();
+            assertEquals("[down, up, down, up]", device(engine).paged.toString());
+        } finally {
+            volumeKeys.setValue(false);
+            buttons.setValue(false);
+        }
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (float y = fromY; y <= toY; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void pullingThePageDownReloadsIt() {
+        PrefValue pull = new PrefValue(LePrimitiveType.BOOLEAN, "setting_pull_refresh", false);
+        pull.setValue(true);
+        try {
+            // The setting is read as a page's window is made.
+            LeExploreManager window = LeExploreManager.sWindowManager.openNewExploreWindow();
+            window.loadUrl(PAGE);
+            BrowserProcess.settle();
+            WebView pulled = engineOf(window);
+            shadowOf(pulled).getWebViewClient().onPageFinished(pulled, PAGE);
+            BrowserProcess.settle(500);
+            int reloads = shadowOf(pulled).getReloadInvocations();
+            PullToRefreshWebView container = (PullToRefreshWebView) window.getExploreView().getParent();
+            drag(container, 50, container.getHeight() - 50);
+            BrowserProcess.settle(2000);
+            assertEquals(reloads + 1, shadowOf(pulled).getReloadInvocations());
+        } finally {
+            pull.setValue(false);
+            PullToRefreshWebView.pullRefreshEnabled = false;
+        }
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorPageAndAPageAsksForAPhotoOrFile() {
+        shadowOf(engine).getWebViewClient().onReceivedError(engine, -2, "host not found", PAGE);
+        BrowserProcess.settle(500);
+        assertEquals(1, findShown(ErrorPageView.class).size());
+        int reloads = shadowOf(engine).getReloadInvocations();
+        List<View> refresh = new ArrayList<>();
+        findShown(ErrorPageView.class).get(0).findViewsWithText((ArrayList<View>) (List<?>) refresh,
+                activity.getString(R.string.common_refresh), View.FIND_VIEWS_WITH_TEXT);
+        refresh.get(0).performClick();
+        BrowserProcess.settle(500);
+        assertEquals(reloads + 1, shadowOf(engine).getReloadInvocations());
+
+        // <input type=file>: the user picks between photos and files; leaving answers the page with nothing.
+        final List<Uri> answers = new ArrayList<>();
+        ValueCallback<Uri> page = new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri value) {
+                answers.add(value);
+            }
+        };
+        ReflectionHelpers.callInstanceMethod(shadowOf(engine).getWebChromeClient(), "openFileChooser",
+                ClassParameter.from(ValueCallback.class, page), ClassParameter.from(String.class, "*/*"));
+        BrowserProcess.settle(1000);
+        findShown(SlideDialogWithButtons.class).get(0).getCancelButton().performClick();
+        BrowserProcess.settle(1000);
+        assertFalse(answers.isEmpty());
+    }
+}

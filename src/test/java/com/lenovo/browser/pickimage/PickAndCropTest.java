@@ -1,0 +1,96 @@
+package com.lenovo.browser.pickimage;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.settinglite.LeSettingManager;
+import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.browser.theme.LeThemeManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaStore;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Job 7: a photo from the gallery cropped into the wallpaper, from the settings' theme page. */
+@RunWith(RobolectricTestRunner.class)
+public class PickAndCropTest {
+    private ActivityController<LeMainActivity> controller;
+
+    /** A device with one photo in its Pictures folder, the storage permissions granted. */
+    @Before
+    public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PhotoStore.class, MediaStore.AUTHORITY);
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "beach.png");
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoStore.clear();
+        PhotoStore.add(photo);
+        // The media store's thumbnail service gives the photo itself.
+        ShadowMediaStore.setStubBitmapForThumbnails(bitmap);
+        controller = BrowserProcess.launch();
+    }
+
+    @After
+    public void close() {
+        PhotoStore.clear();
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void galleryPhotoIsCroppedIntoTheWallpaper() {
+        // Settings, "theme", its custom wallpaper row: the gallery's one folder opens at once.
+        LeSettingManager settings = LeSettingManager.getInstance();
+        settings.showSettingView(-1);
+        BrowserProcess.settle(500);
+        settings.getSettingView().findViewWithTag("setting_item_theme").performClick();
+        BrowserProcess.settle(500);
+        settings.getSettingView().findViewWithTag("setting_custom_theme").performClick();
+        BrowserProcess.settle(2000);
+        PickImageView picker = (PickImageView) LeControlCenter.getInstance().getCurrentFeatureView();
+
+        // Tapping the photo crops it; OK in the crop view's title saves the wallpaper and leaves.
+        picker.onImageTapped(0);
+        BrowserProcess.settle(2000);
+        CropImageView crop = (CropImageView) LeControlCenter.getInstance().getCurrentFeatureView();
+        for (int i = 0; i < crop.getChildCount(); i++) {
+            if (crop.getChildAt(i) instanceof CropTitleBar) {
+                CropTitleBar title = (CropTitleBar) crop.getChildAt(i);
+                title.getChildAt(title.getChildCount() - 1).performClick();
+            }
+        }
+        BrowserProcess.settle(3000);
+
+        assertTrue(picker.getWallpaperSaveFile().length() > 0);
+        assertTrue(picker.getWallpaperBlurSaveFile().length() > 0);
+        assertTrue(LeThemeManager.getInstance().isCustomTheme(LeThemeManager.getInstance().getCustomItemNameType()));
+        System.out.println("LEFT " + LeControlCenter.getInstance().getCurrentFeatureView());
+    }
+}
