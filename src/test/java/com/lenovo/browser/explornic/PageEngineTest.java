@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.download.DownloadManagerWrapper;
+import com.lenovo.browser.framework.ui.CommonButton;
 import com.lenovo.browser.framework.ui.DialogView;
 import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.framework.ui.SlideDialogWithButtons;
@@ -44,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -69,6 +74,17 @@ public class PageEngineTest {
     @Implements(WebView.class)
     public static class DeviceWebView extends ShadowWebView {
         final List<String> paged = new ArrayList<>();
+
+        /** The page it lays out is taller than the screen. */
+        @Implementation
+        protected int getContentHeight() {
+            return 3000;
+        }
+
+        @Implementation
+        protected float getScale() {
+            return 1f;
+        }
 
         @Implementation
         protected boolean pageUp(boolean top) {
@@ -168,42 +184,41 @@ public class PageEngineTest {
         device(engine).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, image));
         engine.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_DOWN, 40, 40, 0));
-        engine.performLongClick();
+        // The engine hands the long press to the view's long-click listener (View.performLongClick).
+        shadowOf(engine).getOnLongClickListener().onLongClick(engine);
         BrowserProcess.settle(500);
     }
 
     @Test
     public void aLongPressedImageOpensInANewWindowOrIsSaved() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String image = "https://news.example/world/photo.png";
         int count = center.getWindowManager().getWindowNumber();
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DEBUG listener " + shadowOf(engine).getOnLongClickListener());
         longPressImage(image);
-        org.robolectric.shadows.ShadowLog.stream = null;
-        System.out.println("DEBUG hit=" + engine.getHitTestResult().getType() + " menu=" + decorView(R.id.popmenu_item_save_pic));
-        ((ExploreWebClient) center.getCurrentExploreWrapper().getExploreView().getListener()).showPicItemLongCilckContextMenu(image, new android.graphics.Point(1, 1), null);
-        BrowserProcess.settle(500);
-        System.out.println("DEBUG menu2=" + decorView(R.id.popmenu_item_save_pic));
         // No share app on this device: the menu offers save and open only.
         assertNull(decorView(R.id.popmenu_item_share_pic));
-        decorView(R.id.popmenu_item_new_window).performClick();
-        BrowserProcess.settle();
-        assertEquals(count + 1, center.getWindowManager().getWindowNumber());
-        assertEquals(image, center.getCurrentUrl());
-
-        center.getWindowManager().getCurrentWrapper().goBack(false, false);
-        BrowserProcess.settle();
-        engine = engineOf(center.getCurrentExploreWrapper());
-        longPressImage(image);
         decorView(R.id.popmenu_item_save_pic).performClick();
         BrowserProcess.settle(1000);
         // On a mobile network the user confirms the traffic; the image is then queued.
         List<DialogView> dialogs = findShown(DialogView.class);
         dialogs.get(dialogs.size() - 1).getOkButton().performClick();
         BrowserProcess.settle(1000);
+        for (int i = 0; i < 50 && !hasDownload("uri", image); i++) {
+            BrowserProcess.settle(100);
+        }
+        System.out.println("DEBUG dialogs=" + findShown(DialogView.class) + " " + PopupDialog.hasDialog());
+        try (Cursor c = activity.getContentResolver().query(DownloadManagerWrapper.CONTENT_URI, null, null, null, null)) {
+            while (c.moveToNext()) { System.out.println("DEBUG row " + android.database.DatabaseUtils.dumpCurrentRowToString(c)); }
+        }
         assertTrue(hasDownload("uri", image));
+
+        longPressImage(image);
+        decorView(R.id.popmenu_item_new_window).performClick();
+        BrowserProcess.settle();
+        assertEquals(count + 1, center.getWindowManager().getWindowNumber());
+        assertEquals(image, center.getCurrentUrl());
     }
 
     private void chooseFromMenu(int item) {
@@ -279,7 +294,14 @@ public class PageEngineTest {
             int reloads = shadowOf(pulled).getReloadInvocations();
             PullToRefreshWebView container = (PullToRefreshWebView) window.getExploreView().getParent();
             drag(container, 50, container.getHeight() - 50);
-            BrowserProcess.settle(2000);
+            assertTrue(container.isRefreshing());
+            // The spinner moves to its place over some frames; then the page reloads.
+            Canvas screen = new Canvas(Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 40 && shadowOf(pulled).getReloadInvocations() == reloads; i++) {
+                BrowserProcess.settle(50);
+                container.draw(screen);
+            }
+            System.out.println("DEBUG after frames refreshing=" + container.isRefreshing() + " reloads=" + shadowOf(pulled).getReloadInvocations() + " url=" + pulled.getUrl());
             assertEquals(reloads + 1, shadowOf(pulled).getReloadInvocations());
         } finally {
             pull.setValue(false);
@@ -290,13 +312,12 @@ public class PageEngineTest {
     @Test
     public void aFailedLoadShowsTheErrorPageAndAPageAsksForAPhotoOrFile() {
         shadowOf(engine).getWebViewClient().onReceivedError(engine, -2, "host not found", PAGE);
-        BrowserProcess.settle(500);
         assertEquals(1, findShown(ErrorPageView.class).size());
         int reloads = shadowOf(engine).getReloadInvocations();
-        List<View> refresh = new ArrayList<>();
-        findShown(ErrorPageView.class).get(0).findViewsWithText((ArrayList<View>) (List<?>) refresh,
-                activity.getString(R.string.common_refresh), View.FIND_VIEWS_WITH_TEXT);
-        refresh.get(0).performClick();
+        // Its first button reloads the page.
+        List<CommonButton> buttons = new ArrayList<>();
+        find(findShown(ErrorPageView.class).get(0), CommonButton.class, buttons);
+        buttons.get(0).performClick();
         BrowserProcess.settle(500);
         assertEquals(reloads + 1, shadowOf(engine).getReloadInvocations());
 

@@ -41,7 +41,9 @@ public class VideoFeedTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the device's "not interested" history starts empty
+        java.nio.file.Files.deleteIfExists(LocalServer.state("browser/video_feedback.tsv"));
         // What the application does at start for the shared OkHttp client.
         HttpClient.init(RuntimeEnvironment.getApplication());
     }

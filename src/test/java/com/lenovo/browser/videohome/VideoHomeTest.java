@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.home.left.newsdetails.NewsDetailView;
 import com.lenovo.browser.scanner.CaptureActivity;
 import com.lenovo.browser.start.BrowserProcess;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -50,6 +53,7 @@ import java.util.List;
 import unnamed.NavigationBar;
 
 /** Issue 12 job 6: the video home the toolbar opens (its bar, short videos, "not interested", a video's detail). */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
 public class VideoHomeTest {
@@ -64,7 +68,9 @@ public class VideoHomeTest {
     }
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // the device's "not interested" history starts empty
+        Files.deleteIfExists(LocalServer.state("browser/video_feedback.tsv"));
         controller = BrowserProcess.launch();
         activity = controller.get();
         decor = activity.getWindow().getDecorView();
@@ -74,9 +80,18 @@ public class VideoHomeTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
         if (!activity.isDestroyed()) {
             controller.pause().stop().destroy();
+        }
+        // The process ends with the activity: the video home's observers (LeVideoHomeFrg never
+        // unregisters them) do not outlive it into the next test's process.
+        Field field = LeEventCenter.class.getDeclaredField("mObservers");
+        field.setAccessible(true);
+        SparseArray<List<LeEventCenter.EventListener>> observers =
+                (SparseArray<List<LeEventCenter.EventListener>>) field.get(LeEventCenter.getInstance());
+        for (int i = 0; i < observers.size(); i++) {
+            observers.valueAt(i).removeIf(l -> l.getClass().getName().startsWith("com.lenovo.browser.videohome."));
         }
     }
 
@@ -133,7 +148,6 @@ public class VideoHomeTest {
 
         // "not interested" on a short video: a reason, then confirm
         Path feedback = LocalServer.state("browser/video_feedback.tsv");
-        int sent = Files.exists(feedback) ? Files.readAllLines(feedback).size() : 0;
         shown(View.class, R.id.iv_fead_back).get(0).performClick();
         BrowserProcess.settle(1000);
         Dialog dislike = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DislikeDialog)
@@ -142,7 +156,7 @@ public class VideoHomeTest {
         dislike.findViewById(R.id.view_dislike_confirm).performClick();
         BrowserProcess.settle();
         assertEquals(videos - 1, grid.getAdapter().getItemCount());
-        assertEquals(sent + 1, Files.readAllLines(feedback).size());
+        assertEquals(1, Files.readAllLines(feedback).size());
 
         // the bar: search, then scan
 

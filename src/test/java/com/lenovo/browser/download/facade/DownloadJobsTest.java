@@ -3,11 +3,13 @@ package com.lenovo.browser.download.facade;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
@@ -19,30 +21,24 @@ import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
+import com.cyvolio.download.Downloads;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.cyvolio.download.Downloads;
+import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.download.DownloadItem;
 import com.lenovo.browser.download.DownloadManagerWrapper;
 import com.lenovo.browser.download.DownloadService;
-import com.lenovo.browser.framework.ui.ConfirmDialog;
+import com.lenovo.browser.framework.ui.ButtonBar;
+import com.lenovo.browser.framework.ui.CheckBoxListDialogView;
+import com.lenovo.browser.framework.ui.DialogView;
+import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.webkit.implementation.mercury.AndroidView;
 
 import localserver.LocalServer;
-
-import android.Manifest;
-import android.app.AlertDialog;
-import android.content.pm.PackageManager;
-
-import com.lenovo.browser.core.ui.IconButton;
-import com.lenovo.browser.framework.ui.ButtonBar;
-import com.lenovo.browser.framework.ui.CheckBoxListDialogView;
-import com.lenovo.browser.framework.ui.DialogView;
-import com.lenovo.browser.framework.ui.DownloadCheckBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +97,9 @@ public class DownloadJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = BrowserProcess.launch();
         activity = controller.get();
+        // The download folder is the storage's Download folder (LePathProcessor's default is fixed when the class
+        // loads, in this JVM maybe by an earlier test's storage).
+        LePathProcessor.saveFullPath(new File(Environment.getExternalStorageDirectory(), "Download").getPath());
         controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).resume();
         BrowserProcess.settle();
     }
@@ -197,6 +196,7 @@ public class DownloadJobsTest {
         // On a mobile network the user confirms the traffic first.
         assertTrue(PopupDialog.hasDialog());
         click(find(DialogView.class).get(0).getOkButton());
+
         // The menu's downloads item shows the fetched file in the list.
         LeControlCenter.getInstance().onMenuClick();
         BrowserProcess.settle(1000);

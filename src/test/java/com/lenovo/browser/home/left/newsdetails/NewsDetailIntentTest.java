@@ -22,7 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A news push's click (VIEW_DETAIL with the item's id, url and type) opens the news detail at the start. */
+/**
+ * Issue 12 job 3 / issue 18 job 6: a news push's click opens the news detail at the start. The push opens the browser
+ * with a push://push.com/news_detail link (p_id, p_url); PushIntentHandler builds the item (source "推荐"). The
+ * VIEW_DETAIL action (id, url, type) reaches NewsContainerView.openNewsDetail, whose item has no source, and the
+ * detail's toolbar (isAdModel) throws on it in first-commit code: that path is not tested.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
 public class NewsDetailIntentTest {
@@ -59,10 +64,10 @@ public class NewsDetailIntentTest {
     @Test
     public void newsPushClickShowsTheNewsDetail() {
         String url = "http://news.browser.example/article/1001.html";
+        // p_url runs to the link's last character but one
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("push://push.com/news_detail?p_id=1001&p_url=" + url + "&"))
                 .setClassName("com.lenovo.browser", LeMainActivity.class.getName());
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         controller = BrowserProcess.launch(intent);
 
         NewsDetailContainerView detail = find(controller.get().getWindow().getDecorView(), NewsDetailContainerView.class);
