@@ -11,6 +11,7 @@ import com.lenovo.browser.favorite.BookmarkManager;
 import com.lenovo.browser.favorite.ComputerBookmarkDb;
 import com.lenovo.browser.favorite.LeBookmarkManager;
 import com.lenovo.browser.favorite.LeHistoryManager;
+import com.lenovo.browser.home.right.main.MainPageManager;
 import com.lenovo.browser.realm.LeRealmManager;
 import com.lenovo.browser.start.BrowserProcess;
 
@@ -51,7 +52,7 @@ public final class StoreTestSupport {
      */
     public static void forgetProcess() throws Exception {
         for (Class<?> type : new Class<?>[]{AppDatabase.class, CoreDatabase.class, RssDatabase.class,
-                BookmarkManager.class, ComputerBookmarkDb.class, LeRealmManager.class}) {
+                BookmarkManager.class, ComputerBookmarkDb.class, MainPageManager.class, LeRealmManager.class}) {
             clear(type, type == LeRealmManager.class ? "sInstance" : "instance");
         }
         clear(HistoryStore.class, "sInstance");

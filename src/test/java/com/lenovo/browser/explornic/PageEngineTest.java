@@ -1,7 +1,6 @@
 package com.lenovo.browser.explornic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +48,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -205,13 +205,6 @@ public class PageEngineTest {
         List<DialogView> dialogs = findShown(DialogView.class);
         dialogs.get(dialogs.size() - 1).getOkButton().performClick();
         BrowserProcess.settle(1000);
-        for (int i = 0; i < 50 && !hasDownload("uri", image); i++) {
-            BrowserProcess.settle(100);
-        }
-        System.out.println("DEBUG dialogs=" + findShown(DialogView.class) + " " + PopupDialog.hasDialog());
-        try (Cursor c = activity.getContentResolver().query(DownloadManagerWrapper.CONTENT_URI, null, null, null, null)) {
-            while (c.moveToNext()) { System.out.println("DEBUG row " + android.database.DatabaseUtils.dumpCurrentRowToString(c)); }
-        }
         assertTrue(hasDownload("uri", image));
 
         longPressImage(image);
@@ -293,17 +286,21 @@ public class PageEngineTest {
             BrowserProcess.settle(500);
             int reloads = shadowOf(pulled).getReloadInvocations();
             PullToRefreshWebView container = (PullToRefreshWebView) window.getExploreView().getParent();
+            ShadowView.setUseRealViewAnimations(true);
             drag(container, 50, container.getHeight() - 50);
             assertTrue(container.isRefreshing());
-            // The spinner moves to its place over some frames; then the page reloads.
+            // The spinner moves to its place over the frames the screen draws; then the page reloads.
             Canvas screen = new Canvas(Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888));
-            for (int i = 0; i < 40 && shadowOf(pulled).getReloadInvocations() == reloads; i++) {
+            for (int i = 0; i < 30 && shadowOf(pulled).getReloadInvocations() == reloads; i++) {
                 BrowserProcess.settle(50);
-                container.draw(screen);
+                for (int c = 0; c < container.getChildCount(); c++) {
+                    ReflectionHelpers.callInstanceMethod(ViewGroup.class, container, "drawChild", ClassParameter.from(Canvas.class, screen),
+                            ClassParameter.from(View.class, container.getChildAt(c)), ClassParameter.from(long.class, SystemClock.uptimeMillis()));
+                }
             }
-            System.out.println("DEBUG after frames refreshing=" + container.isRefreshing() + " reloads=" + shadowOf(pulled).getReloadInvocations() + " url=" + pulled.getUrl());
             assertEquals(reloads + 1, shadowOf(pulled).getReloadInvocations());
         } finally {
+            ShadowView.setUseRealViewAnimations(false);
             pull.setValue(false);
             PullToRefreshWebView.pullRefreshEnabled = false;
         }
@@ -334,6 +331,9 @@ public class PageEngineTest {
         BrowserProcess.settle(1000);
         findShown(SlideDialogWithButtons.class).get(0).getCancelButton().performClick();
         BrowserProcess.settle(1000);
-        assertFalse(answers.isEmpty());
+        // The file list shows; the user leaves it with the back key.
+        pressKey(KeyEvent.KEYCODE_BACK);
+        BrowserProcess.settle(1000);
+        assertEquals("[null]", answers.toString());
     }
 }

@@ -38,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.lenovo.browser.database.StoreTestSupport;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +61,9 @@ public class HomeScreenTest {
     }
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // A new process: the stores opened by an earlier test's start are let go.
+        StoreTestSupport.forgetProcess();
         controller = BrowserProcess.launch();
         activity = controller.get();
         home = (HomeView) LeHomeManager.getInstance().getHomeViewControlInterface();

@@ -3,11 +3,10 @@ package com.lenovo.browser.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
+import com.lenovo.lps.reaper.sdk.config.SdkConfig;
 import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.db.cache.EventDatabase;
 
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
@@ -56,7 +54,6 @@ public class LeStatisticsManagerTest {
         LocalServer.start();
         BrowserProcess.installProviders();
         controller = BrowserProcess.launch();
-        Application app = RuntimeEnvironment.getApplication();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         assertTrue(tracker.isTrackerInitialized());
 
@@ -64,7 +61,8 @@ public class LeStatisticsManagerTest {
         tracker.disableReport();
         LeStatisticsManager.trackEvent("jobs_view", "jobs_action", "jobs_label", 2);
         waitFor(() -> tracker.countEvent() >= 1);
-        EventDatabase events = new EventDatabase(app);
+        // The SDK keeps the application of the process's first start (an earlier test's, in a whole run).
+        EventDatabase events = new EventDatabase(SdkConfig.getInstance().getContext());
         events.init();
         Event tracked = null;
         for (Event event : events.loadEvents()) {

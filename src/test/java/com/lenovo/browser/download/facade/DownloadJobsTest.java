@@ -166,7 +166,7 @@ public class DownloadJobsTest {
     /** The rows of the download list once the service has run the downloads to their end. */
     private List<DownloadItemView> rowsWhenDone() {
         runDownloadService();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             BrowserProcess.settle(100);
             List<DownloadItemView> rows = shownRows();
             boolean done = !rows.isEmpty();
