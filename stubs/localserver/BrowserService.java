@@ -905,6 +905,57 @@ final class BrowserService implements LocalServer.Service {
         server.handle("/browser/v1/video/yl/negative/feedback", this::videoFeedback);
         server.handle("/data/navbanner/get", this::navBanner);
         server.handle("/navsite/get", this::navSites);
+        server.handle("/adx/api", this::videoAd);
+        server.handle("/adx/landing/*", this::videoAdPage);
+    }
+
+    /**
+     * The short videos' ad server on ads.example (VideoAdManager; a plain ad stand-in, other hosts
+     * of /adx/api get 404 as before): the ad of the placement asked (imp[0].positionid) from
+     * data/browser/video_ads.txt (positionid, crid, interact: 1 opens the link, 2 downloads it,
+     * title, content, link path on the host asked), with the request's adtype, ctype and size, in
+     * the {"ret","msg","ads"} form LeVideoAdBean reads. An unknown placement gets no ad.
+     */
+    private LocalServer.Reply videoAd(LocalServer.Request request) throws IOException {
+        if (!request.host().equals("ads.example")) {
+            return LocalServer.Reply.status(404);
+        }
+        JsonObject imp = JsonParser.parseString(request.body()).getAsJsonObject()
+                .getAsJsonArray("imp").get(0).getAsJsonObject();
+        JsonArray ads = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/video_ads.txt", 6)) {
+            if (line[0].equals(imp.get("positionid").getAsString())) {
+                JsonObject ad = new JsonObject();
+                ad.addProperty("crid", Integer.parseInt(line[1]));
+                ad.addProperty("interact", Integer.parseInt(line[2]));
+                ad.addProperty("title", line[3]);
+                ad.addProperty("content", line[4]);
+                ad.addProperty("curl", request.base() + line[5]);
+                ad.addProperty("adType", imp.get("adtype").getAsInt());
+                ad.addProperty("ctype", imp.getAsJsonArray("ctype").get(0).getAsInt());
+                ad.addProperty("video_url", request.base() + "/adx/media/" + line[1] + ".mp4");
+                JsonObject image = new JsonObject();
+                image.addProperty("url", request.base() + "/adx/media/" + line[1] + ".png");
+                image.add("w", imp.get("w"));
+                image.add("h", imp.get("h"));
+                JsonArray images = new JsonArray();
+                images.add(image);
+                ad.add("images", images);
+                ads.add(ad);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ret", 0);
+        answer.addProperty("msg", ads.size() > 0 ? "ok" : "no ad");
+        answer.add("ads", ads);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /** The landing page of ad CRID (/adx/landing/CRID): a plain page naming the ad. */
+    private LocalServer.Reply videoAdPage(LocalServer.Request request) {
+        String crid = request.path().substring("/adx/landing/".length()).replaceAll("[^0-9]", "");
+        return LocalServer.Reply.bytes("text/html; charset=utf-8", ("<html><head><title>Ad " + crid
+                + "</title></head><body>Landing page of ad " + crid + ".</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 
     /**
