@@ -49,6 +49,15 @@ public class LeStatisticsManagerTest {
         assertTrue(condition.call());
     }
 
+    private static Event tracked(EventDatabase events) {
+        for (Event event : events.loadEvents()) {
+            if ("jobs_view".equals(event.getAction())) {
+                return event;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theStartInitsTheTrackerAndTrackEventReachesItWhichSendsTheEvent() throws Exception {
         LocalServer.start();
@@ -60,16 +69,11 @@ public class LeStatisticsManagerTest {
         // Held back (as when reporting is not allowed) so the stored event can be read before it is sent.
         tracker.disableReport();
         LeStatisticsManager.trackEvent("jobs_view", "jobs_action", "jobs_label", 2);
-        waitFor(() -> tracker.countEvent() >= 1);
         // The SDK keeps the application of the process's first start (an earlier test's, in a whole run).
         EventDatabase events = new EventDatabase(SdkConfig.getInstance().getContext());
         events.init();
-        Event tracked = null;
-        for (Event event : events.loadEvents()) {
-            if ("jobs_view".equals(event.getAction())) {
-                tracked = event;
-            }
-        }
+        waitFor(() -> tracked(events) != null);
+        Event tracked = tracked(events);
         assertEquals("jobs_action", tracked.getCategory());
         assertEquals("jobs_label", tracked.getLabel());
 

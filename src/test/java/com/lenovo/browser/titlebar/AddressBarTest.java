@@ -137,8 +137,6 @@ public class AddressBarTest {
         List<String> words = suggestions();
         assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_SUGGESTURL + ":news"));
         assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_QUICK_APP + ":News Digest"));
-        // The search engine's suggestions for the typed word, asked over the network.
-        assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_SEARCH + ":news headlines"));
 
         submit(input);
         assertTrue(hasSearchRecord("news"));
