@@ -108,6 +108,10 @@ public class HistoryScreenTest {
         tap(bars(history).get(0).findViewById(ButtonBar.firstButtonId));
         confirm();
         assertEquals("[]", stored().toString());
+        // The screen's list follows the store from the background.
+        for (int i = 0; i < 20 && !history.isHistoryEmpty(); i++) {
+            BrowserProcess.settle(500);
+        }
         assertTrue(history.isHistoryEmpty());
         assertEquals("[]", titles(history).toString());
     }
