@@ -4,14 +4,15 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A row of TabItemViews of equal width (at least the minimum item width); a click selects a tab
- * and tells the listener its index. The selected tab shows the select colour and size, the others
- * the common ones.
+ * A row of tabs of equal width (at least the minimum item width, with room kept free at its right
+ * end); a click selects a tab and tells the listener its index. The selected tab shows the select
+ * colour and size, the others the common ones.
  */
 public class TabBar extends ViewGroup implements View.OnClickListener {
 
@@ -21,10 +22,12 @@ public class TabBar extends ViewGroup implements View.OnClickListener {
 		void onSearchGroupSelected(int group);
 	}
 
-	private final List<TabItemView> tabs = new ArrayList<TabItemView>();
+	private final List<TextView> tabs = new ArrayList<TextView>();
 	private TabListener listener;
 	private int barHeight;
 	private int minimumItemWidth;
+	private int rightPaddingX;
+	private int itemWidth;
 	private int selectedIndex = -1;
 	private int textCommonColor = 0xff808080;
 	private int textSelectColor = 0xff000000;
@@ -52,6 +55,20 @@ public class TabBar extends ViewGroup implements View.OnClickListener {
 	}
 
 	public void addTab(TabItemView tab) {
+		addTabView(tab);
+	}
+
+	/** Room kept free at the right end of the row. */
+	public void setTabButtonRightPaddingX(int padding) {
+		rightPaddingX = padding;
+		requestLayout();
+	}
+
+	public int getTabItemWidth() {
+		return itemWidth;
+	}
+
+	protected void addTabView(TextView tab) {
 		tabs.add(tab);
 		tab.setOnClickListener(this);
 		addView(tab);
@@ -89,7 +106,7 @@ public class TabBar extends ViewGroup implements View.OnClickListener {
 
 	protected void applyTextStyle() {
 		for (int i = 0; i < tabs.size(); i++) {
-			TabItemView tab = tabs.get(i);
+			TextView tab = tabs.get(i);
 			boolean selected = i == selectedIndex;
 			tab.setSelected(selected);
 			tab.setTextColor(selected ? textSelectColor : textCommonColor);
@@ -107,6 +124,11 @@ public class TabBar extends ViewGroup implements View.OnClickListener {
 			return;
 		}
 		setSelected(index);
+		onTabClicked(index);
+	}
+
+	/** Tells the listener which tab the user picked. */
+	protected void onTabClicked(int index) {
 		if (listener != null) {
 			listener.onTabSelected(index);
 		}
@@ -116,8 +138,8 @@ public class TabBar extends ViewGroup implements View.OnClickListener {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		int height = barHeight > 0 ? barHeight : MeasureSpec.getSize(heightMeasureSpec);
-		int itemWidth = tabs.isEmpty() ? 0 : Math.max(minimumItemWidth, width / tabs.size());
-		for (TabItemView tab : tabs) {
+		itemWidth = tabs.isEmpty() ? 0 : Math.max(minimumItemWidth, (width - rightPaddingX) / tabs.size());
+		for (TextView tab : tabs) {
 			tab.measure(MeasureSpec.makeMeasureSpec(itemWidth, MeasureSpec.EXACTLY),
 					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		}
@@ -127,7 +149,7 @@ public class TabBar extends ViewGroup implements View.OnClickListener {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int x = 0;
-		for (TabItemView tab : tabs) {
+		for (TextView tab : tabs) {
 			tab.layout(x, 0, x + tab.getMeasuredWidth(), tab.getMeasuredHeight());
 			x += tab.getMeasuredWidth();
 		}
