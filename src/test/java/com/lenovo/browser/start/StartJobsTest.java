@@ -11,10 +11,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.download.facade.DownloadListView;
 import com.lenovo.browser.download.facade.LeDownloadManager;
@@ -28,18 +26,12 @@ import com.lenovo.browser.scanner.CaptureActivity;
 import com.lenovo.browser.titlebar.LeSearchManager;
 import com.lenovo.browser.titlebar.hotSearch.LeHotSearchActivity;
 
-import localserver.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CrashLogWriter;
@@ -47,51 +39,12 @@ import unnamed.CrashLogWriter;
 /** Issue 18's jobs 2-8, each from the started browser and an intent to it (job 1 is StartBrowserTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class StartJobsTest {
+public class StartJobsTest extends BrowserJobTest {
 
     private static final String PAGE = "http://www.browser.example/start.html";
 
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    public void start() {
-        controller = BrowserProcess.launch();
-        activity = controller.get();
-    }
-
-    @After
-    public void close() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    /** Hands an intent to the running single-task activity, as Android does: pause, new intent, resume. */
-    private void send(Intent intent) {
-        controller.pause().newIntent(intent).resume();
-        BrowserProcess.settle();
-    }
-
     private static String currentUrl() {
         return LeControlCenter.getInstance().getCurrentUrl();
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
     }
 
     @Test
@@ -160,12 +113,10 @@ public class StartJobsTest {
         activity.checkExitConfirm(true);
         BrowserProcess.settle();
         assertTrue(PopupDialog.hasDialog());
-        List<DownloadCheckBox> boxes = find(activity.getWindow().getDecorView(), DownloadCheckBox.class,
-                new ArrayList<DownloadCheckBox>());
+        List<DownloadCheckBox> boxes = find(DownloadCheckBox.class);
         assertEquals(2, boxes.size());
         boxes.get(1).performClick();
-        View ok = find(activity.getWindow().getDecorView(), com.lenovo.browser.framework.ui.CheckBoxGroup.class,
-                new ArrayList<com.lenovo.browser.framework.ui.CheckBoxGroup>()).get(0).getOkButton();
+        View ok = find(com.lenovo.browser.framework.ui.CheckBoxGroup.class).get(0).getOkButton();
         ok.performClick();
 
         assertTrue(GlobalSettings.exitNotRemind.isEnabled());
