@@ -9,23 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.database.StoreTestSupport;
 import com.lenovo.browser.framework.ui.ButtonBar;
 import com.lenovo.browser.framework.ui.SlideDialogWithButtons;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 
-import localserver.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -37,32 +32,17 @@ import unnamed.HistoryStore;
 /** Issue 8's jobs 5 and 6 through the history screen the started browser's menu opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class HistoryScreenTest {
+public class HistoryScreenTest extends BrowserJobTest {
 
     private static final String PAGE = "http://www.browser.example/";
 
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
     private LeControlCenter center;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
+    @Override
     public void start() throws Exception {
         StoreTestSupport.forgetProcess();
-        controller = BrowserProcess.launch();
-        activity = controller.get();
+        super.start();
         center = LeControlCenter.getInstance();
-    }
-
-    @After
-    public void close() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
     }
 
     /**

@@ -5,19 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -25,7 +20,6 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import localserver.LocalServer;
 
 /**
  * Job 10 (waits on the base layer and LeApplication being in the build): feedback sent from the
@@ -33,24 +27,7 @@ import localserver.LocalServer;
  * standard reply, and the common questions are fetched by category.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    private ActivityController<LeMainActivity> browser;
-
-    @Before
-    public void startBrowser() {
-        browser = BrowserProcess.launch();
-    }
-
-    @After
-    public void closeBrowser() {
-        browser.pause().stop().destroy();
-    }
+public class FeedbackJobsTest extends BrowserJobTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         waitFor(condition, 200);
@@ -93,19 +70,6 @@ public class FeedbackJobsTest {
         }
         assertTrue(mine != null);
         assertEquals("Thanks, your suggestion has been passed on to the team.", mine.getContent());
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> found = new java.util.ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     @Test
