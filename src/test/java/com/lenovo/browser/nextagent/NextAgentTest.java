@@ -3,10 +3,7 @@ package com.lenovo.browser.nextagent;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import com.lenovo.browser.StoragePaths;
-import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.start.BrowserProcess;
 
@@ -15,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import localserver.LocalServer;
 
@@ -26,14 +22,7 @@ public class NextAgentTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
-        BrowserProcess.installProviders();
-        Application app = RuntimeEnvironment.getApplication();
-        CoreContext.sContext = app;
-        // No activity runs here: checked background work (the cache loads) runs, whatever activity an earlier
-        // test left behind.
-        CoreContext.sActivity = null;
-        StoragePaths.init(app);
-        LeThreadCore.getInstance().start();
+        BrowserProcess.startCore();
     }
 
     @After

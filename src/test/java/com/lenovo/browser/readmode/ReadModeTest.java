@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
-import com.lenovo.browser.StoragePaths;
-import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.start.BrowserProcess;
 
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,14 +33,7 @@ public class ReadModeTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
-        BrowserProcess.installProviders();
-        Application app = RuntimeEnvironment.getApplication();
-        CoreContext.sContext = app;
-        // No activity runs here: checked background work (the cache loads) runs, whatever activity an earlier
-        // test left behind.
-        CoreContext.sActivity = null;
-        StoragePaths.init(app);
-        LeThreadCore.getInstance().start();
+        BrowserProcess.startCore();
     }
 
     @After

@@ -13,6 +13,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.StoragePaths;
+import com.lenovo.browser.core.CoreContext;
+import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.download.DownloadService;
 import com.lenovo.browser.provider.LeBrowserProvider;
 
@@ -37,6 +40,20 @@ public final class BrowserProcess {
     public static void installProviders() {
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
         bindable(DownloadService.class);
+    }
+
+    /**
+     * The process with its background work and no activity, as a receiver or a service finds it: the provider, the
+     * context the settings read, the storage folders and the threads the network tasks run on (LeCoreManager.start).
+     * With no activity, checked background work (the cache loads) runs, whatever activity an earlier test left.
+     */
+    public static void startCore() {
+        installProviders();
+        Application app = RuntimeEnvironment.getApplication();
+        CoreContext.sContext = app;
+        CoreContext.sActivity = null;
+        StoragePaths.init(app);
+        LeThreadCore.getInstance().start();
     }
 
     private static void bindable(Class<? extends Service> serviceClass) {

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lenovo.browser.R;
-import com.lenovo.browser.StoragePaths;
-import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.webkit.LeWebViewController;
@@ -35,11 +32,7 @@ public class LeHotSearchActivityTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
-        BrowserProcess.installProviders();
-        Application app = RuntimeEnvironment.getApplication();
-        CoreContext.sContext = app;
-        StoragePaths.init(app);
-        LeThreadCore.getInstance().start();
+        BrowserProcess.startCore();
     }
 
     @After
