@@ -45,7 +45,7 @@ public class LoginScreensTest {
     }
 
     /** Runs the main looper until the activity finishes (its tasks work on other threads). */
-    private static void waitForFinish(Activity activity) throws InterruptedException {
+    static void waitForFinish(Activity activity) throws InterruptedException {
         for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -53,7 +53,7 @@ public class LoginScreensTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static int id(Activity activity, String name) {
+    static int id(Activity activity, String name) {
         return ResourceUtil.getResourceIdDirect(activity, "id", name);
     }
 

@@ -14,7 +14,6 @@ import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.api.LoginResult;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
-import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,18 +39,6 @@ public class PsLoginScreensTest {
         LocalServer.start();
     }
 
-    private static void waitForFinish(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int id(Activity activity, String name) {
-        return ResourceUtil.getResourceIdDirect(activity, "id", name);
-    }
-
     @Test
     public void mailLoginReturnsServiceToken() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PsLoginCommonActivity.class);
@@ -61,10 +48,10 @@ public class PsLoginScreensTest {
                 Robolectric.buildActivity(PsLoginCommonActivity.class, intent).setup();
         PsLoginCommonActivity activity = controller.get();
 
-        ((EditText) activity.findViewById(id(activity, "et_account"))).setText("demo@mail.example");
-        ((EditText) activity.findViewById(id(activity, "et_password"))).setText("demo1234");
-        activity.findViewById(id(activity, "b_login")).performClick();
-        waitForFinish(activity);
+        ((EditText) activity.findViewById(LoginScreensTest.id(activity, "et_account"))).setText("demo@mail.example");
+        ((EditText) activity.findViewById(LoginScreensTest.id(activity, "et_password"))).setText("demo1234");
+        activity.findViewById(LoginScreensTest.id(activity, "b_login")).performClick();
+        LoginScreensTest.waitForFinish(activity);
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertTrue(activity.isFinishing());

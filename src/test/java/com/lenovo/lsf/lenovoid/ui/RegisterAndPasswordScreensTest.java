@@ -40,14 +40,6 @@ public class RegisterAndPasswordScreensTest {
         LocalServer.start();
     }
 
-    private static void waitForFinish(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void submit(Activity activity, String text) {
         ((EditText) activity.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "et_common_input")))
                 .setText(text);
@@ -74,7 +66,7 @@ public class RegisterAndPasswordScreensTest {
         RegistByPhoneActivityThirdStep activity =
                 Robolectric.buildActivity(RegistByPhoneActivityThirdStep.class, intent).setup().get();
         submit(activity, "newpass123");
-        waitForFinish(activity);
+        LoginScreensTest.waitForFinish(activity);
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -98,7 +90,7 @@ public class RegisterAndPasswordScreensTest {
         FindPasswordFinalActivity activity =
                 Robolectric.buildActivity(FindPasswordFinalActivity.class, intent).setup().get();
         submit(activity, "newpass456");
-        waitForFinish(activity);
+        LoginScreensTest.waitForFinish(activity);
 
         // Reset, then logged in with the new password (result 3 carries the credentials).
         assertEquals(3, Shadows.shadowOf(activity).getResultCode());
