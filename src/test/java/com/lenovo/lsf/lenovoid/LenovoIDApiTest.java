@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Looper;
@@ -70,6 +71,18 @@ public class LenovoIDApiTest {
                 Utility.getAccountType(account), null);
     }
 
+    /** The signed-in user's profile (getUkiInfo), as the browser's account page asks for it. */
+    public static UkiInfo profile(Context app) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<UkiInfo> info = new AtomicReference<>();
+        LenovoIDApi.getUkiInfo(app, uki -> {
+            info.set(uki);
+            done.countDown();
+        }, "browser.realm.example");
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        return info.get();
+    }
+
     @Test
     public void loginGivesServiceTokenAndLogoutEndsIt() {
         AtomicBoolean initDone = new AtomicBoolean();
@@ -127,15 +140,9 @@ public class LenovoIDApiTest {
     @Test
     public void profileOfTheLoggedInUser() throws Exception {
         login(ACCOUNT, PASSWORD);
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<UkiInfo> info = new AtomicReference<>();
-        LenovoIDApi.getUkiInfo(app, uki -> {
-            info.set(uki);
-            done.countDown();
-        }, "browser.realm.example");
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertNull(info.get().getErrorcode(), info.get().getErrorcode());
-        assertEquals("demo", info.get().getAlias());
+        UkiInfo profile = profile(app);
+        assertNull(profile.getErrorcode(), profile.getErrorcode());
+        assertEquals("demo", profile.getAlias());
     }
 
     @Test

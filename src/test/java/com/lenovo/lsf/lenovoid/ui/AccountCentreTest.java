@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
+import com.lenovo.lsf.lenovoid.LenovoIDApiTest;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.api.LoginResult;
@@ -20,7 +21,6 @@ import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 
-import com.lenovo.lsf.lenovoid.UkiInfo;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -33,9 +33,6 @@ import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 
@@ -219,14 +216,7 @@ public class AccountCentreTest {
             Thread.sleep(50);
         }
         // The profile now carries the uploaded picture.
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<UkiInfo> info = new AtomicReference<>();
-        LenovoIDApi.getUkiInfo(app, uki -> {
-            info.set(uki);
-            done.countDown();
-        }, "browser.realm.example");
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertTrue(info.get().getAvatar() != null);
+        assertTrue(LenovoIDApiTest.profile(app).getAvatar() != null);
     }
 
     /** The page's inputs, as the page's form would send them (hidden ones kept, the rest given). */
@@ -311,14 +301,7 @@ public class AccountCentreTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
 
-        CountDownLatch fetched = new CountDownLatch(1);
-        AtomicReference<UkiInfo> info = new AtomicReference<>();
-        LenovoIDApi.getUkiInfo(app, uki -> {
-            info.set(uki);
-            fetched.countDown();
-        }, "browser.realm.example");
-        assertTrue(fetched.await(20, TimeUnit.SECONDS));
-        assertEquals("Nicky", info.get().getAlias());
+        assertEquals("Nicky", LenovoIDApiTest.profile(app).getAlias());
         // The name parts read by the account centre's name row.
         STInfo st = LenovoIDApi.getStDataInfoEx(app, "lenovoid_example.lenovo.com");
         assertEquals("Nicky", LenovoIdServerApi.getUserKeyInfo(app, "lenovoid_example.lenovo.com", st.getSt()).getFirstName());
