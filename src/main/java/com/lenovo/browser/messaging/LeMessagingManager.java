@@ -46,6 +46,6 @@ public class LeMessagingManager extends LeBasicManager {
     public void showMessagingView() {
         LeControlCenter.getInstance()
                 .showFullScreen(new MessagingPageView(sContext));
-        LeControlCenter.getInstance().getFeatureView().getCurrentTargetView().hide();
+        // The panel itself hides what lies below the page once the page is in.
     }
 }

@@ -12,6 +12,7 @@ import com.lenovo.browser.favorite.ComputerBookmarkDb;
 import com.lenovo.browser.favorite.LeBookmarkManager;
 import com.lenovo.browser.favorite.LeHistoryManager;
 import com.lenovo.browser.home.right.main.MainPageManager;
+import com.lenovo.browser.messaging.LeMessagingManager;
 import com.lenovo.browser.realm.LeRealmManager;
 import com.lenovo.browser.start.BrowserProcess;
 
@@ -58,6 +59,7 @@ public final class StoreTestSupport {
         clear(HistoryStore.class, "sInstance");
         clear(LeBookmarkManager.class, "sInstance");
         clear(LeHistoryManager.class, "sInstance");
+        clear(LeMessagingManager.class, "sInstance");
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

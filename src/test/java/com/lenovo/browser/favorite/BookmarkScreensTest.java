@@ -182,29 +182,23 @@ public class BookmarkScreensTest {
         assertEquals("[Sites, Novels, Video, News]", titles(bookmarks).toString());
         assertEquals(null, stored("Weather"));
 
-        // A long press on Sites picks it up (and enters manage mode); dragged two rows down and let go.
-        BookmarkManageListView list = find(bookmarks, BookmarkManageListView.class);
+        // A long press on Sites picks it up (and enters manage mode); dragged two rows down by touch and let go.
         View sites = titled(bookmarks, "Sites");
-        int[] listAt = new int[2];
         int[] rowAt = new int[2];
-        list.getLocationInWindow(listAt);
-        sites.getLocationInWindow(rowAt);
         int[] viewAt = new int[2];
+        sites.getLocationInWindow(rowAt);
         bookmarks.getLocationInWindow(viewAt);
         long down = SystemClock.uptimeMillis();
-        float y = rowAt[1] - listAt[1] + sites.getHeight() / 2f;
-        bookmarks.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100,
-                rowAt[1] - viewAt[1] + sites.getHeight() / 2f, 0));
+        float y = rowAt[1] - viewAt[1] + sites.getHeight() / 2f;
+        bookmarks.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, y, 0));
         BrowserProcess.settle(1500);
         assertTrue(LeBookmarkManager.sInManage && LeBookmarkManager.sInDrag);
-        // The moves go to the list as the scroll container it was written for hands them on once a drag starts
-        // (the base's BaseContainerView stand-in does not take them from the row yet).
-        for (int step = 1; step <= 8; step++) {
-            list.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100,
-                    y + step * sites.getHeight() / 4f, 0));
+        for (int step = 1; step <= 20; step++) {
+            bookmarks.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    100, y + step * sites.getHeight() / 10f, 0));
             BrowserProcess.settle(50);
         }
-        list.onTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100,
+        bookmarks.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100,
                 y + 2 * sites.getHeight(), 0));
         // Closed (leaving manage mode) and opened again, the list shows the stored order.
         back();

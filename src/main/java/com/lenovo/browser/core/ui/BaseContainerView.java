@@ -1,13 +1,65 @@
 package com.lenovo.browser.core.ui;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
-/** A container view of the browser: its children are laid out as in a FrameLayout unless it does so itself. */
+/**
+ * A vertical scroller of the browser: its children are laid out as in a FrameLayout unless it does so itself. A
+ * vertical drag that starts on a child is taken from the child (unless the child asks to keep it) and comes to
+ * onTouchEvent, which scrolls the content.
+ */
 public class BaseContainerView extends BaseContainer2 {
+
+	private final int touchSlop;
+	private float downX;
+	private float lastY;
+	private boolean dragging;
 
 	public BaseContainerView(Context context) {
 		super(context);
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				downX = ev.getX();
+				lastY = ev.getY();
+				dragging = false;
+				break;
+			case MotionEvent.ACTION_MOVE:
+				float dy = Math.abs(ev.getY() - lastY);
+				if (!dragging && dy > touchSlop && dy > Math.abs(ev.getX() - downX)) {
+					dragging = true;
+					lastY = ev.getY();
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				dragging = false;
+				break;
+			default:
+				break;
+		}
+		return dragging;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (!dragging) {
+			return super.onTouchEvent(ev);
+		}
+		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			scrollByOffset(0, (int) (lastY - ev.getY()));
+			lastY = ev.getY();
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_UP
+				|| ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+			dragging = false;
+		}
+		return true;
 	}
 
 	/** Called after a theme change (LeThemeManager walks the view tree); subclasses refresh their colours here. */
