@@ -342,13 +342,6 @@ public class FileUtils2 {
     }
 
     /**
-     * Deletes the folder with all it holds.
-     */
-    static public void deleteDirectory(String path) {
-        deleteRecursively(new File(path));
-    }
-
-    /**
      * Renames parent/oldName to parent/newName; false when the old one is missing or the new name is taken or not
      * a file name.
      */

@@ -576,7 +576,7 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
             File file = new File(s);
             if (file.exists()) {
                 if(file.isDirectory()){
-                    FileUtils2.deleteDirectory(s);
+                    LeFileExplorerUtils.deleteDirectory(s);
                 } else {
                     file.delete();
                 }

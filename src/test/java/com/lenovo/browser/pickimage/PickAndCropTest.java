@@ -1,19 +1,25 @@
 package com.lenovo.browser.pickimage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
 import org.junit.After;
@@ -30,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 7: a photo from the gallery cropped into the wallpaper, from the settings' theme page. */
+/** Job 7: a photo from the gallery cropped into the wallpaper, from the settings' theme page, or into the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PickAndCropTest {
     private ActivityController<LeMainActivity> controller;
@@ -62,6 +68,41 @@ public class PickAndCropTest {
         controller.pause().stop().destroy();
     }
 
+    /** Taps the photo in the picker; OK in the crop view's title bar crops it. */
+    private static void pickAndCrop() {
+        PickImageView picker = (PickImageView) LeControlCenter.getInstance().getCurrentFeatureView();
+        picker.onImageTapped(0);
+        BrowserProcess.settle(3000);
+        CropImageView crop = (CropImageView) LeControlCenter.getInstance().getCurrentFeatureView();
+        for (int i = 0; i < crop.getChildCount(); i++) {
+            if (crop.getChildAt(i) instanceof CropTitleBar) {
+                CropTitleBar title = (CropTitleBar) crop.getChildAt(i);
+                title.getChildAt(title.getChildCount() - 1).performClick();
+            }
+        }
+    }
+
+    @Test
+    public void galleryPhotoIsCroppedIntoTheAvatar() throws Exception {
+        // (Nothing in this version's account page opens the avatar's picker: its one caller, the older
+        // LeAccountManageView, is out of the build. The theme manager's entry is called as that page did.)
+        File avatar = new File(LeFileManager.getAvatarDir(), "avatar.png");
+        avatar.createNewFile();
+        LeThemeManager.getInstance().launchCustomImage(Uri.fromFile(avatar));
+        BrowserProcess.settle(2000);
+
+        pickAndCrop();
+        for (int i = 0; i < 20 && avatar.length() == 0; i++) {
+            BrowserProcess.settle(500);
+        }
+
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(avatar.getPath(), size);
+        assertEquals(300, size.outWidth);
+        assertEquals(300, size.outHeight);
+    }
+
     @Test
     public void galleryPhotoIsCroppedIntoTheWallpaper() {
         // Settings, "theme", its custom wallpaper row: the gallery's one folder opens at once.
@@ -75,15 +116,7 @@ public class PickAndCropTest {
         PickImageView picker = (PickImageView) LeControlCenter.getInstance().getCurrentFeatureView();
 
         // Tapping the photo crops it; OK in the crop view's title saves the wallpaper and leaves.
-        picker.onImageTapped(0);
-        BrowserProcess.settle(3000);
-        CropImageView crop = (CropImageView) LeControlCenter.getInstance().getCurrentFeatureView();
-        for (int i = 0; i < crop.getChildCount(); i++) {
-            if (crop.getChildAt(i) instanceof CropTitleBar) {
-                CropTitleBar title = (CropTitleBar) crop.getChildAt(i);
-                title.getChildAt(title.getChildCount() - 1).performClick();
-            }
-        }
+        pickAndCrop();
         for (int i = 0; i < 20 && LeControlCenter.getInstance().getCurrentFeatureView() != null; i++) {
             BrowserProcess.settle(500);
         }
@@ -92,7 +125,9 @@ public class PickAndCropTest {
         // (Its blurred copy is not looked at: Robolectric's bitmaps without native graphics, as on Arm, give no
         // pixels of a scaled bitmap to BitmapUtils.blur.)
         assertTrue(picker.getTitlebarBgSaveFile().length() > 0);
-        assertTrue(LeThemeManager.getInstance().isCustomTheme(LeThemeManager.getInstance().getCustomItemNameType()));
+        // The custom theme (its package in the assets) is in force: the screens show the picture.
+        assertTrue(LeThemeManager.getInstance().isCustomTheme());
+        assertSame(LeThemeManager.getInstance().getCustomWallpaper(), LeTheme.getWallpaper());
         assertNull(LeControlCenter.getInstance().getCurrentFeatureView());
     }
 }

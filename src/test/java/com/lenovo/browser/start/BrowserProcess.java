@@ -12,20 +12,25 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import androidx.core.content.FileProvider;
+
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.StoragePaths;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.download.DownloadService;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.webkit.basic.ModuleLifeControl;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * The browser's process as Android runs it, for the start command and the tests that start the browser. Android
@@ -85,6 +90,7 @@ public final class BrowserProcess {
      * its splash has ended and a little after.
      */
     public static ActivityController<LeMainActivity> launch(Intent intent) {
+        newProcess();
         installProviders();
         ActivityController<LeMainActivity> controller = Robolectric.buildActivity(LeMainActivity.class, intent).setup();
         // The splash ends on its own timer (later on a busy machine); the start's work after it then runs.
@@ -94,6 +100,16 @@ public final class BrowserProcess {
         } while (controller.get().runPendingTasks() && System.nanoTime() < end);
         settle(1500);
         return controller;
+    }
+
+    /**
+     * What a new process starts without, of the static state an earlier test in this JVM left: the web engine's
+     * chosen modules (the next start chooses by the engine setting again) and FileProvider's roots (an earlier
+     * test's storage folders).
+     */
+    private static void newProcess() {
+        ReflectionHelpers.callStaticMethod(ModuleLifeControl.class, "releaseModule");
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Lets the browser run for about three seconds, as settle(millis) does. */

@@ -11,7 +11,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -23,9 +26,11 @@ import androidx.core.content.FileProvider;
 
 import com.cyvolio.download.Downloads;
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.LeNetworkManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
+import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.download.DownloadItem;
 import com.lenovo.browser.download.DownloadManagerWrapper;
@@ -51,16 +56,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-/** Issue 9's jobs 1-3 from the started browser: a page's download, the download list, opening a download. */
+/**
+ * Issue 9's jobs 1-4 from the started browser: a page's download, the download list, opening a download, downloads
+ * following the network and resuming at the start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobsTest {
     private static final String PAGE = "http://www.browser.example/start.html";
@@ -77,12 +86,11 @@ public class DownloadJobsTest {
     }
 
     /**
-     * A new process: the download manager (resident, it outlives the activity), the engine's singletons, the event
-     * centre with the listeners of released managers, and FileProvider's roots of an earlier test's process are gone.
+     * A new process: the download manager (resident, it outlives the activity), the engine's singletons and the event
+     * centre with the listeners of released managers are gone (BrowserProcess.launch does the rest).
      */
     private static void newProcess() {
         ReflectionHelpers.setStaticField(LeEventCenter.class, "sInstance", null);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         if (LeDownloadManager.hasInstance()) {
             LeDownloadManager.getInstance().onRelease();
         }
@@ -329,5 +337,77 @@ public class DownloadJobsTest {
         BrowserProcess.settle(1000);
         assertEquals(0, shownRows().size());
         assertFalse(apk.exists());
+    }
+
+    private void waitForStatus(long id, int expected) {
+        for (int i = 0; i < 100 && status(id) != expected; i++) {
+            BrowserProcess.settle(100);
+        }
+        assertEquals(expected, status(id));
+    }
+
+    /** The device's network changes, and Android tells the apps. */
+    private void networkBecomes(NetworkInfo network) {
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        BrowserProcess.settle(500);
+        runDownloadService();
+    }
+
+    @Test
+    public void downloadsWaitForTheNetworkAndPauseWhenWifiGoes() throws Exception {
+        ShadowConnectivityManager network = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        NetworkInfo mobile = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        try {
+            downloadFromPage(FILE, "text/plain");
+            openList();
+            long id = shownRows().get(0).getItemModel().id;
+
+            // The network goes before the download runs: it waits for one, and runs when wifi comes.
+            networkBecomes(null);
+            waitForStatus(id, Downloads.Impl.STATUS_WAITING_FOR_NETWORK);
+            networkBecomes(wifi);
+            waitForStatus(id, Downloads.Impl.STATUS_SUCCESS);
+            assertArrayEquals(Files.readAllBytes(LocalServer.data("browser/files/notes.txt")),
+                    Files.readAllBytes(new File(rowsWhenDone().get(0).getItemModel().getFilePath()).toPath()));
+
+            // On wifi (no traffic to confirm) another download starts; wifi going pauses it, the finished one stays.
+            pageStartsDownload(APK, null, "application/vnd.android.package-archive");
+            long apk = row(shownRows(), "browser-update.apk").getItemModel().id;
+            // (Nothing in this version hands the wifi state broadcast to LeNetworkManager.onWifiChanged.)
+            LeNetworkManager.onWifiChanged(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(
+                    WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                            ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)));
+            waitForStatus(apk, Downloads.Impl.STATUS_PAUSED_BY_APP);
+            assertEquals(Downloads.Impl.STATUS_SUCCESS, status(id));
+        } finally {
+            network.setActiveNetworkInfo(mobile);
+            LeNetStatus.updateNetType(activity);
+        }
+    }
+
+    @Test
+    public void downloadLeftUnfinishedRunsWhenTheBrowserStartsAgain() throws Exception {
+        downloadFromPage(FILE, "text/plain");
+        openList();
+        long id = shownRows().get(0).getItemModel().id;
+        assertEquals(Downloads.Impl.STATUS_PENDING, status(id));
+
+        // The browser ends before the download ran; its next start resumes the downloads.
+        controller.pause().stop().destroy();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        newProcess();
+        controller = BrowserProcess.launch();
+        activity = controller.get();
+        runDownloadService();
+
+        waitForStatus(id, Downloads.Impl.STATUS_SUCCESS);
+        openList();
+        List<DownloadItemView> rows = rowsWhenDone();
+        assertEquals(1, rows.size());
+        assertArrayEquals(Files.readAllBytes(LocalServer.data("browser/files/notes.txt")),
+                Files.readAllBytes(new File(rows.get(0).getItemModel().getFilePath()).toPath()));
     }
 }
