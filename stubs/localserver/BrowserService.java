@@ -521,6 +521,7 @@ final class BrowserService implements LocalServer.Service {
     private void registerHome(LocalServer server) {
         server.handle("/weather/unit/get", this::headGraphWeather);
         server.handle("/data/LeftScreenFigure/get", this::headGraphPicture);
+        server.handle("/data/launch_page/get", this::launchPage);
         server.handle("/home/operation/get", this::homeOperations);
         server.handle("/liteapp/queryimage", this::siteIcons);
         server.handle("/back/game/api/browserUserGame/query", this::userGames);
@@ -709,6 +710,32 @@ final class BrowserService implements LocalServer.Service {
             result.addProperty("event_link", newest[3]);
             result.addProperty("release_time", newest[4]);
             answer.addProperty("version", newest[0]);
+            answer.add("result", result);
+        }
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    /**
+     * The launch splash image (welcome/LeWelcomeModel) newer than the version sent, with its online window, from
+     * data/browser/launch_page.txt; else no result.
+     */
+    private LocalServer.Reply launchPage(LocalServer.Request request) throws IOException {
+        long sent = parseVersion(request.param("version", "0"));
+        String[] newest = null;
+        for (String[] line : ConfigService.lines("browser/launch_page.txt", 5)) {
+            if (newest == null || Long.parseLong(line[0]) > Long.parseLong(newest[0])) {
+                newest = line;
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", 0);
+        answer.addProperty("version", newest == null ? sent : Math.max(sent, Long.parseLong(newest[0])));
+        if (newest != null && Long.parseLong(newest[0]) > sent) {
+            JsonObject result = new JsonObject();
+            result.addProperty("img", newest[1]);
+            result.addProperty("status", newest[2]);
+            result.addProperty("online_time", Long.parseLong(newest[3]));
+            result.addProperty("offline_time", Long.parseLong(newest[4]));
             answer.add("result", result);
         }
         return LocalServer.Reply.json(answer.toString());
@@ -1240,7 +1267,8 @@ final class BrowserService implements LocalServer.Service {
     // ---------------------------------------------------------------------------------------------
     // Settings and the user (issue 10, settings helper): the browser's own sign-in (login/LoginNet:
     // the Lenovo ID service ticket, wrapped and signed as the OpenCipher stand-in does, is checked
-    // with the account stand-in's verifyst/1.2/getuserinfo and a browser token issued), the user's
+    // with the account stand-in's verifyst/1.2/getuserinfo and a browser token issued; the old
+    // generation's SMS-code sign-in: a code sent to the phone, then the phone and code), the user's
     // profile by token and its nickname change, and the reward points: total and today's credits,
     // the daily tasks (data/settings/credit_tasks.txt: type, steps a day, credits) and their
     // progress, and the points mall page. Users are kept in target/localserver/settings/users.tsv.
@@ -1250,6 +1278,7 @@ final class BrowserService implements LocalServer.Service {
         final String token;
         final String userId;
         String nick;
+        String type = "5";
         int credits;
         String day = "";
         int today;
@@ -1263,7 +1292,7 @@ final class BrowserService implements LocalServer.Service {
 
         JsonObject json() {
             JsonObject user = new JsonObject();
-            user.addProperty("type", "5");
+            user.addProperty("type", type);
             user.addProperty("nick_name", nick);
             user.addProperty("avatar", "");
             user.addProperty("token", token);
@@ -1286,6 +1315,7 @@ final class BrowserService implements LocalServer.Service {
 
     private void registerUser(LocalServer server) {
         server.handle("/UserCenter/GTUser/login", this::userLogin);
+        server.handle("/UserCenter/GTUser/sendCaptcha", this::sendCaptcha);
         server.handle("/UserCenter/GTUser/get", this::userGet);
         server.handle("/UserCenter/GTUser/update", this::userUpdate);
         server.handle("/user_credits/client/get", this::credits);
@@ -1332,6 +1362,9 @@ final class BrowserService implements LocalServer.Service {
         String secparm = body.has("secparm") ? body.get("secparm").getAsString() : "";
         String timestamp = body.has("timestamp") ? body.get("timestamp").getAsString() : "";
         String sign = body.has("sign") ? body.get("sign").getAsString() : "";
+        if (!"5".equals(body.has("type") ? body.get("type").getAsString() : "") && body.has("code")) {
+            return phoneLogin(body);
+        }
         if (!"5".equals(body.has("type") ? body.get("type").getAsString() : "") || secparm.isEmpty()
                 || !sha256(secparm + timestamp).equals(sign)) {
             return userAnswer(1, "msg", null);
@@ -1358,6 +1391,50 @@ final class BrowserService implements LocalServer.Service {
         if (user == null) {
             user = new User(java.util.UUID.randomUUID().toString().replace("-", ""), luid,
                     account.get("username").getAsString());
+            users.put(user.token, user);
+            saveUsers();
+        }
+        return userAnswer(0, "result", user.json());
+    }
+
+    /** Codes sent by SMS and not used yet, by phone number. */
+    private final Map<String, String> captchas = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * The old generation's SMS-code sign-in (login/LeUserLoginNet.requestAuthCode): a new six-digit
+     * code for the phone, sent as an SMS: the carrier's delivery is the line "phone<TAB>code"
+     * appended to target/localserver/settings/sms.txt.
+     */
+    private LocalServer.Reply sendCaptcha(LocalServer.Request request) throws IOException {
+        String phone = request.param("phone", "").trim();
+        if (!phone.matches("\\+?[0-9]{5,15}")) {
+            return userAnswer(1, "msg", null);
+        }
+        String code = String.format("%06d", new java.security.SecureRandom().nextInt(1000000));
+        captchas.put(phone, code);
+        Files.writeString(LocalServer.state("settings/sms.txt"), phone + "\t" + code + "\n",
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+        return userAnswer(0, "msg", null);
+    }
+
+    /** Sign-in by uid (the phone) and the code last sent to it; a code serves once. */
+    private LocalServer.Reply phoneLogin(JsonObject body) throws IOException {
+        String phone = body.has("uid") ? body.get("uid").getAsString().trim() : "";
+        String code = body.get("code").getAsString().trim();
+        if (code.isEmpty() || !captchas.remove(phone, code)) {
+            return userAnswer(3, "msg", null);
+        }
+        User user = null;
+        for (User known : users.values()) {
+            if (known.userId.equals("phone:" + phone)) {
+                user = known;
+            }
+        }
+        if (user == null) {
+            String nick = body.has("nick_name") ? body.get("nick_name").getAsString().trim() : "";
+            user = new User(java.util.UUID.randomUUID().toString().replace("-", ""), "phone:" + phone,
+                    nick.isEmpty() ? phone : nick);
+            user.type = body.has("type") ? body.get("type").getAsString() : "";
             users.put(user.token, user);
             saveUsers();
         }
@@ -1568,14 +1645,93 @@ final class BrowserService implements LocalServer.Service {
 
     // ---------------------------------------------------------------------------------------------
     // Content part (issue 13, content helper): the app store's device registration and the update
-    // check of installed apps, from data/browser/store_apps.txt.
+    // check of installed apps, from data/browser/store_apps.txt; the news reader's channels, the
+    // fireworks card feed and the document viewer plugin list.
     // ---------------------------------------------------------------------------------------------
 
     private void registerContent(LocalServer server) {
         server.handle("/ams/api/register", this::storeRegister);
         server.handle("/ams/3.0/queryupgrade.do", this::storeUpgrades);
         server.handle("/rss/channel", this::rssChannel);
+        server.handle("/rs/firework/get", this::fireworks);
+        server.handle("/data/plugin/get", this::plugins);
     }
+
+    /**
+     * The document viewer plugins changed after the version sent (?version=n), from data/browser/plugins.txt, as the
+     * JSON array string [{type, name, url, version, issue_version}] LePluginHttpTask stores; version = the newest line.
+     */
+    private LocalServer.Reply plugins(LocalServer.Request request) throws IOException {
+        long sent = parseVersion(request.param("version", "0"));
+        JsonArray result = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/plugins.txt", 6)) {
+            if (Long.parseLong(line[0]) > sent) {
+                JsonObject plugin = new JsonObject();
+                plugin.addProperty("type", line[1]);
+                plugin.addProperty("name", line[2]);
+                plugin.addProperty("url", line[3]);
+                plugin.addProperty("version", line[4]);
+                plugin.addProperty("issue_version", line[5]);
+                result.add(plugin);
+            }
+        }
+        return ConfigService.ok(result.toString(), Math.max(sent, ConfigService.highest("browser/plugins.txt")));
+    }
+
+    /**
+     * The fireworks card feed (LeFireworksTask): ?start=t gives the cards from time t on, ?end=t those up to t, neither
+     * the newest; FIREWORKS_PAGE a page, newest first, from data/browser/fireworks.txt, as {"err_no":0,"result":[{id,
+     * type, title, imgs (JSON text: content and imgs [{src, width, height}]), url, text, src_name, src_url, tag, time,
+     * desc, duration, category, praise}]}.
+     */
+    private LocalServer.Reply fireworks(LocalServer.Request request) throws IOException {
+        long start = Long.parseLong(request.param("start", String.valueOf(Long.MIN_VALUE)));
+        long end = Long.parseLong(request.param("end", String.valueOf(Long.MAX_VALUE)));
+        JsonArray result = new JsonArray();
+        for (String[] line : ConfigService.lines("browser/fireworks.txt", 8)) {
+            long time = Long.parseLong(line[2]);
+            if (time < start || time > end || result.size() == FIREWORKS_PAGE) {
+                continue;
+            }
+            JsonArray pictures = new JsonArray();
+            for (String picture : (line.length > 9 ? line[9] : "").split(";")) {
+                String[] p = picture.trim().split(" ");
+                if (p.length == 3) {
+                    JsonObject image = new JsonObject();
+                    image.addProperty("src", p[0]);
+                    image.addProperty("width", Integer.parseInt(p[1]));
+                    image.addProperty("height", Integer.parseInt(p[2]));
+                    pictures.add(image);
+                }
+            }
+            String text = line.length > 8 ? line[8] : "";
+            JsonObject imgs = new JsonObject();
+            imgs.addProperty("content", text);
+            imgs.add("imgs", pictures);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", Integer.parseInt(line[0]));
+            item.addProperty("type", line[1]);
+            item.addProperty("title", line[4]);
+            item.addProperty("imgs", imgs.toString());
+            item.addProperty("url", line[5]);
+            item.addProperty("text", text);
+            item.addProperty("src_name", line[6]);
+            item.addProperty("src_url", java.net.URI.create(line[5]).resolve("/").toString());
+            item.addProperty("tag", "");
+            item.addProperty("time", time);
+            item.addProperty("desc", text);
+            item.addProperty("duration", "");
+            item.addProperty("category", line[7]);
+            item.addProperty("praise", Integer.parseInt(line[3]));
+            result.add(item);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("err_no", 0);
+        answer.add("result", result);
+        return LocalServer.Reply.json(answer.toString());
+    }
+
+    private static final int FIREWORKS_PAGE = 20;
 
     /**
      * The news reader's channel page: ?pk=channel[&page=n] gives {"stat":1,"data":{"list":[{pk, url, title, date,

@@ -8,7 +8,7 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.explornic.LeExploreWindow;
+import com.lenovo.browser.explornic.ExploreWindow;
 import unnamed.ControlCenterPanel;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.framework.ui.StatusBarView;
@@ -80,7 +80,7 @@ public class LeLoginView extends LeFrameViewGroup {
             @Override
             public void onShow(View view) {
                 // hide the status bar when full screen is on and the explore window is current
-                if (LeExploreWindow.fullScreenSetting.isEnabled()
+                if (ExploreWindow.FULLSCREEN_PREF.isEnabled()
                         && LeControlCenter.getInstance().isCurrentExploreWindow()) {
                     LeControlCenter.getInstance().hideStatusBar();
                 }
@@ -101,7 +101,7 @@ public class LeLoginView extends LeFrameViewGroup {
 
             @Override
             public void onExit(View exitedView) {
-                super.onViewHidden();
+                super.onExit(exitedView);
             }
         };
     }

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
 import com.lenovo.browser.favorite.BookmarkManager;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
@@ -17,11 +17,9 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -30,30 +28,25 @@ import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
 
 /**
- * Job 6 (waits on the base layer and LeApplication being in the build): signing in with the
- * Lenovo ID account (the SDK's service ticket, signed by the OpenCipher stand-in, checked by the
- * browser's sign-in service), the account's profile, and signing out.
+ * Job 6: signing in with the Lenovo ID account (the SDK's service ticket, signed by the OpenCipher
+ * stand-in, checked by the browser's sign-in service), the account's profile, and signing out; the
+ * old generation's SMS-code page (LeLoginView, LeUserLoginNet). Job 7's sync: SettingsJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-    private ActivityController<LeMainActivity> browser;
-    private Activity activity;
+public class LoginJobsTest extends BrowserJobTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
+    @Override
     @Before
-    public void startBrowser() {
-        browser = BrowserProcess.launch();
-        activity = browser.get();
+    public void start() throws Exception {
+        super.start();
         LeUserCenterManager.getInstance().setUserInfoNullWhenlogout();
     }
 
+    @Override
     @After
-    public void closeBrowser() {
-        browser.pause().stop().destroy();
+    public void close() {
+        LeUserCenterManager.getInstance().setUserInfoNullWhenlogout();
+        super.close();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -106,16 +99,52 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void theUserIdSyncSignsInToTheNoteServiceAndUploads() throws Exception {
-        assertFalse(NormalSingleUserAuthHelper.loginWithPassword(activity, "demo@mail.example", "demo1234",
-                Utility.getAccountType("demo@mail.example"), null).failed);
-        String st = LenovoIDApi.getStData(activity, com.lenovo.browser.userid.LeUserIdManager.REALM_STRING);
-        String userId = LenovoIDApi.getUserId(activity, st, com.lenovo.browser.userid.LeUserIdManager.REALM_STRING).getUserId();
-        java.nio.file.Path synced = LocalServer.state("settings/sync-" + userId + ".json");
-        java.nio.file.Files.deleteIfExists(synced);
-        com.lenovo.browser.userid.LeUserIdManager.getInstance().syncUserData(activity, st);
-        waitFor(() -> java.nio.file.Files.exists(synced));
-        assertTrue(java.nio.file.Files.exists(synced));
+    public void theOldSmsCodePageSignsInWithTheCodeTheSmsBrought() throws Exception {
+        // Nothing in this version opens the page (only the older user centre's showLoginView did):
+        // it is shown full screen with its own callback, as that code shows it.
+        LeLoginView page = new LeLoginView(activity);
+        com.lenovo.browser.center.LeControlCenter.getInstance().showFullScreen(page, page.getFeatureCallback());
+        BrowserProcess.settle(500);
+        android.widget.LinearLayout form = page.contentView;
+        String phone = "13800000001";
+        // The server's SMS reaches the phone (the carrier's delivery: settings/sms.txt).
+        java.nio.file.Path sms = LocalServer.state("settings/sms.txt");
+        java.nio.file.Files.deleteIfExists(sms);
+        ((android.widget.EditText) form.getChildAt(0)).setText(phone);
+        form.getChildAt(1).performClick();
+        String[] code = new String[1];
+        waitFor(() -> (code[0] = codeSentTo(sms, phone)) != null);
+        assertNotNull(code[0]);
+
+        // A wrong code is refused; the one the SMS brought signs the browser user in and closes the page.
+        android.widget.EditText codeInput = (android.widget.EditText) form.getChildAt(2);
+        codeInput.setText(code[0].equals("000000") ? "111111" : "000000");
+        form.getChildAt(3).performClick();
+        String failed = activity.getString(com.lenovo.browser.R.string.login_failed);
+        waitFor(() -> failed.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(failed, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(LeUserCenterManager.getInstance().isLogined());
+        codeInput.setText(code[0]);
+        form.getChildAt(3).performClick();
+        waitFor(() -> LeUserCenterManager.getInstance().isLogined());
+        assertEquals(phone, LeUserCenterManager.getInstance().getUserInfo().getNickName());
+        BrowserProcess.settle(500);
+        assertFalse(com.lenovo.browser.center.LeControlCenter.getInstance().getCurrentFeatureView() == page);
+    }
+
+    /** The last code the server's SMS gave the phone, or null. */
+    private static String codeSentTo(java.nio.file.Path sms, String phone) {
+        String code = null;
+        try {
+            for (String line : java.nio.file.Files.readAllLines(sms)) {
+                if (line.startsWith(phone + "\t")) {
+                    code = line.substring(phone.length() + 1);
+                }
+            }
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return code;
     }
 
     @Test

@@ -11,23 +11,21 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.explornic.LeTurnPageManager;
 import com.lenovo.browser.menu.LeImageModelManager;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
-import com.lenovo.browser.version.LeCheckUpdateManager;
+import com.lenovo.browser.userid.LeUserIdManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import localserver.LocalServer;
@@ -37,27 +35,23 @@ import unnamed.PrefValue;
 /**
  * Settings jobs 1 to 5 through the program's own classes: the settings screen with its registered
  * items, a setting that takes effect and is reset, the page background and the image mode, clearing
- * browsing data, the update check, about and permissions.
+ * browsing data, the update check, about and permissions; job 7, the user id's sync page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsJobsTest extends BrowserJobTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    private ActivityController<LeMainActivity> browser;
-
+    @Override
     @Before
-    public void startBrowser() {
-        browser = BrowserProcess.launch();
+    public void start() throws Exception {
+        super.start();
         ShadowLooper.idleMainLooper();
     }
 
+    @Override
     @After
-    public void closeBrowser() {
-        browser.pause().stop().destroy();
+    public void close() {
+        com.lenovo.lsf.lenovoid.LenovoIDApi.setLogout(activity);
+        super.close();
     }
 
     @Test
@@ -113,7 +107,7 @@ public class SettingsJobsTest {
     public void smartNoImageModeLoadsPageImagesOnlyOnWifi() {
         // "Smart" in the image-mode dialog (as the menu and the news toolbar show it), on a mobile network.
         connectTo(android.net.ConnectivityManager.TYPE_MOBILE);
-        LeImageModelManager.ImageModeDialog dialog = new LeImageModelManager.ImageModeDialog(browser.get());
+        LeImageModelManager.ImageModeDialog dialog = new LeImageModelManager.ImageModeDialog(activity);
         dialog.show();
         dialog.onItemSelected(1);
         assertFalse(LeImageModelManager.getInstance().getShouldLoadImage());
@@ -157,25 +151,6 @@ public class SettingsJobsTest {
         manager.getSettingView().doRunnable.runSafely();
         ShadowLooper.idleMainLooper();
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "most_visited"));
-    }
-
-    @Test
-    public void checkForUpdateShowsTheNewerReleaseTheServerOffers() {
-        // The started browser asks the release service (event 5003); the item shows what it kept.
-        LeCheckUpdateManager updates = LeCheckUpdateManager.getInstance();
-        for (int i = 0; i < 20 && updates.sCheckUpdateInfoJson.getString().isEmpty(); i++) {
-            BrowserProcess.settle(500);
-        }
-        LeSettingManager manager = LeSettingManager.getInstance();
-        manager.showSettingView(-1);
-        ShadowLooper.idleMainLooper();
-        manager.getItem(13).getState().listener.onAction();
-        BrowserProcess.settle(1000);
-
-        UpdateNoticeView notice = (UpdateNoticeView) LeControlCenter.getInstance().getCurrentFeatureView();
-        assertEquals("Faster pages and fixes.",
-                ((TextView) notice.findViewById(R.id.tv_update_describe)).getText().toString());
-        assertTrue(((TextView) notice.findViewById(R.id.tv_version_info)).getText().toString().contains("9.0.0"));
     }
 
     @Test
@@ -228,6 +203,53 @@ public class SettingsJobsTest {
         assertTrue(hasText(detail, app.getString(R.string.setting_permission_location_use)
                 + app.getString(R.string.setting_permission_use_common1)
                 + app.getString(R.string.setting_permission_use_common2)));
+    }
+
+    @Test
+    public void syncNowOnTheSyncPageUploadsTheBookmarksToTheNoteService() throws Exception {
+        // Job 7. Settings register no sync row in this version and nothing sets the "from settings"
+        // flag: with it set, the user id's sync shows the sync page (LeUserIdBridger), as the row would.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
+        assertFalse(com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper.loginWithPassword(activity,
+                "demo@mail.example", "demo1234", com.lenovo.lsf.lenovoid.utility.Utility.getAccountType(
+                        "demo@mail.example"), null).failed);
+        String st = com.lenovo.lsf.lenovoid.LenovoIDApi.getStData(activity, LeUserIdManager.REALM_STRING);
+        java.nio.file.Path synced = LocalServer.state("settings/sync-" + com.lenovo.lsf.lenovoid.LenovoIDApi
+                .getUserId(activity, st, LeUserIdManager.REALM_STRING).getUserId() + ".json");
+        java.nio.file.Files.deleteIfExists(synced);
+        LeUserIdManager.LAST_SYNC_TIME.setValue(0L);
+        LeUserIdManager.getInstance().setFromSetting(true);
+        LeUserIdManager.getInstance().loginAndSync(activity, false);
+        waitFor(() -> LeControlCenter.getInstance().getCurrentFeatureView() instanceof SyncView);
+        SyncView page = (SyncView) LeControlCenter.getInstance().getCurrentFeatureView();
+
+        // "Sync now" signs in to the note service and uploads; the page shows the time of the sync.
+        SyncContentView.UserInfoView info = find(page, SyncContentView.UserInfoView.class).get(0);
+        find(page, SyncContentView.SyncNowButton.class).get(0).performClick();
+        String done = activity.getString(R.string.bookmark_sync_successed);
+        waitFor(() -> LeUserIdManager.LAST_SYNC_TIME.getLong() != 0L
+                && done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(java.nio.file.Files.exists(synced));
+        assertEquals(done, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.settings_sync_last_sync_time)
+                + LeUserIdManager.getInstance().getLastSyncTime(activity), shownText(info, "lastSyncText"));
+        LeUserIdManager.getInstance().onLogout();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text a self-drawn view draws (its field). */
+    private static String shownText(Object view, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field text = view.getClass().getDeclaredField(field);
+        text.setAccessible(true);
+        return (String) text.get(view);
     }
 
     private static boolean hasText(android.view.View view, String text) {

@@ -18,6 +18,7 @@ import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.StoragePaths;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.download.DownloadService;
 import com.lenovo.browser.provider.LeBrowserProvider;
 import com.lenovo.webkit.basic.ModuleLifeControl;
@@ -104,11 +105,12 @@ public final class BrowserProcess {
 
     /**
      * What a new process starts without, of the static state an earlier test in this JVM left: the web engine's
-     * chosen modules (the next start chooses by the engine setting again) and FileProvider's roots (an earlier
-     * test's storage folders).
+     * chosen modules (the next start chooses by the engine setting again), FileProvider's roots (an earlier
+     * test's storage folders) and the click throttle's last time (the uptime clock starts again in each test).
      */
     private static void newProcess() {
         ReflectionHelpers.callStaticMethod(ModuleLifeControl.class, "releaseModule");
+        ReflectionHelpers.setStaticField(ChannelUtils.class, "sLastClickTime", 0L);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 import android.view.ViewGroup;
 
 import com.lenovo.browser.LeMainActivity;
@@ -108,6 +109,9 @@ public class SelfUpdateTest {
         ReflectionHelpers.<View>getField(settings.getItem(CHECK_UPDATE_ROW), "view").performClick();
         BrowserProcess.settle(1000);
         UpdateNoticeView notice = (UpdateNoticeView) LeControlCenter.getInstance().getCurrentFeatureView();
+        assertEquals("Faster pages and fixes.",
+                ((TextView) notice.findViewById(R.id.tv_update_describe)).getText().toString());
+        assertTrue(((TextView) notice.findViewById(R.id.tv_version_info)).getText().toString().contains("9.0.0"));
         notice.findViewById(R.id.tv_download_now).performClick();
         BrowserProcess.settle(1000);
         List<DialogView> dialogs = new ArrayList<>();
