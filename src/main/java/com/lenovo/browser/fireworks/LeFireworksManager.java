@@ -144,16 +144,14 @@ public class LeFireworksManager extends LeBasicManager implements LeFireworksTas
 
     @Override
     public void onCacheLoadSuccess(List list) {
-        boolean fromStore = list != mTask.models;
         showGroups(list, false, true);
-        if (fromStore) {
-            mTask.startUpdate();
-        }
+        mTask.startUpdate();
     }
 
+    /** Nothing stored and no cache file: the cards come from the server. */
     @Override
     public void onCacheLoadFail() {
-        failed();
+        mTask.startUpdate();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LeFireworksTask  extends LeHttpTask {
     LeFireworksHttpListener httpListener;//创建LeFireworksHttpListener监听
 
     public LeFireworksTask() {
-        super("http://fw.example/rs/firework/get", LeFileManager.getFireworksDir(), "fireworks.dat");
+        super("http://fw.example/rs/firework/get", LeFileManager.getFireworksDir() + "/fireworks.dat", "fireworks.dat");
         setCallback(new Callback2() {//为LeHttpTask添加一个监听
             @Override
             public void onRequestSuccess(HttpRequest2 task) {//请求成功
@@ -157,8 +157,8 @@ public class LeFireworksTask  extends LeHttpTask {
             @Override
             public void onQueryResult(List result) {
                 // A cache hit is delivered only when a listener is set, and then the range is
-                // taken from the first and last cached model. An empty result goes to the network
-                // instead.
+                // taken from the first and last cached model. An empty result loads the cache file
+                // (the last answer kept) instead; the listener hears of it either way.
                 if (result != null && result.size() > 0) {
                     if (httpListener != null) {
                         prepareModels(result);
@@ -169,7 +169,7 @@ public class LeFireworksTask  extends LeHttpTask {
                     }
                 } else {
                     Logger.log("quinn ++ load cache");
-                    requestDirect(null, false, null);//加载网络
+                    startLoad(0);//加载网络
                 }
             }
         }, getEndPageNum());
@@ -252,7 +252,7 @@ public class LeFireworksTask  extends LeHttpTask {
     void startUpdate() {//做数据更新工作
         isUpdate = true;
         // Asks for items after the stored start; a start of 1000 sends "start=1001".
-        request("start=" + (getStartPageNum() + 1), false, Boolean.valueOf(isUpdate));
+        requestDirect("start=" + (getStartPageNum() + 1), false, Boolean.valueOf(isUpdate));
     }
 
     void fetchNext() {//做fetch结束时间的工作

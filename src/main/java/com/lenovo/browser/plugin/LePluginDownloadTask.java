@@ -105,7 +105,8 @@ public class LePluginDownloadTask extends LeHttpTask {
 	public void start(LePluginModel model, Context context, PluginDownloadListener listener) {
 		this.context = context;
 		this.listener = listener;
-		request("", false, model);
+		// The download's cache is the file it writes: nothing loads it, so the request goes out at once.
+		requestDirect("", false, model);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class LePluginHttpTask extends LeHttpTask {
 	private String version;
 
 	public LePluginHttpTask() {
-		super(LeUrlPublicPath.getInstance().getPluginIssueUrl(), LeFileManager.getDataDir(), "plugin.dat");
+		super(LeUrlPublicPath.getInstance().getPluginIssueUrl(), LeFileManager.getFilePath("plugin.dat"), "plugin.dat");
 	}
 
 	private LePluginModel parseModel(JSONObject jsonObject) throws JSONException {

@@ -35,9 +35,10 @@ public class LeWelcomeModel {
             createRequest(url);
         }
 
-        // Sends the last stored version so the server can compare.
+        // Sends the last stored version so the server can compare. Nothing loads this task's cache,
+        // so the request goes out directly.
         String param = "version=" + oldVersion;
-        request.request(param, true, null);
+        request.requestDirect(param, true, null);
 
 
     }

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +24,10 @@ import com.lenovo.browser.favorite.LeBookmarkManager;
 import com.lenovo.browser.home.left.hotsite.view.LeSitePanelView;
 import com.lenovo.browser.home.right.main.HomeItem;
 import com.lenovo.browser.home.right.main.MainPageManager;
+import com.lenovo.browser.home.top.headgraph.contract.LeOperationContract$HeadGraphView;
+import com.lenovo.browser.home.top.headgraph.model.LePictureModel;
+import com.lenovo.browser.home.top.headgraph.model.LeWeatherModel;
+import com.lenovo.browser.home.top.headgraph.presenter.LeOperationPresenter;
 import com.lenovo.browser.home.view.HomeView;
 import com.lenovo.browser.scanner.CaptureActivity;
 import com.lenovo.browser.start.BrowserProcess;
@@ -36,12 +45,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import com.lenovo.browser.database.StoreTestSupport;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.NavigationBar;
 import unnamed.NavigationPanelView;
@@ -161,5 +174,68 @@ public class HomeScreenTest {
         BrowserProcess.settle(1000);
         assertTrue(currentUrl(), currentUrl().startsWith("http://portal.example/new/"));
         assertFalse(LeControlCenter.getInstance().isCurrentHomeWindow());
+    }
+
+    /**
+     * The header's weather and activity picture, through the presenter the older head graph (LeHeadGraphView, out of
+     * the build) creates; the running header, HeadGraphView, shows neither. The weather is the device's located city's.
+     */
+    @Test
+    @Config(shadows = HomeScreenTest.BeijingGeocoder.class)
+    public void headGraphShowsTheLocatedCitysWeatherAndTheActivityPicture() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        final List<Object> shown = new ArrayList<>();
+        LeOperationPresenter presenter = new LeOperationPresenter();
+        presenter.attachView(new LeOperationContract$HeadGraphView() {
+            @Override
+            public void showPicture(LePictureModel model) {
+                shown.add(model);
+            }
+
+            @Override
+            public void showWeather(LeWeatherModel model) {
+                shown.add(model);
+            }
+        });
+        presenter.start();
+        BrowserProcess.settle(1000);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf(locations).simulateLocation(fix);
+        for (int i = 0; i < 20 && shown.isEmpty(); i++) {
+            BrowserProcess.settle(500);
+        }
+        LeWeatherModel weather = (LeWeatherModel) shown.get(0);
+        assertEquals("beijing", weather.getCity());
+        assertEquals(12, weather.getTemperature());
+
+        presenter.stop();
+        for (int i = 0; i < 20 && shown.size() < 2; i++) {
+            BrowserProcess.settle(500);
+        }
+        LePictureModel picture = (LePictureModel) shown.get(1);
+        assertEquals("http://fw.alpha.example/static/figure/spring.png", picture.getImageUrl());
+        presenter.onItemClick(picture.getText());
+        BrowserProcess.settle(1000);
+        assertEquals("http://fw.alpha.example/activity/spring", currentUrl());
+    }
+
+    /** The device's geocoder: every place is in Beijing. */
+    @Implements(Geocoder.class)
+    public static class BeijingGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setLocality("beijing");
+            return Collections.singletonList(address);
+        }
     }
 }

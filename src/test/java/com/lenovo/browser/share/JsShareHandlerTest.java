@@ -16,12 +16,16 @@ import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.webkit.LeWebView;
 import com.lenovo.webkit.LeWebViewController;
 import com.lenovo.webkit.LeWebViewPool;
+import com.lenovo.webkit.basic.ModuleLifeControl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
 
 /**
  * The page's share event 132 (job 6), as LeMainActivity registers it: a "clipboard" share copies
@@ -41,6 +45,14 @@ public class JsShareHandlerTest {
                 activity.getPackageName(), "1.0", LeWebViewController.ModuleType.MODULE_ANDROID));
         webView = LeWebViewPool.getInstance().getAvailableWebView(activity);
         new JsShareHandler().register();
+    }
+
+    /** Lets the system engine go (as releaseModule does), so that a browser started next chooses its own. */
+    @After
+    public void tearDown() throws Exception {
+        Method release = ModuleLifeControl.class.getDeclaredMethod("releaseModule");
+        release.setAccessible(true);
+        release.invoke(null);
     }
 
     private String clipboard() {

@@ -21,6 +21,7 @@ import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.download.DownloadService;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.webkit.basic.ModuleJudger;
 import com.lenovo.webkit.basic.ModuleLifeControl;
 
 import org.robolectric.Robolectric;
@@ -110,6 +111,7 @@ public final class BrowserProcess {
      */
     private static void newProcess() {
         ReflectionHelpers.callStaticMethod(ModuleLifeControl.class, "releaseModule");
+        ReflectionHelpers.setStaticField(ModuleJudger.class, "sWhichModule", ModuleJudger.MODULE_UNDECIDED);
         ReflectionHelpers.setStaticField(ChannelUtils.class, "sLastClickTime", 0L);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }

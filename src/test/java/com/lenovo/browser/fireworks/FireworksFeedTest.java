@@ -1,0 +1,137 @@
+package com.lenovo.browser.fireworks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lenovo.browser.LeApplication;
+import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.start.BrowserProcess;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Job 2, the fireworks card feed, opened as the older home's firework:// tile opens it (LeFireworksManager.showForHome;
+ * nothing in the running version routes to it): with nothing stored the cards come from the feed server (the local
+ * server's data/browser/fireworks.txt) and are stored; news, jokes, pictures and a video show as their cards; a tap
+ * opens the item's page with its toolbar, whose praise is kept; a deleted card leaves the list and the store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LeApplication.class)
+public class FireworksFeedTest {
+
+    private ActivityController<LeMainActivity> controller;
+    private LeMainActivity activity;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LocalServer.start();
+    }
+
+    @Before
+    public void start() {
+        controller = BrowserProcess.launch();
+        activity = controller.get();
+    }
+
+    @After
+    public void close() {
+        if (!activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private <T extends View> List<T> find(Class<T> type) {
+        List<T> found = new ArrayList<>();
+        find(activity.getWindow().getDecorView(), type, found);
+        return found;
+    }
+
+    private static <T extends View> void find(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    /** The first card of the feed's list whose data has the id. */
+    private LeBasicCard card(int id) {
+        for (LeBasicCard card : find(LeBasicCard.class)) {
+            if (card.model != null && card.model.getId() == id) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cardsComeFromTheServerAndOpenLikeAndDelete() {
+        LeFireworksManager.getInstance().showForHome();
+        BrowserProcess.settle(5000);
+
+        LeFireworksView view = find(LeFireworksView.class).get(0);
+        LeFireworksListViewLoader loader = (LeFireworksListViewLoader) ((android.widget.HeaderViewListAdapter) view.listView.getAdapter()).getWrappedAdapter();
+        Set<Integer> kinds = new HashSet<>();
+        for (int i = 0; i < loader.getCount(); i++) {
+            kinds.add(loader.getItemViewType(i));
+        }
+        assertEquals(Set.of(LeFireworksUtils.CARD_NEWS, LeFireworksUtils.CARD_JOKE, LeFireworksUtils.CARD_IMAGE,
+                LeFireworksUtils.CARD_VIDEO), kinds);
+        assertNotNull(LeFireworksModel.queryById(106));
+        assertTrue(find(LeNewsCard.class).size() > 0);
+
+        // A tap on the news card opens its page, with the toolbar below; praise it.
+        card(112).performClick();
+        BrowserProcess.settle(2000);
+        assertEquals("http://news.browser.example/fw/112.html",
+                find(LeFireworksDisplayView.class).get(0).getWebView().getCurrUrl());
+        LeFireworksToolBar toolBar = find(LeFireworksToolBar.class).get(0);
+        toolBar.praiseButton.performClick();
+        BrowserProcess.settle(1000);
+        assertTrue(LeFireworksPraiseModel.isPraised(112));
+        assertEquals(13, ((LeBasicCardData) loader.dataModel.getGroup(0).get(0)).getPraise());
+        toolBar.backButton.performClick();
+        BrowserProcess.settle(1000);
+        assertTrue(find(LeFireworksDisplayView.class).isEmpty());
+
+        // The picture card, alone in its row, is deleted as the row's dismiss reports it.
+        for (int i = 0; i < loader.getCount(); i++) {
+            if (loader.getItemViewType(i) == LeFireworksUtils.CARD_IMAGE) {
+                view.listView.setSelection(i + view.listView.getHeaderViewsCount());
+                break;
+            }
+        }
+        BrowserProcess.settle(1000);
+        LeBasicCard pictures = card(110);
+        LeCardGroup row = (LeCardGroup) pictures.getParent().getParent();
+        row.deleteListener.onCardDelete(pictures, 0);
+        BrowserProcess.settle(2000);
+        assertNull(LeFireworksModel.queryById(110));
+        for (int i = 0; i < loader.getCount(); i++) {
+            assertFalse(loader.getItemViewType(i) == LeFireworksUtils.CARD_IMAGE);
+        }
+    }
+}
