@@ -12,6 +12,11 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.ExploreWindow;
 import com.lenovo.browser.framework.UiShellTestSupport;
+import com.lenovo.browser.framework.ui.RadioOptionList;
+import com.lenovo.browser.global.GlobalSettings;
+import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.theme.LeTheme;
+import com.lenovo.browser.theme.LeThemeManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +76,36 @@ public class MenuTest {
         settle();
         assertEquals(!before, ExploreWindow.FULLSCREEN_PREF.isEnabled());
         assertFalse(center.isMenuShow());
+    }
+
+    @Test
+    public void nightItemPutsTheNightThemeInForceAndATapBackReturnsToDay() {
+        LeThemeManager themes = LeThemeManager.getInstance();
+        String dayTheme = themes.getCurrentTheme().getFileName();
+        int dayBackground = LeTheme.getColor("Settings_SettingView_BackgroundColor");
+        chooseInNightDialog(2);
+        assertTrue(themes.isNightTheme());
+        assertTrue(GlobalSettings.nightMode.isEnabled());
+        // The night package's colours are in force: the settings page's background is dark.
+        assertEquals(0xFF1D1D1D, LeTheme.getColor("Settings_SettingView_BackgroundColor"));
+
+        chooseInNightDialog(1);
+        assertFalse(themes.isNightTheme());
+        assertEquals(dayTheme, themes.getCurrentTheme().getFileName());
+        assertFalse(GlobalSettings.nightMode.isEnabled());
+        assertEquals(dayBackground, LeTheme.getColor("Settings_SettingView_BackgroundColor"));
+    }
+
+    /** The menu's night item opens the dark-mode dialog (Android 10 and later); the option is tapped. */
+    private void chooseInNightDialog(int option) {
+        center.onMenuClick();
+        settle();
+        center.getMenu().findViewById(R.id.menu_night_item).performClick();
+        settle();
+        BrowserJobTest.find(activity.getWindow().getDecorView(), RadioOptionList.class).get(0)
+                .findViewById(option).performClick();
+        settle();
+        settle();
     }
 
     @Test

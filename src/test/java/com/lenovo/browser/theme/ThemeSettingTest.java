@@ -1,0 +1,54 @@
+package com.lenovo.browser.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.settinglite.LeSettingManager;
+import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.browser.theme.view.ThemeWallView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Settings job 3: a colour theme chosen on the settings' theme page (its package in the assets). */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeSettingTest extends BrowserJobTest {
+
+    /** The theme manager lives on in this JVM: the next test's browser starts with the default theme again. */
+    @After
+    public void backToTheDefaultTheme() {
+        LeThemeManager.getInstance().loadDefaultTheme();
+    }
+
+    @Test
+    public void aColourThemeChosenOnTheThemePageColoursTheTitleBar() {
+        LeSettingManager settings = LeSettingManager.getInstance();
+        settings.showSettingView(-1);
+        BrowserProcess.settle(500);
+        settings.getSettingView().findViewWithTag("setting_item_theme").performClick();
+        BrowserProcess.settle(1000);
+        // The theme wall lists the packages the assets hold: tap "Ocean blue".
+        ThemeWallView wall = find(settings.getSettingView(), ThemeWallView.class).get(0);
+        View oceanBlue = null;
+        for (TextView item : find(wall, TextView.class)) {
+            if ("Ocean blue".contentEquals(item.getText())) {
+                oceanBlue = item;
+            }
+        }
+        oceanBlue.performClick();
+        BrowserProcess.settle(500);
+
+        assertTrue(LeThemeManager.getInstance().isColorTheme());
+        assertEquals(LeThemeManager.THEME_OCEAN_BLUE, LeThemeManager.getInstance().getCurrentTheme().getFileName());
+        assertEquals(0xFF64B5F6, LeTheme.getThemeColor());
+        assertEquals(0xFF64B5F6, ((ColorDrawable) LeControlCenter.getInstance().getTitlebarView().getBackground()).getColor());
+    }
+}
