@@ -140,9 +140,10 @@ public class LeSelectionContextMenuController extends LeBasicManager {
                 break;
             case ACTION_ACCESS:
                 if (mCurrentWebView != null) {
+                    text = mCurrentWebView.getSelectionText();
                     mCurrentWebView.exitSelectionMode();
                     if (listener != null) {
-                        listener.access(mCurrentWebView.getSelectionText());
+                        listener.access(text);
                     }
                 }
                 break;

@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
@@ -31,6 +34,7 @@ import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.framework.ui.SlideDialogWithButtons;
 import com.lenovo.browser.pulltorefresh.PullToRefreshWebView;
 import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.browser.titlebar.TitleBarView;
 import com.lenovo.webkit.basic.ModuleLifeControl;
 import com.lenovo.webkit.implementation.android.AndroidView;
 
@@ -54,23 +58,29 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import unnamed.PrefValue;
 
 /**
- * Jobs 4 (long-pressed image), 6 (error page, file chooser) and 7 (save page, page turning, pull to reload) on the
- * system engine of the started browser: the engine's view reports what the user does on the page.
+ * Jobs 3 (a page's load in the title bar), 4 (long-pressed image), 6 (error page, file chooser) and 7 (save page, page
+ * turning, pull to reload) on the system engine of the started browser: the engine's view reports what the user does on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageEngineTest.DeviceWebView.class)
 public class PageEngineTest {
 
-    /** The device's engine as far as these jobs need it: it pages the view and writes a page archive. */
+    /** The device's engine as far as these jobs need it: it loads pages, pages the view and writes a page archive. */
     @Implements(WebView.class)
     public static class DeviceWebView extends ShadowWebView {
         final List<String> paged = new ArrayList<>();
@@ -84,6 +94,37 @@ public class PageEngineTest {
         @Implementation
         protected float getScale() {
             return 1f;
+        }
+
+        /** It fetches the page from its server (the local one, for the mapped hosts) and tells its clients. */
+        @Implementation
+        protected void loadUrl(final String url) {
+            super.loadUrl(url);
+            if (!url.startsWith("http")) {
+                return;
+            }
+            final WebView view = (WebView) realView;
+            final Handler main = new Handler(Looper.getMainLooper());
+            main.post(() -> getWebViewClient().onPageStarted(view, url, null));
+            new Thread(() -> {
+                String page;
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+                    page = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                } catch (IOException e) {
+                    main.post(() -> getWebViewClient().onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), url));
+                    return;
+                }
+                Matcher title = Pattern.compile("<title>(.*?)</title>").matcher(page);
+                main.post(() -> {
+                    if (title.find()) {
+                        getWebChromeClient().onReceivedTitle(view, title.group(1));
+                    }
+                    getWebChromeClient().onProgressChanged(view, 100);
+                    getWebViewClient().onPageFinished(view, url);
+                });
+            }).start();
         }
 
         @Implementation
@@ -177,6 +218,29 @@ public class PageEngineTest {
 
     private View decorView(int id) {
         return activity.getWindow().getDecorView().findViewById(id);
+    }
+
+    private static String shownAddress(TitleBarView bar) {
+        View address = bar.findViewWithTag("titlebar_addressview");
+        address.draw(new Canvas(Bitmap.createBitmap(Math.max(1, address.getWidth()), 50, Bitmap.Config.ARGB_8888)));
+        return ((TitleBarView.AddressView) address).getDisplayString();
+    }
+
+    /**
+     * Job 3 through the engine: an https page of the local server loads and the title bar follows it to its end. (The
+     * bar's site icon has no route here: the engine reports the https state before the page start, which clears it,
+     * and nothing hands the bar the host for the server's site check.)
+     */
+    @Test
+    public void anHttpsPageLoadsAndTheTitleBarFollowsIt() {
+        TitleBarView bar = center.getTitlebarView();
+        String mall = "https://service.example/user_credits/client/mall";
+        center.goUrl(mall);
+        BrowserProcess.settle();
+        assertEquals(mall, center.getCurrentUrl());
+        assertEquals("Points mall", shownAddress(bar));
+        assertEquals(View.GONE, bar.findViewWithTag("titlebar_stop").getVisibility());
+        assertEquals(View.VISIBLE, bar.findViewWithTag("titlebar_refresh").getVisibility());
     }
 
     /** The user long-presses an image of the page; the engine's hit test names it. */

@@ -137,6 +137,13 @@ public class AddressBarTest {
         List<String> words = suggestions();
         assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_SUGGESTURL + ":news"));
         assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_QUICK_APP + ":News Digest"));
+        // The search engine's suggestions for the typed word, asked over the network (they come last).
+        String network = LeSuggestManager.TYPE_SEARCH + ":news headlines";
+        for (int i = 0; i < 10 && !words.contains(network); i++) {
+            BrowserProcess.settle(500);
+            words = suggestions();
+        }
+        assertTrue(words.toString(), words.contains(network));
 
         submit(input);
         assertTrue(hasSearchRecord("news"));
