@@ -14,7 +14,7 @@ public class LeUrlPublicPath {
 
 	private UrlUnit navBanner = UrlUnit.createWithPrefix("4", "nav_banner", "data/navbanner/get",
 			"http://fw.alpha.example",
-			"http://fw.mb.vendor.example");
+			"http://fw.mb.vendor.example/");
 
 	private UrlUnit navHotword = UrlUnit.create("4", "nav_hotword", "data/hotword/get");
 	private UrlUnit navSite = UrlUnit.create("4", "nav_site", "navsite/get");

@@ -10,24 +10,18 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.webkit.LeWebView;
 
-import localserver.LocalServer;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -38,24 +32,16 @@ import org.robolectric.shadows.ShadowPackageManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class StoreBridgeTest {
+public class StoreBridgeTest extends BrowserJobTest {
 
     private static final String STORE = "http://www.browser.example/start.html";
     private static final String READER = "com.example.reader";
 
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
     private LeWebView page;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    public void start() {
-        controller = BrowserProcess.launch();
-        activity = controller.get();
+    @Override
+    public void start() throws Exception {
+        super.start();
         // The reader is installed at version 40; the store's catalogue offers 42.
         PackageInfo reader = new PackageInfo();
         reader.packageName = READER;
@@ -72,13 +58,6 @@ public class StoreBridgeTest {
         LeStoreManager.getInstance().enter(STORE);
         BrowserProcess.settle();
         page = LeControlCenter.getInstance().getCurrentExploreWrapper().getExploreView();
-    }
-
-    @After
-    public void close() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
     }
 
     private String event(int id, String data) {

@@ -4,43 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.explornic.LeExploreManager;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.window.LeWindowManager;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Issue 4's job 11: the facade opens pages from the started browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class LeControlCenterJobsTest {
-
-    private ActivityController<LeMainActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    public void start() {
-        controller = BrowserProcess.launch();
-    }
-
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
-    }
+public class LeControlCenterJobsTest extends BrowserJobTest {
 
     @Test
     public void goUrlOpensInTheCurrentWindowAndGoUrlInNewWindowInANewOne() {

@@ -15,24 +15,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.database.StoreTestSupport;
 import com.lenovo.browser.core.ui.ModelListView;
 import com.lenovo.browser.framework.ui.ButtonBar;
 import com.lenovo.browser.framework.ui.SlideDialogWithButtons;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -44,24 +38,16 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class BookmarkScreensTest {
+public class BookmarkScreensTest extends BrowserJobTest {
 
     private static final String PAGE = "http://www.browser.example/start.html";
 
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
     private LeControlCenter center;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
+    @Override
     public void start() throws Exception {
         StoreTestSupport.forgetProcess();
-        controller = BrowserProcess.launch();
-        activity = controller.get();
+        super.start();
         center = LeControlCenter.getInstance();
         // The bookmarks the tests start from (the first start of a process also files the home tiles as bookmarks).
         BookmarkManager.getInstance().deleteAll();
@@ -70,13 +56,6 @@ public class BookmarkScreensTest {
         }
         BrowserProcess.settle(500);
         LeBookmarkManager.getInstance().refreshDataSync();
-    }
-
-    @After
-    public void close() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
     }
 
     @Test
@@ -178,7 +157,7 @@ public class BookmarkScreensTest {
         tap(bookmarks.findViewById(R.id.bookmark_edit));
         tap(titled(bookmarks, "Weather"));
         tap(button(bookmarks, 2));
-        tap(find(activity.getWindow().getDecorView(), SlideDialogWithButtons.class).getOkButton());
+        tap(find(SlideDialogWithButtons.class).get(0).getOkButton());
         assertEquals("[Sites, Novels, Video, News]", titles(bookmarks).toString());
         assertEquals(null, stored("Weather"));
 
@@ -246,13 +225,13 @@ public class BookmarkScreensTest {
     }
 
     private static View button(View screen, int id) {
-        return find(screen, ButtonBar.class).findViewById(id);
+        return find(screen, ButtonBar.class).get(0).findViewById(id);
     }
 
     /** The rows a list shows, top to bottom (it keeps a spare row above its first, laid out off the list). */
     private static List<View> rows(View screen) {
-        ModelListView list = find(screen, ModelListView.class);
-        ViewGroup container = find(list, ModelListView.ItemContainer.class);
+        ModelListView list = find(screen, ModelListView.class).get(0);
+        ViewGroup container = find(list, ModelListView.ItemContainer.class).get(0);
         List<View> rows = new ArrayList<>();
         for (int place = 0; place < list.getModel().size(); place++) {
             for (int i = 0; i < container.getChildCount(); i++) {
@@ -280,21 +259,6 @@ public class BookmarkScreensTest {
         for (View row : rows(bookmarks)) {
             if (title.equals(((BookmarkItemView) row).getItemModel().getTitle())) {
                 return (BookmarkItemView) row;
-            }
-        }
-        return null;
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

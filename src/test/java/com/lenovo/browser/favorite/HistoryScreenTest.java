@@ -97,9 +97,7 @@ public class HistoryScreenTest extends BrowserJobTest {
     }
 
     private void confirm() {
-        SlideDialogWithButtons dialog = BookmarkScreensTest.find(activity.getWindow().getDecorView(),
-                SlideDialogWithButtons.class);
-        tap(dialog.getOkButton());
+        tap(find(SlideDialogWithButtons.class).get(0).getOkButton());
     }
 
     private static void tap(View view) {
@@ -127,7 +125,7 @@ public class HistoryScreenTest extends BrowserJobTest {
     }
 
     private static List<HistoryItemView> rows(HistoryView history) {
-        ViewGroup list = BookmarkScreensTest.find(history, HistoryListView.class);
+        ViewGroup list = find(history, HistoryListView.class).get(0);
         List<HistoryItemView> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i) instanceof HistoryItemView) {

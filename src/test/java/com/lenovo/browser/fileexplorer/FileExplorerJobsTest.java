@@ -8,11 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.widget.EditText;
 
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.TextButton;
@@ -23,20 +21,15 @@ import com.lenovo.browser.framework.ui.PopMenuItem;
 import com.lenovo.browser.framework.ui.SimpleMessageView;
 import com.lenovo.browser.framework.ui.SlideDialogWithButtons;
 import com.lenovo.browser.settinglite.LeSettingManager;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.webkit.implementation.mercury.AndroidView;
 import com.melsaro.webkit.WebChromeClient;
 import com.melsaro.webkit.WebView;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -51,44 +44,12 @@ import java.util.List;
  * explorer's operations on them, and a page's file input answered from the explorer (which lists files too).
  */
 @RunWith(RobolectricTestRunner.class)
-public class FileExplorerJobsTest {
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
+public class FileExplorerJobsTest extends BrowserJobTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    public void start() {
+    @Override
+    public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        controller = BrowserProcess.launch();
-        activity = controller.get();
-    }
-
-    @After
-    public void close() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends View> List<T> find(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
+        super.start();
     }
 
     /** The latest shown view of the type (a dismissed dialog may still be on its way out). */
@@ -184,9 +145,7 @@ public class FileExplorerJobsTest {
         folder.mkdirs();
         Files.write(file.toPath(), "Dear page".getBytes(StandardCharsets.UTF_8));
         LePathProcessor.saveFullPath(folder.getPath());
-        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.browser.example/start.html")))
-                .resume();
-        BrowserProcess.settle();
+        send(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.browser.example/start.html")));
 
         // The page's <input type=file>: the engine asks its chrome client; the user picks "file", then the file.
         final List<Uri> answers = new ArrayList<>();

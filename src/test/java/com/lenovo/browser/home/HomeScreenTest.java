@@ -14,11 +14,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.favorite.LeBookmarkManager;
 import com.lenovo.browser.home.left.hotsite.view.LeSitePanelView;
@@ -30,20 +27,15 @@ import com.lenovo.browser.home.top.headgraph.model.LeWeatherModel;
 import com.lenovo.browser.home.top.headgraph.presenter.LeOperationPresenter;
 import com.lenovo.browser.home.view.HomeView;
 import com.lenovo.browser.scanner.CaptureActivity;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.titlebar.LeSuggestManager;
 import com.lenovo.browser.titlebar.hotSearch.LeHotSearchActivity;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -62,46 +54,16 @@ import unnamed.NavigationPanelView;
 /** Issue 11's home jobs 1-3 from the started browser's home window (the local server answers the hot sites). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class HomeScreenTest {
+public class HomeScreenTest extends BrowserJobTest {
 
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
     private HomeView home;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
+    @Override
     public void start() throws Exception {
         // A new process: the stores opened by an earlier test's start are let go.
         StoreTestSupport.forgetProcess();
-        controller = BrowserProcess.launch();
-        activity = controller.get();
+        super.start();
         home = (HomeView) LeHomeManager.getInstance().getHomeViewControlInterface();
-    }
-
-    @After
-    public void close() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String currentUrl() {
@@ -129,7 +91,7 @@ public class HomeScreenTest {
     /** The header's search box opens the suggestions; its scan button scans and opens the code's address. */
     @Test
     public void headerSearchBoxScanAndHotSearch() {
-        NavigationPanelView panel = find(home, NavigationPanelView.class);
+        NavigationPanelView panel = find(home, NavigationPanelView.class).get(0);
         LeControlCenter center = LeControlCenter.getInstance();
 
         panel.performClick();
@@ -159,7 +121,7 @@ public class HomeScreenTest {
     @Test
     public void hotSitesOpenTheirPages() {
         BrowserProcess.settle(1000);
-        LeSitePanelView sites = find(home, LeSitePanelView.class);
+        LeSitePanelView sites = find(home, LeSitePanelView.class).get(0);
         // children: 9 icons, the "more" icon, then the 9 sites' touch areas and the "more" one
         sites.getChildAt(10 + 2).performClick();
         BrowserProcess.settle(1000);

@@ -15,21 +15,18 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.settinglite.LeSettingManager;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaStore;
 
@@ -38,11 +35,10 @@ import java.io.FileOutputStream;
 
 /** Job 7: a photo from the gallery cropped into the wallpaper, from the settings' theme page, or into the avatar. */
 @RunWith(RobolectricTestRunner.class)
-public class PickAndCropTest {
-    private ActivityController<LeMainActivity> controller;
+public class PickAndCropTest extends BrowserJobTest {
 
     /** A device with one photo in its Pictures folder, the storage permissions granted. */
-    @Before
+    @Override
     public void start() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -59,13 +55,13 @@ public class PickAndCropTest {
         PhotoStore.add(photo);
         // The media store's thumbnail service gives the photo itself.
         ShadowMediaStore.setStubBitmapForThumbnails(bitmap);
-        controller = BrowserProcess.launch();
+        super.start();
     }
 
-    @After
+    @Override
     public void close() {
         PhotoStore.clear();
-        controller.pause().stop().destroy();
+        super.close();
     }
 
     /** Taps the photo in the picker; OK in the crop view's title bar crops it. */

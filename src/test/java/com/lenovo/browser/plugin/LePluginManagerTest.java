@@ -11,18 +11,13 @@ import android.net.Uri;
 
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -36,20 +31,12 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class LePluginManagerTest {
+public class LePluginManagerTest extends BrowserJobTest {
 
-    private ActivityController<LeMainActivity> controller;
-
-    @Before
-    public void start() throws Exception {
-        LocalServer.start();
-        controller = BrowserProcess.launch();
-    }
-
-    @After
+    @Override
     public void close() {
         LePluginManager.resetInstance();
-        controller.pause().stop().destroy();
+        super.close();
     }
 
     @Test

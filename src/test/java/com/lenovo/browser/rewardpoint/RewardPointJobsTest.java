@@ -5,44 +5,32 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.rewardpoint.contract.LeRewardPointContract$Presenter;
 import com.lenovo.browser.rewardpoint.contract.LeRewardPointContract$View;
 import com.lenovo.browser.rewardpoint.model.LeRewardPoint;
 import com.lenovo.browser.rewardpoint.model.LeRewardPointTask;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
 import com.lenovo.browser.login.LeLoginManager;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import localserver.LocalServer;
-
 /**
  * Job 9 (waits on the base layer and LeApplication being in the build): a signed-in user's points
  * and daily tasks, a task step that completes the sign-in task and earns its credits once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RewardPointJobsTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
+public class RewardPointJobsTest extends BrowserJobTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         waitFor(condition, 200);
@@ -73,19 +61,15 @@ public class RewardPointJobsTest {
         }
     }
 
-    private ActivityController<LeMainActivity> browser;
-
     /** The browser closes, and its user with it, as when the process ends. */
-    @After
-    public void closeBrowser() {
-        browser.pause().stop().destroy();
+    @Override
+    public void close() {
+        super.close();
         LeUserCenterManager.getInstance().setUserInfoNullWhenlogout();
     }
 
     @Test
     public void theSignInTaskEarnsItsCreditsOnceADay() throws Exception {
-        browser = BrowserProcess.launch();
-        Activity activity = browser.get();
         assertFalse(NormalSingleUserAuthHelper.loginWithPassword(activity, "13800000000", "demo1234",
                 Utility.getAccountType("13800000000"), null).failed);
         LeLoginManager.getInstance().loginByLenovoId(activity, false);

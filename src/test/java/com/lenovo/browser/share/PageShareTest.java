@@ -13,10 +13,10 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeJsCallbacker;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.wxapi.WXEntryActivity;
 import com.lenovo.webkit.LeWebView;
@@ -26,18 +26,13 @@ import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Method;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 6, a share the page asks for (its script's event 132, as LeMainActivity registers it) with WeChat, QQ and Weibo
@@ -46,30 +41,24 @@ import java.lang.reflect.Method;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class PageShareTest {
+public class PageShareTest extends BrowserJobTest {
 
     private static final String PAGE = "http://www.browser.example/start.html";
 
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
     private LeWebView page;
 
     /** Lets the engine modules go, as releaseModule does, so that the next start chooses its engine anew. */
-    private static void releaseEngine() throws Exception {
-        Method release = ModuleLifeControl.class.getDeclaredMethod("releaseModule");
-        release.setAccessible(true);
-        release.invoke(null);
+    private static void releaseEngine() {
+        ReflectionHelpers.callStaticMethod(ModuleLifeControl.class, "releaseModule");
     }
 
-    @Before
+    @Override
     public void start() throws Exception {
-        LocalServer.start();
         // The system engine (its page scripts can be read back), chosen by the browser's engine setting (a browser
         // started earlier in this JVM chose its own).
         releaseEngine();
         LeExploreManager.DEBUG_MODULE_SELECTED_SP.setValue(LeExploreManager.DEBUG_MODULE_ANDROID);
-        controller = BrowserProcess.launch();
-        activity = controller.get();
+        super.start();
         LeControlCenter.getInstance().goUrl(PAGE);
         BrowserProcess.settle();
         page = LeControlCenter.getCurrentShowingWebView();
@@ -89,11 +78,9 @@ public class PageShareTest {
         }
     }
 
-    @After
-    public void close() throws Exception {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+    @Override
+    public void close() {
+        super.close();
         LeExploreManager.DEBUG_MODULE_SELECTED_SP.setValue(LeExploreManager.DEBUG_MODULE_SELECTED);
         releaseEngine();
     }

@@ -3,7 +3,7 @@ package com.lenovo.browser.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.config.SdkConfig;
@@ -12,11 +12,9 @@ import com.lenovo.lps.reaper.sdk.db.cache.EventDatabase;
 
 import localserver.LocalServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,13 +26,12 @@ import java.util.concurrent.Callable;
  * reach it and the server. (AnalyticsTrackerTest starts the process-wide tracker for itself in a sandbox of its own.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class LeStatisticsManagerTest {
+public class LeStatisticsManagerTest extends BrowserJobTest {
 
-    private ActivityController<LeMainActivity> controller;
-
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
+    @Override
+    public void start() throws Exception {
+        BrowserProcess.installProviders();
+        super.start();
     }
 
     private static int storedEvents() throws Exception {
@@ -60,9 +57,6 @@ public class LeStatisticsManagerTest {
 
     @Test
     public void theStartInitsTheTrackerAndTrackEventReachesItWhichSendsTheEvent() throws Exception {
-        LocalServer.start();
-        BrowserProcess.installProviders();
-        controller = BrowserProcess.launch();
         AnalyticsTracker tracker = AnalyticsTracker.getInstance();
         assertTrue(tracker.isTrackerInitialized());
 

@@ -4,60 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.Utility;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.List;
-
-import localserver.LocalServer;
 
 /**
  * Job 8: the user home (UserHomeWindow with LeUserHomeFrg), opened from the menu's avatar as a user
  * opens it, signed out and signed in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserHomeJobsTest {
-    private ActivityController<LeMainActivity> browser;
-    private Activity activity;
+public class UserHomeJobsTest extends BrowserJobTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    public void startBrowser() {
-        browser = BrowserProcess.launch();
-        activity = browser.get();
-    }
-
-    @After
-    public void closeBrowser() throws Exception {
+    @Override
+    public void close() {
         LenovoIDApi.setLogout(activity);
         LeUserCenterManager.getInstance().setUserInfoNullWhenlogout();
-        browser.pause().stop().destroy();
+        super.close();
         dropUserHomeListeners();
     }
 
@@ -65,12 +45,9 @@ public class UserHomeJobsTest {
      * The browser's exit ends its process (LeMainActivity.killApp), and with it the user home's event
      * listeners, which it never unregisters; the next test's browser starts in this same process.
      */
-    @SuppressWarnings("unchecked")
-    private static void dropUserHomeListeners() throws Exception {
-        Field observers = LeEventCenter.class.getDeclaredField("mObservers");
-        observers.setAccessible(true);
+    private static void dropUserHomeListeners() {
         SparseArray<List<LeEventCenter.EventListener>> all =
-                (SparseArray<List<LeEventCenter.EventListener>>) observers.get(LeEventCenter.getInstance());
+                ReflectionHelpers.getField(LeEventCenter.getInstance(), "mObservers");
         for (int i = 0; i < all.size(); i++) {
             all.valueAt(i).removeIf(listener -> listener.getClass().getEnclosingClass() == LeUserHomeFrg.class);
         }
@@ -83,7 +60,7 @@ public class UserHomeJobsTest {
         activity.findViewById(R.id.menu_avatar).performClick();
         BrowserProcess.settle(2000);
         assertTrue(LeControlCenter.getInstance().getCurrentShowingWindow() instanceof UserHomeWindow);
-        return browser.get().getSupportFragmentManager().findFragmentByTag("LeUserHomeFrg").getView();
+        return activity.getSupportFragmentManager().findFragmentByTag("LeUserHomeFrg").getView();
     }
 
     @Test

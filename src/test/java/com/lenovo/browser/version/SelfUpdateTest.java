@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
-import android.view.ViewGroup;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
@@ -21,6 +20,7 @@ import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.framework.ui.DialogView;
 import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.settinglite.UpdateNoticeView;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.utils.ApkInstaller;
 import com.lenovo.browser.version.download.downer.DownerService;
@@ -40,7 +40,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.MultiProcessPrefs;
@@ -63,17 +62,6 @@ public class SelfUpdateTest {
     public void close() {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
-        }
-    }
-
-    private static <T extends View> void find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, found);
-            }
         }
     }
 
@@ -114,8 +102,7 @@ public class SelfUpdateTest {
         assertTrue(((TextView) notice.findViewById(R.id.tv_version_info)).getText().toString().contains("9.0.0"));
         notice.findViewById(R.id.tv_download_now).performClick();
         BrowserProcess.settle(1000);
-        List<DialogView> dialogs = new ArrayList<>();
-        find(activity.getWindow().getDecorView(), DialogView.class, dialogs);
+        List<DialogView> dialogs = BrowserJobTest.find(activity.getWindow().getDecorView(), DialogView.class);
         dialogs.get(dialogs.size() - 1).getOkButton().performClick();
         BrowserProcess.settle(500);
 

@@ -8,13 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.VideoView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,8 +31,15 @@ import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
+import com.lenovo.browser.download.DownloadManagerWrapper;
+import com.lenovo.browser.download.DownloadService;
+import com.lenovo.browser.download.facade.LePathProcessor;
+import com.lenovo.browser.framework.ui.DialogView;
 import com.lenovo.browser.home.left.newsdetails.NewsDetailView;
 import com.lenovo.browser.scanner.CaptureActivity;
+import com.lenovo.browser.share.LeShareManager;
+import com.lenovo.browser.share.ShareDialog;
+import com.lenovo.browser.share.ShareItem;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.titlebar.LeSuggestManager;
 import com.lenovo.browser.videohome.swipeload.MyVerticalViewPager;
@@ -37,23 +52,29 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import unnamed.NavigationBar;
 import unnamed.VideoAdManager;
 
-/** Issue 12 job 6: the video home the toolbar opens (its bar, short videos and their ads, "not interested", a video's detail). */
+/** Issue 12 job 6: the video home the toolbar opens (its bar, short videos, their share and their ads, "not interested", a video's detail). */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
@@ -145,6 +166,24 @@ public class VideoHomeTest {
         MyVerticalViewPager pager = shown(MyVerticalViewPager.class, 0).get(0);
         assertEquals(1, pager.getCurrentItem());
         assertTrue(pager.getAdapter().getCount() >= 2);
+
+        // its share button: the share sheet's "copy" puts the video's stream address on the clipboard
+        View page = page(pager, 1);
+        String title = ((TextView) page.findViewById(R.id.tv_title)).getText().toString();
+        page.findViewById(R.id.iv_share).performClick();
+        BrowserProcess.settle(1000);
+        // the sheet comes in a dialog of its own
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (ShareItem item : find(sheet, ShareDialog.class, 0, new ArrayList<ShareDialog>()).get(0).getShareItems()) {
+            if (item.getId() == LeShareManager.ID_COPY_URL) {
+                item.performClick();
+            }
+        }
+        BrowserProcess.settle(1000);
+        String stream = Files.readAllLines(LocalServer.data("browser/videos.txt")).stream().map(l -> l.split("\t"))
+                .filter(f -> f.length > 8 && f[4].equals(title)).findFirst().get()[8];
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(stream, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         back();
         assertTrue(shown(MyVerticalViewPager.class, 0).isEmpty());
         int videos = grid.getAdapter().getItemCount();
@@ -185,5 +224,69 @@ public class VideoHomeTest {
         NewsDetailView detail = shown(NewsDetailView.class, 0).get(0);
         assertNotNull(detail.getWebView());
         assertTrue(detail.getWebView().getCurrUrl(), detail.getWebView().getCurrUrl().startsWith("https://video.example/watch/"));
+    }
+
+    /** The short video pager's page at index, made as the user swipes to it. */
+    private static View page(MyVerticalViewPager pager, int index) {
+        pager.setCurrentItem(index);
+        BrowserProcess.settle(1000);
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, index)).getView();
+    }
+
+    /**
+     * An ad page: its video plays to its end, the overlay's action is tapped. "View details" opens the ad's page over
+     * the video; "download" fetches its app through the download manager (on a mobile network the user confirms the
+     * traffic). Returns the action.
+     */
+    private String adEndsAndActs(View page) {
+        TextView label = page.findViewById(R.id.tv_ad_interact);
+        assertTrue(label.isShown());
+        String title = ((TextView) page.findViewById(R.id.tv_title)).getText().toString();
+        shadowOf((VideoView) page.findViewById(R.id.video_play)).getOnCompletionListener().onCompletion(null);
+        BrowserProcess.settle(1000);
+        find(page, TextView.class, R.id.tv_ad_del_intent, new ArrayList<TextView>()).get(0).performClick();
+        BrowserProcess.settle(1000);
+        if (label.getText().equals(activity.getString(R.string.view_details))) {
+            assertTrue(title, title.startsWith("Spring sale at Example Shop"));
+            NewsDetailView landing = find(page, NewsDetailView.class, 0, new ArrayList<NewsDetailView>()).get(0);
+            assertEquals("https://ads.example/adx/landing/9001", landing.getWebView().getCurrUrl());
+        } else {
+            assertTrue(title, title.startsWith("Play Example Game"));
+            List<DialogView> traffic = find(decor, DialogView.class, 0, new ArrayList<DialogView>());
+            traffic.get(traffic.size() - 1).getOkButton().performClick();
+            // the download service Android starts fetches the app: the test leaves no download running or waiting
+            until(() -> {
+                Intent started;
+                while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                    if (DownloadService.class.getName().equals(started.getComponent().getClassName())) {
+                        Robolectric.buildService(DownloadService.class, started).create().startCommand(0, 1);
+                    }
+                }
+                try (Cursor c = activity.getContentResolver().query(DownloadManagerWrapper.CONTENT_URI, new String[]{"status"},
+                        "uri=?", new String[]{"https://ads.example/download/files/video-ad.apk"}, null)) {
+                    return c.getCount() == 1 && c.moveToFirst() && c.getInt(0) == 200;
+                }
+            });
+        }
+        return label.getText().toString();
+    }
+
+    /** The ad server's two ads (the start asks both placements): the fifth short video and the last. */
+    @Test
+    public void adsBetweenShortVideosOpenTheirPageOrDownloadTheirApp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LePathProcessor.saveFullPath(new File(Environment.getExternalStorageDirectory(), "Download").getPath());
+        until(() -> VideoAdManager.cachedAds.size() == 2 && !shown(View.class, R.id.iv_video_bg).isEmpty());
+        shown(View.class, R.id.iv_video_bg).get(1).performClick();
+        BrowserProcess.settle();
+        MyVerticalViewPager pager = shown(MyVerticalViewPager.class, 0).get(0);
+        int last = pager.getAdapter().getCount() - 1;
+
+        Set<String> actions = new HashSet<>();
+        actions.add(adEndsAndActs(page(pager, 4)));
+        actions.add(adEndsAndActs(page(pager, last)));
+        assertEquals(new HashSet<>(Arrays.asList(activity.getString(R.string.view_details),
+                activity.getString(R.string.download))), actions);
     }
 }

@@ -16,22 +16,16 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.database.StoreTestSupport;
 import com.lenovo.browser.intro.LeIntroRootView;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -50,45 +44,14 @@ import unnamed.RestorePromptView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class LaunchScreensTest {
+public class LaunchScreensTest extends BrowserJobTest {
 
     private static final String PAGE = "http://www.browser.example/start.html";
 
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
+    @Override
     public void start() throws Exception {
         StoreTestSupport.forgetProcess();
-        controller = BrowserProcess.launch();
-        activity = controller.get();
-    }
-
-    @After
-    public void close() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        super.start();
     }
 
     private static void drag(View view, float fromX, float toX) {
@@ -120,7 +83,7 @@ public class LaunchScreensTest {
         BrowserProcess.settle(1000);
         assertEquals(width, pages.getScrollX());
 
-        find(intro, ImageButton.class).performClick();
+        find(intro, ImageButton.class).get(0).performClick();
         BrowserProcess.settle(1000);
         assertFalse(intro.isAttachedToWindow());
         assertTrue(LeControlCenter.getInstance().isCurrentHomeWindow());

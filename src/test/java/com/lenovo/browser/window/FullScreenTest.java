@@ -8,35 +8,29 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.ExploreWindow;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Issue 5's job 4: full-screen browsing from the menu, and the floating button that brings the bars back. */
 @RunWith(RobolectricTestRunner.class)
-public class FullScreenTest {
-    private ActivityController<LeMainActivity> controller;
+public class FullScreenTest extends BrowserJobTest {
 
-    @Before
-    public void start() {
+    @Override
+    public void start() throws Exception {
         ExploreWindow.FULLSCREEN_PREF.setValue(false);
-        controller = BrowserProcess.launch();
+        super.start();
     }
 
-    @After
+    @Override
     public void close() {
-        if (!controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+        super.close();
         // The setting's value is kept in a static: the next test starts from the default again.
         ExploreWindow.FULLSCREEN_PREF.setValue(false);
     }

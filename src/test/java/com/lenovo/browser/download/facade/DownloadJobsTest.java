@@ -18,14 +18,12 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
 import com.cyvolio.download.Downloads;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LeNetworkManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
@@ -40,20 +38,17 @@ import com.lenovo.browser.framework.ui.CheckBoxListDialogView;
 import com.lenovo.browser.framework.ui.DialogView;
 import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.framework.ui.PopupDialog;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.webkit.implementation.mercury.AndroidView;
 
 import localserver.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -71,19 +66,11 @@ import java.util.List;
  * following the network and resuming at the start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest {
+public class DownloadJobsTest extends BrowserJobTest {
     private static final String PAGE = "http://www.browser.example/start.html";
     private static final String FILE = "http://downloads.example/download/files/notes.txt";
     private static final String APK = "http://downloads.example/download/files/browser-update.apk";
     private static final String MISSING = "http://downloads.example/download/files/missing.txt";
-
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
 
     /**
      * A new process: the download manager (resident, it outlives the activity), the engine's singletons and the event
@@ -98,46 +85,16 @@ public class DownloadJobsTest {
         XLDownloadTaskController.sInstance = null;
     }
 
-    @Before
-    public void start() {
+    @Override
+    public void start() throws Exception {
         newProcess();
         // The device's shared storage is mounted.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        controller = BrowserProcess.launch();
-        activity = controller.get();
+        super.start();
         // The download folder is the storage's Download folder (LePathProcessor's default is fixed when the class
         // loads, in this JVM maybe by an earlier test's storage).
         LePathProcessor.saveFullPath(new File(Environment.getExternalStorageDirectory(), "Download").getPath());
-        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE))).resume();
-        BrowserProcess.settle();
-    }
-
-    @After
-    public void close() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private <T extends View> List<T> find(Class<T> type) {
-        return find(activity.getWindow().getDecorView(), type);
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        collect(root, type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
+        send(new Intent(Intent.ACTION_VIEW, Uri.parse(PAGE)));
     }
 
     /** Hands the service the start the browser asked for, as Android does. */
@@ -173,8 +130,9 @@ public class DownloadJobsTest {
 
     /** The rows of the download list once the service has run the downloads to their end. */
     private List<DownloadItemView> rowsWhenDone() {
-        runDownloadService();
         for (int i = 0; i < 300; i++) {
+            // The browser asks for the service once its row is stored (later on a busy machine).
+            runDownloadService();
             BrowserProcess.settle(100);
             List<DownloadItemView> rows = shownRows();
             boolean done = !rows.isEmpty();

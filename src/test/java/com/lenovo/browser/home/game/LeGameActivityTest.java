@@ -14,34 +14,32 @@ import android.view.ViewGroup;
 import com.lenovo.browser.R;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.home.game.biz.LeGameBiz;
-import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.webkit.basic.ModuleLifeControl;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Method;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * LeGameActivity shows the game centre; LeGameLoadActivity plays a game whose page (through the "greentea" bridge
  * object it calls) turns the screen and leaves the game.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LeGameActivityTest {
+public class LeGameActivityTest extends BrowserJobTest {
 
     /** The game centre is opened from the running browser (its home, a push, the user centre). */
-    @Before
-    public void startTheBrowser() throws Exception {
+    @Override
+    public void start() throws Exception {
         releaseWebLayer();
-        BrowserProcess.launch();
+        super.start();
     }
 
-    @After
-    public void tearDown() throws Exception {
+    @Override
+    public void close() {
+        super.close();
         releaseWebLayer();
     }
 
@@ -49,10 +47,8 @@ public class LeGameActivityTest {
      * A new process: the web layer is set up once a process, with the engine the browser picks (the game view runs
      * on Mercury's); drop the one that an earlier test in this JVM set up with another engine.
      */
-    private static void releaseWebLayer() throws Exception {
-        Method release = ModuleLifeControl.class.getDeclaredMethod("releaseModule");
-        release.setAccessible(true);
-        release.invoke(null);
+    private static void releaseWebLayer() {
+        ReflectionHelpers.callStaticMethod(ModuleLifeControl.class, "releaseModule");
     }
 
     @Test

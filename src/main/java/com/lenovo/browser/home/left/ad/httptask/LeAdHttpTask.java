@@ -82,9 +82,10 @@ public class LeAdHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
                         adModel.updateDisplayPref(oldVersion);
                         adModel.refreshVisible();
 
-                        // The new version is saved only after the preference reset, so the next
-                        // run sees oldVersion equal to newVersion and keeps the user's choice.
-                        LeUnifyVersionSqlOperator.getInstance().saveNewVersion(
+                        // The new version is stored as the old one only after the preference
+                        // reset, so the next run sees oldVersion equal to newVersion and keeps the
+                        // user's choice.
+                        LeUnifyVersionSqlOperator.getInstance().saveOldVersion(
                                 "nav_banner", String.valueOf(newVersion));
 
                         return true;
