@@ -1100,8 +1100,9 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
     }
 
     /**
-     * Starts a new load: clears the security state and title, zeroes progress and shows the stop
-     * button. Special sites also suppress progress until the next URL change.
+     * Starts a new load: clears the title, zeroes progress and shows the stop button; the security
+     * state stays as the engine reported it for this page (it reports before the page start and
+     * after that only on a change). Special sites also suppress progress until the next URL change.
      */
     public void resetForUrl(String url) {
         if (isSpecialSiteUrl(url)) {
@@ -1114,7 +1115,6 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
             siteIcon.setImageResource(R.drawable.suggest_web_icon);
         }
 
-        securityState = null;
         setUrl(url);
         setTitle(null);
         progressBar.setProgress(0);

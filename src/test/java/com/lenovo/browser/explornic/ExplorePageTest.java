@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
@@ -31,6 +30,7 @@ import com.lenovo.browser.framework.ui.SimpleMessageView;
 import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.share.ShareDialog;
 import com.lenovo.browser.share.ShareItem;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.titlebar.LeSearchManager;
 import com.lenovo.browser.titlebar.TitleBarView;
@@ -40,15 +40,10 @@ import com.lenovo.webkit.LeSecurityState;
 import com.lenovo.webkit.LeWebView;
 import com.lenovo.webkit.utils.SecurityState;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -72,7 +67,7 @@ import unnamed.RootView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.melsaro.webkit", shadows = ExplorePageTest.SecondEngine.class)
-public class ExplorePageTest {
+public class ExplorePageTest extends BrowserJobTest {
 
     /** The second engine's view as far as its text selection, saved images and page scripts go (its stand-in draws none). */
     @Implements(com.melsaro.webkit.WebView.class)
@@ -114,17 +109,13 @@ public class ExplorePageTest {
 
     private static final String PAGE = "https://news.example/world/1.html";
 
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
     private LeControlCenter center;
     private LeWebView page;
     private ExploreWebClient client;
 
-    @Before
+    @Override
     public void start() throws Exception {
-        LocalServer.start();
-        controller = BrowserProcess.launch();
-        activity = controller.get();
+        super.start();
         center = LeControlCenter.getInstance();
         center.goUrl(PAGE);
         BrowserProcess.settle();
@@ -132,30 +123,19 @@ public class ExplorePageTest {
         client = (ExploreWebClient) page.getListener();
     }
 
-    @After
+    @Override
     public void close() {
         PopupDialog.dismissAll();
-        controller.pause().stop().destroy();
+        super.close();
+    }
+
+    private static <T extends View> List<T> shown(List<T> views) {
+        views.removeIf(view -> !view.isShown());
+        return views;
     }
 
     private <T extends View> List<T> findShown(Class<T> type) {
-        List<T> found = new ArrayList<>();
-        find(activity.getWindow().getDecorView(), type, found);
-        return found;
-    }
-
-    private static <T extends View> void find(View view, Class<T> type, List<T> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
+        return shown(find(type));
     }
 
     private static String shownAddress(TitleBarView bar) {
@@ -371,8 +351,8 @@ public class ExplorePageTest {
     @Test
     public void aFormFieldsKeyboardBringsThePreviousAndNextBarAboveIt() {
         keyboard(200);
-        List<AssistToolBar.AssistToolButton> buttons = new ArrayList<>();
-        find(findShown(AssistToolBar.class).get(0), AssistToolBar.AssistToolButton.class, buttons);
+        List<AssistToolBar.AssistToolButton> buttons =
+                shown(find(findShown(AssistToolBar.class).get(0), AssistToolBar.AssistToolButton.class));
         assertEquals(activity.getString(R.string.assist_tool_previous), buttons.get(0).getText());
         assertEquals(activity.getString(R.string.assist_tool_next), buttons.get(1).getText());
 

@@ -241,6 +241,11 @@ public class PageEngineTest {
         assertEquals("Points mall", shownAddress(bar));
         assertEquals(View.GONE, bar.findViewWithTag("titlebar_stop").getVisibility());
         assertEquals(View.VISIBLE, bar.findViewWithTag("titlebar_refresh").getVisibility());
+        // The address bar's badge: the safe icon on an https page, none on a plain http one.
+        assertNotNull(ReflectionHelpers.callInstanceMethod(bar, "getAddressBarIcon"));
+        center.goUrl("http://www.browser.example/start.html");
+        BrowserProcess.settle();
+        assertNull(ReflectionHelpers.callInstanceMethod(bar, "getAddressBarIcon"));
     }
 
     /** The user long-presses an image of the page; the engine's hit test names it. */

@@ -1,11 +1,12 @@
 package com.lenovo.browser.searchengine;
 
 import static org.junit.Assert.assertEquals;
-
+import static org.junit.Assert.assertTrue;
 
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.browser.titlebar.SuggestFetcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,10 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import localserver.LocalServer;
 import unnamed.UnifyVersionStore;
 
-/** Job 10: the address-bar engines, built in at first and replaced by the server's list. */
+/** Jobs 10 and 2: the address-bar engines, built in at first and replaced by the server's list; their suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEngineTest {
 
@@ -49,5 +53,16 @@ public class SearchEngineTest {
 
         assertEquals(4, address.getEngines().size());
         assertEquals("https://m.baidu.com/s?from=BAIDU_PARTNER_ID&word=", address.getDefaultEngine().getUrl());
+    }
+
+    @Test
+    public void aTypedWordGetsTheSearchEnginesSuggestionsFromTheNetwork() throws Exception {
+        // What the address bar asks for each typed word (LeSuggestManager.generateSearchSuggest).
+        List<String> words = new CopyOnWriteArrayList<>();
+        new SuggestFetcher(words::add).requestSuggestions("news", 2);
+        for (int i = 0; i < 200 && !words.contains("news headlines"); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(words.toString(), words.contains("news headlines"));
     }
 }

@@ -32,8 +32,13 @@ public abstract class BrowserJobTest {
 
     @Before
     public void start() throws Exception {
-        controller = BrowserProcess.launch();
+        controller = BrowserProcess.launch(launchIntent());
         activity = controller.get();
+    }
+
+    /** The intent that starts the browser: the launcher's, unless the test starts it another way. */
+    protected Intent launchIntent() {
+        return BrowserProcess.launcherIntent();
     }
 
     @After

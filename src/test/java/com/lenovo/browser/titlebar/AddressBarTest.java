@@ -7,62 +7,34 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.framework.ui.SimpleMessageView;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: the address bar opens what is typed and keeps it; suggestions while typing (sites, quick apps, the
- * network's search words); clearing the records. */
+/** Jobs 1 and 2: the address bar opens what is typed and keeps it; suggestions while typing (sites, quick apps; the
+ * network's search words are in SearchEngineTest); clearing the records. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressBarTest {
+public class AddressBarTest extends BrowserJobTest {
 
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
-
-    @Before
-    public void start() throws Exception {
-        LocalServer.start();
-        controller = BrowserProcess.launch();
-        activity = controller.get();
-    }
-
-    @After
-    public void close() {
-        controller.pause().stop().destroy();
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view) && view.isShown()) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
+    private static <T extends View> List<T> shown(List<T> views) {
+        views.removeIf(view -> !view.isShown());
+        return views;
     }
 
     private <T extends View> T findShown(Class<T> type) {
-        List<T> found = find(activity.getWindow().getDecorView(), type, new ArrayList<T>());
+        List<T> found = shown(find(type));
         assertFalse("no " + type.getSimpleName() + " shown", found.isEmpty());
         return found.get(0);
     }
@@ -137,13 +109,7 @@ public class AddressBarTest {
         List<String> words = suggestions();
         assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_SUGGESTURL + ":news"));
         assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_QUICK_APP + ":News Digest"));
-        // The search engine's suggestions for the typed word, asked over the network (they come last).
-        String network = LeSuggestManager.TYPE_SEARCH + ":news headlines";
-        for (int i = 0; i < 10 && !words.contains(network); i++) {
-            BrowserProcess.settle(500);
-            words = suggestions();
-        }
-        assertTrue(words.toString(), words.contains(network));
+        // The search engine's suggestions over the network: SearchEngineTest.
 
         submit(input);
         assertTrue(hasSearchRecord("news"));
@@ -151,7 +117,7 @@ public class AddressBarTest {
         input = touchAddress();
         type(input, "");
         SuggestHeaderView2 records = findShown(SuggestHeaderView2.class);
-        List<IconButton> buttons = find(records, IconButton.class, new ArrayList<IconButton>());
+        List<IconButton> buttons = shown(find(records, IconButton.class));
         buttons.get(buttons.size() - 1).performClick();
         BrowserProcess.settle(1000);
         findShown(SimpleMessageView.class).getOkButton().performClick();

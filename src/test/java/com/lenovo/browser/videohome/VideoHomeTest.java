@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -27,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
@@ -40,6 +38,7 @@ import com.lenovo.browser.scanner.CaptureActivity;
 import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.share.ShareDialog;
 import com.lenovo.browser.share.ShareItem;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.titlebar.LeSuggestManager;
 import com.lenovo.browser.videohome.swipeload.MyVerticalViewPager;
@@ -47,25 +46,20 @@ import com.lenovo.browser.videohome.view.DislikeDialog;
 
 import localserver.LocalServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -75,64 +69,43 @@ import unnamed.NavigationBar;
 import unnamed.VideoAdManager;
 
 /** Issue 12 job 6: the video home the toolbar opens (its bar, short videos, their share and their ads, "not interested", a video's detail). */
-@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class VideoHomeTest {
+public class VideoHomeTest extends BrowserJobTest {
 
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
-    private View decor;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
+    @Override
     public void start() throws Exception {
         // a new process: no ad loaded yet
         VideoAdManager.cachedAds.clear();
         // the device's "not interested" history starts empty
         Files.deleteIfExists(LocalServer.state("browser/video_feedback.tsv"));
-        controller = BrowserProcess.launch();
-        activity = controller.get();
-        decor = activity.getWindow().getDecorView();
+        super.start();
         NavigationBar toolbar = LeControlCenter.getInstance().getToolbarView();
         toolbar.onButtonClick(toolbar.getButton(9), 9);
         BrowserProcess.settle();
     }
 
-    @After
-    public void close() throws Exception {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+    @Override
+    public void close() {
+        super.close();
         // The process ends with the activity: the video home's observers (LeVideoHomeFrg never
         // unregisters them) do not outlive it into the next test's process.
-        Field field = LeEventCenter.class.getDeclaredField("mObservers");
-        field.setAccessible(true);
         SparseArray<List<LeEventCenter.EventListener>> observers =
-                (SparseArray<List<LeEventCenter.EventListener>>) field.get(LeEventCenter.getInstance());
+                ReflectionHelpers.getField(LeEventCenter.getInstance(), "mObservers");
         for (int i = 0; i < observers.size(); i++) {
             observers.valueAt(i).removeIf(l -> l.getClass().getName().startsWith("com.lenovo.browser.videohome."));
         }
     }
 
-    private static <T extends View> List<T> find(View view, Class<T> type, int id, List<T> found) {
-        if (type.isInstance(view) && (id == 0 || view.getId() == id) && view.isShown()) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                find(((ViewGroup) view).getChildAt(i), type, id, found);
-            }
-        }
+    /** The shown views of the type under the root (of the id, unless 0). */
+    private static <T extends View> List<T> shown(View root, Class<T> type, int id) {
+        List<T> found = find(root, type);
+        found.removeIf(view -> (id != 0 && view.getId() != id) || !view.isShown());
         return found;
     }
 
     private <T extends View> List<T> shown(Class<T> type, int id) {
-        return find(decor, type, id, new ArrayList<T>());
+        return shown(activity.getWindow().getDecorView(), type, id);
     }
 
     /** Lets the browser run until the condition holds (the feeds arrive from the local server). */
@@ -174,7 +147,7 @@ public class VideoHomeTest {
         BrowserProcess.settle(1000);
         // the sheet comes in a dialog of its own
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        for (ShareItem item : find(sheet, ShareDialog.class, 0, new ArrayList<ShareDialog>()).get(0).getShareItems()) {
+        for (ShareItem item : shown(sheet, ShareDialog.class, 0).get(0).getShareItems()) {
             if (item.getId() == LeShareManager.ID_COPY_URL) {
                 item.performClick();
             }
@@ -194,7 +167,7 @@ public class VideoHomeTest {
         BrowserProcess.settle(1000);
         Dialog dislike = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof DislikeDialog)
                 .findFirst().get();
-        find(dislike.getWindow().getDecorView(), CheckBox.class, 0, new ArrayList<CheckBox>()).get(1).performClick();
+        shown(dislike.getWindow().getDecorView(), CheckBox.class, 0).get(1).performClick();
         dislike.findViewById(R.id.view_dislike_confirm).performClick();
         BrowserProcess.settle();
         assertEquals(videos - 1, grid.getAdapter().getItemCount());
@@ -244,15 +217,15 @@ public class VideoHomeTest {
         String title = ((TextView) page.findViewById(R.id.tv_title)).getText().toString();
         shadowOf((VideoView) page.findViewById(R.id.video_play)).getOnCompletionListener().onCompletion(null);
         BrowserProcess.settle(1000);
-        find(page, TextView.class, R.id.tv_ad_del_intent, new ArrayList<TextView>()).get(0).performClick();
+        shown(page, TextView.class, R.id.tv_ad_del_intent).get(0).performClick();
         BrowserProcess.settle(1000);
         if (label.getText().equals(activity.getString(R.string.view_details))) {
             assertTrue(title, title.startsWith("Spring sale at Example Shop"));
-            NewsDetailView landing = find(page, NewsDetailView.class, 0, new ArrayList<NewsDetailView>()).get(0);
+            NewsDetailView landing = shown(page, NewsDetailView.class, 0).get(0);
             assertEquals("https://ads.example/adx/landing/9001", landing.getWebView().getCurrUrl());
         } else {
             assertTrue(title, title.startsWith("Play Example Game"));
-            List<DialogView> traffic = find(decor, DialogView.class, 0, new ArrayList<DialogView>());
+            List<DialogView> traffic = shown(DialogView.class, 0);
             traffic.get(traffic.size() - 1).getOkButton().performClick();
             // the download service Android starts fetches the app: the test leaves no download running or waiting
             until(() -> {

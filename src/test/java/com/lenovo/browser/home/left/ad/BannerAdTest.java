@@ -8,21 +8,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.home.contract.left.LeAdViewContract$LeftView;
 import com.lenovo.browser.home.left.ad.view.LeAdView;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -38,30 +32,10 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class BannerAdTest {
+public class BannerAdTest extends BrowserJobTest {
 
-    private ActivityController<LeMainActivity> controller;
-    private LeMainActivity activity;
     /** What the host heard: true shown, false gone. */
     private final List<Boolean> heard = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    public void start() {
-        controller = BrowserProcess.launch();
-        activity = controller.get();
-    }
-
-    @After
-    public void close() {
-        if (!activity.isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
 
     /** The banner as LeLeftView makes it: built, told its host, laid out across the screen's top. */
     private LeAdView banner() {

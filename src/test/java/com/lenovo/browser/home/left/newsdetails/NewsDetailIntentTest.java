@@ -1,25 +1,18 @@
 package com.lenovo.browser.home.left.newsdetails;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeMainActivity;
-import com.lenovo.browser.start.BrowserProcess;
+import com.lenovo.browser.start.BrowserJobTest;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -30,48 +23,21 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class NewsDetailIntentTest {
+public class NewsDetailIntentTest extends BrowserJobTest {
 
-    private ActivityController<LeMainActivity> controller;
+    private static final String URL = "http://news.browser.example/article/1001.html";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @After
-    public void close() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The browser is started by the news push's click. */
+    @Override
+    protected Intent launchIntent() {
+        // p_url runs to the link's last character but one
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("push://push.com/news_detail?p_id=1001&p_url=" + URL + "&"))
+                .setClassName("com.lenovo.browser", LeMainActivity.class.getName());
     }
 
     @Test
     public void newsPushClickShowsTheNewsDetail() {
-        String url = "http://news.browser.example/article/1001.html";
-        // p_url runs to the link's last character but one
-        Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("push://push.com/news_detail?p_id=1001&p_url=" + url + "&"))
-                .setClassName("com.lenovo.browser", LeMainActivity.class.getName());
-        controller = BrowserProcess.launch(intent);
-
-        NewsDetailContainerView detail = find(controller.get().getWindow().getDecorView(), NewsDetailContainerView.class);
-        assertNotNull("no news detail shown", detail);
-        assertEquals(url, LeLeftScreenNewsDetailManager.getInstance().getCurrWebView().getCurrUrl());
+        assertFalse("no news detail shown", find(NewsDetailContainerView.class).isEmpty());
+        assertEquals(URL, LeLeftScreenNewsDetailManager.getInstance().getCurrWebView().getCurrUrl());
     }
 }

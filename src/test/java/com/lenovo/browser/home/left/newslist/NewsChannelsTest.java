@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.home.LeHomeManager;
@@ -21,17 +20,12 @@ import com.lenovo.browser.home.left.newslist.view.NewsContainerView;
 import com.lenovo.browser.home.left.newslist.view.tab.LeLeftScreenTabViewHolder;
 import com.lenovo.browser.home.left.newslist.view.tab.LeftScreenTabSelectionView;
 import com.lenovo.browser.home.left.newslist.view.tab.PagerSlidingTabStrip;
+import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
 
-import localserver.LocalServer;
-
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -40,42 +34,16 @@ import java.util.List;
 /** Issue 12 job 2: the news channels managed through the tab editor that the news list's edit button opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class NewsChannelsTest {
+public class NewsChannelsTest extends BrowserJobTest {
 
-    private ActivityController<LeMainActivity> controller;
     private NewsContainerView news;
     private PagerSlidingTabStrip strip;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LocalServer.start();
-    }
-
-    @Before
-    public void start() {
-        controller = BrowserProcess.launch();
+    @Override
+    public void start() throws Exception {
+        super.start();
         news = (NewsContainerView) LeHomeManager.getInstance().getNewsListViewControlInterface();
         strip = find(news, PagerSlidingTabStrip.class).get(0);
-    }
-
-    @After
-    public void close() {
-        if (!controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-    }
-
-    private static <T extends View> List<T> find(View view, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(find(((ViewGroup) view).getChildAt(i), type));
-            }
-        }
-        return found;
     }
 
     /** The channel titles the news list's tab strip shows. */
@@ -101,8 +69,7 @@ public class NewsChannelsTest {
         List<String> before = shownTabs();
         ((ViewGroup) strip.getParent()).getChildAt(1).performClick();
         BrowserProcess.settle(1000);
-        LeftScreenTabSelectionView editor = find(controller.get().getWindow().getDecorView(),
-                LeftScreenTabSelectionView.class).get(0);
+        LeftScreenTabSelectionView editor = find(LeftScreenTabSelectionView.class).get(0);
         assertTrue(LeControlCenter.getInstance().isFullScreening(editor));
         List<RecyclerView> grids = find(editor, RecyclerView.class);
         RecyclerView selected = grids.get(0);
