@@ -34,10 +34,6 @@ public class DownloadProvider extends ContentProvider {
         sProviderClass = providerClass;
     }
 
-    public static Class<? extends DownloadProvider> getProviderClass() {
-        return sProviderClass;
-    }
-
     /**
      * The table's URI, once the provider has been created in this process; null before.
      */

@@ -14,8 +14,4 @@ public class WbSdk {
     public static void install(Context context, AuthInfo info) {
         authInfo = info;
     }
-
-    public static AuthInfo getAuthInfo() {
-        return authInfo;
-    }
 }

@@ -85,16 +85,8 @@ public class WifiPoint {
         this.forget = forget;
     }
 
-    public Long getDatetime() {
-        return datetime;
-    }
-
     public void setDatetime(Long datetime) {
         this.datetime = datetime;
-    }
-
-    public Long getConnectTime() {
-        return connectTime;
     }
 
     public void setConnectTime(Long connectTime) {

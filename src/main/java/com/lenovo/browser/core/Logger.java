@@ -76,14 +76,6 @@ public final class Logger {
 		write(Log.INFO, tag, msg);
 	}
 
-	public static void logWithTag(String tag, String msg) {
-		log(tag, msg);
-	}
-
-	public static void logMessage(String msg) {
-		log(msg);
-	}
-
 	public static void c(String tag, String msg) {
 		log(tag, msg);
 	}
@@ -157,10 +149,6 @@ public final class Logger {
 	}
 
 	public static void exception(Throwable t) {
-		error(t);
-	}
-
-	public static void printException(Throwable t) {
 		error(t);
 	}
 

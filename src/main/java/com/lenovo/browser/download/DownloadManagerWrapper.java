@@ -395,9 +395,5 @@ public class DownloadManagerWrapper {
         public Uri getUri() {
             return mUri;
         }
-
-        public Uri getDestinationUri() {
-            return mDestinationUri;
-        }
     }
 }

@@ -51,10 +51,6 @@ public final class ChannelUtils {
 		return list == null || list.isEmpty();
 	}
 
-	public static boolean isListEmpty(List<?> list) {
-		return isEmpty(list);
-	}
-
 	/** A count or id that is not positive stands for nothing. */
 	public static boolean isEmpty(int value) {
 		return value <= 0;
@@ -80,10 +76,6 @@ public final class ChannelUtils {
 
 	public static void showText(Context context, String text) {
 		showToast(context, text);
-	}
-
-	public static void showPrompt(Context context, int resId) {
-		showToast(context, resId);
 	}
 
 	public static void c(Context context, int resId) {
@@ -209,15 +201,7 @@ public final class ChannelUtils {
 		return isFastDoubleClick();
 	}
 
-	public static boolean isFrequentClick() {
-		return isFastDoubleClick();
-	}
-
 	public static boolean isClickTooFast() {
-		return isFastDoubleClick();
-	}
-
-	public static boolean isClickBlocked() {
 		return isFastDoubleClick();
 	}
 
@@ -225,21 +209,9 @@ public final class ChannelUtils {
 		return isFastDoubleClick();
 	}
 
-	public static boolean isChannelBlocked() {
-		return isFastDoubleClick();
-	}
-
 	/** A page is loading while its progress is above 0 and below the end. */
 	public static boolean isLoading(int progress) {
 		return progress > 0 && progress < PROGRESS_MAX;
-	}
-
-	public static boolean isInProgress(int progress) {
-		return isLoading(progress);
-	}
-
-	public static boolean isProgressLoading(int progress) {
-		return isLoading(progress);
 	}
 
 	public static boolean isLoadStart(int progress) {
@@ -283,10 +255,6 @@ public final class ChannelUtils {
 		if (activity != null) {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
-	}
-
-	public static void cancelKeepScreenOn(Activity activity) {
-		clearKeepScreenOn(activity);
 	}
 
 	/** The channel named by the app's "lenovo:channel" meta-data. */
@@ -335,11 +303,6 @@ public final class ChannelUtils {
 			Logger.error(e);
 			return false;
 		}
-	}
-
-	/** Opens an app's deep link (for example a "market://" address) with the app that handles it. */
-	public static boolean openDeeplink(Context context, String link) {
-		return openLink(context, link);
 	}
 
 	public static void dialPhone(Context context, String number) {

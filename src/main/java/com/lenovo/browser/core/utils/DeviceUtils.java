@@ -223,10 +223,6 @@ public final class DeviceUtils {
 		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	}
 
-	public static boolean shouldSkipFeatureReset() {
-		return isTablet();
-	}
-
 	public static boolean isUnsupportedDevice() {
 		return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || Build.SUPPORTED_ABIS.length == 0;
 	}

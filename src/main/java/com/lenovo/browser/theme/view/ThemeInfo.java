@@ -24,10 +24,6 @@ public class ThemeInfo {
 		this.name = name;
 	}
 
-	public int getThemeId() {
-		return themeId;
-	}
-
 	public void setThemeId(int themeId) {
 		this.themeId = themeId;
 	}
@@ -40,10 +36,6 @@ public class ThemeInfo {
 		this.fileName = fileName;
 	}
 
-	public String getThemeType() {
-		return themeType;
-	}
-
 	public void setThemeType(String themeType) {
 		this.themeType = themeType;
 	}
@@ -54,10 +46,6 @@ public class ThemeInfo {
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public String getPreviewUrl() {
-		return previewUrl;
 	}
 
 	public void setPreviewUrl(String previewUrl) {
