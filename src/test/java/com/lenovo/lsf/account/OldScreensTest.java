@@ -106,6 +106,25 @@ public class OldScreensTest {
     }
 
     @Test
+    public void wrongPasswordShowsItsError() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PsLoginActivity login = Robolectric.buildActivity(PsLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(id(app, "login_edit_account"))).setText("demo@mail.example");
+        ((EditText) login.findViewById(id(app, "login_edit_password"))).setText("wrongpass1");
+        login.findViewById(id(app, "login_button_login")).performClick();
+        // The error line is put into the login page's error bar when the server refuses.
+        android.widget.TextView error = null;
+        for (int i = 0; i < 200 && (error == null || error.getText().length() == 0); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            error = login.findViewById(id(app, "login_text_error"));
+            Thread.sleep(50);
+        }
+        assertEquals(app.getString(PsLoginActivity.getIdentifier(app, "string", "lenovouser_login_error2")),
+                error.getText().toString());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void weiboSignInIsBoundToTheAccountGivenOnTheBindingPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // A device with the Weibo app (3.4) and no SIM card: the binding page asks for an account.

@@ -77,6 +77,7 @@ final class PhoneLoginTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         String s = (String) obj;
+        PsLoginPhoneCodeActivity.access$7800(activity);
         LoadingDialog.dismiss();
         LoadingDialog.dismiss();
         // an empty result means the login was already handled in the background

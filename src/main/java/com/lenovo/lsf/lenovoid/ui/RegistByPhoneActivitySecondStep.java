@@ -133,8 +133,8 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements
     final void requestSmsCode() {
         if (sendCodeTask == null) {
             sendCodeTask = new SendCaptchaTask(this, (byte) 0);
-            sendCodeTask.execute(Utility.stripCountryCode(accountEdit
-                    .getText().toString().trim()));
+            sendCodeTask.execute(new String[]{Utility.stripCountryCode(accountEdit
+                    .getText().toString().trim())});
         }
     }
 

@@ -92,6 +92,19 @@ public class LoginScreensTest {
         assertNotNull("no code was sent", code);
         Thread.sleep(1100); // the screen ignores a second tap within a second
 
+        // A wrong code first: refused (its dialog shown), and the right one still goes through.
+        ((EditText) activity.findViewById(id(activity, "et_password"))).setText(code.equals("000000") ? "111111" : "000000");
+        activity.findViewById(id(activity, "b_login")).performClick();
+        for (int i = 0; i < 200 && activity.loginTask != null
+                && activity.loginTask.getStatus() != android.os.AsyncTask.Status.FINISHED; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        Thread.sleep(1100);
+
         ((EditText) activity.findViewById(id(activity, "et_password"))).setText(code);
         activity.findViewById(id(activity, "b_login")).performClick();
         waitForFinish(activity);

@@ -54,17 +54,26 @@ public class RegisterAndPasswordScreensTest {
     public void registerByPhoneLogsTheNewAccountIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String phone = unique("137");
-        // The second step asks for the code; the third sets the password with it.
-        assertFalse(LenovoIdServerApi.getRegistByPhoneVC(app, phone, null, null).getCode().startsWith("USS"));
-        String code = LoginScreensTest.lastCode(phone);
-        assertNotNull(code);
+        // The second step (as the first starts it for a new number) asks for the code ...
+        Intent second = new Intent(app, RegistByPhoneActivitySecondStep.class);
+        second.putExtra("current_account", phone);
+        second.putExtra("rid", "browser.realm.example");
+        RegistByPhoneActivitySecondStep step =
+                Robolectric.buildActivity(RegistByPhoneActivitySecondStep.class, second).setup().get();
+        step.findViewById(LoginScreensTest.id(step, "b_login")).performClick();
+        String code = null;
+        for (int i = 0; i < 200 && (code == null || step.sendCodeTask != null); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            code = LoginScreensTest.lastCode(phone);
+        }
+        assertNotNull("no code was sent", code);
 
-        Intent intent = new Intent(app, RegistByPhoneActivityThirdStep.class);
-        intent.putExtra("current_account", phone);
-        intent.putExtra("captcha", code);
-        intent.putExtra("rid", "browser.realm.example");
+        // ... and the code typed in opens the third, which sets the password with it.
+        ((EditText) step.findViewById(LoginScreensTest.id(step, "et_password"))).setText(code);
+        Intent third = Shadows.shadowOf(step).getNextStartedActivity();
         RegistByPhoneActivityThirdStep activity =
-                Robolectric.buildActivity(RegistByPhoneActivityThirdStep.class, intent).setup().get();
+                Robolectric.buildActivity(RegistByPhoneActivityThirdStep.class, third).setup().get();
         submit(activity, "newpass123");
         LoginScreensTest.waitForFinish(activity);
 
