@@ -130,7 +130,7 @@ final class FeedService implements LocalServer.Service {
                 + request.param("area", "") + "\t" + request.param("reasons", "") + "\n";
         Files.writeString(LocalServer.state("feed/reports.log"), line, StandardCharsets.UTF_8,
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        return LocalServer.Reply.text("OK");
+        return LocalServer.Reply.json(answer(100, "ok", null).toString());
     }
 
     private static JsonObject answer(int code, String message, JsonArray data) {

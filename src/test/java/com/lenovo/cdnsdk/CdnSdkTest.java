@@ -86,7 +86,7 @@ public class CdnSdkTest {
         assertEquals(2, more.data.size());
         assertEquals("School choir tours three towns", more.data.get(0).title);
         assertEquals(3, CdnSdk.INIT.getSitePage("1"));
-        assertEquals(1, CdnSdk.INIT.getSitePage("2"));
+        assertEquals(1, CdnSdk.INIT.getSitePage("5"));
 
         ContenBean refreshed = (ContenBean) load("1", CdnApi.Operate.LOAD_REFRESH).get();
         assertEquals("City opens new riverside park", refreshed.data.get(0).title);
@@ -94,10 +94,10 @@ public class CdnSdkTest {
 
     @Test
     public void pastTheLastPageIsNoDataAndKeepsThePage() throws Exception {
-        load("2", CdnApi.Operate.LOAD_FIRST);
-        assertEquals(2, CdnSdk.INIT.getSitePage("2"));
-        assertEquals(CdnApi.ErrorCode.NO_DATA, load("2", CdnApi.Operate.LOAD_MORE).get());
-        assertEquals(2, CdnSdk.INIT.getSitePage("2"));
+        load("5", CdnApi.Operate.LOAD_FIRST);
+        assertEquals(2, CdnSdk.INIT.getSitePage("5"));
+        assertEquals(CdnApi.ErrorCode.NO_DATA, load("5", CdnApi.Operate.LOAD_MORE).get());
+        assertEquals(2, CdnSdk.INIT.getSitePage("5"));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class CdnSdkTest {
         });
         FeedChannelBean channels = await(result);
         assertEquals(3, channels.data.size());
-        assertEquals("Tech", channels.data.get(1).showName);
+        assertEquals("科技", channels.data.get(1).showName);
         assertEquals(1, channels.data.get(0).defaultX);
         assertEquals("2", com.lenovo.cdnsdk.tracking.ChannelPrefs.prefs.getString("CHANNEL_VERSION", null));
     }

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 
 import androidx.core.content.FileProvider;
 
+import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.StoragePaths;
 import com.lenovo.browser.core.CoreContext;
@@ -107,13 +108,15 @@ public final class BrowserProcess {
     /**
      * What a new process starts without, of the static state an earlier test in this JVM left: the web engine's
      * chosen modules (the next start chooses by the engine setting again), FileProvider's roots (an earlier
-     * test's storage folders) and the click throttle's last time (the uptime clock starts again in each test).
+     * test's storage folders), the click throttle's last time (the uptime clock starts again in each test) and the
+     * news database's session (an earlier test's database, with the channels it saved).
      */
     private static void newProcess() {
         ReflectionHelpers.callStaticMethod(ModuleLifeControl.class, "releaseModule");
         ReflectionHelpers.setStaticField(ModuleJudger.class, "sWhichModule", ModuleJudger.MODULE_UNDECIDED);
         ReflectionHelpers.setStaticField(ChannelUtils.class, "sLastClickTime", 0L);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(LeApplication.class, "sNewsModel", null);
     }
 
     /** Lets the browser run for about three seconds, as settle(millis) does. */

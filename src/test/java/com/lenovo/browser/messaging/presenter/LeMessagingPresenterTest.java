@@ -117,8 +117,7 @@ public class LeMessagingPresenterTest {
 
     /**
      * The inbox page as the manager shows it on the started browser (nothing in this version calls
-     * showMessagingView): replies refreshed from the server, one deleted, the rest cleared. Opening a reply's comment
-     * (NewsContainerView.openNewsDetail) throws in first-commit code: its news item has no source (isAdModel).
+     * showMessagingView): replies refreshed from the server, one deleted, the rest cleared.
      */
     @Test
     public void theInboxPageShowsRepliesThenDeletesAndClearsThem() throws Exception {

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.start.BrowserJobTest;
 
 import org.junit.Test;
@@ -17,9 +18,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Issue 12 job 3 / issue 18 job 6: a news push's click opens the news detail at the start. The push opens the browser
- * with a push://push.com/news_detail link (p_id, p_url); PushIntentHandler builds the item (source "推荐"). The
- * VIEW_DETAIL action (id, url, type) reaches NewsContainerView.openNewsDetail, whose item has no source, and the
- * detail's toolbar (isAdModel) throws on it in first-commit code: that path is not tested.
+ * with a push://push.com/news_detail link (p_id, p_url); PushIntentHandler builds the item (source "推荐").
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
@@ -39,5 +38,14 @@ public class NewsDetailIntentTest extends BrowserJobTest {
     public void newsPushClickShowsTheNewsDetail() {
         assertFalse("no news detail shown", find(NewsDetailContainerView.class).isEmpty());
         assertEquals(URL, LeLeftScreenNewsDetailManager.getInstance().getCurrWebView().getCurrUrl());
+    }
+
+    /** Issue 25 job 2: the notification's VIEW_DETAIL action (id, url, type) opens its news detail (openNewsDetail). */
+    @Test
+    public void viewDetailActionShowsItsNewsDetail() {
+        String url = "http://news.browser.example/article/1002.html";
+        send(new Intent(LeHomeManager.ACTION_VIEW_DETAIL).setClassName("com.lenovo.browser", LeMainActivity.class.getName())
+                .putExtra("id", 1002).putExtra("url", url).putExtra("type", "news"));
+        assertEquals(url, LeLeftScreenNewsDetailManager.getInstance().getCurrWebView().getCurrUrl());
     }
 }

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +17,7 @@ import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.home.LeHomeManager;
+import com.lenovo.browser.home.left.newslist.model.NewsItem;
 import com.lenovo.browser.home.left.newslist.view.NewsContainerView;
 import com.lenovo.browser.home.left.newslist.view.tab.LeLeftScreenTabViewHolder;
 import com.lenovo.browser.home.left.newslist.view.tab.LeftScreenTabSelectionView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +56,18 @@ public class NewsChannelsTest extends BrowserJobTest {
             names.add(tab.getText().toString());
         }
         return names;
+    }
+
+    /** The titles of the news the shown channel's list holds. */
+    private List<String> shownNews() {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = news.getCurrentListView().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof NewsItem) {
+                titles.add(((NewsItem) adapter.getItem(i)).getTitleValue());
+            }
+        }
+        return titles;
     }
 
     private static LeLeftScreenTabViewHolder.TabButton tab(RecyclerView grid, int position) {
@@ -113,5 +128,31 @@ public class NewsChannelsTest extends BrowserJobTest {
         BrowserProcess.settle(500);
         assertFalse(shownTabs().contains(removed));
         assertEquals(before.size(), shownTabs().size());
+    }
+
+    /** Issue 25 job 1: the shown channel holds the server's news from the start; a channel added in the editor, once picked, its own. */
+    @Test
+    public void theShownChannelAndAnAddedOneHoldTheirNews() throws Exception {
+        // past the channel list's update from the server (two seconds after the list's first layout)
+        BrowserProcess.settle();
+        assertTrue(shownNews().toString(), shownNews().contains("City opens new riverside park"));
+
+        ((ViewGroup) strip.getParent()).getChildAt(1).performClick();
+        BrowserProcess.settle(1000);
+        LeftScreenTabSelectionView editor = find(LeftScreenTabSelectionView.class).get(0);
+        List<RecyclerView> grids = find(editor, RecyclerView.class);
+        tab(grids.get(1), 0).performClick();
+        BrowserProcess.settle(500);
+        // The added channel is the upper grid's last; a tap on it picks it and closes the editor.
+        tab(grids.get(0), grids.get(0).getAdapter().getItemCount() - 1).performClick();
+        BrowserProcess.settle();
+        assertTrue(shownNews().toString(), shownNews().contains("Leaders meet on river treaty"));
+    }
+
+    /** Issue 25 job 3: the shown news are reported to the feed's tracking address, whose answer the tracker reads. */
+    @Test
+    public void theShownNewsAreReportedAndTheAnswerRead() throws Exception {
+        assertTrue(ShadowLog.getLogsForTag("NewTest").stream().anyMatch(l -> l.msg.startsWith("data:{")));
+        assertTrue(ShadowLog.getLogsForTag("LeExtraRepotTask").isEmpty());
     }
 }

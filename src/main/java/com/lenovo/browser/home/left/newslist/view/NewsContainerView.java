@@ -528,6 +528,7 @@ public class NewsContainerView extends FrameLayout
         item.setContentId(String.valueOf(contentType));
         item.setUrl(contentId);
         item.setType(url);
+        item.setSourceText("推荐");
 
         // The detail view opens only after animationDelay milliseconds, so the caller's animation
         // can run first. The listener is attached after showTabEditor returns, so it is set once

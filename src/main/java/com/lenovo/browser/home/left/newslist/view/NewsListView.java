@@ -801,9 +801,8 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
     }
 
     public void refreshIfNeeded() {
-        // On first load the cache is read, and then the list always refreshes on the UI thread. A
-        // cache failure skips that refresh. Later calls refresh only once the 30-minute expiry has
-        // passed.
+        // On first load the cache is read, and then the list always refreshes on the UI thread, also
+        // when the cache is empty. Later calls refresh only once the 30-minute expiry has passed.
         if (this.presenter.isFirstLoad()) {
             this.presenter.loadMore(new NewsListContract.Model.LoadCallback() {
                 @Override
@@ -818,6 +817,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
 
                 @Override
                 public void onEmpty() {
+                    onLoaded(0);
                 }
             });
         } else if (this.isRefreshExpired()) {
