@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -481,8 +482,8 @@ final class BrowserService implements LocalServer.Service {
 
     /**
      * Up to ten words of data/browser/suggest_words.txt that begin with the typed text (wd=), then
-     * those that hold it, in the script form the address bar reads:
-     * window.baidu.sug({"q":...,"p":false,"s":[...]});
+     * those that hold it, in the service's script form (keys unquoted), which the address bar and the native search
+     * page read: window.baidu.sug({q:"ab",p:false,s:["abc","abd"]});
      */
     private LocalServer.Reply searchSuggestions(LocalServer.Request request) throws IOException {
         String query = request.param("wd", "").trim();
@@ -505,11 +506,7 @@ final class BrowserService implements LocalServer.Service {
         for (String word : first.subList(0, Math.min(10, first.size()))) {
             words.add(word);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("q", query);
-        answer.addProperty("p", false);
-        answer.add("s", words);
-        return LocalServer.Reply.text("window.baidu.sug(" + answer + ");");
+        return LocalServer.Reply.text("window.baidu.sug({q:" + new JsonPrimitive(query) + ",p:false,s:" + words + "});");
     }
 
     // ---------------------------------------------------------------------------------------------

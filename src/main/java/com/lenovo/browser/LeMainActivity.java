@@ -521,7 +521,9 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         LeCoreManager.start(getPackageName(), this, LeSharedPrefManager.getFactory(),
                 LeNetworkManager.createUrlProcessor(), LeBuildConfig.debug);
         LeStatisticsManager.initPrivate();
-        LeStatisticsManager.init(this, DeviceUtils.getImei(), null);
+        // The device's own IMEI, none where getImei falls back to the made-up one (init then starts the push client).
+        String imei = DeviceUtils.getImei();
+        LeStatisticsManager.init(this, imei.equals(DeviceUtils.getPseudoImei()) ? "" : imei, null);
         MercuryMediaPlayer.PlayerClassNameHolder
                 .setPlayerClassName("com.lenovo.webkit.video"
                         + ".LeMecuryPlayerDelegateImpl");

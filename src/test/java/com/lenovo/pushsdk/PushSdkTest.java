@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.lenovo.pushsdk.api.PushClient;
+import com.lenovo.pushsdk.impl.PushRegistrar;
 import com.lenovo.pushsdk.impl.PushSdkService;
 
 import java.nio.file.Files;
@@ -94,6 +95,9 @@ public class PushSdkTest {
     @Before
     public void setUp() throws Exception {
         LocalServer.start();
+        // A new process: no client or registrar an earlier test's browser start made with its context.
+        ReflectionHelpers.setStaticField(PushClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(PushRegistrar.class, "instance", null);
         context = RuntimeEnvironment.getApplication();
         EventTable.rows.clear();
         Robolectric.setupContentProvider(EventTable.class, "my.push");

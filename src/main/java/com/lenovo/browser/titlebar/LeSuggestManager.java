@@ -476,9 +476,9 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
      * @return
      */
     private boolean checkDuplication(String keyword, String type) {
-        // Every item must have a non-null default icon and action, or this check throws.
+        // Every item must have a non-null action, or this check throws.
         for (int i = 0; i < mSuggestListModel.size(); i++) {
-            if (this.mSuggestListModel.getItem(i).getDefaultIcon().equals(keyword)) {
+            if (keyword.equals(this.mSuggestListModel.getItem(i).getDefaultIcon())) {
                 if (this.mSuggestListModel.getItem(i).getAction().equals(type)) {
                     return true;
                 }

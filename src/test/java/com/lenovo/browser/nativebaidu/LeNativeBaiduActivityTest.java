@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
+import com.lenovo.browser.home.right.main.LeShortcutUtil;
+import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +25,10 @@ import org.robolectric.RobolectricTestRunner;
  * The native search page (job 8): typing shows the clear button and the suggestion list, the
  * search button opens the search in the browser, a quick link opens its page; both finish the page.
  * Needs LeMainActivity's closure in the build.
+ * Typing asks the search service for its words (the local server's /su), which the list shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LeNativeBaiduActivityTest {
+public class LeNativeBaiduActivityTest extends BrowserJobTest {
 
     @Test
     public void searchingOpensTheSearchPageInTheBrowser() {
@@ -56,10 +61,13 @@ public class LeNativeBaiduActivityTest {
     }
 
     @Test
-    public void suggestionsAreTheWordsOfTheAnswerArray() {
-        assertEquals(java.util.Arrays.asList("abc", "abd"), LeNativeBaiduSearchManager.parseSuggestions(
-                "window.baidu.sug({q:\"ab\",p:false,s:[\"abc\",\"abd\"]});"));
-        assertTrue(LeNativeBaiduSearchManager.parseSuggestions("no answer").isEmpty());
-        assertTrue(LeNativeBaiduSearchManager.parseSuggestions(null).isEmpty());
+    public void typingShowsTheSearchServicesSuggestions() {
+        Intent shortcut = new Intent(LeShortcutUtil.NATIVE_BAIDU_ACTION).setClass(activity, LeNativeBaiduActivity.class);
+        LeNativeBaiduActivity page = Robolectric.buildActivity(LeNativeBaiduActivity.class, shortcut).setup().get();
+        ((EditText) page.findViewById(R.id.input_search)).setText("news");
+        BrowserProcess.settle();
+        ListView list = find(page.getWindow().getDecorView(), LeNativeBaiduSuggestListView.class).get(0);
+        assertTrue(list.isShown());
+        assertEquals("news headlines", list.getAdapter().getItem(0));
     }
 }

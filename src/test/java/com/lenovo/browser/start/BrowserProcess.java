@@ -21,6 +21,8 @@ import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.download.DownloadService;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.pushsdk.api.PushClient;
+import com.lenovo.pushsdk.impl.PushRegistrar;
 import com.lenovo.webkit.basic.ModuleJudger;
 import com.lenovo.webkit.basic.ModuleLifeControl;
 
@@ -107,13 +109,16 @@ public final class BrowserProcess {
     /**
      * What a new process starts without, of the static state an earlier test in this JVM left: the web engine's
      * chosen modules (the next start chooses by the engine setting again), FileProvider's roots (an earlier
-     * test's storage folders) and the click throttle's last time (the uptime clock starts again in each test).
+     * test's storage folders), the click throttle's last time (the uptime clock starts again in each test) and the
+     * push client with its registrar (they keep an earlier test's context, whose preferences say it registered).
      */
     private static void newProcess() {
         ReflectionHelpers.callStaticMethod(ModuleLifeControl.class, "releaseModule");
         ReflectionHelpers.setStaticField(ModuleJudger.class, "sWhichModule", ModuleJudger.MODULE_UNDECIDED);
         ReflectionHelpers.setStaticField(ChannelUtils.class, "sLastClickTime", 0L);
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ReflectionHelpers.setStaticField(PushClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(PushRegistrar.class, "instance", null);
     }
 
     /** Lets the browser run for about three seconds, as settle(millis) does. */

@@ -2,6 +2,10 @@ package com.lenovo.browser.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
 
 import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
@@ -15,6 +19,7 @@ import localserver.LocalServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,7 +28,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Issue 4's job 7: the browser's start has LeStatisticsManager start the analytics SDK's tracker, and its events
- * reach it and the server. (AnalyticsTrackerTest starts the process-wide tracker for itself in a sandbox of its own.)
+ * reach it and the server; on a device that gives no IMEI the start registers the push client with the server.
+ * (AnalyticsTrackerTest starts the process-wide tracker for itself in a sandbox of its own.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeStatisticsManagerTest extends BrowserJobTest {
@@ -31,6 +37,11 @@ public class LeStatisticsManagerTest extends BrowserJobTest {
     @Override
     public void start() throws Exception {
         BrowserProcess.installProviders();
+        // The device's push service app, whose version the push client's registration sends.
+        PackageInfo pushService = new PackageInfo();
+        pushService.packageName = "com.lenovo.lsf.device";
+        pushService.versionName = "6.1";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pushService);
         super.start();
     }
 
@@ -75,5 +86,10 @@ public class LeStatisticsManagerTest extends BrowserJobTest {
         tracker.enableReport();
         tracker.dispatchNow();
         waitFor(() -> tracker.countEvent() == 0 && storedEvents() > before);
+    }
+
+    @Test
+    public void theStartOnADeviceWithNoImeiRegistersThePushClient() throws Exception {
+        waitFor(() -> activity.getSharedPreferences("PushSdk", Context.MODE_PRIVATE).getBoolean("isRegistered", false));
     }
 }

@@ -23,8 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: the address bar opens what is typed and keeps it; suggestions while typing (sites, quick apps; the
- * network's search words are in SearchEngineTest); clearing the records. */
+/** Jobs 1 and 2: the address bar opens what is typed and keeps it; suggestions while typing (sites, quick apps, the
+ * search engine's words); clearing the records. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBarTest extends BrowserJobTest {
 
@@ -103,13 +103,19 @@ public class AddressBarTest extends BrowserJobTest {
     }
 
     @Test
+    public void aTypedWordShowsTheSearchEnginesWords() {
+        type(touchAddress(), "weath");
+        List<String> words = suggestions();
+        assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_SEARCH + ":weather today"));
+    }
+
+    @Test
     public void typingSuggestsSearchesAndSitesAndTheRecordsCanBeCleared() {
         EditText input = touchAddress();
         type(input, "news");
         List<String> words = suggestions();
         assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_SUGGESTURL + ":news"));
         assertTrue(words.toString(), words.contains(LeSuggestManager.TYPE_QUICK_APP + ":News Digest"));
-        // The search engine's suggestions over the network: SearchEngineTest.
 
         submit(input);
         assertTrue(hasSearchRecord("news"));
