@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,6 +51,11 @@ public final class BrowserProcess {
     public static void installProviders() {
         Robolectric.setupContentProvider(LeBrowserProvider.class, "com.lenovo.browser.provider");
         bindable(DownloadService.class);
+        // The device's push service app, which the maker's phones ship (the push client sends its version).
+        PackageInfo pushService = new PackageInfo();
+        pushService.packageName = "com.lenovo.lsf.device";
+        pushService.versionName = "6.1";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pushService);
     }
 
     /**

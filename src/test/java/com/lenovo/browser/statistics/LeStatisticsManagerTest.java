@@ -2,10 +2,8 @@ package com.lenovo.browser.statistics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 
 import com.lenovo.browser.start.BrowserJobTest;
 import com.lenovo.browser.start.BrowserProcess;
@@ -19,7 +17,6 @@ import localserver.LocalServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -37,11 +34,6 @@ public class LeStatisticsManagerTest extends BrowserJobTest {
     @Override
     public void start() throws Exception {
         BrowserProcess.installProviders();
-        // The device's push service app, whose version the push client's registration sends.
-        PackageInfo pushService = new PackageInfo();
-        pushService.packageName = "com.lenovo.lsf.device";
-        pushService.versionName = "6.1";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(pushService);
         super.start();
     }
 
