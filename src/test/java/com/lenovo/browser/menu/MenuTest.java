@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
@@ -60,6 +61,8 @@ public class MenuTest {
     public void settingsItemOpensSettingsAndRecordsIt() {
         center.onMenuClick();
         settle();
+        assertEquals(activity.getString(R.string.settings),
+                ((TextView) center.getMenu().findViewById(R.id.menu_setting_text)).getText().toString());
         center.getMenu().findViewById(R.id.menu_setting_item).performClick();
         settle();
         assertFalse(center.isMenuShow());
