@@ -29,9 +29,8 @@ public class ExploreToolbarHandler extends HomeNavigationHandler {
 	public void applyState(NavigationBar nb) {
 		if(getExploreManager()==null)
 			return;
-		// The stop button is shown when isLoadComplete is true for the current progress, and the
-		// forward button otherwise.
-		if (ChannelUtils.isLoadComplete(getExploreManager().getExploreView()
+		// The stop button is shown while the page loads, and the forward button otherwise.
+		if (ChannelUtils.isLoading(getExploreManager().getExploreView()
 				.getCurrProgress())) {
 			nb.showStopButton();
 		} else {

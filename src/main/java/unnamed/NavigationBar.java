@@ -74,6 +74,7 @@ public class NavigationBar extends ViewGroup implements LeEventCenter.EventListe
         // In explore mode, back is enabled only when explore history can go back; otherwise only
         // the back button is shown, with its enabled state left unchanged.
         if (current instanceof LeExploreManager) {
+            exploreListener.applyState(this);
             if (current.getModel().isNewWindow()) {
                 if (((LeExploreManager) current).canExploreGoBack()) {
                     showExploreButtons();

@@ -303,13 +303,13 @@ public class LeNewWinBarsContent extends BaseContainer {
                         public void onAnimationEnd(Animator animation, boolean isReverse) {
                             viewHolder.titleLayout.setVisibility(VISIBLE);
                             viewHolder.bgImage.setBorderColor(ContextCompat.getColor(getContext(), R.color.dialog_button_text_color));
-                            viewHolder.bgImage.setBorderWidth(3);
+                            viewHolder.bgImage.setBorderWidth(3f);
                             viewHolder.bgImage.setCornerRadius(10);
                         }
                     });
                 } else {
                     viewHolder.bgImage.setBorderColor(Color.TRANSPARENT);
-                    viewHolder.bgImage.setBorderWidth(6);
+                    viewHolder.bgImage.setBorderWidth(6f);
                     viewHolder.bgImage.setCornerRadius(10);
                 }
             }
