@@ -1384,7 +1384,7 @@ public class LeSettingManager extends LeBasicManager {
 
                     @Override
                     public void runSafely() {
-                        // Runs from the dismiss callback, so the item view exists by then; an id
+                        // Runs once the panel is shown, so the item view exists by then; an id
                         // with no registered item is ignored.
                         SettingItem item = getItem(itemId);
                         if (item != null) {

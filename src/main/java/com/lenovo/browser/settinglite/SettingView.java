@@ -256,14 +256,15 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
     }
 
     /**
-     * While the panel is shown, isShowSettingView is false; onLeave sets it back to true. onLeave
-     * also posts afterShow 50 ms later.
+     * Once the panel is shown, isShowSettingView is true and afterShow is posted 50 ms later; on
+     * leaving, the page below is entered from it: the pending changes are handed on and
+     * isShowSettingView is false again.
      */
     public ControlCenterPanel.FeatureEntryCallback createFeatureEntryCallback(final SafeRunnable afterShow) {
         return new ControlCenterPanel.PlaybackControlsAdapter() {
 
             @Override
-            public void onShow(View from) {
+            public void onExit(View from) {
                 if (ExploreWindow.FULLSCREEN_PREF.isEnabled() && LeControlCenter.getInstance().isCurrentExploreWindow()) {
                     LeControlCenter.getInstance().hideStatusBar();
                 }
@@ -293,8 +294,8 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
             }
 
             @Override
-            public void onExit(View exitedView) {
-                super.onExit(exitedView);
+            public void onShown() {
+                super.onShown();
                 if (null != afterShow) {
                     postDelayed(afterShow, 50);
                 }
@@ -501,7 +502,7 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
 
     /**
      * Event 112 re-scrolls to an already shown sub page. Event 98 pushes pending changes to every
-     * item, the same as onEnter.
+     * item, the same as leaving the panel.
      */
     @Override
     public void onEventRecieved(int eventId, Object object) {

@@ -154,7 +154,64 @@ public class SettingsJobsTest extends BrowserJobTest {
     }
 
     @Test
-    public void aboutOpensFromSettingsWithTheAppsName() {
+    public void tappingASwitchRowTurnsItsSettingOver() {
+        LeSettingManager manager = LeSettingManager.getInstance();
+        manager.showSettingView(-1);
+        ShadowLooper.idleMainLooper();
+        boolean before = com.lenovo.browser.global.GlobalSettings.gestureEnabled.isEnabled();
+        // The row as drawn (its toggle shows the stored state), not its small toggle.
+        drawAndTap(manager.getItem(LeSettingManager.SETTING_GUESTURE_BACKFORWARD_ID).view);
+        assertEquals(!before, com.lenovo.browser.global.GlobalSettings.gestureEnabled.isEnabled());
+    }
+
+    /** Draws the row as the screen does, then taps it. */
+    private static void drawAndTap(android.view.View row) {
+        row.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, row.getWidth()),
+                Math.max(1, row.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+        row.performClick();
+    }
+
+    @Test
+    public void textSizeAndUserAgentReachTheOpenPageOnLeavingSettings() {
+        LeControlCenter center = LeControlCenter.getInstance();
+        center.goUrl("http://www.example.com/");
+        BrowserProcess.settle(1500);
+        com.melsaro.webkit.WebSettings page = ((com.melsaro.webkit.WebView) center.getCurrentExploreWrapper()
+                .getExploreView().getRealWebview()).getSettings();
+        LeSettingManager manager = LeSettingManager.getInstance();
+        manager.showSettingView(-1);
+        ShadowLooper.idleMainLooper();
+        chooseOption(manager, LeSettingManager.SETTING_TEXTSIZE_ID, 2);
+        chooseOption(manager, LeSettingManager.SETTING_UA_ID, 3);
+
+        center.exitFullScreen();
+        BrowserProcess.settle(500);
+        assertEquals(130, page.getTextZoom());
+        assertEquals(com.lenovo.browser.explornic.LeExploreManager.getUASafely(), page.getUserAgentString());
+        assertFalse(com.lenovo.webkit.LeWebViewController.getAndroidUA().equals(page.getUserAgentString()));
+    }
+
+    /** Settings' option row, then the option at the index on the page it opens. */
+    private static void chooseOption(LeSettingManager manager, int itemId, int index) {
+        manager.getItem(itemId).view.performClick();
+        BrowserProcess.settle(500);
+        OptionView options = (OptionView) manager.getSettingView().findViewWithTag("setting_option_view");
+        find(options, OptionView.OptionItemView.class).get(index).performClick();
+    }
+
+    @Test
+    public void theAdFilterPagesBlockAdsSwitchTurnsBlockingOff() {
+        LeSettingManager manager = LeSettingManager.getInstance();
+        manager.showSettingView(-1);
+        ShadowLooper.idleMainLooper();
+        manager.getItem(LeSettingManager.SETTING_AD_FILTER).view.performClick();
+        BrowserProcess.settle(500);
+        drawAndTap(manager.getSettingView().findViewWithTag("setting_item_ad_filter_setting"));
+        assertFalse(new PrefValue(LePrimitiveType.BOOLEAN, "setting_ad", true).isEnabled());
+    }
+
+    @Test
+    public void aboutOpensFromSettingsWithTheAppsNameAndVersion() {
         LeSettingManager manager = LeSettingManager.getInstance();
         manager.showSettingView(-1);
         ShadowLooper.idleMainLooper();
@@ -163,6 +220,9 @@ public class SettingsJobsTest extends BrowserJobTest {
         AboutView about = (AboutView) manager.getSettingView().findViewWithTag("about");
         assertNotNull(about);
         assertTrue(hasText(about, RuntimeEnvironment.getApplication().getString(R.string.app_name)));
+        // The version the program states (LeVersion), as the manifest gives it.
+        assertTrue(hasText(about, activity.getString(R.string.settings_about_version) + " "
+                + com.lenovo.browser.version.LeVersion.INNER_VERSION));
     }
 
     @Test

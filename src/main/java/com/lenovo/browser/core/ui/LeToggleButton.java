@@ -31,9 +31,6 @@ public class LeToggleButton extends View {
 			@Override
 			public void onClick(View v) {
 				setChecked(!mChecked);
-				if (mListener != null) {
-					mListener.onToggled(mChecked);
-				}
 			}
 		});
 	}
@@ -46,14 +43,18 @@ public class LeToggleButton extends View {
 		return mChecked;
 	}
 
+	/** Sets the state and tells the listener. */
 	public void setChecked(boolean checked) {
-		mChecked = checked;
-		invalidate();
+		setDefault(checked);
+		if (mListener != null) {
+			mListener.onToggled(mChecked);
+		}
 	}
 
 	/** The state shown before the user touches it; the listener is not told. */
 	public void setDefault(boolean checked) {
-		setChecked(checked);
+		mChecked = checked;
+		invalidate();
 	}
 
 	public void setOnBg(Drawable d) {
