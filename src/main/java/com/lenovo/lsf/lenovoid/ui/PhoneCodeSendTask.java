@@ -30,6 +30,7 @@ final class PhoneCodeSendTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         String s = (String) obj;
+        PsLoginPhoneCodeActivity.access$6800(activity);
         LoadingDialog.dismiss();
         // A null response and an unparsable response both end in the same generic send-failure
         // dialog.

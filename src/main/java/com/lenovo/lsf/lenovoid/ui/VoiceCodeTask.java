@@ -28,6 +28,7 @@ final class VoiceCodeTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object obj) {
         Integer integer = (Integer) obj;
+        PsLoginPhoneCodeActivity.access$7100(activity);
         LoadingDialog.dismiss();
         LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("voicecode:")).toString() + integer);
         // 0 shows the "too often" tip and 1 means the call was placed, which starts the countdown.

@@ -58,6 +58,11 @@ public class LoginScreensTest {
     }
 
     /** The last code the stand-in server "sent by SMS" to the name (it records them, sends none). */
+    private static long codesSent(String name) throws Exception {
+        return Files.readAllLines(LocalServer.state("account/codes.txt"), StandardCharsets.UTF_8).stream()
+                .filter(line -> line.startsWith(name + "\t")).count();
+    }
+
     static String lastCode(String name) throws Exception {
         Path codes = LocalServer.state("account/codes.txt");
         String code = null;
@@ -84,13 +89,24 @@ public class LoginScreensTest {
 
         activity.findViewById(id(activity, "tv_login_phonecode")).performClick();
         String code = null;
-        for (int i = 0; i < 100 && code == null; i++) {
+        for (int i = 0; i < 100 && (code == null || activity.smsSendTask != null); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
             code = lastCode(phone);
         }
         assertNotNull("no code was sent", code);
+
+        // After the 60-second countdown a second tap sends a new code.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
         Thread.sleep(1100); // the screen ignores a second tap within a second
+        activity.findViewById(id(activity, "tv_login_phonecode")).performClick();
+        for (int i = 0; i < 100 && codesSent(phone) < 2; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals("no second code was sent", 2, codesSent(phone));
+        code = lastCode(phone);
+        Thread.sleep(1100);
 
         // A wrong code first: refused (its dialog shown), and the right one still goes through.
         ((EditText) activity.findViewById(id(activity, "et_password"))).setText(code.equals("000000") ? "111111" : "000000");
