@@ -56,9 +56,7 @@ public class SettingsJobsTest extends BrowserJobTest {
 
     @Test
     public void settingsOpenWithTheRegisteredItemsUnderTheirOwnIds() {
-        LeSettingManager manager = LeSettingManager.getInstance();
-        manager.showSettingView(-1);
-        ShadowLooper.idleMainLooper();
+        LeSettingManager manager = openSettings();
         SettingView view = manager.getSettingView();
         assertNotNull(view.getParent());
         assertSame(view, manager.mSettingView);
@@ -88,11 +86,8 @@ public class SettingsJobsTest extends BrowserJobTest {
     @Test
     public void aChosenPageBackgroundIsKeptAndOverridesThePageColours() {
         // Settings, "theme", then its page-background row, which shows the colours full screen.
-        LeSettingManager manager = LeSettingManager.getInstance();
-        manager.showSettingView(-1);
-        ShadowLooper.idleMainLooper();
-        manager.getItem(LeSettingManager.SETTING_THEME_ID).view.performClick();
-        BrowserProcess.settle(500);
+        LeSettingManager manager = openSettings();
+        openItem(manager, LeSettingManager.SETTING_THEME_ID);
         manager.getSettingView().findViewWithTag("setting_custom_theme_webview").performClick();
         BrowserProcess.settle(500);
         WebViewThemeView view = (WebViewThemeView) LeControlCenter.getInstance().getCurrentFeatureView();
@@ -144,9 +139,7 @@ public class SettingsJobsTest extends BrowserJobTest {
         new PrefValue(LePrimitiveType.BOOLEAN, "setting_clear_recent_visited", false).setValue(true);
 
         // Settings, "clear data", then the clear button's confirmed action.
-        LeSettingManager manager = LeSettingManager.getInstance();
-        manager.showSettingView(-1);
-        ShadowLooper.idleMainLooper();
+        LeSettingManager manager = openSettings();
         manager.getItem(LeSettingManager.ID_CLEAT_DATA).getState().listener.onAction();
         manager.getSettingView().doRunnable.runSafely();
         ShadowLooper.idleMainLooper();
@@ -155,9 +148,7 @@ public class SettingsJobsTest extends BrowserJobTest {
 
     @Test
     public void tappingASwitchRowTurnsItsSettingOver() {
-        LeSettingManager manager = LeSettingManager.getInstance();
-        manager.showSettingView(-1);
-        ShadowLooper.idleMainLooper();
+        LeSettingManager manager = openSettings();
         boolean before = com.lenovo.browser.global.GlobalSettings.gestureEnabled.isEnabled();
         // The row as drawn (its toggle shows the stored state), not its small toggle.
         drawAndTap(manager.getItem(LeSettingManager.SETTING_GUESTURE_BACKFORWARD_ID).view);
@@ -178,9 +169,7 @@ public class SettingsJobsTest extends BrowserJobTest {
         BrowserProcess.settle(1500);
         com.melsaro.webkit.WebSettings page = ((com.melsaro.webkit.WebView) center.getCurrentExploreWrapper()
                 .getExploreView().getRealWebview()).getSettings();
-        LeSettingManager manager = LeSettingManager.getInstance();
-        manager.showSettingView(-1);
-        ShadowLooper.idleMainLooper();
+        LeSettingManager manager = openSettings();
         chooseOption(manager, LeSettingManager.SETTING_TEXTSIZE_ID, 2);
         chooseOption(manager, LeSettingManager.SETTING_UA_ID, 3);
 
@@ -191,32 +180,39 @@ public class SettingsJobsTest extends BrowserJobTest {
         assertFalse(com.lenovo.webkit.LeWebViewController.getAndroidUA().equals(page.getUserAgentString()));
     }
 
-    /** Settings' option row, then the option at the index on the page it opens. */
-    private static void chooseOption(LeSettingManager manager, int itemId, int index) {
+    /** Opens settings, as the menu does. */
+    private static LeSettingManager openSettings() {
+        LeSettingManager manager = LeSettingManager.getInstance();
+        manager.showSettingView(-1);
+        ShadowLooper.idleMainLooper();
+        return manager;
+    }
+
+    /** Taps a settings row and lets the page it opens show. */
+    private static void openItem(LeSettingManager manager, int itemId) {
         manager.getItem(itemId).view.performClick();
         BrowserProcess.settle(500);
+    }
+
+    /** Settings' option row, then the option at the index on the page it opens. */
+    private static void chooseOption(LeSettingManager manager, int itemId, int index) {
+        openItem(manager, itemId);
         OptionView options = (OptionView) manager.getSettingView().findViewWithTag("setting_option_view");
         find(options, OptionView.OptionItemView.class).get(index).performClick();
     }
 
     @Test
     public void theAdFilterPagesBlockAdsSwitchTurnsBlockingOff() {
-        LeSettingManager manager = LeSettingManager.getInstance();
-        manager.showSettingView(-1);
-        ShadowLooper.idleMainLooper();
-        manager.getItem(LeSettingManager.SETTING_AD_FILTER).view.performClick();
-        BrowserProcess.settle(500);
+        LeSettingManager manager = openSettings();
+        openItem(manager, LeSettingManager.SETTING_AD_FILTER);
         drawAndTap(manager.getSettingView().findViewWithTag("setting_item_ad_filter_setting"));
         assertFalse(new PrefValue(LePrimitiveType.BOOLEAN, "setting_ad", true).isEnabled());
     }
 
     @Test
     public void aboutOpensFromSettingsWithTheAppsNameAndVersion() {
-        LeSettingManager manager = LeSettingManager.getInstance();
-        manager.showSettingView(-1);
-        ShadowLooper.idleMainLooper();
-        manager.getItem(LeSettingManager.SETTING_ABOUT_ID).view.performClick();
-        BrowserProcess.settle(500);
+        LeSettingManager manager = openSettings();
+        openItem(manager, LeSettingManager.SETTING_ABOUT_ID);
         AboutView about = (AboutView) manager.getSettingView().findViewWithTag("about");
         assertNotNull(about);
         assertTrue(hasText(about, RuntimeEnvironment.getApplication().getString(R.string.app_name)));
@@ -227,11 +223,8 @@ public class SettingsJobsTest extends BrowserJobTest {
 
     @Test
     public void feedbackOpensItsFormFromSettings() {
-        LeSettingManager manager = LeSettingManager.getInstance();
-        manager.showSettingView(-1);
-        ShadowLooper.idleMainLooper();
-        manager.getItem(30).view.performClick();
-        BrowserProcess.settle(500);
+        LeSettingManager manager = openSettings();
+        openItem(manager, 30);
         assertTrue(LeControlCenter.getInstance().getCurrentFeatureView() instanceof com.lenovo.browser.feedback.FeedbackPage);
     }
 
@@ -240,11 +233,8 @@ public class SettingsJobsTest extends BrowserJobTest {
         android.app.Application app = RuntimeEnvironment.getApplication();
         org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         org.robolectric.Shadows.shadowOf(app).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        LeSettingManager manager = LeSettingManager.getInstance();
-        manager.showSettingView(-1);
-        ShadowLooper.idleMainLooper();
-        manager.getItem(32).view.performClick();
-        BrowserProcess.settle(500);
+        LeSettingManager manager = openSettings();
+        openItem(manager, 32);
 
         SettingView settings = manager.getSettingView();
         SettingItemView2 location = (SettingItemView2) settings.findViewWithTag("setting_permission_item_location");
