@@ -420,6 +420,10 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
     private String multiText;
     private String personText;
     private String gameText;
+    private String backText;
+    private String forwardText;
+    private String stopText;
+    private String exploreToHomeText;
     private boolean showTag = false;
 
     // The order matters: onThemeChanged reads toolbarContainer, which initButtons creates, and the
@@ -467,6 +471,10 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         multiText = getContext().getResources().getString(R.string.toolbar_button_multi_text);
         personText = getContext().getResources().getString(R.string.toolbar_button_person_text);
         gameText = getContext().getResources().getString(R.string.toolbar_button_game_text); 
+        backText = getContext().getResources().getString(R.string.toolbar_button_back_text);
+        forwardText = getContext().getResources().getString(R.string.toolbar_button_forward_text);
+        stopText = getContext().getResources().getString(R.string.toolbar_button_stop_text);
+        exploreToHomeText = getContext().getResources().getString(R.string.toolbar_button_exploretohome_text);
     }
 
     // Each button gets an id that onClick passes on and onLongClick checks, plus a slot pos for
@@ -500,6 +508,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         backButton.setTag("toolbar_back");
         backButton.setId(0);
         backButton.setPos(0);
+        backButton.setText(backText);
         backButton.setEnabled(false);
         backButton.setVisibility(View.GONE);
         toolbarButtons.add(backButton);
@@ -529,6 +538,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         forwardButton.setOnClickListener(this);
         forwardButton.setId(1);
         forwardButton.setPos(1);
+        forwardButton.setText(forwardText);
         forwardButton.setEnabled(false);
         forwardButton.setVisibility(View.GONE);
         toolbarButtons.add(forwardButton);
@@ -539,6 +549,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         stopButton.setOnClickListener(this);
         stopButton.setId(6);
         stopButton.setPos(1);
+        stopButton.setText(stopText);
         stopButton.setIcon(R.drawable.toolbar_stop);
         stopButton.setVisibility(View.GONE);
         toolbarButtons.add(stopButton);
@@ -595,6 +606,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         exploreToHomeButton.setTag("toolbar_exploretohome");
         exploreToHomeButton.setId(11);
         exploreToHomeButton.setPos(4);
+        exploreToHomeButton.setText(exploreToHomeText);
         exploreToHomeButton.setVisibility(View.GONE);
         toolbarButtons.add(exploreToHomeButton);
         toolbarContainer.addView(exploreToHomeButton);        
