@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.lenovo.browser.userid.MockPsLoginActivity;
+import com.lenovo.browser.userid.MockPsUserSettingActivity;
 import com.lenovo.lsf.account.model.LoginResultInfo;
 
 import org.junit.BeforeClass;
@@ -103,6 +105,20 @@ public class OldScreensTest {
         assertEquals(android.view.View.GONE, getting.getVisibility());
         assertEquals("demo@mail.example",
                 ((android.widget.TextView) account.findViewById(id(app, "account"))).getText().toString());
+    }
+
+    @Test
+    public void browsersUserSettingScreenForwardsToItsLoginScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Without an account the settings screen forwards to the browser's own login screen.
+        MockPsUserSettingActivity settings = Robolectric.buildActivity(MockPsUserSettingActivity.class).setup().get();
+        assertTrue(settings.isFinishing());
+        Intent next = Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals(MockPsLoginActivity.class.getName(), next.getComponent().getClassName());
+        MockPsLoginActivity login = Robolectric.buildActivity(MockPsLoginActivity.class, next).setup().get();
+        assertEquals(login, MockPsLoginActivity.currentInstance);
+        login.finish();
+        assertEquals(null, MockPsLoginActivity.currentInstance);
     }
 
     @Test
