@@ -104,10 +104,12 @@ final class FeedService implements LocalServer.Service {
             item.addProperty("click_url", track + "click&area=__AREA__");
             item.addProperty("feedback_url", track + "feedback&reasons=__DREASON__");
             JsonArray feedbacks = new JsonArray();
-            for (String reason : new String[] {"not_interested", "seen_before", "low_quality"}) {
+            // value and name: the names fit the not-interested dialog, which cuts one of over 9 characters
+            for (String[] reason : new String[][] {{"not_interested", "Boring"}, {"seen_before", "Seen it"},
+                    {"low_quality", "Poor"}}) {
                 JsonObject feedback = new JsonObject();
-                feedback.addProperty("name", reason.replace('_', ' '));
-                feedback.addProperty("value", reason);
+                feedback.addProperty("name", reason[1]);
+                feedback.addProperty("value", reason[0]);
                 feedbacks.add(feedback);
             }
             item.add("feedbacks", feedbacks);
