@@ -65,8 +65,11 @@ public class LeNativeBaiduActivityTest extends BrowserJobTest {
         Intent shortcut = new Intent(LeShortcutUtil.NATIVE_BAIDU_ACTION).setClass(activity, LeNativeBaiduActivity.class);
         LeNativeBaiduActivity page = Robolectric.buildActivity(LeNativeBaiduActivity.class, shortcut).setup().get();
         ((EditText) page.findViewById(R.id.input_search)).setText("news");
-        BrowserProcess.settle();
         ListView list = find(page.getWindow().getDecorView(), LeNativeBaiduSuggestListView.class).get(0);
+        // the words come from the local server on the manager's own thread, in a busy run later
+        for (int i = 0; i < 10 && list.getAdapter().getCount() == 0; i++) {
+            BrowserProcess.settle(1000);
+        }
         assertTrue(list.isShown());
         assertEquals("news headlines", list.getAdapter().getItem(0));
     }
