@@ -109,7 +109,6 @@ public class OldScreensTest {
 
     @Test
     public void browsersUserSettingScreenForwardsToItsLoginScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         // Without an account the settings screen forwards to the browser's own login screen.
         MockPsUserSettingActivity settings = Robolectric.buildActivity(MockPsUserSettingActivity.class).setup().get();
         assertTrue(settings.isFinishing());
