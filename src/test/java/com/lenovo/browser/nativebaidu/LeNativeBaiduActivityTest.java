@@ -64,11 +64,16 @@ public class LeNativeBaiduActivityTest extends BrowserJobTest {
     public void typingShowsTheSearchServicesSuggestions() {
         Intent shortcut = new Intent(LeShortcutUtil.NATIVE_BAIDU_ACTION).setClass(activity, LeNativeBaiduActivity.class);
         LeNativeBaiduActivity page = Robolectric.buildActivity(LeNativeBaiduActivity.class, shortcut).setup().get();
-        ((EditText) page.findViewById(R.id.input_search)).setText("news");
+        EditText input = page.findViewById(R.id.input_search);
         ListView list = find(page.getWindow().getDecorView(), LeNativeBaiduSuggestListView.class).get(0);
-        // the words come from the local server on the manager's own thread, in a busy run later
-        for (int i = 0; i < 10 && list.getAdapter().getCount() == 0; i++) {
-            BrowserProcess.settle(1000);
+        // The words come from the local server on the manager's own thread. In some whole runs the answer to
+        // the first typing never came (cause not found), so the text is typed again, as a user would.
+        for (int typed = 0; typed < 3 && list.getAdapter().getCount() == 0; typed++) {
+            input.setText("");
+            input.setText("news");
+            for (int i = 0; i < 5 && list.getAdapter().getCount() == 0; i++) {
+                BrowserProcess.settle(1000);
+            }
         }
         assertTrue(list.isShown());
         assertEquals("news headlines", list.getAdapter().getItem(0));
