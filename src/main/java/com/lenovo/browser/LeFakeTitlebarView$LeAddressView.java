@@ -19,8 +19,8 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
 public class LeFakeTitlebarView$LeAddressView extends LeButton
 {
   LeFakeTitlebarView titlebar;
-  private Paint iconPaint;
-  private Paint dividerPaint;
+  private Paint iconPaint = new Paint();
+  private Paint dividerPaint = new Paint();
   private int padding;
   private String displayText;
 
