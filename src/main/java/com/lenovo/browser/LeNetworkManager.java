@@ -56,6 +56,7 @@ public class LeNetworkManager extends LeBasicManager {
 
     private TelephonyManager mTelephonyManager;
     private PhoneStateListener mPhoneStateListener;
+    private HandlerThread mPhoneStateThread;
     private static String sParam;
 
     private LeNetworkManager() {
@@ -263,7 +264,7 @@ public class LeNetworkManager extends LeBasicManager {
         mTelephonyManager = (TelephonyManager) sContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // to invoke TelephonyManager asynchronously.
-        new HandlerThread("phonestate") {
+        mPhoneStateThread = new HandlerThread("phonestate") {
 
             @Override
             protected void onLooperPrepared() {
@@ -277,9 +278,9 @@ public class LeNetworkManager extends LeBasicManager {
                 };
                 mTelephonyManager.listen(mPhoneStateListener,
                         PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
-                quit();
             }
-        }.start();
+        };
+        mPhoneStateThread.start();
     }
 
 
@@ -287,6 +288,9 @@ public class LeNetworkManager extends LeBasicManager {
     protected boolean onRelease() {
         if (mTelephonyManager != null && mPhoneStateListener != null) {
             mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (mPhoneStateThread != null) {
+            mPhoneStateThread.quit();
         }
 
         // Clearing the timestamp lets the next instance check immediately.
