@@ -135,8 +135,8 @@ public class PrivacyActivity extends Activity implements IWebView {
     /**
      * Handles JS event 122. The "url" field holds the error page number 1–4, which is mapped to a
      * drawable and returned to the page as Base64 PNG through event 122. A number outside 1–4
-     * falls back to error_page_1. A non-numeric value throws NumberFormatException, which the
-     * JSONException catch does not handle.
+     * falls back to error_page_1. A non-numeric value throws NumberFormatException, which is
+     * caught and logged.
      */
     private void handleErrorPage(String args) {
         try {
@@ -177,6 +177,8 @@ public class PrivacyActivity extends Activity implements IWebView {
                 Logger.log(ex.getMessage());
             }
         } catch (JSONException e) {
+            Logger.log(e.getMessage());
+        } catch (NumberFormatException e) {
             Logger.log(e.getMessage());
         }
     }
