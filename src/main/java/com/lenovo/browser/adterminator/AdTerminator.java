@@ -191,7 +191,9 @@ public class AdTerminator {
 
                   while(tokens.hasMoreTokens()) {
                      String token = tokens.nextToken();
-                     AdTerminator.this.hostWhitelist.add(token);
+                     synchronized(AdTerminator.this) {
+                        AdTerminator.this.hostWhitelist.add(token);
+                     }
                   }
                }
 
