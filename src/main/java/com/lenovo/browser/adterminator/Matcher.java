@@ -142,8 +142,8 @@ public class Matcher {
                      ++blockCount;
                      String keyword = this.pickKeyword(filter);
                      // pickKeyword returns "" for filters without a usable keyword, and those
-                     // filters are not indexed here.
-                     if(!TextUtils.isEmpty(keyword)) {
+                     // filters are indexed under "" here.
+                     if(keyword != null) {
                         if(!this.keywordMap.containsKey(keyword)) {
                            ArrayList keywordFilters = new ArrayList();
                            keywordFilters.add(filter);
