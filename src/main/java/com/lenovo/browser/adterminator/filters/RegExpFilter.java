@@ -202,7 +202,7 @@ public class RegExpFilter extends ActiveDomainFilter {
             if (regex == null || matcher == null) {
                 compileRegex();
             }
-            if (!matcher.reset(url).find()) {
+            if (matcher != null && !matcher.reset(url).find()) {
                 result = false;
             }
         }
