@@ -202,6 +202,9 @@ public class LeAppManager extends LeBasicContainer {
     }
 
     private static void loadAppWeblite(String defaultApps) {
+        if (sAppWeblite != null) {
+            sAppWeblite.release();
+        }
         sAppWeblite = new LiteAppContainer.LiteAppLoader(sContext, defaultApps);
         sAppWeblite.setCallback(new WebResourceLoader.LoaderCallback() {
 
@@ -251,7 +254,6 @@ public class LeAppManager extends LeBasicContainer {
             }
         });
         registerAppCallback();
-        sAppWeblite.release();
     }
 
     private static void notifyWebpage(AppEntry entry) {
