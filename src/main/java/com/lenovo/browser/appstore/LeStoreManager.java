@@ -28,9 +28,12 @@ import com.lenovo.webkit.LeWebView;
 
 import java.security.PublicKey;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,6 +62,7 @@ public class LeStoreManager extends LeBasicManager {
 
 	Map<String, InstalledApp> mDownloadMap = new HashMap<String, InstalledApp>();
 	Map<Long, InstalledApp> mDownloadIdMap = new HashMap<Long, InstalledApp>();
+	private final Set<InstalledApp> mUrlPending = Collections.newSetFromMap(new IdentityHashMap<InstalledApp, Boolean>());
 
 	RegisterRequest mRegisterTask;
 
@@ -97,7 +101,11 @@ public class LeStoreManager extends LeBasicManager {
 				Object tag = request.getTag();
 				if (tag != null && tag instanceof InstalledApp) {
 					InstalledApp appInfo = (InstalledApp) tag;
-					downloadApk(appInfo);
+					if (mUrlPending.remove(appInfo)) {
+						downloadApkWithUrl(appInfo);
+					} else {
+						downloadApk(appInfo);
+					}
 				}
 			}
 			
@@ -140,6 +148,8 @@ public class LeStoreManager extends LeBasicManager {
 			
 			@Override
 			public void onEventRecieved(int eventId, Object obj) {
+				if (mRecycled)
+					return;
 				switch (eventId) {
 				case 106:
 					if (obj != null && obj instanceof String) {
@@ -197,15 +207,19 @@ public class LeStoreManager extends LeBasicManager {
 			return;
 		List<InstalledApp> appList = new ArrayList<InstalledApp>();
 		appList.add(appInfo);
-		mUpdateInfo.removeInstalled(appList);
-		mUpdateTask.send(mUpdateInfo.dataJson);
+		if (mUpdateInfo != null) {
+			mUpdateInfo.removeInstalled(appList);
+			mUpdateTask.send(mUpdateInfo.dataJson);
+		}
 
 		if (appInfo.status.equals("installed")) {
 			return;
 		}
 		appInfo.status = "installed";
 		notifyWebpageStatus(appList);
-		LeEventCenter.getInstance().broadcastEvent(109, Integer.valueOf(mUpdateInfo.installedCount));
+		if (mUpdateInfo != null) {
+			LeEventCenter.getInstance().broadcastEvent(109, Integer.valueOf(mUpdateInfo.installedCount));
+		}
 		if (appInfo.notifyOnInstall) {
 			toastInstalled(appList, sContext.getString(R.string.install_success));
 		}
@@ -490,6 +504,7 @@ public class LeStoreManager extends LeBasicManager {
 
 	private void downloadApkWithUrl(final InstalledApp appInfo) {
 		if (mRegInfo == null || isRegInfoInvalid()) {
+			mUrlPending.add(appInfo);
 			mRegisterTask.requestDirect(null, false, appInfo);
 			return;
 		}
