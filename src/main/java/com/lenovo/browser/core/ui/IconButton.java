@@ -60,6 +60,9 @@ public class IconButton extends LeButton {
 
 	/** A filter over the icon in every state (such as night mode's); null removes it. */
 	public void setNormalColorFilter(ColorFilter filter) {
+		if (filter == null && mNormalColorFilter != null && icon != null) {
+			icon.setColorFilter(null);
+		}
 		mNormalColorFilter = filter;
 		invalidate();
 	}
