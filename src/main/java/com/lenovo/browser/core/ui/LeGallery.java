@@ -169,6 +169,10 @@ public class LeGallery extends ViewGroup {
 			case MotionEvent.ACTION_MOVE:
 				if (Math.abs(ev.getX() - mDownX) > mTouchSlop) {
 					mDragging = true;
+					mDragTotal = 0;
+					if (mListener != null) {
+						mListener.onScrollStart(mCurScreen);
+					}
 				}
 				break;
 			default:
