@@ -55,6 +55,9 @@ public class LeListViewModel {
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public void sort(Comparator comparator) {
 		Collections.sort(mItems, comparator);
+		if (mListener != null) {
+			mListener.onItemsChanged();
+		}
 	}
 
 	public void clear() {
