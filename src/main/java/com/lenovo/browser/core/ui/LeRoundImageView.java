@@ -68,8 +68,8 @@ public class LeRoundImageView extends ImageView implements LeThemable {
         }
         try {
             Bitmap created;
-            if (drawable instanceof ColorDrawable) {
-                // Color drawables have no intrinsic size, so a 2x2 bitmap is enough to hold the
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+                // Color drawables and others with no intrinsic size get a 2x2 bitmap to hold the
                 // fill.
                 created = Bitmap.createBitmap(2, 2, bitmapConfig);
             } else {
