@@ -175,12 +175,12 @@ public class LeSeekBar extends LeButton {
 	}
 	
 	/**
-	 * D-pad left/right step by 10 and are clamped to 0..100 whatever max is. Any non-DOWN action
-	 * is reported as handled.
+	 * D-pad left/right step by 10 and are clamped to 0..100 whatever max is. A non-DOWN action
+	 * is reported as handled only for those two keys.
 	 */
 	public boolean handleKeyEvent(KeyEvent event) {
 		
-		boolean result = true;
+		boolean result = event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT;
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch(event.getKeyCode()) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
