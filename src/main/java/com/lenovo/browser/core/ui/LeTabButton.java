@@ -1,6 +1,7 @@
 package com.lenovo.browser.core.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -14,7 +15,8 @@ public class LeTabButton extends TextView {
 		super(context);
 		setGravity(Gravity.CENTER);
 		setSingleLine(true);
-		setTextColor(commonColor);
+		setTextColor(new ColorStateList(new int[][] { { android.R.attr.state_selected }, new int[0] },
+				new int[] { selectColor, commonColor }));
 	}
 
 	public void setTitle(String title) {
