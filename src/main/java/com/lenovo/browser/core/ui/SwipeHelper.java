@@ -99,16 +99,19 @@ public class SwipeHelper {
                     int viewWidth = view.getMeasuredWidth();
                     int viewHeight = view.getMeasuredHeight();
                     // Movements below 5dp do not move the view
+                    boolean shifted = false;
+                    horizontal:
                     if (!this.horizontalLocked) {
-                        // A break leaves the whole switch, so nothing is laid out and the
-                        // reference point stays put. Small moves therefore add up until one passes
-                        // the threshold.
+                        // A break leaves only this branch. If no axis moves, nothing is laid out
+                        // and the reference point stays put. Small moves therefore add up until
+                        // one passes the threshold.
                         if (Math.abs((float) this.deltaX) < density * 5.0F || !this.canDrag() || Math.abs(this.deltaX) < Math.abs(this.deltaY)) {
-                            break;
+                            break horizontal;
                         }
 
                         this.moved = true;
                         this.startDrag();
+                        shifted = true;
                         viewLeft += this.deltaX;
                         viewRight += this.deltaX;
                         // Clamps keep the width. If the view is wider than bounds, the right-edge
@@ -123,19 +126,21 @@ public class SwipeHelper {
                             viewLeft = viewRight - viewWidth;
                         }
                     }
+                    vertical:
                     if (!this.verticalLocked) {
-                        // Breaking here also skips the layout call for this event.
+                        // Breaking here leaves only this branch; a horizontal move is still laid out.
                         if (Math.abs((float) this.deltaY) < density * 5.0F) {
-                            break;
+                            break vertical;
                         }
                         // This is set before the canDrag and dominance checks, so a vertical move
                         // past the threshold blocks the tap even when no drag happens.
                         moved = true;
                         if (!this.canDrag() || Math.abs(this.deltaY) < Math.abs(this.deltaX)) {
-                            break;
+                            break vertical;
 
                         }
                         this.startDrag();
+                        shifted = true;
                         viewTop += this.deltaY;
                         viewBottom += this.deltaY;
                         if (viewTop < this.bounds.top) {
@@ -148,6 +153,9 @@ public class SwipeHelper {
                         }
                     }
 
+                    if (!shifted) {
+                        break;
+                    }
                     view.layout(viewLeft, viewTop, viewRight, viewBottom);
                     view.postInvalidate();
                     // Resets the reference so the next MOVE uses only the new movement.
