@@ -2,6 +2,7 @@ package com.lenovo.browser.core.ui;
 
 import android.content.Context;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,9 +12,9 @@ import java.util.List;
 public class ToolbarGrid extends BaseContainer2 {
     protected int colNum;
     /**
-     * Never assigned here; it must be set before measure or layout, which iterate it.
+     * Starts empty; measure and layout iterate it.
      */
-    private List<ToolbarButton> toolbarButtons;
+    private List<ToolbarButton> toolbarButtons = new ArrayList<>();
 
     protected ToolbarGrid() {
         super(null);
