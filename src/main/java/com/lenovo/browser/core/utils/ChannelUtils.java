@@ -181,7 +181,7 @@ public final class ChannelUtils {
 			return null;
 		}
 		String trimmed = url.trim();
-		if (trimmed.length() == 0 || trimmed.matches("(?i)^[a-z][a-z0-9+.-]*:.*")) {
+		if (trimmed.length() == 0 || trimmed.matches("(?i)^(?!(?:localhost|[a-z0-9-]+(?:\\.[a-z0-9-]+)+):\\d{1,5}(?:[/?#].*)?$)[a-z][a-z0-9+.-]*:.*")) {
 			return trimmed;
 		}
 		return "http://" + trimmed;
