@@ -294,6 +294,7 @@ public class LeCommonProcessor extends LeBasicContainer {
      */
     public static void saveStartPage(String pageUrl) {
         sMainpagePair.setValue(pageUrl);
+        sMainpageRedirectPair.setValue(null);
         checkRedirectUrl(pageUrl);
     }
 
