@@ -235,9 +235,9 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Runs again for version 6 itself. The ALTER TABLE statements would then throw if the
-        // columns already exist.
-        if (oldVersion <= 6) {
+        // Skipped for version 6 itself, whose table already has the deleted and updated
+        // columns.
+        if (oldVersion < 6) {
             upgradeToVersion6(db);
         }
     }
