@@ -44,6 +44,7 @@ import com.lenovo.browser.theme.ThemeDimens;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,7 +242,16 @@ public class DownloadItemView extends ItemView {
     }
 
     private void registerEvents() {
-        LeEventCenter.EventListener eventListener = new LeEventCenter.EventListener() {
+        LeEventCenter.EventListener eventListener = createEventListener(new WeakReference<DownloadItemView>(this));
+        // The same listener is registered for all three events and never unregistered by this
+        // class; it holds the row only weakly.
+        LeEventCenter.getInstance().registerObserver(eventListener, 105);
+        LeEventCenter.getInstance().registerObserver(eventListener, 106);
+        LeEventCenter.getInstance().registerObserver(eventListener, 107);
+    }
+
+    private static LeEventCenter.EventListener createEventListener(final WeakReference<DownloadItemView> viewRef) {
+        return new LeEventCenter.EventListener() {
             @Override
             public void onEventRecieved(int eventId, Object param) {
                 switch (eventId) {
@@ -263,18 +273,16 @@ public class DownloadItemView extends ItemView {
                             }
                         }
                     case 107:
-                        refresh();
+                        DownloadItemView view = viewRef.get();
+                        if (view != null) {
+                            view.refresh();
+                        }
                         break;
                     default:
                         break;
                 }
             }
         };
-        // The same listener is registered for all three events and never unregistered by this
-        // class.
-        LeEventCenter.getInstance().registerObserver(eventListener, 105);
-        LeEventCenter.getInstance().registerObserver(eventListener, 106);
-        LeEventCenter.getInstance().registerObserver(eventListener, 107);
     }
 
     private void applyTheme() {
