@@ -101,7 +101,6 @@ public class DownloadListView2 extends ModelListView {
             } else {
                 canvas.drawBitmap(emptyBitmap, iconLeft, top, LeThemeOldApi.getIconPaint());
             }
-            canvas.drawBitmap(emptyBitmap, iconLeft, top, LeThemeOldApi.getIconPaint());
             canvas.drawText(text, textLeft, textTop, textPaint);
         }
 
