@@ -624,7 +624,11 @@ public class LeDownloadItemView extends LeButton {
             }
         }
         if (hasSpace) {
-            LeDownloadManager.getInstance().restartDownload(itemModel.id);
+            if (LeDownloadManager.isUseXLDownload()) {
+                LeDownloadManager.getInstance().restartXLDownload(itemModel.id);
+            } else {
+                LeDownloadManager.getInstance().restartDownload(itemModel.id);
+            }
         }
     }
 
