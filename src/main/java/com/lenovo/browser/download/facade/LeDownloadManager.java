@@ -145,27 +145,33 @@ public class LeDownloadManager extends LeBasicManager {
     }
 
     private void addLocalDownloadToView() {
-        List<Long> sortedKeys = new ArrayList<>(mLocalDownloads.keySet());
-        ArrayList<Long> finalKeys = new ArrayList<>();
-        for (Long id : sortedKeys) {
-            DownloadItem item = mLocalDownloads.get(id);
-            if (item.isHidden()) {
-                continue;
+        synchronized (mLocalDownloads) {
+            List<Long> sortedKeys = new ArrayList<>(mLocalDownloads.keySet());
+            ArrayList<Long> finalKeys = new ArrayList<>();
+            for (Long id : sortedKeys) {
+                DownloadItem item = mLocalDownloads.get(id);
+                if (item.isHidden()) {
+                    continue;
+                }
+                // Inserting at index 0 reverses the ascending key order, so higher ids come first. For
+                // ids 3, 7 and 9 the visible order is 9, 7, 3.
+                finalKeys.add(0, id);
             }
-            // Inserting at index 0 reverses the ascending key order, so higher ids come first. For
-            // ids 3, 7 and 9 the visible order is 9, 7, 3.
-            finalKeys.add(0, id);
-        }
-        // A full rebuild happens only when the count of visible items changes. With an equal count
-        // the list is only notified, so the same count holding different ids is not rebuilt.
-        if (finalKeys.size() != mLocalDownloadList.size()) {
-            mLocalDownloadList.clear();
-            for (Long key : finalKeys) {
-                DownloadItem info = mLocalDownloads.get(key);
-                mLocalDownloadList.append(info);
+            // A full rebuild happens when the visible ids change (a retry swaps one id for another at
+            // an equal count); otherwise the list is only notified.
+            boolean sameIds = finalKeys.size() == mLocalDownloadList.size();
+            for (int i = 0; sameIds && i < finalKeys.size(); i++) {
+                sameIds = mLocalDownloadList.getItem(i).id == finalKeys.get(i);
             }
-        } else {
-            mLocalDownloadList.notifyDataChanged();
+            if (!sameIds) {
+                mLocalDownloadList.clear();
+                for (Long key : finalKeys) {
+                    DownloadItem info = mLocalDownloads.get(key);
+                    mLocalDownloadList.append(info);
+                }
+            } else {
+                mLocalDownloadList.notifyDataChanged();
+            }
         }
     }
 
@@ -353,10 +359,12 @@ public class LeDownloadManager extends LeBasicManager {
                 mDownloadManager.removeRecords(ids);
             }
             for (long id : ids) {
-                DownloadItem downloadItem = null;
-                downloadItem = mLocalDownloads.get(id);
-                if (downloadItem != null && mLocalDownloads != null) {
-                    mLocalDownloads.remove(id);
+                synchronized (mLocalDownloads) {
+                    DownloadItem downloadItem = null;
+                    downloadItem = mLocalDownloads.get(id);
+                    if (downloadItem != null && mLocalDownloads != null) {
+                        mLocalDownloads.remove(id);
+                    }
                 }
                 // The cast to int matches the tag and id that completion notifications are posted
                 // with. Ids beyond the int range wrap around.
@@ -758,16 +766,18 @@ public class LeDownloadManager extends LeBasicManager {
             DownloadItem.Loader loader = new DownloadItem.Loader(resolver, cursor);
             int idColumn = cursor
                     .getColumnIndexOrThrow("_id");
-            while (cursor.moveToNext()) {
-                long id = cursor.getLong(idColumn);
-                DownloadItem oldInfo = mLocalDownloads.get(id);
-                if (oldInfo != null) {
-                    loader.update(oldInfo);
-                } else {
-                    DownloadItem tmpDownloadInfo = loader.create(sContext);
-                    if (tmpDownloadInfo != null) {
-                        mLocalDownloads.put(tmpDownloadInfo.id,
-                                tmpDownloadInfo);
+            synchronized (mLocalDownloads) {
+                while (cursor.moveToNext()) {
+                    long id = cursor.getLong(idColumn);
+                    DownloadItem oldInfo = mLocalDownloads.get(id);
+                    if (oldInfo != null) {
+                        loader.update(oldInfo);
+                    } else {
+                        DownloadItem tmpDownloadInfo = loader.create(sContext);
+                        if (tmpDownloadInfo != null) {
+                            mLocalDownloads.put(tmpDownloadInfo.id,
+                                    tmpDownloadInfo);
+                        }
                     }
                 }
             }
@@ -860,7 +870,7 @@ public class LeDownloadManager extends LeBasicManager {
     public static boolean setupDestinationPath(DownloadManagerWrapper.DownloadRequest request, String fileName) {
 
         // Add .apk suffix
-        if (TextUtils.equals(request.getMimeType(), "application/vnd.android.package")
+        if (TextUtils.equals(request.getMimeType(), "application/vnd.android.package-archive")
                 && !fileName.contains(".apk")) {
             fileName += ".apk";
         }
@@ -1076,18 +1086,17 @@ public class LeDownloadManager extends LeBasicManager {
 
 
     /**
-     * LeMainActivity.currentActivity must be non-null, since it is dereferenced unconditionally.
      * The APK MIME type is forced, and there is no network or mobile-data check. On permission
      * denial nothing happens.
      */
     public void downloadApk(String url, String fileName, String cookie, boolean needOpenInNewTab, DownloadIdListener callback) {
         LeMainActivity currentActivity = LeMainActivity.currentActivity;
 
-        String permissionTitle = LeMainActivity.currentActivity.getString(R.string.permission_storage_title);
+        String permissionTitle = sContext.getString(R.string.permission_storage_title);
 
-        String permissionMessage = LeMainActivity.currentActivity.getString(R.string.permission_storage_des);
+        String permissionMessage = sContext.getString(R.string.permission_storage_des);
 
-        if (ContextCompat.checkSelfPermission(LeMainActivity.currentActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(sContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             downloadEntry(url, fileName, LeExploreManager.getUASafely(), "", "application/vnd.android.package-archive", -1, cookie, "", needOpenInNewTab, true, callback);
         } else {
             LePermissionManager.getInstance().showPermissionDialog(currentActivity, permissionTitle, permissionMessage,
@@ -1127,10 +1136,10 @@ public class LeDownloadManager extends LeBasicManager {
 
         LeMainActivity currentActivity = LeMainActivity.currentActivity;
 
-        // currentActivity must be non-null even when the permission is already granted.
-        String permissionTitle = LeMainActivity.currentActivity.getString(R.string.permission_storage_title);
+        // The dialog texts come from the application context, so no current activity is needed here.
+        String permissionTitle = sContext.getString(R.string.permission_storage_title);
 
-        String permissionMessage = LeMainActivity.currentActivity.getString(R.string.permission_storage_des);
+        String permissionMessage = sContext.getString(R.string.permission_storage_des);
 
         if (ContextCompat.checkSelfPermission(sContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             downQuestNet(url, originalFileName, userAgent, contentDisposition, mimetype
@@ -1170,7 +1179,9 @@ public class LeDownloadManager extends LeBasicManager {
         if (mLocalDownloads == null)
             return null;
 
-        return mLocalDownloads.get(downloadId);
+        synchronized (mLocalDownloads) {
+            return mLocalDownloads.get(downloadId);
+        }
     }
 
     public long getDownloadingSpace() {
@@ -1512,11 +1523,15 @@ public class LeDownloadManager extends LeBasicManager {
         }
         originalFileName = fileName;
 
-        deleteLocalDownload(id);
-
-        // The new download goes through the normal network and permission checks. A refusal at
-        // those checks leaves the old download already deleted.
-        download(url, originalFileName, "", "", mediaType, contentLength, "", false);
+        // The new download goes through the normal network and permission checks. The old
+        // download is deleted only once the new one has been enqueued.
+        download(url, originalFileName, "", "", mediaType, contentLength, "", false, true,
+                new DownloadIdListener() {
+                    @Override
+                    public void onEnqueued(long downloadId) {
+                        deleteLocalDownload(id);
+                    }
+                });
     }
 
     private int mSafeSize = 0;
