@@ -1,7 +1,10 @@
 package com.lenovo.webkit;
 
+import android.webkit.JsResult;
+
 /**
- * Holds a result object of unspecified type without acting on it.
+ * Wraps either a platform JsResult or a com.melsaro.webkit JsResult; a null or any other type is
+ * silently ignored.
  */
 public class LeJsResult {
 
@@ -9,6 +12,14 @@ public class LeJsResult {
 
     public LeJsResult(Object result) {
         mJsResult = result;
+    }
+
+    public void confirm() {
+        if (mJsResult instanceof JsResult) {
+            ((JsResult) mJsResult).confirm();
+        } else if (mJsResult instanceof com.melsaro.webkit.JsResult) {
+            ((com.melsaro.webkit.JsResult) mJsResult).confirm();
+        }
     }
 
 }

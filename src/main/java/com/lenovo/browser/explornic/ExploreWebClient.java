@@ -379,7 +379,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
             LePermissionManager.getInstance().processPermission(5, new LePermissionManager.PermissionCallback() {
                 @Override
                 public void doOnDeniedPermission() {
-                    callback.invoke(origin, false, ActivityCompat.shouldShowRequestPermissionRationale(LeBasicContainer.sActivity, Manifest.permission.ACCESS_COARSE_LOCATION));
+                    callback.invoke(origin, false, false);
                 }
 
                 @Override
@@ -424,7 +424,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
     }
 
     @Override
-    public boolean onJsAlert(String url, String message, LeJsResult result) {
+    public boolean onJsAlert(String url, String message, final LeJsResult result) {
         final String title = getWindowContext().getString(R.string.js_alert_title);
         final PopupDialog popup = new PopupDialog(getWindowContext());
         DialogContentView content = new DialogContentView(getWindowContext());
@@ -436,6 +436,9 @@ public class ExploreWebClient extends ExploreSelectionMenu {
             @Override
             public void onClick(View v) {
                 popup.dismiss();
+                if (result != null) {
+                    result.confirm();
+                }
             }
         });
         content.setHasCancelButton(false);
@@ -1107,8 +1110,8 @@ public class ExploreWebClient extends ExploreSelectionMenu {
                 });
             }
         });
-        // Dismissing the dialog answers with null. This also fires after a button press dismisses
-        // it, so the callback can be called more than once.
+        // A tap outside the sheet answers with null. A button press dismisses without calling this
+        // listener, so the chosen picker gives the only answer.
         dialog.setDismissListener(new SlideDialog.DismissListener() {
             @Override
             public void onDismiss() {
