@@ -208,9 +208,9 @@ public class ExploreWindow extends BaseWindow implements ThemeListener {
     protected boolean canSwitch(boolean back) {
 
         LeWebView webView = getExploreView();
-        Logger.log("new guesture:" + webView.getTouchMode());
         View innerView = null;
         if (webView != null) {
+            Logger.log("new guesture:" + webView.getTouchMode());
             innerView = webView.getRealWebview();
         }
 
@@ -381,6 +381,9 @@ public class ExploreWindow extends BaseWindow implements ThemeListener {
     @Override
     protected boolean isToolbarHidden() {
         final LeWebView webView = getExploreView();
+        if (webView == null) {
+            return false;
+        }
         int touchMode = webView.getTouchMode();
         Logger.log("cw guesture touchmode:" + touchMode);
         if (touchMode == 3) {
