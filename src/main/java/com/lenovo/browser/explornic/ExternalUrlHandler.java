@@ -269,9 +269,8 @@ public class ExternalUrlHandler {
 
     private static String resolveAppName(Context context, String aUrl) {
         try {
-            Uri uri = Uri.parse(aUrl);
-            Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(uri);
+            Intent intent = Intent.parseUri(aUrl, Intent.URI_INTENT_SCHEME);
+            restrictToBrowsable(intent);
             PackageManager pm = context.getPackageManager();
             List<ResolveInfo> list = pm.queryIntentActivities(intent, 0);
 
