@@ -1235,7 +1235,11 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
                         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                             @Override
                             public void runSafely() {
-                                LeExploreManager.this.goForward(BaseWindow.forceHide);
+                                LeExploreManager explorer = LeControlCenter.getInstance()
+                                        .getCurrentExploreWrapper();
+                                if (explorer != null) {
+                                    explorer.goForward(BaseWindow.forceHide);
+                                }
                             }
                         });
                         break;
