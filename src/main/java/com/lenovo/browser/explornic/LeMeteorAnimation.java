@@ -84,7 +84,7 @@ public class LeMeteorAnimation extends View implements ValueAnimator.AnimatorUpd
 
     }
     private long speed,startOffset;
-    private ArrayList<Meteor> balls;
+    private ArrayList<Meteor> balls = new ArrayList<Meteor>();
     private MeteorListener listener;
 
     public LeMeteorAnimation(Context context) {
@@ -93,7 +93,7 @@ public class LeMeteorAnimation extends View implements ValueAnimator.AnimatorUpd
 
     @Override
     public void layout(int l, int t, int r, int b) {
-        super.layout(left, top, right, bottom);
+        super.layout(l, t, r, b);
     }
 
     @Override
