@@ -93,6 +93,10 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                     return "";
                 }
                 List<ExploreWindow> list = wm.getExploreWindows();
+                if (view == null) {// the greentea interface passes no view: use the current window
+                    LeExploreManager explorer = LeControlCenter.getInstance().getCurrentExploreWrapper();
+                    view = explorer != null ? explorer.getExploreView() : null;
+                }
 
                 if (ChannelUtils.isEmpty(list)) {
                     return "";
@@ -100,7 +104,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                     for (ExploreWindow exploreWindow : list) {
                         if (exploreWindow != null) {
                             LeWebView view_func = exploreWindow.getExploreView();
-                            if (view_func != null) {
+                            if (view_func != null && view_func == view) {
                                 switch (eventId) {
                                 case 104:// 普通post
                                     postRequest(view_func, paramString);
@@ -244,7 +248,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                     try {
                         String value = Base64.encodeToString(data,
                                 Base64.NO_WRAP);
-                        onGetGreenteaEvent(view, 103, mToken, value);
+                        onGetGreenteaEvent(view, 103, token, value);
                         return true;
                     } catch (Exception e) {
                         return false;
@@ -343,7 +347,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                         String strData = new String(data);
                         result.put(JSON_DATA, strData);
 
-                        onGetGreenteaEvent(view, 104, token, result);
+                        onGetGreenteaEvent(view, 102, token, result);
                     } catch (Exception e) {
                         Logger.error(e);
                     }
@@ -411,7 +415,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
         try {
             JSONObject json = new JSONObject(paramString);
             final String url = json.getString("url");
-            getToken(json);
+            final String token = getToken(json);
 
             NetworkTask load = new NetworkTask(url) {
                 @Override
@@ -423,7 +427,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                         strResult = result.toString();
                         Logger.debug("dbg:" + strResult);
                     }
-                    onGreenteaEvent(view, 101, mToken, strResult);
+                    onGreenteaEvent(view, 101, token, strResult);
                     super.onReceiveHeaders(request);
                 }
 
