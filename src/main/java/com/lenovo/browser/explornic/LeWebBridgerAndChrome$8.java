@@ -31,6 +31,6 @@ class LeWebBridgerAndChrome$8
   @Override
   public void doOnDeniedPermission()
   {
-    this.callback.invoke(this.origin, false, ActivityCompat.shouldShowRequestPermissionRationale(LeBasicContainer.sActivity, "android.permission.ACCESS_COARSE_LOCATION"));
+    this.callback.invoke(this.origin, false, false);
   }
 }
