@@ -7,7 +7,8 @@ import com.lenovo.webkit.utils.WVLog;
 import java.lang.reflect.Method;
 
 /**
- * Platform results are confirmed directly; any other object is confirmed reflectively as
+ * Platform and com.melsaro.webkit results are cancelled directly, and a null or other type is
+ * ignored. Platform results are confirmed directly; any other object is confirmed reflectively as
  * com.melsaro.webkit.JsPromptResult.
  */
 public class LeJsPromptResult {
@@ -16,6 +17,14 @@ public class LeJsPromptResult {
 
     public LeJsPromptResult(Object value) {
         mJsPromptResult = value;
+    }
+
+    public void cancel() {
+        if (mJsPromptResult instanceof JsPromptResult) {
+            ((JsPromptResult) mJsPromptResult).cancel();
+        } else if (mJsPromptResult instanceof com.melsaro.webkit.JsResult) {
+            ((com.melsaro.webkit.JsResult) mJsPromptResult).cancel();
+        }
     }
 
     public void confirm(String value) {

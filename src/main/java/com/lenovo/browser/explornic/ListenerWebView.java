@@ -27,16 +27,19 @@ public class ListenerWebView extends LeWebView {
             // in this view never show alert, confirm or prompt dialogs.
             @Override
             public boolean onJsAlert(String s, String s1, LeJsResult leJsResult) {
+                leJsResult.confirm();
                 return true;
             }
 
             @Override
             public boolean onJsConfirm(String s, String s1, LeJsConfirmResult leJsConfirmResult) {
+                leJsConfirmResult.cancel();
                 return true;
             }
 
             @Override
             public boolean onJsPrompt(LeWebView leWebView, String s, String s1, String s2, LeJsPromptResult leJsPromptResult) {
+                leJsPromptResult.cancel();
                 return true;
             }
 
