@@ -68,15 +68,18 @@ public class RabbitHoleWebView extends LeWebView implements NetworkTask.NetworkT
 
             if (enabled) {
                 if (rabbitHandler != null && rabbitHandler.handleUrl(message)) {
+                    result.cancel();
                     return true;
                 }
             } else {
                 if (RabbitHoleJsBridge.extractRabbitHole(message) != null) {
+                    result.cancel();
                     return true;
                 }
             }
 
             if (LeJsCallbacker.WebpageEvent.parse(message) != null) {
+                result.cancel();
                 return true;
             }
 
