@@ -44,7 +44,7 @@ public class ScreenshotHelper {
     };
 
     /**
-     * Always returns true, even when no explore view is found and the callback is never called.
+     * Returns false, without calling the callback, when no explore view is found.
      */
     public static boolean takeScreenshot(View view, boolean flag, final ValueCallback<Uri> valueCallback) {
         LeWebView webView = ScreenshotHelper.findExploreView(view);
@@ -63,7 +63,7 @@ public class ScreenshotHelper {
                 }
             });
         }
-        return true;
+        return webView != null;
     }
 
     @Deprecated
