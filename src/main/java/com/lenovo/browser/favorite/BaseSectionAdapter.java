@@ -144,7 +144,7 @@ public abstract class BaseSectionAdapter extends BaseAdapter implements ThemedLi
         if (isSectionPosition(position)) {
             // With the default counts, headers get type 1 and items type 0, both within
             // getViewTypeCount() of 2.
-            return getSectionViewTypeCount() + getPositionForSection(getSectionForPosition(position));
+            return getChildViewTypeCount() + getPositionForSection(getSectionForPosition(position));
         }else{
             return getChildViewType(getSectionForPosition(position), getItemIndexInSection(position));
         }
