@@ -1358,6 +1358,7 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
     public class UrlTitleFetcher extends LeWebViewAndChromeClientAbstractListener {
         private LeWebView webView;
         private String url;
+        private boolean titleHandled = false;
 
         public UrlTitleFetcher(Context context) {
             // An off-screen web view without multi-window support is used only to obtain the page
@@ -1374,6 +1375,10 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
 
         @Override
         public void onReceivedTitle(LeWebView view, String title) {
+            // Only the first non-empty title is used.
+            if (titleHandled) {
+                return;
+            }
             // The title's use depends on selectedType at the moment it arrives, not at the moment
             // of the click.
             switch (selectedType) {
@@ -1396,6 +1401,15 @@ public class BookmarkAddView extends BaseContainerView implements View.OnClickLi
 
                 default:
                     break;
+            }
+            if (!ChannelUtils.isEmpty(title)) {
+                titleHandled = true;
+                LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
+                    @Override
+                    public void runSafely() {
+                        webView.destroy();
+                    }
+                }, 0);
             }
         }
     }
