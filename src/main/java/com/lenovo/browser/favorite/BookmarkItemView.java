@@ -373,7 +373,7 @@ public class BookmarkItemView extends BaseContainerView implements View.OnClickL
 		} else {
 			textMaxWidth -= leftPadding;
 			if (itemModel.isTopLevel()) {
-				textMaxWidth -= moreIcon.getIntrinsicWidth() - ViewUtils.dpToPx(getContext(), 16);
+				textMaxWidth -= moreIcon.getIntrinsicWidth() + ViewUtils.dpToPx(getContext(), 16);
 			}
 		}
 		textPaint.setColor(isFocused() ? titleColorFocused : titleColor);
