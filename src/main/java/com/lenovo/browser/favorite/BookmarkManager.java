@@ -127,8 +127,7 @@ public final class BookmarkManager {
 
     /**
      * The title is the folder's identity within a parent, so a folder with the same title is
-     * reused rather than duplicated. try_delete only applies to newly inserted rows, because a
-     * match is always revived with deleted=0.
+     * reused rather than duplicated. A match takes try_delete as its deleted flag, like a new row.
      */
     private long upsertFolder(SQLiteDatabase db, long parent, String title, long position, long at, int try_delete) {
         long id;
@@ -140,10 +139,9 @@ public final class BookmarkManager {
         values.put("deleted", try_delete);
 
         // This lookup also finds soft-deleted folders, so a deleted folder with this title comes
-        // back to life with the new position and timestamps.
+        // back to life with the new position and timestamps, unless try_delete is set.
         id = findFolderId(db, parent, title);
         if(id>0){
-            values.put("deleted", 0);
             String whereClause = "_id=" + id;
             db.update("bookmark", values, whereClause, null);
         }else{
@@ -192,7 +190,7 @@ public final class BookmarkManager {
 
     /**
      * A null title keeps the stored title on an existing row and leaves it unset on a new one.
-     * Like upsertFolder, a matched row is always revived regardless of try_delete.
+     * Like upsertFolder, a matched row takes try_delete as its deleted flag.
      */
     private long upsertUrl(SQLiteDatabase db, long parent, String title, String url, long position, long at, int try_delete) {
         long id;
@@ -208,7 +206,6 @@ public final class BookmarkManager {
         }
         id = findUrlId(db, parent, url);
         if(id>0){
-            values.put("deleted", 0);
             String whereClause = "_id=" + id;
             db.update("bookmark", values, whereClause, null);
         }else{
@@ -795,7 +792,9 @@ public final class BookmarkManager {
             long at = System.currentTimeMillis();
             long fid = upsertFolder(db, node.getLastModified(), newTitle, node.getPosition(), at);
             insertChildren(db, fid, node.getChildren(), at);
-            softDeleteTree(db, node.getId(), at);
+            if (fid != node.getId()) {
+                softDeleteTree(db, node.getId(), at);
+            }
             markUpdated(db, node.getLastModified(), at);
 
             db.setTransactionSuccessful();
@@ -1094,7 +1093,7 @@ public final class BookmarkManager {
 
             String newUrl = node.getUrl();
             boolean urlChanged = false;
-            if (newUrl != null && !newUrl.equals(url)) {
+            if (newUrl != null && url != null && !newUrl.equals(url)) {
                 newUrl = url;
                 urlChanged = true;
             }
@@ -1107,9 +1106,16 @@ public final class BookmarkManager {
             // A move writes a copy into the destination at the end, or revives a matching entry
             // there, and then soft-deletes the original. The entry's id therefore changes.
             if (folder >= 0 && folder != parent) {
-                upsertUrl(db, folder, newTitle, newUrl, getNextPosition(db, folder), at);
-                markUpdated(db, folder, at);
-                markDeleted(db, id, at);
+                if (node.getType() == 0) {
+                    long fid = upsertFolder(db, folder, newTitle, getNextPosition(db, folder), at);
+                    insertChildren(db, fid, loadWithChildren(db, id).getChildren(), at);
+                    markUpdated(db, folder, at);
+                    softDeleteTree(db, id, at);
+                } else {
+                    upsertUrl(db, folder, newTitle, newUrl, getNextPosition(db, folder), at);
+                    markUpdated(db, folder, at);
+                    markDeleted(db, id, at);
+                }
             } else if (urlChanged) {
                 // This runs its own transaction on the shared database, nested inside this one.
                 removeBookmark(id);
