@@ -115,8 +115,8 @@ public final class ComputerBookmarkDb {
     }
 
     /**
-     * An existing folder with the same title under the same parent is reused and undeleted, so the
-     * passed state only applies to new rows.
+     * An existing folder with the same title under the same parent is reused and takes the passed
+     * state.
      */
     private long upsertFolderRow(SQLiteDatabase db, long parent, String title,
                                  long position, long time, int state) {
@@ -129,7 +129,7 @@ public final class ComputerBookmarkDb {
         long id = -1;
         id = findFolderByTitle(db, parent, title);
         if (id > 0) {
-            values.put("deleted", 0);
+            values.put("deleted", state);
             db.update("computer_bookmark", values, "_id=" + id, null);
         } else {
             values.put("type", 0);
@@ -190,9 +190,9 @@ public final class ComputerBookmarkDb {
         }
         long id = -1;
         id = findBookmarkByUrl(db, parent, url);
-        // A match always clears the deleted flag, whatever state was passed in.
+        // A match takes the deleted flag from the state that was passed in.
         if (id > 0) {
-            values.put("deleted", 0);
+            values.put("deleted", state);
             db.update("computer_bookmark", values, "_id=" + id, null);
 
         } else {
@@ -236,8 +236,8 @@ public final class ComputerBookmarkDb {
     }
 
     /**
-     * Deleting a single node removes its row before its parent is looked up, so getParentId
-     * returns -1 and markUpdated does nothing.
+     * Deleting a single node looks up its parent before removing its row, so markUpdated flags
+     * the ancestors.
      */
     private void removeNodeInTx(SQLiteDatabase db, long nodeId) {
         db.beginTransaction();
@@ -247,8 +247,9 @@ public final class ComputerBookmarkDb {
             if (nodeId == 0) {
                 clearAll(db, now);
             } else {
+                long parentId = getParentId(db, nodeId);
                 deleteNode(db, nodeId, now);
-                markUpdated(db, getParentId(db, nodeId), now);
+                markUpdated(db, parentId, now);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
