@@ -95,6 +95,9 @@ public class ComputerBookmarkHeaderView extends BaseContainerView implements
 		if (titleView != null) {
 			if (LeUserCenterManager.getInstance().isLogined()) {
 				titleView.setText(R.string.bookmark_pc_bookmark);
+				if (disabled && !LeBookmarkManager.sInManage) {
+					setDisable(false);
+				}
 			} else {
 				titleView.setText(R.string.bookmark_pc_nologin);
 
