@@ -54,7 +54,7 @@ public class HistorySectionView extends ItemView {
 		titleBarBackground.setBounds(0, 0, width, getMeasuredHeight() - dividerHeight);
 		titleBarBackground.draw(canvas);
 
-		dividerDrawable.setBounds(0, 0, width, getMeasuredHeight() - dividerHeight);
+		dividerDrawable.setBounds(0, getMeasuredHeight() - dividerHeight, width, getMeasuredHeight());
 		dividerDrawable.draw(canvas);
 
 		if (sectionModel != null) {
