@@ -550,6 +550,7 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 
 		private String url;
 		private LeWebView webView;
+		private boolean done = false;
 
 		public AsynTitleTask(Context context) {
 			webView = new LeBackgroundWebView(context).setSupportMultiWindow(false);
@@ -564,15 +565,20 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 
 		@Override
 		public void onReceivedTitle(LeWebView view, String title) {			
+			if (done) {
+				return;
+			}
 			switch (selectPath) {
 			case 1005:
 				if (!ChannelUtils.isEmpty(title)) {
+					finish();
 					LeBookmarkAddView.this.title = title;
 					saveBookmark();
 				}
 				break;
 			case 1007:
 				if (!ChannelUtils.isEmpty(title)) {
+					finish();
 					LeBookmarkAddView.this.title = title;
 					iconQueryTask = new LeBookmarkIconQueryNetTask(
 							LeUrlPublicPath.getInstance().getQueryImageUrl(), link, LeBookmarkAddView.this);
@@ -581,6 +587,16 @@ public class LeBookmarkAddView extends LeFrameViewGroup implements View.OnClickL
 				break;
 			default: break;
 			}
+		}
+
+		private void finish() {
+			done = true;
+			LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
+				@Override
+				public void runSafely() {
+					webView.destroy();
+				}
+			}, 0);
 		}
 	}
 	
