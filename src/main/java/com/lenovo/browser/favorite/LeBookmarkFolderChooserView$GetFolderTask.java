@@ -4,14 +4,16 @@ import com.lenovo.browser.core.LeTask;
 import com.lenovo.browser.core.ui.LeListViewModel;
 
 /**
- * Background version of refreshList: it loads and fills the model off the UI thread, then attaches
- * or updates the list view in onResult.
+ * Background version of refreshList: it loads the folders off the UI thread, then fills the model
+ * and attaches or updates the list view in onResult.
  */
 class LeBookmarkFolderChooserView$GetFolderTask extends LeTask {
     /**
      * Must be set before the task runs.
      */
     LeBookmarkFolderChooserView owner;
+
+    private LeListViewModel loadedFolderModel;
 
     @Override
     protected String runInBackground(String... params) {
@@ -20,7 +22,7 @@ class LeBookmarkFolderChooserView$GetFolderTask extends LeTask {
         // convert sql to listview model
         LeBookmarkManager.convertSqlModelToListModel(LeBookmarkSqlOperator.getInstance().getAllFolders(), folderModel);
 
-        owner.fillFolderModel(folderModel);
+        loadedFolderModel = folderModel;
 
         return "ok";
     }
@@ -28,6 +30,7 @@ class LeBookmarkFolderChooserView$GetFolderTask extends LeTask {
     @Override
     protected void onResult(String result) {
         super.onResult(result);
+        owner.fillFolderModel(loadedFolderModel);
         if (owner.folderListView == null) {
             owner.folderListView = new LeBookmarkFolderChooserView$LeBookmarkFolderListView(owner, owner.getContext(), owner.folderListModel);
             owner.addView(owner.folderListView);
