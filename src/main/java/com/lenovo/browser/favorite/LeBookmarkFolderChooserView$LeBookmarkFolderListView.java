@@ -22,11 +22,12 @@ class LeBookmarkFolderChooserView$LeBookmarkFolderListView extends LeListView {
     @Override
     protected View getItemView(int index, View convertView) {
         LeBookmarkFolderChooserView$LeBookmarkFolderListItem item;
-        // A new row is not given a model here; only a recycled row gets setItemModel.
+        // Both a new row and a recycled row get setItemModel.
         if (null == convertView) {
             item = new LeBookmarkFolderChooserView$LeBookmarkFolderListItem(owner, getContext());
             item.setId(1011);
             item.setOnClickListener(owner);
+            item.setItemModel((LeBookmarkItemModel) (listModel.getItem(index)));
         } else {
             item = (LeBookmarkFolderChooserView$LeBookmarkFolderListItem) convertView;
             item.setItemModel((LeBookmarkItemModel) (listModel.getItem(index)));
