@@ -384,7 +384,7 @@ public final class LeBookmarkSqlOperator {
         // Title plus parent identifies a folder. An existing row, even a soft-deleted one, is
         // reused and gets the new position and timestamps, including create_time.
         if (id > 0) {
-            cv.put("deleted", 0);  // revive if marked deleted
+            cv.put("deleted", deleted);  // revive if marked deleted, unless the caller deletes it
             db.update("bookmark", cv, "_id=" + id, null);
         } else {
             cv.put("type", 0);  // folder
@@ -443,7 +443,7 @@ public final class LeBookmarkSqlOperator {
         // The same folder-or-insert rule applies to URLs, keyed on parent plus URL. The title is
         // only overwritten when one is given.
         if (id > 0) {
-            cv.put("deleted", 0);  // revive if marked deleted
+            cv.put("deleted", deleted);  // revive if marked deleted, unless the caller deletes it
             db.update("bookmark", cv, "_id=" + id, null);
         } else {
             cv.put("type", 1);  // url
@@ -775,8 +775,10 @@ public final class LeBookmarkSqlOperator {
             long parent = model.getParent();
             long pos = model.getPosition();
             long newId = upsertFolder(db, parent, title, pos, when);
-            saveModelList(db, newId, model.getChildren(), when);
-            softDeleteSubtree(db, model.getId(), when);
+            if (newId != model.getId()) {
+                saveModelList(db, newId, model.getChildren(), when);
+                softDeleteSubtree(db, model.getId(), when);
+            }
             markAncestorsUpdated(db, parent, when);
             db.setTransactionSuccessful();
         } catch (Exception ex) {
@@ -945,8 +947,8 @@ public final class LeBookmarkSqlOperator {
             boolean urlChanged = false;
             String newUrl = model.getUrl();
             // A URL change only counts for rows that already have a URL. For those, any different
-            // value, including null, replaces it.
-            if (newUrl != null) {
+            // non-null value replaces it.
+            if (newUrl != null && url != null) {
                 if (!newUrl.equals(url)) {
                     urlChanged = true;
                     newUrl = url;
@@ -958,9 +960,16 @@ public final class LeBookmarkSqlOperator {
             // of the new parent and soft-deletes the old row, so the moved bookmark gets a new row
             // id.
             if (parentId >= 0 && parentId != oldParentId) {
-                upsertUrl(db, parentId, newTitle, newUrl, getNextPosition(db, parentId), now);
-                markAncestorsUpdated(db, parentId, now);
-                softDeleteRow(db, id, now);
+                if (model.getType() == 0) {
+                    long newId = upsertFolder(db, parentId, newTitle, getNextPosition(db, parentId), now);
+                    saveModelList(db, newId, findModelTree(db, id).getChildren(), now);
+                    markAncestorsUpdated(db, parentId, now);
+                    softDeleteSubtree(db, id, now);
+                } else {
+                    upsertUrl(db, parentId, newTitle, newUrl, getNextPosition(db, parentId), now);
+                    markAncestorsUpdated(db, parentId, now);
+                    softDeleteRow(db, id, now);
+                }
                 markAncestorsUpdated(db, oldParentId, now);
             } else {
                 if (urlChanged) {
@@ -971,9 +980,8 @@ public final class LeBookmarkSqlOperator {
                     upsertUrl(db, oldParentId, newTitle, newUrl, position, now);
                 } else {
                     final ContentValues cv = new ContentValues();
-                    // title is written as given here, not newTitle, so a null title is stored
-                    // as-is.
-                    cv.put("title", title);
+                    // newTitle is written here, so a null title keeps the stored one.
+                    cv.put("title", newTitle);
                     cv.put("updated", 1);
 
                     cv.put("position", position);
