@@ -284,7 +284,12 @@ public class LeBookmarkSyncProcess {
         // If the server version is not newer, for example 5 against a stored 5, no merge happens
         // and only the local data is exported.
         if (newVersion > localVersion) {
-            mergeLists(parseServerData(jsonStr), LeBookmarkSqlOperator.getInstance().getRootFolder().getChildren(),0L);
+            List serverList = parseServerData(jsonStr);
+            if (serverList == null) {
+                // Unreadable server data: keep the stored version so the merge is tried again.
+                return exportLocal();
+            }
+            mergeLists(serverList, LeBookmarkSqlOperator.getInstance().getRootFolder().getChildren(),0L);
             LeBookmarkSqlModel.ContentComparator cmp = new LeBookmarkSqlModel.ContentComparator();
             // Both lists are sorted with ContentComparator before being applied.
             Collections.sort(insertList,cmp);
@@ -292,7 +297,7 @@ public class LeBookmarkSyncProcess {
             LeBookmarkSqlOperator.getInstance().applyChanges(insertList, updateList);
         }
         JSONObject ret = exportLocal();
-        // The version is saved even when no merge ran, so a version lower than the stored one
+        // The version is saved even when the server version is not newer, so a version lower than the stored one
         // moves the stored value down.
         saveVersion(version);
         return ret;
