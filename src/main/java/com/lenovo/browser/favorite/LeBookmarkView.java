@@ -677,7 +677,7 @@ public class LeBookmarkView extends LeFrameViewGroup implements
                             folder.getId(), item.getUrl(), item.getId());
                     if (isIn) {
                         ChannelUtils.showToast(getContext(), R.string.bookmark_manage_item_all_move_prompt);
-                        return;
+                        break;
                     } else {
                         LeBookmarkManager.getInstance().moveBookmark(
                                 item.getId(), folder.getId(), item.getTitle(),
