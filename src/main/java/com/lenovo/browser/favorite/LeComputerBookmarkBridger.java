@@ -90,9 +90,7 @@ public class LeComputerBookmarkBridger extends LeBasicContainer implements Bookm
             Logger.error(e);
         }
 
-        if (null != mWaitingDialog && mWaitingDialog.isShowing()) {
-            dismissWaitingDialog();
-        }
+        dismissWaitingDialog();
 
     }
 
