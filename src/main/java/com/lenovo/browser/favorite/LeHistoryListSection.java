@@ -59,11 +59,11 @@ public class LeHistoryListSection extends LeButton {
         int dh = LeTheme.getDrawable("divide_line")
                 .getIntrinsicHeight();
 
-        // The bottom divider-height strip is left unpainted.
+        // The background leaves the bottom divider-height strip for the divider.
         titleBarBackground.setBounds(0, 0, width, getMeasuredHeight() - dh);
         titleBarBackground.draw(canvas);
 
-        divider.setBounds(0, 0, width, getMeasuredHeight() - dh);
+        divider.setBounds(0, getMeasuredHeight() - dh, width, getMeasuredHeight());
         divider.draw(canvas);
 
         if (null != sectionModel) {
