@@ -91,7 +91,7 @@ public class ThemedListView extends ListView implements AbsListView.OnScrollList
             headerView = null;
             headerOffset = 0f;
             for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-                View header = getChildAt(i);
+                View header = getChildAt(i - firstVisibleItem);
                 if (header != null)
                     header.setVisibility(View.VISIBLE);
             }
