@@ -68,9 +68,14 @@ public class LeFeedbackBridger extends LeBasicContainer implements FeedbackCallb
 				int codeVal = obj.getInt(RESULT_DATA);
 				if(codeVal > 0) {
 					LeFeedbackManager.sReplyFlagPref.setValue(true);
-					LeFeedbackManager.updateFeedbackIcon();
-					//弹窗
-					showReplyDialog();
+					LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
+						@Override
+						public void runSafely() {
+							LeFeedbackManager.updateFeedbackIcon();
+							//弹窗
+							showReplyDialog();
+						}
+					});
 				} else {
 					LeFeedbackManager.sReplyFlagPref.setValue(false);
 				}
