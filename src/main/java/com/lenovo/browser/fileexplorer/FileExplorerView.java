@@ -145,8 +145,8 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
                         return;
                     }
 
-                    // The index i is also used to pick a name from sdCardNameIds, so a fourth path
-                    // would run past the three names and throw ArrayIndexOutOfBoundsException.
+                    // The index i is also used to pick a name from sdCardNameIds; paths beyond the
+                    // three names are shown by their own path instead.
                     for (int i = 0; i < sdCardPaths.size(); i++) {
                         String sdCardPath = sdCardPaths.get(i);
                         // These two mount points are skipped, but i still advances, so each
@@ -160,7 +160,8 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
                         // Root entries carry a full path; openItem checks for an empty current
                         // path and then uses getPath() instead of getName().
                         item.setPath(sdCardPath);
-                        item.setName(getResources().getString(sdCardNameIds[i]));
+                        item.setName(i < sdCardNameIds.length
+                                ? getResources().getString(sdCardNameIds[i]) : sdCardPath);
                         items.append(item);
                     }
 
@@ -426,8 +427,9 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 // getExternalRoot returns null when no app directory matches, and then the path
-                // becomes null.
-                path= getExternalRoot(path);
+                // goes back to the one still on screen, as Cancel does.
+                String externalRoot = getExternalRoot(path);
+                path = externalRoot != null ? externalRoot : pathView.getDisplayPath();
                 pathView.setPathText(path);
                 refreshList(path);
                 dialog.dismiss();
