@@ -205,7 +205,7 @@ public class LeFileExplorer implements PopupMenuItems.MenuClickCallback {
     }
 
     public void navigateTo(String name) {
-        view.deleteFile(name);
+        view.navigateTo(name);
     }
 
     /**
