@@ -76,11 +76,13 @@ class LeFileExplorerView$MessageHandler extends Handler {
                   LeFileListItemModel item = new LeFileListItemModel();
                   item.setType((byte)1);
                   item.setPath(sdCardPath);
-                  item.setName(this.explorerView.getResources().getString(this.explorerView.sdCardLabelIds[i]));
+                  item.setName(i < this.explorerView.sdCardLabelIds.length
+                        ? this.explorerView.getResources().getString(this.explorerView.sdCardLabelIds[i]) : sdCardPath);
                   this.explorerView.listViewModel.addItem(item);
                }
             }
          }
+         this.explorerView.sortAndShowList();
       }
 
    }
