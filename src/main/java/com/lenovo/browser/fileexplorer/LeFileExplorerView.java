@@ -387,11 +387,18 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
       File[] files = this.getContext().getExternalFilesDirs((String)null);
 
       for(int i = 0; i < files.length; ++i) {
+         if(files[i] == null) {
+            continue;
+         }
          String filePath = files[i].getPath();
          // Removes "/Android/..." from the folder, for example
-         // "/storage/sdcard1/Android/data/pkg/files" gives "/storage/sdcard1"; a volume entry can
-         // be null, and a folder without "Android" throws.
-         String rootPath = filePath.substring(0, filePath.indexOf("Android") - 1);
+         // "/storage/sdcard1/Android/data/pkg/files" gives "/storage/sdcard1"; null volume entries
+         // and folders without "Android" are skipped.
+         int end = filePath.indexOf("Android") - 1;
+         if(end < 0) {
+            continue;
+         }
+         String rootPath = filePath.substring(0, end);
          if(path.startsWith(rootPath)) {
             return filePath;
          }
