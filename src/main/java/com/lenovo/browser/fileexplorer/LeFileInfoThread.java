@@ -35,6 +35,9 @@ public class LeFileInfoThread extends Thread {
             totalSize = target.length();
         } else {
             File[] files = target.listFiles();
+            if (files == null) {
+                return;
+            }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     computeSize(files[i]);
