@@ -235,9 +235,8 @@ public class LeBasicCard extends LeFrameViewGroup {
             // Must run after imageCount is set, because the loading and fading loops iterate up to
             // it.
             updateImageState();
-            // Dereferences the argument, so passing null here throws after the old model has been
-            // released.
-            multiImage = model.getImageCount() < 3 ? false : true;
+            // A null argument leaves the card in single-image mode.
+            multiImage = model == null || model.getImageCount() < 3 ? false : true;
             invalidate();
         }
     }
