@@ -92,7 +92,7 @@ public class LeCardGroup extends LinearLayout {
 	private void bindCard(LeBasicCard card, LeBasicCardData data, int position) {
 
 		// Video cards showing full screen are left bound to their current data here; setModel
-		// below still runs for every type.
+		// below runs for the other types.
 		switch (this.cardType) {
 		case 3: // video
 			LeVideoCard videoCard = (LeVideoCard) card;
@@ -105,7 +105,7 @@ public class LeCardGroup extends LinearLayout {
 						data, videoCard);
 				videoCard.getContentView().setController(controller);
 			}
-			break;
+			return;
 		}
 
 		card.setModel(data);
