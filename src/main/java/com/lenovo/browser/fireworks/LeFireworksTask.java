@@ -234,7 +234,7 @@ public class LeFireworksTask  extends LeHttpTask {
                     // batch 120..60 become 120..50.
                     if (!checkMd5) {
                         startTime = Math.max(startTime, getStartPageNum());
-                        endTime = Math.min(endTime, getEndPageNum());
+                        endTime = getEndPageNum() == 0 ? endTime : Math.min(endTime, getEndPageNum());
                     }
 
                     setStartPageNum(startTime);
