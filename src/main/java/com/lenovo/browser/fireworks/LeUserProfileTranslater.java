@@ -21,8 +21,8 @@ public class LeUserProfileTranslater {
 		} else {
 			List scanList = LeUserScanData.queryForAll();
 			HashMap totals = new HashMap();
-			// Only the first word's profile keys are seeded in totals; any other key that a
-			// matching word carries makes totals.get return null.
+			// Only the first word's profile keys are seeded in totals up front; any other key
+			// that a matching word carries is added when it is first met.
 			Iterator keyIterator = ((LeUserDicData) dicList.get(0)).profiles
 					.entrySet().iterator();
 			while (true) {
@@ -35,6 +35,8 @@ public class LeUserProfileTranslater {
 								Iterator profileIterator = ((LeUserDicData) dicList.get(i)).profiles.entrySet().iterator();
 								while (profileIterator.hasNext()) {
 									Map.Entry entry = (Map.Entry) profileIterator.next();
+									if (!totals.containsKey(entry.getKey()))
+										totals.put(entry.getKey(), new LeUserProfileTranslater$Pair(0, 0.0D));
 									((LeUserProfileTranslater$Pair) totals.get(entry.getKey())).weightSum += ((LeUserDicData$UserProfile) entry.getValue()).weight;
 									((LeUserProfileTranslater$Pair) totals.get(entry.getKey())).scoreSum += ((LeUserDicData$UserProfile) entry.getValue()).score;
 								}
