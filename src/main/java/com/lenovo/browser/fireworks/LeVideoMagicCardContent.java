@@ -30,6 +30,7 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
 import com.lenovo.browser.utils.LeSpeedMonitor;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Video card view that moves between cover, control-bar and hidden states. The state field records
@@ -487,12 +488,13 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
         }
 
         /**
-         * -1 is treated as an unknown time. Note that SimpleDateFormat formats in the default time
-         * zone, and minutes wrap after 59.
+         * -1 is treated as an unknown time. Note that the value is formatted in UTC, so it reads as a
+         * duration, and minutes wrap after 59.
          */
         public String formatTime(int milliseconds) {
             if( milliseconds != -1 ) {
                 SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                 return format.format(milliseconds);
             }
             return "00:00";
