@@ -124,7 +124,7 @@ public class LeVideoMagicCardController extends CoreContext
                 Logger.debug("test mj medieplayer start");
                 // Saved progress is a percentage, so seekToPercent turns it back into milliseconds
                 // before start. It does nothing until duration is known.
-                if (cardData.getPosition() > 0) {
+                if (this.position == 0 && cardData.getPosition() > 0) {
                     seekToPercent(cardData.getPosition());
                 }
                 player.start();
@@ -300,7 +300,11 @@ public class LeVideoMagicCardController extends CoreContext
         if (player != null) {
             // Stop then reset returns the player to idle so setDataSource is allowed again.
             // prepare() has to be called again before playback.
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.reset();
             try {
                 player.setDataSource(sContext, Uri.parse(url));
