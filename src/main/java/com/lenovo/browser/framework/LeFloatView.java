@@ -3,6 +3,7 @@ package com.lenovo.browser.framework;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -39,7 +40,7 @@ public class LeFloatView extends LeView {
 	 */
 	public void removeFloatView(View view) {
 		if (handler != null) {
-			handler.post(new LeFloatView$1(this, view));
+			handler.postAtTime(new LeFloatView$1(this, view), view, SystemClock.uptimeMillis());
 		}
 		LeFloatView$LeFloatCallback listener = (LeFloatView$LeFloatCallback)callbacks.remove(view);
 		if (listener != null)
@@ -51,6 +52,8 @@ public class LeFloatView extends LeView {
 	 * attached elsewhere.
 	 */
 	public void addFloatView(View view, LeFloatView$LeFloatCallback listener) {
+		if (handler != null)
+			handler.removeCallbacksAndMessages(view);
 		ViewUtils.detachFromParent(view);
 		addView(view);
 		Animation animation = null;
