@@ -56,6 +56,10 @@ public class LeMainView extends LeView implements LeEventCenter.EventListener {
 	}
 
 	private void slideInHomeWindow(LeExploreWindow fromWindow, LeHomeWindow toWindow) {
+		slideInHomeWindow(fromWindow, toWindow, null);
+	}
+
+	private void slideInHomeWindow(LeExploreWindow fromWindow, LeHomeWindow toWindow, SafeRunnable runnable) {
 		Animation animation;
 		
 		int width = toWindow.getMeasuredWidth();
@@ -67,7 +71,7 @@ public class LeMainView extends LeView implements LeEventCenter.EventListener {
 		
 		// The animation is passed as fromAnimation but applied to the explore window only through
 		// the switch listener path when it ends.
-		switchWindow(fromWindow, null, toWindow, animation, null);
+		switchWindow(fromWindow, null, toWindow, animation, runnable);
 	}
 
 	// lets the nested listener classes reach the private detach logic
@@ -99,7 +103,11 @@ public class LeMainView extends LeView implements LeEventCenter.EventListener {
 	}
 
 	private void switchHomeToExplore(LeHomeWindow fromWindow, LeExploreWindow toWindow) {
-		switchWindow(fromWindow, null, toWindow, null, null);
+		switchHomeToExplore(fromWindow, toWindow, null);
+	}
+
+	private void switchHomeToExplore(LeHomeWindow fromWindow, LeExploreWindow toWindow, SafeRunnable runnable) {
+		switchWindow(fromWindow, null, toWindow, null, runnable);
 	}
 
 	private void switchWindowAnimated(LeWindow fromWindow, LeWindow toWindow, Animation animation, SafeRunnable runnable) {
@@ -210,9 +218,12 @@ public class LeMainView extends LeView implements LeEventCenter.EventListener {
 		if (toWindow != null) {
 			if (scale && fromWindow != null) {
 				if (fromWindow instanceof LeExploreWindow && toWindow instanceof LeHomeWindow) {
-					slideInHomeWindow((LeExploreWindow) fromWindow, (LeHomeWindow) toWindow);
+					slideInHomeWindow((LeExploreWindow) fromWindow, (LeHomeWindow) toWindow, runnable);
 				}else if (fromWindow instanceof LeHomeWindow && toWindow instanceof LeExploreWindow) {
-					switchHomeToExplore((LeHomeWindow) fromWindow, (LeExploreWindow) toWindow);
+					switchHomeToExplore((LeHomeWindow) fromWindow, (LeExploreWindow) toWindow, runnable);
+				} else {
+					switchWindowWithFlag(fromWindow, null, toWindow, null,
+							runnable, zoom);
 				}
 			} else if (animationA != null) {
 				switchWindowAnimated(fromWindow, toWindow, animationA, runnable);
