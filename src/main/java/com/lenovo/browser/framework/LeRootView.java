@@ -207,6 +207,7 @@ public class LeRootView extends LeAdjustResizeView {
                         return;
                     } else {
                         showFeatureInternal(isEnableShadow, false, false);
+                        cb.onFeatureShown();
                         return;
                     }
                 }
