@@ -257,6 +257,12 @@ public class LeAddressEditText extends LeEditText {
                 break;
             case ACTION_SELECT:
                 hideSelectPopups();
+                // Nothing to select when there is no text.
+                if (getText().length() == 0) {
+                    mLeftOffset = 0;
+                    mRightOffset = 0;
+                    break;
+                }
                 calcCurrLineAndOffset(mDownX, mDonwY);
                 selectWord();
                 if (mRightOffset > getText().length() || mLeftOffset >= getText().length()) {
