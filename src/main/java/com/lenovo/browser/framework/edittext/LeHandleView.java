@@ -8,6 +8,8 @@ import android.os.Build;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import java.lang.ref.WeakReference;
+
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.ui.LeThemable;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -60,12 +62,20 @@ public class LeHandleView extends LeSelectEditTextPopup implements LeThemable {
 		setWillNotDraw(false);
 		applyTheme();
 		// Every event with id 200 re-applies the dark or light filter.
-		LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventListener() {
+		LeEventCenter.getInstance().registerObserver(
+				createThemeListener(new WeakReference<LeHandleView>(this)), 200);
+	}
+
+	private static LeEventCenter.EventListener createThemeListener(final WeakReference<LeHandleView> ref) {
+		return new LeEventCenter.EventListener() {
 			@Override
 			public void onEventRecieved(int eventId, Object arg) {
-				applyTheme();
+				LeHandleView view = ref.get();
+				if (view != null) {
+					view.applyTheme();
+				}
 			}
-		}, 200);
+		};
 	}
 
 	private Drawable loadDrawable(int id) {
