@@ -9,6 +9,8 @@ import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import java.lang.ref.WeakReference;
+
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.ui.ThemeListener;
@@ -59,16 +61,24 @@ public class SelectionHandle extends AnchoredPopup implements ThemeListener {
         setWillNotDraw(false);
         updateTheme();
 
-        // The listener is never unregistered, so the event center keeps this handle alive after
-        // detach.
+        // The listener is never unregistered; it holds this handle only weakly, so a detached
+        // handle can still be collected.
         LeEventCenter.getInstance().registerObserver(
-                new LeEventCenter.EventListener() {
-                    @Override
-                    public void onEventRecieved(int what, Object arg) {
-                        updateTheme();
-                    }
-                },
+                createThemeObserver(this),
                 200);
+    }
+
+    private static LeEventCenter.EventListener createThemeObserver(SelectionHandle handle) {
+        final WeakReference<SelectionHandle> handleRef = new WeakReference<SelectionHandle>(handle);
+        return new LeEventCenter.EventListener() {
+            @Override
+            public void onEventRecieved(int what, Object arg) {
+                SelectionHandle target = handleRef.get();
+                if (target != null) {
+                    target.updateTheme();
+                }
+            }
+        };
     }
 
     private Drawable loadDrawable(int id) {
