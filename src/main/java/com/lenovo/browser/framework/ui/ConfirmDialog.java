@@ -44,9 +44,9 @@ public class ConfirmDialog extends PopupDialog {
     }
 
     /**
-     * Runs from the constructor, before any setter can be called. So hasCancelButton, positiveText
-     * and negativeText only ever have their initial values here, and setHasCancelButton afterwards
-     * has no effect on the built view.
+     * Runs from the constructor, before any setter can be called, and again from
+     * setHasCancelButton so the new value reaches the built view. positiveText and negativeText
+     * only ever have their initial values here.
      */
     private void buildContent() {
         DialogContentView messageView = new DialogContentView(context);
@@ -110,5 +110,6 @@ public class ConfirmDialog extends PopupDialog {
 
     public void setHasCancelButton(boolean hasCancelButton) {
         this.hasCancelButton = hasCancelButton;
+        buildContent();
     }
 }
