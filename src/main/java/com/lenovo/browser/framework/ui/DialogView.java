@@ -248,7 +248,7 @@ public class DialogView extends BaseDialogView implements ThemeListener {
 				int textlevel = 4;
 				// Shrinks the title one text level at a time until it fits the width. The smaller
 				// size stays on titlePaint for later draws.
-				while (titleWidth > width) {
+				while (titleWidth > width && textlevel >= 0) {
 					titlePaint.setTextSize(ThemeDimens
 							.getTextSize(textlevel));
 					titleWidth = (int) titlePaint.measureText(title);
