@@ -58,8 +58,8 @@ public class DownloadCheckBox extends ItemView implements View.OnClickListener {
     }
 
     public int getCheckBoxTextWidth() {
-        // Returns measured width plus box width and gap.
-        return getMeasuredWidth() + (boxWidth + gap);
+        // Returns the measured width, which already covers box width and gap.
+        return getMeasuredWidth();
     }
 
     public void onClick(View view) {
