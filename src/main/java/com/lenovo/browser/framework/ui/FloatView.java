@@ -64,10 +64,9 @@ public class FloatView extends View {
     }
 
     private void moveTo(int x, int y) {
-        if (activeRect != null) {
-            x = Math.max(activeRect.left, Math.min(x, activeRect.right - getMeasuredWidth()));
-            y = Math.max(activeRect.top, Math.min(y, activeRect.bottom - getMeasuredHeight()));
-        }
+        Rect rect = activeRect != null ? activeRect : getDefaultActiveRect(getContext());
+        x = Math.max(rect.left, Math.min(x, rect.right - getMeasuredWidth()));
+        y = Math.max(rect.top, Math.min(y, rect.bottom - getMeasuredHeight()));
         posX = x;
         posY = y;
         if (getParent() instanceof View) {
