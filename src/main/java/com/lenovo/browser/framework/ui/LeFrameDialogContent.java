@@ -168,7 +168,7 @@ public class LeFrameDialogContent extends LeDialogContent {
                 // The reduced size stays on titlePaint for later draws until applyTheme sets the
                 // theme size again.
                 int start = 4;
-                while (textWidth > width) {
+                while (textWidth > width && start >= 0) {
                     titlePaint.setTextSize(LeDimen.getTextSize(start));
                     textWidth = (int) titlePaint.measureText(title);
                     start--;
