@@ -170,9 +170,8 @@ public abstract class LeRefreshListView extends LeListView {
 		  if (getHeader() != null) {
 			  tolerance += headerHeight;
 		  }
-		  // The tolerance, already in pixels, is passed to dipToPx again, so the cutoff scales
-		  // twice by density.
-		  if (scrollPosition > ViewUtils.dpToPx(getContext(), tolerance)) {
+		  // The tolerance is already in pixels.
+		  if (scrollPosition > tolerance) {
 			  return super.onTouchEvent(ev);
 		  }
 		  // Without a listener the view behaves as a plain list and pull-down is ignored.
@@ -181,7 +180,6 @@ public abstract class LeRefreshListView extends LeListView {
 		  }
 		  switch (ev.getAction()) {
 		  case MotionEvent.ACTION_DOWN:
-		  case MotionEvent.ACTION_CANCEL: 
 			  // touchCount is never changed here and stays 0, so only the touching flag stops a
 			  // second DOWN from moving startY.
 			  if (touchCount == 0 && !touching) {
@@ -238,6 +236,14 @@ public abstract class LeRefreshListView extends LeListView {
 					  header.setPadding(0,(curY - startY)/DISTANCE_FACTOR - headerHeight, 0, 0);
 				  }
 			  }
+			  break;
+		  case MotionEvent.ACTION_CANCEL:
+			  if (state == STATE_PULL_REFRESH_PULL || state == STATE_PULL_REFRESH_RELEASE) {
+				  state = STATE_PULL_REFRESH_IDLE;
+				  updateHeaderState();
+			  }
+			  touching = false;
+			  arrowFlipPending = false;
 			  break;
 		  case MotionEvent.ACTION_UP:
 			  // Lifting the finger refreshes only from RELEASE; a shorter pull springs back to
