@@ -87,7 +87,9 @@ public class LeSlideDialogContent extends DialogView {
             ViewUtils.layoutAt(this.cancelButton, 0, top);
         }
         if (this.hasOkButton) {
-            top -= this.buttonBarHeight;
+            if (this.hasCancelButton) {
+                top -= this.buttonBarHeight;
+            }
             ViewUtils.layoutAt(this.okButton, 0, top);
         }
     }
