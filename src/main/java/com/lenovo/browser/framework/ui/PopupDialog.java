@@ -99,6 +99,9 @@ public class PopupDialog extends ViewGroup implements ThemeListener {
      * Every dismissal ends here: the dialog leaves the screen, the list is left as it is.
      */
     public void dismissWithoutRemove() {
+        if (hasDialog() && !sDialogList.contains(this)) {
+            return;
+        }
         RootView rootView = LeControlCenter.getInstance().getRootView();
         if (rootView != null) {
             rootView.dismissDialogAnimated();
