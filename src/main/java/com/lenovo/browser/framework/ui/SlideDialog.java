@@ -62,10 +62,10 @@ public class SlideDialog extends PopupDialog implements View.OnClickListener {
         });
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        // Both width and height take the screen height, so the window is square at the larger or
-        // smaller screen dimension depending on orientation.
+        // The window takes the screen height and the screen width, so it fills the display in
+        // either orientation.
         layoutParams.height = ViewUtils.getScreenHeight(dialog.getContext());
-        layoutParams.width = ViewUtils.getScreenHeight(dialog.getContext());
+        layoutParams.width = dialog.getContext().getResources().getDisplayMetrics().widthPixels;
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         dialog.setContentView(container, layoutParams);
         dialog.show();
