@@ -92,7 +92,7 @@ public class SlideDialogWithButtons extends DialogView {
             ViewUtils.layoutAt(cancelButton, 0, bh);
         }
         if (hasOkButton) {
-            ViewUtils.layoutAt(okButton, 0, bh - buttonBarHeight);
+            ViewUtils.layoutAt(okButton, 0, hasCancelButton ? bh - buttonBarHeight : bh);
         }
     }
 
