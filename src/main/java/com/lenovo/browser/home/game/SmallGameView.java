@@ -191,7 +191,7 @@ public class SmallGameView extends BaseContainer {
         public void onPageStarted(LeWebView view, String url) {
             super.onPageStarted(view, url);
 
-            if (LeGameBiz.isSmallGame(SmallGameView.this.url)) {
+            if (LeGameBiz.isSmallGame(SmallGameView.this.url) && getContext() instanceof LeGameActivity) {
                 LeGameLoadActivity.start(getContext(), SmallGameView.this.url);
             }
         }
@@ -304,8 +304,8 @@ public class SmallGameView extends BaseContainer {
         AndroidView uAndroidView = (AndroidView) exploreView.asIWebView().asUIComponent().getAndroidView(getContext());
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings settings = uAndroidView.getWebView().getSettings();
-            // 0: always allow mixed content
-            settings.setMixedContentMode(0);
+            // compatibility mode: block active mixed content such as scripts
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             settings.setJavaScriptEnabled(true);
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
             settings.setEnableVideoForceAutoPlay(true);
