@@ -73,13 +73,12 @@ public enum  LeGameBiz {
 
                 LeGameInfo leGameInfo = (LeGameInfo) httpResult.getData();
                 Logger.log("LeSmallGame", leGameInfo.msg);
-                // Lists of three or fewer entries are ignored entirely; only lists with at least
-                // four entries report their first three items.
-                if (leGameInfo.gameBeans == null || leGameInfo.gameBeans.size() <= 3)
+                // Empty lists are ignored; otherwise at most the first three items are reported.
+                if (leGameInfo.gameBeans == null || leGameInfo.gameBeans.isEmpty())
                     return;
 
                 // subList is a view backed by the parsed list, not a copy.
-                listCallBack.onSuccess(leGameInfo.gameBeans.subList(0, 3));
+                listCallBack.onSuccess(leGameInfo.gameBeans.subList(0, Math.min(3, leGameInfo.gameBeans.size())));
             }
         });
     }
@@ -191,9 +190,10 @@ public enum  LeGameBiz {
             String param = urlTemp.split(";")[1];
             String[] paramArr = param.split("&");
             for (String p : paramArr) {
-                // A pair without '=' throws ArrayIndexOutOfBoundsException; values are not
+                // A pair without '=' or with an empty value maps to ""; values are not
                 // URL-decoded, and a later duplicate key overwrites an earlier one.
-                paramMap.put(p.split("=")[0], p.split("=")[1]);
+                String[] kv = p.split("=");
+                paramMap.put(kv[0], kv.length > 1 ? kv[1] : "");
             }
         }
         return paramMap;
