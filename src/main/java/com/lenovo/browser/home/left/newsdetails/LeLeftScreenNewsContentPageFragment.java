@@ -113,6 +113,7 @@ public class LeLeftScreenNewsContentPageFragment extends Fragment {
     }
 
     public void resetBackStatus() {
+        if (detailView == null) return;
         detailView.resetCommentsEnabled();
     }
 
@@ -144,6 +145,7 @@ public class LeLeftScreenNewsContentPageFragment extends Fragment {
         String category = getArguments().getString("news_category");
         String type = getArguments().getString("type");
         String adType = getArguments().getString("adtype");
+        String detailLink = getArguments().getString("detail_link");
 
         getArguments().getString("title");
 
@@ -161,8 +163,7 @@ public class LeLeftScreenNewsContentPageFragment extends Fragment {
             }
         });
 
-        // This runs after the clear above, so detailLink is always null here.
-        String detailLink = getArguments().getString("detail_link");
+        // detailLink was read before the clear above.
         detailView.setDetailLink(detailLink);
 
         if (isImageNews) {
