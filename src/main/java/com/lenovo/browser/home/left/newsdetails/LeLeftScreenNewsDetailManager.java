@@ -251,12 +251,12 @@ public class LeLeftScreenNewsDetailManager extends LeBasicManager {
     }
 
     /**
-     * Skips the download when offline or when there is no earlier request. A repeat of the same
+     * Skips the download when offline; a request with no earlier one goes ahead. A repeat of the same
      * URL is allowed only 1500 ms or more after the last one.
      */
     public boolean shouldDownload(Context context, String url, String lastUrl, long lastTime, long nowTime) {
         if (!LeNetStatus.isConnected(context)) return false;
-        if (lastUrl == null) return false;
+        if (lastUrl == null) return true;
 
         return !url.equals(lastUrl) || (nowTime - lastTime) >= 1500;
     }
