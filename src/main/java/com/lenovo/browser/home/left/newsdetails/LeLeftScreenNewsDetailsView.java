@@ -176,7 +176,7 @@ public class LeLeftScreenNewsDetailsView extends LeView {
             }
 
             LeLeftScreenNewsDetailManager.getInstance().showEditCommentView(reply_to, tid);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
