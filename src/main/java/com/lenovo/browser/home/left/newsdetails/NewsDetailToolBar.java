@@ -130,7 +130,7 @@ public class NewsDetailToolBar extends Toolbar2 implements View.OnClickListener 
         commentButton.setClickable(false);
 
         shareButton = new ToolbarButton2(getContext());
-        backButton.setIcon(R.drawable.toolbar_back_night);
+        shareButton.setIcon(R.drawable.news_toolbar_share);
         shareButton.setOnClickListener(this);
         shareButton.setPos(3);
         addButton(shareButton);
