@@ -54,12 +54,12 @@ public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask.Callbac
         String id = "&uid=" + uid;
         LocationInfo locationInfo = LeLocationManager.getInstance().getLocationInfo();
         String location = "&location=";
-        // Null, missing or empty location is sent as "unknown". Unlike LeUpdateNewsTask, a real
-        // location is appended here without URL encoding.
+        // Null, missing or empty location is sent as "unknown". A real
+        // location is appended here with URL encoding.
         if (locationInfo == null || locationInfo.getLocation() == null || locationInfo.getLocation().isEmpty()) {
             location += "unknown";
         } else {
-            location += locationInfo.getLocation();
+            location += StringHelper.encode(locationInfo.getLocation());
         }
         String channel = "&channel=" + LeChannelProvider.getChannel();
         // Query string only, with no leading "?" or "&", handed to start().
