@@ -884,10 +884,11 @@ public class NewsItem {
     }
 
     /**
-     * The cache update runs off the UI thread in an AsyncTask, so isRead() may not reflect it
+     * The cache update runs off the UI thread in an AsyncTask, so the cache may not reflect it
      * right after this returns.
      */
     public void markAsRead() {
+        this.read = true;
         new MarkReadTask().execute();
     }
     public void setTitle(String title){
