@@ -99,7 +99,7 @@ public class TabModel implements NewsTabDataManager.TabDataSource {
                         int size = this.selectedTabs.size();
                         // A user-moved tab, or a server position past the current size, is
                         // appended instead of inserted.
-                        if (item.isModified() || incoming.getPosition() >= size) {
+                        if (item.isModified() || incoming.getPosition() < 0 || incoming.getPosition() >= size) {
                             this.selectedTabs.add(item);
                         } else {
                             this.selectedTabs.add(incoming.getPosition(), item);
