@@ -8,6 +8,9 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.ItemTouchUIUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Picks one ItemTouchUIUtil once per process, based on the platform level: elevation from API 21,
  * translation from API 11, otherwise canvas drawing.
@@ -107,6 +110,8 @@ public class ItemTouchUIFactory {
     }
 
     private static class ElevationTouchUIUtil extends TranslationTouchUIUtil {
+        private final Map<View, Float> originalElevations = new WeakHashMap<View, Float>();
+
         private ElevationTouchUIUtil() {
         }
 
@@ -130,15 +135,19 @@ public class ItemTouchUIFactory {
 
         @Override
         public void clearView(View view) {
+            Float original = originalElevations.remove(view);
+            if (original != null) {
+                ViewCompat.setElevation(view, original);
+            }
             super.clearView(view);
         }
 
         @Override
         public void onDraw(Canvas c, RecyclerView recyclerView, View view, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-            // Lifts the active item 1 above every sibling so it draws on top. clearView resets
-            // only translation, so the raised elevation stays after release.
-            if (isCurrentlyActive) {
-                Float.valueOf(ViewCompat.getElevation(view));
+            // Lifts the active item 1 above every sibling so it draws on top. clearView restores
+            // the original elevation after release.
+            if (isCurrentlyActive && !originalElevations.containsKey(view)) {
+                originalElevations.put(view, ViewCompat.getElevation(view));
                 ViewCompat.setElevation(view, findMaxElevation(recyclerView, view) + 1.0f);
             }
             super.onDraw(c, recyclerView, view, dX, dY, actionState, isCurrentlyActive);
