@@ -43,6 +43,7 @@ import com.lenovo.browser.theme.LeThemeManager;
 import unnamed.NavigationBar;
 import com.lenovo.browser.window.LeWindowWrapper;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -171,31 +172,8 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
             }
         });
 
-        LeEventCenter.EventListener observer = new LeEventCenter.EventListener() {
-            @Override
-            public void onEventRecieved(int event, Object param) {
-                switch (event) {
-                    // Rebinds visible cards, then refreshes only if this list is active and still
-                    // empty.
-                    case 115: {
-                        refreshVisibleCards();
-                        // 列表为空时刷新
-                        if(newsContainerView.isActive() && (newsAdapter.getItems()==null||newsAdapter.getItems().size()==0)) {
-                            startRefresh();
-                        }
-                        return;
-                    }
-                    case 98:
-                        // 列表为空时刷新
-                        if(newsContainerView.isActive() && (newsAdapter.getItems()==null||newsAdapter.getItems().size()==0)) {
-                            startRefresh();
-                        }
-                        return;
-                    default:
-
-                }
-            }
-        };
+        LeEventCenter.EventListener observer = createObserver(
+                new WeakReference<LeLeftScreenNewsListView>(this));
         LeEventCenter.getInstance().registerObserver(observer,
                 115);
         LeEventCenter.getInstance().registerObserver(observer,
@@ -261,6 +239,36 @@ public class LeLeftScreenNewsListView extends LeRefreshAndLoadListView implement
 
             }
         });
+    }
+
+    private static LeEventCenter.EventListener createObserver(final WeakReference<LeLeftScreenNewsListView> ref) {
+        return new LeEventCenter.EventListener() {
+            @Override
+            public void onEventRecieved(int event, Object param) {
+                LeLeftScreenNewsListView view = ref.get();
+                if (view == null) return;
+                switch (event) {
+                    // Rebinds visible cards, then refreshes only if this list is active and still
+                    // empty.
+                    case 115: {
+                        view.refreshVisibleCards();
+                        // 列表为空时刷新
+                        if(view.newsContainerView.isActive() && (view.newsAdapter.getItems()==null||view.newsAdapter.getItems().size()==0)) {
+                            view.startRefresh();
+                        }
+                        return;
+                    }
+                    case 98:
+                        // 列表为空时刷新
+                        if(view.newsContainerView.isActive() && (view.newsAdapter.getItems()==null||view.newsAdapter.getItems().size()==0)) {
+                            view.startRefresh();
+                        }
+                        return;
+                    default:
+
+                }
+            }
+        };
     }
 
     private void initTheme() {
