@@ -33,7 +33,7 @@ public class LeLeftScreenNewsListViewFooter extends LeRefreshAndLoadListViewFoot
     private RotateAnimation spinAnimation;
 
     // 0 = loading, 1 = network error, 2 = no more data
-    private int state = 1;
+    private int state = -1;
 
     public LeLeftScreenNewsListViewFooter(Context context) {
         super(context);
