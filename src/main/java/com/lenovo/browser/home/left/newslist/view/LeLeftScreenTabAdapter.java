@@ -53,7 +53,7 @@ public class LeLeftScreenTabAdapter extends RecyclerView.Adapter {
 
         // The first tab is fixed: disabled, no check icon, and no click, drag or long-press
         // handlers in the selected list.
-        holder.setDisabled(position == 0);
+        holder.setDisabled(isMineList && position == 0);
         holder.setActivated(isMineList && currentTab.equals(tabTitle));
         holder.getTitleView().setText(tabTitle);
 
