@@ -789,10 +789,32 @@ public class NewsContainerView extends FrameLayout
                     ChannelItem item = entry.getValue();
                     listModels.put(item.getName(), new NewsListLoader(item.getName(), item.getChannelId()));
 
-                    // New views are not given the click or container listeners here, unlike the
-                    // views built in initListeners and addHiddenListViews.
-                    NewsListView listView = new NewsListView(getContext(), item.getName(), listModels.get(item.getName()));
+                    // New views get the same click and container listeners as the views built in
+                    // initListeners and addHiddenListViews.
+                    final NewsListView listView = new NewsListView(getContext(), item.getName(), listModels.get(item.getName()));
                     listView.setLoadingDrawable(emptyDrawable);
+                    listView.setOnItemClickListener(new NewsListView.OnItemSelectListener() {
+                        @Override
+                        public void onItemSelected(int position, NewsItem newsItem) {
+                            if (null != newsListener) {
+                                newsListener.onNewsItemClick(position, newsItem);
+                            }
+                            newsActionListener.onNewsClick(newsItem);
+                        }
+                    });
+                    listView.setNewsContainerViewInterface(new NewsListView.NewsContainerCallback() {
+                        @Override
+                        public boolean isActive() {
+                            return getCurrentListView() == listView;
+                        }
+
+                        @Override
+                        public boolean isCurrentTab() {
+                            boolean refresh = refreshRequested;
+                            refreshRequested = false;
+                            return refresh;
+                        }
+                    });
 
                     listViews.add(listView);
                 }
