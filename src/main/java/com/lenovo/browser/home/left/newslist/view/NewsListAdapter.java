@@ -180,7 +180,8 @@ public class NewsListAdapter extends BaseAdapter {
                 }
                 break;
             case 5:
-                if (view == null) {
+                if (view == null
+                        || view.getClass() != (item.isLarge() ? NarrowNewsCard.class : VideoCardView.class)) {
                     // Both classes are cast to VideoCardView below, so each must be a subclass of
                     // it.
                     if (item.isLarge()) {
@@ -192,7 +193,8 @@ public class NewsListAdapter extends BaseAdapter {
                 }
                 break;
             case 6:
-                if (view == null) {
+                if (view == null
+                        || view.getClass() != (item.isLarge() ? AdNewsCard.class : NewsImageCard.class)) {
                     if (item.isLarge()) {
                         view = new AdNewsCard(parent.getContext());
                     } else {
@@ -271,7 +273,7 @@ public class NewsListAdapter extends BaseAdapter {
                     public void onConfirm() {
                         reportDelete(theItem, "");
                         confirmDialog.dismiss();
-                        newsItems.remove(position);
+                        newsItems.remove(theItem);
                         theItem.deleteArticle(theItem.getContentId());
                         notifyDataSetChanged();
                     }
