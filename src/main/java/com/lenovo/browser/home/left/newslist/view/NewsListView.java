@@ -442,7 +442,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                                     // The file name is a hash of the current time, so each
                                     // download gets its own name.
                                     String suggestName = StringHelper.digest(String.valueOf(System.currentTimeMillis()));
-                                    LeDownloadManager.getInstance().download(downloadUrl, suggestName, "", "", "application/vnd.android.package", -1L, "", false, true, new LeDownloadManager.DownloadIdListener() {
+                                    LeDownloadManager.getInstance().download(downloadUrl, suggestName, "", "", "application/vnd.android.package-archive", -1L, "", false, true, new LeDownloadManager.DownloadIdListener() {
                                         public void onEnqueued(long id) {
                                             adClickHandler.onDownloadStart(newsItem);
                                         }
