@@ -333,9 +333,10 @@ public class PraiseDialog extends Dialog implements ThemeListener {
      * "A###C".
      */
     private String collectSelectedText() {
+        selectedText = "";
         if (conditionCheckBox1.isChecked()) {
-            // This assigns rather than appends, so text left from an earlier confirm is dropped
-            // when box 1 is checked. It stays and grows when box 1 is unchecked.
+            // This assigns rather than appends. Text left from an earlier confirm is cleared
+            // just above, so each confirm starts from an empty string.
             selectedText = conditionCheckBox1.getText().toString()+"###";
         }
 
