@@ -186,8 +186,8 @@ public class LeAdCard extends LeListCard {
             return;
         }
         this.model = (LeAdModel) model;
-        // With no images the image view keeps whatever it showed for the previous model, because
-        // this branch has no else.
+        // With no images the image view is reset to the placeholder and any pending load for the
+        // previous model is dropped.
         if (this.model.getImageList() != null && this.model.getImageList().size() > 0) {
             ArrayList<LeListModel$ImageInfo> imageInfos = this.model.getImageList();
             //如果图片地址不为空并且可以加载图片，则加载图片，否则显示占位符
@@ -203,6 +203,9 @@ public class LeAdCard extends LeListCard {
             } else {
                 imageView.setImageDrawable(placeholderDrawable);
             }
+        } else {
+            // A null path cancels any pending request for this view and shows the placeholder.
+            Picasso.with(getContext()).load((String) null).a(placeholderDrawable).into(imageView);
         }
         // A null title or footer leaves the previous text in place, since recycled cards are not
         // cleared.
