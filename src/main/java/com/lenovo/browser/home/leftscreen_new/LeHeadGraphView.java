@@ -205,8 +205,8 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
             maskColor = LeTheme.getColor("HeadGraphInputView_BackgroundColor");
             backgroundColor = LeTheme.getColor("HeadGraphInputView_DefaultBackgroundColor");
 
-            iconQ.setImageDrawable(getResources().getDrawable(R.drawable.currnet_history_dark_new));
-            iconP.setImageDrawable(getResources().getDrawable(R.drawable.currnet_history_normal_new));
+            iconQ.setImageDrawable(getResources().getDrawable(R.drawable.add_bookmark_dark));
+            iconP.setImageDrawable(getResources().getDrawable(R.drawable.add_bookmark_normal_one));
             iconS.setImageDrawable(getResources().getDrawable(R.drawable.currnet_history_dark_new));
             iconR.setImageDrawable(getResources().getDrawable(R.drawable.currnet_history_normal_new));
 
