@@ -16,8 +16,8 @@ public class LeMoreSitesManager extends LeBasicContainer{
     private MoreSitesView mLeMoreSitesView;
 
     /**
-     * If sContext is null here, mUnitListModel stays null. loadData and loadNetData do not check
-     * for this and would throw.
+     * If sContext is null here, mUnitListModel stays null. loadData and loadNetData build it
+     * once a context exists, and do nothing until then.
      */
     private LeMoreSitesManager(){
         super();
@@ -55,11 +55,25 @@ public class LeMoreSitesManager extends LeBasicContainer{
 		return mUnitListModel;
 	}
 
+	private boolean ensureUnitListModel(){
+		if(mUnitListModel == null && sContext != null){
+			String url = AppConfig.getInstance().getMoreSitesUrl();
+			mUnitListModel = new UnitListModel(sContext, this, url);
+		}
+		return mUnitListModel != null;
+	}
+
 	public void loadData(){
+		if(!ensureUnitListModel()){
+			return;
+		}
 		mUnitListModel.loadData(true);
     }
     
     public void loadNetData(){
+    		if(!ensureUnitListModel()){
+    			return;
+    		}
     		// The URL is read again on each call, so a changed config applies without rebuilding
     		// the model.
     		String url = AppConfig.getInstance().getMoreSitesUrl();
