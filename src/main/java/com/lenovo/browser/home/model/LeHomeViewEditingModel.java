@@ -29,9 +29,9 @@ public class LeHomeViewEditingModel {
         }
         boolean hasInvalidValue = false;
         for (int index : mScreenIndexDisplayed) {
-            // Only 0 passes this check, so {0} and {0, 0} are returned as stored, while {1} or {0,
-            // 1} falls back.
-            if (index < 0 || index >= 1) {
+            // Only 0 and 1 pass this check, so {0}, {1} and {0, 1} are returned as stored, while
+            // any other value falls back.
+            if (index < 0 || index >= 2) {
                 hasInvalidValue = true;
                 break;
             }
