@@ -167,6 +167,8 @@ public class LeStateMachine implements LeStateMachineContract.StateMachine {
      * disables clamping and an empty stops array leaves the offset unchanged.
      */
     private int clampByStops(int offset, int[] array, int[] stops) {
+        if (stops.length == 0)
+            return offset;
         int min = Integer.MAX_VALUE;
         int max = Integer.MIN_VALUE;
         for (int stop : stops) {
@@ -775,10 +777,9 @@ public class LeStateMachine implements LeStateMachineContract.StateMachine {
 
     @Override
     public void onTargetStateSet(int state) {
-        // Snaps every value to the table row of the new state and clears the bottom bar adjustment
-        // flag without undoing the table offsets.
+        // Snaps every value to the table row of the new state; the bottom bar adjustment flag stays
+        // set so resetTransition can still undo the table offsets.
         this.state = state;
-        offsetAdjusted = false;
 
         headGraphViewHeight = headGraphHeights[this.state];
         navigationPanelViewHeight = navigationPanelHeights[this.state];
