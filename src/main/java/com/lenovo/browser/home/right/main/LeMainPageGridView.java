@@ -370,8 +370,8 @@ public class LeMainPageGridView extends LeGridView implements View.OnClickListen
     }
 
     public int toRowIndex(int itemIndex) {
-        if (itemHeight != 0) {
-            return itemIndex / itemHeight;
+        if (columnNum != 0) {
+            return itemIndex / columnNum;
         }
         return 0;
     }
