@@ -63,7 +63,7 @@ public class LeMainPageIconLoaderControl {
         }
         // The target is stored on the item so that Picasso keeps a strong reference to it. A
         // target held only by the request could be garbage-collected before the load finishes.
-        if(item.getTarget() == null){
+        if(item.getTarget() == null || listener != null){
             Target target = new Target() {
 
                 @Override
