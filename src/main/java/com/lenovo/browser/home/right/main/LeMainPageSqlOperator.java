@@ -700,7 +700,9 @@ public final class LeMainPageSqlOperator {
 			long id = insertPageRecord(db, model.getParent(), toTitle, null,
 					model.getPosition(), now, 0);
 			reorderChildren(db, id, model.getChildren(), now);
-			markDeletedRecursive(db, model.getId(), now);
+			if (id != model.getId()) {
+				markDeletedRecursive(db, model.getId(), now);
+			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			Logger.error(e);
@@ -1447,9 +1449,10 @@ public final class LeMainPageSqlOperator {
 		int type = 1;
 		String url2 = LeSQLiteUtils.normalizeUrl(url);
 		String metadata = null;
-		// The image strings are passed as src and local_src, and the giv columns stay unchanged.
-		long rowId = operator.addPage(db, type, parent, title, url2, image_max, image_min, metadata, position,
-				2, null, null);
+		// The image strings are written to the giv columns; the page gets no color and goes to the
+		// tail.
+		long rowId = operator.addPage(db, type, parent, title, url2, null, null, metadata, 0,
+				2, image_max, image_min);
 		return rowId;
 	}
 	
