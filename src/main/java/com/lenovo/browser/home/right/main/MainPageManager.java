@@ -590,14 +590,16 @@ public final class MainPageManager {
 						currentMs, 0, null, null);
 				markDeleted(db, id, currentMs);
 			} else if (newUrlChanged) {
-				upsertPage(db, item.getType(), dirtyParentId, newTitle,
+				long newId = upsertPage(db, item.getType(), dirtyParentId, newTitle,
 						newUrl, item.getSrc(),
 						item.getLocalSrc(), item.getMetadata(),
 						item.getColor(), newPosition,
 						currentMs, 0, null, null);
 				// This runs only after the upsert, so if the new url matches a row the upsert
 				// revives it before the old row is deleted.
-				touchItem(db, id);
+				if (newId != id) {
+					touchItem(db, id);
+				}
 			} else {
 				ContentValues values = new ContentValues();
 				values.put("title", newTitle);
