@@ -2,6 +2,7 @@ package com.lenovo.browser.home.top.headgraph.presenter;
 
 import com.lenovo.browser.LeBasicContainer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
@@ -34,13 +35,13 @@ public class LeCityCalculator {
     private void loadCityList() {
         try {
             InputStream inputStream = LeBasicContainer.sContext.getAssets().open("city_list.dat");
-            // Each chunk is decoded on its own with the default charset, so a multi-byte character
-            // split across two reads can come out garbled.
+            // All chunks are collected first and decoded together with the default charset, so a
+            // multi-byte character split across two reads stays whole.
             byte[] buf = new byte[2048];
-            StringBuilder builder = new StringBuilder();
+            ByteArrayOutputStream builder = new ByteArrayOutputStream();
             int size;
             while ((size = inputStream.read(buf)) > 0) {
-                builder.append(new String(buf, 0, size));
+                builder.write(buf, 0, size);
             }
             inputStream.close();
             // The data must be a JSON object of provinces, each mapping keys to arrays of city
