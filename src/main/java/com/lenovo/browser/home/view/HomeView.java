@@ -837,7 +837,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
                 // applied only if this gesture actually became a drag, then the tracker is
                 // recycled.
                 velocityTracker.computeCurrentVelocity(1000);
-                float v = velocityTracker.getXVelocity(activePointerId);
+                float v = velocityTracker.getYVelocity(activePointerId);
                 velocityTracker.recycle();
 
                 if (null != stateController && dragging) {
@@ -968,7 +968,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
         if (viewPager != null) {
             // Wraps the next index with a modulus, so the index always stays within the range the
             // modulus allows before being handed to the pager with smooth scrolling.
-            int index = (viewPager.getCurrentItem() + 1) % 1;
+            int index = (viewPager.getCurrentItem() + 1) % Math.max(1, pagerAdapter.getCount());
             viewPager.setCurrentItem(index, true);
         }
     }
