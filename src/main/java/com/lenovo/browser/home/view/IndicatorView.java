@@ -103,6 +103,8 @@ public class IndicatorView extends View implements ThemeListener {
         // draw.
         themeDrawable = LeTheme.getDrawableWithColorFilter("indecator", "common_theme");
         backgroundDrawable = getResources().getDrawable(R.drawable.indecator_bg);
+        leftRect = new Rect();
+        rightRect = new Rect();
     }
 
     /**
