@@ -509,6 +509,7 @@ public class LeHomeView
                 // velocityTracker is recycled here and again in onTouchEvent. It is only recreated
                 // on the next ACTION_DOWN.
                 velocityTracker.recycle();
+                isDragging = false;
                 break;
             case 2:
                 velocityTracker.addMovement(event);
@@ -583,9 +584,9 @@ public class LeHomeView
             case 3:
             case 1:
                 velocityTracker.computeCurrentVelocity(1000);
-                // The velocity handed to onDragProgress is the X velocity in px/s, measured with
-                // computeCurrentVelocity(1000), even though the drag itself is vertical.
-                float velocity = velocityTracker.getXVelocity(activePointerId);
+                // The velocity handed to onDragProgress is the Y velocity in px/s, measured with
+                // computeCurrentVelocity(1000), matching the vertical drag.
+                float velocity = velocityTracker.getYVelocity(activePointerId);
                 velocityTracker.recycle();
                 if ((stateMachine != null) && (isDragging)) {
                     stateMachine.onDragProgress(velocity);
