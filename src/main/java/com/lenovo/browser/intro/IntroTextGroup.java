@@ -23,10 +23,10 @@ public class IntroTextGroup extends ViewGroup {
 
             int left = (width - v.getMeasuredWidth()) / 2;
             int top = (height - v.getMeasuredHeight()) / 2;
-            // The right edge adds an extra width past the slot end, so the layout box is wider
-            // than the measured width.
+            // The right edge is the left edge plus the measured width, so the child stays
+            // centred in its slot.
             v.layout(left + width * i, top,
-                    left + width * (i + 1) + width, top + v.getMeasuredHeight());
+                    left + width * i + v.getMeasuredWidth(), top + v.getMeasuredHeight());
         }
     }
 
