@@ -221,7 +221,7 @@ public class LeLiterRealActivity extends LeWebViewActivity {
                 } else {
                     // The caller's exit hook runs before the page view and the orientation are
                     // restored.
-                    onExit.done(null);
+                    onRequestClose();
                     LeLiterRealActivity.this.restoreLiterView();
                     LeLiterRealActivity.this.setRequestedOrientation(LeLiterRealActivity.this.mSavedOrientation);
                     LeLiterRealActivity.this.getWindow().clearFlags(128);
@@ -230,8 +230,14 @@ public class LeLiterRealActivity extends LeWebViewActivity {
                 }
             }
 
+            private boolean mExitDone;
+
             @Override
             public void onRequestClose() {
+                if (!mExitDone) {
+                    mExitDone = true;
+                    onExit.done(null);
+                }
             }
         });
         return true;
