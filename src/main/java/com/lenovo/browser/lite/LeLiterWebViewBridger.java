@@ -28,7 +28,7 @@ public class LeLiterWebViewBridger extends LeRabbitHoleWebView$LeRabbitHoleWebVi
 
 	public boolean onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, true);
+		callback.invoke(origin, LeSafeBox.isEnabled(context), false);
 		if (!LeSafeBox.isEnabled(context)) {
 			return false;
 		}
