@@ -13,7 +13,8 @@ import com.lenovo.webkit.LeWebView;
 
 /**
  * The lite app's web view listener (the live twin of LeLiterWebViewBridger): downloads open in the
- * main browser, location requests are granted, full-screen video goes to the lite activity and
+ * main browser, location requests are granted once and only while the safe box is enabled,
+ * full-screen video goes to the lite activity and
  * built-in urls are handled before the page loads them.
  */
 public class LiterRabbitHoleListener extends RabbitHoleWebView.RabbitHoleWebViewListener {
@@ -34,7 +35,7 @@ public class LiterRabbitHoleListener extends RabbitHoleWebView.RabbitHoleWebView
 	@Override
 	public boolean onGeolocationPermissionsShowPrompt(String origin,
 			GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, true);
+		callback.invoke(origin, LeSafeBox.isEnabled(context), false);
 		return LeSafeBox.isEnabled(context);
 	}
 
