@@ -30,7 +30,7 @@ public class MenuItemView extends ItemView {
     private String text;
     private boolean canPress;
     protected int stateIndex;
-    private Paint disabledPaint;
+    private Paint disabledPaint = new Paint();
     protected Drawable icon;
     private boolean iconVisible;
     private int iconWidth;
