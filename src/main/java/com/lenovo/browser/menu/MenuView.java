@@ -302,8 +302,11 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
                              Target<Drawable> target, DataSource dataSource,
                              boolean isFirstResource) {
 
-                // Assumes the loaded resource is a BitmapDrawable; the bitmap is kept so later
+                // Only a BitmapDrawable resource is kept; the bitmap is kept so later
                 // fetches can reuse it without another network request.
+                if (!(resource instanceof BitmapDrawable)) {
+                    return false;
+                }
                 adBitmap = ((BitmapDrawable) resource).getBitmap();
                 setDarkFilteredImage(adView, adBitmap);
                 // Returning false lets Glide go on and set the drawable on the target as well.
