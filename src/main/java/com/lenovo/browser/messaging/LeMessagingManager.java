@@ -23,7 +23,7 @@ public class LeMessagingManager extends LeBasicManager {
         }
 
         // The null check sits outside the lock, so two threads can still both build an instance.
-        if (sInstance == null) {
+        if (sInstance == null || !sInstance.reuse()) {
             synchronized (LeMessagingManager.class) {
                 sInstance = new LeMessagingManager();
             }
