@@ -55,7 +55,7 @@ public class LeMessagingHttpTask
     private String buildQueryParams() {
         String token = LeUserCenterManager.getInstance().getUserInfoToken();
         if (null == token) token = "";
-        return String.format(Locale.getDefault(),
+        return String.format(Locale.US,
                 "?%s=%s&%s=%d",
                 "token", token,
                 "latest_id", latestId);
