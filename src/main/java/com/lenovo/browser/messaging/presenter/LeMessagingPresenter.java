@@ -68,15 +68,15 @@ public class LeMessagingPresenter
     }
 
     /**
-     * Only models already in the current list are changed and saved. The view gets an insert
-     * notice for the changed position.
+     * Only models already in the current list are changed and saved. The view is given the list
+     * again so the changed row is shown.
      */
     @Override
     public void markAsRead(int position, LeMessageModel messageModel) {
         if (null != messageList && messageList.getMessages().contains(messageModel)) {
             messageModel.setRead2(true);// Read
             if (null != view) {
-                view.notifyItemsInserted(messageList, position, 1);
+                view.showMessages(messageList);
             }
             saveMessage(messageModel);
         }
@@ -244,7 +244,7 @@ public class LeMessagingPresenter
                                 // Notify first, and then save
                                 messageList.getMessages().addAll(0, messages);
                                 if (null != view) {
-                                    view.notifyItemsRemoved(messageList, 0, messages.size());
+                                    view.notifyItemsInserted(messageList, 0, messages.size());
                                 }
                                 notifyListeners();
 
@@ -349,9 +349,9 @@ public class LeMessagingPresenter
                 }
             }
             if (null != view) {
-                // The count is taken before the loop, since afterward every message is read. With
-                // 3 unread, positions 0 to 2 are reported.
-                view.notifyItemsInserted(messageList, 0, unreadCount);
+                // The count is taken before the loop, since afterward every message is read. The
+                // unread messages may be at any position, so the whole list is shown again.
+                view.showMessages(messageList);
             }
             saveMessageList(messageList);
         }
