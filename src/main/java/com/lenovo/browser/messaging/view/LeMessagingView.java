@@ -219,10 +219,10 @@ public class LeMessagingView extends ViewGroup implements LeThemable, LeListView
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // a touch outside the open item's remove button closes the item and is consumed
         if (null != itemView) {
-            // Event coordinates are local to this view, but the rect below is built from screen
-            // coordinates. The two line up only when this view sits at the screen origin.
-            final int x = (int) event.getX();
-            final int y = (int) event.getY();
+            // Raw event coordinates are screen coordinates, like the rect built below, so the two
+            // line up wherever this view sits.
+            final int x = (int) event.getRawX();
+            final int y = (int) event.getRawY();
 
             View removeView = itemView.getRemoveButton();
             int[] pos = new int[2];
