@@ -113,10 +113,12 @@ class GalleryItemView extends BaseContainer {
 		dividerDrawable = LeTheme.getDrawable("divide_line");
 		moreIcon = LeTheme.getDrawableWithColorFilter("see_more_icon", "settings_option_descript");
 		
-		viewHeight = ThemeDimens.dpToPx(10);         
         horizontalPadding = ThemeDimens.getPadding();      
         iconMargin = ThemeDimens.getSpacing(3);
         lineSpacing = ThemeDimens.getSpacing(2);
+        // The row holds both text lines plus their spacing, with iconMargin above and below.
+        viewHeight = (int) (LeThemeOldApi.getTextPaint().getTextSize() + LeThemeOldApi.getSubTextPaint().getTextSize())
+                + lineSpacing + iconMargin * 2;
         // The square thumbnail leaves iconMargin above and below within the row height.
         iconSize = viewHeight - iconMargin * 2;
         
