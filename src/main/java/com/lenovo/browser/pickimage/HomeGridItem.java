@@ -132,6 +132,10 @@ public class HomeGridItem extends View {
     /** Chooses the cell size: 0 small, 1 large. */
     public void setLayout(int mode) {
         layoutMode = Math.max(0, Math.min(CELL_DP.length - 1, mode));
+        if (getWidth() > 0) {
+            rebuild();
+            invalidate();
+        }
         requestLayout();
     }
 
