@@ -421,6 +421,12 @@ public class ImagePickerView extends BaseContainer {
     	releaseReceivers();
 	}
 
+    @Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (adapter == null) registerListeners();
+	}
+
     private void loadAllBuckets(ArrayList<Bucket> buckets) {
     	ImageSource loader;
         // While scanning or unmounted, an empty list is used. No extra buckets are found, but
