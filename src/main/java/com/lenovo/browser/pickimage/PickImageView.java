@@ -263,6 +263,7 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
             }
         } else {
             bitmap = getPlaceholder(item);
+            if (bitmap == null) return;
             int bw = bitmap.getWidth();
             int bh = bitmap.getHeight();
             srcRect.set(0, 0, bw, bh);
@@ -378,8 +379,10 @@ public class PickImageView extends BaseContainer implements HomeGridItem.TileDra
             getContext().unregisterReceiver(mediaReceiver);
             mediaReceiver = null;
         }
-        imageList.clear();
-        imageList = null;
+        if (imageList != null) {
+            imageList.clear();
+            imageList = null;
+        }
         System.gc();
     }
 
