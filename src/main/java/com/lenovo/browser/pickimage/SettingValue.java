@@ -72,8 +72,14 @@ public class SettingValue {
                 }
                 request = queue.remove(0);
             }
-            Bitmap bitmap = request.item.getThumbnail();
-            request.callback.onLoaded(bitmap);
+            final Bitmap bitmap = request.item.getThumbnail();
+            final CheckValue callback = request.callback;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onLoaded(bitmap);
+                }
+            });
         }
     }
 
