@@ -233,6 +233,14 @@ public class LePluginManager {
 					}
 				}
 			});
+		} else if (pathLoadListener != null) {
+			String path = LeFileManager.getFilePath(model.name);
+			if (model.checked && new File(path).exists()) {
+				pathLoadListener.onPathLoadSuccess(path);
+			} else {
+				pathLoadListener.onPathLoadFail();
+			}
+			pathLoadListener = null;
 		}
 	}
 
@@ -320,7 +328,9 @@ public class LePluginManager {
 		long now = System.currentTimeMillis();
 		long checkTime = LePluginModel.getCheckTime();
 		float diff = (float) (now - checkTime) / (float) 86400000;
-		LePluginModel.setCheckTime(now);
+		if (diff > 2) {
+			LePluginModel.setCheckTime(now);
+		}
 		Logger.debug("kai ++ diff " + diff);
 		return diff > 2;
 	}
