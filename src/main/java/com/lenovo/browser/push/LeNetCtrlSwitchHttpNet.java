@@ -43,7 +43,7 @@ public class LeNetCtrlSwitchHttpNet extends NetworkTask implements NetworkTask.N
                     String status = item.getString("status");
                     if (key.equals("thunder") && !LeGlobalSettings.xunleiDownload.getString().equals(status)) {
                         LeDownloadManager.setUseXLDownload(status);
-                        return true;
+                        continue;
                     }
                     if (key.equals("traffic_save_wifi")) {
                         LeTrafficCenterManager.getInstance().setTrafficSaveInWifi(Integer.valueOf(status));
@@ -79,13 +79,13 @@ public class LeNetCtrlSwitchHttpNet extends NetworkTask implements NetworkTask.N
 
     @Override
     public void onReceiveSuccess(byte[] data) {
-        LeUnifyVersionSqlOperator.getInstance().saveOldVersion("function_switches", version);
         try {
             String response = new String(data);
 
             JSONObject jsObject = LeNetUtils.parseResponse(response, this.getClass().getName());
             if (jsObject != null) {
                 parseFromServer(jsObject);
+                LeUnifyVersionSqlOperator.getInstance().saveOldVersion("function_switches", version);
             }
         } catch (Exception e) {
             Logger.error(e);
