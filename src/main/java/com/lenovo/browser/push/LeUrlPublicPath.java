@@ -107,11 +107,11 @@ public class LeUrlPublicPath {
 
 	// 登录
 	private UrlUnit login = UrlUnit.createWithPrefix("4", "login",
-			"/UserCenter/GTUser/login", "http://fw.alpha.example/", "http://fw.mb.vendor.example/");
+			"/UserCenter/GTUser/login", "https://fw.alpha.example/", "https://fw.mb.vendor.example/");
 
 	// 获取验证码
 	private UrlUnit getAuthCode = UrlUnit.createWithPrefix("4", "get_auth_code",
-			"/UserCenter/GTUser/sendCaptcha?", "http://fw.alpha.example/", "http://fw.mb.vendor.example/");
+			"/UserCenter/GTUser/sendCaptcha?", "https://fw.alpha.example/", "https://fw.mb.vendor.example/");
 
 	// 获取用户信息
 	private UrlUnit getUserInfo = UrlUnit.createWithPrefix("4", "get_userInfo",
