@@ -28,7 +28,7 @@ public class LeUrlPublishHttpNet extends NetworkTask implements
 
 	public LeUrlPublishHttpNet() {
 		super(LeUrlPublicPath.getInstance().getUrlIssueUrl());
-		saveModels(getLocalData());
+		loadLocalIssue();
 		setCallback(this);
 	}
 
