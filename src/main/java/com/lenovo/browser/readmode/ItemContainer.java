@@ -33,6 +33,7 @@ public class ItemContainer extends LeWebView {
                 if ("onReachingBottom".equals(message)) {
                     onReachingBottom();
                 }
+                result.cancel();
                 return true;
             }
 
