@@ -14,7 +14,7 @@ public class LeReadModeFilter {
     private static LeReadModeNetTask netTask = null;
 
     public static void reset() {
-        hosts = null;
+        hosts = new HashSet();
         netTask = null;
     }
 
