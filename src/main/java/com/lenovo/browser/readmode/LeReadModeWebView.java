@@ -42,6 +42,7 @@ public class LeReadModeWebView extends LeWebView {
                     }
                 }
                 // Every prompt is reported as handled, whatever its message.
+                result.cancel();
                 return true;
             }
 
