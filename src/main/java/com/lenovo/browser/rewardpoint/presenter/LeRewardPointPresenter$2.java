@@ -20,7 +20,8 @@ class LeRewardPointPresenter$2 implements LeCheckRewardPointHttpTask$RequestList
     @Override
     public void onRewardPointLoaded(LeRewardPoint p) {
         Log.d("rpdev", "LeCheckRewardPointHttpTask onSuccess()");
-        // With no view bound, the loaded point is dropped rather than stored in presenter.point.
+        // The loaded point is stored in presenter.point, and shown when a view is bound.
+        presenter.point = p;
         if (presenter.view != null) {
             LeControlCenter.getInstance().postToUiThread(new LeRewardPointPresenter$2$1(this, p));
         }
