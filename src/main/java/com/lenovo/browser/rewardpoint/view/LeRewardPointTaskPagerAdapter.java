@@ -54,13 +54,15 @@ public class LeRewardPointTaskPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         LeRewardPointTaskDetailView view;
-        // Positions are filled in order; a new view is appended, which matches position only when
-        // earlier ones already exist.
-        if (null != views && views.size() > position) {
+        // Each view is stored at its own position; positions not created yet hold null.
+        if (null != views && views.size() > position && views.get(position) != null) {
             view = (LeRewardPointTaskDetailView) views.get(position);
         } else {
             view = new LeRewardPointTaskDetailView(container.getContext());
-            views.add(view);
+            while (views.size() <= position) {
+                views.add(null);
+            }
+            views.set(position, view);
         }
         // Needs tasks to be set; getCount returns 0 when it is null, so the pager does not ask for
         // items then.
