@@ -62,10 +62,10 @@ public class LeRssChannel extends LeBasicContainer implements LeHttpTask.Callbac
         int dataIndex = 0;
         int pageIndex = 0;
         List<LeRssItemModel> moreDatas = new ArrayList<LeRssItemModel>();
-        // Only full pages are emitted: the loop runs while a full page of 6 fits and at least one
-        // item remains after it. With 13 items it builds pages 0..5 and 6..11, and item 12 waits
+        // Only full pages are emitted: the loop runs while a full page of 6 fits in the remaining
+        // items. With 13 items it builds pages 0..5 and 6..11, and item 12 waits
         // for a later append.
-        while (dataIndex + ITEMS_PER_PAGE < allDatas.size()) {
+        while (dataIndex + ITEMS_PER_PAGE <= allDatas.size()) {
             dataBatch = new ArrayList<LeRssItemModel>();
             for (int i = 0; i < ITEMS_PER_PAGE; i++) {
                 dataBatch.add(allDatas.get(dataIndex + i));
@@ -257,7 +257,7 @@ public class LeRssChannel extends LeBasicContainer implements LeHttpTask.Callbac
      *
      */
     private List<LeRssItemModel> insertLeftData(final List<LeRssItemModel> list, final int startIndex, final int endIndex) {
-        if(endIndex == 0 || ChannelUtils.isEmpty(list)) {
+        if(ChannelUtils.isEmpty(list)) {
             return null;
         }
 
