@@ -72,6 +72,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
             }else{
                 Logger.error("ab rss error");
                 Logger.error("ab" + JO.getString("msg"));
+                success = false;
             }
             // A paging request appends to the channel's items and passes the requesting listener;
             // a latest-page load puts the items ahead.
@@ -214,6 +215,9 @@ public class LeRssChannelHttpTask extends LeHttpTask{
         failed = !accepted;
         // A task without a listener list is a latest-page load, so the channel's stored rows are
         // cleared before saving. Paging loads add to them.
+        if (!accepted){
+            return accepted;
+        }
         boolean cacheFile = !hasListeners(netTask);
         if (cacheFile){
             LeRssItemSqlOperator.getInstance().clearChannel(channel.getPk());
