@@ -318,12 +318,12 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // A touch above the first text row selects 0. Below it, each rowHeight band is the
-                // next index: topPadding 16, image 200, row 60 and y 300 give (300 - 216) / 60 + 1
-                // = 2.
-                if (event.getY() < topImageHeight + topPadding) {
+                // next index: topPadding 16, image 200, margin 12, row 60 and y 300 give
+                // (300 - 228) / 60 + 1 = 2.
+                if (event.getY() < topImageHeight + topPadding + titleTopMargin) {
                     pressedIndex = 0;
                 } else {
-                    pressedIndex = (int) ((event.getY() - topImageHeight - topPadding) / rowHeight) + 1;
+                    pressedIndex = (int) ((event.getY() - topImageHeight - topPadding - titleTopMargin) / rowHeight) + 1;
                 }
                 break;
         }
