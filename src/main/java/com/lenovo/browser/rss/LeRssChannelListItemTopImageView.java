@@ -80,8 +80,8 @@ public class LeRssChannelListItemTopImageView extends View implements LeThemable
 
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, LoadedFrom from) {
-                // The loaded bitmap is stored on the model that is current when loading finishes,
-                // which may not be the model that asked for it.
+                // The loaded bitmap is stored on the current model; setItemModel cancels any
+                // earlier pending load, so the current model is the one that asked for it.
                 if(itemModel != null) {
                     itemModel.setBitmap(bitmap);
                     // Uses postInvalidate because the callback is not required to arrive on the UI
@@ -173,6 +173,7 @@ public class LeRssChannelListItemTopImageView extends View implements LeThemable
      * itemModel must not be null: loadImage and drawContent read it without checking.
      */
     public void setItemModel(LeRssItemModel model) {
+        Picasso.with(getContext()).cancelRequest(picassoTarget);
         itemModel = model;
         loadImage();
     }
