@@ -306,8 +306,11 @@ public class LeRssDisplayView extends ViewGroup {
                     || data.type == 6)
                     && handleWebpageEvent(view, message, result)) {
 
-            } else if (data.type == 122) {
-                sendRandomImage(view);
+            } else {
+                if (data.type == 122) {
+                    sendRandomImage(view);
+                }
+                result.cancel();
             }
             // Always true, so every prompt counts as handled and no default prompt dialog is
             // shown.
