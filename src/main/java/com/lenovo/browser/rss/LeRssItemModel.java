@@ -185,7 +185,8 @@ public class LeRssItemModel extends RssItemBase implements Parcelable {
             return;
         }
         // Recycling happens 2 s later on the main thread unless the bitmap is requested first. A
-        // recycle can also be scheduled more than once.
+        // new schedule replaces any pending one.
+        recycleHandler.removeMessages(85);
         recycleHandler.sendEmptyMessageDelayed(85, 2000L);
     }
 
