@@ -37,6 +37,7 @@ import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.window.LeWindowWrapper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -514,25 +515,38 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
 
             }
         });
-        LeEventCenter.EventListener eventListener = new LeEventCenter.EventListener() {
+        LeEventCenter.EventListener eventListener = createEventListener(
+                new WeakReference<NewsListView>(this));
+        // The listener is registered for each of the five event ids it handles.
+        LeEventCenter.getInstance().registerObserver(eventListener, 115);
+        LeEventCenter.getInstance().registerObserver(eventListener, 98);
+        LeEventCenter.getInstance().registerObserver(eventListener, 104);
+        LeEventCenter.getInstance().registerObserver(eventListener, 106);
+        LeEventCenter.getInstance().registerObserver(eventListener, 99);
+    }
+
+    private static LeEventCenter.EventListener createEventListener(final WeakReference<NewsListView> ref) {
+        return new LeEventCenter.EventListener() {
             public void onEventRecieved(int eventId, Object data) {
+                final NewsListView view = ref.get();
+                if (view == null) return;
                 switch (eventId) {
                     // Event 98: once the network is connected, a list that is active and empty
                     // refreshes.
                     case 98:
-                        LeNetStatus.updateNetType(getContext());
+                        LeNetStatus.updateNetType(view.getContext());
                         if (!LeNetStatus.isNetworkAvailable()) {
                             return;
                         }
 
-                        if (NewsListView.this.containerCallback != null && NewsListView.this.containerCallback.isActive() && (NewsListView.this.newsAdapter.getNewsList() == null || NewsListView.this.newsAdapter.getNewsList().size() == 0)) {
-                            NewsListView.this.refresh();
+                        if (view.containerCallback != null && view.containerCallback.isActive() && (view.newsAdapter.getNewsList() == null || view.newsAdapter.getNewsList().size() == 0)) {
+                            view.refresh();
                         }
                         break;
                     // Event 99: redraws the items of the active list.
                     case 99:
-                        if (NewsListView.this.containerCallback != null && NewsListView.this.containerCallback.isActive() && NewsListView.this.newsAdapter != null) {
-                            NewsListView.this.newsAdapter.notifyDataSetChanged();
+                        if (view.containerCallback != null && view.containerCallback.isActive() && view.newsAdapter != null) {
+                            view.newsAdapter.notifyDataSetChanged();
                         }
                         break;
                     // Event 104: the versionName field holds the download's suggested name. It is
@@ -541,15 +555,15 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                         if (data instanceof LeSystemManager.InstallInfo) {
                             LeSystemManager.InstallInfo info = (LeSystemManager.InstallInfo) data;
                             String downloadSuggestInfo = info.versionName;
-                            NewsItem item = NewsListView.this.presenter.findItemByUrl(downloadSuggestInfo);
+                            NewsItem item = view.presenter.findItemByUrl(downloadSuggestInfo);
                             if (item == null) {
-                                item = NewsListView.this.presenter.findItemById(downloadSuggestInfo);
+                                item = view.presenter.findItemById(downloadSuggestInfo);
                             }
 
                             if (item != null) {
                                 Log.i("AdInfo", "receive download complete:" + downloadSuggestInfo + " " + info.packageName);
-                                NewsListView.this.presenter.onItemUrlChanged(item, info.packageName);
-                                NewsListView.this.adClickHandler.onDownloadFinish(item);
+                                view.presenter.onItemUrlChanged(item, info.packageName);
+                                view.adClickHandler.onDownloadFinish(item);
                             }
                         }
                         break;
@@ -557,9 +571,9 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                     case 106:
                         if (data instanceof String) {
                             String suggestion = (String) data;
-                            NewsItem item = NewsListView.this.presenter.findItemByDownloadId(suggestion);
+                            NewsItem item = view.presenter.findItemByDownloadId(suggestion);
                             if (item != null) {
-                                NewsListView.this.adClickHandler.onInstall(item);
+                                view.adClickHandler.onInstall(item);
                             }
                         }
                         break;
@@ -571,9 +585,9 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                         if (LeNetStatus.isNetworkAvailable()) {
                             LeThreadCore.getInstance().postDelayed(new SafeRunnable() {
                                 public void runSafely() {
-                                    NewsListView.this.refreshVisibleCards();
-                                    if (NewsListView.this.containerCallback != null && NewsListView.this.containerCallback.isActive() && (NewsListView.this.newsAdapter.getNewsList() == null || NewsListView.this.newsAdapter.getNewsList().size() == 0)) {
-                                        NewsListView.this.refresh();
+                                    view.refreshVisibleCards();
+                                    if (view.containerCallback != null && view.containerCallback.isActive() && (view.newsAdapter.getNewsList() == null || view.newsAdapter.getNewsList().size() == 0)) {
+                                        view.refresh();
                                     }
                                 }
                             }, 1500L);
@@ -581,12 +595,6 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                 }
             }
         };
-        // The listener is registered for each of the five event ids it handles.
-        LeEventCenter.getInstance().registerObserver(eventListener, 115);
-        LeEventCenter.getInstance().registerObserver(eventListener, 98);
-        LeEventCenter.getInstance().registerObserver(eventListener, 104);
-        LeEventCenter.getInstance().registerObserver(eventListener, 106);
-        LeEventCenter.getInstance().registerObserver(eventListener, 99);
     }
 
     private void applyTheme() {
