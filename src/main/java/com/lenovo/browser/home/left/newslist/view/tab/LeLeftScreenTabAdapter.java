@@ -56,7 +56,7 @@ public class LeLeftScreenTabAdapter extends RecyclerView.Adapter {
         // list changes or its clicks act on a stale index.
         final String name = (subscribed ? tabSource.selectedTabs() : tabSource.unselectedTabs()).get(position).getName();
 
-        holder.setDisabled(position == 0);
+        holder.setDisabled(subscribed && position == 0);
         // Selection highlight applies only to the subscribed grid; selectedTab must be non-null
         // here.
         holder.setSelectedState(subscribed && selectedTab.equals(name));
