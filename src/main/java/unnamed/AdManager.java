@@ -349,7 +349,7 @@ public class AdManager {
             // The file name is an encoding of the current millisecond time, so two downloads
             // started within the same millisecond get the same name.
             String dlFileName = StringHelper.encode(String.valueOf(System.currentTimeMillis()));
-            LeDownloadManager.getInstance().download(downloadUrl, dlFileName, "", "", "application/vnd.android.package", -1, "", false, true, new LeDownloadManager.DownloadIdListener() {
+            LeDownloadManager.getInstance().download(downloadUrl, dlFileName, "", "", "application/vnd.android.package-archive", -1, "", false, true, new LeDownloadManager.DownloadIdListener() {
                 @Override
                 public void onEnqueued(long id) {
                     reportDownloadStart(copy);
@@ -429,7 +429,7 @@ public class AdManager {
                                             @Override
                                             public void run() {
                                                 Log.i("Mtest"," start sync download");
-                                                LeDownloadManager.getInstance().download(tempDownloadUrl, dlFileName, "", "", "application/vnd.android.package", -1, "", false, true, new LeDownloadManager.DownloadIdListener() {
+                                                LeDownloadManager.getInstance().download(tempDownloadUrl, dlFileName, "", "", "application/vnd.android.package-archive", -1, "", false, true, new LeDownloadManager.DownloadIdListener() {
                                                     @Override
                                                     public void onEnqueued(long id) {
                                                         synchronized (AdManager.class){
