@@ -252,7 +252,7 @@ public class LeSmallDetailOver extends LeBaseView {
         }
 
         LeDownloadManager.getInstance().download(mUrl
-                , source, "", "", "application/vnd.android.package", -1, "",
+                , source, "", "", "application/vnd.android.package-archive", -1, "",
                 false, true, l);
     }
 
