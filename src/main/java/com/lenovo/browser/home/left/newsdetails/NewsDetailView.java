@@ -223,7 +223,7 @@ public class NewsDetailView extends BaseContainer {
                 id = Integer.valueOf(o.getString("commentId"));
             }
             LeLeftScreenNewsDetailManager.getInstance().showEditCommentView(userName, id);
-        }catch (JSONException e){
+        }catch (JSONException | NumberFormatException e){
             e.printStackTrace();
         }
     }
