@@ -74,4 +74,14 @@ public class LeGameActivityTest extends BrowserJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    /** A game link whose query holds a parameter with an empty value opens the game. */
+    @Test
+    public void gamePageWithAnEmptyParameterOpens() {
+        Intent intent = new Intent().putExtra("game_url", LeGameBiz.getGameLoadUrl("102") + "&from=");
+        LeGameLoadActivity activity = Robolectric.buildActivity(LeGameLoadActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.findViewById(R.id.fl_game_load));
+        assertTrue(((ViewGroup) activity.findViewById(R.id.fl_game_load)).getChildCount() > 0);
+    }
 }
