@@ -586,12 +586,14 @@ public final class LeMainPageSqlOperator {
 					// happens when the url is unchanged, the row just written is marked deleted.
 					markDeletedAt(db, id, now);
 				} else if (hasUrlChanged) {
-					upsertPage(db, oldModel.getType(), oldParent, newTitle, newUrl,
+					long newId = upsertPage(db, oldModel.getType(), oldParent, newTitle, newUrl,
 							oldModel.getSrc(), oldModel.getLocalSrc(), oldModel.getMetadata(),
 							oldModel.getColor(), newPosition, now, 0, null, null);
 					// markDeleted opens a nested transaction here. That is allowed, and the work
 					// commits with the outer one.
-					markDeleted(db, id);
+					if (newId != id) {
+						markDeleted(db, id);
+					}
 				} else {
 					ContentValues cv = new ContentValues();
 					cv.put("title", newTitle);
@@ -664,10 +666,12 @@ public final class LeMainPageSqlOperator {
 						newSrc, localSrc, oldModel.getMetadata(), newColor, lastPos, now, 0, mImageMax, mImageMin, newIconId, artistPage, newProperty, 3);
 				markDeletedAt(db, id, now);
 			} else if (hasUrlChanged) {
-				savePageWithProperty(db, oldModel.getType(), oldParent, newTitle, newUrl,
+				long newId = savePageWithProperty(db, oldModel.getType(), oldParent, newTitle, newUrl,
 						newSrc, localSrc, oldModel.getMetadata(), newColor, newPosition, now, 0,
 						mImageMax, mImageMin, newIconId, artistPage, newProperty, 3);
-				markDeleted(db, id);
+				if (newId != id) {
+					markDeleted(db, id);
+				}
 			} else {
 				ContentValues cv = new ContentValues();
 				cv.put("title", newTitle);
