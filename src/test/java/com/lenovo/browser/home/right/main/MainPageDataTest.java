@@ -78,6 +78,26 @@ public class MainPageDataTest {
         assertFalse(manager.containItemWithUrl(url));
     }
 
+    /** Editing a tile's url only by its trailing slash keeps the tile, with its new title. */
+    @Test
+    public void tileEditedOnlyByItsTrailingSlashStays() throws Exception {
+        StoreTestSupport.start();
+        MainPageManager pages = MainPageManager.getInstance();
+        long id = pages.addPage(0L, "Slash", "http://fw.alpha.example/slash", 1);
+        pages.updateTitleAndUrl(id, -1L, "Slashed", "http://fw.alpha.example/slash/");
+
+        List<HomeItem> items = new ArrayList<>();
+        pages.getChildren(0L, items);
+        HomeItem kept = null;
+        for (HomeItem item : items) {
+            if (item.getId() == id) {
+                kept = item;
+            }
+        }
+        assertNotNull(kept);
+        assertEquals("Slashed", kept.getTitle());
+    }
+
     @Test
     public void argbColoursMapToTheNearestIndex() {
         assertEquals(LeMainPageManager.RED, LeMainPageDataSmriti.mapColorToIndex(0xFFE53935));
