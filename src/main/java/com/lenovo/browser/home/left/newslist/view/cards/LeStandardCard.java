@@ -203,7 +203,7 @@ public class LeStandardCard extends LeListCard {
                 imageView.setImageDrawable(placeholderDrawable);
             }
         } else {
-            imageView.setImageDrawable(placeholderDrawable);
+            Picasso.with(getContext()).load((String) null).a(placeholderDrawable).into(imageView);
         }
 
         if (this.model.getTitle() != null)//列表项显示标题
