@@ -212,10 +212,11 @@ public class LeMultiPictureCard extends LeListCard {
                 thirdImageView.setImageDrawable(placeholderDrawable);
             }
         } else {
-            // Clears images left from an earlier model when this card is recycled.
-            firstImageView.setImageDrawable(placeholderDrawable);
-            secondImageView.setImageDrawable(placeholderDrawable);
-            thirdImageView.setImageDrawable(placeholderDrawable);
+            // Clears images left from an earlier model, and drops their pending loads, when this
+            // card is recycled.
+            Picasso.with(getContext()).load((String) null).a(placeholderDrawable).into(firstImageView);
+            Picasso.with(getContext()).load((String) null).a(placeholderDrawable).into(secondImageView);
+            Picasso.with(getContext()).load((String) null).a(placeholderDrawable).into(thirdImageView);
         }
 
         if (this.model.getTitle() != null)//列表项显示标题
