@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.animation.Animation;
 
@@ -41,14 +42,14 @@ public class FloatContainer extends BaseContainer {
      */
     public void removeFloatView(final View view) {
         if (handler != null) {
-            handler.post(new Runnable() {
+            handler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     if (view != null) {
                         removeView(view);
                     }
                 }
-            });
+            }, view, SystemClock.uptimeMillis());
         }
 
         FloatViewListener listener = viewListeners.remove(view);
@@ -62,6 +63,9 @@ public class FloatContainer extends BaseContainer {
      * the previous child's position.
      */
     public void addFloatView(View view, FloatViewListener listener) {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(view);
+        }
         ViewUtils.detachFromParent(view);
         addView(view);
 
