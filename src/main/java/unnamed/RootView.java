@@ -790,6 +790,8 @@ public class RootView extends LeAdjustResizeView {
 				}
 
 				hideBelowAndNotify(mask, false, false);
+				if (callback != null)
+					callback.onShown();
 			} else {
 				featureView.pushView(entryView, callback, anim,
 						data);
