@@ -59,7 +59,7 @@ public class MainView extends BaseContainer implements LeEventCenter.EventListen
         LeEventCenter.getInstance().registerObserver(this, 118);
     }
 
-    private void animateExploreIn(ExploreWindow exploreWindow, BaseWindow window) {
+    private void animateExploreIn(ExploreWindow exploreWindow, BaseWindow window, SafeRunnable afterAnim) {
         // Starts 20% of the window width to the left, for example -216 for a 1080 px window, and
         // slides to 0.
         float movDis = (float)-(window.getMeasuredWidth()*0.2);
@@ -68,7 +68,7 @@ public class MainView extends BaseContainer implements LeEventCenter.EventListen
         ta.setDuration(100);
         ta.setInterpolator(new AccelerateDecelerateInterpolator());
 
-        switchWindow(exploreWindow, null, window, ta, null);
+        switchWindow(exploreWindow, null, window, ta, afterAnim);
     }
 
     /**
@@ -94,8 +94,8 @@ public class MainView extends BaseContainer implements LeEventCenter.EventListen
         }
     }
 
-    private void switchToExplore(BaseWindow current, ExploreWindow target) {
-        switchWindow(current, null, target, null, null);
+    private void switchToExplore(BaseWindow current, ExploreWindow target, SafeRunnable afterAnim) {
+        switchWindow(current, null, target, null, afterAnim);
     }
 
     /**
@@ -270,14 +270,16 @@ public class MainView extends BaseContainer implements LeEventCenter.EventListen
         if (target == null)
             return ;
 
-        // When going back, pairs that are neither explore to any nor non-explore to explore do
-        // nothing, and afterAnim is not run.
+        // When going back, pairs that are neither explore to any nor non-explore to explore switch
+        // without animation.
         if (isBack && source != null) {
             if ((source instanceof ExploreWindow) && target != null) {
-                animateExploreIn((ExploreWindow) source, target);
+                animateExploreIn((ExploreWindow) source, target, afterAnim);
             } else if (!(source instanceof ExploreWindow)
                     && target instanceof ExploreWindow) {
-                switchToExplore(source, (ExploreWindow) target);
+                switchToExplore(source, (ExploreWindow) target, afterAnim);
+            } else {
+                switchWindowAnimated(source, null, target, null, afterAnim, isPageorSetting);
             }
         } else if (targetAnim != null) {
             // The animation is dropped downstream, and isPageorSetting becomes true through
