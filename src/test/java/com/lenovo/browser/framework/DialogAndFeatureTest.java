@@ -3,6 +3,7 @@ package com.lenovo.browser.framework;
 import static com.lenovo.browser.framework.UiShellTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +66,31 @@ public class DialogAndFeatureTest {
         center.clearDialog();
         assertFalse(PopupDialog.hasDialog());
         assertFalse(center.getRootView().isDialogVisible());
+    }
+
+    @Test
+    public void dismissingAReplacedDialogLeavesTheShownOneOpen() {
+        PopupDialog first = new PopupDialog(activity);
+        first.setContentView(new TextView(activity));
+        first.show();
+        PopupDialog second = new PopupDialog(activity);
+        second.setContentView(new TextView(activity));
+        second.show();
+
+        first.dismiss();
+        settle();
+        assertTrue(second.isShowing());
+        assertTrue(center.getRootView().isDialogVisible());
+    }
+
+    @Test
+    public void floatViewHiddenAndShownAgainStaysShown() {
+        View view = new View(activity);
+        center.showFloatView(view, null);
+        center.hideFloatView(view);
+        center.showFloatView(view, null);
+        settle();
+        assertNotNull(view.getParent());
     }
 
     @Test
