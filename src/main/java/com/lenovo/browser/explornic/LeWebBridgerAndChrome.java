@@ -335,7 +335,7 @@ public class LeWebBridgerAndChrome extends LeExplornicMainBridger {
 			contentView.getMessageView().setText(message);
 			contentView.setHasCancelButton(false);
 			contentView.getOkButton().setOnClickListener(
-					new LeWebBridgerAndChrome$6(this, dialog));
+					new LeWebBridgerAndChrome$6(this, dialog, result));
 			contentView.setHasCancelButton(false);
 			dialog.setContentView(contentView);
 			dialog.show();
