@@ -63,6 +63,7 @@ public class LeRabbitHoleWebView extends LeWebView implements NetworkTaskCallbac
                 handled = LeRabbitHoleCallbacker.extractRabbitHoleParam(message) == null;
             }
             if (!handled || LeJsCallbacker.WebpageEvent.parse(message) != null) {
+                result.cancel();
                 return true;
             }
             return super.onJsPrompt(view, url, message, defaultValue, result);
