@@ -239,6 +239,7 @@ public class LeFireworksDisplayView extends LeView {
                 default:
                     break;
             }
+            result.cancel();
             return true;
         }
 
