@@ -267,6 +267,7 @@ public class LeRssSingleContentView extends LeFrameViewGroup {
                 }
             }
 
+            result.cancel();
             return true;
         }
 
