@@ -559,7 +559,9 @@ public class NewsDetailView extends BaseContainer {
         @Override
         public boolean onJsPrompt(LeWebView webView, String s, String s1, String s2, LeJsPromptResult result) {
             LeJsCallbacker.WebpageEvent.parse(s1);
-            if(handleJsPrompt(webView, s1, result)){}
+            if(!handleJsPrompt(webView, s1, result)){
+                result.cancel();
+            }
             return true;
         }
 
