@@ -232,7 +232,10 @@ public class LeSourceDetailView extends LeView {
             if (data.type == 6) {
                 if (!dispatchJsPrompt(webView, message, result)) {
                     // consume the request.
+                    result.cancel();
                 }
+            } else {
+                result.cancel();
             }
 
             return true;
