@@ -405,7 +405,8 @@ public class LeHotSearchActivity extends FragmentActivity implements View.OnClic
         public boolean onJsPrompt(LeWebView view, String url, String message, String defaultValue, LeJsPromptResult result) {
             // The page prompt is always consumed, whether or not it maps to an event, so no native
             // prompt dialog appears.
-            if (handleJsPrompt(view, message, result)) {
+            if (!handleJsPrompt(view, message, result)) {
+                result.cancel();
             }
             return true;
         }
