@@ -73,4 +73,22 @@ public class ExternalUrlHandlerTest {
         assertTrue(ExternalUrlHandler.handleUrl(activity, null, "reader://book/42"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
+
+    @Test
+    public void anIntentLinkToAnInstalledAppOpensIt() {
+        ComponentName handler = new ComponentName("com.example.reader", "com.example.reader.Open");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(handler);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("reader");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(handler, filter);
+
+        // "Allow" remembered a day ago: the app named by the intent link opens without asking.
+        new PrefValue(LePrimitiveType.LONG, "readeropen", -1L).setValue(System.currentTimeMillis() - 24L * 3600 * 1000);
+        assertTrue(ExternalUrlHandler.handleUrl(activity, null,
+                "intent://book/42#Intent;scheme=reader;package=com.example.reader;end"));
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("reader://book/42"), open.getData());
+    }
 }
