@@ -1,8 +1,10 @@
 package com.lenovo.browser.rss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,5 +77,17 @@ public class RssReaderTest extends BrowserJobTest {
         assertEquals(activity.getString(com.lenovo.browser.R.string.rss_channel_hot)
                 + activity.getString(com.lenovo.browser.R.string.rss_channel_no_update),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowPictureTakenAgainAfterTwoRecycleSchedulesIsKept() {
+        LeRssItemModel item = new LeRssItemModel();
+        item.setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        // The row leaves the screen twice, then is drawn again before the recycle delay ends.
+        item.scheduleRecycle();
+        item.scheduleRecycle();
+        Bitmap drawn = item.getBitmap();
+        BrowserProcess.settle(3000);
+        assertFalse(drawn.isRecycled());
     }
 }
