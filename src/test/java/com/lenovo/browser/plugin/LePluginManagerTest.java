@@ -2,6 +2,7 @@ package com.lenovo.browser.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,5 +66,30 @@ public class LePluginManagerTest extends BrowserJobTest {
         assertTrue(LePluginModel.loadModel("pdf").installed);
         assertTrue(entry.finished);
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void aPluginWithoutAnAddressEndsTheLoadingAsFailed() {
+        // The stored list names a text viewer but gives no address to download it from.
+        LePluginModel listed = new LePluginModel();
+        listed.category = "txt";
+        listed.name = "txt-viewer.apk";
+        LePluginModel.saveModel(listed);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LePluginEntryView entry = new LePluginEntryView(host, "notes.txt");
+        host.setContentView(entry);
+        IntentModel file = new IntentModel();
+        file.activity = host;
+        file.mimeType = "text/plain";
+        file.url = "txt";
+        file.uri = Uri.parse("file:///sdcard/Download/notes.txt");
+
+        LePluginManager.getInstance().attachEntryView(entry, file);
+        for (int i = 0; i < 10 && !entry.finished; i++) {
+            BrowserProcess.settle(500);
+        }
+
+        assertTrue(entry.finished);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
