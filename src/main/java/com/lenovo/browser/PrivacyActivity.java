@@ -455,6 +455,7 @@ public class PrivacyActivity extends Activity implements IWebView {
                         PrivacyActivity.this.webView.reload();
                     }
                 }
+                leJsPromptResult.cancel();
                 return true;
             }
 

@@ -211,8 +211,8 @@ public class SmallGameView extends BaseContainer {
 
         @Override
         public boolean onJsPrompt(LeWebView view, String url, String msg, String defaultValue, LeJsPromptResult result) {
-            if (dispatchJsPrompt(view, msg, result)) {
-
+            if (!dispatchJsPrompt(view, msg, result)) {
+                result.cancel();
             }
             return true;
         }

@@ -441,7 +441,9 @@ public class LeLeftScreenNewsDetailsView extends LeView {
         public boolean onJsPrompt(LeWebView view, String url, String message, String defaultValue,
                 LeJsPromptResult result) {
             WebpageEvent.parse(message);
-            dispatchJsPrompt(view, message, result);
+            if (!dispatchJsPrompt(view, message, result)) {
+                result.cancel();
+            }
             return true;
         }
     }
