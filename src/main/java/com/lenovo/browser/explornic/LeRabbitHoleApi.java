@@ -224,7 +224,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
             } catch (Exception e) {
                 Logger.debug(e.getMessage());
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Logger.debug(e.getMessage());
         }
     }
