@@ -24,6 +24,7 @@ import android.widget.EditText;
 import androidx.core.content.FileProvider;
 
 import com.cyvolio.download.Downloads;
+import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.LeNetworkManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
@@ -340,6 +341,61 @@ public class DownloadJobsTest extends BrowserJobTest {
                             ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)));
             waitForStatus(apk, Downloads.Impl.STATUS_PAUSED_BY_APP);
             assertEquals(Downloads.Impl.STATUS_SUCCESS, status(id));
+        } finally {
+            network.setActiveNetworkInfo(mobile);
+            LeNetStatus.updateNetType(activity);
+        }
+    }
+
+    @Test
+    public void failedDownloadRetriedOfflineStaysInTheList() throws Exception {
+        ShadowConnectivityManager network = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        NetworkInfo mobile = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        try {
+            downloadFromPage(MISSING, "text/plain");
+            openList();
+            long failedId = row(rowsWhenDone(), "missing.txt").getItemModel().id;
+            int failedStatus = status(failedId);
+            assertTrue(Downloads.Impl.isStatusError(failedStatus));
+
+            // Offline, the retry is refused: the failed download is kept as it was, not removed.
+            networkBecomes(null);
+            click(row(shownRows(), "missing.txt"));
+            BrowserProcess.settle(1000);
+            assertEquals(failedStatus, status(failedId));
+            try (Cursor c = activity.getContentResolver().query(DownloadManagerWrapper.CONTENT_URI,
+                    new String[]{"is_visible_in_downloads_ui"}, "_id=" + failedId, null, null)) {
+                assertTrue(c.moveToFirst());
+                assertEquals(1, c.getInt(0));
+            }
+        } finally {
+            network.setActiveNetworkInfo(mobile);
+            LeNetStatus.updateNetType(activity);
+        }
+    }
+
+    @Test
+    public void downloadStartedWithNoActivityCurrentIsListed() throws Exception {
+        ShadowConnectivityManager network = shadowOf(activity.getSystemService(ConnectivityManager.class));
+        NetworkInfo mobile = activity.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        try {
+            // On wifi with the storage permission granted, a download comes while no activity is current.
+            networkBecomes(wifi);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            LeMainActivity current = LeMainActivity.currentActivity;
+            LeMainActivity.currentActivity = null;
+            try {
+                LeDownloadManager.getInstance().download(FILE, null, "test agent", null, "text/plain", -1, null, false);
+                BrowserProcess.settle(1000);
+            } finally {
+                LeMainActivity.currentActivity = current;
+            }
+            openList();
+            List<DownloadItemView> rows = rowsWhenDone();
+            assertEquals(1, rows.size());
+            assertEquals("notes.txt", rows.get(0).getItemModel().fileName);
         } finally {
             network.setActiveNetworkInfo(mobile);
             LeNetStatus.updateNetType(activity);
