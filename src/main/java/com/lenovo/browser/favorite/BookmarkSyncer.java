@@ -307,6 +307,10 @@ public class BookmarkSyncer {
             BookmarkManager bm = BookmarkManager.getInstance();
             BookmarkNode2 root = bm.loadRootTree();
             List<BookmarkNode2> srcChildren = parseBookmarks(json);
+            if (srcChildren == null) {
+                // Unreadable server data: keep the stored version so the merge is tried again.
+                return buildLocalJson();
+            }
 
             mergeChildren(srcChildren, root.getChildren(), 0);
 
