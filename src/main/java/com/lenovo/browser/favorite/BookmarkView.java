@@ -483,14 +483,14 @@ public class BookmarkView extends BaseContainerView implements View.OnClickListe
 	@Override
 	public void onFolderSelected(BookmarkNode item) {
 		// Only non-top-level nodes are moved, so folders in the snapshot are skipped. The first
-		// duplicate URL in the target stops the loop. Items moved before it stay moved, and no
-		// sync is started.
+		// duplicate URL in the target stops the loop. Items moved before it stay moved, and the
+		// sync and the list refresh still run.
 		if(checkedItems != null){
 			for(BookmarkNode model : checkedItems){
 				if(!model.isTopLevel()){
 					if(LeBookmarkManager.containBookmarkWithUrl(item.getId(), model.getUrl(), model.getId())){
 						ChannelUtils.showToast(getContext(), R.string.bookmark_same_url_tip);
-						return;
+						break;
 					}
 					LeBookmarkManager.getInstance().moveBookmark(model.getId(), item.getId(), model.getTitle(), model.getUrl());
 				}
