@@ -72,4 +72,20 @@ public class LeBrowserProviderTest {
             assertEquals(1, cursor.getCount());
         }
     }
+
+    @Test
+    public void version6BookmarkTableIsUpgradedWithoutAddingItsColumnsAgain() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LeBrowserSQLiteOpenHelper.prepareDatabase(context);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("lebrowser.db").getPath(), null, 0);
+        db.execSQL("INSERT INTO bookmark (type, title, url) VALUES (1, 'Mail', 'http://mail.example/')");
+
+        // A version 6 bookmark table already has the deleted and updated columns.
+        new LeBrowserBookmarkTable(context).onUpgrade(db, 6, 35);
+
+        try (Cursor cursor = db.rawQuery("SELECT deleted FROM bookmark WHERE title='Mail'", null)) {
+            assertEquals(1, cursor.getCount());
+        }
+        db.close();
+    }
 }
