@@ -89,6 +89,27 @@ public class BookmarkManagerTest {
         assertEquals("[A, C, B]", titles());
     }
 
+    @Test
+    public void aBookmarkDeletedHereStaysDeletedWhenTheServerAlsoDeletedIt() throws Exception {
+        manager.addBookmark(0, "Mail", "http://mail.example/");
+        StoreTestSupport.await(() -> find("Mail") != null);
+        manager.removeBookmark(find("Mail").getId());
+
+        BookmarkNode2 deleted = new BookmarkNode2();
+        deleted.setType(1);
+        deleted.setTitle("Mail");
+        deleted.setUrl("http://mail.example/");
+        // The parent id travels in lastModified, as BookmarkSyncer sets it for an insert.
+        deleted.setLastModified(0);
+        deleted.setDeletedFlag(1);
+        java.util.List<BookmarkNode2> additions = new java.util.ArrayList<>();
+        additions.add(deleted);
+        manager.syncBookmarks(additions, new java.util.ArrayList<BookmarkNode2>());
+
+        assertEquals(null, find("Mail"));
+        assertFalse(manager.containsUrl(0, "http://mail.example/"));
+    }
+
     private String titles() {
         java.util.List<String> titles = new java.util.ArrayList<>();
         for (BookmarkNode2 node : manager.listAllBookmarks()) {
