@@ -203,12 +203,11 @@ public class MessagingPageView extends ViewGroup implements MessagingListContrac
     @Override
     public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
         // With a row open, any touch outside its delete button closes that row and is consumed
-        // here, so it also does not reach the list. getX/getY are view-local while the button's
-        // rect is in screen coordinates, so this check only lines up when the page sits at the
-        // screen origin.
+        // here, so it also does not reach the list. getRawX/getRawY are screen coordinates, like
+        // the button's rect, so the check lines up wherever the page sits.
         if (swipeView != null) {
-            int x = (int) motionEvent.getX();
-            int y = (int) motionEvent.getY();
+            int x = (int) motionEvent.getRawX();
+            int y = (int) motionEvent.getRawY();
             View btn = swipeView.getRemoveButton();
             int[] position = new int[2];
             btn.getLocationOnScreen(position);
