@@ -33,13 +33,12 @@ public class LeHomeManager extends LeBasicManager {
     }
 
     /**
-     * A new instance is created only when none exists. If reuse() fails on an existing instance,
-     * the same instance is still returned. The null check runs outside the lock, so two threads
-     * can each create one.
+     * A new instance is created when none exists or reuse() fails on the existing one. The check
+     * runs outside the lock, so two threads can each create one.
      */
     public static LeHomeManager getInstance() {
         if (sInstance == null || !sInstance.reuse()) {
-            if (sInstance == null) {
+            if (sInstance == null || !sInstance.reuse()) {
                 synchronized (LeHomeManager.class) {
                     sInstance = new LeHomeManager();
                 }
