@@ -10,13 +10,12 @@ public class LeZhugeUploadManager extends LeBasicManager {
     private static LeZhugeUploadManager sInstance = null;
 
     public static LeZhugeUploadManager getInstance() {
-        // A cached instance that reuse() rejects is still kept by the inner null check and
-        // returned.
+        // A cached instance that reuse() rejects is replaced by a new one.
         if (sInstance == null || !sInstance.reuse()) {
             // The lock is on the LeUpdateManager class, so this singleton shares its lock with
             // whatever else synchronizes on that class.
             synchronized (LeUpdateManager.class) {
-                if (sInstance == null) {
+                if (sInstance == null || !sInstance.reuse()) {
                     sInstance = new LeZhugeUploadManager();
                 }
             }
