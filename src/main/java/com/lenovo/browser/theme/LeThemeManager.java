@@ -111,9 +111,9 @@ public class LeThemeManager extends LeBasicManager {
         if (sInstance != null && sInstance.reuse()) {
             return sInstance;
         }
-        if (sInstance == null) {
+        if (sInstance == null || !sInstance.reuse()) {
             synchronized (LeThemeManager.class) {
-                if (sInstance == null) {
+                if (sInstance == null || !sInstance.reuse()) {
                     sInstance = new LeThemeManager();
                 }
             }
