@@ -63,9 +63,9 @@ public class LeSelectionContextMenuController extends LeBasicManager {
             return sInstance;
         }
 
-        if (sInstance == null) {
+        if (sInstance == null || !sInstance.reuse()) {
             synchronized (LeSelectionContextMenuController.class) {
-                if (sInstance == null) {
+                if (sInstance == null || !sInstance.reuse()) {
                     sInstance = new LeSelectionContextMenuController();
                 }
             }
