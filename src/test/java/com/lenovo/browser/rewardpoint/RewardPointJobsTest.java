@@ -99,4 +99,26 @@ public class RewardPointJobsTest extends BrowserJobTest {
                 + LeUserCenterManager.getInstance().getUserInfoToken(),
                 com.lenovo.browser.center.LeControlCenter.getInstance().getCurrentUrl());
     }
+
+    @Test
+    public void thePointsShownAgainAreTheOnesTheServerGave() throws Exception {
+        assertFalse(NormalSingleUserAuthHelper.loginWithPassword(activity, "13800000000", "demo1234",
+                Utility.getAccountType("13800000000"), null).failed);
+        LeLoginManager.getInstance().loginByLenovoId(activity, false);
+        waitFor(() -> LeUserCenterManager.getInstance().isLogined());
+        LeRewardPointManager.getInstance().finishRewardPointTask(1);
+        waitFor(() -> false, 40);
+
+        Shown shown = new Shown();
+        LeRewardPointContract$Presenter presenter = LeRewardPointManager.getInstance().bindViewToPresenter(shown);
+        presenter.loadTasks();
+        waitFor(() -> shown.point != null);
+        int total = shown.point.getTotalPoints();
+        assertTrue(total > 0);
+
+        // The points screen shown again shows the presenter's points, the server's total.
+        shown.point = null;
+        presenter.loadRewardPoint();
+        assertEquals(total, shown.point.getTotalPoints());
+    }
 }
