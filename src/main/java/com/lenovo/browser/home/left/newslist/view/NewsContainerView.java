@@ -365,34 +365,7 @@ public class NewsContainerView extends FrameLayout
 
     private void initListeners() {
         for (int i = 0; i < listViews.size(); i++) {
-            final NewsListView listView = listViews.get(i);
-            listView.setOnItemClickListener(new NewsListView.OnItemSelectListener() {
-                @Override
-                public void onItemSelected(int position, NewsItem item) {
-                    if (null != newsListener) {
-                        newsListener.onNewsItemClick(position, item);
-                    }
-                    // newsActionListener is created in initActionHandler, which runs after
-                    // initListeners but before any click can arrive.
-                    newsActionListener.onNewsClick(item);
-                }
-            });
-
-            listView.setNewsContainerViewInterface(new NewsListView.NewsContainerCallback() {
-                @Override
-                public boolean isActive() {
-                    return getCurrentListView() == listView;
-                }
-
-                @Override
-                public boolean isCurrentTab() {
-                    // This reads and clears the flag in one step. Only the first list view to ask
-                    // after a refresh request sees true.
-                    boolean refresh = refreshRequested;
-                    refreshRequested = false;
-                    return refresh;
-                }
-            });
+            initListeners(listViews.get(i));
         }
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -430,6 +403,36 @@ public class NewsContainerView extends FrameLayout
         });
     }
 
+    private void initListeners(final NewsListView listView) {
+        listView.setOnItemClickListener(new NewsListView.OnItemSelectListener() {
+            @Override
+            public void onItemSelected(int position, NewsItem item) {
+                if (null != newsListener) {
+                    newsListener.onNewsItemClick(position, item);
+                }
+                // newsActionListener is created in initActionHandler, which runs after
+                // initListeners but before any click can arrive.
+                newsActionListener.onNewsClick(item);
+            }
+        });
+
+        listView.setNewsContainerViewInterface(new NewsListView.NewsContainerCallback() {
+            @Override
+            public boolean isActive() {
+                return getCurrentListView() == listView;
+            }
+
+            @Override
+            public boolean isCurrentTab() {
+                // This reads and clears the flag in one step. Only the first list view to ask
+                // after a refresh request sees true.
+                boolean refresh = refreshRequested;
+                refreshRequested = false;
+                return refresh;
+            }
+        });
+    }
+
     private void addHiddenListViews() {
         // The hidden tabs get list views and listeners just like the visible ones. They are
         // appended after the visible tabs, so the indexes of the visible tabs stay the same.
@@ -438,29 +441,7 @@ public class NewsContainerView extends FrameLayout
             final NewsListView listView =
                     new NewsListView(getContext(), tabName, listModels.get(tabName));
             listView.setLoadingDrawable(emptyDrawable);
-            listView.setOnItemClickListener(new NewsListView.OnItemSelectListener() {
-                @Override
-                public void onItemSelected(int position, NewsItem item) {
-                    if (null != newsListener) {
-                        newsListener.onNewsItemClick(position, item);
-                    }
-                    newsActionListener.onNewsClick(item);
-                }
-            });
-
-            listView.setNewsContainerViewInterface(new NewsListView.NewsContainerCallback() {
-                @Override
-                public boolean isActive() {
-                    return getCurrentListView() == listView;
-                }
-
-                @Override
-                public boolean isCurrentTab() {
-                    boolean refresh = refreshRequested;
-                    refreshRequested = false;
-                    return refresh;
-                }
-            });
+            initListeners(listView);
 
             listViews.add(listView);
         }
@@ -791,30 +772,9 @@ public class NewsContainerView extends FrameLayout
 
                     // New views get the same click and container listeners as the views built in
                     // initListeners and addHiddenListViews.
-                    final NewsListView listView = new NewsListView(getContext(), item.getName(), listModels.get(item.getName()));
+                    NewsListView listView = new NewsListView(getContext(), item.getName(), listModels.get(item.getName()));
                     listView.setLoadingDrawable(emptyDrawable);
-                    listView.setOnItemClickListener(new NewsListView.OnItemSelectListener() {
-                        @Override
-                        public void onItemSelected(int position, NewsItem newsItem) {
-                            if (null != newsListener) {
-                                newsListener.onNewsItemClick(position, newsItem);
-                            }
-                            newsActionListener.onNewsClick(newsItem);
-                        }
-                    });
-                    listView.setNewsContainerViewInterface(new NewsListView.NewsContainerCallback() {
-                        @Override
-                        public boolean isActive() {
-                            return getCurrentListView() == listView;
-                        }
-
-                        @Override
-                        public boolean isCurrentTab() {
-                            boolean refresh = refreshRequested;
-                            refreshRequested = false;
-                            return refresh;
-                        }
-                    });
+                    initListeners(listView);
 
                     listViews.add(listView);
                 }
