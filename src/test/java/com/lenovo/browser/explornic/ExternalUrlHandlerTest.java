@@ -54,13 +54,7 @@ public class ExternalUrlHandlerTest {
 
     @Test
     public void anAppSchemeOpensAtOnceOnlyWhileTheRememberedAllowHolds() {
-        ComponentName handler = new ComponentName("com.example.reader", "com.example.reader.Open");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(handler);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addDataScheme("reader");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(handler, filter);
+        installReaderApp();
 
         // "Allow" remembered a day ago: the app opens without asking.
         new PrefValue(LePrimitiveType.LONG, "readeropen", -1L).setValue(System.currentTimeMillis() - 24L * 3600 * 1000);
@@ -76,13 +70,7 @@ public class ExternalUrlHandlerTest {
 
     @Test
     public void anIntentLinkToAnInstalledAppOpensIt() {
-        ComponentName handler = new ComponentName("com.example.reader", "com.example.reader.Open");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(handler);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addCategory(Intent.CATEGORY_BROWSABLE);
-        filter.addDataScheme("reader");
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(handler, filter);
+        installReaderApp();
 
         // "Allow" remembered a day ago: the app named by the intent link opens without asking.
         new PrefValue(LePrimitiveType.LONG, "readeropen", -1L).setValue(System.currentTimeMillis() - 24L * 3600 * 1000);
@@ -90,5 +78,16 @@ public class ExternalUrlHandlerTest {
                 "intent://book/42#Intent;scheme=reader;package=com.example.reader;end"));
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("reader://book/42"), open.getData());
+    }
+
+    /** An installed app that opens reader: links. */
+    private void installReaderApp() {
+        ComponentName handler = new ComponentName("com.example.reader", "com.example.reader.Open");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(handler);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addDataScheme("reader");
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(handler, filter);
     }
 }

@@ -63,24 +63,15 @@ public class DialogAndFeatureTest {
         assertFalse(first.isShowing());
         assertTrue(second.isShowing());
 
-        center.clearDialog();
-        assertFalse(PopupDialog.hasDialog());
-        assertFalse(center.getRootView().isDialogVisible());
-    }
-
-    @Test
-    public void dismissingAReplacedDialogLeavesTheShownOneOpen() {
-        PopupDialog first = new PopupDialog(activity);
-        first.setContentView(new TextView(activity));
-        first.show();
-        PopupDialog second = new PopupDialog(activity);
-        second.setContentView(new TextView(activity));
-        second.show();
-
+        // Dismissing the replaced dialog leaves the shown one open.
         first.dismiss();
         settle();
         assertTrue(second.isShowing());
         assertTrue(center.getRootView().isDialogVisible());
+
+        center.clearDialog();
+        assertFalse(PopupDialog.hasDialog());
+        assertFalse(center.getRootView().isDialogVisible());
     }
 
     @Test
