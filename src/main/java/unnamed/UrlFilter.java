@@ -52,14 +52,13 @@ public class UrlFilter extends DomainFilter {
         if (TextUtils.isEmpty(line))
             return null;
 
-        if (ExceptionFilter.isException(line)) {
-            // "@@" followed by nothing is rejected; the remaining text is used as the pattern
-            // without option parsing.
+        boolean exception = ExceptionFilter.isException(line);
+        if (exception) {
+            // "@@" followed by nothing is rejected; the remaining text is parsed like a blocking rule.
             if (line.length() < 3)
                 return null;
 
             line = line.substring(2);
-            return new ExceptionFilter(line, line, null, line, null, false);
         }
 
         String contents = line;
@@ -82,7 +81,7 @@ public class UrlFilter extends DomainFilter {
                     contents = line.substring(0, Math.max(matcher.start(1) - 1, 0));
                     
                     // Options are uppercased, so both names and values, including domain values,
-                    // are compared and stored in upper case.
+                    // are compared and stored in upper case (an exception's key is lowered below).
                     String[] options = optionsString.toUpperCase().split(",");
                     for (int i = 0; i < options.length; i++) {
                         String optionString = options[i];
@@ -133,6 +132,11 @@ public class UrlFilter extends DomainFilter {
                     contents = line;
                 }
             }
+
+            // An exception is keyed by the lower-case host it whitelists: its domain option, else its pattern.
+            if (exception)
+                return new ExceptionFilter(line, contents, contentTypeMask,
+                        (domain != null ? domain : contents).toLowerCase(), thirdParty, matchCase);
 
             return new BlockingFilter(line, contents, contentTypeMask, domain, thirdParty, matchCase);
         } catch (Exception e) {
