@@ -243,7 +243,7 @@ public class LeRssItemSqlOperator {
 	
 	public List loadMoreItems(String channelId, LeRssItemModel lastItem, int count) {
 		String table = LeRssItemTable.getTableName(channelId);
-		// Starts at 0 when no last item is given, so every row is returned. If the item has no
+		// Starts at 0 when no last item is given, so reading begins at the first row. If the item has no
 		// stored id, it is looked up by pk; an unknown pk yields -1.
 		long lastId = 0;
 		if (lastItem != null) {
@@ -259,8 +259,8 @@ public class LeRssItemSqlOperator {
 	}
 	
 	private List queryItemsAfter(SQLiteDatabase database, String table, long lastId, int count) {
-		// Count is not applied here; every row with an _id above lastId is returned.
-		Cursor cursor = database.query(table, null, "_id"+">"+lastId, null, null, null, null);
+		// Returns at most count rows with an _id above lastId, in ascending _id order.
+		Cursor cursor = database.query(table, null, "_id"+">"+lastId, null, null, null, "_id ASC", String.valueOf(count));
 		return readItems(cursor, table);
 	}
 	
