@@ -33,6 +33,9 @@ public class LeRssListViewFooter extends View implements LeThemable {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (text == null) {
+			return;
+		}
 		int xPos = LeTextUtil.getCenteredTextX(getMeasuredWidth(), paint, text);
 		// Uses the text size as the baseline, so the text's top sits near the top of the view.
 		int yPos = (int) paint.getTextSize();
