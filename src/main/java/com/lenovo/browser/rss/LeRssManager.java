@@ -511,7 +511,10 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 			return;
 		// getCurrWebView() can return null when the adapter has no item at the current page, even
 		// though a model exists.
-		mUrl = getCurrWebView().getCurrUrl();
+		LeWebView webView = getCurrWebView();
+		if (webView == null)
+			return;
+		mUrl = webView.getCurrUrl();
 		// 删除地址  多块参数
 		if(mUrl != null && mUrl.indexOf(REQUEST_PARAM) >=0){
 			int index = mUrl.indexOf(REQUEST_PARAM);
