@@ -68,9 +68,9 @@ class LeRssView$LeChooseChannelView extends LeFrameViewGroup implements View.OnC
         // The header sets its own row height, so passing the full height does not stretch it.
         ViewUtils.measureView(this.titleView, width, height);
         ViewUtils.measureView(this.gridView, width, ViewUtils.dpToPx(getContext(), 158));
-        // Uses getMeasuredHeight from the last pass, since setMeasuredDimension runs after this.
-        // On the first measure the mask height can come out wrong or negative.
-        ViewUtils.measureView(this.maskView, width, (getMeasuredHeight() - this.titleView.getMeasuredHeight()) - this.gridView.getMeasuredHeight());
+        // Uses the height given by this pass's measure spec.
+        // The mask fills whatever height is left below the header and grid.
+        ViewUtils.measureView(this.maskView, width, (height - this.titleView.getMeasuredHeight()) - this.gridView.getMeasuredHeight());
         setMeasuredDimension(width, height);
     }
 
