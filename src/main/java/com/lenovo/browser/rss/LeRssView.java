@@ -196,10 +196,10 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventLi
 
     @Override
     public void onScroll(int dx, int totalDx, int startDirection, int curScreen) {
-        // Drag distance as a fraction of the view width. Example: width 1080, tab 216, dx 540
-        // gives 0.5*216 - (1080-216)/2 = -324, clamped to 0. This scrolls the strip so the
-        // selected tab moves toward the centre.
-        float offset = (float) dx / (float) getMeasuredWidth();
+        // Current screen plus drag distance as a fraction of the view width. Example: screen 0,
+        // width 1080, tab 216, dx 540 gives 0.5*216 - (1080-216)/2 = -324, clamped to 0. This
+        // scrolls the strip so the selected tab moves toward the centre.
+        float offset = curScreen + (float) dx / (float) getMeasuredWidth();
 
         int tabItemWidth = tabBar.getTabItemWidth();
         int expectedOffsetX = (int) (offset * tabItemWidth - (getMeasuredWidth() - tabItemWidth) / 2);
