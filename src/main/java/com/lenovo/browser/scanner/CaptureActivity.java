@@ -184,13 +184,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         String url = StringHelper.extractUrl(text);
         if (fromLite || (url != null && getCallingActivity() != null)) {
             Intent data = new Intent();
-            data.setData(Uri.parse(fromLite ? Uri.encode(text) : text));
+            data.setData(Uri.parse(fromLite ? Uri.encode(text) : url));
             setResult(RESULT_OK, data);
             finish();
         } else if (url != null) {
             Intent intent = new Intent(this, LeMainActivity.class);
             intent.setAction("com.lenovo.browser.CAPTURE");
-            intent.setData(Uri.parse(text));
+            intent.setData(Uri.parse(url));
             startActivity(intent);
             finish();
         } else {
