@@ -64,6 +64,7 @@ public class LeResultView extends LeFrameViewGroup
     localLeToolbarTextButton.setText(2131165320);
     localLeToolbarTextButton.setPos(4);
     this.toolbar.addButton(localLeToolbarTextButton);
+    addView(this.toolbar);
     this.contentView = new LeResultContentView(getContext());
     addView(this.contentView);
   }
@@ -107,6 +108,7 @@ public class LeResultView extends LeFrameViewGroup
     // Content starts topInset below the top, directly under the title bar, because topInset is
     // loaded from the title bar height.
     ViewUtils.layoutAt(this.contentView, 0, j);
+    ViewUtils.layoutAt(this.toolbar, 0, getMeasuredHeight() - this.toolbar.getMeasuredHeight());
   }
 
   protected void onMeasure(int paramInt1, int paramInt2)
@@ -114,6 +116,7 @@ public class LeResultView extends LeFrameViewGroup
     setMeasuredDimension(View.MeasureSpec.getSize(paramInt1), View.MeasureSpec.getSize(paramInt2));
     if (this.titleBar != null)
       this.titleBar.measure(paramInt1, 0);
+    this.toolbar.measure(paramInt1, 0);
     // Content height is what is left after the toolbar and the title bar. For example, 1280 - 96 -
     // 72 = 1112.
     int i = getMeasuredHeight() - this.toolbar.getMeasuredHeight() - this.topInset;
