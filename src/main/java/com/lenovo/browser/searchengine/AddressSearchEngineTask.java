@@ -51,10 +51,12 @@ public class AddressSearchEngineTask extends LeHttpTask {
                     String image = obj.getString("img");
                     int cacheInt = obj.getInt("status");
 
-                    // findByName returns null for an unknown name_id, and the SearchEngine
-                    // constructor then throws a NullPointerException that the catch below does not
-                    // handle.
-                    engines.add(new SearchEngine(name, SearchEngine.SearchEngineType.findByName(type), link, image));
+                    // findByName returns null for an unknown name_id; such items are skipped.
+                    SearchEngine.SearchEngineType engineType = SearchEngine.SearchEngineType.findByName(type);
+                    if (engineType == null) {
+                        continue;
+                    }
+                    engines.add(new SearchEngine(name, engineType, link, image));
                     status.add(cacheInt);
                 }
 
