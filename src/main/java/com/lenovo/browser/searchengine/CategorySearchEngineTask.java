@@ -68,10 +68,8 @@ public class CategorySearchEngineTask extends LeHttpTask {
                                 SearchEngine cacheEngine = new SearchEngine(engineName, abstractType, engineLink, image);
                                 if (engineStatus == 1) {
                                     engines.add(cacheEngine);
-                                    // defaultIndex is the JSON position j, not the position in
-                                    // engines, so skipped or status-0 entries ahead of it shift
-                                    // the default to another engine or past the end.
-                                    defaultIndex = j;
+                                    // defaultIndex is the position of this engine in engines.
+                                    defaultIndex = engines.size() - 1;
                                 } else if (engineStatus == 2) {
                                     engines.add(cacheEngine);
                                 }
