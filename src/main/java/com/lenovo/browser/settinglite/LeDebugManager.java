@@ -528,7 +528,7 @@ public class LeDebugManager extends LeBasicContainer {
 								if (!isChecked) {
 									return;
 								}
-								if (!isChecked) {
+								if (isChecked) {
 									LeDownloadManager.getInstance().changeLocalDownloadMode();
 								}
 							}
