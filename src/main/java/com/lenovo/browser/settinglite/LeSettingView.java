@@ -55,7 +55,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
 
     /**
      * Registers itself as the single static LeSettingItem listener and as an observer of event
-     * 112; release() clears only the item listener.
+     * 112; release() clears the item listener and removes the event observer.
      */
     public LeSettingView(Context context, List items) {
         super(context);
@@ -260,6 +260,7 @@ public class LeSettingView extends LeView implements View.OnClickListener, LeEve
 
     public void release() {
         LeSettingItem.setListener(null);
+        LeEventCenter.getInstance().unregisterObserver(this, 112);
     }
 
     public void onPageSelected(int screen) {
