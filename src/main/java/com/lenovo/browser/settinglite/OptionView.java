@@ -157,6 +157,7 @@ public class OptionView extends ThemedLinearLayout implements View.OnClickListen
     }
 
     private void populateOptions() {
+        optionList.removeAllViews();
         int size = optionData.options.size();
         for (int i = 0; i < size; i++) {
             OptionEntry entry = optionData.options.get(i);
