@@ -64,9 +64,9 @@ public class SettingGroupView extends ThemedLinearLayout {
         	divider.draw(canvas);
         }
 
-        // With no children this reads index -1 and gets null, so the last divider needs at least
-        // one child.
-        if(lastDivideVisible) {
+        // With no children index -1 would give null, so the last divider needs at least one
+        // child.
+        if(lastDivideVisible && count > 0) {
             View last = getChildAt(getChildCount() - 1);
             top += last.getMeasuredHeight();
             divider.setBounds(paddingLeft, top - divider.getIntrinsicHeight(), getMeasuredWidth() 
