@@ -162,7 +162,8 @@ public class ThemeSettingView extends BaseContainerView {
         int y = 0;
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cardContainer.getLayoutParams();
         if (LeThemeManager.getInstance().isSettingCardView()) {
-            ViewUtils.layoutAt(cardContainer, x + lp.leftMargin, y + topMargin);
+            y += topMargin;
+            ViewUtils.layoutAt(cardContainer, x + lp.leftMargin, y);
         } else {
             ViewUtils.layoutAt(cardContainer, x + lp.leftMargin, y);
         }
@@ -172,7 +173,8 @@ public class ThemeSettingView extends BaseContainerView {
     }
 
     /**
-     * The height is card + gap + wall, and the height spec is ignored. Keep the gap identical to
+     * The height is card + gap + wall (plus topMargin in card-view mode), and the height spec is
+     * ignored. Keep the gap identical to
      * the one in onLayout.
      */
     @Override
@@ -185,6 +187,9 @@ public class ThemeSettingView extends BaseContainerView {
         ViewUtils.measureView(themeListView, widthSize, 0);
 
         int height = cardContainer.getMeasuredHeight() + ThemeDimens.getSpacing(6) + themeListView.getMeasuredHeight();
+        if (LeThemeManager.getInstance().isSettingCardView()) {
+            height += topMargin;
+        }
         setMeasuredDimension(widthSize, height);
     }
 }
