@@ -381,15 +381,15 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
     public void onClick(View v) {
         // A null URL still goes through the bitmap path. Only an empty string skips straight to
         // shareToPackage, with whatever mBitmap is already set.
+        // Items that need no bitmap, and image items that decode their own file, are handled
+        // first so no screenshot is taken for them.
+        if (shareWithoutBitmap(v.getId())) {
+            return;
+        }
+        if (shareImageItem(v.getId())) {
+            return;
+        }
         if (mShareUrl == null || !mShareUrl.equals("")) {
-            // Items that need no bitmap, and image items that decode their own file, are handled
-            // first so no screenshot is taken for them.
-            if (shareWithoutBitmap(v.getId())) {
-                return;
-            }
-            if (shareImageItem(v.getId())) {
-                return;
-            }
             //截取屏幕
             if (mView == null) {
                 mView = LeControlCenter.getInstance().getRootView().getMainView();
@@ -436,7 +436,9 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                                                     minTemp, minTemp);
                                             // The uncropped source is recycled only after
                                             // createBitmap has produced the square copy.
-                                            tempBitmap.recycle();
+                                            if (tempBitmap != mBitmap) {
+                                                tempBitmap.recycle();
+                                            }
                                         }
                                         shareToPackage(v.getId());
                                     }
