@@ -67,7 +67,7 @@ public class StatisticsManager extends CoreContext {
 
     private void initCacheFilePath() {
         cacheFilePath = sContext.getCacheDir().getAbsolutePath() + File.separator + "goodboy";
-        File dir = new File(filePath);
+        File dir = new File(cacheFilePath);
         dir.mkdir();
         cacheFilePath = cacheFilePath + File.separator + "justforbetterexperience";
     }
@@ -274,9 +274,9 @@ public class StatisticsManager extends CoreContext {
             @Override
             public void run() {
                 addEvent(eventId, value, timestamp);
-                // The event stays pending after this save, so a later save or flush writes it
-                // again.
-                saveEvents();
+                // Pending events are cleared once this save has written them to the file.
+                if (saveEvents())
+                    pendingEvents.clear();
             }
         });
     }
