@@ -47,6 +47,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ControlCenterPanel;
 import unnamed.FileUtils2;
@@ -123,7 +124,7 @@ public class LeThemeManager extends LeBasicManager {
 
     private LeThemeManager() {
         mResources = LeResources.getInstance();
-        mThemeList = new ArrayList<>();
+        mThemeList = new CopyOnWriteArrayList<>();
         mCurrentBgAvgColorPref = new PrefValue(LePrimitiveType.INTEGER, "current_theme_avg_color", 0);
         mCurrentThemePref = new PrefValue(LePrimitiveType.STRING, "current_theme",THEME_DEFAULT);
         mCustomThemeItemTypePref = new PrefValue(LePrimitiveType.STRING, "custom_theme_item_type",THEME_CUSTOM);
@@ -615,8 +616,11 @@ public class LeThemeManager extends LeBasicManager {
         if (mIsNightThemePref.isEnabled()) {
             if (!mCurrentThemePref.getString().equals(THEME_DEFAULT)) {
                 // createThemeItemData returns null if the theme file is missing or has no support
-                // version, which leaves mCurrentTheme null.
-                mCurrentTheme = createThemeItemData(mCurrentThemePref.getString());
+                // version; mCurrentTheme then keeps its previous value.
+                ThemeInfo dayTheme = createThemeItemData(mCurrentThemePref.getString());
+                if (dayTheme != null) {
+                    mCurrentTheme = dayTheme;
+                }
             }
             themeName = THEME_FILE_NAME_NIGHT;
         } else {
@@ -1121,10 +1125,10 @@ public class LeThemeManager extends LeBasicManager {
     }
 
     /**
-     * The stored preference is always set to true; only the in-memory flag follows isShow.
+     * Both the stored preference and the in-memory flag follow isShow.
      */
     private void setShowCustomThemeItem(boolean isShow) {
-        mShowCustomItemPref.setValue(true);
+        mShowCustomItemPref.setValue(isShow);
         mShowCustomThemeItem = isShow;
     }
 
