@@ -358,8 +358,8 @@ public class FlowLayout extends ViewGroup {
             Row row = rows.get(i);
             height += row.maxHeight;
         }
-        // With no rows this adds a negative gap, so the height can go below zero before padding.
-        height += (verticalSpacing * (rows.size() - 1));
+        // Gaps are counted only between rows, so with no rows no gap is added.
+        height += (verticalSpacing * Math.max(0, rows.size() - 1));
         int temp = height + getPaddingTop() + getPaddingBottom();
         int h = resolveSize(temp, heightMeasureSpec);
 
