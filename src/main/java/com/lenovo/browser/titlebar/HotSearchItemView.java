@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.Objects;
+
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -63,9 +65,8 @@ public class HotSearchItemView extends BaseContainerView implements View.OnClick
     }
 
     private boolean isItemChanged(SuggestItemModel item) {
-        // Both the action and the tag must differ for a rebind; a change in only one keeps the old
-        // content. Tags are compared by reference.
-        return item.getAction() != itemModel.getAction() && item.getTag() != itemModel.getTag();
+        // A change in either the action or the tag needs a rebind. Tags are compared by value.
+        return item.getAction() != itemModel.getAction() || !Objects.equals(item.getTag(), itemModel.getTag());
     }
 
     private void openSearch() {
@@ -114,9 +115,10 @@ public class HotSearchItemView extends BaseContainerView implements View.OnClick
     }
 
     public void updateItem(SuggestItemModel item, int position) {
-        boolean bind = isItemChanged(item);
+        boolean bind = isItemChanged(item) || position != this.position;
         // The model is replaced even when no rebind happens, so clicks use the new tag.
         itemModel = item;
+        this.position = position;
         if (bind) {
             bindItem(itemModel, position);
         }
