@@ -108,16 +108,26 @@ public class InputHistory extends SqliteEntity {
         queryByUrlAsync(url, new QueryCallback() {
             @Override
             public void onQueryResult(List result) {
+                InputHistory match = null;
+                if (!ChannelUtils.isEmpty(result)) {
+                    for (Object item : result) {
+                        String itemUrl = ((InputHistory) item).inputUrl;
+                        if (itemUrl != null && itemUrl.equals(url)) {
+                            match = (InputHistory) item;
+                            break;
+                        }
+                    }
+                }
                 InputHistory entity = new InputHistory();
-                if (ChannelUtils.isEmpty(result)) {
+                if (match == null) {
                     entity.inputUrl = url;
                     entity.created = now;
                     entity.inputUrlTitle = title;
                     entity.inputType = "InputUrl";
                     SqliteEntity.insertFetch(entity);
                 } else {
-                    ((InputHistory) result.get(0)).created = now;
-                    SqliteEntity.update((InputHistory) result.get(0));
+                    match.created = now;
+                    SqliteEntity.update(match);
                 }
             }
         });
