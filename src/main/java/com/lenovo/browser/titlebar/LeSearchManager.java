@@ -312,7 +312,7 @@ public class LeSearchManager extends LeBasicManager implements SuggestFetcher.Ke
 	private void generateSearchSuggest(String input) {
 		if (null != mKeywordHttpNet && null != input && input.length() > 0) {
 			int format;
-			if (mSelectSearchGroup.getGroupId() == 4) {
+			if (mSelectSearchGroup != null && mSelectSearchGroup.getGroupId() == 4) {
 				format = 1;
 			} else {
 				format = 2;
@@ -335,7 +335,7 @@ public class LeSearchManager extends LeBasicManager implements SuggestFetcher.Ke
 	public void onAddKeyword(String tag) {
 		// Keywords arrive from the fetcher; past 100 items, including history records, further
 		// keywords are dropped.
-		if (mSuggestCount >= MAX_SUG_NUMBER) {
+		if (mSuggestCount >= MAX_SUG_NUMBER || mSearchView == null || mSuggestListModel == null) {
 			return;
 		}
 		final SuggestItemModel item = new SuggestItemModel();
@@ -357,7 +357,9 @@ public class LeSearchManager extends LeBasicManager implements SuggestFetcher.Ke
 		mSearchView.post(new SafeRunnable() {
 			@Override
 			public void runSafely() {
-				mSuggestListModel.append(item);
+				if (mSuggestListModel != null) {
+					mSuggestListModel.append(item);
+				}
 			}
 		});
 	}
