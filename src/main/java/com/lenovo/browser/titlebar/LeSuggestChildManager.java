@@ -446,7 +446,7 @@ public class LeSuggestChildManager extends LeBasicManager implements
 
     @Override
     public void onAddKeyword(String keyword) {
-        if (mLoadHttpDate) {
+        if (mLoadHttpDate && mSuggestChildView != null) {
             // At most 10 entries counted, including items still queued for posting. mSuggestCount
             // is raised here, before the post runs, so a burst of callbacks cannot overshoot the
             // cap.
@@ -465,7 +465,7 @@ public class LeSuggestChildManager extends LeBasicManager implements
                         public void runSafely() {
                             // Checked again on the UI thread because the input may have been
                             // emptied between the callback and the post.
-                            if (mLoadHttpDate) {
+                            if (mLoadHttpDate && mSuggestListModel != null) {
                                 mSuggestListModel.add(item);
                             }
                         }
@@ -489,7 +489,7 @@ public class LeSuggestChildManager extends LeBasicManager implements
 
     @Override
     public void onParseSuccess(final String keyword) {
-        if (mSearchAppTask != null) {
+        if (mSearchAppTask != null && mSuggestChildView != null) {
             if (mSearchAppTask.getResults() != null) {
                 if (mSearchAppTask.getResults().size() > 0) {
                     for (final AppSearchResult result : mSearchAppTask
@@ -600,7 +600,7 @@ public class LeSuggestChildManager extends LeBasicManager implements
     @Override
     public void onParseLiterAppSuccess(final String keyword,
             final List<LiterAppTask.LiterAppInfo> apps) {
-        if (apps != null) {
+        if (apps != null && mSuggestChildView != null) {
             if (apps.size() > 0) {
                 // Only the first returned app is shown. It is always inserted at the top.
                 LiterAppTask.LiterAppInfo info = apps.get(0);
