@@ -14,6 +14,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.view.Gravity;
@@ -286,7 +287,7 @@ public class LeSuggestHeader extends LeFrameViewGroup {
                     break;
                 }
                 String name = ((LeLeftScreenHotWordsData) hotWords.get(wordIndex)).getName();
-                String key = ((LeLeftScreenHotWordsData) hotWords.get(wordIndex)).getUrl();
+                final String key = ((LeLeftScreenHotWordsData) hotWords.get(wordIndex)).getUrl();
                 hotWord = new LeHotWordButton(
                         owner, getContext(), name, key,
                         "suggest_hotword_button_bg" + (i + 4) % 4);
@@ -310,6 +311,12 @@ public class LeSuggestHeader extends LeFrameViewGroup {
                                 public String onWebpageEvent(LeWebView webView, int callbackId, String param) {
                                     switch(callbackId) {
                                         case 127: {
+                                            String pageUrl = webView.getCurrUrl();
+                                            String expectedHost = key == null ? null : Uri.parse(key).getHost();
+                                            if (pageUrl == null || expectedHost == null
+                                                    || !expectedHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+                                                break;
+                                            }
                                             try {
                                                 JSONObject object = new JSONObject();
                                                 String token = LeUserCenterManager.getInstance().getUserInfoToken();
