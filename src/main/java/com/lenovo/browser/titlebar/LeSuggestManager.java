@@ -413,6 +413,10 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
 
     @Override
     public void onParseLiterAppSuccess(String text, List<LiterAppSearchRequest.LiterAppInfo> appInfos) {
+        // Results for a keyword other than the current one, or after release, are dropped.
+        if (mSuggestView == null || !isCurrentLiterKeyword(text))
+            return;
+        final String searchedString = text;
         // Only the first quick app result is used, and it always goes to the top of the list.
         if (appInfos != null && appInfos.size() > 0) {
             LiterAppSearchRequest.LiterAppInfo appInfo = appInfos.get(0);
@@ -429,7 +433,8 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
             mSuggestView.post(new SafeRunnable() {
                 @Override
                 public void runSafely() {
-                    mSuggestListModel.addItem(item, 0);
+                    if (mSuggestListModel != null && isCurrentLiterKeyword(searchedString))
+                        mSuggestListModel.addItem(item, 0);
                 }
             });
 
@@ -438,6 +443,15 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
             paramMap.put(1, "quick_param_title", item.getTag());
             LeStatisticsManager.trackEvent("quick_app_request", "quick_app", null, 0, paramMap);
         }
+    }
+
+    private boolean isCurrentLiterKeyword(String text) {
+        String current = mCurrentWord;
+        if (text == null || current == null)
+            return false;
+        if (current.length() > MAX_KEYWORD_LENGTH)
+            current = current.substring(0, MAX_KEYWORD_LENGTH);
+        return text.equals(current);
     }
 
     @Override
