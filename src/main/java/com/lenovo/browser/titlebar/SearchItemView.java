@@ -110,12 +110,16 @@ public class SearchItemView extends PopMenuItem {
         // draw icon
         Bitmap iconBmp = item.getIcon();
         int iconMarginLeft = ViewUtils.dpToPx(getContext(), 8);
-        // Expects the icon to be loaded already; a null icon here throws.
-        canvas.drawBitmap(iconBmp, iconMarginLeft,
-                (getMeasuredHeight() - iconBmp.getHeight()) / 2,
-                LeThemeOldApi.getIconPaint());
+        // The icon may not be loaded yet; its space is kept so the text does not move.
+        int iconWidth = ViewUtils.dpToPx(getContext(), 20);
+        if (iconBmp != null) {
+            canvas.drawBitmap(iconBmp, iconMarginLeft,
+                    (getMeasuredHeight() - iconBmp.getHeight()) / 2,
+                    LeThemeOldApi.getIconPaint());
+            iconWidth = iconBmp.getWidth();
+        }
         // draw text
-        int marginLeft = iconMarginLeft + iconBmp.getWidth() + ViewUtils.dpToPx(getContext(), 12);
+        int marginLeft = iconMarginLeft + iconWidth + ViewUtils.dpToPx(getContext(), 12);
         int textBaseline = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint);
         textPaint.setColor(LeThemeManager.getInstance().isDarkTheme()? 0xFF707070 : 0xFF000000);
         canvas.drawText(item.getTitle(), marginLeft, textBaseline, textPaint);
