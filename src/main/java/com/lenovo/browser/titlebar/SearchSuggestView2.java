@@ -692,7 +692,7 @@ public class SearchSuggestView2 extends BaseContainerView {
 
 			tagLayout.measure(width, 0);
 			totalHeight += tagLayout.getMeasuredHeight()
-					+ divideLine.getIntrinsicHeight();
+					+ gap;
 		}
 		hotSearchHeader.measure(width, 0);
 		totalHeight += hotSearchHeader.getMeasuredHeight();
