@@ -55,14 +55,16 @@ public class ShareButton extends IconButton implements View.OnClickListener {
         if(LeControlCenter.getInstance().isMenuShow()){
             LeControlCenter.getInstance().hideMenuWithoutAnimation();
         }
-        // Title and URL are set only on home or explore windows. Otherwise the values from the
-        // last share are sent again, or empty strings on the first one.
+        // Title and URL are set only on home or explore windows. Otherwise empty strings are sent.
         if (LeControlCenter.getInstance().isCurrentHomeWindow()) {
             shareTitle = ChannelUtils.getString(getContext(), R.string.share_from_home);
             shareUrl = UrlConfig.getInstance().browserUrl();
         } else if (LeControlCenter.getInstance().isCurrentExploreWindow()) {
             shareTitle = LeControlCenter.getInstance().getCurrentTitle();
             shareUrl = LeControlCenter.getInstance().getCurrentUrl();
+        } else {
+            shareTitle = "";
+            shareUrl = "";
         }
         LeShareManager.getInstance().share(shareTitle, shareUrl, null);
         ParamMap paramMap = new ParamMap();
