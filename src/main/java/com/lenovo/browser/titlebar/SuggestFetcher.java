@@ -73,6 +73,9 @@ public class SuggestFetcher extends NetworkTask {
         String response = new String(typedData);
         try {
             // 前17个字符和后2个字符为非json内容，直接去掉
+            if (response.length() < 19) {
+                return true;
+            }
             String s = response.substring(17, response.length() - 2);
             JSONObject obj = new JSONObject(s);
 
