@@ -317,11 +317,11 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
     }
 
     /**
-     * A refresh of the buttons happens only when both the action and the tag differ. Tags are
+     * A refresh of the buttons happens when either the action or the tag differs. Tags are
      * compared by reference.
      */
     private boolean isItemChanged(SuggestItemModel model) {
-        return ((model.getAction() != itemModel.getAction()) && (model.getTag() != itemModel.getTag()));
+        return ((model.getAction() != itemModel.getAction()) || (model.getTag() != itemModel.getTag()));
     }
 
     /**
@@ -417,6 +417,7 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
      * only when the download button was attached.
      */
     private void refreshButtons() {
+        coverBitmap = null;
         initCoverLoader();
         if (isAppDownload() || isQuickApp()) {
             if (indexOfChild(arrowButton) >= 0) {
