@@ -391,7 +391,7 @@ public class SuggestView extends BaseContainerView implements OnClickListener {
 				// bar.
 				if (current instanceof SuggestItemView && current.isShown()) {
 					titlebar.requestFocus();
-				} else {
+				} else if (current != null) {
 					current.requestFocus();
 				}
 			}
