@@ -166,7 +166,9 @@ public class LeHotSearchActivity extends FragmentActivity implements View.OnClic
                     webView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            webView.clearHistory();
+                            if (webView != null) {
+                                webView.clearHistory();
+                            }
                         }
                     }, 800);
                 }
