@@ -28,6 +28,7 @@ class LeAccountManageView$LeAccountManageContentView extends LeView {
     LeAccountManageView$LeAccountManagerAvatarButton avatarButton;
     private LeAccountManageView$LeAccountManagerNickNameButton nickNameButton;
     private TextButton logoutButton;
+    private Target avatarTarget;
     final LeAccountManageView accountView;
 
     public LeAccountManageView$LeAccountManageContentView(LeAccountManageView accountView, Context context) {
@@ -81,7 +82,7 @@ class LeAccountManageView$LeAccountManageContentView extends LeView {
                             return accountView.userInfoModel.getAvatar();
                         }
                     })
-                    .into(new Target() {
+                    .into(avatarTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                             // The loaded bitmap is already circular from the transform, and it is
