@@ -612,9 +612,8 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
         String ua = LeWebViewController.getUAString() + " ua=greentea";
         settings.setUserAgentString(ua);
         if (Build.VERSION.SDK_INT >= 21) {
-            // Mixed content mode 0 matches MIXED_CONTENT_ALWAYS_ALLOW, so http resources load on
-            // https pages.
-            settings.setMixedContentMode(0);
+            // MIXED_CONTENT_NEVER_ALLOW keeps http resources from loading on https pages.
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setListener(new LeWebViewAndChromeClientListener() {
