@@ -87,6 +87,7 @@ public class LeUserSyncBridger extends LeBasicContainer implements BookmarkSyncL
 
 		} catch (Exception e) {
 			Logger.error(e);
+			onSyncBookMarkFailed(needToast);
 		}
 	}
 
