@@ -142,12 +142,12 @@ public class LeUserSyncNet {
                 headers.put("Content-Type", "application/json");
                 headers.put("AuthToken", token);
                 task.setHeaders(headers);
-                // The bookmarks text is spliced in between single quotes without escaping, so a
-                // quote inside it changes the payload.
-                String body = "{channel:1,content:'%s'}";
+                // The bookmarks text is quoted and escaped as a JSON string before it is spliced
+                // in, so quotes and backslashes inside it keep their meaning.
+                String body = "{channel:1,content:%s}";
                 // getBytes uses the platform default charset, and the content length is taken from
                 // these same bytes so the two agree.
-                byte[] bookMarkByte = String.format(body, bookmarks).getBytes();
+                byte[] bookMarkByte = String.format(body, JSONObject.quote(bookmarks)).getBytes();
                 task.setBody(bookMarkByte);
                 task.setContentLength(bookMarkByte.length);
                 // Method code 2 is also used by the other body-carrying requests here;
