@@ -284,7 +284,8 @@ public class LeUserIdNet {
         };
         net.setCallback(netListener);
         // The user id is stored before the request starts, so it is kept even if the request then
-        // fails. Only a successful response fills the token cache.
+        // fails. The token cache is emptied here, and only a successful response fills it again.
+        lastNoteTokenPref.setValue("");
         lastUserIdPref.setValue(userId);
         net.request(null, true, null);
     }
