@@ -174,7 +174,7 @@ public class UserIdNet {
                 headerMap.put("Content-Type", "application/json");
                 headerMap.put("AuthToken", theAccount.getAuthToken());
                 httpRequest.setHeaders(headerMap);
-                String json = String.format("{channel:1,content:'%s'}", theUploadData);
+                String json = String.format("{channel:1,content:%s}", JSONObject.quote(theUploadData));
                 httpRequest.setBody(json.getBytes());
                 httpRequest.setContentLength(json.getBytes().length);
                 httpRequest.setMethod((byte) 2);
@@ -272,7 +272,8 @@ public class UserIdNet {
         };
         loginTask.setCallback(loginCallback);
         // The id is stored before the request finishes, while the cached response is written only
-        // on a successful login, so a failed login leaves the old response paired with the new id.
+        // on a successful login, so the old response is cleared here to keep it from the new id.
+        LAST_NOTE_TOKEN.setValue("");
         LAST_LENOVO_ID.setValue(sust);
         //开始网络请求
         loginTask.request(null, true, null);
