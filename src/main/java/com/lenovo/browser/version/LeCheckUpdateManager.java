@@ -353,6 +353,9 @@ public class LeCheckUpdateManager extends LeBasicManager
 		dismissWaitingDialog();
 		if (!TextUtils.isEmpty(responseStr)) {
 			mUpdateInfo = UpdateInfo.parse(responseStr);
+			if (mUpdateInfo == null) {
+				return;
+			}
 			if (mUpdateInfo.getStrategyId() != sOldStratrgyIdSP.getInt()) {
 				haveNewVersion = true;
 				sOldStratrgyIdSP.setValue(mUpdateInfo.getStrategyId());
@@ -368,8 +371,8 @@ public class LeCheckUpdateManager extends LeBasicManager
 			}
 			sCheckUpdateAPKSizeSP.setValue(mUpdateInfo.releaseSize);
 
-			if (mUpdateInfo.releasePromptType.equals("2")
-					|| mUpdateInfo.releasePromptType.equals("1")) {
+			if ("2".equals(mUpdateInfo.releasePromptType)
+					|| "1".equals(mUpdateInfo.releasePromptType)) {
 				if (LeControlCenter.getInstance().getControlView() != null
 						&& showRedDotSP.getInt() == 0) {
 					LeControlCenter.getInstance().getControlView()
@@ -400,7 +403,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 					}
 				}
 
-			} else if (mUpdateInfo.releasePromptType.equals("3")) {
+			} else if ("3".equals(mUpdateInfo.releasePromptType)) {
 				showRedDotSP.setValue(0);
 				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 
@@ -1016,8 +1019,10 @@ public class LeCheckUpdateManager extends LeBasicManager
 			if (!TextUtils.isEmpty(data) && !"null".equals(data)) {
 				sCheckUpdateInfoJson.setValue(data);
 			} else {
-				LeControlCenter.getInstance().getControlView()
-						.setIsShowToolBarTag(false);
+				if (LeControlCenter.getInstance().getControlView() != null) {
+					LeControlCenter.getInstance().getControlView()
+							.setIsShowToolBarTag(false);
+				}
 				resetAllSP();
 			}
 		} else {
