@@ -331,6 +331,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
                 public void runSafely() {
                     if (!LeUpdateManager.this.mAutoCheck) {
                         LeUpdateManager.this.dismissWaitingDialog();
+                        LeUpdateManager.this.beforepromptUpdateIfNecessary();
                     } else if (LeUpdateManager.this.isWifiDownloadOpen() && LeUpdateManager.this.isWifi()) {
                         boolean alreadyDownloaded = LeUpdateManager.this.checkAlreadyAPK(responseVersionCode);
                         if (alreadyDownloaded) {
