@@ -228,7 +228,7 @@ public class FullscreenVideoView extends ViewGroup implements VideoClock.TickLis
     public void onSeekFinished(int position) {
         seeking = false;
         seekFinished = true;
-        loadingView.showError(position);
+        loadingView.cancelShow();
         setControlsVisible(false);
     }
 
@@ -480,6 +480,13 @@ public class FullscreenVideoView extends ViewGroup implements VideoClock.TickLis
         // Clears the static lock so the next fullscreen view does not start locked.
         unlockScreen(false);
         loadingView.cancelShow();
+        MeVideoManager.getInstance().getFullscreenVideoClock().removeListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        MeVideoManager.getInstance().getFullscreenVideoClock().removeListener(this);
     }
 
     public void lockScreen() {
