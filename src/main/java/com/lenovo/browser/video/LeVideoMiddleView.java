@@ -49,7 +49,7 @@ public class LeVideoMiddleView extends ViewGroup implements LeVideoVolume.OnVolu
         int dx = (int) (eventX - downX);
         // Takes 50 px off the swipe toward zero so the 50 px that picked the drag kind adds no
         // seek; e.g. dx = 80 gives deltaX = 30.
-        int deltaX = (dx > 0 ? -50 : 50) + dx;
+        int deltaX = dx > 50 ? dx - 50 : (dx < -50 ? dx + 50 : 0);
 
         // compute new position
         int seekPos = startPosition + deltaX * 100;
