@@ -92,6 +92,8 @@ public class VideoTopBar extends ViewGroup {
             	title = URLDecoder.decode(title, "utf-8");
             }catch (UnsupportedEncodingException e) {
 
+            }catch (IllegalArgumentException e) {
+
             }
         }
         
