@@ -341,10 +341,13 @@ public class LeSmallDetailFrg extends LeBaseFragment {
 
                 @Override
                 public void onLoaded(VideoInfo videoInfo) {
-                    // The fresh VideoInfo replaces the field, but title, videoUrl and coverUrl
-                    // keep the values set in onCreate, so playback after this call still uses the
-                    // earlier stream URL.
+                    // The fresh VideoInfo replaces the field together with title, videoUrl and
+                    // coverUrl, and the next playVideo sets the new stream URL.
                     LeSmallDetailFrg.this.videoInfo = videoInfo;
+                    title = videoInfo.title;
+                    videoUrl = videoInfo.videoDetail.streamUrl;
+                    coverUrl = videoInfo.videoDetail.coverUrl;
+                    needReload = true;
                     // Event 4103 hands the refreshed info and this page's position to the shared
                     // model so the list can replace its copy of the item.
                     SmallVideosModel.getInstance().post(new CodedEvent(4103, videoInfo, position));
