@@ -182,7 +182,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
             @Override
             public void onFailed() {
                 loading.set(false);
-                if (LeNetStatus.isConnected(getContext())) {
+                if (!LeNetStatus.isConnected(getContext())) {
                     Toast.makeText(getContext(), getString(R.string.no_net), Toast.LENGTH_LONG).show();
                 }
             }
@@ -292,7 +292,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
     }
 
     /**
-     * Registered in onCreate and removed only in onBackPressed; the codes must match those listed
+     * Registered in onCreate and removed in onBackPressed or onDestroy; the codes must match those listed
      * in unregisterEvents.
      */
     private void registerEvents() {
@@ -311,6 +311,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
 
     @Override
     public void onDestroy() {
+        unregisterEvents();
         super.onDestroy();
     }
 
