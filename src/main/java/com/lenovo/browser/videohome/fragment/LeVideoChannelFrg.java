@@ -185,9 +185,9 @@ public class LeVideoChannelFrg extends LeBaseFragment {
     }
 
     private void loadVideos(String channelId, boolean firstLoad) {
-        // The mode is kept in a field that the callback reads later, not in the captured
-        // parameter. A second load started before the first returns changes how the first result
-        // is applied: replaced on refresh, appended on load-more.
+        // The mode is also kept in a field, but the callback reads the captured parameter, so a
+        // second load started before the first returns does not change how the first result is
+        // applied: replaced on refresh, appended on load-more.
         refreshRequested = firstLoad;
 
         if (!refreshRequested) {
@@ -204,7 +204,7 @@ public class LeVideoChannelFrg extends LeBaseFragment {
                     // A refresh replaces the whole list and stamps the channel's refresh time, and
                     // that stamp is what refreshIfDue compares against. Any other result is
                     // appended to the list.
-                    if (refreshRequested && isAdded()) {
+                    if (firstLoad && isAdded()) {
                         pullLayout.refreshFinish(0);
                         // The fetched list becomes the backing list itself, so a later append from
                         // load-more adds into this same list.
@@ -222,6 +222,10 @@ public class LeVideoChannelFrg extends LeBaseFragment {
                         adapter.updateVideoList(videoList);
                         pullLayout.loadMoreFinish(0);
                     }
+                } else if (firstLoad) {
+                    pullLayout.refreshFinish(0);
+                } else {
+                    pullLayout.loadMoreFinish(0);
                 }
 
                 // The refreshing flag is cleared one second after a result arrives, not at once.
