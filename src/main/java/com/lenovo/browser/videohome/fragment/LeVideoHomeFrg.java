@@ -366,6 +366,9 @@ public class LeVideoHomeFrg extends LeBaseFragment {
                                 new Handler(Looper.myLooper()).postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (channelList == null || pagerAdapter == null) {
+                                            return;
+                                        }
                                         for (int i = 0; i < channelList.size(); i++) {
                                             if (TextUtils.equals(title, pagerAdapter.getPageTitle(i))) {
                                                 viewPager.setCurrentItem(i);
