@@ -70,8 +70,7 @@ public class NewsDetailToolbar extends Toolbar2 implements View.OnClickListener 
         backButton.setIcon(R.drawable.toolbar_back);
         backButton.setOnClickListener(this);
         backButton.setPos(0);
-        // Only the back and share buttons are added to the toolbar here; the praise button is
-        // never passed to addButton.
+        // Each button is added to the toolbar once it is set up.
         addButton(backButton);
 
         praiseButton = new PraiseButton(getContext());
@@ -86,6 +85,7 @@ public class NewsDetailToolbar extends Toolbar2 implements View.OnClickListener 
         praiseButton.setOnClickListener(this);
         praiseButton.setPos(2);
         praiseButton.setClickable(true);
+        addButton(praiseButton);
 
         shareButton = new ToolbarButton2(getContext());
         backButton.setIcon(R.drawable.toolbar_back_night);
@@ -174,7 +174,9 @@ public class NewsDetailToolbar extends Toolbar2 implements View.OnClickListener 
                     praiseButton.setSelected(true);
                     praiseButton.setClickable(false);
                     // praise
-                    listener.onPraiseConfirmed();
+                    if (listener != null) {
+                        listener.onPraiseConfirmed();
+                    }
                     reportPraise(reason);
                 }
             });
