@@ -69,11 +69,9 @@ public class WebVideoListUpdater extends LeHttpTask implements LeHttpTask.Callba
                         JSONObject data = json.getJSONObject("data");
 
                         if (null != data) {
-                            JSONArray w = data.optJSONArray("white");
+                            JSONArray w = data.getJSONArray("white");
                             Collection<String> white = new ArrayList<String>();
-                            // If white is absent, optJSONArray gives null and this loop throws a
-                            // NullPointerException, which the JSONException catch does not handle.
-                            // A missing black array does throw JSONException.
+                            // A missing white or black array throws JSONException.
                             for (int i = 0; i < w.length(); ++i) {
                                 white.add(w.getString(i));
                             }
