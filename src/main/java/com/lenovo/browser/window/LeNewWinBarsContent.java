@@ -278,9 +278,12 @@ public class LeNewWinBarsContent extends BaseContainer {
                 @Override
                 public void onClick(View view) {
                     selectedView = viewHolder.winView;
+                    int pos = viewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
                     if (bitmapCache.get(item.label) != null && bitmapCache.get(item.label).get() != null)
                         lastBitmap = bitmapCache.get(item.label).get();
-                    fragment.switchToWindow(position);
+                    fragment.switchToWindow(pos);
                 }
             });
             if (viewHolder.titleView != null && !TextUtils.isEmpty(item.label)) {
@@ -316,7 +319,10 @@ public class LeNewWinBarsContent extends BaseContainer {
             viewHolder.deleteView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    removeWindowAt(position);
+                    int pos = viewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION)
+                        return;
+                    removeWindowAt(pos);
                 }
             });
             item.isHidden = true;
