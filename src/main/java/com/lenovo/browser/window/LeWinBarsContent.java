@@ -90,9 +90,8 @@ public class LeWinBarsContent extends LeScrollView {
 
     @Override
     protected boolean isVerticalMove(int deltaX, int deltaY) {
-        // Ties count as vertical. deltaY >= deltaX compares signed values, so direction matters as
-        // well as size.
-        return deltaY >= deltaX;
+        // Ties count as vertical. Magnitudes are compared, so only size matters, not direction.
+        return Math.abs(deltaY) >= Math.abs(deltaX);
     }
 
     @Override
