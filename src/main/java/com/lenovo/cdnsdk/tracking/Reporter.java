@@ -16,8 +16,7 @@ public enum Reporter {
 	INIT;
 
 	/**
-	 * Each call starts a new thread. Success is delivered on the main thread, but onError(1004)
-	 * runs on the worker thread.
+	 * Each call starts a new thread. Success and onError(1004) are delivered on the main thread.
 	 */
 	public final void send(String url1, CdnListener l) {
 		final String url = url1;
@@ -46,7 +45,12 @@ public enum Reporter {
 						return;
 					}
 					if (cdnListener != null) {
-						cdnListener.onError(1004);
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public final void run() {
+								cdnListener.onError(1004);
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
