@@ -56,7 +56,7 @@ public final class DeviceConfig
       Logger.error("DeviceConfig", e.getMessage());
     }
 
-    return assignedId;
+    return assignedId != null ? assignedId : sharedId;
   }
 
   private void saveDeviceIdToStorage(String sharedId)
