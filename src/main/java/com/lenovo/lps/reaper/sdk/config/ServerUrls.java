@@ -206,7 +206,7 @@ final class ServerUrls {
 			urlString = new StringBuilder(randomServer).append("/reaper/server/post3").toString();
 		}
 		if (urlString != null) {
-			randomPostUri = URI.create(urlString);
+			randomPostUri = URI.create(adjustScheme(urlString));
 		}
 		return this.randomPostUri;
 	}
