@@ -3,6 +3,7 @@ package com.lenovo.lps.reaper.sdk.http;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 
@@ -104,10 +105,11 @@ public final class HttpResponse  {
 			if( urlConnection.getResponseCode() != -1 ) {
 				resp.setStatusCode( urlConnection.getResponseCode() );
 				int len = urlConnection.getContentLength();
-				// The body is only read when the content length is known
-				if (len != -1){
-					baos = new ByteArrayOutputStream( len );
-					b = new BufferedInputStream( urlConnection.getInputStream() );
+				InputStream in = urlConnection.getResponseCode() >= 400 ? urlConnection.getErrorStream() : urlConnection.getInputStream();
+				// The body is read whenever a response stream is available
+				if (in != null){
+					baos = new ByteArrayOutputStream( len > 0 ? len : 1024 );
+					b = new BufferedInputStream( in );
 					int read = 0;
 					byte[] buf = new byte[1024];
 					while( (read = b.read(buf)) != -1 ) {
