@@ -134,7 +134,7 @@ public class MultiSIMDeviceInfo$MotoMultiSIMDeviceInfo {
 
 	public String getIMEI(int slotId) {
 		int subId = getSubId(slotId);
-		Object imeiObj = invokeMethod(telephonyManager, "getImei", subId);
+		Object imeiObj = invokeMethod(telephonyManager, "getImei", slotId);
 		if (imeiObj != null)
 			return (String) imeiObj;
 		return "";
