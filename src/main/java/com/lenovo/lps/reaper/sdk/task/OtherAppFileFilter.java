@@ -33,10 +33,10 @@ final class OtherAppFileFilter implements FileFilter {
             return true;
         }
 
-        // This prefix already accepts every reaper name checked above; only "lenovo_game.db14"
-        // needs its own check. Accepted names must stay in step with the prefixes handled in
-        // reportFile.
-        if (file.getName().startsWith("lenovo_reaper.db")) {
+        // The bare database "lenovo_reaper.db" is reportable; any other reaper file (another
+        // version or a journal) is not. Accepted names must stay in step with the prefixes
+        // handled in reportFile.
+        if (file.getName().equals("lenovo_reaper.db")) {
             return true;
         }
 
