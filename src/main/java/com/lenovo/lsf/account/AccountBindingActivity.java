@@ -643,10 +643,10 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                                     "UserName", username);
                             Intent i = new Intent();
                             i.putExtra("username", username);
-                            // The second setResult call replaces the Intent, so the caller
-                            // receives RESULT_OK with no "username" extra.
+                            // Both setResult calls pass the Intent, so the caller
+                            // receives RESULT_OK with the "username" extra.
                             setResult(RESULT_OK, i);
-                            setResult(Activity.RESULT_OK);
+                            setResult(Activity.RESULT_OK, i);
                             finish();
                         }
 
@@ -694,13 +694,14 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                     if (oneKeyInfo.getSendBody().equals("")
                             || oneKeyInfo.getNumberSendList().size() <= 0) {
                         final String Error = oneKeyInfo.getErrorMessage();
+                        final ProgressDialog pd = progressDialog;
                         Log.d(TAG,
                                 "One Key Login: get key value from server error!"
                                         + "--" + Error);
                         if ("USS-0190".equals(Error)) {
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    progressDialog.dismiss();
+                                    pd.dismiss();
                                     showDialog(DIALOG_LOGIN_ONEKEYRESENDS);
                                 }
                             });
@@ -708,7 +709,7 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
 
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    progressDialog.dismiss();
+                                    pd.dismiss();
 
                                     showDialog(DIALOG_LOGIN_ONEKEYRESENDS);
                                 }
@@ -826,7 +827,16 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                             progressDialog.dismiss();
                     }
                 } catch (Exception e) {
-
+                    Log.d(TAG, "one key binding error: " + e);
+                    myHandler.removeMessages(MSG_TIMEOUT);
+                    final ProgressDialog pd = progressDialog;
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (pd != null && pd.isShowing())
+                                pd.dismiss();
+                            showDialog(DIALOG_LOGIN_ONEKEYRESENDS);
+                        }
+                    });
                 }
                 // This runs on every exit from the thread except the early returns inside the
                 // loop, which leave progressDialog and oneKeyInfo set.
