@@ -247,6 +247,9 @@ public class ChangePasswordActivity extends Activity implements OnClickListener{
 				{
 					public void run() 
 					{					
+					   	if(mDeadFlag){
+					   		return;
+					   	}
 					   	if(ret==0){	            		
 				        	showDialog(DIALOG_SUCCESS);		                    		
 				         }else if(ret==101){            		
