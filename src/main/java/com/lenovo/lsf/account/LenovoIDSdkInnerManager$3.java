@@ -81,7 +81,9 @@ final class LenovoIDSdkInnerManager$3 extends Thread {
 							break;
 						case -2: // reg failed at server
 							Log.d("LenovoIDSdkInnerManager", "register progress at server failed");
-							break;
+							myHandler.removeMessages(1);
+							LenovoIDSdkInnerManager.sendErrorMsg(myHandler, response, rid, getOneKeyRegisterResult);
+							return;
 						case -1: // reg progress not end, sleep and try later.
 							Log.d("LenovoIDSdkInnerManager", "retry 1s later");
 							continue;
