@@ -39,11 +39,11 @@ class LenovoIDSdkInnerService {
 				Time now = new Time();
 				now.setToNow();
 				String[] abc = rusult.split(":");
-				if (abc[0] != null && abc[1] != null && abc[2] != null) {
+				if (abc.length >= 3 && abc[0] != null && abc[1] != null && abc[2] != null) {
 					tgt = abc[0];
 					String tgtTtl = abc[1];
 					String userID = abc[2];
-					String thirdPartyUserName = abc[3];
+					String thirdPartyUserName = abc.length > 3 ? abc[3] : null;
 					if (thirdPartyUserName == null) {
 						thirdPartyUserName = userName;
 					}
