@@ -305,6 +305,9 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
                                                 if(!isLogoutTimeout){
                                                     handler.removeMessages(MSG_LOGOUT_TIMEOUT);
                                                 }
+                                                if (mDeadFlag) {
+                                                    return;
+                                                }
                                                 dialog.dismiss();
                                                 AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "YOUR_ANALYTICS_TOKEN");
                                                 AnalyticsTracker.getInstance().trackEvent("lenovoid_logout", "clk_logout_r_s", null, 1);
@@ -337,14 +340,14 @@ public class MyAccountActivity extends Activity implements View.OnClickListener,
      */
     private void startShowInWeb(String path) {
         String ticket =AccountDbStorage.getUserData(this, "TgtData",mAccountName);
-        urlServer = urlServer 
+        String url = urlServer 
                 + "wauthen/sdkredirect?ticket=" + ticket
                 + "&lenovoid.tokentype=tgt&lenovoid.redirecturl="+path+"&lenovoid.lang=" + PsDeviceInfo.getLanguage(MyAccountActivity.this)
                 + "&lenovoid.deviceid=" + PsDeviceInfo.getDeviceId(MyAccountActivity.this)
                 + "&lenovoid.source=" + PsDeviceInfo.getSource(MyAccountActivity.this)
                 + "&lenovoid.version=V4.2.1";
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("url", urlServer);
+        intent.putExtra("url", url);
         startActivity(intent);
     }
 
