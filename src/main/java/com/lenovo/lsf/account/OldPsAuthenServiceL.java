@@ -402,7 +402,7 @@ class OldPsAuthenServiceL {
                     String restemp = LenovoIDSdkInnerService.getStData(context, sid, result.getUsername());
 
                     if (restemp.substring(0, 3).equalsIgnoreCase("USS")) {
-                        OldPsAuthenServiceL.sendErrorMsg(handler, listener2, sid, error);
+                        OldPsAuthenServiceL.sendErrorMsg(handler, listener2, sid, restemp);
                     } else
                         OldPsAuthenServiceL.finishLogin(listener2, true, restemp);
                 }
@@ -497,6 +497,10 @@ class OldPsAuthenServiceL {
                             continue;
                         case -2:
                             Log.d("RK_PUSHSDK", "register progress at server failed");
+                            OldPsAuthenServiceL.sendErrorMsg(handler, listener2, sid, dataFromServer);
+                            break;
+                        default:
+                            OldPsAuthenServiceL.sendErrorMsg(handler, listener2, sid, dataFromServer);
                             break;
                         }
 
@@ -557,8 +561,13 @@ class OldPsAuthenServiceL {
                 OldPsAuthenServiceL.OnAuthenListener callback1 = (OldPsAuthenServiceL.OnAuthenListener)msg.obj;
                 Bundle userInfo1 = msg.getData();
                 String error = userInfo1.getString("error");
-                if ((error != null) && (error.substring(0, 3).equalsIgnoreCase("USS"))) {
+                if ((error != null) && (error.regionMatches(true, 0, "USS", 0, 3))) {
                     OldPsAuthenServiceL.mErrorCode = error.substring(5);
+                    OldPsAuthenServiceL.setErrorString(this.context);
+                } else if (error != null) {
+                    OldPsAuthenServiceL.mErrorString = error;
+                } else {
+                    OldPsAuthenServiceL.mErrorCode = "";
                     OldPsAuthenServiceL.setErrorString(this.context);
                 }
                 if (OldPsAuthenServiceL.isHandleErrorBySelf)
