@@ -543,7 +543,7 @@ public class PsLoginActivity extends Activity implements
             for (int i = 0; i < sarr.length; i++) {
                 String[] arr = sarr[i].split("=");
                 if (null != arr && arr.length > 1) {
-                    Log.d(TAG, "map: " + arr[0] + " === " + arr[1]);
+                    Log.d(TAG, "map: " + arr[0]);
                     map.put(arr[0].trim(), arr[1]);
                 }
             }
@@ -554,9 +554,9 @@ public class PsLoginActivity extends Activity implements
     }
 
     private void processThirdCallback(String data) {
-        int loc = data.indexOf("openapp.lenovoid:");
-        data = URLDecoder.decode(data.substring(loc + SCHEME.length()));
-        Log.d(TAG, "HHH data ========== " + data);
+        int loc = data.indexOf(SCHEME);
+        data = URLDecoder.decode(data.substring(loc + SCHEME.length() + 3));
+        Log.d(TAG, "HHH data ========== " + (data == null ? null : "******"));
         HashMap map = parseCallBackData(data);
         String errors = (String) map.get("errors");
         if (errors != null) {
@@ -1203,7 +1203,7 @@ public class PsLoginActivity extends Activity implements
                                         "lenovouser_login_resendfailure1"))
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
-                                        "enovouser_btn_ok"),
+                                        "lenovouser_btn_ok"),
                                 new PsLoginActivity$14(this))
                         .setNegativeButton(
                                 getIdentifier(mContext, "string",
@@ -1391,7 +1391,7 @@ public class PsLoginActivity extends Activity implements
             AnalyticsTracker.getInstance().initialize(this);
 
         String data = intent.getDataString();
-        Log.d(TAG, "HHH data ========== " + data);
+        Log.d(TAG, "HHH data ========== " + (data == null ? null : "******"));
         PsLoginActivity.getSchame(this);
         if (data != null && data.startsWith(SCHEME)) {
             data = data.substring(data.indexOf(SCHEME)
