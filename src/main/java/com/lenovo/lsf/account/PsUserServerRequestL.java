@@ -43,6 +43,10 @@ class PsUserServerRequestL {
 		String type = getType(account);
 		
 		urlData = PsServerInfo.queryServerUrl(context, "uss");
+		try {
+			account = URLEncoder.encode(account, "UTF-8");
+		} catch (Exception e) {
+		}
 		if(disableClientlogin){
 			onekeypass = true;
 			urlData += "authen/1.2/tgt/user/get2?" + type + "=" + account;
@@ -565,6 +569,10 @@ class PsUserServerRequestL {
 		String uss = PsServerInfo.queryServerUrl(context, "uss");
 		String urlData = uss + "accounts/1.2/v/getinfo?";
 		urlData += type + "=" + account;
+		try {
+			password = URLEncoder.encode(password, "UTF-8");
+		} catch (Exception e) {
+		}
 		contentData = "password=" + password + "&lang="
 				+ PsDeviceInfo.getLanguage(context) + "&source="
 				+ ToolUtil.getSource(context);
@@ -713,6 +721,7 @@ class PsUserServerRequestL {
 		urlData = uss + "accounts/1.2/passwd/modify?" + type + "=" + number;
 		String param;
 		try {
+			oldPwd = URLEncoder.encode(oldPwd, "UTF-8");
 			newPwd = URLEncoder.encode(newPwd, "UTF-8");
 		} catch (Exception e) {
 		}
