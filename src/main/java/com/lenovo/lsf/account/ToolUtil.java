@@ -231,7 +231,7 @@ class ToolUtil
       {
         if (parts[0].contains("46"))
           return parts[0];
-        if (parts[1].contains("46"))
+        if ((parts.length > 1) && (parts[1].contains("46")))
           return parts[1];
       }
       else if ((imsi != null) && (imsi.length() > 5))
