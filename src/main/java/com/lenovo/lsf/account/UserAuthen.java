@@ -86,7 +86,7 @@ class UserAuthen {
       Account account = getAccount(context);
       if (account != null) {
         String token = am.blockingGetAuthToken(account, "_MD5::" + type, false);
-        am.invalidateAuthToken("_MD5::" + type, token);
+        am.invalidateAuthToken(accountType, token);
         MD5AuthToken = token;
       }
     } catch (Exception e) {
@@ -202,7 +202,7 @@ class UserAuthen {
           bundle.putBoolean("get_st_no_from_catche", noCache);
           AccountManager am = AccountManager.get(context);
           am.getAuthTokenByFeatures(accountType,
-              rid, null, (Activity) context, bundle, bundle,
+              rid, null, context instanceof Activity ? (Activity) context : null, bundle, bundle,
               new AccountManagerCallback<Bundle>() {
                 @Override
                 public void run(AccountManagerFuture<Bundle> future) {
@@ -230,6 +230,7 @@ class UserAuthen {
                     listener.onFinished(false, mErrorCode);
                   } catch (Exception e) {
                     e.printStackTrace();
+                    listener.onFinished(false, mErrorCode);
                   }
 
                 }
