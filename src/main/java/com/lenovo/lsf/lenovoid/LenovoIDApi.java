@@ -486,7 +486,7 @@ public class LenovoIDApi {
 			String aeracodeInfo = store.getDecrypted(context, "areacode2", "");
 			// If the cached value has no "#", areas has length 1. Then areas[1] would throw,
 			// unless the cache belongs to another user and is refreshed.
-			String[] areas = aeracodeInfo.split("#");
+			String[] areas = aeracodeInfo.split("#", -1);
 			// The cache is refetched when it is empty or was stored for a different user. For
 			// example, "alice#86" is reused only while userName is "alice".
 			if (TextUtils.isEmpty(aeracodeInfo) || !areas[0].equals(userName)) {
