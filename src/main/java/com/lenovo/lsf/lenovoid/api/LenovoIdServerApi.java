@@ -1313,7 +1313,7 @@ public final class LenovoIdServerApi {
 
         if (tgt == null){
             userInfo.setError("USS-C0202");
-            return null;
+            return userInfo;
         }
         String source = DeviceInfo2.getAppInfo(context);
         String lang = DeviceInfo2.getLocale(context);
