@@ -991,8 +991,8 @@ public final class AccountDbStorage {
                 }
             }
         }
-        // an exception is reported as success, unlike the explicit checks above
-        return true;
+        // an exception is reported as failure, like the explicit checks above
+        return false;
     }
 
     /**
