@@ -190,7 +190,7 @@ public class AccountSettingActivity extends BaseActivity implements
 				.getIdentifier(this, "id", "sina_account_state")) {
 			// With no tid, no linked third party and no query running, the bind state is unknown,
 			// so a fresh BindStateTask is started instead of opening the bind screen.
-			if (!TextUtils.isEmpty(qqTid) || thirdPartyLinked || bindTask !=
+			if (!TextUtils.isEmpty(sinaTid) || thirdPartyLinked || bindTask !=
 					null) {
 				// The Sina branch opens the bind screen only once sinaBindType is set; the QQ
 				// branch below has no such check and may pass a null bindType.
