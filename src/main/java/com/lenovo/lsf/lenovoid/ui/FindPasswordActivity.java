@@ -176,7 +176,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             this.accountInput.setSelection(this.account.length());
             this.nextButton.setEnabled(true);
             this.nextButton.setTextColor(Color.parseColor("#ffffff"));
-            this.clearView.setVisibility(View.VISIBLE);
+            this.clearView.setVisibility(disable_account_change ? View.INVISIBLE : View.VISIBLE);
         }
 
         // Phone login off gives the email hint and text input type 1. Phone on and mail off gives
