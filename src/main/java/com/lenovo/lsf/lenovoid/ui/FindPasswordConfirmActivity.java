@@ -65,7 +65,7 @@ public class FindPasswordConfirmActivity extends BaseActivity
         Intent intent = getIntent();
         this.account = intent.getStringExtra("current_account");
         this.rid = intent.getStringExtra("rid");
-        this.packageName = intent.getStringExtra("appPackageNameappPackageName");
+        this.packageName = intent.getStringExtra("appPackageName");
         this.isBinding = intent.getBooleanExtra("isBinding", false);
         this.titleView = ((TextView)findViewById(getIdResource("tv_title")));
         this.subtitleView = ((TextView)findViewById(getIdResource("tv_subtitle")));
