@@ -76,7 +76,7 @@ public class FindPasswordFinalActivity extends BaseActivity implements View.OnCl
         this.rid = intent.getStringExtra("rid");
         this.captcha = intent.getStringExtra("captcha");
         this.pwd = intent.getStringExtra("pwd");
-        this.packageName = intent.getStringExtra("appPackageNameappPackageName");
+        this.packageName = intent.getStringExtra("appPackageName");
         this.isBinding = intent.getBooleanExtra("isBinding", false);
         this.titleView = ((TextView)findViewById(ResourceUtil.getResourceIdDirect(this, "id", "tv_title")));
         this.subtitleView = ((TextView)findViewById(ResourceUtil.getResourceIdDirect(this, "id", "tv_subtitle")));
