@@ -206,9 +206,9 @@ public class IdAuthActivtySecond extends BaseActivity  implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourceId(this, "layout", "common_layout"));
         currentAccount = getIntent().getStringExtra("current_account");
-        // subUname is read from the "isBindDeputyAccount" extra but forwarded to the next page as
-        // "subUname".
-        subUname = getIntent().getStringExtra("isBindDeputyAccount");
+        // subUname is read from the "subUname" extra and forwarded to the next page under the same
+        // key.
+        subUname = getIntent().getStringExtra("subUname");
         account = getIntent().getStringExtra("account");
         isSubuser = getIntent().getBooleanExtra("isSubuser", false);
         LenovoLogger.logError("IdAuthActivtySecond", "account:" + account);
