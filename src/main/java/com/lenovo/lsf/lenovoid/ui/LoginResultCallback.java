@@ -23,7 +23,7 @@ final class LoginResultCallback implements DialogCallback {
     public final void onConfirm() {
         String stOrErrorCode = info.isStinfo() ? info.getSt() : info.getErrorCode();
         Intent result = new Intent();
-        result.putExtra("ret", true);
+        result.putExtra("ret", info.isStinfo());
         result.putExtra("st", stOrErrorCode);
         result.putExtra("ttl", info.getStTTL());
         activity.setResult(Activity.RESULT_OK, result);
