@@ -232,6 +232,7 @@ public class OnekeyLoginActivity extends AccountAuthenticatorActivity implements
     protected void onDestroy() {
         if (loginTask != null)
             loginTask.cancel();
+        timer.cancel();
         LenovoLog.debug("KeyLoginActivity", "HHHHHHHHHHHH onDestroy");
         super.onDestroy();
     }
