@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.userauth.task.ServiceTask;
 import com.lenovo.lsf.lenovoid.utility.DialogCallback;
@@ -10,8 +11,8 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
 /**
- * Handles the phone check result the same way as the mail variant, but unknown codes without a
- * dialog string show nothing.
+ * Handles the phone check result the same way as the mail variant, but a known code other than
+ * 180 is shown as a toast instead of a dialog.
  */
 final class PhoneActivationCheckTask extends ServiceTask {
 	final ActivationbyPhoneActivity activity;
@@ -49,6 +50,8 @@ final class PhoneActivationCheckTask extends ServiceTask {
 				DialogCallback dialogcallback = new PhoneActivationCallback(this);
 				DialogUtil.showFullDialog(activitybyphoneactivity, null, s3,
 						null, -1, s4, true, dialogcallback, false);
+			} else {
+				Toast.makeText(activity, i, Toast.LENGTH_SHORT).show();
 			}
 		}
 		activity.sendCodeTask = null;
