@@ -29,7 +29,7 @@ final class PhoneLoginTask extends AsyncTask {
         // touches the edit fields from the background thread.
         loginResult = NormalSingleUserAuthHelper.loginWithSession(activity, userName, activity.rid, code);
         String data = loginResult.getData();
-        LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("ret data:")).toString() + data);
+        LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("ret data:")).toString() + (loginResult.failed ? data : ""));
         // A failed login returns its data as the error code for onPostExecute. Every other path
         // returns "", which onPostExecute treats as already handled.
         if (loginResult.failed) {
