@@ -143,10 +143,11 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity
         bindAccountName = intent.getStringExtra("bindAccountName");
         toSet = intent.getBooleanExtra("toSet", false);//是否设置
 
-        // finish() does not stop onCreate, so a null account still reaches contains() below and
-        // throws.
+        // finish() does not stop onCreate, so onCreate returns here to keep a null account from
+        // reaching contains() below.
         if (currentAccount == null) {
             finish();
+            return;
         }
 
         titleView = (TextView) findViewById(getIdResource("tv_title"));
