@@ -190,9 +190,10 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity
         bindAccountName = intent.getStringExtra("bindAccountName");
         toSet = intent.getBooleanExtra("toSet", false);
 
-        // finish() does not stop onCreate, so a null account still reaches contains() and throws.
+        // finish() does not stop onCreate, so return straight after it.
         if (currentAccount == null || subAccount == null) {
             this.finish();
+            return;
         }
         AccountStorage.getInstance();
         tgtData =
