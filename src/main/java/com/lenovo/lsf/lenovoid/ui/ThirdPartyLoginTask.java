@@ -66,6 +66,10 @@ final class ThirdPartyLoginTask extends AsyncTask {
 	    // The activity is told the login ended before any dialog or result is produced.
 	    this.activity.thirdLoginTask = null;
 	    LoadingDialog.dismiss();
+        if (loginresult == null) {
+            ErrorDialogs.showNetworkError(this.activity);
+            return;
+        }
         String dataReturn = loginresult.getCode();
         // A null code skips the error branch and is handled like a success.
         if((dataReturn != null)&&(dataReturn.substring(0,3).equalsIgnoreCase("USS")))
