@@ -16,9 +16,9 @@ public abstract class ServiceTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] params) {
-        // Callers must execute with String arguments. Any other array type throws
+        // Callers must execute with String arguments. A non-String first argument throws
         // ClassCastException here.
-        String[] arrayOfString = (String[]) params;
-        return LenovoIdServerApi.getVerifyCodeOrLink(this.context, arrayOfString[0]);
+        String firstParam = (String) params[0];
+        return LenovoIdServerApi.getVerifyCodeOrLink(this.context, firstParam);
     }
 }
