@@ -173,12 +173,13 @@ public class DialogUtil {
 
 	public static synchronized void showTipDialog(Context context, String titleStr, int tip,
 			int btn1, int btn2, boolean canBack, DialogCallback listener) {
-		inProgress = true;
 		showFullDialog(context, titleStr, tip, null, btn1, btn2, canBack, listener, false);
+		inProgress = true;
 	}
 
 	public static synchronized void showFullDialog(Context context, String titleStr, int tip,
 			View extraView, int btn1, int btn2, boolean canBack, DialogCallback listener, boolean isPositiveRed) {
+		inProgress = false;
 		if (dialog != null) {
 			try {
 				dialog.dismiss();
