@@ -114,8 +114,8 @@ public final class LenovoSetLoader {
 		} catch (Exception e) {
 			LenovoLogger
 					.logError("LenovoSetingUtils",
-							"failed : invalid format or not find file");
-			cachedConfig = null;
+							"failed : invalid format or not find file: " + e);
+			cachedConfig.appId = null;
 			return null;
 		}
 	}
