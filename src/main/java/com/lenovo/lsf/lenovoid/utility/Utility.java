@@ -510,6 +510,7 @@ public final class Utility
                     return true;
             }
             LenovoLogger.logError("Utility", "PERMISSION:" + permission);
+        } catch (NoSuchMethodError e) {
         } catch (Exception e) {
         }
         return false;
