@@ -246,11 +246,12 @@ public class PushSdkService extends IntentService {
                         i = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
+                        return;
                     }
-                    if (Integer.valueOf(type).intValue() == 1)
+                    if (type != null && Integer.valueOf(type).intValue() == 1)
                     {
                         i.setPackage(getPackageName());
-                    } else if (Integer.valueOf(type).intValue() == 2)
+                    } else if (type != null && Integer.valueOf(type).intValue() == 2)
                     {
                     	if( url.length() > 25 ){
 	                    	i.setPackage(getPackageName());                    		
