@@ -203,7 +203,7 @@ class AWebChromeClient extends WebChromeClient {
     @Override
     public void onHideCustomView() {
         WVLog.d(Log.VERBOSE, "onHideCustomView");
-        for (int i = 0; i < mChromeListeners.length; i++) {
+        for (int i = 0; mChromeListeners != null && i < mChromeListeners.length; i++) {
             mChromeListeners[i].onHideCustomView();
         }
 
@@ -224,7 +224,7 @@ class AWebChromeClient extends WebChromeClient {
         // The alert is cancelled unless some listener returns false. With an empty array it is
         // always cancelled. All listeners are called, with no early exit.
         boolean needCancel = true;
-        for (int i = 0; i < mChromeListeners.length; i++) {
+        for (int i = 0; mChromeListeners != null && i < mChromeListeners.length; i++) {
             if (!mChromeListeners[i].onJsAlert(view, url, message, result)) {
                 needCancel = false;
             }
@@ -270,7 +270,7 @@ class AWebChromeClient extends WebChromeClient {
         // The polarity is the reverse of onJsAlert: any listener returning true cancels the
         // prompt, and every listener is still called.
         boolean prompt = false;
-        for (int i = 0; i < mChromeListeners.length; i++) {
+        for (int i = 0; mChromeListeners != null && i < mChromeListeners.length; i++) {
             if (mChromeListeners[i].onJsPrompt(view, url, message, defaultValue, result)) {
                 prompt = true;
             }
