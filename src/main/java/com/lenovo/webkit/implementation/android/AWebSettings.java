@@ -141,6 +141,9 @@ public class AWebSettings {
 	 * The system WebView has no night palette of its own; it darkens pages with force-dark.
 	 */
 	public void setNightModeEnabled(boolean enable, boolean global) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+			return;
+		}
 		for (WebView wv : mObservers) {
 			wv.getSettings().setForceDark(enable ? WebSettings.FORCE_DARK_ON : WebSettings.FORCE_DARK_OFF);
 		}
