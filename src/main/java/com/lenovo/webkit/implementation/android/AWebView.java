@@ -728,8 +728,8 @@ public class AWebView implements DownloadListener {
 	public void receivedError(WebView view, int errorCode, String description, String failingUrl) {
 
 		// The error page is built once, from the newest listener that returns a view, and then
-		// reused. This loop also assumes that mPopListeners is not null.
-		if (mErrorPage == null) {
+		// reused. The loop is skipped while no popup listener has been added.
+		if (mErrorPage == null && mPopListeners != null) {
 			for (int i = mPopListeners.length-1; i >= 0; --i) {
 				View v = mPopListeners[i].onGetErrorPage(mContext, mErrorPageClickListener, errorCode);
 				if (v != null) {
