@@ -270,8 +270,18 @@ public class AndroidView extends ViewGroup {
 	}
 
 	public void onSettingTextSizeChanged(WebSettings.TextSize size) {
-		// The size argument is ignored, and the text size is always set to 50.
-		mLeWebView.getLeWebSettings().setTextSize(50, true);
+		// The size argument is converted to its platform percentage before it is applied.
+		mLeWebView.getLeWebSettings().setTextSize(textSizePercent(size), true);
+	}
+
+	private static int textSizePercent(WebSettings.TextSize size) {
+		switch (size) {
+			case SMALLEST: return 50;
+			case SMALLER: return 75;
+			case LARGER: return 150;
+			case LARGEST: return 200;
+			default: return 100;
+		}
 	}
 
 	public void onSwitchImageMode(boolean mode) {
