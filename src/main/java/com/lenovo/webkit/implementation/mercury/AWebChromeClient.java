@@ -199,7 +199,7 @@ class AWebChromeClient extends WebChromeClient {
         int i = 0;
         while (true) {
             AWebChromeClientListener[] listeners = this.mChromeListeners;
-            if (i < listeners.length) {
+            if (listeners != null && i < listeners.length) {
                 listeners[i].onHideCustomView();
                 i++;
             } else {
@@ -241,6 +241,9 @@ class AWebChromeClient extends WebChromeClient {
                 jsResult.cancel();
                 return true;
             }
+        }
+        if (this.mChromeListeners == null) {
+            return super.onJsAlert(webView, url, message, jsResult);
         }
         boolean allHandled = true;
         int i = 0;
