@@ -34,8 +34,8 @@ import org.chromium.media.MercuryMediaPlayer;
 @SuppressLint("NewApi")
 class AWebViewClient extends WebViewClient {
     /**
-     * Null until a listener is added and again after clean(); handlers that loop without a null
-     * check assume it is set.
+     * Null until a listener is added and again after clean(); handlers check for null before
+     * looping.
      */
     private AWebViewClientListener[] mClientListeners;
     private AWebView mWebView;
@@ -53,8 +53,7 @@ class AWebViewClient extends WebViewClient {
     }
 
     /**
-     * After this, onLoadResource and doUpdateVisitedHistory throw if called, since they index the
-     * array without a null check.
+     * After this, listener callbacks are skipped until a listener is added again.
      */
     public void clean() {
         mClientListeners = null;
@@ -216,9 +215,10 @@ class AWebViewClient extends WebViewClient {
         // Probe security state of the loaded resource
         mWebView.probeResourceContentSecurityState(url);
 
-        // No null check here: after clean() this throws.
-        for (int i = 0; i < mClientListeners.length; ++i) {
-            mClientListeners[i].onLoadResource(mWebView.asExploreView(), url);
+        if (mClientListeners != null) {
+            for (int i = 0; i < mClientListeners.length; ++i) {
+                mClientListeners[i].onLoadResource(mWebView.asExploreView(), url);
+            }
         }
     }
 
@@ -402,10 +402,11 @@ class AWebViewClient extends WebViewClient {
                 }
             }
         }
-        // No null check: throws if the listeners were cleared.
-        for (int i = 0; i < mClientListeners.length; ++i) {
-            mClientListeners[i].doUpdateVisitedHistory(mWebView
-                    .asExploreView(), list, url, isReload);
+        if (mClientListeners != null) {
+            for (int i = 0; i < mClientListeners.length; ++i) {
+                mClientListeners[i].doUpdateVisitedHistory(mWebView
+                        .asExploreView(), list, url, isReload);
+            }
         }
     }
 
