@@ -165,6 +165,8 @@ public class HistoryList {
 			boolean isReload = item.getMultiView() == null && mViewPool != null;
 			if (isReload) {
 				mViewPool.restoreMultiView(item);
+				if (item.getMultiView() != null)
+					mCurrentViewSize++;
 				isReloaded = true;
 			}
 			if (null != mGallery) {
@@ -235,9 +237,8 @@ public class HistoryList {
 	public void removeLast() {
 		if (mLastIdx != EMPTY_IDX) {
 			HistoryItem item = (HistoryItem) mListImpl.remove(mLastIdx--);
-			// Decrements even when the removed entry has no live view; syncSizeOfMultiView
-			// recounts.
-			mCurrentViewSize--;
+			// syncSizeOfMultiView recounts the live views of the remaining entries.
+			syncSizeOfMultiView();
 			item.destory();
 		}
 	}
