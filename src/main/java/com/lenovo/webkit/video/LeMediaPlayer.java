@@ -176,10 +176,10 @@ public class LeMediaPlayer {
         }
 
         /**
-         * If the duration is 0 (unknown), any position counts as complete.
+         * An unknown duration (0 or negative) never counts as complete.
          */
         public boolean isPlayComplete() {
-            return position >= duration;
+            return duration > 0 && position >= duration;
         }
 
         public int width;
@@ -587,6 +587,9 @@ public class LeMediaPlayer {
     public void mediaRelease() {
         if (isMercuryPlayer && delegatePlayer != null) {
             delegatePlayer.mediaPause();
+            if (progressTimer != null) {
+                progressTimer.cancel();
+            }
             return;
         }
 
@@ -764,7 +767,7 @@ public class LeMediaPlayer {
         this.isWebSuface = isWebSuface;
         mMode = 0;
 
-        if (isWebSuface && mediaPlayer != null && webSurface != null) {
+        if (isWebSuface && (mediaPlayer != null || isMercuryPlayer) && webSurface != null) {
             if (isMercuryPlayer) {
                 mercuryPlayer.mediaUseWebVideoSurface();
             } else {
