@@ -388,9 +388,8 @@ public class LePlayerViewManager {
                 mFloatView = FloatViewManager.getInstance().createFloatView(mContainer.getContext(), mPlayerId, info, posId, s);
                 FloatViewManager.getInstance().setListener2(mFloatViewStateListener);
             }
-        }
-        if (plyerIsPrepare) {
-            // Runs whenever the player is prepared, including right after creating the view.
+        } else if (plyerIsPrepare) {
+            // Runs when the player is prepared and a float view already exists.
             FloatViewManager.getInstance().closeFloatView(mPlayerId);
         }
         return mFloatView;
