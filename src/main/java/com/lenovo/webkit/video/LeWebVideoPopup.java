@@ -504,12 +504,16 @@ public class LeWebVideoPopup {
 
         LeWebVideoPopup.popWnd = new PopupWindow(context);
         LeWebVideoPopup.popWnd.setContentView(contentView);
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        LeWebVideoPopup.pupWidth = contentView.getMeasuredWidth();
+        LeWebVideoPopup.pupHeight = contentView.getMeasuredHeight();
         LeWebVideoPopup.popWnd.setBackgroundDrawable(new BitmapDrawable());
 
         LeWebVideoPopup.popWnd.setOutsideTouchable(true);
 
-        // No size is set here, so pupWidth and pupHeight keep whatever the previously built popup
-        // left, and layoutDown/layoutTop centre with those values.
+        // No window size is set here. pupWidth and pupHeight come from the measured content, and
+        // layoutDown/layoutTop centre with those values.
         return videoPopup;
     }
 
