@@ -343,7 +343,7 @@ public class LeWebVideoView extends LeBaseView {
 
 
         //曲面播放需要重新设置宽高
-        if ((mSurfaceView != null && mVideoInfo != null && mVideoInfo.width > 0) || curScale != mScale) {
+        if (mSurfaceView != null && mVideoInfo != null && mVideoInfo.width > 0) {
 
             FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) mSurfaceView.getLayoutParams();
             p.gravity = Gravity.CENTER;
@@ -360,8 +360,7 @@ public class LeWebVideoView extends LeBaseView {
                 }
                 mSurfaceView.setLayoutParams(p);
             }
-            // Recording the applied scale makes a later call skip this block when neither the
-            // scale nor the video size requires a resize.
+            // Records the applied scale, which dismiss saves for this player id.
             curScale = mScale;
         }
 
@@ -447,6 +446,11 @@ public class LeWebVideoView extends LeBaseView {
     }
 
     public void backFromFullView() {
+        // Speed, volume and scale may have changed in the full view, so they are reloaded from the
+        // stored info for this player id.
+        if (!isAssistent && ll_bottom_control != null) {
+            updateVideoInof();
+        }
         showPlayControl(!isPlaying());
         showControl();
     }
@@ -458,6 +462,7 @@ public class LeWebVideoView extends LeBaseView {
     private void updateVideoInof() {
         LeWebVideoInfo temVideoInfo = MeVideoManager.getInstance().getWebVideoInfo(mPlayerId);
         curScale = temVideoInfo.scale;
+        mScale = temVideoInfo.scale;
         mSpeed = temVideoInfo.speed;
         mVoice = temVideoInfo.voice;
         isDismissPlay = temVideoInfo.isPlay;
@@ -569,9 +574,6 @@ public class LeWebVideoView extends LeBaseView {
         if (ll_bottom_control == null || mHandler == null) {
             return;
         }
-        // Reloads scale, speed, volume and resume flag from the stored info for this player id on
-        // every show. That store must already hold an entry, or updateVideoInof dereferences null.
-        updateVideoInof();
 
         // The pending hide is cancelled before it is reposted, so each interaction restarts the 10
         // s timer instead of stacking callbacks.
@@ -821,7 +823,7 @@ public class LeWebVideoView extends LeBaseView {
                 @Override
                 public void onBackScale(float scale) {
                     // Only mScale is changed here; the surface is resized on the next
-                    // initViewLayout, which compares mScale with curScale.
+                    // initViewLayout.
                     mScale = scale;
                     updateScaleText(tv_video_scale, mScale);
                     ParamMap paramMap = new ParamMap();
