@@ -41,9 +41,9 @@ public class MeVideoClock {
     }
 
     private void notifyListeners() {
-        // A listener that adds or removes listeners during its own tick would make this iterator
-        // throw ConcurrentModificationException.
-        Iterator<OnClockTickListener> it = mListeners.iterator();
+        // Listeners are notified from a copy, so a listener may add or remove listeners during
+        // its own tick.
+        Iterator<OnClockTickListener> it = new ArrayList<>(mListeners).iterator();
         while (it.hasNext()) {
             it.next().onClockTick();
         }
