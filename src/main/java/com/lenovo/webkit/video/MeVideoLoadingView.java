@@ -205,6 +205,7 @@ public class MeVideoLoadingView extends ViewGroup implements TrafficSpeedMonitor
 		setVisibility(View.VISIBLE);
 		
 		// Stops speed updates and low-speed hints so they cannot overwrite the error text.
+		mDelayShowHandler.removeMessages(HANDLER_MSG_WHAT);
 		MeVideoManager.getInstance().getVideoSpeedMonitor().removeListener(this);
 		mSpeedTimeoutHandler.removeMessages(HANDLER_MSG_WHAT);
 	}
