@@ -825,14 +825,14 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
     }
 
     /**
-     * Applies to every player with a float view. It assumes such a player has a non-null media
-     * player.
+     * Applies to every player with a float view. Such a player without a media player is
+     * skipped.
      */
     public void setFloatVideoStartOrPause(boolean play) {
         for (Map.Entry<String, LePlayerViewManager> entry : playerViewManagers.entrySet()) {
             LePlayerViewManager lePlayerViewManager = entry.getValue();
             LeMediaPlayer mediaPlayer = lePlayerViewManager.getMediaPlayer();
-            if (lePlayerViewManager.mFloatView != null) {
+            if (lePlayerViewManager.mFloatView != null && mediaPlayer != null) {
                 if (play) {
                     mediaPlayer.mediaPlay(true);
                 } else {
