@@ -23,10 +23,11 @@ import com.melsaro.webkit.WebView;
 public class MeVideoPlayerView extends ViewGroup implements VideoEvents, VideoEvents.EventListener {
     private static final float SMOOTH_RELOCATE_THRESHOLD = 60;
     /**
-     * Static, so the most recently constructed player view replaces the control view for all
-     * instances. getVideoControlView returns that last one, or null before any is built.
+     * Each player view owns its control view. getVideoControlView returns the most recently
+     * constructed one, or null before any is built.
      */
-    private static MeVideoControlView mControlView;
+    private MeVideoControlView mControlView;
+    private static MeVideoControlView sLastControlView;
 
     private final String TAG = "MeVideoManager";
 
@@ -61,8 +62,8 @@ public class MeVideoPlayerView extends ViewGroup implements VideoEvents, VideoEv
     }
 
     public static MeVideoControlView getVideoControlView(){
-        if(mControlView!=null){
-            return mControlView;
+        if(sLastControlView!=null){
+            return sLastControlView;
         }else {
             return null;
         }
@@ -73,6 +74,7 @@ public class MeVideoPlayerView extends ViewGroup implements VideoEvents, VideoEv
         setVisibility(View.VISIBLE);
 
         mControlView = new MeVideoControlView(getContext(), this);
+        sLastControlView = mControlView;
         addView(mControlView);
 
         // All touches on this view go to the control view, and its result decides whether the
