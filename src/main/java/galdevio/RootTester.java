@@ -36,11 +36,11 @@ abstract class RootTester {
     protected abstract RootResponse readResponse();
 
     /**
-     * A file that can be deleted is never bad; one that can't be deleted is bad when it is
+     * A file whose directory is writable is never bad; otherwise it is bad when it is
      * unreadable or a directory.
      */
     private boolean isTestFileBad() {
-        return !testFile.delete() && (!testFile.canRead() || testFile.isDirectory());
+        return !testDir.canWrite() && (!testFile.canRead() || testFile.isDirectory());
     }
 
     // The test file counts as written by root when its uid and gid are both 0.
