@@ -66,8 +66,10 @@ final class ServerConnection {
         StringBuilder sb = new StringBuilder();
         String line;
         while ((line = output.readLine()) != null) {
-            if (line.startsWith(MARKER)) {
-                int status = Integer.parseInt(line.substring(MARKER.length()).trim());
+            int at = line.indexOf(MARKER);
+            if (at >= 0) {
+                sb.append(line, 0, at);
+                int status = Integer.parseInt(line.substring(at + MARKER.length()).trim());
                 lastResponse = new RootResponse(status, sb.toString());
                 return;
             }
