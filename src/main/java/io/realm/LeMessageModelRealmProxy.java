@@ -593,10 +593,9 @@ public class LeMessageModelRealmProxy extends LeMessageModel
                 }
             }
             Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-            // Only the first 11 columns are read. If extra columns are allowed and one expected
-            // field sits at position 11 or later, it is missing from this map and reported as a
-            // missing field.
-            for (long i = 0; i < 11; i++) {
+            // Every column is read, including any extra ones allowed above, so an expected field
+            // is found at whatever position it sits.
+            for (long i = 0; i < columnCount; i++) {
                 columnTypes.put(table.b(i), table.c(i));
             }
 
