@@ -336,9 +336,11 @@ public class AdBlocker {
                     while (st.hasMoreTokens()) {
                         String host = st.nextToken();
                         Log.d("AdTerminator/mercury", "mFramehostWhitelists.add: " + host);
-                        // Runs on the worker thread outside the object's lock, while
-                        // isFrameHostWhitelisted reads under that lock.
-                        frameHostWhitelist.add(host);
+                        // Runs on the worker thread under the object's lock, which
+                        // isFrameHostWhitelisted also holds while reading.
+                        synchronized (AdBlocker.this) {
+                            frameHostWhitelist.add(host);
+                        }
                     }
                 }
                 long end = System.currentTimeMillis();
