@@ -67,10 +67,10 @@ public class AdNewsCard extends NewsImageCard {
     }
 
     private void applyTheme() {
-        // shortCardHeight is not set here, so it stays 0 until bind() changes footerVisible and
-        // updateHeights runs; until then onMeasure reports a height of 0 for titles that fit on
-        // one line.
+        // shortCardHeight starts at the footer-hidden value used by updateHeights, so a card
+        // first bound with the footer hidden still measures correctly.
         tallCardHeight = ViewUtils.dpToPx(getContext(), 248);
+        shortCardHeight = ViewUtils.dpToPx(getContext(), 248);
         horizontalPadding = ViewUtils.dpToPx(getContext(), 24);
         closeButtonRightMargin=ViewUtils.dpToPx(getContext(), 17);
         titleTallHeight = ViewUtils.dpToPx(getContext(), 60);
@@ -291,8 +291,9 @@ public class AdNewsCard extends NewsImageCard {
         }
         int curY = footerVisible ? footerHeight : 0;
         int titleHeight;
-        // The title sits at the top, below the footer if one is shown. The image below is placed
-        // at y=0, not at curY, so while the footer is visible the image overlaps it.
+        // The title sits at the top, below the footer if one is shown. The image below starts at
+        // the same y as the title, so the footer stays above it.
+        int imageTop = curY;
         ViewUtils.layoutAt(titleView, 0, curY);
         if (titleTextWidth2 <= (this.getMeasuredWidth() - horizontalPadding * 2))
             titleHeight = titleShortHeight;
@@ -300,17 +301,18 @@ public class AdNewsCard extends NewsImageCard {
             titleHeight = titleTallHeight;
         curY += titleHeight;
     
-        ViewUtils.layoutAt(imageView,0, 0);
+        ViewUtils.layoutAt(imageView,0, imageTop);
 
-        // Everything below the image is placed from imageHeight, which overrides the title height
-        // just added to curY. For example, 202dp plus the 10dp gap puts the source row at 212dp.
-        curY = imageHeight;
+        // Everything below the image is placed from the image bottom, which overrides the title
+        // height just added to curY. For example, without a footer 202dp plus the 10dp gap puts
+        // the source row at 212dp.
+        curY = imageTop + imageHeight;
         curY += sourceTopGap;
         ViewUtils.layoutAt(sourceView, horizontalPadding, curY);
         // Right-aligned with a 17dp margin. For example, a width of 360px at density 1 gives 360 -
         // 17 - 28 = 315.
         int closeButtonLeft=getMeasuredWidth()-closeButtonRightMargin-closeButtonWidth;
-        ViewUtils.layoutAt(closeButton,closeButtonLeft,imageHeight);
+        ViewUtils.layoutAt(closeButton,closeButtonLeft,imageTop + imageHeight);
     }
 
     @Override
