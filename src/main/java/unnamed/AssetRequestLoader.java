@@ -98,11 +98,11 @@ public class AssetRequestLoader<T> {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							// On failure the result is new and has no error set, so onError is not
-							// called, and onFinish is never called on this path.
-							if (result.getError() != null) {
-								callback.onError(result);
-							}
+							// On failure the result gets an error, so onError is called and onFinish
+							// ends the request on this path.
+							result.setError(new IOException("cannot read asset " + fileName));
+							callback.onError(result);
+							callback.onFinish();
 						}
 					});
 				}
