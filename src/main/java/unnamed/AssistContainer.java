@@ -34,7 +34,7 @@ public class AssistContainer extends FrameLayout implements LifecycleHost {
     public void onAssistHidden() {
         LifecycleListener listener = topListener();
         if (listener != null) {
-            listener.onDestroy();
+            listener.onPause();
         }
     }
 
