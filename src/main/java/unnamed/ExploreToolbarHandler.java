@@ -43,10 +43,6 @@ public class ExploreToolbarHandler extends HomeNavigationHandler {
 
 	@Override
 	public void onButtonClick(ToolbarButton button, int index) {
-		// Without a network, every button in this handler is ignored, including menu and close.
-		if (!LeNetStatus.isConnected(CoreContext.sContext)) {
-		 return;
-		}
 		switch (index) {
 		case 0: {
 			LeControlCenter.getInstance().hidePopupWithoutAnimation();
