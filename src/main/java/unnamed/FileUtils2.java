@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.FileUriExposedException;
 import android.text.format.DateFormat;
 import android.text.format.Formatter;
 
@@ -257,11 +258,12 @@ public class FileUtils2 {
         }
 
         if (root.isDirectory()) {
-            // An empty directory returns here, and it is not deleted either.
+            // An empty directory is deleted and returns here.
             if (root.listFiles().length == 0) {
+                root.delete();
                 return;
             }
-            // Only the children are removed. root itself stays even after it has been emptied.
+            // The children are removed first, then root itself once it has been emptied.
             for (File deleteChildren : root.listFiles()) {
                 if (deleteChildren.isDirectory()) {
                     deleteRecursively(deleteChildren);
@@ -269,6 +271,7 @@ public class FileUtils2 {
                     deleteChildren.delete();
                 }
             }
+            root.delete();
         } else {
             root.delete();
         }
@@ -383,6 +386,9 @@ public class FileUtils2 {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
+            Logger.error(e);
+            return false;
+        } catch (FileUriExposedException e) {
             Logger.error(e);
             return false;
         }
