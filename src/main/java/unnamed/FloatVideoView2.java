@@ -420,6 +420,8 @@ public class FloatVideoView2 extends RelativeLayout implements FloatCallback, Vi
                 touchRawX = downRawX;
                 touchRawY = downRawY;
                 downTime = System.currentTimeMillis();
+                totalMoveX = 0;
+                totalMoveY = 0;
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
