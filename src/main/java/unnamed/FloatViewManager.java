@@ -260,7 +260,7 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
     }
 
     /**
-     * Calls show() on the component instead of hiding it; unknown ids do nothing.
+     * Hides the component for this player id; unknown ids do nothing.
      */
     public void closeFloatView(String playerId) {
         FloatComponent component =
@@ -268,7 +268,7 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
         if (component == null) {
             return;
         }
-        component.show();
+        component.hide();
     }
 
     /**
