@@ -451,8 +451,6 @@ public class HomeStateMachine implements PageController {
                     // Pulling down from the expanded navigation page moves at a third of the
                     // finger speed.
                     dy = dy / 3;
-                } else {
-                    overflow = upwardOverflow(dy);
                 }
                 ranges = new int[]{PAGE_NAVIGATION_PULLING, PAGE_NEWS_EXPANDED};
                 break;
@@ -479,6 +477,10 @@ public class HomeStateMachine implements PageController {
                 break;
             case PAGE_MAIN_WEB:
                 ranges = new int[]{PAGE_MAIN_WEB};
+                break;
+            case PAGE_NAVIGATION_TO_MAIN:
+            case PAGE_NEWS_TO_MAIN:
+                ranges = new int[]{anchorState, PAGE_MAIN_WEB};
                 break;
         }
 
