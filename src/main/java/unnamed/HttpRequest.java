@@ -44,7 +44,7 @@ public class HttpRequest<T> implements Serializable {
     private Request request;
     private QueryMap params;
     private HeaderMap headers;
-    private LinkedHashMap<String, File> files;
+    private LinkedHashMap<String, File> files = new LinkedHashMap<String, File>();
     private CacheControl cacheControl;
     public boolean onlyIfCached;
     private boolean noCache;
@@ -86,9 +86,9 @@ public class HttpRequest<T> implements Serializable {
             public void run() {
                 // With no callback, errors are dropped silently.
                 if (callback != null) {
-                    // Only the cause is passed on. For an Exception built from a plain message, as
-                    // with a non-2xx response, getCause() is null, so result carries no error.
-                    result.setError(ex.getCause());
+                    // The cause is passed on when present, otherwise the exception itself, as
+                    // with a non-2xx response built from a plain message.
+                    result.setError(ex.getCause() != null ? ex.getCause() : ex);
                     callback.onError(result);
                     callback.onFinish();
                 }
@@ -201,7 +201,7 @@ public class HttpRequest<T> implements Serializable {
         }
         if (method == HttpMethod.UPLOAD) {
             Request.Builder upload = buildUploadRequest();
-            request = upload.build();
+            request = upload != null ? upload.build() : null;
         }
     }
 
@@ -235,8 +235,8 @@ public class HttpRequest<T> implements Serializable {
         MultipartBody.Builder multiBuilder = new MultipartBody.Builder();
         multiBuilder.setType(MULTIPART_TYPE);
         multiBuilder.addPart(body);
-        // files is never initialised in the shown code. MULTI needs files set, or this loop throws
-        // NullPointerException.
+        // files starts empty and has no setter in the shown code, so this loop adds no file
+        // parts unless entries are put into it.
         for (Map.Entry<String, File> file : files.entrySet()) {
             File value = file.getValue();
             // The media type is parsed from the file name, so a plain name like "a.jpg" gives null
@@ -259,12 +259,12 @@ public class HttpRequest<T> implements Serializable {
     private Request.Builder buildUploadRequest() {
         if (uploadFile == null) {
             Throwable t = new Throwable("UPLOAD the upload File is null");
+            notifyError(new Exception(t.getMessage()));
+            return null;
         }
         Request.Builder builder = null;
         try {
-            // The stream is opened once, when the request is built, and is only read in writeTo.
-            // After the first write it is exhausted, and the shown code never closes it.
-            final FileInputStream fileStream = new FileInputStream(uploadFile);
+            // The stream is opened in each writeTo and closed when that write ends.
             final long fileLength = uploadFile.length();
             RequestBody body = new RequestBody() {
 
@@ -278,14 +278,19 @@ public class HttpRequest<T> implements Serializable {
                     OutputStream outputStream = sink.outputStream();
                     byte[] buffer = new byte[1024];
                     int n;
-                    while ((n = fileStream.read(buffer)) != -1) {
-                        // uploadedBytes is a field and is never reset. A second writeTo, for
-                        // example on a retry, keeps counting from the previous total.
-                        uploadedBytes += n;
-                        outputStream.write(buffer, 0, n);
-                        // Progress is posted to the handler once per 1024-byte chunk. Each call
-                        // queues a Runnable on the callback thread.
-                        notifyProgress(uploadedBytes, fileLength);
+                    final FileInputStream fileStream = new FileInputStream(uploadFile);
+                    try {
+                        while ((n = fileStream.read(buffer)) != -1) {
+                            // uploadedBytes is a field and is never reset. A second writeTo, for
+                            // example on a retry, keeps counting from the previous total.
+                            uploadedBytes += n;
+                            outputStream.write(buffer, 0, n);
+                            // Progress is posted to the handler once per 1024-byte chunk. Each call
+                            // queues a Runnable on the callback thread.
+                            notifyProgress(uploadedBytes, fileLength);
+                        }
+                    } finally {
+                        fileStream.close();
                     }
                 }
             };
@@ -437,14 +442,17 @@ public class HttpRequest<T> implements Serializable {
     }
 
     /**
-     * Call order matters: buildRequest sets request, then notifyStart creates result, and only
+     * Call order matters: notifyStart creates result, then buildRequest sets request, and only
      * then can the response handlers use them. Reusing one instance re-runs the query and header
      * merges.
      */
     public void execute(ResponseCallback<T> callback) {
         this.callback = callback;
-        buildRequest();
         notifyStart();
+        buildRequest();
+        if (request == null) {
+            return;
+        }
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -470,6 +478,7 @@ public class HttpRequest<T> implements Serializable {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    notifyError(e);
                 } finally {
                     call.cancel();
                 }
