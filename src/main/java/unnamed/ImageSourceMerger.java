@@ -141,7 +141,7 @@ public class ImageSourceMerger implements ImageSource {
 	 * Rebuilds the position within a source from runs. Positions past the merged prefix are
 	 * reached by continuing the merge, and null is returned if the merge ends first.
 	 */
-	public ImageItem getItem(int index) {
+	public synchronized ImageItem getItem(int index) {
 
 		if (index < 0 || index > getCount()) {
 			throw new IndexOutOfBoundsException("index " + index
