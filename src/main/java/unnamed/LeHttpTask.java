@@ -55,7 +55,7 @@ public abstract class LeHttpTask {
     public LeHttpTask(String targetUrl, String cachePath, String assertPath, boolean checkHead,
             String cookie, boolean modifiedCared, boolean expiredCared, ExpireTime expiresTime) {
         Log.d("LeHttpTask/mercury", "LeHttpTask: targetUrl=" + targetUrl + " cachePath=" + cachePath
-                + " assertFile=" + assertPath + " checkHead=" + checkHead + " cookie=" + cookie
+                + " assertFile=" + assertPath + " checkHead=" + checkHead + " hasCookie=" + (cookie != null)
                 + " modifiedCared=" + modifiedCared + " expiredCared=" + expiredCared
                 + " expireTime=" + (expiresTime != null ? expiresTime.toString() : "null"));
 
