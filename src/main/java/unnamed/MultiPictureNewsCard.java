@@ -255,9 +255,9 @@ public class MultiPictureNewsCard extends NewsCardBase {
                     thirdImage.setImageDrawable(placeholderDrawable);
                 }
             } else {
-                firstImage.setImageDrawable(placeholderDrawable);
-                secondImage.setImageDrawable(placeholderDrawable);
-                thirdImage.setImageDrawable(placeholderDrawable);
+                Glide.with(getContext()).load((String) null).placeholder(placeholderDrawable).into(firstImage);
+                Glide.with(getContext()).load((String) null).placeholder(placeholderDrawable).into(secondImage);
+                Glide.with(getContext()).load((String) null).placeholder(placeholderDrawable).into(thirdImage);
             }
             if (newsItem.getTitleValue() != null) {
                 titleView.setText(newsItem.getTitleValue());
@@ -396,8 +396,8 @@ public class MultiPictureNewsCard extends NewsCardBase {
         imageWidth = (cardWidth - gap * 2 - horizontalPadding * 2) / 3;
         imageHeight = (int) (imageWidth / 1.5f);
         int measuredWidth = desiredWidth;
-        // Height excludes the top footer even when it is shown.
-        int measuredHeight = contentOffset + imageHeight + footerHeight3;
+        // Height includes the top footer when it is shown.
+        int measuredHeight = (footerVisible ? footerHeight : 0) + contentOffset + imageHeight + footerHeight3;
         int widthMode = MeasureSpec.makeMeasureSpec(cardWidth - horizontalPadding * 2, MeasureSpec.EXACTLY);
         int heightMode = MeasureSpec.makeMeasureSpec(contentOffset, MeasureSpec.EXACTLY);
         titleView.measure(widthMode, heightMode);
