@@ -130,8 +130,8 @@ public class NavigationBar extends ViewGroup implements LeEventCenter.EventListe
                 return false;
             }
             if (isPortrait()) {
-                // Unlike the branches below, window is not null-checked here.
-                return window.getState() != BaseWindow.WindowState.FULL;
+                // A missing window is not fullscreen, so the toolbar is allowed.
+                return window == null || window.getState() != BaseWindow.WindowState.FULL;
             } else if (window != null && (window instanceof ExploreWindow)) {
                 return false;
             } else {
