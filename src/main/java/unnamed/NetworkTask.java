@@ -67,6 +67,7 @@ public class NetworkTask {
     private long size;
     private boolean notModified;
     private String lastModified;
+    private String pendingModified;
     private long lastUpdateTime;
 
     public NetworkTask(String url) {
@@ -235,10 +236,7 @@ public class NetworkTask {
                 request.readBody(buffer);
                 size = buffer.size();
                 received = true;
-                String modified = request.getConnection().getHeaderField("Last-Modified");
-                if (modified != null) {
-                    lastModified = modified;
-                }
+                pendingModified = request.getConnection().getHeaderField("Last-Modified");
             } else {
                 Logger.debug(getTag(), "http " + code + " " + request.getUrl());
             }
@@ -258,6 +256,9 @@ public class NetworkTask {
         if (received) {
             byte[] data = buffer.toByteArray();
             if (parseResponse(data, request)) {
+                if (pendingModified != null) {
+                    lastModified = pendingModified;
+                }
                 onDataAccepted(request);
                 saveState();
                 if (callback != null) {
