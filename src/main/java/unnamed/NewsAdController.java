@@ -110,9 +110,9 @@ public class NewsAdController implements NewsAdContract.AdListener {
             Logger.log("This ad is Displayed  " + url);
             reportAdUrl(url, null, 0, true);
         }
-        // getSourceValue is dereferenced here before the null check below, so a null source throws
-        // at this point.
-        if (item.getSourceValue().equals("头条广告")) {
+        // The extra display report is sent only when the source value matches; a null source is
+        // skipped here.
+        if ("头条广告".equals(item.getSourceValue())) {
             Log.i("NewTest", "extra toutiao display");
             TouTiaoReportTask reportTask = new TouTiaoReportTask(item, "show", null);
             reportTask.execute();
@@ -149,7 +149,7 @@ public class NewsAdController implements NewsAdContract.AdListener {
             for (String url : clickUrls) {
                 reportAdUrl(url, point, baseDelay, true);
             }
-            if (item.getSourceValue().equals("头条广告")) {
+            if ("头条广告".equals(item.getSourceValue())) {
                 TouTiaoReportTask reportTask = new TouTiaoReportTask(item, "click", null);
                 reportTask.execute();
             }
