@@ -241,6 +241,9 @@ public class NewsCardView extends NewsCardBase {
                 } else {
                     imageView.setImageDrawable(placeholderDrawable);
                 }
+            } else {
+                Glide.with(getContext()).clear(imageView);
+                imageView.setImageDrawable(placeholderDrawable);
             }
             if (news.getTitleValue() != null) {
                 titleView.setText(news.getTitleValue());
