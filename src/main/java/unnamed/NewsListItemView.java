@@ -240,9 +240,11 @@ public class NewsListItemView extends NewsCardBase {
                 }
             }
             if (newsItem.getDisplaySource() != null) {
-                // getTypeValue must not be null here, or equals throws. Ad items keep whatever
+                // getTypeValue must not be null here, or equals throws. Ad items clear any
                 // compound drawable an earlier banner bind left on this view.
                 if(item.getTypeValue().equals("ad")){
+                    footerView.setCompoundDrawables(null, null, null, null);
+                    footerView.setCompoundDrawablePadding(0);
                     footerView.setText(newsItem.getDisplaySource());
                 }else if(item.isBannerValue()){
                     // Pinned item: banner icon plus a red prefix label
