@@ -163,8 +163,8 @@ public class NewsListLoader implements NewsListContract.Presenter {
                 if (newsItem == null) {
                     return;
                 }
-                // position must not be larger than the current list size, or add throws.
-                targetModel.getItems().add(position.intValue(), newsItem);
+                // position is capped at the current list size so that add does not throw.
+                targetModel.getItems().add(Math.min(position.intValue(), targetModel.getItems().size()), newsItem);
                 for (final NewsListContract.View c : NewsListLoader.this.listeners) {
                     c.updateNews(NewsListLoader.this.model, false, null);
                     if (captured) {
