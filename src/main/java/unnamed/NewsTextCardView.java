@@ -80,10 +80,10 @@ public class NewsTextCardView extends NewsCardBase {
 
     private void applyTheme() {
         padCardWidth = new PrefValue(LePrimitiveType.INTEGER, "sh_pad_card_width", 0);
-        smallCoverWidth = ViewUtils.dpToPx(getContext(), 65);
-        largeCoverWidth = ViewUtils.dpToPx(getContext(), 87);
+        smallCoverWidth = ViewUtils.dpToPx(getContext(), 76);
+        largeCoverWidth = ViewUtils.dpToPx(getContext(), 99);
         sideMargin = DeviceUtils.isTablet(getContext()) ? ViewUtils.dpToPx(getContext(), 30) : ViewUtils.dpToPx(getContext(), 24);
-        topMargin = ViewUtils.dpToPx(getContext(), 12);
+        topMargin = ViewUtils.dpToPx(getContext(), 18);
         bottomMargin = ViewUtils.dpToPx(getContext(), 12);
         lineSpacing = 6;
         titleTextSize = ViewUtils.dpToPx(getContext(), 17);
