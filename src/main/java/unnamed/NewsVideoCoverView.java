@@ -79,9 +79,8 @@ public class NewsVideoCoverView extends RelativeLayout implements ThemeListener 
             minStr = "0" + min;
         }
         String str;
-        // The hour form is reached only when min > 0, so an exact whole hour such as 3600000 falls
-        // through to "00:" plus the seconds.
-        if (min > 0) {
+        // Durations under one minute fall through to "00:" plus the seconds.
+        if (min > 0 || hour > 0) {
             if (hour > 0) {
                 str = hour + ":" + minStr + ":" + secStr;
             } else {
