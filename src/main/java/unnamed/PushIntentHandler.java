@@ -287,9 +287,9 @@ public enum PushIntentHandler {
                 SharedPreferences sp = mContext.getSharedPreferences(AVATAR_FILE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 if (DateHelper.INIT.isSameDay(new Date(System.currentTimeMillis()), new Date(getLastRecordTime()))) {
-                    // getRecordCount reads RECORD_TIME, so the value stored here is a timestamp
-                    // rather than the count.
-                    editor.putLong(RECORD_NUM, getRecordCount());
+                    // getRecordCount reads RECORD_NUM, so the stored count grows by one per
+                    // launch.
+                    editor.putLong(RECORD_NUM, getRecordCount() + 1);
                 } else {
                     editor.putLong(RECORD_NUM, 1);
                 }
@@ -351,7 +351,7 @@ public enum PushIntentHandler {
     private long getRecordCount() {
         Context mContext = LeApplication.instance;
         SharedPreferences sp = mContext.getSharedPreferences(AVATAR_FILE, Context.MODE_PRIVATE);
-        return sp.getLong(RECORD_TIME, 0);
+        return sp.getLong(RECORD_NUM, 0);
     }
 
     private long getNotifyTime() {
