@@ -277,7 +277,7 @@ public class RootView extends LeAdjustResizeView {
 						int mainTop = exploreWindow.getMeasuredHeight()
 								- curView.getBottom();
 						if (mainTop >= 0) {
-							extraOffset = bottomOffset - mainTop;
+							extraOffset = Math.max(0, bottomOffset - mainTop);
 						}
 					}
 				}
@@ -528,11 +528,12 @@ public class RootView extends LeAdjustResizeView {
 
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {
-		// Measuring is skipped entirely once the activity is destroyed; isDestroyed() exists only
+		// Child measuring is skipped once the activity is destroyed; isDestroyed() exists only
 		// from API 17.
 		if (Build.VERSION.SDK_INT >= 17
 				&& LeMainActivity.currentActivity != null
 				&& LeMainActivity.currentActivity.isDestroyed()) {
+			setMeasuredDimension(MeasureSpec.getSize(widthSpec), MeasureSpec.getSize(heightSpec));
 			return;
 		}
 		int width;
