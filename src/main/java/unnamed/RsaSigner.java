@@ -69,9 +69,8 @@ public class RsaSigner {
             String result = String.valueOf(params.get(key));
 
             if (result != null && result.length() > 0) {
-                // The separator depends on the index, so when the first sorted key is skipped the
-                // result starts with "&".
-                sb.append(i == 0 ? "" : "&")
+                // The separator is written only once something has already been appended.
+                sb.append(sb.length() == 0 ? "" : "&")
                         .append(key)
                         .append("=")
                         .append(result);
