@@ -254,7 +254,12 @@ public class StandardNewsCard extends NewsCardBase {
             ViewUtils.layoutAt(footerLayout, 0, 0);
         }
         int cardWidth = cardPref.getInt();
-        // In landscape the content is centered within the stored card width
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (null != LeMainActivity.currentActivity && LeMainActivity.currentActivity.isInMultiWindowMode()) {
+                cardWidth = getMeasuredWidth();
+            }
+        }
+        // In landscape the content is centered within the card width used in measure
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
             // Uses getWidth here, while MultiPictureNewsCard uses getMeasuredWidth for the same
             // centering.
