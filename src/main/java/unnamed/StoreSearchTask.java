@@ -49,16 +49,16 @@ public class StoreSearchTask extends LeHttpTask {
                         JSONObject newObject = detailArray.optJSONObject(i);
                         StoreItem.StoreItemDetail detail = new StoreItem.StoreItemDetail();
                         if(newObject.has("targetUrl")) {
-                            // The targetUrl value goes into the name and urlType into the url.
+                            // The targetUrl value goes into the url and urlType into the name.
                             String name = newObject.optString("targetUrl");
                             if(name != null) {
-                                detail.setName(name);
+                                detail.setUrl(name);
                             }
                         }
                         if(newObject.has("urlType")) {
                             String url = newObject.optString("urlType");
                             if(url != null) {
-                                detail.setUrl(url);
+                                detail.setName(url);
                             }
                         }
                         details.add(detail);
