@@ -364,9 +364,9 @@ public class ThemeColorDebugView extends ThemedLinearLayout {
         for (int i = 0; i < colorKeys.length; i++) {
             ColorEntry ce = new ColorEntry();
             ce.key = colorKeys[i];
-            // Integer.toHexString gives eight digits only when alpha is nonzero, e.g. opaque white
-            // is ffffffff but 0x00ff0000 is ff0000.
-            ce.hexValue = Integer.toHexString(LeTheme.getColor(colorKeys[i]));
+            // The hex text is padded to eight digits so the alpha is kept, e.g. opaque white
+            // is ffffffff and 0x00ff0000 is 00ff0000.
+            ce.hexValue = String.format("%08x", LeTheme.getColor(colorKeys[i]));
             ce.color = LeTheme.getColor(colorKeys[i]);
 
             ColorRow row = new ColorRow(getContext());
