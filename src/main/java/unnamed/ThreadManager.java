@@ -7,7 +7,7 @@ import java.util.concurrent.ExecutorService;
  */
 public class ThreadManager {
 
-    private static ThreadManager instance;
+    private static volatile ThreadManager instance;
     private static ExecutorService executor;
     /**
      * Stays 1 until getInstance first runs.
@@ -18,12 +18,12 @@ public class ThreadManager {
         if (instance == null) {
             synchronized (ThreadManager.class) {
                 if (instance == null) {
-                    instance = new ThreadManager();
                     // Must run before ensureExecutor, because the pool's sizes read cpuCount when
                     // its class loads.
                     cpuCount = countCpus();
+                    ensureExecutor();
+                    instance = new ThreadManager();
                 }
-                ensureExecutor();
             }
         }
         return instance;
