@@ -140,8 +140,9 @@ public class TouTiaoReportTask extends LeHttpTask implements LeHttpTask.Callback
         map.put(content_type, applicationJson);
 
         httpRequest.setHeaders(map);
-        httpRequest.setBody(buildReportBody().getBytes());
-        httpRequest.setContentLength(buildReportBody().getBytes().length);
+        byte[] reportBody = buildReportBody().getBytes();
+        httpRequest.setBody(reportBody);
+        httpRequest.setContentLength(reportBody.length);
         return true;
     }
 
