@@ -753,6 +753,12 @@ public class VideoControlView extends RelativeLayout implements VideoContract.Co
     public void exitFullscreen() {
         if (fullscreen) {
             fullscreen = false;
+
+            RelativeLayout.LayoutParams progressParams =
+                    (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
+            progressParams.height = progressHeight;
+            progressBar.setLayoutParams(progressParams);
+
             titleBar.collapse();
             gestureOverlay.exitFullscreen();
             progressBar.collapse();
