@@ -58,10 +58,12 @@ public class VideoDetailLayout extends FrameLayout {
     private View.OnAttachStateChangeListener attachListener = new OnAttachStateChangeListener() {
         @Override
         public void onViewAttachedToWindow(View v) {
-            // Runs on every attach. The layout is inflated and added again each time, while the
+            // Runs on every attach. The layout is inflated and added only on the first attach, while the
             // null checks keep each fragment from being created twice.
-            View   actionBar = LayoutInflater.from(getContext()).inflate(R.layout.layout_video_details, null);
-            addView(actionBar);
+            if (getChildCount() == 0) {
+                View   actionBar = LayoutInflater.from(getContext()).inflate(R.layout.layout_video_details, null);
+                addView(actionBar);
+            }
             if (newsItem != null && detailsFragment == null )
                 detailsFragment = LeDetailsInfoFrg.newInstance(getContext(),R.id.fl_video_details, newsItem);
             if(videoList != null && smallVideosFragment == null){
