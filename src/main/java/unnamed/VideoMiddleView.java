@@ -410,6 +410,17 @@ public class VideoMiddleView extends RelativeLayout implements ThemeListener {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                if(dragging)
+                {
+                    dragging = false;
+                    refreshPlayButton();
+                    if(listener != null)
+                        listener.onGestureEnd();
+                    result = true;
+                }
+                break;
+
             case MotionEvent.ACTION_MOVE:
                 Log.i("VideoMiddleView", "Move");
                 // The first move past the touch slop fixes the gesture mode for the rest of the
