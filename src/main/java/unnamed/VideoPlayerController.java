@@ -173,6 +173,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
                 // onInfo is still in progress.
                 if (!buffering && controlView != null) {
                     controlView.hideLoadingView();
+                    controlView.hideBuffering();
                 }
             }
         };
@@ -319,6 +320,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
             }
             if (playbackListener != null) {
                 playbackListener.onProgress(player.getCurrentPosition());
+                playbackListener.onPaused();
             }
         }
     }
@@ -356,14 +358,15 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
     }
 
     /**
-     * After MediaPlayer.stop the player needs a new prepare before start. prepared is left
-     * unchanged here.
+     * After MediaPlayer.stop the player needs a new prepare before start. prepared is cleared
+     * here.
      */
     @Override
     public void stop() {
         if (player != null) {
             player.getCurrentPosition();
             player.stop();
+            prepared = false;
             progressHandler.removeMessages(1);
             unregisterSpeedMonitor();
             if (controlView != null) {
@@ -374,8 +377,8 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
 
     @Override
     public void seekTo(int pos) {
-        if (player != null) {
-            // A seek on a stopped or paused player also restarts playback. The buffering indicator
+        if (player != null && prepared) {
+            // A seek on a paused player also restarts playback. The buffering indicator
             // is shown until onInfo or onSeekComplete clears it.
             player.seekTo(pos);
             if (!player.isPlaying()) {
