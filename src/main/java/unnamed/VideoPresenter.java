@@ -221,9 +221,11 @@ public class VideoPresenter implements VideoContract.Presenter {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // Reattaches to the saved container. attachToView calls addView on it, so the saved
-        // container must be non-null here.
-        attachToView(savedContainer, savedListener);
+        // Reattaches to the saved container when there is one. attachToView calls addView on it,
+        // so a null saved container is skipped.
+        if (savedContainer != null) {
+            attachToView(savedContainer, savedListener);
+        }
         view.getControlView().exitFullscreen();
         LeEventCenter.getInstance().broadcastEvent(5002, Boolean.valueOf(false));
     }
