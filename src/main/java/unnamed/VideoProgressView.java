@@ -324,7 +324,7 @@ public class VideoProgressView extends RelativeLayout implements ThemeListener {
      */
     public void setBuffered(int bufferedMs) {
         this.bufferedMs = bufferedMs;
-        invalidate();
+        progressView.invalidate();
     }
 
     /**
@@ -353,6 +353,14 @@ public class VideoProgressView extends RelativeLayout implements ThemeListener {
         // With no duration or position, seeking cannot map to a time, so the gesture is declined
         // and passes to the parent.
         if (durationMs == null || positionMs == null) { // 没有视频，或者未加载出来
+            int action = event.getActionMasked();
+            if (touching && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+                requestDisallowInterceptTouchEvent(false);
+                touching = false;
+                if (listener != null) {
+                    listener.onSeekEnd();
+                }
+            }
             return false;
         }
 
