@@ -333,7 +333,12 @@ public class MultiPictureNewsCard extends NewsCardBase {
             ViewUtils.layoutAt(footerLayout, 0, y);
         }
         int cardWidth = cardWidthPref.getInt();
-        // In landscape the content is centered within the stored card width
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            if (null != LeMainActivity.currentActivity && LeMainActivity.currentActivity.isInMultiWindowMode()) {
+                cardWidth = getMeasuredWidth();
+            }
+        }
+        // In landscape the content is centered within the card width used in measure
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             leftPadding = horizontalPadding + (getMeasuredWidth() - cardWidth) / 2;
         } else {
