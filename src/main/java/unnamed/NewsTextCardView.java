@@ -256,10 +256,15 @@ public class NewsTextCardView extends NewsCardBase {
 
         if (DeviceUtils.isTablet(getContext())) {
             int width = padCardWidth.getInt();
+            if (Build.VERSION.SDK_INT >= 24) {
+                if (LeMainActivity.currentActivity != null && LeMainActivity.currentActivity.isInMultiWindowMode()) {
+                    width = getMeasuredWidth();
+                }
+            }
             Configuration mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
             int ori = mConfiguration.orientation; //获取屏幕方向
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
-                // On a landscape tablet the content is centered in the stored card width. For
+                // On a landscape tablet the content is centered in the card width used in measure. For
                 // example, getWidth 2000, stored width 1200 and sideMargin 90 give a left edge of
                 // 400 + 90 = 490.
                 contentLeft = (getWidth() - width) / 2 + sideMargin;
