@@ -315,6 +315,11 @@ public class VideoCardView extends NewsCardBase {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         if (DeviceUtils.isTablet(getContext())) {
             int width = padCardWidth.getInt();
+            if (Build.VERSION.SDK_INT >= 24) {
+                if (LeMainActivity.currentActivity != null && LeMainActivity.currentActivity.isInMultiWindowMode()) {
+                    width = getMeasuredWidth();
+                }
+            }
             Configuration mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
             int ori = mConfiguration.orientation; //获取屏幕方向
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {
