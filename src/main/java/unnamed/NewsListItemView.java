@@ -82,7 +82,7 @@ public class NewsListItemView extends NewsCardBase {
         // leaves 71dp tall. It is not recomputed when updateEditLayout changes cardHeight or
         // imageTopMargin.
         imageHeight = cardHeight - (2 * imageTopMargin);
-        titleTopMargin = ViewUtils.dpToPx(getContext(), 15);
+        titleTopMargin = ViewUtils.dpToPx(getContext(), 12);
         titleSideGap = ViewUtils.dpToPx(getContext(), 16);
         footerBottomGap = ViewUtils.dpToPx(getContext(), 10);
         footerLeftGap = ViewUtils.dpToPx(getContext(), 12);
