@@ -90,14 +90,14 @@ public class NewsCardView extends NewsCardBase {
     }
 
     private void applyTheme() {
-        cardHeight = ViewUtils.dpToPx(getContext(), 95);
+        cardHeight = ViewUtils.dpToPx(getContext(), 90);
         horizontalPadding = ViewUtils.dpToPx(getContext(), 24);
-        topMargin = ViewUtils.dpToPx(getContext(), 12);
+        topMargin = ViewUtils.dpToPx(getContext(), 10);
         imageWidth = ViewUtils.dpToPx(getContext(), 103);
-        // The image fills the card height minus top and bottom margins, e.g. 95dp - 2 * 12dp =
-        // 71dp.
+        // The image fills the card height minus top and bottom margins, e.g. 90dp - 2 * 10dp =
+        // 70dp.
         imageHeight = cardHeight - topMargin * 2;
-        titleTop = ViewUtils.dpToPx(getContext(), 15);
+        titleTop = ViewUtils.dpToPx(getContext(), 18);
         titleReserve = ViewUtils.dpToPx(getContext(), 16);
         bottomMargin = ViewUtils.dpToPx(getContext(), 10);
         sourceReserve = ViewUtils.dpToPx(getContext(), 18);
