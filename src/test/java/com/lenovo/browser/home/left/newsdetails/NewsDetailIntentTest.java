@@ -3,6 +3,7 @@ package com.lenovo.browser.home.left.newsdetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -47,5 +48,15 @@ public class NewsDetailIntentTest extends BrowserJobTest {
         send(new Intent(LeHomeManager.ACTION_VIEW_DETAIL).setClassName("com.lenovo.browser", LeMainActivity.class.getName())
                 .putExtra("id", 1002).putExtra("url", url).putExtra("type", "news"));
         assertEquals(url, LeLeftScreenNewsDetailManager.getInstance().getCurrWebView().getCurrUrl());
+    }
+
+    /** Pushes opened by the push SDK (extra source "sdk") are counted per day: two clicks count 2. */
+    @Test
+    public void sdkPushClicksAreCountedPerDay() {
+        for (int i = 0; i < 2; i++) {
+            send(new Intent(Intent.ACTION_VIEW, Uri.parse("push://push.com/news_detail?p_id=1001&p_url=" + URL + "&"))
+                    .setClassName("com.lenovo.browser", LeMainActivity.class.getName()).putExtra("source", "sdk"));
+        }
+        assertEquals(2, activity.getSharedPreferences("avatar_file", Context.MODE_PRIVATE).getLong("record_num", 0));
     }
 }
