@@ -73,10 +73,12 @@ public class LeAddressSearchEngineHttpTask extends LeHttpTask {
                     String img = entry.getString("img");
                     int status = entry.getInt("status");
 
-                    // findByKey returns null for an unknown name_id, and the LeSearchEngine
-                    // constructor reads fields from it, so one unknown id ends the whole parse.
-                    LeSearchEngine engine = new LeSearchEngine(name,
-                            LeSearchEngine$SEARCH_ENGINE_NAMES.findByKey(nameId), url, img);
+                    // findByKey returns null for an unknown name_id; such entries are skipped.
+                    LeSearchEngine$SEARCH_ENGINE_NAMES names = LeSearchEngine$SEARCH_ENGINE_NAMES.findByKey(nameId);
+                    if (names == null) {
+                        continue;
+                    }
+                    LeSearchEngine engine = new LeSearchEngine(name, names, url, img);
                     engines.add(engine);
                     states.add(status);
                 }
