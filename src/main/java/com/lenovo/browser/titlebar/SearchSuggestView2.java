@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -421,6 +422,12 @@ public class SearchSuggestView2 extends BaseContainerView {
 							@Override
 							public String onWebpageEvent(LeWebView view,int eventId, String extra) {
 								if (eventId == 127) {
+									String pageUrl = view.getCurrUrl();
+									String expectedHost = word == null ? null : Uri.parse(word).getHost();
+									if (pageUrl == null || expectedHost == null
+											|| !expectedHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+										return null;
+									}
 									try {
 										JSONObject object = new JSONObject();
 										String userName = LeUserCenterManager.getInstance().getUserInfoToken();
