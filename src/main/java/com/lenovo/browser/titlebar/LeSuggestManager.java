@@ -370,7 +370,7 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
      */
     @Override
     public void onParseSuccess(String text) {
-        if (mSearchAppTask == null) return;
+        if (mSearchAppTask == null || mSuggestView == null) return;
         // The callback reads the app list from the task; text is the keyword that search was made
         // for.
         final List<AppInfo> appInfosList = mSearchAppTask.getAppList();
@@ -458,7 +458,7 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
     public void onAddKeyword(String keyword) {
         // Remote keywords are taken only for a non-empty input and while fewer than ten items have
         // been counted.
-        if (mLoadHttpDate && mSuggestCount < TOTAL_SUGGEST_MAX_NUMBER) {
+        if (mLoadHttpDate && mSuggestCount < TOTAL_SUGGEST_MAX_NUMBER && mSuggestView != null) {
             final SuggestItemModel item = new SuggestItemModel();
             item.setTag(keyword);
             String item_url = LeSearchManager.getInstance().buildSearchUrl(keyword);
