@@ -64,6 +64,14 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void aWebAddressWithinTextOpensTheAddressAlone() throws Exception {
+        CaptureActivity activity = scanPicture("Read http://news.example/today?id=7 now");
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(open);
+        assertEquals("http://news.example/today?id=7", open.getDataString());
+    }
+
+    @Test
     public void plainTextIsShownWithCopyAndNotOpened() throws Exception {
         CaptureActivity activity = scanPicture("just some words");
         assertEquals(View.VISIBLE, layout(activity).getResultView().getVisibility());
