@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -53,6 +54,22 @@ public class SearchEngineTest {
 
         assertEquals(4, address.getEngines().size());
         assertEquals("https://m.baidu.com/s?from=BAIDU_PARTNER_ID&word=", address.getDefaultEngine().getUrl());
+    }
+
+    @Test
+    public void anEngineTheAppDoesNotKnowIsLeftOutAndTheRestOfTheListApplies() {
+        List<String> added = new ArrayList<>();
+        AddressSearchEngineTask task = new AddressSearchEngineTask(new AddressSearchEngineTask.AddressOperator() {
+            public void clear() { added.clear(); }
+            public void add(SearchEngine engine) { added.add(engine.getUrl()); }
+            public boolean contains(SearchEngine engine) { return false; }
+            public void remove(SearchEngine engine) { }
+        });
+        String data = "{\"err_no\":0,\"version\":\"2\",\"result\":["
+                + "{\"name\":\"New\",\"name_id\":\"search_new\",\"link\":\"https://new.example/?q=\",\"img\":\"\",\"status\":2},"
+                + "{\"name\":\"Bing\",\"name_id\":\"search_bing\",\"link\":\"https://cn.bing.com/search?q=\",\"img\":\"\",\"status\":2}]}";
+        assertTrue(task.parseContent(null, data, false, true));
+        assertEquals(List.of("https://cn.bing.com/search?q="), added);
     }
 
     @Test
