@@ -105,4 +105,19 @@ public class SqliteEntityTest {
 		assertFalse(SqliteEntity.insertUnique(entry("http://other.example/", 3),
 				InputHistory.buildTableInfo().getColumns().get(0), "http://other.example/"));
 	}
+
+	@Test
+	public void recordingAnAddressThatIsOnlyPartOfAKeptOneAddsItAndLeavesTheOtherAlone() throws Exception {
+		LeThreadCore.getInstance().start();
+		SqliteEntity.insertFetch(entry("http://news.example/today", 1));
+		InputHistory.recordInput("news.example", "News");
+		for (int i = 0; i < 100 && InputHistory.queryAll().size() < 2; i++) {
+			Thread.sleep(20);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		}
+		List<InputHistory> all = InputHistory.queryAll();
+		assertEquals(2, all.size());
+		assertEquals("news.example", all.get(0).inputUrl);
+		assertEquals(1, all.get(1).created);
+	}
 }
