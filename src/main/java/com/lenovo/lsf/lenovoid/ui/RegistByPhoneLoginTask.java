@@ -132,7 +132,7 @@ final class RegistByPhoneLoginTask extends AsyncTask {
                 value = stInfo.getErrorCode();
             }
             Intent intent = new Intent();
-            intent.putExtra("ret", true);
+            intent.putExtra("ret", stInfo.isStinfo());
             intent.putExtra("st", value);
             intent.putExtra("ttl", stInfo.getStTTL());
             activity.setResult(Activity.RESULT_OK, intent);
