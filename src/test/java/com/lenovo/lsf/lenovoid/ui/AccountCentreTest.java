@@ -139,6 +139,13 @@ public class AccountCentreTest {
     }
 
     @Test
+    public void safeMailScreensWithoutAnAccountJustClose() {
+        // Opened without the account, both screens close instead of crashing.
+        assertTrue(Robolectric.buildActivity(SetSafemailOrBindPhoneNumActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(SetSafemailOrBindPhoneNumConfirmActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
     public void phoneAccountIsActivatedWithTheCodeSent() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, "13800000000", "demo1234", 1, null).failed);
