@@ -110,6 +110,17 @@ public class RegisterAndPasswordScreensTest {
     }
 
     @Test
+    public void lockedAccountOfForgottenPasswordHasNoClearButton() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindPasswordActivity.class);
+        intent.putExtra("current_account", "demo@mail.example");
+        intent.putExtra("disable_account_change", true);
+        FindPasswordActivity activity = Robolectric.buildActivity(FindPasswordActivity.class, intent).setup().get();
+        // The account cannot be typed again, so it offers no button to clear it.
+        assertFalse(activity.clearView.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("demo@mail.example", activity.accountInput.getText().toString());
+    }
+
+    @Test
     public void passwordIsChanged() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String email = unique("change") + "@mail.example";
