@@ -80,6 +80,20 @@ public class RssReaderTest extends BrowserJobTest {
     }
 
     @Test
+    public void aPageOfStoredArticlesHoldsNoMoreThanTheCountAskedFor() {
+        HomeItem tile = new HomeItem();
+        tile.setSrc(LeMainPageManager.ICON_SRC_RSS);
+        tile.setUrl(LeRssManager.RSS_SCHEME);
+        new LeMainPageBridger().onGridItemClick(tile);
+        BrowserProcess.settle(5000);
+
+        // 14 stored articles of the first channel, read six at a time.
+        List<LeRssItemModel> page = LeRssItemSqlOperator.getInstance().loadMoreItems("hot", null, 6);
+        assertEquals(6, page.size());
+        assertEquals(6, LeRssItemSqlOperator.getInstance().loadMoreItems("hot", page.get(5), 6).size());
+    }
+
+    @Test
     public void aRowPictureTakenAgainAfterTwoRecycleSchedulesIsKept() {
         LeRssItemModel item = new LeRssItemModel();
         item.setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
