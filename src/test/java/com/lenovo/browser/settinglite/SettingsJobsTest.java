@@ -155,6 +155,18 @@ public class SettingsJobsTest extends BrowserJobTest {
         assertEquals(!before, com.lenovo.browser.global.GlobalSettings.gestureEnabled.isEnabled());
     }
 
+    @Test
+    public void aGroupWithNoRowsYetIsDrawn() {
+        // A settings group with no rows, as an option page with no options has.
+        SettingGroupView group = new SettingGroupView(activity);
+        group.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(100, android.view.View.MeasureSpec.EXACTLY));
+        group.layout(0, 0, 480, 100);
+        group.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 100,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals(0, group.getChildCount());
+    }
+
     /** Draws the row as the screen does, then taps it. */
     private static void drawAndTap(android.view.View row) {
         row.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, row.getWidth()),
