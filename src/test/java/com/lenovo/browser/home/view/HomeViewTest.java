@@ -14,8 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
+
+import unnamed.HomeStateMachine;
 import unnamed.HomeViewControl;
 import unnamed.NavigationBar;
+import unnamed.PageLayoutCallbacks;
 
 /** The home window's view registers itself as the home control and moves between its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +52,45 @@ public class HomeViewTest {
         runFrames(home);
         assertEquals(0, control.getCurrentState());
         assertEquals(View.GONE, toolbar.getHomeButton().getVisibility());
+    }
+
+    /** Records the news list's last margin top that the state machine lays out. */
+    private static PageLayoutCallbacks.PageScrollListener newsListRecorder(final int[] marginTop) {
+        return (PageLayoutCallbacks.PageScrollListener) Proxy.newProxyInstance(
+                HomeViewTest.class.getClassLoader(),
+                new Class<?>[]{PageLayoutCallbacks.PageScrollListener.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("setNewsListViewMarginTop")) {
+                        marginTop[0] = (Integer) args[0];
+                    }
+                    return null;
+                });
+    }
+
+    @Test
+    public void aDragUpFromTheFirstScreenMovesTheNewsListByTheDragOnce() {
+        UiShellTestSupport.startBrowser();
+        int[] marginTop = new int[1];
+        HomeStateMachine machine = new HomeStateMachine(newsListRecorder(marginTop));
+        machine.setOffset(0);
+        int start = marginTop[0];
+
+        machine.setPageAnimated(-5, false);
+
+        assertEquals(start - 5, marginTop[0]);
+    }
+
+    @Test
+    public void aDragWhileSwitchingToTheMainPageKeepsTheNewsListInPlace() {
+        UiShellTestSupport.startBrowser();
+        int[] marginTop = new int[1];
+        HomeStateMachine machine = new HomeStateMachine(newsListRecorder(marginTop));
+        machine.setOffset(0);
+        machine.setRatio(0.5f);
+        int halfway = marginTop[0];
+
+        machine.setPageAnimated(-1, false);
+
+        assertEquals(halfway - 1, marginTop[0]);
     }
 }
