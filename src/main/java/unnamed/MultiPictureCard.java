@@ -219,9 +219,9 @@ public class MultiPictureCard extends NewsCardBase {
                     thirdImage.setImageDrawable(placeholderDrawable);
                 }
             } else {
-                firstImage.setImageDrawable(placeholderDrawable);
-                secondImage.setImageDrawable(placeholderDrawable);
-                thirdImage.setImageDrawable(placeholderDrawable);
+                Glide.with(getContext()).load((String) null).placeholder(placeholderDrawable).into(firstImage);
+                Glide.with(getContext()).load((String) null).placeholder(placeholderDrawable).into(secondImage);
+                Glide.with(getContext()).load((String) null).placeholder(placeholderDrawable).into(thirdImage);
             }
             // title
             if (newsItem.getTitleValue() != null) {
