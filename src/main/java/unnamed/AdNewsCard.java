@@ -213,7 +213,7 @@ public class AdNewsCard extends NewsImageCard {
             }
         }
         else{
-            imageView.setImageDrawable(placeholderDrawable);
+            com.bumptech.glide.Glide.with(getContext()).load((String) null).placeholder(placeholderDrawable).into(imageView);
         }
         if(item.getTitleValue()!=null) {
             titleView.setText(item.getTitleValue());
