@@ -200,7 +200,7 @@ public class NewsImageCard extends NewsCardBase {
             }
         }
         else{
-            imageView.setImageDrawable(placeholderDrawable);
+            com.bumptech.glide.Glide.with(getContext()).load((String) null).placeholder(placeholderDrawable).into(imageView);
         }
         if(item.getTitleValue()!=null) {
             titleView.setText(item.getTitleValue());
