@@ -184,7 +184,7 @@ public class StandardNewsCard extends NewsCardBase {
                     thumbnailImage.setImageDrawable(placeholderDrawable);
                 }
             } else {
-                thumbnailImage.setImageDrawable(placeholderDrawable);
+                Glide.with(getContext()).load((String) null).placeholder(placeholderDrawable).into(thumbnailImage);
             }
             if (newsItem.getTitleValue() != null) {
                 titleView.setText(newsItem.getTitleValue());
