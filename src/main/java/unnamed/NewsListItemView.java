@@ -228,7 +228,7 @@ public class NewsListItemView extends NewsCardBase {
                     thumbnailView.setImageDrawable(placeholderDrawable);
                 }
             } else {
-                thumbnailView.setImageDrawable(placeholderDrawable);
+                Glide.with(getContext()).load((String) null).placeholder(placeholderDrawable).into(thumbnailView);
             }
 
             if (newsItem.getTitleValue() != null) {
