@@ -56,6 +56,7 @@ public class LeMenu extends LeFrameViewGroup implements View.OnClickListener, Le
     private TextView userNameView;
     private LeMenuListener listener;
     private boolean loggedIn = false;
+    private Target avatarTarget;
     private int avatarSize;
     private int avatarMargin;
     private int menuWidth;
@@ -538,7 +539,7 @@ public class LeMenu extends LeFrameViewGroup implements View.OnClickListener, Le
                             public String key() {
                                 return user.getAvatar();
                             }
-                        }).into(new Target() {
+                        }).into(avatarTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         avatarView.getAvatarView().setImageBitmap(bitmap);
