@@ -114,6 +114,25 @@ public class OldGenerationTest {
     }
 
     @Test
+    public void anEmailWithAPlusLogsIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = "old+" + (System.nanoTime() % 100000000L) + "@mail.example";
+        assertEquals(0, com.lenovo.lsf.lenovoid.api.LenovoIdServerApi.registerAccount(app, name, "pluspass1", null,
+                null, "cn"));
+        LoginResultInfo info = LenovoIDSdkInnerService.loginUser(app, name, "pluspass1", true, false, null);
+        assertEquals(info.getResultData(), name, info.getUsername());
+    }
+
+    @Test
+    public void aPasswordWithPlusAndAmpersandIsVerified() {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = "oldverify" + (System.nanoTime() % 100000000L) + "@mail.example";
+        assertEquals(0, com.lenovo.lsf.lenovoid.api.LenovoIdServerApi.registerAccount(app, name, "pa+ss&12", null,
+                null, "cn"));
+        assertEquals(0, LenovoIDSdkInnerService.getVerifyInfo(app, name, "pa+ss&12"));
+    }
+
+    @Test
     public void thirdPartyAppKeyComesFromTheServer() {
         com.lenovo.lsf.account.model.ThirdPartyInfo key =
                 LenovoIDSdkInnerService.getAppKey(RuntimeEnvironment.getApplication(), "sina");
