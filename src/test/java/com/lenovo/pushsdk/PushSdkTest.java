@@ -181,6 +181,21 @@ public class PushSdkTest {
     }
 
     @Test
+    public void aClickOnAMessageWithoutAnActionTypeStillOpensItsTarget() {
+        String json = json("t10", "https://news.example/10").replace("\"type\":\"1\",", "");
+        handle(message("t10", json));
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(nm).getAllNotifications();
+        assertEquals(1, shown.size());
+
+        handle(shadowOf(shown.get(0).contentIntent).getSavedIntent());
+
+        Intent opened = shadowOf(context).getNextStartedActivity();
+        assertEquals("https://news.example/10", opened.getDataString());
+        assertEquals(List.of("app_receive", "display", "click", "activation"), events("t10"));
+    }
+
+    @Test
     public void aMessageWithAWrongSignatureIsReceivedButNotShown() {
         Intent intent = message("t8", json("t8", "https://news.example/8"));
         intent.getBundleExtra("bundle").putString("md5", "0123");
