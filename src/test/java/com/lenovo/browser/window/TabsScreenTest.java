@@ -78,6 +78,28 @@ public class TabsScreenTest extends BrowserJobTest {
     }
 
     @Test
+    public void closingTwoTabsInTurnClosesTheTabsChosen() {
+        LeControlCenter center = LeControlCenter.getInstance();
+        LeWindowManager windows = center.getWindowManager();
+        center.goUrlInNewWindow("http://www.example.com/");
+        BrowserProcess.settle(1500);
+        center.goUrlInNewWindow("http://www.example.org/");
+        BrowserProcess.settle(1500);
+        center.goUrlInNewWindow("http://www.example.net/");
+        BrowserProcess.settle(1500);
+        int count = windows.getWindowNumber();
+
+        List<TextView> titles = openTabsScreen(center);
+        ((View) titles.get(count - 3).getParent()).findViewById(R.id.iv_win_delete).performClick();
+        BrowserProcess.settle(1500);
+        // The example.org tab has moved into the closed tab's place.
+        ((View) titles().get(count - 3).getParent()).findViewById(R.id.iv_win_delete).performClick();
+        BrowserProcess.settle(1500);
+        assertEquals(count - 2, windows.getWindowNumber());
+        assertEquals("http://www.example.net/", windows.getWrapper(count - 3).getCurrentUrl());
+    }
+
+    @Test
     public void pageToolbarTabsButtonOpensTheTabsScreenAndHomeButtonGoesHome() {
         LeControlCenter center = LeControlCenter.getInstance();
         center.goUrl("http://www.example.com/");
