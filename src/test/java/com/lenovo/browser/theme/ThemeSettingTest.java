@@ -17,6 +17,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.PrefValue;
 
 /** Settings job 3: a colour theme chosen on the settings' theme page (its package in the assets). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,17 @@ public class ThemeSettingTest extends BrowserJobTest {
         assertEquals(LeThemeManager.THEME_OCEAN_BLUE, LeThemeManager.getInstance().getCurrentTheme().getFileName());
         assertEquals(0xFF64B5F6, LeTheme.getThemeColor());
         assertEquals(0xFF64B5F6, ((ColorDrawable) LeControlCenter.getInstance().getTitlebarView().getBackground()).getColor());
+    }
+
+    @Test
+    public void nightModeWithAMissingSavedDayThemeKeepsTheCurrentTheme() {
+        // Night mode was on when the browser last ran, over a day theme whose package is gone.
+        LeThemeManager themes = LeThemeManager.getInstance();
+        ReflectionHelpers.<PrefValue>getField(themes, "mIsNightThemePref").setValue(true);
+        ReflectionHelpers.<PrefValue>getField(themes, "mCurrentThemePref").setValue("Gone.thm");
+        themes.initialThemeWhenFirstLoad();
+        BrowserProcess.settle(500);
+
+        assertEquals(LeThemeManager.THEME_DEFAULT, themes.getCurrentTheme().getFileName());
     }
 }
