@@ -21,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Web video: a page's player handed to the native player, and its full-screen player. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +140,47 @@ public class MeVideoManagerTest {
         engineListener[0].onPlaybackComplete();
         assertEquals(Arrays.asList(LeMediaPlayer.PlayerState.STATE_PREPARED,
                 LeMediaPlayer.PlayerState.STATE_PLAYBACK_COMPLETED), states);
+    }
+
+    @Test
+    public void aPlayingVideoOfUnknownLengthIsNotReportedEnded() {
+        final int[] position = {0};
+        final MercuryMediaPlayer.DelegateVideoListener[] engineListener = new MercuryMediaPlayer.DelegateVideoListener[1];
+        final MercuryMediaPlayer.Delegate delegate = new MercuryMediaPlayer.Delegate() {
+            @Override public boolean mediaPrepare() { return true; }
+            @Override public void mediaSetWebVideoSurface(Surface surface) { }
+            @Override public boolean mediaSetDataSource(String url, String cookie, String userAgent) { return true; }
+            @Override public void mediaSetVolume(double volume) { }
+            @Override public void mediaSeekTo(int timeMs) { }
+            @Override public void mediaPlay() { }
+            @Override public void mediaPause() { }
+            @Override public int mediaGetCurrentPosition() { return position[0] += 1000; }
+            @Override public int mediaGetDuration() { return 0; }
+            @Override public Size mediaGetVideoSize() { return new Size(640, 360); }
+            @Override public void mediaSetPlaybackRate(float playbackRate) { }
+            @Override public void setDelegateVideoListener(MercuryMediaPlayer.DelegateVideoListener l) { engineListener[0] = l; }
+        };
+        PagePlayer engine = new PagePlayer(MercuryMediaPlayer.MERCURY_MEDIA_PLAYER_TYPE_MEDIA_CODEC) {
+            @Override public Delegate getDelegate() { return delegate; }
+        };
+        LeMediaPlayer player = new LeMediaPlayer(activity, engine, "p5");
+        final List<LeMediaPlayer.PlayerState> states = new ArrayList<>();
+        player.mediaSetStateChangeListener(new LeMediaPlayer.StateChangeListener() {
+            @Override
+            public void onPlayerStateChange(LeMediaPlayer.PlayerState oldState, LeMediaPlayer.PlayerState newState) {
+                states.add(newState);
+            }
+        });
+        player.mediaSetVideoInfoUpdateListener(new LeMediaPlayer.VideoInfoUpdateListener() {
+            @Override public void onLoading() { }
+            @Override public void onSeekComplete() { }
+            @Override public void onPositionUpdate(long progress) { }
+            @Override public void onError(int what, int extra) { }
+        });
+
+        // A live stream: the engine does not know the length yet, and the picture is playing.
+        engineListener[0].onVideoSizeChanged(640, 360);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(Arrays.asList(LeMediaPlayer.PlayerState.STATE_STARTED), states);
     }
 }
