@@ -453,8 +453,18 @@ public class AndroidView extends ViewGroup {
 	}
 
 	public void onSettingTextSizeChanged(WebSettings.TextSize textSize) {
-		// The chosen textSize is not used; the size is always set to 50.
-		mLeWebView.getLeWebSettings().setTextSize(50, true);
+		// The chosen textSize is converted to its percentage before it is applied.
+		mLeWebView.getLeWebSettings().setTextSize(textSizePercent(textSize), true);
+	}
+
+	private static int textSizePercent(WebSettings.TextSize textSize) {
+		switch (textSize) {
+			case SMALLEST: return 50;
+			case SMALLER: return 75;
+			case LARGER: return 150;
+			case LARGEST: return 200;
+			default: return 100;
+		}
 	}
 
 	@Override
