@@ -700,8 +700,8 @@ public class AWebView implements DownloadListener {
 	
 	public void receivedError(WebView view, int errorCode,String description, String failingUrl) {
 		// The error page view is built once, from the newest listener that supplies one, and
-		// reused for later errors. This assumes at least one popup listener is registered.
-		if (mErrorPage == null) {
+		// reused for later errors. The loop is skipped while no popup listener is registered.
+		if (mErrorPage == null && mPopListeners != null) {
 			for (int i = mPopListeners.length-1; i >= 0; i--) {
 				android.view.View v = mPopListeners[i].onGetErrorPage(mContext, mErrorPageClickListener, errorCode);
 				if (v != null) {
