@@ -65,4 +65,11 @@ public class VideoHostFilterTest {
         assertFalse(updater.parseContent(null, "{\"code\":10000,\"data\":{\"white\":[\"clips.example\"]}}", false, true));
         assertFalse(VideoHostFilter.isWhitelisted("http://clips.example/"));
     }
+
+    @Test
+    public void anAnswerWithoutItsWhiteListIsRefused() {
+        WebVideoListUpdater updater = new WebVideoListUpdater("http://platform.example/cloud-mobile-browser/api/video-website-access/config");
+        assertFalse(updater.parseContent(null, "{\"code\":10000,\"data\":{\"black\":[\"live.example\"]}}", false, true));
+        assertFalse(VideoHostFilter.isBlacklisted("http://live.example/room"));
+    }
 }
