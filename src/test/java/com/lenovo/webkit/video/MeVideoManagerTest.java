@@ -51,6 +51,24 @@ public class MeVideoManagerTest {
         @Override public void mediaUseWebVideoSurface() { }
     }
 
+    /** The engine's delegate of a page player the engine plays itself; it keeps the listener the player gives it. */
+    static class EngineDelegate implements MercuryMediaPlayer.Delegate {
+        MercuryMediaPlayer.DelegateVideoListener listener;
+
+        @Override public boolean mediaPrepare() { return true; }
+        @Override public void mediaSetWebVideoSurface(Surface surface) { }
+        @Override public boolean mediaSetDataSource(String url, String cookie, String userAgent) { return true; }
+        @Override public void mediaSetVolume(double volume) { }
+        @Override public void mediaSeekTo(int timeMs) { }
+        @Override public void mediaPlay() { }
+        @Override public void mediaPause() { }
+        @Override public int mediaGetCurrentPosition() { return 0; }
+        @Override public int mediaGetDuration() { return 0; }
+        @Override public Size mediaGetVideoSize() { return new Size(0, 0); }
+        @Override public void mediaSetPlaybackRate(float playbackRate) { }
+        @Override public void setDelegateVideoListener(MercuryMediaPlayer.DelegateVideoListener l) { listener = l; }
+    }
+
     private Activity activity;
     private WebView page;
 
@@ -103,41 +121,40 @@ public class MeVideoManagerTest {
         assertNull(MeVideoManager.getInstance().getMediaPlayerFromPlayerid("p3"));
     }
 
-    @Test
-    public void aPlayerPlayedByTheEngineDelegateReportsItsStates() {
-        final List<String> calls = new ArrayList<>();
-        final MercuryMediaPlayer.DelegateVideoListener[] engineListener = new MercuryMediaPlayer.DelegateVideoListener[1];
-        final MercuryMediaPlayer.Delegate delegate = new MercuryMediaPlayer.Delegate() {
-            @Override public boolean mediaPrepare() { return true; }
-            @Override public void mediaSetWebVideoSurface(Surface surface) { }
-            @Override public boolean mediaSetDataSource(String url, String cookie, String userAgent) { return true; }
-            @Override public void mediaSetVolume(double volume) { }
-            @Override public void mediaSeekTo(int timeMs) { }
-            @Override public void mediaPlay() { calls.add("play"); }
-            @Override public void mediaPause() { calls.add("pause"); }
-            @Override public int mediaGetCurrentPosition() { return 0; }
-            @Override public int mediaGetDuration() { return 60000; }
-            @Override public Size mediaGetVideoSize() { return new Size(0, 0); }
-            @Override public void mediaSetPlaybackRate(float playbackRate) { }
-            @Override public void setDelegateVideoListener(MercuryMediaPlayer.DelegateVideoListener l) { engineListener[0] = l; }
-        };
+    /**
+     * A native player of a page player the engine plays through the delegate; the player's states go to the list.
+     */
+    private LeMediaPlayer delegatedPlayer(final EngineDelegate delegate, String playerId,
+            final List<LeMediaPlayer.PlayerState> states) {
         PagePlayer engine = new PagePlayer(MercuryMediaPlayer.MERCURY_MEDIA_PLAYER_TYPE_MEDIA_CODEC) {
             @Override public Delegate getDelegate() { return delegate; }
         };
-        LeMediaPlayer player = new LeMediaPlayer(activity, engine, "p4");
-        final List<LeMediaPlayer.PlayerState> states = new ArrayList<>();
+        LeMediaPlayer player = new LeMediaPlayer(activity, engine, playerId);
         player.mediaSetStateChangeListener(new LeMediaPlayer.StateChangeListener() {
             @Override
             public void onPlayerStateChange(LeMediaPlayer.PlayerState oldState, LeMediaPlayer.PlayerState newState) {
                 states.add(newState);
             }
         });
+        return player;
+    }
+
+    @Test
+    public void aPlayerPlayedByTheEngineDelegateReportsItsStates() {
+        final List<String> calls = new ArrayList<>();
+        EngineDelegate delegate = new EngineDelegate() {
+            @Override public void mediaPlay() { calls.add("play"); }
+            @Override public void mediaPause() { calls.add("pause"); }
+            @Override public int mediaGetDuration() { return 60000; }
+        };
+        List<LeMediaPlayer.PlayerState> states = new ArrayList<>();
+        LeMediaPlayer player = delegatedPlayer(delegate, "p4", states);
         player.mediaPlay(true);
         player.mediaPause(true);
         assertEquals(Arrays.asList("play", "pause"), calls);
 
-        engineListener[0].onPrepared();
-        engineListener[0].onPlaybackComplete();
+        delegate.listener.onPrepared();
+        delegate.listener.onPlaybackComplete();
         assertEquals(Arrays.asList(LeMediaPlayer.PlayerState.STATE_PREPARED,
                 LeMediaPlayer.PlayerState.STATE_PLAYBACK_COMPLETED), states);
     }
@@ -145,32 +162,12 @@ public class MeVideoManagerTest {
     @Test
     public void aPlayingVideoOfUnknownLengthIsNotReportedEnded() {
         final int[] position = {0};
-        final MercuryMediaPlayer.DelegateVideoListener[] engineListener = new MercuryMediaPlayer.DelegateVideoListener[1];
-        final MercuryMediaPlayer.Delegate delegate = new MercuryMediaPlayer.Delegate() {
-            @Override public boolean mediaPrepare() { return true; }
-            @Override public void mediaSetWebVideoSurface(Surface surface) { }
-            @Override public boolean mediaSetDataSource(String url, String cookie, String userAgent) { return true; }
-            @Override public void mediaSetVolume(double volume) { }
-            @Override public void mediaSeekTo(int timeMs) { }
-            @Override public void mediaPlay() { }
-            @Override public void mediaPause() { }
+        EngineDelegate delegate = new EngineDelegate() {
             @Override public int mediaGetCurrentPosition() { return position[0] += 1000; }
-            @Override public int mediaGetDuration() { return 0; }
             @Override public Size mediaGetVideoSize() { return new Size(640, 360); }
-            @Override public void mediaSetPlaybackRate(float playbackRate) { }
-            @Override public void setDelegateVideoListener(MercuryMediaPlayer.DelegateVideoListener l) { engineListener[0] = l; }
         };
-        PagePlayer engine = new PagePlayer(MercuryMediaPlayer.MERCURY_MEDIA_PLAYER_TYPE_MEDIA_CODEC) {
-            @Override public Delegate getDelegate() { return delegate; }
-        };
-        LeMediaPlayer player = new LeMediaPlayer(activity, engine, "p5");
-        final List<LeMediaPlayer.PlayerState> states = new ArrayList<>();
-        player.mediaSetStateChangeListener(new LeMediaPlayer.StateChangeListener() {
-            @Override
-            public void onPlayerStateChange(LeMediaPlayer.PlayerState oldState, LeMediaPlayer.PlayerState newState) {
-                states.add(newState);
-            }
-        });
+        List<LeMediaPlayer.PlayerState> states = new ArrayList<>();
+        LeMediaPlayer player = delegatedPlayer(delegate, "p5", states);
         player.mediaSetVideoInfoUpdateListener(new LeMediaPlayer.VideoInfoUpdateListener() {
             @Override public void onLoading() { }
             @Override public void onSeekComplete() { }
@@ -179,7 +176,7 @@ public class MeVideoManagerTest {
         });
 
         // A live stream: the engine does not know the length yet, and the picture is playing.
-        engineListener[0].onVideoSizeChanged(640, 360);
+        delegate.listener.onVideoSizeChanged(640, 360);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(Arrays.asList(LeMediaPlayer.PlayerState.STATE_STARTED), states);
     }
