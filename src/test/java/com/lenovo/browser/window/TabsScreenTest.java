@@ -37,6 +37,14 @@ public class TabsScreenTest extends BrowserJobTest {
         return titles();
     }
 
+    /** Opens each URL in a new window, in turn. */
+    private void openInNewWindows(LeControlCenter center, String... urls) {
+        for (String url : urls) {
+            center.goUrlInNewWindow(url);
+            BrowserProcess.settle(1500);
+        }
+    }
+
     private List<TextView> titles() {
         List<TextView> titles = new ArrayList<>();
         for (TextView view : find(TextView.class)) {
@@ -51,10 +59,7 @@ public class TabsScreenTest extends BrowserJobTest {
     public void tabsScreenSwitchesClosesAndOpensTabs() {
         LeControlCenter center = LeControlCenter.getInstance();
         LeWindowManager windows = center.getWindowManager();
-        center.goUrlInNewWindow("http://www.example.com/");
-        BrowserProcess.settle(1500);
-        center.goUrlInNewWindow("http://www.example.org/");
-        BrowserProcess.settle(1500);
+        openInNewWindows(center, "http://www.example.com/", "http://www.example.org/");
         int count = windows.getWindowNumber();
 
         List<TextView> titles = openTabsScreen(center);
@@ -81,12 +86,7 @@ public class TabsScreenTest extends BrowserJobTest {
     public void closingTwoTabsInTurnClosesTheTabsChosen() {
         LeControlCenter center = LeControlCenter.getInstance();
         LeWindowManager windows = center.getWindowManager();
-        center.goUrlInNewWindow("http://www.example.com/");
-        BrowserProcess.settle(1500);
-        center.goUrlInNewWindow("http://www.example.org/");
-        BrowserProcess.settle(1500);
-        center.goUrlInNewWindow("http://www.example.net/");
-        BrowserProcess.settle(1500);
+        openInNewWindows(center, "http://www.example.com/", "http://www.example.org/", "http://www.example.net/");
         int count = windows.getWindowNumber();
 
         List<TextView> titles = openTabsScreen(center);
