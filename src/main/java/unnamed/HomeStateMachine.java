@@ -125,13 +125,6 @@ public class HomeStateMachine implements PageController {
      * Returns the (negative) part of an upward step that lands above the navigation-expanded
      * position, or 0 if it stays at or below it.
      */
-    private int upwardOverflow(int dy) {
-        if (newsListMarginTop + dy < newsListMarginTops[PAGE_NAVIGATION_EXPANDED]) {
-            return newsListMarginTop + dy - newsListMarginTops[PAGE_NAVIGATION_EXPANDED];
-        }
-        return 0;
-    }
-
     private int upwardOverflowOfNews(int dy) {
         if (newsListMarginTop + dy < newsListMarginTops[PAGE_NAVIGATION_EXPANDED]) {
             return newsListMarginTop + dy - newsListMarginTops[PAGE_NAVIGATION_EXPANDED];
