@@ -133,7 +133,6 @@ public class MultiSIMDeviceInfo$MotoMultiSIMDeviceInfo {
 	}
 
 	public String getIMEI(int slotId) {
-		int subId = getSubId(slotId);
 		Object imeiObj = invokeMethod(telephonyManager, "getImei", slotId);
 		if (imeiObj != null)
 			return (String) imeiObj;
