@@ -32,6 +32,7 @@ import com.lenovo.webkit.LeUpdateFileValueCallback;
 import com.lenovo.webkit.LeWebResourceResponse;
 import com.lenovo.webkit.LeWebView;
 import com.lenovo.webkit.LeWebViewAndChromeClientListener;
+import com.lenovo.webkit.basic.WebSettingManager;
 import com.lenovo.webkit.implementation.mercury.AndroidView;
 import com.melsaro.webkit.CookieManager;
 import com.melsaro.webkit.WebSettings;
@@ -83,7 +84,7 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
         WebView webView1 = view.getWebView();
         WebSettings settings = webView1.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && WebSettingManager.getInstance().isRemoteDebugEnabled()) {
             ((WebView) view.getWebView()).setWebContentsDebuggingEnabled(true);
         }
 
