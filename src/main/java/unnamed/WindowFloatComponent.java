@@ -22,6 +22,7 @@ public class WindowFloatComponent extends FloatComponent {
     private FloatViewBuilder.Params params;
     private boolean shown;
     private boolean locked = false;
+    private boolean overlayRemoved = false;
     private PrefValue showingPref = new PrefValue(LePrimitiveType.BOOLEAN, "mvideo_float_is_showing", false);
     private List<FloatCallback> callbacks = new ArrayList<>();
     private SizeMode sizeMode = SizeMode.MIN;
@@ -36,7 +37,7 @@ public class WindowFloatComponent extends FloatComponent {
             callbacks.add(params.callback);
         }
 
-        // The window is added right here, so show() only makes the view visible.
+        // The window is added right here; show() adds it again only after hide() removed it.
         overlay = new WindowOverlay(params.context);
 
         overlay.setSize(params.width, params.height);
@@ -50,6 +51,11 @@ public class WindowFloatComponent extends FloatComponent {
 
         // Repeated calls do nothing and fire no extra callbacks.
         if (!shown) {
+
+            if (overlayRemoved) {
+                overlay.show();
+                overlayRemoved = false;
+            }
 
             View view = getView();
             view.setVisibility(View.VISIBLE);
@@ -70,9 +76,12 @@ public class WindowFloatComponent extends FloatComponent {
 
     @Override
     public void hide() {
-        // Every call removes the window and notifies the callbacks, even if the component is
-        // already hidden.
-        overlay.hide();
+        // Every call notifies the callbacks, even if the component is already hidden; the window
+        // is removed only while it is still attached.
+        if (!overlayRemoved) {
+            overlay.hide();
+            overlayRemoved = true;
+        }
         shown = false;
         showingPref.setValue(shown);
 
