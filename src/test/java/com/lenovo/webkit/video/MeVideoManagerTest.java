@@ -30,6 +30,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.FloatViewManager;
+
 /** Web video: a page's player handed to the native player, and its full-screen player. */
 @RunWith(RobolectricTestRunner.class)
 public class MeVideoManagerTest {
@@ -179,5 +181,20 @@ public class MeVideoManagerTest {
         delegate.listener.onVideoSizeChanged(640, 360);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(Arrays.asList(LeMediaPlayer.PlayerState.STATE_STARTED), states);
+    }
+
+    @Test
+    public void aFloatWindowClosedAndThenDismissedIsRemovedOnce() {
+        MeVideoManager.getInstance().onSetMecuryVideSurface(page, "p6",
+                new WeakReference<MercuryMediaPlayer>(new PagePlayer(MercuryMediaPlayer.MERCURY_MEDIA_PLAYER_TYPE_MEDIA_PLAYER)));
+        LeMediaPlayer player = MeVideoManager.getInstance().getMediaPlayerFromPlayerid("p6");
+        FloatViewManager.getInstance().createFloatView(activity, "p6", player.new VideoInfo(640, 360, 0, 0),
+                "A video", "http://video.example/watch");
+
+        // A float view asked for again closes the window; dismissing the player then removes it.
+        FloatViewManager.getInstance().closeFloatView("p6");
+        ShadowLooper.idleMainLooper();
+        FloatViewManager.getInstance().removeFloatView("p6");
+        assertFalse(FloatViewManager.getInstance().hasFloatView("p6"));
     }
 }
