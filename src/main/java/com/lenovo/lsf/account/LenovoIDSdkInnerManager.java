@@ -133,7 +133,7 @@ class LenovoIDSdkInnerManager {
 
 	public static void addAccountByToken(Context context, String authTokenType, String token, LenovoIDSdkInnerResponse response) {
 		Log.d(TAG, "HHHHHHHHHHHHHHH addAccountByToken");
-		new LenovoIDSdkInnerManager$2(context, authTokenType, token, response).start();
+		new LenovoIDSdkInnerAddAccountByTokenThread(context, authTokenType, token, response).start();
 	}
 
 	static void finishLogin(LenovoIDSdkInnerResponse response, boolean result, Bundle data) {
@@ -159,7 +159,7 @@ class LenovoIDSdkInnerManager {
 
 	public static void getAuthToken(Context context, String authTokenType, String username, LenovoIDSdkInnerResponse response) {
 		AnalyticsTracker.getInstance().setUserId(getUserId(context, username));
-		new LenovoIDSdkInnerManager$1(context, authTokenType, username, response).start();
+		new LenovoIDSdkInnerGetAuthTokenThread(context, authTokenType, username, response).start();
 	}
 
 	public static String getBindName(Context context, String sessionname) {
@@ -387,7 +387,7 @@ class LenovoIDSdkInnerManager {
 	static void startOneKeyLoginProcess(Context context, String rid, String username, String password, LenovoIDSdkInnerResponse response) {
 		final LenovoIDSdkInnerManager$MyHandler myHandler = new LenovoIDSdkInnerManager$MyHandler(context);
 
-		new LenovoIDSdkInnerManager$4(context, username, password, rid, myHandler, response).start();
+		new LenovoIDSdkInnerOneKeyLoginThread(context, username, password, rid, myHandler, response).start();
 	}
 
 	private static void startPreOneKeyLoginProgress(Context context, String sid, long times, LenovoIDSdkInnerResponse response) {
@@ -399,7 +399,7 @@ class LenovoIDSdkInnerManager {
 		int loginTimes = getOnkeyLoginTimes(context);
 		Settings.System.putInt(context.getContentResolver(), ToolUtil.getOneKeyLoginTimesKeyInOneDay(), loginTimes + 1);
 
-		new LenovoIDSdkInnerManager$3(context, myHandler, response, sid, times).start();
+		new LenovoIDSdkInnerOneKeyRegisterThread(context, myHandler, response, sid, times).start();
 	}
 
 	static void unRegistSMSReceiver(Context context) {

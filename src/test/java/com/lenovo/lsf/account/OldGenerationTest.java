@@ -105,7 +105,7 @@ public class OldGenerationTest {
         String st = LenovoIDSdkInnerService.getStData(app, "browser.realm.example", "13800000000");
         assertTrue(st, st.startsWith("ST"));
 
-        // Logged out, the service ticket another app holds brings the login back (LenovoIDSdkInnerManager$2).
+        // Logged out, the service ticket another app holds brings the login back (LenovoIDSdkInnerAddAccountByTokenThread).
         assertEquals(0, LenovoIDSdkInnerService.logout(app, "13800000000"));
         assertEquals(PsAuthenServiceL.LENOVOUSER_OFFLINE, PsAuthenServiceL.getStatus(app));
         assertEquals("13800000000", LenovoIDSdkInnerService.addAccountByToken(app, "browser.realm.example", st));

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 
-final class LenovoIDSdkInnerManager$4 extends Thread {
+final class LenovoIDSdkInnerOneKeyLoginThread extends Thread {
 	final String username;
 	final String password;
 	final LenovoIDSdkInnerManager$MyHandler myHandler;
@@ -15,7 +15,7 @@ final class LenovoIDSdkInnerManager$4 extends Thread {
 	final String rid;
 	final LenovoIDSdkInnerResponse response;
 
-	LenovoIDSdkInnerManager$4(Context context, String username, String password, 
+	LenovoIDSdkInnerOneKeyLoginThread(Context context, String username, String password, 
 			String rid, LenovoIDSdkInnerManager$MyHandler myHandler, LenovoIDSdkInnerResponse response) {
 		this.context = context;
 		this.username = username;

@@ -7,14 +7,14 @@ import android.util.Log;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 
-final class LenovoIDSdkInnerManager$3 extends Thread {
+final class LenovoIDSdkInnerOneKeyRegisterThread extends Thread {
 	final LenovoIDSdkInnerManager$MyHandler myHandler;
 	final Context context;
 	final String rid;
 	final LenovoIDSdkInnerResponse response;
 	final long times;
 
-	LenovoIDSdkInnerManager$3(Context context, LenovoIDSdkInnerManager$MyHandler myHandler, LenovoIDSdkInnerResponse response, String sid, long times) {
+	LenovoIDSdkInnerOneKeyRegisterThread(Context context, LenovoIDSdkInnerManager$MyHandler myHandler, LenovoIDSdkInnerResponse response, String sid, long times) {
 		this.context = context;
 		this.myHandler = myHandler;
 		this.response = response;

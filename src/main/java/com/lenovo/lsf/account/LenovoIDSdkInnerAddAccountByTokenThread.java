@@ -3,13 +3,13 @@ package com.lenovo.lsf.account;
 import android.content.Context;
 import android.os.Bundle;
 
-final class LenovoIDSdkInnerManager$2 extends Thread {
+final class LenovoIDSdkInnerAddAccountByTokenThread extends Thread {
 	final Context context;
 	final String authTokenType;
 	final String token;
 	final LenovoIDSdkInnerResponse response;
 
-	LenovoIDSdkInnerManager$2(Context context, String authTokenType, String token, LenovoIDSdkInnerResponse response) {
+	LenovoIDSdkInnerAddAccountByTokenThread(Context context, String authTokenType, String token, LenovoIDSdkInnerResponse response) {
 		this.context = context;
 		this.authTokenType = authTokenType;
 		this.token = token;

@@ -3,13 +3,13 @@ package com.lenovo.lsf.account;
 import android.content.Context;
 import android.os.Bundle;
 
-final class LenovoIDSdkInnerManager$1 extends Thread {
+final class LenovoIDSdkInnerGetAuthTokenThread extends Thread {
 	final Context context;
 	final String authTokenType;
 	final String username;
 	final LenovoIDSdkInnerResponse response;
 
-	LenovoIDSdkInnerManager$1(Context context, String authTokenType, String username, LenovoIDSdkInnerResponse response) {
+	LenovoIDSdkInnerGetAuthTokenThread(Context context, String authTokenType, String username, LenovoIDSdkInnerResponse response) {
 		this.context = context;
 		this.authTokenType = authTokenType;
 		this.username = username;
