@@ -353,7 +353,7 @@ class LenovoIDSdkInnerService {
 		int result = 0;
 		isLogoutting = true;
 		String tgt = AccountDbStorage.getUserData(context, "TgtData", userName);
-			new LenovoIDSdkInnerService$1(context, userName, tgt).start();
+			new LenovoIDSdkInnerLogoutThread(context, userName, tgt).start();
 
 		Log.d("test", " logout case 2");
 
@@ -372,7 +372,7 @@ class LenovoIDSdkInnerService {
 		isLogoutting = true;
 		String tgt = AccountDbStorage.getUserData(context, "TgtData", userName);
 
-		new LenovoIDSdkInnerService$2(context, userName, tgt).start();
+		new LenovoIDSdkInnerLogout2Thread(context, userName, tgt).start();
 
 		AnalyticsTracker.getInstance().setUserId(null);
 

@@ -3,12 +3,12 @@ package com.lenovo.lsf.account;
 import android.content.Context;
 import android.util.Log;
 
-final class LenovoIDSdkInnerService$1 extends Thread {
+final class LenovoIDSdkInnerLogoutThread extends Thread {
 	final Context context;
 	final String username;
 	final String tgtData;
 	
-	LenovoIDSdkInnerService$1(Context context,String userName,String tgtData) {
+	LenovoIDSdkInnerLogoutThread(Context context,String userName,String tgtData) {
 		this.context = context;
 		this.username = userName;
 		this.tgtData = tgtData;

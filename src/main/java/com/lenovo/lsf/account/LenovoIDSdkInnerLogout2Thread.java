@@ -2,11 +2,11 @@ package com.lenovo.lsf.account;
 
 import android.content.Context;
 
-final class LenovoIDSdkInnerService$2 extends Thread {
+final class LenovoIDSdkInnerLogout2Thread extends Thread {
 	final Context context;
 	final String username;
 	final String tgtData;
-	LenovoIDSdkInnerService$2(Context context,String userName,String tgtData) {
+	LenovoIDSdkInnerLogout2Thread(Context context,String userName,String tgtData) {
 		this.context = context;
 		this.username = userName;
 		this.tgtData = tgtData;
