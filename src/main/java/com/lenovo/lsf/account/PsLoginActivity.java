@@ -1121,7 +1121,7 @@ public class PsLoginActivity extends Activity implements
         RegisterPageIndex = list.indexOf(RegisterPage);
         KeyboardLayout layout = (KeyboardLayout) inflater.inflate(
                 getIdentifier(this, "layout", "uilayout"), null);
-        layout.setOnkbdStateListener(new PsLoginActivity$1(this));
+        layout.setOnkbdStateListener(new PsLoginKeyboardListener(this));
         viewPager = (ViewPager) layout.findViewById(getIdentifier(this, "id", "viewPager"));
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         setContentView(layout);

@@ -6,9 +6,9 @@ import com.lenovo.lsf.account.view.KeyboardLayout;
  * Listens for soft keyboard changes on the login screen; a -3 state schedules handler message 5
  * only when orientation has not changed since the last call.
  */
-class PsLoginActivity$1 implements KeyboardLayout.onKybdsChangeListener {
+class PsLoginKeyboardListener implements KeyboardLayout.onKybdsChangeListener {
 	
-	PsLoginActivity$1(PsLoginActivity activity){
+	PsLoginKeyboardListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	
