@@ -880,7 +880,7 @@ public class PsLoginActivity extends Activity implements
             processDialog = new ProgressDialog(this);
             showDialog(processDialog, getIdentifier(this, "string",
                     "get_appkey_progress"));
-            new PsLoginActivity$2(this).execute();
+            new PsLoginWeiboAppKeyTask(this).execute();
         } else {
             Log.i("ThirdLogin", "wei key ok");
             CONSUMER_WEIBO_REDIRECT_URL = AccountDbStorage.getMetaValue(this,

@@ -13,8 +13,8 @@ import com.sina.weibo.sdk.SsoAuthHandler;
 /**
  * Fetches the sina app key off the UI thread, then starts Weibo SSO authorization with it.
  */
-class PsLoginActivity$2 extends AsyncTask<Void, Void, ThirdPartyInfo> {
-        PsLoginActivity$2(PsLoginActivity activity){
+class PsLoginWeiboAppKeyTask extends AsyncTask<Void, Void, ThirdPartyInfo> {
+        PsLoginWeiboAppKeyTask(PsLoginActivity activity){
     		this.activity = activity;
     	}
     	final PsLoginActivity activity;
