@@ -907,7 +907,7 @@ public class PsLoginActivity extends Activity implements
             showDialog(processDialog, getIdentifier(this, "string",
                     "sso_sina_login_progress"));
             new UsersApi(accessToken).show(Long.valueOf(uid),
-                    new PsLoginActivity$3(this, uid, token, accessToken));
+                    new PsLoginWeiboUserInfoListener(this, uid, token, accessToken));
         }
     }
 

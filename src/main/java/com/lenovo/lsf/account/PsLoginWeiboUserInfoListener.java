@@ -13,9 +13,9 @@ import com.sina.weibo.sdk.WeiboError;
 /**
  * Callback for the Weibo user info request; every outcome starts the SSO login task.
  */
-class PsLoginActivity$3 implements RequestListener {
+class PsLoginWeiboUserInfoListener implements RequestListener {
 
-    PsLoginActivity$3(PsLoginActivity activity,String userid,String username,AccessToken accessToken){
+    PsLoginWeiboUserInfoListener(PsLoginActivity activity,String userid,String username,AccessToken accessToken){
 		this.activity = activity;
 		this.userid = userid;
 		this.username = username;
