@@ -866,7 +866,7 @@ public class PsLoginActivity extends Activity implements
 
         if (rid != null) {
             isThirdLogining = true;
-            new PsLoginActivity$4(this).execute(new String[]{rid});
+            new PsLoginThirdLoginFinishTask(this).execute(new String[]{rid});
         }
 
     }

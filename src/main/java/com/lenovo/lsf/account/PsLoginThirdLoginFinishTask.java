@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 /**
  * Fetches st data for the given first argument and the username, then finishes login.
  */
-class PsLoginActivity$4 extends AsyncTask<String, Integer, String> {
+class PsLoginThirdLoginFinishTask extends AsyncTask<String, Integer, String> {
 
-        PsLoginActivity$4(PsLoginActivity activity){
+        PsLoginThirdLoginFinishTask(PsLoginActivity activity){
 			this.activity = activity;
 		}
 		
