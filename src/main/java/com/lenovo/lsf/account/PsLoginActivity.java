@@ -252,7 +252,7 @@ public class PsLoginActivity extends Activity implements
 
             public void run() {
                 if (isSimReady(PsLoginActivity.this)) {
-                    new PsLoginActivity$5(PsLoginActivity.this).run();
+                    new PsLoginOneKeyPreloadThread(PsLoginActivity.this).run();
                     Log.d(TAG, "@@@@@@@@@@oneKeyInfo@@@@@@@@@@@@@@@@@@" + oneKeyInfo);
                 } else {
                     OnkeyPreStart = false;

@@ -3,9 +3,9 @@ package com.lenovo.lsf.account;
 /**
  * Preloads one-key register data in the background.
  */
-class PsLoginActivity$5 extends Thread {
+class PsLoginOneKeyPreloadThread extends Thread {
 	
-	PsLoginActivity$5(PsLoginActivity activity){
+	PsLoginOneKeyPreloadThread(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
