@@ -755,7 +755,7 @@ public class PsLoginActivity extends Activity implements
         showDialog(processDialog, getIdentifier(mContext, "string",
                 "login_string_sendrequest"));
 
-        new PsLoginActivity$6(this).start();
+        new PsLoginOneKeyRegisterThread(this).start();
     }
 
     /** normal register */

@@ -10,8 +10,8 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
  * Worker for the one-key register flow: waits for pre-start data, sends the registration SMS, then
  * polls the server once per second until a result or timeout.
  */
-class PsLoginActivity$6 extends Thread{
-	PsLoginActivity$6(PsLoginActivity psloginactivity) {
+class PsLoginOneKeyRegisterThread extends Thread{
+	PsLoginOneKeyRegisterThread(PsLoginActivity psloginactivity) {
 		super();
 		this.activity = psloginactivity;
 	}
@@ -53,7 +53,7 @@ class PsLoginActivity$6 extends Thread{
                             // no result yet, poll again
                             continue;
                         }else{
-                            activity.runOnUiThread(new PsLoginActivity$6$3(this));
+                            activity.runOnUiThread(new PsLoginOneKeyRegisterPollError(this));
                             AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "SPECIAL_TOKEN_PLACEHOLDER");
                             AnalyticsTracker.getInstance().trackEvent("lenovoid_login", "clk_login_onekey_r_f", null, -1);
                             AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "SPECIAL_TOKEN_PLACEHOLDER");
@@ -100,7 +100,7 @@ class PsLoginActivity$6 extends Thread{
 
                         case -2:
                             Log.d("PsLoginActivity", "register progress at server failed");
-                            activity.runOnUiThread(new PsLoginActivity$6$4(this));
+                            activity.runOnUiThread(new PsLoginOneKeyRegisterServerFailure(this));
                             break;
 
                         default:
@@ -113,7 +113,7 @@ class PsLoginActivity$6 extends Thread{
 
                 }
                 // Reached only when the timeout flag ended the loop without a result.
-                activity.runOnUiThread(new PsLoginActivity$6$5(this));
+                activity.runOnUiThread(new PsLoginOneKeyRegisterTimeout(this));
                 return;
 
             }else{
@@ -127,9 +127,9 @@ class PsLoginActivity$6 extends Thread{
                 Log.d("PsLoginActivity", "One Key Login: get key value from server error!--"+errcode);
                 // "USS-0190" gets its own UI message; every other error code shares a generic one.
                 if("USS-0190".equals(errcode)){
-                    activity.runOnUiThread(new PsLoginActivity$6$1(this));
+                    activity.runOnUiThread(new PsLoginOneKeyRegisterDataError0190(this));
                 }else{
-                    activity.runOnUiThread(new PsLoginActivity$6$2(this));
+                    activity.runOnUiThread(new PsLoginOneKeyRegisterDataError(this));
                 }
                 return;
 
@@ -144,7 +144,7 @@ class PsLoginActivity$6 extends Thread{
             Log.i("do", "8"+"===========---------------------"+"====================="+"----------------------------"+"===================="+"-----------------"+"=======");
             // Runs on every exit path, including returns and exceptions, so the final UI cleanup
             // always happens.
-            activity.runOnUiThread(new PsLoginActivity$6$6(this));
+            activity.runOnUiThread(new PsLoginOneKeyRegisterCleanup(this));
         }
 
         return;

@@ -5,12 +5,12 @@ import android.util.Log;
 /**
  * Cancels the progress dialog only while it is showing, then shows dialog 11.
  */
-class PsLoginActivity$6$3 implements Runnable {
-        PsLoginActivity$6$3(PsLoginActivity$6 owner){
+class PsLoginOneKeyRegisterPollError implements Runnable {
+        PsLoginOneKeyRegisterPollError(PsLoginOneKeyRegisterThread owner){
             this.owner = owner;
         }
         
-        final PsLoginActivity$6 owner;
+        final PsLoginOneKeyRegisterThread owner;
         
         @Override
         public void run() {

@@ -5,12 +5,12 @@ import android.util.Log;
 /**
  * Cancels any progress dialog, then shows dialog 11.
  */
-class PsLoginActivity$6$1 implements Runnable {
-    PsLoginActivity$6$1(PsLoginActivity$6 owner){
+class PsLoginOneKeyRegisterDataError0190 implements Runnable {
+    PsLoginOneKeyRegisterDataError0190(PsLoginOneKeyRegisterThread owner){
         this.owner = owner;
     }
     
-    final PsLoginActivity$6 owner;
+    final PsLoginOneKeyRegisterThread owner;
     
     @Override
     public void run() {

@@ -5,12 +5,12 @@ import android.util.Log;
 /**
  * Only cancels and clears the progress dialog; no other dialog is shown.
  */
-class PsLoginActivity$6$5 implements Runnable {
-    PsLoginActivity$6$5(PsLoginActivity$6 owner){
+class PsLoginOneKeyRegisterTimeout implements Runnable {
+    PsLoginOneKeyRegisterTimeout(PsLoginOneKeyRegisterThread owner){
         this.owner = owner;
     }
     
-    final PsLoginActivity$6 owner;
+    final PsLoginOneKeyRegisterThread owner;
     
     @Override
         public void run() {

@@ -5,12 +5,12 @@ import android.util.Log;
 /**
  * Cancels any progress dialog, then shows dialog 11.
  */
-class PsLoginActivity$6$2 implements Runnable {
-    PsLoginActivity$6$2(PsLoginActivity$6 owner){
+class PsLoginOneKeyRegisterDataError implements Runnable {
+    PsLoginOneKeyRegisterDataError(PsLoginOneKeyRegisterThread owner){
         this.owner = owner;
     }
     
-    final PsLoginActivity$6 owner;
+    final PsLoginOneKeyRegisterThread owner;
     
     @Override
     public void run() {

@@ -3,12 +3,12 @@ package com.lenovo.lsf.account;
 /**
  * Cancels and clears the progress dialog if one exists.
  */
-class PsLoginActivity$6$6 implements Runnable {
-        PsLoginActivity$6$6(PsLoginActivity$6 owner){
+class PsLoginOneKeyRegisterCleanup implements Runnable {
+        PsLoginOneKeyRegisterCleanup(PsLoginOneKeyRegisterThread owner){
             this.owner = owner;
         }
         
-        final PsLoginActivity$6 owner;
+        final PsLoginOneKeyRegisterThread owner;
         
         @Override
         public void run() {
