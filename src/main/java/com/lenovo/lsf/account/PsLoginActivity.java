@@ -735,7 +735,7 @@ public class PsLoginActivity extends Activity implements
                     "lenovouser_login_progess"));
         }
         final Toast toast = Toast.makeText(this, "", Toast.LENGTH_LONG);
-        new PsLoginActivity$7(this, false, false, toast).start();
+        new PsLoginProcessThread(this, false, false, toast).start();
     }
 
     final void startLoginResendProcess(String message) {

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import localserver.LocalServer;
 
 /**
- * The older SDK generation (account/): its login as its login screen runs it (PsLoginActivity$7),
+ * The older SDK generation (account/): its login as its login screen runs it (PsLoginProcessThread),
  * then its facade PsAuthenServiceL's state and service tokens, against the local sign-in server.
  */
 @RunWith(RobolectricTestRunner.class)

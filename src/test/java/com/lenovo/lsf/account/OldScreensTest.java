@@ -78,7 +78,7 @@ public class OldScreensTest {
     @Test
     public void loginScreenOpensTheAccountScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // A caller that hands over the name and password: the login runs at once (PsLoginActivity$7);
+        // A caller that hands over the name and password: the login runs at once (PsLoginProcessThread);
         // without a realm the account screen follows.
         Intent intent = new Intent(app, PsLoginActivity.class);
         intent.putExtra("username", "demo@mail.example");

@@ -12,8 +12,8 @@ import com.lenovo.lsf.account.model.LoginResultInfo;
  * Background login worker; type and onekey are passed through to the service and choose the
  * analytics event names.
  */
-class PsLoginActivity$7 extends Thread{
-	PsLoginActivity$7(PsLoginActivity psloginactivity, boolean flag, boolean flag1, Toast toast) {
+class PsLoginProcessThread extends Thread{
+	PsLoginProcessThread(PsLoginActivity psloginactivity, boolean flag, boolean flag1, Toast toast) {
         super();
         this.activity = psloginactivity;
         this.type = flag;
@@ -38,7 +38,7 @@ class PsLoginActivity$7 extends Thread{
 				AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "SPECIAL_TOKEN_PLACEHOLDER");
 				AnalyticsTracker.getInstance().trackEvent("lenovoid_"+(PsLoginActivity.isEmaiName(activity.username) ? "clk_login_n_email_r_f" : "clk_login_n_phone_r_f"), "error_".concat(String.valueOf(data)), activity.username, -1);
 			}
-			activity.runOnUiThread(new PsLoginActivity$7$1(this, data));
+			activity.runOnUiThread(new PsLoginProcessErrorReporter(this, data));
 		}else{
 			AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "SPECIAL_TOKEN_PLACEHOLDER");
 			if(onekey)

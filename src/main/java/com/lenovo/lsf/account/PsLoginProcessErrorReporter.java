@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Shows the UI reaction for a login error code. It does nothing once the activity is marked dead.
  */
-class PsLoginActivity$7$1 implements Runnable{
-	PsLoginActivity$7$1(PsLoginActivity$7 anonymous7, String s) {
+class PsLoginProcessErrorReporter implements Runnable{
+	PsLoginProcessErrorReporter(PsLoginProcessThread loginThread, String s) {
         super();
-        this.loginThread = anonymous7;
+        this.loginThread = loginThread;
         this.data = s;
 	}
 
@@ -61,7 +61,7 @@ class PsLoginActivity$7$1 implements Runnable{
 											loginThread.activity.showDialog(1);
 		}
 	}
-	final PsLoginActivity$7 loginThread;
+	final PsLoginProcessThread loginThread;
 
 	final String data;
 }
