@@ -767,7 +767,7 @@ public class PsLoginActivity extends Activity implements
         showDialog(processDialog, getIdentifier(mContext, "string",
                 "lenovouser_register_progess"));
 
-        new PsLoginActivity$8(this).start();
+        new PsLoginRegisterThread(this).start();
     }
 
     final void startRegisterResendProgress() {

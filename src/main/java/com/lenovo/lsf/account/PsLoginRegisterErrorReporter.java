@@ -3,10 +3,10 @@ package com.lenovo.lsf.account;
 /**
  * Maps a registration error code to its message and the input field to focus.
  */
-class PsLoginActivity$8$2 implements Runnable{
-	PsLoginActivity$8$2(PsLoginActivity$8 anonymous8, int i) {
+class PsLoginRegisterErrorReporter implements Runnable{
+	PsLoginRegisterErrorReporter(PsLoginRegisterThread registerThread, int i) {
         super();
-        this.registerThread = anonymous8;
+        this.registerThread = registerThread;
         this.ret = i;
 	}
 
@@ -39,7 +39,7 @@ class PsLoginActivity$8$2 implements Runnable{
 		}
 	}
 
-	final PsLoginActivity$8 registerThread;
+	final PsLoginRegisterThread registerThread;
 
 	final int ret;
 }

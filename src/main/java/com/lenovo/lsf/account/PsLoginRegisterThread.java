@@ -6,8 +6,8 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 /**
  * Background registration worker. Results are ignored once the activity is dead.
  */
-class PsLoginActivity$8 extends Thread{
-	PsLoginActivity$8(PsLoginActivity psloginactivity) {
+class PsLoginRegisterThread extends Thread{
+	PsLoginRegisterThread(PsLoginActivity psloginactivity) {
         super();
         this.activity = psloginactivity;
 	}
@@ -18,7 +18,7 @@ class PsLoginActivity$8 extends Thread{
 			if(ret == 0){
 				AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "SPECIAL_TOKEN_PLACEHOLDER");
 				AnalyticsTracker.getInstance().trackEvent("lenovoid_signup", "clk_signup_r_s", activity.username, 1);
-				activity.runOnUiThread(new PsLoginActivity$8$1(this));
+				activity.runOnUiThread(new PsLoginRegisterSuccessToast(this));
 				AccountDbStorage.setMetaValue(activity, "UserName", activity.username);
 				// Sends handler message 0 one second later, which leaves time for the success
 				// toast to show.
@@ -30,7 +30,7 @@ class PsLoginActivity$8 extends Thread{
 				// The numeric code is logged with the "USS-0" prefix, so 104 becomes
 				// "error_USS-0104".
 				AnalyticsTracker.getInstance().trackEvent("lenovoid_clk_signup_r_f", "error_USS-0".concat(String.valueOf(ret)), activity.username, -1);
-				activity.runOnUiThread(new PsLoginActivity$8$2(this, ret));
+				activity.runOnUiThread(new PsLoginRegisterErrorReporter(this, ret));
 			}
 			if(activity.processDialog != null){
 				activity.processDialog.dismiss();
