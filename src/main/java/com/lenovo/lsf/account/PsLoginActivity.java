@@ -780,7 +780,7 @@ public class PsLoginActivity extends Activity implements
                     "lenovouser_register_sendprogess1"));
         }
 
-        new PsLoginActivity$9(this).start();
+        new PsLoginRegisterResendThread(this).start();
 
     }
 

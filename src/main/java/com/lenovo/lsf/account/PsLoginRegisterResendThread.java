@@ -4,8 +4,8 @@ package com.lenovo.lsf.account;
  * Fetches verify info in the background. A return of 0 means success and leads to dialog 3; any
  * other value leads to dialog 4.
  */
-class PsLoginActivity$9 extends Thread{
-	PsLoginActivity$9(PsLoginActivity psloginactivity) {
+class PsLoginRegisterResendThread extends Thread{
+	PsLoginRegisterResendThread(PsLoginActivity psloginactivity) {
         super();
         this.activity = psloginactivity;
 	}
@@ -19,9 +19,9 @@ class PsLoginActivity$9 extends Thread{
 				activity.processDialog = null;
 			}
 		if(ret != 0)
-			activity.runOnUiThread(new PsLoginActivity$9$1(this));
+			activity.runOnUiThread(new PsLoginRegisterResendFailure(this));
 		else
-			activity.runOnUiThread(new PsLoginActivity$9$2(this));
+			activity.runOnUiThread(new PsLoginRegisterResendSuccess(this));
 	}
 	final PsLoginActivity activity;
 }

@@ -3,15 +3,15 @@ package com.lenovo.lsf.account;
 /**
  * Shows dialog 3 when verify info succeeds, unless the activity is already dead.
  */
-class PsLoginActivity$9$2 implements Runnable{
-	PsLoginActivity$9$2(PsLoginActivity$9 anonymous9) {
+class PsLoginRegisterResendSuccess implements Runnable{
+	PsLoginRegisterResendSuccess(PsLoginRegisterResendThread verifyThread) {
         super();
-        this.verifyThread = anonymous9;
+        this.verifyThread = verifyThread;
 	}
 
 	public void run(){
 		if(!verifyThread.activity.mDeadFlag)
 			verifyThread.activity.showDialog(3);
 	}
-	final PsLoginActivity$9 verifyThread;
+	final PsLoginRegisterResendThread verifyThread;
 }
