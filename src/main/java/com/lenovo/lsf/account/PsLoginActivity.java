@@ -742,7 +742,7 @@ public class PsLoginActivity extends Activity implements
         processDialog = new ProgressDialog(this);
         showDialog(this, processDialog, message);
 
-        new PsLoginActivity$10(this).start();
+        new PsLoginResendThread(this).start();
     }
 
     /** One key register */

@@ -4,9 +4,9 @@ package com.lenovo.lsf.account;
  * Background check of the stored username and password; shows dialog 6 on a result of 0, dialog 7
  * otherwise.
  */
-class PsLoginActivity$10 extends Thread {
+class PsLoginResendThread extends Thread {
         
-	PsLoginActivity$10(PsLoginActivity activity){
+	PsLoginResendThread(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
