@@ -591,7 +591,7 @@ public class PsLoginActivity extends Activity implements
 
     final void refreshVerifyImage() {
 
-        new PsLoginActivity$11(this).start();
+        new PsLoginVerifyImageRefreshThread(this).start();
     }
 
     final void registSMSReceiver() {

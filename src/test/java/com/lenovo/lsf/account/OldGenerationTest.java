@@ -70,7 +70,7 @@ public class OldGenerationTest {
     public void registerWithCaptchaThenLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name = "old" + (System.nanoTime() % 100000000L) + "@mail.example";
-        // As the register page does (PsLoginActivity$11, then PsLoginRegisterThread): a captcha for a fresh id, then the register call.
+        // As the register page does (PsLoginVerifyImageRefreshThread, then PsLoginRegisterThread): a captcha for a fresh id, then the register call.
         String verifyId = "V" + System.nanoTime();
         assertNotNull(PsCaptServerToolkit.captGetImage(app, verifyId));
         assertEquals(140, LenovoIDSdkInnerService.registerAccountNew(app, name, "oldpass12", verifyId, "000000x", "86"));

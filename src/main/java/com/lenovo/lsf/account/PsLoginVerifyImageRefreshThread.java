@@ -7,8 +7,8 @@ import java.util.UUID;
 /**
  * Fetches a new captcha image for a fresh 20-character verify id and shows it on the UI thread.
  */
-class PsLoginActivity$11 extends Thread {
-	PsLoginActivity$11(PsLoginActivity activity){
+class PsLoginVerifyImageRefreshThread extends Thread {
+	PsLoginVerifyImageRefreshThread(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
