@@ -1149,7 +1149,7 @@ public class PsLoginActivity extends Activity implements
                     .setPositiveButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_retry"),
-                            new PsLoginActivity$12(this))
+                            new PsLoginRetryListener(this))
                     .setNegativeButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_cancel"), null).create();

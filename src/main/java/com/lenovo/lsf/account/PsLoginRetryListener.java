@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Login button handler; starts login with false.
  */
-class PsLoginActivity$12 implements View.OnClickListener {
-	PsLoginActivity$12(PsLoginActivity activity){
+class PsLoginRetryListener implements View.OnClickListener {
+	PsLoginRetryListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
