@@ -1165,7 +1165,7 @@ public class PsLoginActivity extends Activity implements
                     .setPositiveButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_retry"),
-                            new PsLoginActivity$13(this))
+                            new PsLoginRegisterRetryListener(this))
                     .setNegativeButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_cancel"), null).create();

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Register button handler; starts the register process.
  */
-class PsLoginActivity$13 implements View.OnClickListener {
-	PsLoginActivity$13(PsLoginActivity activity){
+class PsLoginRegisterRetryListener implements View.OnClickListener {
+	PsLoginRegisterRetryListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
