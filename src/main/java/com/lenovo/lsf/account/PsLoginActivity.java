@@ -1204,7 +1204,7 @@ public class PsLoginActivity extends Activity implements
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_ok"),
-                                new PsLoginActivity$14(this))
+                                new PsLoginPhoneResendListener(this))
                         .setNegativeButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_cancel"), null)

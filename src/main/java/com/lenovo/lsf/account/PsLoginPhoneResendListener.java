@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Resend handler that starts the login resend with the lenovouser_login_rprogess message.
  */
-class PsLoginActivity$14 implements View.OnClickListener {
-	PsLoginActivity$14(PsLoginActivity activity){
+class PsLoginPhoneResendListener implements View.OnClickListener {
+	PsLoginPhoneResendListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
