@@ -1246,7 +1246,7 @@ public class PsLoginActivity extends Activity implements
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_retry"),
-                                new PsLoginActivity$15(this))
+                                new PsLoginEmailResendRetryListener(this))
                         .setNegativeButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_cancel"), null)

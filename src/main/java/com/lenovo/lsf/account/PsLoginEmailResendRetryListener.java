@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Resend handler that starts the login resend with the lenovouser_login_rprogess1 message.
  */
-class PsLoginActivity$15 implements View.OnClickListener {
-	PsLoginActivity$15(PsLoginActivity activity){
+class PsLoginEmailResendRetryListener implements View.OnClickListener {
+	PsLoginEmailResendRetryListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
