@@ -1262,7 +1262,7 @@ public class PsLoginActivity extends Activity implements
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_retry"),
-                                new PsLoginActivity$16(this))
+                                new PsLoginPhoneResendRetryListener(this))
                         .setNegativeButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_cancel"), null)

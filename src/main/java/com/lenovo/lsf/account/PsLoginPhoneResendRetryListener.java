@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Resend handler that starts the login resend with the lenovouser_login_rprogess message.
  */
-class PsLoginActivity$16 implements View.OnClickListener {
-	PsLoginActivity$16(PsLoginActivity activity){
+class PsLoginPhoneResendRetryListener implements View.OnClickListener {
+	PsLoginPhoneResendRetryListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
