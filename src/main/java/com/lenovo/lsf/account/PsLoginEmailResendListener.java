@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Resend handler that starts the login resend with the lenovouser_login_rprogess1 message.
  */
-class PsLoginActivity$17 implements View.OnClickListener {
-	PsLoginActivity$17(PsLoginActivity activity){
+class PsLoginEmailResendListener implements View.OnClickListener {
+	PsLoginEmailResendListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
