@@ -1305,7 +1305,7 @@ public class PsLoginActivity extends Activity implements
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_retry"),
-                                new PsLoginActivity$18(this))
+                                new PsLoginEmailRegisterResendRetryListener(this))
                         .setNegativeButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_cancel"), null).create();

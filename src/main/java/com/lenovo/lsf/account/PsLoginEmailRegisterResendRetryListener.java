@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Handler that starts the register resend process.
  */
-class PsLoginActivity$18 implements View.OnClickListener {
-	PsLoginActivity$18(PsLoginActivity activity){
+class PsLoginEmailRegisterResendRetryListener implements View.OnClickListener {
+	PsLoginEmailRegisterResendRetryListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
