@@ -1322,7 +1322,7 @@ public class PsLoginActivity extends Activity implements
                         .setPositiveButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_retry"),
-                                new PsLoginActivity$19(this))
+                                new PsLoginPhoneRegisterResendRetryListener(this))
                         .setNegativeButton(
                                 getIdentifier(mContext, "string",
                                         "lenovouser_btn_cancel"), null).create();

@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Handler that starts the register resend process.
  */
-class PsLoginActivity$19 implements View.OnClickListener {
-	PsLoginActivity$19(PsLoginActivity activity){
+class PsLoginPhoneRegisterResendRetryListener implements View.OnClickListener {
+	PsLoginPhoneRegisterResendRetryListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
