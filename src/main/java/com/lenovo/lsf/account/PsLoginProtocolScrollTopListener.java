@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Scrolls the web view back to the top.
  */
-class PsLoginActivity$20 implements View.OnClickListener {
-	PsLoginActivity$20(PsLoginActivity activity){
+class PsLoginProtocolScrollTopListener implements View.OnClickListener {
+	PsLoginProtocolScrollTopListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
