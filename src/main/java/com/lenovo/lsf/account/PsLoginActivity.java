@@ -1363,7 +1363,7 @@ public class PsLoginActivity extends Activity implements
                     .setPositiveButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_retry"),
-                            new PsLoginActivity$21(this))
+                            new PsLoginOneKeyRetryListener(this))
                     .setNegativeButton(
                             getIdentifier(mContext, "string",
                                     "lenovouser_btn_cancel"), null).create();

@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Click handler that starts one-key registration.
  */
-class PsLoginActivity$21 implements View.OnClickListener {
+class PsLoginOneKeyRetryListener implements View.OnClickListener {
 	
-	PsLoginActivity$21(PsLoginActivity activity){
+	PsLoginOneKeyRetryListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
