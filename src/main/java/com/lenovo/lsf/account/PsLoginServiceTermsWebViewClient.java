@@ -10,9 +10,9 @@ import android.widget.Toast;
 /**
  * Keeps service terms pages inside the web view and sends every other link to an external viewer.
  */
-class PsLoginActivity$22 extends WebViewClient {
+class PsLoginServiceTermsWebViewClient extends WebViewClient {
 	
-		PsLoginActivity$22(PsLoginActivity activity){
+		PsLoginServiceTermsWebViewClient(PsLoginActivity activity){
 			this.activity = activity;
 		}
 		final PsLoginActivity activity;
