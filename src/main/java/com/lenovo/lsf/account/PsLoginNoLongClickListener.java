@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Consumes long clicks so no default long-click action runs.
  */
-class PsLoginActivity$23 implements View.OnLongClickListener {
+class PsLoginNoLongClickListener implements View.OnLongClickListener {
         
-	PsLoginActivity$23(PsLoginActivity activity){
+	PsLoginNoLongClickListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
