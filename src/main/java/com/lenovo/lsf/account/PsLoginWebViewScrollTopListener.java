@@ -2,9 +2,9 @@ package com.lenovo.lsf.account;
 
 import android.view.View;
 
-class PsLoginActivity$24 implements View.OnClickListener {
+class PsLoginWebViewScrollTopListener implements View.OnClickListener {
 	
-	PsLoginActivity$24(PsLoginActivity activity){
+	PsLoginWebViewScrollTopListener(PsLoginActivity activity){
 		this.activity = activity;
 	}
 	final PsLoginActivity activity;
