@@ -51,7 +51,7 @@ class PsLoginActivity$WeiboSsoLoginTask extends AsyncTask<Void, Void, LoginResul
             // With an rid, a caller waits for service data, so fetching continues on a thread;
             // without one, the account page opens.
             if (PsLoginActivity.rid != null) {
-                new PsLoginActivity$WeiboSsoLoginTask$1(this, resultinfo).start();
+                new PsLoginWeiboSsoFinishThread(this, resultinfo).start();
             } else {
                 // 回传登录成功后,保存用户账号
                 AccountDbStorage.setMetaValue(activity, "UserName", resultinfo.getUsername());

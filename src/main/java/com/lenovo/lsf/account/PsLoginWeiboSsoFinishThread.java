@@ -8,8 +8,8 @@ import com.lenovo.lsf.account.model.LoginResultInfo;
 /**
  * Background thread that fetches service data for the caller's rid and finishes the login.
  */
-class PsLoginActivity$WeiboSsoLoginTask$1 extends Thread {
-    PsLoginActivity$WeiboSsoLoginTask$1(PsLoginActivity$WeiboSsoLoginTask weiboSsoLoginTask, LoginResultInfo paramLoginResultInfo) {
+class PsLoginWeiboSsoFinishThread extends Thread {
+    PsLoginWeiboSsoFinishThread(PsLoginActivity$WeiboSsoLoginTask weiboSsoLoginTask, LoginResultInfo paramLoginResultInfo) {
 		this.task = weiboSsoLoginTask;
 		this.result = paramLoginResultInfo;
 	}
