@@ -2,10 +2,10 @@ package com.lenovo.browser.core.ui;
 
 import android.content.DialogInterface;
 
-class LeSysAuthorityDialog$2 implements android.content.DialogInterface.OnClickListener {
+class LeSysAuthorityPositiveListener implements android.content.DialogInterface.OnClickListener {
 
 	LeSysAuthorityDialog dialog;
-	LeSysAuthorityDialog$2() {
+	LeSysAuthorityPositiveListener() {
 		super();
 	}
 	

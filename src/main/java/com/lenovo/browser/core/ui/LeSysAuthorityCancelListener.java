@@ -2,10 +2,10 @@ package com.lenovo.browser.core.ui;
 
 import android.content.DialogInterface;
 
-class LeSysAuthorityDialog$4 implements DialogInterface.OnCancelListener {
+class LeSysAuthorityCancelListener implements DialogInterface.OnCancelListener {
 
 	LeSysAuthorityDialog dialog;
-	LeSysAuthorityDialog$4() {
+	LeSysAuthorityCancelListener() {
 		super();
 	}
 	

@@ -2,13 +2,13 @@ package com.lenovo.browser.core.ui;
 
 import android.widget.CompoundButton;
 
-class LeSysAuthorityDialog$1 implements CompoundButton.OnCheckedChangeListener {
+class LeSysAuthorityRememberListener implements CompoundButton.OnCheckedChangeListener {
 
 	/**
 	 * Must be assigned before the first callback; the constructor leaves it null.
 	 */
 	LeSysAuthorityDialog dialog;
-	LeSysAuthorityDialog$1() {
+	LeSysAuthorityRememberListener() {
 		super();
 	}
 	

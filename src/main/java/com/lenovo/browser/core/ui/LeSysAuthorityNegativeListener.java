@@ -2,10 +2,10 @@ package com.lenovo.browser.core.ui;
 
 import android.content.DialogInterface;
 
-class LeSysAuthorityDialog$3 implements android.content.DialogInterface.OnClickListener {
+class LeSysAuthorityNegativeListener implements android.content.DialogInterface.OnClickListener {
 
 	LeSysAuthorityDialog dialog;
-	LeSysAuthorityDialog$3() {
+	LeSysAuthorityNegativeListener() {
 		super();
 	}
 	
