@@ -7,7 +7,7 @@ import com.lenovo.browser.framework.ui.LeSlideDialog;
 /**
  * Cancel handler: it only closes the dialog.
  */
-class LeDownloadItemView$11 implements View.OnClickListener {
+class LeDownloadDialogCancelListener implements View.OnClickListener {
 
 	LeSlideDialog dialog;
 
