@@ -65,7 +65,7 @@ public class LeBasicCard extends LeFrameViewGroup {
 
     private void loadImage(String imageUrl) {
         LeFireworksImageRequest request = new LeFireworksImageRequest(
-                imageUrl, new LeBasicCard$2(this), previewMaxWidth, previewMaxHeight, model);
+                imageUrl, new LeCardImageLoadListener(this), previewMaxWidth, previewMaxHeight, model);
         LeImageLoader.getInstance().load(request);
     }
 
@@ -128,7 +128,7 @@ public class LeBasicCard extends LeFrameViewGroup {
             // blank.
             animator.setIntValues(100, 255);
             animator.setDuration(500);
-            animator.addUpdateListener(new LeBasicCard$1(this));
+            animator.addUpdateListener(new LeCardFadeInListener(this));
         }
     }
 

@@ -10,10 +10,10 @@ import com.lenovo.browser.fireworks.imageloader.LeFireworksImageResponse$OnImage
  * Receives image results for one card; the token is the model that was current when the request
  * was made.
  */
-class LeBasicCard$2 implements LeFireworksImageResponse$OnImageLoadListener {
+class LeCardImageLoadListener implements LeFireworksImageResponse$OnImageLoadListener {
     final LeBasicCard card;
 
-    LeBasicCard$2(LeBasicCard card) {
+    LeCardImageLoadListener(LeBasicCard card) {
         this.card = card;
     }
 
@@ -48,6 +48,6 @@ class LeBasicCard$2 implements LeFireworksImageResponse$OnImageLoadListener {
     @Override
     public void onWorkerImageLoaded(Bitmap bitmap, final Object token) {
         // Delivered to the UI thread with a 50 ms delay, where the token is checked again.
-        LeControlCenter.getInstance().postToUiThread(new LeBasicCard$2$1(this, token, bitmap), 50);
+        LeControlCenter.getInstance().postToUiThread(new LeCardImageLoadUiRunnable(this, token, bitmap), 50);
     }
 }

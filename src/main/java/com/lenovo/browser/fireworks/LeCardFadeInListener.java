@@ -6,10 +6,10 @@ import android.os.Build;
 /**
  * Applies each animated alpha value to the card paint and redraws the card.
  */
-class LeBasicCard$1 implements ValueAnimator.AnimatorUpdateListener {
+class LeCardFadeInListener implements ValueAnimator.AnimatorUpdateListener {
     final LeBasicCard card;
 
-    LeBasicCard$1(LeBasicCard card) {
+    LeCardFadeInListener(LeBasicCard card) {
         this.card = card;
     }
 

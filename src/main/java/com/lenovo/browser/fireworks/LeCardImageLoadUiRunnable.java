@@ -8,12 +8,12 @@ import com.lenovo.browser.core.SafeRunnable;
  * Runs a worker-thread result on the UI thread, doing the same bookkeeping as the UI-thread
  * callback.
  */
-class LeBasicCard$2$1 extends SafeRunnable {
-    final LeBasicCard$2 outer;
+class LeCardImageLoadUiRunnable extends SafeRunnable {
+    final LeCardImageLoadListener outer;
     final Object target;
     final Bitmap bitmap;
 
-    LeBasicCard$2$1(LeBasicCard$2 outer, Object target, Bitmap bitmap) {
+    LeCardImageLoadUiRunnable(LeCardImageLoadListener outer, Object target, Bitmap bitmap) {
         this.outer = outer;
         this.target = target;
         this.bitmap = bitmap;
