@@ -33,9 +33,9 @@ public class LeCardGroup extends LinearLayout {
 	}
 
 	private void initListeners() {
-		this.itemListener = new LeCardGroup$1(this);
+		this.itemListener = new LeCardGroupItemListener(this);
 
-		this.itemClickListener = new LeCardGroup$2(this);
+		this.itemClickListener = new LeCardGroupClickListener(this);
 	}
 
 	private void setup(Context context, String cid) {

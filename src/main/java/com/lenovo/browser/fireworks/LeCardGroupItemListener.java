@@ -3,10 +3,10 @@ package com.lenovo.browser.fireworks;
 /**
  * Listener attached to every card in the group; it adds no behavior of its own.
  */
-class LeCardGroup$1 implements LeBasicCard$ItemOperationListener {
+class LeCardGroupItemListener implements LeBasicCard$ItemOperationListener {
     final LeCardGroup group;
 
-    LeCardGroup$1(LeCardGroup group) {
+    LeCardGroupItemListener(LeCardGroup group) {
         this.group = group;
     }
 }

@@ -3,8 +3,8 @@ package com.lenovo.browser.fireworks;
 import android.view.View;
 import android.view.ViewGroup;
 
-class LeCardGroup$1$1 implements LeSmoothDismissRunnable$OnDismissListener {
-    LeCardGroup$1 group;
+class LeCardGroupItemDismissListener implements LeSmoothDismissRunnable$OnDismissListener {
+    LeCardGroupItemListener group;
 
     @Override
     public void onDismiss(View view) {

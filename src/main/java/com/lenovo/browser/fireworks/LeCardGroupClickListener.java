@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reports clicks with the card's position among the visible cards, skipping hidden ones.
  */
-class LeCardGroup$2 implements View.OnClickListener {
+class LeCardGroupClickListener implements View.OnClickListener {
     final LeCardGroup group;
 
-    LeCardGroup$2(LeCardGroup group) {
+    LeCardGroupClickListener(LeCardGroup group) {
         this.group = group;
     }
 
