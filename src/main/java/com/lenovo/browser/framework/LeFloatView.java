@@ -40,7 +40,7 @@ public class LeFloatView extends LeView {
 	 */
 	public void removeFloatView(View view) {
 		if (handler != null) {
-			handler.postAtTime(new LeFloatView$1(this, view), view, SystemClock.uptimeMillis());
+			handler.postAtTime(new LeFloatViewRemover(this, view), view, SystemClock.uptimeMillis());
 		}
 		LeFloatView$LeFloatCallback listener = (LeFloatView$LeFloatCallback)callbacks.remove(view);
 		if (listener != null)
