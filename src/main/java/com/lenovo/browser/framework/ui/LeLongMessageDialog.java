@@ -33,7 +33,7 @@ public class LeLongMessageDialog {
     * Button texts are only overridden when set; otherwise the content's defaults stay.
     */
    private PopupDialog buildDialog() {
-      PopupDialog dialog = new LeLongMessageDialog$1(this, this.context);
+      PopupDialog dialog = new LeLongMessagePopupDialog(this, this.context);
       LeLongMessageDialogContent content = new LeLongMessageDialogContent(this.context);
       content.setTitle(this.title);
       content.setMessage(this.message);
@@ -46,8 +46,8 @@ public class LeLongMessageDialog {
          content.setNegativeButtonText(this.negativeText);
       }
 
-      content.getOkButton().setOnClickListener(new LeLongMessageDialog$2(this, dialog));
-      content.getCancelButton().setOnClickListener(new LeLongMessageDialog$3(this, dialog));
+      content.getOkButton().setOnClickListener(new LeLongMessageDialogOkListener(this, dialog));
+      content.getCancelButton().setOnClickListener(new LeLongMessageDialogCancelListener(this, dialog));
       dialog.setContentView(content);
       content.getMessageView().setGravity(this.gravity);
       return dialog;

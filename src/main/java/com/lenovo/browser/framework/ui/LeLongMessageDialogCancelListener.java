@@ -2,11 +2,11 @@ package com.lenovo.browser.framework.ui;
 
 import android.view.View;
 
-class LeLongMessageDialog$3 implements View.OnClickListener {
+class LeLongMessageDialogCancelListener implements View.OnClickListener {
    final LeLongMessageDialog owner;
    final PopupDialog dialog;
 
-   LeLongMessageDialog$3(LeLongMessageDialog owner, PopupDialog dialog) {
+   LeLongMessageDialogCancelListener(LeLongMessageDialog owner, PopupDialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }

@@ -2,11 +2,11 @@ package com.lenovo.browser.framework.ui;
 
 import android.view.View;
 
-class LeLongMessageDialog$2 implements View.OnClickListener {
+class LeLongMessageDialogOkListener implements View.OnClickListener {
    final LeLongMessageDialog owner;
    final PopupDialog dialog;
 
-   LeLongMessageDialog$2(LeLongMessageDialog owner, PopupDialog dialog) {
+   LeLongMessageDialogOkListener(LeLongMessageDialog owner, PopupDialog dialog) {
       this.owner = owner;
       this.dialog = dialog;
    }

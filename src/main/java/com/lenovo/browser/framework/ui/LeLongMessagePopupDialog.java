@@ -2,10 +2,10 @@ package com.lenovo.browser.framework.ui;
 
 import android.content.Context;
 
-class LeLongMessageDialog$1 extends PopupDialog {
+class LeLongMessagePopupDialog extends PopupDialog {
    final LeLongMessageDialog owner;
 
-   LeLongMessageDialog$1(LeLongMessageDialog owner, Context context) {
+   LeLongMessagePopupDialog(LeLongMessageDialog owner, Context context) {
       super(context);
       this.owner = owner;
    }
