@@ -27,7 +27,7 @@ public class LeSimpleDialog
     private PopupDialog buildDialog()
     {
         // This dialog subclass reports onCancel whenever it is dismissed without removal.
-        PopupDialog leDialog = new LeSimpleDialog$1(this, context);
+        PopupDialog leDialog = new LeSimplePopupDialog(this, context);
         LeMessageDialogContent leMessageDialogContent = new LeMessageDialogContent(context);
         leMessageDialogContent.setMessage(message);
         leMessageDialogContent.setHasCancelButton(hasCancelButton);
@@ -36,8 +36,8 @@ public class LeSimpleDialog
             leMessageDialogContent.setPositiveButtonText(positiveText);
         if (negativeText != null)
             leMessageDialogContent.setNegativeButtonText(negativeText);
-        leMessageDialogContent.getOkButton().setOnClickListener(new LeSimpleDialog$2(this, leDialog));
-        leMessageDialogContent.getCancelButton().setOnClickListener(new LeSimpleDialog$3(this, leDialog));
+        leMessageDialogContent.getOkButton().setOnClickListener(new LeSimpleDialogOkListener(this, leDialog));
+        leMessageDialogContent.getCancelButton().setOnClickListener(new LeSimpleDialogCancelListener(this, leDialog));
         leDialog.setContentView(leMessageDialogContent);
         // Gravity is applied after setContentView, on the message view itself.
         leMessageDialogContent.getMessageView().setGravity(gravity);

@@ -3,27 +3,27 @@ package com.lenovo.browser.framework.ui;
 import android.view.View;
 
 /**
- * OK button handler: closes the dialog, then reports a positive click.
+ * Cancel button handler: closes the dialog, then reports a negative click.
  */
-class LeSimpleDialog$2
+class LeSimpleDialogCancelListener
     implements android.view.View.OnClickListener
 {
 
     public void onClick(View view)
     {
-        // When hideInputOnClick is set, the soft keyboard stays open after closing.
         if (owner.hideInputOnClick)
             dialog.dismissWithoutHideInput();
         else
             dialog.dismiss();
+        // Runs after the dismissal so the listener sees the dialog already closed.
         if (owner.clickListener != null)
-            owner.clickListener.onPositiveClick();
+            owner.clickListener.onNegativeClick();
     }
 
     final LeSimpleDialog owner;
     final PopupDialog dialog;
 
-    LeSimpleDialog$2(LeSimpleDialog leSimpleDialog, PopupDialog leDialog)
+    LeSimpleDialogCancelListener(LeSimpleDialog leSimpleDialog, PopupDialog leDialog)
     {
         super();
         owner = leSimpleDialog;

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Dialog that forwards dismissal to the owner's onCancel.
  */
-class LeSimpleDialog$1 extends PopupDialog
+class LeSimplePopupDialog extends PopupDialog
 {
 
     public void dismissWithoutRemove()
@@ -18,7 +18,7 @@ class LeSimpleDialog$1 extends PopupDialog
 
     final LeSimpleDialog owner;
 
-    LeSimpleDialog$1(LeSimpleDialog leSimpleDialog, Context context)
+    LeSimplePopupDialog(LeSimpleDialog leSimpleDialog, Context context)
     {
         super(context);
         owner = leSimpleDialog;

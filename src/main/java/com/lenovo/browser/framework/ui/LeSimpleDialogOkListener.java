@@ -3,27 +3,27 @@ package com.lenovo.browser.framework.ui;
 import android.view.View;
 
 /**
- * Cancel button handler: closes the dialog, then reports a negative click.
+ * OK button handler: closes the dialog, then reports a positive click.
  */
-class LeSimpleDialog$3
+class LeSimpleDialogOkListener
     implements android.view.View.OnClickListener
 {
 
     public void onClick(View view)
     {
+        // When hideInputOnClick is set, the soft keyboard stays open after closing.
         if (owner.hideInputOnClick)
             dialog.dismissWithoutHideInput();
         else
             dialog.dismiss();
-        // Runs after the dismissal so the listener sees the dialog already closed.
         if (owner.clickListener != null)
-            owner.clickListener.onNegativeClick();
+            owner.clickListener.onPositiveClick();
     }
 
     final LeSimpleDialog owner;
     final PopupDialog dialog;
 
-    LeSimpleDialog$3(LeSimpleDialog leSimpleDialog, PopupDialog leDialog)
+    LeSimpleDialogOkListener(LeSimpleDialog leSimpleDialog, PopupDialog leDialog)
     {
         super();
         owner = leSimpleDialog;
