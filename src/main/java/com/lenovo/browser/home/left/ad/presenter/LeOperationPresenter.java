@@ -13,7 +13,7 @@ public class LeOperationPresenter implements LeOperationContract$Presenter {
     public void loadAd() {
         // The cached result is delivered first and the network result afterwards, so showAd can be
         // called twice.
-        LeAdHttpTask task = new LeAdHttpTask(new LeOperationPresenter$1(this));
+        LeAdHttpTask task = new LeAdHttpTask(new LeAdRequestListener(this));
         task.load();
         task.requestAd();
     }

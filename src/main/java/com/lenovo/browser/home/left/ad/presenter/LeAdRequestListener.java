@@ -9,10 +9,10 @@ import com.lenovo.browser.home.left.ad.model.LeAdModel;
  * Forwards task results to the attached view. Failures are only logged and leave the current ad as
  * it is.
  */
-class LeOperationPresenter$1 implements LeAdHttpTask$RequestListener {
+class LeAdRequestListener implements LeAdHttpTask$RequestListener {
     final LeOperationPresenter presenter;
 
-    LeOperationPresenter$1(LeOperationPresenter presenter) {
+    LeAdRequestListener(LeOperationPresenter presenter) {
         this.presenter = presenter;
     }
 
