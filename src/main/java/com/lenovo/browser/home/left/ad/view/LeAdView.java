@@ -78,13 +78,13 @@ public class LeAdView extends ViewGroup
     }
 
     private void initListeners() {
-        layoutListener = new LeAdView$1(this);
+        layoutListener = new LeAdFirstLayoutListener(this);
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
-        adImage.setOnClickListener(new LeAdView$2(this));
-        clickArea.setOnClickListener(new LeAdView$3(this));
+        adImage.setOnClickListener(new LeAdImageClickListener(this));
+        clickArea.setOnClickListener(new LeAdCloseClickListener(this));
 
-        LeAdView$4 adTarget = new LeAdView$4(this);
+        LeAdImageTarget adTarget = new LeAdImageTarget(this);
         adImage.setTag(adTarget);
     }
 
@@ -144,7 +144,7 @@ public class LeAdView extends ViewGroup
                 pendingLoad = true;
             }
         } else {
-            LeControlCenter.getInstance().postToUiThread(new LeAdView$5(this, adModel));
+            LeControlCenter.getInstance().postToUiThread(new LeAdShowRunnable(this, adModel));
         }
     }
 

@@ -7,11 +7,11 @@ import com.lenovo.browser.home.left.ad.model.LeAdModel;
  * Carries a showAd call from a background thread to the UI thread, keeping the model captured at
  * posting time.
  */
-class LeAdView$5 extends SafeRunnable {
+class LeAdShowRunnable extends SafeRunnable {
     final LeAdView adView;
     final LeAdModel adModel;
 
-    LeAdView$5(LeAdView adView, LeAdModel adModel) {
+    LeAdShowRunnable(LeAdView adView, LeAdModel adModel) {
         this.adView = adView;
         this.adModel = adModel;
     }

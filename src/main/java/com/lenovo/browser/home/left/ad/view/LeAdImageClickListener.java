@@ -3,19 +3,19 @@ package com.lenovo.browser.home.left.ad.view;
 import android.view.View;
 
 /**
- * Clicking the close area hides the ad from now on.
+ * Clicking the image opens the ad link; the presenter ignores a null model.
  */
-class LeAdView$3 implements View.OnClickListener {
+class LeAdImageClickListener implements View.OnClickListener {
     final LeAdView adView;
 
-    LeAdView$3(LeAdView adView) {
+    LeAdImageClickListener(LeAdView adView) {
         this.adView = adView;
     }
 
     @Override
     public void onClick(View v) {
         if(this.adView.presenter != null) {
-            this.adView.presenter.onAdClose(this.adView.adModel);
+            this.adView.presenter.onAdClick(this.adView.adModel);
         }
 
     }

@@ -3,19 +3,19 @@ package com.lenovo.browser.home.left.ad.view;
 import android.view.View;
 
 /**
- * Clicking the image opens the ad link; the presenter ignores a null model.
+ * Clicking the close area hides the ad from now on.
  */
-class LeAdView$2 implements View.OnClickListener {
+class LeAdCloseClickListener implements View.OnClickListener {
     final LeAdView adView;
 
-    LeAdView$2(LeAdView adView) {
+    LeAdCloseClickListener(LeAdView adView) {
         this.adView = adView;
     }
 
     @Override
     public void onClick(View v) {
         if(this.adView.presenter != null) {
-            this.adView.presenter.onAdClick(this.adView.adModel);
+            this.adView.presenter.onAdClose(this.adView.adModel);
         }
 
     }

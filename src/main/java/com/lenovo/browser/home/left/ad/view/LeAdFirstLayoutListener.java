@@ -6,10 +6,10 @@ import android.view.ViewTreeObserver;
  * One-shot first-layout hook: it marks the view as laid out, runs any deferred image load, then
  * unregisters itself.
  */
-class LeAdView$1 implements ViewTreeObserver.OnGlobalLayoutListener {
+class LeAdFirstLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final LeAdView adView;
 
-    LeAdView$1(LeAdView adView) {
+    LeAdFirstLayoutListener(LeAdView adView) {
         this.adView = adView;
     }
 

@@ -10,10 +10,10 @@ import com.squareup.picasso.Target;
  * Picasso target kept in adImage's tag, which gives it a strong reference while the load is in
  * progress.
  */
-class LeAdView$4 implements Target {
+class LeAdImageTarget implements Target {
     final LeAdView adView;
 
-    LeAdView$4(LeAdView adView) {
+    LeAdImageTarget(LeAdView adView) {
         this.adView = adView;
     }
 
