@@ -21,7 +21,7 @@ public class LeOperationPresenter implements LeOperationContract$Presenter {
     public LeOperationPresenter() {
         // The listener holds this presenter and reads the view field at callback time, so results
         // arriving before setView are dropped.
-        hotSiteTask = new LeHotSiteHttpTask(new LeOperationPresenter$1(this));
+        hotSiteTask = new LeHotSiteHttpTask(new LeHotSiteRequestListener(this));
     }
 
     @Override

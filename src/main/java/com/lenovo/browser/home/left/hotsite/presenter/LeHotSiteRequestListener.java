@@ -9,11 +9,11 @@ import java.util.ArrayList;
 /**
  * Forwards task results to the presenter's view; failures are only logged.
  */
-class LeOperationPresenter$1 implements LeHotSiteHttpTask$RequestListener {
+class LeHotSiteRequestListener implements LeHotSiteHttpTask$RequestListener {
 
     final LeOperationPresenter presenter;
 
-    LeOperationPresenter$1(LeOperationPresenter presenter) {
+    LeHotSiteRequestListener(LeOperationPresenter presenter) {
         this.presenter = presenter;
     }
 
