@@ -140,10 +140,10 @@ public class LeSitePanelView extends ViewGroup implements LeThemable, LeSitePane
         // later showSites updates.
         for (int i = 0; i < clickViews.size() - 1; i++) {
             View view = (View) clickViews.get(i);
-            view.setOnClickListener(new LeSitePanelView$1(this, i));
+            view.setOnClickListener(new LeSiteClickListener(this, i));
         }
         View moreView = (View) clickViews.get(clickViews.size() - 1);
-        moreView.setOnClickListener(new LeSitePanelView$2(this));
+        moreView.setOnClickListener(new LeMoreSitesClickListener(this));
     }
 
     private void initPresenter() {
@@ -212,7 +212,7 @@ public class LeSitePanelView extends ViewGroup implements LeThemable, LeSitePane
             loadSiteIcons();
             invalidate();
         } else {
-            LeControlCenter.getInstance().postToUiThread(new LeSitePanelView$3(this, sites));
+            LeControlCenter.getInstance().postToUiThread(new LeShowSitesRunnable(this, sites));
         }
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lenovo.browser.home.left.hotsite.model.LeSiteModel;
 
-class LeSitePanelView$1 implements View.OnClickListener {
+class LeSiteClickListener implements View.OnClickListener {
 
     final int index;
     final LeSitePanelView panelView;
@@ -12,7 +12,7 @@ class LeSitePanelView$1 implements View.OnClickListener {
     /**
      * Captures the cell index the listener serves.
      */
-    LeSitePanelView$1(final LeSitePanelView panelView, final int index) {
+    LeSiteClickListener(final LeSitePanelView panelView, final int index) {
         super();
         this.panelView = panelView;
         this.index = index;

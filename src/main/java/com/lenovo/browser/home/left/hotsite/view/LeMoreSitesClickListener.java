@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Handles the fixed last cell, which opens the navigation page.
  */
-class LeSitePanelView$2 implements View.OnClickListener {
+class LeMoreSitesClickListener implements View.OnClickListener {
 
     final LeSitePanelView panelView;
 
-    LeSitePanelView$2(final LeSitePanelView panelView) {
+    LeMoreSitesClickListener(final LeSitePanelView panelView) {
         super();
         this.panelView = panelView;
     }

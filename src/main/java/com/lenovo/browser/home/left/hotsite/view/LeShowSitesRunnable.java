@@ -7,12 +7,12 @@ import java.util.ArrayList;
 /**
  * Re-runs showSites on the UI thread with the captured list.
  */
-class LeSitePanelView$3 extends SafeRunnable {
+class LeShowSitesRunnable extends SafeRunnable {
 
     final LeSitePanelView panelView;
     final ArrayList sites;
 
-    LeSitePanelView$3(final LeSitePanelView panelView, final ArrayList sites) {
+    LeShowSitesRunnable(final LeSitePanelView panelView, final ArrayList sites) {
         super();
         this.panelView = panelView;
         this.sites = sites;
