@@ -47,7 +47,7 @@ public class LeHeadGraphWeatherHttpTask extends LeHttpTask implements LeHttpTask
             String cityId = cityCalculator.findCityId(locationPref.getString());
             request(buildCityParam(cityId), false, null);
         } else {
-            LeLocationManager.getInstance().getLocationInfoAsyc(15000L, new LeHeadGraphWeatherHttpTask$1(this));
+            LeLocationManager.getInstance().getLocationInfoAsyc(15000L, new LeHeadGraphWeatherLocationCallback(this));
         }
     }
 

@@ -5,10 +5,10 @@ import android.util.Log;
 import com.lenovo.browser.core.LeInterface1;
 import com.lenovo.browser.location.LocationInfo;
 
-class LeHeadGraphWeatherHttpTask$1 implements LeInterface1 {
+class LeHeadGraphWeatherLocationCallback implements LeInterface1 {
     final LeHeadGraphWeatherHttpTask task;
 
-    LeHeadGraphWeatherHttpTask$1(LeHeadGraphWeatherHttpTask task) {
+    LeHeadGraphWeatherLocationCallback(LeHeadGraphWeatherHttpTask task) {
         this.task = task;
     }
 
