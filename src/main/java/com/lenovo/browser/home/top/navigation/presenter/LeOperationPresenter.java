@@ -20,7 +20,7 @@ public class LeOperationPresenter implements LeOperationContract$Presenter {
     public void openSearch() {
         // The statistics event is posted to the UI thread, so it runs after this method returns
         // rather than before the suggest panel opens.
-        LeControlCenter.getInstance().postToUiThread(new LeOperationPresenter$1(this));
+        LeControlCenter.getInstance().postToUiThread(new LeSearchTapTracker(this));
         // Any popup is closed without animation before the suggest view opens over it.
         LeControlCenter.getInstance().hidePopupWithoutAnimation();
         // The suggest view goes through the bridger of the window in front, and always starts with
@@ -35,8 +35,8 @@ public class LeOperationPresenter implements LeOperationContract$Presenter {
     public void openQrScanner() {
         // Tracking is posted first; the scan only starts once the permission callback reports a
         // grant.
-        LeControlCenter.getInstance().postToUiThread(new LeOperationPresenter$2(this));
+        LeControlCenter.getInstance().postToUiThread(new LeQrCodeTapTracker(this));
         // 8 is the camera permission request
-        LePermissionManager.getInstance().processPermission(8, new LeOperationPresenter$3(this));
+        LePermissionManager.getInstance().processPermission(8, new LeQrScanPermissionCallback(this));
     }
 }

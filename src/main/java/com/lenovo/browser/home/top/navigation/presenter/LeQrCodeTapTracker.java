@@ -4,19 +4,19 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 
 /**
- * Posted by openSearch to record a search tap on the left-screen title bar.
+ * Posted by openQrScanner to record a QR-code tap on the left-screen title bar.
  */
-class LeOperationPresenter$1 extends SafeRunnable {
+class LeQrCodeTapTracker extends SafeRunnable {
 
     final LeOperationPresenter presenter;
 
-    LeOperationPresenter$1(LeOperationPresenter presenter) {
+    LeQrCodeTapTracker(LeOperationPresenter presenter) {
         super();
         this.presenter = presenter;
     }
 
     @Override
     public void runSafely() {
-        LeStatisticsManager.trackEvent("leftscreen_titlebar", "leftscreen_search", null, 0);
+        LeStatisticsManager.trackEvent("leftscreen_titlebar", "leftscreen_qrcode", null, 0);
     }
 }

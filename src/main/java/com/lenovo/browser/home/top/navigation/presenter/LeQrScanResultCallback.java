@@ -8,11 +8,11 @@ import com.lenovo.browser.center.LeControlCenter;
 /**
  * Receives the scanner's result and passes the request code and intent on unchanged.
  */
-class LeOperationPresenter$3$1 implements LeBasicActivity.ResultCallback {
+class LeQrScanResultCallback implements LeBasicActivity.ResultCallback {
 
-    final LeOperationPresenter$3 processor;
+    final LeQrScanPermissionCallback processor;
 
-    LeOperationPresenter$3$1(LeOperationPresenter$3 processor) {
+    LeQrScanResultCallback(LeQrScanPermissionCallback processor) {
         this.processor = processor;
     }
 

@@ -7,11 +7,11 @@ import com.lenovo.browser.center.LeControlCenter;
 /**
  * Runs only when the camera permission is granted; no scan is started on a denial.
  */
-class LeOperationPresenter$3 extends LePermissionManager.PermissionCallback {
+class LeQrScanPermissionCallback extends LePermissionManager.PermissionCallback {
 
     final LeOperationPresenter presenter;
 
-    LeOperationPresenter$3(LeOperationPresenter presenter) {
+    LeQrScanPermissionCallback(LeOperationPresenter presenter) {
         super();
         this.presenter = presenter;
     }
@@ -19,6 +19,6 @@ class LeOperationPresenter$3 extends LePermissionManager.PermissionCallback {
     @Override
     public void doOnGrantedPermission() {
         // The scanner starts from the main activity, so its result reaches the listener below.
-        LeControlCenter.getInstance().scanForResult(false, LeMainActivity.currentActivity, new LeOperationPresenter$3$1(this));
+        LeControlCenter.getInstance().scanForResult(false, LeMainActivity.currentActivity, new LeQrScanResultCallback(this));
     }
 }
