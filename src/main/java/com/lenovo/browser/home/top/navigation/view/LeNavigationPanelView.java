@@ -136,8 +136,8 @@ public class LeNavigationPanelView extends ViewGroup implements LeThemable, LeNa
     }
 
     private void setListeners() {
-        setOnClickListener(new LeNavigationPanelView$1(this));
-        clickArea.setOnClickListener(new LeNavigationPanelView$2(this));
+        setOnClickListener(new LeNavigationSearchClickListener(this));
+        clickArea.setOnClickListener(new LeNavigationQrClickListener(this));
     }
 
     private void createPresenter() {

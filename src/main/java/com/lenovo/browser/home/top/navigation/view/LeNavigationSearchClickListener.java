@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * A tap anywhere on the panel outside the QR click area opens search.
  */
-class LeNavigationPanelView$1 implements View.OnClickListener {
+class LeNavigationSearchClickListener implements View.OnClickListener {
 
     final LeNavigationPanelView panelView;
 
-    LeNavigationPanelView$1(LeNavigationPanelView panelView) {
+    LeNavigationSearchClickListener(LeNavigationPanelView panelView) {
         this.panelView = panelView;
     }
 

@@ -7,11 +7,11 @@ import com.lenovo.browser.core.utils.ChannelUtils;
 /**
  * QR taps are dropped while a fast double click is detected, so one burst starts a single scan.
  */
-class LeNavigationPanelView$2 implements View.OnClickListener {
+class LeNavigationQrClickListener implements View.OnClickListener {
 
     final LeNavigationPanelView panelView;
 
-    LeNavigationPanelView$2(LeNavigationPanelView panelView) {
+    LeNavigationQrClickListener(LeNavigationPanelView panelView) {
         this.panelView = panelView;
     }
 
