@@ -48,19 +48,19 @@ public class LeRewardPointPresenter implements LeRewardPointContract$Presenter {
 
     private void checkRewardPoint() {
         LeCheckRewardPointHttpTask task = new LeCheckRewardPointHttpTask();
-        task.setRequestListener(new LeRewardPointPresenter$2(this));
+        task.setRequestListener(new LeRewardPointLoadListener(this));
         task.requestRewardPoint();
     }
 
     private void checkRewardPointTask() {
         LeCheckRewardPointTaskHttpTask task = new LeCheckRewardPointTaskHttpTask();
-        task.setRequestListener(new LeRewardPointPresenter$3(this));
+        task.setRequestListener(new LeRewardPointTasksLoadListener(this));
         task.requestTasks();
     }
 
     private void finishTask(LeRewardPointTask task) {
         LeFinishRewardPointTaskHttpTask request = new LeFinishRewardPointTaskHttpTask(task);
-        request.setRequestListener(new LeRewardPointPresenter$1(this));
+        request.setRequestListener(new LeRewardPointTaskFinishListener(this));
         request.requestFinishTask();
     }
 

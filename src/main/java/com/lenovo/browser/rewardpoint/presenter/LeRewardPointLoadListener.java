@@ -10,9 +10,9 @@ import com.lenovo.browser.rewardpoint.model.LeRewardPoint;
  * Listener for the balance request; it posts to the UI thread because the callback's thread is not
  * known here.
  */
-class LeRewardPointPresenter$2 implements LeCheckRewardPointHttpTask$RequestListener {
+class LeRewardPointLoadListener implements LeCheckRewardPointHttpTask$RequestListener {
     final LeRewardPointPresenter presenter;
-    LeRewardPointPresenter$2(LeRewardPointPresenter presenter) {
+    LeRewardPointLoadListener(LeRewardPointPresenter presenter) {
         super();
         this.presenter = presenter;
     }
@@ -23,7 +23,7 @@ class LeRewardPointPresenter$2 implements LeCheckRewardPointHttpTask$RequestList
         // The loaded point is stored in presenter.point, and shown when a view is bound.
         presenter.point = p;
         if (presenter.view != null) {
-            LeControlCenter.getInstance().postToUiThread(new LeRewardPointPresenter$2$1(this, p));
+            LeControlCenter.getInstance().postToUiThread(new LeRewardPointShowRunnable(this, p));
         }
     }
 

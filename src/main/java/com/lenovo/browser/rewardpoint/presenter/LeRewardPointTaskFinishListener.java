@@ -9,9 +9,9 @@ import com.lenovo.browser.rewardpoint.httptask.LeFinishRewardPointTaskHttpTask$R
  * Listener for the finish-task request; it only changes the local model and shows a toast, it does
  * not refresh the view.
  */
-class LeRewardPointPresenter$1 implements LeFinishRewardPointTaskHttpTask$RequestListener {
+class LeRewardPointTaskFinishListener implements LeFinishRewardPointTaskHttpTask$RequestListener {
     final LeRewardPointPresenter presenter;
-    LeRewardPointPresenter$1(LeRewardPointPresenter presenter) {
+    LeRewardPointTaskFinishListener(LeRewardPointPresenter presenter) {
         super();
         this.presenter = presenter;
     }

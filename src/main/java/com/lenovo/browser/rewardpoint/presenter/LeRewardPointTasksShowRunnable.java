@@ -7,10 +7,10 @@ import java.util.ArrayList;
 /**
  * Passes the server task list to the view on the UI thread.
  */
-class LeRewardPointPresenter$3$1 extends SafeRunnable {
-    final LeRewardPointPresenter$3 outer;
+class LeRewardPointTasksShowRunnable extends SafeRunnable {
+    final LeRewardPointTasksLoadListener outer;
     final ArrayList list;
-    LeRewardPointPresenter$3$1(LeRewardPointPresenter$3 outer, ArrayList list) {
+    LeRewardPointTasksShowRunnable(LeRewardPointTasksLoadListener outer, ArrayList list) {
         super();
         this.outer = outer;
         this.list = list;

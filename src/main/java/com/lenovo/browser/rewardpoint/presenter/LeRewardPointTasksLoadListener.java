@@ -7,9 +7,9 @@ import com.lenovo.browser.rewardpoint.httptask.LeCheckRewardPointTaskHttpTask$Re
 
 import java.util.ArrayList;
 
-class LeRewardPointPresenter$3 implements LeCheckRewardPointTaskHttpTask$RequestListener {
+class LeRewardPointTasksLoadListener implements LeCheckRewardPointTaskHttpTask$RequestListener {
     final LeRewardPointPresenter presenter;
-    LeRewardPointPresenter$3(LeRewardPointPresenter presenter) {
+    LeRewardPointTasksLoadListener(LeRewardPointPresenter presenter) {
         super();
         this.presenter = presenter;
     }
@@ -20,7 +20,7 @@ class LeRewardPointPresenter$3 implements LeCheckRewardPointTaskHttpTask$Request
         // With no view bound, the list is dropped, and the presenter's own task list is never
         // replaced.
         if (presenter.view != null) {
-            LeControlCenter.getInstance().postToUiThread(new LeRewardPointPresenter$3$1(this, list));
+            LeControlCenter.getInstance().postToUiThread(new LeRewardPointTasksShowRunnable(this, list));
         }
     }
 

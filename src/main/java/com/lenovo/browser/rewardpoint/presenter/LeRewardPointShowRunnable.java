@@ -6,10 +6,10 @@ import com.lenovo.browser.rewardpoint.model.LeRewardPoint;
 /**
  * Runs on the UI thread so the view is updated on the thread that owns it.
  */
-class LeRewardPointPresenter$2$1 extends SafeRunnable {
-    final LeRewardPointPresenter$2 outer;
+class LeRewardPointShowRunnable extends SafeRunnable {
+    final LeRewardPointLoadListener outer;
     final LeRewardPoint point;
-    LeRewardPointPresenter$2$1(LeRewardPointPresenter$2 outer, LeRewardPoint point) {
+    LeRewardPointShowRunnable(LeRewardPointLoadListener outer, LeRewardPoint point) {
         super();
         this.outer = outer;
         this.point = point;
