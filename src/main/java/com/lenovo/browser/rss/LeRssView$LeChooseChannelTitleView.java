@@ -43,7 +43,7 @@ class LeRssView$LeChooseChannelTitleView extends LeFrameViewGroup {
     public void initButton() {
         this.upButton = new IconButton(getContext());
         this.upButton.setIcon(LeTheme.getDrawable("rss_arrow_up"));
-        this.upButton.setOnClickListener(new LeRssView$LeChooseChannelTitleView$1(this));
+        this.upButton.setOnClickListener(new LeChooseChannelUpClickListener(this));
         addView(this.upButton);
     }
 

@@ -68,7 +68,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventLi
     private void loadChannel(LeRssChannel channel) {
         // Each call starts a new task; nothing here stops two loads of the same channel running at
         // once.
-        new LeRssView$5(this, channel).execute();
+        new LeRssChannelLoadTask(this, channel).execute();
     }
 
     // lets the channel selection runnable reach the private loader
@@ -100,7 +100,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventLi
         removeView(titlebar);
         titlebar = new StatusBarView(getContext(), LeResources
                 .getInstance().getString("rss_title"));
-        titlebar.setBackAction(new LeRssView$1(this));
+        titlebar.setBackAction(new LeRssBackAction(this));
         addView(titlebar);
 
         // The overlay is built but not added; showChooseChannelView adds it.
@@ -116,7 +116,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventLi
 
         removeView(arrowDownButton);
         arrowDownButton = new LeRssView$LeArrowDownButton(this, getContext());
-        arrowDownButton.setOnClickListener(new LeRssView$2(this));
+        arrowDownButton.setOnClickListener(new LeRssArrowDownClickListener(this));
         addView(arrowDownButton);
 
         galleryIndicator = new LeGalleryIndicator(getContext());
@@ -211,7 +211,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventLi
     public void onScreenSettled(View child, int screen) {
         // Posted so the channel lookup and any load start after the gallery finishes its current
         // pass.
-        post(new LeRssView$4(this, screen));
+        post(new LeRssChannelSelectRunnable(this, screen));
     }
 
     /**
@@ -331,7 +331,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventLi
     @Override
     protected void onConfigurationChanged(Configuration newConfig) {
         // Delayed 100 ms so the lists refresh after the new configuration has been applied.
-        postDelayed(new LeRssView$3(this), 100);
+        postDelayed(new LeRssConfigChangeRefresher(this), 100);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -339,7 +339,7 @@ public class LeRssView extends LeFrameViewGroup implements LeEventCenter.EventLi
     public void onEventRecieved(int eventId, Object arg) {
         switch (eventId) {
             case 101:
-                postDelayed(new LeRssView$6(this), 100);
+                postDelayed(new LeRssEventRefresher(this), 100);
                 break;
         }
     }

@@ -3,11 +3,11 @@ package com.lenovo.browser.rss;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 
-class LeRssView$4 extends SafeRunnable {
+class LeRssChannelSelectRunnable extends SafeRunnable {
     final LeRssView rssView;
     final int position;
 
-    LeRssView$4(LeRssView rssView, int i) {
+    LeRssChannelSelectRunnable(LeRssView rssView, int i) {
         this.rssView = rssView;
         this.position = i;
     }

@@ -5,12 +5,12 @@ import com.lenovo.browser.core.SafeRunnable;
 import java.util.ArrayList;
 
 /**
- * Event 101 handler. It is the same refresh as LeRssView$3 but without its try/catch.
+ * Event 101 handler. It is the same refresh as LeRssConfigChangeRefresher but without its try/catch.
  */
-class LeRssView$6 extends SafeRunnable {
+class LeRssEventRefresher extends SafeRunnable {
     final LeRssView rssView;
 
-    LeRssView$6(LeRssView rssView) {
+    LeRssEventRefresher(LeRssView rssView) {
         this.rssView = rssView;
     }
 

@@ -4,10 +4,10 @@ import com.lenovo.browser.core.Logger;
 
 import java.util.ArrayList;
 
-class LeRssView$3 implements Runnable {
+class LeRssConfigChangeRefresher implements Runnable {
     final LeRssView rssView;
 
-    LeRssView$3(LeRssView rssView) {
+    LeRssConfigChangeRefresher(LeRssView rssView) {
         this.rssView = rssView;
     }
 

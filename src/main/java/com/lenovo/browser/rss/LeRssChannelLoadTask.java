@@ -2,12 +2,12 @@ package com.lenovo.browser.rss;
 
 import com.lenovo.browser.core.LeTask;
 
-class LeRssView$5 extends LeTask {
+class LeRssChannelLoadTask extends LeTask {
     final LeRssView rssView;
     private LeRssChannel channel;
     private boolean loadFailed = false;
 
-    LeRssView$5(LeRssView rssView, LeRssChannel leRssChannel) {
+    LeRssChannelLoadTask(LeRssView rssView, LeRssChannel leRssChannel) {
         this.rssView = rssView;
         this.channel = leRssChannel;
     }

@@ -3,10 +3,10 @@ package com.lenovo.browser.rss;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.SafeRunnable;
 
-class LeRssView$1 extends SafeRunnable {
+class LeRssBackAction extends SafeRunnable {
     final LeRssView rssView;
 
-    LeRssView$1(LeRssView rssView) {
+    LeRssBackAction(LeRssView rssView) {
         this.rssView = rssView;
     }
 

@@ -2,10 +2,10 @@ package com.lenovo.browser.rss;
 
 import android.view.View;
 
-class LeRssView$2 implements View.OnClickListener {
+class LeRssArrowDownClickListener implements View.OnClickListener {
     final LeRssView rssView;
 
-    LeRssView$2(LeRssView rssView) {
+    LeRssArrowDownClickListener(LeRssView rssView) {
         this.rssView = rssView;
     }
 

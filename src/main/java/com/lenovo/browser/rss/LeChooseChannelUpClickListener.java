@@ -2,10 +2,10 @@ package com.lenovo.browser.rss;
 
 import android.view.View;
 
-class LeRssView$LeChooseChannelTitleView$1 implements View.OnClickListener {
+class LeChooseChannelUpClickListener implements View.OnClickListener {
     final LeRssView$LeChooseChannelTitleView titleView;
 
-    LeRssView$LeChooseChannelTitleView$1(LeRssView$LeChooseChannelTitleView titleView) {
+    LeChooseChannelUpClickListener(LeRssView$LeChooseChannelTitleView titleView) {
         this.titleView = titleView;
     }
 
