@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class LeAddressSearchEngineHttpTask extends LeHttpTask {
     private static final String cacheDir = LeFileManager.getAddressSearchEngineCachePath();
-    private LeHttpTask.Callback2 listener = new LeAddressSearchEngineHttpTask$1(this);
+    private LeHttpTask.Callback2 listener = new LeAddressSearchEngineLoadCallback(this);
     private LeAddressSearchEngineHttpTask$ModelOperator modelOperator;
 
     String version;

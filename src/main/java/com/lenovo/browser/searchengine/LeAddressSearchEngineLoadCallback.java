@@ -8,10 +8,10 @@ import com.lenovo.browser.settinglite.LeSettingManager;
 /**
  * Records the parsed version after load, so the next checkUpdate sees no change.
  */
-class LeAddressSearchEngineHttpTask$1 implements LeHttpTask.Callback2 {
+class LeAddressSearchEngineLoadCallback implements LeHttpTask.Callback2 {
     final LeAddressSearchEngineHttpTask task;
 
-    LeAddressSearchEngineHttpTask$1(LeAddressSearchEngineHttpTask task) {
+    LeAddressSearchEngineLoadCallback(LeAddressSearchEngineHttpTask task) {
         this.task = task;
     }
 
