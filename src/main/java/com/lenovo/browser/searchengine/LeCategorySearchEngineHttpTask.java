@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * category lock.
  */
 public class LeCategorySearchEngineHttpTask extends LeHttpTask {
-    private LeHttpTask.Callback2 listener = new LeCategorySearchEngineHttpTask$1(this);
+    private LeHttpTask.Callback2 listener = new LeCategorySearchEngineLoadCallback(this);
     private static final String cacheDir = LeFileManager.getCategorySearchEngineCachePath();
     private LeCategorySearchEngineHttpTask$ModelOperator modelOperator;
 

@@ -8,10 +8,10 @@ import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
  * Stores the parsed version after a cache or network load so unchanged lists are not fetched
  * again.
  */
-class LeCategorySearchEngineHttpTask$1 implements LeHttpTask.Callback2 {
+class LeCategorySearchEngineLoadCallback implements LeHttpTask.Callback2 {
     final LeCategorySearchEngineHttpTask task;
 
-    LeCategorySearchEngineHttpTask$1(LeCategorySearchEngineHttpTask task) {
+    LeCategorySearchEngineLoadCallback(LeCategorySearchEngineHttpTask task) {
         this.task = task;
     }
 
