@@ -74,7 +74,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
 
     private LinearLayout otherLoginLayout;
 
-    AccountCheckTask2 checkAccountTask;
+    RegistByPhoneAccountCheckTask checkAccountTask;
 
     EditText loginOrPswEdit;
 
@@ -105,7 +105,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
     }
 
     /** Clears the running account check task. */
-    static AccountCheckTask2 clearCheckAccountTask(RegistByPhoneActivity activity) {
+    static RegistByPhoneAccountCheckTask clearCheckAccountTask(RegistByPhoneActivity activity) {
         activity.checkAccountTask = null;
         return null;
     }
@@ -179,7 +179,7 @@ public class RegistByPhoneActivity extends BaseActivity implements View.OnClickL
             // clearCheckAccountTask when the task ends.
             if (checkAccountTask==null) {
                 // The byte argument only picks a constructor; its value carries no meaning here.
-                checkAccountTask = new AccountCheckTask2(this, (byte) 0);
+                checkAccountTask = new RegistByPhoneAccountCheckTask(this, (byte) 0);
                 checkAccountTask.execute();
             }
         } else if (id== getIdResource("tv_login_email")){

@@ -59,7 +59,7 @@ final class SendCaptchaTask extends AsyncTask {
             activity.timerHelper.showError(resultCode);
         } else if (resultCode == 160) {
             activity.timerHelper.show();
-            activity.timerHelper.setListener(new CaptchaCallback2(this));
+            activity.timerHelper.setListener(new RegistByPhoneCaptchaCallback(this));
         } else {
             ErrorDialogs.showNetworkError(activity);
         }

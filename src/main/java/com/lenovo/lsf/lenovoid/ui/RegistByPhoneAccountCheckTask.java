@@ -7,16 +7,16 @@ import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
-final class AccountCheckTask2 extends AsyncTask {
+final class RegistByPhoneAccountCheckTask extends AsyncTask {
     private String account;
     final RegistByPhoneActivity activity;
 
-    private AccountCheckTask2(final RegistByPhoneActivity activity) {
+    private RegistByPhoneAccountCheckTask(final RegistByPhoneActivity activity) {
         super();
         this.activity = activity;
     }
 
-    AccountCheckTask2(final RegistByPhoneActivity activity, byte ignored) {
+    RegistByPhoneAccountCheckTask(final RegistByPhoneActivity activity, byte ignored) {
         this(activity);
     }
 

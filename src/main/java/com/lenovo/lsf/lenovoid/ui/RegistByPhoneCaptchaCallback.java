@@ -2,9 +2,9 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
 
-final class CaptchaCallback2 implements CaptchaListener {
+final class RegistByPhoneCaptchaCallback implements CaptchaListener {
     final SendCaptchaTask task;
-    CaptchaCallback2(final SendCaptchaTask t) {
+    RegistByPhoneCaptchaCallback(final SendCaptchaTask t) {
         task = t;
     }
 
