@@ -221,7 +221,7 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         this.termView.setMovementMethod(LinkMovementMethod.getInstance());
         TextView textView = this.termView;
         RegistByEmailProtocolClickListener protocolListener = new RegistByEmailProtocolClickListener(this);
-        PrivacyClickListener2 privacyListener = new PrivacyClickListener2(this);
+        RegistByEmailPrivacyClickListener privacyListener = new RegistByEmailPrivacyClickListener(this);
         String readAccess = getString(getStringResource("regist_read_access"));
         String legalText = getString(getStringResource("lenovouser_userinfo_registerlegalt"));
         String andText = getString(getStringResource("lenovouser_userinfo_and"));

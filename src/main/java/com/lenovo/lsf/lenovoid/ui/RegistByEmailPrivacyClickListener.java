@@ -2,10 +2,10 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.view.View;
 
-final class PrivacyClickListener2 implements View.OnClickListener {
+final class RegistByEmailPrivacyClickListener implements View.OnClickListener {
     final RegistByEmailActivity activity;
 
-    PrivacyClickListener2(final RegistByEmailActivity activity) {
+    RegistByEmailPrivacyClickListener(final RegistByEmailActivity activity) {
         this.activity = activity;
     }
 
