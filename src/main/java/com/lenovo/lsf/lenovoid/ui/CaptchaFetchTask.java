@@ -41,7 +41,7 @@ final class CaptchaFetchTask extends AsyncTask {
             } else if (i == 160) {
                 activity.progressDialog.show();
                 activity.progressDialog
-                        .setListener(new CaptchaCallback4(this));
+                        .setListener(new SetSafemailConfirmCaptchaCallback(this));
             } else {
                 ErrorDialogs.showDialog(activity, "string_failed_get_captcha");
             }

@@ -71,7 +71,7 @@ final class SetSafemailLoadTask extends AsyncTask {
             activity.dialogHelper.showError(code);
         } else if (code == 160) {
             activity.dialogHelper.dismiss();
-            activity.dialogHelper.setListener(new CaptchaCallback3(this)); activity.dialogHelper.show();
+            activity.dialogHelper.setListener(new SetSafemailCaptchaCallback(this)); activity.dialogHelper.show();
         } else {
             ErrorDialogs.showDialog(activity, "string_failed_get_captcha");
 

@@ -52,7 +52,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity
 
     CaptchaFetchTask sendCodeTask;
     ModifySafemailTask submitTask;
-    VoiceCodeTask2 voiceCodeTask;
+    SetSafemailVoiceCodeTask voiceCodeTask;
 
     /**
      * Submits the two values only when no submit task is already running.
@@ -66,7 +66,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity
 
     static void startVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity activity, String first, String second) {
         if (activity.voiceCodeTask == null) {
-            activity.voiceCodeTask = new VoiceCodeTask2(activity, (byte) 0);
+            activity.voiceCodeTask = new SetSafemailVoiceCodeTask(activity, (byte) 0);
             activity.voiceCodeTask.execute(new String[]{first, second});
         }
     }
@@ -128,7 +128,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity
         return null;
     }
 
-    static VoiceCodeTask2 clearVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+    static SetSafemailVoiceCodeTask clearVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity activity) {
         activity.voiceCodeTask = null;
         return null;
     }

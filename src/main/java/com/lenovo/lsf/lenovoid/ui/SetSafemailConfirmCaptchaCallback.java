@@ -5,7 +5,7 @@ import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
 /**
  * Listens to the captcha dialog that CaptchaFetchTask opens.
  */
-final class CaptchaCallback4 implements CaptchaListener
+final class SetSafemailConfirmCaptchaCallback implements CaptchaListener
 {
 
 	@Override
@@ -26,7 +26,7 @@ final class CaptchaCallback4 implements CaptchaListener
 	        owner.activity.sendVerifyCode();
 	}
 
-	CaptchaCallback4(CaptchaFetchTask task) {
+	SetSafemailConfirmCaptchaCallback(CaptchaFetchTask task) {
 		owner = task;
 	}
 

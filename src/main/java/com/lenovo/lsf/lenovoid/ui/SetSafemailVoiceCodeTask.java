@@ -9,13 +9,13 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 /**
  * Asks for a voice verification code. Params must be a String array with at least two elements.
  */
-final class VoiceCodeTask2 extends AsyncTask {
+final class SetSafemailVoiceCodeTask extends AsyncTask {
 
-    private VoiceCodeTask2(SetSafemailOrBindPhoneNumConfirmActivity setsafemail) {
+    private SetSafemailVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity setsafemail) {
         activity = setsafemail;
     }
 
-    VoiceCodeTask2(SetSafemailOrBindPhoneNumConfirmActivity setsafemail, byte unused) {
+    SetSafemailVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity setsafemail, byte unused) {
         this(setsafemail);
     }
 

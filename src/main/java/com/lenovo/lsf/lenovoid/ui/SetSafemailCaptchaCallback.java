@@ -5,11 +5,11 @@ import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
 /**
  * Captcha listener used when requesting a verification code.
  */
-final class CaptchaCallback3 implements CaptchaListener {
+final class SetSafemailCaptchaCallback implements CaptchaListener {
 
     final SetSafemailLoadTask task;
 
-    CaptchaCallback3(SetSafemailLoadTask setsafemailloadtask) {
+    SetSafemailCaptchaCallback(SetSafemailLoadTask setsafemailloadtask) {
         task = setsafemailloadtask;
     }
 
