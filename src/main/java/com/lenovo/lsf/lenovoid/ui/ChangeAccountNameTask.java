@@ -83,12 +83,12 @@ final class ChangeAccountNameTask extends AsyncTask
 				LenovoLogger.logError(activity.TAG,
 						"path of photo is error");
 			}
-            (new LogoutTask2(activity, (byte)0)).execute(new Void[0]);
+            (new UpdateAccountNameReloginTask(activity, (byte)0)).execute(new Void[0]);
         } else
         if (result == 101)
         {
             // The button is made clickable again on failure so the user can retry. On success
-            // LogoutTask2 does this.
+            // UpdateAccountNameReloginTask does this.
             activity.confirmButton.setClickable(true);
             ErrorDialogs.showDialog(activity, "string_wrong_password");
         } else

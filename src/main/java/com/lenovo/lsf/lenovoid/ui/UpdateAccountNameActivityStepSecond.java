@@ -135,7 +135,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
                 getSystemService(Context.INPUT_METHOD_SERVICE);
         inputConfig.showSoftInput(accountInput2, 0);
         queryHelper = new com.lenovo.lsf.lenovoid.utility.ImageCodeDialog(this);
-        accountInput2.addTextChangedListener(new EmailAutoCompleteWatcher2(this));
+        accountInput2.addTextChangedListener(new UpdateAccountNameEmailAutoCompleteWatcher(this));
     }
 
     protected void onDestroy() {

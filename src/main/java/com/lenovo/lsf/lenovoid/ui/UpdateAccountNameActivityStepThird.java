@@ -87,7 +87,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements
             titleView.setText(getStringResource("modify_phone_title"));
             subtitleView.setText(getString(getStringResource("modify_verifycode_phone")) + newAccountName);
         }
-        codeInput.addTextChangedListener(new CaptchaInputWatcher2(this));
+        codeInput.addTextChangedListener(new UpdateAccountNameCaptchaInputWatcher(this));
     }
 
 
@@ -118,7 +118,7 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements
             voiceCodeView.setVisibility(View.VISIBLE);
             // LinkMovementMethod is needed for the clickable span to get the tap.
             voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
-            NextStepClickListener2 voiceCodeListener = new NextStepClickListener2(this);
+            UpdateAccountNameVoiceCodeClickListener voiceCodeListener = new UpdateAccountNameVoiceCodeClickListener(this);
             String hint = getString(getStringResource("no_getverifycode"));
             String voiceCodeLink = getString(getStringResource("common_msg_voicecode"));
             SpannableString text = new SpannableString(hint + voiceCodeLink);

@@ -6,9 +6,9 @@ import android.text.TextWatcher;
 /**
  * Moves on automatically once the code field holds exactly 6 characters after trimming.
  */
-final class CaptchaInputWatcher2 implements TextWatcher {
+final class UpdateAccountNameCaptchaInputWatcher implements TextWatcher {
 
-	CaptchaInputWatcher2(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird) {
+	UpdateAccountNameCaptchaInputWatcher(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird) {
 		activity = updateaccountnameactivitystepthird;
 	}
 

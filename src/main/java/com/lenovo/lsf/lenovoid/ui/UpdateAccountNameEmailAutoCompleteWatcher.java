@@ -14,10 +14,10 @@ import java.util.ArrayList;
  * Enables confirm and the clear icon for non-empty input. Once '@' is typed, it also offers
  * address suggestions.
  */
-final class EmailAutoCompleteWatcher2 implements TextWatcher
+final class UpdateAccountNameEmailAutoCompleteWatcher implements TextWatcher
 {
 
-	EmailAutoCompleteWatcher2(UpdateAccountNameActivityStepSecond updateaccountnameactivitystepsecond)
+	UpdateAccountNameEmailAutoCompleteWatcher(UpdateAccountNameActivityStepSecond updateaccountnameactivitystepsecond)
 	{
 				activity = updateaccountnameactivitystepsecond;
 			

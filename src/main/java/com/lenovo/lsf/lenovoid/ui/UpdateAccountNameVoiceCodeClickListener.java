@@ -8,9 +8,9 @@ import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 /**
  * Ignores rapid repeat taps and blocks the action when there is no network.
  */
-final class NextStepClickListener2 implements android.view.View.OnClickListener {
+final class UpdateAccountNameVoiceCodeClickListener implements android.view.View.OnClickListener {
 
-	NextStepClickListener2(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird) {
+	UpdateAccountNameVoiceCodeClickListener(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird) {
 		activity = updateaccountnameactivitystepthird;
 	}
 

@@ -14,16 +14,16 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
 /**
  * Signs out the old account name and signs in with the new name and password.
  */
-final class LogoutTask2 extends AsyncTask
+final class UpdateAccountNameReloginTask extends AsyncTask
 {
 
-    private LogoutTask2(UpdateAccountNameActivityStepForth activitystepforth)
+    private UpdateAccountNameReloginTask(UpdateAccountNameActivityStepForth activitystepforth)
     {
         super();
         activity = activitystepforth;
     }
 
-    LogoutTask2(UpdateAccountNameActivityStepForth activitystepforth, byte unused)
+    UpdateAccountNameReloginTask(UpdateAccountNameActivityStepForth activitystepforth, byte unused)
     {
         this(activitystepforth);
     }
