@@ -105,7 +105,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 	SafeQuestionTask accountInfoTask;
 	AccountInfoFetchTask safeStateTask;
 	RealnameStatusTask phoneStateTask;
-	LogoutTask3 portraitCacheTask;
+	AccountInfoLogoutTask portraitCacheTask;
 	PhotoLoadTask portraitLoadTask;
 	UserInfoTask userInfoLoader;
 	ImageView nextArrow;

@@ -31,10 +31,10 @@ final class AccountInfoListener implements DialogCallback {
 			return;
 		}
 		DialogUtil.dismissDialog();
-		// portraitCacheTask acts as a guard against running logout twice. LogoutTask3 sets it back
+		// portraitCacheTask acts as a guard against running logout twice. AccountInfoLogoutTask sets it back
 		// to null when it finishes.
 		if (this.activity.portraitCacheTask == null) {
-			this.activity.portraitCacheTask = new LogoutTask3(AccountInfoListener.this.activity, (byte) 0);
+			this.activity.portraitCacheTask = new AccountInfoLogoutTask(AccountInfoListener.this.activity, (byte) 0);
 			this.activity.portraitCacheTask.execute(new Void[0]);
 		}
 	}

@@ -10,12 +10,12 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 /**
  * Logs out the current account behind a progress dialog, then closes the activity.
  */
-final class LogoutTask3 extends AsyncTask {
-	private LogoutTask3(AccountInfoActivity activity1) {
+final class AccountInfoLogoutTask extends AsyncTask {
+	private AccountInfoLogoutTask(AccountInfoActivity activity1) {
 		activity = activity1;
 	}
 
-	LogoutTask3(AccountInfoActivity activity1, byte unused) {
+	AccountInfoLogoutTask(AccountInfoActivity activity1, byte unused) {
 		this(activity1);
 	}
 
