@@ -1111,9 +1111,9 @@ public final class LenovoIdServerApi {
     }
 
 
-    public static AccountInfo2 getUserKeyInfo(Context context,String realm,
+    public static UserProfile getUserKeyInfo(Context context,String realm,
                                               String lpsust) {
-        AccountInfo2 accountInfo2 = new AccountInfo2();
+        UserProfile accountInfo2 = new UserProfile();
         String lang = DeviceInfo2.getLocale(context);
         String appId = DeviceInfo2.getAppInfo(context);
         String server_idx = "accounts";
@@ -1505,9 +1505,9 @@ public final class LenovoIdServerApi {
         return response;
     }
 
-    public static AccountInfo2 getUkiUserInfo(Context context, String realm,
+    public static UserProfile getUkiUserInfo(Context context, String realm,
                                               String lpsust) {
-        AccountInfo2 accountInfo2 = new AccountInfo2();
+        UserProfile accountInfo2 = new UserProfile();
         String deviceid = DeviceInfo2.getUuid(context);
         if (deviceid == null) {
             accountInfo2.setError("USS-C0201");

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.STInfo;
-import com.lenovo.lsf.lenovoid.api.AccountInfo2;
+import com.lenovo.lsf.lenovoid.api.UserProfile;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuth;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
@@ -27,7 +27,7 @@ final class UserInfoTask extends AsyncTask {
 
 	protected final Object doInBackground(Object aobj[]) {
 		STInfo stinfo;
-		AccountInfo2 accountinfo2;
+		UserProfile accountinfo2;
 		stinfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
 				"lenovoid_example.lenovo.com", true);
 		// The region check picks the endpoint, and onPostExecute checks it again to choose between
@@ -44,7 +44,7 @@ final class UserInfoTask extends AsyncTask {
 	}
 
 	protected final void onPostExecute(Object obj) {
-		AccountInfo2 accountinfo2 = (AccountInfo2) obj;
+		UserProfile accountinfo2 = (UserProfile) obj;
 		activity.userInfoLoader = null;
 		if (!activity.isFinishing() && accountinfo2 != null) {
 			// Fields are applied and stored only when the reply has no error code.

@@ -8,7 +8,7 @@ import com.lenovo.lsf.lenovoid.OnSTInfoListener;
 import com.lenovo.lsf.lenovoid.OnUkiInfoListener;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.UkiInfo;
-import com.lenovo.lsf.lenovoid.api.AccountInfo2;
+import com.lenovo.lsf.lenovoid.api.UserProfile;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 
 /**
@@ -50,7 +50,7 @@ final class NameInfoTask extends Thread {
                 // If the token is still empty after the second request, USS-C0208 is reported.
                 userInfo.setErrorcode("USS-C0208");
         	}else{
-        	    AccountInfo2 accountInfo = LenovoIdServerApi.getUserKeyInfo(context, account,inf.getSt());
+        	    UserProfile accountInfo = LenovoIdServerApi.getUserKeyInfo(context, account,inf.getSt());
                 String err = accountInfo.getErrorCode();
                 if (!TextUtils.isEmpty(err)) {
                     userInfo.setErrorcode(err);

@@ -9,7 +9,7 @@ import com.lenovo.lsf.lenovoid.OnSTInfoListener;
 import com.lenovo.lsf.lenovoid.OnUkiInfoListener;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.UkiInfo;
-import com.lenovo.lsf.lenovoid.api.AccountInfo2;
+import com.lenovo.lsf.lenovoid.api.UserProfile;
 import com.lenovo.lsf.lenovoid.api.AvatarResponse;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -46,7 +46,7 @@ final class UserInfoTask extends Thread {
         	uki.setErrorcode("USS-C1000");
         }
         else {
-        	AccountInfo2 accountInfo2 = LenovoIdServerApi.getUkiUserInfo(context,account,st.getSt());
+        	UserProfile accountInfo2 = LenovoIdServerApi.getUkiUserInfo(context,account,st.getSt());
         	String err = accountInfo2.getErrorCode();
         	if(!TextUtils.isEmpty(err)){
         		// USS-0540 is the only server error that earns a fresh token and a second fetch.

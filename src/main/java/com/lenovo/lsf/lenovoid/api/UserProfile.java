@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.api;
 /**
  * The user's profile (uki): names, gender, birthday, address.
  */
-public class AccountInfo2 {
+public class UserProfile {
     private String userName;
     private String nickName;
     private String firstName;
@@ -76,7 +76,7 @@ public class AccountInfo2 {
 
     @Override
     public String toString() {
-        return "AccountInfo2{userName=" + userName + ", nickName=" + nickName + ", firstName=" + firstName
+        return "UserProfile{userName=" + userName + ", nickName=" + nickName + ", firstName=" + firstName
                 + ", lastName=" + lastName + ", sex=" + sex + ", birthday=" + birthday + ", address=" + address
                 + ", errorCode=" + errorCode + "}";
     }
