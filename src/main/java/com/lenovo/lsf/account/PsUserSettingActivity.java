@@ -14,7 +14,7 @@ import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuth;
 import com.lenovo.lsf.lenovoid.userauth.SsoSingleUserAuth;
 import com.lenovo.lsf.lenovoid.utility.Utility;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 
 public class PsUserSettingActivity extends Activity {
@@ -74,7 +74,7 @@ public class PsUserSettingActivity extends Activity {
 		appSign = activityIntent.getStringExtra("appSign");
 		source = activityIntent.getStringExtra("source");
 		if(!TextUtils.isEmpty(source)){
-			DeviceInfo2.setCustomAppInfo(source);
+			DeviceUtil.setCustomAppInfo(source);
 			if(appPackageName == null && appSign == null){
 				String[] sourceStrings = source.split("-");
 				if(sourceStrings != null && sourceStrings.length >= 2){

@@ -14,7 +14,7 @@ import com.lenovo.lsf.account.PsUserSettingActivity;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuth;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthManager;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
 import com.lenovo.lsf.lenovoid.utility.PrefsStore;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
@@ -184,7 +184,7 @@ public class LenovoIDApi {
 			}
 			pIntent.putExtra("appName", appName);
 			pIntent.putExtra("rid", authtoken);
-			pIntent.putExtra("source", DeviceInfo2.getAppInfo(context));
+			pIntent.putExtra("source", DeviceUtil.getAppInfo(context));
 			context.startActivity(pIntent);
 		} catch (Exception e) {
 			e.printStackTrace();

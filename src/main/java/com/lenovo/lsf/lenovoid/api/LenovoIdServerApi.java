@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.lenovo.lsf.lenovoid.UserExtraInfo;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.HashUtils;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
@@ -103,8 +103,8 @@ public final class LenovoIdServerApi {
             return -202;
         }
 
-        String source = DeviceInfo2.getAppInfo(context);
-        String lang = DeviceInfo2.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
         String[] params = new String[]{
                 "source", source,
                 "lang", lang,
@@ -161,14 +161,14 @@ public final class LenovoIdServerApi {
             return -202;
         }
 
-        String source = DeviceInfo2.getAppInfo(context);
-        String lang = DeviceInfo2.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
         String[] params = new String[]{
                 "source", source,
                 "lang", lang,
                 "lpsutgt", tgtData,
                 "verifyobject", account,
-                "devicevendor", DeviceInfo2.getManufacturer()
+                "devicevendor", DeviceUtil.getManufacturer()
         };
 
         String baseUrl = ServerUrlProvider.getBaseUrl(context);
@@ -191,25 +191,25 @@ public final class LenovoIdServerApi {
         LoginResult result = new LoginResult();
         result.setResult("USS-C0201");
 
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             return result;
         }
 
-        String lang = DeviceInfo2.getLocale(context);
-        String source = DeviceInfo2.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
 
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
-        String devicecategory = DeviceInfo2.getUnknownDevice();
-        String devicevendor = DeviceInfo2.getManufacturer();
-        String devicefamily = DeviceInfo2.getUnknownProduct();
-        String devicemodel = DeviceInfo2.getModel();
+        String deviceidtype = DeviceUtil.getDeviceId(context);
+        String devicecategory = DeviceUtil.getUnknownDevice();
+        String devicevendor = DeviceUtil.getManufacturer();
+        String devicefamily = DeviceUtil.getUnknownProduct();
+        String devicemodel = DeviceUtil.getModel();
 
-        String osversion = DeviceInfo2.getOsVersion();
+        String osversion = DeviceUtil.getOsVersion();
 
-        String imsi = DeviceInfo2
+        String imsi = DeviceUtil
                 .getSubscriberId3(context);
-        String sdkversion = DeviceInfo2.getVersionName(context);
+        String sdkversion = DeviceUtil.getVersionName(context);
 
 
         String[] params = new String[]{
@@ -264,17 +264,17 @@ public final class LenovoIdServerApi {
 
     public static int bindAccount(Context context, String regToken,
                                   String account, String code, String areaCode) {
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             return -201;
         }
 
-        String lang = DeviceInfo2.getLocale(context);
-        String source = DeviceInfo2.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
 
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
+        String deviceidtype = DeviceUtil.getDeviceId(context);
 
-        String osversion = DeviceInfo2.getOsVersion();
+        String osversion = DeviceUtil.getOsVersion();
 
         String[] params = new String[]{
                 "lpsutgt", regToken,
@@ -306,21 +306,21 @@ public final class LenovoIdServerApi {
 
     public static int registerAccount(Context context, String account, String password,
                                       String captchaToken, String captchaCode, String regLocation) {
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             return -201;
         }
         String accountType = getAccountType(account);
-        String lang = DeviceInfo2.getLocale(context);
-        String source = DeviceInfo2.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
 
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
-        String devicecategory = DeviceInfo2.getUnknownDevice();
-        String devicevendor = DeviceInfo2.getManufacturer();
-        String devicefamily = DeviceInfo2.getUnknownProduct();
-        String devicemodel = DeviceInfo2.getModel();
-        String osversion = DeviceInfo2.getOsVersion();
-        String imsi = DeviceInfo2.getSubscriberId3(context);
+        String deviceidtype = DeviceUtil.getDeviceId(context);
+        String devicecategory = DeviceUtil.getUnknownDevice();
+        String devicevendor = DeviceUtil.getManufacturer();
+        String devicefamily = DeviceUtil.getUnknownProduct();
+        String devicemodel = DeviceUtil.getModel();
+        String osversion = DeviceUtil.getOsVersion();
+        String imsi = DeviceUtil.getSubscriberId3(context);
 
         String[] params = new String[]{
                 "lang", lang,
@@ -362,14 +362,14 @@ public final class LenovoIdServerApi {
 
     public static int changeAccount(Context context, String oldAccount, String password, String oldAreaCode,
                                     String newAccount, String newCode, String newAreaCode) {
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             return -201;
         }
-        String lang = DeviceInfo2.getLocale(context);
-        String source = DeviceInfo2.getAppInfo(context);
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
-        String osversion = DeviceInfo2.getOsVersion();
+        String lang = DeviceUtil.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
+        String deviceidtype = DeviceUtil.getDeviceId(context);
+        String osversion = DeviceUtil.getOsVersion();
 
         String[] params = new String[]{
                 "oaccount", oldAccount,
@@ -411,8 +411,8 @@ public final class LenovoIdServerApi {
             return "USS-C0202";
         }
 
-        String lang = DeviceInfo2.getLocale(context);
-        String source = DeviceInfo2.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
 
         String[] params = new String[]{
                 "source", source,
@@ -450,19 +450,19 @@ public final class LenovoIdServerApi {
     public static String bindThirdPartyAccountWithTgt(Context context, String name,
                                                       String password, String appKey, String thirdPartyName,
                                                       String tgt, String realm, String verifyCode) {
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             return "USS-C0201";
         }
 
         String accountNameType = getAccountType(name);
-        String source = DeviceInfo2.getAppInfo(context);
+        String source = DeviceUtil.getAppInfo(context);
 
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
-        String devicecategory = DeviceInfo2.getUnknownDevice();
-        String devicevendor = DeviceInfo2.getManufacturer();
-        String devicefamily = DeviceInfo2.getUnknownProduct();
-        String devicemodel = DeviceInfo2.getModel();
+        String deviceidtype = DeviceUtil.getDeviceId(context);
+        String devicecategory = DeviceUtil.getUnknownDevice();
+        String devicevendor = DeviceUtil.getManufacturer();
+        String devicefamily = DeviceUtil.getUnknownProduct();
+        String devicemodel = DeviceUtil.getModel();
         String password2 = encryptPassword(password);
 
         String[] params;
@@ -534,23 +534,23 @@ public final class LenovoIdServerApi {
     }
 
     public static String getTgtData(Context context, String name, String password) {
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             return "USS-C0201";
         }
         String accountType = getAccountType(name);
-        String lang = DeviceInfo2.getLocale(context);
-        String source = DeviceInfo2.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
 
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
-        String devicecategory = DeviceInfo2.getUnknownDevice();
-        String devicevendor = DeviceInfo2.getManufacturer();
-        String devicefamily = DeviceInfo2.getUnknownProduct();
-        String devicemodel = DeviceInfo2.getModel();
+        String deviceidtype = DeviceUtil.getDeviceId(context);
+        String devicecategory = DeviceUtil.getUnknownDevice();
+        String devicevendor = DeviceUtil.getManufacturer();
+        String devicefamily = DeviceUtil.getUnknownProduct();
+        String devicemodel = DeviceUtil.getModel();
 
-        String osversion = DeviceInfo2.getOsVersion();
+        String osversion = DeviceUtil.getOsVersion();
         String osname = "Android";
-        String imsi = DeviceInfo2.getSubscriberId3(context);
+        String imsi = DeviceUtil.getSubscriberId3(context);
         String password2 = encryptPassword(password);
         String areaCode = Utility.getCountryCode();
         LenovoLogger.logDebug(TAG, "areacode by getTgtData:"+areaCode);
@@ -616,8 +616,8 @@ public final class LenovoIdServerApi {
      */
     public static int logout(Context context, String token) {
 
-        String source = DeviceInfo2.getAppInfo(context);
-        String lang = DeviceInfo2.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
 
         String[] params = new String[]{"source", source, "lang", lang, "lpsutgt", token};
         String baseUrl = ServerUrlProvider.getBaseUrl(context);
@@ -650,8 +650,8 @@ public final class LenovoIdServerApi {
 
         String accountType = getAccountType(uname);
 
-        String source = DeviceInfo2.getAppInfo(context);
-        String lang = DeviceInfo2.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
 
         String areaCode = Utility.getCountryCode();
         LenovoLogger.logInfo(TAG, "setPasswdInfo areacode:" + areaCode);
@@ -702,14 +702,14 @@ public final class LenovoIdServerApi {
      */
     public static String checkLogState(Context context, String accountName,
                                        String password, String realm, String lpsust) {
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             return "USS-C0201";
         }
-        String lang = DeviceInfo2.getLocale(context);
-        String source = DeviceInfo2.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
         
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
+        String deviceidtype = DeviceUtil.getDeviceId(context);
         String areaCode = Utility.getCountryCode();
         LenovoLogger.logInfo(TAG, "checkLogState areacode:" + areaCode);
 
@@ -759,15 +759,15 @@ public final class LenovoIdServerApi {
     public static int modifyPassword(Context context, String account,
                                      String verifyCode,
                                      String password) {
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             return -201;
         }
         String accountType = getAccountType(account);
-        String lang = DeviceInfo2.getLocale(context);
-        String source = DeviceInfo2.getAppInfo(context);
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
-        String osversion = DeviceInfo2.getOsVersion();
+        String lang = DeviceUtil.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
+        String deviceidtype = DeviceUtil.getDeviceId(context);
+        String osversion = DeviceUtil.getOsVersion();
         String areaCode = Utility.getCountryCode();
         LenovoLogger.logInfo(TAG, "modifyPassword areacode :" + areaCode);
 
@@ -805,8 +805,8 @@ public final class LenovoIdServerApi {
 
 
     public static Drawable getCaptchaImage(Context context, String cookie) {
-        String source = DeviceInfo2.getAppInfo(context);
-        String lang = DeviceInfo2.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
 
         String[] params = new String[]{
                 "source", source,
@@ -841,8 +841,8 @@ public final class LenovoIdServerApi {
                                     int verifyMsgFlag, String cookie, String serial, String code) {
         String accountNameType = getAccountType(phonename);
 
-        String lang = DeviceInfo2.getLocale(context);
-        String devicevendor = DeviceInfo2.getManufacturer();
+        String lang = DeviceUtil.getLocale(context);
+        String devicevendor = DeviceUtil.getManufacturer();
         String areaCode = Utility.getCountryCode();
         LenovoLogger.logInfo(TAG,"sendSmsCode areaCode" + areaCode);
 
@@ -957,13 +957,13 @@ public final class LenovoIdServerApi {
         String baseUrl = ServerUrlProvider.getBaseUrl(context);
         Map headers = new HashMap();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         String[] params;
         if (deviceid == null) {
             return -201;
         }
-        String source = DeviceInfo2.getAppInfo(context);
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
+        String source = DeviceUtil.getAppInfo(context);
+        String deviceidtype = DeviceUtil.getDeviceId(context);
         if (areaCode != null){
             params = new String[]{
                     "lpsutgt", tgt,
@@ -1005,8 +1005,8 @@ public final class LenovoIdServerApi {
         LenovoLogger.logInfo(TAG,"sendSmsCode areaCode" + area);
         String accountNameType = getAccountType(phonename);
 
-        String lang = DeviceInfo2.getLocale(context);
-        String devicevendor = DeviceInfo2.getManufacturer();
+        String lang = DeviceUtil.getLocale(context);
+        String devicevendor = DeviceUtil.getManufacturer();
         String[] params = new String[]{
                 "type", "1",
                 "lang", lang,
@@ -1045,21 +1045,21 @@ public final class LenovoIdServerApi {
 
     public static String regLogin(Context context, String account,String code,String area,String location,String password) {
 
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             return "USS-C0201";
         }
         String accountType = getAccountType(account);
-        String lang = DeviceInfo2.getLocale(context);
-        String source = DeviceInfo2.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
 
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
-        String devicecategory = DeviceInfo2.getUnknownDevice();
-        String devicevendor = DeviceInfo2.getManufacturer();
-        String devicefamily = DeviceInfo2.getUnknownProduct();
-        String devicemodel = DeviceInfo2.getModel();
-        String osversion = DeviceInfo2.getOsVersion();
-        String imsi = DeviceInfo2.getSubscriberId3(context);
+        String deviceidtype = DeviceUtil.getDeviceId(context);
+        String devicecategory = DeviceUtil.getUnknownDevice();
+        String devicevendor = DeviceUtil.getManufacturer();
+        String devicefamily = DeviceUtil.getUnknownProduct();
+        String devicemodel = DeviceUtil.getModel();
+        String osversion = DeviceUtil.getOsVersion();
+        String imsi = DeviceUtil.getSubscriberId3(context);
 
 
         String[] params = new String[]{
@@ -1114,8 +1114,8 @@ public final class LenovoIdServerApi {
     public static UserProfile getUserKeyInfo(Context context,String realm,
                                               String lpsust) {
         UserProfile accountInfo2 = new UserProfile();
-        String lang = DeviceInfo2.getLocale(context);
-        String appId = DeviceInfo2.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
+        String appId = DeviceUtil.getAppInfo(context);
         String server_idx = "accounts";
         if (SdkConfig.isOversea(context)) {
             server_idx = "accounts-us";
@@ -1167,21 +1167,21 @@ public final class LenovoIdServerApi {
     public static String bindThirdPartyAccount(Context context, String name,
                                                String password, String appkey, String accessToken,
                                                String thirdPartyName) {
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             return "USS-C0201";
         }
 
         String accountNameType = getAccountType(name);
 
-        String lang = DeviceInfo2.getLocale(context);
-        String source = DeviceInfo2.getAppInfo(context);
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
-        String devicecategory = DeviceInfo2.getUnknownDevice();
-        String devicevendor = DeviceInfo2.getManufacturer();
-        String devicefamily = DeviceInfo2.getUnknownProduct();
-        String devicemodel = DeviceInfo2.getModel();
-        String imsi = DeviceInfo2.getSubscriberId3(context);
+        String lang = DeviceUtil.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
+        String deviceidtype = DeviceUtil.getDeviceId(context);
+        String devicecategory = DeviceUtil.getUnknownDevice();
+        String devicevendor = DeviceUtil.getManufacturer();
+        String devicefamily = DeviceUtil.getUnknownProduct();
+        String devicemodel = DeviceUtil.getModel();
+        String imsi = DeviceUtil.getSubscriberId3(context);
 
         String[] params = new String[]{
                 "lang", lang,
@@ -1240,24 +1240,24 @@ public final class LenovoIdServerApi {
         LoginResult lr = new LoginResult();
         lr.setResult("USS-C0201");
 
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             return lr;
         }
-        String source = DeviceInfo2.getAppInfo(context);
+        String source = DeviceUtil.getAppInfo(context);
         String[] params = new String[]{
                 "accessToken", accessToken,
                 "thirdPartyName", thirdPartyName,
                 "realm", realm,
                 "deviceId", deviceid,
-                "deviceidType", DeviceInfo2.getDeviceId(context),
-                "deviceCategory", DeviceInfo2.getUnknownDevice(),
-                "deviceVendor", DeviceInfo2.getManufacturer(),
-                "deviceFamily", DeviceInfo2.getUnknownProduct(),
-                "deviceModel", DeviceInfo2.getModel(),
+                "deviceidType", DeviceUtil.getDeviceId(context),
+                "deviceCategory", DeviceUtil.getUnknownDevice(),
+                "deviceVendor", DeviceUtil.getManufacturer(),
+                "deviceFamily", DeviceUtil.getUnknownProduct(),
+                "deviceModel", DeviceUtil.getModel(),
                 "appKey", appKey,
                 "source", source,
-                "osversion", DeviceInfo2.getOsVersion(),
+                "osversion", DeviceUtil.getOsVersion(),
                 "openId", openId
         };
 
@@ -1315,8 +1315,8 @@ public final class LenovoIdServerApi {
             userInfo.setError("USS-C0202");
             return userInfo;
         }
-        String source = DeviceInfo2.getAppInfo(context);
-        String lang = DeviceInfo2.getLocale(context);
+        String source = DeviceUtil.getAppInfo(context);
+        String lang = DeviceUtil.getLocale(context);
 
         String[] params = new String[]{"source", source, "lang", lang, "lpsutgt", tgt,};
         String baseUrl = ServerUrlProvider.getBaseUrl(context);
@@ -1345,11 +1345,11 @@ public final class LenovoIdServerApi {
      */
     public static String getStData(Context context, String accountname, String realm, String lpsutgt, String authcode) {
 
-        String lang = DeviceInfo2.getLocale(context);
+        String lang = DeviceUtil.getLocale(context);
         String[] params = new String[]{
                 "mobile", accountname,
                 "realm", realm,
-                "deviceId", DeviceInfo2.getUuid(context),
+                "deviceId", DeviceUtil.getUuid(context),
                 "t", lpsutgt,
                 "code", authcode,
                 "lang", lang
@@ -1380,7 +1380,7 @@ public final class LenovoIdServerApi {
         String[] params = new String[]{
                 "mobile", mobile,
                 "realm", realm,
-                "deviceId", DeviceInfo2.getUuid(context),
+                "deviceId", DeviceUtil.getUuid(context),
                 "code", code
         };
         String baseUrl = ServerUrlProvider.getBaseUrl(context);
@@ -1438,8 +1438,8 @@ public final class LenovoIdServerApi {
             return "USS-C0202";
         }
         String[] params = new String[]{
-                "source", DeviceInfo2.getAppInfo(context),
-                "lang", DeviceInfo2.getLocale(context),
+                "source", DeviceUtil.getAppInfo(context),
+                "lang", DeviceUtil.getLocale(context),
                 "lpsutgt", tgt,
                 "realm", realm,
                 "packagename", packageName,
@@ -1471,13 +1471,13 @@ public final class LenovoIdServerApi {
     public static AvatarResponse getImageInfo(Context context, String realm,
                                               String lpsutgt) {
         AvatarResponse response = new AvatarResponse();
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             response.setError("USS-C0201");
             return response;
         }
 
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
+        String deviceidtype = DeviceUtil.getDeviceId(context);
         String baseUrl = ServerUrlProvider.getBaseUrl(context);
         Map headers = new HashMap();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -1508,13 +1508,13 @@ public final class LenovoIdServerApi {
     public static UserProfile getUkiUserInfo(Context context, String realm,
                                               String lpsust) {
         UserProfile accountInfo2 = new UserProfile();
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             accountInfo2.setError("USS-C0201");
             return accountInfo2;
         }
 
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
+        String deviceidtype = DeviceUtil.getDeviceId(context);
         String baseUrl = ServerUrlProvider.getBaseUrl(context);
         Map headers = new HashMap();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -1559,7 +1559,7 @@ public final class LenovoIdServerApi {
     }
 
     public static AccountInfoResponse getUserInfoByToken(Context context, String token, String realm) {
-        String lang = DeviceInfo2.getLocale(context);
+        String lang = DeviceUtil.getLocale(context);
 
         String[] params = new String[]{
             "lang", lang,
@@ -1596,13 +1596,13 @@ public final class LenovoIdServerApi {
     public static AvatarResponse uploadJhtml(Context context, String realm,
                                              String lpsutgt, String imagedata) {
         AvatarResponse response = new AvatarResponse();
-        String deviceid = DeviceInfo2.getUuid(context);
+        String deviceid = DeviceUtil.getUuid(context);
         if (deviceid == null) {
             response.setError("USS-C0201");
             return response;
         }
 
-        String deviceidtype = DeviceInfo2.getDeviceId(context);
+        String deviceidtype = DeviceUtil.getDeviceId(context);
         try {
             String baseUrl = ServerUrlProvider.getBaseUrl(context);
         Map headers = new HashMap();
@@ -1635,7 +1635,7 @@ public final class LenovoIdServerApi {
             , String realMobile, String verifyCode ,String areaCode ) {
         String[] params = new String[] {
                 "realm", realm,
-                "deviceId",DeviceInfo2.getUuid(context),
+                "deviceId",DeviceUtil.getUuid(context),
                 "lpsust", lpsust,
                 "RealMobile", realMobile,
                 "verifyCode", verifyCode ,
@@ -1668,7 +1668,7 @@ public final class LenovoIdServerApi {
     public static String ifUserAuthenticated(Context context, String realm, String lpsust) {
             String[] params = new String[]{
                 "realm",realm,
-                "deviceId",DeviceInfo2.getUuid(context),
+                "deviceId",DeviceUtil.getUuid(context),
                 "lpsust",lpsust
             };
 

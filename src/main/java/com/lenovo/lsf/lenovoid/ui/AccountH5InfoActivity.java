@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.api.ServerUrlProvider;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
@@ -75,7 +75,7 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
 
 		full = full + "&realm=" + "lenovoid_example.lenovo.com";
 
-		full = full + "&lang=" + DeviceInfo2.getLocale(this);
+		full = full + "&lang=" + DeviceUtil.getLocale(this);
 
 		String oversea = "0";
 		if(SdkConfig.isOversea(this) == true)

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.api.ServerUrlProvider;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
@@ -83,7 +83,7 @@ public class CountryCodeH5Activity extends BaseActivity implements View.OnClickL
 		buffer.append("&");
 		buffer.append("lang");
 		buffer.append("=");
-		buffer.append(DeviceInfo2.getLocale(this));
+		buffer.append(DeviceUtil.getLocale(this));
 		buffer.append("&");
 		buffer.append("oversea");
 		buffer.append("=");

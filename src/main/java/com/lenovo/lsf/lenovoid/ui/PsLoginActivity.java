@@ -31,7 +31,7 @@ import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.receiver.CloseSdkReceiver;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.userauth.UserAuthHelper;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.LinkSpan;
@@ -511,7 +511,7 @@ public class PsLoginActivity extends BaseActivity implements View.OnClickListene
 		if (null != bundle) {
 			rid = bundle.getString("rid");
 			callPackageNameValue = bundle.getString("CallPackageName");
-			DeviceInfo2.setCustomAppInfo(bundle.getString("source"));
+			DeviceUtil.setCustomAppInfo(bundle.getString("source"));
 		}
 		appPackageName = intent.getStringExtra("appPackageName");
 		appSign = intent.getStringExtra("appSign");

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.api.ServerUrlProvider;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
@@ -152,7 +152,7 @@ public class SafeQuestionActivity extends BaseActivity
             stringBuilder.append("&realm=");
             stringBuilder.append("idrealm.example");
             stringBuilder.append("&lang=");
-            stringBuilder.append(DeviceInfo2.getLocale(this));
+            stringBuilder.append(DeviceUtil.getLocale(this));
             stringBuilder.append("&oversea=");
             stringBuilder.append(oversea);
             stringBuilder.append("&packagename=");
@@ -166,7 +166,7 @@ public class SafeQuestionActivity extends BaseActivity
             stringBuilder.append("&realm=");
             stringBuilder.append("idrealm.example");
             stringBuilder.append("&lang=");
-            stringBuilder.append(DeviceInfo2.getLocale(this));
+            stringBuilder.append(DeviceUtil.getLocale(this));
             stringBuilder.append("&oversea=");
             stringBuilder.append(oversea);
             stringBuilder.append("&packagename=");

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.api.ServerUrlProvider;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
@@ -33,7 +33,7 @@ public class ServiceProtocolActivity extends BaseActivity implements
     // Resolves the page address for the current type and locale
     static String buildUrl(ServiceProtocolActivity activity) {
         activity.url = ServerUrlProvider.getServerUrl(activity);
-        String locale = DeviceInfo2.getLocale(activity.getApplicationContext());
+        String locale = DeviceUtil.getLocale(activity.getApplicationContext());
         LenovoLogger.logDebug("ServiceProtocolActivity:language--" + locale);
         activity.languageParts = locale.split("-");
         LenovoLogger.logDebug("ServiceProtocolActivity:split length:" + activity.languageParts.length);

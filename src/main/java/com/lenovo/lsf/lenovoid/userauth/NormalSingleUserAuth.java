@@ -10,7 +10,7 @@ import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.ui.PsLoginActivity;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.ErrorManager;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
@@ -143,7 +143,7 @@ public final class NormalSingleUserAuth
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
         intent.setFlags(0x10000000);
         bundle.putString("rid", s);
-        bundle.putString("source", DeviceInfo2.getAppInfo(context));
+        bundle.putString("source", DeviceUtil.getAppInfo(context));
         intent.putExtras(bundle);
         context.startActivity(intent);
     }

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.lenovo.lsf.lenovoid.OnSTInfoListener;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -76,7 +76,7 @@ final class SsoAuthThread extends Thread
 			options.putString("androidPackageName", context.getPackageName());
 			String s2 = SdkConfig.getInstance().getThirdPartyAppName();
 			options.putString("androidApplicationName", s2);
-			options.putString("source", DeviceInfo2.getAppInfo(context));
+			options.putString("source", DeviceUtil.getAppInfo(context));
 			options.putBoolean("get_st_no_from_catche", invalidateCached);
 			// With an Activity the AccountManager can show a login screen itself; otherwise it
 			// runs without UI.

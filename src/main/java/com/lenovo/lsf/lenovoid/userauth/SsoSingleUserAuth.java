@@ -13,7 +13,7 @@ import com.lenovo.lsf.lenovoid.OnSTInfoListener;
 import com.lenovo.lsf.lenovoid.STInfo;
 import com.lenovo.lsf.lenovoid.api.AccountInfoResponse;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.ErrorManager;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.SdkConfig;
@@ -113,7 +113,7 @@ public final class SsoSingleUserAuth
 				}
 			}
 			Bundle bundle = new Bundle();
-			bundle.putString("source", DeviceInfo2.getAppInfo(context));
+			bundle.putString("source", DeviceUtil.getAppInfo(context));
 			bundle.putString("androidPackageName", context.getPackageName());
 			String s4 = SdkConfig.getInstance().getThirdPartyAppName();
 			bundle.putString("androidApplicationName", s4);

@@ -28,7 +28,7 @@ import com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity;
 import com.lenovo.lsf.lenovoid.ui.ActivationbyPhoneActivity;
 import com.lenovo.lsf.lenovoid.ui.RealnameAuthActivity;
 import com.lenovo.lsf.lenovoid.ui.SetSafemailOrBindPhoneNumActivity;
-import com.lenovo.lsf.lenovoid.utility.DeviceInfo2;
+import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.ErrorManager;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import com.lenovo.lsf.lenovoid.utility.LenovoSetBean;
@@ -79,7 +79,7 @@ public class UserAuthManager {
      * @return the device identifier
      */
     public static String getDeviceName(Context context) {
-        String deviceName = DeviceInfo2.getUuid(context);
+        String deviceName = DeviceUtil.getUuid(context);
         return deviceName;
     }
 

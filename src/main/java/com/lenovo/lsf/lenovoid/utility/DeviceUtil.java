@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.UUID;
 
-public final class DeviceInfo2 {
+public final class DeviceUtil {
 	private static volatile String uuid;
 
 	private static volatile String deviceCfgId;
@@ -177,7 +177,7 @@ public final class DeviceInfo2 {
 	}
 
 	public static void setCustomAppInfo(String customAppInfo) {
-		DeviceInfo2.customAppInfo = customAppInfo;
+		DeviceUtil.customAppInfo = customAppInfo;
 	}
 
 	public static String getAppInfo(Context context) {
