@@ -5,13 +5,13 @@ import android.os.RemoteException;
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 
 /**
- * Hands a login result on to the caller's OnAuthenListener2 in its own process.
+ * Hands a login result on to the caller's OnAuthenListenerIpc in its own process.
  */
 final class AuthenListenerAdapter implements OnAuthenListener {
     final LenovoIdIpcServiceImpl impl;
-    final OnAuthenListener2 callback;
+    final OnAuthenListenerIpc callback;
 
-    AuthenListenerAdapter(LenovoIdIpcServiceImpl impl, OnAuthenListener2 callback) {
+    AuthenListenerAdapter(LenovoIdIpcServiceImpl impl, OnAuthenListenerIpc callback) {
         this.impl = impl;
         this.callback = callback;
     }

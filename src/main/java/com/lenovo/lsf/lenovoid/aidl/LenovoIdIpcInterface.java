@@ -40,9 +40,9 @@ public interface LenovoIdIpcInterface extends IInterface {
     @SuppressWarnings("rawtypes")
     Map getAccountInfo(String key, String operateType);
 
-    String getStAsync(String accountName, boolean isWap, OnAuthenListener2 cb, Bundle extras);
+    String getStAsync(String accountName, boolean isWap, OnAuthenListenerIpc cb, Bundle extras);
 
-    void getStDataByQuickLogin(String accountName, OnAuthenListener2 cb, boolean isWap, Bundle extras);
+    void getStDataByQuickLogin(String accountName, OnAuthenListenerIpc cb, boolean isWap, Bundle extras);
 
-    void fetchUkiInfo(OnUkiInfoListener2 cb, String extra);
+    void fetchUkiInfo(OnUkiInfoListenerIpc cb, String extra);
 }

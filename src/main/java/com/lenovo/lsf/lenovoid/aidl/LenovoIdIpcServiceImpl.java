@@ -37,7 +37,7 @@ final class LenovoIdIpcServiceImpl extends LenovoIdIpcStub {
     }
 
     @Override
-    public final String getStAsync(String accountName, boolean isWap, OnAuthenListener2 cb, Bundle extras) {
+    public final String getStAsync(String accountName, boolean isWap, OnAuthenListenerIpc cb, Bundle extras) {
         AuthenListenerAdapter adapter = null;
         if (cb != null) {
             adapter = new AuthenListenerAdapter(this, cb);
@@ -46,13 +46,13 @@ final class LenovoIdIpcServiceImpl extends LenovoIdIpcStub {
     }
 
     @Override
-    public final void fetchUkiInfo(OnUkiInfoListener2 cb, String extra) {
+    public final void fetchUkiInfo(OnUkiInfoListenerIpc cb, String extra) {
         UkiInfoListenerAdapter adapter = new UkiInfoListenerAdapter(this, cb);
         UserAuthManager.getInstance().fetchUkiInfo(service.context, adapter, extra);
     }
 
     @Override
-    public final void getStDataByQuickLogin(String accountName, OnAuthenListener2 cb, boolean isWap, Bundle extras) {
+    public final void getStDataByQuickLogin(String accountName, OnAuthenListenerIpc cb, boolean isWap, Bundle extras) {
         StInfoListenerAdapter adapter = new StInfoListenerAdapter(this, cb);
         UserAuthManager.getInstance();
         UserAuthManager.getStDataByQuickLogin(service.context, accountName, isWap, adapter, extras);

@@ -144,7 +144,7 @@ public abstract class LenovoIdIpcStub extends Binder implements LenovoIdIpcInter
                 in.enforceInterface("com.lenovo.lsf.lenovoid.aidl.LenovoIDIpcInterface");
                 String accountName = in.readString();
                 boolean isWap = in.readInt() != 0;
-                OnAuthenListener2 authListener = OnAuthenListenerStub.asInterface(in.readStrongBinder());
+                OnAuthenListenerIpc authListener = OnAuthenListenerStub.asInterface(in.readStrongBinder());
                 Bundle options = null;
                 if (in.readInt() != 0) {
                     options = Bundle.CREATOR.createFromParcel(in);
@@ -163,7 +163,7 @@ public abstract class LenovoIdIpcStub extends Binder implements LenovoIdIpcInter
             case 18: {
                 in.enforceInterface("com.lenovo.lsf.lenovoid.aidl.LenovoIDIpcInterface");
                 String accountName = in.readString();
-                OnAuthenListener2 authListener = OnAuthenListenerStub.asInterface(in.readStrongBinder());
+                OnAuthenListenerIpc authListener = OnAuthenListenerStub.asInterface(in.readStrongBinder());
                 boolean isWap = in.readInt() != 0;
                 Bundle options = null;
                 if (in.readInt() != 0) {
@@ -182,11 +182,11 @@ public abstract class LenovoIdIpcStub extends Binder implements LenovoIdIpcInter
             case 19: {
                 in.enforceInterface("com.lenovo.lsf.lenovoid.aidl.LenovoIDIpcInterface");
                 IBinder callback = in.readStrongBinder();
-                OnUkiInfoListener2 ukiListener = null;
+                OnUkiInfoListenerIpc ukiListener = null;
                 if (callback != null) {
                     IInterface iface = callback.queryLocalInterface("com.lenovo.lsf.lenovoid.aidl.OnUkiInfoListenerIpc");
-                    if (iface != null && iface instanceof OnUkiInfoListener2) {
-                        ukiListener = (OnUkiInfoListener2) iface;
+                    if (iface != null && iface instanceof OnUkiInfoListenerIpc) {
+                        ukiListener = (OnUkiInfoListenerIpc) iface;
                     } else {
                         ukiListener = new OnUkiInfoListenerProxy(callback);
                     }

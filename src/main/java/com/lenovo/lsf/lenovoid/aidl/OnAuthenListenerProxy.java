@@ -4,7 +4,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-final class OnAuthenListenerProxy implements OnAuthenListener2 {
+final class OnAuthenListenerProxy implements OnAuthenListenerIpc {
 
     private IBinder remote;
 

@@ -7,23 +7,23 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * The receiving side of OnAuthenListener2: a caller in another process extends it, and the
+ * The receiving side of OnAuthenListenerIpc: a caller in another process extends it, and the
  * service reaches it through asInterface.
  */
-public abstract class OnAuthenListenerStub extends Binder implements OnAuthenListener2 {
+public abstract class OnAuthenListenerStub extends Binder implements OnAuthenListenerIpc {
     static final String DESCRIPTOR = "com.lenovo.lsf.lenovoid.aidl.OnAuthenListenerIpc";
 
     public OnAuthenListenerStub() {
         attachInterface(this, DESCRIPTOR);
     }
 
-    public static OnAuthenListener2 asInterface(IBinder binder) {
+    public static OnAuthenListenerIpc asInterface(IBinder binder) {
         if (binder == null) {
             return null;
         }
         IInterface iface = binder.queryLocalInterface(DESCRIPTOR);
-        if (iface instanceof OnAuthenListener2) {
-            return (OnAuthenListener2) iface;
+        if (iface instanceof OnAuthenListenerIpc) {
+            return (OnAuthenListenerIpc) iface;
         }
         return new OnAuthenListenerProxy(binder);
     }

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import java.util.Map;
 
-final class OnUkiInfoListenerProxy implements OnUkiInfoListener2 {
+final class OnUkiInfoListenerProxy implements OnUkiInfoListenerIpc {
 
     private IBinder remote;
 

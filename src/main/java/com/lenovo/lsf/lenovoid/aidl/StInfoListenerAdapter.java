@@ -8,9 +8,9 @@ import com.lenovo.lsf.lenovoid.STInfo;
 final class StInfoListenerAdapter implements OnSTInfoListener {
 
     final LenovoIdIpcServiceImpl impl;
-    final OnAuthenListener2 callback;
+    final OnAuthenListenerIpc callback;
 
-    StInfoListenerAdapter(LenovoIdIpcServiceImpl impl, OnAuthenListener2 callback) {
+    StInfoListenerAdapter(LenovoIdIpcServiceImpl impl, OnAuthenListenerIpc callback) {
         this.impl = impl;
         this.callback = callback;
     }

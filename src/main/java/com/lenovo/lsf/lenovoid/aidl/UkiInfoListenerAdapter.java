@@ -9,14 +9,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Hands the profile info on to the caller's OnUkiInfoListener2 as a map (the avatar bitmap stays
+ * Hands the profile info on to the caller's OnUkiInfoListenerIpc as a map (the avatar bitmap stays
  * in this process).
  */
 final class UkiInfoListenerAdapter implements OnUkiInfoListener {
     final LenovoIdIpcServiceImpl impl;
-    final OnUkiInfoListener2 callback;
+    final OnUkiInfoListenerIpc callback;
 
-    UkiInfoListenerAdapter(LenovoIdIpcServiceImpl impl, OnUkiInfoListener2 callback) {
+    UkiInfoListenerAdapter(LenovoIdIpcServiceImpl impl, OnUkiInfoListenerIpc callback) {
         this.impl = impl;
         this.callback = callback;
     }

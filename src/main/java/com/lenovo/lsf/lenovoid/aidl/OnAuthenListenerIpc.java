@@ -6,6 +6,6 @@ import android.os.RemoteException;
 /**
  * The IPC form of OnAuthenListener ("com.lenovo.lsf.lenovoid.aidl.OnAuthenListenerIpc").
  */
-public interface OnAuthenListener2 extends IInterface {
+public interface OnAuthenListenerIpc extends IInterface {
     void onFinished(boolean success, String data) throws RemoteException;
 }

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The IPC form of OnUkiInfoListener ("com.lenovo.lsf.lenovoid.aidl.OnUkiInfoListenerIpc").
  */
-public interface OnUkiInfoListener2 extends IInterface {
+public interface OnUkiInfoListenerIpc extends IInterface {
     @SuppressWarnings("rawtypes")
     void onFinished(Map result) throws RemoteException;
 }
