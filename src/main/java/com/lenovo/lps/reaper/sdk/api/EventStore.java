@@ -10,7 +10,7 @@ import com.lenovo.lps.reaper.sdk.storage.StorageIndex;
 public interface EventStore {
 	
 	public boolean saveEvent(int num, Priority priority);
-	public Event2[] loadEvents(Priority priority);
+	public EventReport[] loadEvents(Priority priority);
 	public int deleteEvents(Priority priority);
 	/**
 	 * Listeners wire the store to its index and file storage.

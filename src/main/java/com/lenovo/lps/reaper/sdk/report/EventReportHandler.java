@@ -1,6 +1,6 @@
 package com.lenovo.lps.reaper.sdk.report;
 
-import com.lenovo.lps.reaper.sdk.api.Event2;
+import com.lenovo.lps.reaper.sdk.api.EventReport;
 import com.lenovo.lps.reaper.sdk.config.SdkConfig;
 import com.lenovo.lps.reaper.sdk.model.AppInfo;
 import com.lenovo.lps.reaper.sdk.http.HttpRequestBuilder;
@@ -20,7 +20,7 @@ public final class EventReportHandler {
 
 	private static final StringBuilder reportBuffer = new StringBuilder(4096);
 
-	private String buildReportBody(Event2 event2, AppInfo gameInfo) throws Exception {
+	private String buildReportBody(EventReport event2, AppInfo gameInfo) throws Exception {
 		SdkConfig sdkConfig = SdkConfig.getInstance();
 
 		String pCode = sdkConfig.getChannel();
@@ -157,7 +157,7 @@ public final class EventReportHandler {
 		}
 	}
 
-	public int postEvents(Event2[] event2s, AppInfo gameInfo) {
+	public int postEvents(EventReport[] event2s, AppInfo gameInfo) {
 		Logger.info("EventReportHandler", "in postEvents");
 
 		if (event2s == null) {
@@ -175,7 +175,7 @@ public final class EventReportHandler {
 			boolean needCompression = ReaperConfig.getInstance().isRuleAllowed(
 					event2s.length);
 			int count = 0;
-			for (Event2 event2 : event2s) {
+			for (EventReport event2 : event2s) {
 				if (gameInfo != null) {
 					if (gameInfo.getReportMode() == 0 && event2.getCategory().equals("__PAGEVIEW__")) {
 						continue;

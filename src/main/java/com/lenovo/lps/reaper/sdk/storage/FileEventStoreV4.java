@@ -1,6 +1,6 @@
 package com.lenovo.lps.reaper.sdk.storage;
 
-import com.lenovo.lps.reaper.sdk.api.Event2;
+import com.lenovo.lps.reaper.sdk.api.EventReport;
 import com.lenovo.lps.reaper.sdk.api.EventStore;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lps.reaper.sdk.storage.dao.FileEventDao;
@@ -50,10 +50,10 @@ public final class FileEventStoreV4 extends FileEventDao implements EventStore {
 	}
 
 	@Override
-	public Event2[] loadEvents(Priority priority) {
+	public EventReport[] loadEvents(Priority priority) {
 		try {
 			int count = Math.min(storageIndex.getPendingCount(priority), 300);
-			Event2[] events = new Event2[count];
+			EventReport[] events = new EventReport[count];
 			int offset = storageIndex.getWriteOffset(priority);
 			for (int i = 0; i < count; i++) {
 				store.seek(Long.valueOf((long) offset * (long) RECORD_SIZE + HEADER_SIZE));
@@ -68,7 +68,7 @@ public final class FileEventStoreV4 extends FileEventDao implements EventStore {
 		}
 	}
 
-	private Event2 readEvent(Priority priority) {
+	private EventReport readEvent(Priority priority) {
 		long eventId = buffer.getLong();
 		int packageId = buffer.getInt();
 		String channel = readString(buffer);
@@ -86,7 +86,7 @@ public final class FileEventStoreV4 extends FileEventDao implements EventStore {
 		String sessionUrl = readString(buffer);
 		String reaperVersion = readString(buffer);
 		ParamMap params = readParams(buffer);
-		return new Event2(eventId, packageId, channel, versionCode, timezone, sessionId, fId, timestamp,
+		return new EventReport(eventId, packageId, channel, versionCode, timezone, sessionId, fId, timestamp,
 				sessionCounts, category, action, label, value, dalvikHeap, -1, sessionUrl, reaperVersion,
 				priority, params, null, -1, null);
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.lenovo.lps.reaper.sdk.api.EventStore;
-import com.lenovo.lps.reaper.sdk.api.Event2;
+import com.lenovo.lps.reaper.sdk.api.EventReport;
 import com.lenovo.lps.reaper.sdk.model.AppInfo;
 import com.lenovo.lps.reaper.sdk.report.EventReportHandler;
 import com.lenovo.lps.reaper.sdk.storage.FileEventStoreV4;
@@ -105,7 +105,7 @@ public final class UpgradeDispatchTask implements Runnable {
 			AppInfo otherAppInfo = parseFileName(path);
 
 			// Lv0...
-			Event2[] iterator = store.loadEvents(Priority.LV0);
+			EventReport[] iterator = store.loadEvents(Priority.LV0);
 			int allCount = handler.postEvents(iterator, otherAppInfo);
 			store.saveEvent(allCount, Priority.LV0);
 			Logger.debug(TAG, "report data of lv0: " + allCount);
@@ -150,7 +150,7 @@ public final class UpgradeDispatchTask implements Runnable {
 			AppInfo otherAppInfo = parseFileName(path);
 
 			// 从文件读取事件上报
-			Event2[] eventIterator = dao.loadEvents();
+			EventReport[] eventIterator = dao.loadEvents();
 
 			int reportCount = handler.postEvents(eventIterator,
 					otherAppInfo);

@@ -1,6 +1,6 @@
 package com.lenovo.lps.reaper.sdk.storage.dao;
 
-import com.lenovo.lps.reaper.sdk.api.Event2;
+import com.lenovo.lps.reaper.sdk.api.EventReport;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lps.reaper.sdk.util.Logger;
 import com.lenovo.lps.reaper.sdk.util.Priority;
@@ -55,18 +55,18 @@ public class FileEventDao {
 		}
 	}
 
-	public Event2[] loadEvents() {
+	public EventReport[] loadEvents() {
 		return loadEvents(300);
 	}
 
-	public Event2[] loadEvents(int count) {
+	public EventReport[] loadEvents(int count) {
 		try {
 			synchronized (accessor) {
 				Logger.debug(TAG, "size: " + index.size());
 				if (count > index.size()) {
 					count = index.size();
 				}
-				Event2[] events = new Event2[count];
+				EventReport[] events = new EventReport[count];
 				int offset = index.getHead();
 				for (int i = 0; i < count; i++) {
 					accessor.seek(Long.valueOf((long) offset * (long) RECORD_SIZE
@@ -89,7 +89,7 @@ public class FileEventDao {
 					String sessionUrl = readString(buffer);
 					String reaperVersion = readString(buffer);
 					ParamMap params = readParams(buffer);
-					Event2 event = new Event2(eventId, packageId, channel,
+					EventReport event = new EventReport(eventId, packageId, channel,
 							versionCode, timezone, sessionId, fId, timestamp,
 							sessionCounts, category, action, label, value,
 							dalvikHeap, -1, sessionUrl, reaperVersion,
@@ -99,7 +99,7 @@ public class FileEventDao {
 				}
 
 				if (Logger.isDebugEnabled()) {
-					for (Event2 event : events) {
+					for (EventReport event : events) {
 						event.log();
 					}
 				}

@@ -1,6 +1,6 @@
 package com.lenovo.lps.reaper.sdk.storage.v3;
 
-import com.lenovo.lps.reaper.sdk.api.Event2;
+import com.lenovo.lps.reaper.sdk.api.EventReport;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lps.reaper.sdk.util.Logger;
 import com.lenovo.lps.reaper.sdk.util.Priority;
@@ -9,19 +9,19 @@ import com.lenovo.lps.reaper.sdk.storage.dao.FileEventDao;
 public final class FileEventDaoV3 extends FileEventDao {
 
 	@Override
-	public Event2[] loadEvents() {
+	public EventReport[] loadEvents() {
 		return loadEvents(300);
 	}
 
 	@Override
-	public Event2[] loadEvents(int count) {
+	public EventReport[] loadEvents(int count) {
 		try {
 			synchronized (accessor) {
 				Logger.debug(TAG, "size: " + index.size());
 				if (count > index.size()) {
 					count = index.size();
 				}
-				Event2[] events = new Event2[count];
+				EventReport[] events = new EventReport[count];
 				int offset = index.getHead();
 				Logger.debug(TAG, "RECORD_SIZE v3" + ": " + RECORD_SIZE);
 				for (int i = 0; i < count; i++) {
@@ -43,7 +43,7 @@ public final class FileEventDaoV3 extends FileEventDao {
 					int value = buffer.getInt();
 					int dalvikHeap = buffer.getInt();
 					ParamMap params = readParams(buffer);
-					Event2 event = new Event2(eventId, packageId, channel,
+					EventReport event = new EventReport(eventId, packageId, channel,
 							versionCode, timezone, sessionId, fId, timestamp,
 							sessionCounts, category, action, label, value,
 							dalvikHeap, -1, null, null, Priority.LV0, params,
@@ -53,7 +53,7 @@ public final class FileEventDaoV3 extends FileEventDao {
 				}
 
 				if (Logger.isDebugEnabled()) {
-					for (Event2 event : events) {
+					for (EventReport event : events) {
 						event.log();
 					}
 				}

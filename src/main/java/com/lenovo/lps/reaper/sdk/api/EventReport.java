@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 
-public final class Event2
+public final class EventReport
 {
   private long eventId;
   private int sessionId;
@@ -33,7 +33,7 @@ public final class Event2
   private int type;
   private String extraTag; 
 
-  public Event2(long id, int sessionId, String key, int random,
+  public EventReport(long id, int sessionId, String key, int random,
 		  long sessionFirst, long sessionPrevious, 
 		  long sessionCurrent, long timestamp, int visits,
 		  String category, String action, String label, double value, 
