@@ -33,7 +33,7 @@ public final class CdnRequest<T> {
     final String url;
     public String contentType;
     public Params params = new Params();
-    public Headers2 headers = new Headers2();
+    public RequestHeaders headers = new RequestHeaders();
 
     public CdnRequest(HttpMethod method, String url) {
         this.method = method;

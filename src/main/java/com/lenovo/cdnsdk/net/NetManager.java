@@ -18,7 +18,7 @@ public enum NetManager {
     int            retries;
     String         baseUrl;
     Params         params;
-    Headers2       headers;
+    RequestHeaders headers;
     private static Handler handler;
 
     /**

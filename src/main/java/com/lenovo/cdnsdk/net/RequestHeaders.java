@@ -5,11 +5,11 @@ import java.util.LinkedHashMap;
 /**
  * Header map that keeps insertion order.
  */
-public final class Headers2 {
+public final class RequestHeaders {
 
     public LinkedHashMap<String, String> map = new LinkedHashMap();
 
-    public Headers2() {
+    public RequestHeaders() {
 
     }
 }
