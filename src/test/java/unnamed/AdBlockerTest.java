@@ -17,7 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** Job 14: the filter rules file (kernel.dat) loaded at start, and the requests it blocks. */
+/** The filter rules file (kernel.dat) loaded at start, and the requests it blocks. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockerTest {
 

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
-/** Job 4: HTTP requests through NetworkTask and LeHttpTask, against the local stand-in server. */
+/** HTTP requests through NetworkTask and LeHttpTask, against the local stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTaskTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2: typed preferences that persist. */
+/** Typed preferences that persist. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrefValueTest {

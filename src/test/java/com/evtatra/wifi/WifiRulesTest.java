@@ -33,7 +33,7 @@ import unnamed.WifiConfigurer;
 import unnamed.WifiDataManager;
 
 /**
- * The rules the wifi jobs rest on: which point is tried next, how scans and saved networks merge,
+ * The rules the wifi feature rests on: which point is tried next, how scans and saved networks merge,
  * and how a point is configured.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: network state (the data-connection listener and event 115) and the URL tracking parameters. */
+/** Network state (the data-connection listener and event 115) and the URL tracking parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class LeNetworkManagerTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: permission requests, with the explaining dialog. */
+/** Permission requests, with the explaining dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LePermissionManagerTest {

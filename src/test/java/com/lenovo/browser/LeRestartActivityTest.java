@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 10: the restart, through PackageHolder and LeRestartActivity. */
+/** The restart, through PackageHolder and LeRestartActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LeRestartActivityTest {

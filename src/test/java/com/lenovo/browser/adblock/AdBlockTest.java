@@ -29,7 +29,7 @@ import localserver.LocalServer;
 import unnamed.AdBlocker;
 import unnamed.UnifyVersionStore;
 
-/** Job 14: the per-site ad-block scripts pushed by the server, put into the finished page. */
+/** The per-site ad-block scripts pushed by the server, put into the finished page. */
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * Job 4, the app store bridge: the store page, opened as its home tile opens it, asks through its JS events for the
+ * The app store bridge: the store page, opened as its home tile opens it, asks through its JS events for the
  * installed apps (20), their status (26), opens one (23), and reads the updates (24) that the device registration and
  * the update check fetched from the store server (the local server's catalogue, data/browser/store_apps.txt).
  */

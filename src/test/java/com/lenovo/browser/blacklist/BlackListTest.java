@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import localserver.LocalServer;
 
-/** Job 14: the URL blacklist refreshed from the server and checked before a page loads. */
+/** The URL blacklist refreshed from the server and checked before a page loads. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BlackListTest {

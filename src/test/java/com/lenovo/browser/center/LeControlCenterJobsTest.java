@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 4's job 11: the facade opens pages from the started browser. */
+/** The facade opens pages from the started browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
 public class LeControlCenterJobsTest extends BrowserJobTest {

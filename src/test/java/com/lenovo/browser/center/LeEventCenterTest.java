@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: events between the parts. */
+/** Events between the parts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LeEventCenterTest {

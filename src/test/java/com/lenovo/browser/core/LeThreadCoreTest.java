@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 1: work in the background and on the UI thread without a crash taking the app down. */
+/** Work in the background and on the UI thread without a crash taking the app down. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LeThreadCoreTest {

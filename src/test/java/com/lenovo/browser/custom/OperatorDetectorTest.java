@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** Operator detection (job 7): the rules LeCustomManager.init relies on; it needs none of the browser's other classes. */
+/** Operator detection: the rules LeCustomManager.init relies on; it needs none of the browser's other classes. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorDetectorTest {
 

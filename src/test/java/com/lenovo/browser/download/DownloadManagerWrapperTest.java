@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 /**
- * Jobs 1, 2 and 4: the download engine LeDownloadManager drives (DownloadManagerWrapper, DownloadService, the
+ * The download engine LeDownloadManager drives (DownloadManagerWrapper, DownloadService, the
  * provider), fetching from the local stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.LocalServer;
 
-/** Job 1: the name a download is saved under when neither the page nor the URL tells it. */
+/** The name a download is saved under when neither the page nor the URL tells it. */
 @RunWith(RobolectricTestRunner.class)
 public class LostFilenameHandlerTest {
     private Application app;

@@ -62,7 +62,7 @@ import unnamed.PrefValue;
 import unnamed.RootView;
 
 /**
- * Jobs 3, 4, 6 and 7 on a page of the started browser's second engine: the engine's reports reach the page's client as
+ * On a page of the started browser's second engine: the engine's reports reach the page's client as
  * the engine sends them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -345,7 +345,7 @@ public class ExplorePageTest extends BrowserJobTest {
     }
 
     /**
-     * Job 7's form bar. Its buttons move between fields only once the engine says it can (canAdvanceEditableFocus):
+     * The form bar. Its buttons move between fields only once the engine says it can (canAdvanceEditableFocus):
      * neither engine's wrapper ever answers true in this version, so the test stops at the bar.
      */
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.PrefValue;
 
-/** Job 5: links that are not web pages go to the apps that handle them. */
+/** Links that are not web pages go to the apps that handle them. */
 @RunWith(RobolectricTestRunner.class)
 public class ExternalUrlHandlerTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 8: native-to-page calls and the scripts put into each loading page. */
+/** Native-to-page calls and the scripts put into each loading page. */
 @RunWith(RobolectricTestRunner.class)
 public class LeJsInvokerTest {
 

@@ -73,14 +73,14 @@ import java.util.regex.Pattern;
 import unnamed.PrefValue;
 
 /**
- * Jobs 3 (a page's load in the title bar), 4 (long-pressed image), 6 (error page, file chooser) and 7 (save page, page
- * turning, pull to reload) on the system engine of the started browser: the engine's view reports what the user does on the page.
+ * A page's load in the title bar, a long-pressed image, the error page and file chooser, and save page, page
+ * turning and pull to reload, on the system engine of the started browser: the engine's view reports what the user does on the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageEngineTest.DeviceWebView.class)
 public class PageEngineTest {
 
-    /** The device's engine as far as these jobs need it: it loads pages, pages the view and writes a page archive. */
+    /** The device's engine as far as these tests need it: it loads pages, pages the view and writes a page archive. */
     @Implements(WebView.class)
     public static class DeviceWebView extends ShadowWebView {
         final List<String> paged = new ArrayList<>();
@@ -227,7 +227,7 @@ public class PageEngineTest {
     }
 
     /**
-     * Job 3 through the engine: an https page of the local server loads and the title bar follows it to its end. (The
+     * Through the engine: an https page of the local server loads and the title bar follows it to its end. (The
      * bar's site icon has no route here: the engine reports the https state before the page start, which clears it,
      * and nothing hands the bar the host for the server's site check.)
      */

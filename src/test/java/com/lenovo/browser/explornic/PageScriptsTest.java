@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 8: the page scripts the browser puts into pages (js/explorer.js; js/hole.js and js/rabbit.js) and the calls
+ * The page scripts the browser puts into pages (js/explorer.js; js/hole.js and js/rabbit.js) and the calls
  * those scripts make back through the JS bridge, on the system web view (the engine the browser gives them to).
  */
 @RunWith(RobolectricTestRunner.class)

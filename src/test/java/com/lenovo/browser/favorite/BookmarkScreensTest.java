@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 8's jobs 1-3 through the screens the started browser shows: the menu's add-bookmark item (BookmarkAddView
+ * Bookmarks through the screens the started browser shows: the menu's add-bookmark item (BookmarkAddView
  * with its folder chooser) and bookmarks item (BookmarkView, its manage mode and the screens it opens).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 import unnamed.HistoryItem;
 import unnamed.HistoryStore;
 
-/** Issue 8's jobs 5 and 6 through the history screen the started browser's menu opens. */
+/** History through the history screen the started browser's menu opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
 public class HistoryScreenTest extends BrowserJobTest {

@@ -22,7 +22,7 @@ import java.util.function.BooleanSupplier;
 
 
 /**
- * Job 10 (waits on the base layer and LeApplication being in the build): feedback sent from the
+ * Feedback (waits on the base layer and LeApplication being in the build): feedback sent from the
  * form's submit reaches the feedback service, comes back in "my feedback" with the category's
  * standard reply, and the common questions are fetched by category.
  */

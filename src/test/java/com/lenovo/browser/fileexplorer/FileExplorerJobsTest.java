@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6 from the started browser: the download folder chosen in settings (the explorer lists folders), with the
+ * The file explorer from the started browser: the download folder chosen in settings (the explorer lists folders), with the
  * explorer's operations on them, and a page's file input answered from the explorer (which lists files too).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.io.File;
 import unnamed.FileUtils2;
 
 /**
- * Job 6: the file operations of the file explorer (rename, open), through FileUtils2.
+ * The file operations of the file explorer (rename, open), through FileUtils2.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

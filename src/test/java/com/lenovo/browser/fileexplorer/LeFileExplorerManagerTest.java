@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Job 6, mode 2: the file chosen for a page's file input reaches the caller once, a later cancel does not.
+ * Mode 2: the file chosen for a page's file input reaches the caller once, a later cancel does not.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

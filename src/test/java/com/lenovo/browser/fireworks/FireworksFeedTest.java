@@ -19,7 +19,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Job 2, the fireworks card feed, opened as the older home's firework:// tile opens it (LeFireworksManager.showForHome;
+ * The fireworks card feed, opened as the older home's firework:// tile opens it (LeFireworksManager.showForHome;
  * nothing in the running version routes to it): with nothing stored the cards come from the feed server (the local
  * server's data/browser/fireworks.txt) and are stored; news, jokes, pictures and a video show as their cards; a tap
  * opens the item's page with its toolbar, whose praise is kept; a deleted card leaves the list and the store.

@@ -51,7 +51,7 @@ import java.util.Locale;
 import unnamed.NavigationBar;
 import unnamed.NavigationPanelView;
 
-/** Issue 11's home jobs 1-3 from the started browser's home window (the local server answers the hot sites). */
+/** The home screen from the started browser's home window (the local server answers the hot sites). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
 public class HomeScreenTest extends BrowserJobTest {

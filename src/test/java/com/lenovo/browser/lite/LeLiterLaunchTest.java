@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Lite apps (job 3): a home icon launches LeLiterActivity with the app's url, which hands it to
+ * Lite apps: a home icon launches LeLiterActivity with the app's url, which hands it to
  * one of the slot activities LeLiterRealActivity0..9, the same slot for the same app.
  * Needs the base layer (LeControlCenter) and lite's LiterView closure in the build.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 
-/** Job 11: the location the weather and the pages ask for, with its place names. */
+/** The location the weather and the pages ask for, with its place names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LeLocationManagerTest {

@@ -28,9 +28,9 @@ import java.util.function.BooleanSupplier;
 import localserver.LocalServer;
 
 /**
- * Job 6: signing in with the Lenovo ID account (the SDK's service ticket, signed by the OpenCipher
+ * Signing in with the Lenovo ID account (the SDK's service ticket, signed by the OpenCipher
  * stand-in, checked by the browser's sign-in service), the account's profile, and signing out; the
- * old generation's SMS-code page (LeLoginView, LeUserLoginNet). Job 7's sync: SettingsJobsTest.
+ * old generation's SMS-code page (LeLoginView, LeUserLoginNet). The user id's sync: SettingsJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest extends BrowserJobTest {

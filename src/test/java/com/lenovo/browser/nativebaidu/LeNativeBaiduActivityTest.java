@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The native search page (job 8): typing shows the clear button and the suggestion list, the
+ * The native search page: typing shows the clear button and the suggestion list, the
  * search button opens the search in the browser, a quick link opens its page; both finish the page.
  * Needs LeMainActivity's closure in the build.
  * Typing asks the search service for its words (the local server's /su), which the list shows.

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localserver.LocalServer;
 
-/** Job 13: the next-page agent's host filter, refreshed from the server's config. */
+/** The next-page agent's host filter, refreshed from the server's config. */
 @RunWith(RobolectricTestRunner.class)
 public class NextAgentTest {
 

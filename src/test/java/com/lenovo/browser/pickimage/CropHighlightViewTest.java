@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7: the crop frame the user moves and stretches over the picture stays inside it and keeps its aspect.
+ * The crop frame the user moves and stretches over the picture stays inside it and keeps its aspect.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

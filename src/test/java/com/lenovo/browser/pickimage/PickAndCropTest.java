@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 7: a photo from the gallery cropped into the wallpaper, from the settings' theme page, or into the avatar. */
+/** A photo from the gallery cropped into the wallpaper, from the settings' theme page, or into the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class PickAndCropTest extends BrowserJobTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * Job 5, the document viewer plugins. Nothing in this version creates the plugin host (the activity that shows
+ * The document viewer plugins. Nothing in this version creates the plugin host (the activity that shows
  * LePluginEntryView for a PDF or Office file and hands it to LePluginManager), so the test does what that host does,
  * on the started browser: with no plugin yet, the manager takes the shipped list (assets/plugin.dat), asks the server
  * for the plugins (the local server's data/browser/plugins.txt), downloads the PDF one, keeps it once it reads as a

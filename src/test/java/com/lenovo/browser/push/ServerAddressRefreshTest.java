@@ -19,7 +19,7 @@ import unnamed.UnifyVersionStore;
 import unnamed.UrlConfig;
 import unnamed.UrlIssueStore;
 
-/** Issue 4's job 5: the version check the start runs fetches the served addresses, and UrlConfig answers them. */
+/** The version check the start runs fetches the served addresses, and UrlConfig answers them. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerAddressRefreshTest {
 

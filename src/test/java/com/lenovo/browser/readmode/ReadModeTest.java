@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 
 import localserver.LocalServer;
 
-/** Job 12: the hosts read mode reads (refreshed from the server) and a local text file in parts. */
+/** The hosts read mode reads (refreshed from the server) and a local text file in parts. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadModeTest {
 

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Job 9 (waits on the base layer and LeApplication being in the build): a signed-in user's points
+ * Reward points (waits on the base layer and LeApplication being in the build): a signed-in user's points
  * and daily tasks, a task step that completes the sign-in task and earns its credits once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Job 1, the news channels reader: the home tile opens it; it shows the shipped channels, fetches the first
+ * The news channels reader: the home tile opens it; it shows the shipped channels, fetches the first
  * channel's articles from the news server (the local server's data/browser/rss_items.txt) and stores them, opens
  * an article tapped in the list, and on a pull asks the server again (nothing new: it says so).
  */

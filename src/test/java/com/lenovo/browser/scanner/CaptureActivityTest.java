@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import unnamed.QrCodeEncoder;
 
 /**
- * The QR scanner (job 7): a code in a gallery picture is decoded on the decode thread; a web
+ * The QR scanner: a code in a gallery picture is decoded on the decode thread; a web
  * address opens in the main activity, other text shows on the result view with Copy.
  * Needs the base and UI layers in the build (CaptureLayout, LeResultView, LeThemeManager).
  */

@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import localserver.LocalServer;
 import unnamed.UnifyVersionStore;
 
-/** Jobs 10 and 2: the address-bar engines, built in at first and replaced by the server's list; their suggestions. */
+/** The address-bar engines, built in at first and replaced by the server's list; their suggestions. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchEngineTest {
 

@@ -33,9 +33,9 @@ import unnamed.AppDatabase;
 import unnamed.PrefValue;
 
 /**
- * Settings jobs 1 to 5 through the program's own classes: the settings screen with its registered
+ * Settings through the program's own classes: the settings screen with its registered
  * items, a setting that takes effect and is reset, the page background and the image mode, clearing
- * browsing data, the update check, about and permissions; job 7, the user id's sync page.
+ * browsing data, the update check, about and permissions; the user id's sync page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest extends BrowserJobTest {
@@ -269,7 +269,7 @@ public class SettingsJobsTest extends BrowserJobTest {
 
     @Test
     public void syncNowOnTheSyncPageUploadsTheBookmarksToTheNoteService() throws Exception {
-        // Job 7. Settings register no sync row in this version and nothing sets the "from settings"
+        // Settings register no sync row in this version and nothing sets the "from settings"
         // flag: with it set, the user id's sync shows the sync page (LeUserIdBridger), as the row would.
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.GET_ACCOUNTS);

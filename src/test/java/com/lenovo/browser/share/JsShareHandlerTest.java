@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 
 /**
- * The page's share event 132 (job 6), as LeMainActivity registers it: a "clipboard" share copies
+ * The page's share event 132, as LeMainActivity registers it: a "clipboard" share copies
  * the page address; with no app on the device that takes shared text, sharing is off and
  * nothing happens. Needs the share part's closure (LeShareManager, ShareDialog) in the build.
  */

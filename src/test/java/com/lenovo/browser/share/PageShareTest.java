@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 6, a share the page asks for (its script's event 132, as LeMainActivity registers it) with WeChat, QQ and Weibo
+ * A share the page asks for (its script's event 132, as LeMainActivity registers it) with WeChat, QQ and Weibo
  * installed: each app gets the page's address, and the answers of WeChat (through the open SDK to WXEntryActivity) and
  * Weibo (to WeiboShareActivity) reach the page's script as gtb.onShareFinish.
  */

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6, the share sheet of a page: the title bar's share button of an open page shows the sheet; with no share app
+ * The share sheet of a page: the title bar's share button of an open page shows the sheet; with no share app
  * installed it holds copy, QR code and more; copy puts the page address on the clipboard, and the QR code opens full
  * screen with a code that reads back as the address; with WeChat, QQ and Weibo installed it offers them too, and each
  * gets the page's address.

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A job test on the started browser: the local server up, the browser started from the launcher before each test
+ * A test on the started browser: the local server up, the browser started from the launcher before each test
  * (a test that needs more before the start overrides start() and calls it last) and closed after it.
  */
 public abstract class BrowserJobTest {

@@ -27,7 +27,7 @@ import java.io.File;
  * The start command of the README (mvn -B test -Dtest=StartBrowserTest): starts the local stand-in server, creates the
  * application and launches the launcher activity as the home screen does, lets its start run, prints the view tree
  * with its texts and writes the screen as a PNG (to -Dstart.output, by default target/start/screen.png).
- * It is also the test of issue 18's job 1: the launch reaches the home page.
+ * It is also the test that the launch reaches the home page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -36,7 +36,7 @@ import java.util.List;
 
 import unnamed.CrashLogWriter;
 
-/** Issue 18's jobs 2-8, each from the started browser and an intent to it (job 1 is StartBrowserTest). */
+/** The ways into the browser, each from the started browser and an intent to it (the launch is StartBrowserTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
 public class StartJobsTest extends BrowserJobTest {

@@ -24,7 +24,7 @@ import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 /**
- * Issue 4's job 7: the browser's start has LeStatisticsManager start the analytics SDK's tracker, and its events
+ * The browser's start has LeStatisticsManager start the analytics SDK's tracker, and its events
  * reach it and the server; on a device that gives no IMEI the start registers the push client with the server.
  * (AnalyticsTrackerTest starts the process-wide tracker for itself in a sandbox of its own.)
  */

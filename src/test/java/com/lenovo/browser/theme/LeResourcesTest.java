@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 6 (theme lookups): the app's own resources by name, while no theme package is loaded. */
+/** Theme lookups: the app's own resources by name, while no theme package is loaded. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LeResourcesTest {

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.PrefValue;
 
-/** Settings job 3: a colour theme chosen on the settings' theme page (its package in the assets). */
+/** A colour theme chosen on the settings' theme page (its package in the assets). */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeSettingTest extends BrowserJobTest {
 

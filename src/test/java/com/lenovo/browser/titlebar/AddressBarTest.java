@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 1 and 2: the address bar opens what is typed and keeps it; suggestions while typing (sites, quick apps, the
+/** The address bar opens what is typed and keeps it; suggestions while typing (sites, quick apps, the
  * search engine's words); clearing the records. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBarTest extends BrowserJobTest {

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Job 8: the user home (UserHomeWindow with LeUserHomeFrg), opened from the menu's avatar as a user
+ * The user home (UserHomeWindow with LeUserHomeFrg), opened from the menu's avatar as a user
  * opens it, signed out and signed in.
  */
 @RunWith(RobolectricTestRunner.class)

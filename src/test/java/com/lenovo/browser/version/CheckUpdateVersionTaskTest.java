@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.LocalServer;
 
 /**
- * Job 5: the self-update check asks the release service and keeps the offer of a newer version.
+ * The self-update check asks the release service and keeps the offer of a newer version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateVersionTaskTest {

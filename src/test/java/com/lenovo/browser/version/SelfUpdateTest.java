@@ -45,7 +45,7 @@ import java.util.List;
 import unnamed.MultiProcessPrefs;
 import unnamed.PrefValue;
 
-/** Job 5 from the started browser: the start's update check, the notice from settings, the package, its install. */
+/** The self-update from the started browser: the start's update check, the notice from settings, the package, its install. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
     /** LeSettingManager's id of the "check for update" row. */

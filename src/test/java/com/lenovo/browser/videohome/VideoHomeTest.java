@@ -68,7 +68,7 @@ import java.util.Set;
 import unnamed.NavigationBar;
 import unnamed.VideoAdManager;
 
-/** Issue 12 job 6: the video home the toolbar opens (its bar, short videos, their share and their ads, "not interested", a video's detail). */
+/** The video home the toolbar opens (its bar, short videos, their share and their ads, "not interested", a video's detail). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
 public class VideoHomeTest extends BrowserJobTest {

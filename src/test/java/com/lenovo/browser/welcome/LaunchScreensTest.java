@@ -37,7 +37,7 @@ import unnamed.PrefValue;
 import unnamed.RestorePromptView;
 
 /**
- * Issue 5's job 6 on the started browser: the first-run intro, the launch splash image and the restore prompt. This
+ * The launch screens on the started browser: the first-run intro, the launch splash image and the restore prompt. This
  * version shows none of them by itself (no caller), so each is shown the way its own code expects: the intro and the
  * splash as the activity's content (as the ad splash is, until resetFocus puts the browser back), the prompt in the
  * root view's float layer with a listener that restores or drops the last session.

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5's job 4: full-screen browsing from the menu, and the floating button that brings the bars back. */
+/** Full-screen browsing from the menu, and the floating button that brings the bars back. */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenTest extends BrowserJobTest {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import unnamed.NavigationBar;
 import unnamed.ToolbarView;
 
-/** Issue 24: the tabs screen from the menu's multi-window item, and a page toolbar's home and tabs buttons. */
+/** The tabs screen from the menu's multi-window item, and a page toolbar's home and tabs buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsScreenTest extends BrowserJobTest {
 

@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 9's jobs 1-4 from the started browser: a page's download, the download list, opening a download, downloads
+ * Downloads from the started browser: a page's download, the download list, opening a download, downloads
  * following the network and resuming at the start.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import localserver.LocalServer;
 
-/** Job 9: the hot-search screen lists the server's hot keywords; a keyword opens its search. */
+/** The hot-search screen lists the server's hot keywords; a keyword opens its search. */
 @RunWith(RobolectricTestRunner.class)
 public class LeHotSearchActivityTest {
 

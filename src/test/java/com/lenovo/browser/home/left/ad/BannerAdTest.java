@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 12 job 4: the left screen's banner ad. Only the older left screen (LeLeftView, out of the build with its host
+ * The left screen's banner ad. Only the older left screen (LeLeftView, out of the build with its host
  * LeHomeView) creates it; the running left screen (LeftPanelView) has no ad view. So the banner is joined here as
  * LeLeftView joins it, on the started browser: a LeAdView with a host told when it shows or goes. Its presenter asks
  * the server's banner (data/navbanner/get) and Picasso loads its image; a tap opens its link, the corner closes it,

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 12 job 3 / issue 18 job 6: a news push's click opens the news detail at the start. The push opens the browser
+ * A news push's click opens the news detail at the start. The push opens the browser
  * with a push://push.com/news_detail link (p_id, p_url); PushIntentHandler builds the item (source "推荐").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class NewsDetailIntentTest extends BrowserJobTest {
         assertEquals(URL, LeLeftScreenNewsDetailManager.getInstance().getCurrWebView().getCurrUrl());
     }
 
-    /** Issue 25 job 2: the notification's VIEW_DETAIL action (id, url, type) opens its news detail (openNewsDetail). */
+    /** The notification's VIEW_DETAIL action (id, url, type) opens its news detail (openNewsDetail). */
     @Test
     public void viewDetailActionShowsItsNewsDetail() {
         String url = "http://news.browser.example/article/1002.html";

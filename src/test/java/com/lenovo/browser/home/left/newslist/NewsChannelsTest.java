@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 12 job 2: the news channels managed through the tab editor that the news list's edit button opens. */
+/** The news channels managed through the tab editor that the news list's edit button opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
 public class NewsChannelsTest extends BrowserJobTest {
@@ -130,7 +130,7 @@ public class NewsChannelsTest extends BrowserJobTest {
         assertEquals(before.size(), shownTabs().size());
     }
 
-    /** Issue 25 job 1: the shown channel holds the server's news from the start; a channel added in the editor, once picked, its own. */
+    /** The shown channel holds the server's news from the start; a channel added in the editor, once picked, its own. */
     @Test
     public void theShownChannelAndAnAddedOneHoldTheirNews() throws Exception {
         // past the channel list's update from the server (two seconds after the list's first layout)
@@ -149,7 +149,7 @@ public class NewsChannelsTest extends BrowserJobTest {
         assertTrue(shownNews().toString(), shownNews().contains("Leaders meet on river treaty"));
     }
 
-    /** Issue 25 job 3: the shown news are reported to the feed's tracking address, whose answer the tracker reads. */
+    /** The shown news are reported to the feed's tracking address, whose answer the tracker reads. */
     @Test
     public void theShownNewsAreReportedAndTheAnswerRead() throws Exception {
         assertTrue(ShadowLog.getLogsForTag("NewTest").stream().anyMatch(l -> l.msg.startsWith("data:{")));

@@ -31,7 +31,7 @@ import localserver.LocalServer;
 import unnamed.Md5Utils;
 
 /**
- * Job 5: the update package fetched by DownerTask/DownerService from the local stand-in server, checked against its
+ * The update package fetched by DownerTask/DownerService from the local stand-in server, checked against its
  * MD5, and handed to the package installer.
  */
 @RunWith(RobolectricTestRunner.class)
