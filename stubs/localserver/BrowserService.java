@@ -398,7 +398,7 @@ final class BrowserService implements LocalServer.Service {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Browsing part (issue 6, browse helper): the URL blacklist, the read-mode and next-page host
+    // Browsing part: the URL blacklist, the read-mode and next-page host
     // lists, the site safety check of the address bar, the search suggestions while typing and the rabbit-hole check.
     // Data in data/browser/{blacklist,readmode_hosts,nextagent_hosts,safe_hosts,suggest_words,rabbit_hosts}.txt.
     // ---------------------------------------------------------------------------------------------
@@ -510,7 +510,7 @@ final class BrowserService implements LocalServer.Service {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Home screen part (issue 11, home helper): the head graph's weather for the located city, its
+    // Home screen part: the head graph's weather for the located city, its
     // activity picture, and the speed-dial tiles pushed by the server. Data in
     // data/browser/{home_weather,home_figure,home_operations}.txt.
     // ---------------------------------------------------------------------------------------------
@@ -787,7 +787,7 @@ final class BrowserService implements LocalServer.Service {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Bookmarks and messages part (issue 8, store helper): the account's computer bookmarks
+    // Bookmarks and messages part: the account's computer bookmarks
     // (browser/bookmark/queryBookmark, the bookmark bar of the user's desktop browser, from
     // data/browser/pc_bookmarks/USERID.json) and the replies to the user's news comments
     // (usercenter/message/comment, from data/browser/comment_replies.txt).
@@ -910,7 +910,7 @@ final class BrowserService implements LocalServer.Service {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Feeds part (issue 12, feeds helper): the video home's API on video-api.example — its
+    // Feeds part: the video home's API on video-api.example — its
     // channels, the videos of a channel (less those the device said it dislikes), one video's
     // details, the reasons offered for "not interested" and the feedback itself (stored in
     // target/localserver/browser/video_feedback.tsv). Data in data/browser/{video_channels,
@@ -1164,7 +1164,7 @@ final class BrowserService implements LocalServer.Service {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Downloads and update part (issue 9, down helper): the files that pages offer for download,
+    // Downloads and update part: the files that pages offer for download,
     // served from data/browser/files/NAME at /download/files/NAME (any host), with the content
     // type of their extension and the file name in Content-Disposition.
     // ---------------------------------------------------------------------------------------------
@@ -1262,7 +1262,7 @@ final class BrowserService implements LocalServer.Service {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Settings and the user (issue 10, settings helper): the browser's own sign-in (login/LoginNet:
+    // Settings and the user: the browser's own sign-in (login/LoginNet:
     // the Lenovo ID service ticket, wrapped and signed as the OpenCipher stand-in does, is checked
     // with the account stand-in's verifyst/1.2/getuserinfo and a browser token issued; the old
     // generation's SMS-code sign-in: a code sent to the phone, then the phone and code), the user's
@@ -1641,7 +1641,7 @@ final class BrowserService implements LocalServer.Service {
     }
 
     // ---------------------------------------------------------------------------------------------
-    // Content part (issue 13, content helper): the app store's device registration and the update
+    // Content part: the app store's device registration and the update
     // check of installed apps, from data/browser/store_apps.txt; the news reader's channels, the
     // fireworks card feed and the document viewer plugin list.
     // ---------------------------------------------------------------------------------------------

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the web-view layer's services (part of the local server, see LocalServer and /work/notes/server.md).
- * Owned by the web-view helper: register this part's endpoints here.
+ * Register this part's endpoints here.
  *
  * video-website-access/config: the host lists that decide which sites' videos get the native player
  * (com.lenovo.browser.webvideolist.WebVideoListUpdater). They come from data/web/videohosts.txt, whose lines begin

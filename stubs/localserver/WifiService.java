@@ -1,6 +1,6 @@
 /*
  * Stand-in for the wifi feature's services (com/evtatra: config fetchers, password share) (part of the local server, see LocalServer and /work/notes/server.md).
- * Owned by the wifi helper: register this part's endpoints here.
+ * Register this part's endpoints here.
  *
  * doSdkReg registers a device and gives it its ids (jeid, the token of the later requests, and uid);
  * getSdkWifiApPro answers, for the access points asked, the two passwords most often shared for them
