@@ -141,7 +141,7 @@ public class LeBaseFragment extends Fragment {
     public void onLeave() {
     }
 
-    // ---- Members the video home's fragments call (feeds part; added by the feeds helper) ----
+    // ---- Members the video home's fragments call (feeds part) ----
 
     public LeBaseFragment putArgument(String key, int value) {
         ensureArguments().putInt(key, value);
