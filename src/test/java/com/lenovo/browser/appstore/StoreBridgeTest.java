@@ -12,7 +12,7 @@ import android.content.pm.PackageInfo;
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeJsCallbacker;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.webkit.LeWebView;
 
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPackageManager;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class StoreBridgeTest extends BrowserJobTest {
+public class StoreBridgeTest extends RunningBrowserTest {
 
     private static final String STORE = "http://www.browser.example/start.html";
     private static final String READER = "com.example.reader";

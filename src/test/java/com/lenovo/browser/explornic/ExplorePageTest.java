@@ -30,7 +30,7 @@ import com.lenovo.browser.framework.ui.SimpleMessageView;
 import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.share.ShareDialog;
 import com.lenovo.browser.share.ShareItem;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.titlebar.LeSearchManager;
 import com.lenovo.browser.titlebar.TitleBarView;
@@ -67,7 +67,7 @@ import unnamed.RootView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.melsaro.webkit", shadows = ExplorePageTest.SecondEngine.class)
-public class ExplorePageTest extends BrowserJobTest {
+public class ExplorePageTest extends RunningBrowserTest {
 
     /** The second engine's view as far as its text selection, saved images and page scripts go (its stand-in draws none). */
     @Implements(com.melsaro.webkit.WebView.class)

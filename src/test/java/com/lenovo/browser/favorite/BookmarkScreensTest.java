@@ -21,7 +21,7 @@ import com.lenovo.browser.database.StoreTestSupport;
 import com.lenovo.browser.core.ui.ModelListView;
 import com.lenovo.browser.framework.ui.ButtonBar;
 import com.lenovo.browser.framework.ui.SlideDialogWithButtons;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class BookmarkScreensTest extends BrowserJobTest {
+public class BookmarkScreensTest extends RunningBrowserTest {
 
     private static final String PAGE = "http://www.browser.example/start.html";
 

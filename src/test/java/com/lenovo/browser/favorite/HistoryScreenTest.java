@@ -14,7 +14,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.database.StoreTestSupport;
 import com.lenovo.browser.framework.ui.ButtonBar;
 import com.lenovo.browser.framework.ui.SlideDialogWithButtons;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 
@@ -32,7 +32,7 @@ import unnamed.HistoryStore;
 /** History through the history screen the started browser's menu opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class HistoryScreenTest extends BrowserJobTest {
+public class HistoryScreenTest extends RunningBrowserTest {
 
     private static final String PAGE = "http://www.browser.example/";
 

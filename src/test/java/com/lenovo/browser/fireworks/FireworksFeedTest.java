@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lenovo.browser.LeApplication;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class FireworksFeedTest extends BrowserJobTest {
+public class FireworksFeedTest extends RunningBrowserTest {
 
     /** The first card of the feed's list whose data has the id. */
     private LeBasicCard card(int id) {

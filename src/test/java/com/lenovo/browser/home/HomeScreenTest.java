@@ -27,7 +27,7 @@ import com.lenovo.browser.home.top.headgraph.model.LeWeatherModel;
 import com.lenovo.browser.home.top.headgraph.presenter.LeOperationPresenter;
 import com.lenovo.browser.home.view.HomeView;
 import com.lenovo.browser.scanner.CaptureActivity;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.titlebar.LeSuggestManager;
 import com.lenovo.browser.titlebar.hotSearch.LeHotSearchActivity;
@@ -54,7 +54,7 @@ import unnamed.NavigationPanelView;
 /** The home screen from the started browser's home window (the local server answers the hot sites). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class HomeScreenTest extends BrowserJobTest {
+public class HomeScreenTest extends RunningBrowserTest {
 
     private HomeView home;
 

@@ -15,7 +15,7 @@ import com.lenovo.browser.explornic.ExploreWindow;
 import com.lenovo.browser.framework.UiShellTestSupport;
 import com.lenovo.browser.framework.ui.RadioOptionList;
 import com.lenovo.browser.global.GlobalSettings;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 
@@ -105,7 +105,7 @@ public class MenuTest {
         settle();
         center.getMenu().findViewById(R.id.menu_night_item).performClick();
         settle();
-        BrowserJobTest.find(activity.getWindow().getDecorView(), RadioOptionList.class).get(0)
+        RunningBrowserTest.find(activity.getWindow().getDecorView(), RadioOptionList.class).get(0)
                 .findViewById(option).performClick();
         settle();
         settle();

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.R;
 import com.lenovo.browser.home.right.main.LeShortcutUtil;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
  * Typing asks the search service for its words (the local server's /su), which the list shows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LeNativeBaiduActivityTest extends BrowserJobTest {
+public class LeNativeBaiduActivityTest extends RunningBrowserTest {
 
     @Test
     public void searchingOpensTheSearchPageInTheBrowser() {

@@ -17,7 +17,7 @@ import android.provider.MediaStore;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.settinglite.LeSettingManager;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 
 /** A photo from the gallery cropped into the wallpaper, from the settings' theme page, or into the avatar. */
 @RunWith(RobolectricTestRunner.class)
-public class PickAndCropTest extends BrowserJobTest {
+public class PickAndCropTest extends RunningBrowserTest {
 
     /** A device with one photo in its Pictures folder, the storage permissions granted. */
     @Override

@@ -12,7 +12,7 @@ import android.net.Uri;
 
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeFileManager;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class LePluginManagerTest extends BrowserJobTest {
+public class LePluginManagerTest extends RunningBrowserTest {
 
     @Override
     public void close() {

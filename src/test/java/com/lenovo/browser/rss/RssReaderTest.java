@@ -14,7 +14,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.home.right.main.HomeItem;
 import com.lenovo.browser.home.right.main.LeMainPageBridger;
 import com.lenovo.browser.home.right.main.LeMainPageManager;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 
@@ -33,7 +33,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class RssReaderTest extends BrowserJobTest {
+public class RssReaderTest extends RunningBrowserTest {
 
     private static MotionEvent event(int action, int y) {
         long now = SystemClock.uptimeMillis();

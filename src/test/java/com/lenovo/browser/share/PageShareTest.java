@@ -16,7 +16,7 @@ import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.explornic.LeJsCallbacker;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.wxapi.WXEntryActivity;
 import com.lenovo.webkit.LeWebView;
@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class PageShareTest extends BrowserJobTest {
+public class PageShareTest extends RunningBrowserTest {
 
     private static final String PAGE = "http://www.browser.example/start.html";
 

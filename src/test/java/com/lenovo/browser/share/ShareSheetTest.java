@@ -20,7 +20,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.titlebar.ShareButton;
 
@@ -41,7 +41,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class ShareSheetTest extends BrowserJobTest {
+public class ShareSheetTest extends RunningBrowserTest {
 
     private static final String PAGE = "http://www.browser.example/start.html";
 

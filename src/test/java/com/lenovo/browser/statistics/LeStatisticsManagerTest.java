@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.config.SdkConfig;
@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
  * (AnalyticsTrackerTest starts the process-wide tracker for itself in a sandbox of its own.)
  */
 @RunWith(RobolectricTestRunner.class)
-public class LeStatisticsManagerTest extends BrowserJobTest {
+public class LeStatisticsManagerTest extends RunningBrowserTest {
 
     @Override
     public void start() throws Exception {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.settinglite.LeSettingManager;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.theme.view.ThemeWallView;
 
@@ -23,7 +23,7 @@ import unnamed.PrefValue;
 
 /** A colour theme chosen on the settings' theme page (its package in the assets). */
 @RunWith(RobolectricTestRunner.class)
-public class ThemeSettingTest extends BrowserJobTest {
+public class ThemeSettingTest extends RunningBrowserTest {
 
     /** The theme manager lives on in this JVM: the next test's browser starts with the default theme again. */
     @After

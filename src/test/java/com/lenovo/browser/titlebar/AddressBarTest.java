@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.framework.ui.SimpleMessageView;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ import java.util.List;
 /** The address bar opens what is typed and keeps it; suggestions while typing (sites, quick apps, the
  * search engine's words); clearing the records. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressBarTest extends BrowserJobTest {
+public class AddressBarTest extends RunningBrowserTest {
 
     private static <T extends View> List<T> shown(List<T> views) {
         views.removeIf(view -> !view.isShown());

@@ -20,7 +20,7 @@ import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.framework.ui.DialogView;
 import com.lenovo.browser.settinglite.LeSettingManager;
 import com.lenovo.browser.settinglite.UpdateNoticeView;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.utils.ApkInstaller;
 import com.lenovo.browser.version.download.downer.DownerService;
@@ -102,7 +102,7 @@ public class SelfUpdateTest {
         assertTrue(((TextView) notice.findViewById(R.id.tv_version_info)).getText().toString().contains("9.0.0"));
         notice.findViewById(R.id.tv_download_now).performClick();
         BrowserProcess.settle(1000);
-        List<DialogView> dialogs = BrowserJobTest.find(activity.getWindow().getDecorView(), DialogView.class);
+        List<DialogView> dialogs = RunningBrowserTest.find(activity.getWindow().getDecorView(), DialogView.class);
         dialogs.get(dialogs.size() - 1).getOkButton().performClick();
         BrowserProcess.settle(500);
 

@@ -38,7 +38,7 @@ import com.lenovo.browser.scanner.CaptureActivity;
 import com.lenovo.browser.share.LeShareManager;
 import com.lenovo.browser.share.ShareDialog;
 import com.lenovo.browser.share.ShareItem;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.titlebar.LeSuggestManager;
 import com.lenovo.browser.videohome.swipeload.MyVerticalViewPager;
@@ -71,7 +71,7 @@ import unnamed.VideoAdManager;
 /** The video home the toolbar opens (its bar, short videos, their share and their ads, "not interested", a video's detail). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class VideoHomeTest extends BrowserJobTest {
+public class VideoHomeTest extends RunningBrowserTest {
 
     @Override
     public void start() throws Exception {

@@ -20,7 +20,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.database.StoreTestSupport;
 import com.lenovo.browser.intro.LeIntroRootView;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
@@ -44,7 +44,7 @@ import unnamed.RestorePromptView;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class LaunchScreensTest extends BrowserJobTest {
+public class LaunchScreensTest extends RunningBrowserTest {
 
     private static final String PAGE = "http://www.browser.example/start.html";
 

@@ -11,7 +11,7 @@ import android.view.View;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.explornic.ExploreWindow;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Full-screen browsing from the menu, and the floating button that brings the bars back. */
 @RunWith(RobolectricTestRunner.class)
-public class FullScreenTest extends BrowserJobTest {
+public class FullScreenTest extends RunningBrowserTest {
 
     @Override
     public void start() throws Exception {

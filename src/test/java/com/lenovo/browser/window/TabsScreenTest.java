@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
@@ -25,7 +25,7 @@ import unnamed.ToolbarView;
 
 /** The tabs screen from the menu's multi-window item, and a page toolbar's home and tabs buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class TabsScreenTest extends BrowserJobTest {
+public class TabsScreenTest extends RunningBrowserTest {
 
     /** The menu button, then the menu's multi-window item; returns the tabs' title views, in order. */
     private List<TextView> openTabsScreen(LeControlCenter center) {

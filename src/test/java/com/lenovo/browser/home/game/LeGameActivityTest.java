@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.lenovo.browser.R;
 import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.home.game.biz.LeGameBiz;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.webkit.basic.ModuleLifeControl;
 
 import org.junit.Test;
@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
  * object it calls) turns the screen and leaves the game.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LeGameActivityTest extends BrowserJobTest {
+public class LeGameActivityTest extends RunningBrowserTest {
 
     /** The game centre is opened from the running browser (its home, a push, the user centre). */
     @Override

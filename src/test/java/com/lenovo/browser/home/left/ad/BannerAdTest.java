@@ -11,7 +11,7 @@ import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.home.contract.left.LeAdViewContract$LeftView;
 import com.lenovo.browser.home.left.ad.view.LeAdView;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class BannerAdTest extends BrowserJobTest {
+public class BannerAdTest extends RunningBrowserTest {
 
     /** What the host heard: true shown, false gone. */
     private final List<Boolean> heard = new ArrayList<>();

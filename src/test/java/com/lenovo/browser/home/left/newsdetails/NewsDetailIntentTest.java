@@ -10,7 +10,7 @@ import android.net.Uri;
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.home.LeHomeManager;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class NewsDetailIntentTest extends BrowserJobTest {
+public class NewsDetailIntentTest extends RunningBrowserTest {
 
     private static final String URL = "http://news.browser.example/article/1001.html";
 

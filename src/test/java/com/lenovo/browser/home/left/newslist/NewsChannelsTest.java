@@ -22,7 +22,7 @@ import com.lenovo.browser.home.left.newslist.view.NewsContainerView;
 import com.lenovo.browser.home.left.newslist.view.tab.LeLeftScreenTabViewHolder;
 import com.lenovo.browser.home.left.newslist.view.tab.LeftScreenTabSelectionView;
 import com.lenovo.browser.home.left.newslist.view.tab.PagerSlidingTabStrip;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ import java.util.List;
 /** The news channels managed through the tab editor that the news list's edit button opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class NewsChannelsTest extends BrowserJobTest {
+public class NewsChannelsTest extends RunningBrowserTest {
 
     private NewsContainerView news;
     private PagerSlidingTabStrip strip;

@@ -39,7 +39,7 @@ import com.lenovo.browser.framework.ui.CheckBoxListDialogView;
 import com.lenovo.browser.framework.ui.DialogView;
 import com.lenovo.browser.framework.ui.DownloadCheckBox;
 import com.lenovo.browser.framework.ui.PopupDialog;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.webkit.implementation.mercury.AndroidView;
 
@@ -67,7 +67,7 @@ import java.util.List;
  * following the network and resuming at the start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest extends BrowserJobTest {
+public class DownloadsTest extends RunningBrowserTest {
     private static final String PAGE = "http://www.browser.example/start.html";
     private static final String FILE = "http://downloads.example/download/files/notes.txt";
     private static final String APK = "http://downloads.example/download/files/browser-update.apk";

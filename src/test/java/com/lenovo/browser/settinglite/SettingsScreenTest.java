@@ -16,7 +16,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.explornic.LeTurnPageManager;
 import com.lenovo.browser.menu.LeImageModelManager;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.userid.LeUserIdManager;
 
@@ -38,7 +38,7 @@ import unnamed.PrefValue;
  * browsing data, the update check, about and permissions; the user id's sync page.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest extends BrowserJobTest {
+public class SettingsScreenTest extends RunningBrowserTest {
 
     @Override
     @Before

@@ -9,7 +9,7 @@ import android.app.Activity;
 
 import com.lenovo.browser.usercenter.LeUserCenterManager;
 import com.lenovo.browser.favorite.BookmarkManager;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
@@ -30,10 +30,10 @@ import localserver.LocalServer;
 /**
  * Signing in with the Lenovo ID account (the SDK's service ticket, signed by the OpenCipher
  * stand-in, checked by the browser's sign-in service), the account's profile, and signing out; the
- * old generation's SMS-code page (LeLoginView, LeUserLoginNet). The user id's sync: SettingsJobsTest.
+ * old generation's SMS-code page (LeLoginView, LeUserLoginNet). The user id's sync: SettingsScreenTest.
  */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest extends BrowserJobTest {
+public class LoginTest extends RunningBrowserTest {
 
     @Override
     @Before

@@ -21,7 +21,7 @@ import com.lenovo.browser.framework.ui.PopMenuItem;
 import com.lenovo.browser.framework.ui.SimpleMessageView;
 import com.lenovo.browser.framework.ui.SlideDialogWithButtons;
 import com.lenovo.browser.settinglite.LeSettingManager;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.webkit.implementation.mercury.AndroidView;
 import com.melsaro.webkit.WebChromeClient;
@@ -44,7 +44,7 @@ import java.util.List;
  * explorer's operations on them, and a page's file input answered from the explorer (which lists files too).
  */
 @RunWith(RobolectricTestRunner.class)
-public class FileExplorerJobsTest extends BrowserJobTest {
+public class FileExplorerScreenTest extends RunningBrowserTest {
 
     @Override
     public void start() throws Exception {

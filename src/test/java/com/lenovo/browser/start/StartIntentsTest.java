@@ -39,7 +39,7 @@ import unnamed.CrashLogWriter;
 /** The ways into the browser, each from the started browser and an intent to it (the launch is StartBrowserTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class StartJobsTest extends BrowserJobTest {
+public class StartIntentsTest extends RunningBrowserTest {
 
     private static final String PAGE = "http://www.browser.example/start.html";
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 
 import org.junit.Test;
@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
  * standard reply, and the common questions are fetched by category.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackJobsTest extends BrowserJobTest {
+public class FeedbackTest extends RunningBrowserTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         waitFor(condition, 200);

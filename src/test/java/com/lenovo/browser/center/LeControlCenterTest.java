@@ -5,7 +5,7 @@ import static org.junit.Assert.assertSame;
 
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.explornic.LeExploreManager;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.window.LeWindowManager;
 
@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 /** The facade opens pages from the started browser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LeApplication.class)
-public class LeControlCenterJobsTest extends BrowserJobTest {
+public class LeControlCenterTest extends RunningBrowserTest {
 
     @Test
     public void goUrlOpensInTheCurrentWindowAndGoUrlInNewWindowInANewOne() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
@@ -31,7 +31,7 @@ import java.util.List;
  * opens it, signed out and signed in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UserHomeJobsTest extends BrowserJobTest {
+public class UserHomeTest extends RunningBrowserTest {
 
     @Override
     public void close() {

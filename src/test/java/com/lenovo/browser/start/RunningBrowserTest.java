@@ -20,7 +20,7 @@ import java.util.List;
  * A test on the started browser: the local server up, the browser started from the launcher before each test
  * (a test that needs more before the start overrides start() and calls it last) and closed after it.
  */
-public abstract class BrowserJobTest {
+public abstract class RunningBrowserTest {
 
     protected ActivityController<LeMainActivity> controller;
     protected LeMainActivity activity;

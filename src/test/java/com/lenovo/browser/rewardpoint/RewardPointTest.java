@@ -11,7 +11,7 @@ import com.lenovo.browser.rewardpoint.model.LeRewardPoint;
 import com.lenovo.browser.rewardpoint.model.LeRewardPointTask;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
 import com.lenovo.browser.login.LeLoginManager;
-import com.lenovo.browser.start.BrowserJobTest;
+import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 import com.lenovo.lsf.lenovoid.utility.Utility;
@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
  * and daily tasks, a task step that completes the sign-in task and earns its credits once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RewardPointJobsTest extends BrowserJobTest {
+public class RewardPointTest extends RunningBrowserTest {
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
         waitFor(condition, 200);
