@@ -1,6 +1,6 @@
 /*
- * Stand-in for the browser's other services (part of the local server, see LocalServer and
- * /work/notes/server.md). Written here: what the start asks once the url-issue config is in
+ * Stand-in for the browser's other services (part of the local server, see LocalServer).
+ * Written here: what the start asks once the url-issue config is in
  * (ConfigReadyCallback): the search engines (data/default_search/get), the ad-block rules and their
  * templates (ad-block/update, ad-block/template/NAME), the suggested sites (urlsuggest/get) and the hot
  * words (data/hotword/get). Each answers from data/browser, whose lines begin with the version at

@@ -47,7 +47,7 @@ public final class LocalServer {
     private static final String STARTED = "localserver.started";
     private static final char[] PASSWORD = "localserver".toCharArray();
 
-    /** One class per part; each part fills its own class (see /work/notes/server.md). */
+    /** One class per part; each part fills its own class. */
     private static Service[] services() {
         return new Service[] {
             new ConfigService(),

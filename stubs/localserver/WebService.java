@@ -1,5 +1,5 @@
 /*
- * Stand-in for the web-view layer's services (part of the local server, see LocalServer and /work/notes/server.md).
+ * Stand-in for the web-view layer's services (part of the local server, see LocalServer).
  * Register this part's endpoints here.
  *
  * video-website-access/config: the host lists that decide which sites' videos get the native player

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the wifi feature's services (com/evtatra: config fetchers, password share) (part of the local server, see LocalServer and /work/notes/server.md).
+ * Stand-in for the wifi feature's services (com/evtatra: config fetchers, password share) (part of the local server, see LocalServer).
  * Register this part's endpoints here.
  *
  * doSdkReg registers a device and gives it its ids (jeid, the token of the later requests, and uid);
