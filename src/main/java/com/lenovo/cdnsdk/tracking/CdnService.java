@@ -19,8 +19,8 @@ public final class CdnService {
     /**
      * 上报请求，用 area 替换 __AREA__
      */
-    public static void requestWithArea(String url1, int area, CdnListener l) {
-        String url = url1;
+    public static void requestWithArea(String rawUrl, int area, CdnListener l) {
+        String url = rawUrl;
         Reporter reporter = Reporter.INIT;
         // Empty or null URLs and URLs without the placeholder are sent unchanged.
         if (!TextUtils.isEmpty(url) && url.contains("__AREA__")) {
@@ -40,23 +40,23 @@ public final class CdnService {
     /**
      * 上报请求，用逗号拼接的 reasons 替换 __DREASON__
      */
-    public static void requestWithReasons(String url1, List<String> reasons, CdnListener l) {
-        String url = url1;
+    public static void requestWithReasons(String rawUrl, List<String> reasons, CdnListener l) {
+        String url = rawUrl;
         Reporter reporter = Reporter.INIT;
         // With a null list the placeholder stays in the URL. An empty list replaces it with an
         // empty string.
         if (!TextUtils.isEmpty(url) && url.contains("__DREASON__") && reasons != null) {
-            String str = "";
+            String joinedReasons = "";
             // Builds a comma-joined string with no trailing comma, for example ["a","b"] gives
             // "a,b".
             for (int i = 0; i < reasons.size(); i++) {
                 if (i == reasons.size() - 1) {
-                    str = str + reasons.get(i);
+                    joinedReasons = joinedReasons + reasons.get(i);
                 } else {
-                    str = str + reasons.get(i) + ",";
+                    joinedReasons = joinedReasons + reasons.get(i) + ",";
                 }
             }
-            url = url.replace("__DREASON__", str);
+            url = url.replace("__DREASON__", joinedReasons);
         }
         SdkLogger.debug(url);
         reporter.send(url, l);

@@ -151,10 +151,10 @@ class OldPsAuthenServiceL {
         }return null;
     }
 
-    public static String getRegistLogcation(Context c, String rid, String st) {
-        String location = AccountDbStorage.getLocation(c, rid);
+    public static String getRegistLogcation(Context context, String rid, String st) {
+        String location = AccountDbStorage.getLocation(context, rid);
         if (location == null) {
-            UserInfo user = LenovoIDSdkInnerService.getUserInfoByToken(c, rid, st);
+            UserInfo user = LenovoIDSdkInnerService.getUserInfoByToken(context, rid, st);
             if (user != null)
                 location = user.getLocation();
             else
@@ -202,13 +202,13 @@ class OldPsAuthenServiceL {
      * @param listener callback which is return result.
      */
     public static void getStData(final Context context, final String sid, final OnAuthenListener listener,
-            boolean isNewStData, Bundle obj) {
+            boolean isNewStData, Bundle extras) {
         AnalyticsTracker.getInstance().setUserId(getUserId(context));
 
         final String username = getUserName(context);
 
         if (username == null) {
-            showLoginRegisterDialog(context, sid, listener, obj);
+            showLoginRegisterDialog(context, sid, listener, extras);
         } else
             new Thread() {
                 public void run() {
@@ -290,31 +290,31 @@ class OldPsAuthenServiceL {
     }
 
     static void setErrorString(Context context) {
-        String str;
+        String packageName;
         Resources res;
         try {
-            str = context.getPackageName();
+            packageName = context.getPackageName();
             res = context.getResources();
         } catch (Exception e) {
             e.printStackTrace();
             return;
         }
         if (mErrorCode.equalsIgnoreCase("-1")) {
-            mErrorString = res.getString(res.getIdentifier(str + ":string/com_lenovo_lsf_psauthen_error1", null, null));
+            mErrorString = res.getString(res.getIdentifier(packageName + ":string/com_lenovo_lsf_psauthen_error1", null, null));
         } else if (mErrorCode.equalsIgnoreCase("101")) {
-            mErrorString = res.getString(res.getIdentifier(str + ":string/com_lenovo_lsf_psauthen_error4", null, null));
+            mErrorString = res.getString(res.getIdentifier(packageName + ":string/com_lenovo_lsf_psauthen_error4", null, null));
         } else if ((mErrorCode.equalsIgnoreCase("100")) || (mErrorCode.equalsIgnoreCase("103")) || (mErrorCode.equalsIgnoreCase("135"))) {
-            mErrorString = res.getString(res.getIdentifier(str + ":string/com_lenovo_lsf_psauthen_error3", null, null));
+            mErrorString = res.getString(res.getIdentifier(packageName + ":string/com_lenovo_lsf_psauthen_error3", null, null));
         } else if (mErrorCode.equalsIgnoreCase("105")) {
-            mErrorString = res.getString(res.getIdentifier(str + ":string/com_lenovo_lsf_psauthen_error5", null, null));
+            mErrorString = res.getString(res.getIdentifier(packageName + ":string/com_lenovo_lsf_psauthen_error5", null, null));
         } else if (mErrorCode.equalsIgnoreCase("111")) {
-            mErrorString = res.getString(res.getIdentifier(str + ":string/com_lenovo_lsf_psauthen_error6", null, null));
+            mErrorString = res.getString(res.getIdentifier(packageName + ":string/com_lenovo_lsf_psauthen_error6", null, null));
         } else if (mErrorCode.equalsIgnoreCase("151")) {
-            mErrorString = res.getString(res.getIdentifier(str + ":string/com_lenovo_lsf_psauthen_error7", null, null));
+            mErrorString = res.getString(res.getIdentifier(packageName + ":string/com_lenovo_lsf_psauthen_error7", null, null));
         } else if (mErrorCode.equalsIgnoreCase("200")) {
-            mErrorString = res.getString(res.getIdentifier(str + ":string/com_lenovo_lsf_psauthen_error8", null, null));
+            mErrorString = res.getString(res.getIdentifier(packageName + ":string/com_lenovo_lsf_psauthen_error8", null, null));
         } else if (mErrorCode.equalsIgnoreCase("202")) {
-            mErrorString = res.getString(res.getIdentifier(str + ":string/com_lenovo_lsf_psauthen_error2", null, null));
+            mErrorString = res.getString(res.getIdentifier(packageName + ":string/com_lenovo_lsf_psauthen_error2", null, null));
         } else if (mErrorCode.equalsIgnoreCase("204")) {
             mErrorString = res.getString(PsLoginActivity.getIdentifier(context, "string", "psauthen_error10"));
         } else if (mErrorCode.equalsIgnoreCase("999")) {
@@ -322,23 +322,23 @@ class OldPsAuthenServiceL {
         } else if (mErrorCode.equalsIgnoreCase("120")) {
             mErrorString = res.getString(PsLoginActivity.getIdentifier(context, "string", "tgt_error"));
         } else {
-            mErrorString = res.getString(res.getIdentifier(str + ":string/com_lenovo_lsf_psauthen_error8", null, null));
+            mErrorString = res.getString(res.getIdentifier(packageName + ":string/com_lenovo_lsf_psauthen_error8", null, null));
         }
     }
 
-    private static void showLoginRegisterDialog(Context context, String sid, OldPsAuthenServiceL.OnAuthenListener listener, Bundle obj) {
+    private static void showLoginRegisterDialog(Context context, String sid, OldPsAuthenServiceL.OnAuthenListener listener, Bundle extras) {
         AnalyticsTracker.getInstance().setUserId(getUserId(context));
-        if (obj == null) {
-            obj = new Bundle();
+        if (extras == null) {
+            extras = new Bundle();
         }
-        boolean authon_login = obj.getBoolean("auto_onekey_login", false);
+        boolean authon_login = extras.getBoolean("auto_onekey_login", false);
 
         if (authon_login) {
-            isNoUi = obj.getBoolean("auto_onekey_login_no_ui_sso", false);
+            isNoUi = extras.getBoolean("auto_onekey_login_no_ui_sso", false);
             int onkeyLoginTimes = getOnkeyLoginTimes(context);
             Log.d("test", "HHHHHHHHHHHHHHH times is " + onkeyLoginTimes);
             if ((onkeyLoginTimes < 10) && (hasPermission(context))) {
-                isHandleErrorBySelf = obj.getBoolean("auto_onekey_login_handle_by_self", false);
+                isHandleErrorBySelf = extras.getBoolean("auto_onekey_login_handle_by_self", false);
 
                 if ((!PsLoginActivity.isSimReady(context)) || (PsLoginActivity.isAirplaneModeOn(context))) {
                     if (isHandleErrorBySelf) {
@@ -346,7 +346,7 @@ class OldPsAuthenServiceL {
                         return;
                     }
                 } else {
-                    long timeout = 1000 * obj.getLong("auto_onekey_login_time_out");
+                    long timeout = 1000 * extras.getLong("auto_onekey_login_time_out");
                     if (timeout <= 0) {
                         timeout = 1000 * 90;
                     }
@@ -365,14 +365,14 @@ class OldPsAuthenServiceL {
         PsLoginActivity.setCallback(listener);
         Intent i = new Intent(context, PsLoginActivity.class);
         i.setFlags(268435456);
-        obj.putString("rid", sid);
-        obj.putString("source", PsDeviceInfo.getSource(context));
-        i.putExtras(obj);
+        extras.putString("rid", sid);
+        extras.putString("source", PsDeviceInfo.getSource(context));
+        i.putExtras(extras);
         context.startActivity(i);
     }
 
     static void startOneKeyLoginProcess(final Context context, final String sid, final String username, final String password, OldPsAuthenServiceL.OnAuthenListener listener) {
-        final OldPsAuthenServiceL.OnAuthenListener listener2 = listener;
+        final OldPsAuthenServiceL.OnAuthenListener authenListener = listener;
         final MyHandler handler = new MyHandler(context);
         new Thread() {
             public void run() {
@@ -386,7 +386,7 @@ class OldPsAuthenServiceL {
 
                     AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "YOUR_REAPER_TOKEN");
                     AnalyticsTracker.getInstance().trackEvent("lenovoid_clk_login_auto_onekey_r_f", "error_" + error, username, -1);
-                    OldPsAuthenServiceL.sendErrorMsg(handler, listener2, sid, error);
+                    OldPsAuthenServiceL.sendErrorMsg(handler, authenListener, sid, error);
                     return;
                 }
                 AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "YOUR_REAPER_TOKEN");
@@ -402,9 +402,9 @@ class OldPsAuthenServiceL {
                     String restemp = LenovoIDSdkInnerService.getStData(context, sid, result.getUsername());
 
                     if (restemp.substring(0, 3).equalsIgnoreCase("USS")) {
-                        OldPsAuthenServiceL.sendErrorMsg(handler, listener2, sid, restemp);
+                        OldPsAuthenServiceL.sendErrorMsg(handler, authenListener, sid, restemp);
                     } else
-                        OldPsAuthenServiceL.finishLogin(listener2, true, restemp);
+                        OldPsAuthenServiceL.finishLogin(authenListener, true, restemp);
                 }
             }
 
@@ -416,7 +416,7 @@ class OldPsAuthenServiceL {
         AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "YOUR_REAPER_TOKEN");
         AnalyticsTracker.getInstance().trackEvent("lenovoid_login", "clk_login_auto_onekey", sid, -1);
 
-        final OldPsAuthenServiceL.OnAuthenListener listener2 = listener;
+        final OldPsAuthenServiceL.OnAuthenListener authenListener = listener;
         final MyHandler handler = new MyHandler(context);
 
         int onkeyLoginTimes = getOnkeyLoginTimes(context);
@@ -433,7 +433,7 @@ class OldPsAuthenServiceL {
                         AnalyticsTracker.getInstance().trackEvent("lenovoid_login", "clk_login_auto_onekey_r_f", null, -1);
                         AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "YOUR_REAPER_TOKEN");
                         AnalyticsTracker.getInstance().trackEvent("lenovoid_clk_login_auto_onekey_r_f", "error_ errorMsg ", null, -1);
-                        OldPsAuthenServiceL.sendErrorMsg(handler, listener2, sid, errorMsg);
+                        OldPsAuthenServiceL.sendErrorMsg(handler, authenListener, sid, errorMsg);
                         return;
                     }
 
@@ -441,7 +441,7 @@ class OldPsAuthenServiceL {
                     ToolUtil.sendMessage(context, oneKeyInfo.getSendBody(), oneKeyInfo.getNumberSendList()); 
 
                     Message timeoutMsg = new Message();
-                    timeoutMsg.obj = listener2;
+                    timeoutMsg.obj = authenListener;
                     timeoutMsg.what = 1;
                     Bundle data = new Bundle();
                     data.putString("rid", sid);
@@ -463,7 +463,7 @@ class OldPsAuthenServiceL {
                             AnalyticsTracker.getInstance().trackEvent("lenovoid_login", "clk_login_auto_onekey_r_f", null, -1);
                             AnalyticsTracker.getInstance().setParam(5, "SPECIAL_TOKEN", "YOUR_REAPER_TOKEN");
                             AnalyticsTracker.getInstance().trackEvent("lenovoid_clk_login_auto_onekey_r_f", "error_ " + dataFromServer, null, -1);
-                            OldPsAuthenServiceL.sendErrorMsg(handler, listener2, sid, dataFromServer);
+                            OldPsAuthenServiceL.sendErrorMsg(handler, authenListener, sid, dataFromServer);
                             return;
                         }
                         switch (Integer.valueOf(dataFromServer.split(":")[2]).intValue()) {
@@ -487,7 +487,7 @@ class OldPsAuthenServiceL {
                             }
                             registInfo.putString("rid", sid);
                             resultMsg.setData(registInfo);
-                            resultMsg.obj = listener2;
+                            resultMsg.obj = authenListener;
                             resultMsg.what = 2;
                             handler.sendMessage(resultMsg);
                             oneKeyInfo = null;
@@ -497,10 +497,10 @@ class OldPsAuthenServiceL {
                             continue;
                         case -2:
                             Log.d("RK_PUSHSDK", "register progress at server failed");
-                            OldPsAuthenServiceL.sendErrorMsg(handler, listener2, sid, dataFromServer);
+                            OldPsAuthenServiceL.sendErrorMsg(handler, authenListener, sid, dataFromServer);
                             break;
                         default:
-                            OldPsAuthenServiceL.sendErrorMsg(handler, listener2, sid, dataFromServer);
+                            OldPsAuthenServiceL.sendErrorMsg(handler, authenListener, sid, dataFromServer);
                             break;
                         }
 
@@ -530,8 +530,8 @@ class OldPsAuthenServiceL {
     static class MyHandler extends Handler {
         private Context context = null;
 
-        public MyHandler(Context context2) {
-            this.context = context2;
+        public MyHandler(Context context) {
+            this.context = context;
         }
 
         public void handleMessage(Message msg) {
@@ -558,9 +558,9 @@ class OldPsAuthenServiceL {
                 }
                 break;
             case 3:
-                OldPsAuthenServiceL.OnAuthenListener callback1 = (OldPsAuthenServiceL.OnAuthenListener)msg.obj;
-                Bundle userInfo1 = msg.getData();
-                String error = userInfo1.getString("error");
+                OldPsAuthenServiceL.OnAuthenListener errorCallback = (OldPsAuthenServiceL.OnAuthenListener)msg.obj;
+                Bundle errorInfo = msg.getData();
+                String error = errorInfo.getString("error");
                 if ((error != null) && (error.regionMatches(true, 0, "USS", 0, 3))) {
                     OldPsAuthenServiceL.mErrorCode = error.substring(5);
                     OldPsAuthenServiceL.setErrorString(this.context);
@@ -571,24 +571,24 @@ class OldPsAuthenServiceL {
                     OldPsAuthenServiceL.setErrorString(this.context);
                 }
                 if (OldPsAuthenServiceL.isHandleErrorBySelf)
-                    OldPsAuthenServiceL.finishLogin(callback1, false, OldPsAuthenServiceL.getLastErrorString());
+                    OldPsAuthenServiceL.finishLogin(errorCallback, false, OldPsAuthenServiceL.getLastErrorString());
                 else {
-                    PsLoginActivity.setCallback(callback1);
+                    PsLoginActivity.setCallback(errorCallback);
                     Intent i = new Intent(this.context, PsLoginActivity.class);
                     i.setFlags(268435456);
-                    userInfo1.putString("source", PsDeviceInfo.getSource(this.context));
-                    i.putExtras(userInfo1);
+                    errorInfo.putString("source", PsDeviceInfo.getSource(this.context));
+                    i.putExtras(errorInfo);
                     this.context.startActivity(i);
                 }
                 break;
             case 2:
-                Bundle b = msg.getData();
-                String u = b.getString("username");
-                String p = b.getString("password");
-                String id = b.getString("rid");
-                OldPsAuthenServiceL.OnAuthenListener ca = (OldPsAuthenServiceL.OnAuthenListener)msg.obj;
-                Settings.System.putString(this.context.getContentResolver(), "lenovo_phone_number_tag", u);
-                OldPsAuthenServiceL.startOneKeyLoginProcess(this.context, id, u, p, ca);
+                Bundle credentials = msg.getData();
+                String username = credentials.getString("username");
+                String password = credentials.getString("password");
+                String rid = credentials.getString("rid");
+                OldPsAuthenServiceL.OnAuthenListener loginCallback = (OldPsAuthenServiceL.OnAuthenListener)msg.obj;
+                Settings.System.putString(this.context.getContentResolver(), "lenovo_phone_number_tag", username);
+                OldPsAuthenServiceL.startOneKeyLoginProcess(this.context, rid, username, password, loginCallback);
             }
 
             super.handleMessage(msg);

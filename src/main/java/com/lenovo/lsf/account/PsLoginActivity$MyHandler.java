@@ -25,9 +25,9 @@ class PsLoginActivity$MyHandler extends Handler {
 		activity = psLoginActivity;
 	}
 
-	public void handleMessage(Message paramAnonymousMessage) {
-		int[] arrayOfInt;
-		switch (paramAnonymousMessage.what) {
+	public void handleMessage(Message msg) {
+		int[] location;
+		switch (msg.what) {
 		default:
 			break;
 		case 0:
@@ -35,12 +35,12 @@ class PsLoginActivity$MyHandler extends Handler {
 			activity.startLoginProcess(false);
 			break;
 		case 2:
-			Bundle localBundle = paramAnonymousMessage.getData();
-			activity.username = localBundle.getString("username");
-			activity.password = localBundle.getString("password");
-			String str = localBundle.getString("isPasswordSet");
+			Bundle data = msg.getData();
+			activity.username = data.getString("username");
+			activity.password = data.getString("password");
+			String isPasswordSet = data.getString("isPasswordSet");
 			Log.d("PsLoginActivity", "username " + activity.username
-					+ " isPasswordSet " + str);
+					+ " isPasswordSet " + isPasswordSet);
 			// Keeps the received username in system settings before logging in with it.
 			Settings.System.putString(activity.getContentResolver(), "lenovo_phone_number_tag", activity.username);
 			activity.startLoginProcess(true);
@@ -50,23 +50,23 @@ class PsLoginActivity$MyHandler extends Handler {
 			if (activity.topHeight <= 0)
 				activity.topHeight = activity.getTopHeight();
 			// Filled by getLocationOnScreen; index 1 is the field's screen Y.
-			arrayOfInt = new int[] { -1, -1 };
+			location = new int[] { -1, -1 };
 			if (activity.isRegistPage) {
 				if (activity.RegisterVerifyCodeEdit.isFocused()) {
-					activity.RegisterVerifyCodeEdit.getLocationOnScreen(arrayOfInt);
+					activity.RegisterVerifyCodeEdit.getLocationOnScreen(location);
 					// Scrolls so the field sits just below the top area and the error bar, with a
 					// 10 pixel gap.
 					activity.registScrollView.scrollBy(0,
-							arrayOfInt[1] - activity.topHeight - activity.ErrorLinearLayout.getHeight() - 10);
+							location[1] - activity.topHeight - activity.ErrorLinearLayout.getHeight() - 10);
 				} else if (!activity.RegisterPasswordAgainEdit.isFocused()) {
-					activity.RegisterAccountEdit.getLocationOnScreen(arrayOfInt);
+					activity.RegisterAccountEdit.getLocationOnScreen(location);
 					activity.registScrollView.scrollBy(0,
-							arrayOfInt[1] - activity.topHeight - activity.ErrorLinearLayout.getHeight() - 45);
+							location[1] - activity.topHeight - activity.ErrorLinearLayout.getHeight() - 45);
 				} 
 			} else {
-				activity.LoginAccountEdit.getLocationOnScreen(arrayOfInt);
+				activity.LoginAccountEdit.getLocationOnScreen(location);
 				activity.loginScrollView.scrollBy(0,
-						arrayOfInt[1] - activity.topHeight - activity.ErrorLinearLayout.getHeight() - 10);
+						location[1] - activity.topHeight - activity.ErrorLinearLayout.getHeight() - 10);
 			}
 			break;
 		case 6:

@@ -43,10 +43,10 @@ public final class AccountDbStorage {
                     while(cursor.moveToNext()) {
                         // The query selects every column, so index 1 is taken to be the name
                         // column of the history table.
-                        String str = cursor.getString(1);
+                        String storedName = cursor.getString(1);
                         // The match is made on encrypted text, so it relies on the same name
                         // always encrypting to the same string under the package-name key.
-                        if(accountName.equals(str)) {
+                        if(accountName.equals(storedName)) {
                             isExist = true;
                             break;
                         }
@@ -56,7 +56,7 @@ public final class AccountDbStorage {
                         // oldest (count 13, 12, 11, down to 10) and keeps the rest. The trimming
                         // stops at the first matching row.
                         if(count > 10) {
-                            db.delete("history", "name=?", new String[]{str});
+                            db.delete("history", "name=?", new String[]{storedName});
                             count--;
                         }
                     }

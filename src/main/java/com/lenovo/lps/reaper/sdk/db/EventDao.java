@@ -61,10 +61,10 @@ public class EventDao extends AbstractDao<Event, String> {
 
     private void buildJSONArray(JSONArray jsonArr, Map.Entry<String, String> entry) throws JSONException
     {
-        JSONObject obj = new JSONObject();
-        obj.put("key", entry.getKey());
-        obj.put("name", entry.getValue());
-        jsonArr.put(obj);
+        JSONObject extraObj = new JSONObject();
+        extraObj.put("key", entry.getKey());
+        extraObj.put("name", entry.getValue());
+        jsonArr.put(extraObj);
     }
 
     /**
@@ -134,8 +134,8 @@ public class EventDao extends AbstractDao<Event, String> {
             if(jsonArr_Extra != null) {
                 int jsonExtraNum = jsonArr_Extra.length();
                 for(int i = 0; i < jsonExtraNum; i++) {
-                    JSONObject obj = (JSONObject)jsonArr_Extra.get(i);
-                    map.putExtra(obj.getString("key"), obj.getString("name"));
+                    JSONObject extraObj = (JSONObject)jsonArr_Extra.get(i);
+                    map.putExtra(extraObj.getString("key"), extraObj.getString("name"));
                 }
             }
         } catch (JSONException e) {
@@ -377,9 +377,9 @@ public class EventDao extends AbstractDao<Event, String> {
         }
     }
 
-    private void putString(JSONArray arr, String str) {
-        if(str != null) {
-            arr.put(str);
+    private void putString(JSONArray arr, String value) {
+        if(value != null) {
+            arr.put(value);
         }
     }
 
@@ -486,28 +486,28 @@ public class EventDao extends AbstractDao<Event, String> {
 	        qr = mSessionDao.queryBuilder().listLazy();
 	
 	        long time = System.currentTimeMillis();
-	        Session s;
+	        Session session;
 	        if (qr.size() <= 0) {
-	            s = new Session();
-	            s.setId(System.currentTimeMillis());
+	            session = new Session();
+	            session.setId(System.currentTimeMillis());
 	            // Masking the sign bit keeps the session id non-negative.
 	            int sessionId = new SecureRandom().nextInt() & 0x7fffffff;
-	            s.setSessionId(sessionId);
-	            s.setFirstView(time);
-	            s.setPreviousView(time);
-	            s.setCurrentView(time);
-	            s.setVisits(1);
-	            mSessionDao.insertOrReplace(s);
+	            session.setSessionId(sessionId);
+	            session.setFirstView(time);
+	            session.setPreviousView(time);
+	            session.setCurrentView(time);
+	            session.setVisits(1);
+	            mSessionDao.insertOrReplace(session);
 	        } else {
-	            s = qr.get(0);
+	            session = qr.get(0);
 	            // The old current time becomes the previous one before being overwritten, so the
 	            // update order matters.
-	            s.setPreviousView(s.getCurrentView());
-	            s.setCurrentView(time);
-	            s.setVisits(s.getVisits() + 1);
-	            mSessionDao.update(s);
+	            session.setPreviousView(session.getCurrentView());
+	            session.setCurrentView(time);
+	            session.setVisits(session.getVisits() + 1);
+	            mSessionDao.update(session);
 	        }
-	        mSession = s;
+	        mSession = session;
     	} catch (Exception e) {
     		Logger.error(TAG, e.getMessage(), e);
     	} finally {

@@ -97,8 +97,8 @@ public final class EventReportTask extends ReaperHttpRequestTask {
 
         // reportImmediately skips both this priority gate and the count/interval gate below.
         if (!reportImmediately && !ReaperConfig.getInstance().isAllowed(priority)) {
-            String str = "not ready for reporting.";
-            Logger.debug(TAG, str);
+            String message = "not ready for reporting.";
+            Logger.debug(TAG, message);
             DebugLogger.debug("no need send log: the priority of current network is traffic off.");
             return;
         }
@@ -109,8 +109,8 @@ public final class EventReportTask extends ReaperHttpRequestTask {
                 sleepReportInterval();
             }
         } else {
-            String str = "current number of events is not enough.";
-            Logger.debug(TAG, str);
+            String message = "current number of events is not enough.";
+            Logger.debug(TAG, message);
             DebugLogger.debug("no need send log: current storage number of events is not enough.");
         }
     }

@@ -121,8 +121,8 @@ public class FileEventDao {
 		byte[] len = new byte[nLen];
 		buffer.get(len);
 		try {
-			String str = new String(len, "UTF-8");
-			return str;
+			String text = new String(len, "UTF-8");
+			return text;
 		} catch (UnsupportedEncodingException e) {
 			Logger.error(TAG, "getString error. ", e);
 		}
