@@ -16,30 +16,30 @@ final class AccountBindingRegistCheckImgCodeTask extends AsyncTask {
     final AccountBindingRegistActivity activity;
     private String tgtData;
 
-    private AccountBindingRegistCheckImgCodeTask(AccountBindingRegistActivity abrenrolactivity){
+    private AccountBindingRegistCheckImgCodeTask(AccountBindingRegistActivity hostActivity){
         super();
-        activity = abrenrolactivity;
+        activity = hostActivity;
     }
 
-    AccountBindingRegistCheckImgCodeTask(AccountBindingRegistActivity abrenrolactivity, byte flag) {
-        this(abrenrolactivity);
+    AccountBindingRegistCheckImgCodeTask(AccountBindingRegistActivity hostActivity, byte flag) {
+        this(hostActivity);
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         String source = AppConstants.source;
         // extraInfo and regionCode are null on the first attempt and are set only after a captcha
         // is confirmed.
-        Integer integer = LenovoIdServerApi.getVerifyCode(activity, activity.currentAccount, 12, tgtData, activity.extraInfo, activity.regionCode);
-        return integer;
+        Integer resultCode = LenovoIdServerApi.getVerifyCode(activity, activity.currentAccount, 12, tgtData, activity.extraInfo, activity.regionCode);
+        return resultCode;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Integer integer = (Integer)obj;
+    protected final void onPostExecute(Object result) {
+        Integer resultCode = (Integer)result;
         AccountBindingRegistActivity.clearResendTask(activity);
-        LenovoLogger.logDebug("AccountBindingRegistActivity", "checkImgCode result:" + integer);
-        if(integer.intValue() == 0)
+        LenovoLogger.logDebug("AccountBindingRegistActivity", "checkImgCode result:" + resultCode);
+        if(resultCode.intValue() == 0)
         {
             // On success the stored captcha answer is cleared, so the next resend starts without
             // one.
@@ -49,28 +49,28 @@ final class AccountBindingRegistCheckImgCodeTask extends AsyncTask {
             activity.voiceCodeManager.dismiss();
             activity.voiceCodeView.setVisibility(View.INVISIBLE);
         } else
-        if(integer.intValue() == 140)
+        if(resultCode.intValue() == 140)
             activity.voiceCodeManager.showError(140);
         else
-        if(integer.intValue() == 160)
+        if(resultCode.intValue() == 160)
         {
             activity.voiceCodeManager.show();
             activity.voiceCodeManager.setListener( new AccountBindingRegistCheckImgCodeListener(AccountBindingRegistCheckImgCodeTask.this));
         } else
         {
             // Unhandled codes appear only as the raw number in a short toast.
-            Toast.makeText(activity, String.valueOf(integer), 0).show();
+            Toast.makeText(activity, String.valueOf(resultCode), 0).show();
         }
     }
 
     @Override
     protected final void onPreExecute() {
         AccountStorage.getInstance();
-        AccountBindingRegistActivity abrenrolactivity = activity;
-        AccountBindingRegistActivity abrenrolactivity1 = activity;
+        AccountBindingRegistActivity storageContext = activity;
+        AccountBindingRegistActivity accountHolder = activity;
         // The stored value is looked up by curAccountName, while the request itself uses
         // currentAccount.
-        tgtData = AccountStorage.getUserOrStoredValue(abrenrolactivity, "TgtData", abrenrolactivity1.curAccountName);
+        tgtData = AccountStorage.getUserOrStoredValue(storageContext, "TgtData", accountHolder.curAccountName);
     }
 
 }

@@ -11,30 +11,30 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 final class AccountBindingRegistVoiceCodeTask extends AsyncTask {
     final AccountBindingRegistActivity activity;
 
-    private AccountBindingRegistVoiceCodeTask(AccountBindingRegistActivity abrenrolactivity) {
+    private AccountBindingRegistVoiceCodeTask(AccountBindingRegistActivity hostActivity) {
         super();
-        activity = abrenrolactivity;
+        activity = hostActivity;
     }
 
-    AccountBindingRegistVoiceCodeTask(AccountBindingRegistActivity abrenrolactivity, byte flag) {
-        this(abrenrolactivity);
+    AccountBindingRegistVoiceCodeTask(AccountBindingRegistActivity hostActivity, byte flag) {
+        this(hostActivity);
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         // params must be a String[] with at least two entries.
-        String as[] = (String[])aobj;
-        Integer integer = LenovoIdServerApi.getVoiceCode(activity, activity.currentAccount, as[0], as[1], 12);
-        return integer;
+        String args[] = (String[])params;
+        Integer resultCode = LenovoIdServerApi.getVoiceCode(activity, activity.currentAccount, args[0], args[1], 12);
+        return resultCode;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Integer integer = (Integer)obj;
+    protected final void onPostExecute(Object result) {
+        Integer resultCode = (Integer)result;
         AccountBindingRegistActivity.clearBindTask(activity);
-        LenovoLogger.logError("AccountBindingRegistActivity", "voicecode:" + integer);
+        LenovoLogger.logError("AccountBindingRegistActivity", "voicecode:" + resultCode);
         // 1 means sent, 0 means the request was too frequent, and 20020 is shown as error 140.
-        switch(integer.intValue())
+        switch(resultCode.intValue())
         {
         case 20020:
             // reported the same way as code 140

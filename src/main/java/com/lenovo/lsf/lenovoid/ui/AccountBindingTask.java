@@ -14,24 +14,24 @@ import com.lenovo.lsf.lenovoid.utility.SdkConfig;
 public final class AccountBindingTask extends AsyncTask {
     final AccountBindingActivity activity;
 
-    public AccountBindingTask(AccountBindingActivity accountbindingactivity) {
+    public AccountBindingTask(AccountBindingActivity hostActivity) {
         super();
-        activity = accountbindingactivity;
+        activity = hostActivity;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        Integer integer = LenovoIdServerApi.isAccountExist(activity, activity.email);
-        return integer;
+    protected final Object doInBackground(Object params[]) {
+        Integer resultCode = LenovoIdServerApi.isAccountExist(activity, activity.email);
+        return resultCode;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Integer integer = (Integer)obj;
+    protected final void onPostExecute(Object result) {
+        Integer resultCode = (Integer)result;
         activity.bindingTask = null;
         // 0 proceeds, 100 is a bad pattern, and 103 branches on region. Any other code, including
         // network failure, gives the generic network dialog.
-        switch(integer.intValue())
+        switch(resultCode.intValue())
         {
         case 0:
             activity.startBinding();

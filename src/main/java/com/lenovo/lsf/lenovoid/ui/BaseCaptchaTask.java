@@ -10,15 +10,15 @@ import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 class BaseCaptchaTask extends AsyncTask
 {
 
-    private BaseCaptchaTask(UpdateAccountNameActivityStepSecond updateaccountnameactivitystepsecond)
+    private BaseCaptchaTask(UpdateAccountNameActivityStepSecond hostActivity)
     {
         super();
-        activity = updateaccountnameactivitystepsecond;
+        activity = hostActivity;
     }
 
-    BaseCaptchaTask(UpdateAccountNameActivityStepSecond updateaccountnameactivitystepsecond, byte unused)
+    BaseCaptchaTask(UpdateAccountNameActivityStepSecond hostActivity, byte unused)
     {
-        this(updateaccountnameactivitystepsecond);
+        this(hostActivity);
     }
 
     protected final String getAnswer()
@@ -27,13 +27,13 @@ class BaseCaptchaTask extends AsyncTask
     }
 
     /**
-     * obj must be a String array whose first element is kept for getAnswer. The token is null
+     * params must be a String array whose first element is kept for getAnswer. The token is null
      * unless a subclass set it.
      */
-    protected Object doInBackground(Object obj[])
+    protected Object doInBackground(Object params[])
     {
-        String as[] = (String[])obj;
-        answer = as[0];
+        String args[] = (String[])params;
+        answer = args[0];
         return LenovoIdServerApi.getVerifyCode(activity, activity.newAccountName, 4, token, activity.accountInput, activity.pendingAccountName);
     }
 

@@ -13,12 +13,12 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
  */
 final class CaptchaCheckTask extends AsyncTask {
 
-	private CaptchaCheckTask(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird) {
-		activity = updateaccountnameactivitystepthird;
+	private CaptchaCheckTask(UpdateAccountNameActivityStepThird hostActivity) {
+		activity = hostActivity;
 	}
 
-	CaptchaCheckTask(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird, byte unused) {
-		this(updateaccountnameactivitystepthird);
+	CaptchaCheckTask(UpdateAccountNameActivityStepThird hostActivity, byte unused) {
+		this(hostActivity);
 	}
 
 	protected final void onPreExecute() {
@@ -28,19 +28,19 @@ final class CaptchaCheckTask extends AsyncTask {
 		activity.verifyCode = activity.codeInput.getText().toString().trim();
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		// Any non-zero server code becomes false, so every failure shows the wrong-captcha dialog.
 		return LenovoIdServerApi.validVerifyCode(activity,
 				activity.newAccountName, activity.verifyCode, Utility.getCountryCode())==0;
 	}
 
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
-		Boolean boolean1;
-		boolean1 = ((Boolean)obj).booleanValue();
+		Boolean codeValid;
+		codeValid = ((Boolean)result).booleanValue();
 		LoadingDialog.dismiss();
 		UpdateAccountNameActivityStepThird.clearVoiceCodeTask(activity);
-		if (boolean1)
+		if (codeValid)
 			UpdateAccountNameActivityStepThird.startStepForth(activity);
 		else
 			ErrorDialogs.showDialog(activity, "string_wrong_captcha");

@@ -13,32 +13,32 @@ import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
  */
 final class CaptchaFetchTask extends AsyncTask {
 
-    private CaptchaFetchTask(SetSafemailOrBindPhoneNumConfirmActivity setsafemail) {
-        activity = setsafemail;
+    private CaptchaFetchTask(SetSafemailOrBindPhoneNumConfirmActivity hostActivity) {
+        activity = hostActivity;
     }
 
-    CaptchaFetchTask(SetSafemailOrBindPhoneNumConfirmActivity setsafemail, byte unused) {
-        this(setsafemail);
+    CaptchaFetchTask(SetSafemailOrBindPhoneNumConfirmActivity hostActivity, byte unused) {
+        this(hostActivity);
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         return LenovoIdServerApi.getVerifyCode(activity,
                 activity.subAccount, 5, activity.tgtData,
                 activity.pendingMessage, activity.pendingCode);
     }
 
-    protected final void onPostExecute(Object obj) {
-        int i;
-        i = ((Integer) obj).intValue();
+    protected final void onPostExecute(Object result) {
+        int resultCode;
+        resultCode = ((Integer) result).intValue();
         LoadingDialog.dismiss();
         SetSafemailOrBindPhoneNumConfirmActivity.clearSendCodeTask(activity);
-        if (i != 0) {
+        if (resultCode != 0) {
             // 140 is handed to the dialog's own error handling instead of a separate error popup.
-            if (i == 135) {
+            if (resultCode == 135) {
                 ErrorDialogs.showDialog(activity, "string_invalid_param_request");
-            } else if (i == 140) {
-                activity.progressDialog.showError(i);
-            } else if (i == 160) {
+            } else if (resultCode == 140) {
+                activity.progressDialog.showError(resultCode);
+            } else if (resultCode == 160) {
                 activity.progressDialog.show();
                 activity.progressDialog
                         .setListener(new SetSafemailConfirmCaptchaCallback(this));

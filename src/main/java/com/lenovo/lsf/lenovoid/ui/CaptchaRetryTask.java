@@ -10,15 +10,15 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 final class CaptchaRetryTask extends BaseCaptchaTask
 {
 
-	private CaptchaRetryTask(UpdateAccountNameActivityStepSecond updateaccountnameactivitystepsecond)
+	private CaptchaRetryTask(UpdateAccountNameActivityStepSecond hostActivity)
     {
-        super(updateaccountnameactivitystepsecond, (byte)0);
-        activity2 = updateaccountnameactivitystepsecond;
+        super(hostActivity, (byte)0);
+        activity2 = hostActivity;
     }
 
-	CaptchaRetryTask(UpdateAccountNameActivityStepSecond updateaccountnameactivitystepsecond, byte unused)
+	CaptchaRetryTask(UpdateAccountNameActivityStepSecond hostActivity, byte unused)
     {
-        this(updateaccountnameactivitystepsecond);
+        this(hostActivity);
     }
 
     protected final void onPreExecute()
@@ -28,9 +28,9 @@ final class CaptchaRetryTask extends BaseCaptchaTask
         token = AccountStorage.getUserOrStoredValue(activity2, "TgtData", activity2.currentAccount);
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-        int i = ((Integer)obj).intValue();
+        int resultCode = ((Integer)result).intValue();
         UpdateAccountNameActivityStepSecond.clearVerifyTask(activity2);
         // The dismiss is wrapped so that an exception from it does not skip the state updates
         // below.
@@ -40,7 +40,7 @@ final class CaptchaRetryTask extends BaseCaptchaTask
 			LenovoLogger.logDebug("UpdateAccountNameActivityStepSecond", e.toString());
 		}
         UpdateAccountNameActivityStepSecond.clearProgressDialog(activity2);
-        if (i == 0)
+        if (resultCode == 0)
         {
             // The captcha answer is cleared after success so that it is not sent again.
             activity2.accountInput = null;
@@ -52,15 +52,15 @@ final class CaptchaRetryTask extends BaseCaptchaTask
             return;
         }
         // 160 means a captcha is required. The callback retries the step once the user confirms.
-        if (i == 160) {
+        if (resultCode == 160) {
 			activity2.queryHelper.show();
 			activity2.queryHelper
 					.setListener(new CaptchaRetryCallback(this));
 			return;
 		}
-        if (i == 140)
+        if (resultCode == 140)
         {
-            activity2.queryHelper.showError(i);
+            activity2.queryHelper.showError(resultCode);
             return;
         } else
         {

@@ -21,15 +21,15 @@ import java.io.File;
 final class ChangeAccountNameTask extends AsyncTask
 {
 
-    private ChangeAccountNameTask(UpdateAccountNameActivityStepForth activitystepforth)
+    private ChangeAccountNameTask(UpdateAccountNameActivityStepForth hostActivity)
     {
         super();
-        activity = activitystepforth;
+        activity = hostActivity;
     }
 
-    ChangeAccountNameTask(UpdateAccountNameActivityStepForth activitystepforth, byte unused)
+    ChangeAccountNameTask(UpdateAccountNameActivityStepForth hostActivity, byte unused)
     {
-        this(activitystepforth);
+        this(hostActivity);
     }
 
     protected final void onPreExecute()
@@ -40,17 +40,17 @@ final class ChangeAccountNameTask extends AsyncTask
         activity.pendingAccountName = AccountStorage.getUserOrStoredValue(activity, "TgtData", activity.currentAccount);
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         // The task always returns an Integer code, and onPostExecute unboxes it without a null
         // check.
         return Integer.valueOf(LenovoIdServerApi.changeAccount(activity, activity.currentAccount, activity.newPassword, Utility.getCountryCode(), activity.newAccountName, activity.verifyCode, AppConstants.source));
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object response)
     {
         int result;
-        result = (((Integer)obj).intValue());
+        result = (((Integer)response).intValue());
         this.activity.progressDialog.dismiss();
         UpdateAccountNameActivityStepForth.clearModifyTask(activity);
         if (result == 0)
@@ -97,9 +97,9 @@ final class ChangeAccountNameTask extends AsyncTask
             // The error text resource name is built from the code. For example, result 5 gives
             // "com_lenovo_lsf_error_uss_05". A missing resource gives 0, which falls back to the
             // network error.
-            int i = ResourceUtil.getResourceIdDirect(activity.getBaseContext(), "string", (new StringBuilder("com_lenovo_lsf_error_uss_0")).append(result).toString());
-            if (i > 0)
-                activity.showToast(i);
+            int messageId = ResourceUtil.getResourceIdDirect(activity.getBaseContext(), "string", (new StringBuilder("com_lenovo_lsf_error_uss_0")).append(result).toString());
+            if (messageId > 0)
+                activity.showToast(messageId);
             else
                 ErrorDialogs.showNetworkError(activity);
             return;

@@ -15,18 +15,18 @@ final class ChangePasswordFirstTask extends AsyncTask {
 	final ChangePasswordFirstActivity activity;
 
 	private ChangePasswordFirstTask(
-			ChangePasswordFirstActivity activitychangepasswordfirstactivity) {
+			ChangePasswordFirstActivity hostActivity) {
 		super();
-		this.activity = activitychangepasswordfirstactivity;
+		this.activity = hostActivity;
 	}
 
 	ChangePasswordFirstTask(
-			ChangePasswordFirstActivity activitychangepasswordfirstactivity,
-			byte byte0) {
-		this(activitychangepasswordfirstactivity);
+			ChangePasswordFirstActivity hostActivity,
+			byte unused) {
+		this(hostActivity);
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		STInfo stinfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
 				"lenovoid_example.lenovo.com", true);
 		// Without a valid token, its error code is returned, so onPostExecute sees a non-null
@@ -40,12 +40,12 @@ final class ChangePasswordFirstTask extends AsyncTask {
 		}
 	}
 
-	protected final void onPostExecute(Object obj) {
-		String s = (String) obj;
+	protected final void onPostExecute(Object result) {
+		String errorCode = (String) result;
 		 LoadingDialog.dismiss();
 	    activity.resetTask = null;
 	    // Null means the check passed; any returned string is treated as a wrong password.
-	    if (s == null)
+	    if (errorCode == null)
 	    {
 	        activity.openCompleteScreen();
 	    } else {

@@ -20,48 +20,48 @@ final class ChangePasswordTask extends AsyncTask {
 	final ChangePasswordCompleteActivity activity;
 
 	private ChangePasswordTask(
-			ChangePasswordCompleteActivity activitychangepasswordcompleteactivity) {
+			ChangePasswordCompleteActivity hostActivity) {
 		super();
-		this.activity = activitychangepasswordcompleteactivity;
+		this.activity = hostActivity;
 	}
 
 	ChangePasswordTask(
-			ChangePasswordCompleteActivity activitychangepasswordcompleteactivity,
-			byte byte0) {
-		this(activitychangepasswordcompleteactivity);
+			ChangePasswordCompleteActivity hostActivity,
+			byte unused) {
+		this(hostActivity);
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
-		LoginResult loginresult;
-		int j = LenovoIdServerApi.setPasswdInfo(activity, activity.password,
+	protected final Object doInBackground(Object params[]) {
+		LoginResult loginResult;
+		int resultCode = LenovoIdServerApi.setPasswdInfo(activity, activity.password,
 				password, activity.account);
 		// A failed re-login is only logged; the result still reports success as 0.
-		if (j == 0) {
+		if (resultCode == 0) {
 			// sign in again with the new password
-			int i = Utility.getSignInType(activity, activity.account);
-			loginresult = NormalSingleUserAuthHelper.loginWithPassword(
-					activity, activity.account, password, i, null);
-			if (loginresult.failed) {
-				String s2 = (new StringBuilder("login error = "))
-						.append(loginresult.getError()).toString();
-				LenovoLogger.logDebug("ChangePasswordCompleteActivity", s2);
+			int signInType = Utility.getSignInType(activity, activity.account);
+			loginResult = NormalSingleUserAuthHelper.loginWithPassword(
+					activity, activity.account, password, signInType, null);
+			if (loginResult.failed) {
+				String message = (new StringBuilder("login error = "))
+						.append(loginResult.getError()).toString();
+				LenovoLogger.logDebug("ChangePasswordCompleteActivity", message);
 			}
 		}
-		return Integer.valueOf(j);
+		return Integer.valueOf(resultCode);
 	}
 
-	protected final void onPostExecute(final Object obj) {
+	protected final void onPostExecute(final Object result) {
 		LoadingDialog.dismiss();
-		int i = ((Integer) obj).intValue();
+		int resultCode = ((Integer) result).intValue();
 		activity.resetTask = null;
-		switch (i) {
+		switch (resultCode) {
 		// 0 returns result code 4 and closes the screen, 101 shows a login error, and other codes
 		// show a generic failure.
 		case 0:
 			activity.setResult(4);
-			String s = activity.getString(ResourceUtil
+			String message = activity.getString(ResourceUtil
 					.getResourceIdDirect(activity, "string", "com_lenovo_lsf_change_string_completed"));
-					Toast.makeText(activity, s, 0).show();
+					Toast.makeText(activity, message, 0).show();
 			activity.finish();
 			break;
 		case 101:

@@ -12,15 +12,15 @@ import com.lenovo.lsf.lenovoid.utility.ErrorDialogs;
 final class CheckUsernameTask extends AsyncTask
 {
 
-    private CheckUsernameTask(UpdateAccountNameActivityStepSecond updateaccountnameactivitystepsecond)
+    private CheckUsernameTask(UpdateAccountNameActivityStepSecond hostActivity)
     {
         super();
-        activity = updateaccountnameactivitystepsecond;
+        activity = hostActivity;
     }
 
-    CheckUsernameTask(UpdateAccountNameActivityStepSecond updateaccountnameactivitystepsecond, byte unused)
+    CheckUsernameTask(UpdateAccountNameActivityStepSecond hostActivity, byte unused)
     {
-        this(updateaccountnameactivitystepsecond);
+        this(hostActivity);
     }
 
     protected final void onPreExecute()
@@ -30,26 +30,26 @@ final class CheckUsernameTask extends AsyncTask
         username = activity.accountInput2.getText().toString().trim();
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
         return Integer.valueOf(LenovoIdServerApi.isAccountExist(activity, username));
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-    	int i;
-    	i = ((Integer)obj).intValue();
+    	int resultCode;
+    	resultCode = ((Integer)result).intValue();
         UpdateAccountNameActivityStepSecond.clearCaptchaTask(activity);
         // Every code other than 103 ends the flow and shows an error dialog.
-        if (i != 103)
+        if (resultCode != 103)
         {
         	activity.progressDialog.dismiss();
         	UpdateAccountNameActivityStepSecond.clearProgressDialog(activity);
             // A result of 0 means the name already exists.
-            if (i == 0)
+            if (resultCode == 0)
                 ErrorDialogs.showDialog(activity, "string_username_has_exist");
             else
-            if (i == 100)
+            if (resultCode == 100)
                 ErrorDialogs.showDialog(activity, "string_account_pattern_is_wrong");
             else
                 ErrorDialogs.showDialog(activity, "lenovouser_login_error23");

@@ -39,8 +39,8 @@ final class CommonLoginTask extends AsyncTask {
         final String errCode = result.getCode();
         // A code starting with "USS" means failure, and codes shorter than three characters throw.
         // This copy does not check for cancellation before finishing.
-        final String substring = errCode.substring(0, 3);
-        if (!substring.equalsIgnoreCase("USS")) {
+        final String codePrefix = errCode.substring(0, 3);
+        if (!codePrefix.equalsIgnoreCase("USS")) {
             LenovoLogger.logInfo("PsLoginCommonActivity", "Login success !");
             LenovoLogger.logDebug("PsLoginCommonActivity", "loginTime:" + (System.currentTimeMillis() - this.startTime));
             if (!TextUtils.isEmpty(this.activity.rid)) {
@@ -77,30 +77,30 @@ final class CommonLoginTask extends AsyncTask {
     }
     
     @Override
-    protected final void onPostExecute(final Object obj) {
-        final String s = (String)obj;
+    protected final void onPostExecute(final Object response) {
+        final String errorCode = (String)response;
         LoadingDialog.dismiss();
         this.activity.completeLogin();
         String errorMessage;
         // USS-0100 and USS-0103 both show the user name or password message. Only unknown codes
         // are logged before the network failure message.
-        if (!s.equalsIgnoreCase("USS-0100")) {
-            if (s.equalsIgnoreCase("USS-0101")) {
+        if (!errorCode.equalsIgnoreCase("USS-0100")) {
+            if (errorCode.equalsIgnoreCase("USS-0101")) {
                 errorMessage = "lenovouser_login_error2";
-            } else if (s.equalsIgnoreCase("USS-0103")) {
+            } else if (errorCode.equalsIgnoreCase("USS-0103")) {
                 errorMessage = "error_uname_psw";
-            } else if (s.equalsIgnoreCase("USS-0151")) {
+            } else if (errorCode.equalsIgnoreCase("USS-0151")) {
                 errorMessage = "lenovouser_login_error6";
-            } else if (s.equalsIgnoreCase("USS-0111")) {
+            } else if (errorCode.equalsIgnoreCase("USS-0111")) {
                 errorMessage = "lenovouser_login_error8";
-            } else if (s.equalsIgnoreCase("USS-0105")) {
+            } else if (errorCode.equalsIgnoreCase("USS-0105")) {
                 errorMessage = "lenovouser_login_error3";
-            } else if (s.equalsIgnoreCase("USS-0110")) {
+            } else if (errorCode.equalsIgnoreCase("USS-0110")) {
                 errorMessage = "lenovouser_onekey_imeiinvalid";
-            } else if (s.equalsIgnoreCase("USS-C0250")) {
+            } else if (errorCode.equalsIgnoreCase("USS-C0250")) {
                 errorMessage = "webview_ssl_invalid";
             }  else {
-            	LenovoLogger.logError("PsLoginCommonActivity", "data:" + s);
+            	LenovoLogger.logError("PsLoginCommonActivity", "data:" + errorCode);
             	errorMessage = "lenovouser_login_networkfailure";
             }
         } else {

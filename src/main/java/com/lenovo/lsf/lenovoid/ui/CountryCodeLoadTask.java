@@ -12,22 +12,22 @@ import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
 final class CountryCodeLoadTask extends AsyncTask {
 	final CountryCodeH5Activity activity;
 
-	CountryCodeLoadTask(CountryCodeH5Activity countrycodeh5activity) {
+	CountryCodeLoadTask(CountryCodeH5Activity hostActivity) {
 		super();
-		this.activity = countrycodeh5activity;
+		this.activity = hostActivity;
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		return LenovoIdServerApi.getSdkCode(activity, "country");
 	}
 
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		String url;
-		String s = (String) obj;
+		String countryCode = (String) result;
 		activity.loadTask = null;
 		// On success the loading dialog stays up until onPageFinished dismisses it.
-		if (s != null) {
-			url = activity.buildCountryUrl(s);
+		if (countryCode != null) {
+			url = activity.buildCountryUrl(countryCode);
 			activity.webView.setWebViewClient(activity.webViewClient);
 			(activity.webView).loadUrl(url);
 		} else {

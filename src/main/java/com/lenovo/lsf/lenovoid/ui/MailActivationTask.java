@@ -15,54 +15,54 @@ import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 final class MailActivationTask extends ServiceTask {
 	final ActivationbyMailActivity activity;
 
-	public MailActivationTask(ActivationbyMailActivity activitybymailactivity,
+	public MailActivationTask(ActivationbyMailActivity hostActivity,
 			Context context) {
 		super(context);
-		this.activity = activitybymailactivity;
+		this.activity = hostActivity;
 	}
 
-	protected final void onPostExecute(Object obj) {
-		Integer integer;
-		String s;
-		integer = (Integer) obj;
+	protected final void onPostExecute(Object result) {
+		Integer resultCode;
+		String errorName;
+		resultCode = (Integer) result;
 		LenovoLogger.logInfo("ActivationbyMailActivity", (new StringBuilder())
-				.append("result:").append(integer).toString());
+				.append("result:").append(resultCode).toString());
 		if (activity.verifyListener != null) {
-			activity.verifyListener.OnVerify(String.valueOf(integer));
+			activity.verifyListener.OnVerify(String.valueOf(resultCode));
 		}
-		int i = integer.intValue();
-		s = null;
+		int resultValue = resultCode.intValue();
+		errorName = null;
 		// A result of 0 means success and no dialog is shown.
-		if (i != 0) {
+		if (resultValue != 0) {
 			// A code with no matching error string is treated as a network error; 180 =
 			// "error_uss_0180".
-			int j = ResourceUtil
+			int errorStringId = ResourceUtil
 					.getResourceIdDirect(activity.getBaseContext(), "string",
 							(new StringBuilder("com_lenovo_lsf_error_uss_0"))
-									.append(integer).toString());
-			s = null;
-			if (j <= 0) {
+									.append(resultCode).toString());
+			errorName = null;
+			if (errorStringId <= 0) {
 				ErrorDialogs.showNetworkError(activity);
-				s = null;
-			} else if (integer.intValue() == 180) {
-				ActivationbyMailActivity activitybymailactivity = activity;
-				int s1 = ResourceUtil.getResourceId(activitybymailactivity, "string",
-						(new StringBuilder("error_uss_0")).append(integer)
+				errorName = null;
+			} else if (resultCode.intValue() == 180) {
+				ActivationbyMailActivity dialogOwner = activity;
+				int errorTextId = ResourceUtil.getResourceId(dialogOwner, "string",
+						(new StringBuilder("error_uss_0")).append(resultCode)
 								.toString());
-				int s2 = ResourceUtil.getResourceId(activity, "string",
+				int okTextId = ResourceUtil.getResourceId(activity, "string",
 						"lenovouser_btn_ok");
-				DialogCallback dialogcallback = new MailActivationCallback(
+				DialogCallback dialogCallback = new MailActivationCallback(
 						this);
-				DialogUtil.showFullDialog(activitybymailactivity, null, s1,
-						null, -1, s2, true, dialogcallback, false);
-				s = null;
+				DialogUtil.showFullDialog(dialogOwner, null, errorTextId,
+						null, -1, okTextId, true, dialogCallback, false);
+				errorName = null;
 			} else {
-				s = (new StringBuilder("error_uss_0")).append(integer)
+				errorName = (new StringBuilder("error_uss_0")).append(resultCode)
 						.toString();
 			}
 		}
-		if (s != null) {
-			ErrorDialogs.showDialog(activity, s);
+		if (errorName != null) {
+			ErrorDialogs.showDialog(activity, errorName);
 		}
 		// Runs on every path, after any dialog has been shown.
 		ActivationbyMailActivity.clearMailTask(activity);

@@ -14,15 +14,15 @@ import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
  */
 final class ModifySafemailTask extends AsyncTask {
 
-    private ModifySafemailTask(SetSafemailOrBindPhoneNumConfirmActivity setsafemail) {
-        activity = setsafemail;
+    private ModifySafemailTask(SetSafemailOrBindPhoneNumConfirmActivity hostActivity) {
+        activity = hostActivity;
     }
 
-    ModifySafemailTask(SetSafemailOrBindPhoneNumConfirmActivity setsafemail, byte unused) {
-        this(setsafemail);
+    ModifySafemailTask(SetSafemailOrBindPhoneNumConfirmActivity hostActivity, byte unused) {
+        this(hostActivity);
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         if (activity.bindAccountName != null) {
             // The previously bound account has to be released before binding the new one
             if (LenovoIdServerApi.unbindAccount(activity, activity.tgtData, activity.bindAccountName, AppConstants.source) != 0) {
@@ -37,26 +37,26 @@ final class ModifySafemailTask extends AsyncTask {
         }
     }
 
-    protected final void onPostExecute(Object obj) {
-        int i;
+    protected final void onPostExecute(Object result) {
+        int resultCode;
         // The unboxing assumes doInBackground returned an Integer. A null result would throw here.
-        i = ((Integer) obj).intValue();
+        resultCode = ((Integer) result).intValue();
         LoadingDialog.dismiss();
         SetSafemailOrBindPhoneNumConfirmActivity.clearSubmitTask(activity);
-        if (i != 0) {
-            if (i == 231) {
+        if (resultCode != 0) {
+            if (resultCode == 231) {
                 ErrorDialogs.showDialog(activity, "string_account_no_match_pattern");
-            } else if (i == 100) {
+            } else if (resultCode == 100) {
                 ErrorDialogs.showDialog(activity, "string_invalid_username");
-            } else if (i == 140) {
+            } else if (resultCode == 140) {
                 ErrorDialogs.showDialog(activity, "string_wrong_captcha");
-            } else if (i == 120) {
+            } else if (resultCode == 120) {
                 ErrorDialogs.showDialog(activity, "string_wrong_tgt");
-            } else if (i == 135) {
+            } else if (resultCode == 135) {
                 ErrorDialogs.showDialog(activity, "string_invalid_param_request");
-            } else if (i == 104) {
+            } else if (resultCode == 104) {
                 ErrorDialogs.showDialog(activity, "string_username_has_exist");
-            } else if (i == 103) {
+            } else if (resultCode == 103) {
                 ErrorDialogs.showDialog(activity, "string_user_not_exist");
             } else {
                 ErrorDialogs.showDialog(activity, "string_binging_failure");

@@ -17,41 +17,41 @@ import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 final class PhoneActivationCheckTask extends ServiceTask {
 	final ActivationbyPhoneActivity activity;
 
-	public PhoneActivationCheckTask(ActivationbyPhoneActivity activitybyphoneactivity,
+	public PhoneActivationCheckTask(ActivationbyPhoneActivity hostActivity,
 			Context context) {
 		super(context);
-		this.activity = activitybyphoneactivity;
+		this.activity = hostActivity;
 	}
 
-	protected final void onPostExecute(Object obj) {
-		Integer integer;
-		int i = 0;
-		integer = (Integer) obj;
-		String s1 = (new StringBuilder("result:")).append(integer).toString();
-		LenovoLogger.logInfo("ActivationbyPhoneActivity", s1);
+	protected final void onPostExecute(Object result) {
+		Integer resultCode;
+		int messageId = 0;
+		resultCode = (Integer) result;
+		String logLine = (new StringBuilder("result:")).append(resultCode).toString();
+		LenovoLogger.logInfo("ActivationbyPhoneActivity", logLine);
 		if (activity.verifyListener != null) {
-			activity.verifyListener.OnVerify(String.valueOf(integer));
+			activity.verifyListener.OnVerify(String.valueOf(resultCode));
 		}
-		int j = integer.intValue();
-		if (j != 0) {
-			i = ResourceUtil
+		int resultValue = resultCode.intValue();
+		if (resultValue != 0) {
+			messageId = ResourceUtil
 					.getResourceIdDirect(activity.getBaseContext(), "string",
 							(new StringBuilder("com_lenovo_lsf_error_uss_0"))
-									.append(integer).toString());
-			if (i <= 0) {
+									.append(resultCode).toString());
+			if (messageId <= 0) {
 				ErrorDialogs.showNetworkError(activity);
-			} else if (integer.intValue() == 180) {
-				ActivationbyPhoneActivity activitybyphoneactivity = activity;
-				String s2 = (new StringBuilder("error_uss_0"))
-						.append(integer).toString();
-				int s3 = ResourceUtil.getResourceId(activitybyphoneactivity, "string",
-						s2);
-				int s4 = ResourceUtil.getResourceId(activity, "string", "lenovouser_btn_ok");
-				DialogCallback dialogcallback = new PhoneActivationCallback(this);
-				DialogUtil.showFullDialog(activitybyphoneactivity, null, s3,
-						null, -1, s4, true, dialogcallback, false);
+			} else if (resultCode.intValue() == 180) {
+				ActivationbyPhoneActivity dialogOwner = activity;
+				String errorName = (new StringBuilder("error_uss_0"))
+						.append(resultCode).toString();
+				int errorTextId = ResourceUtil.getResourceId(dialogOwner, "string",
+						errorName);
+				int okTextId = ResourceUtil.getResourceId(activity, "string", "lenovouser_btn_ok");
+				DialogCallback dialogCallback = new PhoneActivationCallback(this);
+				DialogUtil.showFullDialog(dialogOwner, null, errorTextId,
+						null, -1, okTextId, true, dialogCallback, false);
 			} else {
-				Toast.makeText(activity, i, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity, messageId, Toast.LENGTH_SHORT).show();
 			}
 		}
 		activity.sendCodeTask = null;

@@ -16,38 +16,38 @@ final class PhoneActivationTask extends AsyncTask {
 	final ActivationbyPhoneActivity activity;
 
 	private PhoneActivationTask(
-			ActivationbyPhoneActivity activitybyphoneactivity) {
+			ActivationbyPhoneActivity hostActivity) {
 		super();
-		this.activity = activitybyphoneactivity;
+		this.activity = hostActivity;
 	}
 
-	PhoneActivationTask(ActivationbyPhoneActivity activitybyphoneactivity,
-			byte byte0) {
-		this(activitybyphoneactivity);
+	PhoneActivationTask(ActivationbyPhoneActivity hostActivity,
+			byte unused) {
+		this(hostActivity);
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
-		String aobj1[];
+	protected final Object doInBackground(Object params[]) {
+		String args[];
 		// The caller must pass at least two strings, or indexing throws.
-		aobj1 = (String[]) aobj;
-		return LenovoIdServerApi.activePhone(activity, aobj1[0],
-				aobj1[1]);
+		args = (String[]) params;
+		return LenovoIdServerApi.activePhone(activity, args[0],
+				args[1]);
 	}
 
-	protected final void onPostExecute(Object obj) {
-		Integer integer;
-		integer = (Integer) obj;
+	protected final void onPostExecute(Object result) {
+		Integer resultCode;
+		resultCode = (Integer) result;
 		activity.progressDialog.dismiss();
 		LenovoLogger.logInfo("ActivationbyPhoneActivity",
-				(new StringBuilder("result_activePhone:")).append(integer)
+				(new StringBuilder("result_activePhone:")).append(resultCode)
 						.toString());
 		activity.verifyCodeTask = null;
 		// 0 means success and closes the screen, 181 means a wrong captcha, and any other code is
 		// shown as a network error.
-		if (integer.intValue() == 0) {
+		if (resultCode.intValue() == 0) {
 			ErrorDialogs.showToast(activity, "activing_success");
 			activity.finish();
-		} else if (integer.intValue() == 181) {
+		} else if (resultCode.intValue() == 181) {
 			ErrorDialogs.showDialog(activity, "string_wrong_captcha");
 		} else {
 			ErrorDialogs.showNetworkError(activity);
@@ -56,13 +56,13 @@ final class PhoneActivationTask extends AsyncTask {
 	}
 
 	protected final void onPreExecute() {
-		ActivationbyPhoneActivity activitybyphoneactivity = activity;
+		ActivationbyPhoneActivity dialogOwner = activity;
 		Dialog dialog = activity.progressDialog;
-		ActivationbyPhoneActivity activitybyphoneactivity1 = activity;
+		ActivationbyPhoneActivity stringSource = activity;
 		DialogUtil.showFullProgressDialog(
-				activitybyphoneactivity,
+				dialogOwner,
 				dialog,
-				activitybyphoneactivity1.getString(ResourceUtil.getResourceId(
-						activitybyphoneactivity1, "string", "activing")));
+				stringSource.getString(ResourceUtil.getResourceId(
+						stringSource, "string", "activing")));
 	}
 }

@@ -16,32 +16,32 @@ import org.json.JSONObject;
  * user has already answered.
  */
 final class PhoneCodeSendTask extends AsyncTask {
-    private PhoneCodeSendTask(PsLoginPhoneCodeActivity psloginphonecodeactivity) {
-        activity = psloginphonecodeactivity;
+    private PhoneCodeSendTask(PsLoginPhoneCodeActivity hostActivity) {
+        activity = hostActivity;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         // captchaCode and captchaSession are null on the first attempt. They are set only by
         // PhoneCodeSendCallback.onConfirm.
         return LenovoIdServerApi.getStData(activity.getBaseContext(), activity.phoneNumber, "account-realm.example", activity.captchaCode, activity.captchaSession);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        String s = (String) obj;
+    protected final void onPostExecute(Object result) {
+        String response = (String) result;
         PsLoginPhoneCodeActivity.access$6800(activity);
         LoadingDialog.dismiss();
         // A null response and an unparsable response both end in the same generic send-failure
         // dialog.
-        if (s == null) {
+        if (response == null) {
             ErrorDialogs.showDialog(activity, "lenovouser_register_error6");
             return;
         }
         try {
             // -1 is the default when the status key is missing, so it reaches the same generic
             // dialog as an explicit -1.
-            int status = new JSONObject(s).optInt("status", -1);
+            int status = new JSONObject(response).optInt("status", -1);
             switch (status) {
                 default:
                     LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("status:")).toString() + status);
@@ -79,8 +79,8 @@ final class PhoneCodeSendTask extends AsyncTask {
                     ErrorDialogs.showDialog(activity, "lenovouser_register_error6");
                     return;
             }
-        } catch (JSONException _ex) {
-            LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("result:")).toString() + s);
+        } catch (JSONException e) {
+            LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("result:")).toString() + response);
         }
         // Only reached when the JSON does not parse. Every switch case returns before this line.
         ErrorDialogs.showDialog(activity, "lenovouser_register_error6");
@@ -91,8 +91,8 @@ final class PhoneCodeSendTask extends AsyncTask {
         activity.phoneNumber = Utility.stripCountryCode(activity.accountInput.getText().toString().trim());
     }
 
-    PhoneCodeSendTask(PsLoginPhoneCodeActivity psloginphonecodeactivity, byte byte0) {
-        this(psloginphonecodeactivity);
+    PhoneCodeSendTask(PsLoginPhoneCodeActivity hostActivity, byte unused) {
+        this(hostActivity);
     }
 
     final PsLoginPhoneCodeActivity activity;

@@ -19,12 +19,12 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
  * dialog.
  */
 final class PhoneLoginTask extends AsyncTask {
-    private PhoneLoginTask(PsLoginPhoneCodeActivity psloginphonecodeactivity) {
-        activity = psloginphonecodeactivity;
+    private PhoneLoginTask(PsLoginPhoneCodeActivity hostActivity) {
+        activity = hostActivity;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         // The user name and code are read in onPreExecute on the UI thread, so this call never
         // touches the edit fields from the background thread.
         loginResult = NormalSingleUserAuthHelper.loginWithSession(activity, userName, activity.rid, code);
@@ -75,75 +75,75 @@ final class PhoneLoginTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        String s = (String) obj;
+    protected final void onPostExecute(Object result) {
+        String response = (String) result;
         PsLoginPhoneCodeActivity.access$7800(activity);
         LoadingDialog.dismiss();
         LoadingDialog.dismiss();
         // an empty result means the login was already handled in the background
-        if (TextUtils.isEmpty(s))
+        if (TextUtils.isEmpty(response))
             return;
         // substring(0, 3) throws on a non-empty result shorter than three characters. The empty
         // case has already returned above.
-        if (s.substring(0, 3).equalsIgnoreCase("USS")) {
-            if (s.equalsIgnoreCase("USS-0100"))
+        if (response.substring(0, 3).equalsIgnoreCase("USS")) {
+            if (response.equalsIgnoreCase("USS-0100"))
                 ErrorDialogs.showDialog(activity, "lenovouser_login_error7");
             else
-            if (s.equalsIgnoreCase("USS-0101"))
+            if (response.equalsIgnoreCase("USS-0101"))
                 ErrorDialogs.showDialog(activity, "lenovouser_login_error2");
             else
-            if (s.equalsIgnoreCase("USS-0103"))
+            if (response.equalsIgnoreCase("USS-0103"))
                 ErrorDialogs.showDialog(activity, "lenovouser_login_error1");
             else
-            if (s.equalsIgnoreCase("USS-0151"))
+            if (response.equalsIgnoreCase("USS-0151"))
                 ErrorDialogs.showDialog(activity, "lenovouser_login_error6");
             else
-            if (s.equalsIgnoreCase("USS-0111"))
+            if (response.equalsIgnoreCase("USS-0111"))
                 ErrorDialogs.showDialog(activity, "lenovouser_login_error8");
             else
-            if (s.equalsIgnoreCase("USS-0105"))
+            if (response.equalsIgnoreCase("USS-0105"))
                 ErrorDialogs.showDialog(activity, "lenovouser_login_error3");
             else
-            if (s.equalsIgnoreCase("USS-0110"))
+            if (response.equalsIgnoreCase("USS-0110"))
                 ErrorDialogs.showDialog(activity, "lenovouser_onekey_imeiinvalid");
             else
-            if (s.equalsIgnoreCase("USS-C0250"))
+            if (response.equalsIgnoreCase("USS-C0250"))
                 ErrorDialogs.showDialog(activity, "webview_ssl_invalid");
             else
                 ErrorDialogs.showNetworkError(activity);
         } else {
             // the error code is the part before the first underscore
-            String errorcode1 = s.split("_")[0];
+            String errorCode = response.split("_")[0];
             // -1 means no known code. It falls through to the generic error dialog after the raw
             // data is logged.
-            byte byte0 = -1;
+            byte errorKind = -1;
             // The hashCode switch only narrows the choice. Each case still checks equals, because
             // different strings can share a hash.
-            switch (errorcode1.hashCode()) {
+            switch (errorCode.hashCode()) {
                 default:
                     break;
 
                 case 46730162:
-                    if (errorcode1.equals("10001"))
-                        byte0 = 3;
+                    if (errorCode.equals("10001"))
+                        errorKind = 3;
                     break;
 
                 case 46730170:
-                    if (errorcode1.equals("10009"))
-                        byte0 = 2;
+                    if (errorCode.equals("10009"))
+                        errorKind = 2;
                     break;
 
                 case 1449558562:
-                    if (errorcode1.equals("110002"))
-                        byte0 = 0;
+                    if (errorCode.equals("110002"))
+                        errorKind = 0;
                     break;
 
                 case 1449558564:
-                    if (errorcode1.equals("110004"))
-                        byte0 = 1;
+                    if (errorCode.equals("110004"))
+                        errorKind = 1;
                     break;
                 }
-            switch (byte0) {
+            switch (errorKind) {
                 case 0:
                     ErrorDialogs.showDialog(activity, "string_wrong_captcha");
                     return;
@@ -161,7 +161,7 @@ final class PhoneLoginTask extends AsyncTask {
                     return;
 
                 default:
-                    LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("data:")).toString() + s);
+                    LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("data:")).toString() + response);
                     ErrorDialogs.showDialog(activity, "lenovouser_login_error20");
                     return;
             }
@@ -179,8 +179,8 @@ final class PhoneLoginTask extends AsyncTask {
         LoadingDialog.show(activity, activity.getStringResource("lenovouser_login_progess"));
     }
 
-    PhoneLoginTask(PsLoginPhoneCodeActivity psloginphonecodeactivity, byte byte0) {
-        this(psloginphonecodeactivity);
+    PhoneLoginTask(PsLoginPhoneCodeActivity hostActivity, byte unused) {
+        this(hostActivity);
     }
 
     final PsLoginPhoneCodeActivity activity;

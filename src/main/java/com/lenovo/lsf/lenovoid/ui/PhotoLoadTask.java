@@ -19,47 +19,47 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
 final class PhotoLoadTask extends AsyncTask {
 	final AccountInfoActivity activity;
 
-	private PhotoLoadTask(AccountInfoActivity accountinfoactivity) {
+	private PhotoLoadTask(AccountInfoActivity hostActivity) {
 		super();
-		this.activity = accountinfoactivity;
+		this.activity = hostActivity;
 	}
 
-	PhotoLoadTask(AccountInfoActivity accountinfoactivity, byte byte0) {
-		this(accountinfoactivity);
+	PhotoLoadTask(AccountInfoActivity hostActivity, byte unused) {
+		this(hostActivity);
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		Bitmap bitmap;
-		STInfo stinfo;
-		AvatarResponse avatarresponse;
-		stinfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
+		STInfo stInfo;
+		AvatarResponse avatarResponse;
+		stInfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
 				"lenovoid_example.lenovo.com", true);
-		avatarresponse = LenovoIdServerApi.getImageInfo(activity,
-				"lenovoid_example.lenovo.com", stinfo.getSt());
+		avatarResponse = LenovoIdServerApi.getImageInfo(activity,
+				"lenovoid_example.lenovo.com", stInfo.getSt());
 		String s;
-		Bitmap bitmap1;
+		Bitmap loadedBitmap;
 		// A non-empty error code from the avatar lookup skips every step below and yields null.
-		if (TextUtils.isEmpty(avatarresponse.getErrorCode())) {
+		if (TextUtils.isEmpty(avatarResponse.getErrorCode())) {
 			// reuse the cached photo while the server version is unchanged
 			s = activity.prefsStore.getDecrypted(activity, "protrait_version", "");
 			// An empty stored version never equals a returned version unless that is empty too, so
 			// the first run always downloads.
-			if (s.equalsIgnoreCase(avatarresponse.getVersion())) {
-				bitmap1 = Utility.loadCachedBitmap(activity,
+			if (s.equalsIgnoreCase(avatarResponse.getVersion())) {
+				loadedBitmap = Utility.loadCachedBitmap(activity,
 						activity.currentAccount);
-				if (bitmap1 != null) {
-					return bitmap1;
+				if (loadedBitmap != null) {
+					return loadedBitmap;
 				}
 			}
-			s = avatarresponse.getUrl();
+			s = avatarResponse.getUrl();
 			if (!TextUtils.isEmpty(s)) {
-				bitmap1 = Utility.downloadBitmap(s);
-				if (bitmap1 != null) {
-					bitmap = bitmap1;
+				loadedBitmap = Utility.downloadBitmap(s);
+				if (loadedBitmap != null) {
+					bitmap = loadedBitmap;
 					// Only an oversized image is scaled, to exactly 200x200 without keeping its
 					// aspect ratio; 640x480 becomes 200x200, while 150x150 is kept as it is.
-					if (bitmap1.getWidth() > 200 || bitmap1.getHeight() > 200) {
-						bitmap = Bitmap.createScaledBitmap(bitmap1, 200, 200,
+					if (loadedBitmap.getWidth() > 200 || loadedBitmap.getHeight() > 200) {
+						bitmap = Bitmap.createScaledBitmap(loadedBitmap, 200, 200,
 								true);
 					}
 					// The version is stored only after the bitmap is cached, so a matching version
@@ -67,7 +67,7 @@ final class PhotoLoadTask extends AsyncTask {
 					Utility.saveCachedBitmap(activity, bitmap,
 							activity.currentAccount);
 					activity.prefsStore.putEncrypted(activity, "protrait_version",
-							avatarresponse.getVersion());
+							avatarResponse.getVersion());
 					if (ListenerRegistry.getInstance().photoCallBackListener != null) {
 						ListenerRegistry.getInstance().photoCallBackListener
 								.onPhotoChanged(new CircleBitmapDrawable(bitmap,
@@ -76,14 +76,14 @@ final class PhotoLoadTask extends AsyncTask {
 				}
 				// Returns the unscaled download, so the activity may show a larger bitmap than the
 				// one cached and sent to the listener.
-				return bitmap1;
+				return loadedBitmap;
 			}
 		}
 		return null;
 	}
 
-	protected final void onPostExecute(Object obj) {
-		Bitmap bitmap = (Bitmap) obj;
+	protected final void onPostExecute(Object result) {
+		Bitmap bitmap = (Bitmap) result;
 		activity.portraitLoadTask = null;
 		if (bitmap != null && !activity.isFinishing()) {
 			activity.accountLogo.setImageDrawable(new CircleBitmapDrawable(

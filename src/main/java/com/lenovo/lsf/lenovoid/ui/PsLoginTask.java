@@ -44,10 +44,10 @@ final class PsLoginTask extends AsyncTask {
         final String errCode = result.getCode();
         // A code starting with "USS" marks a failure; any other prefix counts as success. A code
         // shorter than three characters throws here.
-        final String substring = errCode.substring(0, 3);
+        final String codePrefix = errCode.substring(0, 3);
         // The cancelled check keeps a task the activity already cancelled from finishing the
         // activity a second time.
-        if (!substring.equalsIgnoreCase("USS") && !activity.loginTask.isCancelled()) {
+        if (!codePrefix.equalsIgnoreCase("USS") && !activity.loginTask.isCancelled()) {
             LenovoLogger.logInfo("PsLoginActivity", "Login success !");
             LenovoLogger.logDebug("PsLoginActivity", "loginTime:" + (System.currentTimeMillis() - this.startTime));
             // With a rid, a service ticket must be fetched before the result is returned; without
@@ -88,28 +88,28 @@ final class PsLoginTask extends AsyncTask {
     }
     
     @Override
-    protected final void onPostExecute(final Object obj) {
-        final String s = (String)obj;
+    protected final void onPostExecute(final Object response) {
+        final String errorCode = (String)response;
         LoadingDialog.dismiss();
         this.activity.loginTask = null;
         String errorMessage;
         // Reached only for failure codes, because success paths cancel the task. Codes not listed
         // here fall back to the network failure message.
-        if (s.equalsIgnoreCase("USS-0100")) {
+        if (errorCode.equalsIgnoreCase("USS-0100")) {
             errorMessage = "lenovouser_login_error7";
-        } else if (s.equalsIgnoreCase("USS-0101")) {
+        } else if (errorCode.equalsIgnoreCase("USS-0101")) {
             errorMessage = "lenovouser_login_error2";
-        } else if (s.equalsIgnoreCase("USS-0103")) {
+        } else if (errorCode.equalsIgnoreCase("USS-0103")) {
             errorMessage = "lenovouser_login_error1";
-        } else if (s.equalsIgnoreCase("USS-0151")) {
+        } else if (errorCode.equalsIgnoreCase("USS-0151")) {
             errorMessage = "lenovouser_login_error6";
-        } else if (s.equalsIgnoreCase("USS-0111")) {
+        } else if (errorCode.equalsIgnoreCase("USS-0111")) {
             errorMessage = "lenovouser_login_error8";
-        } else if (s.equalsIgnoreCase("USS-0105")) {
+        } else if (errorCode.equalsIgnoreCase("USS-0105")) {
             errorMessage = "lenovouser_login_error3";
-        } else if (s.equalsIgnoreCase("USS-0110")) {
+        } else if (errorCode.equalsIgnoreCase("USS-0110")) {
             errorMessage = "lenovouser_onekey_imeiinvalid";
-        } else if (s.equalsIgnoreCase("USS-C0250")) {
+        } else if (errorCode.equalsIgnoreCase("USS-C0250")) {
             errorMessage = "webview_ssl_invalid";
         } else {
             errorMessage = "lenovouser_login_networkfailure";

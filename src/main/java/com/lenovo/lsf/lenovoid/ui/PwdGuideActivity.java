@@ -18,10 +18,10 @@ public class PwdGuideActivity extends BaseActivity implements View.OnClickListen
     private String subUname;
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Any RESULT_OK from the verification screen closes this guide too.
-        if (i2 == -1) {
+        if (resultCode == -1) {
             finish();
         }
     }
@@ -42,8 +42,8 @@ public class PwdGuideActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourceId(this, "layout", "activity_pwd_guide"));
         this.accountName = getIntent().getStringExtra("current_account");
         this.subUname = getIntent().getStringExtra("subUname");

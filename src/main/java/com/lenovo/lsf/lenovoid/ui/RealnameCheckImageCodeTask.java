@@ -13,42 +13,42 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
  * is set.
  */
 final class RealnameCheckImageCodeTask extends AsyncTask {
-    private RealnameCheckImageCodeTask(RealnameAuthActivity realnameauthactivity) {
-        activity = realnameauthactivity;
+    private RealnameCheckImageCodeTask(RealnameAuthActivity hostActivity) {
+        activity = hostActivity;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         // appKey is read here but not passed to the request.
         String appKey = AppConstants.appKey;
         return LenovoIdServerApi.getVerifyCode(activity, activity.authName, 6, tgt, activity.captchaCode, activity.captchaSession);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Integer integer = (Integer) obj;
+    protected final void onPostExecute(Object result) {
+        Integer resultCode = (Integer) result;
         RealnameAuthActivity.clearSendTask(activity);
-        LenovoLogger.logDebug("RealnameAuthActivity", (new StringBuilder("checkImgCode result:")).toString() + integer);
+        LenovoLogger.logDebug("RealnameAuthActivity", (new StringBuilder("checkImgCode result:")).toString() + resultCode);
         // 0 means the code was sent, so the captcha is cleared and sendCode continues the flow.
         // 140 means a wrong captcha, and 160 means a captcha is required.
-        if (integer.intValue() == 0) {
+        if (resultCode.intValue() == 0) {
             activity.progressHelper.dismiss();
             activity.captchaCode = null;
             activity.captchaSession = null;
             RealnameAuthActivity.openSecondStep(activity);
             return;
         }
-        if (integer.intValue() == 140) {
+        if (resultCode.intValue() == 140) {
             activity.progressHelper.showError(140);
             return;
         }
-        if (integer.intValue() == 160) {
+        if (resultCode.intValue() == 160) {
             activity.progressHelper.show();
             activity.progressHelper.setListener(new RealnameImageCodeCallback(this));
             return;
         } else {
             // Any other result shows the raw number in a short toast.
-            Toast.makeText(activity, String.valueOf(integer), 0).show();
+            Toast.makeText(activity, String.valueOf(resultCode), 0).show();
             return;
         }
     }
@@ -60,8 +60,8 @@ final class RealnameCheckImageCodeTask extends AsyncTask {
         tgt = AccountStorage.getUserOrStoredValue(activity, "TgtData", activity.curAccountName);
     }
 
-    RealnameCheckImageCodeTask(RealnameAuthActivity realnameauthactivity, byte byte0) {
-        this(realnameauthactivity);
+    RealnameCheckImageCodeTask(RealnameAuthActivity hostActivity, byte unused) {
+        this(hostActivity);
     }
 
     final RealnameAuthActivity activity;

@@ -13,24 +13,24 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
  * handles success locally.
  */
 final class RealnameSecondCheckImageCodeTask extends AsyncTask {
-    private RealnameSecondCheckImageCodeTask(RealnameAuthSecondActivity realnameauthsecondactivity) {
-        activity = realnameauthsecondactivity;
+    private RealnameSecondCheckImageCodeTask(RealnameAuthSecondActivity hostActivity) {
+        activity = hostActivity;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         String appKey = AppConstants.appKey;
         return LenovoIdServerApi.getVerifyCode(activity, activity.authName, 6, tgt, activity.captchaCode, activity.captchaSession);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Integer integer = (Integer) obj;
+    protected final void onPostExecute(Object result) {
+        Integer resultCode = (Integer) result;
         RealnameAuthSecondActivity.clearResendTask(activity);
-        LenovoLogger.logDebug("RealnameAuthSecondActivity", (new StringBuilder("checkImgCode result:")).toString() + integer);
+        LenovoLogger.logDebug("RealnameAuthSecondActivity", (new StringBuilder("checkImgCode result:")).toString() + resultCode);
         // On success the countdown starts, the captcha is cleared and the voice-code option is
         // hidden.
-        if (integer.intValue() == 0) {
+        if (resultCode.intValue() == 0) {
             activity.countdown.start();
             activity.captchaCode = null;
             activity.captchaSession = null;
@@ -39,17 +39,17 @@ final class RealnameSecondCheckImageCodeTask extends AsyncTask {
             activity.voiceCodeView.setVisibility(4);
             return;
         }
-        if (integer.intValue() == 140) {
+        if (resultCode.intValue() == 140) {
             activity.progressHelper.showError(140);
             return;
         }
-        if (integer.intValue() == 160) {
+        if (resultCode.intValue() == 160) {
             activity.progressHelper.show();
             activity.progressHelper.setListener(new RealnameSecondImageCodeCallback(this));
             return;
         } else {
             // An unknown result shows the raw number in a short toast.
-            Toast.makeText(activity, String.valueOf(integer), 0).show();
+            Toast.makeText(activity, String.valueOf(resultCode), 0).show();
             return;
         }
     }
@@ -61,8 +61,8 @@ final class RealnameSecondCheckImageCodeTask extends AsyncTask {
         tgt = AccountStorage.getUserOrStoredValue(activity, "TgtData", activity.curAccountName);
     }
 
-    RealnameSecondCheckImageCodeTask(RealnameAuthSecondActivity realnameauthsecondactivity, byte byte0) {
-        this(realnameauthsecondactivity);
+    RealnameSecondCheckImageCodeTask(RealnameAuthSecondActivity hostActivity, byte unused) {
+        this(hostActivity);
     }
 
     final RealnameAuthSecondActivity activity;

@@ -9,25 +9,25 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
  * Voice-code request for the real-name flow. It uses type 6, while the login flow uses 14.
  */
 final class RealnameSecondVoiceCodeTask extends AsyncTask {
-    private RealnameSecondVoiceCodeTask(RealnameAuthSecondActivity realnameauthsecondactivity) {
-        activity = realnameauthsecondactivity;
+    private RealnameSecondVoiceCodeTask(RealnameAuthSecondActivity hostActivity) {
+        activity = hostActivity;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        String[] params = (String[]) aobj;
+    protected final Object doInBackground(Object args[]) {
+        String[] params = (String[]) args;
         // params must hold at least the captcha code and session, or indexing throws.
         return LenovoIdServerApi.getVoiceCode(activity, activity.authName, params[0], params[1], 6);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Integer integer = (Integer) obj;
+    protected final void onPostExecute(Object result) {
+        Integer resultCode = (Integer) result;
         RealnameAuthSecondActivity.clearVoiceCodeTask(activity);
-        LenovoLogger.logError("RealnameAuthSecondActivity", (new StringBuilder("voicecode:")).toString() + integer);
+        LenovoLogger.logError("RealnameAuthSecondActivity", (new StringBuilder("voicecode:")).toString() + resultCode);
         // 0 shows the "too often" tip and 1 means the call was placed. 20020 marks a wrong
         // captcha, and other values show the failure tip.
-        switch (integer.intValue()) {
+        switch (resultCode.intValue()) {
             case 0:
                 activity.progressHelper.dismiss();
                 activity.progressHelper.setMessage("avatartoo_often");
@@ -55,8 +55,8 @@ final class RealnameSecondVoiceCodeTask extends AsyncTask {
     protected final void onPreExecute() {
     }
 
-    RealnameSecondVoiceCodeTask(RealnameAuthSecondActivity realnameauthsecondactivity, byte byte0) {
-        this(realnameauthsecondactivity);
+    RealnameSecondVoiceCodeTask(RealnameAuthSecondActivity hostActivity, byte unused) {
+        this(hostActivity);
     }
 
     final RealnameAuthSecondActivity activity;

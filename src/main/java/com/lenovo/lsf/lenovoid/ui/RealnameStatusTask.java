@@ -15,41 +15,41 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 final class RealnameStatusTask extends AsyncTask {
 	final AccountInfoActivity activity;
 
-	private RealnameStatusTask(AccountInfoActivity accountinfoactivity) {
+	private RealnameStatusTask(AccountInfoActivity hostActivity) {
 		super();
-		this.activity = accountinfoactivity;
+		this.activity = hostActivity;
 	}
 
-	RealnameStatusTask(AccountInfoActivity accountinfoactivity, byte byte0) {
-		this(accountinfoactivity);
+	RealnameStatusTask(AccountInfoActivity hostActivity, byte unused) {
+		this(hostActivity);
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
-		STInfo stinfo;
-		stinfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
+	protected final Object doInBackground(Object params[]) {
+		STInfo stInfo;
+		stInfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
 				"lenovoid_example.lenovo.com", true);
 		return LenovoIdServerApi.ifUserAuthenticated(activity,
-				"lenovoid_example.lenovo.com", stinfo.getSt());
+				"lenovoid_example.lenovo.com", stInfo.getSt());
 	}
 
-	protected final void onPostExecute(Object obj) {
-		String s = (String) obj;
+	protected final void onPostExecute(Object result) {
+		String reply = (String) result;
 		activity.phoneStateTask = null;
 		if (!activity.isFinishing()) {
-			if (s != null) {
-				LenovoLogger.logInfo("AccountInfoActivity", s);
+			if (reply != null) {
+				LenovoLogger.logInfo("AccountInfoActivity", reply);
 				// The reply's first "_"-separated field is the status. "-1" shows the row as
 				// unverified; "1" marks the user verified. Any other value leaves the view as it
 				// was.
-				String as[] = s.split("_");
-				if ("-1".equalsIgnoreCase(as[0])) {
+				String fields[] = reply.split("_");
+				if ("-1".equalsIgnoreCase(fields[0])) {
 					activity.realNameVerified = false;
 					activity.realNameLayout.setVisibility(View.VISIBLE);
-				} else if ("1".equalsIgnoreCase(as[0])) {
+				} else if ("1".equalsIgnoreCase(fields[0])) {
 					activity.realNameVerified = true;
 					// A "1" with extra fields keeps the row visible as finished with the arrow
 					// hidden, while a bare "1" hides the row.
-					if (as.length > 1) {
+					if (fields.length > 1) {
 						activity.realNameLayout.setVisibility(View.VISIBLE);
 						activity.nextArrow.setVisibility(View.INVISIBLE);
 						activity.realNameState.setText(activity

@@ -18,15 +18,15 @@ final class RealnameSubmitTask extends AsyncTask
 {
 	final RealnameAuthSecondActivity activity;
 
-	private RealnameSubmitTask(RealnameAuthSecondActivity realnameAuthSecondActivity)
+	private RealnameSubmitTask(RealnameAuthSecondActivity hostActivity)
 	{
-		activity = realnameAuthSecondActivity;
+		activity = hostActivity;
 	}
 
 	@Override
 	protected final Object doInBackground(Object[] params)
 	{
-		String str = null;
+		String response = null;
 		String[] data = (String[]) params;
 		// With fewer than two params no request is made. null is returned and shown as the generic
 		// failure.
@@ -36,16 +36,16 @@ final class RealnameSubmitTask extends AsyncTask
 			// the authenticate call.
 			STInfo info = NormalSingleUserAuth.fetchStForCurrentUser(activity, "account-realm.example", true);
 			String appKey = AppConstants.appKey;
-			str = LenovoIdServerApi.realNameAuthenticate(activity, "account-realm.example", info.getSt(), data[0], data[1], appKey);
+			response = LenovoIdServerApi.realNameAuthenticate(activity, "account-realm.example", info.getSt(), data[0], data[1], appKey);
 		}
-		return str;
+		return response;
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj)
+	protected final void onPostExecute(Object result)
 	{
 
-		String state = (String) obj;
+		String state = (String) result;
 		RealnameAuthSecondActivity.clearSubmitTask(activity);
 		LenovoLogger.logDebug("RealnameAuthSecondActivity", (new StringBuilder("RealNameTask:")).toString() + state);
 		LoadingDialog.dismiss();
@@ -84,12 +84,12 @@ final class RealnameSubmitTask extends AsyncTask
 	protected final void onPreExecute()
 	{
 		Context context = activity;
-		int s = activity.getStringResource("realname_authorizing");
-		LoadingDialog.show(context, s);
+		int messageId = activity.getStringResource("realname_authorizing");
+		LoadingDialog.show(context, messageId);
 	}
 
-	RealnameSubmitTask(RealnameAuthSecondActivity realnameAuthSecondActivity, byte byte0)
+	RealnameSubmitTask(RealnameAuthSecondActivity hostActivity, byte unused)
 	{
-		this(realnameAuthSecondActivity);
+		this(hostActivity);
 	}
 }

@@ -153,8 +153,8 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
             }
             this.passwordVisible = !this.passwordVisible;
             Button button = this.visibleButton;
-            String str = this.passwordVisible ? "com_lenovo_lsf_password_invisible_icon" : "com_lenovo_lsf_password_visible_icon";
-            button.setBackgroundResource(ResourceUtil.getResourceIdDirect(this, "drawable", str));
+            String iconName = this.passwordVisible ? "com_lenovo_lsf_password_invisible_icon" : "com_lenovo_lsf_password_visible_icon";
+            button.setBackgroundResource(ResourceUtil.getResourceIdDirect(this, "drawable", iconName));
             // Changing the transformation moves the caret, so it is put back at the end.
             this.passwordEdit.setSelection(this.passwordEdit.length());
         } else if (id == getIdResource("localVerifyCode")) {

@@ -14,43 +14,43 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
  */
 final class SafeQuestionTask extends AsyncTask {
 
-	private SafeQuestionTask(AccountInfoActivity activity1)
+	private SafeQuestionTask(AccountInfoActivity hostActivity)
     {
-        activity = activity1;
+        activity = hostActivity;
     }
 
-	SafeQuestionTask(AccountInfoActivity activity1, byte unused) {
-		this(activity1);
+	SafeQuestionTask(AccountInfoActivity hostActivity, byte unused) {
+		this(hostActivity);
 	}
 
 	final AccountInfoActivity activity;
 
-	protected final Object doInBackground(Object[] arrayOfObject) {
-		STInfo localSTInfo = NormalSingleUserAuth.fetchStForCurrentUser(SafeQuestionTask.this.activity,
+	protected final Object doInBackground(Object[] params) {
+		STInfo stInfo = NormalSingleUserAuth.fetchStForCurrentUser(SafeQuestionTask.this.activity,
 				"lenovoid_example.lenovo.com", true);
 		return LenovoIdServerApi.hasSafeQuestion(SafeQuestionTask.this.activity,
-				"lenovoid_example.lenovo.com", localSTInfo.getSt());
+				"lenovoid_example.lenovo.com", stInfo.getSt());
 	}
 
-	protected final void onPostExecute(Object arrayOfObject) {
+	protected final void onPostExecute(Object result) {
 		
-		String str = (String) arrayOfObject;
+		String reply = (String) result;
 		this.activity.accountInfoTask = null;
 		if (!SafeQuestionTask.this.activity.isFinishing()) {
 			// A null reply changes nothing in the UI.
-			if (str != null) {
-				LenovoLogger.logError("AccountInfoActivity", "HasSafeQuestionTask:" + str);
+			if (reply != null) {
+				LenovoLogger.logError("AccountInfoActivity", "HasSafeQuestionTask:" + reply);
 				// "1" means a question is set, so the highlight is hidden. "-1" means none is set,
 				// so the user is prompted to set one. Any other value is treated as a network
 				// error.
-				if (str.equals("1")) {
+				if (reply.equals("1")) {
 					SafeQuestionTask.this.activity.mailBound = true;
 
 						SafeQuestionTask.this.activity.guardState
 							.setText(SafeQuestionTask.this.activity.getStringResource("info_modify"));
                     SafeQuestionTask.this.activity.guardHighlight.setVisibility(View.INVISIBLE);
 
-				} else if (str.equals("-1")) {
+				} else if (reply.equals("-1")) {
 					SafeQuestionTask.this.activity.mailBound = false;
 					SafeQuestionTask.this.activity.guardHighlight.setVisibility(View.VISIBLE);
 					SafeQuestionTask.this.activity.guardState.setText(

@@ -80,8 +80,8 @@ public class ServiceProtocolActivity extends BaseActivity implements
 
     @Override
     public void onClick(final View v) {
-        int i = v.getId();
-        if (i == getIdResource("title_back")) {
+        int id = v.getId();
+        if (id == getIdResource("title_back")) {
             finish();
         }
     }
@@ -119,20 +119,20 @@ public class ServiceProtocolActivity extends BaseActivity implements
         webSettings.setAllowFileAccess(false);
         titleView = (TextView) findViewById(getIdResource("tv_item_title"));
 
-        String str1 = type;
-        int i = -1;
+        String pageType = type;
+        int pageIndex = -1;
         // Compares hash codes first and then confirms with equals. The constants must match
         // String.hashCode of "privacy" and "protocol".
-        switch (str1.hashCode()) {
+        switch (pageType.hashCode()) {
         case -314498168:
-            if (str1.equals("privacy")) {
-                i = 1;
+            if (pageType.equals("privacy")) {
+                pageIndex = 1;
                 break;
             }
             break;
         case -989163880:
-            if (str1.equals("protocol")) {
-                i = 0;
+            if (pageType.equals("protocol")) {
+                pageIndex = 0;
                 break;
             }
             break;
@@ -140,7 +140,7 @@ public class ServiceProtocolActivity extends BaseActivity implements
             break;
         }
 
-        switch (i) {
+        switch (pageIndex) {
         case 0:
             titleView.setText(ResourceUtil.getResourceId(this,"string",
                     "lenovouser_userinfo_registerlegalt"));

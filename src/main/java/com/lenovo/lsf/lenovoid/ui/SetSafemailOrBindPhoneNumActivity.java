@@ -120,11 +120,11 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity
                 return;
             }
 
-            String str = inputValue;
+            String accountToCheck = inputValue;
             // The null guard stops a second check while one is still running.
             if (checkTask == null) {
                 checkTask = new SetSafemailCheckTask(this, (byte) 0);
-                checkTask.execute(new String[]{str});
+                checkTask.execute(new String[]{accountToCheck});
             }
         } else if (id == ResourceUtil.getResourceIdDirect(this, "id", "iv_common_img")) {
             inputView.setText("");

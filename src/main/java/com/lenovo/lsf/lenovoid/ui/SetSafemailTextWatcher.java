@@ -44,9 +44,9 @@ final class SetSafemailTextWatcher implements TextWatcher {
                             cs.toString().indexOf("@"));
                 }
 
-                for (String str : activity.emails) {
+                for (String emailSuffix : activity.emails) {
 
-                    list.add(mobilere + str);
+                    list.add(mobilere + emailSuffix);
 
                 }
                 list.add(0, mobilere);

@@ -11,33 +11,33 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
  */
 final class SetSafemailVoiceCodeTask extends AsyncTask {
 
-    private SetSafemailVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity setsafemail) {
-        activity = setsafemail;
+    private SetSafemailVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity hostActivity) {
+        activity = hostActivity;
     }
 
-    SetSafemailVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity setsafemail, byte unused) {
-        this(setsafemail);
+    SetSafemailVoiceCodeTask(SetSafemailOrBindPhoneNumConfirmActivity hostActivity, byte unused) {
+        this(hostActivity);
     }
 
     protected final void onPreExecute() {
 
     }
 
-    protected final Object doInBackground(Object aobj[]) {
-        String as[] = (String[]) aobj;
+    protected final Object doInBackground(Object params[]) {
+        String args[] = (String[]) params;
         return LenovoIdServerApi.getVoiceCode(activity,
-                activity.subAccount, as[0], as[1], 5);
+                activity.subAccount, args[0], args[1], 5);
     }
 
-    protected final void onPostExecute(Object obj) {
-        int i = ((Integer) obj).intValue();
+    protected final void onPostExecute(Object result) {
+        int resultCode = ((Integer) result).intValue();
         SetSafemailOrBindPhoneNumConfirmActivity.clearVoiceCodeTask(activity);
         
         LenovoLogger.logError("SetSafemailOrBindPhoneNumConfirmActivity", (new StringBuilder("voicecode:"))
-        		.append(obj).toString());
+        		.append(result).toString());
         // Here 1 is success, 0 shows the "too often" message, and 20020 is mapped to captcha error
         // 140. Any other value shows a generic failure.
-        switch (i) {
+        switch (resultCode) {
             case 1:
             	// The dialog is dismissed before its message changes and then shown again, so the
             	// new text appears.

@@ -61,16 +61,16 @@ final class ThirdPartyLoginTask extends AsyncTask {
     }
     
 	@Override
-	protected final void onPostExecute(Object obj) {
-	    LoginResult loginresult = (LoginResult)obj;
+	protected final void onPostExecute(Object result) {
+	    LoginResult loginResult = (LoginResult)result;
 	    // The activity is told the login ended before any dialog or result is produced.
 	    this.activity.thirdLoginTask = null;
 	    LoadingDialog.dismiss();
-        if (loginresult == null) {
+        if (loginResult == null) {
             ErrorDialogs.showNetworkError(this.activity);
             return;
         }
-        String dataReturn = loginresult.getCode();
+        String dataReturn = loginResult.getCode();
         // A null code skips the error branch and is handled like a success.
         if((dataReturn != null)&&(dataReturn.substring(0,3).equalsIgnoreCase("USS")))
         {
@@ -109,14 +109,14 @@ final class ThirdPartyLoginTask extends AsyncTask {
                 // The third-party account still has to be bound to a Lenovo account
                 Intent intentAccountBind = new Intent(this.activity, AccountBindingActivity.class);
                 intentAccountBind.putExtra("accesstoken", this.accessToken);
-                intentAccountBind.putExtra("email", loginresult.getData());
+                intentAccountBind.putExtra("email", loginResult.getData());
                 intentAccountBind.putExtra("name", this.appName);
                 intentAccountBind.putExtra("appkey", this.appKey);
                 intentAccountBind.putExtra("rid", PsLoginActivity.rid);
                 intentAccountBind.putExtra("appPackageName", this.activity.appPackageName);
                 intentAccountBind.putExtra("appSign", this.activity.appSign);
-                PsLoginActivity psloginActivity = this.activity;
-                psloginActivity.startActivityForResult(intentAccountBind, 8);
+                PsLoginActivity loginActivity = this.activity;
+                loginActivity.startActivityForResult(intentAccountBind, 8);
             } else
             {
                 ErrorDialogs.showNetworkError(this.activity);

@@ -17,15 +17,15 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
 final class UpdateAccountNameReloginTask extends AsyncTask
 {
 
-    private UpdateAccountNameReloginTask(UpdateAccountNameActivityStepForth activitystepforth)
+    private UpdateAccountNameReloginTask(UpdateAccountNameActivityStepForth hostActivity)
     {
         super();
-        activity = activitystepforth;
+        activity = hostActivity;
     }
 
-    UpdateAccountNameReloginTask(UpdateAccountNameActivityStepForth activitystepforth, byte unused)
+    UpdateAccountNameReloginTask(UpdateAccountNameActivityStepForth hostActivity, byte unused)
     {
-        this(activitystepforth);
+        this(hostActivity);
     }
 
     protected final void onPreExecute()
@@ -37,22 +37,22 @@ final class UpdateAccountNameReloginTask extends AsyncTask
         activity.savedPassword = Utility.getMetaData("lenovoid:realm", activity);
     }
 
-    protected final Object doInBackground(Object aobj[])
+    protected final Object doInBackground(Object params[])
     {
     	LenovoLogger.logDebug(activity.TAG, "user use different account transfer account logout");
     	// Logout must run before login so that both accounts are never signed in at once.
     	NormalSingleUserAuthHelper.logout(activity, activity.currentAccount, false);
         // The account type is worked out from the form of the new name.
-        int i = Utility.getAccountType(activity.newAccountName);
-        return NormalSingleUserAuthHelper.loginWithPassword(activity, activity.newAccountName, activity.newPassword, i, activity.savedPassword);
+        int accountType = Utility.getAccountType(activity.newAccountName);
+        return NormalSingleUserAuthHelper.loginWithPassword(activity, activity.newAccountName, activity.newPassword, accountType, activity.savedPassword);
     }
 
-    protected final void onPostExecute(Object obj)
+    protected final void onPostExecute(Object result)
     {
-    	LoginResult loginresult = (LoginResult)obj;
+    	LoginResult loginResult = (LoginResult)result;
         activity.confirmButton.setClickable(true);
         LoadingDialog.dismiss();
-        if (!loginresult.failed)
+        if (!loginResult.failed)
         {
             // Ask every open SDK activity of this package to close
             Intent intent = new Intent();

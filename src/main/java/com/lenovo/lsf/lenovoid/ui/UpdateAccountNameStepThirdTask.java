@@ -16,29 +16,29 @@ final class UpdateAccountNameStepThirdTask extends AsyncTask {
     final UpdateAccountNameActivityStepThird activity;
     protected String tgtData;
 
-    private UpdateAccountNameStepThirdTask(UpdateAccountNameActivityStepThird uanastthird) {
+    private UpdateAccountNameStepThirdTask(UpdateAccountNameActivityStepThird hostActivity) {
         super();
-        activity = uanastthird;
+        activity = hostActivity;
     }
 
-    UpdateAccountNameStepThirdTask(UpdateAccountNameActivityStepThird uanastthird, byte flag) {
-        this(uanastthird);
+    UpdateAccountNameStepThirdTask(UpdateAccountNameActivityStepThird hostActivity, byte flag) {
+        this(hostActivity);
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         String source = AppConstants.source;
-        Integer integer = LenovoIdServerApi.getVerifyCode(activity, activity.newAccountName, 4, tgtData, activity.pendingAccountName, activity.pendingVerifyCode);
-        return integer;
+        Integer resultCode = LenovoIdServerApi.getVerifyCode(activity, activity.newAccountName, 4, tgtData, activity.pendingAccountName, activity.pendingVerifyCode);
+        return resultCode;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Integer integer = (Integer)obj;
+    protected final void onPostExecute(Object result) {
+        Integer resultCode = (Integer)result;
         LoadingDialog.dismiss();
         // Runs before the result is checked, so it happens on every outcome.
         UpdateAccountNameActivityStepThird.clearResendTask(activity);
-        if(integer.intValue() == 0)
+        if(resultCode.intValue() == 0)
         {
             // Clears the captcha answer so that a later request doesn't resend an already used
             // one.
@@ -48,13 +48,13 @@ final class UpdateAccountNameStepThirdTask extends AsyncTask {
             activity.countdownTimer.start();
             activity.voiceCodeView.setVisibility(View.INVISIBLE);
         } else
-        if(integer.intValue() == 160)
+        if(resultCode.intValue() == 160)
         {
             activity.smsHelper.show();
             activity.smsHelper.setListener(new UpdateAccountNameCaptchaListener(UpdateAccountNameStepThirdTask.this));
         } else
-        if(integer.intValue() == 140)
-            activity.smsHelper.showError(integer.intValue());
+        if(resultCode.intValue() == 140)
+            activity.smsHelper.showError(resultCode.intValue());
         else
             ErrorDialogs.showDialog(activity, "string_failed_get_captcha");
     }
@@ -63,9 +63,9 @@ final class UpdateAccountNameStepThirdTask extends AsyncTask {
     protected final void onPreExecute() {
         // The return value is ignored, so the call only matters if getInstance has side effects.
         AccountStorage.getInstance();
-        UpdateAccountNameActivityStepThird uanastthird = activity;
-        UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird = activity;
-        tgtData = AccountStorage.getUserOrStoredValue(uanastthird, "TgtData", updateaccountnameactivitystepthird.currentAccount);
+        UpdateAccountNameActivityStepThird storageContext = activity;
+        UpdateAccountNameActivityStepThird accountHolder = activity;
+        tgtData = AccountStorage.getUserOrStoredValue(storageContext, "TgtData", accountHolder.currentAccount);
     }
 
 }

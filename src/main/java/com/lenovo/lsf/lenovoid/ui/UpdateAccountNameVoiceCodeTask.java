@@ -11,32 +11,32 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 final class UpdateAccountNameVoiceCodeTask extends AsyncTask {
     final UpdateAccountNameActivityStepThird activity;
 
-    private UpdateAccountNameVoiceCodeTask(UpdateAccountNameActivityStepThird uanastthird) {
+    private UpdateAccountNameVoiceCodeTask(UpdateAccountNameActivityStepThird hostActivity) {
         super();
-        activity = uanastthird;
+        activity = hostActivity;
     }
 
-    UpdateAccountNameVoiceCodeTask(UpdateAccountNameActivityStepThird uanastthird, byte flag) {
-        this(uanastthird);
+    UpdateAccountNameVoiceCodeTask(UpdateAccountNameActivityStepThird hostActivity, byte flag) {
+        this(hostActivity);
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         // Execute must be called with a String[] of at least two elements, or the cast or index
         // access throws.
-        String as[] = (String[])aobj;
-        Integer integer = LenovoIdServerApi.getVoiceCode(activity, activity.newAccountName, as[0], as[1], 4);
-        return integer;
+        String args[] = (String[])params;
+        Integer resultCode = LenovoIdServerApi.getVoiceCode(activity, activity.newAccountName, args[0], args[1], 4);
+        return resultCode;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Integer integer = (Integer)obj;
+    protected final void onPostExecute(Object result) {
+        Integer resultCode = (Integer)result;
         UpdateAccountNameActivityStepThird.clearVerifyTask(activity);
-        LenovoLogger.logError("UpdateAccountNameActivityStepThird", "voicecode:" + integer);
+        LenovoLogger.logError("UpdateAccountNameActivityStepThird", "voicecode:" + resultCode);
         // Result 1 is the success case here, unlike the verify-code task where 0 means success.
         // Here 0 shows the "too often" message.
-        switch(integer.intValue())
+        switch(resultCode.intValue())
         {
         case 20020:
             // reported the same way as code 140

@@ -16,57 +16,57 @@ import com.lenovo.lsf.lenovoid.utility.SdkConfig;
 final class UserInfoTask extends AsyncTask {
 	final AccountInfoActivity activity;
 
-	private UserInfoTask(AccountInfoActivity accountinfoactivity) {
+	private UserInfoTask(AccountInfoActivity hostActivity) {
 		super();
-		this.activity = accountinfoactivity;
+		this.activity = hostActivity;
 	}
 
-	UserInfoTask(AccountInfoActivity accountinfoactivity, byte byte0) {
-		this(accountinfoactivity);
+	UserInfoTask(AccountInfoActivity hostActivity, byte unused) {
+		this(hostActivity);
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
-		STInfo stinfo;
-		UserProfile accountinfo2;
-		stinfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
+	protected final Object doInBackground(Object params[]) {
+		STInfo stInfo;
+		UserProfile accountInfo;
+		stInfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
 				"lenovoid_example.lenovo.com", true);
 		// The region check picks the endpoint, and onPostExecute checks it again to choose between
 		// nickname and first name.
 		if (!SdkConfig.isOversea(activity)) {
-			accountinfo2 = LenovoIdServerApi.getUserKeyInfo(activity,
-					"lenovoid_example.lenovo.com", stinfo.getSt());
+			accountInfo = LenovoIdServerApi.getUserKeyInfo(activity,
+					"lenovoid_example.lenovo.com", stInfo.getSt());
 		} else {
-			accountinfo2 = LenovoIdServerApi.getUkiUserInfo(activity,
-					"lenovoid_example.lenovo.com", stinfo.getSt());
+			accountInfo = LenovoIdServerApi.getUkiUserInfo(activity,
+					"lenovoid_example.lenovo.com", stInfo.getSt());
 		}
-		LenovoLogger.logError("AccountInfoActivity", accountinfo2.toString());
-		return accountinfo2;
+		LenovoLogger.logError("AccountInfoActivity", accountInfo.toString());
+		return accountInfo;
 	}
 
-	protected final void onPostExecute(Object obj) {
-		UserProfile accountinfo2 = (UserProfile) obj;
+	protected final void onPostExecute(Object result) {
+		UserProfile accountInfo = (UserProfile) result;
 		activity.userInfoLoader = null;
-		if (!activity.isFinishing() && accountinfo2 != null) {
+		if (!activity.isFinishing() && accountInfo != null) {
 			// Fields are applied and stored only when the reply has no error code.
-			if (TextUtils.isEmpty(accountinfo2.getErrorCode())) {
+			if (TextUtils.isEmpty(accountInfo.getErrorCode())) {
 				if (!SdkConfig.isOversea(activity)
-						&& !TextUtils.isEmpty(accountinfo2.getNickName()))
-					activity.aliasView.setText(accountinfo2.getNickName());
+						&& !TextUtils.isEmpty(accountInfo.getNickName()))
+					activity.aliasView.setText(accountInfo.getNickName());
 				else if (SdkConfig.isOversea(activity)
-						&& !TextUtils.isEmpty(accountinfo2.getFirstName())) {
-					activity.aliasView.setText(accountinfo2.getFirstName());
+						&& !TextUtils.isEmpty(accountInfo.getFirstName())) {
+					activity.aliasView.setText(accountInfo.getFirstName());
 				}
 				String userid = NormalSingleUserAuth.getUserId(activity);
 				activity.prefsStore.putEncrypted(activity, "Userid", userid);
 				// Empty names are saved as "" so earlier values are overwritten rather than kept.
 				activity.prefsStore
 						.putEncrypted(activity, "nick_name",
-								TextUtils.isEmpty(accountinfo2.getNickName()) ? ""
-										: accountinfo2.getNickName());
+								TextUtils.isEmpty(accountInfo.getNickName()) ? ""
+										: accountInfo.getNickName());
 				activity.prefsStore
 						.putEncrypted(activity, "firstname",
-								TextUtils.isEmpty(accountinfo2.getFirstName()) ? ""
-										: accountinfo2.getFirstName());
+								TextUtils.isEmpty(accountInfo.getFirstName()) ? ""
+										: accountInfo.getFirstName());
 			}
 		}
 

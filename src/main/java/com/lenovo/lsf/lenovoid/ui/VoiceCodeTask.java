@@ -12,13 +12,13 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
  * and params[1].
  */
 final class VoiceCodeTask extends AsyncTask {
-    private VoiceCodeTask(PsLoginPhoneCodeActivity psloginphonecodeactivity) {
-        activity = psloginphonecodeactivity;
+    private VoiceCodeTask(PsLoginPhoneCodeActivity hostActivity) {
+        activity = hostActivity;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
-        String[] params = (String[]) aobj;
+    protected final Object doInBackground(Object args[]) {
+        String[] params = (String[]) args;
         LenovoLogger.logError("PsLoginPhoneCodeActivity", "\u4F20\u5165\u56FE\u5F62\u6821\u9A8C\u7801" + params[0]);
         // The trailing 14 is the request type passed through to getVoiceCode. The real-name screen
         // passes 6 here.
@@ -26,14 +26,14 @@ final class VoiceCodeTask extends AsyncTask {
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        Integer integer = (Integer) obj;
+    protected final void onPostExecute(Object result) {
+        Integer resultCode = (Integer) result;
         PsLoginPhoneCodeActivity.access$7100(activity);
         LoadingDialog.dismiss();
-        LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("voicecode:")).toString() + integer);
+        LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("voicecode:")).toString() + resultCode);
         // 0 shows the "too often" tip and 1 means the call was placed, which starts the countdown.
         // 20020 marks the captcha wrong, and anything else shows the failure tip.
-        switch (integer.intValue()) {
+        switch (resultCode.intValue()) {
             // The captcha dialog is dismissed and shown again so the new tip text appears.
             case 0:
                 activity.smsSender.dismiss();
@@ -63,8 +63,8 @@ final class VoiceCodeTask extends AsyncTask {
         activity.phoneNumber = Utility.stripCountryCode(activity.accountInput.getText().toString().trim());
     }
 
-    VoiceCodeTask(PsLoginPhoneCodeActivity psloginphonecodeactivity, byte byte0) {
-        this(psloginphonecodeactivity);
+    VoiceCodeTask(PsLoginPhoneCodeActivity hostActivity, byte unused) {
+        this(hostActivity);
     }
 
     final PsLoginPhoneCodeActivity activity;
