@@ -60,8 +60,8 @@ public class UserAuthManager {
 			}
 			return LOGIN_STATUS.OFFLINE;
 		}
-		int i = NormalSingleUserAuth.getStatus(context);
-		if(2 == i){
+		int loginStatus = NormalSingleUserAuth.getStatus(context);
+		if(2 == loginStatus){
 			return LOGIN_STATUS.ONLINE;
 		}
 		return LOGIN_STATUS.OFFLINE;
@@ -93,22 +93,22 @@ public class UserAuthManager {
      * @return Return ST information, or null when the result goes to the listener
      */
 	public static STInfo getStData(Context context, String accountName,
-			boolean b, OnSTInfoListener stInfoListener,
+			boolean isNewStData, OnSTInfoListener stInfoListener,
 			Bundle bundle) {
 		if (bundle == null) {
 			bundle = new Bundle();
 		}
 		if (SdkConfig.isEnabled(context)) {
 			return SsoSingleUserAuth.getStData2(context, accountName,
-					b, stInfoListener, bundle);
+					isNewStData, stInfoListener, bundle);
 		}
 		if (stInfoListener == null) {
 			STInfo stInfo = NormalSingleUserAuth.fetchStForCurrentUser(
-					context, accountName, b);
+					context, accountName, isNewStData);
 			return stInfo;
 		}
 		NormalSingleUserAuth.startAuth(context, accountName, stInfoListener,
-				b, bundle);
+				isNewStData, bundle);
 		LenovoLogger.logDebug("UserAuthManager", "getStData == null");
 		return null;
 	}
@@ -122,17 +122,17 @@ public class UserAuthManager {
      * @return null when the listener is used, else the ST or the error code
      */
 	public final String getStAsync(Context context, String accountName,
-			boolean b, OnAuthenListener authenListener, Bundle extra) {
+			boolean isNewStData, OnAuthenListener authenListener, Bundle extra) {
 		Bundle bundle = extra;
 		if (extra == null) {
 			bundle = new Bundle();
 		}
 		AuthenListenerAdapter authenListenerAdapter = new AuthenListenerAdapter(this, authenListener);
 		if (authenListener != null) {
-			NormalSingleUserAuth.startAuth(context, accountName, authenListenerAdapter, b, bundle);
+			NormalSingleUserAuth.startAuth(context, accountName, authenListenerAdapter, isNewStData, bundle);
 			return null;
 		}
-		STInfo stInfo = NormalSingleUserAuth.fetchStForCurrentUser(context, accountName, b);
+		STInfo stInfo = NormalSingleUserAuth.fetchStForCurrentUser(context, accountName, isNewStData);
 		String errorCode = null;
 		if (stInfo.isStinfo()) {
 			errorCode = stInfo.getSt();
@@ -269,14 +269,14 @@ public class UserAuthManager {
 				if(!Utility.isAccountSupported(context)){
 					return "";
 				}
-				String currentAccount1 = getCurrentAccount(context);
-				if (TextUtils.isEmpty(currentAccount1)) {
+				String account = getCurrentAccount(context);
+				if (TextUtils.isEmpty(account)) {
 					return "";
 				}
-				intent.putExtra("current_account", currentAccount1);
+				intent.putExtra("current_account", account);
 				String packageName;
 				String activityName;
-				if (currentAccount1.contains("@")) {
+				if (account.contains("@")) {
 					if(Utility.isUserAppEnabled(context)){
 						packageName = "";
 						activityName = "com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity";
@@ -293,12 +293,12 @@ public class UserAuthManager {
 				}
 				intent.setClassName(packageName, activityName);
 			} else {
-				String currentAccount1 = NormalSingleUserAuth.getCurrentAccountName(context);
-				if (TextUtils.isEmpty(currentAccount1)) {
+				String account = NormalSingleUserAuth.getCurrentAccountName(context);
+				if (TextUtils.isEmpty(account)) {
 					return "";
 				}
-				intent.putExtra("current_account", currentAccount1);
-				if (currentAccount1.contains("@")) {
+				intent.putExtra("current_account", account);
+				if (account.contains("@")) {
 					intent.setClass(context, ActivationbyMailActivity.class);
 				} else {
 					intent.setClass(context, ActivationbyPhoneActivity.class);
@@ -327,14 +327,14 @@ public class UserAuthManager {
 				if(!Utility.isAccountSupported(context)){
 					return "";
 				}
-				String currentAccount1 = getCurrentAccount(context);
-				if (TextUtils.isEmpty(currentAccount1)) {
+				String account = getCurrentAccount(context);
+				if (TextUtils.isEmpty(account)) {
 					return "";
 				}
-				intent.putExtra("current_account", currentAccount1);
+				intent.putExtra("current_account", account);
 				String packageName;
 				String activityName;
-				if (currentAccount1.contains("@")) {
+				if (account.contains("@")) {
 					if(Utility.isUserAppEnabled(context)){
 						packageName = "";
 						activityName = "com.lenovo.lsf.lenovoid.ui.ActivationbyMailActivity";
@@ -351,12 +351,12 @@ public class UserAuthManager {
 				}
 				intent.setClassName(packageName, activityName);
 			} else {
-				String currentAccount1 = NormalSingleUserAuth.getCurrentAccountName(context);
-				if (TextUtils.isEmpty(currentAccount1)) {
+				String account = NormalSingleUserAuth.getCurrentAccountName(context);
+				if (TextUtils.isEmpty(account)) {
 					return "";
 				}
-				intent.putExtra("current_account", currentAccount1);
-				if (currentAccount1.contains("@")) {
+				intent.putExtra("current_account", account);
+				if (account.contains("@")) {
 					intent.setClass(context, ActivationbyMailActivity.class);
 				} else {
 					intent.setClass(context, ActivationbyPhoneActivity.class);
@@ -518,8 +518,8 @@ public class UserAuthManager {
      * @return the server result
      */
 	public static String queryUserInfo(final Context context, String phone, String tgt, String st, String uki) {
-		final String checkLogState = LenovoIdServerApi.checkLogState(context, phone, tgt, uki, st);
-		return checkLogState;
+		final String result = LenovoIdServerApi.checkLogState(context, phone, tgt, uki, st);
+		return result;
 	}
 
     /**
@@ -549,23 +549,23 @@ public class UserAuthManager {
      */
 	public static AccountInfo getAccountInfo(Context context, String loginAccount, String st) {
 		AccountInfo accountInfo = new AccountInfo();
-		AccountInfoResponse userInfoByToken = LenovoIdServerApi.getUserInfoByToken(context, loginAccount, st);
-		String errorMessage = userInfoByToken.getErrorCode();
+		AccountInfoResponse userInfo = LenovoIdServerApi.getUserInfoByToken(context, loginAccount, st);
+		String errorMessage = userInfo.getErrorCode();
 		if (!TextUtils.isEmpty(errorMessage)) {
 			accountInfo.setErrorMessage(errorMessage);
 			return accountInfo;
 		}
-		accountInfo.setVerified(userInfoByToken.isVerified());
-		String phone = userInfoByToken.getPhone();
+		accountInfo.setVerified(userInfo.isVerified());
+		String phone = userInfo.getPhone();
 		if (phone == null) {
 			accountInfo.setErrorMessage("");
 			return accountInfo;
-		} else if (!phone.contains("@") && userInfoByToken.isVerified()) {
+		} else if (!phone.contains("@") && userInfo.isVerified()) {
 			accountInfo.setBinded(true);
 			accountInfo.setPhoneNumber(phone);
 			return accountInfo;
 		} else {
-			AccountBinding binding = userInfoByToken.getBinding();
+			AccountBinding binding = userInfo.getBinding();
 			if (binding != null) {
 				String value = binding.getValue();
 				if (value != null) {
@@ -592,8 +592,8 @@ public class UserAuthManager {
 	}
 
 	public static LenovoSetBean getSetBean(Context context) {
-		final LenovoSetBean loadConfig = LenovoSetLoader.loadConfig(context);
-		return loadConfig;
+		final LenovoSetBean setBean = LenovoSetLoader.loadConfig(context);
+		return setBean;
 	}
 
     /**
@@ -673,13 +673,13 @@ public class UserAuthManager {
 	public static String[] getRealNameStatus(Context context, String username, String st) {
 		LenovoLogger.logError("UserAuthManager", "getifRealNameStat");
 		final String userAuthenticated = LenovoIdServerApi.ifUserAuthenticated(context, username, st);
-		final String[] split = userAuthenticated.split("_");
+		final String[] statusParts = userAuthenticated.split("_");
 
-		return split;
+		return statusParts;
 	}
 
 	public static void getStDataByQuickLogin(Context context, String accountName,
-			boolean b, final OnSTInfoListener stInfoListener,
+			boolean isNewStData, final OnSTInfoListener stInfoListener,
 			final Bundle extra) {
 		LenovoLogger.logInfo("UserAuthManager", "getStDataByQuickLogin");
 		Bundle bundle = extra;
@@ -689,7 +689,7 @@ public class UserAuthManager {
 		if (SdkConfig.isEnabled(context)) {
 			bundle.putBoolean("auto_onekey_login", false);
 		}
-		NormalSingleUserAuth.startAuth(context, accountName, stInfoListener, b, bundle);
+		NormalSingleUserAuth.startAuth(context, accountName, stInfoListener, isNewStData, bundle);
 	}
 
 	public static LOGIN_STATUS getLoginStatusOnline(Context context) {
@@ -731,34 +731,34 @@ public class UserAuthManager {
 
 	public static String getUserId(final Context context,
 			final String loginAccount, final String st) {
-		String str = null;
+		String result = null;
 		if (SdkConfig.isEnabled(context)) {
-			str = SsoSingleUserAuth.getUserId(context, loginAccount, st);
+			result = SsoSingleUserAuth.getUserId(context, loginAccount, st);
 		} else {
 			String userId = NormalSingleUserAuth.getUserId(context);
-			str = userId;
+			result = userId;
 			if (!TextUtils.isEmpty(userId)) {
-				str = userId;
+				result = userId;
 			} else {
 				LenovoLogger.logDebug("UserAuthManager", "getUserId  case 3");
-				final AccountInfoResponse fetchAuthToken = UserAuthHelper.fetchAuthToken(context, loginAccount, st);
-				LenovoLogger.logDebug("UserAuthManager", "info == " + fetchAuthToken);
-				if (fetchAuthToken != null) {
-					final String userId2 = fetchAuthToken.getUserId();
-					if (!TextUtils.isEmpty(userId2)) {
+				final AccountInfoResponse accountInfo = UserAuthHelper.fetchAuthToken(context, loginAccount, st);
+				LenovoLogger.logDebug("UserAuthManager", "info == " + accountInfo);
+				if (accountInfo != null) {
+					final String fetchedUserId = accountInfo.getUserId();
+					if (!TextUtils.isEmpty(fetchedUserId)) {
 						LenovoLogger.logDebug("UserAuthManager", "getUserId  case 4");
 						final String currentAccount = getCurrentAccount(context);
 						AccountStorage.getInstance();
-						AccountStorage.saveUserValue(context, "Userid", currentAccount, userId2, null);
-						str = userId2;
+						AccountStorage.saveUserValue(context, "Userid", currentAccount, fetchedUserId, null);
+						result = fetchedUserId;
 					} else {
-						str = fetchAuthToken.getErrorCode();
+						result = accountInfo.getErrorCode();
 					}
 				} else {
-					str = "";
+					result = "";
 				}
 			}
 		}
-		return str;
+		return result;
 	}
 }
