@@ -23,10 +23,10 @@ public final class HashUtils {
         return instance;
     }
     
-    public static String digestHex(String str, String algorithm) {
+    public static String digestHex(String text, String algorithm) {
         String sresult = "" ;
         
-        byte[] password = str.getBytes();
+        byte[] password = text.getBytes();
         try {
             
             MessageDigest alg = MessageDigest.getInstance(algorithm. equals("" ) ? "SHA-256" : algorithm);

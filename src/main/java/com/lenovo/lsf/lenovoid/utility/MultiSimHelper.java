@@ -34,7 +34,7 @@ public final class MultiSimHelper {
     }
     
     public final String getDeviceId() {
-        Object obj = callTelephony("getDeviceId");
-        return obj != null ? (String)obj : null;
+        Object deviceId = callTelephony("getDeviceId");
+        return deviceId != null ? (String)deviceId : null;
     }
 }

@@ -66,11 +66,11 @@ public final class PrefsStore {
     }
     
     public final String getDecrypted(Context context, String key, String defValue) {
-        String str = prefs.getString(key, defValue);
+        String encrypted = prefs.getString(key, defValue);
         String ret;
         try {
             // Missing, empty or undecryptable values all fall back to defValue.
-            ret = TextUtils.isEmpty(str) ? "" : AesCipher.decrypt(str, context.getPackageName());
+            ret = TextUtils.isEmpty(encrypted) ? "" : AesCipher.decrypt(encrypted, context.getPackageName());
             if (TextUtils.isEmpty(ret)) {
                 ret = defValue;
             }
