@@ -40,16 +40,16 @@ public class Base64 {
     /**
      * 解码
      */
-    private static void decode(String s,OutputStream os) throws IOException {
+    private static void decode(String encoded,OutputStream os) throws IOException {
       // Assumes whole 4-character groups; a truncated group runs past the end and throws.
       int i = 0;
 
-      int len = s.length();
+      int len = encoded.length();
 
       while (true) {
         // Spaces and control characters between groups are skipped, so the blanks that encode
         // inserts are tolerated.
-        while (i < len && s.charAt(i) <= ' ')
+        while (i < len && encoded.charAt(i) <= ' ')
           i++;
 
         if (i == len)
@@ -57,17 +57,17 @@ public class Base64 {
 
         // Four characters pack 24 bits, six per character; "TWFu" gives 19*2^18 + 22*2^12 + 5*2^6
         // + 46.
-        int tri = (decode(s.charAt(i)) << 18)
-                  + (decode(s.charAt(i + 1)) << 12)
-                  + (decode(s.charAt(i + 2)) << 6)
-                  + (decode(s.charAt(i + 3)));
+        int tri = (decode(encoded.charAt(i)) << 18)
+                  + (decode(encoded.charAt(i + 1)) << 12)
+                  + (decode(encoded.charAt(i + 2)) << 6)
+                  + (decode(encoded.charAt(i + 3)));
 
         os.write((tri >> 16) & 255);
         // A '=' in the third slot means the group held one byte, so only the first is written.
-        if (s.charAt(i + 2) == '=')
+        if (encoded.charAt(i + 2) == '=')
           break;
         os.write((tri >> 8) & 255);
-        if (s.charAt(i + 3) == '=')
+        if (encoded.charAt(i + 3) == '=')
           break;
         os.write(tri & 255);
 
@@ -77,12 +77,12 @@ public class Base64 {
 
 
 
-    public static byte[] decode(String str) {
+    public static byte[] decode(String encoded) {
     	// Input is URL-decoded first because encode returns a URL-encoded string.
-    	str=URLDecoder.decode(str);
+    	encoded=URLDecoder.decode(encoded);
       ByteArrayOutputStream dos = new ByteArrayOutputStream();
       try {
-		decode(str, dos);
+		decode(encoded, dos);
 	} catch (IOException e) {
 		// A ByteArrayOutputStream target should not raise this; the cause is not kept.
 		throw new RuntimeException();
@@ -108,23 +108,23 @@ public class Base64 {
        // emitted.
        int end = 0+ length - 3;
        int i = 0+0;
-       int n = 0;
+       int groupsInLine = 0;
 
        while ( i <= end ) {
-           int d = ((((int)in[i]) & 0x0ff) << 16)
+           int group = ((((int)in[i]) & 0x0ff) << 16)
                     | ((((int)in[i+1]) & 0x0ff) << 8)
                     | (((int)in[i+2]) & 0x0ff);
 
-           out.append( legalChars[(d >> 18) & 63] );
-           out.append( legalChars[(d >> 12) & 63] );
-           out.append( legalChars[(d >> 6) & 63] );
-           out.append( legalChars[d & 63] );
+           out.append( legalChars[(group >> 18) & 63] );
+           out.append( legalChars[(group >> 12) & 63] );
+           out.append( legalChars[(group >> 6) & 63] );
+           out.append( legalChars[group & 63] );
 
            i += 3;          
            
            // After every 15 groups (60 characters) a blank is added; decode skips it.
-           if ( n++ >= 14 ) {
-              n = 0;
+           if ( groupsInLine++ >= 14 ) {
+              groupsInLine = 0;
               out.append( " " );
            }
        }
@@ -132,20 +132,20 @@ public class Base64 {
        // Tail: 1 or 2 remaining bytes
        if ( i == 0+ length - 2 ) {
            // One character of padding
-           int d = ((((int)in[i]) & 0x0ff) << 16)
+           int group = ((((int)in[i]) & 0x0ff) << 16)
                     | ((((int)in[i+1])& 0x0ff) << 8);
 
-           out.append( legalChars[(d >> 18) & 63] );
-           out.append( legalChars[(d >> 12) & 63] );
-           out.append( legalChars[(d >> 6) & 63] );
+           out.append( legalChars[(group >> 18) & 63] );
+           out.append( legalChars[(group >> 12) & 63] );
+           out.append( legalChars[(group >> 6) & 63] );
            out.append( "=" );
        }
        else if (i == 0+ length - 1) {
            // Two characters of padding
-           int d = (((int)in[i]) & 0x0ff) << 16;
+           int group = (((int)in[i]) & 0x0ff) << 16;
 
-           out.append( legalChars[(d >> 18) & 63] );
-           out.append( legalChars[(d >> 12) & 63] );
+           out.append( legalChars[(group >> 18) & 63] );
+           out.append( legalChars[(group >> 12) & 63] );
            out.append( "==" );
        }
 

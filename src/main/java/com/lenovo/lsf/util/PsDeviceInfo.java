@@ -23,14 +23,14 @@ public class PsDeviceInfo
     private static String deviceID = null;
     private static String deviceType = null;
     
-    public static boolean canWeiSsoLogin(Context paramContext)
+    public static boolean canWeiSsoLogin(Context context)
     {
         Log.d("PsDeviceInfo", new StringBuilder().append(" canWeiSsoLogin").toString());
         // The version is read per dot-separated part. The first two parts decide early: below 3
         // means false, above 3 means true, and exactly 3 moves on to the next part. A third part
         // that parses as non-negative means true. For example, "3.4.1" is true, "3.2.9" is false
         // and "3.3.0" is true. "3.3" has no third part, so it falls through to false.
-        String version = getWeiboVersion(paramContext);
+        String version = getWeiboVersion(context);
         Log.d(TAG, new StringBuilder().append(" canWeiSsoLogin :  weibo client version ").append(version).toString());
         int i = 0;
         if (version != null){
@@ -45,19 +45,19 @@ public class PsDeviceInfo
             for (int j = weiboSplit.length; i < j; i++){
             	
                 Log.d("PsDeviceInfo", new StringBuilder().append("split").append(weiboSplit[i]).toString());
-                int versioni = Integer.parseInt(weiboSplit[i]);
+                int versionPart = Integer.parseInt(weiboSplit[i]);
                 if (i < 2){
                 	
                 	// Every i++ inside the loop body is undone before the next pass, so i stays
                 	// the loop index.
                 	i++;                	
-                	if (versioni < 3){
+                	if (versionPart < 3){
                 		
                 		i--;
                 		return false;
                 		
                 	}             		
-                	if (versioni > 3){
+                	if (versionPart > 3){
                 		
                 		i--;
                 		return true;	
@@ -66,7 +66,7 @@ public class PsDeviceInfo
                 }else if (i == 2){
                 	
                 i++;
-                	return versioni >= 0;
+                	return versionPart >= 0;
                 }        			
             }   
             }          	
@@ -83,13 +83,13 @@ public class PsDeviceInfo
 
 	public static String getAppVersion(Context context)
 	{
-		PackageManager localPackageManager = context.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		String packageName = "";		
 		 try{
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 64);
-			packageName = localPackageInfo.versionName;
-		 }catch (PackageManager.NameNotFoundException localNameNotFoundException){
-			 localNameNotFoundException.printStackTrace();
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 64);
+			packageName = packageInfo.versionName;
+		 }catch (PackageManager.NameNotFoundException e){
+			 e.printStackTrace();
 		 }
 		
 		return packageName;
@@ -99,8 +99,8 @@ public class PsDeviceInfo
 	{
 		String packageName = "unknown";		
               try{
-        	String str = context.getPackageManager().getPackageInfo("com.lenovo.leos.appstore", 0).versionName;
-        	packageName = str;       	
+        	String version = context.getPackageManager().getPackageInfo("com.lenovo.leos.appstore", 0).versionName;
+        	packageName = version;       	
          }catch (Exception e){    	  
          }
 	      return packageName;
@@ -127,7 +127,7 @@ public class PsDeviceInfo
 		// cached and the file is read again next time.
 		if (deviceID != null)
 			return deviceID;
-		BufferedReader localBufferedReader;
+		BufferedReader reader;
 		try{
 		    String dataDir = context.getPackageManager().getApplicationInfo("com.lenovo.lsf", PackageManager.GET_META_DATA).dataDir;
 		    // The first line of device.cfg has the form "type=id", such as "imei=123". This method
@@ -138,23 +138,23 @@ public class PsDeviceInfo
 			 deviceID = getDeviceId2(context);
 			 return deviceID;
 		    }
-		    localBufferedReader = new BufferedReader(new FileReader(file));
-		}catch (Exception localException1){
+		    reader = new BufferedReader(new FileReader(file));
+		}catch (Exception e){
 		 deviceID = getDeviceId2(context);
 		 return deviceID;
         }
 		try{
-		      String line = localBufferedReader.readLine();
+		      String line = reader.readLine();
 	        if (line != null){
 		       // A line without '=' makes index [1] throw, which falls back to getDeviceId2. An
 		       // empty first line leaves the id null.
 		       deviceID = line.split("=")[1];
 	       }
-		}catch (Exception localException2){
+		}catch (Exception e){
 			deviceID = getDeviceId2(context);
 		 }finally{
 				try{
-				localBufferedReader.close();
+				reader.close();
 				}catch (Exception ee){
                  }
 		 }
@@ -171,8 +171,8 @@ public class PsDeviceInfo
 		String imeiAddr = getImeiAddr(context);
 		if (imeiAddr == null)
 		{
-			String str1 = Build.MANUFACTURER.toLowerCase();
-			if ((str1 != null) && (str1.toLowerCase().indexOf("lenovo") >= 0))
+			String manufacturer = Build.MANUFACTURER.toLowerCase();
+			if ((manufacturer != null) && (manufacturer.toLowerCase().indexOf("lenovo") >= 0))
 			{
 				String snAddr = getSnAddr(context);
 				// The serial is skipped when it reads "unknown", so another device does not end up
@@ -200,32 +200,32 @@ public class PsDeviceInfo
 		// This caches the same way as getDeviceId.
 		if (deviceType != null)
 			return deviceType;
-		BufferedReader localBufferedReader;
+		BufferedReader reader;
 	try{
 			String dataDir = context.getPackageManager().getApplicationInfo("com.lenovo.lsf", PackageManager.GET_META_DATA).dataDir;
 		     File file = new File(dataDir + "/files/device.cfg");
 		     if (!file.exists()){
-			 String maxfinally = getDeviceidType2(context);
-			 deviceType = maxfinally;
+			 String idType = getDeviceidType2(context);
+			 deviceType = idType;
 			 return deviceType;
 			}
-			 localBufferedReader = new BufferedReader(new FileReader(file));
-}catch (Exception localException1){
+			 reader = new BufferedReader(new FileReader(file));
+}catch (Exception e){
 	deviceType = getDeviceidType2(context);
 	return deviceType;
 }
 			try{	
 			 	
-			 String line = localBufferedReader.readLine();
+			 String line = reader.readLine();
 			if (null != line){		    	 
 		    deviceType = line.split("=")[0];				
 			}
 
-		}catch (Exception localException2){		
+		}catch (Exception e){		
 		   deviceType = getDeviceidType2(context);		
 		  }finally{
 			 try{
-				localBufferedReader.close();
+				reader.close();
 			}catch (Exception ee){
          }
 }
@@ -235,20 +235,20 @@ public class PsDeviceInfo
 	{
 		// These checks mirror getDeviceId2, so "imei", "sn" or "mac" names the source of the id
 		// returned there.
-		String str3 = "imei";
+		String idType = "imei";
 		String imeiAddr = getImeiAddr(context);
 		if (imeiAddr != null){
-		 return str3;	
+		 return idType;	
 		}
-		String str1 = Build.MANUFACTURER.toLowerCase();
-		if ((str1 != null) && (str1.toLowerCase().indexOf("lenovo") >= 0))
+		String manufacturer = Build.MANUFACTURER.toLowerCase();
+		if ((manufacturer != null) && (manufacturer.toLowerCase().indexOf("lenovo") >= 0))
 		{
 			String snAddr = getSnAddr(context);
 		    if ((snAddr != null) && (!(snAddr.equalsIgnoreCase("unknown"))))
 					return "sn";
 		}
-		str3 = "mac";
-		return str3;
+		idType = "mac";
+		return idType;
 }
     public static String getFirmwareVersion(Context context){
     	
@@ -257,9 +257,9 @@ public class PsDeviceInfo
 
 	
 
-public static String getImeiAddr(Context paramContext)
+public static String getImeiAddr(Context context)
   {
-    return DeviceDataImpl.getInstance().getIMEI(paramContext, 0);
+    return DeviceDataImpl.getInstance().getIMEI(context, 0);
   }
 
 	public static String getLanguage(Context context) {
@@ -269,7 +269,7 @@ public static String getImeiAddr(Context paramContext)
 		return lang;
 	}
 
-	public static String getLeosApiLevel(Context paramContext)
+	public static String getLeosApiLevel(Context context)
   {
     return android.os.Build.DISPLAY;
   }
@@ -277,12 +277,12 @@ public static String getImeiAddr(Context paramContext)
 	public static String getLeosVersion(Context context) {
 		String line = null;
 		String lines = null;
-		BufferedReader localBufferedReader = null;
+		BufferedReader reader = null;
 		try {
-			localBufferedReader = new BufferedReader(new FileReader("/etc/version.conf"), 1024);
+			reader = new BufferedReader(new FileReader("/etc/version.conf"), 1024);
 			// If several lines contain "operating", the last one wins. Only the text after its
 			// first comma is kept.
-			while ((line = localBufferedReader.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 				if (line.indexOf("operating") != -1)
 					lines = line.substring(line.indexOf(',') + 1, line.length());
 			}
@@ -290,9 +290,9 @@ public static String getImeiAddr(Context paramContext)
 			return lines == null ? "unkown" : lines.split(":")[1]
 					.substring(0, 3);
 		} finally {
-			if (localBufferedReader != null) {
+			if (reader != null) {
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (IOException e) {
 				}
 			}
@@ -302,89 +302,89 @@ public static String getImeiAddr(Context paramContext)
 		return lines == null ? "unkown" : lines.split(":")[1].substring(0, 3);
 	}
 
-	public static String getMacAddr(Context paramContext)
+	public static String getMacAddr(Context context)
 	{
-		WifiManager localWifiManager = (WifiManager)paramContext.getSystemService("wifi");
-		return localWifiManager.getConnectionInfo().getMacAddress();
+		WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+		return wifiManager.getConnectionInfo().getMacAddress();
 	}
 
-	public static String getOsApiLevel(Context paramContext)
+	public static String getOsApiLevel(Context context)
 	{
 		return android.os.Build.VERSION.RELEASE;
 	}
 
-	public static String getOsName(Context paramContext)
+	public static String getOsName(Context context)
 	{
 		return "Android";
 	}
 
-	public static String getOsSdkVersion(Context paramContext)
+	public static String getOsSdkVersion(Context context)
 	{
 		return android.os.Build.VERSION.SDK;
 	}
 
-	public static String getOsVersion(Context paramContext)
+	public static String getOsVersion(Context context)
 	{
 		return android.os.Build.VERSION.RELEASE;
 	}
-	public static String getSimOperator(Context paramContext)
+	public static String getSimOperator(Context context)
 	{
 		// Concatenating with "" turns a null operator into the string "null" instead of returning
 		// null.
 		return ""
-				+ ((TelephonyManager) paramContext.getSystemService("phone"))
+				+ ((TelephonyManager) context.getSystemService("phone"))
 						.getSimOperator();
 	}
-	public static String getSnAddr(Context paramContext)
+	public static String getSnAddr(Context context)
 	{
-		String str = null;
+		String serial = null;
 		try{
 		// Build.SERIAL exists only from API 9, so older systems get null. Newlines are removed so
 		// the value stays on one line.
 		if (Build.VERSION.SDK_INT > 8)
 		{
 			if(Build.SERIAL!=null)
-			str = Build.SERIAL.replaceAll("\n", "");  
+			serial = Build.SERIAL.replaceAll("\n", "");  
 		   }
 		}catch(Exception e){
 		}
-		return str;
+		return serial;
 	}
-	public static String getSource(Context paramContext)
+	public static String getSource(Context context)
 	{
-		String StringBuilder = paramContext.getPackageName();
-		String getPackageVersion = "unknown";
+		String packageName = context.getPackageName();
+		String packageVersion = "unknown";
 		try{
-		 String version = paramContext.getPackageManager().getPackageInfo(StringBuilder, 0).versionName;
-		 getPackageVersion = version;
+		 String version = context.getPackageManager().getPackageInfo(packageName, 0).versionName;
+		 packageVersion = version;
 		}catch(Exception e){
 		}
 		// The result has the form "android:<package>-<versionName>". The version part is "unknown"
 		// when the lookup fails.
-		return "android:" + StringBuilder + "-" + getPackageVersion;
+		return "android:" + packageName + "-" + packageVersion;
 	}				
-	public static String getSubscriberId(Context paramContext)
+	public static String getSubscriberId(Context context)
 	{
 		// As with getSimOperator, a null subscriber id becomes the string "null".
 		return ""
-				+ ((TelephonyManager) paramContext.getSystemService("phone"))
+				+ ((TelephonyManager) context.getSystemService("phone"))
 						.getSubscriberId();
 	}
 	
-	private static String getWeiboVersion(Context paramContext)
+	private static String getWeiboVersion(Context context)
 	{
-		PackageManager localPackageManager = paramContext.getPackageManager();
+		PackageManager packageManager = context.getPackageManager();
 		String versionName = null;		
 		try{
-			PackageInfo localPackageInfo = localPackageManager.getPackageInfo(
+			PackageInfo packageInfo = packageManager.getPackageInfo(
 					"com.sina.weibo", 64);
-			versionName = localPackageInfo.versionName;	
+			versionName = packageInfo.versionName;	
 			Log.d("PsDeviceInfo",
 					new StringBuilder()
 							.append(" canWeiSsoLogin :  weibo client version code is ")
-							.append(localPackageInfo.versionCode).toString());
-		}catch (PackageManager.NameNotFoundException localNameNotFoundException){
-			localNameNotFoundException.printStackTrace();
+							.append(packageInfo.versionCode).toString());
+		}catch (PackageManager.NameNotFoundException e){
+			e.printStackTrace();
 		}
 		
 		// The result is null when the Weibo package is not installed, and canWeiSsoLogin then
