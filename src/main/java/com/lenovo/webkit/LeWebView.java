@@ -152,8 +152,8 @@ public class LeWebView extends ViewGroup {
         this.mIWebView.asNaviControl().evaluateJavascriptInIsolatedWorld(statement, result, worldId);
     }
 
-    public void addJSInterface(Object obj, String interfaceName) {
-        this.mIWebView.asNaviControl().addJSInterface(obj, interfaceName);
+    public void addJSInterface(Object jsObject, String interfaceName) {
+        this.mIWebView.asNaviControl().addJSInterface(jsObject, interfaceName);
     }
 
     public void removeJSInterface(String name) {
@@ -352,18 +352,18 @@ public class LeWebView extends ViewGroup {
      */
     private String preHandleUrl(String url) {
         if (LeWebkitTools.hasChinese(url) && !url.startsWith("javascript")) {
-            StringBuilder s = new StringBuilder();
+            StringBuilder encodedUrl = new StringBuilder();
             for (int i = 0; i < url.length(); i++) {
                 char c = url.charAt(i);
                 if (LeWebkitTools.hasChinese(String.valueOf(c))) {
                     // This uses the one-argument URLEncoder.encode, so the platform default
                     // charset decides the bytes produced.
-                    s.append(URLEncoder.encode(String.valueOf(c)));
+                    encodedUrl.append(URLEncoder.encode(String.valueOf(c)));
                 } else {
-                    s.append(c);
+                    encodedUrl.append(c);
                 }
             }
-            url = s.toString();
+            url = encodedUrl.toString();
         }
         if (url != null) {
             return url.trim();

@@ -41,14 +41,14 @@ public class LeWebkitTools {
      }
     
     /**
-     * Matches CJK unified ideographs U+4E00 to U+9FA5; a null str ends up in the catch and returns
+     * Matches CJK unified ideographs U+4E00 to U+9FA5; a null text ends up in the catch and returns
      * false.
      */
-    public static boolean hasChinese(String str){
+    public static boolean hasChinese(String text){
         try {
             String regEx = "[\\u4e00-\\u9fa5]+";
             Pattern p = Pattern.compile(regEx);
-            Matcher m = p.matcher(str);
+            Matcher m = p.matcher(text);
             if (m.find())
                 return true;
         } catch (Exception e) {
