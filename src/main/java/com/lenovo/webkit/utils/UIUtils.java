@@ -49,23 +49,23 @@ public class UIUtils {
 	/**
 	 * call another thread
 	 * 
-	 * @param obj
+	 * @param testObject
 	 */
-	public static void callAllTestsInAnotherThread(final Object obj) {
+	public static void callAllTestsInAnotherThread(final Object testObject) {
 
 		// Tests run on a new plain thread, not the UI thread.
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				callAllTests(obj);
+				callAllTests(testObject);
 			}
 		}).start();
 
 	}
 
-	public static void callAllTests(final Object obj) {
-		final Method[] methods = obj.getClass().getDeclaredMethods();
+	public static void callAllTests(final Object testObject) {
+		final Method[] methods = testObject.getClass().getDeclaredMethods();
 		Method preMethod = null;
 		Method tearMethod = null;
 		// First pass finds prepare and tearDown by case-insensitive name. A later match replaces
@@ -91,9 +91,9 @@ public class UIUtils {
 				System.out.println(method.getName());
 				try {
 					method.setAccessible(true);
-					preMethod.invoke(obj);
-					method.invoke(obj);
-					tearMethod.invoke(obj);
+					preMethod.invoke(testObject);
+					method.invoke(testObject);
+					tearMethod.invoke(testObject);
 				} catch (IllegalArgumentException e) {
 				} catch (IllegalAccessException e) {
 
@@ -175,14 +175,14 @@ public class UIUtils {
 	}
 
 	private static Object getClassInstance(final String className,
-			ViewGroup parentView, Context c) {
-		Object obj = null;
+			ViewGroup parentView, Context context) {
+		Object instance = null;
 		try {
 			// The class needs a public constructor taking (Context, ViewGroup).
 			java.lang.reflect.Constructor<?> ctor = Class.forName(className)
 					.getConstructor(Context.class, ViewGroup.class);
-			Object object = ctor.newInstance(c, parentView);
-			obj = object;
+			Object newInstance = ctor.newInstance(context, parentView);
+			instance = newInstance;
 
 		} catch (InstantiationException ignore) {
 		} catch (IllegalAccessException ignore) {
@@ -194,17 +194,17 @@ public class UIUtils {
 		}
 		// On any failure the division by zero throws ArithmeticException, so callers never receive
 		// null.
-		if (obj == null) {
+		if (instance == null) {
 			// 少包了，所以再次抛出异常
-			obj = 1 / 0;
+			instance = 1 / 0;
 		}
-		return obj;
+		return instance;
 	}
 
 	/**
 	 * 根据类名等拓扑结构生成View 注意：只是生成不 会显示出来
 	 * 
-	 * @param c
+	 * @param context
 	 *            the context
 	 * @param item
 	 *            the parentView
@@ -212,12 +212,12 @@ public class UIUtils {
 	 *            viewClassName
 	 * @return rootView's children
 	 */
-	public static View[] buildChildrenAndAddView(Context c, ViewGroup item,
+	public static View[] buildChildrenAndAddView(Context context, ViewGroup item,
 			String... viewClassName) {
 		// Results keep the order of the names, and each view is added to item as it is built.
 		View[] result = new View[viewClassName.length];
 		for (int i = 0; i < viewClassName.length; i++) {
-			View v = (View) UIUtils.getClassInstance(viewClassName[i], item, c);
+			View v = (View) UIUtils.getClassInstance(viewClassName[i], item, context);
 			item.addView(v);
 			result[i] = v;
 
