@@ -381,7 +381,7 @@ class AWebChromeClient extends WebChromeClient {
             private CustomViewCallback mCallback;
 
             @Override
-            public void done(Object obj) {
+            public void done(Object object) {
                 if (mCallback != null) {
                     mCallback.onCustomViewHidden();
                 }
