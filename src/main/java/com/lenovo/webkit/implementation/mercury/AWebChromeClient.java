@@ -67,7 +67,7 @@ class AWebChromeClient extends WebChromeClient {
         if (this.mChromeListeners == null) {
             return null;
         }
-        IHook<Uri> iHook = new IHook<Uri>() {
+        IHook<Uri> fileHook = new IHook<Uri>() {
             @Override
             public void done(Uri uri) {
                 if (uri == null) {
@@ -78,7 +78,7 @@ class AWebChromeClient extends WebChromeClient {
             }
         };
         for (int i = 0; i < this.mChromeListeners.length; i++) {
-            Uri uri = this.mChromeListeners[i].onSelectLocalFile(iHook);
+            Uri uri = this.mChromeListeners[i].onSelectLocalFile(fileHook);
             if (uri != null) {
                 return uri;
             }
@@ -167,9 +167,9 @@ class AWebChromeClient extends WebChromeClient {
             listeners[i].onDidFirstPaint(this.mWebView.asExploreView());
             i++;
         }
-        AWebView aWebView = this.mWebView;
-        if (aWebView != null) {
-            aWebView.getRealWebView();
+        AWebView currentWebView = this.mWebView;
+        if (currentWebView != null) {
+            currentWebView.getRealWebView();
         }
     }
 
@@ -365,15 +365,15 @@ class AWebChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
         Context activity = LeMainActivity.currentActivity;
-        String string = activity.getString(R.string.p_camera_location_title);
-        String string2 = activity.getString(R.string.p_camera_location_des);
-        final int checkSelfPermission = ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA");
-        final int checkSelfPermission2 = ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO");
+        String title = activity.getString(R.string.p_camera_location_title);
+        String description = activity.getString(R.string.p_camera_location_des);
+        final int cameraPermission = ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA");
+        final int audioPermission = ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO");
         {
-            LePermissionManager.getInstance().showPermissionDialog(activity, string, string2, new LePermissionManager.PermissionCallback() {
+            LePermissionManager.getInstance().showPermissionDialog(activity, title, description, new LePermissionManager.PermissionCallback() {
                 @Override
                 public void doAction() {
-                    if (checkSelfPermission == 0 && checkSelfPermission2 == 0) {
+                    if (cameraPermission == 0 && audioPermission == 0) {
                         LeMainActivity.currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             @TargetApi(21)
@@ -566,11 +566,11 @@ class AWebChromeClient extends WebChromeClient {
         if (this.mChromeListeners == null) {
             return;
         }
-        IHook<Object> iHook = new IHook<Object>() {
+        IHook<Object> customViewHook = new IHook<Object>() {
             private WebChromeClient.CustomViewCallback mCallback;
 
             @Override
-            public void done(Object obj) {
+            public void done(Object object) {
                 WebChromeClient.CustomViewCallback callback = this.mCallback;
                 if (callback != null) {
                     callback.onCustomViewHidden();
@@ -583,7 +583,7 @@ class AWebChromeClient extends WebChromeClient {
             }
         }.setCallback(customViewCallback);
         for (AWebChromeClientListener listener : this.mChromeListeners) {
-            if (listener.onShowCustomView(view, iHook)) {
+            if (listener.onShowCustomView(view, customViewHook)) {
                 return;
             }
         }
@@ -623,14 +623,14 @@ class AWebChromeClient extends WebChromeClient {
         if (this.mChromeListeners == null) {
             return null;
         }
-        IHook<Uri> iHook = new IHook<Uri>() {
+        IHook<Uri> fileHook = new IHook<Uri>() {
             @Override
             public void done(Uri uri) {
                 valueCallback.onReceiveValue(uri);
             }
         };
         for (int i = 0; i < this.mChromeListeners.length; i++) {
-            Uri uri = this.mChromeListeners[i].onSelectLocalFile(iHook);
+            Uri uri = this.mChromeListeners[i].onSelectLocalFile(fileHook);
             if (uri != null) {
                 return uri;
             }

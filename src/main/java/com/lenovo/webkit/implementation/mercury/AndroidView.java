@@ -179,8 +179,8 @@ public class AndroidView extends ViewGroup {
 		mLeWebView.setViewClientListener(l);
 	}
 
-	public void addJSInterface(Object obj, String str) {
-		mLeWebView.addJavascriptInterface(obj, str);
+	public void addJSInterface(Object jsObject, String interfaceName) {
+		mLeWebView.addJavascriptInterface(jsObject, interfaceName);
 	}
 
 	public void advanceEditableFocus() {
@@ -497,8 +497,8 @@ public class AndroidView extends ViewGroup {
 		mLeWebView.reload();
 	}
 
-	public void removeJSInterface(String str) {
-		mLeWebView.removeJavascriptInterface(str);
+	public void removeJSInterface(String interfaceName) {
+		mLeWebView.removeJavascriptInterface(interfaceName);
 	}
 
 	void resetScrollBlockFlingShow() {
@@ -592,14 +592,14 @@ public class AndroidView extends ViewGroup {
 
 	private class MyGestureDetector extends GestureDetector.SimpleOnGestureListener {
 		@Override
-		public boolean onFling(MotionEvent e1, MotionEvent e2, float v,
-				float v2) {
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+				float velocityY) {
 			if (!ENABLE_SCROLL_BLOCK) {
 				return false;
 			}
 			// Only a fast vertical fling, over 4000 px/s, marks the block as shown by fling; the
 			// event is never consumed.
-			if (Math.abs(v2) > 4000.0f) {
+			if (Math.abs(velocityY) > 4000.0f) {
 				if (mLeWebView.isCanShowScrollBlock()) {
 					isShowedScrollBlock = true;
 				}
