@@ -27,16 +27,16 @@ final class ChangePasswordFirstTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object params[]) {
-		STInfo stinfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
+		STInfo stInfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
 				"lenovoid_example.lenovo.com", true);
 		// Without a valid token, its error code is returned, so onPostExecute sees a non-null
 		// result and reports it as a wrong password.
-		if (!stinfo.isStinfo()) {
-			return stinfo.getErrorCode();
+		if (!stInfo.isStinfo()) {
+			return stInfo.getErrorCode();
 		} else {
 			return LenovoIdServerApi.checkLogState(activity, activity.account,
 					activity.password, "lenovoid_example.lenovo.com",
-					stinfo.getSt());
+					stInfo.getSt());
 		}
 	}
 
