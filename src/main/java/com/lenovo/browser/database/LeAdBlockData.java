@@ -12,23 +12,23 @@ public class LeAdBlockData {
         return this.host;
     }
 
-    public void setHost(String str) {
-        this.host = str;
+    public void setHost(String host) {
+        this.host = host;
     }
 
     public String getTemplate() {
         return this.template;
     }
 
-    public void setTemplate(String str) {
-        this.template = str;
+    public void setTemplate(String template) {
+        this.template = template;
     }
 
     public String getCode() {
         return this.code;
     }
 
-    public void setCode(String str) {
-        this.code = str;
+    public void setCode(String code) {
+        this.code = code;
     }
 }

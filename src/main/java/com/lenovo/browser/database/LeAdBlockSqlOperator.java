@@ -24,21 +24,21 @@ public class LeAdBlockSqlOperator {
     /**
      * The return value is the new row id, or -1 on failure.
      */
-    private long insertAdBlock(SQLiteDatabase sQLiteDatabase, String str, String str2, String str3) {
+    private long insertAdBlock(SQLiteDatabase db, String host, String template, String code) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("host", str);
-        contentValues.put("template", str2);
-        contentValues.put("code", str3);
-        return sQLiteDatabase.insert("adblock", null, contentValues);
+        contentValues.put("host", host);
+        contentValues.put("template", template);
+        contentValues.put("code", code);
+        return db.insert("adblock", null, contentValues);
     }
 
-    private long updateAdBlock(SQLiteDatabase sQLiteDatabase, String str, String str2, String str3) {
+    private long updateAdBlock(SQLiteDatabase db, String host, String template, String code) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("host", str);
-        contentValues.put("template", str2);
-        contentValues.put("code", str3);
+        contentValues.put("host", host);
+        contentValues.put("template", template);
+        contentValues.put("code", code);
         // Returns the number of rows changed, so 0 means no row exists yet for this host.
-        return sQLiteDatabase.update("adblock", contentValues, "host=?", new String[]{String.valueOf(str)});
+        return db.update("adblock", contentValues, "host=?", new String[]{String.valueOf(host)});
     }
 
     public static LeAdBlockSqlOperator getInstance() {

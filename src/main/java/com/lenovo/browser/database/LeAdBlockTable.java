@@ -16,13 +16,13 @@ public class LeAdBlockTable extends LeSQLiteTable {
         this.context = context;
     }
 
-    private void createTable(SQLiteDatabase sQLiteDatabase) {
-        createAdBlockTable(sQLiteDatabase);
+    private void createTable(SQLiteDatabase db) {
+        createAdBlockTable(db);
     }
 
-    private void createAdBlockTable(SQLiteDatabase sQLiteDatabase) {
+    private void createAdBlockTable(SQLiteDatabase db) {
         Logger.debug("kmw createAdBlocks");
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS adblock (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,host TEXT NOT NULL DEFAULT '',template TEXT,code TEXT NOT NULL DEFAULT '');");
+        db.execSQL("CREATE TABLE IF NOT EXISTS adblock (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,host TEXT NOT NULL DEFAULT '',template TEXT,code TEXT NOT NULL DEFAULT '');");
     }
 
     @Override

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
  * A URL blacklist. The UNIQUE ON CONFLICT IGNORE rule silently drops duplicate URLs on insert.
  */
 public class LeBlackListTable extends LeSQLiteTable {
-    private void createTable(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS blacklist (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, url TEXT NOT NULL UNIQUE ON CONFLICT IGNORE);");
-        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS index_on_url ON blacklist (url);");
+    private void createTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS blacklist (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, url TEXT NOT NULL UNIQUE ON CONFLICT IGNORE);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS index_on_url ON blacklist (url);");
     }
 
     @Override

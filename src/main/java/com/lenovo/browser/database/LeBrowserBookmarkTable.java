@@ -81,9 +81,9 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
                         list.add(arrayList.remove(0));
                     } else if (size >= 2) {
                         leBookmarkSqlModel = (BookmarkNode2) arrayList.remove(size - 1);
-                        BookmarkNode2 leBookmarkSqlModel2 = (BookmarkNode2) arrayList.get(size - 2);
-                        leBookmarkSqlModel2.setType(0);
-                        leBookmarkSqlModel2.addChild(leBookmarkSqlModel);
+                        BookmarkNode2 parentNode = (BookmarkNode2) arrayList.get(size - 2);
+                        parentNode.setType(0);
+                        parentNode.addChild(leBookmarkSqlModel);
                     }
                 }
             }
@@ -102,16 +102,16 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
     }
 
     /**
-     * Inserts items under parent id j, and folders recursively under their new row id. Positions
+     * Inserts items under parent id parentId, and folders recursively under their new row id. Positions
      * step by 1000000, so the first item gets 1000000 and the second 2000000, leaving gaps for
      * later reordering.
      */
-    private void insertBookmarks(SQLiteDatabase sQLiteDatabase, long j, List<BookmarkNode2> list) {
+    private void insertBookmarks(SQLiteDatabase db, long parentId, List<BookmarkNode2> list) {
         long currentTimeMillis = System.currentTimeMillis();
-        long j2 = 1000000;
+        long position = 1000000;
         for (BookmarkNode2 leBookmarkSqlModel : list) {
             ContentValues contentValues = new ContentValues();
-            contentValues.put("parent", Long.valueOf(j));
+            contentValues.put("parent", Long.valueOf(parentId));
             contentValues.put("create_time", Long.valueOf(currentTimeMillis));
             contentValues.put("access_date", Long.valueOf(currentTimeMillis));
             int type = leBookmarkSqlModel.getType();
@@ -128,39 +128,39 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
                 if (leBookmarkSqlModel.getUrl() != null) {
                     contentValues.put("url", leBookmarkSqlModel.getUrl());
                 }
-                contentValues.put("position", Long.valueOf(j2));
-                long insert = sQLiteDatabase.insert("bookmark", null, contentValues);
+                contentValues.put("position", Long.valueOf(position));
+                long insert = db.insert("bookmark", null, contentValues);
                 // If the insert fails, insert is -1 and the folder's children are linked to parent
                 // -1.
                 if (leBookmarkSqlModel.getType() == 0) {
-                    insertBookmarks(sQLiteDatabase, insert, leBookmarkSqlModel.getChildren());
+                    insertBookmarks(db, insert, leBookmarkSqlModel.getChildren());
                 }
-                j2 += 1000000;
+                position += 1000000;
             }
         }
     }
 
-    private void createTable(SQLiteDatabase sQLiteDatabase) {
+    private void createTable(SQLiteDatabase db) {
         // The deleted and updated columns must stay in sync with upgradeToVersion6, which adds
         // them to older tables.
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS bookmark (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,type INTEGER NOT NULL,title TEXT NOT NULL DEFAULT '',url TEXT NOT NULL DEFAULT '',src TEXT NOT NULL DEFAULT '',local_src TEXT NOT NULL DEFAULT '',color INTEGER NOT NULL DEFAULT 0,visits INTEGER NOT NULL DEFAULT 0,parent INTEGER NOT NULL DEFAULT 0,position INTEGER NOT NULL DEFAULT 0,create_time INTEGER NOT NULL DEFAULT 0,access_date INTEGER NOT NULL DEFAULT 0,deleted INTEGER NOT NULL DEFAULT 0,updated INTEGER NOT NULL DEFAULT 0);");
-        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_deleted_position ON bookmark (parent,deleted,position);");
-        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_type_title ON bookmark (parent,type,title);");
-        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_type_url ON bookmark (parent,type,url);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS bookmark (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,type INTEGER NOT NULL,title TEXT NOT NULL DEFAULT '',url TEXT NOT NULL DEFAULT '',src TEXT NOT NULL DEFAULT '',local_src TEXT NOT NULL DEFAULT '',color INTEGER NOT NULL DEFAULT 0,visits INTEGER NOT NULL DEFAULT 0,parent INTEGER NOT NULL DEFAULT 0,position INTEGER NOT NULL DEFAULT 0,create_time INTEGER NOT NULL DEFAULT 0,access_date INTEGER NOT NULL DEFAULT 0,deleted INTEGER NOT NULL DEFAULT 0,updated INTEGER NOT NULL DEFAULT 0);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_deleted_position ON bookmark (parent,deleted,position);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_type_title ON bookmark (parent,type,title);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_type_url ON bookmark (parent,type,url);");
     }
 
-    private boolean importXmlBookmarks(SQLiteDatabase sQLiteDatabase) {
+    private boolean importXmlBookmarks(SQLiteDatabase db) {
         List parseBookmarkXml = parseBookmarkXml();
         // Only a file that cannot be opened gives null. An empty but readable file gives an empty
         // list, which seeds no bookmarks and skips the defaults.
         if (parseBookmarkXml == null) {
             return false;
         }
-        insertBookmarks(sQLiteDatabase, 0, parseBookmarkXml);
+        insertBookmarks(db, 0, parseBookmarkXml);
         return true;
     }
 
-    private void insertDefaultBookmarks(SQLiteDatabase sQLiteDatabase) {
+    private void insertDefaultBookmarks(SQLiteDatabase db) {
         LeBookmarkData bookmarkData = LeSQLiteManger.getInstance().getBridger().getBookmarkData();
         if (bookmarkData == null) {
             // built-in title and url array resources
@@ -178,19 +178,19 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
         ContentValues contentValues = new ContentValues();
         // Positions are 1000000, 2000000 and so on. Each timestamp is i ms earlier than the last,
         // so sorting by time keeps the array order.
-        long j = 1000000;
+        long position = 1000000;
         int i = 0;
         int length = stringArray.length;
         while (i < length) {
             contentValues.put("type", Integer.valueOf(1));
             contentValues.put("title", stringArray[i].toString());
             contentValues.put("url", LeSQLiteUtils.normalizeUrl(textArray[i].toString()));
-            contentValues.put("position", Long.valueOf(j));
+            contentValues.put("position", Long.valueOf(position));
             contentValues.put("access_date", Long.valueOf(currentTimeMillis - ((long) i)));
             contentValues.put("create_time", Long.valueOf(currentTimeMillis - ((long) i)));
-            sQLiteDatabase.insert("bookmark", null, contentValues);
+            db.insert("bookmark", null, contentValues);
             i++;
-            j += 1000000;
+            position += 1000000;
         }
     }
 
@@ -198,17 +198,17 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
      * Adds the deleted and updated columns, replaces the old indexes, then rewrites each URL that
      * lacks an http prefix.
      */
-    private void upgradeToVersion6(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("ALTER TABLE bookmark ADD COLUMN deleted INTEGER NOT NULL DEFAULT 0;");
-        sQLiteDatabase.execSQL("ALTER TABLE bookmark ADD COLUMN updated INTEGER NOT NULL DEFAULT 0;");
-        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_deleted_position ON bookmark (parent,deleted,position);");
-        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_type_title ON bookmark (parent,type,title);");
-        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_type_url ON bookmark (parent,type,url);");
-        sQLiteDatabase.execSQL("DROP INDEX IF EXISTS bk_idx_visits_date");
-        sQLiteDatabase.execSQL("DROP INDEX IF EXISTS bk_idx_date");
-        sQLiteDatabase.execSQL("DROP INDEX IF EXISTS bk_idx_parent_position");
-        sQLiteDatabase.execSQL("DROP INDEX IF EXISTS bk_idx_url");
-        Cursor query = sQLiteDatabase.query("bookmark", new String[]{"_id", "url"}, null, null, null, null, null);
+    private void upgradeToVersion6(SQLiteDatabase db) {
+        db.execSQL("ALTER TABLE bookmark ADD COLUMN deleted INTEGER NOT NULL DEFAULT 0;");
+        db.execSQL("ALTER TABLE bookmark ADD COLUMN updated INTEGER NOT NULL DEFAULT 0;");
+        db.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_deleted_position ON bookmark (parent,deleted,position);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_type_title ON bookmark (parent,type,title);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS bk_idx_parent_type_url ON bookmark (parent,type,url);");
+        db.execSQL("DROP INDEX IF EXISTS bk_idx_visits_date");
+        db.execSQL("DROP INDEX IF EXISTS bk_idx_date");
+        db.execSQL("DROP INDEX IF EXISTS bk_idx_parent_position");
+        db.execSQL("DROP INDEX IF EXISTS bk_idx_url");
+        Cursor query = db.query("bookmark", new String[]{"_id", "url"}, null, null, null, null, null);
         if (query != null) {
             ContentValues contentValues = new ContentValues();
             while (query.moveToNext()) {
@@ -217,7 +217,7 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
                 // Only rows whose URL actually changes are written.
                 if (!string.equals(ensureHttpPrefix)) {
                     contentValues.put("url", ensureHttpPrefix);
-                    sQLiteDatabase.update("bookmark", contentValues, "_id=" + query.getLong(0), null);
+                    db.update("bookmark", contentValues, "_id=" + query.getLong(0), null);
                 }
             }
             query.close();

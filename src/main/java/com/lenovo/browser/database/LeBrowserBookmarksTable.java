@@ -15,19 +15,19 @@ public class LeBrowserBookmarksTable extends LeSQLiteTable {
         this.context = context;
     }
 
-    private void createTables(SQLiteDatabase sQLiteDatabase) {
-        createBookmarksTable(sQLiteDatabase);
-        insertDefaultBookmarks(sQLiteDatabase);
+    private void createTables(SQLiteDatabase db) {
+        createBookmarksTable(db);
+        insertDefaultBookmarks(db);
     }
 
-    private void createBookmarksTable(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS bookmarks (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,title TEXT NOT NULL DEFAULT '',url TEXT NOT NULL DEFAULT '',visits INTEGER NOT NULL DEFAULT 0,date INTEGER NOT NULL DEFAULT 0,created INTEGER NOT NULL DEFAULT 0,description TEXT NOT NULL DEFAULT '',bookmark INTEGER NOT NULL DEFAULT 0,favicon BLOB DEFAULT NULL,thumbnail BLOB DEFAULT NULL,touch_icon BLOB DEFAULT NULL,user_entered INTEGER NOT NULL DEFAULT 0);");
+    private void createBookmarksTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS bookmarks (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,title TEXT NOT NULL DEFAULT '',url TEXT NOT NULL DEFAULT '',visits INTEGER NOT NULL DEFAULT 0,date INTEGER NOT NULL DEFAULT 0,created INTEGER NOT NULL DEFAULT 0,description TEXT NOT NULL DEFAULT '',bookmark INTEGER NOT NULL DEFAULT 0,favicon BLOB DEFAULT NULL,thumbnail BLOB DEFAULT NULL,touch_icon BLOB DEFAULT NULL,user_entered INTEGER NOT NULL DEFAULT 0);");
     }
 
     /**
      * The URL array must be at least as long as the title array.
      */
-    private void insertDefaultBookmarks(SQLiteDatabase sQLiteDatabase) {
+    private void insertDefaultBookmarks(SQLiteDatabase db) {
         LeBookmarkData bookmarkData = LeSQLiteManger.getInstance().getBridger().getBookmarkData();
         if (bookmarkData == null) {
             // built-in title and url array resources
@@ -47,7 +47,7 @@ public class LeBrowserBookmarksTable extends LeSQLiteTable {
             // Timestamps decrease by 1 ms per entry to keep the array order.
             contentValues.put("date", Long.valueOf(currentTimeMillis - ((long) i)));
             contentValues.put("created", Long.valueOf(currentTimeMillis - ((long) i)));
-            sQLiteDatabase.insert("bookmarks", null, contentValues);
+            db.insert("bookmarks", null, contentValues);
         }
     }
 

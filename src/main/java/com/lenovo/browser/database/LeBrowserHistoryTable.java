@@ -13,11 +13,11 @@ public class LeBrowserHistoryTable extends LeSQLiteTable {
         this.context = context;
     }
 
-    private void createTable(SQLiteDatabase sQLiteDatabase) {
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS history (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,title TEXT NOT NULL DEFAULT '',url TEXT NOT NULL DEFAULT '',visits INTEGER NOT NULL DEFAULT 0,date INTEGER NOT NULL DEFAULT 0,create_time INTEGER NOT NULL DEFAULT 0);");
-        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS ht_idx_visits_date ON history (visits,date);");
-        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS ht_idx_date ON history (date);");
-        sQLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS ht_idx_url ON history (url);");
+    private void createTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS history (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,title TEXT NOT NULL DEFAULT '',url TEXT NOT NULL DEFAULT '',visits INTEGER NOT NULL DEFAULT 0,date INTEGER NOT NULL DEFAULT 0,create_time INTEGER NOT NULL DEFAULT 0);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS ht_idx_visits_date ON history (visits,date);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS ht_idx_date ON history (date);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS ht_idx_url ON history (url);");
     }
 
     @Override

@@ -47,7 +47,7 @@ public class LeHistorySqlOperator$HistoryAsyncHandler extends LeSQLiteAsyncHandl
 
     /*result为删除的实体个数*/
     @Override
-    public void onDeleteComplete(int token, Object obj, int result) {
+    public void onDeleteComplete(int token, Object cookie, int result) {
         switch(token) {
             case 201:
             // Tokens 201 and 202 count as history deletes; a trim is considered only when rows
@@ -65,7 +65,7 @@ public class LeHistorySqlOperator$HistoryAsyncHandler extends LeSQLiteAsyncHandl
     }
 
     @Override
-    public void onQueryComplete(int token, Object obj, Cursor cursor) {
+    public void onQueryComplete(int token, Object cookie, Cursor cursor) {
         switch(token) {
             case 1001: {
                 trimOldest(cursor);

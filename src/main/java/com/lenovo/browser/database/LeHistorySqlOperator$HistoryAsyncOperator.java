@@ -20,8 +20,8 @@ class LeHistorySqlOperator$HistoryAsyncOperator implements LeSQLiteAsyncHandler.
         database = null;
     }
 
-    private long addRecord(Object obj) {
-        LeHistorySqlModel model = (LeHistorySqlModel)obj;
+    private long addRecord(Object record) {
+        LeHistorySqlModel model = (LeHistorySqlModel)record;
         return operator.insertRecord(database, model.getTitle(), model.getUrl());
     }
 
@@ -29,19 +29,19 @@ class LeHistorySqlOperator$HistoryAsyncOperator implements LeSQLiteAsyncHandler.
      * Despite the name, this increments visits on the record's id and returns the number of rows
      * updated.
      */
-    private int deleteRecord(Object obj) {
-        LeHistorySqlModel model = (LeHistorySqlModel)obj;
+    private int deleteRecord(Object record) {
+        LeHistorySqlModel model = (LeHistorySqlModel)record;
         return operator.updateVisits(database, model.getRecordId());
     }
 
-    private void upsertRecord(Object obj) {
+    private void upsertRecord(Object record) {
         LeHistorySqlModel model
-                = (LeHistorySqlModel)obj;
-        LeHistorySqlModel model2 = operator.queryByUrl(database, model.getUrl());
+                = (LeHistorySqlModel)record;
+        LeHistorySqlModel storedModel = operator.queryByUrl(database, model.getUrl());
         ContentValues contentValue = new ContentValues();
         long curTimestamp = System.currentTimeMillis();
         // 如果没有找到记录，则插入，否则更新
-        if (model2 == null) {
+        if (storedModel == null) {
             contentValue.put("title", model.getTitle());
             contentValue.put("url", model.getUrl());
             int visits = 1;
@@ -51,10 +51,10 @@ class LeHistorySqlOperator$HistoryAsyncOperator implements LeSQLiteAsyncHandler.
             database.insert("history", null, contentValue);
         } else {
             contentValue.put("title", model.getTitle());
-            model2.setVisits(model2.getVisits() + 1);
-            contentValue.put("visits", model2.getVisits());
+            storedModel.setVisits(storedModel.getVisits() + 1);
+            contentValue.put("visits", storedModel.getVisits());
             contentValue.put("date", curTimestamp);
-            String selection = "_id=" + model2.getRecordId();
+            String selection = "_id=" + storedModel.getRecordId();
             database.update("history", contentValue, selection, null);
         }
     }
