@@ -316,22 +316,22 @@ public class PrivacyActivity extends Activity implements IWebView {
             }
 
             @Override
-            public int intEvent(int i, Object... args) {
+            public int intEvent(int event, Object... args) {
                 return 0;
             }
 
             @Override
-            public boolean booleanEvent(int i, Object... args) {
+            public boolean booleanEvent(int event, Object... args) {
                 return false;
             }
 
             @Override
-            public Object ObjEvent(int i, Object... args) {
+            public Object ObjEvent(int event, Object... args) {
                 return null;
             }
 
             @Override
-            public void VoidEvent(int i, Object... args) {
+            public void VoidEvent(int event, Object... args) {
 
             }
 
@@ -359,7 +359,7 @@ public class PrivacyActivity extends Activity implements IWebView {
             }
 
             @Override
-            public void onPageStarted(String s) {
+            public void onPageStarted(String url) {
                if (progressBar != null) {
                    progressBar.setVisibility(View.VISIBLE);
                }
@@ -373,44 +373,44 @@ public class PrivacyActivity extends Activity implements IWebView {
             }
 
             @Override
-            public void onProgressChange(IWebView iWebView, int i) {
+            public void onProgressChange(IWebView webView, int progress) {
                 if (progressBar != null) {
-                    progressBar.setProgress(i);
+                    progressBar.setProgress(progress);
                     // Values above 95 snap to 100 so the bar reads as full before onPageFinish
                     // hides it.
-                    if (i > 95) {
+                    if (progress > 95) {
                         progressBar.setProgress(100);
                     }
                 }
             }
 
             @Override
-            public void onReceivedError(IWebView iWebView, int i, String s, String s1) {
+            public void onReceivedError(IWebView view, int errorCode, String description, String failingUrl) {
 
             }
 
             @Override
-            public void onReceivedTitle(IWebView iWebView, String s) {
+            public void onReceivedTitle(IWebView view, String title) {
 
             }
 
             @Override
-            public void onReceivedIcon(IWebView iWebView, Bitmap bitmap) {
+            public void onReceivedIcon(IWebView view, Bitmap icon) {
 
             }
 
             @Override
-            public void onLoadResource(IWebView iWebView, String s) {
+            public void onLoadResource(IWebView view, String url) {
 
             }
 
             @Override
-            public IWebView onCreateWindow(boolean b, String s) {
+            public IWebView onCreateWindow(boolean isDialog, String url) {
                 return null;
             }
 
             @Override
-            public boolean onNewWindow(IWebView iWebView) {
+            public boolean onNewWindow(IWebView view) {
                 return false;
             }
 
@@ -425,17 +425,17 @@ public class PrivacyActivity extends Activity implements IWebView {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(IWebView iWebView, String s) {
+            public WebResourceResponse shouldInterceptRequest(IWebView view, String url) {
                 return null;
             }
 
             @Override
-            public boolean shouldInterceptRequest(String s, String s1, int i, boolean b) {
+            public boolean shouldInterceptRequest(String url, String loaderTag, int resourceType, boolean isMainFrame) {
                 return false;
             }
 
             @Override
-            public boolean onJsAlert(String s, String s1, LeJsResult leJsResult) {
+            public boolean onJsAlert(String url, String message, LeJsResult result) {
                 return false;
             }
 
@@ -460,12 +460,12 @@ public class PrivacyActivity extends Activity implements IWebView {
             }
 
             @Override
-            public boolean onJsConfirm(String s, String s1, LeJsConfirmResult leJsConfirmResult) {
+            public boolean onJsConfirm(String url, String message, LeJsConfirmResult result) {
                 return false;
             }
 
             @Override
-            public boolean onShowCustomView(View view, IHook<Object> iHook) {
+            public boolean onShowCustomView(View view, IHook<Object> callback) {
                 return false;
             }
 
@@ -475,27 +475,27 @@ public class PrivacyActivity extends Activity implements IWebView {
             }
 
             @Override
-            public void onOffsetsForFullscreenChanged(float v, float v1, float v2, float v3) {
+            public void onOffsetsForFullscreenChanged(float topControlsOffsetYPix, float contentOffsetYPix, float overdrawBottomHeightPix, float topContentOffsetYPix) {
 
             }
 
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long headerContentLength) {
 
             }
 
             @Override
-            public void onScrollChanged(int i, int i1, int i2, int i3) {
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
 
             }
 
             @Override
-            public void onTraffic(String s, int i, int i1) {
+            public void onTraffic(String statistics, int increaseSize, int nodeCount) {
 
             }
 
             @Override
-            public void onDidFirstPaint(IWebView iWebView) {
+            public void onDidFirstPaint(IWebView view) {
 
             }
 
@@ -510,22 +510,22 @@ public class PrivacyActivity extends Activity implements IWebView {
             }
 
             @Override
-            public boolean onSelectionMenuShow(String s, Point point, Point point1, Rect rect, boolean b, boolean b1) {
+            public boolean onSelectionMenuShow(String selectionText, Point touchPos, Point scrollPos, Rect selectionBackRect, boolean interruptTouchEvent, boolean withInput) {
                 return false;
             }
 
             @Override
-            public boolean onGeolocationPermissionsShowPrompt(String s, GeolocationPermissions.Callback callback) {
+            public boolean onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
                 return false;
             }
 
             @Override
-            public Uri onSelectLocalFile(IHook<Uri> iHook) {
+            public Uri onSelectLocalFile(IHook<Uri> callback) {
                 return null;
             }
 
             @Override
-            public View onGetErrorPage(Context context, Object o, int i) {
+            public View onGetErrorPage(Context context, Object errorPageInfo, int where) {
                 return null;
             }
 
@@ -540,7 +540,7 @@ public class PrivacyActivity extends Activity implements IWebView {
             }
 
             @Override
-            public boolean shouldOverrideMultiView(String s) {
+            public boolean shouldOverrideMultiView(String url) {
                 return false;
             }
 
