@@ -226,12 +226,12 @@ public class AppEntry extends SqliteEntity {
             }
 
             @Override
-            public void onUpgrade(SQLiteDatabase database, int i, int i1) {
+            public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 
             }
 
             @Override
-            public void onUpgradeTable(SQLiteDatabase database, int i, int i1, SqliteTable sqliteTable) {
+            public void onUpgradeTable(SQLiteDatabase database, int oldVersion, int newVersion, SqliteTable sqliteTable) {
 
             }
         };

@@ -47,16 +47,16 @@ public class InstalledAppsUploader extends LeHttpTask {
      * If building the list fails, the body is just "data=" with an empty value.
      */
     private byte[] buildBody() {
-        String str = null;
+        String appListJson = null;
         try {
-            str = onSuccess();
+            appListJson = onSuccess();
         } catch (JSONException ignored) {
         }
 
         final String prefix = "data=";
         final String body;
-        if (str != null) {
-            body = prefix + str;
+        if (appListJson != null) {
+            body = prefix + appListJson;
         } else {
             body = prefix;
         }
@@ -101,7 +101,7 @@ public class InstalledAppsUploader extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 httpRequest2, String result, boolean flag1, boolean flag2) {
+    protected boolean parseContent(HttpRequest2 request, String result, boolean isFromCacheFile, boolean useDefault) {
         // Empty replies return false and never reach the filter; appStore must be set before a
         // reply arrives.
         if (!TextUtils.isEmpty(result)) {
@@ -115,8 +115,8 @@ public class InstalledAppsUploader extends LeHttpTask {
     }
 
     @Override
-    protected boolean onPrepareRequest(HttpRequest2 httpRequest2) {
-        httpRequest2.setMethod((byte) 2);
+    protected boolean onPrepareRequest(HttpRequest2 request) {
+        request.setMethod((byte) 2);
 
         // Without registration info the cookie is sent as "clientid=" with no value.
         String cookie = "clientid=";
@@ -127,13 +127,13 @@ public class InstalledAppsUploader extends LeHttpTask {
         Map<String, String> requestProperties = new HashMap<>();
         requestProperties.put("Cookie", cookie);
         requestProperties.put("Content-Type", "application/x-www-form-urlencoded");
-        httpRequest2.setHeaders(requestProperties);
+        request.setHeaders(requestProperties);
 
 
         byte[] body = buildBody();
         if (body != null) {
-            httpRequest2.setBody(body);
-            httpRequest2.setContentLength(body.length);
+            request.setBody(body);
+            request.setContentLength(body.length);
         }
 
         return true;

@@ -147,38 +147,38 @@ public class LeStoreManager extends LeBasicManager {
 		LeEventCenter.EventListener eventListener = new LeEventCenter.EventListener() {
 			
 			@Override
-			public void onEventRecieved(int eventId, Object obj) {
+			public void onEventRecieved(int eventId, Object data) {
 				if (mRecycled)
 					return;
 				switch (eventId) {
 				case 106:
-					if (obj != null && obj instanceof String) {
-						onInstalled((String) obj);
+					if (data != null && data instanceof String) {
+						onInstalled((String) data);
 					}
 					break;
 				case 105:
-					if (obj != null && obj instanceof LeSystemManager.InstallInfo) {
-						onInstalling((LeSystemManager.InstallInfo) obj);
+					if (data != null && data instanceof LeSystemManager.InstallInfo) {
+						onInstalling((LeSystemManager.InstallInfo) data);
 					}
 					break;
 				case 110:
-					if (obj != null && obj instanceof LeSystemManager.InstallInfo) {
-						onInstallFail((LeSystemManager.InstallInfo) obj);
+					if (data != null && data instanceof LeSystemManager.InstallInfo) {
+						onInstallFail((LeSystemManager.InstallInfo) data);
 					}
 					break;
 				case 104:
-					if (obj != null && obj instanceof LeSystemManager.InstallInfo) {
-						onDownloadCompleted((LeSystemManager.InstallInfo) obj);
+					if (data != null && data instanceof LeSystemManager.InstallInfo) {
+						onDownloadCompleted((LeSystemManager.InstallInfo) data);
 					}
 					break;
 				case 108:
-					if (obj != null && obj instanceof List) {
-						onDownloadDeleted((List) obj);
+					if (data != null && data instanceof List) {
+						onDownloadDeleted((List) data);
 					}
 					break;
 				case 111:
-					if (obj != null && obj instanceof LeSystemManager.InstallInfo) {
-						onInvokeSystemInsall((LeSystemManager.InstallInfo) obj);
+					if (data != null && data instanceof LeSystemManager.InstallInfo) {
+						onInvokeSystemInsall((LeSystemManager.InstallInfo) data);
 					}
 					break;
 				}
@@ -315,9 +315,9 @@ public class LeStoreManager extends LeBasicManager {
 	
 	private void onDownloadDeleted(List data) {
 		List<InstalledApp> appInfos = new ArrayList<InstalledApp>();
-		for (Object obj : data) {
-			if (obj instanceof Long) {
-				long downloadId = (Long)obj;
+		for (Object item : data) {
+			if (item instanceof Long) {
+				long downloadId = (Long)item;
 				InstalledApp appInfo = mDownloadIdMap.get(downloadId);
 				if (appInfo != null) {
 					appInfo.status = "nonexist";
@@ -524,13 +524,13 @@ public class LeStoreManager extends LeBasicManager {
 	private void realDownloadApk(final InstalledApp appInfo, final String cookie) {
 		NetworkTask networktask = new NetworkTask(appInfo.downloadUrl) {
 			@Override
-			protected void prepareRequest(HttpRequest2 request2) {
-				request2.addHeader("Cookie", cookie);
-				super.prepareRequest(request2);
+			protected void prepareRequest(HttpRequest2 request) {
+				request.addHeader("Cookie", cookie);
+				super.prepareRequest(request);
 			}
 
 			@Override
-			protected boolean parseResponse(byte[] bytes, HttpRequest2 request2) {
+			protected boolean parseResponse(byte[] bytes, HttpRequest2 request) {
 				if(bytes == null){
 					return false;
 				}
