@@ -254,8 +254,8 @@ public class LeSelectionContextMenuController extends LeBasicManager {
                 mCurrentMenu.updateItem(ACTION_SELECTALL, ACTION_SELECTEXPAND, R.string.action_selectexpand);
             }
             // show the access item instead of search for a matching selection
-            String str = anchorView.getSelectionText();
-            if (isEditable || TextUtils.isEmpty(str) || !ChannelUtils.isUrl(str)) {
+            String selectionText = anchorView.getSelectionText();
+            if (isEditable || TextUtils.isEmpty(selectionText) || !ChannelUtils.isUrl(selectionText)) {
                 mCurrentMenu.updateItem(ACTION_ACCESS, ACTION_SEARCH, R.string.action_search);
             } else {
                 mCurrentMenu.updateItem(ACTION_SEARCH, ACTION_ACCESS, R.string.action_access);
