@@ -176,7 +176,7 @@ public class LeHistoryManager extends LeBasicManager {
 	private void registerEvent() {
 		LeEventCenter.EventListener listener = new LeEventCenter.EventListener() {
 			@Override
-			public void onEventRecieved(int eventId, Object obj) {
+			public void onEventRecieved(int eventId, Object data) {
 				switch (eventId) {
 				// Event 200 re-applies the theme to the history view and relayouts it.
 				case 200:
