@@ -66,10 +66,10 @@ public class FeedbackApi {
             @Override
             public void onReceiveSuccess(byte[] data) {
                 try {
-                    String str = new String(data, "utf-8");
-                    Log.d("CM", "get reply data = " + str);
+                    String replyData = new String(data, "utf-8");
+                    Log.d("CM", "get reply data = " + replyData);
                     if (null != listener) {
-                        listener.onFetchReplyDataSuccess(str);
+                        listener.onFetchReplyDataSuccess(replyData);
                     }
                 } catch (Exception e) {
                     Logger.error(e);
@@ -170,10 +170,10 @@ public class FeedbackApi {
             @Override
             public void onReceiveSuccess(byte[] data) {
                 try {
-                    String str = new String(data, "utf-8");
-                    Log.d("CM", "get user question list = " + str);
+                    String questionListData = new String(data, "utf-8");
+                    Log.d("CM", "get user question list = " + questionListData);
                     if (null != listener){
-                        listener.onFetchUserQuestionSuccess(str);
+                        listener.onFetchUserQuestionSuccess(questionListData);
                     }
                 } catch (Exception e) {
                     Logger.error(e);
@@ -261,10 +261,10 @@ public class FeedbackApi {
             @Override
             public void onReceiveSuccess(byte[] data) {
                 try {
-                    String str = new String(data, "utf-8");
-                    Log.d("CM", "get operate question list = " + str);
+                    String operateData = new String(data, "utf-8");
+                    Log.d("CM", "get operate question list = " + operateData);
                     if (null != listener){
-                        listener.onFetchOperateDataSuccess(str);
+                        listener.onFetchOperateDataSuccess(operateData);
                     }
                 } catch (Exception e) {
                     Logger.error(e);
