@@ -102,12 +102,12 @@ public class LeFileExplorerUtils {
     /**
      * Returns 0 for an empty path or a missing file.
      */
-    public static long getLastModified(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static long getLastModified(String path) {
+        if (TextUtils.isEmpty(path)) {
             return 0;
         }
 
-        File file = new File(str);
+        File file = new File(path);
         if (file.exists()) {
             return file.lastModified();
         }
