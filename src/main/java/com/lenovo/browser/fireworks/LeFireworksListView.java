@@ -113,7 +113,7 @@ public class LeFireworksListView extends XListView implements LeThemable {
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean z = true;
+        boolean pastTouchSlop = true;
         switch (ev.getAction()) {
             case 0:
                 this.touchDownY = (int) ev.getY();
@@ -130,9 +130,9 @@ public class LeFireworksListView extends XListView implements LeThemable {
                 // move clears the pull-up flag.
                 if (currentY - this.touchDownY < 0) {
                     if (this.touchDownY - currentY < this.touchSlop) {
-                        z = false;
+                        pastTouchSlop = false;
                     }
-                    this.pullUpActive = z;
+                    this.pullUpActive = pastTouchSlop;
                     break;
                 } else if (currentY - this.touchDownY <= 0) {
                     this.pullDownActive = false;
@@ -140,9 +140,9 @@ public class LeFireworksListView extends XListView implements LeThemable {
                     break;
                 } else {
                     if (currentY - this.touchDownY < this.touchSlop) {
-                        z = false;
+                        pastTouchSlop = false;
                     }
-                    this.pullDownActive = z;
+                    this.pullDownActive = pastTouchSlop;
                     break;
                 }
         }
