@@ -266,14 +266,14 @@ public class LeAdModel {
     }
 
     /**
-     * Only the first equal entry is removed. Because str.equals is used, a null element in the
+     * Only the first equal entry is removed. Because listedUrl.equals is used, a null element in the
      * list would throw.
      */
     public void removeDownloadStartUrl(String url) {
         Iterator<String> it = downloadStartUrls.iterator();
         while (it.hasNext()) {
-            String str = it.next(); // must be called before you can call it.remove()
-            if (str.equals(url)) {
+            String listedUrl = it.next(); // must be called before you can call it.remove()
+            if (listedUrl.equals(url)) {
                 it.remove();
                 break;
             }
@@ -303,8 +303,8 @@ public class LeAdModel {
     public void removeDownloadEndUrl(String url) {
         Iterator<String> it = downloadEndUrls.iterator();
         while (it.hasNext()) {
-            String str = it.next(); // must be called before you can call it.remove()
-            if (str.equals(url)) {
+            String listedUrl = it.next(); // must be called before you can call it.remove()
+            if (listedUrl.equals(url)) {
                 it.remove();
                 break;
             }
@@ -326,8 +326,8 @@ public class LeAdModel {
     public void removeInstallUrl(String url) {
         Iterator<String> it = installUrls.iterator();
         while (it.hasNext()) {
-            String str = it.next(); // must be called before you can call it.remove()
-            if (str.equals(url)) {
+            String listedUrl = it.next(); // must be called before you can call it.remove()
+            if (listedUrl.equals(url)) {
                 it.remove();
                 break;
             }

@@ -91,11 +91,11 @@ public class NewsListModel  implements NewsListContract.Model {
         if (this.items.size() > 0) {
             start = this.items.get(this.items.size() - 1).getCountValue();
         }
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            NewsItem item2 = list.get(i2);
+        for (int i = 0; i < list.size(); i++) {
+            NewsItem item = list.get(i);
             // With a tail count of 5 and 3 new items, the new items get 4, 3 and 2. On an empty
             // list this gives -1, -2 and so on.
-            item2.setCount(start - i2 - 1);
+            item.setCount(start - i - 1);
         }
     }
 
@@ -104,10 +104,10 @@ public class NewsListModel  implements NewsListContract.Model {
             // Items without a numeric id leave the stored range unchanged.
             if (item.getNumericId() != null) {
                 int id = item.getNumericId();
-                PrefValue pref = this.maxIdSetting;
-                pref.setValue(Math.max(id, pref.getInt()));
-                PrefValue pref2 = this.minIdSetting;
-                pref2.setValue(Math.min(id, pref2.getInt()));
+                PrefValue maxIdPref = this.maxIdSetting;
+                maxIdPref.setValue(Math.max(id, maxIdPref.getInt()));
+                PrefValue minIdPref = this.minIdSetting;
+                minIdPref.setValue(Math.min(id, minIdPref.getInt()));
             }
         }
     }
