@@ -1091,7 +1091,7 @@ public class MainPageGridView extends GridLayout2 implements
 	}
 
 	@Override
-	public void onEventRecieved(int eventId, Object obj) {
+	public void onEventRecieved(int eventId, Object data) {
 		if (eventId == 99) {
 			exitEditionMode(false);
 			Logger.log("mira event has been processed : " + eventId);
