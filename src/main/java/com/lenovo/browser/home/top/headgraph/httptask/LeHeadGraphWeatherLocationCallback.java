@@ -13,9 +13,9 @@ class LeHeadGraphWeatherLocationCallback implements LeInterface1 {
     }
 
     @Override
-    public void onCallback(Object obj) {
-        if (obj instanceof LocationInfo) {
-            LocationInfo locationInfo = (LocationInfo) obj;
+    public void onCallback(Object result) {
+        if (result instanceof LocationInfo) {
+            LocationInfo locationInfo = (LocationInfo) result;
             String cityId = task.cityCalculator.findCityId(locationInfo.getCity());
             if (cityId != null) {
                 task.locationPref.setValue(locationInfo.getCity());
