@@ -34,22 +34,22 @@ public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
      * counts as a handled response; "version" must also be present or a JSONException aborts
      * parsing.
      */
-    private boolean parseResponse(JSONObject jSONObject) throws JSONException {
-        if (jSONObject.has("result")) {
-            this.model.setVersion(jSONObject.getString("version"));
-            String string = jSONObject.getString("result");
-            if (!ChannelUtils.isEmpty(string)) {
-                JSONArray jSONArray = new JSONArray(string);
-                if (jSONArray != null) {
+    private boolean parseResponse(JSONObject response) throws JSONException {
+        if (response.has("result")) {
+            this.model.setVersion(response.getString("version"));
+            String resultJson = response.getString("result");
+            if (!ChannelUtils.isEmpty(resultJson)) {
+                JSONArray resultArray = new JSONArray(resultJson);
+                if (resultArray != null) {
                     List arrayList = new ArrayList();
-                    for (int i = 0; i < jSONArray.length(); i++) {
+                    for (int i = 0; i < resultArray.length(); i++) {
                         // Each array element is re-parsed from its string form, so every element
                         // must itself be a JSON object with both "name" and "link", or the whole
                         // response fails.
-                        JSONObject jSONObject2 = new JSONObject(jSONArray.get(i).toString());
-                        String string2 = jSONObject2.getString("name");
-                        String string3 = jSONObject2.getString("link");
-                        arrayList.add(new HotWordItem(string2, string3));
+                        JSONObject wordJson = new JSONObject(resultArray.get(i).toString());
+                        String name = wordJson.getString("name");
+                        String link = wordJson.getString("link");
+                        arrayList.add(new HotWordItem(name, link));
                     }
                     // Clearing afterwards is only safe because setHotWords copies the list before
                     // posting its update.
@@ -64,14 +64,14 @@ public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
 
     public void forceStartUpdate() {
         // Sends the last saved "nav_hotword" version so the server can compare it with its own.
-        String str = "&version=" + LeUnifyVersionSqlOperator.getInstance().getOldVersion("nav_hotword");
-        Logger.log("LeNavHotwordsHttpTask forceStartUpdate in param: " + str);
-        request(str, true, null);
+        String versionParam = "&version=" + LeUnifyVersionSqlOperator.getInstance().getOldVersion("nav_hotword");
+        Logger.log("LeNavHotwordsHttpTask forceStartUpdate in param: " + versionParam);
+        request(versionParam, true, null);
     }
 
     @Override
-    protected boolean onReceiveData(HttpRequest2 leNetTask, byte[] bArr) {
-        return super.onReceiveData(leNetTask, bArr);
+    protected boolean onReceiveData(HttpRequest2 leNetTask, byte[] data) {
+        return super.onReceiveData(leNetTask, data);
     }
 
     /**
@@ -88,11 +88,11 @@ public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 leNetTask, String str, boolean forceCheck, boolean userAgreed) {
+    protected boolean parseContent(HttpRequest2 leNetTask, String content, boolean forceCheck, boolean userAgreed) {
         try {
             // Any parse failure, including a missing field, is logged and reported as an unhandled
             // response.
-            JSONObject resp = LeNetUtils.parseResponse(str, getClass().getName());
+            JSONObject resp = LeNetUtils.parseResponse(content, getClass().getName());
             return resp != null && parseResponse(resp);
         } catch (Exception e) {
             Logger.error(e);

@@ -32,9 +32,9 @@ public class LeLeftScreenHotWordsModel implements LeHttpTask.Callback2 {
         return this.hotWords;
     }
 
-    public void requestUpdate(String str) {
+    public void requestUpdate(String queryParam) {
         if (this.httpTask != null) {
-            this.httpTask.request(str, true, null);
+            this.httpTask.request(queryParam, true, null);
         }
     }
 
@@ -67,8 +67,8 @@ public class LeLeftScreenHotWordsModel implements LeHttpTask.Callback2 {
         }
     }
 
-    public void setVersion(String str) {
-        this.version = str;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
     public boolean isLoaded() {
