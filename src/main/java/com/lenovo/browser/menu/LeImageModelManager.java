@@ -163,13 +163,13 @@ public class LeImageModelManager extends LeBasicManager implements LeEventCenter
                 LeImageModelManager.sInstance.startSmartNoImage();
             }
             dismiss();
-            String str = CoreContext.sContext.getString(R.string.menu_msg_image_has_off);
+            String message = CoreContext.sContext.getString(R.string.menu_msg_image_has_off);
             // The listener is static, so the one set by the latest setCallbackListener call is
             // notified.
             if (mDialogListener != null) {
                 mDialogListener.onImageModeChanged();
             }
-            ChannelUtils.showToast(CoreContext.sContext, str);
+            ChannelUtils.showToast(CoreContext.sContext, message);
             NewsListControl.NewsListListener newsList = LeHomeManager.getInstance().getNewsListViewControlInterface();
             if (newsList != null) {
                 newsList.refresh();
