@@ -56,8 +56,8 @@ public class LeMessagingPresenter
      */
     private void applyUserToken(final ArrayList messages) {
         final String token = userToken;
-        for (Object obj : messages) {
-            final LeMessageModel messageModel = (LeMessageModel) obj;
+        for (Object message : messages) {
+            final LeMessageModel messageModel = (LeMessageModel) message;
             messageModel.setUserToken(token);
         }
     }
