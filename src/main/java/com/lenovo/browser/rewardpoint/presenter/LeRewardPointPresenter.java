@@ -31,8 +31,8 @@ public class LeRewardPointPresenter implements LeRewardPointContract$Presenter {
      * Linear scan by type; returns null when no task has that id.
      */
     private LeRewardPointTask findTask(int taskId) {
-        for (Object obj : tasks) {
-            LeRewardPointTask task = (LeRewardPointTask) obj;
+        for (Object item : tasks) {
+            LeRewardPointTask task = (LeRewardPointTask) item;
             if (task.getType() == taskId) {
                 return task;
             }
