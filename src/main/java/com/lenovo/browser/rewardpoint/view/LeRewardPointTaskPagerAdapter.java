@@ -66,8 +66,8 @@ public class LeRewardPointTaskPagerAdapter extends PagerAdapter {
         }
         // Needs tasks to be set; getCount returns 0 when it is null, so the pager does not ask for
         // items then.
-        Object obj = tasks.get(position);
-        LeRewardPointTask task = (LeRewardPointTask) obj;
+        Object item = tasks.get(position);
+        LeRewardPointTask task = (LeRewardPointTask) item;
         view.bindTask(task);
 
         container.addView(view);
