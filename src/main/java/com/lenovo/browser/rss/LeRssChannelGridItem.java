@@ -55,7 +55,7 @@ public class LeRssChannelGridItem extends LeGridItem {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The button sits at the cell origin and is measured to the full cell size in onMeasure.
         ViewUtils.layoutAt(button, 0, 0);
     }

@@ -309,10 +309,10 @@ public class LeRssChannelHttpTask extends LeHttpTask{
     }
 
     public LeRssChannel.LoadCallback getListener(HttpRequest2 netTask){
-        Object obj = netTask.getTag();
+        Object tag = netTask.getTag();
 
-        if (obj!= null && obj instanceof  List){
-            List curListeners = (List)obj;
+        if (tag!= null && tag instanceof  List){
+            List curListeners = (List)tag;
             if (curListeners.size() > 0){
                 Object listener = curListeners.get(0);
                 if (listener instanceof LeRssChannel.LoadCallback){

@@ -157,8 +157,8 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
     private void wrapItemTitles() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         if (itemModels != null) {
-            for (Object obj : itemModels) {
-                LeRssItemModel model = (LeRssItemModel) obj;
+            for (Object item : itemModels) {
+                LeRssItemModel model = (LeRssItemModel) item;
                 String title = model.getTitle().trim();
 
                 int width = dm.widthPixels - 2 * ThemeDimens.getPadding();

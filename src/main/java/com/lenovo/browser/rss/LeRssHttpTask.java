@@ -84,8 +84,8 @@ public class LeRssHttpTask extends LeHttpTask {
             String jokeChannel = context.getString(R.string.rss_channel_joke);
             String humorChannel = context.getString(R.string.rss_channel_humor);
             String animalChannel = context.getString(R.string.rss_channel_animal);
-            for (Object obj : channelList) {
-                LeRssChannel channel = (LeRssChannel) obj;
+            for (Object item : channelList) {
+                LeRssChannel channel = (LeRssChannel) item;
                 String title = channel.getTitle();
                 if (title != null) {
 

@@ -435,8 +435,8 @@ public class LeRssItemSqlOperator {
 	class RssItemCustomOperator implements CustomListener {
 
 		@Override
-		public Object execute(SQLiteDatabase database, Object obj) {
-			RssItemArg arg = (RssItemArg)obj;
+		public Object execute(SQLiteDatabase database, Object operatorArg) {
+			RssItemArg arg = (RssItemArg)operatorArg;
 			switch (arg.what) {
 			case 101:
 				insertItems(database, arg.table, arg.items);

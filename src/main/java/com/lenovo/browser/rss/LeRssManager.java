@@ -203,7 +203,7 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 		LeEventCenter.EventListener observer = new LeEventCenter.EventListener() {
 
 			@Override
-			public void onEventRecieved(int messageId, Object obj) {
+			public void onEventRecieved(int messageId, Object data) {
 				switch (messageId) {
 				// The event values 115 and 200 must match the two registrations below. Both come
 				// also after the reader was released (its view gone).
@@ -566,11 +566,11 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 		mShouldImageOn = nextState;
 		String statisticName;
 		if (nextState) {
-			String str = sContext.getString(R.string.menu_msg_image_has_on);
+			String message = sContext.getString(R.string.menu_msg_image_has_on);
 			LeImageModelManager.getInstance().setShouldLoadImage(nextState);
 			LeExploreManager.setImageModeSafely(true, true);
 			mIsImageOn = LeExploreManager.getIsLoadImageSafely();
-			ChannelUtils.showToast(sContext, str);
+			ChannelUtils.showToast(sContext, message);
 			mRssView.refreshAll();
 			statisticName = "setting_exit_no_image";
 		} else {
