@@ -116,7 +116,7 @@ public class AboutView2 extends BaseContainerView {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int itemX = 0;
         int itemY = 0;
         ViewUtils.layoutAt(titleBar, itemX, itemY);

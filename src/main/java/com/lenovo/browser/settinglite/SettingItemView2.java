@@ -316,7 +316,7 @@ public class SettingItemView2 extends SettingItemView {
         }
 
         @Override
-        protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             // x is the width less the toggle width plus 3dp, pushing the toggle 3dp past the right
             // edge; y centers it vertically.
             int itemWidth = getMeasuredWidth() - toggle.getMeasuredWidth()+ ViewUtils.dpToPx(getContext(), 3);
@@ -443,7 +443,7 @@ public class SettingItemView2 extends SettingItemView {
         }
 
         @Override
-        protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
             int margin = ThemeDimens.getPadding();
             int itemY = (getMeasuredHeight() - checkBox.getMeasuredHeight()) / 2;
             ViewUtils.layoutAt(checkBox, margin, itemY);
