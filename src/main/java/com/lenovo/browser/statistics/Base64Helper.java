@@ -13,8 +13,8 @@ public class Base64Helper {
 		// Both null and empty input give null.
 		if (TextUtils.isEmpty(s))
 			return null;
-		String str = Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
-		return str;
+		String encoded = Base64.encodeToString(s.getBytes(), Base64.DEFAULT);
+		return encoded;
 	}
 	
 	public static String decode(byte[] b) {
