@@ -174,13 +174,13 @@ public class LeSearchRecordSqlOperator {
      * Newest first. A limit of zero or less returns every row.
      */
     public LeSearchRecordSqlModel[] getRecent(long limit) {
-        String str;
+        String orderBy;
         if (limit > 0) {
-            str = "date DESC  LIMIT " + limit;
+            orderBy = "date DESC  LIMIT " + limit;
         } else {
-            str = "date DESC ";
+            orderBy = "date DESC ";
         }
-        return toModels(this.database.query(TABLE_NAME, null, null, null, null, null, str));
+        return toModels(this.database.query(TABLE_NAME, null, null, null, null, null, orderBy));
     }
 
     /**

@@ -748,8 +748,8 @@ public class SuggestItemView extends BaseContainerView implements View.OnClickLi
     private class SuggestButton extends TextButton {
         private boolean special;
 
-        public SuggestButton(Context context, String str, int i, int j, boolean special) {
-            super(context, str);
+        public SuggestButton(Context context, String text, int widthDp, int heightDp, boolean special) {
+            super(context, text);
             this.special = special;
             onThemeChanged();
         }

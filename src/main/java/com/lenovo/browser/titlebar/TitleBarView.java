@@ -861,7 +861,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
     private void registerEventObserver() {
         LeEventCenter.EventListener listener = new LeEventCenter.EventListener() {
             @Override
-            public void onEventRecieved(int event, Object obj) {
+            public void onEventRecieved(int event, Object data) {
                 // Event 210 is the only one registered, and it refreshes the address icon.
                 if (event == 210) {
                     updateAddressIcon();
