@@ -256,7 +256,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 			}
 
 			@Override
-			public void onComplete(Object obj) {
+			public void onComplete(Object tag) {
 				if (mUpdateInfo.releasePromptType.equals("3")) {
 					tv_progress.setText("100%");
 					tv_dialog_bottom.setEnabled(true);
@@ -291,7 +291,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 			}
 
 			@Override
-			public void onStop(Object obj, DownloadException exception) {
+			public void onStop(Object tag, DownloadException exception) {
 			}
 		});
 	}

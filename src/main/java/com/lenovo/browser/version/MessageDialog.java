@@ -222,14 +222,14 @@ public class MessageDialog extends BaseContainerView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        int top1 = 0;
+        int childLeft = 0;
         if (messageView != null) {
             // The parameter top is reused as a local; the message starts below the contentHeight
             // title band and is indented by contentPadding.
             top = contentHeight;
-            top1 = contentPadding;
+            childLeft = contentPadding;
             if (messageView != null && this.indexOfChild(messageView) >= 0) {
-                ViewUtils.layoutAt(messageView, top1, top);
+                ViewUtils.layoutAt(messageView, childLeft, top);
             }
         }
 
@@ -240,7 +240,7 @@ public class MessageDialog extends BaseContainerView {
             ViewUtils.layoutAt(cancelButton, 0, top);
             // The unary plus has no effect: the ok button's x is buttonWidth minus the divider
             // width, so the two halves overlap by one divider width.
-            top1 = +buttonWidth - dividerDrawable.getIntrinsicWidth();
+            childLeft = +buttonWidth - dividerDrawable.getIntrinsicWidth();
 
             if (hasOkButton) {
                 // Backgrounds are reapplied on every layout pass; when unthemed, packaged
@@ -263,7 +263,7 @@ public class MessageDialog extends BaseContainerView {
 
         if (hasOkButton) {
             if (hasCancelButton) {
-                ViewUtils.layoutAt(okButton, top1, top);
+                ViewUtils.layoutAt(okButton, childLeft, top);
                 if (!themed) {
                     ViewUtils
                             .setDrawableBackground(
@@ -332,8 +332,8 @@ public class MessageDialog extends BaseContainerView {
         applyTheme();
     }
 
-    public void setCancelButtonText(String str) {
-        this.cancelButton.setText(str);
+    public void setCancelButtonText(String text) {
+        this.cancelButton.setText(text);
     }
 
     public void setMessage(String message) {
@@ -344,20 +344,20 @@ public class MessageDialog extends BaseContainerView {
         this.cancelButton.setText(id);
     }
 
-    public void setNegativeButtonText(String str) {
-        this.cancelButton.setText(str);
+    public void setNegativeButtonText(String text) {
+        this.cancelButton.setText(text);
     }
 
-    public void setOkButtonText(String str) {
-        this.okButton.setText(str);
+    public void setOkButtonText(String text) {
+        this.okButton.setText(text);
     }
 
     public void setPositiveButtonText(int id) {
         this.okButton.setText(id);
     }
 
-    public void setPositiveButtonText(String str) {
-        this.okButton.setText(str);
+    public void setPositiveButtonText(String text) {
+        this.okButton.setText(text);
     }
 
     public void setTitle(String title) {

@@ -72,10 +72,10 @@ public class DownloadConfig {
     public DownerTask getDownloader(String tag) {
         DownerTask task = null;
         if (hasTask(tag)) {
-            for (String str : DownerService.tasks.keySet()) {
-                if (tag.equals(str)) {
+            for (String taskKey : DownerService.tasks.keySet()) {
+                if (tag.equals(taskKey)) {
                     // The loop just repeats a direct lookup by the key.
-                    task = DownerService.tasks.get(str).get();
+                    task = DownerService.tasks.get(taskKey).get();
                 }
             }
         }

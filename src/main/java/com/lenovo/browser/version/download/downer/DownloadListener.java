@@ -10,7 +10,7 @@ public interface DownloadListener {
 
     void onProgress(long total, long current);
 
-    void onComplete(Object obj);
+    void onComplete(Object tag);
 
-    void onStop(Object obj, DownloadException exception);
+    void onStop(Object tag, DownloadException exception);
 }
