@@ -561,7 +561,7 @@ public class FullscreenVideoView extends ViewGroup implements VideoClock.TickLis
      * other children.
      */
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
 
@@ -583,9 +583,9 @@ public class FullscreenVideoView extends ViewGroup implements VideoClock.TickLis
     }
 
     @Override
-    protected void onMeasure(int i, int i1) {
-        int w = MeasureSpec.getSize(i);
-        int h = MeasureSpec.getSize(i1);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int w = MeasureSpec.getSize(widthMeasureSpec);
+        int h = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(w, h);
 
         ViewUtils.measureView(seekBar, w, h);

@@ -79,7 +79,7 @@ public class GestureGuideView extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int w = getMeasuredWidth();
         int h = getMeasuredHeight();
 
@@ -100,9 +100,9 @@ public class GestureGuideView extends ViewGroup {
     }
 
     @Override
-    protected void onMeasure(int i, int i1) {
-        int w = MeasureSpec.getSize(i);
-        int h = MeasureSpec.getSize(i1);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int w = MeasureSpec.getSize(widthMeasureSpec);
+        int h = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(w, h);
 
         // A spec of zero is UNSPECIFIED, so each icon takes its image's own size.

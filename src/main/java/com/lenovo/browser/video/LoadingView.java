@@ -197,7 +197,7 @@ public class LoadingView extends ViewGroup implements TrafficSpeedMonitor.SpeedL
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Centres the icon within the fixed box width, with the text placed below it.
         int x = (viewWidth - iconSize) / 2;
         ViewUtils.layoutAt(loadingIcon, x, 0);

@@ -166,7 +166,7 @@ public class LockPanel extends ViewGroup {
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int h = getMeasuredHeight();
 
         int x = 0;
@@ -184,9 +184,9 @@ public class LockPanel extends ViewGroup {
     }
 
     @Override
-    protected void onMeasure(int i, int i1) {
-        int w = MeasureSpec.getSize(i);
-        int h = MeasureSpec.getSize(i1);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int w = MeasureSpec.getSize(widthMeasureSpec);
+        int h = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(w, h);
 
         ViewUtils.measureView(lockIcon, lockSize, lockSize);
