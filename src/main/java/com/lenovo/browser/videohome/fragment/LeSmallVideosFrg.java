@@ -80,7 +80,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
         viewPager.setCurrentItem(position);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
