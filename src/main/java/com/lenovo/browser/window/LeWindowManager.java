@@ -99,11 +99,11 @@ public class LeWindowManager extends LeBasicContainer {
     public LeExploreManager  buildStartupExploreWrapper() {
         ExploreWindow w = new ExploreWindow(sContext, true, true);
         mStartupExplore = createExploreWrapper(w);
-        String str = FileUtils2.readAssetText(sContext, "explore/startup.html");
-        if (!TextUtils.isEmpty(str)) {
+        String startupHtml = FileUtils2.readAssetText(sContext, "explore/startup.html");
+        if (!TextUtils.isEmpty(startupHtml)) {
             // The asset is loaded only when it has text; an empty or missing asset leaves the
             // window blank but still attached.
-            mStartupExplore.loadDataWithBaseUrl("startup", str, "text/html", "utf-8", null);
+            mStartupExplore.loadDataWithBaseUrl("startup", startupHtml, "text/html", "utf-8", null);
         }
         LeControlCenter.getInstance().insertToMainView(w);
         w.onActivate();
