@@ -479,19 +479,19 @@ public class AdManager {
      */
     private LeEventCenter.EventListener eventObserver = new LeEventCenter.EventListener() {
         @Override
-        public void onEventRecieved(int eventID, Object obj) {
+        public void onEventRecieved(int eventID, Object data) {
             switch (eventID) {
                 case 106:
-                    if (obj != null && obj instanceof String) {
+                    if (data != null && data instanceof String) {
                         // 已安装
-                        Log.i("AdTest","ad installed:"+obj);
-                        String apkpath =(String)obj;
+                        Log.i("AdTest","ad installed:"+data);
+                        String apkpath =(String)data;
                         onAdInstalled(apkpath);
                     }
                     break;
                 case 104:
-                    if (obj != null && obj instanceof LeSystemManager.InstallInfo) {
-                        LeSystemManager.InstallInfo info = (LeSystemManager.InstallInfo)obj;
+                    if (data != null && data instanceof LeSystemManager.InstallInfo) {
+                        LeSystemManager.InstallInfo info = (LeSystemManager.InstallInfo)data;
                         // 下载的apk
                         String url = info.versionName;
                         String savePath = info.packageName;

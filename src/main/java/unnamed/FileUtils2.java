@@ -171,17 +171,17 @@ public class FileUtils2 {
      * returns the bytes decoded as UTF-8.
      */
     public static String readFileText(String path) {
-        String str = null;
+        String text = null;
         byte[] result = readFileBytes(path);
         if (result != null && result.length > 0) {
             try {
-                str = new String(result, "utf-8");
+                text = new String(result, "utf-8");
             } catch (Exception e) {
                 Logger.error(e);
             }
         }
 
-        return str;
+        return text;
     }
 
     /**

@@ -64,7 +64,7 @@ public class HeadGraphView extends ViewGroup implements PanelView, StatusBarColo
     private void registerThemeObserver() {
         final LeEventCenter.EventListener listener = new LeEventCenter.EventListener() {
             @Override
-            public void onEventRecieved(int what, Object obj) {
+            public void onEventRecieved(int what, Object data) {
                 switch (what) {
                     case 200:
                         LeThemeManager.changeTheme(HeadGraphView.this);

@@ -466,8 +466,8 @@ public class HttpRequest<T> implements Serializable {
                     // body().string() reads the whole body into memory and is read before the
                     // status is checked, so error bodies are consumed too.
                     String bodyStr = response.body().string();
-                    String str = request.url().toString();
-                    if (str.contains(VideoAdManager.adApiUrl)){
+                    String requestUrl = request.url().toString();
+                    if (requestUrl.contains(VideoAdManager.adApiUrl)){
                         Logger.debug("LeVideoAdBiz"," bodyStr: "+ bodyStr);
                     }
 

@@ -35,23 +35,23 @@ public class MostVisitedTable extends SchemaCallback {
     }
 
     @Override
-    protected void onCreate(SQLiteDatabase sqLiteDatabase) {
-        createMostVisitedTable(sqLiteDatabase);
+    protected void onCreate(SQLiteDatabase db) {
+        createMostVisitedTable(db);
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Databases older than 22 get the full table, which already has create_time.
-        if (i < 22) {
-            createMostVisitedTable(sqLiteDatabase);
+        if (oldVersion < 22) {
+            createMostVisitedTable(db);
         }
         // Example: 22 to 23 adds create_time. A jump past 23, such as 22 to 24, does not reach
         // this case, so the column is not added.
-        switch (i1) {
+        switch (newVersion) {
             case 23:
                 // version 23 adds the create_time column
-                if (i == 22) {
-                    addColumn(sqLiteDatabase, "most_visited", "create_time",
+                if (oldVersion == 22) {
+                    addColumn(db, "most_visited", "create_time",
                             "INTEGER NOT NULL DEFAULT 0");
                 }
 
@@ -60,7 +60,7 @@ public class MostVisitedTable extends SchemaCallback {
     }
 
     @Override
-    protected void onDowngrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

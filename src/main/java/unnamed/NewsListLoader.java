@@ -62,14 +62,14 @@ public class NewsListLoader implements NewsListContract.Presenter {
      * Keys are used as regular expressions by replaceAll, the same rule as in the ad controller.
      */
     private String replacePlaceholders(String url, Map<String, String> map) {
-        String s = url;
-        for (String str : map.keySet()) {
-            if (!s.contains(str)) {
+        String result = url;
+        for (String placeholder : map.keySet()) {
+            if (!result.contains(placeholder)) {
                 continue;
             }
-            s = s.replaceAll(str, map.get(str));
+            result = result.replaceAll(placeholder, map.get(placeholder));
         }
-        return s;
+        return result;
     }
 
     /**
@@ -165,10 +165,10 @@ public class NewsListLoader implements NewsListContract.Presenter {
                 }
                 // position is capped at the current list size so that add does not throw.
                 targetModel.getItems().add(Math.min(position.intValue(), targetModel.getItems().size()), newsItem);
-                for (final NewsListContract.View c : NewsListLoader.this.listeners) {
-                    c.updateNews(NewsListLoader.this.model, false, null);
+                for (final NewsListContract.View view : NewsListLoader.this.listeners) {
+                    view.updateNews(NewsListLoader.this.model, false, null);
                     if (captured) {
-                        c.onLoadMoreComplete(true, true);
+                        view.onLoadMoreComplete(true, true);
                     }
                 }
                 NewsListLoader.this.trackEvent("ad", "ad_success", "ad_source", newsItem.getSourceValue());
@@ -177,9 +177,9 @@ public class NewsListLoader implements NewsListContract.Presenter {
             @Override
             public void onAdFailed(final String error) {
                 if (captured) {
-                    for (final NewsListContract.View c : NewsListLoader.this.listeners) {
-                        c.updateNews(NewsListLoader.this.model, false, null);
-                        c.onLoadMoreComplete(true, true);
+                    for (final NewsListContract.View view : NewsListLoader.this.listeners) {
+                        view.updateNews(NewsListLoader.this.model, false, null);
+                        view.onLoadMoreComplete(true, true);
                     }
                 }
             }
@@ -197,38 +197,38 @@ public class NewsListLoader implements NewsListContract.Presenter {
     private void handleRefreshResult(final ArrayList<NewsItem> list) {
         // A null or empty result turns load-more off.
         if (list == null || list.isEmpty()) {
-            for (final NewsListContract.View c2 : this.listeners) {
-                c2.onLoadMoreComplete(true, false);
+            for (final NewsListContract.View view : this.listeners) {
+                view.onLoadMoreComplete(true, false);
             }
             return;
         }
         if (list != null && list.size() > 0) {
             // drop banner items among the first two entries
-            for (int size = list.size(), size2 = (size < 2) ? size : 2, i = size2 - 1; i >= 0; --i) {
+            for (int size = list.size(), checkCount = (size < 2) ? size : 2, i = checkCount - 1; i >= 0; --i) {
                 final NewsItem newsItem = list.get(i);
                 if (newsItem.isBannerValue()) {
                     list.remove(newsItem);
                 }
             }
         }
-        final int size3 = list.size();
-        int size4;
+        final int newCount = list.size();
+        int oldCount;
         if (this.model.getItems() != null) {
-            size4 = this.model.getItems().size();
+            oldCount = this.model.getItems().size();
         }
         else {
-            size4 = 0;
+            oldCount = 0;
         }
         this.model.appendItems(list);
-        final Iterator<NewsItem> iterator2 = list.iterator();
+        final Iterator<NewsItem> newItemIterator = list.iterator();
         boolean needAd;
         // needAd stays true only when no new item has card type 2.
         while (true) {
             needAd = true;
-            if (!iterator2.hasNext()) {
+            if (!newItemIterator.hasNext()) {
                 break;
             }
-            if (iterator2.next().getCardType() != 2) {
+            if (newItemIterator.next().getCardType() != 2) {
                 continue;
             }
             needAd = false;
@@ -238,7 +238,7 @@ public class NewsListLoader implements NewsListContract.Presenter {
         if (!(this.contentUrl != null && (this.contentUrl.equals("53") || this.tabName.equals("2"))) && needAd) {
             // The ad goes just after the old items when there are more than two items in total,
             // otherwise at the top. For example, 10 old items and 5 new ones give position 11.
-            final Integer position = size3 + size4 > 2 ? size4 + 1 : 0;
+            final Integer position = newCount + oldCount > 2 ? oldCount + 1 : 0;
             if (position != null) {
                 String packageName;
                 if (LeMainActivity.currentActivity != null) {
@@ -252,9 +252,9 @@ public class NewsListLoader implements NewsListContract.Presenter {
                 return;
             }
         }
-        for (final NewsListContract.View c3 : this.listeners) {
-            c3.updateNews(this.model, false, null);
-            c3.onLoadMoreComplete(true, true);
+        for (final NewsListContract.View view : this.listeners) {
+            view.updateNews(this.model, false, null);
+            view.onLoadMoreComplete(true, true);
         }
     }
 
@@ -264,26 +264,26 @@ public class NewsListLoader implements NewsListContract.Presenter {
      */
     private void handleLoadResult(final ArrayList<NewsItem> list, final boolean failed) {
         if (failed) {
-            final Iterator<NewsListContract.View> iterator2 = this.listeners.iterator();
-            while (iterator2.hasNext()) {
-                iterator2.next().onRefreshComplete("当前网络不佳，请检查网络设置");
+            final Iterator<NewsListContract.View> listenerIterator = this.listeners.iterator();
+            while (listenerIterator.hasNext()) {
+                listenerIterator.next().onRefreshComplete("当前网络不佳，请检查网络设置");
             }
             return;
         }
         if (list == null || list.isEmpty()) {
-            for (final NewsListContract.View c : this.listeners) {
-                c.onRefreshComplete("已更新至最新");
+            for (final NewsListContract.View view : this.listeners) {
+                view.onRefreshComplete("已更新至最新");
             }
             return;
         }
-        final ArrayList<NewsItem> value3 = this.model.getItems();
-        if (value3 != null && value3.size() > 0) {
-            final int size = value3.size();
+        final ArrayList<NewsItem> currentItems = this.model.getItems();
+        if (currentItems != null && currentItems.size() > 0) {
+            final int size = currentItems.size();
             // drop banner items among the first two entries
-            for (int n2 = (size < 2) ? size : 2, i = n2 - 1; i >= 0; --i) {
-                final NewsItem newsItem = value3.get(i);
+            for (int checkCount = (size < 2) ? size : 2, i = checkCount - 1; i >= 0; --i) {
+                final NewsItem newsItem = currentItems.get(i);
                 if (newsItem.isBannerValue()) {
-                    value3.remove(newsItem);
+                    currentItems.remove(newsItem);
                 }
             }
         }
@@ -291,9 +291,9 @@ public class NewsListLoader implements NewsListContract.Presenter {
         this.model.prependItems(list);
         this.model.saveItems();
         boolean needAd = true;
-        final Iterator<NewsItem> iterator3 = list.iterator();
-        while (iterator3.hasNext()) {
-            if (iterator3.next().getCardType() == 2) {
+        final Iterator<NewsItem> newItemIterator = list.iterator();
+        while (newItemIterator.hasNext()) {
+            if (newItemIterator.next().getCardType() == 2) {
                 needAd = false;
                 break;
             }
@@ -358,17 +358,17 @@ public class NewsListLoader implements NewsListContract.Presenter {
         try {
             final JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.has("code")) {
-                final String string = jsonObject.getString("code");
-                if (string.equals("100")) {
+                final String code = jsonObject.getString("code");
+                if (code.equals("100")) {
                     if (jsonObject.has("data")) {
                         final JSONArray jsonArray = jsonObject.getJSONArray("data");
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); ++i) {
-                                final JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                if (jsonObject2.has("type") && jsonObject2.getString("type") != null) {
+                                final JSONObject itemJson = jsonArray.getJSONObject(i);
+                                if (itemJson.has("type") && itemJson.getString("type") != null) {
                                     try {
-                                        this.convertLegacyFields(jsonObject2);
-                                        list.add(new NewsItem(jsonObject2, true));
+                                        this.convertLegacyFields(itemJson);
+                                        list.add(new NewsItem(itemJson, true));
                                     }
                                     catch (Exception ex) {
                                         Log.i("INFO", "json e" + ex.toString());
@@ -378,11 +378,11 @@ public class NewsListLoader implements NewsListContract.Presenter {
                         }
                     }
                 }
-                else if (string.equals("0")) {}
+                else if (code.equals("0")) {}
             }
         }
-        catch (JSONException ex2) {
-            ex2.printStackTrace();
+        catch (JSONException e) {
+            e.printStackTrace();
         }
         return list;
     }
@@ -393,16 +393,16 @@ public class NewsListLoader implements NewsListContract.Presenter {
     }
 
     @Override
-    public void addListener(final NewsListContract.View c) {
-        if (!this.listeners.contains(c)) {
-            this.listeners.add(c);
+    public void addListener(final NewsListContract.View view) {
+        if (!this.listeners.contains(view)) {
+            this.listeners.add(view);
         }
     }
 
     @Override
-    public NewsItem findItemById(final String s) {
+    public NewsItem findItemById(final String id) {
         for (final NewsItem newsItem : this.model.getItems()) {
-            if (newsItem.getUrlValue().equals(s)) {
+            if (newsItem.getUrlValue().equals(id)) {
                 return newsItem;
             }
         }
@@ -410,17 +410,17 @@ public class NewsListLoader implements NewsListContract.Presenter {
     }
 
     @Override
-    public NewsItem findItemByUrl(final String s) {
+    public NewsItem findItemByUrl(final String url) {
         for (final NewsItem newsItem : this.model.getItems()) {
             final LeAdModel videoCard = newsItem.getVideoCard();
             if (videoCard != null) {
                 final String sourceUrl = videoCard.getSourceUrl();
                 // An exact match wins at once; a partial match is accepted only while a download
                 // is in progress (position 2).
-                if (sourceUrl.equals(s)) {
+                if (sourceUrl.equals(url)) {
                     return newsItem;
                 }
-                if (sourceUrl.contains(s)) {
+                if (sourceUrl.contains(url)) {
                     if (videoCard.getPosition() == 2) {
                         return newsItem;
                     }
@@ -457,7 +457,7 @@ public class NewsListLoader implements NewsListContract.Presenter {
     }
 
     @Override
-    public void onItemShown(final NewsItem newsItem, final int n) {
+    public void onItemShown(final NewsItem newsItem, final int area) {
         newsItem.setRead(true);
         if (newsItem.getTypeValue().equals("news") || newsItem.getTypeValue().equals("feeds") || newsItem.getTypeValue().equals("owns")) {
             final ArrayList<String> clickUrlsCopy = newsItem.getClickUrlsCopy();
@@ -545,9 +545,9 @@ public class NewsListLoader implements NewsListContract.Presenter {
     }
 
     @Override
-    public NewsItem findItemByDownloadId(final String s) {
+    public NewsItem findItemByDownloadId(final String downloadId) {
         for (final NewsItem newsItem : this.model.getItems()) {
-            if (newsItem.getVideoCard() != null && newsItem.getVideoCard().getAppName() != null && newsItem.getVideoCard().getAppName().equals(s)) {
+            if (newsItem.getVideoCard() != null && newsItem.getVideoCard().getAppName() != null && newsItem.getVideoCard().getAppName().equals(downloadId)) {
                 return newsItem;
             }
         }

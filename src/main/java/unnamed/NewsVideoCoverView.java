@@ -78,18 +78,18 @@ public class NewsVideoCoverView extends RelativeLayout implements ThemeListener 
         if (min >= 0 && min < 10) {
             minStr = "0" + min;
         }
-        String str;
+        String durationText;
         // Durations under one minute fall through to "00:" plus the seconds.
         if (min > 0 || hour > 0) {
             if (hour > 0) {
-                str = hour + ":" + minStr + ":" + secStr;
+                durationText = hour + ":" + minStr + ":" + secStr;
             } else {
-                str = minStr + ":" + secStr;
+                durationText = minStr + ":" + secStr;
             }
         } else {
-            str = "00:" + secStr;
+            durationText = "00:" + secStr;
         }
-        return str;
+        return durationText;
     }
 
     /**

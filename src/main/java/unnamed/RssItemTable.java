@@ -43,17 +43,17 @@ public class RssItemTable extends SchemaCallback {
     }
 
     @Override
-    protected void onCreate(SQLiteDatabase sqLiteDatabase) {
-        createDefaultTable(sqLiteDatabase);
+    protected void onCreate(SQLiteDatabase db) {
+        createDefaultTable(db);
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
     @Override
-    protected void onDowngrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

@@ -25,17 +25,17 @@ public class RssStatusTable extends SchemaCallback {
     }
 
     @Override
-    protected void onCreate(SQLiteDatabase sqLiteDatabase) {
-        createTable(sqLiteDatabase);
+    protected void onCreate(SQLiteDatabase db) {
+        createTable(db);
     }
 
     @Override
-    protected void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
     @Override
-    protected void onDowngrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

@@ -26,24 +26,24 @@ public class StrIssueTable extends SchemaCallback {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        createTable(sqLiteDatabase);
+    public void onCreate(SQLiteDatabase db) {
+        createTable(db);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Clamps any old version of 1 or below to 1, so those upgrades create the table; upgrades
         // from 2 or higher change nothing.
-        if (i <= 1) {
-            i = 1;
+        if (oldVersion <= 1) {
+            oldVersion = 1;
         }
-        if (i == 1) {
-            createTable(sqLiteDatabase);
+        if (oldVersion == 1) {
+            createTable(db);
         }
     }
 
     @Override
-    protected void onDowngrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

@@ -35,20 +35,20 @@ public class UnifyVersionTable extends SchemaCallback{
         db.insert("unify_version", null, values);
     }
     @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        this.createTable(sqLiteDatabase);
+    public void onCreate(SQLiteDatabase db) {
+        this.createTable(db);
         // Seeds the single row only on first creation; onUpgrade adds nothing, so databases
         // created earlier get no row here.
-        this.insertDefaultVersion(sqLiteDatabase);
+        this.insertDefaultVersion(db);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
     @Override
-    protected void onDowngrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

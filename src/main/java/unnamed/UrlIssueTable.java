@@ -23,17 +23,17 @@ public class UrlIssueTable extends SchemaCallback {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        createTable(sqLiteDatabase);
+    public void onCreate(SQLiteDatabase db) {
+        createTable(db);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
     @Override
-    protected void onDowngrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }

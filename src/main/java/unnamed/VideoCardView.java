@@ -95,18 +95,18 @@ public class VideoCardView extends NewsCardBase {
         // start of the URL is left as it is. replaceAll treats the first placeholder as a regex;
         // it contains no metacharacters.
         if (url.indexOf("_START_TIME_") > 0) {
-            String str = String.valueOf(startTime);
-            url = url.replaceAll("_START_TIME_", str);
+            String startTimeText = String.valueOf(startTime);
+            url = url.replaceAll("_START_TIME_", startTimeText);
         }
         if (url.indexOf("_DURATION_TIME_") > 0) {
             // The duration sent is elapsed plus end position. For example, elapsed 3000 and end
             // 12000 give 15000.
-            String str = String.valueOf(duration + endTime);
-            url = url.replace("_DURATION_TIME_", str);
+            String durationText = String.valueOf(duration + endTime);
+            url = url.replace("_DURATION_TIME_", durationText);
         }
         if (url.indexOf("_PLAYED_TIME_") > 0) {
-            String str = String.valueOf(endTime);
-            url = url.replace("_PLAYED_TIME_", str);
+            String playedTimeText = String.valueOf(endTime);
+            url = url.replace("_PLAYED_TIME_", playedTimeText);
         }
 
         videoInfo.setStartTime(0L);

@@ -206,13 +206,13 @@ public enum VideoFeedRepository {
     public String appendCommonParams(String url) {
         try {
             QueryMap baseParams = VideoApiConfig.ApiParams.buildDeviceParams();
-            String str = "";
+            String query = "";
             for (Map.Entry entry : baseParams.entries.entrySet()) {
                 String key = (String) entry.getKey();
                 String value = (String) entry.getValue();
-                str += key + "=" + URLEncoder.encode(value, "UTF-8") + "&";
+                query += key + "=" + URLEncoder.encode(value, "UTF-8") + "&";
             }
-            url += "&" + str;
+            url += "&" + query;
             return url;
         } catch (Exception e) {
             e.printStackTrace();

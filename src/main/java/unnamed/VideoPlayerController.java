@@ -222,7 +222,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
         // player, and the layout is refreshed with the player's video size.
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
                 surface = new Surface(surfaceTexture);
                 if (player != null) {
                     player.setSurface(surface);
@@ -238,7 +238,7 @@ public class VideoPlayerController implements VideoContract.VideoPlayer {
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
 
             }
 

@@ -81,8 +81,8 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
         webView.setTopControlHeight(0);
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         AndroidView view = (AndroidView)webView.asIWebView().asUIComponent().getAndroidView(getContext());
-        WebView webView1 = view.getWebView();
-        WebSettings settings = webView1.getSettings();
+        WebView androidWebView = view.getWebView();
+        WebSettings settings = androidWebView.getSettings();
 
         if (Build.VERSION.SDK_INT >= 19 && WebSettingManager.getInstance().isRemoteDebugEnabled()) {
             ((WebView) view.getWebView()).setWebContentsDebuggingEnabled(true);
@@ -104,7 +104,7 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
         webView.setDrawingCacheEnabled(true);
         webView.setListener(new LeWebViewAndChromeClientListener() {
             @Override
-            public void onProgressChange(LeWebView leWebView, int i) {
+            public void onProgressChange(LeWebView leWebView, int newProgress) {
             }
 
             @Override
@@ -142,15 +142,15 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
             }
 
             @Override
-            public void onReceivedIcon(LeWebView leWebView, Bitmap bitmap) {
+            public void onReceivedIcon(LeWebView leWebView, Bitmap icon) {
             }
 
             @Override
-            public void onPageStarted(LeWebView leWebView, String s) {
+            public void onPageStarted(LeWebView leWebView, String url) {
             }
 
             @Override
-            public void onPageFinish(LeWebView leWebView, String s) {
+            public void onPageFinish(LeWebView leWebView, String url) {
 
             }
 
@@ -170,7 +170,7 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
             }
 
             @Override
-            public boolean onSelectionMenuShow(String selectText, Point point1, Point point2, Rect rect, boolean isShow, boolean isHyperLink) {
+            public boolean onSelectionMenuShow(String selectText, Point startPos, Point endPos, Rect rect, boolean isShow, boolean isHyperLink) {
                 return false;
             }
 
@@ -208,7 +208,7 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
             }
 
             @Override
-            public void onScrollChanged(LeWebView leWebView, int i, int i1, int i2, int i3) {
+            public void onScrollChanged(LeWebView leWebView, int l, int t, int oldl, int oldt) {
 
             }
 
@@ -218,12 +218,12 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
             }
 
             @Override
-            public boolean onShowCustomView(View view, LeIHook<Object> leIHook) {
+            public boolean onShowCustomView(View view, LeIHook<Object> callback) {
                 return false;
             }
 
             @Override
-            public void onTraffic(String s, int i, int i1) {
+            public void onTraffic(String host, int receivedLength, int totalMobileRXBytes) {
 
             }
 
@@ -288,7 +288,7 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
             }
 
             @Override
-            public void doUpdateVisitedHistory(LeWebView leWebView, String s, boolean b) {
+            public void doUpdateVisitedHistory(LeWebView leWebView, String url, boolean isReload) {
 
             }
 
@@ -298,7 +298,7 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
             }
 
             @Override
-            public void onLoadResource(LeWebView leWebView, String s) {
+            public void onLoadResource(LeWebView leWebView, String url) {
 
             }
 
@@ -313,16 +313,16 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
             }
 
             @Override
-            public LeWebResourceResponse shouldInterceptRequest(LeWebView leWebView, String s) {
+            public LeWebResourceResponse shouldInterceptRequest(LeWebView leWebView, String url) {
                 return null;
             }
 
             @Override
-            public void onReceivedError(LeWebView leWebView, int i, String s, String s1) {
+            public void onReceivedError(LeWebView leWebView, int errorCode, String description, String failingUrl) {
             }
 
             @Override
-            public Uri onSelectLocalFile(LeUpdateFileValueCallback leUpdateFileValueCallback) {
+            public Uri onSelectLocalFile(LeUpdateFileValueCallback callback) {
                 return null;
             }
 
