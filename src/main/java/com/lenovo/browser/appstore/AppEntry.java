@@ -189,25 +189,25 @@ public class AppEntry extends SqliteEntity {
                 AppEntry entry = new AppEntry();
                 for (Map.Entry<ColumnDef, Object> next : map.entrySet()) {
                     ColumnDef def = next.getKey();
-                    Object o = map.get(def);
+                    Object value = map.get(def);
                     if (def == Columns.TYPE) {
-                        entry.type = o != null ? (String) o : null;
+                        entry.type = value != null ? (String) value : null;
                     } else if (def == Columns.ID) {
-                        entry.id = o != null ? (String) o : null;
+                        entry.id = value != null ? (String) value : null;
                     } else if (def == Columns.NAME) {
-                        entry.name = o != null ? (String) o : null;
+                        entry.name = value != null ? (String) value : null;
                     } else if (def == Columns.VERSION) {
-                        entry.version = o != null ? (String) o : null;
+                        entry.version = value != null ? (String) value : null;
                     } else if (def == Columns.TARGET_URL) {
-                        entry.targetUrl = o != null ? (String) o : null;
+                        entry.targetUrl = value != null ? (String) value : null;
                     } else if (def == Columns.ICON_URL) {
-                        entry.iconUrl = o != null ? (String) o : null;
+                        entry.iconUrl = value != null ? (String) value : null;
                     } else if (def == Columns.ICON_PATH) {
-                        entry.iconPath = o != null ? (String) o : null;
+                        entry.iconPath = value != null ? (String) value : null;
                     } else if (def == Columns.INTENT_STR) {
-                        entry.intentUri = o != null ? (String) o : null;
+                        entry.intentUri = value != null ? (String) value : null;
                     } else if (def == Columns.GEN_TYPE) {
-                        entry.genType = o != null ? (String) o : null;
+                        entry.genType = value != null ? (String) value : null;
                     }
                 }
                 return entry;

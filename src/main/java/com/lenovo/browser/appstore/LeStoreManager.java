@@ -129,12 +129,12 @@ public class LeStoreManager extends LeBasicManager {
 		LeControlCenter.getInstance().getCurrentExploreWrapper().getExploreView().evaluateJavascript(text, new LeValueCallback() {
 			@Override
 			public void onReceiveValue(Object value) {
-				String s = (String) value;
-				showResult(s);
+				String result = (String) value;
+				showResult(result);
 			}
 			
-			private void showResult(String s) {
-				ChannelUtils.showToast(CoreContext.sContext, s);
+			private void showResult(String result) {
+				ChannelUtils.showToast(CoreContext.sContext, result);
 			}
 		});
 	}
