@@ -53,17 +53,17 @@ public class LeRssHttpTask extends LeHttpTask {
     private ArrayList collectChannels(List channelList, Map<String, LeRssChannel> channelMap) {
         ArrayList newChannelList = new ArrayList();
         Set<String> uselessSet = channelMap.keySet();
-        Context c = LeBasicContainer.sContext;
+        Context context = LeBasicContainer.sContext;
 
-        addChannelIfPresent(c.getString(R.string.rss_channel_hot), uselessSet, channelMap, newChannelList);
-        addChannelIfPresent(c.getString(R.string.rss_channel_joke), uselessSet, channelMap, newChannelList);
-        addChannelIfPresent(c.getString(R.string.rss_channel_tech), uselessSet, channelMap, newChannelList);
-        addChannelIfPresent(c.getString(R.string.rss_channel_story), uselessSet, channelMap, newChannelList);
-        addChannelIfPresent(c.getString(R.string.rss_channel_opposite), uselessSet, channelMap, newChannelList);
-        addChannelIfPresent(c.getString(R.string.rss_channel_photo), uselessSet, channelMap, newChannelList);
-        addChannelIfPresent(c.getString(R.string.rss_channel_emotion), uselessSet, channelMap, newChannelList);
-        addChannelIfPresent(c.getString(R.string.rss_channel_humor), uselessSet, channelMap, newChannelList);
-        addChannelIfPresent(c.getString(R.string.rss_channel_animal), uselessSet, channelMap, newChannelList);
+        addChannelIfPresent(context.getString(R.string.rss_channel_hot), uselessSet, channelMap, newChannelList);
+        addChannelIfPresent(context.getString(R.string.rss_channel_joke), uselessSet, channelMap, newChannelList);
+        addChannelIfPresent(context.getString(R.string.rss_channel_tech), uselessSet, channelMap, newChannelList);
+        addChannelIfPresent(context.getString(R.string.rss_channel_story), uselessSet, channelMap, newChannelList);
+        addChannelIfPresent(context.getString(R.string.rss_channel_opposite), uselessSet, channelMap, newChannelList);
+        addChannelIfPresent(context.getString(R.string.rss_channel_photo), uselessSet, channelMap, newChannelList);
+        addChannelIfPresent(context.getString(R.string.rss_channel_emotion), uselessSet, channelMap, newChannelList);
+        addChannelIfPresent(context.getString(R.string.rss_channel_humor), uselessSet, channelMap, newChannelList);
+        addChannelIfPresent(context.getString(R.string.rss_channel_animal), uselessSet, channelMap, newChannelList);
 
         return newChannelList;
     }
