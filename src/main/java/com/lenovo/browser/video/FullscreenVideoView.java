@@ -244,10 +244,10 @@ public class FullscreenVideoView extends ViewGroup implements VideoClock.TickLis
         }
     }
 
-    public void setSpeed(String s, float i) {
-        speed = s;
+    public void setSpeed(String speedText, float playbackSpeed) {
+        speed = speedText;
         if (player != null) {
-            player.setPlaybackSpeed(i);
+            player.setPlaybackSpeed(playbackSpeed);
         }
     }
 
