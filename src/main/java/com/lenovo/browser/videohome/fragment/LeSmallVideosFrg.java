@@ -57,12 +57,12 @@ public class LeSmallVideosFrg extends LeBaseFragment {
 
     public static LeSmallVideosFrg newInstance(Context context, int groupId, VideoListBean videoListBean, int position) {
 
-        LeSmallVideosFrg f = (LeSmallVideosFrg) new LeSmallVideosFrg().setLayout(R.layout.frg_small_video_details, "LeSmallVideosFrg");
+        LeSmallVideosFrg fragment = (LeSmallVideosFrg) new LeSmallVideosFrg().setLayout(R.layout.frg_small_video_details, "LeSmallVideosFrg");
         Logger.log("videobiz", "------buildAddFragemnt-------------");
-        f.putArgument("video_list", videoListBean);
-        f.putArgument("video_position",position);
-        f.setup(context,groupId);
-        return f;
+        fragment.putArgument("video_list", videoListBean);
+        fragment.putArgument("video_position",position);
+        fragment.setup(context,groupId);
+        return fragment;
     }
 
 
