@@ -105,7 +105,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 	SafeQuestionTask accountInfoTask;
 	AccountInfoFetchTask safeStateTask;
 	RealnameStatusTask phoneStateTask;
-	AccountInfoLogoutTask portraitCacheTask;
+	AccountInfoLogoutTask logoutTask;
 	PhotoLoadTask portraitLoadTask;
 	UserInfoTask userInfoLoader;
 	ImageView nextArrow;
@@ -151,9 +151,9 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 				avatarUploadTask = null;
 			}
 
-			if (null != portraitCacheTask) {
-				portraitCacheTask.cancel(true);
-				portraitCacheTask = null;
+			if (null != logoutTask) {
+				logoutTask.cancel(true);
+				logoutTask = null;
 			}
 
 			if (null != closeReceiver2) {

@@ -31,11 +31,11 @@ final class AccountInfoListener implements DialogCallback {
 			return;
 		}
 		DialogUtil.dismissDialog();
-		// portraitCacheTask acts as a guard against running logout twice. AccountInfoLogoutTask sets it back
+		// logoutTask acts as a guard against running logout twice. AccountInfoLogoutTask sets it back
 		// to null when it finishes.
-		if (this.activity.portraitCacheTask == null) {
-			this.activity.portraitCacheTask = new AccountInfoLogoutTask(AccountInfoListener.this.activity, (byte) 0);
-			this.activity.portraitCacheTask.execute(new Void[0]);
+		if (this.activity.logoutTask == null) {
+			this.activity.logoutTask = new AccountInfoLogoutTask(AccountInfoListener.this.activity, (byte) 0);
+			this.activity.logoutTask.execute(new Void[0]);
 		}
 	}
 

@@ -30,7 +30,7 @@ final class AccountInfoLogoutTask extends AsyncTask {
 
     protected final void onPostExecute(Object arrayOfObject) {
 		// Clearing this field lets AccountInfoListener start another logout later.
-		this.activity.portraitCacheTask = null;
+		this.activity.logoutTask = null;
 		// A failure to dismiss the dialog is only logged, so finish() still runs.
 		try {
 			progressDialog.dismiss();
