@@ -23,7 +23,7 @@ final class UpdateAccountNameVoiceCodeClickListener implements android.view.View
 			ErrorDialogs.showNetworkError(activity);
 			return;
 		} else {
-			UpdateAccountNameActivityStepThird.requestVoiceCode(activity);
+			UpdateAccountNameActivityStepThird.showImageCodeDialog(activity);
 			return;
 		}
 	}

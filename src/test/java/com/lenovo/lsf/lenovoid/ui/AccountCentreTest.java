@@ -207,6 +207,30 @@ public class AccountCentreTest {
     }
 
     @Test
+    public void voiceCodeLinkOfTheNewNameCodeStepAsksForTheImageCodeFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Voice codes are offered for mainland numbers only.
+        com.lenovo.lsf.lenovoid.utility.Utility.setCountryCode("+86");
+        Intent intent = new Intent(app, UpdateAccountNameActivityStepThird.class);
+        intent.putExtra("current_account", "13800000000");
+        intent.putExtra("newAccountname", "13900000000");
+        UpdateAccountNameActivityStepThird activity =
+                Robolectric.buildActivity(UpdateAccountNameActivityStepThird.class, intent).setup().get();
+        // The end of the resend countdown brings up the voice-code link; a tap on it runs its span.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
+        assertEquals(android.view.View.VISIBLE, activity.voiceCodeView.getVisibility());
+        android.text.Spanned text = (android.text.Spanned) activity.voiceCodeView.getText();
+        android.text.style.ClickableSpan[] links =
+                text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(activity.voiceCodeView);
+        // The image-code dialog shows (its confirm asks for the voice code), not the code check.
+        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown != null && shown.isShowing());
+        assertTrue(shown.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "et_image_code")) != null);
+    }
+
+    @Test
     public void croppedPictureBecomesTheAvatar() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(NormalSingleUserAuthHelper.loginWithPassword(app, "demo@mail.example", "demo1234", 2, null).failed);
