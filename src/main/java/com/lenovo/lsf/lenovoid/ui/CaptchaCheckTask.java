@@ -39,7 +39,7 @@ final class CaptchaCheckTask extends AsyncTask {
 		Boolean codeValid;
 		codeValid = ((Boolean)result).booleanValue();
 		LoadingDialog.dismiss();
-		UpdateAccountNameActivityStepThird.clearVoiceCodeTask(activity);
+		UpdateAccountNameActivityStepThird.clearCodeCheckTask(activity);
 		if (codeValid)
 			UpdateAccountNameActivityStepThird.startStepForth(activity);
 		else

@@ -18,7 +18,7 @@ final class ThirdStepCallback implements CaptchaListener {
 
 	@Override
 	public final void onConfirm(String message, String code) {
-		UpdateAccountNameActivityStepThird.startVerifyTask(activity, message, code);
+		UpdateAccountNameActivityStepThird.startVoiceCodeTask(activity, message, code);
 	}
 
 	final UpdateAccountNameActivityStepThird activity;

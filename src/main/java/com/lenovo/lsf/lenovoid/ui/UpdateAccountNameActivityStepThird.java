@@ -27,13 +27,13 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
 public class UpdateAccountNameActivityStepThird extends BaseActivity implements
         android.view.View.OnClickListener, com.lenovo.lsf.lenovoid.utility.VoiceHintCallback {
     UpdateAccountNameStepThirdTask resendTask;
-    UpdateAccountNameVoiceCodeTask verifyTask;
+    UpdateAccountNameVoiceCodeTask voiceCodeTask;
     EditText codeInput;
     String currentAccount;
     String newAccountName;
     String verifyCode;
     com.lenovo.lsf.lenovoid.utility.ImageCodeDialog smsHelper;
-    CaptchaCheckTask voiceCodeTask;
+    CaptchaCheckTask codeCheckTask;
     com.lenovo.lsf.lenovoid.utility.SendCodeTimer countdownTimer;
     private ImageView backIcon;
     private TextView titleView;
@@ -93,17 +93,17 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements
 
     protected void onDestroy() {
         super.onDestroy();
-        if(verifyTask != null){
-            verifyTask.cancel(true);
-            verifyTask = null;
+        if(voiceCodeTask != null){
+            voiceCodeTask.cancel(true);
+            voiceCodeTask = null;
         }
         if(resendTask != null){
             resendTask.cancel(true);
             resendTask = null;
         }
-        if(voiceCodeTask != null){
-            voiceCodeTask.cancel(true);
-            voiceCodeTask = null;
+        if(codeCheckTask != null){
+            codeCheckTask.cancel(true);
+            codeCheckTask = null;
         }
     }
 
@@ -171,26 +171,26 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements
     }
 
     /**
-     * Starts the check of account and code unless one is already running.
+     * Asks for the voice code unless a request is already running.
      */
-    static void startVerifyTask(UpdateAccountNameActivityStepThird third, String account, String code) {
-        if (third.verifyTask == null) {
-            third.verifyTask = new UpdateAccountNameVoiceCodeTask(third, (byte) 0);
-            third.verifyTask.execute(new String[]{account, code});
+    static void startVoiceCodeTask(UpdateAccountNameActivityStepThird third, String account, String code) {
+        if (third.voiceCodeTask == null) {
+            third.voiceCodeTask = new UpdateAccountNameVoiceCodeTask(third, (byte) 0);
+            third.voiceCodeTask.execute(new String[]{account, code});
         }
     }
 
     /**
-     * Network is checked before the voice-code task; an existing task is not replaced.
+     * Network is checked before the code check task; an existing task is not replaced.
      */
-    static void requestVoiceCode(UpdateAccountNameActivityStepThird third) {
+    static void startCodeCheckTask(UpdateAccountNameActivityStepThird third) {
         if (!NetworkUtil.isNetworkAvailable(third)) {
             ErrorDialogs.showNetworkError(third);
             return;
         }
-        if (third.voiceCodeTask == null) {
-            third.voiceCodeTask = new CaptchaCheckTask(third, (byte) 0);
-            third.voiceCodeTask.execute(new Void[0]);
+        if (third.codeCheckTask == null) {
+            third.codeCheckTask = new CaptchaCheckTask(third, (byte) 0);
+            third.codeCheckTask.execute(new Void[0]);
         }
     }
 
@@ -202,8 +202,8 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements
     }
 
     // Releases the finished task so that a new one can be started.
-    static UpdateAccountNameVoiceCodeTask clearVerifyTask(UpdateAccountNameActivityStepThird third) {
-        third.verifyTask = null;
+    static UpdateAccountNameVoiceCodeTask clearVoiceCodeTask(UpdateAccountNameActivityStepThird third) {
+        third.voiceCodeTask = null;
         return null;
     }
 
@@ -212,8 +212,8 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements
         return null;
     }
 
-    static CaptchaCheckTask clearVoiceCodeTask(UpdateAccountNameActivityStepThird third) {
-        third.voiceCodeTask = null;
+    static CaptchaCheckTask clearCodeCheckTask(UpdateAccountNameActivityStepThird third) {
+        third.codeCheckTask = null;
         return null;
     }
 

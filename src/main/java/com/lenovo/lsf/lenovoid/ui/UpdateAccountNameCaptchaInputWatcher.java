@@ -27,7 +27,7 @@ final class UpdateAccountNameCaptchaInputWatcher implements TextWatcher {
 		// to codeInput.
 		if (!"".equals(charsequence.toString().trim())
 				&& activity.codeInput.getText().toString().trim().length() == 6) {
-			UpdateAccountNameActivityStepThird.requestVoiceCode(activity);
+			UpdateAccountNameActivityStepThird.startCodeCheckTask(activity);
 			return;
 		}
 	}

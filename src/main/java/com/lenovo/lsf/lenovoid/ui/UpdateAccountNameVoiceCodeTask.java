@@ -32,7 +32,7 @@ final class UpdateAccountNameVoiceCodeTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Integer resultCode = (Integer)result;
-        UpdateAccountNameActivityStepThird.clearVerifyTask(activity);
+        UpdateAccountNameActivityStepThird.clearVoiceCodeTask(activity);
         LenovoLogger.logError("UpdateAccountNameActivityStepThird", "voicecode:" + resultCode);
         // Result 1 is the success case here, unlike the verify-code task where 0 means success.
         // Here 0 shows the "too often" message.
