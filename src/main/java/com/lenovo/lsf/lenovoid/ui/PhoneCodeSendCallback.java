@@ -23,7 +23,7 @@ final class PhoneCodeSendCallback implements CaptchaListener {
     public final void onConfirm(String s, String s1) {
         task.activity.captchaCode = s;
         task.activity.captchaSession = s1;
-        PsLoginPhoneCodeActivity.access$3900(task.activity, s, s1);
+        PsLoginPhoneCodeActivity.startCodeSendTask(task.activity, s, s1);
     }
 
     final PhoneCodeSendTask task;

@@ -30,7 +30,7 @@ final class PhoneCodeSendTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         String response = (String) result;
-        PsLoginPhoneCodeActivity.access$6800(activity);
+        PsLoginPhoneCodeActivity.clearSendCodeTask(activity);
         LoadingDialog.dismiss();
         // A null response and an unparsable response both end in the same generic send-failure
         // dialog.

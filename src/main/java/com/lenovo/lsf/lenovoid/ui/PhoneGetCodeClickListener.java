@@ -33,7 +33,7 @@ final class PhoneGetCodeClickListener implements View.OnClickListener {
             ErrorDialogs.showPhoneError(activity);
             return;
         } else {
-            PsLoginPhoneCodeActivity.access$6200(activity);
+            PsLoginPhoneCodeActivity.showImageCodeDialog(activity);
         }
     }
 

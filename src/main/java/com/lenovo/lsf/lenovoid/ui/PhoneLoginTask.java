@@ -77,7 +77,7 @@ final class PhoneLoginTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         String response = (String) result;
-        PsLoginPhoneCodeActivity.access$7800(activity);
+        PsLoginPhoneCodeActivity.clearLoginTask(activity);
         LoadingDialog.dismiss();
         LoadingDialog.dismiss();
         // an empty result means the login was already handled in the background

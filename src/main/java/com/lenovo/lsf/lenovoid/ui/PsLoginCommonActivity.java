@@ -63,7 +63,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
     }
 
     // Lets the login task deliver its result.
-    static void access$3800(PsLoginCommonActivity activity, boolean isSuccess, STInfo stInfo) {
+    static void deliverResult(PsLoginCommonActivity activity, boolean isSuccess, STInfo stInfo) {
         activity.finishWithResult(isSuccess, stInfo);
     }
 

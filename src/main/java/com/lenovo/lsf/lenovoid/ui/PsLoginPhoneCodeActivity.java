@@ -74,7 +74,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
     }
 
     // Starts sending the code with the two given values, unless a send is already running.
-    static void access$3900(PsLoginPhoneCodeActivity activity, String first, String second) {
+    static void startCodeSendTask(PsLoginPhoneCodeActivity activity, String first, String second) {
         if (activity.smsSendTask == null) {
             activity.smsSendTask = new PhoneCodeSendTask(activity, (byte) 0);
             activity.smsSendTask.execute(new String[]{first, second});
@@ -82,7 +82,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
     }
 
     // Lets the login task deliver its result.
-    static void access$5400(PsLoginPhoneCodeActivity activity, boolean isSuccess, STInfo stInfo) {
+    static void deliverResult(PsLoginPhoneCodeActivity activity, boolean isSuccess, STInfo stInfo) {
         activity.finishWithResult(isSuccess, stInfo);
     }
 
@@ -125,7 +125,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
     /**
      * Shows the image-code dialog, then attaches the confirm listener.
      */
-    static void access$6200(PsLoginPhoneCodeActivity activity) {
+    static void showImageCodeDialog(PsLoginPhoneCodeActivity activity) {
         activity.smsSender.show();
         activity.smsSender.setListener(new VoiceCodeCallback(activity));
     }
@@ -134,17 +134,17 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
      * These three reset helpers always return null so callers can assign in one expression; each
      * clears one task so a new one can start.
      */
-    static PhoneCodeSendTask access$6800(PsLoginPhoneCodeActivity activity) {
+    static PhoneCodeSendTask clearSendCodeTask(PsLoginPhoneCodeActivity activity) {
         activity.smsSendTask = null;
         return null;
     }
 
-    static VoiceCodeTask access$7100(PsLoginPhoneCodeActivity activity) {
+    static VoiceCodeTask clearVoiceCodeTask(PsLoginPhoneCodeActivity activity) {
         activity.voiceCodeTask = null;
         return null;
     }
 
-    static PhoneLoginTask access$7800(PsLoginPhoneCodeActivity activity) {
+    static PhoneLoginTask clearLoginTask(PsLoginPhoneCodeActivity activity) {
         activity.loginTask = null;
         return null;
     }
@@ -229,7 +229,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 ErrorDialogs.showNetworkError(this);
             } else if (InputValidator.isValidPhone(this.account)) {
-                access$3900(this, null, null);
+                startCodeSendTask(this, null, null);
             } else {
                 ErrorDialogs.showPhoneError(this);
             }

@@ -28,7 +28,7 @@ final class VoiceCodeTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         Integer resultCode = (Integer) result;
-        PsLoginPhoneCodeActivity.access$7100(activity);
+        PsLoginPhoneCodeActivity.clearVoiceCodeTask(activity);
         LoadingDialog.dismiss();
         LenovoLogger.logError("PsLoginPhoneCodeActivity", (new StringBuilder("voicecode:")).toString() + resultCode);
         // 0 shows the "too often" tip and 1 means the call was placed, which starts the countdown.
