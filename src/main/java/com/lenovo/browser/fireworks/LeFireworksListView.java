@@ -81,8 +81,8 @@ public class LeFireworksListView extends XListView implements LeThemable {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void stopLoading() {
+        super.stopLoading();
     }
 
     // Covers the list with a placeholder text until loading has completed
@@ -200,8 +200,8 @@ public class LeFireworksListView extends XListView implements LeThemable {
 
     @Override
     public void onThemeChanged() {
-        this.a.onThemeChanged();
-        this.b.onThemeChanged();
+        this.header.onThemeChanged();
+        this.footer.onThemeChanged();
     }
 
     public void setIsLoadCompleted(boolean loadCompleted) {

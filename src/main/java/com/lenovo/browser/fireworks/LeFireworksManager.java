@@ -136,7 +136,7 @@ public class LeFireworksManager extends LeBasicManager implements LeFireworksTas
     private void loadCompleted() {
         if (mView != null) {
             mView.getListView().setIsLoadCompleted(true);
-            mView.getListView().c();
+            mView.getListView().stopLoading();
             mLoader.notifyDataSetChanged();
             mView.getListView().invalidate();
         }

@@ -8,8 +8,8 @@ import android.widget.ListView;
 import com.lenovo.browser.core.ui.ViewUtils;
 
 /**
- * A list that recommends new content when pulled down past its header (a) and loads older content
- * when its end is reached, showing the footer (b) meanwhile. c() ends both once the data came.
+ * A list that recommends new content when pulled down past its header and loads older content
+ * when its end is reached, showing the footer meanwhile. stopLoading() ends both once the data came.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -25,8 +25,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private static final int STATE_RELEASE = 1;
     private static final int STATE_LOADING = 2;
 
-    protected LeFireworksListViewHeader a;
-    protected LeFireworksListViewHeader b;
+    protected LeFireworksListViewHeader header;
+    protected LeFireworksListViewHeader footer;
 
     private IXListViewListener listener;
     private AbsListView.OnScrollListener scrollListener;
@@ -39,9 +39,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public XListView(Context context) {
         super(context);
         refreshHeight = ViewUtils.dpToPx(context, 60);
-        a = new LeFireworksListViewHeader(context);
-        addHeaderView(a);
-        b = new LeFireworksListViewHeader(context);
+        header = new LeFireworksListViewHeader(context);
+        addHeaderView(header);
+        footer = new LeFireworksListViewHeader(context);
         super.setOnScrollListener(this);
     }
 
@@ -55,19 +55,19 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
         pullLoadEnabled = enable;
         if (enable) {
-            addFooterView(b);
+            addFooterView(footer);
         } else {
-            removeFooterView(b);
+            removeFooterView(footer);
         }
     }
 
     /** Ends the refresh and the loading of more: the header closes and the footer hides. */
-    public void c() {
+    public void stopLoading() {
         refreshing = false;
         loadingMore = false;
-        a.setState(STATE_PULL);
-        a.setVisibleHeight(0);
-        b.setVisibleHeight(0);
+        header.setState(STATE_PULL);
+        header.setVisibleHeight(0);
+        footer.setVisibleHeight(0);
     }
 
     @Override
@@ -88,26 +88,26 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 float delta = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
                 if (!refreshing && getFirstVisiblePosition() == 0
-                        && (a.getVisibleHeight() > 0 || delta > 0)) {
+                        && (header.getVisibleHeight() > 0 || delta > 0)) {
                     // The header follows the finger at a little more than half its speed.
-                    int height = a.getVisibleHeight() + (int) (delta / 1.8f);
-                    a.setVisibleHeight(height);
-                    a.setState(height > refreshHeight ? STATE_RELEASE : STATE_PULL);
+                    int height = header.getVisibleHeight() + (int) (delta / 1.8f);
+                    header.setVisibleHeight(height);
+                    header.setState(height > refreshHeight ? STATE_RELEASE : STATE_PULL);
                     setSelection(0);
                 }
                 break;
             default:
                 lastY = -1;
                 if (!refreshing && getFirstVisiblePosition() == 0) {
-                    if (a.getVisibleHeight() > refreshHeight) {
+                    if (header.getVisibleHeight() > refreshHeight) {
                         refreshing = true;
-                        a.setState(STATE_LOADING);
-                        a.setVisibleHeight(refreshHeight);
+                        header.setState(STATE_LOADING);
+                        header.setVisibleHeight(refreshHeight);
                         if (listener != null) {
                             listener.onRefresh();
                         }
                     } else {
-                        a.setVisibleHeight(0);
+                        header.setVisibleHeight(0);
                     }
                 }
                 break;
@@ -124,12 +124,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // The footer coming into view asks for older items, once until c().
+        // The footer coming into view asks for older items, once until stopLoading().
         if (pullLoadEnabled && !loadingMore && !refreshing && totalItemCount > getHeaderViewsCount() + 1
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loadingMore = true;
-            b.setState(STATE_LOADING);
-            b.setVisibleHeight(refreshHeight);
+            footer.setState(STATE_LOADING);
+            footer.setVisibleHeight(refreshHeight);
             if (listener != null) {
                 listener.onLoadMore();
             }
