@@ -102,7 +102,7 @@ import com.lenovo.browser.version.download.DownloadHelper;
 import com.lenovo.browser.version.download.downer.DownerTask;
 import com.lenovo.browser.video.LeVideoManager;
 import com.lenovo.browser.video.LeVideoManagerLegacy;
-import com.lenovo.browser.videohome.viewmodel.Event2;
+import com.lenovo.browser.videohome.viewmodel.VideoEvent;
 import com.lenovo.browser.videohome.viewmodel.VideoHomeModel;
 import com.lenovo.browser.webvideolist.LeWebvideoListManager;
 import com.lenovo.browser.window.BaseWindow;
@@ -1155,7 +1155,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
             return;
         }
 
-        VideoHomeModel.getInstance().post(new Event2(0x1000));
+        VideoHomeModel.getInstance().post(new VideoEvent(0x1000));
 
         if (splashView != null) {
             splashView.handleBack();

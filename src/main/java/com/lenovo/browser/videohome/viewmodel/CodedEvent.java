@@ -1,10 +1,10 @@
 package com.lenovo.browser.videohome.viewmodel;
 
 /**
- * Event that adds an integer code, which defaults to 0. It extends the raw Event2 type, so the
+ * Event that adds an integer code, which defaults to 0. It extends the raw VideoEvent type, so the
  * payload is typed as Object.
  */
-public class CodedEvent extends Event2 {
+public class CodedEvent extends VideoEvent {
     public int code;
 
     public CodedEvent(int type) {

@@ -9,10 +9,10 @@ import androidx.lifecycle.ViewModel;
 public class RowViewModel extends ViewModel {
 
     private static RowViewModel instance;
-    private MutableLiveData<Event2> rows;
+    private MutableLiveData<VideoEvent> rows;
 
     public RowViewModel() {
-        rows = new MutableLiveData<Event2>();
+        rows = new MutableLiveData<VideoEvent>();
     }
 
 

@@ -28,7 +28,7 @@ public class SmallVideosModel extends ViewModel {
     /**
      * Broadcasts the event through the event center, using its type as the key.
      */
-    public void post(Event2 event) {
+    public void post(VideoEvent event) {
         LeEventCenter.getInstance().broadcastEvent(event.type, event);
     }
 

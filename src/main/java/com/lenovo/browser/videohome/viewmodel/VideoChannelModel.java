@@ -26,7 +26,7 @@ public class VideoChannelModel extends ViewModel {
     /**
      * The event type is the broadcast key, and the whole event travels as the payload.
      */
-    public void post(Event2 event) {
+    public void post(VideoEvent event) {
         LeEventCenter.getInstance().broadcastEvent(event.type, event);
     }
 

@@ -24,7 +24,7 @@ public class VideoHomeModel extends ViewModel {
     /**
      * Broadcasts through the event center, keyed by the event type.
      */
-    public void post(Event2 event) {
+    public void post(VideoEvent event) {
         LeEventCenter.getInstance().broadcastEvent(event.type, event);
     }
 

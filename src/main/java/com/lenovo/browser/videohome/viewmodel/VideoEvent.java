@@ -4,17 +4,17 @@ package com.lenovo.browser.videohome.viewmodel;
  * Event with an integer type used as the broadcast key and an optional payload, which is null when
  * the one-argument constructor is used.
  */
-public class Event2<T> {
+public class VideoEvent<T> {
 
 
     public int type;
     public T payload;
 
-    public Event2(int type) {
+    public VideoEvent(int type) {
         this.type = type;
     }
 
-    public Event2(int type, T payload) {
+    public VideoEvent(int type, T payload) {
         this.type = type;
         this.payload = payload;
     }
