@@ -6,7 +6,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.custom.LeCustomManager;
-import com.lenovo.browser.framework.ui.ToolbarButton2;
+import com.lenovo.browser.framework.ui.ThemedToolbarButton;
 import com.lenovo.browser.home.LeHomeManager;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.videohome.fragment.LeVideoHomeFrg;
@@ -80,8 +80,8 @@ public class HomeToolbarHandler extends HomeNavigationHandler {
 			LeVideoHomeFrg.sPendingRefresh = false;
 			break;
 		case 9:
-			if (button instanceof ToolbarButton2) {
-				ToolbarButton2 btn = (ToolbarButton2) button;
+			if (button instanceof ThemedToolbarButton) {
+				ThemedToolbarButton btn = (ThemedToolbarButton) button;
 				// btn is never null after the instanceof check. The tag is cleared only if a tag
 				// bitmap is present.
 				if (btn != null && btn.getTagBitmap() != null) {

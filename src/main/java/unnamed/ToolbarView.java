@@ -21,7 +21,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.framework.ui.BaseContainerView;
-import com.lenovo.browser.framework.ui.ToolbarButton2;
+import com.lenovo.browser.framework.ui.ThemedToolbarButton;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -39,7 +39,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
 
     // Window-switch button that draws the current window count centred over its icon and reports
     // count, colour, selection and press changes to an optional listener.
-    public static class MultiWindowButton extends ToolbarButton2 {
+    public static class MultiWindowButton extends ThemedToolbarButton {
 
         public String description;
         
@@ -230,7 +230,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
          * have been changed while the buttons lived elsewhere.
          */
         private void applyButtonColors() {
-            for (ToolbarButton2 b : toolbarButtons) {                
+            for (ThemedToolbarButton b : toolbarButtons) {                
                 ViewUtils.setDrawableBackground(b, LeTheme.getDrawable("toolbar_icon_bg"));
                 b.setNormalColor(LeThemeOldApi.getToolbarIcon());
                 b.setPressedColor(LeThemeOldApi.getToolbarIconPress());
@@ -255,7 +255,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
          */
         public void attachButtons() {
             if (!attached) {
-                for (ToolbarButton2 b : toolbarButtons) {
+                for (ThemedToolbarButton b : toolbarButtons) {
                     addView(b);
                     b.setInToolbar(true);
                 }
@@ -336,7 +336,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
 
     // A toolbar button that can draw a small update tag at the top right of its icon while showTag
     // is set on the outer view.
-    public class MenuButton extends ToolbarButton2 {
+    public class MenuButton extends ThemedToolbarButton {
 
         private int tagWidth,  tagHeight ;
         private Drawable tagDrawable;
@@ -375,33 +375,33 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
 
     private NavigationBar listener;
     
-    private ToolbarButton2 backButton;
+    private ThemedToolbarButton backButton;
 
-    private ToolbarButton2 forwardButton;
+    private ThemedToolbarButton forwardButton;
 
     private MenuButton menuButton;
 
-    private ToolbarButton2 homeButton;
+    private ThemedToolbarButton homeButton;
     
-    private ToolbarButton2 newsListButton;
+    private ThemedToolbarButton newsListButton;
     
-    private ToolbarButton2 videoHomeButton;
+    private ThemedToolbarButton videoHomeButton;
 
-    private ToolbarButton2 gameButton;
+    private ThemedToolbarButton gameButton;
 
     private MultiWindowButton multiButton;
 
-    private ToolbarButton2 personButton;
+    private ThemedToolbarButton personButton;
 
-    private ToolbarButton2 stopButton;
+    private ThemedToolbarButton stopButton;
 
-    private ToolbarButton2 closeButton;
+    private ThemedToolbarButton closeButton;
     
-    private ToolbarButton2 exploreToHomeButton;
+    private ThemedToolbarButton exploreToHomeButton;
     
     private int toolbarPadding;
 
-    private List<ToolbarButton2> toolbarButtons;
+    private List<ThemedToolbarButton> toolbarButtons;
 
     private ButtonContainer toolbarContainer;
     
@@ -431,7 +431,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
     public ToolbarView(Context context,NavigationBar listener) {
         super(context);
         this.listener = listener;         
-        toolbarButtons = new ArrayList<ToolbarButton2>();
+        toolbarButtons = new ArrayList<ThemedToolbarButton>();
 
         setWillNotDraw(false);
 
@@ -483,7 +483,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         toolbarContainer = new ButtonContainer(getContext());
         addView(toolbarContainer);        
  
-        newsListButton = new ToolbarButton2(getContext());
+        newsListButton = new ThemedToolbarButton(getContext());
         newsListButton.setOnClickListener(this);
         newsListButton.setId(8);
         newsListButton.setTag("toolbar_newslist");
@@ -493,7 +493,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         toolbarButtons.add(newsListButton);
         toolbarContainer.addView(newsListButton);
         
-        homeButton = new ToolbarButton2(getContext());
+        homeButton = new ThemedToolbarButton(getContext());
         homeButton.setOnClickListener(this);
         homeButton.setId(2);
         homeButton.setTag("toolbar_home");
@@ -503,7 +503,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         toolbarButtons.add(homeButton);
         toolbarContainer.addView(homeButton);
 
-        backButton = new ToolbarButton2(getContext());
+        backButton = new ThemedToolbarButton(getContext());
         backButton.setOnClickListener(this);
         backButton.setTag("toolbar_back");
         backButton.setId(0);
@@ -514,7 +514,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         toolbarButtons.add(backButton);
         toolbarContainer.addView(backButton);
         
-        closeButton = new ToolbarButton2(getContext());
+        closeButton = new ThemedToolbarButton(getContext());
         closeButton.setOnClickListener(this);
         closeButton.setTag("toolbar_close");
         closeButton.setId(5);
@@ -523,7 +523,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         toolbarButtons.add(closeButton);
         toolbarContainer.addView(closeButton);   
    
-        videoHomeButton = new ToolbarButton2(getContext());
+        videoHomeButton = new ThemedToolbarButton(getContext());
         videoHomeButton.setTag("toolbar_videohome");
         videoHomeButton.setOnClickListener(this);
         videoHomeButton.setId(9);
@@ -533,7 +533,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         toolbarButtons.add(videoHomeButton);
         toolbarContainer.addView(videoHomeButton);
         
-        forwardButton = new ToolbarButton2(getContext());
+        forwardButton = new ThemedToolbarButton(getContext());
         forwardButton.setTag("toolbar_forward");
         forwardButton.setOnClickListener(this);
         forwardButton.setId(1);
@@ -544,7 +544,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         toolbarButtons.add(forwardButton);
         toolbarContainer.addView(forwardButton);
         
-        stopButton = new ToolbarButton2(getContext());
+        stopButton = new ThemedToolbarButton(getContext());
         stopButton.setTag("toolbar_stop");
         stopButton.setOnClickListener(this);
         stopButton.setId(6);
@@ -565,7 +565,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         toolbarButtons.add(menuButton);
         toolbarContainer.addView(menuButton);
 
-        gameButton = new ToolbarButton2(getContext());
+        gameButton = new ThemedToolbarButton(getContext());
         gameButton.setOnClickListener(this);
         gameButton.setId(12);
         gameButton.setTag("toolbar_game");
@@ -589,7 +589,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         multiButton.description = "multi btn";
         multiButton.setContentDescription( multiButton.description);
         
-        personButton = new ToolbarButton2(getContext());
+        personButton = new ThemedToolbarButton(getContext());
         personButton.setOnClickListener(this);
         personButton.setOnLongClickListener(this);
         personButton.setTag("toolbar_person");
@@ -600,7 +600,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         toolbarButtons.add(personButton);
         toolbarContainer.addView(personButton);
         
-        exploreToHomeButton = new ToolbarButton2(getContext());
+        exploreToHomeButton = new ThemedToolbarButton(getContext());
         exploreToHomeButton.setOnClickListener(this);
         exploreToHomeButton.setOnLongClickListener(this);
         exploreToHomeButton.setTag("toolbar_exploretohome");
@@ -870,7 +870,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
 
     // This is the live list that ButtonContainer iterates, so changing it changes layout and
     // attach order.
-    public List<ToolbarButton2> getToolbarButtons() {
+    public List<ThemedToolbarButton> getToolbarButtons() {
         return toolbarButtons;
     }
 
@@ -878,7 +878,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
         return videoHomeButton;
     }
 
-    // The cast holds because only ToolbarButton2 instances register this listener.
+    // The cast holds because only ThemedToolbarButton instances register this listener.
     public void onClick(View v) {
         listener.onButtonClick((ToolbarButton) v, v.getId());
     }

@@ -7,7 +7,7 @@ import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.ui.ToolbarButton;
-import com.lenovo.browser.framework.ui.ToolbarButton2;
+import com.lenovo.browser.framework.ui.ThemedToolbarButton;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.usercenter.LeUserHomeWrapper;
 import com.lenovo.browser.videohome.fragment.LeVideoHomeFrg;
@@ -69,8 +69,8 @@ public class UserHomeListener extends HomeNavigationHandler {
                 break;
             case 9:
                 // Clears the badge on the tapped button before switching to video home.
-                if(button instanceof ToolbarButton2){
-                    ToolbarButton2 button2 = (ToolbarButton2) button;
+                if(button instanceof ThemedToolbarButton){
+                    ThemedToolbarButton button2 = (ThemedToolbarButton) button;
                     if(button2 != null && button2.getTagBitmap() != null){
                         button2.setTagByResourceId(0);
                     }

@@ -31,7 +31,7 @@ import com.lenovo.browser.framework.ui.StatusBarView;
 import com.lenovo.browser.core.ui.ToolbarButton;
 import com.lenovo.browser.framework.ui.WaitingDialog;
 import com.lenovo.browser.framework.ui.DialogContentView;
-import com.lenovo.browser.framework.ui.Toolbar2;
+import com.lenovo.browser.framework.ui.ColumnToolbar;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -59,7 +59,7 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
     private ParentFolderView toParentFolder;
     private TextView toParentText;
 
-    private Toolbar2 toolbar;
+    private ColumnToolbar toolbar;
 
     private Drawable topDivider;
     private Drawable bottomDivider;
@@ -240,7 +240,7 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
     }
 
     private void initToolbar() {
-        toolbar = new Toolbar2(getContext());
+        toolbar = new ColumnToolbar(getContext());
         toolbar.setColNum(5);
 
         // This first button is never added to the toolbar or kept.

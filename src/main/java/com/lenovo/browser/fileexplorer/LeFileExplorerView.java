@@ -19,7 +19,7 @@ import com.lenovo.browser.core.ui.LeView;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.framework.ui.PopupDialog;
-import com.lenovo.browser.framework.ui.Toolbar2;
+import com.lenovo.browser.framework.ui.ColumnToolbar;
 import com.lenovo.browser.framework.ui.LeLongMessageDialogContent;
 import com.lenovo.browser.framework.ui.LeToolbarTextButton;
 import com.lenovo.browser.framework.ui.LeWaitingDialog;
@@ -41,7 +41,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
    private byte explorerType;
    String currentPath;
    private LeFileListView fileListView;
-   private Toolbar2 toolbar;
+   private ColumnToolbar toolbar;
    LeFileExplorerView$LeFileExplorerPathView pathView;
    private Drawable topDivider;
    private Drawable bottomDivider;
@@ -112,7 +112,7 @@ public class LeFileExplorerView extends LeView implements View.OnClickListener {
    }
 
    private void initToolbar() {
-      this.toolbar = new Toolbar2(this.getContext());
+      this.toolbar = new ColumnToolbar(this.getContext());
       this.toolbar.setColNum(5);
       // The first button is created but never added; only the cancel button at column 4 of 5 is
       // placed.

@@ -12,8 +12,8 @@ import android.view.animation.ScaleAnimation;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.framework.ui.Toolbar2;
-import com.lenovo.browser.framework.ui.ToolbarButton2;
+import com.lenovo.browser.framework.ui.ColumnToolbar;
+import com.lenovo.browser.framework.ui.ThemedToolbarButton;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.StatusBarHelper;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
@@ -22,9 +22,9 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
  * Five-column toolbar with back in column 0 and praise in column 4. The praise count is drawn as
  * text beside the praise icon.
  */
-public class LeFireworksToolBar extends Toolbar2 implements View.OnClickListener {
-    protected ToolbarButton2 backButton;
-    protected ToolbarButton2 praiseButton;
+public class LeFireworksToolBar extends ColumnToolbar implements View.OnClickListener {
+    protected ThemedToolbarButton backButton;
+    protected ThemedToolbarButton praiseButton;
 
     private int textMargin;
     private Paint textPaint;
@@ -66,13 +66,13 @@ public class LeFireworksToolBar extends Toolbar2 implements View.OnClickListener
 
     private void initButtons() {
         setColNum(5);
-        backButton = new ToolbarButton2(getContext());
+        backButton = new ThemedToolbarButton(getContext());
         backButton.setIcon(R.drawable.ic_back);
         backButton.setOnClickListener(this);
         backButton.setPos(0);
         addButton(backButton);
 
-        praiseButton = new ToolbarButton2(getContext());
+        praiseButton = new ThemedToolbarButton(getContext());
         praiseButton.setPos(4);
         praiseButton.setOnClickListener(this);
         addButton(praiseButton);

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.framework.ui.Toolbar2;
-import com.lenovo.browser.framework.ui.ToolbarButton2;
+import com.lenovo.browser.framework.ui.ColumnToolbar;
+import com.lenovo.browser.framework.ui.ThemedToolbarButton;
 import com.lenovo.browser.menu.LeImageModelManager;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
@@ -15,11 +15,11 @@ import com.lenovo.browser.theme.LeTheme;
  * Four-column RSS toolbar: back at 0, share at 1, no-picture at 2 and refresh at 3. Mode 0 is the
  * list and mode 1 is the content.
  */
-public class LeRssToolBar extends Toolbar2 implements View.OnClickListener {
-    protected ToolbarButton2 backButton;
-    protected ToolbarButton2 refreshButton;
-    protected ToolbarButton2 shareButton;
-    protected ToolbarButton2 nopicButton;
+public class LeRssToolBar extends ColumnToolbar implements View.OnClickListener {
+    protected ThemedToolbarButton backButton;
+    protected ThemedToolbarButton refreshButton;
+    protected ThemedToolbarButton shareButton;
+    protected ThemedToolbarButton nopicButton;
 
     private int toolbarHeight;
     private int mode;
@@ -38,24 +38,24 @@ public class LeRssToolBar extends Toolbar2 implements View.OnClickListener {
     private void initButtons() {
         // Must come before the measure pass, which divides the width by colNum.
         this.setColNum(4);
-        this.backButton = new ToolbarButton2(this.getContext());
+        this.backButton = new ThemedToolbarButton(this.getContext());
         this.backButton.setTag("rss_toolbar_back_button");
         this.backButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("rss_return", "common_icon"));
         this.backButton.setOnClickListener(this);
         this.backButton.setPos(0);
         this.addButton(this.backButton);
-        this.refreshButton = new ToolbarButton2(this.getContext());
+        this.refreshButton = new ThemedToolbarButton(this.getContext());
         this.refreshButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("rss_refresh", "common_icon"));
         this.refreshButton.setPos(3);
         this.refreshButton.setOnClickListener(this);
         this.addButton(this.refreshButton);
-        this.shareButton = new ToolbarButton2(this.getContext());
+        this.shareButton = new ThemedToolbarButton(this.getContext());
         this.shareButton.setTag("rss_toolbar_share_button");
         this.shareButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("rss_share", "common_icon"));
         this.shareButton.setPos(1);
         this.shareButton.setOnClickListener(this);
         this.addButton(this.shareButton);
-        this.nopicButton = new ToolbarButton2(this.getContext());
+        this.nopicButton = new ThemedToolbarButton(this.getContext());
         this.nopicButton.setTag("rss_toolbar_nopic_button");
         this.nopicButton.setPos(2);
         this.nopicButton.setOnClickListener(this);

@@ -13,7 +13,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.framework.ui.CommonButton;
 import com.lenovo.browser.framework.ui.TitleBar;
-import com.lenovo.browser.framework.ui.Toolbar2;
+import com.lenovo.browser.framework.ui.ColumnToolbar;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.framework.ui.LeToolbarTextButton;
 import com.lenovo.browser.theme.ThemeDimens;
@@ -27,7 +27,7 @@ import com.lenovo.browser.theme.view.LeThemeOldApi;
 public class LeResultView extends LeFrameViewGroup
   implements View.OnClickListener
 {
-  private Toolbar2 toolbar;
+  private ColumnToolbar toolbar;
   private TitleBar titleBar;
   private LeResultView.LeResultContentView contentView;
   private Drawable wallpaper;
@@ -55,7 +55,7 @@ public class LeResultView extends LeFrameViewGroup
 
   private void initViews()
   {
-    this.toolbar = new Toolbar2(getContext());
+    this.toolbar = new ColumnToolbar(getContext());
     initTitleBar();
     LeToolbarTextButton localLeToolbarTextButton = new LeToolbarTextButton(getContext());
     localLeToolbarTextButton.setOnClickListener(this);

@@ -58,7 +58,7 @@ import com.lenovo.browser.explornic.LeJsCallbacker;
 import com.lenovo.browser.explornic.LeRabbitHoleApi;
 import com.lenovo.browser.framework.ui.BaseContainerView;
 import com.lenovo.browser.framework.ui.FocusLineView;
-import com.lenovo.browser.framework.ui.ToolbarButton2;
+import com.lenovo.browser.framework.ui.ThemedToolbarButton;
 import com.lenovo.browser.statistics.LeStatisticsManager;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.LeThemeManager;
@@ -118,15 +118,15 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
     private IconButton qrCodeButton;
     private IconButton refreshButton;
     private IconButton stopButton;
-    private ToolbarButton2 backButton;
-    private ToolbarButton2 forwardButton;
-    private ToolbarButton2 bookmarkButton;
-    private ToolbarButton2 tabsButton;
-    private ToolbarButton2 extraButton;
-    private ToolbarButton2 downloadButton;
+    private ThemedToolbarButton backButton;
+    private ThemedToolbarButton forwardButton;
+    private ThemedToolbarButton bookmarkButton;
+    private ThemedToolbarButton tabsButton;
+    private ThemedToolbarButton extraButton;
+    private ThemedToolbarButton downloadButton;
     private ToolbarView.MultiWindowButton menuButton;
 
-    private List<ToolbarButton2> toolbarItems;
+    private List<ThemedToolbarButton> toolbarItems;
     private boolean toolbarAttached = false;
     private int stateFlags = 0, savedOrientation;
     private SiteIconManager faviconManager;
@@ -427,7 +427,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
     }
 
     private void applyIconColors() {
-        for (ToolbarButton2 item : toolbarItems) {
+        for (ThemedToolbarButton item : toolbarItems) {
             ViewUtils.setDrawableBackground(item, null);
             item.setNormalColor(LeThemeOldApi.getTitlebarIcon());
             item.setPressedColor(LeThemeOldApi.getTitlebarIconPress());
@@ -848,7 +848,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
         // Toolbar buttons are re-added only while attached. The extra button is skipped on
         // multi-display setups, in step with showToolbarItems.
         if (toolbarItems != null && toolbarAttached) {
-            for (ToolbarButton2 item : toolbarItems) {
+            for (ThemedToolbarButton item : toolbarItems) {
             	if(null != extraButton && item.equals(extraButton) && DisplayUtils.isMultiDisplay(getContext())){
             		continue;
             	}else{
@@ -1123,12 +1123,12 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
         updateLoadingButtons(false);
     }
 
-    public void setToolbarItems(List<ToolbarButton2> items) {
+    public void setToolbarItems(List<ThemedToolbarButton> items) {
         toolbarItems = items;
         
         // Button ids map to slots. Ids not listed are kept in toolbarItems but get no slot.
         // menuButton must be a MultiWindowButton or the cast throws.
-        for (ToolbarButton2 button : items) {
+        for (ThemedToolbarButton button : items) {
             switch (button.getId()) {
             case 0:
                 backButton = button;
@@ -1501,7 +1501,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
      */
     public void showToolbarItems() {
         if (!toolbarAttached) {
-            for (ToolbarButton2 button : toolbarItems) {
+            for (ThemedToolbarButton button : toolbarItems) {
             	if(null != extraButton && button.equals(extraButton) && DisplayUtils.isMultiDisplay(getContext())){
             		continue;
             	}else{
@@ -1523,7 +1523,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
 
     public void hideToolbarItems() {
         if (toolbarAttached) {
-            for (ToolbarButton2 button : toolbarItems) {
+            for (ThemedToolbarButton button : toolbarItems) {
                 removeView(button);
             }
 

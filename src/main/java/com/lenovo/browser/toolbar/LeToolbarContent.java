@@ -18,7 +18,7 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ApkUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.explornic.LeExploreManager;
-import com.lenovo.browser.framework.ui.ToolbarButton2;
+import com.lenovo.browser.framework.ui.ThemedToolbarButton;
 import com.lenovo.browser.framework.ui.LeFrameViewGroup;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.LeTheme;
@@ -30,14 +30,14 @@ import java.util.List;
 
 @SuppressLint({"ViewConstructor", "NewApi"})
 public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickListener, View.OnLongClickListener {
-    private ToolbarButton2 backButton;
+    private ThemedToolbarButton backButton;
     private LeRefreshButton refreshButton;
-    private ToolbarButton2 forwardButton;
+    private ThemedToolbarButton forwardButton;
     private LeMultiWindowButton multiWindowButton;
     private LeMenuButton menuButton;
-    private ToolbarButton2 homeButton;
-    private ToolbarButton2 stopButton;
-    private ToolbarButton2 closeButton;
+    private ThemedToolbarButton homeButton;
+    private ThemedToolbarButton stopButton;
+    private ThemedToolbarButton closeButton;
 
     private LeToolbarView toolbarView;
     private LeToolbarButtonArea buttonArea;
@@ -82,7 +82,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         buttonArea = new LeToolbarButtonArea(this, getContext());
         addView(buttonArea);
 
-        backButton = new ToolbarButton2(getContext());
+        backButton = new ThemedToolbarButton(getContext());
         backButton.setOnClickListener(this);
         backButton.setTag("toolbar_back");
         backButton.setId(BUTTON_BACK);
@@ -94,7 +94,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         buttons.add(backButton);
         buttonArea.addView(backButton);
 
-        closeButton = new ToolbarButton2(getContext());
+        closeButton = new ThemedToolbarButton(getContext());
         closeButton.setOnClickListener(this);
         closeButton.setTag("toolbar_close");
         closeButton.setId(BUTTON_CLOSE);
@@ -104,7 +104,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         buttons.add(closeButton);
         buttonArea.addView(closeButton);
 
-        forwardButton = new ToolbarButton2(getContext());
+        forwardButton = new ThemedToolbarButton(getContext());
         forwardButton.setTag("toolbar_forward");
         forwardButton.setOnClickListener(this);
         forwardButton.setId(BUTTON_FORWARD);
@@ -114,7 +114,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         buttons.add(forwardButton);
         buttonArea.addView(forwardButton);
 
-        stopButton = new ToolbarButton2(getContext());
+        stopButton = new ThemedToolbarButton(getContext());
         stopButton.setTag("toolbar_stop");
         stopButton.setOnClickListener(this);
         stopButton.setId(BUTTON_STOP);
@@ -144,7 +144,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         buttons.add(menuButton);
         buttonArea.addView(menuButton);
 
-        homeButton = new ToolbarButton2(getContext());
+        homeButton = new ThemedToolbarButton(getContext());
         homeButton.setOnClickListener(this);
         homeButton.setId(BUTTON_HOME);
         homeButton.setTag("toolbar_home");
@@ -378,7 +378,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         private void applyButtonTheme() {
             Iterator itor = toolbarContent.buttons.iterator();
             while (itor.hasNext()) {
-                ToolbarButton2 button = (ToolbarButton2) itor.next();
+                ThemedToolbarButton button = (ThemedToolbarButton) itor.next();
                 ViewUtils.setDrawableBackground(button, LeTheme.getDrawable("toolbar_icon_bg"));
                 button.setNormalColor(LeThemeOldApi.getToolbarIcon());
                 button.setPressedColor(LeThemeOldApi.getToolbarIconPress());
@@ -401,7 +401,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
             if (!attached) {
                 Iterator itor = toolbarContent.buttons.iterator();
                 while (itor.hasNext()) {
-                    ToolbarButton2 button = (ToolbarButton2) itor.next();
+                    ThemedToolbarButton button = (ThemedToolbarButton) itor.next();
                     addView(button);
                     button.setInToolbar(true);
                 }
@@ -446,7 +446,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
                         // width difference from the back button. With equal widths the offset is
                         // 0, so slot 2 of 216 px buttons starts at x = 432.
                         final int offsetX =
-                                (button.getMeasuredWidth() - ((ToolbarButton2) toolbarContent.buttons
+                                (button.getMeasuredWidth() - ((ThemedToolbarButton) toolbarContent.buttons
                                         .get(0)).getMeasuredWidth()) / 2;
                         ViewUtils.layoutAt(button, offsetX + button.getPos() * button.getMeasuredWidth(), top);
                     }
@@ -478,7 +478,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         }
     }
 
-    public static class LeMenuButton extends ToolbarButton2 {
+    public static class LeMenuButton extends ThemedToolbarButton {
         final LeToolbarContent toolbarContent;
         private Drawable icon;
         private int iconWidth;
@@ -512,7 +512,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         }
     }
 
-    public static class LeRefreshButton extends ToolbarButton2 {
+    public static class LeRefreshButton extends ThemedToolbarButton {
         final LeToolbarContent toolbarContent;
         private Drawable icon;
         private int iconWidth;
@@ -546,7 +546,7 @@ public class LeToolbarContent extends LeFrameViewGroup implements View.OnClickLi
         }
     }
 
-    public static class LeMultiWindowButton extends ToolbarButton2 {
+    public static class LeMultiWindowButton extends ThemedToolbarButton {
         /**
          * Static, so it is shared by all instances; it is empty until setNum is first called.
          */

@@ -11,8 +11,8 @@ import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.StateIconDrawable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.framework.ui.Toolbar2;
-import com.lenovo.browser.framework.ui.ToolbarButton2;
+import com.lenovo.browser.framework.ui.ColumnToolbar;
+import com.lenovo.browser.framework.ui.ThemedToolbarButton;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
 import com.lenovo.browser.home.left.newslist.view.PraiseDialog;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -28,10 +28,10 @@ import unnamed.VideoModuleTracker;
  * Bottom toolbar for a news detail page with back, praise and share buttons, rebuilt on theme
  * change and laid out by hand rather than by the base class grid.
  */
-public class NewsDetailToolbar extends Toolbar2 implements View.OnClickListener {
+public class NewsDetailToolbar extends ColumnToolbar implements View.OnClickListener {
 
-    protected ToolbarButton2 backButton;
-    protected ToolbarButton2 shareButton;
+    protected ThemedToolbarButton backButton;
+    protected ThemedToolbarButton shareButton;
     protected PraiseButton praiseButton;
 
     private ToolbarListener listener;
@@ -66,7 +66,7 @@ public class NewsDetailToolbar extends Toolbar2 implements View.OnClickListener 
         // places the buttons by hand.
         setColNum(4);
 
-        backButton = new ToolbarButton2(getContext());
+        backButton = new ThemedToolbarButton(getContext());
         backButton.setIcon(R.drawable.toolbar_back);
         backButton.setOnClickListener(this);
         backButton.setPos(0);
@@ -87,7 +87,7 @@ public class NewsDetailToolbar extends Toolbar2 implements View.OnClickListener 
         praiseButton.setClickable(true);
         addButton(praiseButton);
 
-        shareButton = new ToolbarButton2(getContext());
+        shareButton = new ThemedToolbarButton(getContext());
         backButton.setIcon(R.drawable.toolbar_back_night);
         shareButton.setOnClickListener(this);
         shareButton.setPos(3);
@@ -240,7 +240,7 @@ public class NewsDetailToolbar extends Toolbar2 implements View.OnClickListener 
      * Praise button with a text paint and spacing ready for drawing beside its icon; its draw
      * methods only defer to the base class.
      */
-    class PraiseButton extends ToolbarButton2 {
+    class PraiseButton extends ThemedToolbarButton {
         protected int horizontalPadding;
         protected int verticalOffset;
         protected int gap;

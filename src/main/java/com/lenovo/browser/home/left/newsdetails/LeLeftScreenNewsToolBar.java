@@ -10,8 +10,8 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.framework.ui.Toolbar2;
-import com.lenovo.browser.framework.ui.ToolbarButton2;
+import com.lenovo.browser.framework.ui.ColumnToolbar;
+import com.lenovo.browser.framework.ui.ThemedToolbarButton;
 import com.lenovo.browser.home.left.newslist.model.LeListModel;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.StatusBarHelper;
@@ -23,14 +23,14 @@ import com.lenovo.browser.theme.LeThemeManager;
  * columns. Write and comment show only when a non-ad model is bound, and stay unclickable until
  * enableButtons is called.
  */
-public class LeLeftScreenNewsToolBar extends Toolbar2 implements View.OnClickListener {
+public class LeLeftScreenNewsToolBar extends ColumnToolbar implements View.OnClickListener {
 
     private int toolBarHeight;
 
-    protected ToolbarButton2 backButton;
+    protected ThemedToolbarButton backButton;
     protected LeNewsDetailToolBarWithTag commentButton;
-    protected ToolbarButton2 shareButton;
-    protected ToolbarButton2 writeButton;
+    protected ThemedToolbarButton shareButton;
+    protected ThemedToolbarButton writeButton;
     LeListModel model;
     private View.OnClickListener shareListener;
 
@@ -64,13 +64,13 @@ public class LeLeftScreenNewsToolBar extends Toolbar2 implements View.OnClickLis
         // colNum.
         setColNum(4);
 
-        backButton = new ToolbarButton2(getContext());
+        backButton = new ThemedToolbarButton(getContext());
         backButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("toolbar_back", "toolbar_icon"));
         backButton.setOnClickListener(this);
         backButton.setPos(0);
         addButton(backButton);
 
-        writeButton = new ToolbarButton2(getContext());
+        writeButton = new ThemedToolbarButton(getContext());
         writeButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("toolbar_write", "toolbar_icon"));
         writeButton.setOnClickListener(this);
         writeButton.setPos(1);
@@ -86,7 +86,7 @@ public class LeLeftScreenNewsToolBar extends Toolbar2 implements View.OnClickLis
         addButton(commentButton);
 
 
-        shareButton = new ToolbarButton2(getContext());
+        shareButton = new ThemedToolbarButton(getContext());
         shareButton.setStateIconDrawable(LeTheme.getDrawableWithStateColor("news_toolbar_share", "toolbar_icon"));
         shareButton.setOnClickListener(this);
         shareButton.setPos(3);
@@ -222,7 +222,7 @@ public class LeLeftScreenNewsToolBar extends Toolbar2 implements View.OnClickLis
     /**
      * Comment button that draws the comment count as a badge over its icon.
      */
-    class LeNewsDetailToolBarWithTag extends ToolbarButton2 {
+    class LeNewsDetailToolBarWithTag extends ThemedToolbarButton {
 
         protected int textPadding;
         protected int tagOffsetX;

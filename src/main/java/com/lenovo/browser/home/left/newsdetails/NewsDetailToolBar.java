@@ -16,8 +16,8 @@ import com.lenovo.browser.core.ui.StateIconDrawable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.core.utils.LeTextUtil;
-import com.lenovo.browser.framework.ui.Toolbar2;
-import com.lenovo.browser.framework.ui.ToolbarButton2;
+import com.lenovo.browser.framework.ui.ColumnToolbar;
+import com.lenovo.browser.framework.ui.ThemedToolbarButton;
 import com.lenovo.browser.home.left.newslist.model.NewsItem;
 import com.lenovo.browser.home.left.newslist.view.PraiseDialog;
 import com.lenovo.browser.statistics.LeStatisticsManager;
@@ -36,10 +36,10 @@ import unnamed.VideoModuleTracker;
  * Bottom toolbar for a news detail page: back, praise (the comment button), and share. It measures
  * and lays out its own children and does not rely on the parent column layout.
  */
-public class NewsDetailToolBar extends Toolbar2 implements View.OnClickListener {
-    protected ToolbarButton2 backButton;
+public class NewsDetailToolBar extends ColumnToolbar implements View.OnClickListener {
+    protected ThemedToolbarButton backButton;
     protected CommentButton commentButton;
-    protected ToolbarButton2 shareButton;
+    protected ThemedToolbarButton shareButton;
 
     private ItemView writeButton;
     private TextView writeLabel;
@@ -95,7 +95,7 @@ public class NewsDetailToolBar extends Toolbar2 implements View.OnClickListener 
         // The comment button gets pos 2 but is placed by onLayout.
         setColNum(4);
 
-        backButton = new ToolbarButton2(getContext());
+        backButton = new ThemedToolbarButton(getContext());
         backButton.setIcon(R.drawable.toolbar_back);
         backButton.setOnClickListener(this);
         backButton.setPos(0);
@@ -129,7 +129,7 @@ public class NewsDetailToolBar extends Toolbar2 implements View.OnClickListener 
         commentButton.setPos(2);
         commentButton.setClickable(false);
 
-        shareButton = new ToolbarButton2(getContext());
+        shareButton = new ThemedToolbarButton(getContext());
         shareButton.setIcon(R.drawable.news_toolbar_share);
         shareButton.setOnClickListener(this);
         shareButton.setPos(3);
@@ -251,7 +251,7 @@ public class NewsDetailToolBar extends Toolbar2 implements View.OnClickListener 
      * Toolbar button that also draws a numeric count in the accent color next to its icon. A count
      * of 0 or less draws nothing.
      */
-    class CommentButton extends ToolbarButton2 {
+    class CommentButton extends ThemedToolbarButton {
         protected int singleDigitOffsetX;
         protected int multiDigitOffsetX;
         protected int offsetY;

@@ -11,11 +11,11 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
-public class ToolbarButton2 extends ToolbarButton {
+public class ThemedToolbarButton extends ToolbarButton {
 
     protected boolean inToolbar = true;
 
-    public ToolbarButton2(Context context) {
+    public ThemedToolbarButton(Context context) {
         super(context);
         initPaint();
     }

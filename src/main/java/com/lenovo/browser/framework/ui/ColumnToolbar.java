@@ -8,11 +8,11 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Toolbar2 extends BaseContainerView {
+public class ColumnToolbar extends BaseContainerView {
     protected int colNum = 6;
     private List<ToolbarButton> toolbarButtons;
 
-    public Toolbar2(Context context) {
+    public ColumnToolbar(Context context) {
         super(context);
         this.toolbarButtons = new ArrayList<>();
         setClickable(true);
