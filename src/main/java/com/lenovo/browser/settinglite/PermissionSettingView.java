@@ -214,7 +214,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
             String permissionUseF = getContext().getString(permissionDetail);
             String permissionUseS1 = getContext().getString(R.string.setting_permission_use_common1);
             String permissionUseS2 = getContext().getString(R.string.setting_permission_use_common2);
-            AboutView2 mAboutView = new AboutView2(getContext(),permissionName);
+            PermissionDetailView mAboutView = new PermissionDetailView(getContext(),permissionName);
             mAboutView.setDetailString(permissionUseF + permissionUseS1 + permissionUseS2);
             LeControlCenter.getInstance().showFullScreen(mAboutView,
                     new ControlCenterPanel.PlaybackControlsAdapter() {
@@ -726,7 +726,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
          */
         private void showDetail(int permissionName, int permissionDetail){
             String permissionUseF = getContext().getString(permissionDetail);
-            AboutView2 mAboutView = new AboutView2(getContext(),permissionName);
+            PermissionDetailView mAboutView = new PermissionDetailView(getContext(),permissionName);
             mAboutView.setDetailString(permissionUseF);
             LeControlCenter.getInstance().showFullScreen(mAboutView,
                     new ControlCenterPanel.PlaybackControlsAdapter() {

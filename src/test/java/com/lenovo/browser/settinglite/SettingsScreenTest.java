@@ -261,7 +261,7 @@ public class SettingsScreenTest extends RunningBrowserTest {
         assertEquals("package:" + app.getPackageName(), started.getDataString());
         settings.findViewWithTag("setting_permission_item_locationinfo").performClick();
         BrowserProcess.settle(500);
-        AboutView2 detail = (AboutView2) LeControlCenter.getInstance().getCurrentFeatureView();
+        PermissionDetailView detail = (PermissionDetailView) LeControlCenter.getInstance().getCurrentFeatureView();
         assertTrue(hasText(detail, app.getString(R.string.setting_permission_location_use)
                 + app.getString(R.string.setting_permission_use_common1)
                 + app.getString(R.string.setting_permission_use_common2)));

@@ -27,11 +27,11 @@ import com.lenovo.browser.theme.LeThemeManager;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AboutView2 extends BaseContainerView {
+public class PermissionDetailView extends BaseContainerView {
     private TitleBar titleBar;
     private TextView detailView;
 
-    public AboutView2(Context context, int titleResId) {
+    public PermissionDetailView(Context context, int titleResId) {
         super(context);
         setTag("about");
         setWillNotDraw(false);
