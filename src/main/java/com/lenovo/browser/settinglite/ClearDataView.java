@@ -184,7 +184,7 @@ public class ClearDataView extends BaseContainerView {
 
 	        /**
 	         * Row order matters: input history takes the next row and the rest take successive
-	         * columns, and the loop below relies on every child being a SettingItemView2.
+	         * columns, and the loop below relies on every child being a SettingItemStateView.
 	         */
 	        private void buildItems(){
 				ItemLayoutParams ilp = new ItemLayoutParams(-1, -1);
@@ -204,7 +204,7 @@ public class ClearDataView extends BaseContainerView {
                     // The index and count are set after all rows are added, because each row needs
                     // the final total, e.g. with six rows the indices run 0 to 5 and every count
                     // is 6.
-                    SettingItemView2 view = (SettingItemView2) itemLayout.getChildAt(i);
+                    SettingItemStateView view = (SettingItemStateView) itemLayout.getChildAt(i);
                     view.data.index = i;
                     view.data.count = count;
                     // Re-themes each row at once so its look matches its new position.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.ui.ThemedLinearLayout;
 import com.lenovo.browser.core.ui.ViewUtils;
-import com.lenovo.browser.settinglite.SettingItemView2.ItemListener;
+import com.lenovo.browser.settinglite.SettingItemStateView.ItemListener;
 import com.lenovo.browser.settinglite.SettingValue.OptionValue;
 import com.lenovo.browser.settinglite.SettingValue.OptionEntry;
 import com.lenovo.browser.theme.LeTheme;

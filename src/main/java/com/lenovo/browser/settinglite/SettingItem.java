@@ -3,7 +3,7 @@ package com.lenovo.browser.settinglite;
 import android.content.Context;
 import android.view.View;
 
-public class SettingItem implements SettingItemView2.ItemListener {
+public class SettingItem implements SettingItemStateView.ItemListener {
 
     /**
      * nextRow and nextColumn change this cursor and return a fresh copy, so items never share a
@@ -107,7 +107,7 @@ public class SettingItem implements SettingItemView2.ItemListener {
     }
 
     ItemState state;
-    SettingItemView2 view;
+    SettingItemStateView view;
     public String tag;
     public boolean showTag;
 
@@ -120,17 +120,17 @@ public class SettingItem implements SettingItemView2.ItemListener {
     /**
      * The view is created once per item and reused; later calls only refresh the tag and showTag.
      * The row class follows the item type, and any other type falls back to the plain
-     * SettingItemView2.
+     * SettingItemStateView.
      */
-    SettingItemView2 createView(Context context) {
+    SettingItemStateView createView(Context context) {
         if (view == null) {
-            view = (state.type == ItemType.SWITCH) ? new SettingItemView2.ToggleItemView(context, state)
-                    : (state.type == ItemType.OPTION ? new SettingItemView2.QuoteItemView(context, state)
-                    : (state.type == ItemType.CONFIRM ? new SettingItemView2.DialogItemView(context, state)
-                    : state.type == ItemType.SELF_HANDLE ? new SettingItemView2.PageItemView(context, state)
-                    : state.type == ItemType.CHECK ? new SettingItemView2.CheckBoxItemView(context, state)
-                    : state.type == ItemType.SINGLE_SHOW ? new SettingItemView2.PageJumpItemView(context, state)
-                        : new SettingItemView2(context, state)));
+            view = (state.type == ItemType.SWITCH) ? new SettingItemStateView.ToggleItemView(context, state)
+                    : (state.type == ItemType.OPTION ? new SettingItemStateView.QuoteItemView(context, state)
+                    : (state.type == ItemType.CONFIRM ? new SettingItemStateView.DialogItemView(context, state)
+                    : state.type == ItemType.SELF_HANDLE ? new SettingItemStateView.PageItemView(context, state)
+                    : state.type == ItemType.CHECK ? new SettingItemStateView.CheckBoxItemView(context, state)
+                    : state.type == ItemType.SINGLE_SHOW ? new SettingItemStateView.PageJumpItemView(context, state)
+                        : new SettingItemStateView(context, state)));
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

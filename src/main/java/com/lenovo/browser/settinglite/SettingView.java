@@ -494,9 +494,9 @@ public class SettingView extends BaseContainer implements View.OnClickListener, 
         }
     }
 
-    SettingItemView2.ItemListener itemListener;
+    SettingItemStateView.ItemListener itemListener;
 
-    public void setItemListener(SettingItemView2.ItemListener listener) {
+    public void setItemListener(SettingItemStateView.ItemListener listener) {
         itemListener = listener;
     }
 

@@ -134,9 +134,9 @@ public class ThemeSettingView extends BaseContainerView {
         // position 0 and count 1.
         int len = cardContainer.getChildCount();
         for(int i = 0; i < len; i++) {
-            // The cast assumes every child of cardContainer is a SettingItemView2. Adding any
+            // The cast assumes every child of cardContainer is a SettingItemStateView. Adding any
             // other view type here throws ClassCastException.
-            SettingItemView2 view = (SettingItemView2) cardContainer.getChildAt(i);
+            SettingItemStateView view = (SettingItemStateView) cardContainer.getChildAt(i);
             view.data.index = i;
             view.data.count = len;
             // The refresh runs after position and count are set, so it sees the final values.

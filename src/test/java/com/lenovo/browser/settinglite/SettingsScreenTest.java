@@ -249,8 +249,8 @@ public class SettingsScreenTest extends RunningBrowserTest {
         openItem(manager, 32);
 
         SettingView settings = manager.getSettingView();
-        SettingItemView2 location = (SettingItemView2) settings.findViewWithTag("setting_permission_item_location");
-        SettingItemView2 camera = (SettingItemView2) settings.findViewWithTag("setting_permission_item_camera");
+        SettingItemStateView location = (SettingItemStateView) settings.findViewWithTag("setting_permission_item_location");
+        SettingItemStateView camera = (SettingItemStateView) settings.findViewWithTag("setting_permission_item_camera");
         assertEquals(app.getString(R.string.permission_go_setting), location.data.statusText);
         assertEquals(app.getString(R.string.settings_notify_open), camera.data.statusText);
 

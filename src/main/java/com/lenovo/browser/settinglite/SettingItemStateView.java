@@ -20,7 +20,7 @@ import com.lenovo.browser.theme.LeTheme;
 import com.lenovo.browser.theme.ThemeDimens;
 
 @SuppressLint("NewApi")
-public class SettingItemView2 extends SettingItemView {
+public class SettingItemStateView extends SettingItemView {
     protected int itemHeight;
     protected ItemState data;
     protected ItemListener itemListener;
@@ -28,7 +28,7 @@ public class SettingItemView2 extends SettingItemView {
     private boolean checkable;
     private boolean hasDivider;
 
-    public SettingItemView2(Context context, ItemState data) {
+    public SettingItemStateView(Context context, ItemState data) {
         this(context, data, true);
     }
 
@@ -36,7 +36,7 @@ public class SettingItemView2 extends SettingItemView {
      * The checkable flag only decides whether an arrow is drawn, not whether the row can be
      * checked.
      */
-    public SettingItemView2(Context context, ItemState data, boolean checkable) {
+    public SettingItemStateView(Context context, ItemState data, boolean checkable) {
         super(context);
         this.checkable = checkable;
         this.data = data;
@@ -46,7 +46,7 @@ public class SettingItemView2 extends SettingItemView {
         setFocusable(true);
     }
 
-    public SettingItemView2(Context context, ItemState data, boolean checkable, boolean isHighLight) {
+    public SettingItemStateView(Context context, ItemState data, boolean checkable, boolean isHighLight) {
         // The checkable argument is ignored here: the row always gets no arrow, and isHighLight
         // only turns on a centered title.
         this(context, data, false);
@@ -147,7 +147,7 @@ public class SettingItemView2 extends SettingItemView {
         void onOptionOpened(OptionView view);
     }
 
-    public static class PageItemView extends SettingItemView2 {
+    public static class PageItemView extends SettingItemStateView {
 
         public PageItemView(Context context, ItemState data) {
             super(context, data);
@@ -166,7 +166,7 @@ public class SettingItemView2 extends SettingItemView {
         }
     }
 
-    public static class PageJumpItemView extends SettingItemView2 {
+    public static class PageJumpItemView extends SettingItemStateView {
 
         public PageJumpItemView(Context context, ItemState data) {
             super(context, data, false);
@@ -181,7 +181,7 @@ public class SettingItemView2 extends SettingItemView {
         }
     }
 
-    public static class DialogItemView extends SettingItemView2 {
+    public static class DialogItemView extends SettingItemStateView {
 
         public DialogItemView(Context context, ItemState data) {
             super(context, data, false, true);
@@ -210,7 +210,7 @@ public class SettingItemView2 extends SettingItemView {
         }
     }
 
-    public static class QuoteItemView extends SettingItemView2 {
+    public static class QuoteItemView extends SettingItemStateView {
 
         public QuoteItemView(Context context, ItemState data) {
             super(context, data);
@@ -255,7 +255,7 @@ public class SettingItemView2 extends SettingItemView {
         }
     }
 
-    public static class ToggleItemView extends SettingItemView2 implements LeToggleButton.ToggleButtonListener {
+    public static class ToggleItemView extends SettingItemStateView implements LeToggleButton.ToggleButtonListener {
         private LeToggleButton toggle;
 
         /**
@@ -338,7 +338,7 @@ public class SettingItemView2 extends SettingItemView {
         }
     }
 
-    public static class CheckBoxItemView extends SettingItemView2 implements DownloadCheckBox.CheckListener {
+    public static class CheckBoxItemView extends SettingItemStateView implements DownloadCheckBox.CheckListener {
         private DownloadCheckBox checkBox;
         /**
          * Initialised before the constructor body runs, after super() returns, so getContext()
