@@ -23,7 +23,7 @@ import unnamed.LaunchEntry;
 public class SuggestListView extends ModelListView implements View.OnClickListener {
     private SuggestListener suggestListener;
     private SearchListener searchListener;
-    private SearchSuggestView2 suggestAdapter;
+    private HistoryAndHotSearchView suggestAdapter;
 
     public SuggestListView(Context context, ObservableList<?> itemModels) {
         super(context, itemModels);
@@ -94,7 +94,7 @@ public class SuggestListView extends ModelListView implements View.OnClickListen
     public void addInitialItem() {
         // The header view is also registered as the title bar, and it is measured once before
         // being attached.
-        suggestAdapter = new SearchSuggestView2(getContext(), this);
+        suggestAdapter = new HistoryAndHotSearchView(getContext(), this);
         TitleBarController.getInstance().setTitleBar(suggestAdapter);
         suggestAdapter.measure(0, 0);
         setHeader(suggestAdapter);

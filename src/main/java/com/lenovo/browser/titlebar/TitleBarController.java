@@ -8,7 +8,7 @@ public class TitleBarController {
     /**
      * Stays null until setTitleBar() runs, and every method then does nothing.
      */
-    private SearchSuggestView2 titleBar;
+    private HistoryAndHotSearchView titleBar;
     private static TitleBarController sInstance = null;
 
     /**
@@ -31,7 +31,7 @@ public class TitleBarController {
         sInstance = null;
     }
 
-    public void setTitleBar(SearchSuggestView2 titleBar) {
+    public void setTitleBar(HistoryAndHotSearchView titleBar) {
         this.titleBar = titleBar;
     }
 

@@ -122,7 +122,7 @@ public class AddressBarTest extends RunningBrowserTest {
         // The empty input shows the kept records with their clear button; clearing asks first.
         input = touchAddress();
         type(input, "");
-        SuggestHeaderView2 records = findShown(SuggestHeaderView2.class);
+        TwoButtonSuggestHeaderView records = findShown(TwoButtonSuggestHeaderView.class);
         List<IconButton> buttons = shown(find(records, IconButton.class));
         buttons.get(buttons.size() - 1).performClick();
         BrowserProcess.settle(1000);

@@ -52,9 +52,9 @@ import org.json.JSONObject;
 
 import unnamed.LaunchEntry;
 
-public class SearchSuggestView2 extends BaseContainerView {
+public class HistoryAndHotSearchView extends BaseContainerView {
 	SuggestListView owner;
-	SuggestHeaderView2 historyView;
+	TwoButtonSuggestHeaderView historyView;
 	private boolean historyVisible = true;
 	private boolean hotSearchVisible = true;
 	FlowLayout tagLayout;
@@ -70,7 +70,7 @@ public class SearchSuggestView2 extends BaseContainerView {
 
 	private int gap;
 
-	public SearchSuggestView2(Context context, SuggestListView owner) {
+	public HistoryAndHotSearchView(Context context, SuggestListView owner) {
 		super(context);
 
 		setWillNotDraw(false);
@@ -78,7 +78,7 @@ public class SearchSuggestView2 extends BaseContainerView {
 		gap = ViewUtils.dpToPx(getContext(), 15);
 
 		this.owner = owner;
-		historyView = new SuggestHeaderView2(context, R.string.sug_search_record,
+		historyView = new TwoButtonSuggestHeaderView(context, R.string.sug_search_record,
 				R.drawable.suggest_clear_history, new OnClickListener() {
 
 					@Override
@@ -138,7 +138,7 @@ public class SearchSuggestView2 extends BaseContainerView {
 		onThemeChanged();
 	}
 
-	public SearchSuggestView2 getSelf(){
+	public HistoryAndHotSearchView getSelf(){
 		return this;
 	}
 
@@ -297,7 +297,7 @@ public class SearchSuggestView2 extends BaseContainerView {
 					+ hotWordsView.getMeasuredHeight() - padding
 					- divideLine.getIntrinsicHeight();
 			divideLine.setBounds(0, position, getMeasuredWidth(), position
-					+ SearchSuggestView2.this.divideLine.getIntrinsicHeight());
+					+ HistoryAndHotSearchView.this.divideLine.getIntrinsicHeight());
 			divideLine.draw(canvas);
 		}
 

@@ -21,7 +21,7 @@ import com.lenovo.browser.theme.ThemeDimens;
  * Header row with a title, an optional left icon button and an optional right icon button,
  * anchored to the bottom edge at a fixed 48dp height.
  */
-public class SuggestHeaderView2 extends BaseContainerView {
+public class TwoButtonSuggestHeaderView extends BaseContainerView {
 
     private String title;
     private Paint paint;
@@ -37,7 +37,7 @@ public class SuggestHeaderView2 extends BaseContainerView {
     private int leftButtonOffsetY;
     private Drawable background;
 
-    public SuggestHeaderView2(Context context, int strId, int btnRight, OnClickListener lisR, int btnLeft, OnClickListener lisL) {
+    public TwoButtonSuggestHeaderView(Context context, int strId, int btnRight, OnClickListener lisR, int btnLeft, OnClickListener lisL) {
         super(context);
         Resources resources = this.getResources();
         title = resources.getString(strId);
