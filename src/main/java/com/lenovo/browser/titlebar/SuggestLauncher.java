@@ -8,7 +8,7 @@ import com.lenovo.browser.center.LeControlCenter;
 
 import unnamed.ControlCenterPanel;
 
-public class SuggestLauncher implements SuggestListener2 {
+public class SuggestLauncher implements SuggestPanelOpener {
 
 	protected Context context;
 

@@ -1217,7 +1217,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
     }
 
     public void onAddressClicked() {
-        SuggestListener2 suggestListener;
+        SuggestPanelOpener suggestListener;
         LeControlCenter.getInstance().hidePopupWithoutAnimation();
         String word;
         if (!TextUtils.isEmpty(getCurrentUrl()) && isSearchPage(getCurrentUrl())) {
@@ -1400,7 +1400,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
         return hideDelegate;
     }
 
-    public SuggestListener2 getListener() {
+    public SuggestPanelOpener getListener() {
         if (LeControlCenter.getInstance().isCurrentHomeWindow()) {
             return homeListener;
         } else {

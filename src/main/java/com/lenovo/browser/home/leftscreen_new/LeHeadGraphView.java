@@ -21,7 +21,7 @@ import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.titlebar.SuggestViewPresenter;
 import com.lenovo.browser.titlebar.SearchSuggestView;
 import com.lenovo.browser.titlebar.LeSearchManager;
-import com.lenovo.browser.titlebar.SuggestListener2;
+import com.lenovo.browser.titlebar.SuggestPanelOpener;
 
 import unnamed.DisplayUtils;
 import unnamed.ImageLoader;
@@ -383,7 +383,7 @@ public class LeHeadGraphView extends FrameLayout implements View.OnTouchListener
      * This is chosen on every call, so the listener follows whichever window is current at the
      * moment it is used.
      */
-    public SuggestListener2 getListener(){
+    public SuggestPanelOpener getListener(){
         return LeControlCenter.getInstance().isCurrentHomeWindow() ? homeListener : exploreListener;
     }
 

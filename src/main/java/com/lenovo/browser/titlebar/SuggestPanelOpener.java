@@ -3,7 +3,7 @@ package com.lenovo.browser.titlebar;
 /**
  * Entry point for opening the suggest panel with initial text.
  */
-public interface SuggestListener2 {
+public interface SuggestPanelOpener {
 
 	public void showSuggest(String text);
 
