@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.favorite.BookmarkNode2;
+import com.lenovo.browser.favorite.Bookmark;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -57,7 +57,7 @@ public class BookmarkDbHelper extends SchemaCallback {
      * a list, and whatever nodes finished are inserted.
      */
     private boolean importLegacyBookmarks(SQLiteDatabase db) {
-        List<BookmarkNode2> list = loadLegacyBookmarks();
+        List<Bookmark> list = loadLegacyBookmarks();
         if (list != null) {
             insertBookmarks(db, 0, list);
             return true;
@@ -66,10 +66,10 @@ public class BookmarkDbHelper extends SchemaCallback {
     }
 
     // Node types: 0 = folder, 1 = bookmark.
-    private List<BookmarkNode2> loadLegacyBookmarks() {
+    private List<Bookmark> loadLegacyBookmarks() {
         // Stays null until the file opens. A missing file therefore gives null, while a parse
         // error after opening gives the nodes collected so far.
-        List<BookmarkNode2> legacyBookmarks = null;
+        List<Bookmark> legacyBookmarks = null;
         FileInputStream is;
         XmlPullParser parser;
         int eventType;
@@ -77,7 +77,7 @@ public class BookmarkDbHelper extends SchemaCallback {
 
         try {
             is = new FileInputStream("/etc/gt_bookmark.xml");
-            legacyBookmarks = new ArrayList<BookmarkNode2>();
+            legacyBookmarks = new ArrayList<Bookmark>();
 
             reader = new InputStreamReader(is);
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -87,12 +87,12 @@ public class BookmarkDbHelper extends SchemaCallback {
 
             // Holds the chain of open item elements. The last entry is the innermost item still
             // awaiting its end tag.
-            ArrayList<BookmarkNode2> stack = new ArrayList<BookmarkNode2>(4);
+            ArrayList<Bookmark> stack = new ArrayList<Bookmark>(4);
             while (eventType != XmlPullParser.END_DOCUMENT) {
 
                 if (eventType == XmlPullParser.START_TAG) {
                     if (parser.getName().equals("item")) {
-                        BookmarkNode2 node = new BookmarkNode2();
+                        Bookmark node = new Bookmark();
                         // Defaults to a bookmark. Any type attribute other than 0 also maps to 1,
                         // and a non-numeric one throws and ends parsing.
                         node.setType(1);
@@ -124,11 +124,11 @@ public class BookmarkDbHelper extends SchemaCallback {
                         // Only an outermost item goes to the result list. A nested item is
                         // attached to its enclosing item instead.
                         if (size == 1) {
-                            BookmarkNode2 node = stack.remove(0);
+                            Bookmark node = stack.remove(0);
                             legacyBookmarks.add(node);
                         } else if (size >= 2) {
-                            BookmarkNode2 top = stack.remove(size - 1);
-                            BookmarkNode2 parent = stack.get(size - 2);
+                            Bookmark top = stack.remove(size - 1);
+                            Bookmark parent = stack.get(size - 2);
                             // Any item that contains another item becomes a folder, whatever its
                             // own type attribute said.
                             parent.setType(0);
@@ -157,13 +157,13 @@ public class BookmarkDbHelper extends SchemaCallback {
      * Inserts nodes depth-first under parent, which is 0 at the top level. A folder's children use
      * the row id just returned as their parent.
      */
-    private void insertBookmarks(SQLiteDatabase db, long parent, List<BookmarkNode2> list) {
+    private void insertBookmarks(SQLiteDatabase db, long parent, List<Bookmark> list) {
         final long now = System.currentTimeMillis();
         // Positions step by 1000000 per inserted sibling, giving 1000000, 2000000, 3000000.
         // Skipped nodes do not consume a step, so the gaps leave room to place items between
         // siblings later.
         long position = 1000000;
-        for (BookmarkNode2 node : list) {
+        for (Bookmark node : list) {
 
             ContentValues values = new ContentValues();
             values.put("parent", parent);

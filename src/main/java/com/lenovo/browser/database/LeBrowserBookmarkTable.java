@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.ChannelUtils;
-import com.lenovo.browser.favorite.BookmarkNode2;
+import com.lenovo.browser.favorite.Bookmark;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -35,21 +35,21 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
      */
     private List parseBookmarkXml() {
         InputStreamReader inputStreamReader = null;
-        List<BookmarkNode2> list = null;
+        List<Bookmark> list = null;
         try {
             FileInputStream fileInputStream = new FileInputStream("/etc/gt_bookmark.xml");
-            list = new ArrayList<BookmarkNode2>();
+            list = new ArrayList<Bookmark>();
             // stack of open items; a nested item becomes a child of the enclosing one
-            List<BookmarkNode2> arrayList = new ArrayList<BookmarkNode2>(4);
+            List<Bookmark> arrayList = new ArrayList<Bookmark>(4);
             inputStreamReader = new InputStreamReader(fileInputStream);
             XmlPullParser newPullParser = XmlPullParserFactory.newInstance().newPullParser();
             newPullParser.setInput(inputStreamReader);
             // Event 1 is END_DOCUMENT, 2 is START_TAG and 3 is END_TAG.
             for (int eventType = newPullParser.getEventType(); eventType != 1; eventType = newPullParser.next()) {
-                BookmarkNode2 leBookmarkSqlModel;
+                Bookmark leBookmarkSqlModel;
                 if (eventType == 2) {
                     if (newPullParser.getName().equals("item")) {
-                        leBookmarkSqlModel = new BookmarkNode2();
+                        leBookmarkSqlModel = new Bookmark();
                         // Items default to type 1, a bookmark. Only type="0" makes an item a
                         // folder, and a non-numeric type throws and ends parsing.
                         leBookmarkSqlModel.setType(1);
@@ -80,8 +80,8 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
                     if (size == 1) {
                         list.add(arrayList.remove(0));
                     } else if (size >= 2) {
-                        leBookmarkSqlModel = (BookmarkNode2) arrayList.remove(size - 1);
-                        BookmarkNode2 parentNode = (BookmarkNode2) arrayList.get(size - 2);
+                        leBookmarkSqlModel = (Bookmark) arrayList.remove(size - 1);
+                        Bookmark parentNode = (Bookmark) arrayList.get(size - 2);
                         parentNode.setType(0);
                         parentNode.addChild(leBookmarkSqlModel);
                     }
@@ -106,10 +106,10 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
      * step by 1000000, so the first item gets 1000000 and the second 2000000, leaving gaps for
      * later reordering.
      */
-    private void insertBookmarks(SQLiteDatabase db, long parentId, List<BookmarkNode2> list) {
+    private void insertBookmarks(SQLiteDatabase db, long parentId, List<Bookmark> list) {
         long currentTimeMillis = System.currentTimeMillis();
         long position = 1000000;
-        for (BookmarkNode2 leBookmarkSqlModel : list) {
+        for (Bookmark leBookmarkSqlModel : list) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("parent", Long.valueOf(parentId));
             contentValues.put("create_time", Long.valueOf(currentTimeMillis));

@@ -222,7 +222,7 @@ public final class BookmarkManager {
      * stored values, and a position of -1 means "keep the current one". The deleted flag is always
      * written.
      */
-    private ContentValues toContentValues(BookmarkNode2 bookmarkNode) {
+    private ContentValues toContentValues(Bookmark bookmarkNode) {
         ContentValues content = new ContentValues();
         if (!ChannelUtils.isEmpty(bookmarkNode.getTitle())) {
             content.put("title", bookmarkNode.getTitle());
@@ -248,11 +248,11 @@ public final class BookmarkManager {
      * cursor. The parent column goes into the node's LastModified field, which every caller then
      * reads back as the parent id.
      */
-    private BookmarkNode2 readBookmark(Cursor c) {
-        BookmarkNode2 bookmarkNode = null;
+    private Bookmark readBookmark(Cursor c) {
+        Bookmark bookmarkNode = null;
         if (c != null) {
             if (c.getCount() > 0) {
-                bookmarkNode = new BookmarkNode2();
+                bookmarkNode = new Bookmark();
                 int colId = c.getColumnIndex("_id");
                 int colType = c.getColumnIndex("type");
                 int colTitle = c.getColumnIndex("title");
@@ -382,7 +382,7 @@ public final class BookmarkManager {
         long position = getNextPosition(db, parent);
         int childCount = children.size();
         for (int i = 0; i < childCount; i++) {
-            BookmarkNode2 node = (BookmarkNode2) children.get(i);
+            Bookmark node = (Bookmark) children.get(i);
             if (node.getPosition() > 0) {
                 position = node.getPosition();
             }
@@ -406,13 +406,13 @@ public final class BookmarkManager {
      * Builds the tree of non-deleted entries in sibling order and descends only into folders (type
      * 0).
      */
-    private void loadActiveSubtree(SQLiteDatabase db, BookmarkNode2 node) {
+    private void loadActiveSubtree(SQLiteDatabase db, Bookmark node) {
         long parent = node.getId();
         Cursor cursor = db.query("bookmark", null,
                 "parent=" + parent + " AND deleted=0"
                 , null, null, null, "position ASC ");
-        BookmarkNode2[] nodes = readBookmarks(cursor);
-        for(BookmarkNode2 bn:nodes){
+        Bookmark[] nodes = readBookmarks(cursor);
+        for(Bookmark bn:nodes){
             node.addChild(bn);
             if(bn.getType()==0){
                 loadActiveSubtree(db, bn);
@@ -425,7 +425,7 @@ public final class BookmarkManager {
      * end". For a folder, pos is reused to hold the new folder id, which the children are then
      * attached to.
      */
-    private void syncBookmark(SQLiteDatabase db, BookmarkNode2 node, long at) {
+    private void syncBookmark(SQLiteDatabase db, Bookmark node, long at) {
         if (node == null) {
             return;
         }
@@ -454,7 +454,7 @@ public final class BookmarkManager {
     private void touchAccessDates(SQLiteDatabase db, List<?> nodes, long now) {
         int count = nodes.size();
         for (int i = 0; i < count; i++) {
-            BookmarkNode2 node = (BookmarkNode2) nodes.get(i);
+            Bookmark node = (Bookmark) nodes.get(i);
             ContentValues values = toContentValues(node);
             values.put("access_date", now);
             String whereClause = "_id=" + node.getId();
@@ -538,19 +538,19 @@ public final class BookmarkManager {
      * Includes deleted rows. Pages come first, ordered by URL, then folders ordered by title, each
      * folder followed by its own subtree.
      */
-    private void loadFullSubtree(SQLiteDatabase db, BookmarkNode2 node) {
+    private void loadFullSubtree(SQLiteDatabase db, Bookmark node) {
         Cursor cursor = db.query("bookmark", null,
                 "parent=" + node.getId() + " AND type=1"
                 , null, null, null, "url ASC ");
-        BookmarkNode2[] nodes = readBookmarks(cursor);
-        for(BookmarkNode2 bn:nodes){
+        Bookmark[] nodes = readBookmarks(cursor);
+        for(Bookmark bn:nodes){
             node.addChild(bn);
         }
         cursor = db.query("bookmark", null,
                 "parent=" + node.getId() + " AND type=0"
                 , null, null, null, "title ASC ");
         nodes = readBookmarks(cursor);
-        for(BookmarkNode2 bn:nodes){
+        for(Bookmark bn:nodes){
             node.addChild(bn);
             loadFullSubtree(db, bn);
         }
@@ -560,11 +560,11 @@ public final class BookmarkManager {
      * Returns null for a null cursor and an empty array for zero rows. Callers that iterate the
      * result directly depend on the cursor being non-null.
      */
-    private BookmarkNode2[] readBookmarks(Cursor cursor) {
-        BookmarkNode2[] nodes = null;
+    private Bookmark[] readBookmarks(Cursor cursor) {
+        Bookmark[] nodes = null;
         if (cursor != null) {
             int count = cursor.getCount();
-            nodes = new BookmarkNode2[count];
+            nodes = new Bookmark[count];
             if (count > 0) {
                 int colId = cursor.getColumnIndex("_id");
                 int colType = cursor.getColumnIndex("type");
@@ -583,7 +583,7 @@ public final class BookmarkManager {
 
                 for (int i = 0; i < count; i++) {
                     cursor.moveToNext();
-                    BookmarkNode2 node = new BookmarkNode2();
+                    Bookmark node = new Bookmark();
                     node.setId(cursor.getLong(colId));
                     node.setType(cursor.getInt(colType));
                     node.setTitle(cursor.getString(colTitle));
@@ -613,7 +613,7 @@ public final class BookmarkManager {
      * matching how CMD_RENUMBER reads it.
      */
     private void scheduleRenumber(long parent) {
-        BookmarkNode2 nodeInfo = new BookmarkNode2();
+        Bookmark nodeInfo = new Bookmark();
         nodeInfo.setLastModified(parent);
         Task task = new Task();
         task.bookmark = nodeInfo;
@@ -641,7 +641,7 @@ public final class BookmarkManager {
         return parent;
     }
 
-    private BookmarkNode2 findActiveUrl(SQLiteDatabase db, long parent, String url) {
+    private Bookmark findActiveUrl(SQLiteDatabase db, long parent, String url) {
         Cursor cursor = db.query("bookmark", null,
                 "parent=" + parent + " AND type=1 AND (url=? OR url=?) AND deleted=0",
                 new String[]{url, WebUtils.toggleTrailingSlash(url)},
@@ -726,7 +726,7 @@ public final class BookmarkManager {
         softDeleteChildren(db, id, at);
     }
 
-    private BookmarkNode2 findById(SQLiteDatabase db, long id) {
+    private Bookmark findById(SQLiteDatabase db, long id) {
         Cursor cursor = db.query("bookmark",
                 null,
                 "_id=" + id,
@@ -735,7 +735,7 @@ public final class BookmarkManager {
         return readBookmark(cursor);
     }
 
-    private BookmarkNode2 findFolderByTitle(SQLiteDatabase db, long parent, String title) {
+    private Bookmark findFolderByTitle(SQLiteDatabase db, long parent, String title) {
         Cursor cursor = db.query("bookmark",
                 null,
                 "parent=" + parent + " AND type=0 AND title=?",
@@ -749,7 +749,7 @@ public final class BookmarkManager {
      * Increments the stored visit count by one. Nothing happens if the id is unknown.
      */
     private void recordVisit(SQLiteDatabase db, long id, long at) {
-        BookmarkNode2 node = findById(db, id);
+        Bookmark node = findById(db, id);
         if (node == null) {
             return;
         }
@@ -764,8 +764,8 @@ public final class BookmarkManager {
     /**
      * Returns only non-deleted descendants.
      */
-    private BookmarkNode2 loadWithChildren(SQLiteDatabase db, long id) {
-        BookmarkNode2 node = findById(db, id);
+    private Bookmark loadWithChildren(SQLiteDatabase db, long id) {
+        Bookmark node = findById(db, id);
         loadActiveSubtree(db, node);
 
         return node;
@@ -787,7 +787,7 @@ public final class BookmarkManager {
     private void renameBookmark(SQLiteDatabase db, long id, String newTitle) {
         db.beginTransaction();
         try {
-            BookmarkNode2 node = loadWithChildren(db, id);
+            Bookmark node = loadWithChildren(db, id);
 
             long at = System.currentTimeMillis();
             long fid = upsertFolder(db, node.getLastModified(), newTitle, node.getPosition(), at);
@@ -1046,7 +1046,7 @@ public final class BookmarkManager {
         // Returns before the insert runs. Failures inside the worker are only logged, because no
         // callback is attached.
         try {
-            BookmarkNode2 bookNode = new BookmarkNode2();
+            Bookmark bookNode = new Bookmark();
             bookNode.setLastModified(parent);
             bookNode.setTitle(title);
             bookNode.setUrl(WebUtils.ensureHttpScheme(url));
@@ -1076,7 +1076,7 @@ public final class BookmarkManager {
     public void updateBookmark(SQLiteDatabase db, long id, long folder, String title, String url, long pos) {
         // Does nothing for an unknown id. A null stored URL (for example, a folder) never counts
         // as changed.
-        BookmarkNode2 node = findById(db, id);
+        Bookmark node = findById(db, id);
         if (node == null) {
             return;
         }
@@ -1154,7 +1154,7 @@ public final class BookmarkManager {
             database.setTransactionSuccessful();
             int count = additions.size();
             for (int i = 0; i < count; i++) {
-                BookmarkNode2 node = (BookmarkNode2) additions.get(i);
+                Bookmark node = (Bookmark) additions.get(i);
                 syncBookmark(database, node, at);
             }
         } catch (Exception e) {
@@ -1177,7 +1177,7 @@ public final class BookmarkManager {
     public boolean hasDuplicateUrl(long parent, String url, long exclude) {
         // Returns false when the only visible match is the excluded entry itself.
         url = WebUtils.ensureHttpScheme(url);
-        BookmarkNode2 node = findActiveUrl(database, parent, url);
+        Bookmark node = findActiveUrl(database, parent, url);
         return node != null && !node.isDeleted() && node.getId() != exclude;
     }
 
@@ -1186,9 +1186,9 @@ public final class BookmarkManager {
      *
      * @return The root bookmark node with all its descendants attached.
      */
-    public BookmarkNode2 loadRootTree() {
+    public Bookmark loadRootTree() {
         // Root entries have parent 0, so a synthetic node with id 0 collects the top level.
-        BookmarkNode2 topNode = new BookmarkNode2();
+        Bookmark topNode = new Bookmark();
         topNode.setId(0);
         loadFullSubtree(database, topNode);
 
@@ -1233,7 +1233,7 @@ public final class BookmarkManager {
      */
     public boolean containsFolder(long parent, String title) {
         // Deleted folders with this title count as absent.
-        BookmarkNode2 node = findFolderByTitle(database, parent, title);
+        Bookmark node = findFolderByTitle(database, parent, title);
         return node != null && !node.isDeleted();
     }
 
@@ -1242,7 +1242,7 @@ public final class BookmarkManager {
      *
      * @return An array of bookmark nodes.
      */
-    public BookmarkNode2[] listAllBookmarks() {
+    public Bookmark[] listAllBookmarks() {
         Cursor cursor = database.query("bookmark",
                 null,
                 "deleted=0", null, null, null,
@@ -1256,7 +1256,7 @@ public final class BookmarkManager {
      *
      * @return An array of folder nodes.
      */
-    public BookmarkNode2[] listFolders() {
+    public Bookmark[] listFolders() {
         Cursor cursor = database.query("bookmark",
                 null,
                 "type = 0 AND deleted=0",
@@ -1309,7 +1309,7 @@ public final class BookmarkManager {
      */
     private final class Task {
         public int action;
-        public BookmarkNode2 bookmark;
+        public Bookmark bookmark;
         public MessageListener callback;
         public Message message;
     }
@@ -1318,7 +1318,7 @@ public final class BookmarkManager {
         @Override
         public Object execute(SQLiteDatabase db, Object cookie) {
             Task task = (Task) cookie;
-            BookmarkNode2 node = task.bookmark;
+            Bookmark node = task.bookmark;
             try {
                 switch (task.action) {
                     // Uses the database handed in by the worker rather than the manager's field.

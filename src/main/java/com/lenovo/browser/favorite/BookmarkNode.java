@@ -4,7 +4,7 @@ package com.lenovo.browser.favorite;
  * Bookmark model with list-only state: selection mark, top-level flag and depth in the folder
  * tree.
  */
-public class BookmarkNode extends BookmarkNode2 {
+public class BookmarkNode extends Bookmark {
 	private boolean selected = false;
 	private boolean topLevel = false;
 	private int depth = 0;

@@ -30,8 +30,8 @@ public class BookmarkSyncer {
 
     private long serverVersion;
     private long localVersion;
-    private List<BookmarkNode2> insertList;
-    private List<BookmarkNode2> updateList;
+    private List<Bookmark> insertList;
+    private List<Bookmark> updateList;
 
     /**
      * 比较两个书签的URL/TITLE.
@@ -40,7 +40,7 @@ public class BookmarkSyncer {
      * @param dest 本地书签
      * @return 0 表示相等；-1 表示服务器节点不在本地节点中，已加入待插入列表；1 表示跳过当前本地节点
      */
-    private int compareNodes(BookmarkNode2 src, BookmarkNode2 dest) {
+    private int compareNodes(Bookmark src, Bookmark dest) {
         switch (src.getType()) {
             case 0:
                 return mergeByTitle(src, dest);
@@ -51,8 +51,8 @@ public class BookmarkSyncer {
         }
     }
 
-    private BookmarkNode2 parseNode(JSONObject object) throws JSONException {
-        BookmarkNode2 bn = new BookmarkNode2();
+    private Bookmark parseNode(JSONObject object) throws JSONException {
+        Bookmark bn = new Bookmark();
         bn.setType(object.getInt("type"));
         bn.setTitle(StringHelper.decode(object.getString("title")));
         bn.setUrl(StringHelper.decode(object.getString("url")));
@@ -73,9 +73,9 @@ public class BookmarkSyncer {
         return bn;
     }
 
-    private List<BookmarkNode2> parseBookmarks(String json) {
+    private List<Bookmark> parseBookmarks(String json) {
         try {
-            List<BookmarkNode2> list = new ArrayList<BookmarkNode2>();
+            List<Bookmark> list = new ArrayList<Bookmark>();
             JSONObject obj = new JSONObject(json);
             JSONArray array = obj.getJSONArray("bookmark");
             final int len = array.length();
@@ -105,7 +105,7 @@ public class BookmarkSyncer {
         }
     }
 
-    private JSONObject toJsonObject(BookmarkNode2 bn) throws JSONException {
+    private JSONObject toJsonObject(Bookmark bn) throws JSONException {
         JSONObject object = new JSONObject();
         object.put("type", bn.getType());
         object.put("title", StringHelper.encode(bn.getTitle()));
@@ -137,8 +137,8 @@ public class BookmarkSyncer {
             int n = destChildren.size();
 
             while (i < m && j < n) {
-                BookmarkNode2 src = (BookmarkNode2) srcChildren.get(i);
-                BookmarkNode2 dest = (BookmarkNode2) destChildren.get(j);
+                Bookmark src = (Bookmark) srcChildren.get(i);
+                Bookmark dest = (Bookmark) destChildren.get(j);
 
                 switch (compareNodes(src, dest)) {
                     case 0:
@@ -156,7 +156,7 @@ public class BookmarkSyncer {
         }
 
         while (i < m) {
-            BookmarkNode2 node = (BookmarkNode2) srcChildren.get(i);
+            Bookmark node = (Bookmark) srcChildren.get(i);
             node.setLastModified(updateTime);
             addInsert(node);
 
@@ -168,7 +168,7 @@ public class BookmarkSyncer {
         JSONArray array = new JSONArray();
         if (list != null) {
             for (int i = 0, m = list.size(); i < m; i++) {
-                BookmarkNode2 bn = (BookmarkNode2) list.get(i);
+                Bookmark bn = (Bookmark) list.get(i);
                 array.put(toJsonObject(bn));
             }
         }
@@ -179,15 +179,15 @@ public class BookmarkSyncer {
     private void initSync(long serverVersion) {
         this.serverVersion = serverVersion;
         localVersion = versionPref.getLong();
-        insertList = new ArrayList<BookmarkNode2>();
-        updateList = new ArrayList<BookmarkNode2>();
+        insertList = new ArrayList<Bookmark>();
+        updateList = new ArrayList<Bookmark>();
     }
 
-    private void addInsert(BookmarkNode2 b2) {
+    private void addInsert(Bookmark b2) {
         insertList.add(b2);
     }
 
-    private boolean needUpdate(BookmarkNode2 src, BookmarkNode2 dest) {
+    private boolean needUpdate(Bookmark src, Bookmark dest) {
         // Changes are applied only when the local node is not flagged and the server version is
         // newer.
         if (!dest.isFlagged() && serverVersion > localVersion) {
@@ -204,7 +204,7 @@ public class BookmarkSyncer {
         return false;
     }
 
-    private int mergeByUrl(BookmarkNode2 src, BookmarkNode2 dest) {
+    private int mergeByUrl(Bookmark src, Bookmark dest) {
         String url = src.getUrl();
         if (ChannelUtils.isEmpty(url)) {
             return -1;
@@ -234,7 +234,7 @@ public class BookmarkSyncer {
         return -1;
     }
 
-    private void addUpdate(BookmarkNode2 b2) {
+    private void addUpdate(Bookmark b2) {
         updateList.add(b2);
     }
 
@@ -242,7 +242,7 @@ public class BookmarkSyncer {
      * Folders compare the deleted state and position only; titles already match by the time this
      * is reached.
      */
-    private boolean needUpdateFlags(BookmarkNode2 src, BookmarkNode2 dest) {
+    private boolean needUpdateFlags(Bookmark src, Bookmark dest) {
         if (!dest.isFlagged() && serverVersion > localVersion) {
             if ((src.isDeleted() && !dest.isDeleted()) || (!src.isDeleted() && dest.isDeleted())) {
                 return true;
@@ -255,7 +255,7 @@ public class BookmarkSyncer {
         return false;
     }
 
-    private int mergeByTitle(BookmarkNode2 src, BookmarkNode2 dest) {
+    private int mergeByTitle(Bookmark src, Bookmark dest) {
         String title = src.getTitle();
         if (ChannelUtils.isEmpty(title)) {
             return -1;
@@ -287,7 +287,7 @@ public class BookmarkSyncer {
 
     public JSONArray buildLocalJson() {
         BookmarkManager bm = BookmarkManager.getInstance();
-        BookmarkNode2 root = bm.loadRootTree();
+        Bookmark root = bm.loadRootTree();
         return toJsonArraySafe(root.getChildren());
     }
 
@@ -305,8 +305,8 @@ public class BookmarkSyncer {
         // the version is still stored.
         if (serverVersion > localVersion) {
             BookmarkManager bm = BookmarkManager.getInstance();
-            BookmarkNode2 root = bm.loadRootTree();
-            List<BookmarkNode2> srcChildren = parseBookmarks(json);
+            Bookmark root = bm.loadRootTree();
+            List<Bookmark> srcChildren = parseBookmarks(json);
             if (srcChildren == null) {
                 // Unreadable server data: keep the stored version so the merge is tried again.
                 return buildLocalJson();

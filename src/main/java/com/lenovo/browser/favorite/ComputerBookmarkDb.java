@@ -260,7 +260,7 @@ public final class ComputerBookmarkDb {
     }
 
     private void queueUpdateTask(long position) {
-        BookmarkNode2 node = new BookmarkNode2();
+        Bookmark node = new Bookmark();
         node.setLastModified(position);
         final TaskRequest request = new TaskRequest();
         request.node = node;
@@ -296,7 +296,7 @@ public final class ComputerBookmarkDb {
             long time = System.currentTimeMillis();
             int count = nodes.size();
             for (int i = 0; i < count; i++) {
-                BookmarkNode2 node = (BookmarkNode2) nodes.get(i);
+                Bookmark node = (Bookmark) nodes.get(i);
                 saveNode(database, node, time);
             }
             database.setTransactionSuccessful();
@@ -310,7 +310,7 @@ public final class ComputerBookmarkDb {
     /**
      * A position of 0 or less is replaced by one slot after the last live sibling.
      */
-    private void saveNode(SQLiteDatabase db, BookmarkNode2 node, long time) {
+    private void saveNode(SQLiteDatabase db, Bookmark node, long time) {
         if (node != null) {
             long position = node.getPosition();
             if (position <= 0) {
@@ -347,7 +347,7 @@ public final class ComputerBookmarkDb {
 
             long nextPosition = initPosition;
             for (int i = 0; i < count; i++) {
-                BookmarkNode2 node = (BookmarkNode2) children.get(i);
+                Bookmark node = (Bookmark) children.get(i);
                 if (node.getPosition() > 0) {
                     nextPosition = node.getPosition();
                 }
@@ -367,7 +367,7 @@ public final class ComputerBookmarkDb {
         }
     }
 
-    public BookmarkNode2[] getNodes() {
+    public Bookmark[] getNodes() {
         Cursor cursor = database.query("computer_bookmark",
                 null, null, null, null, null,
                 "position ASC ");
@@ -378,11 +378,11 @@ public final class ComputerBookmarkDb {
      * Returns null when the cursor is null, and an empty array when there are no rows. The parent
      * column goes into lastModified.
      */
-    private BookmarkNode2[] cursorToNodes(Cursor cursor) {
-        BookmarkNode2[] nodes = null;
+    private Bookmark[] cursorToNodes(Cursor cursor) {
+        Bookmark[] nodes = null;
         if (cursor != null) {
             int count = cursor.getCount();
-            nodes = new BookmarkNode2[count];
+            nodes = new Bookmark[count];
             if (count > 0) {
                 // lookup fields
                 int fieldId = cursor.getColumnIndex("_id");
@@ -402,7 +402,7 @@ public final class ComputerBookmarkDb {
 
                 for (int i = 0; i < count; i++) {
                     cursor.moveToNext();
-                    BookmarkNode2 node = new BookmarkNode2();
+                    Bookmark node = new Bookmark();
                     node.setId(cursor.getLong(fieldId));
                     node.setType(cursor.getInt(fieldType));
                     node.setTitle(cursor.getString(fieldTitle));
@@ -557,7 +557,7 @@ public final class ComputerBookmarkDb {
     }
 
     private final class TaskRequest {
-        public BookmarkNode2 node;
+        public Bookmark node;
         public int code;
         public Message message;
         public MessageListener callback;
@@ -571,7 +571,7 @@ public final class ComputerBookmarkDb {
         @Override
         public Object execute(SQLiteDatabase sdb, Object token) {
             final TaskRequest request = (TaskRequest) token;
-            final BookmarkNode2 node = request.node;
+            final Bookmark node = request.node;
 
             try {
                 switch (request.code) {

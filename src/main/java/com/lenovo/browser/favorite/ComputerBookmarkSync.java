@@ -25,7 +25,7 @@ public class ComputerBookmarkSync {
     private static PrefValue timePref = new PrefValue(LePrimitiveType.LONG, "sync_computer_bookmark_time", 0L);
     private long localVersion;
     private long remoteVersion;
-    private List<BookmarkNode2> bookmarks;
+    private List<Bookmark> bookmarks;
 
     public ComputerBookmarkSync() {
     }
@@ -34,8 +34,8 @@ public class ComputerBookmarkSync {
      * Builds one node and, for folders, its whole subtree. The parent id is stored through
      * setLastModified, which the database layer reads back as the parent.
      */
-    private BookmarkNode2 parseNode(JSONObject stems, long parentId) throws JSONException {
-        BookmarkNode2 foo = new BookmarkNode2();
+    private Bookmark parseNode(JSONObject stems, long parentId) throws JSONException {
+        Bookmark foo = new Bookmark();
         int type;
         String typeString = stems.optString("type");
         // 0 = folder, 1 = bookmark
@@ -77,8 +77,8 @@ public class ComputerBookmarkSync {
      * Only data.data.roots.bookmark_bar.children is read. Returns null when any level is missing
      * or any node fails to parse, and an empty list when the bar has no children.
      */
-    private List<BookmarkNode2> parseBookmarks(String bookmarkOb) {
-        List<BookmarkNode2> root;
+    private List<Bookmark> parseBookmarks(String bookmarkOb) {
+        List<Bookmark> root;
         try {
             root = new ArrayList<>();
             JSONObject momma = new JSONObject(bookmarkOb);
@@ -127,12 +127,12 @@ public class ComputerBookmarkSync {
         bookmarks = new ArrayList<>();
     }
 
-    public synchronized List<BookmarkNode2> syncBookmarks(String bookmarkData, long remoteVersion) {
+    public synchronized List<Bookmark> syncBookmarks(String bookmarkData, long remoteVersion) {
         prepareSync(remoteVersion);
         // An equal or older remote version leaves the table untouched but still records the
         // version and the time, so isSyncDue waits again.
         if (this.remoteVersion > localVersion) {
-            List<BookmarkNode2> bookmark = parseBookmarks(bookmarkData);
+            List<Bookmark> bookmark = parseBookmarks(bookmarkData);
             // The table is cleared before inserting, so the stored tree is always exactly the last
             // non-empty payload.
             if (bookmark != null && bookmark.size() > 0) {

@@ -82,7 +82,7 @@ public class LeBookmarkManager extends LeBasicManager {
      * Replaces the contents of listModel with one BookmarkNode per row of sqlModel, in the same
      * order. A row of type 0 becomes a top-level node; any other type does not.
      */
-    public static void convertSqlModelToListModel(BookmarkNode2[] sqlModel,
+    public static void convertSqlModelToListModel(Bookmark[] sqlModel,
             ObservableList<BookmarkNode> listModel) {
 
         if (null == listModel) {
@@ -163,7 +163,7 @@ public class LeBookmarkManager extends LeBasicManager {
     }
 
     private void loadDataFromDatabase() {
-        BookmarkNode2[] sqlModel = BookmarkManager.getInstance().listAllBookmarks();
+        Bookmark[] sqlModel = BookmarkManager.getInstance().listAllBookmarks();
 
         convertSqlModelToListModel(sqlModel, mBookmarkListModel);
     }
@@ -540,7 +540,7 @@ public class LeBookmarkManager extends LeBasicManager {
         if (mComputerBookmarkListModel == null) {
             mComputerBookmarkListModel = new ObservableList<BookmarkNode>();
         }
-        BookmarkNode2[] sqlModel = ComputerBookmarkDb.getInstance().getNodes();
+        Bookmark[] sqlModel = ComputerBookmarkDb.getInstance().getNodes();
 
         convertSqlModelToListModel(sqlModel, mComputerBookmarkListModel);
         return mComputerBookmarkListModel;

@@ -26,8 +26,8 @@ public class BookmarkManagerTest {
         manager = BookmarkManager.getInstance();
     }
 
-    private BookmarkNode2 find(String title) {
-        for (BookmarkNode2 node : manager.listAllBookmarks()) {
+    private Bookmark find(String title) {
+        for (Bookmark node : manager.listAllBookmarks()) {
             if (title.equals(node.getTitle())) {
                 return node;
             }
@@ -41,7 +41,7 @@ public class BookmarkManagerTest {
         manager.addBookmark(0, "Mail", "mail.example/");
         manager.addBookmark(0, "Docs", "http://docs.example/", 2);
         StoreTestSupport.await(() -> find("Mail") != null && find("Docs") != null);
-        BookmarkNode2 mail = find("Mail");
+        Bookmark mail = find("Mail");
         // The scheme is added, and the url is then found with or without its trailing slash.
         assertEquals("http://mail.example/", mail.getUrl());
         assertTrue(manager.containsUrl(0, "http://mail.example"));
@@ -49,7 +49,7 @@ public class BookmarkManagerTest {
         // Mode 1 puts an entry first, mode 2 last (entries come in position order).
         assertEquals("[Mail, Work, Docs]", titles());
         // The tree from the root holds the three entries.
-        BookmarkNode2 root = manager.loadRootTree();
+        Bookmark root = manager.loadRootTree();
         assertEquals(3, root.getChildren().size());
 
         // Moved as BookmarkView does it (through LeBookmarkManager.moveBookmark): the entry is
@@ -95,16 +95,16 @@ public class BookmarkManagerTest {
         StoreTestSupport.await(() -> find("Mail") != null);
         manager.removeBookmark(find("Mail").getId());
 
-        BookmarkNode2 deleted = new BookmarkNode2();
+        Bookmark deleted = new Bookmark();
         deleted.setType(1);
         deleted.setTitle("Mail");
         deleted.setUrl("http://mail.example/");
         // The parent id travels in lastModified, as BookmarkSyncer sets it for an insert.
         deleted.setLastModified(0);
         deleted.setDeletedFlag(1);
-        java.util.List<BookmarkNode2> additions = new java.util.ArrayList<>();
+        java.util.List<Bookmark> additions = new java.util.ArrayList<>();
         additions.add(deleted);
-        manager.syncBookmarks(additions, new java.util.ArrayList<BookmarkNode2>());
+        manager.syncBookmarks(additions, new java.util.ArrayList<Bookmark>());
 
         assertEquals(null, find("Mail"));
         assertFalse(manager.containsUrl(0, "http://mail.example/"));
@@ -112,7 +112,7 @@ public class BookmarkManagerTest {
 
     private String titles() {
         java.util.List<String> titles = new java.util.ArrayList<>();
-        for (BookmarkNode2 node : manager.listAllBookmarks()) {
+        for (Bookmark node : manager.listAllBookmarks()) {
             titles.add(node.getTitle());
         }
         return titles.toString();

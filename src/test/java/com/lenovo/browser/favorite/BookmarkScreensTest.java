@@ -83,7 +83,7 @@ public class BookmarkScreensTest extends RunningBrowserTest {
         tap(add.findViewWithTag("addbookmark_save"));
 
         assertFalse(center.isFullScreening(add));
-        BookmarkNode2 saved = stored("Start page");
+        Bookmark saved = stored("Start page");
         assertEquals(PAGE, saved.getUrl());
         assertEquals("Reading", titleOf(saved.getLastModified()));
 
@@ -206,8 +206,8 @@ public class BookmarkScreensTest extends RunningBrowserTest {
         BrowserProcess.settle(1000);
     }
 
-    private static BookmarkNode2 stored(String title) {
-        for (BookmarkNode2 node : BookmarkManager.getInstance().listAllBookmarks()) {
+    private static Bookmark stored(String title) {
+        for (Bookmark node : BookmarkManager.getInstance().listAllBookmarks()) {
             if (title.equals(node.getTitle())) {
                 return node;
             }
@@ -216,7 +216,7 @@ public class BookmarkScreensTest extends RunningBrowserTest {
     }
 
     private static String titleOf(long id) {
-        for (BookmarkNode2 node : BookmarkManager.getInstance().listAllBookmarks()) {
+        for (Bookmark node : BookmarkManager.getInstance().listAllBookmarks()) {
             if (node.getId() == id) {
                 return node.getTitle();
             }

@@ -39,7 +39,7 @@ public class ComputerBookmarkSyncTest {
 
     private List<String> storedTitles() {
         List<String> titles = new ArrayList<>();
-        for (BookmarkNode2 node : ComputerBookmarkDb.getInstance().getNodes()) {
+        for (Bookmark node : ComputerBookmarkDb.getInstance().getNodes()) {
             titles.add(node.getTitle());
         }
         return titles;

@@ -17,7 +17,7 @@ import java.util.List;
  * Bookmark tree node used for sync; fields start at -1 or null so unset values can be told apart
  * from real ones.
  */
-public class BookmarkNode2 {
+public class Bookmark {
 
     private long id;
 
@@ -38,9 +38,9 @@ public class BookmarkNode2 {
 
     private int iconSize;
 
-    private List<BookmarkNode2> children;
+    private List<Bookmark> children;
 
-    public BookmarkNode2() {
+    public Bookmark() {
         id = -1L;
         type = -1;
         title = null;
@@ -124,9 +124,9 @@ public class BookmarkNode2 {
         id = id2;
     }
 
-    public void addChild(BookmarkNode2 node) {
+    public void addChild(Bookmark node) {
         if (children == null) {
-            children = new ArrayList<BookmarkNode2>();
+            children = new ArrayList<Bookmark>();
         }
         children.add(node);
     }
@@ -207,7 +207,7 @@ public class BookmarkNode2 {
         return icon;
     }
 
-    public List<BookmarkNode2> getChildren() {
+    public List<Bookmark> getChildren() {
         return children;
     }
 
