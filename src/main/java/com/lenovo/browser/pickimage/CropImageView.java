@@ -65,7 +65,7 @@ public class CropImageView extends BaseContainer implements View.OnClickListener
     private final Handler handler = new Handler();
     private boolean scaleUpIfNeeded = true;
     private CropTitleBar titleBar;
-    private CropImageView2 imageView;
+    private CropRegionImageView imageView;
     private int viewWidth;
     private int viewHeight;
 
@@ -455,7 +455,7 @@ public class CropImageView extends BaseContainer implements View.OnClickListener
                 });
         addView(titleBar);
 
-        imageView = new CropImageView2(getContext(), null);
+        imageView = new CropRegionImageView(getContext(), null);
         imageView.setListener(this);
         imageView.setBackgroundColor(Color.BLACK);
         addView(imageView);

@@ -12,12 +12,12 @@ import android.view.MotionEvent;
  * in step with the image matrix on every translate, zoom and layout, so the highlight stays over
  * the same image area.
  */
-class CropImageView2 extends MainScrollView {
+class CropRegionImageView extends MainScrollView {
 	
 	float lastX;
 	float lastY;
 	
-    public CropImageView2(Context context, AttributeSet attrs) {
+    public CropRegionImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
