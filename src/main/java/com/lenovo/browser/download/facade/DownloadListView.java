@@ -34,7 +34,7 @@ public class DownloadListView extends BaseContainerView {
     private String defaultTitle;
     private String manageTitle;
     private DownloadListTitleBar titleBar;
-    private DownloadListView2 itemList;
+    private DownloadItemListView itemList;
     private AvailSpaceView footer;
     private EditTitleBar batchBar;
     private ButtonBar clearButton;
@@ -181,7 +181,7 @@ public class DownloadListView extends BaseContainerView {
         });
         addView(titleBar);
 
-        itemList = new DownloadListView2(getContext(), downloadModel);
+        itemList = new DownloadItemListView(getContext(), downloadModel);
         addView(itemList);
 
         EditTitleBar.SelectAllListener selectAllListener =  new EditTitleBar.SelectAllListener() {

@@ -19,7 +19,7 @@ import com.lenovo.browser.theme.LeThemeManager;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
-public class DownloadListView2 extends ModelListView {
+public class DownloadItemListView extends ModelListView {
 
     private Bitmap emptyBitmap;
     private String noRecordText;
@@ -29,7 +29,7 @@ public class DownloadListView2 extends ModelListView {
     private Paint darkIconPaint;
     private Paint textPaint;
 
-    public DownloadListView2(Context context, ObservableList<DownloadItem> model) {
+    public DownloadItemListView(Context context, ObservableList<DownloadItem> model) {
         super(context, model);
 
         setTag("download_list_view");
