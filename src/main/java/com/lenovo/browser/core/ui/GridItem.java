@@ -3,7 +3,7 @@ package com.lenovo.browser.core.ui;
 import android.content.Context;
 import android.view.View;
 
-/** One cell of a GridLayout2: a plain view that draws itself and follows the theme. */
+/** One cell of a DragGridLayout: a plain view that draws itself and follows the theme. */
 public class GridItem extends View implements ThemeListener {
 
 	public GridItem(Context context) {

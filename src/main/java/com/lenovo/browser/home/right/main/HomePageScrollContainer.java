@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.view.MotionEvent;
 
 import com.lenovo.browser.core.ui.BaseContainerView;
-import com.lenovo.browser.core.ui.GridLayout2;
+import com.lenovo.browser.core.ui.DragGridLayout;
 import com.lenovo.browser.core.ui.ViewUtils;
 
 import java.util.List;
@@ -126,7 +126,7 @@ public class HomePageScrollContainer extends BaseContainerView {
 			return false;
 		}
 
-	    public GridLayout2 getGridView() {
+	    public DragGridLayout getGridView() {
 	        return grid;
 	    }
 		

@@ -22,7 +22,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.ui.GridItem;
-import com.lenovo.browser.core.ui.GridLayout2;
+import com.lenovo.browser.core.ui.DragGridLayout;
 import com.lenovo.browser.core.ui.PopupLayer;
 import com.lenovo.browser.core.ui.PopupMenuItems;
 import com.lenovo.browser.core.ui.TextButton;
@@ -49,7 +49,7 @@ import java.util.List;
 import unnamed.HomeViewControl;
 import unnamed.UrlConfig;
 
-public class MainPageGridView extends GridLayout2 implements
+public class MainPageGridView extends DragGridLayout implements
 		View.OnClickListener, LeEventCenter.EventListener,
 		PopupMenuItems.MenuClickCallback, PopupLayer.DismissListener {
 

@@ -20,15 +20,15 @@ import java.util.Arrays;
 
 /** The home grid's drag to rearrange: a long-pressed item follows the finger and the others close up. */
 @RunWith(RobolectricTestRunner.class)
-public class GridLayout2Test {
+public class DragGridLayoutTest {
 
-    private GridLayout2 grid;
+    private DragGridLayout grid;
     private GridItem a, b, c;
 
     @Before
     public void setUp() {
         Context context = RuntimeEnvironment.getApplication();
-        grid = new GridLayout2(context);
+        grid = new DragGridLayout(context);
         grid.itemWidth = 100;
         grid.itemHeight = 100;
         a = new GridItem(context);

@@ -14,7 +14,7 @@ import java.util.List;
  * the cell under it, and the container scrolls when the finger nears its top or bottom edge.
  * Subclasses size the cells (itemWidth, itemHeight, gaps and padding) in onMeasure.
  */
-public class GridLayout2 extends ViewGroup implements View.OnLongClickListener, ThemeListener {
+public class DragGridLayout extends ViewGroup implements View.OnLongClickListener, ThemeListener {
 
 	protected List<GridItem> gridItems = new ArrayList<GridItem>();
 	protected GridItem selectedItem;
@@ -37,7 +37,7 @@ public class GridLayout2 extends ViewGroup implements View.OnLongClickListener, 
 	private float lastX;
 	private float lastY;
 
-	public GridLayout2(Context context) {
+	public DragGridLayout(Context context) {
 		super(context);
 		float density = context.getResources().getDisplayMetrics().density;
 		edgeScrollThreshold = (int) (40 * density);
