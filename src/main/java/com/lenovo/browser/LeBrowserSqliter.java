@@ -3,7 +3,7 @@ package com.lenovo.browser;
 import android.content.Context;
 
 import com.lenovo.browser.appstore.AppEntry;
-import com.lenovo.browser.core.sqlite.Database2;
+import com.lenovo.browser.core.sqlite.EntityDatabase;
 import com.lenovo.browser.core.sqlite.DatabaseManager;
 import com.lenovo.browser.database.LeSQLiteManger;
 import com.lenovo.browser.fireworks.LeFireworksModel;
@@ -27,7 +27,7 @@ public class LeBrowserSqliter {
 	private static final int ENTITY_DB_VERSION = 1;
 
 	public static void initDatabase(Context context) {
-		Database2 database = new Database2(ENTITY_DB_NAME, ENTITY_DB_VERSION);
+		EntityDatabase database = new EntityDatabase(ENTITY_DB_NAME, ENTITY_DB_VERSION);
 		database.addTable(InputHistory.buildTableInfo());
 		database.addTable(TrafficSaveRecord.createTable());
 		database.addTable(AppEntry.getTableSchema());

@@ -17,10 +17,10 @@ public class DatabaseManager {
      */
     private static Map<Class, SqliteTable> tablesByClass = new HashMap<Class, SqliteTable>();
 
-    private List<Database2> databases;
+    private List<EntityDatabase> databases;
 
     private DatabaseManager() {
-        databases = new ArrayList<Database2>();
+        databases = new ArrayList<EntityDatabase>();
     }
 
     /**
@@ -61,7 +61,7 @@ public class DatabaseManager {
         // Opens in registration order while holding the list lock, so register and closeAll block
         // until all opens finish.
         synchronized (databases) {
-            for (Database2 db : databases) {
+            for (EntityDatabase db : databases) {
                 db.open(context);
             }
         }
@@ -69,7 +69,7 @@ public class DatabaseManager {
 
     private void closeDatabases() {
         synchronized (databases) {
-            for (Database2 db : databases) {
+            for (EntityDatabase db : databases) {
                 db.close();
             }
             // Closed databases are removed, so a later open call will not reopen them without
@@ -94,7 +94,7 @@ public class DatabaseManager {
         }
     }
 
-    public void register(Database2 db) {
+    public void register(EntityDatabase db) {
         synchronized (databases) {
             databases.add(db);
         }

@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * A row of a table, as an object. The static methods work on the table registered for the
- * entity's class (Database2.addTable): queries by selection, order and limit, inserts, updates by
+ * entity's class (EntityDatabase.addTable): queries by selection, order and limit, inserts, updates by
  * the row's rowid, and deletes. Selections are SQL WHERE clauses; equalSelection and
  * likeSelection build them with the values quoted.
  */

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** Opens a Database2's file: creates its tables, and lets each table upgrade itself. */
+/** Opens a EntityDatabase's file: creates its tables, and lets each table upgrade itself. */
 class SqliteHelper extends SQLiteOpenHelper {
 
-	private final Database2 database;
+	private final EntityDatabase database;
 
-	SqliteHelper(Context context, Database2 database) {
+	SqliteHelper(Context context, EntityDatabase database) {
 		super(context, database.getName(), null, database.getVersion());
 		this.database = database;
 	}

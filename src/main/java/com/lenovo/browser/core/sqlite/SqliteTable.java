@@ -11,13 +11,13 @@ import java.util.Map;
 
 /**
  * A table of entities of one class: its columns, the mapper between rows and entities, and its
- * listener. It belongs to the Database2 it was added to; each row also has SQLite's rowid, which
+ * listener. It belongs to the EntityDatabase it was added to; each row also has SQLite's rowid, which
  * the entity keeps to be updated by.
  */
 public class SqliteTable {
 
 	Class tableClass;
-	Database2 database;
+	EntityDatabase database;
 	final String name;
 	final List<ColumnDef> columns;
 	EntityMapper mapper;

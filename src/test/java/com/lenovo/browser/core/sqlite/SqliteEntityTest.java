@@ -27,12 +27,12 @@ import java.util.List;
 @Config(application = Application.class)
 public class SqliteEntityTest {
 
-	private Database2 database;
+	private EntityDatabase database;
 
 	@Before
 	public void setUp() {
 		CoreContext.sContext = RuntimeEnvironment.getApplication();
-		database = new Database2("input_test.db", 1);
+		database = new EntityDatabase("input_test.db", 1);
 		database.addTable(InputHistory.buildTableInfo());
 		assertTrue(database.open(RuntimeEnvironment.getApplication()));
 	}

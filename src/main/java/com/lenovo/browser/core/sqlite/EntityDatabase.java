@@ -12,18 +12,18 @@ import java.util.List;
  * Holds a named, versioned database and its tables; tables must be added before open, or open does
  * nothing.
  */
-public class Database2 {
+public class EntityDatabase {
 
     private String name;
     private int version;
 
     private List<SqliteTable> tables;
-    private Callback2 listener;
+    private OpenCallback listener;
     SqliteHelper helper;
 
     private boolean closed = false;
 
-    public Database2(String name, int version) {
+    public EntityDatabase(String name, int version) {
         this.name = name;
         this.version = version;
         tables = new ArrayList<SqliteTable>();
@@ -33,7 +33,7 @@ public class Database2 {
         closed = true;
     }
 
-    public void setListener(Callback2 listener) {
+    public void setListener(OpenCallback listener) {
         this.listener = listener;
     }
 
