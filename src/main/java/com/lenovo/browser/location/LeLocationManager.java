@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lenovo.browser.LeBasicContainer;
-import com.lenovo.browser.core.LeInterface1;
+import com.lenovo.browser.core.LeCallback;
 import com.lenovo.browser.core.Logger;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class LeLocationManager extends LeBasicContainer {
      * Hands the kept location to the callback when it is younger than maxAge ms, else asks for a
      * new one and hands that (null when none is found).
      */
-    public void getLocationInfoAsyc(long maxAge, final LeInterface1 callback) {
+    public void getLocationInfoAsyc(long maxAge, final LeCallback callback) {
         LocationInfo info = mLocationInfo;
         if (info != null && System.currentTimeMillis() - info.getTime() < maxAge) {
             callback.onCallback(info);

@@ -14,7 +14,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import com.lenovo.browser.core.CoreContext;
-import com.lenovo.browser.core.LeInterface1;
+import com.lenovo.browser.core.LeCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,7 +85,7 @@ public class LeLocationManagerTest {
 
         // A kept location younger than the age asked for is handed on at once, with no new fix.
         final Object[] handed = new Object[1];
-        LeLocationManager.getInstance().getLocationInfoAsyc(60000L, new LeInterface1() {
+        LeLocationManager.getInstance().getLocationInfoAsyc(60000L, new LeCallback() {
             @Override
             public void onCallback(Object object) {
                 handed[0] = object;

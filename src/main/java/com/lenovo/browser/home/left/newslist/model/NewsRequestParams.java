@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lenovo.browser.LeBasicManager;
 import com.lenovo.browser.center.LeControlCenter;
-import com.lenovo.browser.core.LeInterface1;
+import com.lenovo.browser.core.LeCallback;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.core.utils.DeviceUtils;
@@ -64,7 +64,7 @@ public class NewsRequestParams {
         });
 
         // 10 * 60 * 1000L is 600000 ms, or ten minutes.
-        LeLocationManager.getInstance().getLocationInfoAsyc(10 * 60 * 1000L, new LeInterface1() {
+        LeLocationManager.getInstance().getLocationInfoAsyc(10 * 60 * 1000L, new LeCallback() {
             @Override
             public void onCallback(Object result) {
                 LocationInfo value = (LocationInfo) result;

@@ -2,10 +2,10 @@ package com.lenovo.browser.home.top.headgraph.httptask;
 
 import android.util.Log;
 
-import com.lenovo.browser.core.LeInterface1;
+import com.lenovo.browser.core.LeCallback;
 import com.lenovo.browser.location.LocationInfo;
 
-class LeHeadGraphWeatherLocationCallback implements LeInterface1 {
+class LeHeadGraphWeatherLocationCallback implements LeCallback {
     final LeHeadGraphWeatherHttpTask task;
 
     LeHeadGraphWeatherLocationCallback(LeHeadGraphWeatherHttpTask task) {

@@ -3,7 +3,7 @@ package com.lenovo.browser.core;
 /**
  * General callback taking an untyped payload.
  */
-public interface LeInterface1 {
+public interface LeCallback {
 
 	public void onCallback(Object object);
 
