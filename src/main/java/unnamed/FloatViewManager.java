@@ -30,12 +30,12 @@ import java.util.Set;
  * Process-wide singleton that creates overlay video windows, keyed by player id, and forwards
  * their button and surface events to the registered listener.
  */
-public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
+public class FloatViewManager implements FloatPlayerView.FloatVideoListener {
     private int screenWidth;
     private int screenHeight;
     private int statusBarHeight;
 
-    private FloatVideoView2 floatView;
+    private FloatPlayerView floatView;
     private WindowManager.LayoutParams layoutParams;
     private WindowManager windowManager;
     private Context context;
@@ -46,7 +46,7 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
      * Maps player id to its float view; callbacks find the id by reverse lookup, so one view per
      * id is assumed.
      */
-    private HashMap<String, FloatVideoView2> floatViews;
+    private HashMap<String, FloatPlayerView> floatViews;
     private ManagerFloatViewListener listener;
 
     private float aspectRatio;
@@ -143,7 +143,7 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
      * Each call replaces the current floatView, layout fields and media player, so only the latest
      * view gets loading tips and state updates.
      */
-    public FloatVideoView2 createFloatView(Context context, String playerId, VideoInfo videoInfo, String title, String webUrl) {
+    public FloatPlayerView createFloatView(Context context, String playerId, VideoInfo videoInfo, String title, String webUrl) {
         this.videoInfo = videoInfo;
         this.context = context;
         FloatViewConfig floatViewconfig = computeLayout();
@@ -170,7 +170,7 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
 
         Context appContext = context.getApplicationContext();
         floatView =
-                new FloatVideoView2(
+                new FloatPlayerView(
                         appContext, floatViewconfig, layoutParams, windowManager);
         // Created hidden; the float component built below takes over showing it.
         floatView.setVisibility(View.GONE);
@@ -317,8 +317,8 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
     public void onFullscreenClicked(ViewGroup ctl) {
         if (LeMainActivity.currentActivity != null) {
             if (floatViews.containsValue(ctl)) {
-                String title = ((FloatVideoView2) ctl).getTitle();
-                String webUrl = ((FloatVideoView2) ctl).getWebUrl();
+                String title = ((FloatPlayerView) ctl).getTitle();
+                String webUrl = ((FloatPlayerView) ctl).getWebUrl();
                 Set<String> keys = floatViews.keySet();
                 // If no entry matches, the empty key is passed on for full screen.
                 String key = "";
@@ -369,7 +369,7 @@ public class FloatViewManager implements FloatVideoView2.FloatVideoListener {
         return key;
     }
 
-    public FloatVideoView2 getFloatView() {
+    public FloatPlayerView getFloatView() {
         if (floatView != null) {
             return floatView;
         }

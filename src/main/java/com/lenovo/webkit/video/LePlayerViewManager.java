@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.FlagHolder;
 import unnamed.FloatViewManager;
-import unnamed.FloatVideoView2;
+import unnamed.FloatPlayerView;
 
 /**
  * Tracks one web video (keyed by mPlayerId) across its small, full and float views; curViewType
@@ -56,7 +56,7 @@ public class LePlayerViewManager {
 
     public PlayerView mFullView;
 
-    public FloatVideoView2 mFloatView;
+    public FloatPlayerView mFloatView;
 
     public int curViewType;
 
@@ -370,7 +370,7 @@ public class LePlayerViewManager {
         return false;
     }
 
-    public FloatVideoView2 bulidAdAddFloatView(String posId, String s) {
+    public FloatPlayerView bulidAdAddFloatView(String posId, String s) {
         boolean plyerIsPrepare = false;
         if (leMediaPlayer != null) {
             LeMediaPlayer.PlayerState playerState = leMediaPlayer.mediaGetCurrentPlayerState();

@@ -24,7 +24,7 @@ import com.lenovo.browser.statistics.LeStatisticsManager;
  * window, dragging the zoom handle resizes it with the height fixed by heightRatio, and tapping
  * the content shows the controls, which hide again after a timeout.
  */
-public class FloatVideoView2 extends RelativeLayout implements FloatCallback, View.OnClickListener {
+public class FloatPlayerView extends RelativeLayout implements FloatCallback, View.OnClickListener {
 
     private Context context;
 
@@ -166,7 +166,7 @@ public class FloatVideoView2 extends RelativeLayout implements FloatCallback, Vi
     };
 
 
-    public FloatVideoView2(Context context, FloatViewConfig config, WindowManager.LayoutParams layoutParams, WindowManager windowManager) {
+    public FloatPlayerView(Context context, FloatViewConfig config, WindowManager.LayoutParams layoutParams, WindowManager windowManager) {
         super(context);
         this.windowManager = windowManager;
         this.layoutParams = layoutParams;
@@ -213,8 +213,8 @@ public class FloatVideoView2 extends RelativeLayout implements FloatCallback, Vi
                 if (listener != null) {
                     // A Surface is created and handed on only if a listener is already set when
                     // the texture becomes available.
-                    FloatVideoView2.this.surface = new Surface(surface);
-                    listener.onSurfaceAvailable(FloatVideoView2.this, FloatVideoView2.this.surface);
+                    FloatPlayerView.this.surface = new Surface(surface);
+                    listener.onSurfaceAvailable(FloatPlayerView.this, FloatPlayerView.this.surface);
                 }
             }
 
