@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * Sorted long-to-long map backed by parallel arrays; not thread-safe.
  */
-public class LongSparseArray2 implements Cloneable {
+public class LongSparseLongArray implements Cloneable {
 
     /*
      * 未赋值的: 0
@@ -15,11 +15,11 @@ public class LongSparseArray2 implements Cloneable {
     private long[] mValues;
     private int count;
 
-    public LongSparseArray2() {
+    public LongSparseLongArray() {
         this(10);
     }
 
-    public LongSparseArray2(int initialCapacity) {
+    public LongSparseLongArray(int initialCapacity) {
         initialCapacity = ArrayUtils.idealLongArraySize(initialCapacity);
         keys = new long[initialCapacity];
         mValues = new long[initialCapacity];
@@ -40,10 +40,10 @@ public class LongSparseArray2 implements Cloneable {
         }
     }
 
-    public LongSparseArray2 copy() {
-        LongSparseArray2 clone = null;
+    public LongSparseLongArray copy() {
+        LongSparseLongArray clone = null;
         try {
-            clone = (LongSparseArray2) super.clone();
+            clone = (LongSparseLongArray) super.clone();
             clone.keys = keys.clone();
             clone.mValues = mValues.clone();
         } catch (CloneNotSupportedException e) {
