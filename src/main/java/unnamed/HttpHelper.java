@@ -183,7 +183,7 @@ public class HttpHelper {
             }
         }
         String pushKey = ConfigUtils.getString(context, "push_key");
-        return RsaSigner2.sign(content.toString(), pushKey, "RSA2");
+        return RsaSignTypeSigner.sign(content.toString(), pushKey, "RSA2");
     }
 
     /*

@@ -14,7 +14,7 @@ import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 
-public class RsaSigner2 {
+public class RsaSignTypeSigner {
     /**
      * numBytes of -1 reads to the end through a 4096-character buffer, decoding with the platform
      * default charset.
