@@ -125,13 +125,13 @@ public class AdManager {
         }
 
         @Override
-        protected boolean parseContent(HttpRequest2 request, String result, boolean staled,boolean error) {
+        protected boolean parseContent(NetworkRequest request, String result, boolean staled,boolean error) {
             Log.i("NewTest", " ReportDowloadTask result:"+result);
             return true;
         }
 
         @Override
-        public void onRequestSuccess(HttpRequest2 httpRequest) {
+        public void onRequestSuccess(NetworkRequest httpRequest) {
 
         }
 
@@ -141,7 +141,7 @@ public class AdManager {
         }
 
         @Override
-        public void onRequestFailed(HttpRequest2 httpRequest) {
+        public void onRequestFailed(NetworkRequest httpRequest) {
 
         }
 
@@ -389,7 +389,7 @@ public class AdManager {
          * downloaded. Any JSON error is logged and the reply is still reported as handled.
          */
         @Override
-        protected boolean parseContent(HttpRequest2 request, String result, boolean staled,boolean error) {
+        protected boolean parseContent(NetworkRequest request, String result, boolean staled,boolean error) {
             if (result != null){
                 try {
                     JSONObject object = new JSONObject(result);
@@ -453,7 +453,7 @@ public class AdManager {
         }
 
         @Override
-        public void onRequestSuccess(HttpRequest2 httpRequest) {
+        public void onRequestSuccess(NetworkRequest httpRequest) {
 
         }
 
@@ -463,7 +463,7 @@ public class AdManager {
         }
 
         @Override
-        public void onRequestFailed(HttpRequest2 httpRequest) {
+        public void onRequestFailed(NetworkRequest httpRequest) {
 
         }
 

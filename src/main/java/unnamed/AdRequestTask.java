@@ -227,7 +227,7 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(NetworkRequest request) {
         if (listener != null) {
             listener.onAdLoaded(adItem);
         }
@@ -235,7 +235,7 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
 
 
     @Override
-    protected boolean parseContent(HttpRequest2 request2, String s, boolean b, boolean b1) {
+    protected boolean parseContent(NetworkRequest request2, String s, boolean b, boolean b1) {
         try {
             // A non-JSON body lands in the JSONException branch and sets errorMessage.
             JSONObject json = new JSONObject(s);
@@ -275,7 +275,7 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean onPrepareRequest(HttpRequest2 request2) {
+    protected boolean onPrepareRequest(NetworkRequest request2) {
         final String content_type = "Content-Type";
         final String applicationJson = "application/json";
 
@@ -306,7 +306,7 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 request) {
+    public void onRequestFailed(NetworkRequest request) {
         if (listener != null) {
             listener.onAdFailed(errorMessage == null? "unknown" : errorMessage);
         }

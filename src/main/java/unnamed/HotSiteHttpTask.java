@@ -49,7 +49,7 @@ public class HotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(NetworkRequest request) {
         if (callback4 != null) {
             callback4.onSuccess(sites);
         }
@@ -61,7 +61,7 @@ public class HotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
      * returns false and leaves sites unchanged.
      */
     @Override
-    protected boolean parseContent(HttpRequest2 request, String result, boolean fromCache, boolean addToJob) {
+    protected boolean parseContent(NetworkRequest request, String result, boolean fromCache, boolean addToJob) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("err_no") && jsonObject.getString("err_no").equals("0")) {
@@ -102,7 +102,7 @@ public class HotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 request) {
+    public void onRequestFailed(NetworkRequest request) {
         if (callback4 != null) {
             // A network failure reports an empty message, while a cache failure reports text.
             callback4.onFailure("");

@@ -16,11 +16,11 @@ import com.lenovo.browser.core.SafeRunnable;
 public abstract class LeHttpTask {
 
     public interface Callback2 {
-        void onRequestSuccess(HttpRequest2 task);
+        void onRequestSuccess(NetworkRequest task);
 
         void onSuccess();
 
-        void onRequestFailed(HttpRequest2 task);
+        void onRequestFailed(NetworkRequest task);
 
         void onError();
     }
@@ -62,7 +62,7 @@ public abstract class LeHttpTask {
         httpTask = new NetworkTask(targetUrl, null, checkHead, cookie, modifiedCared, expiredCared,
                 expiresTime) {
             @Override
-            protected void handleRequest(HttpRequest2 task) {
+            protected void handleRequest(NetworkRequest task) {
                 // A subclass returning true from interceptRequest takes over the request and the
                 // default handling is skipped.
                 if (!LeHttpTask.this.interceptRequest(task)) {
@@ -71,12 +71,12 @@ public abstract class LeHttpTask {
             }
 
             @Override
-            protected void prepareRequest(HttpRequest2 task) {
+            protected void prepareRequest(NetworkRequest task) {
                 LeHttpTask.this.onPrepareRequest(task);
             }
 
             @Override
-            public void onFinished(HttpRequest2 task) {
+            public void onFinished(NetworkRequest task) {
                 // Without received data the callback only hears of a failure; cache and state are
                 // left untouched.
                 if (received) {
@@ -198,12 +198,12 @@ public abstract class LeHttpTask {
         }
     }
 
-    protected boolean interceptRequest(HttpRequest2 task) {
+    protected boolean interceptRequest(NetworkRequest task) {
         return false;
     }
 
     /** The subclass's part of the request (method, headers, body); the request goes out either way. */
-    protected boolean onPrepareRequest(HttpRequest2 task) {
+    protected boolean onPrepareRequest(NetworkRequest task) {
         return true;
     }
 
@@ -212,7 +212,7 @@ public abstract class LeHttpTask {
      * cached (the raw bytes, so the cache file keeps the server's exact content) and reported;
      * true when it was accepted.
      */
-    protected boolean onReceiveData(HttpRequest2 task, byte[] data) {
+    protected boolean onReceiveData(NetworkRequest task, byte[] data) {
         try {
             String content = new String(data, "utf-8");
             // Only content that parses is accepted, cached and recorded; a parse failure leaves
@@ -260,17 +260,17 @@ public abstract class LeHttpTask {
         }
     }
 
-    protected abstract boolean parseContent(HttpRequest2 task, String cacheFileData,
+    protected abstract boolean parseContent(NetworkRequest task, String cacheFileData,
             boolean isFromCacheFile, boolean useDefault);
 
     /**
      * Return value is ignored by the cache loader path.
      */
-    protected boolean afterCacheLoaded(HttpRequest2 s) {
+    protected boolean afterCacheLoaded(NetworkRequest s) {
         return true;
     }
 
-    protected void saveData(HttpRequest2 task, byte[] data) {
+    protected void saveData(NetworkRequest task, byte[] data) {
         cacheLoader.save(data);
     }
 

@@ -135,7 +135,7 @@ public class NetworkTask {
     /**
      * Sends the request in the background unless one is running; params is appended to the
      * address. restoreStatus reads the saved freshness state first; tag is handed on in the
-     * HttpRequest2.
+     * NetworkRequest.
      */
     public void request(String params, boolean restoreStatus, Object tag) {
         synchronized (this) {
@@ -152,7 +152,7 @@ public class NetworkTask {
             running = false;
             return;
         }
-        final HttpRequest2 request = new HttpRequest2(buildUrl(params), tag);
+        final NetworkRequest request = new NetworkRequest(buildUrl(params), tag);
         LeThreadCore.getInstance().post(new SafeRunnable() {
             @Override
             public void runSafely() {
@@ -191,24 +191,24 @@ public class NetworkTask {
     }
 
     /** The subclass's part of the request: its method, headers and body. */
-    protected void prepareRequest(HttpRequest2 request) {
+    protected void prepareRequest(NetworkRequest request) {
     }
 
     /** The status code of the answer, as soon as it is known (on the background thread). */
-    public void onResponseCode(HttpRequest2 request, int statusCode) {
+    public void onResponseCode(NetworkRequest request, int statusCode) {
     }
 
     /** The answer's headers are in: request.getConnection() gives them (on the background thread). */
-    public void onReceiveHeaders(HttpRequest2 request) {
+    public void onReceiveHeaders(NetworkRequest request) {
     }
 
     /** Whether the data received is accepted; the subclass reads it here. */
-    protected boolean parseResponse(byte[] data, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] data, NetworkRequest request) {
         return true;
     }
 
     /** Sends the request and reads the answer (on the background thread), then onFinished. */
-    protected void handleRequest(HttpRequest2 request) {
+    protected void handleRequest(NetworkRequest request) {
         received = false;
         notModified = false;
         buffer = new ByteArrayOutputStream();
@@ -252,7 +252,7 @@ public class NetworkTask {
      * Hands the result on: accepted data to onReceiveSuccess, an unchanged answer (304) to
      * nobody, anything else to onRequestFail.
      */
-    public void onFinished(HttpRequest2 request) {
+    public void onFinished(NetworkRequest request) {
         if (received) {
             byte[] data = buffer.toByteArray();
             if (parseResponse(data, request)) {
@@ -274,7 +274,7 @@ public class NetworkTask {
     }
 
     /** Notes the time of data that was accepted, for expiredCared. */
-    protected void onDataAccepted(HttpRequest2 request) {
+    protected void onDataAccepted(NetworkRequest request) {
         updated = true;
         lastUpdateTime = System.currentTimeMillis();
     }

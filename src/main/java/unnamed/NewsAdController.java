@@ -310,7 +310,7 @@ public class NewsAdController implements NewsAdContract.AdListener {
         }
 
         @Override
-        protected boolean parseContent(HttpRequest2 request, String response, boolean res, boolean update) {
+        protected boolean parseContent(NetworkRequest request, String response, boolean res, boolean update) {
             Log.i("AdInfo", "success return:" + response);
             return true;
         }
@@ -320,12 +320,12 @@ public class NewsAdController implements NewsAdContract.AdListener {
         }
 
         @Override
-        public void onRequestFailed(HttpRequest2 request) {
+        public void onRequestFailed(NetworkRequest request) {
             Log.i("AdInfo", "Fail return:");
         }
 
         @Override
-        protected boolean onPrepareRequest(HttpRequest2 request) {
+        protected boolean onPrepareRequest(NetworkRequest request) {
             Map<String, String> headers = new HashMap<>();
             headers.put("User-Agent", UserAgentItem.getUserAgentManually());
             request.setHeaders(headers);
@@ -333,7 +333,7 @@ public class NewsAdController implements NewsAdContract.AdListener {
         }
 
         @Override
-        public void onRequestSuccess(HttpRequest2 request) {
+        public void onRequestSuccess(NetworkRequest request) {
             // The done callback runs from onTaskDone, which runs after both success and failure,
             // so a URL may be removed even when its report failed.
             if (callback != null) {

@@ -65,14 +65,14 @@ public class PlayedUrlTracker extends LeHttpTask implements LeHttpTask.Callback2
         requestDirect(null, false, null);
     }
 
-    public void onRequestSuccess(HttpRequest2 request)
+    public void onRequestSuccess(NetworkRequest request)
     {
         if(callback == null)
             return;
         callback.onReported();
     }
 
-    protected boolean parseContent(HttpRequest2 request, String response, boolean fromCache, boolean fromIncr)
+    protected boolean parseContent(NetworkRequest request, String response, boolean fromCache, boolean fromIncr)
     {
         boolean parse_result = false;
         try {
@@ -85,7 +85,7 @@ public class PlayedUrlTracker extends LeHttpTask implements LeHttpTask.Callback2
         return parse_result;
     }
 
-    protected boolean onPrepareRequest(HttpRequest2 request)
+    protected boolean onPrepareRequest(NetworkRequest request)
     {
         request.setMethod((byte)2);
         
@@ -108,7 +108,7 @@ public class PlayedUrlTracker extends LeHttpTask implements LeHttpTask.Callback2
     {
     }
 
-    public void onRequestFailed(HttpRequest2 request)
+    public void onRequestFailed(NetworkRequest request)
     {
     }
 

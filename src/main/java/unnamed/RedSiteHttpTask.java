@@ -48,7 +48,7 @@ public class RedSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
      * and url. The list is replaced only when "site" is present, otherwise the result is false.
      */
     @Override
-    protected boolean parseContent(HttpRequest2 request, String result, boolean fromCache, boolean addToJob) {
+    protected boolean parseContent(NetworkRequest request, String result, boolean fromCache, boolean addToJob) {
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("err_no") && jsonObject.optInt("err_no") == 0) {
@@ -92,7 +92,7 @@ public class RedSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
      * loading from cache.
      */
     @Override
-    public void onRequestSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(NetworkRequest request) {
         if (callback5 != null) {
             lastUpdate.setValue(System.currentTimeMillis());
             callback5.onSuccess(redSites);
@@ -107,7 +107,7 @@ public class RedSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 request) {
+    public void onRequestFailed(NetworkRequest request) {
         if (callback5 != null) {
             callback5.onFailure("fail");
         }

@@ -38,7 +38,7 @@ public class RedirectUrlTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(NetworkRequest request) {
         if (callback == null) {
             return;
         }
@@ -46,7 +46,7 @@ public class RedirectUrlTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 request2, String s, boolean b, boolean b1) {
+    protected boolean parseContent(NetworkRequest request2, String s, boolean b, boolean b1) {
         boolean result = false;
         try {
 
@@ -84,7 +84,7 @@ public class RedirectUrlTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 httpRequest2) {
+    public void onRequestFailed(NetworkRequest httpRequest2) {
         if (callback == null)
             return;
         callback.onFailure();

@@ -21,14 +21,14 @@ public class ReportTask extends LeHttpTask implements LeHttpTask.Callback2 {
         requestDirect(null, false, null);
     }
 
-    public void onRequestSuccess(HttpRequest2 request)
+    public void onRequestSuccess(NetworkRequest request)
     {
         if(callback == null)
             return;
         callback.onSuccess();
     }
 
-    protected boolean parseContent(HttpRequest2 httpRequest, String s, boolean b, boolean b1) {
+    protected boolean parseContent(NetworkRequest httpRequest, String s, boolean b, boolean b1) {
         Logger.log("LeReportTask_success");
         return true;
     }
@@ -41,7 +41,7 @@ public class ReportTask extends LeHttpTask implements LeHttpTask.Callback2 {
 
     }
 
-    public void onRequestFailed(HttpRequest2 request)
+    public void onRequestFailed(NetworkRequest request)
     {
         if(callback == null)
             return;

@@ -133,7 +133,7 @@ public class S2sAdRequest extends NetworkTask {
      * body share it.
      */
     @Override
-    protected void prepareRequest(HttpRequest2 httpRequest) {
+    protected void prepareRequest(NetworkRequest httpRequest) {
         httpRequest.setMethod((byte) 2);
 
         long timestamp = System.currentTimeMillis();

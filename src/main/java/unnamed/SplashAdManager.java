@@ -250,7 +250,7 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
         }
 
         @Override
-        protected boolean onPrepareRequest(HttpRequest2 request) {
+        protected boolean onPrepareRequest(NetworkRequest request) {
             Map<String, String> headers = new HashMap<String, String>();
             // The report is sent with the browser's user agent, so the tracking hit matches the
             // page traffic.
@@ -260,18 +260,18 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
         }
 
         @Override
-        protected boolean parseContent(HttpRequest2 req, String result, boolean redirected, boolean oom) {
+        protected boolean parseContent(NetworkRequest req, String result, boolean redirected, boolean oom) {
             Log.i("AdTest", " report result:" + result);
             return true;
         }
 
         @Override
-        public void onRequestSuccess(HttpRequest2 req) {
+        public void onRequestSuccess(NetworkRequest req) {
 
         }
 
         @Override
-        public void onRequestFailed(HttpRequest2 req) {
+        public void onRequestFailed(NetworkRequest req) {
 
         }
 

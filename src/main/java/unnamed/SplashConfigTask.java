@@ -25,12 +25,12 @@ public class SplashConfigTask extends LeHttpTask implements LeHttpTask.Callback2
         requestDirect(params, false, null);
     }
     @Override
-    public void onRequestSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(NetworkRequest request) {
 
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 request, String response, boolean isCache, boolean endCycle) {
+    protected boolean parseContent(NetworkRequest request, String response, boolean isCache, boolean endCycle) {
         try {
             JSONObject jsonObject = new JSONObject(response);
             // The callback fires only when both keys exist and err_no is the string "0". Any other
@@ -57,7 +57,7 @@ public class SplashConfigTask extends LeHttpTask implements LeHttpTask.Callback2
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 request) {
+    public void onRequestFailed(NetworkRequest request) {
 
     }
 

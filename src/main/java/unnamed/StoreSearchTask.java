@@ -138,7 +138,7 @@ public class StoreSearchTask extends LeHttpTask {
     }
 
     @Override
-    protected void saveData(HttpRequest2 request, byte[] data) {
+    protected void saveData(NetworkRequest request, byte[] data) {
         try {
             String jsonStr = new String(data);
             JSONObject dataObj = new JSONObject(jsonStr);
@@ -160,7 +160,7 @@ public class StoreSearchTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 request, String result, boolean isFromCatch, boolean hasNoCache) {
+    protected boolean parseContent(NetworkRequest request, String result, boolean isFromCatch, boolean hasNoCache) {
         try {
             JSONObject object = new JSONObject(result);
             // Cached data is used only while its expireTime is in the future; cache entries

@@ -52,7 +52,7 @@ public class SuggestUrlUpdater {
 				});
 	}
 
-	private boolean parseBytes(byte[] data, HttpRequest2 request) {
+	private boolean parseBytes(byte[] data, NetworkRequest request) {
 
 		// new String(data) decodes with the platform default charset.
 		return SuggestUrlParser.parseResponse(new String(data),
@@ -72,7 +72,7 @@ public class SuggestUrlUpdater {
 
 		remoteLoader = new NetworkTask(null) {
 			@Override
-			protected boolean parseResponse(byte[] data, HttpRequest2 request) {
+			protected boolean parseResponse(byte[] data, NetworkRequest request) {
 				return parseBytes(data, request);
 			}
 		};

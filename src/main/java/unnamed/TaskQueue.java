@@ -9,11 +9,11 @@ import java.util.List;
  */
 public class TaskQueue {
 
-    private List<HttpRequest2> pendingTasks; // 待执行的任务
+    private List<NetworkRequest> pendingTasks; // 待执行的任务
     private List<TaskWorker> workers; // 网络请求任务
 
     public TaskQueue() {
-        pendingTasks = new ArrayList<HttpRequest2>();
+        pendingTasks = new ArrayList<NetworkRequest>();
         workers = new ArrayList<TaskWorker>();
         createWorkers();
     }
@@ -33,7 +33,7 @@ public class TaskQueue {
             }
             // A free worker with nothing to poll stays idle; dispatch stops handing out once the
             // queue is empty.
-            HttpRequest2 task = poll();
+            NetworkRequest task = poll();
             if (task != null) {
                 worker.setTask(task);
                 // Workers are started lazily on their first task and later woken instead of
@@ -49,13 +49,13 @@ public class TaskQueue {
         }
     }
 
-    public synchronized void enqueue(HttpRequest2 task) {
+    public synchronized void enqueue(NetworkRequest task) {
         pendingTasks.add(task);
         dispatch();
     }
 
-    public synchronized HttpRequest2 poll() {
-        HttpRequest2 task = null;
+    public synchronized NetworkRequest poll() {
+        NetworkRequest task = null;
         try {
             if (pendingTasks.size() > 0) {
                 // Removing index 0 gives first-in, first-out order.

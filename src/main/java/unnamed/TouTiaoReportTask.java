@@ -102,14 +102,14 @@ public class TouTiaoReportTask extends LeHttpTask implements LeHttpTask.Callback
         requestDirect(null, false, null);
     }
 
-    public void onRequestSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(NetworkRequest request) {
         if(callback == null)
             return;
         callback.onReported();
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 httpRequest, String s, boolean b, boolean b1) {
+    protected boolean parseContent(NetworkRequest httpRequest, String s, boolean b, boolean b1) {
         boolean parse_result = false;
         try {
             JSONObject result = new JSONObject(s);
@@ -130,7 +130,7 @@ public class TouTiaoReportTask extends LeHttpTask implements LeHttpTask.Callback
     }
 
     @Override
-    protected boolean onPrepareRequest(HttpRequest2 httpRequest) {
+    protected boolean onPrepareRequest(NetworkRequest httpRequest) {
         final String content_type = "Content-Type";
         final String applicationJson = "application/json";
 
@@ -157,7 +157,7 @@ public class TouTiaoReportTask extends LeHttpTask implements LeHttpTask.Callback
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 httpRequest2) {
+    public void onRequestFailed(NetworkRequest httpRequest2) {
 
     }
 

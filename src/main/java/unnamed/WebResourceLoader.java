@@ -83,7 +83,7 @@ public class WebResourceLoader {
             callback.onPageEvent(url, host, event, faultCode, faultDescription);
     }
 
-    public void notifyRequest(HttpRequest2 request) {
+    public void notifyRequest(NetworkRequest request) {
         if (callback != null)
             callback.onRequest(request);
     }
@@ -123,7 +123,7 @@ public class WebResourceLoader {
         void onPageEvent(String url, String host, String event, String faultCode,
                          String faultDescription);
 
-        void onRequest(HttpRequest2 request);
+        void onRequest(NetworkRequest request);
 
         void onCompleted();
 

@@ -54,7 +54,7 @@ public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(NetworkRequest request) {
         if (callback == null) {
             return;
         }
@@ -62,7 +62,7 @@ public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 request2, String s, boolean b, boolean b1) {
+    protected boolean parseContent(NetworkRequest request2, String s, boolean b, boolean b1) {
         try {
             boolean result = false;
             JSONObject obj = new JSONObject(s);
@@ -96,7 +96,7 @@ public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean onPrepareRequest(HttpRequest2 request2) {
+    protected boolean onPrepareRequest(NetworkRequest request2) {
         final String content_type = "Content-Type";
         final String applicationJson = "application/json";
 
@@ -125,7 +125,7 @@ public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 request) {
+    public void onRequestFailed(NetworkRequest request) {
         if (callback == null) {
             return;
         }

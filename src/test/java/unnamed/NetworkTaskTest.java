@@ -87,7 +87,7 @@ public class NetworkTaskTest {
         Outcome refused = new Outcome();
         NetworkTask strict = new NetworkTask(UNIVERSION) {
             @Override
-            protected boolean parseResponse(byte[] data, HttpRequest2 request) {
+            protected boolean parseResponse(byte[] data, NetworkRequest request) {
                 return false;
             }
         };
@@ -114,7 +114,7 @@ public class NetworkTaskTest {
         }
 
         @Override
-        protected boolean parseContent(HttpRequest2 task, String content, boolean isFromCacheFile, boolean useDefault) {
+        protected boolean parseContent(NetworkRequest task, String content, boolean isFromCacheFile, boolean useDefault) {
             parsed.add(content);
             fromCache.add(isFromCacheFile);
             return content.contains("err_no");
@@ -124,7 +124,7 @@ public class NetworkTaskTest {
     private static LeHttpTask.Callback2 latchOn(final CountDownLatch latch) {
         return new LeHttpTask.Callback2() {
             @Override
-            public void onRequestSuccess(HttpRequest2 task) {
+            public void onRequestSuccess(NetworkRequest task) {
                 latch.countDown();
             }
 
@@ -134,7 +134,7 @@ public class NetworkTaskTest {
             }
 
             @Override
-            public void onRequestFailed(HttpRequest2 task) {
+            public void onRequestFailed(NetworkRequest task) {
             }
 
             @Override

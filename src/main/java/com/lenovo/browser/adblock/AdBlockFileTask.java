@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import unnamed.AdBlocker;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 import unnamed.UnifyVersionStore;
 
@@ -19,7 +19,7 @@ public class AdBlockFileTask extends NetworkTask implements NetworkTask.NetworkT
     private AdBlockModel model;
 
     @Override
-    protected boolean parseResponse(byte[] data, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] data, NetworkRequest request) {
         String codeText = new String(data);
         if (data == null || codeText.length() <= 0) {
             return false;

@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
 
 import unnamed.AdBlockDatabase;
 import unnamed.AdBlockRule;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.UnifyVersionStore;
 
@@ -33,12 +33,12 @@ public class AdBlockModel implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 request) {
+    public void onRequestFailed(NetworkRequest request) {
 
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(NetworkRequest request) {
         if(version != null && version.length() > 0)
         UnifyVersionStore.getInstance().setOldVersion("adb_block", version);
     }

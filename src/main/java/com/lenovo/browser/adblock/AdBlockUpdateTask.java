@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import unnamed.AdBlockDatabase;
 import unnamed.AdBlockRule;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.UnifyVersionStore;
 import unnamed.UrlConfig;
@@ -74,7 +74,7 @@ public class AdBlockUpdateTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 request, String data, boolean downloaded, boolean success) {
+    protected boolean parseContent(NetworkRequest request, String data, boolean downloaded, boolean success) {
         List<AdBlockRule> itemDatas = new ArrayList<>();
         Log.d("LeAdBlockNetTask/mercury", "onParse: data=" + data);
         if (data != null && data.length() > 0) {

@@ -4,7 +4,7 @@ import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.NetworkTask;
 import unnamed.NetworkTask.NetworkTaskCallback;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class LeAdBlockGetContentTask extends NetworkTask
   }
 
   @Override
-  protected boolean parseResponse(byte[] data, HttpRequest2 task)
+  protected boolean parseResponse(byte[] data, NetworkRequest task)
   {
     boolean result = false;
     String content = new String(data);

@@ -4,7 +4,7 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.database.LeAdBlockData;
 import com.lenovo.browser.database.LeAdBlockSqlOperator;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
@@ -203,7 +203,7 @@ public class LeAdBlockModel
   }
 
   @Override
-  public void onRequestSuccess(HttpRequest2 task)
+  public void onRequestSuccess(NetworkRequest task)
   {
     // The version from the last parsed response is saved only after the request succeeds.
     if ((this.version != null) && (this.version.length() > 0))
@@ -211,7 +211,7 @@ public class LeAdBlockModel
   }
 
   @Override
-  public void onRequestFailed(HttpRequest2 task)
+  public void onRequestFailed(NetworkRequest task)
   {
   }
 }

@@ -3,7 +3,7 @@ package com.lenovo.browser.adblock;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.database.LeAdBlockData;
 import com.lenovo.browser.database.LeAdBlockSqlOperator;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
@@ -93,7 +93,7 @@ public class LeAdBlockNetTask extends LeHttpTask
   }
 
   @Override
-  protected boolean parseContent(HttpRequest2 task, String response, boolean fromCache, boolean notifyListener)
+  protected boolean parseContent(NetworkRequest task, String response, boolean fromCache, boolean notifyListener)
   {
     boolean result = false;
     List dataList = new ArrayList();

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 import unnamed.UrlConfig;
 
@@ -56,12 +56,12 @@ public class AppSearchRequest extends NetworkTask implements NetworkTask.Network
     }
 
     @Override
-    protected void prepareRequest(HttpRequest2 httpRequest) {
+    protected void prepareRequest(NetworkRequest httpRequest) {
         httpRequest.setMethod((byte) 1);
     }
 
     @Override
-    protected boolean parseResponse(byte[] bytes, HttpRequest2 httpRequest) {
+    protected boolean parseResponse(byte[] bytes, NetworkRequest httpRequest) {
         // Cleared first, so a failed parse leaves an empty or partial list, never the previous
         // results.
         appList.clear();

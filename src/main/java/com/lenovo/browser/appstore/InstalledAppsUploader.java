@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.UrlConfig;
 
@@ -101,7 +101,7 @@ public class InstalledAppsUploader extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 request, String result, boolean isFromCacheFile, boolean useDefault) {
+    protected boolean parseContent(NetworkRequest request, String result, boolean isFromCacheFile, boolean useDefault) {
         // Empty replies return false and never reach the filter; appStore must be set before a
         // reply arrives.
         if (!TextUtils.isEmpty(result)) {
@@ -115,7 +115,7 @@ public class InstalledAppsUploader extends LeHttpTask {
     }
 
     @Override
-    protected boolean onPrepareRequest(HttpRequest2 request) {
+    protected boolean onPrepareRequest(NetworkRequest request) {
         request.setMethod((byte) 2);
 
         // Without registration info the cookie is sent as "clientid=" with no value.

@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.CoverLoader;
 import unnamed.FileUtils2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.WebResourceLoader;
 
 public class LeAppManager extends LeBasicContainer {
@@ -249,7 +249,7 @@ public class LeAppManager extends LeBasicContainer {
             }
 
             @Override
-            public void onRequest(HttpRequest2 request) {
+            public void onRequest(NetworkRequest request) {
 
             }
         });

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import java.util.HashMap;
@@ -102,14 +102,14 @@ public class LeAppUpdateTask extends LeHttpTask {
 	{
 		byte[] body = data.getBytes();
 		// Feeds data through the receive path as if it came from the network, with no task.
-		onReceiveData((HttpRequest2)null, body);
+		onReceiveData((NetworkRequest)null, body);
 	}
 
 	/**
 	 * update must set header and post method
 	 */
 	@Override
-	protected boolean onPrepareRequest(HttpRequest2 task) {
+	protected boolean onPrepareRequest(NetworkRequest task) {
 		task.setMethod((byte) 2);
 		// Sends an empty clientid while regInfo is null.
 		String cookie = "clientid=";
@@ -129,7 +129,7 @@ public class LeAppUpdateTask extends LeHttpTask {
 	}
 
 	@Override
-	protected boolean parseContent(HttpRequest2 task, String downloadPath, boolean updateCache,
+	protected boolean parseContent(NetworkRequest task, String downloadPath, boolean updateCache,
 			boolean isRenameFile) {
 		boolean result = false;
 		// The update list is reported only for non-empty text.

@@ -8,7 +8,7 @@ import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.LePrimitiveType;
 import unnamed.PrefValue;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.version.LeVersion;
@@ -133,7 +133,7 @@ public class LeRegisterTask extends LeHttpTask {
 	}
 
 	@Override
-	protected boolean onPrepareRequest(HttpRequest2 task) {
+	protected boolean onPrepareRequest(NetworkRequest task) {
 		task.setMethod((byte) 2);
 		Map map = new HashMap();
 		// The body is JSON text sent under an octet-stream content type.
@@ -150,7 +150,7 @@ public class LeRegisterTask extends LeHttpTask {
 	}
 
 	@Override
-	protected boolean onReceiveResult(HttpRequest2 task, String downloadPath,
+	protected boolean onReceiveResult(NetworkRequest task, String downloadPath,
 			boolean updateCache, boolean isRenameFile) {
 		boolean result = false;
 		// On failure mRegInfo keeps its previous value and the result is false.

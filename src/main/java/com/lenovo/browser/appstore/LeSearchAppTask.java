@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lenovo.browser.core.Logger;
 import unnamed.NetworkTask;
 import unnamed.NetworkTask.NetworkTaskCallback;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import java.io.UnsupportedEncodingException;
@@ -22,7 +22,7 @@ public class LeSearchAppTask extends NetworkTask implements NetworkTaskCallback{
 	private int category=1;
 	private String keyword;
 	@Override
-	protected void prepareRequest(HttpRequest2 task) {
+	protected void prepareRequest(NetworkRequest task) {
 		 task.setMethod((byte) 1);
 	}
 	private List results=new ArrayList();
@@ -46,7 +46,7 @@ public class LeSearchAppTask extends NetworkTask implements NetworkTaskCallback{
 		}
 	}
 	@Override
-	protected boolean parseResponse(byte[] resultBody, HttpRequest2 task) {
+	protected boolean parseResponse(byte[] resultBody, NetworkRequest task) {
 		// Results from the previous search are cleared before parsing, so getResults only ever
 		// holds the latest response.
 		results.clear();

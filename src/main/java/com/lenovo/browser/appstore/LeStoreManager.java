@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.NetworkTask;
 import com.lenovo.browser.core.net.LeNetStatus;
@@ -92,12 +92,12 @@ public class LeStoreManager extends LeBasicManager {
 			}
 			
 			@Override
-			public void onRequestFailed(HttpRequest2 request) {
+			public void onRequestFailed(NetworkRequest request) {
 				
 			}
 			
 			@Override
-			public void onRequestSuccess(HttpRequest2 request) {
+			public void onRequestSuccess(NetworkRequest request) {
 				Object tag = request.getTag();
 				if (tag != null && tag instanceof InstalledApp) {
 					InstalledApp appInfo = (InstalledApp) tag;
@@ -524,13 +524,13 @@ public class LeStoreManager extends LeBasicManager {
 	private void realDownloadApk(final InstalledApp appInfo, final String cookie) {
 		NetworkTask networktask = new NetworkTask(appInfo.downloadUrl) {
 			@Override
-			protected void prepareRequest(HttpRequest2 request) {
+			protected void prepareRequest(NetworkRequest request) {
 				request.addHeader("Cookie", cookie);
 				super.prepareRequest(request);
 			}
 
 			@Override
-			protected boolean parseResponse(byte[] bytes, HttpRequest2 request) {
+			protected boolean parseResponse(byte[] bytes, NetworkRequest request) {
 				if(bytes == null){
 					return false;
 				}

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.PrefValue;
 import unnamed.UrlConfig;
@@ -123,7 +123,7 @@ public class RegisterRequest extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 httpRequest2, String result, boolean flag1, boolean flag2) {
+    protected boolean parseContent(NetworkRequest httpRequest2, String result, boolean flag1, boolean flag2) {
         // A null or unparsable result gives no RegInfo and the response returns false.
         RegInfo info = parseRegInfo(result);
         if (info != null) {
@@ -142,7 +142,7 @@ public class RegisterRequest extends LeHttpTask {
     }
 
     @Override
-    protected boolean onPrepareRequest(HttpRequest2 httpRequest2) {
+    protected boolean onPrepareRequest(NetworkRequest httpRequest2) {
         httpRequest2.setMethod((byte) 2);
 
         Map<String, String> requestProperties = new HashMap<>();

@@ -7,7 +7,7 @@ import com.lenovo.browser.download.facade.LeDownloadManager;
 
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 import unnamed.UrlConfig;
 
@@ -28,7 +28,7 @@ public class InterceptConfigLoader extends NetworkTask {
     }
 
     @Override
-    protected boolean parseResponse(byte[] data, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] data, NetworkRequest request) {
         try {
             JSONObject json = new JSONObject(new String(data, "UTF-8"));
             if (json.optInt("err_no", -1) != 0) {

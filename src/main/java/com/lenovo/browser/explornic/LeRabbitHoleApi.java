@@ -33,7 +33,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 import unnamed.PrefValue;
 
@@ -238,13 +238,13 @@ public class LeRabbitHoleApi extends LeBasicContainer {
 
             NetworkTask load = new NetworkTask(string) {
                 @Override
-                protected void prepareRequest(HttpRequest2 request) {
+                protected void prepareRequest(NetworkRequest request) {
                     addHttpHeads(token, request, json);
                     super.prepareRequest(request);
                 }
 
                 @Override
-                protected boolean parseResponse(byte[] data, HttpRequest2 request) {
+                protected boolean parseResponse(byte[] data, NetworkRequest request) {
                     try {
                         String value = Base64.encodeToString(data,
                                 Base64.NO_WRAP);
@@ -262,7 +262,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
     }
 
     /** 自定义header设置进请求的头 */
-    private void addHttpHeads(String token, HttpRequest2 request, JSONObject json) {
+    private void addHttpHeads(String token, NetworkRequest request, JSONObject json) {
         try {
             JSONObject jsonHeader = json.getJSONObject("headers");
             RequestData requestData = findRequestData(token);
@@ -309,13 +309,13 @@ public class LeRabbitHoleApi extends LeBasicContainer {
 
             NetworkTask load = new NetworkTask(string) {
                 @Override
-                protected void prepareRequest(HttpRequest2 request) {
+                protected void prepareRequest(NetworkRequest request) {
                     addHttpHeads(token, request, json);
                     super.prepareRequest(request);
                 }
 
                 @Override
-                public void onResponseCode(HttpRequest2 request, int statusCode) {
+                public void onResponseCode(NetworkRequest request, int statusCode) {
                     RequestData rq = findRequestData(token);
                     if (rq != null) {
                         rq.responseCode = statusCode;
@@ -324,7 +324,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                 }
 
                 @Override
-                public void onReceiveHeaders(HttpRequest2 request) {
+                public void onReceiveHeaders(NetworkRequest request) {
                     Map<String, List<String>> result = request.getConnection().getHeaderFields();
                     if (result != null) {
                         String strResult = result.toString();
@@ -419,7 +419,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
 
             NetworkTask load = new NetworkTask(url) {
                 @Override
-                public void onReceiveHeaders(HttpRequest2 request) {
+                public void onReceiveHeaders(NetworkRequest request) {
                     String strResult = "";
                     Map<String, List<String>> result = request.getConnection()
                             .getHeaderFields();
@@ -642,7 +642,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
 
             NetworkTask load = new NetworkTask(url) {
                 @Override
-                protected void prepareRequest(HttpRequest2 request) {
+                protected void prepareRequest(NetworkRequest request) {
                     request.setMethod((byte) 2);
                     addHttpHeads(token, request, json);
                     //set post request body
@@ -664,7 +664,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                 }
 
                 @Override
-                public void onResponseCode(HttpRequest2 request, int statusCode) {
+                public void onResponseCode(NetworkRequest request, int statusCode) {
                     RequestData rq = findRequestData(token);
                     if (rq != null) {
                         rq.responseCode = statusCode;
@@ -673,7 +673,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                 }
 
                 @Override
-                public void onReceiveHeaders(HttpRequest2 request) {
+                public void onReceiveHeaders(NetworkRequest request) {
                     Map<String, List<String>> result = request.getConnection()
                             .getHeaderFields();
                     if (result != null) {

@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 
 public class LeRabbitHoleFuncHandler extends LeBasicContainer {
@@ -265,7 +265,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
 
             NetworkTask ht = new NetworkTask(url) {
                 @Override
-                protected void prepareRequest(HttpRequest2 iHttpGetCmd) {
+                protected void prepareRequest(NetworkRequest iHttpGetCmd) {
                     super.prepareRequest(iHttpGetCmd);
                     try {
                         JSONObject iJsonObject = new JSONObject(jsMessage.params);
@@ -291,7 +291,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
                 }
 
                 @Override
-                public void onResponseCode(HttpRequest2 iHttpGetCmd, int result) {
+                public void onResponseCode(NetworkRequest iHttpGetCmd, int result) {
                     try {
                         jsMessage.resultValue.put("response_code", result);
                     } catch (JSONException e) {
@@ -300,7 +300,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
                     super.onResponseCode(iHttpGetCmd, result);
                 }
                 @Override
-                public void onReceiveHeaders(HttpRequest2 iHttpGetCmd) {
+                public void onReceiveHeaders(NetworkRequest iHttpGetCmd) {
                     Map<String, List<String>> headFields = iHttpGetCmd.getConnection().getHeaderFields();
                     if (headFields != null) {
                         try {
@@ -342,7 +342,7 @@ public class LeRabbitHoleFuncHandler extends LeBasicContainer {
         }
     }
 
-    private void addHttpHeads(HttpRequest2 iHttpGetCmd, JSONObject iJsonObject) {
+    private void addHttpHeads(NetworkRequest iHttpGetCmd, JSONObject iJsonObject) {
         try {
             JSONObject objHeads = iJsonObject.getJSONObject("headers");
             Iterator<String> iterKeys = objHeads.keys();

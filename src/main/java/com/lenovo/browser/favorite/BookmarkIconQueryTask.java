@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 
 /**
@@ -39,7 +39,7 @@ public class BookmarkIconQueryTask extends NetworkTask {
 	}
 
 	@Override
-	protected void prepareRequest(HttpRequest2 httpRequest) {
+	protected void prepareRequest(NetworkRequest httpRequest) {
 		JSONObject jo = new JSONObject();
 		JSONArray ja = new JSONArray();
 		Logger.debug("dbg LeBookmarkIconQueryNetTask mUrl: " + bookmarkUrl);
@@ -70,7 +70,7 @@ public class BookmarkIconQueryTask extends NetworkTask {
 	}
 
 	@Override
-	protected boolean parseResponse(byte[] response, HttpRequest2 httpRequest) {
+	protected boolean parseResponse(byte[] response, NetworkRequest httpRequest) {
 		String stringData = new String(response);
 		Logger.log("dbg LeBookmarkIconQueryNetTask stringData: " + stringData);
 

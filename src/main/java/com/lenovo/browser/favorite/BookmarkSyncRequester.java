@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 
 public class BookmarkSyncRequester {
@@ -53,7 +53,7 @@ public class BookmarkSyncRequester {
 		NetworkTask task = new NetworkTask("https://mobile-browser.example/browser/bookmark/queryBookmark?") {
 
 			@Override
-			protected void prepareRequest(final HttpRequest2 httpRequest) {
+			protected void prepareRequest(final NetworkRequest httpRequest) {
 				super.prepareRequest(httpRequest);
 				httpRequest.setMethod((byte) 2);
 				Map<String, String> tmpMaps = new HashMap<String, String>();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.utils.DeviceUtils;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.NetworkTask;
 import unnamed.UrlConfig;
@@ -47,7 +47,7 @@ public class FeedbackApi {
         Log.d("CM", "reply url = " + sb);
         NetworkTask task = new NetworkTask(sb.toString()) {
             @Override
-            protected void prepareRequest(HttpRequest2 httpRequest) {
+            protected void prepareRequest(NetworkRequest httpRequest) {
                 super.prepareRequest(httpRequest);
                 Map<String, String> headMap = new HashMap<>();
                 headMap.put("Content-Type","application/json");
@@ -94,7 +94,7 @@ public class FeedbackApi {
         LeHttpTask httpTask = new LeHttpTask(url, null, null) {
             @Override
             protected boolean parseContent(
-                    HttpRequest2 httpRequest, String result, boolean complete,
+                    NetworkRequest httpRequest, String result, boolean complete,
                     boolean fromCache) {
                 // An empty result, malformed JSON or a missing "code" all return false without
                 // calling either listener method.
@@ -123,7 +123,7 @@ public class FeedbackApi {
             }
 
             @Override
-            protected boolean onPrepareRequest(HttpRequest2 httpRequest) {
+            protected boolean onPrepareRequest(NetworkRequest httpRequest) {
                 httpRequest.setMethod((byte) 2);
                 Map<String, String> headerMap = new HashMap<>();
                 headerMap.put("Content-Type", "application/json");
@@ -153,7 +153,7 @@ public class FeedbackApi {
         sb.append(DeviceUtils.getImei());
         NetworkTask task = new NetworkTask(sb.toString()) {
             @Override
-            protected void prepareRequest(HttpRequest2 httpRequest) {
+            protected void prepareRequest(NetworkRequest httpRequest) {
                 super.prepareRequest(httpRequest);
                 Map<String, String> headMap = new HashMap<>();
                 headMap.put("Content-Type","application/json");
@@ -244,7 +244,7 @@ public class FeedbackApi {
         String questionListUrl = UrlConfig.getInstance().hotQuestionUrl();
         NetworkTask task = new NetworkTask(questionListUrl) {
             @Override
-            protected void prepareRequest(HttpRequest2 httpRequest) {
+            protected void prepareRequest(NetworkRequest httpRequest) {
                 super.prepareRequest(httpRequest);
                 Map<String, String> headMap = new HashMap<>();
                 headMap.put("Content-Type","application/json");

@@ -5,7 +5,7 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
 import unnamed.PrefValue;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.core.sqlite.QueryCallback;
 import com.lenovo.browser.core.sqlite.SqliteEntity;
 import com.lenovo.browser.core.utils.ChannelUtils;
@@ -39,7 +39,7 @@ public class LeFireworksTask  extends LeHttpTask {
         super("http://fw.example/rs/firework/get", LeFileManager.getFireworksDir() + "/fireworks.dat", "fireworks.dat");
         setCallback(new Callback2() {//为LeHttpTask添加一个监听
             @Override
-            public void onRequestSuccess(HttpRequest2 task) {//请求成功
+            public void onRequestSuccess(NetworkRequest task) {//请求成功
                 if (httpListener != null) {//httpListener对象不为空
                     Object tag = task.getTag();
                     // A Boolean tag of true marks an update and false a fetch of older items. Any
@@ -64,7 +64,7 @@ public class LeFireworksTask  extends LeHttpTask {
             }
 
             @Override
-            public void onRequestFailed(HttpRequest2 task) {//请求失败
+            public void onRequestFailed(NetworkRequest task) {//请求失败
                 if (httpListener != null) {//httpListener不为空
                     Object tag = task.getTag();//tag对象
                     if (tag instanceof Boolean) {//如果tag的类型属于boolean
@@ -109,7 +109,7 @@ public class LeFireworksTask  extends LeHttpTask {
      * A null task accepts every time. An update keeps only times after start, a fetch only times
      * before end. A non-Boolean tag rejects everything.
      */
-    private boolean isTimeInRange(HttpRequest2 task, int time) {//判断该时间是否在有效的时间范围
+    private boolean isTimeInRange(NetworkRequest task, int time) {//判断该时间是否在有效的时间范围
         if (task == null) {
             return true;
         } else {
@@ -180,7 +180,7 @@ public class LeFireworksTask  extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String response,//转换成JSON格式
+    protected boolean parseContent(NetworkRequest task, String response,//转换成JSON格式
                                     boolean isCache, boolean checkMd5) {//解析response
         Logger.log("quinn +++ data " + response);
         try {

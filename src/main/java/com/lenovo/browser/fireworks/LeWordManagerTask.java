@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 
 import java.util.List;
 
@@ -35,12 +35,12 @@ public class LeWordManagerTask extends LeHttpTask{
             }
 
             @Override
-            public void onRequestSuccess(HttpRequest2 task) {
+            public void onRequestSuccess(NetworkRequest task) {
                 Logger.log("onReqeustSuccess");
             }
 
             @Override
-            public void onRequestFailed(HttpRequest2 task) {
+            public void onRequestFailed(NetworkRequest task) {
                 Logger.log("onRequestFail");
             }
         });
@@ -92,12 +92,12 @@ public class LeWordManagerTask extends LeHttpTask{
         this.request(key, false, null);
     }
     @Override
-    protected boolean onPrepareRequest(final HttpRequest2 task) {
+    protected boolean onPrepareRequest(final NetworkRequest task) {
         task.setMethod((byte) 1);
         return true;
     }
     @Override
-    protected boolean parseContent(HttpRequest2 task, String key, boolean fromCache, boolean success) {
+    protected boolean parseContent(NetworkRequest task, String key, boolean fromCache, boolean success) {
         // The key argument is what gets parsed as the response body.
         final String result = key;
         if (fromCache) {

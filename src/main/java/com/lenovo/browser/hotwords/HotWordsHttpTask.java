@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.ResponseParser;
 import unnamed.UnifyVersionStore;
@@ -68,7 +68,7 @@ public class HotWordsHttpTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean onReceiveData(HttpRequest2 handle, byte[] body) {
+    protected boolean onReceiveData(NetworkRequest handle, byte[] body) {
         return super.onReceiveData(handle, body);
     }
 
@@ -85,7 +85,7 @@ public class HotWordsHttpTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 handle, String sbForResponse, boolean isCache, boolean isForceInvalid) {
+    protected boolean parseContent(NetworkRequest handle, String sbForResponse, boolean isCache, boolean isForceInvalid) {
 
         try {
             // Any exception while parsing is logged and reported as failure instead of

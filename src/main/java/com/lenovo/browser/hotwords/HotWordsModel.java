@@ -9,7 +9,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.UnifyVersionStore;
 
@@ -66,7 +66,7 @@ public class HotWordsModel implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 handle) {
+    public void onRequestSuccess(NetworkRequest handle) {
         dataLoaded = true;
         // Stores the version captured by parseResponse, so the next update asks only when the
         // server version differs.
@@ -92,7 +92,7 @@ public class HotWordsModel implements LeHttpTask.Callback2 {
      * 网络等数据请求失败时回调
      */
     @Override
-    public void onRequestFailed(HttpRequest2 handle) {
+    public void onRequestFailed(NetworkRequest handle) {
         Logger.debug("LeNavHotwordsModel onRequestFail");
     }
 

@@ -3,7 +3,7 @@ package com.lenovo.browser.hotwords;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.push.LeNetUtils;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
@@ -70,7 +70,7 @@ public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean onReceiveData(HttpRequest2 leNetTask, byte[] data) {
+    protected boolean onReceiveData(NetworkRequest leNetTask, byte[] data) {
         return super.onReceiveData(leNetTask, data);
     }
 
@@ -88,7 +88,7 @@ public class LeLeftScreenHotWordsHttpTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 leNetTask, String content, boolean forceCheck, boolean userAgreed) {
+    protected boolean parseContent(NetworkRequest leNetTask, String content, boolean forceCheck, boolean userAgreed) {
         try {
             // Any parse failure, including a missing field, is logged and reported as an unhandled
             // response.

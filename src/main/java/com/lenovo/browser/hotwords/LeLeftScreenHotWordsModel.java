@@ -6,7 +6,7 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.LeThreadCore;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class LeLeftScreenHotWordsModel implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 leNetTask) {
+    public void onRequestSuccess(NetworkRequest leNetTask) {
         this.loaded = true;
         // The version saved here is the one set during parsing, so the next update check only
         // fires when the server version differs.
@@ -94,7 +94,7 @@ public class LeLeftScreenHotWordsModel implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 leNetTask) {
+    public void onRequestFailed(NetworkRequest leNetTask) {
         Logger.log("LeNavHotwordsModel onRequestFail");
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.lenovo.browser.core.Logger;
 import unnamed.NetworkTask;
 import unnamed.NetworkTask.NetworkTaskCallback;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class LeUserLoginNet {
     public void login(final LeUserInfoModel model, final boolean isAuto) {
         NetworkTask lin = new NetworkTask(LeUrlPublicPath.getInstance().getLoginUrl()) {
             @Override
-            protected void prepareRequest(HttpRequest2 task) {
+            protected void prepareRequest(NetworkRequest task) {
                 super.prepareRequest(task);
                 Map<String, String> hs = new HashMap<String, String>();
                 hs.put("Content-Type", "application/json");

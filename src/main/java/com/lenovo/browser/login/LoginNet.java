@@ -10,7 +10,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 import unnamed.UrlConfig;
 
@@ -41,7 +41,7 @@ public class LoginNet {
 
         request = new NetworkTask(UrlConfig.getInstance().loginUrl()) {
             @Override
-            protected void prepareRequest(HttpRequest2 request) {
+            protected void prepareRequest(NetworkRequest request) {
                 super.prepareRequest(request);
 
                 Map<String, String> headers = new HashMap<>();

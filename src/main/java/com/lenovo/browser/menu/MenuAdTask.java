@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import com.lenovo.browser.StoragePaths;
 
 import unnamed.AdBannerSettings;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.UnifyVersionStore;
 import unnamed.UrlConfig;
@@ -43,7 +43,7 @@ public class MenuAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(NetworkRequest request) {
         // adData is whatever the last successful parse left, and may be null if none succeeded.
         if (callback3 != null) {
             callback3.onAdLoaded(adData);
@@ -51,7 +51,7 @@ public class MenuAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 request, String content, boolean fromCache,
+    protected boolean parseContent(NetworkRequest request, String content, boolean fromCache,
                                     boolean checkOnly) {
         Log.d("LeMenuAdTask", content);
         try {
@@ -110,7 +110,7 @@ public class MenuAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 request) {
+    public void onRequestFailed(NetworkRequest request) {
         if (callback3 != null) {
             callback3.onAdFailed();
         }

@@ -2,7 +2,7 @@ package com.lenovo.browser.nextagent;
 
 import com.lenovo.browser.LeFileManager;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 
 import java.util.ArrayList;
@@ -48,11 +48,11 @@ public class LeNextAgentNetTask extends LeHttpTask implements
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
     }
 
     /**
@@ -61,7 +61,7 @@ public class LeNextAgentNetTask extends LeHttpTask implements
      * empty response or bad JSON returns false and leaves the lists unchanged.
      */
     @Override
-    protected boolean parseContent(HttpRequest2 task, String response,
+    protected boolean parseContent(NetworkRequest task, String response,
                                     boolean isSuccess, boolean isCache) {
         if (response == null || response.length() <= 0) {
             return false;

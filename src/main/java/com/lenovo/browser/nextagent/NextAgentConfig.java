@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 
 /**
@@ -23,11 +23,11 @@ public class NextAgentConfig extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String responseBody,
+    protected boolean parseContent(NetworkRequest task, String responseBody,
             boolean cached, boolean success) {
         // An empty or missing body leaves the current host lists unchanged.
         if (responseBody == null || responseBody.length() <= 0) {
@@ -74,6 +74,6 @@ public class NextAgentConfig extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
     }
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 
 import java.io.File;
 
@@ -23,7 +23,7 @@ public class LePluginDownloadTask extends LeHttpTask {
 		this.setCallback(new Callback2() {
 
 			@Override
-			public void onRequestSuccess(HttpRequest2 task) {
+			public void onRequestSuccess(NetworkRequest task) {
 				LePluginModel model = (LePluginModel) task.getTag();
 				String filePath = LeFileManager.getFilePath(model.name + "bak");
 				File tmpFile = new File(filePath);
@@ -56,7 +56,7 @@ public class LePluginDownloadTask extends LeHttpTask {
 			}
 
 			@Override
-			public void onRequestFailed(HttpRequest2 task) {
+			public void onRequestFailed(NetworkRequest task) {
 				notifyListener(false, task);
 			}
 
@@ -70,7 +70,7 @@ public class LePluginDownloadTask extends LeHttpTask {
 		});
 	}
 
-	private void notifyListener(boolean success, HttpRequest2 task) {
+	private void notifyListener(boolean success, NetworkRequest task) {
 		if (listener != null) {
 			if (success) {
 				listener.onSuccess(task);
@@ -110,13 +110,13 @@ public class LePluginDownloadTask extends LeHttpTask {
 	}
 
 	@Override
-	protected boolean parseContent(HttpRequest2 task, String data, boolean isCache, boolean isFromNetwork) {
+	protected boolean parseContent(NetworkRequest task, String data, boolean isCache, boolean isFromNetwork) {
 		return true;
 	}
 
 	static interface PluginDownloadListener {
-		void onSuccess(HttpRequest2 task);
+		void onSuccess(NetworkRequest task);
 
-		void onFailure(HttpRequest2 task);
+		void onFailure(NetworkRequest task);
 	}
 }

@@ -3,7 +3,7 @@ package com.lenovo.browser.plugin;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import org.json.JSONArray;
@@ -38,7 +38,7 @@ public class LePluginHttpTask extends LeHttpTask {
 	}
 
 	@Override
-	protected boolean parseContent(HttpRequest2 task, String data, boolean isCache, boolean isFromNetwork) {
+	protected boolean parseContent(NetworkRequest task, String data, boolean isCache, boolean isFromNetwork) {
 
 		Logger.debug("kai +++ data " + data);
 

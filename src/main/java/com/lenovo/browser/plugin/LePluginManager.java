@@ -16,7 +16,7 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.SafeRunnable;
 import unnamed.LeHttpTask;
 import com.lenovo.browser.core.net.LeNetStatus;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.core.utils.ChannelUtils;
 
 import java.io.File;
@@ -44,13 +44,13 @@ public class LePluginManager {
 		httpTask.setCallback(new LeHttpTask.Callback2() {
 
 			@Override
-			public void onRequestSuccess(HttpRequest2 leNetTask) {
+			public void onRequestSuccess(NetworkRequest leNetTask) {
 				Logger.debug("kai ++= onReqeustSuccess");
 				loadPlugin(true);
 			}
 
 			@Override
-			public void onRequestFailed(HttpRequest2 netTask) {
+			public void onRequestFailed(NetworkRequest netTask) {
 				Logger.debug("kai ++= onRequestFail");
 				loadPlugin(true);
 			}
@@ -194,7 +194,7 @@ public class LePluginManager {
 			downloadTask = new LePluginDownloadTask(model.url, model.name);
 			downloadTask.start(model, intentModel.activity, new LePluginDownloadTask.PluginDownloadListener() {
 				@Override
-				public void onSuccess(HttpRequest2 task) {
+				public void onSuccess(NetworkRequest task) {
 					LePluginModel model = (LePluginModel) task.getTag();
 					if (isCurrentPlugin(model.category)) {
 
@@ -214,7 +214,7 @@ public class LePluginManager {
 				}
 
 				@Override
-				public void onFailure(HttpRequest2 task) {
+				public void onFailure(NetworkRequest task) {
 					LePluginModel model = (LePluginModel) task.getTag();
 					if (isCurrentPlugin(model.category)) {
 

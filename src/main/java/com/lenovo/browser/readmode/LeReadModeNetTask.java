@@ -2,7 +2,7 @@ package com.lenovo.browser.readmode;
 
 import com.lenovo.browser.LeFileManager;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class LeReadModeNetTask extends LeHttpTask implements LeHttpTask.Callback
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String content, boolean useCache, boolean updateCache) {
+    protected boolean parseContent(NetworkRequest task, String content, boolean useCache, boolean updateCache) {
         boolean ret = false;
         if (content != null && content.length() > 0) {
             try {
@@ -40,11 +40,11 @@ public class LeReadModeNetTask extends LeHttpTask implements LeHttpTask.Callback
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 reqeust) {
+    public void onRequestFailed(NetworkRequest reqeust) {
     }
 
     @Override

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import com.lenovo.browser.StoragePaths;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 
 public class ReadModeConfig extends LeHttpTask implements LeHttpTask.Callback2 {
@@ -19,7 +19,7 @@ public class ReadModeConfig extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 request, String content, boolean fromCache, boolean refreshed) {
+    protected boolean parseContent(NetworkRequest request, String content, boolean fromCache, boolean refreshed) {
         boolean ok = false;
 
         if (content != null && content.length() > 0) {
@@ -42,7 +42,7 @@ public class ReadModeConfig extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(NetworkRequest request) {
         // do nothing
     }
 
@@ -57,7 +57,7 @@ public class ReadModeConfig extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 request) {
+    public void onRequestFailed(NetworkRequest request) {
         // do nothing
     }
 }

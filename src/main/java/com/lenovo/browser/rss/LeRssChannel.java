@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 
 public class LeRssChannel extends LeBasicContainer implements LeHttpTask.Callback2 {
@@ -570,14 +570,14 @@ public class LeRssChannel extends LeBasicContainer implements LeHttpTask.Callbac
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 result) {
+    public void onRequestSuccess(NetworkRequest result) {
         if (mHttpTask.hasListeners(result)) {
             mFetchingNext = false;
         }
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 result) {
+    public void onRequestFailed(NetworkRequest result) {
         if (mHttpTask.hasListeners(result)) {
             final LoadCallback callback = mHttpTask.getListener(result);
             LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {

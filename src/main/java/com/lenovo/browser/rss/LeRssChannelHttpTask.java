@@ -3,7 +3,7 @@ package com.lenovo.browser.rss;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.core.utils.LeDateUtils;
 import com.lenovo.browser.core.utils.ChannelUtils;
 
@@ -38,7 +38,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
      * Parses a network response. The items field is replaced only when data has a list, and the
      * merge below runs whatever stat is.
      */
-    private boolean parseChannelData(HttpRequest2 netTask, String response, boolean appendMore, int aheadCount){
+    private boolean parseChannelData(NetworkRequest netTask, String response, boolean appendMore, int aheadCount){
         boolean success = true;
 
         try{
@@ -210,7 +210,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
         return LeRssItemSqlOperator.getInstance().loadMoreItems(channel.getPk(), pivot, 40);
     }
     @Override
-    protected boolean onReceiveData(HttpRequest2 netTask, byte[] bytes) {
+    protected boolean onReceiveData(NetworkRequest netTask, byte[] bytes) {
         boolean accepted = super.onReceiveData(netTask, bytes);
         failed = !accepted;
         // A task without a listener list is a latest-page load, so the channel's stored rows are
@@ -250,7 +250,7 @@ public class LeRssChannelHttpTask extends LeHttpTask{
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 netTask, String response, boolean fromCache, boolean appendMore) {
+    protected boolean parseContent(NetworkRequest netTask, String response, boolean fromCache, boolean appendMore) {
         boolean success;
 
         if (fromCache) {
@@ -302,13 +302,13 @@ public class LeRssChannelHttpTask extends LeHttpTask{
         return failed;
     }
 
-    public boolean hasListeners(HttpRequest2 netTask){
+    public boolean hasListeners(NetworkRequest netTask){
         Object listener = netTask.getTag();
         // Any List extra counts as paging, even an empty one.
         return listener != null && listener instanceof List;
     }
 
-    public LeRssChannel.LoadCallback getListener(HttpRequest2 netTask){
+    public LeRssChannel.LoadCallback getListener(NetworkRequest netTask){
         Object tag = netTask.getTag();
 
         if (tag!= null && tag instanceof  List){

@@ -7,7 +7,7 @@ import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class LeRssHttpTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String result, boolean async, boolean ok) {
+    protected boolean parseContent(NetworkRequest task, String result, boolean async, boolean ok) {
         try {
             // This stays null when data or list is missing; normalizeChannelTitles treats null as
             // empty, and createChannelTables then receives null.

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ControlCenterPanel;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 
 public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2 {
@@ -475,12 +475,12 @@ public class LeRssManager extends LeBasicManager implements LeHttpTask.Callback2
 	}
 
 	@Override
-	public void onRequestSuccess(HttpRequest2 task) {
+	public void onRequestSuccess(NetworkRequest task) {
 
 	}
 
 	@Override
-	public void onRequestFailed(HttpRequest2 task) {
+	public void onRequestFailed(NetworkRequest task) {
 
 	}
 

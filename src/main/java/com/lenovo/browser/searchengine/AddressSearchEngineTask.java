@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.ResponseParser;
 import unnamed.UnifyVersionStore;
@@ -102,7 +102,7 @@ public class AddressSearchEngineTask extends LeHttpTask {
 
     private Callback2 listener = new Callback2() {
         @Override
-        public void onRequestSuccess(HttpRequest2 req) {
+        public void onRequestSuccess(NetworkRequest req) {
             UnifyVersionStore.getInstance().setOldVersion("default_search", version);
             // onSuccess(req) reports whether this parse moved the default; onSuccess() always
             // passes false.
@@ -116,7 +116,7 @@ public class AddressSearchEngineTask extends LeHttpTask {
         }
 
         @Override
-        public void onRequestFailed(HttpRequest2 req) {
+        public void onRequestFailed(NetworkRequest req) {
 
         }
 
@@ -145,7 +145,7 @@ public class AddressSearchEngineTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 req, String data, boolean isFromCacheFile,
+    protected boolean parseContent(NetworkRequest req, String data, boolean isFromCacheFile,
                                  boolean isDirectRequest) {
         try {
             // A null parse result is treated as failure rather than an empty list.

@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.ResponseParser;
 
@@ -112,7 +112,7 @@ public class CategorySearchEngineTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 req, String data, boolean isFromCacheFile,
+    protected boolean parseContent(NetworkRequest req, String data, boolean isFromCacheFile,
                                  boolean isDirectRequest) {
         try {
             JSONObject jsonObj = ResponseParser.parseResponse(data, getClass().getName());

@@ -1,7 +1,7 @@
 package com.lenovo.browser.searchengine;
 
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.settinglite.LeSettingManager;
 
@@ -29,11 +29,11 @@ class LeAddressSearchEngineLoadCallback implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         LeUnifyVersionSqlOperator.getInstance().saveOldVersion("default_search",
                 this.task.version);
         // needUpdate was set by the last parse, so the settings refresh follows the server's

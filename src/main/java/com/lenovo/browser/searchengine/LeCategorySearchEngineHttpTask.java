@@ -4,7 +4,7 @@ import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeNetUtils;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -34,7 +34,7 @@ public class LeCategorySearchEngineHttpTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String loadedResult, boolean isActiveRequest,
+    protected boolean parseContent(NetworkRequest task, String loadedResult, boolean isActiveRequest,
                         boolean isMainThread) {
         boolean result = false;
         try {

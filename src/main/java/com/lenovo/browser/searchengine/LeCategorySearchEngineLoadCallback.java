@@ -1,7 +1,7 @@
 package com.lenovo.browser.searchengine;
 
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 
 /**
@@ -27,11 +27,11 @@ class LeCategorySearchEngineLoadCallback implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         LeUnifyVersionSqlOperator.getInstance().saveOldVersion("category_search",
                 this.task.version);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lenovo.browser.core.Logger;
 import unnamed.NetworkTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import java.io.UnsupportedEncodingException;
@@ -58,7 +58,7 @@ public class LeSearchLiterAppTask extends NetworkTask {
     }
 
     @Override
-    protected boolean parseResponse(byte[] response, HttpRequest2 task) {
+    protected boolean parseResponse(byte[] response, NetworkRequest task) {
         // The same list object is reused for every response, so a list handed to the listener is
         // emptied and refilled by the next reply.
         if (this.results != null) {

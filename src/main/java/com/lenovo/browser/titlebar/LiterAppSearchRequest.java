@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 
 /**
@@ -93,7 +93,7 @@ public class LiterAppSearchRequest extends NetworkTask {
     }
 
     @Override
-    protected boolean parseResponse(byte[] data, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] data, NetworkRequest request) {
         // Results are cleared on every response, so the list handed to the listener holds at most
         // this response's single entry.
         if (results != null) {

@@ -11,7 +11,7 @@ import com.lenovo.browser.core.Logger;
 
 import unnamed.UrlConfig;
 import unnamed.NetworkTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 
 /**
  * Fetches search suggestions and passes each keyword to the listener, one call per word.
@@ -36,7 +36,7 @@ public class SuggestFetcher extends NetworkTask {
     }
 
     @Override
-    protected boolean parseResponse(byte[] data, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] data, NetworkRequest request) {
         // For type 1 the result-array parser runs first; it always returns true, so the fallback
         // runs only for other types.
         if (requestType == 1 && parseResultArray(data)) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import org.json.JSONException;
@@ -21,13 +21,13 @@ public class LeGetUserInfoTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean onPrepareRequest(HttpRequest2 task) {
+    protected boolean onPrepareRequest(NetworkRequest task) {
         task.setMethod((byte) 1);
         return true;
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String data, boolean complete, boolean flag) {
+    protected boolean parseContent(NetworkRequest task, String data, boolean complete, boolean flag) {
         Logger.debug("LeGetUserInfoTask data="+data);
         boolean isSaveSuccess = false;
         if(!TextUtils.isEmpty(data)){

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import java.net.URLEncoder;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.PrefValue;
 
@@ -142,13 +142,13 @@ public class LeUserCenterManager extends LeBasicManager {
         }
         new LeHttpTask(url, null, null) {
             @Override
-            protected boolean onPrepareRequest(HttpRequest2 task) {
-                task.setMethod(HttpRequest2.METHOD_POST);
+            protected boolean onPrepareRequest(NetworkRequest task) {
+                task.setMethod(NetworkRequest.METHOD_POST);
                 return true;
             }
 
             @Override
-            protected boolean parseContent(HttpRequest2 task, String data, boolean complete, boolean flag) {
+            protected boolean parseContent(NetworkRequest task, String data, boolean complete, boolean flag) {
                 try {
                     if (!TextUtils.isEmpty(data) && new JSONObject(data).getInt("err_no") == 0) {
                         getUserInfo().setNickName(nickName);

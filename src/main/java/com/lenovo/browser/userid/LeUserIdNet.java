@@ -7,7 +7,7 @@ import com.lenovo.browser.core.LePrimitiveType;
 import unnamed.PrefValue;
 import unnamed.NetworkTask;
 import unnamed.NetworkTask.NetworkTaskCallback;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import org.json.JSONException;
@@ -131,7 +131,7 @@ public class LeUserIdNet {
     public void download(final UserAccount model) {
         NetworkTask net = new NetworkTask(LeUrlPublicPath.getInstance().getBookmarkGetUrl()) {
             @Override
-            protected void prepareRequest(HttpRequest2 taskInfo) {
+            protected void prepareRequest(NetworkRequest taskInfo) {
                 super.prepareRequest(taskInfo);
                 Map<String, String> headerMap = new HashMap<String, String>();
                 headerMap.put("Content-Type", "application/json");
@@ -181,7 +181,7 @@ public class LeUserIdNet {
     public void upload(final UserAccount model, final String content) {
         NetworkTask net = new NetworkTask(LeUrlPublicPath.getInstance().getBookmarkPutUrl()) {
             @Override
-            protected void prepareRequest(HttpRequest2 taskInfo) {
+            protected void prepareRequest(NetworkRequest taskInfo) {
                 super.prepareRequest(taskInfo);
                 Map<String, String> headerMap = new HashMap<String, String>();
                 headerMap.put("Content-Type", "application/json");
@@ -243,7 +243,7 @@ public class LeUserIdNet {
 
         NetworkTask net = new NetworkTask(LeUrlPublicPath.getInstance().getBookmarkLoginUrl()) {
             @Override
-            protected void prepareRequest(HttpRequest2 taskInfo) {
+            protected void prepareRequest(NetworkRequest taskInfo) {
                 super.prepareRequest(taskInfo);
                 Map<String, String> headerMap = new HashMap<String, String>();
                 headerMap.put("Content-Type", "application/json");

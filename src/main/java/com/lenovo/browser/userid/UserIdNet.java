@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 import unnamed.PrefValue;
 import unnamed.UrlConfig;
@@ -114,7 +114,7 @@ public class UserIdNet {
     public void fetchServerData(final UserAccount theAccount) {
         NetworkTask downloadTask = new NetworkTask(UrlConfig.getInstance().bookmarkGetUrl()) {
             @Override
-            protected void prepareRequest(HttpRequest2 httpRequest) {
+            protected void prepareRequest(NetworkRequest httpRequest) {
                 super.prepareRequest(httpRequest);
                 Map<String, String> headerMap = new HashMap<>();
                 headerMap.put("Content-Type", "application/json");
@@ -168,7 +168,7 @@ public class UserIdNet {
     public void uploadData(final UserAccount theAccount, final String theUploadData) {
         NetworkTask uploadTask = new NetworkTask(UrlConfig.getInstance().bookmarkPutUrl()) {
             @Override
-            protected void prepareRequest(HttpRequest2 httpRequest) {
+            protected void prepareRequest(NetworkRequest httpRequest) {
                 super.prepareRequest(httpRequest);
                 Map<String, String> headerMap = new HashMap<>();
                 headerMap.put("Content-Type", "application/json");
@@ -230,7 +230,7 @@ public class UserIdNet {
 
         NetworkTask loginTask = new NetworkTask(UrlConfig.getInstance().bookmarkLoginUrl()) {
             @Override
-            protected void prepareRequest(HttpRequest2 httpRequest) {
+            protected void prepareRequest(NetworkRequest httpRequest) {
                 super.prepareRequest(httpRequest);
                 Map<String, String> headerMap = new HashMap<>();
                 headerMap.put("Content-Type", "application/json");

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.NetworkTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 
 /**
  * Posts device and version details as JSON and passes the reply to LeCheckUpdateManager.
@@ -57,7 +57,7 @@ public class CheckUpdateVersionTask extends NetworkTask {
     }
 
     @Override
-    protected void prepareRequest(HttpRequest2 request) {
+    protected void prepareRequest(NetworkRequest request) {
         // 2 = POST
         request.setMethod((byte) 2);
         Map<String, String> headers = new HashMap<>();
@@ -73,7 +73,7 @@ public class CheckUpdateVersionTask extends NetworkTask {
     }
 
     @Override
-    protected boolean parseResponse(byte[] response, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] response, NetworkRequest request) {
         boolean retVal = false;
         String stringData = new String(response);
         Log.d("LeCheckUpdateVersionT",  "LeCheckUpdateVersionTask onParse stringData: " + stringData);

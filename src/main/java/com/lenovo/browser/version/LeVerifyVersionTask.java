@@ -4,7 +4,7 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.core.Logger;
 import unnamed.NetworkTask;
 import com.lenovo.browser.core.net.LeNetStatus;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
@@ -72,7 +72,7 @@ public class LeVerifyVersionTask extends NetworkTask {
     }
 
     @Override
-    protected boolean parseResponse(byte[] data, HttpRequest2 task) {
+    protected boolean parseResponse(byte[] data, NetworkRequest task) {
         boolean bValid = false;
         // Decoded with the platform default charset.
         String stringData = new String(data);

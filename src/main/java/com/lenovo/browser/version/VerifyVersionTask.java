@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import unnamed.NetworkTask;
 import unnamed.UrlConfig;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 
 /**
  * Asks the self-update endpoint whether a newer build of this package exists.
@@ -34,7 +34,7 @@ public class VerifyVersionTask extends NetworkTask {
     }
 
     @Override
-    protected boolean parseResponse(byte[] stringData, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] stringData, NetworkRequest request) {
         // The bytes are decoded with the platform default charset.
         String data = new String(stringData);
         Logger.log("LeVerifyVersionTask onParse stringData: " + data);

@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.PrefValue;
 
@@ -32,11 +32,11 @@ public class WebVideoListUpdater extends LeHttpTask implements LeHttpTask.Callba
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 request) {
+    public void onRequestSuccess(NetworkRequest request) {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 request) {
+    public void onRequestFailed(NetworkRequest request) {
         Log.i("TTT", "fail");
     }
 
@@ -49,7 +49,7 @@ public class WebVideoListUpdater extends LeHttpTask implements LeHttpTask.Callba
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 request, String responseString, boolean fromCache, boolean hasContent) {
+    protected boolean parseContent(NetworkRequest request, String responseString, boolean fromCache, boolean hasContent) {
 
         if ((null != responseString) && (responseString.length() > 0)) {
 

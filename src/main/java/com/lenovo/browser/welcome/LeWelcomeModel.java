@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lenovo.browser.LeFileManager;
 import com.lenovo.browser.core.Logger;
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -46,7 +46,7 @@ public class LeWelcomeModel {
     private void createRequest(String url) {
         request = new LeHttpTask(url, LeFileManager.getNetCachePath(), null) {
             @Override
-            protected boolean parseContent(HttpRequest2 netTask, String obj, boolean isJson, boolean error) {
+            protected boolean parseContent(NetworkRequest netTask, String obj, boolean isJson, boolean error) {
                 Logger.debug("xyz welcom json " + obj);
                 boolean flag = parseResponse(obj);
                 if (flag) {

@@ -2,7 +2,7 @@ package com.lenovo.browser.messaging.httptask;
 
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.messaging.model.LeMessageModel;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
@@ -73,7 +73,7 @@ public class LeMessagingHttpTask
      * fails the whole response and the items parsed before it are dropped.
      */
     @Override
-    protected boolean parseContent(HttpRequest2 task,
+    protected boolean parseContent(NetworkRequest task,
                                     String data,
                                     boolean isFromCache,
                                     boolean isCompleted) {
@@ -172,7 +172,7 @@ public class LeMessagingHttpTask
      * The messages handed on are the ones set by the last successful parse.
      */
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         if (null != listener) {
             listener.onRequestSucceeded(messages);
         }
@@ -183,7 +183,7 @@ public class LeMessagingHttpTask
      * null with "unknown".
      */
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
         if (null != listener) {
             listener.onRequestFailed(errorMessage);
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.rewardpoint.model.LeRewardPoint;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
@@ -45,7 +45,7 @@ public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String response, boolean isReload, boolean isRedirect) {
+    protected boolean parseContent(NetworkRequest task, String response, boolean isReload, boolean isRedirect) {
         // Success requires code "0" plus data with both total and today; anything else returns
         // false.
         if (response != null) {
@@ -86,7 +86,7 @@ public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         // rewardPoint is only set by a successful parse, so a listener may receive null if success
         // is reported without one.
         if (requestListener != null) {
@@ -95,7 +95,7 @@ public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
         if (requestListener != null) {
             requestListener.onRewardPointFail();
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.rewardpoint.model.LeRewardPointTask;
 import com.lenovo.browser.rewardpoint.model.LeRewardPointTaskFactory;
@@ -45,7 +45,7 @@ public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttp
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String response, boolean isReload, boolean isRedirect) {
+    protected boolean parseContent(NetworkRequest task, String response, boolean isReload, boolean isRedirect) {
         if (response != null) {
             try {
                 JSONObject obj = new JSONObject(response);
@@ -104,7 +104,7 @@ public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttp
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         if (requestListener != null) {
             // tasks stays null until a parse with code "0" and data succeeds.
             requestListener.onTasksLoaded(tasks);
@@ -112,7 +112,7 @@ public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttp
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
         if (requestListener != null) {
             requestListener.onTasksFail();
         }

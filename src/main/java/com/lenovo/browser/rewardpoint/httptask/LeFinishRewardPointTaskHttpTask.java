@@ -4,7 +4,7 @@ import android.util.Log;
 
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.rewardpoint.model.LeRewardPointTask;
 import com.lenovo.browser.usercenter.LeUserCenterManager;
@@ -45,7 +45,7 @@ public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHtt
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String response, boolean isReload, boolean isRedirect) {
+    protected boolean parseContent(NetworkRequest task, String response, boolean isReload, boolean isRedirect) {
         if (response != null) {
             try {
                 JSONObject obj = new JSONObject(response);
@@ -97,7 +97,7 @@ public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHtt
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         if (requestListener != null) {
             // Credits keeps its last parsed value, or 0 if no reply was parsed, and may be 0 when
             // nothing was granted.
@@ -106,7 +106,7 @@ public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHtt
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
         if (requestListener != null) {
             requestListener.onFinishFail();
         }

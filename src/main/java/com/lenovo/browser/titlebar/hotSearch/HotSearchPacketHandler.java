@@ -1,6 +1,6 @@
 package com.lenovo.browser.titlebar.hotSearch;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 import unnamed.UrlConfig;
 
@@ -11,12 +11,12 @@ public class HotSearchPacketHandler extends NetworkTask {
     }
 
     @Override
-    protected void prepareRequest(HttpRequest2 request) {
+    protected void prepareRequest(NetworkRequest request) {
         request.setMethod((byte) 1);
     }
 
     @Override
-    protected boolean parseResponse(byte[] data, HttpRequest2 request) {
+    protected boolean parseResponse(byte[] data, NetworkRequest request) {
         String mstr = new String(data);
         return true;
     }

@@ -6,7 +6,7 @@ import com.lenovo.browser.core.Logger;
 import com.lenovo.browser.core.LePrimitiveType;
 import unnamed.PrefValue;
 import unnamed.NetworkTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
@@ -56,7 +56,7 @@ public class LeSuggestUrlTask {
 	/**
 	 * The bytes are decoded with the platform default charset.
 	 */
-	private boolean parseRemoteSet(byte[] array, HttpRequest2 netTask) {
+	private boolean parseRemoteSet(byte[] array, NetworkRequest netTask) {
 		return LeSuggestUrlSetParse.parse(new String(array),
 				new LeSuggestUrlSetParse.LeSuggestUrlSetParseResult() {
 
@@ -77,7 +77,7 @@ public class LeSuggestUrlTask {
 	private void initLoaders() {
 		httpNet = new NetworkTask(null) {
 			@Override
-			protected boolean parseResponse(byte[] array, HttpRequest2 netTask) {
+			protected boolean parseResponse(byte[] array, NetworkRequest netTask) {
 				return parseRemoteSet(array, netTask);
 			}
 		};

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 import unnamed.UrlConfig;
 
@@ -107,7 +107,7 @@ public class BookmarkSyncNet{
     	}
 		    NetworkTask task = new NetworkTask(url) {
 	        @Override
-	        protected void prepareRequest(HttpRequest2 request) {
+	        protected void prepareRequest(NetworkRequest request) {
 	            super.prepareRequest(request);
 	            Map<String, String> headers = new HashMap<String, String>();
 	            headers.put("Content-Type","application/json");
@@ -174,7 +174,7 @@ public class BookmarkSyncNet{
 		    
 		    NetworkTask task = new NetworkTask(url) {
 	        @Override
-	        protected void prepareRequest(HttpRequest2 request) {
+	        protected void prepareRequest(NetworkRequest request) {
 	            super.prepareRequest(request);
 	            Map<String, String> headers = new HashMap<String, String>();
 	            headers.put("Content-Type","application/json");

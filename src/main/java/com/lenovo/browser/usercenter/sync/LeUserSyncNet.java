@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.lenovo.browser.core.Logger;
 import unnamed.NetworkTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 
 import org.json.JSONArray;
@@ -136,7 +136,7 @@ public class LeUserSyncNet {
         String url = LeUrlPublicPath.getInstance().getBookmarkPutUrl();
         NetworkTask net = new NetworkTask(url) {
             @Override
-            protected void prepareRequest(HttpRequest2 task) {
+            protected void prepareRequest(NetworkRequest task) {
                 super.prepareRequest(task);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
@@ -202,7 +202,7 @@ public class LeUserSyncNet {
         }
         NetworkTask net = new NetworkTask(url) {
             @Override
-            protected void prepareRequest(HttpRequest2 task) {
+            protected void prepareRequest(NetworkRequest task) {
                 super.prepareRequest(task);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
@@ -259,7 +259,7 @@ public class LeUserSyncNet {
         }
         NetworkTask net = new NetworkTask(url) {
             @Override
-            protected void prepareRequest(HttpRequest2 task) {
+            protected void prepareRequest(NetworkRequest task) {
                 super.prepareRequest(task);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
@@ -309,7 +309,7 @@ public class LeUserSyncNet {
         String url = LeUrlPublicPath.getInstance().getBookmarkGetUrl();
         NetworkTask net = new NetworkTask(url) {
             @Override
-            protected void prepareRequest(HttpRequest2 task) {
+            protected void prepareRequest(NetworkRequest task) {
                 super.prepareRequest(task);
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");

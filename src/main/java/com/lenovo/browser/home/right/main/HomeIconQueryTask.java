@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.NetworkTask;
 import unnamed.UrlConfig;
 
@@ -53,7 +53,7 @@ public class HomeIconQueryTask extends NetworkTask implements NetworkTask.Networ
 	}
 	
 	@Override
-	protected void prepareRequest(HttpRequest2 request) {
+	protected void prepareRequest(NetworkRequest request) {
 		if ((items == null) || items.isEmpty()){
 			return;
 		}
@@ -91,7 +91,7 @@ public class HomeIconQueryTask extends NetworkTask implements NetworkTask.Networ
 	}
 
 	@Override
-	protected boolean parseResponse(byte[] data, HttpRequest2 request) {
+	protected boolean parseResponse(byte[] data, NetworkRequest request) {
 		String httpResponse = new String(data);
 		Logger.log("LeMainPageImageQueryNetTask stringData: "+httpResponse);
 		String liteAppUrl = UrlConfig.getInstance().liteappUrl();

@@ -5,7 +5,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import com.lenovo.browser.core.LeThreadCore;
 import unnamed.NetworkTask;
 import unnamed.NetworkTask.NetworkTaskCallback;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.push.LeUrlPublicPath;
 import com.lenovo.browser.version.LeVersion;
 
@@ -54,7 +54,7 @@ public class LeMainPageImageQueryNetTask extends NetworkTask implements NetworkT
     }
 
     @Override
-    protected void prepareRequest(HttpRequest2 pNetTask) {
+    protected void prepareRequest(NetworkRequest pNetTask) {
         // With no items the request body and headers are left unset.
         if(this.items == null || this.items.isEmpty()){
             return;
@@ -89,7 +89,7 @@ public class LeMainPageImageQueryNetTask extends NetworkTask implements NetworkT
     }
 
     @Override
-    protected boolean parseResponse(byte[] pData, HttpRequest2 pTask) {
+    protected boolean parseResponse(byte[] pData, NetworkRequest pTask) {
         boolean result = false;
         String stringData = new String(pData);
         Logger.debug("LeMainPageImageQueryNetTask stringData: " + stringData);

@@ -9,7 +9,7 @@ import com.lenovo.browser.core.SafeRunnable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.KeyStore;
 import unnamed.LeHttpTask;
 import unnamed.StoreSearchTask;
@@ -47,7 +47,7 @@ public class StoreModel implements LeHttpTask.Callback2{
   }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 httpRequest) {
+    public void onRequestSuccess(NetworkRequest httpRequest) {
         finished = true;
     }
 
@@ -76,7 +76,7 @@ public class StoreModel implements LeHttpTask.Callback2{
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 httpRequest) {
+    public void onRequestFailed(NetworkRequest httpRequest) {
 
     }
 

@@ -3,7 +3,7 @@ package com.lenovo.browser.home.left.ad.httptask;
 import com.lenovo.browser.LeFileManager;
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.home.left.ad.model.LeAdModel;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -46,7 +46,7 @@ public class LeAdHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
      * any other shape leaves adModel as it was.
      */
     @Override
-    protected boolean parseContent(HttpRequest2 task, String result,
+    protected boolean parseContent(NetworkRequest task, String result,
                         boolean fromCacheFile, boolean updateCacheFile) {
         try {
             JSONObject json = new JSONObject(result);
@@ -113,13 +113,13 @@ public class LeAdHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         if (listener != null)
             listener.onSuccess(adModel);
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
         if (listener != null)
             listener.onFailure();
     }

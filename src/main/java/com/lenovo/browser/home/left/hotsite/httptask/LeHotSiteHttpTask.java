@@ -3,7 +3,7 @@ package com.lenovo.browser.home.left.hotsite.httptask;
 import com.lenovo.browser.LeFileManager;
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.home.left.hotsite.model.LeSiteModel;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -60,7 +60,7 @@ public class LeHotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String result, boolean fromCache, boolean isLastPage) {
+    protected boolean parseContent(NetworkRequest task, String result, boolean fromCache, boolean isLastPage) {
         boolean success = false;
         try {
             JSONObject jsonResult = new JSONObject(result);
@@ -117,14 +117,14 @@ public class LeHotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         if (listener != null) {
             listener.onSuccess(sites);
         }
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
         if (listener != null) {
             // The network-failure reason is always an empty string.
             listener.onFailure("");

@@ -2,7 +2,7 @@ package com.lenovo.browser.home.left.newslist.httptask;
 
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.core.utils.DeviceUtils;
 import com.lenovo.browser.core.utils.StringHelper;
 import com.lenovo.browser.home.left.newslist.model.LeNewsIdScore;
@@ -67,7 +67,7 @@ public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask.Callbac
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
+    protected boolean parseContent(NetworkRequest task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
         boolean result = true;
         try {
             JSONObject object = new JSONObject(content);
@@ -106,7 +106,7 @@ public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask.Callbac
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         if (requestListener != null) {
             // newsList stays null if parsing never reached its creation.
             requestListener.onLoadSuccess(newsList);
@@ -114,7 +114,7 @@ public class LeLoadMoreNewsTask extends LeHttpTask implements LeHttpTask.Callbac
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
         if (requestListener != null) {
             requestListener.onLoadFailed();
         }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.home.left.newslist.model.LeAdModel;
 import com.lenovo.browser.home.left.newslist.model.LeAdUserInfo;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -40,7 +40,7 @@ public class LeNewsAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean onPrepareRequest(HttpRequest2 task) {
+    protected boolean onPrepareRequest(NetworkRequest task) {
         // Request method code 2, with a 5 second timeout.
         task.setMethod((byte) 2);
         task.setTimeout(5000);
@@ -55,7 +55,7 @@ public class LeNewsAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
+    protected boolean parseContent(NetworkRequest task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
         boolean result = false;
         try {
             JSONObject object = new JSONObject(content);
@@ -90,7 +90,7 @@ public class LeNewsAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         Log.d("newslist", "LeNewsAdTask onRequestSuccess");
         if (requestListener != null) {
             // adModel can be null here if parsing never set it.
@@ -99,7 +99,7 @@ public class LeNewsAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
         Log.d("newslist", "LeNewsAdTask onRequestFail");
         if (requestListener != null) {
             requestListener.onAdLoadFailed();

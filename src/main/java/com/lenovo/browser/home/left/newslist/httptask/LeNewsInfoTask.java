@@ -4,7 +4,7 @@ import android.util.Log;
 
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.home.left.newslist.model.LeAdUserInfo;
 import com.lenovo.browser.home.left.newslist.model.LeNewsIdScore;
 import com.lenovo.browser.home.left.newslist.model.LeNewsModel;
@@ -82,7 +82,7 @@ public class LeNewsInfoTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean onPrepareRequest(HttpRequest2 task) {
+    protected boolean onPrepareRequest(NetworkRequest task) {
         task.setMethod((byte) 2);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Content-Type", "application/json");
@@ -96,7 +96,7 @@ public class LeNewsInfoTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
+    protected boolean parseContent(NetworkRequest task, String content, boolean isGZipCompressed, boolean isStreamLimitTrans) {
         boolean result = true;
         try {
             JSONObject object = new JSONObject(content);
@@ -170,12 +170,12 @@ public class LeNewsInfoTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
 
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
         if (requestListener != null) {
             requestListener.onLoadFailed();
         }

@@ -1,7 +1,7 @@
 package com.lenovo.browser.home.left.newslist.presenter;
 
 import unnamed.LeHttpTask;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.home.left.newslist.contract.LeAdContract;
 
 /**
@@ -19,7 +19,7 @@ public class LeAdPresenter implements LeAdContract.Presenter {
         }
 
         @Override
-        protected boolean parseContent(HttpRequest2 task, String response, boolean success, boolean isFullResp) {
+        protected boolean parseContent(NetworkRequest task, String response, boolean success, boolean isFullResp) {
             // Every response, success or failure, counts as handled, and nothing is retried.
             return true;
         }
@@ -32,7 +32,7 @@ public class LeAdPresenter implements LeAdContract.Presenter {
         }
 
         @Override
-        protected boolean parseContent(HttpRequest2 task, String response, boolean success, boolean isFullResp) {
+        protected boolean parseContent(NetworkRequest task, String response, boolean success, boolean isFullResp) {
             return true;
         }
     }

@@ -32,7 +32,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 
 /**
@@ -349,14 +349,14 @@ public class DislikeDialog extends Dialog implements ThemeListener {
         }
 
         @Override
-        protected boolean parseContent(HttpRequest2 request, String responseText, boolean fromCache, boolean updateCache) {
+        protected boolean parseContent(NetworkRequest request, String responseText, boolean fromCache, boolean updateCache) {
             Log.i("InfoTest", "dislike report:" + responseText);
 
             return true;
         }
 
         @Override
-        public void onRequestFailed(HttpRequest2 request) {
+        public void onRequestFailed(NetworkRequest request) {
 
         }
 
@@ -371,12 +371,12 @@ public class DislikeDialog extends Dialog implements ThemeListener {
         }
 
         @Override
-        public void onRequestSuccess(HttpRequest2 request) {
+        public void onRequestSuccess(NetworkRequest request) {
 
         }
 
         @Override
-        protected boolean onPrepareRequest(HttpRequest2 request) {
+        protected boolean onPrepareRequest(NetworkRequest request) {
 
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Content-Type", "application/json");

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.HomeViewControl;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import unnamed.LeHttpTask;
 import unnamed.NavigationBar;
 import com.lenovo.browser.core.net.LeNetStatus;
@@ -928,21 +928,21 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
         }
 
         @Override
-        public void onRequestSuccess(HttpRequest2 request) {
+        public void onRequestSuccess(NetworkRequest request) {
             if (this.callback2 != null) {
                 this.callback2.onFinished();
             }
         }
 
         @Override
-        protected boolean parseContent(HttpRequest2 request, String response, boolean isOffline, boolean isHit) {
+        protected boolean parseContent(NetworkRequest request, String response, boolean isOffline, boolean isHit) {
             Log.i("AdInfo", "success return:" + response);
             // The response is only logged and counted as handled.
             return true;
         }
 
         @Override
-        protected boolean onPrepareRequest(HttpRequest2 request) {
+        protected boolean onPrepareRequest(NetworkRequest request) {
             Map<String, String> header = new HashMap<>();
             // Each tracking request carries the browser user agent.
             header.put("User-Agent", LeExploreManager.getUASafely());
@@ -955,7 +955,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
         }
 
         @Override
-        public void onRequestFailed(HttpRequest2 request) {
+        public void onRequestFailed(NetworkRequest request) {
         }
 
         @Override

@@ -3,7 +3,7 @@ package com.lenovo.browser.home.top.headgraph.httptask;
 import com.lenovo.browser.LeFileManager;
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.home.top.headgraph.model.LePictureModel;
 import com.lenovo.browser.push.LeUnifyVersionSqlOperator;
 import com.lenovo.browser.push.LeUrlPublicPath;
@@ -35,7 +35,7 @@ public class LeHeadGraphPictureHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 netTask, String responseBuffer, boolean fromCache, boolean isRequestSuccess) {
+    protected boolean parseContent(NetworkRequest netTask, String responseBuffer, boolean fromCache, boolean isRequestSuccess) {
         try {
             JSONObject jsonObject = new JSONObject(responseBuffer);
             if (jsonObject.has("err_no")) {
@@ -90,12 +90,12 @@ public class LeHeadGraphPictureHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         if (listener != null) listener.onPictureLoaded(pictureModel);
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
         if (listener != null) listener.onPictureFailed("" + errorMessage);
     }
 }

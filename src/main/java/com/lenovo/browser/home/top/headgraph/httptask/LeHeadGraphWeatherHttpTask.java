@@ -5,7 +5,7 @@ import com.lenovo.browser.core.LePrimitiveType;
 import unnamed.PrefValue;
 import unnamed.LeHttpTask;
 import unnamed.LeHttpTask.Callback2;
-import unnamed.HttpRequest2;
+import unnamed.NetworkRequest;
 import com.lenovo.browser.home.top.headgraph.model.LeWeatherModel;
 import com.lenovo.browser.home.top.headgraph.presenter.LeCityCalculator;
 import com.lenovo.browser.location.LeLocationManager;
@@ -52,7 +52,7 @@ public class LeHeadGraphWeatherHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    protected boolean parseContent(HttpRequest2 netTask, String responseBuffer, boolean fromCache, boolean isRequestSuccess) {
+    protected boolean parseContent(NetworkRequest netTask, String responseBuffer, boolean fromCache, boolean isRequestSuccess) {
         try {
             JSONObject jsonObject = new JSONObject(responseBuffer);
             if (jsonObject.has("err_no")) {
@@ -121,12 +121,12 @@ public class LeHeadGraphWeatherHttpTask extends LeHttpTask implements LeHttpTask
     }
 
     @Override
-    public void onRequestSuccess(HttpRequest2 task) {
+    public void onRequestSuccess(NetworkRequest task) {
         if (listener != null) listener.onWeatherLoaded(weatherModel);
     }
 
     @Override
-    public void onRequestFailed(HttpRequest2 task) {
+    public void onRequestFailed(NetworkRequest task) {
         if (listener != null) listener.onWeatherFailed("");
     }
 }

@@ -13,7 +13,7 @@ import java.util.Map;
  * One HTTP exchange of a NetworkTask: the request (method 1 GET or 2 POST, headers, body,
  * timeout) as its task prepared it, then the open connection and the response.
  */
-public class HttpRequest2 {
+public class NetworkRequest {
 
     public static final byte METHOD_GET = 1;
     public static final byte METHOD_POST = 2;
@@ -30,7 +30,7 @@ public class HttpRequest2 {
     private HttpURLConnection connection;
     private int responseCode = -1;
 
-    public HttpRequest2(String url, Object tag) {
+    public NetworkRequest(String url, Object tag) {
         this.url = url;
         this.tag = tag;
     }
