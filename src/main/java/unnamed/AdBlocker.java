@@ -260,7 +260,7 @@ public class AdBlocker {
                         Log.d("AdTerminator", "already has this subscription loaded");
                         return;
                     }
-                    content = FileUtils2.readFileText(filePath);
+                    content = FileUtils.readFileText(filePath);
                     title = filePath;
                 } else if (!TextUtils.isEmpty(assetPath)) {
                     Log.d("AdTerminator", "loaded  assetPath");
@@ -268,7 +268,7 @@ public class AdBlocker {
                         Log.d("AdTerminator", "already has this subscription loaded");
                         return;
                     }
-                    content = FileUtils2.readAssetText(context, assetPath);
+                    content = FileUtils.readAssetText(context, assetPath);
                     title = assetPath;
                 }
 
@@ -328,7 +328,7 @@ public class AdBlocker {
                 long begin = System.currentTimeMillis();
                 String content = null;
                 if (!TextUtils.isEmpty(filePath)) {
-                    content = FileUtils2.readFileText(filePath);
+                    content = FileUtils.readFileText(filePath);
                 }
                 if (!TextUtils.isEmpty(content)) {
                     // Hosts are separated by spaces or line breaks; empty tokens are skipped.

@@ -24,7 +24,7 @@ public class ElemHideInjector {
             return;
         }
         if (onErrorHandlerScript == null) {
-            onErrorHandlerScript = FileUtils2.readAssetText(view.getContext(), "adterminator/onerrorhandler");
+            onErrorHandlerScript = FileUtils.readAssetText(view.getContext(), "adterminator/onerrorhandler");
         }
 
         // All scripts run in isolated world 1, apart from the page's own scripts.
@@ -42,7 +42,7 @@ public class ElemHideInjector {
         }
 
         if (cssBlockScript == null) {
-            cssBlockScript = FileUtils2.readAssetText(view.getContext(), "adterminator/cssblock");
+            cssBlockScript = FileUtils.readAssetText(view.getContext(), "adterminator/cssblock");
         }
 
         if (TextUtils.isEmpty(cssBlockScript)) {
@@ -60,7 +60,7 @@ public class ElemHideInjector {
         }
 
         if (appendHideScript == null) {
-            appendHideScript = FileUtils2.readAssetText(view.getContext(), "adterminator/appendHideRule");
+            appendHideScript = FileUtils.readAssetText(view.getContext(), "adterminator/appendHideRule");
         }
 
         if (TextUtils.isEmpty(appendHideScript)) {

@@ -52,7 +52,7 @@ public class FileCacheLoader {
     }
 
     /**
-     * Unlike FileUtils2.ensureParentDir, this does not throw when a plain file occupies the parent
+     * Unlike FileUtils.ensureParentDir, this does not throw when a plain file occupies the parent
      * path.
      */
     private boolean ensureParentDir(String path) {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.CoverLoader;
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 import unnamed.NetworkRequest;
 import unnamed.WebResourceLoader;
 
@@ -61,7 +61,7 @@ public class LeAppManager extends LeBasicContainer {
     }
 
     private static void addAppToDesktop(AppEntry entry) {
-        Bitmap bm = FileUtils2.decodeBitmapFile(entry.iconPath);
+        Bitmap bm = FileUtils.decodeBitmapFile(entry.iconPath);
         if (bm == null) {
             return;
         }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import java.io.File;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 
 public final class DownloadIntentBuilder {
     private DownloadIntentBuilder() {
@@ -30,7 +30,7 @@ public final class DownloadIntentBuilder {
         if (file.getName().toLowerCase().endsWith(".apk")) {
             type = "application/vnd.android.package-archive";
         }
-        Uri uri = FileUtils2.getContentUri(file);
+        Uri uri = FileUtils.getContentUri(file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri != null ? uri : Uri.fromFile(file), type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -12,7 +12,7 @@ import com.lenovo.browser.download.facade.FileTypeManager;
 
 import java.io.File;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 
 /**
  * One row of the download provider as the download list shows it.
@@ -115,7 +115,7 @@ public class DownloadItem {
                 File file = new File(item.filePath);
                 item.fileName = file.getName();
                 item.localUri = Uri.fromFile(file).toString();
-                Uri content = FileUtils2.getContentUri(file);
+                Uri content = FileUtils.getContentUri(file);
                 item.contentUri = content == null ? null : content.toString();
             } else {
                 item.fileName = item.title;

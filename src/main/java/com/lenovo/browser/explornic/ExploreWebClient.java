@@ -98,7 +98,7 @@ import unnamed.AdBlocker;
 import unnamed.ElemHideInjector;
 import unnamed.AdImageInfo;
 import unnamed.RegexHelper;
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 import unnamed.PrefValue;
 
 @SuppressLint("NewApi")
@@ -1058,7 +1058,7 @@ public class ExploreWebClient extends ExploreSelectionMenu {
                     // The hide-rule script is loaded from assets once and cached in a static
                     // field. If it is empty, the list is still saved but nothing is injected now.
                     if (ElemHideInjector.appendHideScript == null) {
-                        ElemHideInjector.appendHideScript = FileUtils2.readAssetText(picWebView.getContext(), "adterminator/appendHideRule");
+                        ElemHideInjector.appendHideScript = FileUtils.readAssetText(picWebView.getContext(), "adterminator/appendHideRule");
                     }
                     if (TextUtils.isEmpty(ElemHideInjector.appendHideScript)) {
                         return;

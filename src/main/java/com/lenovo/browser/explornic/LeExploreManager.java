@@ -72,7 +72,7 @@ import org.json.JSONObject;
 
 import unnamed.AdBlocker;
 import unnamed.FeatureFlags;
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 import unnamed.JsonParser;
 import com.google.gson.Gson;
 import unnamed.MultiProcessPrefs;
@@ -1059,7 +1059,7 @@ public class LeExploreManager extends LeWindowWrapper implements LoadProgressCon
             public void done(String value) {
                 int stringId = R.string.save_web_fail;
                 if(value != null){
-                    String path = FileUtils2.normalizeSeparators(value);
+                    String path = FileUtils.normalizeSeparators(value);
                     Logger.debug(path);
                     File file = new File(path);
                     String title = webView.getCurrTitle();

@@ -12,7 +12,7 @@ import com.lenovo.webkit.LeWebViewAndChromeClientListener;
 
 import java.io.ByteArrayInputStream;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 import unnamed.NetworkTask;
 
 /**
@@ -153,7 +153,7 @@ public class RabbitHoleWebView extends LeWebView implements NetworkTask.NetworkT
 
         private static String loadRabbitJs(Context context) {
             if (scriptText == null) {
-                scriptText = FileUtils2.readAssetText(context, "js/rabbit.js");
+                scriptText = FileUtils.readAssetText(context, "js/rabbit.js");
             }
             return scriptText;
         }

@@ -16,7 +16,7 @@ import com.lenovo.browser.theme.LeThemeManager;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 import unnamed.HistoryItem;
 import unnamed.HistoryStore;
 
@@ -227,7 +227,7 @@ public class LeHistoryManager extends LeBasicManager {
 			public void runSafely() {
 				String path = ExploreWebClient.getHistoryIconDir();
 				File dir = new File(path);
-				FileUtils2.deleteRecursively(dir);
+				FileUtils.deleteRecursively(dir);
 			}
 		}).start();
 

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 
 /**
  * Background thread that lists one directory, drops hidden and filtered entries, sorts them by
@@ -118,7 +118,7 @@ public class DirScanner extends Thread {
 
                     final String mimeType = mimeResolver.getMimeType(fileName);
 
-                    boolean extensionFilterMatch = FileUtils2.getFileExtension(fileName)
+                    boolean extensionFilterMatch = FileUtils.getFileExtension(fileName)
                             .equalsIgnoreCase(extensionFilter) || TextUtils.isEmpty(extensionFilter);
                     boolean mimeFilterMatch = mimeFilter != null
                             && (mimeType.contentEquals(mimeFilter)

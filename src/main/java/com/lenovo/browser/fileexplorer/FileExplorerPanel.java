@@ -22,7 +22,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 
 /**
  * Hosts the file explorer view with a popup layer for item menus and dialogs, and forwards cancel,
@@ -69,13 +69,13 @@ public class FileExplorerPanel implements PopupMenuItems.MenuClickCallback {
 			public void onClick(View v) {
 				String nameBuffer = editDialog.getEditText1().getText().toString();
 				int tipResId = 0;
-				// An empty name and a name with characters FileUtils2 rejects both keep the
+				// An empty name and a name with characters FileUtils rejects both keep the
 				// dialog open and show a toast; only a valid name creates the folder and closes
 				// it.
 				if (nameBuffer.length() == 0) {
 					tipResId = R.string.fileexplorer_filename_zerolength;
 				} else {
-					if (!FileUtils2.hasIllegalFileChar(nameBuffer)) {
+					if (!FileUtils.hasIllegalFileChar(nameBuffer)) {
 						explorerView.createSubFolder(nameBuffer);
 						dialog.dismiss();
 						return;
@@ -127,7 +127,7 @@ public class FileExplorerPanel implements PopupMenuItems.MenuClickCallback {
 				if (filename.length() == 0) {
 					tipResId = R.string.fileexplorer_filename_zerolength;
 				} else {
-					if (!FileUtils2.hasIllegalFileChar(filename)) {
+					if (!FileUtils.hasIllegalFileChar(filename)) {
 						// A valid name is passed to createFolder along with the directory and old
 						// name; the dialog stays open on invalid input.
 						explorerView.createFolder(currentDir, currentName, nameBuffer);
@@ -190,7 +190,7 @@ public class FileExplorerPanel implements PopupMenuItems.MenuClickCallback {
 		// it, so the listener is not called.
 		if (isSelectMode()) {
 			MimeTypeResolver mimeTypeResolver = new MimeTypeResolver();
-			FileUtils2.openFile(context, new File(currentDir + File.separator + fileName),
+			FileUtils.openFile(context, new File(currentDir + File.separator + fileName),
 					mimeTypeResolver.getMimeType(currentDir + File.separator + fileName));
 			return;
 		}
@@ -277,11 +277,11 @@ public class FileExplorerPanel implements PopupMenuItems.MenuClickCallback {
 	}
 
 	protected void showFileDetail(String fileSizeAsString) {
-		long millis = FileUtils2.getLastModified(currentDir + "/" + currentName);
+		long millis = FileUtils.getLastModified(currentDir + "/" + currentName);
 		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
 
 		// Only this formatted date appears in the details dialog.
-		String formateDateString = FileUtils2.formatDate(explorerView.getContext(), millis);
+		String formateDateString = FileUtils.formatDate(explorerView.getContext(), millis);
 		StringBuffer sb = new StringBuffer();
 		sb.append(context.getString(R.string.download_file_name)).append(currentName).append("\n");
 		sb.append(context.getString(R.string.download_file_path)).append(currentDir).append("\n");

@@ -44,7 +44,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 
 public class FileExplorerView extends BaseContainer implements View.OnClickListener {
 
@@ -132,7 +132,7 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
                     // The size comes back as a decimal string in msg.obj; a non-numeric string
                     // would throw NumberFormatException here on the UI thread.
                     long fileSize = Long.valueOf((String)msg.obj);
-                    String size = FileUtils2.formatFileSize(getContext(),fileSize);
+                    String size = FileUtils.formatFileSize(getContext(),fileSize);
                     fileExplorer.showFileDetail(size);
                     break;
 
@@ -407,7 +407,7 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
     }
 
     public boolean createFolder(String parentname, String oldname, String name) {
-        boolean result = FileUtils2.renameFile(parentname, oldname, name);
+        boolean result = FileUtils.renameFile(parentname, oldname, name);
         if (result) {
             refreshList(path);
             return true;
@@ -454,7 +454,7 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
         // name; joining it with the empty path gives that volume path.
         String name = path.equals("") ? item.getPath() : item.getName();
         if (name != null && name.length() != 0) {
-            File F = new File(FileUtils2.joinPath(path, name));
+            File F = new File(FileUtils.joinPath(path, name));
             if (F.exists() && F.isDirectory()) {
                 path = F.getPath();
                 // Write checks on secondary cards apply only when there is more than one volume
@@ -627,7 +627,7 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
     }
 
     public void createSubFolder(String folder) {
-        if (FileUtils2.ensureDirectory(FileUtils2.joinPath(path, folder))) {
+        if (FileUtils.ensureDirectory(FileUtils.joinPath(path, folder))) {
             refreshList(path);
         } else {
             ChannelUtils.showToast(getContext(), R.string.fileexplorer_folder_exist);

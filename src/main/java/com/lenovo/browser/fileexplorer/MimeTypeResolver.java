@@ -5,7 +5,7 @@ import com.lenovo.webkit.LeMimeTypeMap;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 
 public class MimeTypeResolver {
     private Map<String, String> mimeTypesByExtension;
@@ -18,7 +18,7 @@ public class MimeTypeResolver {
     }
 
     public String getMimeType(String filepath) {
-        String ext = FileUtils2.getFileExtension(filepath);
+        String ext = FileUtils.getFileExtension(filepath);
 
         if (ext.length() > 0) {
             String mimeType = LeMimeTypeMap.getMimeTypeFromExtension(ext.substring(1));

@@ -2,7 +2,7 @@ package com.lenovo.browser.nextagent;
 
 import com.lenovo.browser.core.CoreContext;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 
 /**
  * Lazily loads and caches the injected script assets until clearCache.
@@ -13,7 +13,7 @@ public class NextAgentScripts extends CoreContext {
     private static String helperScript = null;
 
     private static String loadAsset(String path) {
-        return FileUtils2.readAssetText(sContext, path);
+        return FileUtils.readAssetText(sContext, path);
     }
 
     public static void clearCache() {

@@ -3,7 +3,7 @@ package com.lenovo.browser.readmode;
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.theme.ThemeDimens;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 
 public class ReadModeAssets extends CoreContext {
     private static String goNextScript;
@@ -86,7 +86,7 @@ public class ReadModeAssets extends CoreContext {
     }
 
     private static String loadAsset(String name) {
-        return FileUtils2.readAssetText(sContext, name);
+        return FileUtils.readAssetText(sContext, name);
     }
 
     public static void resetCache() {

@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 import unnamed.PrefValue;
 
 /**
@@ -95,7 +95,7 @@ public class StatisticsManager extends CoreContext {
 
         //save string to filePath
         String s = Base64Helper.encode(jobj.toString());
-        return FileUtils2.writeBytesToFile(s.getBytes(), filePath);
+        return FileUtils.writeBytesToFile(s.getBytes(), filePath);
     }
     
     /**
@@ -150,7 +150,7 @@ public class StatisticsManager extends CoreContext {
 	}
 
     private String readJsonFile() {
-        byte[] bytes = FileUtils2.readFileBytes(filePath);
+        byte[] bytes = FileUtils.readFileBytes(filePath);
         String s = null;
 		try {
 			s = Base64Helper.decode(bytes);
@@ -300,7 +300,7 @@ public class StatisticsManager extends CoreContext {
                 // reset together.
                 if (doUpload()) {
                     pendingEvents.clear();
-                    FileUtils2.deleteRecursively(new File(filePath));
+                    FileUtils.deleteRecursively(new File(filePath));
                     PrefValue pref = new PrefValue(LePrimitiveType.LONG, "last_statistics_time", 0L);
                     pref.setValue(System.currentTimeMillis());
                     log("upload success");

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ControlCenterPanel;
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 import unnamed.PrefValue;
 
 public class LeThemeManager extends LeBasicManager {
@@ -237,7 +237,7 @@ public class LeThemeManager extends LeBasicManager {
         }
         String path = getOuterThemePath(fileName);
         try {
-            FileUtils2.copyStreamToFile(
+            FileUtils.copyStreamToFile(
                     sContext.getAssets().open(path),
                     innerThemePath);
         } catch (IOException e) {

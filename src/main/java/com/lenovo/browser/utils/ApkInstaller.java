@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import galdevio.nac.ShellCommand;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 
 /**
  * Installs APK files: through the system's package installer (the file lent by its content URI), or, on a device
@@ -35,7 +35,7 @@ public final class ApkInstaller {
         if (!file.isFile()) {
             return false;
         }
-        Uri uri = FileUtils2.getContentUri(file);
+        Uri uri = FileUtils.getContentUri(file);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri != null ? uri : Uri.fromFile(file), APK_MIME_TYPE);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 import unnamed.PushIntentHandler;
 
 /**
@@ -99,7 +99,7 @@ public class LeWindowManager extends LeBasicContainer {
     public LeExploreManager  buildStartupExploreWrapper() {
         ExploreWindow w = new ExploreWindow(sContext, true, true);
         mStartupExplore = createExploreWrapper(w);
-        String startupHtml = FileUtils2.readAssetText(sContext, "explore/startup.html");
+        String startupHtml = FileUtils.readAssetText(sContext, "explore/startup.html");
         if (!TextUtils.isEmpty(startupHtml)) {
             // The asset is loaded only when it has text; an empty or missing asset leaves the
             // window blank but still attached.

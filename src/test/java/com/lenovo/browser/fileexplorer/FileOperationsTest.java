@@ -19,10 +19,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 
 /**
- * The file operations of the file explorer (rename, open), through FileUtils2.
+ * The file operations of the file explorer (rename, open), through FileUtils.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,13 +42,13 @@ public class FileOperationsTest {
         assertTrue(new File(dir, "old.txt").createNewFile());
         assertTrue(new File(dir, "taken.txt").createNewFile());
 
-        assertFalse(FileUtils2.renameFile(dir.getPath(), "old.txt", "taken.txt"));
-        assertFalse(FileUtils2.renameFile(dir.getPath(), "old.txt", "a/b.txt"));
-        assertFalse(FileUtils2.renameFile(dir.getPath(), "none.txt", "new.txt"));
-        assertTrue(FileUtils2.renameFile(dir.getPath(), "old.txt", "new.txt"));
+        assertFalse(FileUtils.renameFile(dir.getPath(), "old.txt", "taken.txt"));
+        assertFalse(FileUtils.renameFile(dir.getPath(), "old.txt", "a/b.txt"));
+        assertFalse(FileUtils.renameFile(dir.getPath(), "none.txt", "new.txt"));
+        assertTrue(FileUtils.renameFile(dir.getPath(), "old.txt", "new.txt"));
         assertTrue(new File(dir, "new.txt").exists());
-        assertEquals(".txt", FileUtils2.getFileExtension("x/y.z/new.txt"));
-        assertEquals("", FileUtils2.getFileExtension("x/y.z/README"));
+        assertEquals(".txt", FileUtils.getFileExtension("x/y.z/new.txt"));
+        assertEquals("", FileUtils.getFileExtension("x/y.z/README"));
     }
 
     @Test
@@ -56,7 +56,7 @@ public class FileOperationsTest {
         File file = new File(dir, "page.html");
         assertTrue(file.createNewFile());
 
-        assertTrue(FileUtils2.openFile(app, file, "text/html"));
+        assertTrue(FileUtils.openFile(app, file, "text/html"));
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("text/html", view.getType());

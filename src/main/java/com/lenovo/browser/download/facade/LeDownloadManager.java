@@ -81,7 +81,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 import com.lenovo.browser.core.net.LeNetStatus;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -879,7 +879,7 @@ public class LeDownloadManager extends LeBasicManager {
         // directory joined with the name.
         String categoryPath = LePathProcessor.getFullPathWithCategory(fileName);
         if (checkSpace(categoryPath)) {
-            String destinationPath = FileUtils2.joinPath(categoryPath, fileName);
+            String destinationPath = FileUtils.joinPath(categoryPath, fileName);
             request.setDestinationUri(Uri.fromFile(new File(destinationPath)));
             return true;
         }

@@ -6,7 +6,7 @@ import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.core.LePrimitiveType;
 import com.lenovo.browser.core.utils.ApkUtils;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 import unnamed.MultiProcessPrefs;
 
 public class LePathProcessor extends LeBasicContainer {
@@ -15,7 +15,7 @@ public class LePathProcessor extends LeBasicContainer {
     /**
      * Default download folder is "Download" under the storage path reported by ApkUtils.
      */
-    public static final String DEFAULT_FULL_PATH = FileUtils2.joinPath(ApkUtils.getStoragePath(sContext), "/Download");
+    public static final String DEFAULT_FULL_PATH = FileUtils.joinPath(ApkUtils.getStoragePath(sContext), "/Download");
     public static boolean sCategory = false;
 
     private static final String MULTI_PROCESS_SP = "multi_process_sp";
@@ -32,7 +32,7 @@ public class LePathProcessor extends LeBasicContainer {
         if (sCategory) {
             String category = FileTypeManager.getInstance().getFolder(filePath);
             if (category != null) {
-                fullPath = FileUtils2.joinPath(fullPath, category);
+                fullPath = FileUtils.joinPath(fullPath, category);
             }
         }
 

@@ -29,7 +29,7 @@ import java.net.URL;
 
 import unnamed.Md5Utils;
 
-import unnamed.FileUtils2;
+import unnamed.FileUtils;
 
 /**
  * One file (the update package) fetched by DownerService: from its URL into its file, retried as often as the
@@ -193,7 +193,7 @@ public class DownerTask<T> {
     }
 
     private Intent installIntent() {
-        Uri uri = FileUtils2.getContentUri(mFile);
+        Uri uri = FileUtils.getContentUri(mFile);
         return new Intent(Intent.ACTION_VIEW)
                 .setDataAndType(uri != null ? uri : Uri.fromFile(mFile), ApkInstaller.APK_MIME_TYPE)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -30,7 +30,7 @@ import java.util.Date;
  * Static file helpers. Failures are logged and reported as null, false or an empty string, except
  * ensureParentDir, which can throw.
  */
-public class FileUtils2 {
+public class FileUtils {
     /**
      * True if the name contains any of / \ ? * : < > | or a double quote. A null argument throws
      * NullPointerException.
