@@ -100,10 +100,10 @@ public class Matcher {
          tokens = new ArrayList();
       }
 
-      ((List)tokens).add("");
+      tokens.add("");
 
-      for(int i = 0; i < ((List)tokens).size(); ++i) {
-         String key = (String)((List)tokens).get(i);
+      for(int i = 0; i < tokens.size(); ++i) {
+         String key = (String)tokens.get(i);
          if(key != null && this.keywordMap.containsKey(key)) {
             List list = (List)this.keywordMap.get(key);
             if(list != null) {

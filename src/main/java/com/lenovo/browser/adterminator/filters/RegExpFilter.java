@@ -109,11 +109,11 @@ public class RegExpFilter extends ActiveDomainFilter {
                                     }
                                     contentTypes |= (Integer) ContentType.typeFlags.get(key);
                                 } else if (key.charAt(0) == '~'
-                                        && ContentType.typeFlags.containsKey((String) key.substring(1))) {
+                                        && ContentType.typeFlags.containsKey(key.substring(1))) {
                                     if (contentTypes == null) {
                                         contentTypes = ContentType.typeNotSupport;
                                     }
-                                    contentTypes &= ~(Integer) ContentType.typeFlags.get((String) key.substring(1));
+                                    contentTypes &= ~(Integer) ContentType.typeFlags.get(key.substring(1));
                                 } else if (key.equals("MATCH_CASE")) {
                                     bMatchCase = true;
                                 } else if (key.equals("~MATCH_CASE")) {
