@@ -29,7 +29,7 @@ final class LeBlackListSqlOperator {
 
 			try {
 				for (int i = 0, size = list.size(); i != size; i++) {
-					String url = (String) list.get(i);
+					String url = list.get(i);
 					statementInsert.clearBindings();
 					statementInsert.bindString(1, url);
 					statementInsert.executeInsert();
@@ -67,7 +67,7 @@ final class LeBlackListSqlOperator {
 			try {
 				String[] urls = new String[1];
 				for (int i = 0, size = list.size(); i != size; i++) {
-					String url = (String) list.get(i);
+					String url = list.get(i);
 					urls[0] = url;
 					database.delete("blacklist", "url=?", urls);
 				}

@@ -80,8 +80,8 @@ public class LeBrowserBookmarkTable extends LeSQLiteTable {
                     if (size == 1) {
                         list.add(arrayList.remove(0));
                     } else if (size >= 2) {
-                        leBookmarkSqlModel = (Bookmark) arrayList.remove(size - 1);
-                        Bookmark parentNode = (Bookmark) arrayList.get(size - 2);
+                        leBookmarkSqlModel = arrayList.remove(size - 1);
+                        Bookmark parentNode = arrayList.get(size - 2);
                         parentNode.setType(0);
                         parentNode.addChild(leBookmarkSqlModel);
                     }

@@ -69,7 +69,7 @@ public abstract class LeSQLiteAsyncHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {
-            SQLiteDatabase db = (SQLiteDatabase) ((LeSQLiteAsyncHandler) owner).mDatabase
+            SQLiteDatabase db = (SQLiteDatabase) owner.mDatabase
                     .get();
             // The token travels in what and the operation code in arg1: 1 query, 2 insert, 3
             // update, 4 delete, 5 custom.
