@@ -279,7 +279,7 @@ public class LeSeekBar extends LeButton {
 		// Down, move and up all set progress if x lies strictly inside the track. Example: track
 		// 10..210, max 100, x 60 gives 25.
 		if (x > trackRect.left && x < trackRect.right) {
-			setProgress((float)(x - trackRect.left)*max/(float)(trackRect.right - trackRect.left));
+			setProgress((x - trackRect.left)*max/(float)(trackRect.right - trackRect.left));
 			if (changeListener != null) {
 				changeListener.onProgressChanged(this, (int) progress, true);
 			}

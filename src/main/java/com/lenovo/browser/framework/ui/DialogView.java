@@ -466,12 +466,12 @@ public class DialogView extends BaseDialogView implements ThemeListener {
 	}
 
 	public void setNegativeButtonText(int buttomText) {
-		TextButton btn = (TextButton) getCancelButton();
+		TextButton btn = getCancelButton();
 		btn.setText(buttomText);
 	}
 
 	public void setNegativeButtonText(String text) {
-		TextButton btn = (TextButton) getCancelButton();
+		TextButton btn = getCancelButton();
 		btn.setText(text);
 	}
 
@@ -480,12 +480,12 @@ public class DialogView extends BaseDialogView implements ThemeListener {
 	}
 	
 	public void setPositiveButtonText(int buttomText) {
-		TextButton btn = (TextButton) getOkButton();
+		TextButton btn = getOkButton();
 		btn.setText(buttomText);
 	}
 
 	public void setPositiveButtonText(String text) {
-		TextButton btn = (TextButton) getOkButton();
+		TextButton btn = getOkButton();
 		btn.setText(text);
 	}
 	
