@@ -84,7 +84,7 @@ public class LeBasicCard extends LeFrameViewGroup {
 	            // Loaded models already hold their bitmaps, so only the fade runs, once per
 	            // expected image.
 	            for (int i = 0; i != imageCount; i++) {
-	                fadeInImage((Bitmap) model.bitmaps.get(i));
+	                fadeInImage(model.bitmaps.get(i));
 	            }
             break;
         // A failed model is cleared and state is set to loading before the reload, so partial

@@ -41,14 +41,14 @@ public class LeBasicCardData {
 			return;
 
 		for (int i = 0, n = this.bitmaps.size(); i != n; i++) {
-			((Bitmap) this.bitmaps.get(i)).recycle();
+			this.bitmaps.get(i).recycle();
 		}
 		this.bitmaps.clear();
 	}
 
 	public Bitmap getBitmap(int index) {
 		// Returns null only when the list is empty; an index past the end still throws.
-		return (this.bitmaps != null) && (this.bitmaps.size() > 0) ? (Bitmap) this.bitmaps.get(index)
+		return (this.bitmaps != null) && (this.bitmaps.size() > 0) ? this.bitmaps.get(index)
 				: null;
 	}
 
