@@ -51,7 +51,7 @@ public class LeGameLoadActivity extends LeBasicActivity {
         if (!TextUtils.isEmpty(gameUrl)) {
             // parseURLParam's result is cast to String. If there is no gameId parameter, gameId
             // stays null and null is what gets reported.
-            gameId = (String) LeGameBiz.INIT.parseURLParam(gameUrl).get("gameId");
+            gameId = LeGameBiz.INIT.parseURLParam(gameUrl).get("gameId");
             Logger.debug("LeSmallGame", "--initView---gameId = " + gameId);
             showLoadView(gameUrl);
         }

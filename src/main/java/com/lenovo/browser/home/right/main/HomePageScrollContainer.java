@@ -34,7 +34,7 @@ public class HomePageScrollContainer extends BaseContainerView {
 			// columns still holds the previous count here, so it must be updated only after this
 			// calculation.
 			int newFirstRow = (int) Math.floor(firstRow * columns / grid.getColNum());
-			int newScrollY = (int) (newFirstRow * grid.getItemHeight() + grid.getPadding());
+			int newScrollY = newFirstRow * grid.getItemHeight() + grid.getPadding();
 			
 			this.scrollToPosition(0, newScrollY);
 			

@@ -254,7 +254,7 @@ public class NewsListModel  implements NewsListContract.Model {
             // With items present, it loads entries after the current tail count. An empty model
             // starts from the first page.
             if (NewsListModel.this.items.size() > 0) {
-                count = ((NewsItem) NewsListModel.this.items.get(NewsListModel.this.items.size() - 1)).getCountValue();
+                count = NewsListModel.this.items.get(NewsListModel.this.items.size() - 1).getCountValue();
                 listResults = Providers.getModelCache().loadByCategoryAndId(NewsListModel.this.category, count);
             } else {
                 listResults = Providers.getModelCache().getRecentNews(NewsListModel.this.category, NewsListDaoManager.PAGE_SIZE);
@@ -315,7 +315,7 @@ public class NewsListModel  implements NewsListContract.Model {
                     // at the end of the result.
                     for (int i = 0; i < newSize - 20; i++) {
                         clipCount++;
-                        Providers.getModelCache().deleteNews((NewsItem) listResults.get(0));
+                        Providers.getModelCache().deleteNews(listResults.get(0));
                         listResults.remove(0);
                     }
                 }

@@ -5,8 +5,6 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.lenovo.browser.home.left.newslist.model.ChannelItem;
-
 import java.util.HashMap;
 import java.util.List;
 
@@ -60,12 +58,12 @@ public class LeLeftScreenNewsPagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return ((ChannelItem) provider.selectedTabs().get(position)).getName();
+        return provider.selectedTabs().get(position).getName();
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        NewsListView view = tabViews.get(((ChannelItem) provider.selectedTabs().get(position)).getName());
+        NewsListView view = tabViews.get(provider.selectedTabs().get(position).getName());
         view.setTag("ListView " + position);
         // A reused view may still be attached to an old container. Adding a view that already has
         // a parent throws IllegalStateException.

@@ -436,7 +436,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
                             float viewTop = view.getY();
                             // The touch position is made relative to the card: y is the list-level
                             // touch-down y minus the card's top.
-                            Pair<Float, Float> touchPos = new Pair<>(NewsListView.this.touchDownPos.first, (Float) NewsListView.this.touchDownPos.second - viewTop);
+                            Pair<Float, Float> touchPos = new Pair<>(NewsListView.this.touchDownPos.first, NewsListView.this.touchDownPos.second - viewTop);
                             final NewsItem newsItem = item;
                             adClickHandler.onAdClicked(item, touchPos, new NewsAdContract.AdListener.ClickCallback() {
                                 public void startDownload(String downloadUrl) {

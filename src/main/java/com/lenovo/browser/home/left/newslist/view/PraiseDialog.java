@@ -325,7 +325,7 @@ public class PraiseDialog extends Dialog implements ThemeListener {
         confirmView = (TextView) dialogView.findViewById(R.id.tv_praise_dialog_confirm);
         confirmView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 
-        closeLineView = (View) dialogView.findViewById(R.id.view_praise_close);
+        closeLineView = dialogView.findViewById(R.id.view_praise_close);
     }
 
     /**
