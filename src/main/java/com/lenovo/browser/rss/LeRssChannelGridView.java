@@ -8,8 +8,6 @@ import com.lenovo.browser.core.ui.ViewUtils;
 import com.lenovo.browser.theme.ThemeDimens;
 import com.lenovo.browser.theme.view.LeThemeOldApi;
 
-import java.util.List;
-
 /**
  * Grid of channel buttons in the chooser; selectIndex is the one highlighted item.
  */
@@ -55,7 +53,7 @@ public class LeRssChannelGridView extends LeGridView {
         final int top = ThemeDimens.getPadding();
         // Spreads the leftover width evenly between columns, with gap kept at both outer edges.
         final int HGap = (getMeasuredWidth() - gap * 2 - itemWidth * columnCount) / (columnCount - 1);
-        for (LeGridItem item : (List<LeGridItem>) getGridItems()) {
+        for (LeGridItem item : getGridItems()) {
             int x = gap + (itemWidth + HGap) * item.getPosX();
             // The top padding serves both as the top margin and as the gap between rows.
             int y = top + (itemHeight + top) * item.getPosY();
@@ -74,7 +72,7 @@ public class LeRssChannelGridView extends LeGridView {
         rowCount = (getChildCount() - 1) / columnCount + 1;
         // The height is never less than what the parent offers.
         setMeasuredDimension(width, Math.max(rowCount * (itemHeight + verticalGap) + ThemeDimens.getPadding(), MeasureSpec.getSize(heightMeasureSpec)));
-        for (LeGridItem item : (List<LeGridItem>) gridItems) {
+        for (LeGridItem item : gridItems) {
             ViewUtils.measureView(item, itemWidth, itemHeight);
         }
     }
@@ -82,7 +80,7 @@ public class LeRssChannelGridView extends LeGridView {
     @Override
     public void onThemeChanged() {
         setBackgroundColor(LeThemeOldApi.getRssContentBg());
-        for (LeGridItem item : (List<LeGridItem>) getGridItems()) {
+        for (LeGridItem item : getGridItems()) {
             item.onThemeChanged();
         }
     }

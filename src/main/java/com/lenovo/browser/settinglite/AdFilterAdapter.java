@@ -80,7 +80,7 @@ public class AdFilterAdapter extends BaseAdapter {
             holder.webUrlText = (TextView) convertView.findViewById(R.id.tv_web_url);
             holder.deleteText = (TextView) convertView.findViewById(R.id.tv_filter_delete);
             holder.rootLayout = (LinearLayout) convertView.findViewById(R.id.ll_root);
-            holder.divider = (View) convertView.findViewById(R.id.view_line);
+            holder.divider = convertView.findViewById(R.id.view_line);
 
             convertView.setTag(holder);
         } else {

@@ -157,8 +157,8 @@ public class LeSearchManager extends LeBasicManager implements SuggestFetcher.Ke
 
 					// A category whose type is not in the map keeps the group's default id.
 					if (categoryMap.containsKey(model.getTypeId())) {
-						group.setGroupId(((Integer) categoryMap.get(model
-								.getTypeId())).intValue());
+						group.setGroupId(categoryMap.get(model
+								.getTypeId()).intValue());
 					}
 
 					if (model.getTypeNameResId() != null) {
