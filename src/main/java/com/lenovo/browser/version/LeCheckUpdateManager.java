@@ -565,7 +565,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 		contentView.setMessage(message);
 		contentView.getMessageView().setGravity(Gravity.LEFT);
 
-		TextButton ok = (TextButton) contentView.getOkButton();
+		TextButton ok = contentView.getOkButton();
 		ok.setText(sContext.getString(R.string.download_now_title));
 		ok.setOnClickListener(new View.OnClickListener() {
 
@@ -579,7 +579,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 			}
 		});
 
-		TextButton cancel = (TextButton) contentView.getCancelButton();
+		TextButton cancel = contentView.getCancelButton();
 		cancel.setText(sContext.getString(R.string.wait_wlan));
 		cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -616,7 +616,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 		contentView.setMessage(message);
 		contentView.getMessageView().setGravity(Gravity.LEFT);
 
-		TextButton ok = (TextButton) contentView.getOkButton();
+		TextButton ok = contentView.getOkButton();
 		ok.setText(sContext.getString(R.string.download_now_title));
 		ok.setOnClickListener(new View.OnClickListener() {
 
@@ -629,7 +629,7 @@ public class LeCheckUpdateManager extends LeBasicManager
 			}
 		});
 
-		TextButton cancel = (TextButton) contentView.getCancelButton();
+		TextButton cancel = contentView.getCancelButton();
 		cancel.setText(sContext.getString(R.string.wait_wlan));
 		cancel.setOnClickListener(new View.OnClickListener() {
 

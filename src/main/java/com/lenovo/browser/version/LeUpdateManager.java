@@ -382,7 +382,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
             view.setTitle("流量提示");
             view.setMessage(message);
             view.getMessageView().setGravity(3);
-            TextButton okBtn = (TextButton) view.getOkButton();
+            TextButton okBtn = view.getOkButton();
             okBtn.setText("立即下载");
             okBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -391,7 +391,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
                     LeUpdateManager.this.downloadUpdatePkg(LeUpdateManager.this.mUpdateInfo, true, true, false, true);
                 }
             });
-            TextButton cancelBtn = (TextButton) view.getCancelButton();
+            TextButton cancelBtn = view.getCancelButton();
             cancelBtn.setText("等待WLAN");
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
