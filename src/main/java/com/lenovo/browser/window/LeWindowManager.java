@@ -389,7 +389,7 @@ public class LeWindowManager extends LeBasicContainer {
 
         changeMode(targetWrapper, false);
         LeControlCenter.getInstance().getToolbarView().refreshState();
-        return (LeExploreManager) targetWrapper;
+        return targetWrapper;
     }
 
     public boolean closeWindow(LeWindowWrapper wrapper) {

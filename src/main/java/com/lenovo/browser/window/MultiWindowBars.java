@@ -440,7 +440,7 @@ public class MultiWindowBars extends BaseContainerView {
             // Translates from the bar's current left back to the origin x recorded when the swipe
             // began.
             int dx = origin.x - currentBar.getLeft();
-            as.addAnimation(new TranslateAnimation((int) 0, dx, 0, 0));
+            as.addAnimation(new TranslateAnimation(0, dx, 0, 0));
             as.setDuration(500);
             as.setAnimationListener(new Animation.AnimationListener() {
 

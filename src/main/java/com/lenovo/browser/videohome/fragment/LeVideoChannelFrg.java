@@ -496,8 +496,8 @@ public class LeVideoChannelFrg extends LeBaseFragment {
         // The empty background is built before initView, because initView installs it and
         // refreshTheme tints it.
         emptyDrawable = new CustomTitleBackground(BitmapFactory.decodeResource(getResources(), R.drawable.list_empty_no_data));
-        channelName = (String) getArguments().getString("channel_name");
-        channelId = (String) getArguments().getString("channel_id");
+        channelName = getArguments().getString("channel_name");
+        channelId = getArguments().getString("channel_id");
         dataLoader = new VideoListPresenter();
         // The flag is created here, before registering for events, because triggerRefresh reads it
         // as soon as events arrive.
