@@ -123,12 +123,12 @@ public final class SsoSingleUserAuth
 			// An Activity lets the AccountManager show its own UI and waits with no timeout; other
 			// contexts wait at most 120 seconds.
 			if(context instanceof Activity)
-				bundle1 = (Bundle)accountmanager.getAuthToken(account, s, bundle, (Activity)context, null, null).getResult();
+				bundle1 = accountmanager.getAuthToken(account, s, bundle, (Activity)context, null, null).getResult();
 			else
 			if(android.os.Build.VERSION.SDK_INT < 14)
-				bundle1 = (Bundle)accountmanager.getAuthToken(account, s, bundle, null, null, null).getResult(120L, TimeUnit.SECONDS);
+				bundle1 = accountmanager.getAuthToken(account, s, bundle, null, null, null).getResult(120L, TimeUnit.SECONDS);
 			else
-				bundle1 = (Bundle)accountmanager.getAuthToken(account, s, bundle, false, null, null).getResult(120L, TimeUnit.SECONDS);
+				bundle1 = accountmanager.getAuthToken(account, s, bundle, false, null, null).getResult(120L, TimeUnit.SECONDS);
 			if(bundle1 == null)
 			{
 				LenovoLogger.logDebug("SSOSingleUserAuth", "getAuthToken result == null");

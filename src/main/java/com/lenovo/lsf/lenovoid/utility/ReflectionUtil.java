@@ -30,7 +30,7 @@ public final class ReflectionUtil
             // public methods are treated as absent even though getMethod could find them.
             if (hasMethod(object.getClass(), methodName)) {
                 Method method = object.getClass().getMethod(methodName, params);
-                result = (Object)method.invoke(object, args);
+                result = method.invoke(object, args);
             }
         } catch (Exception e) {
         }
@@ -55,7 +55,7 @@ public final class ReflectionUtil
                 Method method = forName.getMethod(methodName, params);
                 // The receiver is ignored for static methods, so passing the Class object is
                 // harmless.
-                result = (Object)method.invoke(forName, args);
+                result = method.invoke(forName, args);
             }
         } catch (Exception e) {
         }
