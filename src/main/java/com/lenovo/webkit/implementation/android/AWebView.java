@@ -148,7 +148,7 @@ public class AWebView implements DownloadListener {
 
 				Field field_mListener = clsScaleDetector.getDeclaredField("mListener");
 				field_mListener.setAccessible(true);
-				Object Listener = (Object) field_mListener.get(scaleDetector);
+				Object Listener = field_mListener.get(scaleDetector);
 
 			    // The detector is replaced only when its listener implements
 			    // OnScaleGestureListener; mScaleListener then records that onScaleEnd will apply

@@ -478,7 +478,7 @@ public class AWebSettings {
 			// when enabled and white otherwise.
 			Iterator<WebView> it = mObservers.iterator();
 			while (it.hasNext()) {
-				WebView wv = (WebView) it.next();
+				WebView wv = it.next();
 				wv.setBackgroundColor(enable ? 0xFF27272B : Color.WHITE);
 			}
 			AWebSettings.this.setNightModeEnabled(enable, true);

@@ -174,9 +174,9 @@ public class ScrollBlock extends ViewGroup implements ThemeListener {
             // Rescales mTop for the new height over the range height minus handle. Example: mTop
             // 100, old range 500, new range 1000 gives 50. A range of 0 gives a float division by
             // zero.
-            mTop = (int) ((float) ((float) (mTop) * (float) (lastViewHeight - mScrollBlockHeight)) / (float) (this.getMeasuredHeight() - mScrollBlockHeight));
+            mTop = (int) ((float) (mTop) * (float) (lastViewHeight - mScrollBlockHeight) / (float) (this.getMeasuredHeight() - mScrollBlockHeight));
         } else {
-            mTop = (int) ((float) ((float) mTop * (float) (this.getMeasuredHeight() - mScrollBlockHeight)) / (float) (lastViewHeight - mScrollBlockHeight));
+            mTop = (int) ((float) mTop * (float) (this.getMeasuredHeight() - mScrollBlockHeight) / (float) (lastViewHeight - mScrollBlockHeight));
         }
         ViewUtils.layoutAt(mRightScroll, 0, mTop);
         requestLayout();
