@@ -53,8 +53,8 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
         String request = "";
         try{
             //获取屏幕的宽高
-            int width = (Integer) DeviceUtils.getScreenSize().get("width");
-            int height= (Integer) DeviceUtils.getScreenSize().get("height");
+            int width = DeviceUtils.getScreenSize().get("width");
+            int height= DeviceUtils.getScreenSize().get("height");
             JSONObject postObj = new JSONObject();
             // 请求ID
             postObj.put("id", String.valueOf(time));

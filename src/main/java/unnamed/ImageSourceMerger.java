@@ -39,7 +39,7 @@ public class ImageSourceMerger implements ImageSource {
 
 	public ImageSourceMerger(ImageSource[] sources, int sort) {
 		// Cloned so that later changes to the caller's array do not affect the merge.
-		this.sources = ((ImageSource[]) sources.clone());
+		this.sources = sources.clone();
 		this.pending = new PriorityQueue<SourceCursor>(4,
 				sort == 1 ? new AscendingComparator()
 						: new DescendingComparator());

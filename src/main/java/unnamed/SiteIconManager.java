@@ -74,7 +74,7 @@ public class SiteIconManager extends NetworkTask implements
 
             // The lookup key is the string exactly as given, so it must match what was passed to
             // checkHost.
-            Integer i = (Integer) this.hostStatuses.get(url);
+            Integer i = this.hostStatuses.get(url);
             Logger.debug("CM isSafeAddress() host / status = " + url + " / " + i);
             return i != null && i.intValue() == 1;
         }

@@ -85,7 +85,7 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
         WebSettings settings = androidWebView.getSettings();
 
         if (Build.VERSION.SDK_INT >= 19 && WebSettingManager.getInstance().isRemoteDebugEnabled()) {
-            ((WebView) view.getWebView()).setWebContentsDebuggingEnabled(true);
+            view.getWebView().setWebContentsDebuggingEnabled(true);
         }
 
         settings.setJavaScriptEnabled(true);
