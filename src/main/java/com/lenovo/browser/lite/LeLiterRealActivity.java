@@ -1,10 +1,13 @@
 package com.lenovo.browser.lite;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.lenovo.browser.ActivityFilter;
 import com.lenovo.browser.LeWebViewActivity;
@@ -116,12 +119,12 @@ public class LeLiterRealActivity extends LeWebViewActivity {
     }
 
     private void setupWindow() {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (StatusBarHelper.isKitKatOrLater()) {
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         View decorView = getWindow().getDecorView();
-        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 0x1602);
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 
     }
 
@@ -197,26 +200,26 @@ public class LeLiterRealActivity extends LeWebViewActivity {
         LetterboxContainer letterboxContainer = new LetterboxContainer(fullscreenView);
         if (!isContainerAttached()) {
             this.mSavedOrientation = getRequestedOrientation();
-            setRequestedOrientation(6);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
         // Both flags are cleared again on the exit key and in exitFullscreen.
-        getWindow().addFlags(128);
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         showView(letterboxContainer, new KeyInterceptView.KeyListener() {
             @Override
             public boolean onKeyEvent(KeyEvent ev) {
                 int keycode = ev.getKeyCode();
                 // Every other key-down is swallowed here.
-                if (ev.getAction() == 0) {
+                if (ev.getAction() == KeyEvent.ACTION_DOWN) {
                     // Only volume keys pass through while fullscreen
                     switch (keycode) {
-                        case 24:
-                        case 25:
+                        case KeyEvent.KEYCODE_VOLUME_UP:
+                        case KeyEvent.KEYCODE_VOLUME_DOWN:
                             return false;
                         default:
                             return true;
                     }
-                } else if (ev.getAction() != 1 || keycode != 4) {
+                } else if (ev.getAction() != KeyEvent.ACTION_UP || keycode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 } else {
                     // The caller's exit hook runs before the page view and the orientation are
@@ -224,8 +227,8 @@ public class LeLiterRealActivity extends LeWebViewActivity {
                     onRequestClose();
                     LeLiterRealActivity.this.restoreLiterView();
                     LeLiterRealActivity.this.setRequestedOrientation(LeLiterRealActivity.this.mSavedOrientation);
-                    LeLiterRealActivity.this.getWindow().clearFlags(128);
-                    LeLiterRealActivity.this.getWindow().clearFlags(1024);
+                    LeLiterRealActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+                    LeLiterRealActivity.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     return true;
                 }
             }
@@ -253,11 +256,11 @@ public class LeLiterRealActivity extends LeWebViewActivity {
         // mKeyDown records a down seen here, so a key-up whose down went elsewhere does not finish
         // the activity.
         int action = event.getAction();
-        if (action == 0) {
+        if (action == KeyEvent.ACTION_DOWN) {
             mKeyDown = true;
         }
         boolean down = mKeyDown;
-        if (action == 1) {
+        if (action == KeyEvent.ACTION_UP) {
             mKeyDown = false;
         }
         if (handleContainerKey(event)) {
@@ -265,9 +268,9 @@ public class LeLiterRealActivity extends LeWebViewActivity {
         }
         // A key-up of keycode 4 after a down here finishes. Other key-ups are consumed, except
         // keycode 23.
-        if (action == 1) {
-            if (!down || event.getKeyCode() != 4) {
-                if (event.getKeyCode() != 23) {
+        if (action == KeyEvent.ACTION_UP) {
+            if (!down || event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+                if (event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
                     return true;
                 }
             } else {
@@ -293,8 +296,8 @@ public class LeLiterRealActivity extends LeWebViewActivity {
     public void exitFullscreen() {
         restoreLiterView();
         setRequestedOrientation(this.mSavedOrientation);
-        getWindow().clearFlags(128);
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Override
