@@ -175,8 +175,8 @@ public class AccountBindingRegistActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is RESULT_OK. The result is passed upward so the caller of this flow sees the
 		// completed binding.
-		if (resultCode == -1) {
-			setResult(-1, data);
+		if (resultCode == RESULT_OK) {
+			setResult(RESULT_OK, data);
 			finish();
 		} else if (resultCode == 140) {
 			storedPassword = data.getStringExtra("pwd");

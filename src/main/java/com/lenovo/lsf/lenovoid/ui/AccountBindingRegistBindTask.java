@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -101,14 +102,14 @@ final class AccountBindingRegistBindTask extends AsyncTask {
                 Context toastContext = activity;
                 Resources resources = activity.getResources();
                 Context resourceContext = activity;
-                Toast.makeText(toastContext, resources.getString(ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_onekey_imeiinvalid")), 0).show();
+                Toast.makeText(toastContext, resources.getString(ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_onekey_imeiinvalid")), Toast.LENGTH_SHORT).show();
             } else
             if(s.equalsIgnoreCase("USS-0999"))
             {
                 Context toastContext = activity;
                 Resources resources = activity.getResources();
                 Context resourceContext = activity;
-                Toast.makeText(toastContext, resources.getString(ResourceUtil.getResourceId(resourceContext, "string", "psauthen_text20")), 0).show();
+                Toast.makeText(toastContext, resources.getString(ResourceUtil.getResourceId(resourceContext, "string", "psauthen_text20")), Toast.LENGTH_SHORT).show();
             } else
             if(s.contains("USS-0191"))
             {
@@ -192,7 +193,7 @@ final class AccountBindingRegistBindTask extends AsyncTask {
                     intent = new Intent();
                     intent.putExtra("username", activity.currentAccount);
                     intent.putExtra("st", s);
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 } else
                 if(s.substring(0, 3).equalsIgnoreCase("USS"))
@@ -200,7 +201,7 @@ final class AccountBindingRegistBindTask extends AsyncTask {
                     // Drops the first five characters. For example, "USS-0103" becomes "0103"
                     // before lookup.
                     s = ErrorManager.getInstance().resolveErrorMessage(activity, s.substring(5));
-                    Toast.makeText(activity, s, 0).show();
+                    Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
                 } else{
                     // The saved UserName entry for currentAccount is cleared before a successful
                     // finish.
@@ -212,7 +213,7 @@ final class AccountBindingRegistBindTask extends AsyncTask {
                     intent.putExtra("username", this.activity.currentAccount);
                     intent.putExtra("st", s);
                     intent.putExtra("ttl", activity.stInfo.getStTTL());
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
 
@@ -224,8 +225,8 @@ final class AccountBindingRegistBindTask extends AsyncTask {
                 AccountStorage.clearEntry(storageContext, "UserName", accountHolder.currentAccount);
                 intent = new Intent();
                 intent.putExtra("username", activity.currentAccount);
-                activity.setResult(-1, intent);
-                Toast.makeText(activity, "success", 0).show();
+                activity.setResult(Activity.RESULT_OK, intent);
+                Toast.makeText(activity, "success", Toast.LENGTH_SHORT).show();
                 activity.finish();
             }
         }

@@ -59,7 +59,7 @@ final class AccountBindingRegistCheckImgCodeTask extends AsyncTask {
         } else
         {
             // Unhandled codes appear only as the raw number in a short toast.
-            Toast.makeText(activity, String.valueOf(resultCode), 0).show();
+            Toast.makeText(activity, String.valueOf(resultCode), Toast.LENGTH_SHORT).show();
         }
     }
 

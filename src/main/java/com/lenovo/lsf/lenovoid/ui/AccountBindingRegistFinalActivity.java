@@ -63,7 +63,7 @@ public class AccountBindingRegistFinalActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a result of -1 (RESULT_OK) closes this screen. The previous activity receives the
 		// same result through its own request code 8.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			finish();
 		}
 	}

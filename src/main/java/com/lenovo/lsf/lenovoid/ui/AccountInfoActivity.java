@@ -791,7 +791,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 		// A resultCode of -1 is Activity.RESULT_OK, so a cancelled or failed child activity is
 		// ignored. Request codes: 1 camera, 2 gallery, 3 crop, 4 and 5 safe question, 8 account
 		// binding.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			if (requestCode == 8) {
 				finish();
 			} else if (requestCode == 4) {

@@ -55,7 +55,7 @@ final class ChangeAccountNameTask extends AsyncTask
         UpdateAccountNameActivityStepForth.clearModifyTask(activity);
         if (result == 0)
         {
-            Toast.makeText(activity.getBaseContext(), ResourceUtil.getResourceIdDirect(activity, "string", "com_lenovo_lsf_string_change_account_success"), 1).show();
+            Toast.makeText(activity.getBaseContext(), ResourceUtil.getResourceIdDirect(activity, "string", "com_lenovo_lsf_string_change_account_success"), Toast.LENGTH_LONG).show();
             try {
 				File dir;
 				// The folder choice depends on API level and must match wherever the avatar is

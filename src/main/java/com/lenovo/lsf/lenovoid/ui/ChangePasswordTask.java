@@ -61,7 +61,7 @@ final class ChangePasswordTask extends AsyncTask {
 			activity.setResult(4);
 			String message = activity.getString(ResourceUtil
 					.getResourceIdDirect(activity, "string", "com_lenovo_lsf_change_string_completed"));
-					Toast.makeText(activity, message, 0).show();
+					Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 			activity.finish();
 			break;
 		case 101:

@@ -3,7 +3,9 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -165,7 +167,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         if(disable_account_change){
             this.accountInput.setEnabled(false);
             // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so no keyboard opens for the locked field.
-            this.getWindow().setSoftInputMode(3);
+            this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             this.clearView.setVisibility(View.INVISIBLE);
         }
 
@@ -183,11 +185,11 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         // the phone hint and number input type 2. Both on keeps the generic hint.
         if (!this.loginSettings.login_coo_phone) {
             this.accountInput.setHint(getStringResource("login_common_et_hint_email"));
-            this.accountInput.setInputType(1);
+            this.accountInput.setInputType(InputType.TYPE_CLASS_TEXT);
         } else {
             if (!this.loginSettings.login_coo_mail) {
                 this.accountInput.setHint(getStringResource("login_common_et_hint_phone"));
-                this.accountInput.setInputType(2);
+                this.accountInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             }
         }
 

@@ -75,7 +75,7 @@ final class FindPasswordLoginTask extends AsyncTask<String, Integer, LoginResult
         this.activity.checkCaptchaTask = null;
         // Result 2 reports failure; result 3 carries the credentials.
         if (result.failed) {
-            Toast.makeText(this.activity, this.activity.getString(ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_login_failuer")), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(ResourceUtil.getResourceIdDirect(this.activity,"string","com_lenovo_lsf_string_login_failuer")), Toast.LENGTH_SHORT).show();
             this.activity.setResult(2);
         } else {
             Intent mIntent = new Intent();

@@ -164,8 +164,8 @@ public class IdAuthActivty extends BaseActivity
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // RESULT_OK from the next step is passed on to the caller, and this screen closes.
-    if (resultCode == -1) {
-      setResult(-1);
+    if (resultCode == RESULT_OK) {
+      setResult(RESULT_OK);
       finish();
     }
   }

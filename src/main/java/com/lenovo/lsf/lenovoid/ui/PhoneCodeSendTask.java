@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
@@ -56,7 +57,7 @@ final class PhoneCodeSendTask extends AsyncTask {
                     activity.captchaCode = null;
                     activity.captchaSession = null;
                     activity.countdownHelper.start();
-                    activity.voiceCodeView.setVisibility(4);
+                    activity.voiceCodeView.setVisibility(View.INVISIBLE);
                     return;
 
                 // an image captcha is required first

@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
 import android.view.View;
@@ -79,7 +80,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
         data.putExtra("st", st);
         data.putExtra("ttl", stTTL);
         data.putExtra("name", this.mAccount);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         finish();
     }
 
@@ -105,7 +106,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LenovoLogger.logDebug("PsLoginCommonActivity", "requestCode = " + requestCode + ",resultCode = " + resultCode + ",data = " + data);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             // Request 9 is the SMS-code login screen started from the phone-code link.
             if (9 == requestCode) {
                 if (data == null) {
@@ -153,11 +154,11 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
             if (this.isHidden) {
                 // 129 is text plus password variation (hidden); 144 below is text plus
                 // visible-password variation.
-                this.passwordInput.setInputType(129);
+                this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 this.rearrow.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_visible_icon"));
                 this.isHidden = false;
             } else {
-                this.passwordInput.setInputType(144);
+                this.passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 this.rearrow.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_invisible_icon"));
                 this.isHidden = true;
             }
@@ -263,7 +264,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
         // A passed-in user name fills the account and moves focus to the password.
         if (this.mUname != null) {
             this.accountInput.setText(this.mUname);
-            this.clearAccountButton.setVisibility(0);
+            this.clearAccountButton.setVisibility(View.VISIBLE);
             this.passwordInput.requestFocus();
         }
         if ("phone".equalsIgnoreCase(this.loginType)) {
@@ -271,13 +272,13 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
             this.tv_user.setText(getStringResource("login_phone_number"));
             this.accountInput.setHint(getStringResource("login_common_et_hint_phone"));
             // 3 is the phone input type.
-            this.accountInput.setInputType(3);
+            this.accountInput.setInputType(InputType.TYPE_CLASS_PHONE);
             if (SdkConfig.isOversea(this)) {
                 this.tv_login_phonecode.setText(getStringResource("login_entrance_emaillogin_text"));
             } else if (!Utility.getCountryCode().equals("+86")) {
                 // 4 is INVISIBLE: SMS-code login is offered only for "+86" numbers when not
                 // overseas.
-                this.tv_login_phonecode.setVisibility(4);
+                this.tv_login_phonecode.setVisibility(View.INVISIBLE);
             } else {
                 this.tv_login_phonecode.setText(getStringResource("login_smscode"));
             }
@@ -286,7 +287,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
             this.accountInput.setKeyListener(new DigitsKeyListener(false, true));
             this.accountInput.setFocusable(false);
             this.accountInput.setEnabled(false);
-            this.clearAccountButton.setVisibility(4);
+            this.clearAccountButton.setVisibility(View.INVISIBLE);
             // Shows the country code joined to the name, for example "+86" and "13800000000" give
             // "+8613800000000".
             this.accountInput.setText(Utility.getCountryCode() + this.mUname);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -98,7 +99,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
         intent.putExtra("st", string);
         intent.putExtra("ttl", stTTL);
         intent.putExtra("name", this.account);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
@@ -153,7 +154,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
     public final void showVoiceHint() {
         // The voice-code link is shown only for "+86" numbers on non-overseas builds.
         if (!SdkConfig.isOversea(this) && Utility.getCountryCode().equals("+86")) {
-            this.voiceCodeView.setVisibility(0);
+            this.voiceCodeView.setVisibility(View.VISIBLE);
             this.voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
             TextView textView = this.voiceCodeView;
             PhoneGetCodeClickListener phoneGetCodeClickListener = new PhoneGetCodeClickListener(this);
@@ -174,7 +175,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
         LenovoLogger.logDebug("PsLoginPhoneCodeActivity", "requestCode = " + requestCode + ",resultCode = " + resultCode + ",data = " + data);
         // Request 6 returns a user name on RESULT_OK; result code 8 carries a sign-in token
         // instead.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (6 == requestCode) {
                 this.accountInput.setText(data.getStringExtra("username"));
             }
@@ -263,7 +264,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
         this.getCodeView = (TextView) findViewById(getIdResource("tv_login_phonecode"));
         this.getCodeView.setOnClickListener(this);
         this.findPasswordView = (TextView) findViewById(getIdResource("b_findPW"));
-        this.findPasswordView.setVisibility(4);
+        this.findPasswordView.setVisibility(View.INVISIBLE);
         this.loginButton = (Button) findViewById(getIdResource("b_login"));
         this.loginButton.setOnClickListener(this);
         this.smsTipsView = (TextView) findViewById(getIdResource("tv_smscode_tips"));
@@ -273,12 +274,12 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
         this.countdownHelper = new SendCodeTimer(this.getCodeView, this);
         this.countdownHelper.setFinishListener(this);
         this.titleView.setText(ResourceUtil.getResourceId(this, "string", "login_entrance_phonelogin_text"));
-        this.findPasswordView.setVisibility(4);
+        this.findPasswordView.setVisibility(View.INVISIBLE);
         this.getCodeView.setText(ResourceUtil.getResourceId(this, "string", "string_get_smscode"));
-        this.smsTipsView.setVisibility(0);
-        this.showPasswordButton.setVisibility(8);
+        this.smsTipsView.setVisibility(View.VISIBLE);
+        this.showPasswordButton.setVisibility(View.GONE);
         // 2 is the number input type; codes are capped at 6 digits.
-        this.passwordInput.setInputType(2);
+        this.passwordInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.passwordInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         this.passwordLabel.setText(ResourceUtil.getResourceId(this, "string", "login_smscode_text"));
         this.passwordInput.setHint(ResourceUtil.getResourceId(this, "string", "login_smscode_hint"));
@@ -287,14 +288,14 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
         // A passed-in account is locked so the code goes to that number; with none, the user types
         // one.
         if (this.currentAccount == null || "".equals(this.currentAccount)) {
-            this.clearAccountButton.setVisibility(4);
+            this.clearAccountButton.setVisibility(View.INVISIBLE);
             this.accountInput.requestFocus();
         } else {
             this.accountInput.setText(this.currentAccount);
             this.passwordInput.requestFocus();
             this.accountInput.setFocusable(false);
             this.accountInput.setEnabled(false);
-            this.clearAccountButton.setVisibility(4);
+            this.clearAccountButton.setVisibility(View.INVISIBLE);
         }
         this.accountInput.addTextChangedListener(new PhoneCodeWatcher(this));
         this.passwordInput.addTextChangedListener(new PhoneNumberWatcher(this));

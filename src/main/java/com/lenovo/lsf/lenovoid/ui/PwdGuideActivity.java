@@ -21,7 +21,7 @@ public class PwdGuideActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // Any RESULT_OK from the verification screen closes this guide too.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -32,7 +32,7 @@ public class PwdGuideActivity extends BaseActivity implements View.OnClickListen
         if (id == getIdResource("next_btn")) {
             Intent intent = new Intent(this, IdAuthActivty.class);
             // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so an existing instance on top is reused.
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("current_account", this.accountName);
             intent.putExtra("subUname", this.subUname);
             startActivityForResult(intent, 1);

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -72,7 +73,7 @@ public class RealnameAuthActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK; any other result, including the user backing out, keeps this screen
         // open so the number can be edited.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             finish();
         }
     }
@@ -152,7 +153,7 @@ public class RealnameAuthActivity extends BaseActivity implements View.OnClickLi
         this.subtitleView.setText(getStringResource("realname_subtitle"));
         this.inputEdit.setHint(getStringResource("realname_input_hint"));
         // 2 is InputType TYPE_CLASS_NUMBER, giving a numeric keypad for the phone number.
-        this.inputEdit.setInputType(2);
+        this.inputEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.commitButton.setText(getStringResource("string_get_smscode"));
         this.progressHelper = new ImageCodeDialog(this);
         this.inputEdit.addTextChangedListener(new RealnameInputWatcher(this));

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -125,7 +126,7 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
             showVoice = false;
         }
         if (showVoice) {
-            this.voiceCodeView.setVisibility(0);
+            this.voiceCodeView.setVisibility(View.VISIBLE);
             this.voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
             TextView textView = this.voiceCodeView;
             RealnameSecondSubmitClickListener listener = new RealnameSecondSubmitClickListener(this);
@@ -210,7 +211,7 @@ public class RealnameAuthSecondActivity extends BaseActivity implements View.OnC
         this.subtitleView.setText(getStringResource("realname_subtitle"));
         this.codeEdit.setHint(getStringResource("login_smscode_hint"));
         // 2 is InputType TYPE_CLASS_NUMBER. The length filter caps the code at 6 digits.
-        this.codeEdit.setInputType(2);
+        this.codeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
         this.codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         this.resendView.setVisibility(View.VISIBLE);
         this.progressHelper = new ImageCodeDialog(this);

@@ -48,7 +48,7 @@ final class RealnameCheckImageCodeTask extends AsyncTask {
             return;
         } else {
             // Any other result shows the raw number in a short toast.
-            Toast.makeText(activity, String.valueOf(resultCode), 0).show();
+            Toast.makeText(activity, String.valueOf(resultCode), Toast.LENGTH_SHORT).show();
             return;
         }
     }

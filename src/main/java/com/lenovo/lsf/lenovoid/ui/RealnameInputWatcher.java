@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 /**
  * Watches the real-name input and enables the next button only when both inputs are non-empty.
@@ -29,12 +30,12 @@ final class RealnameInputWatcher implements TextWatcher {
             // state.
             activity.commitButton.setTextColor(Color.parseColor("#42000000"));
             // The clear icon is hidden while the button is disabled and shown when it is enabled.
-            activity.clearButton.setVisibility(4);
+            activity.clearButton.setVisibility(View.INVISIBLE);
             return;
         } else {
             activity.commitButton.setEnabled(true);
             activity.commitButton.setTextColor(Color.parseColor("#ffffff"));
-            activity.clearButton.setVisibility(0);
+            activity.clearButton.setVisibility(View.VISIBLE);
             return;
         }
     }

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
@@ -36,7 +37,7 @@ final class RealnameSecondCheckImageCodeTask extends AsyncTask {
             activity.captchaSession = null;
             activity.progressHelper.dismiss();
             // 4 is View.INVISIBLE, which hides the view but keeps its layout space.
-            activity.voiceCodeView.setVisibility(4);
+            activity.voiceCodeView.setVisibility(View.INVISIBLE);
             return;
         }
         if (resultCode.intValue() == 140) {
@@ -49,7 +50,7 @@ final class RealnameSecondCheckImageCodeTask extends AsyncTask {
             return;
         } else {
             // An unknown result shows the raw number in a short toast.
-            Toast.makeText(activity, String.valueOf(resultCode), 0).show();
+            Toast.makeText(activity, String.valueOf(resultCode), Toast.LENGTH_SHORT).show();
             return;
         }
     }

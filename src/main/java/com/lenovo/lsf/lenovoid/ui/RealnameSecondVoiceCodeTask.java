@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
@@ -39,7 +40,7 @@ final class RealnameSecondVoiceCodeTask extends AsyncTask {
                 activity.progressHelper.setMessage("string_voice_code_subtitle");
                 activity.progressHelper.show();
                 activity.countdown.start();
-                activity.voiceCodeView.setVisibility(4);
+                activity.voiceCodeView.setVisibility(View.INVISIBLE);
                 return;
 
             case 20020:

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -55,7 +56,7 @@ final class RealnameSubmitTask extends AsyncTask
 		{
 			ErrorDialogs.showToast(activity, "realname_authenticate_success");
 			// -1 is Activity.RESULT_OK, which tells the caller that verification succeeded.
-			activity.setResult(-1);
+			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		}
 		else

@@ -98,7 +98,7 @@ public class RegistByEmailActivity extends BaseActivity implements View.OnClickL
         intent.putExtra(key, key);
         // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, which reuses an already-visible protocol screen
         // instead of stacking a copy.
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
     }
 

@@ -2,6 +2,7 @@ package com.lenovo.lsf.lenovoid.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -185,7 +186,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity
             inputView.setHint(getStringResource("modify_newphone_hint"));
 
             // Input type 2 is numeric and 1 is plain text, matching phone versus email input.
-            inputView.setInputType(2);
+            inputView.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             if (toSet) {
                 titleView.setText(getStringResource("set_mail_title"));//设置安全邮箱
@@ -195,7 +196,7 @@ public class SetSafemailOrBindPhoneNumActivity extends BaseActivity
                 subtitleView.setText(getStringResource("modify_mail_subtitle"));
             }
             inputView.setHint(getStringResource("modify_newmail_hint"));
-            inputView.setInputType(1);
+            inputView.setInputType(InputType.TYPE_CLASS_TEXT);
         }
         inputView.addTextChangedListener(new SetSafemailTextWatcher(this));
     }

@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -232,7 +233,7 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity
             }
         }
         codeInput.setHint(getStringResource("login_smscode_hint"));
-        codeInput.setInputType(2);
+        codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         // Codes are limited to 6 digits, and input type 2 is numeric.
         codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
 

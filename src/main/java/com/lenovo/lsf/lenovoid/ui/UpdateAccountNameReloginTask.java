@@ -67,7 +67,7 @@ final class UpdateAccountNameReloginTask extends AsyncTask
             activity.sendBroadcast(intent);
         } else
         {
-            Toast.makeText(activity, ResourceUtil.getResourceIdDirect(activity, "string", "com_lenovo_lsf_string_login_failuer"), 0).show();
+            Toast.makeText(activity, ResourceUtil.getResourceIdDirect(activity, "string", "com_lenovo_lsf_string_login_failuer"), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.lenovo.lsf.lenovoid.ui;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
 import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
@@ -46,7 +47,7 @@ final class VoiceCodeTask extends AsyncTask {
                 activity.smsSender.setMessage("string_voice_code_subtitle");
                 activity.smsSender.show();
                 activity.countdownHelper.start();
-                activity.voiceCodeView.setVisibility(4);
+                activity.voiceCodeView.setVisibility(View.INVISIBLE);
                 return;
 
             case 20020:
