@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -246,7 +247,7 @@ public class ForgetPasswordActivity extends Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only RESULT_OK (-1) is passed on to the caller; this screen closes whatever the result.
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			this.setResult(resultCode, data);
 		}
 		finish();
@@ -297,11 +298,11 @@ public class ForgetPasswordActivity extends Activity implements
 		super.onCreate(b);
 		// Feature 7 is FEATURE_CUSTOM_TITLE; it must be requested before setContentView, and the
 		// title layout is set right after.
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 
 		setContentView(PsLoginActivity.getIdentifier(this, "layout",
 				"forget"));
-		getWindow().setFeatureInt(7,
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				PsLoginActivity.getIdentifier(this, "layout", "title"));
 		mHandler = new MyHandler(this);
 		Intent intent = getIntent();

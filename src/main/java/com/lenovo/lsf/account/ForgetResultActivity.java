@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -91,23 +92,23 @@ public class ForgetResultActivity extends Activity implements
 				"forgetsuccess_button_check")) {
 			if (account.contains("@")) {
 				try {
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("http://mail."
 							+ account.split("@")[1]));
 					startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(this, PsLoginActivity.getIdentifier(this,
-							"string", "open_browser_error"), 1).show();
+							"string", "open_browser_error"), Toast.LENGTH_LONG).show();
 				}
 
 			} else {
 				try {
-					Intent intent = new Intent("android.intent.action.MAIN");
+					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.setData(Uri.parse("content://mms-sms/"));
 					startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(this, PsLoginActivity.getIdentifier(this,
-							"string", "open_sms_error"), 1).show();
+							"string", "open_sms_error"), Toast.LENGTH_LONG).show();
 				}
 			}
 
@@ -140,9 +141,9 @@ public class ForgetResultActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// FEATURE_CUSTOM_TITLE must be requested before any content view is set.
-		requestWindowFeature(7);
+		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(PsLoginActivity.getIdentifier(this, "layout", "change"));
-		getWindow().setFeatureInt(7,
+		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				PsLoginActivity.getIdentifier(this, "layout", "title"));
 		initViews();
 	}

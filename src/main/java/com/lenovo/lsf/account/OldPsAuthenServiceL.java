@@ -364,7 +364,7 @@ class OldPsAuthenServiceL {
         }
         PsLoginActivity.setCallback(listener);
         Intent i = new Intent(context, PsLoginActivity.class);
-        i.setFlags(268435456);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         extras.putString("rid", sid);
         extras.putString("source", PsDeviceInfo.getSource(context));
         i.putExtras(extras);
@@ -550,7 +550,7 @@ class OldPsAuthenServiceL {
                 else {
                     PsLoginActivity.setCallback(callback);
                     Intent i = new Intent(this.context, PsLoginActivity.class);
-                    i.setFlags(268435456);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     userInfo.putBoolean("autonLoginTimeout", true);
                     userInfo.putString("source", PsDeviceInfo.getSource(this.context));
                     i.putExtras(userInfo);
@@ -575,7 +575,7 @@ class OldPsAuthenServiceL {
                 else {
                     PsLoginActivity.setCallback(errorCallback);
                     Intent i = new Intent(this.context, PsLoginActivity.class);
-                    i.setFlags(268435456);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     errorInfo.putString("source", PsDeviceInfo.getSource(this.context));
                     i.putExtras(errorInfo);
                     this.context.startActivity(i);

@@ -45,7 +45,7 @@ class PsLoginProcessErrorReporter implements Runnable{
 									loginThread.activity.showDialog(2);
 								}else
 									if(data.equalsIgnoreCase("USS-0110")){
-			                            Toast toast=Toast.makeText(loginThread.activity, "", 0);  
+			                            Toast toast=Toast.makeText(loginThread.activity, "", Toast.LENGTH_SHORT);  
 			                            toast.setText(loginThread.activity.getResources().getString(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_onekey_imeiinvalid")));  
 			                            toast.show();  
 									}else
@@ -53,7 +53,7 @@ class PsLoginProcessErrorReporter implements Runnable{
 											// "USS-0999" ends the login as finished, not as a
 											// retryable error, with no new account requested.
 											loginThread.activity.mRequestNewAccount = false;
-											Toast toast=Toast.makeText(loginThread.activity, "", 0);  
+											Toast toast=Toast.makeText(loginThread.activity, "", Toast.LENGTH_SHORT);  
 											toast.setText(loginThread.activity.getResources().getString(com.lenovo.lsf.account.PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "psauthen_text20")));  
 											toast.show();
 										    loginThread.activity.finishLogin(true,data);

@@ -73,7 +73,7 @@ class PsLoginProcessThread extends Thread{
                 Intent intent = new Intent(activity, MyAccountActivity.class);
                 // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which reuses an existing
                 // MyAccountActivity instead of stacking another.
-                intent.addFlags(0x20000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 intent.putExtra("account", info.getUsername());
                 activity.startActivity(intent);
                 activity.finish();

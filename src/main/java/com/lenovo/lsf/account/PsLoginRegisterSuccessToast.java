@@ -12,7 +12,7 @@ class PsLoginRegisterSuccessToast implements Runnable{
 	}
 
 	public void run(){
-		Toast.makeText(registerThread.activity, com.lenovo.lsf.account.PsLoginActivity.getIdentifier(com.lenovo.lsf.account.PsLoginActivity.mContext, "string", "registersuccess_string_success"), 0).show();
+		Toast.makeText(registerThread.activity, com.lenovo.lsf.account.PsLoginActivity.getIdentifier(com.lenovo.lsf.account.PsLoginActivity.mContext, "string", "registersuccess_string_success"), Toast.LENGTH_SHORT).show();
 	}
 	final PsLoginRegisterThread registerThread;
 }

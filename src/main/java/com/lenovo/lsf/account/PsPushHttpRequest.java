@@ -39,7 +39,7 @@ private boolean isWap(Context con)
     try
     {
       ConnectivityManager cm = 
-        (ConnectivityManager)con.getSystemService("connectivity");
+        (ConnectivityManager)con.getSystemService(Context.CONNECTIVITY_SERVICE);
       if (cm == null)
       {
         rtn = false;

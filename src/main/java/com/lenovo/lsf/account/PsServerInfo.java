@@ -32,7 +32,7 @@ class PsServerInfo
     SharedPreferences.Editor sedt = null;
     boolean rnt = false;
     try {
-      settings = con.getSharedPreferences("ldsCache", 0);
+      settings = con.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
 
       sedt = settings.edit();
 
@@ -50,7 +50,7 @@ class PsServerInfo
   {
     boolean result = false;
     try {
-      SharedPreferences settings = con.getSharedPreferences("ldsCache", 0);
+      SharedPreferences settings = con.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
 
       SharedPreferences.Editor sedt = settings.edit();
 
@@ -81,7 +81,7 @@ class PsServerInfo
     String rnt = null;
     try
     {
-      settings = con.getSharedPreferences("ldsCache", 0);
+      settings = con.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
       if (settings.contains(key))
         rnt = settings.getString(key, null);
     }

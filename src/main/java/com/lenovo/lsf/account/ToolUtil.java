@@ -30,7 +30,7 @@ class ToolUtil
 
   public static String getIMSI(Context context, int slot)
   {
-    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     String imsi = null;
     // Try the per-slot methods first, then fall back to the default subscriber id
     try
@@ -87,7 +87,7 @@ class ToolUtil
     StringBuilder builder = new StringBuilder().append("LenovoID_");
     // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, concatenated without
     // separators, so the key changes once per calendar day. MONTH is zero-based.
-    builder.append(calendar.get(1)).append(calendar.get(2)).append(calendar.get(5));
+    builder.append(calendar.get(Calendar.YEAR)).append(calendar.get(Calendar.MONTH)).append(calendar.get(Calendar.DAY_OF_MONTH));
     return builder.toString();
   }
 
@@ -103,7 +103,7 @@ class ToolUtil
     String userServer = PsServerInfo.queryServerUrl(context, "uss");
     Log.d("ToolUtil", "getOneKeyRegisterDataNew : userServer == " + userServer);
     String url = userServer + "accounts/1.4/user/new/sms";
-    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+    TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
     // nextInt yields 0 to 999998; the branch below keeps the result at six digits, e.g. 4321
     // becomes 104321, while 523456 is used unchanged.
     int number = new SecureRandom().nextInt(999999);

@@ -86,7 +86,7 @@ public class PsDeviceInfo
 		PackageManager packageManager = context.getPackageManager();
 		String packageName = "";		
 		 try{
-			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 64);
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
 			packageName = packageInfo.versionName;
 		 }catch (PackageManager.NameNotFoundException e){
 			 e.printStackTrace();
@@ -304,7 +304,7 @@ public static String getImeiAddr(Context context)
 
 	public static String getMacAddr(Context context)
 	{
-		WifiManager wifiManager = (WifiManager)context.getSystemService("wifi");
+		WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		return wifiManager.getConnectionInfo().getMacAddress();
 	}
 
@@ -332,7 +332,7 @@ public static String getImeiAddr(Context context)
 		// Concatenating with "" turns a null operator into the string "null" instead of returning
 		// null.
 		return ""
-				+ ((TelephonyManager) context.getSystemService("phone"))
+				+ ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 						.getSimOperator();
 	}
 	public static String getSnAddr(Context context)
@@ -367,7 +367,7 @@ public static String getImeiAddr(Context context)
 	{
 		// As with getSimOperator, a null subscriber id becomes the string "null".
 		return ""
-				+ ((TelephonyManager) context.getSystemService("phone"))
+				+ ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
 						.getSubscriberId();
 	}
 	

@@ -106,7 +106,7 @@ final class LenovoIdIpcServiceImpl extends LenovoIdIpcStub {
             if (!TextUtils.isEmpty(currentAccount)) {
                 intent.putExtra("account", new Account(currentAccount, Utility.getAccountAuthority(ctx)));
             }
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -141,7 +141,7 @@ public final class NormalSingleUserAuth
         PsLoginActivity.setStInfoListener(onstinfolistener);
         Intent intent = new Intent(context, com.lenovo.lsf.lenovoid.ui.PsLoginActivity.class);
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         bundle.putString("rid", s);
         bundle.putString("source", DeviceUtil.getAppInfo(context));
         intent.putExtras(bundle);

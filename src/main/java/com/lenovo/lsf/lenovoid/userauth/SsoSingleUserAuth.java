@@ -159,7 +159,7 @@ public final class SsoSingleUserAuth
 			}
 			// The authenticator needs user input; its intent is started in a new task and the call
 			// still returns a failure.
-			intent.addFlags(0x10000000);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			UserAuthManager.getInstance();
 			UserAuthManager.startIntent(context, intent);
 		}

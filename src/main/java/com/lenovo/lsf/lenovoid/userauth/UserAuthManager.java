@@ -213,7 +213,7 @@ public class UserAuthManager {
 				return "";
 			}
 			intent.putExtra("current_account", currentAccount);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return null;
 		} catch (final Exception e) {
@@ -245,7 +245,7 @@ public class UserAuthManager {
 				return "";
 			}
 			intent.putExtra("current_account", currentAccount);
-			intent.setFlags(268435456);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 			return null;
 		} catch (final Exception e) {
@@ -491,7 +491,7 @@ public class UserAuthManager {
 	public static void startRealNameAuth(final Context context, String accountName) {
 		String appName = null;
 		try {
-			appName = context.getPackageManager().getPackageInfo(context.getPackageName(), 64).applicationInfo.loadLabel(context.getPackageManager()).toString();
+			appName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).applicationInfo.loadLabel(context.getPackageManager()).toString();
 		} catch (final PackageManager.NameNotFoundException ee) {
 			ee.printStackTrace();
 		}

@@ -22,7 +22,7 @@ public final class PrefsStore {
 	}
     
     public PrefsStore(Context context) {
-        prefs = context.getSharedPreferences("pay_default", 0);
+        prefs = context.getSharedPreferences("pay_default", Context.MODE_PRIVATE);
         editor = prefs.edit();
         // On first use, any values written before the ENCRYPT flag existed are wiped, so no old
         // entries are read as ciphertext.
@@ -35,14 +35,14 @@ public final class PrefsStore {
         try {
 			// Every construction wipes the "userdata" and "userid" preferences, not just the first
 			// one.
-			SharedPreferences.Editor editorUserData = context.getSharedPreferences("userdata", 0).edit();
+			SharedPreferences.Editor editorUserData = context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit();
 			editorUserData.clear();
 			editorUserData.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
         try {
-			SharedPreferences.Editor editorUserInfo = context.getSharedPreferences("userid", 0).edit();
+			SharedPreferences.Editor editorUserInfo = context.getSharedPreferences("userid", Context.MODE_PRIVATE).edit();
 			editorUserInfo.clear();
 			editorUserInfo.commit();
 		} catch (Exception e) {

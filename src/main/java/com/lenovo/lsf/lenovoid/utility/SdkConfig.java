@@ -40,7 +40,7 @@ public class SdkConfig {
 			// Marked loaded before the lookups, so a failed lookup is not retried and false stays
 			// cached.
 			isOverseaLoaded = true;
-			SharedPreferences preferences = context.getSharedPreferences("idsdk_config", 0);
+			SharedPreferences preferences = context.getSharedPreferences("idsdk_config", Context.MODE_PRIVATE);
 			if (preferences.contains("lenovoid:oversea")) {
 				isOversea = preferences.getBoolean("lenovoid:oversea", false);
 			} else {

@@ -1,5 +1,6 @@
 package com.lenovo.lsf.lenovoid.utility;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
@@ -500,7 +501,7 @@ public final class Utility
         try {
             // checkSelfPermission exists only from API 23. On older versions the exception is
             // swallowed and false is returned.
-            int permission = context.checkSelfPermission("android.permission.GET_ACCOUNTS");
+            int permission = context.checkSelfPermission(Manifest.permission.GET_ACCOUNTS);
             // 0 is PackageManager.PERMISSION_GRANTED.
             if (permission == 0) {
                 LenovoLogger.logError("Utility", "PERMISSION:" + permission);
