@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class BrightnessIndicatorView extends View {
 		this.dimPaint.setColor(-1728053248);
 		this.dimPaint.setAntiAlias(true);
 		this.progressPaint = new Paint();
-		this.progressPaint.setColor(-1);
+		this.progressPaint.setColor(Color.WHITE);
 		this.progressPaint.setStyle(Paint.Style.STROKE);
 		this.progressPaint.setStrokeWidth(this.strokeWidth);
 		this.progressPaint.setAntiAlias(true);
@@ -77,7 +78,7 @@ public class BrightnessIndicatorView extends View {
 	}
 
 	private void initState() {
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 		setVisibility(View.INVISIBLE);
 		setWillNotDraw(false);
 		// Starts from the brightness in effect when the view is built.

@@ -3,6 +3,7 @@ package com.lenovo.browser.video;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 /**
  * Forwards the raw "level" extra of each battery broadcast to the listener; a missing extra is
@@ -18,7 +19,7 @@ public class LeBatteryBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		int level = intent.getIntExtra("level",0);
+		int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL,0);
 		if (listener != null)
 		{
 			listener.onLevelChanged(level);

@@ -1,6 +1,8 @@
 package com.lenovo.browser.video;
 
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 
 import com.lenovo.browser.LeBasicContainer;
 
@@ -89,7 +91,7 @@ public class LeVideoBackgroundTaskManager extends LeBasicContainer {
 		}
 		this.mBatteryBroadcastReceiver = new LeBatteryBroadcastReceiver();
 		IntentFilter params = new IntentFilter();
-		params.addAction("android.intent.action.BATTERY_CHANGED");
+		params.addAction(Intent.ACTION_BATTERY_CHANGED);
 		sContext.registerReceiver(this.mBatteryBroadcastReceiver,
 				params);
 		// The listener is set after registering, so a broadcast delivered in between sees a null
@@ -104,7 +106,7 @@ public class LeVideoBackgroundTaskManager extends LeBasicContainer {
 		checkDuplication(mUpdateTimeThread);
 		mUpdateTimeThread = new TickerThread();
 		// Priority 1 is the lowest thread priority, keeping the clock updates behind other work.
-		mUpdateTimeThread.setPriority(1);
+		mUpdateTimeThread.setPriority(Thread.MIN_PRIORITY);
 		mUpdateTimeThread.setTimeListener(timeListener);
         mUpdateTimeThread.start();
     }
@@ -121,8 +123,8 @@ public class LeVideoBackgroundTaskManager extends LeBasicContainer {
 		}
 		this.mWifiBroadcastReceiver = new LeWifiBroadcastReceiver();
 		IntentFilter params = new IntentFilter();
-		params.addAction("android.net.wifi.RSSI_CHANGED");
-		params.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		params.addAction(WifiManager.RSSI_CHANGED_ACTION);
+		params.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		sContext.registerReceiver(this.mWifiBroadcastReceiver,
 				params);
 		this.mWifiBroadcastReceiver.setListener(listener);

@@ -1,6 +1,7 @@
 package com.lenovo.browser.video;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ public class LeVideoIntroView extends ViewGroup {
     }
 
     private void initViews() {
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         leftIcon = new ImageView(getContext());
         leftIcon.setImageResource(2130838270);
         addView(leftIcon);
@@ -63,7 +64,7 @@ public class LeVideoIntroView extends ViewGroup {
     }
 
     final void hide() {
-        setVisibility(4);
+        setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class LeWifiBroadcastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		// A null BSSID is taken to mean no connected network and reported as a disconnect.
-		WifiInfo wifiInfo = ((WifiManager) context.getSystemService("wifi"))
+		WifiInfo wifiInfo = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
 				.getConnectionInfo();
 		if (wifiInfo.getBSSID() != null) {
 			String ssid = wifiInfo.getSSID();

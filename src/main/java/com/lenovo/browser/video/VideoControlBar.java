@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -81,7 +82,7 @@ public class VideoControlBar extends ViewGroup implements VideoClock.TickListene
 		this.timeLabel.setTextColor(Color.WHITE);
 		this.timeLabel.setTextSize(18.0F);
 		// Gravity 16 is vertical centre; 17 below is centre in both axes.
-		this.timeLabel.setGravity(16);
+		this.timeLabel.setGravity(Gravity.CENTER_VERTICAL);
 		addView(this.timeLabel);
 		this.progressBar = new SeekBarView(getContext(), this);
 		addView(this.progressBar);
@@ -104,7 +105,7 @@ public class VideoControlBar extends ViewGroup implements VideoClock.TickListene
 		}
 		this.speedLabel.setTextColor(Color.WHITE);
 		this.speedLabel.setTextSize(18.0F);
-		this.speedLabel.setGravity(17);
+		this.speedLabel.setGravity(Gravity.CENTER);
 		addView(this.speedLabel);
 		this.positionText = "--:--";
 		this.durationText = "--:--";

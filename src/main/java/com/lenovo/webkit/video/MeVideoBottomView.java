@@ -96,7 +96,7 @@ public class MeVideoBottomView extends ViewGroup implements MeVideoClock.OnClock
      * defaulting to false.
      */
     private boolean getFloatVideoViewFlag() {
-        SharedPreferences sharedPreferences = getContext().getApplicationContext().getSharedPreferences("WebViewChromiumPrefs", 0);
+        SharedPreferences sharedPreferences = getContext().getApplicationContext().getSharedPreferences("WebViewChromiumPrefs", Context.MODE_PRIVATE);
 
         return sharedPreferences.getBoolean("float_video_view", false);
     }

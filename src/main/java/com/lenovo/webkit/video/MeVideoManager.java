@@ -3,6 +3,7 @@ package com.lenovo.webkit.video;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
@@ -1148,8 +1149,8 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
 
         mWifiBroadcastReceiver = new LeWifiBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.wifi.RSSI_CHANGED");
-        filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+        filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
+        filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         sContext.registerReceiver(mWifiBroadcastReceiver, filter);
 
         mWifiBroadcastReceiver.setListener(wifiListener);
