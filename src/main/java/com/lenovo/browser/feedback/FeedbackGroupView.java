@@ -1,6 +1,7 @@
 package com.lenovo.browser.feedback;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public class FeedbackGroupView extends BaseContainerView {
         this.groupText = new TextView(getContext());
         // 17 is Gravity.CENTER. The text is centered because the view is measured to the full
         // bounds.
-        this.groupText.setGravity(17);
+        this.groupText.setGravity(Gravity.CENTER);
         this.groupText.setText("\u5feb\u901f\u53cd\u9988QQ\u7fa4:123456789");
         this.groupText.setTextSize(12.0f);
         addView(this.groupText);

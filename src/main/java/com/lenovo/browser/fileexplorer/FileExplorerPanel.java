@@ -47,12 +47,12 @@ public class FileExplorerPanel implements PopupMenuItems.MenuClickCallback {
 		container = new FrameLayout(context);
 		explorerView = new FileExplorerView(context);
 		explorerView.setFileExplorer(this);
-		container.addView(explorerView, new FrameLayout.LayoutParams(-1, -1));
+		container.addView(explorerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		int dimen = ThemeDimens.getToolbarHeight();
 		// The popup layer leaves room for a bar of theme height and for the explorer's toDp
 		// margin, so menus do not cover those areas.
 		popupHost = new PopupLayer(context, new PopupLayer.Margins(0, 0, dimen, explorerView.toDp(context)));
-		container.addView(popupHost, new FrameLayout.LayoutParams(-1, -1));
+		container.addView(popupHost, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		// Starts hidden; the popup layer only shows when showItemMenu opens a menu.
 		popupHost.hidePopup();
 		toolbarHidden = false;

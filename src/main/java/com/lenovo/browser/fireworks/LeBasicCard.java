@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -198,7 +199,7 @@ public class LeBasicCard extends LeFrameViewGroup {
 
         case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             break;
         }
 

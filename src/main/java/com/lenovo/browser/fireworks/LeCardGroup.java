@@ -1,6 +1,7 @@
 package com.lenovo.browser.fireworks;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -40,13 +41,13 @@ public class LeCardGroup extends LinearLayout {
 
 	private void setup(Context context, String cid) {
 		setOrientation(LinearLayout.VERTICAL);
-		setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
 		this.tagView = new LeCardTagView(context, cid);
 		this.cards = new ArrayList(3);
 		this.cardType = LeFireworksUtils.getCardType(cid);
 
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	private void addCard(LeBasicCard card) {

@@ -2,6 +2,7 @@ package com.lenovo.browser.fireworks;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Parcelable;
@@ -37,11 +38,11 @@ public class LeFireworksListView extends XListView implements LeThemable {
 
     private void configure(Context context) {
         setPullLoadEnable(true);
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
         setSelector(new StateListDrawable());
         setHeaderDividersEnabled(false);
         setDivider(null);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void initResources() {
@@ -115,16 +116,16 @@ public class LeFireworksListView extends XListView implements LeThemable {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean pastTouchSlop = true;
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchDownY = (int) ev.getY();
                 break;
             // Releasing or cancelling the touch ends any pull.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 this.pullDownActive = false;
                 this.pullUpActive = false;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 int currentY = (int) ev.getY();
                 // An upward move counts as a pull only once it reaches the touch slop; a smaller
                 // move clears the pull-up flag.

@@ -11,7 +11,7 @@ public class LeFireworksListViewDivider extends ImageView {
     public LeFireworksListViewDivider(Context context) {
         super(context);
         // Full width and a fixed 8 dp height inside a list.
-        setLayoutParams(new AbsListView.LayoutParams(-1, ViewUtils.dpToPx(context, 8)));
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ViewUtils.dpToPx(context, 8)));
         // The colour is chosen once when the view is built and does not follow later theme
         // changes.
         if (LeThemeManager.getInstance().isDarkTheme()) {

@@ -2,6 +2,7 @@ package com.lenovo.browser.core.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import com.lenovo.browser.core.utils.DeviceUtils;
@@ -39,7 +40,7 @@ public class TitleBar2 extends ItemView {
         this.padding = ViewUtils.dpToPx(this.getContext(), 32);
         this.paint = new Paint();
         this.paint.setAntiAlias(true);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setTextSize((float) ViewUtils.dpToPx(this.getContext(), 15));
     }
 

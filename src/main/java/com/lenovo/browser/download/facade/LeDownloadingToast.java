@@ -44,7 +44,7 @@ public class LeDownloadingToast extends View implements View.OnClickListener, Le
         this.titlePaint.setAntiAlias(true);
         this.subtitlePaint = new Paint();
         // Flag 8 is Paint.UNDERLINE_TEXT_FLAG, so the subtitle is drawn underlined, like a link.
-        this.subtitlePaint.setFlags(8);
+        this.subtitlePaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.subtitlePaint.setAntiAlias(true);
     }
 

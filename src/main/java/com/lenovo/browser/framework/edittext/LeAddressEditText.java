@@ -288,7 +288,7 @@ public class LeAddressEditText extends LeEditText {
         // 模拟点击，主要用来在点击后显示键盘
         Context context = getContext();
         context = getContext();
-        InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is requested on every touch event, not only on taps.
         imm.viewClicked(this);
         imm.showSoftInput(this, 0);
@@ -392,7 +392,7 @@ public class LeAddressEditText extends LeEditText {
     public boolean performLongClick() {
         // Reset so the up event that follows is not counted as part of a double tap.
         mClickCount = 0;
-        Vibrator vibrator = (Vibrator) getContext().getSystemService("vibrator");
+        Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(25);
         enterSelectMode();
         if (mLongClickListener != null)

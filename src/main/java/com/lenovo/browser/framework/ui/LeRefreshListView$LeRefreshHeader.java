@@ -1,6 +1,7 @@
 package com.lenovo.browser.framework.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 
 import com.lenovo.browser.core.ui.ViewUtils;
@@ -36,7 +37,7 @@ public class LeRefreshListView$LeRefreshHeader extends LeFrameViewGroup
         } else
         {
             // Non-default themes get a transparent background.
-            setBackgroundColor(0);
+            setBackgroundColor(Color.TRANSPARENT);
             return;
         }
     }

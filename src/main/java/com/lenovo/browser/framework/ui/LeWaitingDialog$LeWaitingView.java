@@ -2,7 +2,10 @@ package com.lenovo.browser.framework.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -41,27 +44,27 @@ public class LeWaitingDialog$LeWaitingView extends LeLinearLayout {
 
     private void buildLayout() {
         // Vertical orientation (1), full width, transparent background.
-        setOrientation(1);
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-        setBackgroundColor(0);
+        setOrientation(LinearLayout.VERTICAL);
+        setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        setBackgroundColor(Color.TRANSPARENT);
         ProgressBar bar = new ProgressBar(this.context);
-        bar.setBackgroundColor(0);
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+        bar.setBackgroundColor(Color.TRANSPARENT);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 17 is Gravity.CENTER, which centres both the spinner and the text.
-        param.gravity = 17;
+        param.gravity = Gravity.CENTER;
         bar.setLayoutParams(param);
         addView(bar);
         this.messageView = new TextView(this.context);
         this.messageView.setText(this.dialog.message);
-        param = new LinearLayout.LayoutParams(-1, -2);
-        param.gravity = 17;
+        param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        param.gravity = Gravity.CENTER;
         param.width = this.width;
-        this.messageView.setGravity(17);
+        this.messageView.setGravity(Gravity.CENTER);
         this.messageView.setLayoutParams(param);
-        this.messageView.setBackgroundColor(0);
+        this.messageView.setBackgroundColor(Color.TRANSPARENT);
         this.messageView.setPadding(this.padding, this.padding, this.padding, this.padding);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so textSize is applied as raw pixels.
-        this.messageView.setTextSize(0, (float) this.textSize);
+        this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.textSize);
         addView(this.messageView);
     }
 

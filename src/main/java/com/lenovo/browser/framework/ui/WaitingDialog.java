@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -100,23 +101,23 @@ public class WaitingDialog extends Dialog {
 
         private void buildViews() {
             this.setOrientation(VERTICAL);
-            this.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
-            this.setBackgroundColor(0);
+            this.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+            this.setBackgroundColor(Color.TRANSPARENT);
             ProgressBar progressBar = new ProgressBar(context);
-            progressBar.setBackgroundColor(0);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            progressBar.setBackgroundColor(Color.TRANSPARENT);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             progressBar.setLayoutParams(layoutParams);
             this.addView(progressBar);
             messageView = new TextView(context);
             messageView.setText(text);
-            layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             // The message spans the full display width in pixels.
             layoutParams.width = this.width;
             messageView.setGravity(Gravity.CENTER);
             messageView.setLayoutParams(layoutParams);
-            messageView.setBackgroundColor(0);
+            messageView.setBackgroundColor(Color.TRANSPARENT);
             messageView.setPadding(padding, padding, padding, padding);
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             this.addView(messageView);
