@@ -1464,7 +1464,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         String action = intent.getAction();
 
         boolean handled = intent.getBooleanExtra("main_intent_handled", false);
-        if (action != null && !"android.intent.action.MAIN".equals(action) && !handled) {
+        if (action != null && !Intent.ACTION_MAIN.equals(action) && !handled) {
             return false;
         }
 

@@ -569,7 +569,7 @@ public class PrivacyActivity extends Activity implements IWebView {
         settings.setJavaScriptEnabled(true);
         // The value 2 is the platform LOAD_NO_CACHE constant, so content is always fetched from
         // the network.
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setDomStorageEnabled(true);
         // Pins text zoom at 100% so the system font size does not rescale the page.
         settings.setTextZoom(100);

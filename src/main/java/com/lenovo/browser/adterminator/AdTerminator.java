@@ -74,7 +74,7 @@ public class AdTerminator {
             }
          });
          // Priority 1 is Thread.MIN_PRIORITY, which keeps rule parsing behind UI work.
-         thread.setPriority(1);
+         thread.setPriority(Thread.MIN_PRIORITY);
          thread.start();
          long endTime = System.currentTimeMillis();
          Log.d("AdTerminator", "add subscription time: " + (endTime - startTime));
@@ -201,7 +201,7 @@ public class AdTerminator {
                Log.d("AdTerminator", "real parse FHWL time: " + (endTime - startTime));
             }
          });
-         thread.setPriority(1);
+         thread.setPriority(Thread.MIN_PRIORITY);
          thread.start();
       }
 

@@ -133,8 +133,8 @@ implements View.OnClickListener {
         int action = motionEvent.getAction();
         // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 3 is ACTION_CANCEL; a move is judged only
         // when the gesture ends.
-        if (action != 0) {
-            if (action != 1 && action != 3) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
                 return super.onInterceptTouchEvent(motionEvent);
             }
         } else {

@@ -2,8 +2,10 @@ package com.lenovo.browser.scanner;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.ClipboardManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -187,22 +189,22 @@ public class LeResultView extends LeFrameViewGroup
 
     private void measureText(int paramInt1, int paramInt2)
     {
-      View.MeasureSpec.makeMeasureSpec(paramInt1, 1073741824);
-      View.MeasureSpec.makeMeasureSpec(0, 0);
+      View.MeasureSpec.makeMeasureSpec(paramInt1, View.MeasureSpec.EXACTLY);
+      View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
       // EXACTLY width and UNSPECIFIED height, so the TextView reports its full wrapped height.
-      this.resultText.measure(View.MeasureSpec.makeMeasureSpec(paramInt1, 1073741824), View.MeasureSpec.makeMeasureSpec(0, 0));
+      this.resultText.measure(View.MeasureSpec.makeMeasureSpec(paramInt1, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
 
     private void initViews()
     {
       this.resultText = new TextView(getContext());
-      this.resultText.setBackgroundColor(0);
+      this.resultText.setBackgroundColor(Color.TRANSPARENT);
       // No top padding. The bottom padding leaves space below the last line inside the scroll
       // view.
       this.resultText.setPadding(this.textPadding, 0, this.textPadding, this.textPadding);
       this.resultText.setTextColor(LeThemeOldApi.getTextColor());
       // Unit 0 is COMPLEX_UNIT_PX, so textSize is used as pixels, as loaded.
-      this.resultText.setTextSize(0, this.textSize);
+      this.resultText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.textSize);
       this.scrollView = new LeScrollView(getContext());
       this.scrollView.addView(this.resultText);
       addView(this.scrollView);
@@ -215,7 +217,7 @@ public class LeResultView extends LeFrameViewGroup
     {
       if (paramView.equals(this.copyButton))
       {
-        ((ClipboardManager)getContext().getSystemService("clipboard")).setText(this.resultText.getText());
+        ((ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.resultText.getText());
         ChannelUtils.showToast(getContext(), 2131165355);
       }
       else if ((paramView instanceof LeToolbarTextButton))

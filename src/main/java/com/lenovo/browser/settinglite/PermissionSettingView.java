@@ -1,5 +1,6 @@
 package com.lenovo.browser.settinglite;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -274,7 +275,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
             // state it shows the go-to-settings text. The same pattern repeats for camera,
             // storage, microphone and phone state.
             int permissionState = ContextCompat.checkSelfPermission(getContext(),
-                    "android.permission.ACCESS_COARSE_LOCATION");
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
             String goSetting=  getContext().getResources().getString(R.string.permission_go_setting);
             String status=permissionState== PackageManager.PERMISSION_GRANTED ? getContext().getResources().getString(R.string.settings_notify_open):goSetting;
             SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
@@ -359,7 +360,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
             String title = getContext().getString(R.string.setting_permission_show_camera_item);
             String summary = null;
             int permissionState = ContextCompat.checkSelfPermission(getContext(),
-                    "android.permission.CAMERA");
+                    Manifest.permission.CAMERA);
             String goSetting=  getContext().getResources().getString(R.string.permission_go_setting);
             String status=permissionState== PackageManager.PERMISSION_GRANTED ? getContext().getResources().getString(R.string.settings_notify_open):goSetting;
             SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
@@ -441,7 +442,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
             String title = getContext().getString(R.string.setting_permission_show_storage_item);
             String summary = null;
             int permissionState = ContextCompat.checkSelfPermission(getContext(),
-                    "android.permission.READ_EXTERNAL_STORAGE");
+                    Manifest.permission.READ_EXTERNAL_STORAGE);
             String goSetting=  getContext().getResources().getString(R.string.permission_go_setting);
             String status=permissionState== PackageManager.PERMISSION_GRANTED ? getContext().getResources().getString(R.string.settings_notify_open):goSetting;
             SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
@@ -523,7 +524,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
             String title = getContext().getString(R.string.setting_permission_show_micphone_item);
             String summary = null;
             int permissionState = ContextCompat.checkSelfPermission(getContext(),
-                    "android.permission.RECORD_AUDIO");
+                    Manifest.permission.RECORD_AUDIO);
             String goSetting=  getContext().getResources().getString(R.string.permission_go_setting);
             String status=permissionState== PackageManager.PERMISSION_GRANTED ? getContext().getResources().getString(R.string.settings_notify_open):goSetting;
             SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;
@@ -606,7 +607,7 @@ public class PermissionSettingView extends LeFrameViewGroup {
             String title = getContext().getString(R.string.setting_permission_show_phonestate_item);
             String summary = null;
             int permissionState = ContextCompat.checkSelfPermission(getContext(),
-                    "android.permission.READ_PHONE_STATE");
+                    Manifest.permission.READ_PHONE_STATE);
             String goSetting=  getContext().getResources().getString(R.string.permission_go_setting);
             String status=permissionState== PackageManager.PERMISSION_GRANTED ? getContext().getResources().getString(R.string.settings_notify_open):goSetting;
             SettingItem.ItemType type = SettingItem.ItemType.SELF_HANDLE;

@@ -149,7 +149,7 @@ public class SuggestListView extends ModelListView implements View.OnClickListen
                 try {
                     if (url.startsWith("leapp://")) {//原生URL
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(url));
                         getContext().startActivity(intent);
                         break openUrl;

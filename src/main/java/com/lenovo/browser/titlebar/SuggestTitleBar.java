@@ -274,7 +274,7 @@ public class SuggestTitleBar extends BaseContainerView implements TextWatcher,
         editText.setGravity(Gravity.LEFT | Gravity.CENTER);
         loadHintText();
         // 6 is EditorInfo.IME_ACTION_DONE, the same action the listener below treats as submit.
-        editText.setImeOptions(6);
+        editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editText.setTextSize(14f);
         editText
                 .setOnEditorActionListener(new TextView.OnEditorActionListener() {

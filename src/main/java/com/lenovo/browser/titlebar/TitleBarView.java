@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -195,7 +196,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
                 && !DisplayUtils.isMultiDisplay(getContext())) {
             return true;
         }
-        return getResources().getConfiguration().orientation == 1;
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     private void layoutByWindowMode() {
@@ -214,7 +215,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
             layoutNormal();
         } else if (DeviceUtils.isTablet()) {
             layoutCompact();
-        } else if (getResources().getConfiguration().orientation == 2) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             BaseWindow window = LeControlCenter.getInstance().getCurrentWrapper().getWindow();
             if (window != null && window instanceof ExploreWindow) {
                 layoutWide();
@@ -504,7 +505,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
             layoutForPhone(width);
         } else if (DeviceUtils.isTablet()) {
             layoutForTablet(width);
-        } else if (getResources().getConfiguration().orientation == 2) {
+        } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutForLandscape(width);
         } else {
             layoutForPhone(width);
@@ -1761,7 +1762,7 @@ public class TitleBarView extends BaseContainerView implements View.OnClickListe
                     width = getMeasuredWidth() - 1 * buttonSize - 7 * spacing;
                 }
             } else {
-                if (getResources().getConfiguration().orientation == 2) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (Build.VERSION.SDK_INT >= 24 
                             && LeMainActivity.currentActivity != null 
                             && LeMainActivity.currentActivity.isInMultiWindowMode()) {

@@ -605,7 +605,7 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
         WebSettings settings = view.getSettings();
         settings.setJavaScriptEnabled(true);
         // Cache mode 2 matches WebSettings.LOAD_NO_CACHE, so pages always come from the network.
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setAllowFileAccess(true);
         settings.setDomStorageEnabled(true);
         // The extra token is appended to the shared browser user agent, not used in its place.

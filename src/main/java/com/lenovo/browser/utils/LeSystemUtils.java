@@ -33,7 +33,7 @@ public class LeSystemUtils {
         try {
             // 16384 is passed as the raw flags value. Any exception, including an unknown package,
             // results in false.
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 16384);
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
             if (packageInfo != null && (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                 return true;
             }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -126,7 +127,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
             try {
                 Context appContext = sContext.getApplicationContext();
                 PackageManager manager = appContext.getPackageManager();
-                PackageInfo info1 = manager.getPackageInfo(sContext.getPackageName(), 16384);
+                PackageInfo info1 = manager.getPackageInfo(sContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
                 localVersion = info1.versionCode;
             } catch (PackageManager.NameNotFoundException exception) {
                 exception.printStackTrace();
@@ -357,7 +358,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
         } else if (this.verifyVerCode(this.mLeVersionCodePair.getInt())) {
             this.showPromptDialog(hasDownload);
         } else if (!this.mAutoCheck) {
-            Toast.makeText(sContext, sContext.getResources().getString(R.string.update_already_latest), 0).show();
+            Toast.makeText(sContext, sContext.getResources().getString(R.string.update_already_latest), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -381,7 +382,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
             DialogContentView view = new DialogContentView(sContext);
             view.setTitle("流量提示");
             view.setMessage(message);
-            view.getMessageView().setGravity(3);
+            view.getMessageView().setGravity(Gravity.LEFT);
             TextButton okBtn = view.getOkButton();
             okBtn.setText("立即下载");
             okBtn.setOnClickListener(new View.OnClickListener() {
@@ -404,7 +405,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
 
                 }
             });
-            view.getMessageView().setGravity(3);
+            view.getMessageView().setGravity(Gravity.LEFT);
             this.flowDialog.setContentView(view);
             this.flowDialog.showWithAnim();
         }
@@ -530,7 +531,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
                 String packageName = sContext.getPackageName();
                 PackageManager pm = sContext.getPackageManager();
                 PackageInfo newPackage = pm.getPackageArchiveInfo(appPath, 16384);
-                PackageInfo oldPackage = pm.getPackageInfo(packageName, 16384);
+                PackageInfo oldPackage = pm.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
                 if (newPackage != null && oldPackage != null) {
                     Logger.log("LeUpdateManager verifyAPK newPackage versionCode: " + newPackage.versionCode);
                     if (newPackage.versionCode > oldPackage.versionCode) {
@@ -550,7 +551,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
         try {
             Context appContext = sContext.getApplicationContext();
             PackageManager manager = appContext.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(sContext.getPackageName(), 16384);
+            PackageInfo info = manager.getPackageInfo(sContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             if (info.versionCode < maxAllowVerCode) {
                 return true;
             }
@@ -565,7 +566,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
         try {
             Context appContext = sContext.getApplicationContext();
             PackageManager manager = appContext.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(sContext.getPackageName(), 16384);
+            PackageInfo info = manager.getPackageInfo(sContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             if (info.versionCode > minAllowVerCode) {
                 return true;
             }
@@ -599,7 +600,7 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
         try {
             Context appContext = sContext.getApplicationContext();
             PackageManager manager = appContext.getPackageManager();
-            PackageInfo info = manager.getPackageInfo(sContext.getPackageName(), 16384);
+            PackageInfo info = manager.getPackageInfo(sContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             if (info.versionCode < verCode) {
                 return true;
             }

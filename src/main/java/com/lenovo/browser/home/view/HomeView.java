@@ -665,7 +665,7 @@ public class HomeView extends FrameLayout implements HomeViewControl.ViewControl
 
                     // A null action, a MAIN action, or an intent already marked handled by the
                     // main UI is treated as opening the home screen.
-                    if (action == null || "android.intent.action.MAIN".equals(action) || isMainUIHandled) {
+                    if (action == null || Intent.ACTION_MAIN.equals(action) || isMainUIHandled) {
 
                         // 处理开启主界面action
                         NewsListControl.NewsListListener listListener = LeHomeManager.getInstance().

@@ -2,6 +2,7 @@ package com.lenovo.browser.home.left.ad.view;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
@@ -22,8 +23,8 @@ class LeAdImageTarget implements Target {
         this.adView.adImage.setImageBitmap(bitmap);
         // 0 and 4 are View.VISIBLE and View.INVISIBLE. This assumes adModel is non-null, which
         // loadImage ensures before loading.
-        this.adView.markImage.setVisibility(this.adView.adModel.isVisible()?0:4);
-        this.adView.clickArea.setVisibility(this.adView.adModel.isVisible()?0:4);
+        this.adView.markImage.setVisibility(this.adView.adModel.isVisible()?View.VISIBLE:View.INVISIBLE);
+        this.adView.clickArea.setVisibility(this.adView.adModel.isVisible()?View.VISIBLE:View.INVISIBLE);
         if(this.adView.leftView != null) {
             this.adView.leftView.onAdViewDisplayed();
         }

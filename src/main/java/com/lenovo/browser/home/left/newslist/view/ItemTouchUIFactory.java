@@ -53,7 +53,7 @@ public class ItemTouchUIFactory {
 
         @Override
         public void clearView(View view) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -75,7 +75,7 @@ public class ItemTouchUIFactory {
         @Override
         public void onSelected(View view) {
             // 4 is View.INVISIBLE. clearView restores it with 0, VISIBLE.
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
     }
 

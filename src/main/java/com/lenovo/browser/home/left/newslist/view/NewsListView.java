@@ -797,11 +797,11 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Action 0 is ACTION_DOWN and action 1 is ACTION_UP. The down position feeds the click
         // coordinates sent to ad click handling.
-        if (ev.getActionMasked() == 0) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             this.touchDownPos = new Pair<>(ev.getX(), ev.getY());
         }
 
-        if (ev.getActionMasked() == 1) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
             this.touchUpPos = new Pair<>(ev.getX(), ev.getY());
         }
 
