@@ -1,5 +1,6 @@
 package com.lenovo.lps.reaper.sdk;
 
+import android.Manifest;
 import android.content.Context;
 
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
@@ -713,7 +714,7 @@ public final class TrackerCore {
     void trackAppUsage() {
         // Requires PACKAGE_USAGE_STATS. The 12-hour limit comes from isAppUsageDue, and the time
         // is recorded at submit.
-        boolean hasPerm = ArrayUtils.hasPermission(context, "android.permission.PACKAGE_USAGE_STATS");
+        boolean hasPerm = ArrayUtils.hasPermission(context, Manifest.permission.PACKAGE_USAGE_STATS);
         if (!hasPerm) {
             DebugLogger.error("has no permission of tracking usage data.");
             return;

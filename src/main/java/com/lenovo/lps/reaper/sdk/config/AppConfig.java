@@ -314,7 +314,7 @@ public final class AppConfig
     try {
       PackageManager pm = context.getPackageManager();
       // 128 is the flag that makes the returned ApplicationInfo include metaData.
-      ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 128);
+      ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
       // Without manifest metadata every setting keeps its field default and no token is read.
       if (appInfo.metaData != null) {
         readAutoDispatchData(appInfo);

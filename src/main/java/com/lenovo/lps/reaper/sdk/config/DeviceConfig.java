@@ -1,5 +1,6 @@
 package com.lenovo.lps.reaper.sdk.config;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -86,8 +87,8 @@ public final class DeviceConfig
 	PackageManager pm = this.context.getPackageManager();
 	String pkg = this.context.getPackageName();
 		
-	int ap1 = pm.checkPermission ("android.permission.WRITE_EXTERNAL_STORAGE", pkg);
-	int ap2 = pm.checkPermission ("android.permission.WRITE_SETTINGS", pkg);
+	int ap1 = pm.checkPermission (Manifest.permission.WRITE_EXTERNAL_STORAGE, pkg);
+	int ap2 = pm.checkPermission (Manifest.permission.WRITE_SETTINGS, pkg);
 		
 	this.canWriteStorage = (ap1 == 0);	
 	this.canWriteSettings = (ap2 == 0);	
@@ -98,7 +99,7 @@ public final class DeviceConfig
     if (this.screenResolution == null) {
       int widthPixels = 0;int heightPixels = 0;
       DisplayMetrics dm = new DisplayMetrics();
-      WindowManager windowManager = (WindowManager)this.context.getSystemService("window");
+      WindowManager windowManager = (WindowManager)this.context.getSystemService(Context.WINDOW_SERVICE);
       windowManager.getDefaultDisplay().getMetrics(dm);
       widthPixels = dm.widthPixels;
       heightPixels = dm.heightPixels;
@@ -230,7 +231,7 @@ public final class DeviceConfig
 			  
 			  if (TextUtils.isEmpty(this.subscriberId))
               {
-                  TelephonyManager mTm = ((TelephonyManager)context.getSystemService("phone"));
+                  TelephonyManager mTm = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE));
                   this.subscriberId = mTm.getSubscriberId();
               }
 		  

@@ -79,7 +79,7 @@ public final class ReaperConfig {
      */
     private void saveAppLastUpdateTime() {
         lastAppUpdateTime = System.currentTimeMillis();
-        context.getSharedPreferences("ConfigUpdate", 0)
+        context.getSharedPreferences("ConfigUpdate", Context.MODE_PRIVATE)
                 .edit()
                 .putLong("AppLastUpdateTimestamp", System.currentTimeMillis())
                 .commit();
@@ -313,7 +313,7 @@ public final class ReaperConfig {
      */
     private void saveLastUpdateTime() {
         lastUpdateTime = System.currentTimeMillis();
-        context.getSharedPreferences("ConfigUpdate", 0).edit().putLong("LastUpdateTimestamp", System.currentTimeMillis()).commit();
+        context.getSharedPreferences("ConfigUpdate", Context.MODE_PRIVATE).edit().putLong("LastUpdateTimestamp", System.currentTimeMillis()).commit();
     }
     
     public boolean isRuleAllowed(int networkType) {
@@ -346,7 +346,7 @@ public final class ReaperConfig {
      */
     public void recordInstalledAppTime() {
         lastInstalledAppTime = System.currentTimeMillis();
-        context.getSharedPreferences("ConfigUpdate", 0).edit().putLong("TrackInstalledAppTime", lastInstalledAppTime).commit();
+        context.getSharedPreferences("ConfigUpdate", Context.MODE_PRIVATE).edit().putLong("TrackInstalledAppTime", lastInstalledAppTime).commit();
     }
 
     /**
@@ -363,7 +363,7 @@ public final class ReaperConfig {
      */
     public void recordAppUsageTime() {
         lastAppUsageTime = System.currentTimeMillis();
-        context.getSharedPreferences("ConfigUpdate", 0).edit().putLong("TrackAppUsageTime", lastAppUsageTime).commit();
+        context.getSharedPreferences("ConfigUpdate", Context.MODE_PRIVATE).edit().putLong("TrackAppUsageTime", lastAppUsageTime).commit();
     }
     
     /**

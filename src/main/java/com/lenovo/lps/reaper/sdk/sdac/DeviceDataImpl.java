@@ -9,7 +9,7 @@ public final class DeviceDataImpl {
 	public String getDeviceId3(Context context, int slotIndex) {
 		try {
 			String deviceId = MultiSIMDeviceInfo.getInstance(context).getDeviceId(slotIndex);
-			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			if (deviceId == null || deviceId.length() == 0) {
 				try {
 					deviceId = (String) ReflectUtils.invokeWithArgs(telephonyManager, "getDeviceIdGemini",
