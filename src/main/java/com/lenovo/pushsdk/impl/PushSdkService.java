@@ -130,8 +130,8 @@ public class PushSdkService extends IntentService {
 
     public String findLauncherActivity(Context context, String packageName) {
         String className = null;
-        Intent launcherIntent = new Intent("android.intent.action.MAIN", null);
-        launcherIntent.addCategory("android.intent.category.LAUNCHER");
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(launcherIntent, 16384);
         for (int i = 0; ; i++) {
             if (i >= activities.size()) {

@@ -39,7 +39,7 @@ public class AndroidView extends ViewGroup {
 		super(context);
 		mIWebView = port;
 
-		LayoutParams lp = new LayoutParams(-1, -1);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The last argument hands this view to AWebView, so client callbacks can reach it through
 		// asExploreView.
 		mLeWebView = new AWebView(context, null, null, null, true, null, this);

@@ -1,5 +1,6 @@
 package com.lenovo.webkit.implementation.mercury;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -367,8 +368,8 @@ class AWebChromeClient extends WebChromeClient {
         Context activity = LeMainActivity.currentActivity;
         String title = activity.getString(R.string.p_camera_location_title);
         String description = activity.getString(R.string.p_camera_location_des);
-        final int cameraPermission = ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA");
-        final int audioPermission = ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO");
+        final int cameraPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
+        final int audioPermission = ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO);
         {
             LePermissionManager.getInstance().showPermissionDialog(activity, title, description, new LePermissionManager.PermissionCallback() {
                 @Override
@@ -384,12 +385,12 @@ class AWebChromeClient extends WebChromeClient {
                         return;
                     }
                     List<String> permissions = new ArrayList<>();
-                    permissions.add("android.permission.RECORD_AUDIO");
-                    permissions.add("android.permission.CAMERA");
+                    permissions.add(Manifest.permission.RECORD_AUDIO);
+                    permissions.add(Manifest.permission.CAMERA);
                     LePermissionManager.getInstance().processMulPermission(permissions.toArray(new String[0]), new LePermissionManager.PermissionCallback() {
                         @Override
                         public void doOnDeniedPermission() {
-                            Toast.makeText(LeMainActivity.currentActivity, R.string.setting_permission_setting_toast, 0).show();
+                            Toast.makeText(LeMainActivity.currentActivity, R.string.setting_permission_setting_toast, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

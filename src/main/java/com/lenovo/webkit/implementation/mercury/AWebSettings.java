@@ -420,7 +420,7 @@ public class AWebSettings {
 		CookieManager.getInstance().setAcceptThirdPartyCookies(mcWebView, true);
 
 		// Mode 2 is passed as a raw int to the mercury setter.
-		settings.setMixedContentMode(2);
+		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		settings.setEnableVideoForceAutoPlay(true);
 		setOverrideWebContentsColorsEnabledInternal(settings, setting.isEnableOverrideColor(),
 				setting.getOverrideBgColor(), setting.getOverrideBorderColor());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.http.SslError;
+import android.provider.Settings;
 
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeEventCenter;
@@ -181,7 +182,7 @@ class LeSslProcessor {
                                         // Opening date settings can fail if no activity handles
                                         // the action; the error is ignored so the click still
                                         // finishes.
-                                        context.startActivity(new Intent("android.settings.DATE_SETTINGS"));
+                                        context.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
                                     } catch (Exception e) {
                                     }
                                 }
