@@ -22,7 +22,7 @@ public class OverlayPermission {
                 LePermissionManager.getInstance().showPermissionDialog(activity, activity.getString(R.string.permission_video_float), activity.getString(R.string.permission_video_float_desc), new LePermissionManager.PermissionCallback() {
                     @Override
                     public void doAction() {
-                        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                 Uri.parse("package:" + activity.getPackageName()));
                         activity.startActivityForResult(intent, 100);
                     }

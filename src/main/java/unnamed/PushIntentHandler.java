@@ -608,13 +608,13 @@ public enum PushIntentHandler {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (Build.VERSION.SDK_INT >= 26) {
-                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                intent.putExtra("android.provider.extra.APP_PACKAGE", mContext.getPackageName());
+                intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                intent.putExtra(Settings.EXTRA_APP_PACKAGE, mContext.getPackageName());
                 // Puts the app uid in the channel id extra.
-                intent.putExtra("android.provider.extra.CHANNEL_ID", mContext.getApplicationInfo().uid);
+                intent.putExtra(Settings.EXTRA_CHANNEL_ID, mContext.getApplicationInfo().uid);
             }
             if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 26) {
-                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 intent.putExtra("app_package", mContext.getPackageName());
                 intent.putExtra("app_uid", mContext.getApplicationInfo().uid);
             }
@@ -624,7 +624,7 @@ public enum PushIntentHandler {
             try {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", mContext.getPackageName(), null));
                 mContext.startActivity(intent);
             } catch (Exception e2) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
@@ -118,7 +119,7 @@ public class RestorePromptView extends BaseContainerView implements View.OnClick
                 // bottom offset.
                 int offset = 0;
                 int o;
-                if (getResources().getConfiguration().orientation == 1) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     o = ThemeDimens.getToolbarHeight();
                 } else {
                     o = 0;

@@ -1,6 +1,7 @@
 package com.evtatra.wifi.activity;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -842,7 +843,7 @@ public class WifiConnActivity extends Activity implements OnClickListener {
             if (!processAnimator.isRunning()) {
                 processAnimator.setDuration(1500);
                 processAnimator.setInterpolator(new LinearInterpolator());
-                processAnimator.setRepeatCount(-1);
+                processAnimator.setRepeatCount(ValueAnimator.INFINITE);
                 processAnimator.start();
             }
         }
