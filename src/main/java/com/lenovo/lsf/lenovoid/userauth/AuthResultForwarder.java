@@ -15,14 +15,14 @@ final class AuthResultForwarder
     final Context context;
     final OnSTInfoListener listener;
 
-    AuthResultForwarder(Context context1, OnSTInfoListener onstinfolistener)
+    AuthResultForwarder(Context callerContext, OnSTInfoListener stInfoListener)
     {
-        context = context1;
-        listener = onstinfolistener;
+        context = callerContext;
+        listener = stInfoListener;
     }
 
-    public final void onFinished(STInfo stinfo)
+    public final void onFinished(STInfo stInfo)
     {
-        NormalSingleUserAuth.notifyListener(context, listener, stinfo);
+        NormalSingleUserAuth.notifyListener(context, listener, stInfo);
     }
 }

@@ -16,20 +16,20 @@ final class AuthenListenerAdapter
     final OnAuthenListener listener;
     final UserAuthManager manager;
 
-    AuthenListenerAdapter(UserAuthManager userauthmanager, OnAuthenListener onauthenlistener)
+    AuthenListenerAdapter(UserAuthManager authManager, OnAuthenListener authenListener)
     {
-        manager = userauthmanager;
-        listener = onauthenlistener;
+        manager = authManager;
+        listener = authenListener;
     }
 
-    public final void onFinished(STInfo stinfo)
+    public final void onFinished(STInfo stInfo)
     {
-        String s = null;
-        if(stinfo.isStinfo())
-            s = stinfo.getSt();
+        String result = null;
+        if(stInfo.isStinfo())
+            result = stInfo.getSt();
         else
-            s = stinfo.getErrorCode();
+            result = stInfo.getErrorCode();
         if(listener != null)
-            listener.onFinished(stinfo.isStinfo(), s);
+            listener.onFinished(stInfo.isStinfo(), result);
     }
 }

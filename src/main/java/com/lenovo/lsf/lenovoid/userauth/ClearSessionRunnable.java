@@ -12,10 +12,10 @@ final class ClearSessionRunnable
     final Context context;
     final String requestId;
 
-    ClearSessionRunnable(Context context1, String s)
+    ClearSessionRunnable(Context callerContext, String rid)
     {
-        context = context1;
-        requestId = s;
+        context = callerContext;
+        requestId = rid;
     }
 
     public final void run()

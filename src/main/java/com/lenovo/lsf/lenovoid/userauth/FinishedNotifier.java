@@ -14,10 +14,10 @@ final class FinishedNotifier
     final OnSTInfoListener listener;
     final STInfo info;
 
-    FinishedNotifier(OnSTInfoListener onstinfolistener, STInfo stinfo)
+    FinishedNotifier(OnSTInfoListener stInfoListener, STInfo stInfo)
     {
-        listener = onstinfolistener;
-        info = stinfo;
+        listener = stInfoListener;
+        info = stInfo;
     }
 
     public final void run()

@@ -14,11 +14,11 @@ final class LogoutCallback
 {
 
     @Override
-    public final void run(AccountManagerFuture accountmanagerfuture)
+    public final void run(AccountManagerFuture future)
     {
         try
         {
-            LenovoLogger.logInfo("NormalSingleUserAuthHelper", (new StringBuilder(" Logout AccountManagerCallback:")).append(accountmanagerfuture.getResult()).toString());
+            LenovoLogger.logInfo("NormalSingleUserAuthHelper", (new StringBuilder(" Logout AccountManagerCallback:")).append(future.getResult()).toString());
             NormalSingleUserAuthHelper.loggingOut = false;
             return;
         }

@@ -24,49 +24,49 @@ final class NormalAuthThread extends Thread
     final OnSTInfoListener listener;
     final Bundle options;
 
-    NormalAuthThread(Context context1, String s, boolean flag, String s1, OnSTInfoListener onstinfolistener, Bundle bundle)
+    NormalAuthThread(Context callerContext, String rid, boolean refresh, String currentAccountName, OnSTInfoListener stInfoListener, Bundle bundle)
     {
-        context = context1;
-        requestId = s;
-        forceRefresh = flag;
-        accountName = s1;
-        listener = onstinfolistener;
+        context = callerContext;
+        requestId = rid;
+        forceRefresh = refresh;
+        accountName = currentAccountName;
+        listener = stInfoListener;
         options = bundle;
     }
 
     public final void run()
     {
-        STInfo stinfo1;
+        STInfo stInfo;
         if(SdkConfig.isEnabled(context))
         {
-            stinfo1 = SsoSingleUserAuth.getStData2(context, requestId, forceRefresh, null, null);
-            stinfo1.isStinfo();
+            stInfo = SsoSingleUserAuth.getStData2(context, requestId, forceRefresh, null, null);
+            stInfo.isStinfo();
         } else
         if(forceRefresh)
-            stinfo1 = NormalSingleUserAuthHelper.getStInfo(context, requestId, accountName, null);
+            stInfo = NormalSingleUserAuthHelper.getStInfo(context, requestId, accountName, null);
         else
-            stinfo1 = NormalSingleUserAuthHelper.getServiceStInfo(context, requestId, accountName, null, null, null);
+            stInfo = NormalSingleUserAuthHelper.getServiceStInfo(context, requestId, accountName, null, null, null);
         // A success without a token is turned into the failure "USS-C0207".
-        if(stinfo1.isStinfo() && stinfo1.getSt() == null)
-            stinfo1 = UserAuthHelper.buildStInfo(false, "USS-C0207", null);
-        // A failure without a code becomes "USS-C1000", so errorcode below is never null.
-        if(!stinfo1.isStinfo() && stinfo1.getErrorCode() == null)
-            stinfo1 = UserAuthHelper.buildStInfo(false, "USS-C1000", null);
-        if(!stinfo1.isStinfo())
+        if(stInfo.isStinfo() && stInfo.getSt() == null)
+            stInfo = UserAuthHelper.buildStInfo(false, "USS-C0207", null);
+        // A failure without a code becomes "USS-C1000", so errorCode below is never null.
+        if(!stInfo.isStinfo() && stInfo.getErrorCode() == null)
+            stInfo = UserAuthHelper.buildStInfo(false, "USS-C1000", null);
+        if(!stInfo.isStinfo())
         {
-            String errorcode = stinfo1.getErrorCode();
+            String errorCode = stInfo.getErrorCode();
             // "USS-0195" and empty codes leave ErrorManager alone. For other codes the first five
             // characters are dropped, so "USS-0120" is passed on as "0120". A code shorter than
             // five characters throws and is only logged.
-            if(!errorcode.equalsIgnoreCase("USS-0195") && errorcode.length() != 0)
+            if(!errorCode.equalsIgnoreCase("USS-0195") && errorCode.length() != 0)
                 try
                 {
-                    String s = errorcode.substring(5);
-                    ErrorManager.getInstance().updateErrorFromCode(s, context);
+                    String shortCode = errorCode.substring(5);
+                    ErrorManager.getInstance().updateErrorFromCode(shortCode, context);
                 }
                 catch(Exception exception)
                 {
-                    LenovoLogger.logError("NormalSingleUserAuth", errorcode);
+                    LenovoLogger.logError("NormalSingleUserAuth", errorCode);
                 }
         } else
         {
@@ -78,15 +78,15 @@ final class NormalAuthThread extends Thread
         if(context instanceof Activity)
             try
             {
-                ((Activity) (context)).runOnUiThread(new RetryAuthRunnable(this, stinfo1));
+                ((Activity) (context)).runOnUiThread(new RetryAuthRunnable(this, stInfo));
                 return;
             }
-            catch(Exception exception1)
+            catch(Exception exception)
             {
-                LenovoLogger.logDebug("NormalSingleUserAuth", exception1.toString());
+                LenovoLogger.logDebug("NormalSingleUserAuth", exception.toString());
             }
         else
-            listener.onFinished(stinfo1);
+            listener.onFinished(stInfo);
         return;
     }
 }

@@ -35,54 +35,54 @@ public final class NormalSingleUserAuth
 
     /**
      * Fetches a token for the named account; a null account name yields a failed STInfo with
-     * "USS-C0202" and no server call. With flag true it calls getStInfo, otherwise
+     * "USS-C0202" and no server call. With forceRefresh true it calls getStInfo, otherwise
      * getServiceStInfo.
      */
-    public static STInfo fetchSt(Context context, String s, String s1, boolean flag, String s2)
+    public static STInfo fetchSt(Context context, String rid, String accountName, boolean forceRefresh, String packageName)
     {
-        if(s1 == null)
+        if(accountName == null)
             return UserAuthHelper.buildStInfo(false, "USS-C0202", null);
-        STInfo stinfo1;
-        if(flag)
-            stinfo1 = NormalSingleUserAuthHelper.getStInfo(context, s, s1, s2);
+        STInfo stInfo;
+        if(forceRefresh)
+            stInfo = NormalSingleUserAuthHelper.getStInfo(context, rid, accountName, packageName);
         else
-            stinfo1 = NormalSingleUserAuthHelper.getServiceStInfo(context, s, s1, null, s2, null);
+            stInfo = NormalSingleUserAuthHelper.getServiceStInfo(context, rid, accountName, null, packageName, null);
         // On success the stored error is reset by passing an empty code.
-        if(stinfo1.isStinfo())
+        if(stInfo.isStinfo())
             ErrorManager.getInstance().updateErrorFromCode("", context);
-        return stinfo1;
+        return stInfo;
     }
 
-    public static STInfo fetchStForCurrentUser(Context context, String s, boolean flag)
+    public static STInfo fetchStForCurrentUser(Context context, String rid, boolean forceRefresh)
     {
-        return fetchSt(context, s, getCurrentAccountName(context), flag, null);
+        return fetchSt(context, rid, getCurrentAccountName(context), forceRefresh, null);
     }
 
     /**
      * The locally stored value is returned when present; only on a miss is the server queried with
-     * s and s1.
+     * token and realm.
      */
-    public static String getCachedUserId(Context context, String s, String s1)
+    public static String getCachedUserId(Context context, String token, String realm)
     {
         AccountStorage.getInstance();
-        String s2 = AccountStorage.getSecondaryValue(context, s);
-        if(s2 != null)
-            return s2;
+        String storedValue = AccountStorage.getSecondaryValue(context, token);
+        if(storedValue != null)
+            return storedValue;
         else
-            return LenovoIdServerApi.getUserInfoByToken(context, s, s1).getSecondaryValue();
+            return LenovoIdServerApi.getUserInfoByToken(context, token, realm).getSecondaryValue();
     }
 
     /**
      * With no stored account the login flow starts; otherwise the token is fetched on a background
      * thread that reports to the listener.
      */
-    public static void startAuth(Context context, String s, OnSTInfoListener onstinfolistener, boolean flag, Bundle bundle)
+    public static void startAuth(Context context, String rid, OnSTInfoListener listener, boolean forceRefresh, Bundle bundle)
     {
-        String s1 = getCurrentAccountName(context);
-        if(s1 == null)
-            launchLogin(context, s, onstinfolistener, bundle);
+        String accountName = getCurrentAccountName(context);
+        if(accountName == null)
+            launchLogin(context, rid, listener, bundle);
         else
-            (new NormalAuthThread(context, s, flag, s1, onstinfolistener, bundle)).start();
+            (new NormalAuthThread(context, rid, forceRefresh, accountName, listener, bundle)).start();
     }
 
     /**
@@ -92,26 +92,26 @@ public final class NormalSingleUserAuth
     public static String getCurrentAccountName(Context context)
     {
         AccountStorage.getInstance();
-        String as[] = AccountStorage.getAccountNames(context);
-        if(as == null || as.length <= 0)
+        String accountNames[] = AccountStorage.getAccountNames(context);
+        if(accountNames == null || accountNames.length <= 0)
             return null;
         else
-            return as[0];
+            return accountNames[0];
     }
 
     /**
      * Activities get the callback on their UI thread; any other context gets it synchronously on
      * the calling thread.
      */
-    static void notifyListener(Context context, OnSTInfoListener onstinfolistener, STInfo stinfo1)
+    static void notifyListener(Context context, OnSTInfoListener listener, STInfo stInfo)
     {
         if(context instanceof Activity)
         {
-            ((Activity) (context)).runOnUiThread(new FinishedNotifier(onstinfolistener, stinfo1));
+            ((Activity) (context)).runOnUiThread(new FinishedNotifier(listener, stInfo));
             return;
         } else
         {
-            onstinfolistener.onFinished(stinfo1);
+            listener.onFinished(stInfo);
             return;
         }
     }
@@ -120,14 +120,14 @@ public final class NormalSingleUserAuth
      * The bundle must be non-null: it is read here and then changed in place before being passed
      * on.
      */
-    static void launchLogin(Context context, String s, OnSTInfoListener onstinfolistener, Bundle bundle)
+    static void launchLogin(Context context, String rid, OnSTInfoListener listener, Bundle bundle)
     {
         // This is a static field, so the flag from the last call stays set for later callers until
         // the next login attempt.
         autoLoginNoUi = bundle.getBoolean("auto_onekey_login_no_ui_sso", false);
         if(autoLoginNoUi)
         {
-            notifyListener(context, onstinfolistener, UserAuthHelper.buildStInfo(false, context.getResources().getString(ResourceUtil.getResourceId(context, "string", "auto_oneKeyLogin_times_more_than_limit")), null));
+            notifyListener(context, listener, UserAuthHelper.buildStInfo(false, context.getResources().getString(ResourceUtil.getResourceId(context, "string", "auto_oneKeyLogin_times_more_than_limit")), null));
             return;
         }
         if(SdkConfig.isEnabled(context))
@@ -135,14 +135,14 @@ public final class NormalSingleUserAuth
             // auto_onekey_login is cleared before the SSO flow, so that request never runs one-key
             // login.
             bundle.putBoolean("auto_onekey_login", false);
-            SsoSingleUserAuth.getStData2(context, s, false, new AuthResultForwarder(context, onstinfolistener), bundle);
+            SsoSingleUserAuth.getStData2(context, rid, false, new AuthResultForwarder(context, listener), bundle);
             return;
         }
-        PsLoginActivity.setStInfoListener(onstinfolistener);
+        PsLoginActivity.setStInfoListener(listener);
         Intent intent = new Intent(context, com.lenovo.lsf.lenovoid.ui.PsLoginActivity.class);
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        bundle.putString("rid", s);
+        bundle.putString("rid", rid);
         bundle.putString("source", DeviceUtil.getAppInfo(context));
         intent.putExtras(bundle);
         context.startActivity(intent);
@@ -154,10 +154,10 @@ public final class NormalSingleUserAuth
      */
     public static String getUserId(Context context)
     {
-        String s = getCurrentAccountName(context);
-        if(s == null)
+        String accountName = getCurrentAccountName(context);
+        if(accountName == null)
             return "USS-C0202";
         AccountStorage.getInstance();
-        return AccountStorage.getUserOrStoredValue(context, "Userid", s);
+        return AccountStorage.getUserOrStoredValue(context, "Userid", accountName);
     }
 }

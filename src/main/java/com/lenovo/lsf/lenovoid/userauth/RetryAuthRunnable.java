@@ -13,10 +13,10 @@ final class RetryAuthRunnable
     final  NormalAuthThread authThread;
     final  STInfo info;
 
-    RetryAuthRunnable(NormalAuthThread normalauththread, STInfo stinfo1)
+    RetryAuthRunnable(NormalAuthThread normalAuthThread, STInfo stInfo)
     {
-        authThread = normalauththread;
-        info = stinfo1;
+        authThread = normalAuthThread;
+        info = stInfo;
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
 import java.io.IOException;
 
 /**
- * Turns the AccountManager result into an STInfo: on success s holds the token, on failure it
+ * Turns the AccountManager result into an STInfo: on success result holds the token, on failure it
  * holds the error code.
  */
 final class SsoActivityCallback
@@ -22,79 +22,79 @@ final class SsoActivityCallback
 
 	final SsoAuthThread thread;
 
-	SsoActivityCallback(SsoAuthThread ssoauththread)
+	SsoActivityCallback(SsoAuthThread authThread)
 	{
-		thread = ssoauththread;
+		thread = authThread;
 	}
 
-	public final void run(AccountManagerFuture accountmanagerfuture)
+	public final void run(AccountManagerFuture future)
 	{
-		OnSTInfoListener onstinfolistener = thread.listener;
+		OnSTInfoListener listener = thread.listener;
 		LenovoLogger.logDebug("SSOSingleUserAuth", "[sdk parseBuddleResultInfo] ==AccountManagerCallback==");
-		String s;
-		String s2;
-		String s3 = null;
-		boolean flag = false;
+		String result;
+		String errorMessage;
+		String ttl = null;
+		boolean success = false;
 		// A null bundle is treated as an authenticator failure, giving "USS-C0208".
 		try
 		{
-			Bundle bundle = (Bundle)accountmanagerfuture.getResult();
+			Bundle bundle = (Bundle)future.getResult();
 			if(bundle == null)
 			{
 				throw new AuthenticatorException();
 			}
-			s = bundle.getString("errorCode");
+			result = bundle.getString("errorCode");
 			// An empty errorCode counts as no error, so the token is checked next.
-			if(s != null && !"".equals(s))
+			if(result != null && !"".equals(result))
 			{
-				LenovoLogger.logDebug("SSOSingleUserAuth", (new StringBuilder("[sdk parseBuddleResult] errorCode:********** ")).append(s).toString());
-				s2 = bundle.getString("errorMessage");
+				LenovoLogger.logDebug("SSOSingleUserAuth", (new StringBuilder("[sdk parseBuddleResult] errorCode:********** ")).append(result).toString());
+				errorMessage = bundle.getString("errorMessage");
 			} else
 			{
-				String s4 = bundle.getString("authtoken");
-				if(s4 != null)
+				String token = bundle.getString("authtoken");
+				if(token != null)
 				{
-					flag = true;
-					s3 = bundle.getString("authtoken_ttl");
-					s = s4;
-					s2 = null;
+					success = true;
+					ttl = bundle.getString("authtoken_ttl");
+					result = token;
+					errorMessage = null;
 				} else
 				{
 					// No error and no token still counts as a failure.
-					s = "USS-C1000";
-					s2 = null;
+					result = "USS-C1000";
+					errorMessage = null;
 				}
 			}
 		}
-		catch(OperationCanceledException operationcanceledexception)
+		catch(OperationCanceledException canceledException)
 		{
 			LenovoLogger.logInfo("SSOSingleUserAuth", "[sdk parseBuddleResult] android.accounts.OperationCanceledException");
 			// The user cancelled the request.
-			s = "USS-C0001";
-			s2 = "OperationCanceledException";
+			result = "USS-C0001";
+			errorMessage = "OperationCanceledException";
 		}
-		catch(IOException ioexception)
+		catch(IOException ioException)
 		{
-			LenovoLogger.logDebug("SSOSingleUserAuth", (new StringBuilder("[sdk parseBuddleResult] IOException:")).append(ioexception.getMessage()).toString());
-			s = "USS-C1000";
-			s2 = null;
+			LenovoLogger.logDebug("SSOSingleUserAuth", (new StringBuilder("[sdk parseBuddleResult] IOException:")).append(ioException.getMessage()).toString());
+			result = "USS-C1000";
+			errorMessage = null;
 		}
-		catch(AuthenticatorException authenticatorexception)
+		catch(AuthenticatorException authenticatorException)
 		{
-			LenovoLogger.logInfo("SSOSingleUserAuth", (new StringBuilder("[sdk parseBuddleResult] AuthenticatorException:")).append(authenticatorexception.getMessage()).toString());
-			s = "USS-C0208";
-			s2 = "AuthenticatorException";
+			LenovoLogger.logInfo("SSOSingleUserAuth", (new StringBuilder("[sdk parseBuddleResult] AuthenticatorException:")).append(authenticatorException.getMessage()).toString());
+			result = "USS-C0208";
+			errorMessage = "AuthenticatorException";
 		}
 		catch(Exception exception)
 		{
 			LenovoLogger.logInfo("SSOSingleUserAuth", (new StringBuilder("[sdk parseBuddleResult] AuthenticatorException:")).append(exception.getMessage()).toString());
-			s = "USS-C0208";
-			s2 = "AuthenticatorException";
+			result = "USS-C0208";
+			errorMessage = "AuthenticatorException";
 		}
 		// The global error is recorded only on failure; a success does not clear it.
-		if(!flag)
-			ErrorManager.getInstance().setError(s, s2);
-		if(onstinfolistener != null)
-			onstinfolistener.onFinished(UserAuthHelper.buildStInfo(flag, s, s3));
+		if(!success)
+			ErrorManager.getInstance().setError(result, errorMessage);
+		if(listener != null)
+			listener.onFinished(UserAuthHelper.buildStInfo(success, result, ttl));
 	}
 }

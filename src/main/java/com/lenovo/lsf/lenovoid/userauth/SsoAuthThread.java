@@ -29,13 +29,13 @@ final class SsoAuthThread extends Thread
 	final Bundle options;
 	final OnSTInfoListener listener;
 
-	SsoAuthThread(boolean flag, Context context1, String s, Bundle bundle, OnSTInfoListener onstinfolistener)
+	SsoAuthThread(boolean invalidate, Context callerContext, String tokenType, Bundle bundle, OnSTInfoListener stInfoListener)
 	{
-		invalidateCached = flag;
-		context = context1;
-		authTokenType = s;
+		invalidateCached = invalidate;
+		context = callerContext;
+		authTokenType = tokenType;
 		options = bundle;
-		listener = onstinfolistener;
+		listener = stInfoListener;
 	}
 
 	public final void run()
@@ -44,29 +44,29 @@ final class SsoAuthThread extends Thread
 		{
 			if(invalidateCached)
 			{
-				Context context1 = context;
-				String s = authTokenType;
-				AccountManager accountmanager = AccountManager.get(context1);
-				Account account = UserAuthHelper.findAccount(context1, Utility.getAccountAuthority(context1));
+				Context callerContext = context;
+				String tokenType = authTokenType;
+				AccountManager accountManager = AccountManager.get(callerContext);
+				Account account = UserAuthHelper.findAccount(callerContext, Utility.getAccountAuthority(callerContext));
 				if(account != null)
 				{
 					try
 					{
 						// notifyAuthFailure is false, so this lookup never raises a notification.
 						// Its failures are ignored and the request still goes on.
-						String s1 = accountmanager.blockingGetAuthToken(account, s, false);
-						if(s1 != null)
+						String oldToken = accountManager.blockingGetAuthToken(account, tokenType, false);
+						if(oldToken != null)
 						{
-							accountmanager.invalidateAuthToken(Utility.getAccountAuthority(context1), s1);
+							accountManager.invalidateAuthToken(Utility.getAccountAuthority(callerContext), oldToken);
 						}
 					}
-					catch(OperationCanceledException operationcanceledexception)
+					catch(OperationCanceledException canceledException)
 					{
 					}
-					catch(AuthenticatorException authenticatorexception)
+					catch(AuthenticatorException authenticatorException)
 					{
 					}
-					catch(IOException ioexception)
+					catch(IOException ioException)
 					{
 					}
 				}
@@ -74,8 +74,8 @@ final class SsoAuthThread extends Thread
 			// options must be non-null: getStData2 called with a listener and a null bundle ends
 			// here in a NullPointerException, which is reported as "USS-C1000".
 			options.putString("androidPackageName", context.getPackageName());
-			String s2 = SdkConfig.getInstance().getThirdPartyAppName();
-			options.putString("androidApplicationName", s2);
+			String appName = SdkConfig.getInstance().getThirdPartyAppName();
+			options.putString("androidApplicationName", appName);
 			options.putString("source", DeviceUtil.getAppInfo(context));
 			options.putBoolean("get_st_no_from_catche", invalidateCached);
 			// With an Activity the AccountManager can show a login screen itself; otherwise it

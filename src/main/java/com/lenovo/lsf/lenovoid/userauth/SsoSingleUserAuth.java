@@ -41,11 +41,11 @@ public final class SsoSingleUserAuth
 	}
 
 	/**
-	 * Blocking call that must not run on the main thread. A cached token is used unless flag
+	 * Blocking call that must not run on the main thread. A cached token is used unless forceRefresh
 	 * forces a refresh. Any exception, or a login intent being launched, ends in a failure with a
 	 * null error code.
 	 */
-	private static STInfo syncGetStData(Context context, String s, boolean flag)
+	private static STInfo syncGetStData(Context context, String rid, boolean forceRefresh)
 	{
 		try
 		{
@@ -56,106 +56,106 @@ public final class SsoSingleUserAuth
 				return UserAuthHelper.buildStInfo(false, null, null);
 			}
 			AccountStorage.getInstance();
-			String s1 = AccountStorage.getSecondaryTokenValue(context, account.name, s, "authtoken");
+			String cachedToken = AccountStorage.getSecondaryTokenValue(context, account.name, rid, "authtoken");
 			AccountStorage.getInstance();
-			String s2 = AccountStorage.getSecondaryTokenValue(context, account.name, s, "authtokenTime");
+			String cachedTime = AccountStorage.getSecondaryTokenValue(context, account.name, rid, "authtokenTime");
 			AccountStorage.getInstance();
-			String s3 = AccountStorage.getSecondaryTokenValue(context, account.name, s, "authtokenTtl");
-			boolean flag1 = false;
-			if(flag)
+			String cachedTtl = AccountStorage.getSecondaryTokenValue(context, account.name, rid, "authtokenTtl");
+			boolean cacheValid = false;
+			if(forceRefresh)
 			{
 				AccountStorage.getInstance();
 				// A forced refresh drops the cached extras so the authenticator issues a new
 				// token.
-				AccountStorage.clearExtras(context, s1);
+				AccountStorage.clearExtras(context, cachedToken);
 			} else
 			{
-				if(s1 != null)
+				if(cachedToken != null)
 				{
-					LenovoLogger.logInfo("UserAuthHelper", (new StringBuilder("getStData(): cache soldtime == ")).append(s2).toString());
-					LenovoLogger.logInfo("UserAuthHelper", (new StringBuilder("getStData(): cache soldttl == ")).append(s3).toString());
-					if(s2 != null && s3 != null)
+					LenovoLogger.logInfo("UserAuthHelper", (new StringBuilder("getStData(): cache soldtime == ")).append(cachedTime).toString());
+					LenovoLogger.logInfo("UserAuthHelper", (new StringBuilder("getStData(): cache soldttl == ")).append(cachedTtl).toString());
+					if(cachedTime != null && cachedTtl != null)
 					{
-						long l = Long.valueOf(s2).longValue();
+						long issueTime = Long.valueOf(cachedTime).longValue();
 						// The cache counts as fresh until two hours before expiry. Example: time
 						// 1000 and ttl 10000 give a limit of 1000 + 10000 - 7200 = 3800 seconds.
 						// Numbers that fail to parse throw and reach the outer catch.
-						long l1 = (l + Long.valueOf(s3).longValue()) - 7200L;
+						long validUntil = (issueTime + Long.valueOf(cachedTtl).longValue()) - 7200L;
 						Time time = new Time();
 						time.setToNow();
-						long l2 = time.toMillis(false) / 1000L;
+						long now = time.toMillis(false) / 1000L;
 						// A current time earlier than the issue time means the clock moved back,
 						// so the cache is not trusted.
-						if(l2 < l)
+						if(now < issueTime)
 						{
-							flag1 = false;
+							cacheValid = false;
 							LenovoLogger.logInfo("UserAuthHelper", "getStData(): system time changed, st is invalid");
 						} else
-						if(l2 < l1)
+						if(now < validUntil)
 						{
-							flag1 = true;
+							cacheValid = true;
 							LenovoLogger.logInfo("UserAuthHelper", "getStData(): cache stdata is valid");
 						} else
 						{
-							flag1 = false;
+							cacheValid = false;
 						}
 					} else
 					{
-						flag1 = false;
+						cacheValid = false;
 					}
 				} else
 				{
-					flag1 = false;
+					cacheValid = false;
 				}
-				if(flag1)
+				if(cacheValid)
 				{
-					return UserAuthHelper.buildStInfo(true, s1, s3);
+					return UserAuthHelper.buildStInfo(true, cachedToken, cachedTtl);
 				}
 			}
 			Bundle bundle = new Bundle();
 			bundle.putString("source", DeviceUtil.getAppInfo(context));
 			bundle.putString("androidPackageName", context.getPackageName());
-			String s4 = SdkConfig.getInstance().getThirdPartyAppName();
-			bundle.putString("androidApplicationName", s4);
-			bundle.putBoolean("get_st_no_from_catche", flag);
-			AccountManager accountmanager = AccountManager.get(context);
-			Bundle bundle1;
+			String appName = SdkConfig.getInstance().getThirdPartyAppName();
+			bundle.putString("androidApplicationName", appName);
+			bundle.putBoolean("get_st_no_from_catche", forceRefresh);
+			AccountManager accountManager = AccountManager.get(context);
+			Bundle result;
 			// An Activity lets the AccountManager show its own UI and waits with no timeout; other
 			// contexts wait at most 120 seconds.
 			if(context instanceof Activity)
-				bundle1 = accountmanager.getAuthToken(account, s, bundle, (Activity)context, null, null).getResult();
+				result = accountManager.getAuthToken(account, rid, bundle, (Activity)context, null, null).getResult();
 			else
 			if(android.os.Build.VERSION.SDK_INT < 14)
-				bundle1 = accountmanager.getAuthToken(account, s, bundle, null, null, null).getResult(120L, TimeUnit.SECONDS);
+				result = accountManager.getAuthToken(account, rid, bundle, null, null, null).getResult(120L, TimeUnit.SECONDS);
 			else
-				bundle1 = accountmanager.getAuthToken(account, s, bundle, false, null, null).getResult(120L, TimeUnit.SECONDS);
-			if(bundle1 == null)
+				result = accountManager.getAuthToken(account, rid, bundle, false, null, null).getResult(120L, TimeUnit.SECONDS);
+			if(result == null)
 			{
 				LenovoLogger.logDebug("SSOSingleUserAuth", "getAuthToken result == null");
 				return UserAuthHelper.buildStInfo(false, null, null);
 			}
-			Intent intent = (Intent)bundle1.getParcelable("intent");
+			Intent intent = (Intent)result.getParcelable("intent");
 			if(intent == null)
 			{
-				String s6 = bundle1.getString("authtoken");
-				String s5 = bundle1.getString("errorCode");
-				LenovoLogger.logDebug("SSOSingleUserAuth", (new StringBuilder("syncGetStData error code === ")).append(s5).toString());
-				String s7 = bundle1.getString("authtoken_ttl");
+				String token = result.getString("authtoken");
+				String errorCode = result.getString("errorCode");
+				LenovoLogger.logDebug("SSOSingleUserAuth", (new StringBuilder("syncGetStData error code === ")).append(errorCode).toString());
+				String ttl = result.getString("authtoken_ttl");
 				// A token starting with "USS" is an error code, not a token. A non-null token
 				// shorter than three characters makes substring throw.
-				if(s6 != null && !s6.substring(0, 3).equalsIgnoreCase("USS"))
-					return UserAuthHelper.buildStInfo(true, s6, s7);
-				if("USS-0195".equalsIgnoreCase(s5))
+				if(token != null && !token.substring(0, 3).equalsIgnoreCase("USS"))
+					return UserAuthHelper.buildStInfo(true, token, ttl);
+				if("USS-0195".equalsIgnoreCase(errorCode))
 					return UserAuthHelper.buildStInfo(false, "USS-0195", null);
 				// The code is taken from the token text with its first five characters removed;
 				// the bundle's errorCode is used only to detect "USS-0195".
-				if(s6 != null && s6.length() >= 5)
-					s5 = s6.substring(5);
+				if(token != null && token.length() >= 5)
+					errorCode = token.substring(5);
 				else
-					s5 = "";
-				LenovoLogger.logDebug("SSOSingleUserAuth", (new StringBuilder("syncGetStData errorCode === ")).append(s5).toString());
-				ErrorManager.getInstance().updateErrorFromCode(s5, context);
-				return UserAuthHelper.buildStInfo(false, s5, null);
+					errorCode = "";
+				LenovoLogger.logDebug("SSOSingleUserAuth", (new StringBuilder("syncGetStData errorCode === ")).append(errorCode).toString());
+				ErrorManager.getInstance().updateErrorFromCode(errorCode, context);
+				return UserAuthHelper.buildStInfo(false, errorCode, null);
 			}
 			// The authenticator needs user input; its intent is started in a new task and the call
 			// still returns a failure.
@@ -175,30 +175,30 @@ public final class SsoSingleUserAuth
 	 * With a listener the result comes later through the listener, and an empty STInfo is returned
 	 * at once; without one the call blocks.
 	 */
-	public static STInfo getStData2(Context context, String s, boolean flag, OnSTInfoListener onstinfolistener, Bundle bundle)
+	public static STInfo getStData2(Context context, String rid, boolean forceRefresh, OnSTInfoListener listener, Bundle bundle)
 	{
-		STInfo stinfo1;
-		if(onstinfolistener == null)
-			stinfo1 = syncGetStData(context, s, flag);
+		STInfo stInfo;
+		if(listener == null)
+			stInfo = syncGetStData(context, rid, forceRefresh);
 		else
 		{
-			stinfo1 = new STInfo();
-			(new SsoAuthThread(flag, context, s, bundle, onstinfolistener)).start();
+			stInfo = new STInfo();
+			(new SsoAuthThread(forceRefresh, context, rid, bundle, listener)).start();
 		}
-		return stinfo1;
+		return stInfo;
 	}
 
 	/**
 	 * Resolution order: SSO account user data, then the local store, then a server lookup. On
 	 * failure an error code is returned in place of an id.
 	 */
-	public static String getUserId(Context context, String s, String s1)
+	public static String getUserId(Context context, String token, String realm)
 	{
-		String s2;
-		String s3;
-		AccountInfoResponse accountinforesponse;
-		String s4;
-		String s5;
+		String result;
+		String storedUserId;
+		AccountInfoResponse accountInfo;
+		String accountName;
+		String userId;
 		if(Utility.canUseContacts(context))
 		{
 			LenovoLogger.logDebug("SSOSingleUserAuth", "getUserId  case 0");
@@ -217,36 +217,36 @@ public final class SsoSingleUserAuth
 		}
 		LenovoLogger.logDebug("SSOSingleUserAuth", "getUserId  case 1");
 		AccountStorage.getInstance();
-		s3 = AccountStorage.getStoredValue(context, s);
-		if(!TextUtils.isEmpty(s3))
+		storedUserId = AccountStorage.getStoredValue(context, token);
+		if(!TextUtils.isEmpty(storedUserId))
 		{
-			s2 = s3;
+			result = storedUserId;
 		} else
 		{
 			LenovoLogger.logDebug("SSOSingleUserAuth", "getUserId  case 2");
-			s4 = getAccountName(context);
+			accountName = getAccountName(context);
 			LenovoLogger.logDebug("SSOSingleUserAuth", "getUserId  case 3");
-			accountinforesponse = UserAuthHelper.fetchAuthToken(context, s, s1);
-			LenovoLogger.logDebug("SSOSingleUserAuth", (new StringBuilder("info == ")).append(accountinforesponse).toString());
-			if(accountinforesponse != null)
+			accountInfo = UserAuthHelper.fetchAuthToken(context, token, realm);
+			LenovoLogger.logDebug("SSOSingleUserAuth", (new StringBuilder("info == ")).append(accountInfo).toString());
+			if(accountInfo != null)
 			{
-				s5 = accountinforesponse.getUserId();
-				if(!TextUtils.isEmpty(s5))
+				userId = accountInfo.getUserId();
+				if(!TextUtils.isEmpty(userId))
 				{
 					LenovoLogger.logDebug("SSOSingleUserAuth", "getUserId  case 4");
 					AccountStorage.getInstance();
-					AccountStorage.removeValue(context, s4, s5);
-					s2 = s5;
+					AccountStorage.removeValue(context, accountName, userId);
+					result = userId;
 				} else
 				{
-					s2 = accountinforesponse.getErrorCode();
+					result = accountInfo.getErrorCode();
 				}
 			} else
 			{
-				s2 = "USS-C0206";
+				result = "USS-C0206";
 			}
 		}
-		return s2;
+		return result;
 	}
 
 

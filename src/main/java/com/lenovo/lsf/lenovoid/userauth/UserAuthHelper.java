@@ -19,122 +19,122 @@ public final class UserAuthHelper
 	 * Returns the first account of the type, or null when there is none; other accounts are
 	 * ignored.
 	 */
-	public static Account findAccount(Context context, String s)
+	public static Account findAccount(Context context, String accountType)
 	{
-		Account aaccount[] = AccountManager.get(context).getAccountsByType(s);
-		if(aaccount != null && aaccount.length > 0)
-			return aaccount[0];
+		Account accounts[] = AccountManager.get(context).getAccountsByType(accountType);
+		if(accounts != null && accounts.length > 0)
+			return accounts[0];
 		else
 			return null;
 	}
 
 	/**
-	 * A success sets only the token and TTL; a failure stores s as the error code and ignores s1.
+	 * A success sets only the token and TTL; a failure stores stOrErrorCode as the error code and ignores ttl.
 	 */
-	public static STInfo buildStInfo(boolean flag, String s, String s1)
+	public static STInfo buildStInfo(boolean success, String stOrErrorCode, String ttl)
 	{
-		STInfo stinfo = new STInfo();
-		stinfo.setStinfo(flag);
-		if(flag)
+		STInfo stInfo = new STInfo();
+		stInfo.setStinfo(success);
+		if(success)
 		{
-			stinfo.setSt(s);
-			stinfo.setStTTL(s1);
+			stInfo.setSt(stOrErrorCode);
+			stInfo.setStTTL(ttl);
 		} else
 		{
-			stinfo.setErrorCode(s);//这里只是设置一个errorcode出错原因
+			stInfo.setErrorCode(stOrErrorCode);//这里只是设置一个errorcode出错原因
 		}
-		return stinfo;
+		return stInfo;
 	}
 
 	/**
 	 * Returns null when either argument is null. The user id and secondary value from the server
-	 * response are passed to the store under s.
+	 * response are passed to the store under token.
 	 */
-	public static AccountInfoResponse fetchAuthToken(Context context, String s, String s1)
+	public static AccountInfoResponse fetchAuthToken(Context context, String token, String realm)
 	{
-		if(s == null || s1 == null)
+		if(token == null || realm == null)
 		{
 			LenovoLogger.logInfo("UserAuthHelper", "authToken is null or authTokenType is null");
 			return null;
 		}
-		AccountInfoResponse accountinforesponse = LenovoIdServerApi.getUserInfoByToken(context, s, s1);
-		if(accountinforesponse != null)
+		AccountInfoResponse accountInfo = LenovoIdServerApi.getUserInfoByToken(context, token, realm);
+		if(accountInfo != null)
 		{
-			String s2 = accountinforesponse.getUserId();
-			if(s2 != null)
+			String userId = accountInfo.getUserId();
+			if(userId != null)
 			{
 				AccountStorage.getInstance();
-				AccountStorage.removeValue(context, s, s2);
+				AccountStorage.removeValue(context, token, userId);
 			}
-			String s3 = accountinforesponse.getSecondaryValue();
-			if(s3 != null)
+			String secondaryValue = accountInfo.getSecondaryValue();
+			if(secondaryValue != null)
 			{
 				AccountStorage.getInstance();
-				AccountStorage.removeSecondaryValue(context, s, s3);
+				AccountStorage.removeSecondaryValue(context, token, secondaryValue);
 			}
 		}
-		return accountinforesponse;
+		return accountInfo;
 	}
 
 	/**
 	 * Any failure, such as no account being found, yields null instead of an exception.
 	 */
-	public static String getUserData2(Context context, String s, Account account)
+	public static String getUserData2(Context context, String key, Account account)
 	{
-		String s1 = null;
+		String value = null;
 		try
 		{
 			if(account == null)
 			{
 				account = findAccount(context, Utility.getAccountAuthority(context));
 			}
-			AccountManager accountmanager = AccountManager.get(context);
-			s1 = accountmanager.getUserData(account, s);
+			AccountManager accountManager = AccountManager.get(context);
+			value = accountManager.getUserData(account, key);
 		}
 		catch(Exception exception)
 		{
 
 		}
-		return s1;
+		return value;
 	}
 
 	/**
 	 * Returns false if setUserData throws; a null account is passed through unchanged.
 	 */
-	public static boolean setUserData2(Context context, String s, String s1, Account account)
+	public static boolean setUserData2(Context context, String key, String value, Account account)
 	{
-		boolean flag = true;
+		boolean success = true;
 		try
 		{
-			AccountManager.get(context).setUserData(account, s, s1);
+			AccountManager.get(context).setUserData(account, key, value);
 			return true;
 		}
 		catch(Exception exception)
 		{
 			exception.printStackTrace();
-			flag = false;
+			success = false;
 		}
-		return flag;
+		return success;
 	}
 
 	/**
 	 * Matches the account name exactly and case-sensitively; returns null when nothing matches.
 	 */
-	public static Account getAccountByName(Context context, String s)
+	public static Account getAccountByName(Context context, String accountName)
 	{
-		Account aaccount[];
+		Account accounts[];
 		Account account;
 		int i;
-		int j;
+		int count;
 		
-		aaccount = AccountManager.get(context).getAccountsByType(Utility.getAccountAuthority(context));
-		Log.d("UserAuthHelper", (new StringBuilder("getAccountByName:accounts.length ==")).append(aaccount.length).toString());
-		j = aaccount.length;	
+		accounts = AccountManager.get(context).getAccountsByType(Utility.getAccountAuthority(context));
+		Log.d("UserAuthHelper", (new StringBuilder("getAccountByName:accounts.length ==")).append(accounts.length).toString());
+		count = accounts.length;	
 		i = 0;	
-		while(i < j)
+		while(i < count)
 		{
-			account = aaccount[i];
-			if(account.name.equals(s))
+			account = accounts[i];
+			if(account.name.equals(accountName))
 			{
 				return account;
 			}

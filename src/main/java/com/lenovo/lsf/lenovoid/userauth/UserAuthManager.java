@@ -168,11 +168,11 @@ public class UserAuthManager {
 			initialized = true;
 			SdkConfig.getInstance().loadMetaData(context);
 			logoutReceiver = new UserAuthManager$LogoutReceiver();
-			IntentFilter intentFilter1 = new IntentFilter();
-			intentFilter1.addAction("com.lenovo.lsf.sdk.LENOVOUSER_STATUS");
-			intentFilter1.addAction("android.intent.action.LENOVOUSER_STATUS");
-			intentFilter1.addAction("com.lenovo.lsf.user.LENOVOUSER_STATUS");
-			context.getApplicationContext().registerReceiver(this.logoutReceiver, intentFilter1);
+			IntentFilter intentFilter = new IntentFilter();
+			intentFilter.addAction("com.lenovo.lsf.sdk.LENOVOUSER_STATUS");
+			intentFilter.addAction("android.intent.action.LENOVOUSER_STATUS");
+			intentFilter.addAction("com.lenovo.lsf.user.LENOVOUSER_STATUS");
+			context.getApplicationContext().registerReceiver(this.logoutReceiver, intentFilter);
 			if (initFinishListener != null) {
 				initFinishListener.onInitFinish();
 			}
@@ -492,8 +492,8 @@ public class UserAuthManager {
 		String appName = null;
 		try {
 			appName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).applicationInfo.loadLabel(context.getPackageManager()).toString();
-		} catch (final PackageManager.NameNotFoundException ee) {
-			ee.printStackTrace();
+		} catch (final PackageManager.NameNotFoundException exception) {
+			exception.printStackTrace();
 		}
 		try {
 			if (SdkConfig.isEnabled(context)) {
@@ -506,8 +506,8 @@ public class UserAuthManager {
 			intent.putExtra("appName", appName);
 			intent.putExtra("", accountName);
 			context.startActivity(intent);
-		} catch (final Exception ee2) {
-			ee2.printStackTrace();
+		} catch (final Exception exception) {
+			exception.printStackTrace();
 		}
 	}
 
