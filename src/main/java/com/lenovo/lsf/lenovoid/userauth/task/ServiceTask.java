@@ -11,8 +11,8 @@ import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 public abstract class ServiceTask extends AsyncTask {
     private Context context;
 
-    public ServiceTask(Context paramContext) {
-        this.context = paramContext;
+    public ServiceTask(Context context) {
+        this.context = context;
     }
 
     protected Object doInBackground(Object[] params) {
