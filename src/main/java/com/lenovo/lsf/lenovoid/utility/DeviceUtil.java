@@ -36,7 +36,7 @@ public final class DeviceUtil {
 
 		    imei = MultiSimHelper.getInstance(context).getDeviceId();
 
-			TelephonyManager telephonymanager = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			if (imei == null || imei.length() == 0) {
 
@@ -44,7 +44,7 @@ public final class DeviceUtil {
 					
 					imei = (String) ReflectionUtil
 							.invokeMethod(
-									telephonymanager,
+									telephonyManager,
 									"getDeviceIdGemini",
 									new Class[] { int.class }, 0);
 				} catch (Exception exception) {
@@ -52,10 +52,10 @@ public final class DeviceUtil {
 			}
 
 			if (imei == null || imei.length() == 0) {
-				imei = telephonymanager.getDeviceId();
+				imei = telephonyManager.getDeviceId();
 			}
 
-		} catch (Exception exception1) {
+		} catch (Exception exception) {
 			return null;
 		}
 		return imei;
@@ -160,13 +160,13 @@ public final class DeviceUtil {
 
 	public static String getSubscriberId3(Context context) {
 		try {
-			TelephonyManager telemamanger = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// Concatenating onto "" turns a null subscriber id into the text "null" rather than
 			// null.
-			String s="";
-			s+=telemamanger.getSubscriberId();
-			return s;
+			String subscriberId="";
+			subscriberId+=telephonyManager.getSubscriberId();
+			return subscriberId;
 		} catch (Exception e) {
 			return null;
 		}
@@ -266,17 +266,17 @@ public final class DeviceUtil {
 	 * Wi-Fi info is available.
 	 */
 	private static String getDeviceIdentifier(Context context) {
-		String s = getImei(context);
-		if (s != null)
-			return s;
+		String imei = getImei(context);
+		if (imei != null)
+			return imei;
 		String sn = getSerial();
 		if (sn != null && !sn.equalsIgnoreCase("unknown")) {
 			return sn;
 		} else {
-			WifiInfo wifiinfo = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
+			WifiInfo wifiInfo = ((WifiManager) context.getSystemService(Context.WIFI_SERVICE))
 					.getConnectionInfo();
-			if (wifiinfo != null) {
-				return wifiinfo.getMacAddress();
+			if (wifiInfo != null) {
+				return wifiInfo.getMacAddress();
 			}
 			return null;
 		}

@@ -321,7 +321,7 @@ public class DialogUtil {
 		layoutBtn.setLayoutParams(textParams);
 	}
 
-	public static void showFullProgressDialog(Context context, Dialog dialog, String s) {
+	public static void showFullProgressDialog(Context context, Dialog dialog, String tip) {
 		dialog.setCancelable(false);
 		dialog.show();
 
@@ -329,7 +329,7 @@ public class DialogUtil {
 		View dialogView = inflater.inflate(ResourceUtil.getResourceId(context,"layout","full_alert_dialog_doing"), null);
 		TextView busi_tip = (TextView) dialogView.findViewById(ResourceUtil.getResourceId(context, "id", "iv_progress_dialog_tips"));
 		if (busi_tip !=null){
-			busi_tip.setText(s);
+			busi_tip.setText(tip);
 		}
 		dialog.setContentView(dialogView);
 		

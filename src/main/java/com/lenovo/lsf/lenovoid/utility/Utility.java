@@ -274,24 +274,24 @@ public final class Utility
         try {
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
             cert = (X509Certificate) factory.generateCertificate(new ByteArrayInputStream(certBytes));
-            String s = cert.getPublicKey().toString();
-            int start = s.indexOf("modulus: ");
+            String publicKey = cert.getPublicKey().toString();
+            int start = publicKey.indexOf("modulus: ");
             // When neither marker is found, the whole key string is hashed instead.
             if (start > 0) {
                 start = start + 9;
                 // If no newline follows, end is -1 and substring throws an unchecked exception
                 // that the catch below does not handle.
-                int end = s.indexOf("\n", s.indexOf("modulus:"));
-                s = s.substring(start, end);
+                int end = publicKey.indexOf("\n", publicKey.indexOf("modulus:"));
+                publicKey = publicKey.substring(start, end);
             } else {
-                start = s.indexOf("modulus=");
+                start = publicKey.indexOf("modulus=");
                 if (start > 0) {
                     start = start + 8;
-                    int end = s.indexOf(",", s.indexOf("modulus="));
-                    s = s.substring(start, end);
+                    int end = publicKey.indexOf(",", publicKey.indexOf("modulus="));
+                    publicKey = publicKey.substring(start, end);
                 }
             }
-            return md5Hex(s);
+            return md5Hex(publicKey);
         } catch (CertificateException e) {
             LenovoLogger.logDebug("Utility", e.getMessage());
         }
@@ -310,7 +310,7 @@ public final class Utility
         }
         try {
             md5.update(message.getBytes("UTF-8"));
-        } catch (UnsupportedEncodingException e1) {
+        } catch (UnsupportedEncodingException e) {
             return null;
         }
         byte[] digest = md5.digest();
@@ -421,20 +421,20 @@ public final class Utility
 
     public static boolean hasPushEngine(Context context) {
         try {
-            PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo("com.lenovo.leos.pushengine", PackageManager.GET_ACTIVITIES);
-            return (localPackageInfo == null) || (localPackageInfo.packageName == null) ? false : true;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.lenovo.leos.pushengine", PackageManager.GET_ACTIVITIES);
+            return (packageInfo == null) || (packageInfo.packageName == null) ? false : true;
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
 
     public static boolean hasPushSetting(Context context) {
         try {
-            PackageInfo localPackageInfo = context.getPackageManager().getPackageInfo("com.lenovo.leos.pushsetting", PackageManager.GET_ACTIVITIES);
-            if ((localPackageInfo == null) || (localPackageInfo.packageName == null))
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo("com.lenovo.leos.pushsetting", PackageManager.GET_ACTIVITIES);
+            if ((packageInfo == null) || (packageInfo.packageName == null))
                 return false;
             return true;
-        } catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
     }
