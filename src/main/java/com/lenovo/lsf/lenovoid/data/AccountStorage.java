@@ -38,8 +38,8 @@ public final class AccountStorage {
                 key = type + "#" + key;
                 return com.lenovo.lsf.lenovoid.userauth.UserAuthHelper.getUserData2(context, key, account);
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
@@ -65,8 +65,8 @@ public final class AccountStorage {
                     AccountDbStorage.setUserId(context, key, value);
                 return true;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
 
@@ -126,8 +126,8 @@ public final class AccountStorage {
                 com.lenovo.lsf.lenovoid.userauth.UserAuthHelper.setUserData2(context, key, null, account);
                 return true;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
