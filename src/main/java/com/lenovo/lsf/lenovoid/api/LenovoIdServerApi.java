@@ -463,13 +463,13 @@ public final class LenovoIdServerApi {
         String devicevendor = DeviceUtil.getManufacturer();
         String devicefamily = DeviceUtil.getUnknownProduct();
         String devicemodel = DeviceUtil.getModel();
-        String password2 = encryptPassword(password);
+        String encryptedPassword = encryptPassword(password);
 
         String[] params;
         // "unknow" means no verify code is sent
         if (verifyCode.equals("unknow")) {
             params = new String[]{
-                    "password", password2,
+                    "password", encryptedPassword,
                     "thirdpartyname", thirdPartyName,
                     "appkey", appKey,
                     "deviceid", deviceid,
@@ -485,7 +485,7 @@ public final class LenovoIdServerApi {
             };
         } else {
             params = new String[]{
-                    "password", password2,
+                    "password", encryptedPassword,
                     "thirdpartyname", thirdPartyName,
                     "appkey", appKey,
                     "deviceid", deviceid,
@@ -521,16 +521,16 @@ public final class LenovoIdServerApi {
         }
 
         int statusCode = response.statusCode;
-        String ret2 = null;
+        String tgtData = null;
         if (statusCode == 200) {
-            ret2 = ResponseParser.parseTgtData(response);
-            if (ret2 == null) {
-                ret2 = "USS-C0200";
+            tgtData = ResponseParser.parseTgtData(response);
+            if (tgtData == null) {
+                tgtData = "USS-C0200";
             }
         } else {
-            ret2 = ResponseHandler.parseErrorCode(response);
+            tgtData = ResponseHandler.parseErrorCode(response);
         }
-        return ret2;
+        return tgtData;
     }
 
     public static String getTgtData(Context context, String name, String password) {
@@ -551,7 +551,7 @@ public final class LenovoIdServerApi {
         String osversion = DeviceUtil.getOsVersion();
         String osname = "Android";
         String imsi = DeviceUtil.getSubscriberId3(context);
-        String password2 = encryptPassword(password);
+        String encryptedPassword = encryptPassword(password);
         String areaCode = Utility.getCountryCode();
         LenovoLogger.logDebug(TAG, "areacode by getTgtData:"+areaCode);
 
@@ -566,7 +566,7 @@ public final class LenovoIdServerApi {
                 "devicemodel", devicemodel,
                 "osversion", osversion,
                 "osname", osname,
-                "password", password2,
+                "password", encryptedPassword,
                 "imsi", imsi,
                 "areacode", areaCode,
                 "passwordEncryptionType", "1",
@@ -1614,13 +1614,13 @@ public final class LenovoIdServerApi {
                 "realm", realm,
                 "imagedata", imagedata};
 
-            HttpResponse response2 = RequestHelper.sendRequest(context,
+            HttpResponse uploadResponse = RequestHelper.sendRequest(context,
                     ServerConfig.DEFAULT, baseUrl,
                     USER_JFHTML_UPLOAD, params, headers);
-            if (response2.statusCode == 200) {
-                ResponseHandler.parseAvatarResponse(response2, response);
+            if (uploadResponse.statusCode == 200) {
+                ResponseHandler.parseAvatarResponse(uploadResponse, response);
             } else {
-                String errorCode = ResponseHandler.parseErrorCode(response2);
+                String errorCode = ResponseHandler.parseErrorCode(uploadResponse);
                 response.setError(TextUtils.isEmpty(errorCode) ? "USS-C0200" : errorCode);
             }
         } catch (RequestException e) {
