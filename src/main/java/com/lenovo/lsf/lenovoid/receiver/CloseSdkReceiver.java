@@ -18,7 +18,7 @@ public class CloseSdkReceiver extends BroadcastReceiver {
         this.activity = activity;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent) {
+    public void onReceive(Context context, Intent intent) {
         if (this.activity != null) {
             LenovoLogger.logError("closed:" + activity.getLocalClassName());
             this.activity.finish();
