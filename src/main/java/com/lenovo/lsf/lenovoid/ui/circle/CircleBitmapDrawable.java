@@ -15,14 +15,14 @@ public final class CircleBitmapDrawable extends Drawable {
 
 	public CircleBitmapDrawable(Bitmap bitmap, int diameter) {
 		this.bitmap = bitmap;
-		Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, diameter, diameter,
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, diameter, diameter,
 				false);
-		BitmapShader bitmapshader = new BitmapShader(bitmap1,
+		BitmapShader shader = new BitmapShader(scaledBitmap,
 				android.graphics.Shader.TileMode.CLAMP,
 				android.graphics.Shader.TileMode.CLAMP);
 		paint = new Paint();
 		paint.setAntiAlias(true);
-		paint.setShader(bitmapshader);
+		paint.setShader(shader);
 		this.diameter = diameter;
 	}
 
@@ -47,12 +47,12 @@ public final class CircleBitmapDrawable extends Drawable {
 		return PixelFormat.TRANSLUCENT;
 	}
 
-	public final void setAlpha(int i) {
-		paint.setAlpha(i);
+	public final void setAlpha(int alpha) {
+		paint.setAlpha(alpha);
 	}
 
-	public final void setColorFilter(ColorFilter colorfilter) {
-		paint.setColorFilter(colorfilter);
+	public final void setColorFilter(ColorFilter colorFilter) {
+		paint.setColorFilter(colorFilter);
 	}
 
 }
