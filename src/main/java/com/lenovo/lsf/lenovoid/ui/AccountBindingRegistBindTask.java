@@ -48,118 +48,118 @@ final class AccountBindingRegistBindTask extends AsyncTask {
         // Only the text before the first ':' is used as the code. For example, "USS-0101:x" gives
         // "USS-0101".
         String parts[] = response.split(":");
-        String s = parts[0];
-        LenovoLogger.logError("AccountBindingRegistActivity", "data :" + s);
+        String token = parts[0];
+        LenovoLogger.logError("AccountBindingRegistActivity", "data :" + token);
         Intent intent;
         // substring(0, 3) throws if that text has fewer than three characters, for example an
         // empty response.
-        if(s.substring(0, 3).equalsIgnoreCase("USS"))
+        if(token.substring(0, 3).equalsIgnoreCase("USS"))
         {
-            if(s.equalsIgnoreCase("USS-0100"))
+            if(token.equalsIgnoreCase("USS-0100"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_login_error7"));
             } else
-            if(s.equalsIgnoreCase("USS-0101"))
+            if(token.equalsIgnoreCase("USS-0101"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_login_error2"));
             } else
-            if(s.equalsIgnoreCase("USS-0103"))
+            if(token.equalsIgnoreCase("USS-0103"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_login_error1"));
             } else
-            if(s.equalsIgnoreCase("USS-0151"))
+            if(token.equalsIgnoreCase("USS-0151"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_login_error6"));
             } else
-            if(s.equalsIgnoreCase("USS-0111"))
+            if(token.equalsIgnoreCase("USS-0111"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_login_error8"));
             } else
-            if(s.equalsIgnoreCase("USS-0105"))
+            if(token.equalsIgnoreCase("USS-0105"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_login_error3"));
             } else
-            if(s.equalsIgnoreCase("USS-0135"))
+            if(token.equalsIgnoreCase("USS-0135"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_login_error10"));
             } else
-            if(s.equalsIgnoreCase("USS-0110"))
+            if(token.equalsIgnoreCase("USS-0110"))
             {
                 Context toastContext = activity;
                 Resources resources = activity.getResources();
                 Context resourceContext = activity;
                 Toast.makeText(toastContext, resources.getString(ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_onekey_imeiinvalid")), Toast.LENGTH_SHORT).show();
             } else
-            if(s.equalsIgnoreCase("USS-0999"))
+            if(token.equalsIgnoreCase("USS-0999"))
             {
                 Context toastContext = activity;
                 Resources resources = activity.getResources();
                 Context resourceContext = activity;
                 Toast.makeText(toastContext, resources.getString(ResourceUtil.getResourceId(resourceContext, "string", "psauthen_text20")), Toast.LENGTH_SHORT).show();
             } else
-            if(s.contains("USS-0191"))
+            if(token.contains("USS-0191"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "account_link_third_accout_timeout"));
             } else
-            if(s.equalsIgnoreCase("USS-0193"))
+            if(token.equalsIgnoreCase("USS-0193"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "account_binding_error"));
             } else
-            if(s.equalsIgnoreCase("USS-0194"))
+            if(token.equalsIgnoreCase("USS-0194"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "account_has_binding_antheor"));
             } else
-            if(s.equalsIgnoreCase("USS-0195"))
+            if(token.equalsIgnoreCase("USS-0195"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "thirdaccount_has_binding_antheor_lenovoid"));
             } else
-            if(s.equalsIgnoreCase("USS-0170"))
+            if(token.equalsIgnoreCase("USS-0170"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_register_error3"));
             } else
-            if(s.equalsIgnoreCase("USS-0210"))
+            if(token.equalsIgnoreCase("USS-0210"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_login_error11"));
             } else
-            if(s.equalsIgnoreCase("USS-0220"))
+            if(token.equalsIgnoreCase("USS-0220"))
             {
                 AccountBindingRegistActivity dialogOwner = this.activity;
                 AccountBindingRegistActivity resourceContext = this.activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "lenovouser_login_error12"));
             } else
-            if(s.equalsIgnoreCase("USS-0126"))
+            if(token.equalsIgnoreCase("USS-0126"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
                 AccountBindingRegistActivity.showErrorDialog(dialogOwner, ResourceUtil.getResourceId(resourceContext, "string", "error_hadbind"));
             }else
-            if(s.equalsIgnoreCase("USS-0128"))
+            if(token.equalsIgnoreCase("USS-0128"))
             {
                 AccountBindingRegistActivity dialogOwner = activity;
                 AccountBindingRegistActivity resourceContext = activity;
@@ -179,29 +179,29 @@ final class AccountBindingRegistBindTask extends AsyncTask {
             {
                 if(activity.stInfo.isStinfo())
                 {
-                    // s is overwritten here, so from now on it holds the st or its error code, not
+                    // token is overwritten here, so from now on it holds the st or its error code, not
                     // the bind response.
-                    s = activity.stInfo.getSt();
+                    token = activity.stInfo.getSt();
                 } else
                 {
-                    s = activity.stInfo.getErrorCode();
+                    token = activity.stInfo.getErrorCode();
                 }
                 // USS-0195 from stInfo still finishes with RESULT_OK (-1) and puts the code itself
                 // in "st".
-                if("USS-0195".equalsIgnoreCase(s))
+                if("USS-0195".equalsIgnoreCase(token))
                 {
                     intent = new Intent();
                     intent.putExtra("username", activity.currentAccount);
-                    intent.putExtra("st", s);
+                    intent.putExtra("st", token);
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 } else
-                if(s.substring(0, 3).equalsIgnoreCase("USS"))
+                if(token.substring(0, 3).equalsIgnoreCase("USS"))
                 {
                     // Drops the first five characters. For example, "USS-0103" becomes "0103"
                     // before lookup.
-                    s = ErrorManager.getInstance().resolveErrorMessage(activity, s.substring(5));
-                    Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                    token = ErrorManager.getInstance().resolveErrorMessage(activity, token.substring(5));
+                    Toast.makeText(activity, token, Toast.LENGTH_SHORT).show();
                 } else{
                     // The saved UserName entry for currentAccount is cleared before a successful
                     // finish.
@@ -211,7 +211,7 @@ final class AccountBindingRegistBindTask extends AsyncTask {
                     AccountStorage.clearEntry(storageContext, "UserName", accountHolder.currentAccount);
                     intent = new Intent();
                     intent.putExtra("username", this.activity.currentAccount);
-                    intent.putExtra("st", s);
+                    intent.putExtra("st", token);
                     intent.putExtra("ttl", activity.stInfo.getStTTL());
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();

@@ -8,8 +8,8 @@ import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
 final class AccountBindingRegistCaptchaListener implements CaptchaListener {
     final AccountBindingRegistActivity activity;
 
-     AccountBindingRegistCaptchaListener (AccountBindingRegistActivity abrenrolactivity) {
-        activity = abrenrolactivity;
+     AccountBindingRegistCaptchaListener (AccountBindingRegistActivity accountBindingRegistActivity) {
+        activity = accountBindingRegistActivity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
 final class AccountBindingRegistCheckImgCodeListener implements CaptchaListener {
     final AccountBindingRegistCheckImgCodeTask  task;
 
-    AccountBindingRegistCheckImgCodeListener(AccountBindingRegistCheckImgCodeTask abrenrolcheckimgtask) {
-        task = abrenrolcheckimgtask;
+    AccountBindingRegistCheckImgCodeListener(AccountBindingRegistCheckImgCodeTask accountBindingRegistCheckImgCodeTask) {
+        task = accountBindingRegistCheckImgCodeTask;
     }
 
     @Override

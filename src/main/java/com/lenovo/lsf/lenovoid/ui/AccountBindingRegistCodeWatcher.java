@@ -12,22 +12,22 @@ import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 final class AccountBindingRegistCodeWatcher implements TextWatcher {
     final AccountBindingRegistActivity activity;
 
-    AccountBindingRegistCodeWatcher(AccountBindingRegistActivity abrenrolactivity) {
-        activity = abrenrolactivity;
+    AccountBindingRegistCodeWatcher(AccountBindingRegistActivity accountBindingRegistActivity) {
+        activity = accountBindingRegistActivity;
     }
 
     @Override
-    public final void afterTextChanged(Editable editable) {
+    public final void afterTextChanged(Editable s) {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // submit automatically once the input field holds six characters
-        if(!"".equals(charsequence.toString().trim()) && activity.inputField.getText().toString().trim().length() == 6)
+        if(!"".equals(s.toString().trim()) && activity.inputField.getText().toString().trim().length() == 6)
         {
             // With no network it shows the error and returns, so nothing is submitted.
             if(!NetworkUtil.isNetworkAvailable(activity))

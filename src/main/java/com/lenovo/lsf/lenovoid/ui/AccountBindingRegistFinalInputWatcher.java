@@ -11,22 +11,22 @@ import android.text.TextWatcher;
 final class AccountBindingRegistFinalInputWatcher implements TextWatcher {
      final AccountBindingRegistFinalActivity activity;
 
-    AccountBindingRegistFinalInputWatcher(AccountBindingRegistFinalActivity abrenrolfinalactivity) {
-        activity = abrenrolfinalactivity;
+    AccountBindingRegistFinalInputWatcher(AccountBindingRegistFinalActivity accountBindingRegistFinalActivity) {
+        activity = accountBindingRegistFinalActivity;
     }
 
     @Override
-    public final void afterTextChanged(Editable editable) {
+    public final void afterTextChanged(Editable s) {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // String.valueOf turns a null CharSequence into "null", so null text counts as non-empty.
-        if(!"".equals(String.valueOf(charsequence)) && !"".equals(activity.inputField.getText().toString()))
+        if(!"".equals(String.valueOf(s)) && !"".equals(activity.inputField.getText().toString()))
         {
             activity.confirmButton.setEnabled(true);
             activity.confirmButton.setTextColor(Color.parseColor("#ffffff"));

@@ -11,23 +11,23 @@ final class AccountBindingRegistInputWatcher implements TextWatcher {
 
     final AccountBindingRegistActivity activity;
 
-    AccountBindingRegistInputWatcher(AccountBindingRegistActivity abrenrolactivity) {
-        activity = abrenrolactivity;
+    AccountBindingRegistInputWatcher(AccountBindingRegistActivity accountBindingRegistActivity) {
+        activity = accountBindingRegistActivity;
     }
 
     @Override
-    public final void afterTextChanged(Editable editable) {
+    public final void afterTextChanged(Editable s) {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // When the changed text is non-empty but inputField is blank after trim, the button keeps
         // its previous state.
-        if(!"".equals(charsequence.toString()))
+        if(!"".equals(s.toString()))
         {
             if(!"".equals(activity.inputField.getText().toString().trim()))
             {

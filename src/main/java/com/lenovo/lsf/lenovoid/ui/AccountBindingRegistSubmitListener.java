@@ -10,8 +10,8 @@ import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 final class AccountBindingRegistSubmitListener implements android.view.View.OnClickListener {
     final AccountBindingRegistActivity activity;
 
-    AccountBindingRegistSubmitListener(AccountBindingRegistActivity abrenrolactivity) {
-        activity = abrenrolactivity;
+    AccountBindingRegistSubmitListener(AccountBindingRegistActivity accountBindingRegistActivity) {
+        activity = accountBindingRegistActivity;
     }
 
     @Override

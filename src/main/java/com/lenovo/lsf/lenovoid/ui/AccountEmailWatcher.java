@@ -22,7 +22,7 @@ final class AccountEmailWatcher implements TextWatcher {
     }
     
     @Override
-    public final void afterTextChanged(Editable editable) {
+    public final void afterTextChanged(Editable s) {
     }
  
     @Override
@@ -30,8 +30,8 @@ final class AccountEmailWatcher implements TextWatcher {
     }
     
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        if (!"".equalsIgnoreCase(charsequence.toString())) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (!"".equalsIgnoreCase(s.toString())) {
             activity.clearAccountButton.setVisibility(View.VISIBLE);
             if (!"".equals(activity.passwordInput.getText().toString()))  {
                 activity.loginButton.setEnabled(true);
@@ -41,25 +41,25 @@ final class AccountEmailWatcher implements TextWatcher {
                 activity.loginButton.setEnabled(false);
                 activity.loginButton.setTextColor(Color.parseColor("#42000000"));
             }
-            if (charsequence.toString().contains("@")) {
+            if (s.toString().contains("@")) {
                 // Offer the typed name combined with each known mail domain
-                String s = charsequence.toString();
-                if (s.contains("@")) {
-                    s = s.substring(0, charsequence.toString().indexOf("@"));
+                String name = s.toString();
+                if (name.contains("@")) {
+                    name = name.substring(0, s.toString().indexOf("@"));
                 }
-                ArrayList arraylist = new ArrayList();
+                ArrayList suggestions = new ArrayList();
                 String suffixes[] = activity.emailSuffixes;
-                int count = suffixes.length;
-                for (int index = 0; index < count; index++) {
-                    String s1 = suffixes[index];
-                    arraylist.add((new StringBuilder(String.valueOf(s))).append(s1).toString());
+                int suffixCount = suffixes.length;
+                for (int index = 0; index < suffixCount; index++) {
+                    String suffix = suffixes[index];
+                    suggestions.add((new StringBuilder(String.valueOf(name))).append(suffix).toString());
                 }
                 
                 // The bare name goes first, ahead of all suffixed entries.
-                arraylist.add(0, s);
-                ArrayAdapter arrayadapter = new ArrayAdapter(activity, 
-                		ResourceUtil.getResourceIdDirect(activity, "layout", "com_lenovo_lsf_autocomplete_item"), arraylist);
-                activity.accountInput.setAdapter(arrayadapter);
+                suggestions.add(0, name);
+                ArrayAdapter adapter = new ArrayAdapter(activity, 
+                		ResourceUtil.getResourceIdDirect(activity, "layout", "com_lenovo_lsf_autocomplete_item"), suggestions);
+                activity.accountInput.setAdapter(adapter);
             } 
         } else {
         	activity.clearAccountButton.setVisibility(View.INVISIBLE);

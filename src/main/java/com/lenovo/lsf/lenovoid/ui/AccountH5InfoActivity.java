@@ -132,17 +132,17 @@ public class AccountH5InfoActivity extends BaseActivity implements View.OnClickL
 			finish();
 		}
 
-		WebSettings localWebSettings = webView.getSettings();
-		localWebSettings.setJavaScriptEnabled(true);
-		localWebSettings.setUseWideViewPort(true);
-		localWebSettings.setLoadWithOverviewMode(true);
-		localWebSettings.setSavePassword(false);
-		localWebSettings.setAllowFileAccess(false);
-		localWebSettings.setAllowFileAccessFromFileURLs(false);
-		localWebSettings.setAllowUniversalAccessFromFileURLs(false);
-		localWebSettings.setDomStorageEnabled(false);
-		localWebSettings.setDatabaseEnabled(false);
-		localWebSettings.setAppCacheEnabled(false);
+		WebSettings webSettings = webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setUseWideViewPort(true);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setSavePassword(false);
+		webSettings.setAllowFileAccess(false);
+		webSettings.setAllowFileAccessFromFileURLs(false);
+		webSettings.setAllowUniversalAccessFromFileURLs(false);
+		webSettings.setDomStorageEnabled(false);
+		webSettings.setDatabaseEnabled(false);
+		webSettings.setAppCacheEnabled(false);
 
 		webView.setWebChromeClient(new WebChromeClient());
 		if (h5InfoTask == null) {

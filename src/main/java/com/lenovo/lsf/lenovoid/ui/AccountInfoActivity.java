@@ -550,10 +550,10 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 				}
 			} else if (vid == ResourceUtil.getResourceIdDirect(AccountInfoActivity.this, "id", "gallery_info")) {
 				try {
-					Intent intent4 = new Intent();
-					intent4.setAction(Intent.ACTION_PICK);
-					intent4.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-					startActivityForResult(intent4, 2);
+					Intent pickIntent = new Intent();
+					pickIntent.setAction(Intent.ACTION_PICK);
+					pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+					startActivityForResult(pickIntent, 2);
 				} catch (Exception e) {
 					Toast.makeText(this, ResourceUtil.getResourceId(this, "string", "gallery_failure"), Toast.LENGTH_SHORT)
 							.show();
@@ -644,22 +644,22 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
 	private void openCamera() {
 		try {
-			Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// A value of 1 in this extra asks for the front-facing camera. Camera apps are free to
 			// ignore it.
-			localIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+			captureIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				File cropFiles = new File(getFilesDir(), "image");
 				if (!cropFiles.exists()) {
 					cropFiles.mkdirs();
 				}
-				localIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				captureIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 				File file = new File(cropFiles, "portrait_lenovoid.jpg");
 
 				Uri imageUri = FileProvider.getUriForFile(AccountInfoActivity.this, AccountInfoActivity.this.getPackageName() + ".lenovoid.fileprovider", file);
 
-				localIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+				captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 			} else {
 				File path = getExternalFilesDir(null);
 				if (path != null) {
@@ -668,10 +668,10 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 					String filePath = path + "/portrait_lenovoid.jpg";
 					File cacheFile = new File(filePath);
 					Uri imguri = Uri.fromFile(cacheFile);
-					localIntent.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
+					captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imguri);
 				}
 			}
-			startActivityForResult(localIntent, 1);
+			startActivityForResult(captureIntent, 1);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LenovoLogger.logInfo(AccountInfoActivity.class.getSimpleName(), e.toString());
@@ -787,7 +787,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,
-			Intent paramIntent) {
+			Intent data) {
 		// A resultCode of -1 is Activity.RESULT_OK, so a cancelled or failed child activity is
 		// ignored. Request codes: 1 camera, 2 gallery, 3 crop, 4 and 5 safe question, 8 account
 		// binding.
@@ -834,7 +834,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 					}
 
 				} else {
-					Uri localUri;
+					Uri photoUri;
 					if (requestCode == 1) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							File cropFiles = new File(getFilesDir(), "image");
@@ -844,39 +844,39 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 							// This must be the same file name and authority that openCamera passed
 							// as EXTRA_OUTPUT, so the crop reads the photo the camera just wrote.
 							File file = new File(cropFiles, "portrait_lenovoid.jpg");
-							localUri = FileProvider.getUriForFile(AccountInfoActivity.this, AccountInfoActivity.this.getPackageName() + ".lenovoid.fileprovider", file);
-							LenovoLogger.logDebug(AccountInfoActivity.class.getSimpleName(), "URI:----" + localUri);
+							photoUri = FileProvider.getUriForFile(AccountInfoActivity.this, AccountInfoActivity.this.getPackageName() + ".lenovoid.fileprovider", file);
+							LenovoLogger.logDebug(AccountInfoActivity.class.getSimpleName(), "URI:----" + photoUri);
 						} else {
 							File dir = getExternalFilesDir(null);
 							if (dir != null) {
 								String filePath = dir + "/portrait_lenovoid.jpg";
 								File cacheFile = new File(filePath);
-								localUri = Uri.fromFile(cacheFile);
+								photoUri = Uri.fromFile(cacheFile);
 							} else {
 								return;
 							}
 						}
 					} else if (requestCode == 2) {
-						if (paramIntent == null) {
+						if (data == null) {
 							return;
 						}
-						LenovoLogger.logError(AccountInfoActivity.class.getSimpleName(), "imaguri====="+paramIntent.getData());
+						LenovoLogger.logError(AccountInfoActivity.class.getSimpleName(), "imaguri====="+data.getData());
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							File dir = new File(getFilesDir(), "image");
 							if (!dir.exists()) {
 								dir.mkdirs();
 							}
 							File file = new File(dir, "portrait_lenovoid.jpg");
-							localUri = FileProvider.getUriForFile(AccountInfoActivity.this, AccountInfoActivity.this.getPackageName() + ".lenovoid.fileprovider", file);
-							LenovoLogger.logDebug(AccountInfoActivity.class.getSimpleName(), "URI:----" + localUri);
+							photoUri = FileProvider.getUriForFile(AccountInfoActivity.this, AccountInfoActivity.this.getPackageName() + ".lenovoid.fileprovider", file);
+							LenovoLogger.logDebug(AccountInfoActivity.class.getSimpleName(), "URI:----" + photoUri);
 							// The picked image is copied into app storage so that the crop can be
 							// given a FileProvider URI this app controls.
-							copyUriToFile(file, paramIntent.getData());
+							copyUriToFile(file, data.getData());
 						} else {
 							File dir = getExternalFilesDir(null);
 							if (dir != null) {
 								File file = new File(dir + "/portrait_lenovoid.jpg");
-								copyUriToFile(file,paramIntent.getData() );
+								copyUriToFile(file,data.getData() );
 								Uri cropUri = Uri.fromFile(file);
 								cropImage(cropUri);
 							}
@@ -887,37 +887,37 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 					} else {
 						return;
 					}
-					cropImage(localUri);
+					cropImage(photoUri);
 				}
 			}
 		}
 	}
 
-	private void cropImage(Uri localUri) {
+	private void cropImage(Uri uri) {
 		try {
-			Intent localIntent1 = new Intent("com.android.camera.action.CROP");
+			Intent cropIntent = new Intent("com.android.camera.action.CROP");
 			int SDK_INT = Build.VERSION.SDK_INT;
 			if (SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				localIntent1.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				cropIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
-			localIntent1.setDataAndType(localUri, "image/*");
-			localIntent1.putExtra("crop", "true");
-			localIntent1.putExtra("aspectX", 1);
-			localIntent1.putExtra("aspectY", 1);
-			localIntent1.putExtra("outputX", 200);
-			localIntent1.putExtra("outputY", 200);
-			localIntent1.putExtra("return-data", false);
+			cropIntent.setDataAndType(uri, "image/*");
+			cropIntent.putExtra("crop", "true");
+			cropIntent.putExtra("aspectX", 1);
+			cropIntent.putExtra("aspectY", 1);
+			cropIntent.putExtra("outputX", 200);
+			cropIntent.putExtra("outputY", 200);
+			cropIntent.putExtra("return-data", false);
 			// The crop output goes to cropUri, the file prepared in onCreate, and is read back in
 			// onActivityResult under request code 3. With return-data set to false, no bitmap
 			// comes back in the result intent.
-			localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
-			localIntent1.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-			List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(localIntent1, PackageManager.MATCH_DEFAULT_ONLY);
+			cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
+			cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+			List<ResolveInfo> resInfoList = getPackageManager().queryIntentActivities(cropIntent, PackageManager.MATCH_DEFAULT_ONLY);
 			for (ResolveInfo resolveInfo : resInfoList) {
 				String packageName = resolveInfo.activityInfo.packageName;
 				grantUriPermission(packageName, cropUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			}
-			startActivityForResult(localIntent1, 3);
+			startActivityForResult(cropIntent, 3);
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (cropFile.exists()) {

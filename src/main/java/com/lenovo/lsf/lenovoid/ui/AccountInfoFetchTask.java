@@ -16,38 +16,38 @@ import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
  * Loads account info using the stored TGT and fills in the security rows of the account screen.
  */
 final class AccountInfoFetchTask extends AsyncTask {
-	private AccountInfoFetchTask(AccountInfoActivity activity1) {
-		activity = activity1;
+	private AccountInfoFetchTask(AccountInfoActivity accountInfoActivity) {
+		activity = accountInfoActivity;
 		AccountStorage.getInstance();
 		// The TGT is read when the task is built, on the constructing thread, not in
 		// doInBackground.
 		tgtData = AccountStorage.getUserOrStoredValue(activity, "TgtData", activity.currentAccount);
 	}
 
-	AccountInfoFetchTask(AccountInfoActivity activity1, byte unused) {
-		this(activity1);
+	AccountInfoFetchTask(AccountInfoActivity accountInfoActivity, byte unused) {
+		this(accountInfoActivity);
 	}
 
 	final AccountInfoActivity activity;
 
 	private String tgtData;
 
-	protected final Object doInBackground(Object[] arrayOfObject) {
-		AccountInfoResponse localAccountInfoResponse = LenovoIdServerApi.getUserInfoByTgt(this.activity
+	protected final Object doInBackground(Object[] params) {
+		AccountInfoResponse accountInfo = LenovoIdServerApi.getUserInfoByTgt(this.activity
 				.getBaseContext(), this.activity.currentAccount, tgtData);
 		// USS-0120 with a non-empty TGT logs the account out in the background. onPostExecute then
 		// clears the UI state and closes the screen.
-		if ((localAccountInfoResponse != null) && (!TextUtils.isEmpty(tgtData))
-				&& ("USS-0120".equals(localAccountInfoResponse.getErrorCode()))) {
+		if ((accountInfo != null) && (!TextUtils.isEmpty(tgtData))
+				&& ("USS-0120".equals(accountInfo.getErrorCode()))) {
 			LenovoLogger.logDebug("AccountInfoActivity", "userinfo USS-0120 logout");
 			NormalSingleUserAuthHelper.logout(this.activity, this.activity.currentAccount, false);
 		}
-		return localAccountInfoResponse;
+		return accountInfo;
 
 	}
 
-	protected final void onPostExecute(Object arrayOfObject) {
-		AccountInfoResponse loginSession = (AccountInfoResponse) arrayOfObject;
+	protected final void onPostExecute(Object result) {
+		AccountInfoResponse loginSession = (AccountInfoResponse) result;
 		this.activity.safeStateTask = null;
 		// UI updates are skipped if the activity is already closing.
 		if (!this.activity.isFinishing()) {

@@ -11,24 +11,24 @@ import com.lenovo.lsf.lenovoid.utility.LenovoLogger;
  * Logs out the current account behind a progress dialog, then closes the activity.
  */
 final class AccountInfoLogoutTask extends AsyncTask {
-	private AccountInfoLogoutTask(AccountInfoActivity activity1) {
-		activity = activity1;
+	private AccountInfoLogoutTask(AccountInfoActivity accountInfoActivity) {
+		activity = accountInfoActivity;
 	}
 
-	AccountInfoLogoutTask(AccountInfoActivity activity1, byte unused) {
-		this(activity1);
+	AccountInfoLogoutTask(AccountInfoActivity accountInfoActivity, byte unused) {
+		this(accountInfoActivity);
 	}
 
 	final AccountInfoActivity activity;
 
 	private ProgressDialog progressDialog;
 
-	protected final Object doInBackground(Object[] arrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		LenovoLogger.logDebug("AccountInfoActivity", "user choosed logout");
 		return NormalSingleUserAuthHelper.logout(this.activity, this.activity.currentAccount, true);
     }
 
-    protected final void onPostExecute(Object arrayOfObject) {
+    protected final void onPostExecute(Object result) {
 		// Clearing this field lets AccountInfoListener start another logout later.
 		this.activity.logoutTask = null;
 		// A failure to dismiss the dialog is only logged, so finish() still runs.

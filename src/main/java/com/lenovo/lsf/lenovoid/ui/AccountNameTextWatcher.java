@@ -9,24 +9,24 @@ import android.text.TextWatcher;
  */
 final class AccountNameTextWatcher implements TextWatcher
 {
-	 AccountNameTextWatcher(UpdateAccountNameActivityStepForth activitystepforth)
+	 AccountNameTextWatcher(UpdateAccountNameActivityStepForth updateAccountNameActivityStepForth)
 	    {
-	        activity = activitystepforth;
+	        activity = updateAccountNameActivityStepForth;
 	    }
 
-	    public final void afterTextChanged(Editable editable)
-	    {
-	    }
-
-	    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	    public final void afterTextChanged(Editable s)
 	    {
 	    }
 
-	    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
+	    {
+	    }
+
+	    public final void onTextChanged(CharSequence s, int start, int before, int count)
 	    {
 	        // A comparison with an empty string ignores case, so it is the same as an isEmpty
 	        // check.
-	        if (!"".equalsIgnoreCase(charsequence.toString()))
+	        if (!"".equalsIgnoreCase(s.toString()))
 	        {
 	            activity.confirmButton.setEnabled(true);
 	            activity.confirmButton.setTextColor(Color.parseColor("#ffffff"));

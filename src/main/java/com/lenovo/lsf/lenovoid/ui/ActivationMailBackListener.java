@@ -8,9 +8,9 @@ import android.view.View;
 final class ActivationMailBackListener implements android.view.View.OnClickListener {
 	final ActivationbyMailActivity activity;
 
-	ActivationMailBackListener(ActivationbyMailActivity activitybymailactivity) {
+	ActivationMailBackListener(ActivationbyMailActivity activity) {
 		super();
-		this.activity = activitybymailactivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(View view) {

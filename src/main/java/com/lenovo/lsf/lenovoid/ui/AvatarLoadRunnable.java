@@ -16,10 +16,10 @@ final class AvatarLoadRunnable implements java.lang.Runnable {
 	}
 
 	public final void run() {
-		Bitmap localBitmap = Utility.loadCachedBitmap(activity,
+		Bitmap bitmap = Utility.loadCachedBitmap(activity,
 				this.activity.currentAccount);
 		// With no cached bitmap, the current logo is left as it is.
-		if (localBitmap != null)
-			this.activity.runOnUiThread(new AvatarSetRunnable(this, localBitmap));
+		if (bitmap != null)
+			this.activity.runOnUiThread(new AvatarSetRunnable(this, bitmap));
 	}
 }

@@ -12,9 +12,9 @@ final class AvatarSetRunnable implements java.lang.Runnable {
 	final Bitmap bitmap;
 	final AvatarLoadRunnable loadRunnable;
 
-	AvatarSetRunnable(AvatarLoadRunnable paramRunnable, Bitmap paramBitmap) {
-		this.loadRunnable = paramRunnable;
-		this.bitmap = paramBitmap;
+	AvatarSetRunnable(AvatarLoadRunnable loadRunnable, Bitmap bitmap) {
+		this.loadRunnable = loadRunnable;
+		this.bitmap = bitmap;
 	}
 
 	public final void run() {

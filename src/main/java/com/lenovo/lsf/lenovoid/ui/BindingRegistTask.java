@@ -21,12 +21,12 @@ import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 final class BindingRegistTask extends AsyncTask {
 	private STInfo stInfo;
 	
-	private BindingRegistTask(AccountBindingRegistFinalActivity paramAccountBindingRegistFinalActivity){
-		this.activity = paramAccountBindingRegistFinalActivity;
+	private BindingRegistTask(AccountBindingRegistFinalActivity activity){
+		this.activity = activity;
 	}
 
-	BindingRegistTask(AccountBindingRegistFinalActivity paramAccountBindingRegistFinalActivity, byte unused) {
-		this(paramAccountBindingRegistFinalActivity);
+	BindingRegistTask(AccountBindingRegistFinalActivity activity, byte unused) {
+		this(activity);
 	}
 
 	final AccountBindingRegistFinalActivity activity;
@@ -37,7 +37,7 @@ final class BindingRegistTask extends AsyncTask {
 	 * requestId is set. tgtData is filled in onPreExecute, which runs on the UI thread before this
 	 * method.
 	 */
-	protected final Object doInBackground(Object[] arrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		 this.stInfo = NormalSingleUserAuth.fetchStForCurrentUser(activity,
 				"lenovoid_example.lenovo.com", false);
 

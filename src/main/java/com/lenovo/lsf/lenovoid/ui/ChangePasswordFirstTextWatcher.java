@@ -12,29 +12,29 @@ final class ChangePasswordFirstTextWatcher implements TextWatcher {
 	final ChangePasswordFirstActivity activity;
 
 	ChangePasswordFirstTextWatcher(
-			ChangePasswordFirstActivity activitychangepasswordfirstactivity) {
+			ChangePasswordFirstActivity activity) {
 		super();
-		this.activity = activitychangepasswordfirstactivity;
+		this.activity = activity;
 	}
 
-	public final void afterTextChanged(Editable editable) {
+	public final void afterTextChanged(Editable s) {
 	}
 
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
 	}
 
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-		String s;
-		if (!"".equalsIgnoreCase(charsequence.toString())) {
+	public final void onTextChanged(CharSequence s, int start, int before, int count) {
+		String color;
+		if (!"".equalsIgnoreCase(s.toString())) {
 			activity.submitButton.setEnabled(true);
 			Button button = activity.submitButton;
-			s = "#ffffff";
-			button.setTextColor(Color.parseColor(s));
+			color = "#ffffff";
+			button.setTextColor(Color.parseColor(color));
 		} else {
 			activity.submitButton.setEnabled(false);
-			Button button1 = activity.submitButton;
-			s = "#42000000";
-			button1.setTextColor(Color.parseColor(s));
+			Button button = activity.submitButton;
+			color = "#42000000";
+			button.setTextColor(Color.parseColor(color));
 		}
 	}
 }

@@ -11,31 +11,31 @@ import android.widget.Button;
 final class ChangePasswordTextWatcher implements TextWatcher {
 	final ChangePasswordCompleteActivity activity;
 
-	ChangePasswordTextWatcher(ChangePasswordCompleteActivity activitychangepasswordcompleteactivity) {
+	ChangePasswordTextWatcher(ChangePasswordCompleteActivity activity) {
 		super();
-		this.activity = activitychangepasswordcompleteactivity;
+		this.activity = activity;
 	}
 
-	public final void afterTextChanged(Editable editable) {
+	public final void afterTextChanged(Editable s) {
 	}
 
-	public final void beforeTextChanged(CharSequence charsequence, int i,
-			int j, int k) {
+	public final void beforeTextChanged(CharSequence s, int start,
+			int count, int after) {
 	}
 
-	public final void onTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
-		String s = "#42000000";
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
+		String color = "#42000000";
 		// The check is on the whole text, so whitespace alone still counts as non-empty.
-		if (!"".equalsIgnoreCase(charsequence.toString())) {
+		if (!"".equalsIgnoreCase(s.toString())) {
 			activity.submitButton.setEnabled(true);
 			Button button = activity.submitButton;
-			s = "#ffffff";
-			button.setTextColor(Color.parseColor(s));
+			color = "#ffffff";
+			button.setTextColor(Color.parseColor(color));
 		} else {
 			activity.submitButton.setEnabled(false);
-			Button button1 = activity.submitButton;
-			button1.setTextColor(Color.parseColor(s));
+			Button button = activity.submitButton;
+			button.setTextColor(Color.parseColor(color));
 		}
 	}
 }

@@ -9,8 +9,8 @@ final class ConfirmDialogCallback implements CaptchaListener {
 
     final SetSafemailOrBindPhoneNumConfirmActivity activity;
 
-    ConfirmDialogCallback(SetSafemailOrBindPhoneNumConfirmActivity activity2) {
-        this.activity = activity2;
+    ConfirmDialogCallback(SetSafemailOrBindPhoneNumConfirmActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.lenovo.lsf.lenovoid.utility.DialogUtil;
 final class CountryCodeDialogCallback implements DialogCallback {
 	final CountryCodeH5Activity activity;
 
-	CountryCodeDialogCallback(CountryCodeH5Activity countrycodeh5activity) {
+	CountryCodeDialogCallback(CountryCodeH5Activity activity) {
 		super();
-		this.activity = countrycodeh5activity;
+		this.activity = activity;
 	}
 
 	public final void onConfirm() {

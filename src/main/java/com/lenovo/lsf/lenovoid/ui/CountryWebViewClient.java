@@ -13,33 +13,33 @@ import com.lenovo.lsf.lenovoid.utility.LoadingDialog;
 final class CountryWebViewClient extends WebViewClient {
 	final CountryCodeH5Activity activity;
 
-	CountryWebViewClient(CountryCodeH5Activity countrycodeh5activity) {
+	CountryWebViewClient(CountryCodeH5Activity activity) {
 		super();
-		this.activity = countrycodeh5activity;
+		this.activity = activity;
 	}
 
-	public final void onPageFinished(WebView webview, String s) {
-		super.onPageFinished(webview, s);
+	public final void onPageFinished(WebView view, String url) {
+		super.onPageFinished(view, url);
 		LoadingDialog.dismiss();
 	}
 
-	public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-		super.onPageStarted(webview, s, bitmap);
+	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
 	}
 
-	public final boolean shouldOverrideUrlLoading(WebView webview, String s) {
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 		// A null URL is consumed and not loaded.
-		if (s != null) {
+		if (url != null) {
 			try {
 				// non-http links are handed to the activity instead of being loaded
-				if (!s.startsWith("http")) {
-					LenovoLogger.logError("CountryCodeH5Activity", (new StringBuilder("返回的:")).append(s).toString());
-					activity.handleH5Result(s);
+				if (!url.startsWith("http")) {
+					LenovoLogger.logError("CountryCodeH5Activity", (new StringBuilder("返回的:")).append(url).toString());
+					activity.handleH5Result(url);
 					return true;
 				}
 			} catch (Exception e) {
 			}
-			webview.loadUrl(s);
+			view.loadUrl(url);
 			return true;
 		}
 		return true;

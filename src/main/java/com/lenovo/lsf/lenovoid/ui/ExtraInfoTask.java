@@ -16,46 +16,46 @@ import com.lenovo.lsf.lenovoid.utility.Utility;
  */
 final class ExtraInfoTask extends AsyncTask {
 
-	private ExtraInfoTask(AccountInfoActivity activity1) {
-		activity = activity1;
+	private ExtraInfoTask(AccountInfoActivity accountInfoActivity) {
+		activity = accountInfoActivity;
 	}
 
-	ExtraInfoTask(AccountInfoActivity activity1, byte unused) {
-		this(activity1);
+	ExtraInfoTask(AccountInfoActivity accountInfoActivity, byte unused) {
+		this(accountInfoActivity);
 	}
 
 	final AccountInfoActivity activity;
 
-	protected final Object doInBackground(Object[] arrayOfObject) {
-		STInfo localSTInfo = NormalSingleUserAuth.fetchStForCurrentUser(this.activity,
+	protected final Object doInBackground(Object[] params) {
+		STInfo stInfo = NormalSingleUserAuth.fetchStForCurrentUser(this.activity,
 				"lenovoid_example.lenovo.com", true);
 		return LenovoIdServerApi.getUserExtraInfo(this.activity, "lenovoid_example.lenovo.com",
-				localSTInfo.getSt());
+				stInfo.getSt());
 	}
 
-	protected final void onPostExecute(Object arrayOfObject) {
-		UserExtraInfo localUserExtraInfo = (UserExtraInfo) arrayOfObject;
+	protected final void onPostExecute(Object result) {
+		UserExtraInfo extraInfo = (UserExtraInfo) result;
 		this.activity.userInfoTask = null;
 
-		if (localUserExtraInfo != null) {
-			LenovoLogger.logDebug("AccountInfoActivity", "userExtraInfo:" + localUserExtraInfo.toString());
+		if (extraInfo != null) {
+			LenovoLogger.logDebug("AccountInfoActivity", "userExtraInfo:" + extraInfo.toString());
 
 			// Results that carry an error string are ignored, and the country code is left
 			// unchanged.
-			if (localUserExtraInfo.getErrorString() == null) {
+			if (extraInfo.getErrorString() == null) {
 				if (!SdkConfig.isOversea(this.activity)) {
 					// Third-party details are applied only when half equals "2", and only outside
 					// overseas mode.
-					if ("2".equals(localUserExtraInfo.getHalf()))
+					if ("2".equals(extraInfo.getHalf()))
 						
-						AccountInfoActivity.openAccountBinding(this.activity, localUserExtraInfo.getThirdPartyName(),
-								localUserExtraInfo.getUserName(), localUserExtraInfo.getAppkey());
+						AccountInfoActivity.openAccountBinding(this.activity, extraInfo.getThirdPartyName(),
+								extraInfo.getUserName(), extraInfo.getAppkey());
 					// Outside overseas mode, the country code is always "+86", whatever the server
 					// returns. The early return skips the server area code.
 					Utility.setCountryCode("+86");
 					return;
 				}
-				Utility.setCountryCode(localUserExtraInfo.getAreacode());
+				Utility.setCountryCode(extraInfo.getAreacode());
 			}
 		}
 	}

@@ -19,7 +19,7 @@ final class H5InfoLoadTask extends AsyncTask {
 
 	final AccountH5InfoActivity activity;
 
-	protected final Object doInBackground(Object[] arrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		this.activity.stInfo = NormalSingleUserAuth.fetchStForCurrentUser(this.activity,
 				"lenovoid_example.lenovo.com", true);
 
@@ -27,8 +27,8 @@ final class H5InfoLoadTask extends AsyncTask {
 		return LenovoIdServerApi.getSdkCode(this.activity, this.activity.stInfo.getSt());
 	}
 
-	protected final void onPostExecute(Object arrayOfObject) {
-		String code = (String) arrayOfObject;
+	protected final void onPostExecute(Object result) {
+		String code = (String) result;
 		AccountH5InfoActivity.clearH5InfoTask(this.activity);
 		// A null code means the exchange failed. The loading dialog is closed here because no page
 		// load will close it.

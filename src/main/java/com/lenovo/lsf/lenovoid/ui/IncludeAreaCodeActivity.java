@@ -218,14 +218,14 @@ public class IncludeAreaCodeActivity extends BaseActivity implements View.OnClic
             }
             //普通登录
             if (InputValidator.isValidPhone(phoneInput.getText().toString().trim())) {
-                Intent intent1 = new Intent(this, PsLoginCommonActivity.class);
-                intent1.putExtra("type", "phone");
-                intent1.putExtra("rid", requestId);
-                intent1.putExtra("CallPackageName", callPackageName);
-                intent1.putExtra("appPackageName", appPackageName);
-                intent1.putExtra("appSign", appSign);
-                intent1.putExtra("uName", phoneInput.getText().toString().trim());
-                startActivityForResult(intent1, 9);
+                Intent intent = new Intent(this, PsLoginCommonActivity.class);
+                intent.putExtra("type", "phone");
+                intent.putExtra("rid", requestId);
+                intent.putExtra("CallPackageName", callPackageName);
+                intent.putExtra("appPackageName", appPackageName);
+                intent.putExtra("appSign", appSign);
+                intent.putExtra("uName", phoneInput.getText().toString().trim());
+                startActivityForResult(intent, 9);
                 return;
             } else {
                 ErrorDialogs.showPhoneError(this);

@@ -15,7 +15,7 @@ final class LoginButtonStateWatcher implements TextWatcher {
     }
 
     @Override
-    public final void afterTextChanged(Editable editable) {
+    public final void afterTextChanged(Editable s) {
     }
 
     @Override
@@ -24,8 +24,8 @@ final class LoginButtonStateWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence sequence, int i, int j,
-                    int k) {
+    public final void onTextChanged(CharSequence sequence, int start, int before,
+                    int count) {
 
     	// Text made only of spaces still counts as non-empty here.
     	if (!"".equalsIgnoreCase(sequence.toString())) {

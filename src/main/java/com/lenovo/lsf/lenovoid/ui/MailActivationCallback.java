@@ -8,9 +8,9 @@ import com.lenovo.lsf.lenovoid.utility.DialogCallback;
 final class MailActivationCallback implements DialogCallback {
 	final MailActivationTask mailTask;
 
-	MailActivationCallback(MailActivationTask mailactivationtask) {
+	MailActivationCallback(MailActivationTask mailTask) {
 		super();
-		this.mailTask = mailactivationtask;
+		this.mailTask = mailTask;
 	}
 
 	public final void onConfirm() {

@@ -8,9 +8,9 @@ import com.lenovo.lsf.lenovoid.utility.DialogCallback;
 final class PhoneActivationCallback implements DialogCallback {
 	final PhoneActivationCheckTask phoneTask;
 
-	PhoneActivationCallback(PhoneActivationCheckTask phoneactivationchecktask) {
+	PhoneActivationCallback(PhoneActivationCheckTask phoneTask) {
 		super();
-		this.phoneTask = phoneactivationchecktask;
+		this.phoneTask = phoneTask;
 	}
 
 	public final void onConfirm() {

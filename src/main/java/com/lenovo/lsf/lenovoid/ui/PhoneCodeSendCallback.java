@@ -6,8 +6,8 @@ import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
  * Connects the image captcha dialog to a new SMS code request made with the captcha answer.
  */
 final class PhoneCodeSendCallback implements CaptchaListener {
-    PhoneCodeSendCallback(PhoneCodeSendTask phonecodesendtask) {
-        task = phonecodesendtask;
+    PhoneCodeSendCallback(PhoneCodeSendTask phoneCodeSendTask) {
+        task = phoneCodeSendTask;
     }
 
     @Override
@@ -20,10 +20,10 @@ final class PhoneCodeSendCallback implements CaptchaListener {
     }
 
     @Override
-    public final void onConfirm(String s, String s1) {
-        task.activity.captchaCode = s;
-        task.activity.captchaSession = s1;
-        PsLoginPhoneCodeActivity.startCodeSendTask(task.activity, s, s1);
+    public final void onConfirm(String captchaId, String inputCode) {
+        task.activity.captchaCode = captchaId;
+        task.activity.captchaSession = inputCode;
+        PsLoginPhoneCodeActivity.startCodeSendTask(task.activity, captchaId, inputCode);
     }
 
     final PhoneCodeSendTask task;

@@ -28,8 +28,8 @@ final class PhoneGetCodeClickListener implements View.OnClickListener {
             return;
         }
         // The country code is removed before validation, so the number is checked without it.
-        String s = Utility.stripCountryCode(activity.accountInput.getText().toString().trim());
-        if (!InputValidator.isValidPhone(s)) {
+        String phone = Utility.stripCountryCode(activity.accountInput.getText().toString().trim());
+        if (!InputValidator.isValidPhone(phone)) {
             ErrorDialogs.showPhoneError(activity);
             return;
         } else {

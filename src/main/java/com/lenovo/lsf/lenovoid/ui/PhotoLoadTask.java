@@ -36,24 +36,24 @@ final class PhotoLoadTask extends AsyncTask {
 				"lenovoid_example.lenovo.com", true);
 		avatarResponse = LenovoIdServerApi.getImageInfo(activity,
 				"lenovoid_example.lenovo.com", stInfo.getSt());
-		String s;
+		String cachedVersion;
 		Bitmap loadedBitmap;
 		// A non-empty error code from the avatar lookup skips every step below and yields null.
 		if (TextUtils.isEmpty(avatarResponse.getErrorCode())) {
 			// reuse the cached photo while the server version is unchanged
-			s = activity.prefsStore.getDecrypted(activity, "protrait_version", "");
+			cachedVersion = activity.prefsStore.getDecrypted(activity, "protrait_version", "");
 			// An empty stored version never equals a returned version unless that is empty too, so
 			// the first run always downloads.
-			if (s.equalsIgnoreCase(avatarResponse.getVersion())) {
+			if (cachedVersion.equalsIgnoreCase(avatarResponse.getVersion())) {
 				loadedBitmap = Utility.loadCachedBitmap(activity,
 						activity.currentAccount);
 				if (loadedBitmap != null) {
 					return loadedBitmap;
 				}
 			}
-			s = avatarResponse.getUrl();
-			if (!TextUtils.isEmpty(s)) {
-				loadedBitmap = Utility.downloadBitmap(s);
+			cachedVersion = avatarResponse.getUrl();
+			if (!TextUtils.isEmpty(cachedVersion)) {
+				loadedBitmap = Utility.downloadBitmap(cachedVersion);
 				if (loadedBitmap != null) {
 					bitmap = loadedBitmap;
 					// Only an oversized image is scaled, to exactly 200x200 without keeping its

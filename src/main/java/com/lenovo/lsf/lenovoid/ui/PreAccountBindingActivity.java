@@ -146,12 +146,12 @@ public class PreAccountBindingActivity extends BaseActivity implements View.OnCl
         // tv_resend is reused here as the "already bound to another account" link and opens the
         // binding page with request code 8.
         if (viewId == bindId) { // 点击这个手机/账号已绑定过其他联想账号
-            Intent intent1 = new Intent(this, AccountBindingActivity.class);
-            intent1.putExtra("rid", this.requestId);
-            intent1.putExtra("thirdPartyName", this.thirdPartyName);
-            intent1.putExtra("halfName", this.halfName);
-            intent1.putExtra("appkey", this.appKey);
-            startActivityForResult(intent1, 8);
+            Intent intent = new Intent(this, AccountBindingActivity.class);
+            intent.putExtra("rid", this.requestId);
+            intent.putExtra("thirdPartyName", this.thirdPartyName);
+            intent.putExtra("halfName", this.halfName);
+            intent.putExtra("appkey", this.appKey);
+            startActivityForResult(intent, 8);
             return;
         }
         if (viewId == getIdResource("tv_change_account")) {  //点击换个账号登录

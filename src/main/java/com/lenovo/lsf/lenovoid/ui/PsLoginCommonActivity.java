@@ -124,9 +124,9 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
                 this.accountInput.setText(data.getStringExtra("username"));
             }
         } else if (6 == requestCode && resultCode == 8) {
-            String st2 = data.getStringExtra("st");
-            LenovoLogger.logDebug("PsLoginCommonActivity", "st = " + st2);
-            finishWithResult(true, UserAuthHelper.buildStInfo(true, st2, data.getStringExtra("ttl")));
+            String st = data.getStringExtra("st");
+            LenovoLogger.logDebug("PsLoginCommonActivity", "st = " + st);
+            finishWithResult(true, UserAuthHelper.buildStInfo(true, st, data.getStringExtra("ttl")));
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -158,14 +158,14 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
             this.voiceCodeView.setMovementMethod(LinkMovementMethod.getInstance());
             TextView textView = this.voiceCodeView;
             PhoneGetCodeClickListener phoneGetCodeClickListener = new PhoneGetCodeClickListener(this);
-            String string = getString(getStringResource("no_getverifycode"));
-            String string2 = getString(getStringResource("common_msg_voicecode"));
-            SpannableString spannableString = new SpannableString(string + string2);
-            int length = string.length();
-            int length2 = spannableString.length();
+            String hintText = getString(getStringResource("no_getverifycode"));
+            String voiceCodeText = getString(getStringResource("common_msg_voicecode"));
+            SpannableString spannableString = new SpannableString(hintText + voiceCodeText);
+            int hintLength = hintText.length();
+            int totalLength = spannableString.length();
             // Only the appended voice-code text is clickable, from the end of the first string to
             // the end. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-            spannableString.setSpan(new LinkSpan(phoneGetCodeClickListener, "#2196F3"), length, length2, 33);
+            spannableString.setSpan(new LinkSpan(phoneGetCodeClickListener, "#2196F3"), hintLength, totalLength, 33);
             textView.setText(spannableString);
         }
     }

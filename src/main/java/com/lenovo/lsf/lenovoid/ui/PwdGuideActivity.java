@@ -18,8 +18,8 @@ public class PwdGuideActivity extends BaseActivity implements View.OnClickListen
     private String subUname;
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        super.onActivityResult(requestCode, resultCode, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Any RESULT_OK from the verification screen closes this guide too.
         if (resultCode == RESULT_OK) {
             finish();

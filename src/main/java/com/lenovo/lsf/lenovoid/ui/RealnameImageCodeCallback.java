@@ -6,8 +6,8 @@ import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
  * Carries the captcha answer back into a new checkImgCode attempt, and cancel clears it.
  */
 final class RealnameImageCodeCallback implements CaptchaListener {
-    RealnameImageCodeCallback(RealnameCheckImageCodeTask realnamecheckimagecodetask) {
-        task = realnamecheckimagecodetask;
+    RealnameImageCodeCallback(RealnameCheckImageCodeTask realnameCheckImageCodeTask) {
+        task = realnameCheckImageCodeTask;
     }
 
     @Override
@@ -19,9 +19,9 @@ final class RealnameImageCodeCallback implements CaptchaListener {
     }
 
     @Override
-    public final void onConfirm(String s, String s1) {
-        task.activity.captchaCode = s;
-        task.activity.captchaSession = s1;
+    public final void onConfirm(String captchaId, String inputCode) {
+        task.activity.captchaCode = captchaId;
+        task.activity.captchaSession = inputCode;
         task.activity.requestSmsCode();
     }
 

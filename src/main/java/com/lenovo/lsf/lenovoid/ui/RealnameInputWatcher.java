@@ -9,22 +9,22 @@ import android.view.View;
  * Watches the real-name input and enables the next button only when both inputs are non-empty.
  */
 final class RealnameInputWatcher implements TextWatcher {
-    RealnameInputWatcher(RealnameAuthActivity realnameauthactivity) {
-        activity = realnameauthactivity;
+    RealnameInputWatcher(RealnameAuthActivity realnameAuthActivity) {
+        activity = realnameAuthActivity;
     }
 
     @Override
-    public final void afterTextChanged(Editable editable) {
+    public final void afterTextChanged(Editable s) {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // the button is enabled only when both inputs are filled
-        if ("".equals(charsequence.toString()) || "".equals(activity.inputEdit.getText().toString())) {
+        if ("".equals(s.toString()) || "".equals(activity.inputEdit.getText().toString())) {
             activity.commitButton.setEnabled(false);
             // Both colors are ARGB hex values. #42000000 is a translucent black for the disabled
             // state.

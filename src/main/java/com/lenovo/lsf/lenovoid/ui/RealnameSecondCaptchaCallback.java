@@ -10,9 +10,9 @@ final class RealnameSecondCaptchaCallback
     implements CaptchaListener
 {
 
-    RealnameSecondCaptchaCallback(RealnameAuthSecondActivity realnameauthsecondactivity)
+    RealnameSecondCaptchaCallback(RealnameAuthSecondActivity realnameAuthSecondActivity)
     {
-        activity = realnameauthsecondactivity;
+        activity = realnameAuthSecondActivity;
     }
 
     @Override
@@ -22,9 +22,9 @@ final class RealnameSecondCaptchaCallback
     }
 
     @Override
-    public final void onConfirm(String s, String s1)
+    public final void onConfirm(String captchaId, String inputCode)
     {
-        RealnameAuthSecondActivity.startVoiceCodeTask(activity, s, s1);
+        RealnameAuthSecondActivity.startVoiceCodeTask(activity, captchaId, inputCode);
     }
 
     final RealnameAuthSecondActivity activity;

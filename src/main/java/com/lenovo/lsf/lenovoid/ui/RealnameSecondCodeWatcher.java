@@ -12,30 +12,30 @@ import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
 final class RealnameSecondCodeWatcher
     implements TextWatcher {
 
-    RealnameSecondCodeWatcher(RealnameAuthSecondActivity realnameauthsecondactivity) {
-        activity = realnameauthsecondactivity;
+    RealnameSecondCodeWatcher(RealnameAuthSecondActivity realnameAuthSecondActivity) {
+        activity = realnameAuthSecondActivity;
     }
 
     @Override
-    public final void afterTextChanged(Editable editable)
+    public final void afterTextChanged(Editable s)
     {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
         // submit automatically once a six-digit code has been entered
-        if(!"".equals(charsequence.toString().trim()))
+        if(!"".equals(s.toString().trim()))
         {
-            String s = activity.codeEdit.getText().toString().trim();
+            String code = activity.codeEdit.getText().toString().trim();
             // It runs only at exactly six characters after trimming. Typing further or deleting
             // back to six can submit again.
-            if(s.length() == 6)
+            if(code.length() == 6)
                 if(!NetworkUtil.isNetworkAvailable(activity))
                     ErrorDialogs.showNetworkError(activity);
                 else

@@ -6,8 +6,8 @@ import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
  * Carries the captcha answer back into another checkImgCode attempt on the second screen.
  */
 final class RealnameSecondImageCodeCallback implements CaptchaListener {
-    RealnameSecondImageCodeCallback(RealnameSecondCheckImageCodeTask realnamesecondcheckimagecodetask) {
-        task = realnamesecondcheckimagecodetask;
+    RealnameSecondImageCodeCallback(RealnameSecondCheckImageCodeTask realnameSecondCheckImageCodeTask) {
+        task = realnameSecondCheckImageCodeTask;
     }
 
     @Override
@@ -19,9 +19,9 @@ final class RealnameSecondImageCodeCallback implements CaptchaListener {
     }
 
     @Override
-    public final void onConfirm(String s, String s1) {
-        task.activity.captchaCode = s;
-        task.activity.captchaSession = s1;
+    public final void onConfirm(String captchaId, String inputCode) {
+        task.activity.captchaCode = captchaId;
+        task.activity.captchaSession = inputCode;
         task.activity.startResendTask();
     }
 

@@ -13,9 +13,9 @@ final class RealnameSecondSubmitClickListener
     implements android.view.View.OnClickListener
 {
 
-    RealnameSecondSubmitClickListener(RealnameAuthSecondActivity realnameauthsecondactivity)
+    RealnameSecondSubmitClickListener(RealnameAuthSecondActivity realnameAuthSecondActivity)
     {
-        activity = realnameauthsecondactivity;
+        activity = realnameAuthSecondActivity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class RegistByEmailProtocolClickListener
     implements android.view.View.OnClickListener
 {
 
-    RegistByEmailProtocolClickListener(RegistByEmailActivity registbyemailactivity)
+    RegistByEmailProtocolClickListener(RegistByEmailActivity registByEmailActivity)
     {
-        activity = registbyemailactivity;
+        activity = registByEmailActivity;
     }
 
     @Override

@@ -19,7 +19,7 @@ final class RegistByPhoneTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence s, int start, int befor,
+    public final void onTextChanged(CharSequence s, int start, int before,
             int count) {
         // Both the edited text and inputEdit must be non-empty; s may be the text of either
         // watched field, so the check covers whichever one changed.

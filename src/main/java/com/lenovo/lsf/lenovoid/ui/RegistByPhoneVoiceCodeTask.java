@@ -31,9 +31,9 @@ final class RegistByPhoneVoiceCodeTask extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // params must hold at least two strings; they are passed on as the two arguments after the
         // phone number, so a shorter array throws before any request is made.
-        String[] paramArray = (String[]) params;
+        String[] args = (String[]) params;
         return LenovoIdServerApi.getVoiceCode(this.activity, this.phoneNumber,
-                paramArray[0], paramArray[1], 1);
+                args[0], args[1], 1);
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.os.CountDownTimer;
 final class ResendCountDownTimer extends CountDownTimer {
 	final ActivationbyPhoneActivity activity;
 
-	public ResendCountDownTimer(ActivationbyPhoneActivity activitybyphoneactivity) {
+	public ResendCountDownTimer(ActivationbyPhoneActivity activity) {
 		super(60000L, 500L);
-		this.activity = activitybyphoneactivity;
+		this.activity = activity;
 	}
 
 	public final void onFinish() {

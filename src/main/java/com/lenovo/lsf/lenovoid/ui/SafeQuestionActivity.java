@@ -226,8 +226,8 @@ public class SafeQuestionActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourceId(this, "layout", "common_webview"));
 
         Intent intent = getIntent();

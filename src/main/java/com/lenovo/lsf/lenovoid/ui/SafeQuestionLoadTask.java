@@ -14,8 +14,8 @@ final class SafeQuestionLoadTask extends AsyncTask {
 
     final SafeQuestionActivity activity;
 
-    SafeQuestionLoadTask(SafeQuestionActivity activity1) {
-        this.activity = activity1;
+    SafeQuestionLoadTask(SafeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ final class SafeQuestionWebViewClient extends WebViewClient {
 
     final SafeQuestionActivity activity;
 
-    SafeQuestionWebViewClient(SafeQuestionActivity activity1) {
-        this.activity = activity1;
+    SafeQuestionWebViewClient(SafeQuestionActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -27,9 +27,9 @@ final class ServiceProtocolLoadTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object result2) {
+	protected final void onPostExecute(Object result) {
 
-		String url = (String) result2;
+		String url = (String) result;
 
 		// The progress dialog is dismissed before the page starts loading.
 		ServiceProtocolActivity.clearLoadTask(activity);

@@ -12,8 +12,8 @@ final class ServiceProtocolWebViewClient extends WebViewClient {
      */
     final ServiceProtocolActivity activity;
 
-    ServiceProtocolWebViewClient(final ServiceProtocolActivity activity1) {
-        this.activity = activity1;
+    ServiceProtocolWebViewClient(final ServiceProtocolActivity activity) {
+        this.activity = activity;
     }
 
 }

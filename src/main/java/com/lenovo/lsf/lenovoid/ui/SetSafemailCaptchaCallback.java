@@ -9,8 +9,8 @@ final class SetSafemailCaptchaCallback implements CaptchaListener {
 
     final SetSafemailLoadTask task;
 
-    SetSafemailCaptchaCallback(SetSafemailLoadTask setsafemailloadtask) {
-        task = setsafemailloadtask;
+    SetSafemailCaptchaCallback(SetSafemailLoadTask setSafemailLoadTask) {
+        task = setSafemailLoadTask;
     }
 
     @Override

@@ -24,8 +24,8 @@ final class SetSafemailCheckTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
 
-        String[] paramArray = (String[]) params;
-        int result = LenovoIdServerApi.isAccountExist(activity, paramArray[0]);
+        String[] args = (String[]) params;
+        int result = LenovoIdServerApi.isAccountExist(activity, args[0]);
         return Integer.valueOf(result);
 
     }

@@ -180,8 +180,8 @@ public class SetSafemailOrBindPhoneNumConfirmActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourceId(this, "layout", "common_layout"));
 
         Intent intent = getIntent();

@@ -7,8 +7,8 @@ import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
  */
 final class ThirdStepCallback implements CaptchaListener {
 
-	ThirdStepCallback(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird) {
-		activity = updateaccountnameactivitystepthird;
+	ThirdStepCallback(UpdateAccountNameActivityStepThird updateAccountNameActivityStepThird) {
+		activity = updateAccountNameActivityStepThird;
 	}
 
 	@Override

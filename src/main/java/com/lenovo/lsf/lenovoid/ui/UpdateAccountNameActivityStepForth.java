@@ -128,8 +128,8 @@ public class UpdateAccountNameActivityStepForth extends BaseActivity implements
         }
     }
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(ResourceUtil.getResourceId(this, "layout", "common_layout"));
         // The extra keys must match the ones written by the step that starts this screen,
         // including the lower-case "n" in "newAccountname".

@@ -84,8 +84,8 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
         return null;
     }
 
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(ResourceUtil.getResourceId(this, "layout", "common_layout"));
         currentAccount = getIntent().getStringExtra("current_account");
         backIcon = (ImageView) findViewById(this.getIdResource("iv_back"));

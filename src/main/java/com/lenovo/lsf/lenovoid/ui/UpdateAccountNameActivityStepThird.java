@@ -46,8 +46,8 @@ public class UpdateAccountNameActivityStepThird extends BaseActivity implements
     private String pendingError = null;
     TextView voiceCodeView;
 
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.setContentView(ResourceUtil.getResourceId(this, "layout", "common_layout"));
         currentAccount = getIntent().getStringExtra("current_account");
         newAccountName = getIntent().getStringExtra("newAccountname");

@@ -8,24 +8,24 @@ import android.text.TextWatcher;
  */
 final class UpdateAccountNameCaptchaInputWatcher implements TextWatcher {
 
-	UpdateAccountNameCaptchaInputWatcher(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird) {
-		activity = updateaccountnameactivitystepthird;
+	UpdateAccountNameCaptchaInputWatcher(UpdateAccountNameActivityStepThird updateAccountNameActivityStepThird) {
+		activity = updateAccountNameActivityStepThird;
 	}
 
-	public final void afterTextChanged(Editable editable) {
-
-	}
-
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public final void afterTextChanged(Editable s) {
 
 	}
 
-	public final void onTextChanged(CharSequence charsequence, int i, int j,
-			int k) {
+	public final void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+
+	}
+
+	public final void onTextChanged(CharSequence s, int start, int before,
+			int count) {
 		// The check reads codeInput, not the changed text, so it assumes this watcher is attached
 		// to codeInput.
-		if (!"".equals(charsequence.toString().trim())
+		if (!"".equals(s.toString().trim())
 				&& activity.codeInput.getText().toString().trim().length() == 6) {
 			UpdateAccountNameActivityStepThird.startCodeCheckTask(activity);
 			return;

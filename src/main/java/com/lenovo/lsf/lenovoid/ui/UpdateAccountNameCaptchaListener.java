@@ -9,8 +9,8 @@ import com.lenovo.lsf.lenovoid.utility.CaptchaListener;
 final class UpdateAccountNameCaptchaListener implements CaptchaListener {
     final UpdateAccountNameStepThirdTask task;
 
-    UpdateAccountNameCaptchaListener (UpdateAccountNameStepThirdTask uanastcaptcha) {
-        task = uanastcaptcha;
+    UpdateAccountNameCaptchaListener (UpdateAccountNameStepThirdTask updateAccountNameStepThirdTask) {
+        task = updateAccountNameStepThirdTask;
     }
 
     @Override

@@ -17,46 +17,46 @@ import java.util.ArrayList;
 final class UpdateAccountNameEmailAutoCompleteWatcher implements TextWatcher
 {
 
-	UpdateAccountNameEmailAutoCompleteWatcher(UpdateAccountNameActivityStepSecond updateaccountnameactivitystepsecond)
+	UpdateAccountNameEmailAutoCompleteWatcher(UpdateAccountNameActivityStepSecond updateAccountNameActivityStepSecond)
 	{
-				activity = updateaccountnameactivitystepsecond;
+				activity = updateAccountNameActivityStepSecond;
 			
 	}
 
-	public final void afterTextChanged(Editable editable)
+	public final void afterTextChanged(Editable s)
 	{
 	}
 
 
-	public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void beforeTextChanged(CharSequence s, int start, int count, int after)
 	{
 	}
 
-	public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+	public final void onTextChanged(CharSequence s, int start, int before, int count)
 	{
-		if (!"".equalsIgnoreCase(charsequence.toString()))
+		if (!"".equalsIgnoreCase(s.toString()))
 		{
 			activity.confirmButton.setEnabled(true);
 			activity.confirmButton.setTextColor(Color.parseColor("#ffffff"));
 			activity.clearIcon.setVisibility(View.VISIBLE);
 			// Suggestions are built only after '@' appears. Input typed before that leaves the
 			// adapter unchanged.
-			if (charsequence.toString().contains("@"))
+			if (s.toString().contains("@"))
 			{
-				String s = charsequence.toString();
-				if (s.contains("@"))
-					s = s.substring(0, charsequence.toString().indexOf("@"));
-				ArrayList arraylist = new ArrayList();
-				for (String s2 : activity.emailSuggestions) {
-					arraylist.add((new StringBuilder(String.valueOf(s)))
-							.append(s2).toString());
+				String name = s.toString();
+				if (name.contains("@"))
+					name = name.substring(0, s.toString().indexOf("@"));
+				ArrayList suggestions = new ArrayList();
+				for (String suffix : activity.emailSuggestions) {
+					suggestions.add((new StringBuilder(String.valueOf(name)))
+							.append(suffix).toString());
 				}
 				// The bare prefix is put first, ahead of the suggested addresses.
-				arraylist.add(0, s);
-				android.widget.ArrayAdapter arrayadapter = new ArrayAdapter(
+				suggestions.add(0, name);
+				android.widget.ArrayAdapter adapter = new ArrayAdapter(
 						activity, ResourceUtil.getResourceIdDirect(activity, "layout", "com_lenovo_lsf_autocomplete_item"),
-						arraylist);
-				activity.accountInput2.setAdapter(arrayadapter);
+						suggestions);
+				activity.accountInput2.setAdapter(adapter);
 			}
 		} else
 		{

@@ -10,8 +10,8 @@ import com.lenovo.lsf.lenovoid.utility.NetworkUtil;
  */
 final class UpdateAccountNameVoiceCodeClickListener implements android.view.View.OnClickListener {
 
-	UpdateAccountNameVoiceCodeClickListener(UpdateAccountNameActivityStepThird updateaccountnameactivitystepthird) {
-		activity = updateaccountnameactivitystepthird;
+	UpdateAccountNameVoiceCodeClickListener(UpdateAccountNameActivityStepThird updateAccountNameActivityStepThird) {
+		activity = updateAccountNameActivityStepThird;
 	}
 
 	public final void onClick(View view) {

@@ -46,27 +46,27 @@ public class WebViewActivity extends BaseActivity
     LenovoLog.info("WebViewActivity", "OnAgreeSt");
     Time time = new Time();
     time.setToNow();
-    String[] s = res.split(":");
-    intent.putExtra("authtoken", s[0]);
+    String[] parts = res.split(":");
+    intent.putExtra("authtoken", parts[0]);
 
     intent.putExtra("okbSSO", "okbSSO");
     activity.setAccountAuthenticatorResult(intent.getExtras());
     activity.setResult(RESULT_OK, intent);
-    if (s.length == 4) {
+    if (parts.length == 4) {
       String username;
       if (activity.currentAccount == null) {
-        username = s[3];
+        username = parts[3];
       }
       else username = activity.currentAccount;
 
       SsoStore.init();
       SsoStore.saveTgt(activity.context, username, activity.rid, 
-        s[0], s[1], 
+        parts[0], parts[1], 
         String.valueOf(time.toMillis(false) / 1000L));
       SsoStore.init();
-      SsoStore.saveValue(activity.context, "TgtData", s[2], username);
+      SsoStore.saveValue(activity.context, "TgtData", parts[2], username);
       SsoStore.init();
-      SsoStore.saveValue(activity.context, "TgtDatattl", s[3], username);
+      SsoStore.saveValue(activity.context, "TgtDatattl", parts[3], username);
       SsoStore.init();
       SsoStore.saveValue(activity.context, "TgtDatatime", 
         String.valueOf(time.toMillis(false) / 1000L), username);
