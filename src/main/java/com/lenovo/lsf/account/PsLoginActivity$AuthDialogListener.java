@@ -16,8 +16,8 @@ import com.sina.weibo.sdk.WeiboException;
  * failed-login event with value 0.
  */
 class PsLoginActivity$AuthDialogListener implements WeiboAuthListener {
-	PsLoginActivity$AuthDialogListener(PsLoginActivity psloginactivity) {
-		activity = psloginactivity;
+	PsLoginActivity$AuthDialogListener(PsLoginActivity psLoginActivity) {
+		activity = psLoginActivity;
 	}
 
 	@Override

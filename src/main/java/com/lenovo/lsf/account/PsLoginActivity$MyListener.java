@@ -14,15 +14,15 @@ class PsLoginActivity$MyListener implements ViewPager.OnPageChangeListener {
 		activity = psLoginActivity;
 	}
 
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
-	public void onPageScrolled(int paramAnonymousInt1, float paramAnonymousFloat, int paramAnonymousInt2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int paramAnonymousInt) {
-		activity.isRegistPage = (paramAnonymousInt != 0);
+	public void onPageSelected(int position) {
+		activity.isRegistPage = (position != 0);
 		if (activity.isRegistPage) {
 			activity.refreshVerifyImage();
 			if (activity.webView == null)
@@ -38,7 +38,7 @@ class PsLoginActivity$MyListener implements ViewPager.OnPageChangeListener {
 		// The error view is detached from the old page's bar before the bar is swapped, so it can
 		// be added to the new one.
 		activity.ErrorLinearLayout.removeView(activity.mError);
-		View childView = activity.viewPager.getChildAt(paramAnonymousInt);
+		View childView = activity.viewPager.getChildAt(position);
 		if(childView != null){
 			activity.ErrorLinearLayout = (LinearLayout) childView.findViewById(PsLoginActivity.getIdentifier(activity, "id", "login_layout_error"));
 		}else if(activity.isRegistPage){

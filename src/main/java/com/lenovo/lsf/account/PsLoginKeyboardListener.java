@@ -15,12 +15,12 @@ class PsLoginKeyboardListener implements KeyboardLayout.onKybdsChangeListener {
 	final PsLoginActivity activity;
 	
 	@Override
-	public void onKeyBoardStateChange(int paramInt) {
+	public void onKeyBoardStateChange(int state) {
 		
-		int i = activity.getResources().getConfiguration().orientation;
+		int orientation = activity.getResources().getConfiguration().orientation;
 		// only react when the keyboard change did not come with a rotation
-		if (activity.oldOrientation == i) {
-			switch (paramInt) {
+		if (activity.oldOrientation == orientation) {
+			switch (state) {
 			case -3:
 				activity.mHandler.sendEmptyMessageDelayed(5, 100);
 				break;
@@ -29,6 +29,6 @@ class PsLoginKeyboardListener implements KeyboardLayout.onKybdsChangeListener {
 			}
 		}
 		// Recorded on every call so the next change is compared against the current orientation.
-		activity.oldOrientation = i;
+		activity.oldOrientation = orientation;
 	}
 }

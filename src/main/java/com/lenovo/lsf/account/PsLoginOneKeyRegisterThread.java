@@ -11,9 +11,9 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
  * polls the server once per second until a result or timeout.
  */
 class PsLoginOneKeyRegisterThread extends Thread{
-	PsLoginOneKeyRegisterThread(PsLoginActivity psloginactivity) {
+	PsLoginOneKeyRegisterThread(PsLoginActivity activity) {
 		super();
-		this.activity = psloginactivity;
+		this.activity = activity;
 	}
 
     public void run(){

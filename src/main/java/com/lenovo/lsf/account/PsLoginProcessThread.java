@@ -13,11 +13,11 @@ import com.lenovo.lsf.account.model.LoginResultInfo;
  * analytics event names.
  */
 class PsLoginProcessThread extends Thread{
-	PsLoginProcessThread(PsLoginActivity psloginactivity, boolean flag, boolean flag1, Toast toast) {
+	PsLoginProcessThread(PsLoginActivity activity, boolean type, boolean onekey, Toast toast) {
         super();
-        this.activity = psloginactivity;
-        this.type = flag;
-        this.onekey = flag1;
+        this.activity = activity;
+        this.type = type;
+        this.onekey = onekey;
         this.toast2 = toast;
 	}
 

@@ -12,7 +12,7 @@ class PsLoginProtocolScrollTopListener implements View.OnClickListener {
 	final PsLoginActivity activity;
 	
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		activity.webView.scrollTo(0, 0);
 	}
 }

@@ -5,9 +5,9 @@ package com.lenovo.lsf.account;
  * other value leads to dialog 4.
  */
 class PsLoginRegisterResendThread extends Thread{
-	PsLoginRegisterResendThread(PsLoginActivity psloginactivity) {
+	PsLoginRegisterResendThread(PsLoginActivity activity) {
         super();
-        this.activity = psloginactivity;
+        this.activity = activity;
 	}
 
 	public void run(){

@@ -7,9 +7,9 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
  * Background registration worker. Results are ignored once the activity is dead.
  */
 class PsLoginRegisterThread extends Thread{
-	PsLoginRegisterThread(PsLoginActivity psloginactivity) {
+	PsLoginRegisterThread(PsLoginActivity activity) {
         super();
-        this.activity = psloginactivity;
+        this.activity = activity;
 	}
 
 	public void run(){

@@ -11,7 +11,7 @@ class PsLoginRetryListener implements View.OnClickListener {
 	}
 	final PsLoginActivity activity;
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		activity.startLoginProcess(false);
 	}
 }

@@ -10,7 +10,7 @@ class PsLoginWebViewScrollTopListener implements View.OnClickListener {
 	final PsLoginActivity activity;
 	
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View v)
 	{
 		activity.webView.scrollTo(0, 0);
 	}

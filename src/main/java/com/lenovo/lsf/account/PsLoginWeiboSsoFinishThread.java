@@ -9,9 +9,9 @@ import com.lenovo.lsf.account.model.LoginResultInfo;
  * Background thread that fetches service data for the caller's rid and finishes the login.
  */
 class PsLoginWeiboSsoFinishThread extends Thread {
-    PsLoginWeiboSsoFinishThread(PsLoginActivity$WeiboSsoLoginTask weiboSsoLoginTask, LoginResultInfo paramLoginResultInfo) {
+    PsLoginWeiboSsoFinishThread(PsLoginActivity$WeiboSsoLoginTask weiboSsoLoginTask, LoginResultInfo result) {
 		this.task = weiboSsoLoginTask;
-		this.result = paramLoginResultInfo;
+		this.result = result;
 	}
 
 	public void run() 

@@ -108,7 +108,7 @@ class PsServerInfo
 	        rtn = br.readLine();
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
 	    }
 	    finally {
@@ -300,7 +300,7 @@ class PsServerInfo
             Thread.sleep((3 - times) * 1000);
           }
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
         }
 

@@ -127,7 +127,7 @@ class PsUserServerRequestL {
 
 		String tgt = AccountDbStorage.getUserData(context,"TgtData", account);
 		Log.i("DebugTrace", "tgt is: " + (tgt == null ? null : "******"));
-		UserInfo userinfo = null;
+		UserInfo userInfo = null;
 		if (tgt == null) {
 			Log.e(TAG, "getUserInfoByTgt : get tgtData for account " + account
 					+ " error!");
@@ -160,12 +160,12 @@ class PsUserServerRequestL {
 
 		int status = ret.getCode();
 		if (status == 200) {
-			userinfo = PsXmlDataToolkit.parseUserInfo(ret.getBody());
+			userInfo = PsXmlDataToolkit.parseUserInfo(ret.getBody());
 		} else {
-			userinfo = null;
+			userInfo = null;
 		}
-		Log.i("DebugTrace", "userinfo is :" + userinfo);
-		return userinfo;
+		Log.i("DebugTrace", "userinfo is :" + userInfo);
+		return userInfo;
 
 	}
 
