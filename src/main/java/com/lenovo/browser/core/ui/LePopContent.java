@@ -10,8 +10,8 @@ public class LePopContent extends LeView{
 	protected LePopContent$PopCallbak popCallback;
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-			int paramInt3, int paramInt4) {
+	protected void onLayout(boolean changed, int left, int top,
+			int right, int bottom) {
 	}
 	
 	/**
