@@ -41,14 +41,14 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * Sets deleted=1 on every row whose icon_id appears in the list. An empty or null list is
 	 * skipped, so the SQL never ends up with "IN ()".
 	 */
-	private void markDeleted(android.database.sqlite.SQLiteDatabase sqlitedatabase, List list)
+	private void markDeleted(android.database.sqlite.SQLiteDatabase db, List list)
 	{
 		if (list != null && list.size() > 0)
 		{
-			android.content.ContentValues contentvalues = new android.content.ContentValues();
-			contentvalues.put("deleted", Integer.valueOf(1));
+			android.content.ContentValues values = new android.content.ContentValues();
+			values.put("deleted", Integer.valueOf(1));
 			Iterator iterator = list.iterator();
-			String s = "icon_id IN (";
+			String whereClause = "icon_id IN (";
 			do
 			{
 				if (!iterator.hasNext())
@@ -56,13 +56,13 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 					break;
 				}
 				LeBrowserMainPageTable$HomeGridItem item = (LeBrowserMainPageTable$HomeGridItem) iterator.next();
-				s = (new StringBuilder()).append(s).append(item.iconId).append(",").toString();
+				whereClause = (new StringBuilder()).append(whereClause).append(item.iconId).append(",").toString();
 			} while (true);
 			// Drops the trailing comma left by the loop. For example, "icon_id IN (5,7," becomes
 			// "icon_id IN (5,7".
-			s = s.substring(0, s.length() - 1);
-			s = (new StringBuilder()).append(s).append(")").toString();
-			sqlitedatabase.update(TABLE_NAME, contentvalues, s, null);
+			whereClause = whereClause.substring(0, whereClause.length() - 1);
+			whereClause = (new StringBuilder()).append(whereClause).append(")").toString();
+			db.update(TABLE_NAME, values, whereClause, null);
 		}
 	}
 
@@ -70,7 +70,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * Adds to the parent item only those defaults that still need a row, and recurses into
 	 * folders. Folders are items with itemType 0.
 	 */
-	private void addMissingItems(SQLiteDatabase sqlitedatabase, LeBrowserMainPageTable$HomeGridItem homegriditem, List list)
+	private void addMissingItems(SQLiteDatabase db, LeBrowserMainPageTable$HomeGridItem parent, List list)
 	{
 		Iterator iterator = list.iterator();
 		do
@@ -79,46 +79,46 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 			{
 				break;
 			}
-			LeBrowserMainPageTable$HomeGridItem leinnerhomegriditem2 = (LeBrowserMainPageTable$HomeGridItem) iterator.next();
+			LeBrowserMainPageTable$HomeGridItem child = (LeBrowserMainPageTable$HomeGridItem) iterator.next();
 			long rowid;
-			if (leinnerhomegriditem2.itemType == 0)
+			if (child.itemType == 0)
 			{
 				// The copy shares the original's children list. clearChildren only nulls the
 				// copy's reference, so the source tree stays intact while the copy collects only
 				// the missing children.
-				LeBrowserMainPageTable$HomeGridItem leinnerhomegriditem3 = leinnerhomegriditem2.copy();
-				leinnerhomegriditem3.clearChildren();
-				addMissingItems(sqlitedatabase, leinnerhomegriditem3, leinnerhomegriditem2.children);
+				LeBrowserMainPageTable$HomeGridItem folderCopy = child.copy();
+				folderCopy.clearChildren();
+				addMissingItems(db, folderCopy, child.children);
 				// A folder is kept only if at least one of its children is missing. Folders whose
 				// children all exist are left out.
-				if (leinnerhomegriditem3.childCount() > 0)
+				if (folderCopy.childCount() > 0)
 				{
-					homegriditem.addChild(leinnerhomegriditem3);
+					parent.addChild(folderCopy);
 				}
 				continue;
 			}
-			if (leinnerhomegriditem2.iconType == 1L)
+			if (child.iconType == 1L)
 			{
-				rowid = findActiveRowId(sqlitedatabase, leinnerhomegriditem2);
+				rowid = findActiveRowId(db, child);
 				// For iconType 1, a deleted row (negative id) also counts as missing, so the item
 				// is re-added and insertItems restores it.
 				if (rowid <= 0L)
 				{
-					homegriditem.addChild(leinnerhomegriditem2);
+					parent.addChild(child);
 				}
 				continue;
 			}
 			// Items with any iconType other than 0 or 1 are never added here.
-			if (leinnerhomegriditem2.iconType != 0L)
+			if (child.iconType != 0L)
 			{
 				continue;
 			}
-			rowid = findActiveRowId(sqlitedatabase, leinnerhomegriditem2);
+			rowid = findActiveRowId(db, child);
 			// For iconType 0, only a fully absent row is re-added. A row the user deleted
 			// (negative id) stays deleted.
 			if (rowid == 0L)
 			{
-				homegriditem.addChild(leinnerhomegriditem2);
+				parent.addChild(child);
 			}
 		} while (true);
 	}
@@ -140,7 +140,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	}
 
 	// 取同一 parent 下第 i 项与第 i+1 项的中间值作为新位置
-	private long computePosition(SQLiteDatabase sqlitedatabase, long l, int i)
+	private long computePosition(SQLiteDatabase db, long l, int i)
 	{
 		// LIMIT offset i-1 with count 2 selects the (i-1)-th and i-th active rows, counting from
 		// 0, under the parent.
@@ -149,7 +149,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 		String s = sb.toString();
 
 		long position = 1000000L;
-		Cursor cursor = sqlitedatabase.query(TABLE_NAME, new String[] {"position"},
+		Cursor cursor = db.query(TABLE_NAME, new String[] {"position"},
 				(new StringBuilder()).append("parent=").append(l).append(" AND deleted=0").toString(),
 				null, null, null,
 				(new StringBuilder()).append("position ASC LIMIT ").append(s).append(",").append(2).toString());
@@ -160,7 +160,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 			// No row at that offset means the parent has fewer than i active rows, so the new item
 			// goes after every existing row.
 			if (count == 0) {
-				position = nextPosition(sqlitedatabase, l);
+				position = nextPosition(db, l);
 			} else if (count == 1){
 				cursor.moveToFirst();
 				// Only one row exists beyond the offset, so the new position is that row plus one
@@ -186,65 +186,65 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * Fields still holding their negative sentinel, null, or a color of 0 are left out. Inserts
 	 * then get the column default, and updates keep the stored value.
 	 */
-	private ContentValues toContentValues(LeBrowserMainPageTable$HomeGridItem homegriditem)
+	private ContentValues toContentValues(LeBrowserMainPageTable$HomeGridItem item)
 	{
-		android.content.ContentValues contentvalues = new android.content.ContentValues();
-		if (homegriditem.iconId >= 0L)
+		android.content.ContentValues values = new android.content.ContentValues();
+		if (item.iconId >= 0L)
 		{
-			contentvalues.put("icon_id", Long.valueOf(homegriditem.iconId));
+			values.put("icon_id", Long.valueOf(item.iconId));
 		}
-		if (homegriditem.itemType >= 0)
+		if (item.itemType >= 0)
 		{
-			contentvalues.put("type", Integer.valueOf(homegriditem.itemType));
+			values.put("type", Integer.valueOf(item.itemType));
 		}
-		if (homegriditem.title != null)
+		if (item.title != null)
 		{
-			contentvalues.put("title", homegriditem.title);
+			values.put("title", item.title);
 		}
-		if (homegriditem.url != null)
+		if (item.url != null)
 		{
-			contentvalues.put("url", homegriditem.url);
+			values.put("url", item.url);
 		}
-		if (homegriditem.src != null)
+		if (item.src != null)
 		{
-			contentvalues.put("src", homegriditem.src);
+			values.put("src", item.src);
 		}
-		if (homegriditem.localSrc != null)
+		if (item.localSrc != null)
 		{
-			contentvalues.put("local_src", homegriditem.localSrc);
+			values.put("local_src", item.localSrc);
 		}
-		if (homegriditem.metadata != null)
+		if (item.metadata != null)
 		{
-			contentvalues.put("metadata", homegriditem.metadata);
+			values.put("metadata", item.metadata);
 		}
-		if (homegriditem.visits >= 0)
+		if (item.visits >= 0)
 		{
-			contentvalues.put("visits", Integer.valueOf(homegriditem.visits));
+			values.put("visits", Integer.valueOf(item.visits));
 		}
-		if (homegriditem.accessDate >= 0L)
+		if (item.accessDate >= 0L)
 		{
-			contentvalues.put("access_date", Long.valueOf(homegriditem.accessDate));
+			values.put("access_date", Long.valueOf(item.accessDate));
 		}
-		if (homegriditem.parentId >= 0L)
+		if (item.parentId >= 0L)
 		{
-			contentvalues.put("parent", Long.valueOf(homegriditem.parentId));
+			values.put("parent", Long.valueOf(item.parentId));
 		}
-		if (homegriditem.position >= 0L)
+		if (item.position >= 0L)
 		{
-			contentvalues.put("position", Long.valueOf(homegriditem.position));
+			values.put("position", Long.valueOf(item.position));
 		}
-		if (homegriditem.property >= 0)
+		if (item.property >= 0)
 		{
-			contentvalues.put("property", Integer.valueOf(homegriditem.property));
+			values.put("property", Integer.valueOf(item.property));
 		}
-		if (homegriditem.color != 0){
-			contentvalues.put("color", Integer.valueOf(homegriditem.color));
+		if (item.color != 0){
+			values.put("color", Integer.valueOf(item.color));
 		}
-		if (homegriditem.createTime >= 0L)
+		if (item.createTime >= 0L)
 		{
-			contentvalues.put("create_time", Long.valueOf(homegriditem.createTime));
+			values.put("create_time", Long.valueOf(item.createTime));
 		}
-		return contentvalues;
+		return values;
 	}
 
 	/**
@@ -258,8 +258,8 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 			{
 				if (instance == null)
 				{
-					LeSQLiteBridger lesqlitebridger = LeSQLiteManger.getInstance().getBridger();
-					instance = new LeBrowserMainPageTable(lesqlitebridger.getContext2());
+					LeSQLiteBridger bridger = LeSQLiteManger.getInstance().getBridger();
+					instance = new LeBrowserMainPageTable(bridger.getContext2());
 				}
 			}
 		}
@@ -267,24 +267,24 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase sqlitedatabase)
+	public void onCreate(SQLiteDatabase db)
 	{
-		createTable(sqlitedatabase);
-		initDefaults(sqlitedatabase);
+		createTable(db);
+		initDefaults(db);
 	}
 
 	/**
 	 * Returns the highest position under the parent plus 1000000, or 1000000 if the parent has no
 	 * rows. Deleted rows are counted too, so new items also sort after them.
 	 */
-	private long nextPosition(SQLiteDatabase sqlitedatabase, long l)
+	private long nextPosition(SQLiteDatabase db, long l)
 	{
 		long position = 1000000L;
 		String s = "position DESC LIMIT 1";
 		String tableName = "mainpage";
 		String tableRaw[] = {"position"};
 		String tableSelection = "parent=" + l;
-		Cursor cursor = sqlitedatabase.query(tableName, tableRaw, tableSelection, null, null, null, s);
+		Cursor cursor = db.query(tableName, tableRaw, tableSelection, null, null, null, s);
 		if (cursor != null)
 		{
 			if (cursor.getCount() > 0)
@@ -298,7 +298,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldDbVersion, int newDbVersion)
+	public void onUpgrade(SQLiteDatabase db, int oldDbVersion, int newDbVersion)
 	{
 		// The original version is kept so the XML range pass below still sees the real starting
 		// version.
@@ -314,43 +314,43 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 		// each one bumping oldDbVersion so the next condition sees the new value.
 		if (oldDbVersion == 8)
 		{
-			addStateColumns(sqlitedatabase);
+			addStateColumns(db);
 			oldDbVersion = 9;
 		}
 		if (oldDbVersion <= 10)
 		{
-			migrateColors(sqlitedatabase);
+			migrateColors(db);
 			oldDbVersion = 11;
 		}
 		if (oldDbVersion <= 27)
 		{
-			addGivColumns(sqlitedatabase);
+			addGivColumns(db);
 			oldDbVersion = 28;
 		}
 		if (oldDbVersion <= 29)
 		{
-			removeDuplicateDefaults(sqlitedatabase);
+			removeDuplicateDefaults(db);
 			oldDbVersion = 30;
 		}
 		if (oldDbVersion <= 32)
 		{
 			// This step does not bump oldDbVersion, because it is the last step here.
-			replaceLenovoShortcuts(sqlitedatabase);
+			replaceLenovoShortcuts(db);
 		}
 		// Applies the per-version XML removals and updates, then re-seeds any defaults still
 		// missing.
-		applyVersionRange(sqlitedatabase, lastVersion, newDbVersion);
-		initDefaults(sqlitedatabase);
+		applyVersionRange(db, lastVersion, newDbVersion);
+		initDefaults(db);
 	}
 
 	@Override
-	protected void onDowngrade(SQLiteDatabase sqlitedatabase, int i, int j)
+	protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 	}
 
-	private void createTable(SQLiteDatabase sqlitedatabase)
+	private void createTable(SQLiteDatabase db)
 	{
-		sqlitedatabase.execSQL((new StringBuilder())
+		db.execSQL((new StringBuilder())
 						.append("CREATE TABLE IF NOT EXISTS ")
 						.append(TABLE_NAME)
 						.append("(")
@@ -376,7 +376,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 						.append(" TEXT NOT NULL DEFAULT ''")
 						.append(");")
 						.toString());
-		sqlitedatabase.execSQL((new StringBuilder())
+		db.execSQL((new StringBuilder())
 						.append("CREATE INDEX IF NOT EXISTS ")
 						.append(IDX_NAME)
 						.append(" ON ")
@@ -394,23 +394,23 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	/**
 	 * Adds the soft-delete and update-state columns and the index that depends on deleted.
 	 */
-	private void addStateColumns(SQLiteDatabase sqlitedatabase)
+	private void addStateColumns(SQLiteDatabase db)
 	{
-		sqlitedatabase.execSQL((new StringBuilder())
+		db.execSQL((new StringBuilder())
 						.append("ALTER TABLE ")
 						.append(TABLE_NAME)
 						.append(" ADD COLUMN ")
 						.append("deleted")
 						.append(" INTEGER NOT NULL DEFAULT 0;")
 						.toString());
-		sqlitedatabase.execSQL((new StringBuilder())
+		db.execSQL((new StringBuilder())
 						.append("ALTER TABLE ")
 						.append(TABLE_NAME)
 						.append(" ADD COLUMN ")
 						.append("updated")
 						.append(" INTEGER NOT NULL DEFAULT 0;")
 						.toString());
-		sqlitedatabase.execSQL((new StringBuilder())
+		db.execSQL((new StringBuilder())
 						.append("CREATE INDEX IF NOT EXISTS ")
 						.append(IDX_NAME)
 						.append(" ON ")
@@ -425,16 +425,16 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 						.toString());
 	}
 
-	private void addGivColumns(SQLiteDatabase sqlitedatabase)
+	private void addGivColumns(SQLiteDatabase db)
 	{
-		sqlitedatabase.execSQL((new StringBuilder())
+		db.execSQL((new StringBuilder())
 						.append("ALTER TABLE ")
 						.append(TABLE_NAME)
 						.append(" ADD COLUMN ")
 						.append("giv_min")
 						.append(" TEXT NOT NULL DEFAULT '';")
 						.toString());
-		sqlitedatabase.execSQL((new StringBuilder())
+		db.execSQL((new StringBuilder())
 						.append("ALTER TABLE ")
 						.append(TABLE_NAME)
 						.append(" ADD COLUMN ")
@@ -443,21 +443,21 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 						.toString());
 	}
 
-	private void migrateColors(SQLiteDatabase sqlitedatabase)
+	private void migrateColors(SQLiteDatabase db)
 	{
 		// Reads distinct colors, then rewrites every row holding each stored color to its mapped
 		// index.
-		Cursor cursor = sqlitedatabase.query(true, TABLE_NAME, new String[] {"color"}, null, null, null, null, null, null);
+		Cursor cursor = db.query(true, TABLE_NAME, new String[] {"color"}, null, null, null, null, null, null);
 		if (cursor != null)
 		{
 			while (cursor.moveToNext())
 			{
 				int i = cursor.getInt(0);
-				android.content.ContentValues contentvalues = new android.content.ContentValues();
+				android.content.ContentValues values = new android.content.ContentValues();
 				int j = LeMainPageDataSmriti.mapColorToIndex(i);
-				contentvalues.put("color", Integer.valueOf(j));
+				values.put("color", Integer.valueOf(j));
 				String s = (new StringBuilder()).append("color=").append(i).toString();
-				sqlitedatabase.update(TABLE_NAME, contentvalues, s, null);
+				db.update(TABLE_NAME, values, s, null);
 			}
 			cursor.close();
 		}
@@ -467,20 +467,20 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * Runs only when more than one row has this URL with either trailing-slash form. It deletes
 	 * the copies whose icon_id is 0.
 	 */
-	private void removeDuplicateDefaults(SQLiteDatabase sqlitedatabase)
+	private void removeDuplicateDefaults(SQLiteDatabase db)
 	{
-		String s1 = "http://tq.m.portal.example/";
-		String s[] = {s1, LeSQLiteUtils.alternateUrl(s1)};
-		Cursor cursor = sqlitedatabase.query(TABLE_NAME, null,
+		String url = "http://tq.m.portal.example/";
+		String urls[] = {url, LeSQLiteUtils.alternateUrl(url)};
+		Cursor cursor = db.query(TABLE_NAME, null,
 				(new StringBuilder()).append("url = ?").append(" OR ").append("url").append(" = ?").toString(),
-				s, null, null, null);
+				urls, null, null, null);
 		if (cursor != null)
 		{
 			if (cursor.getCount() > 1)
 			{
-				String s2 = (new StringBuilder()).append("( ").append("url").append(" = ? OR ").append("url").append(" = ?").append(") AND ").append("icon_id").append(" = 0").toString();
-				String s3 = TABLE_NAME;
-				sqlitedatabase.delete(s3, s2, s);
+				String whereClause = (new StringBuilder()).append("( ").append("url").append(" = ? OR ").append("url").append(" = ?").append(") AND ").append("icon_id").append(" = 0").toString();
+				String tableName = TABLE_NAME;
+				db.delete(tableName, whereClause, urls);
 			}
 			cursor.close();
 		}
@@ -490,7 +490,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * Removes the old shortcut rows in all their URL forms, then inserts one active shortcut and
 	 * deleted placeholders for the other two URLs.
 	 */
-	private void replaceLenovoShortcuts(SQLiteDatabase sqlitedatabase)
+	private void replaceLenovoShortcuts(SQLiteDatabase db)
 	{
 		String url;
 		String s1 = "(url=? OR url=?)";
@@ -498,14 +498,14 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 
 		url = "http://apps.store.example";
 		String s[] = { url, LeSQLiteUtils.alternateUrl(url) };
-		sqlitedatabase.delete(TABLE_NAME, whereClause, s);
+		db.delete(TABLE_NAME, whereClause, s);
 		url = "http://apps.vendor.example/t3g/?cnum=17182";
 		String as1[] = { url, LeSQLiteUtils.alternateUrl(url) };
-		sqlitedatabase.delete(TABLE_NAME, whereClause, as1);
+		db.delete(TABLE_NAME, whereClause, as1);
 		url = "http://mobile.store.example/w3g/app.html?cnum=17182";
 		as1[0] = url;
 		as1[1] = LeSQLiteUtils.alternateUrl(url);
-		sqlitedatabase.delete(TABLE_NAME, whereClause, as1);
+		db.delete(TABLE_NAME, whereClause, as1);
 		long ll = System.currentTimeMillis();
 		ContentValues parentId = new ContentValues();
 		url = "icon_id";
@@ -518,46 +518,46 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 		parentId.put("color", Integer.valueOf(4));
 		// computePosition(…, 0, 2) puts the new top-level shortcut midway between the active rows
 		// at offsets 1 and 2.
-		long position = computePosition(sqlitedatabase, 0, 2);
+		long position = computePosition(db, 0, 2);
 		parentId.put("position", Long.valueOf(position));
 		parentId.put("updated", Integer.valueOf(2));
 		parentId.put("create_time", Long.valueOf(ll));
 		parentId.put("access_date", Long.valueOf(ll));
-		sqlitedatabase.insert(TABLE_NAME, null, parentId);
+		db.insert(TABLE_NAME, null, parentId);
 
 		url = "http://apps.vendor.example/t3g/?cnum=17182";
-		insertPreinstalled(sqlitedatabase, url, ll);
+		insertPreinstalled(db, url, ll);
 		url = "http://mobile.store.example/w3g/app.html?cnum=17182";
-		insertPreinstalled(sqlitedatabase, url, ll);
+		insertPreinstalled(db, url, ll);
 	}
 
 	// 插入一条已删除的记录，防止该 url 以后被重新加入
-	private void insertPreinstalled(SQLiteDatabase sqlitedatabase, String s, long l)
+	private void insertPreinstalled(SQLiteDatabase db, String url, long time)
 	{
-		android.content.ContentValues contentvalues = new android.content.ContentValues();
-		contentvalues.put("url", s);
-		contentvalues.put("title", "装机必备");
-		contentvalues.put("deleted", Integer.valueOf(1));
-		contentvalues.put("updated", Integer.valueOf(2));
-		contentvalues.put("access_date", Long.valueOf(l));
-		contentvalues.put("create_time", Long.valueOf(l));
-		contentvalues.put("type", Integer.valueOf(2));
-		sqlitedatabase.insert(TABLE_NAME, null, contentvalues);
+		android.content.ContentValues values = new android.content.ContentValues();
+		values.put("url", url);
+		values.put("title", "装机必备");
+		values.put("deleted", Integer.valueOf(1));
+		values.put("updated", Integer.valueOf(2));
+		values.put("access_date", Long.valueOf(time));
+		values.put("create_time", Long.valueOf(time));
+		values.put("type", Integer.valueOf(2));
+		db.insert(TABLE_NAME, null, values);
 	}
 
 	/**
 	 * Looks up a folder row, first by icon_id and then by type=0 plus title. A deleted row returns
 	 * its negated _id, and no match returns 0.
 	 */
-	private long findRowIdByIconOrTitle(SQLiteDatabase sqlitedatabase, LeBrowserMainPageTable$HomeGridItem homegriditem) {
+	private long findRowIdByIconOrTitle(SQLiteDatabase db, LeBrowserMainPageTable$HomeGridItem item) {
 		long l = 0L;
-		if (homegriditem.iconId > 0L)
+		if (item.iconId > 0L)
 		{
 			String tableName = TABLE_NAME;
 			String[] tableRaw = new String[] { "_id", "deleted" };
-			StringBuilder sb = (new StringBuilder()).append("icon_id").append("=").append(homegriditem.iconId);
+			StringBuilder sb = (new StringBuilder()).append("icon_id").append("=").append(item.iconId);
 			String s2 = sb.toString();
-			Cursor cursor = sqlitedatabase.query(tableName, tableRaw, s2, null, null, null, null);
+			Cursor cursor = db.query(tableName, tableRaw, s2, null, null, null, null);
 			if (cursor != null)
 			{
 				if (cursor.getCount() > 0)
@@ -577,7 +577,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 			int i = 0;
 			String tableName = TABLE_NAME;
 			String tableRaw[] = new String[] { "_id", "deleted" };
-			Cursor cursor = sqlitedatabase.query(tableName, tableRaw, new StringBuilder().append("type=").append(i).append(" AND ").append("title").append("=?").toString(), new String[] { homegriditem.title }, null, null, null);
+			Cursor cursor = db.query(tableName, tableRaw, new StringBuilder().append("type=").append(i).append(" AND ").append("title").append("=?").toString(), new String[] { item.title }, null, null, null);
 			if (cursor != null)
 			{
 				if (cursor.getCount() > 0)
@@ -599,16 +599,16 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * slash. It returns a positive _id for an active row, a negative one for a deleted row, and 0
 	 * when nothing is found.
 	 */
-	private long findActiveRowId(SQLiteDatabase sqlitedatabase, LeBrowserMainPageTable$HomeGridItem homegriditem) {
+	private long findActiveRowId(SQLiteDatabase db, LeBrowserMainPageTable$HomeGridItem item) {
 		long l = 0L;
-		if (homegriditem.iconId > 0L)
+		if (item.iconId > 0L)
 		{
 			String tableName = TABLE_NAME;
 			String tableRaw[] = new String[] { "_id", "deleted" };
 			StringBuilder sb = new StringBuilder();
-			sb.append(homegriditem.iconId);
+			sb.append(item.iconId);
 			String s3 = (new StringBuilder()).append("icon_id=").append(sb).append(" AND deleted=0").toString();
-			Cursor cursor = sqlitedatabase.query(tableName, tableRaw, s3, null, null, null, null);
+			Cursor cursor = db.query(tableName, tableRaw, s3, null, null, null, null);
 			if (cursor != null)
 			{
 				// An active row with this icon_id takes precedence over a deleted one.
@@ -620,9 +620,9 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 					cursor.close();
 
 					sb = new StringBuilder();
-					sb.append(homegriditem.iconId);
+					sb.append(item.iconId);
 					String s4 = (new StringBuilder()).append("icon_id=").append(sb).append(" AND deleted=1").toString();
-					cursor = sqlitedatabase.query(tableName, tableRaw, s4, null, null, null, null);
+					cursor = db.query(tableName, tableRaw, s4, null, null, null, null);
 					if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						l = -cursor.getLong(0);
@@ -635,12 +635,12 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 		}
 		if (l == 0L)
 		{
-			String s2 = homegriditem.url;
+			String s2 = item.url;
 			boolean flag = ChannelUtils.isEmpty(s2);
 			// An item with an empty URL and no icon match stays at 0, meaning not found.
 			if (!flag){
 				String[] tableRaw = {"_id", "deleted"};
-				Cursor cursor = sqlitedatabase.query(TABLE_NAME, tableRaw,(new StringBuilder()).append("url=? OR ").append("url=?").toString(), new String[] {homegriditem.url, LeSQLiteUtils.alternateUrl(homegriditem.url)}, null, null, null);
+				Cursor cursor = db.query(TABLE_NAME, tableRaw,(new StringBuilder()).append("url=? OR ").append("url=?").toString(), new String[] {item.url, LeSQLiteUtils.alternateUrl(item.url)}, null, null, null);
 				if (cursor != null)
 				{
 					if (cursor.getCount() > 0)
@@ -661,29 +661,29 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	}
 
 	// 返回记录的 _id，已删除的记录返回负值，找不到返回 0
-	private long findRowId(SQLiteDatabase sqlitedatabase, LeBrowserMainPageTable$HomeGridItem homegriditem)
+	private long findRowId(SQLiteDatabase db, LeBrowserMainPageTable$HomeGridItem homegriditem)
 	{
 		if (homegriditem.itemType == 0)
 		{
-			return findRowIdByIconOrTitle(sqlitedatabase, homegriditem);
+			return findRowIdByIconOrTitle(db, homegriditem);
 		}
 		else
 		{
-			return findActiveRowId(sqlitedatabase, homegriditem);
+			return findActiveRowId(db, homegriditem);
 		}
 	}
 
 	/**
 	 * 按 icon_id 强制更新已有数据，url 相同但 icon_id 不同的旧记录先删除
 	 */
-	private void updateItems(SQLiteDatabase sqlitedatabase, List list)
+	private void updateItems(SQLiteDatabase db, List list)
 	{
 		if (list != null && list.size() > 0)
 		{
 			LeBrowserMainPageTable$HomeGridItem item;
 			// The update in the loop header runs after the body, so a conflicting URL row is
 			// deleted before this item's row is updated by icon_id.
-			for (Iterator iterIcon = list.iterator(); iterIcon.hasNext(); sqlitedatabase
+			for (Iterator iterIcon = list.iterator(); iterIcon.hasNext(); db
 					.update(TABLE_NAME, toContentValues(item),
 							(new StringBuilder()).append("icon_id=").append(item.iconId).toString(), null))
 			{
@@ -691,12 +691,12 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 				if (item.url != null)
 				{
 					String url = item.url;
-					long iconId = getIconIdByUrl(sqlitedatabase, url);
+					long iconId = getIconIdByUrl(db, url);
 					long value = item.iconId;
 					// getIconIdByUrl returns -1 when no row has the URL. The delete then matches
 					// nothing, so the update still proceeds.
 					if (iconId != value) {
-						sqlitedatabase.delete(TABLE_NAME, "url = ? OR url = ?", new String[] { url, LeSQLiteUtils.alternateUrl(url) });
+						db.delete(TABLE_NAME, "url = ? OR url = ?", new String[] { url, LeSQLiteUtils.alternateUrl(url) });
 					}
 				}
 			}
@@ -707,11 +707,11 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * Inserts new rows, restores soft-deleted ones by clearing deleted, and leaves active rows
 	 * untouched. Every item is placed under parent l.
 	 */
-	private void insertItems(SQLiteDatabase sqlitedatabase, List list, long l)
+	private void insertItems(SQLiteDatabase db, List list, long l)
 	{
 		if (list != null)
 		{
-			long l1 = nextPosition(sqlitedatabase, l);
+			long l1 = nextPosition(db, l);
 			Iterator iterator = list.iterator();
 			do
 			{
@@ -720,27 +720,27 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 					break;
 				}
 				LeBrowserMainPageTable$HomeGridItem dbHomeGridItem = (LeBrowserMainPageTable$HomeGridItem) iterator.next();
-				long rowId = findRowId(sqlitedatabase, dbHomeGridItem);
+				long rowId = findRowId(db, dbHomeGridItem);
 				// Missing rows are inserted. The _id returned by insert becomes the parent for
 				// this folder's children.
 				if (rowId == 0L)
 				{
 					dbHomeGridItem.parentId = l;
 					dbHomeGridItem.position = l1;
-					rowId = sqlitedatabase.insert(TABLE_NAME, null, toContentValues(dbHomeGridItem));
+					rowId = db.insert(TABLE_NAME, null, toContentValues(dbHomeGridItem));
 				} else if (rowId < 0L){
 					rowId = -rowId;
 					dbHomeGridItem.parentId = l;
 					dbHomeGridItem.position = l1;
 					ContentValues values = toContentValues(dbHomeGridItem);
 					values.put("deleted", Integer.valueOf(0));
-					sqlitedatabase.update(TABLE_NAME, values, new StringBuilder().append("_id=").append(rowId).toString(), null);
+					db.update(TABLE_NAME, values, new StringBuilder().append("_id=").append(rowId).toString(), null);
 				}
 				// An existing active folder keeps its _id, so its children are still inserted
 				// beneath it.
 				if (dbHomeGridItem.itemType == 0)
 				{
-					insertItems(sqlitedatabase, dbHomeGridItem.children, rowId);
+					insertItems(db, dbHomeGridItem.children, rowId);
 				}
 				// The position advances one step (1000000) for every item, even for skipped active
 				// rows, so the gaps match the default order.
@@ -753,10 +753,10 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * Returns the icon_id of the first row with this URL in either slash form, or -1 if there is
 	 * none.
 	 */
-	private long getIconIdByUrl(SQLiteDatabase sqlitedatabase, String s)
+	private long getIconIdByUrl(SQLiteDatabase db, String s)
 	{
 		long l = -1L;
-		Cursor cursor = sqlitedatabase.query(TABLE_NAME, new String[] {
+		Cursor cursor = db.query(TABLE_NAME, new String[] {
 				"icon_id"
 		}, "url=? OR url=?", new String[] {
 				s, LeSQLiteUtils.alternateUrl(s)
@@ -772,15 +772,15 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 		return l;
 	}
 
-	private void applyVersionRange(SQLiteDatabase sqlitedatabase, int i, int j)
+	private void applyVersionRange(SQLiteDatabase db, int i, int j)
 	{
 		List<LeBrowserMainPageTable$HomeGridItem> removeList = new ArrayList<LeBrowserMainPageTable$HomeGridItem>();
 		List<LeBrowserMainPageTable$HomeGridItem> updateList = new ArrayList<LeBrowserMainPageTable$HomeGridItem>();
 		//解析配置文件
 		parseItemsFromXml(removeList, updateList, i, j);
 		// Updates run before removals, so an item listed in both ends up marked deleted.
-		updateItems(sqlitedatabase, updateList);
-		markDeleted(sqlitedatabase, removeList);
+		updateItems(db, updateList);
+		markDeleted(db, removeList);
 	}
 
 	/**
@@ -972,13 +972,13 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * Builds a tree of the defaults that are still missing, using the root item only as a
 	 * container, and then inserts it at the top level (parent 0).
 	 */
-	private void initDefaults(SQLiteDatabase sqlitedatabase)
+	private void initDefaults(SQLiteDatabase db)
 	{
 		LeBrowserMainPageTable$HomeGridItem dbHomeGridItem = new LeBrowserMainPageTable$HomeGridItem(this);
 		List inList = loadDefaultItems();
 		// The custom manager may adjust the default list before the database is checked.
 		LeCustomManager.getInstance().adjustHomeGridItem(inList);
-		addMissingItems(sqlitedatabase, dbHomeGridItem, inList);
-		insertItems(sqlitedatabase, dbHomeGridItem.children, 0L);
+		addMissingItems(db, dbHomeGridItem, inList);
+		insertItems(db, dbHomeGridItem.children, 0L);
 	}
 }

@@ -55,7 +55,7 @@ public class LeBrowserSearchRecordTable extends LeSQLiteTable {
 
     @Override
     protected void onDowngrade(
-            SQLiteDatabase paramSQLiteDatabase, int oldVersion, int newVersion) {
+            SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 

@@ -19,40 +19,40 @@ public class LeHistorySqlModel {
         return recordId;
     }
 
-    public void setRecordId(long paramLong) {
-        recordId = paramLong;
+    public void setRecordId(long value) {
+        recordId = value;
     }
 
-    public void setTitle(String paramString) {
-        title = paramString;
+    public void setTitle(String value) {
+        title = value;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public void setVisits(long paramLong) {
-        visits = paramLong;
+    public void setVisits(long value) {
+        visits = value;
     }
 
-    public void setUrl(String paramString) {
-        url = paramString;
+    public void setUrl(String value) {
+        url = value;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public void setDate(long paramLong) {
-        date = paramLong;
+    public void setDate(long value) {
+        date = value;
     }
 
     public long getVisits() {
         return visits;
     }
 
-    public void setCreateTime(long paramLong) {
-        createTime = paramLong;
+    public void setCreateTime(long value) {
+        createTime = value;
     }
 
     public long getDate() {

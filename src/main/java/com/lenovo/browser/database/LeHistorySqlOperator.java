@@ -194,7 +194,7 @@ public final class LeHistorySqlOperator {
         return model;
     }
 
-    final boolean containsUrl(SQLiteDatabase paramSQLiteDatabase, String url) {
+    final boolean containsUrl(SQLiteDatabase db, String url) {
         boolean result;
         if (TextUtils.isEmpty(url)) {
             result = false;
@@ -209,7 +209,7 @@ public final class LeHistorySqlOperator {
             }
 
             String selection = "url=? OR url=?";
-            Cursor cursor = paramSQLiteDatabase.query("history", null, selection,
+            Cursor cursor = db.query("history", null, selection,
                     new String[]{url, otherUrl}, null, null, null);
             if (cursor != null) {
                 boolean result2 = false;
