@@ -87,7 +87,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
     public void registerCallback() {
         LeJsCallbacker.WebpageEventListener webpageEventListener = new LeJsCallbacker.WebpageEventListener() {
             @Override
-            public String onWebpageEvent(LeWebView view, int eventId, String paramString) {
+            public String onWebpageEvent(LeWebView view, int eventId, String paramsJson) {
                 LeWindowManager wm = LeControlCenter.getInstance().getWindowManager();
                 if (wm == null) {
                     return "";
@@ -107,29 +107,29 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                             if (view_func != null && view_func == view) {
                                 switch (eventId) {
                                 case 104:// 普通post
-                                    postRequest(view_func, paramString);
+                                    postRequest(view_func, paramsJson);
                                     break;
                                 case 103:// 获取图片
-                                    getImageRequest(view_func, paramString);
+                                    getImageRequest(view_func, paramsJson);
                                     break;
                                 case 122:
                                     getImageRequestLocal(view_func,
-                                            paramString);
+                                            paramsJson);
                                     break;
                                 case 102:// 获取gt链接信息
-                                    getRequest(view_func, paramString);
+                                    getRequest(view_func, paramsJson);
                                     break;
                                 case 101:// 获取header
-                                    getRequestHeader(view_func, paramString);
+                                    getRequestHeader(view_func, paramsJson);
                                     break;
                                 case 110:// 跳转
-                                    ChannelUtils.openLink(CoreContext.sContext, paramString);
+                                    ChannelUtils.openLink(CoreContext.sContext, paramsJson);
                                     break;
                                 case 111:// 播放声音
                                     playSound();
                                     break;
                                 case 112:// 手机震动
-                                    vibrate(paramString);
+                                    vibrate(paramsJson);
                                     break;
                                 case 113:// 防止手机自动锁屏
                                     applyKeepScreenOn(view_func);
@@ -138,7 +138,7 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                                     removeKeepScreenOn(view_func);
                                     break;
                                 case 115:// 手机通知栏消息提示
-                                    showNotification(view_func, paramString);
+                                    showNotification(view_func, paramsJson);
                                     break;
                                 case 117:// 应用进入后台不会停止视频和加载等
                                     applyNotPauseMe(view_func);
@@ -147,10 +147,10 @@ public class LeRabbitHoleApi extends LeBasicContainer {
                                     removeNotPauseMe(view_func);
                                     break;
                                 case 119:// 设置手机本地存储
-                                    setStorage(paramString);
+                                    setStorage(paramsJson);
                                     break;
                                 case 120:// 获取手机本地存储
-                                    getStorage(view_func, paramString);
+                                    getStorage(view_func, paramsJson);
                                     break;
                                 default:
                                     break;
@@ -194,9 +194,9 @@ public class LeRabbitHoleApi extends LeBasicContainer {
     }
 
     /** 在本地资源中获取图片 */
-    private void getImageRequestLocal(final LeWebView view, String paramString) {
+    private void getImageRequestLocal(final LeWebView view, String paramsJson) {
         try {
-            JSONObject json = new JSONObject(paramString);
+            JSONObject json = new JSONObject(paramsJson);
             int index = Integer.parseInt(json.getString("url"));
             int resourceId = R.drawable.error_page_1;
             switch (index) {
@@ -230,9 +230,9 @@ public class LeRabbitHoleApi extends LeBasicContainer {
     }
 
     /** 获取网络图片 */
-    private void getImageRequest(final LeWebView view, String paramString) {
+    private void getImageRequest(final LeWebView view, String paramsJson) {
         try {
-            final JSONObject json = new JSONObject(paramString);
+            final JSONObject json = new JSONObject(paramsJson);
             String string = json.getString("url");
             final String token = getToken(json);
 
@@ -296,9 +296,9 @@ public class LeRabbitHoleApi extends LeBasicContainer {
     }
 
     /** 得到普通get请求返回的内容 */
-    private void getRequest(final LeWebView view, String paramString) {
+    private void getRequest(final LeWebView view, String paramsJson) {
         try {
-            final JSONObject json = new JSONObject(paramString);
+            final JSONObject json = new JSONObject(paramsJson);
             String string = json.getString("url");
             final String token = getToken(json);
 
@@ -411,9 +411,9 @@ public class LeRabbitHoleApi extends LeBasicContainer {
     }
 
     /** 获取get请求的响应头 */
-    private void getRequestHeader(final LeWebView view, String paramString) {
+    private void getRequestHeader(final LeWebView view, String paramsJson) {
         try {
-            JSONObject json = new JSONObject(paramString);
+            JSONObject json = new JSONObject(paramsJson);
             final String url = json.getString("url");
             final String token = getToken(json);
 
@@ -501,9 +501,9 @@ public class LeRabbitHoleApi extends LeBasicContainer {
 
     }
     /** 设置存储到本地文件 */
-    private void setStorage(String paramString) {
+    private void setStorage(String paramsJson) {
         try {
-            JSONObject json = new JSONObject(paramString);
+            JSONObject json = new JSONObject(paramsJson);
             String key = "";
             String value = "";
             if (json.has("key")) {
@@ -519,9 +519,9 @@ public class LeRabbitHoleApi extends LeBasicContainer {
         }
     }
 
-    private void getStorage(LeWebView view, String paramString) {
+    private void getStorage(LeWebView view, String paramsJson) {
         try {
-            JSONObject json = new JSONObject(paramString);
+            JSONObject json = new JSONObject(paramsJson);
             getToken(json);
             if (json.has("key")) {
                 String key = json.getString("key");
@@ -538,9 +538,9 @@ public class LeRabbitHoleApi extends LeBasicContainer {
     }
 
     /** 手机震动 */
-    private void vibrate(String paramString) {
+    private void vibrate(String paramsJson) {
         try {
-            JSONObject json = new JSONObject(paramString);
+            JSONObject json = new JSONObject(paramsJson);
             long milliseconds = json.getLong("milliseconds");
             Vibrator vibrator = (Vibrator) sContext
                     .getSystemService(Context.VIBRATOR_SERVICE);
@@ -567,14 +567,14 @@ public class LeRabbitHoleApi extends LeBasicContainer {
     }
 
     /** 手机通知栏消息提示 */
-    private void showNotification(LeWebView view, String paramString) {
+    private void showNotification(LeWebView view, String paramsJson) {
         if (Build.MODEL.contains("Lenovo A368t"))
             return;
 
         NotificationManager manager = (NotificationManager) sContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         try {
-            JSONObject json = new JSONObject(paramString);
+            JSONObject json = new JSONObject(paramsJson);
             String title = json.has("title") ? json.getString("title") : "";
             String msg = json.has("msg") ? json.getString("msg") : "";
             manager.notify(
@@ -630,9 +630,9 @@ public class LeRabbitHoleApi extends LeBasicContainer {
     }
 
     /** post提交参数得到网络信息 */
-    private void postRequest(final LeWebView view, String paramString) {
+    private void postRequest(final LeWebView view, String paramsJson) {
         try {
-            final JSONObject json = new JSONObject(paramString);
+            final JSONObject json = new JSONObject(paramsJson);
             String url = json.getString("url");
             final String token = getToken(json);
             RequestData requestData = new RequestData();
