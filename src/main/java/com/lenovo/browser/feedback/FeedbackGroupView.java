@@ -40,7 +40,7 @@ public class FeedbackGroupView extends BaseContainerView {
     }
 
     @Override
-    protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         ViewUtils.layoutAt(this.groupText, 0, 0);
     }
 
