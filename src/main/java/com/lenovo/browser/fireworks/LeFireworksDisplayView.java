@@ -261,11 +261,11 @@ public class LeFireworksDisplayView extends LeView {
         }
 
         @Override
-        public boolean onShowCustomView(View paramView, final LeIHook callback) {
+        public boolean onShowCustomView(View view, final LeIHook callback) {
             if (ModuleJudger.getInstance().useMercury()) {
-                LeVideoManager.getInstance().showFullscreenVideoPlayer(paramView, callback);
+                LeVideoManager.getInstance().showFullscreenVideoPlayer(view, callback);
             } else {
-                LeVideoManagerLegacy.getInstance().showFullscreenVideoPlayer(paramView, callback);
+                LeVideoManagerLegacy.getInstance().showFullscreenVideoPlayer(view, callback);
             }
 
             return true;
