@@ -198,7 +198,7 @@ public class SelectableEditText extends EditText
 		mTextWatcher = new TextWatcher() {
 			
 			@Override
-			public void onTextChanged(CharSequence s, int start, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				hideSelectPopups();
 				setSelection(getSelectionEnd());
 				mHandleView.detach();
@@ -206,13 +206,13 @@ public class SelectableEditText extends EditText
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 				
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 			}
 		};
