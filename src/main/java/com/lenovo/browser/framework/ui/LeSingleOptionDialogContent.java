@@ -127,9 +127,9 @@ public class LeSingleOptionDialogContent extends DialogView
 
     }
 
-    public void setSingleChoiceListener(LeSingleOptionDialogContent$LeSingleChoiceListener lesinglechoicelistener)
+    public void setSingleChoiceListener(LeSingleOptionDialogContent$LeSingleChoiceListener listener)
     {
-        choiceListener = lesinglechoicelistener;
+        choiceListener = listener;
     }
 
     private LeSingleOptionDialogContent$LeSingleChoiceListener choiceListener;

@@ -69,8 +69,8 @@ public class WaitingDialog extends Dialog {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The message is read when the view is built, so setMessage after creation does not update
         // the text.
         this.setContentView(new WaitingView(context));
