@@ -37,9 +37,9 @@ public class LeResultView extends LeFrameViewGroup
   private String title;
   private String resultText;
 
-  public LeResultView(Context paramContext)
+  public LeResultView(Context context)
   {
-    super(paramContext);
+    super(context);
     // ViewGroups skip onDraw by default. Clearing this flag is what lets the wallpaper be painted.
     setWillNotDraw(false);
     loadDimensions();
@@ -59,13 +59,13 @@ public class LeResultView extends LeFrameViewGroup
   {
     this.toolbar = new ColumnToolbar(getContext());
     initTitleBar();
-    LeToolbarTextButton localLeToolbarTextButton = new LeToolbarTextButton(getContext());
-    localLeToolbarTextButton.setOnClickListener(this);
+    LeToolbarTextButton rescanButton = new LeToolbarTextButton(getContext());
+    rescanButton.setOnClickListener(this);
     // onClick matches this button by its type, not by this id.
-    localLeToolbarTextButton.setId(0);
-    localLeToolbarTextButton.setText(2131165320);
-    localLeToolbarTextButton.setPos(4);
-    this.toolbar.addButton(localLeToolbarTextButton);
+    rescanButton.setId(0);
+    rescanButton.setText(2131165320);
+    rescanButton.setPos(4);
+    this.toolbar.addButton(rescanButton);
     addView(this.toolbar);
     this.contentView = new LeResultContentView(getContext());
     addView(this.contentView);
@@ -84,13 +84,13 @@ public class LeResultView extends LeFrameViewGroup
     addView(this.titleBar);
   }
 
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    if ((paramView instanceof LeToolbarTextButton))
+    if ((v instanceof LeToolbarTextButton))
       CaptureActivity.instance.restartPreviewAfterDelay(0L);
   }
 
-  protected void onDraw(Canvas paramCanvas)
+  protected void onDraw(Canvas canvas)
   {
     int i = ViewUtils.getStatusBarHeight(CaptureActivity.instance);
     if (this.wallpaper != null)
@@ -98,11 +98,11 @@ public class LeResultView extends LeFrameViewGroup
       // The top edge is shifted up by the status bar height, so the wallpaper is placed as if
       // drawn from the top of the screen and its top strip is clipped off.
       this.wallpaper.setBounds(0, -i, getMeasuredWidth(), getMeasuredHeight());
-      this.wallpaper.draw(paramCanvas);
+      this.wallpaper.draw(canvas);
     }
   }
 
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     int i = this.topInset;
     ViewUtils.layoutAt(this.titleBar, 0, 0);
@@ -113,12 +113,12 @@ public class LeResultView extends LeFrameViewGroup
     ViewUtils.layoutAt(this.toolbar, 0, getMeasuredHeight() - this.toolbar.getMeasuredHeight());
   }
 
-  protected void onMeasure(int paramInt1, int paramInt2)
+  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    setMeasuredDimension(View.MeasureSpec.getSize(paramInt1), View.MeasureSpec.getSize(paramInt2));
+    setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
     if (this.titleBar != null)
-      this.titleBar.measure(paramInt1, 0);
-    this.toolbar.measure(paramInt1, 0);
+      this.titleBar.measure(widthMeasureSpec, 0);
+    this.toolbar.measure(widthMeasureSpec, 0);
     // Content height is what is left after the toolbar and the title bar. For example, 1280 - 96 -
     // 72 = 1112.
     int i = getMeasuredHeight() - this.toolbar.getMeasuredHeight() - this.topInset;
@@ -131,11 +131,11 @@ public class LeResultView extends LeFrameViewGroup
     this.wallpaper = LeTheme.getFeatureWallpaper();
   }
 
-  public void setResultText(String paramString)
+  public void setResultText(String text)
   {
-    this.resultText = paramString;
+    this.resultText = text;
     // The content view's TextView is what is shown and what the copy button copies.
-    this.contentView.setResultText(paramString);
+    this.contentView.setResultText(text);
   }
 
   /**
@@ -167,12 +167,12 @@ public class LeResultView extends LeFrameViewGroup
       onThemeChanged();
     }
 
-    private int computeMaxTextHeight(int paramInt)
+    private int computeMaxTextHeight(int height)
     {
       // Scroll area height is the space left after the fixed gaps, capped at the text's own height
       // so short text gets no empty box. For example, 1112 - 0 - 58 - 16 - 72 - 38 - 28 - 16 =
       // 884. It must run after measureText, because it reads the text's measured height.
-      return Math.min(paramInt - this.topPadding - this.spacing - this.textPadding - this.buttonGap - this.bottomSpacing - this.textSize - this.textPadding, this.resultText.getMeasuredHeight());
+      return Math.min(height - this.topPadding - this.spacing - this.textPadding - this.buttonGap - this.bottomSpacing - this.textSize - this.textPadding, this.resultText.getMeasuredHeight());
     }
 
     private void loadDimensions()
@@ -187,12 +187,12 @@ public class LeResultView extends LeFrameViewGroup
       this.copyLabel = getResources().getString(2131165596);
     }
 
-    private void measureText(int paramInt1, int paramInt2)
+    private void measureText(int width, int height)
     {
-      View.MeasureSpec.makeMeasureSpec(paramInt1, View.MeasureSpec.EXACTLY);
+      View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
       View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
       // EXACTLY width and UNSPECIFIED height, so the TextView reports its full wrapped height.
-      this.resultText.measure(View.MeasureSpec.makeMeasureSpec(paramInt1, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+      this.resultText.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
 
     private void initViews()
@@ -213,18 +213,18 @@ public class LeResultView extends LeFrameViewGroup
       addView(this.copyButton);
     }
 
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-      if (paramView.equals(this.copyButton))
+      if (v.equals(this.copyButton))
       {
         ((ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.resultText.getText());
         ChannelUtils.showToast(getContext(), 2131165355);
       }
-      else if ((paramView instanceof LeToolbarTextButton))
+      else if ((v instanceof LeToolbarTextButton))
         CaptureActivity.instance.restartPreviewAfterDelay(0L);
     }
 
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
       // A 30dp left and top inset. The same 30dp on each side sets the width in onMeasure.
       int i = ViewUtils.dpToPx(getContext(), 30);
@@ -237,11 +237,11 @@ public class LeResultView extends LeFrameViewGroup
       ViewUtils.layoutAt(this.copyButton, k, m);
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-      super.onMeasure(paramInt1, paramInt2);
-      int i = View.MeasureSpec.getSize(paramInt1);
-      int j = View.MeasureSpec.getSize(paramInt2);
+      super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+      int i = View.MeasureSpec.getSize(widthMeasureSpec);
+      int j = View.MeasureSpec.getSize(heightMeasureSpec);
       this.copyButton.measure(this.buttonWidth, this.buttonGap);
       // Width leaves 30dp on both sides. For example, at 2x density 720 - 120 = 600.
       int k = i - 2 * ViewUtils.dpToPx(getContext(), 30);
@@ -256,9 +256,9 @@ public class LeResultView extends LeFrameViewGroup
       this.dividerDrawable = LeTheme.getDrawable("divide_line");
     }
 
-    public void setResultText(String paramString)
+    public void setResultText(String text)
     {
-      this.resultText.setText(paramString);
+      this.resultText.setText(text);
     }
   }
 }

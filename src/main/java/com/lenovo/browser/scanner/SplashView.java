@@ -95,8 +95,8 @@ public class SplashView extends LeViewGroup {
 		invalidate();
 	}
 
-	protected void onLayout(boolean paramBoolean, int paramInt1,
-			int paramInt2, int paramInt3, int paramInt4) {
+	protected void onLayout(boolean changed, int left,
+			int top, int right, int bottom) {
 		int i = 0;
         int j = 0;
         LayoutUtils.layoutAt(this.upView, i, j);
@@ -105,9 +105,9 @@ public class SplashView extends LeViewGroup {
         LayoutUtils.layoutAt(this.downView, i, j);
 	}
 
-	protected void onMeasure(int paramInt1, int paramInt2) {
-		int width = View.MeasureSpec.getSize(paramInt1);
-        int height = View.MeasureSpec.getSize(paramInt2);
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        int height = View.MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
         
         ViewUtils.measureView(this.upView, width, height / 2);
@@ -119,13 +119,13 @@ public class SplashView extends LeViewGroup {
 	class SplashUpView extends View {
 		private Bitmap bitmap ;
 		
-		public SplashUpView(Context paramContext) {
-			this(paramContext, null);
+		public SplashUpView(Context context) {
+			this(context, null);
 		}
 
-		public SplashUpView(Context paramContext,
-				AttributeSet paramAttributeSet) {
-			super(paramContext, paramAttributeSet);
+		public SplashUpView(Context context,
+				AttributeSet attrs) {
+			super(context, attrs);
 			bitmap = LeBitmapUtil.getBitmap(getContext(), 2130838046);
 		}
 
@@ -141,13 +141,13 @@ public class SplashView extends LeViewGroup {
 	class SplashDownView extends View {
 		private Bitmap bitmap ;
 
-		public SplashDownView(Context paramContext) {
-			this(paramContext, null);
+		public SplashDownView(Context context) {
+			this(context, null);
 		}
 
-		public SplashDownView(Context paramContext,
-				AttributeSet paramAttributeSet) {
-			super(paramContext, paramAttributeSet);
+		public SplashDownView(Context context,
+				AttributeSet attrs) {
+			super(context, attrs);
 			bitmap = LeBitmapUtil.getBitmap(getContext(), 2130838044);
 		}
 
