@@ -127,7 +127,7 @@ public class AdFilterAdapter extends BaseAdapter {
         // row is clicked.
         holder.deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 listener.onFilterDelete(item, position);
             }
         });

@@ -165,7 +165,7 @@ public class WebViewThemeView extends BaseContainerView implements View.OnClickL
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Picking a color while in dark theme first switches the night theme off so the chosen
         // color can show; a failure is only logged and the selection still goes ahead.
         if (LeThemeManager.getInstance().isDarkTheme()) {
@@ -177,11 +177,11 @@ public class WebViewThemeView extends BaseContainerView implements View.OnClickL
         }
         // The preference is written before applyWebViewColors so that the static getters read the
         // new index.
-        webviewBgColorSetting.setValue(arg0.getId());
-        setSelectButton(arg0.getId());
-        setBackgroundColor(LeThemeOldApi.getWebviewBgColor(arg0.getId()));
+        webviewBgColorSetting.setValue(v.getId());
+        setSelectButton(v.getId());
+        setBackgroundColor(LeThemeOldApi.getWebviewBgColor(v.getId()));
         // The statistic records the resolved color value, not the button index.
-        reportColorSelected(LeThemeOldApi.getWebviewBgColor(arg0.getId()));
+        reportColorSelected(LeThemeOldApi.getWebviewBgColor(v.getId()));
 
         applyWebViewColors();
         // Tells other parts of the browser that the web view colors have changed.
