@@ -66,7 +66,7 @@ public class LeGestureTipLeftDrawable extends Drawable {
     }
 
     @Override
-    public void setColorFilter(ColorFilter colorfilter) {
+    public void setColorFilter(ColorFilter colorFilter) {
 
     }
 

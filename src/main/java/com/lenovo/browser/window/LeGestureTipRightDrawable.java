@@ -67,7 +67,7 @@ public class LeGestureTipRightDrawable extends Drawable {
     }
 
     @Override
-    public void setColorFilter(ColorFilter colorfilter) {
+    public void setColorFilter(ColorFilter colorFilter) {
 
     }
 

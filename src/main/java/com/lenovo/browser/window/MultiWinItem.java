@@ -262,7 +262,7 @@ public class MultiWinItem extends IconButton implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         MultiWindowView multiWinView = LeControlCenter.getInstance().getMultiWinLayout();
         if (multiWinView != null && multiWinView.getVisibility() == View.VISIBLE) {
             multiWinView.switchToWindow(this);
