@@ -9,9 +9,9 @@ import android.net.Uri;
  */
 public interface ImageItem {
 
-	Bitmap getScaledBitmap(int paramInt1, int paramInt2);
+	Bitmap getScaledBitmap(int minSideLength, int maxPixels);
 
-	Bitmap getBitmap(boolean paramBoolean);
+	Bitmap getBitmap(boolean rotateToFitScreen);
 
 	String getPath();
 

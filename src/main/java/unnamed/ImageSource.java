@@ -9,11 +9,11 @@ import java.util.HashMap;
  */
 public interface ImageSource {
 
-	public abstract int indexOf(ImageItem paramImageItem);
+	public abstract int indexOf(ImageItem item);
 
-	public abstract ImageItem getItem(int paramInt);
+	public abstract ImageItem getItem(int index);
 
-	public abstract ImageItem findByUri(Uri paramUri);
+	public abstract ImageItem findByUri(Uri uri);
 
 	public abstract void clear();
 

@@ -12,19 +12,19 @@ import com.lenovo.browser.core.ui.BaseContainer;
 public class KeyInterceptView extends BaseContainer {
 	public KeyListener keyListener;
 
-	public KeyInterceptView(Context paramContext) {
-		super(paramContext);
+	public KeyInterceptView(Context context) {
+		super(context);
 	}
 
-	public void attachContent(View paramView, KeyListener paramKeyListener) {
-		addView(paramView);
-		this.keyListener = paramKeyListener;
+	public void attachContent(View content, KeyListener listener) {
+		addView(content);
+		this.keyListener = listener;
 	}
 
 	public static abstract interface KeyListener {
 		public abstract void onRequestClose();
 
-		public abstract boolean onKeyEvent(KeyEvent paramKeyEvent);
+		public abstract boolean onKeyEvent(KeyEvent event);
 	}
 
 }

@@ -202,7 +202,7 @@ public class RestorePromptView extends BaseContainerView implements View.OnClick
      * The content moves down by currentHeight, which is what the slide animation changes.
      */
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         ViewUtils.layoutAt( promptView, 0, currentHeight );
     }
@@ -211,10 +211,10 @@ public class RestorePromptView extends BaseContainerView implements View.OnClick
      * The height is always promptHeight (76dp), whatever the parent offers.
      */
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        int screenWidth = MeasureSpec.getSize( paramInt1 );
-        int heightSize = MeasureSpec.getSize(paramInt1);
+        int screenWidth = MeasureSpec.getSize( widthMeasureSpec );
+        int heightSize = MeasureSpec.getSize(widthMeasureSpec);
         ViewUtils.measureView( promptView, screenWidth, promptHeight );
         setMeasuredDimension( screenWidth, promptHeight );
     }
@@ -341,7 +341,7 @@ public class RestorePromptView extends BaseContainerView implements View.OnClick
         }
 
         @Override
-        protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+        protected void onLayout(boolean changed, int left, int top, int right, int bottom)
         {
             // The close button is placed right-aligned inside rightPadding, and the restore button
             // sits buttonGap to its left. Both are centred vertically.
@@ -355,9 +355,9 @@ public class RestorePromptView extends BaseContainerView implements View.OnClick
         }
 
         @Override
-        protected void onMeasure(int paramInt1, int paramInt2)
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
         {
-            int screenWidth = MeasureSpec.getSize( paramInt1 );
+            int screenWidth = MeasureSpec.getSize( widthMeasureSpec );
 
             ViewUtils.measureView( closeButton, closeButtonWidth, closeButtonHeight );
 
