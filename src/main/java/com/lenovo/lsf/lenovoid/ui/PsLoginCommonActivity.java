@@ -152,8 +152,8 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
             }
         } else if (id == getIdResource("b_showPW")) {
             if (this.isHidden) {
-                // 129 is text plus password variation (hidden); 144 below is text plus
-                // visible-password variation.
+                // The visible form below sets the visible-password variation alone, without
+                // TYPE_CLASS_TEXT.
                 this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 this.rearrow.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", "password_visible_icon"));
                 this.isHidden = false;
