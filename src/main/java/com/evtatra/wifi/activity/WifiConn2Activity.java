@@ -588,8 +588,8 @@ public class WifiConn2Activity extends BaseActivity implements View.OnClickListe
             handleWifiState(wifiState);
         } else if (WifiManager.SUPPLICANT_STATE_CHANGED_ACTION.equals(action)) {
             // 热点连接
-            SupplicantState s = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
-            handleSupplicantState(s, intent.hasExtra(WifiManager.EXTRA_SUPPLICANT_ERROR),
+            SupplicantState supplicantState = intent.getParcelableExtra(WifiManager.EXTRA_NEW_STATE);
+            handleSupplicantState(supplicantState, intent.hasExtra(WifiManager.EXTRA_SUPPLICANT_ERROR),
                     intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, 0));
         } else if (WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION.equals(action)) {
             // 不处理

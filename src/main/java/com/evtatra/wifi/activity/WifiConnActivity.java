@@ -163,7 +163,7 @@ public class WifiConnActivity extends Activity implements OnClickListener {
     };
     private ResponseCallback<WifiBaseBean> wifiCallback = new ResponseCallback<WifiBaseBean>() {
         @Override
-        public void onSuccess(WifiBaseBean object) {
+        public void onSuccess(WifiBaseBean result) {
         }
 
         @Override

@@ -135,12 +135,12 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
     private boolean checkLocationPermission() {
         boolean hasLocationPermission = false;
         List<String> permissions = new ArrayList<>();
-        int permission1 = ContextCompat.checkSelfPermission(context,  Manifest.permission.ACCESS_FINE_LOCATION);
-        if (permission1 != PackageManager.PERMISSION_GRANTED) {
+        int fineLocationPermission = ContextCompat.checkSelfPermission(context,  Manifest.permission.ACCESS_FINE_LOCATION);
+        if (fineLocationPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
-        int permission2 = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
-        if (permission2 != PackageManager.PERMISSION_GRANTED) {
+        int coarseLocationPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
+        if (coarseLocationPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         if (permissions.size() > 0) {

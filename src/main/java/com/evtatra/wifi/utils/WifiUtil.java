@@ -157,18 +157,18 @@ public class WifiUtil {
      */
     public static int getStatusHeight(Activity activity) {
         int statusHeight = 0;
-        Rect localRect = new Rect();
+        Rect visibleFrame = new Rect();
         activity.getWindow().getDecorView()
-                .getWindowVisibleDisplayFrame(localRect);
-        statusHeight = localRect.top;
+                .getWindowVisibleDisplayFrame(visibleFrame);
+        statusHeight = visibleFrame.top;
         if (statusHeight == 0) {
             // Reads the framework's status_bar_height dimen id by reflection; any failure leaves
             // the height at 0.
             try {
-                Class<?> localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int dimenId = Integer.parseInt(localClass
-                        .getField("status_bar_height").get(localObject)
+                Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimenInstance = dimenClass.newInstance();
+                int dimenId = Integer.parseInt(dimenClass
+                        .getField("status_bar_height").get(dimenInstance)
                         .toString());
                 statusHeight = activity.getResources()
                         .getDimensionPixelSize(dimenId);
