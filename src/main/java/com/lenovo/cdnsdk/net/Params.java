@@ -16,9 +16,9 @@ public final class Params {
     /**
      * Null or empty input is ignored. Keys that are already present are overwritten.
      */
-    public final void putAll(Params params1) {
-        if (params1 != null && params1.map != null && !params1.map.isEmpty()) {
-            map.putAll(params1.map);
+    public final void putAll(Params other) {
+        if (other != null && other.map != null && !other.map.isEmpty()) {
+            map.putAll(other.map);
         }
     }
 

@@ -18,9 +18,9 @@ public enum Reporter {
 	/**
 	 * Each call starts a new thread. Success and onError(1004) are delivered on the main thread.
 	 */
-	public final void send(String url1, CdnListener l) {
-		final String url = url1;
-		final CdnListener cdnListener = l;
+	public final void send(String requestUrl, CdnListener listener) {
+		final String url = requestUrl;
+		final CdnListener cdnListener = listener;
 		new Thread(new Runnable() {
 			@Override
 			public final void run() {
