@@ -60,10 +60,10 @@ public class PushNotifier {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         SharedPreferences pre = context.getSharedPreferences("PushSdk",Context.MODE_PRIVATE);
-        String param = pre.getString(taskId,null);
-        if(param != null) {
+        String storedMessage = pre.getString(taskId,null);
+        if(storedMessage != null) {
             try {
-                JSONObject jsonObject = new JSONObject(param);
+                JSONObject jsonObject = new JSONObject(storedMessage);
                 int reminder = getReminder(jsonObject);
 
                 String channelSoundId = "sound_notice_id";
@@ -97,20 +97,20 @@ public class PushNotifier {
                 // On Android O and later the channel, not the builder, decides sound, vibration
                 // and lights, so each reminder level gets its own channel id.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannel channellight = new NotificationChannel(currentChannelId, "资讯推送",
+                    NotificationChannel channel = new NotificationChannel(currentChannelId, "资讯推送",
                             NotificationManager.IMPORTANCE_HIGH);
-                    channellight.setDescription("channel_des");
-                    channellight.enableLights(isShowLight);
-                    channellight.enableVibration(isShowVibration);
+                    channel.setDescription("channel_des");
+                    channel.enableLights(isShowLight);
+                    channel.enableVibration(isShowVibration);
 
                     if (isShowSound) {
-                        channellight.setSound(Settings.System.DEFAULT_NOTIFICATION_URI,
+                        channel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI,
                                 Notification.AUDIO_ATTRIBUTES_DEFAULT);
                     } else {
-                        channellight.setSound(null, null);
+                        channel.setSound(null, null);
                     }
 
-                    notificationManager.createNotificationChannel(channellight);
+                    notificationManager.createNotificationChannel(channel);
                 }
                 // Each call draws three numbers: one id for the notification and one request code
                 // for each PendingIntent, e.g. ids 1, 2, 3 on the first call.
