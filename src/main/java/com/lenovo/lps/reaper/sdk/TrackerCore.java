@@ -172,9 +172,9 @@ public final class TrackerCore {
 
         // ArrayUtils.findPriority decides first. If it returns null, the server config picks by
         // category and action.
-        Priority priority2 = ArrayUtils.findPriority(category, priority);
-        if (priority2 == null) {
-            priority2 = trackingState.findHandler(category, action);
+        Priority resolvedPriority = ArrayUtils.findPriority(category, priority);
+        if (resolvedPriority == null) {
+            resolvedPriority = trackingState.findHandler(category, action);
         }
 
         // When OS versions are available they go on every event, creating a param map if none was
@@ -202,7 +202,7 @@ public final class TrackerCore {
                 value,
                 cfg.getSessionId(),
                 cfg.getSessionToken(),
-                priority2,
+                resolvedPriority,
                 params);
 
         if (Logger.isEnabled()) {
@@ -655,13 +655,13 @@ public final class TrackerCore {
         SdkConfig.getInstance().setAppVersion(key);
     }
 
-    void setStatusReporting(boolean flag) {
+    void setStatusReporting(boolean reportImmediately) {
         if (!activityMonitor.isReady()) {
             DebugLogger.error("analytics sdk need initialize first");
             return;
         }
-        EventSender.getInstance().submit(2, eventManager.newLevelTask(Priority.LV0, flag));
-        EventSender.getInstance().submit(2, eventManager.newLevelTask(Priority.LV1, flag));
+        EventSender.getInstance().submit(2, eventManager.newLevelTask(Priority.LV0, reportImmediately));
+        EventSender.getInstance().submit(2, eventManager.newLevelTask(Priority.LV1, reportImmediately));
     }
 
     boolean isSending() {
@@ -676,9 +676,9 @@ public final class TrackerCore {
         enabled = false;
     }
 
-    void trackNetworkStatus(boolean flag) {
+    void trackNetworkStatus(boolean forced) {
         if (NetworkState.isConnected()) {
-            EventSender.getInstance().submit(0, new AppOnlineConfigTask(flag));
+            EventSender.getInstance().submit(0, new AppOnlineConfigTask(forced));
         } else {
             DebugLogger.warn("network is offline");
         }
@@ -688,12 +688,12 @@ public final class TrackerCore {
         enabled = true;
     }
 
-    void uploadLogs(boolean flag) {
+    void uploadLogs(boolean copyMode) {
         if (NetworkState.isConnected()) {
             Thread t = null;
-            // With flag true the dispatch always runs. Otherwise it runs only when the event queue
+            // With copyMode true the dispatch always runs. Otherwise it runs only when the event queue
             // is non-empty. It uses its own thread, not EventSender.
-            if (flag) {
+            if (copyMode) {
                 t = new Thread(new DispatchOtherAppDataTask(context, true));
             } else if (ReaperConfig.getInstance().getEventQueue() != null
             && ReaperConfig.getInstance().getEventQueue().size() > 0) {

@@ -92,8 +92,8 @@ public final class AnalysisTracker {
 		analysisDao.insertOrReplace(currentAnalysis);
 	}
 
-	public void setDao(AnalysisDao o) {
-		analysisDao = o;
+	public void setDao(AnalysisDao dao) {
+		analysisDao = dao;
 	}
 
 	public void tagEvent(Event event, String tag) {

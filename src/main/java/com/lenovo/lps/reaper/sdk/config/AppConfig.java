@@ -241,17 +241,17 @@ public final class AppConfig
 
   private void readEventNumLevels(ApplicationInfo appInfo) {
     // Values are parsed from their string form, so integer and string metadata both work.
-    Object l0 = appInfo.metaData.get("lenovo:level0EventNum");
-    Object l1 = appInfo.metaData.get("lenovo:level1EventNum");
+    Object level0EventNum = appInfo.metaData.get("lenovo:level0EventNum");
+    Object level1EventNum = appInfo.metaData.get("lenovo:level1EventNum");
     try
     {
-      if (l0 != null) {
-        this.eventNumLevels[0] = Integer.parseInt(String.valueOf(l0));
+      if (level0EventNum != null) {
+        this.eventNumLevels[0] = Integer.parseInt(String.valueOf(level0EventNum));
         DebugLogger.info("config: level0EventNum=" + this.eventNumLevels[0]);
       }
 
-      if (l1 != null) {
-        this.eventNumLevels[1] = Integer.parseInt(String.valueOf(l1));
+      if (level1EventNum != null) {
+        this.eventNumLevels[1] = Integer.parseInt(String.valueOf(level1EventNum));
         DebugLogger.info("config: level1EventNum=" + this.eventNumLevels[1]);
       }
     } catch (Exception e) {

@@ -87,11 +87,11 @@ public final class DeviceConfig
 	PackageManager pm = this.context.getPackageManager();
 	String pkg = this.context.getPackageName();
 		
-	int ap1 = pm.checkPermission (Manifest.permission.WRITE_EXTERNAL_STORAGE, pkg);
-	int ap2 = pm.checkPermission (Manifest.permission.WRITE_SETTINGS, pkg);
+	int storagePermission = pm.checkPermission (Manifest.permission.WRITE_EXTERNAL_STORAGE, pkg);
+	int settingsPermission = pm.checkPermission (Manifest.permission.WRITE_SETTINGS, pkg);
 		
-	this.canWriteStorage = (ap1 == 0);	
-	this.canWriteSettings = (ap2 == 0);	
+	this.canWriteStorage = (storagePermission == 0);	
+	this.canWriteSettings = (settingsPermission == 0);	
   }
 
   public String getScreenResolution()

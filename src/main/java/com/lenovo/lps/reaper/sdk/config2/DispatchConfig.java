@@ -28,20 +28,20 @@ public final class DispatchConfig implements ConfigHandler {
 		reset();
 	}
 	
-	private void storeDispatch(String key, int num, boolean flag, int prio) {
+	private void storeDispatch(String key, int num, boolean enabled, int prio) {
 		if (key.equals("Dispatch2G")) {
 			counts2G[prio] = num;
-			flags2G[prio] = flag;
+			flags2G[prio] = enabled;
 		}
 
 		if (key.equals("Dispatch3G4G")) {
 			counts3G4G[prio] = num;
-			flags3G4G[prio] = flag;
+			flags3G4G[prio] = enabled;
 		}
 
 		if (key.equals("DispatchWifi")) {
 			countsWifi[prio] = num;
-			flagsWifi[prio] = flag;
+			flagsWifi[prio] = enabled;
 		}
 	}
 
@@ -83,15 +83,15 @@ public final class DispatchConfig implements ConfigHandler {
 	public void update(String key, String value) {
 		int prio;
 		int num;
-		boolean flag;
+		boolean enabled;
 		
 		try {
 			String[] items = value.split("\u0001");
-			flag = false;
+			enabled = false;
 			prio = Integer.parseInt(items[0]);
 			num = Integer.parseInt(items[1]);
 			if (num > 0) {
-				flag = true;
+				enabled = true;
 			}
 			
 			// 单种优先级事件的最大存储数不超过该优先级上限的 1/2
@@ -105,8 +105,8 @@ public final class DispatchConfig implements ConfigHandler {
 				return;
 			}
 			
-			storeDispatch(key, num, flag, prio);
-			Logger.info(TAG, key + ":" + "Prio:" + prio + " Num:" + num + " Flag:"	+ flag);
+			storeDispatch(key, num, enabled, prio);
+			Logger.info(TAG, key + ":" + "Prio:" + prio + " Num:" + num + " Flag:"	+ enabled);
 		} catch (Exception e) {
 			Logger.error(TAG, e.getMessage() + ". Wrong Value: " + value,e);
 		}

@@ -185,14 +185,14 @@ public final class AppStatsManager {
             Logger.error(LOG_TAG, "invalid page name");
             return -1;
         }
-        Long o = (Long) pageStartTimes.get(pageName);
-        if (o == null) {
+        Long pageStartTime = (Long) pageStartTimes.get(pageName);
+        if (pageStartTime == null) {
             Logger.error(LOG_TAG, "not found resume event of this page: " + pageName);
             return -1;
         }
         // Storing null consumes the start mark, so a second call without a new resume returns -1.
         pageStartTimes.put(pageName, null);
-        return SystemClock.elapsedRealtime() - o.longValue();
+        return SystemClock.elapsedRealtime() - pageStartTime.longValue();
     }
 
     /**

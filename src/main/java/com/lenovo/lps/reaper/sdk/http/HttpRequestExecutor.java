@@ -112,18 +112,18 @@ public final class HttpRequestExecutor {
 	 * certificates are checked against the given certificate hashes.
 	 * 
 	 * @param urlConn URLConnection which will be updated for certificate pinning.
-	 * @param cert1 Primary SHA-256 certificate hash.
-	 * @param cert2 Backup SHA-256 certificate hash.
+	 * @param primaryPin Primary SHA-256 certificate hash.
+	 * @param backupPin Backup SHA-256 certificate hash.
 	 * @throws java.security.NoSuchAlgorithmException 
 	 * @throws java.security.KeyManagementException 
 	 */
 	private static void installPinnedTrust(
-			final HttpsURLConnection urlConn, String cert1,String cert2 )
+			final HttpsURLConnection urlConn, String primaryPin,String backupPin )
 					throws KeyManagementException, NoSuchAlgorithmException {
 
 		final SSLContext sslCtx;
 
-		final TrustManager tm[] = { new PinnedTrustManager(cert1,cert2) };
+		final TrustManager tm[] = { new PinnedTrustManager(primaryPin,backupPin) };
 
 		sslCtx = SSLContext.getInstance("TLS");
 		sslCtx.init( null, tm, null );

@@ -27,9 +27,9 @@ final class PinnedTrustManager implements X509TrustManager  {
 	
 	final String primary;
 	final String backu;
-	PinnedTrustManager(String cert1,String cert2){
-		primary =cert1;
-		backu =cert2;
+	PinnedTrustManager(String primaryPin,String backupPin){
+		primary =primaryPin;
+		backu =backupPin;
 	}
 
 	private static X509TrustManager defaultTrustManager() throws CertificateException {
@@ -50,7 +50,7 @@ final class PinnedTrustManager implements X509TrustManager  {
 	}
 
 	@Override
-	public void checkClientTrusted(X509Certificate[] cert, String s) {
+	public void checkClientTrusted(X509Certificate[] cert, String authType) {
 		// Do nothing...
 		// We never use client certificates, so no need to check this
 	}

@@ -20,16 +20,16 @@ public final class EventReportHandler {
 
 	private static final StringBuilder reportBuffer = new StringBuilder(4096);
 
-	private String buildReportBody(EventReport event2, AppInfo gameInfo) throws Exception {
+	private String buildReportBody(EventReport event, AppInfo gameInfo) throws Exception {
 		SdkConfig sdkConfig = SdkConfig.getInstance();
 
 		String pCode = sdkConfig.getChannel();
 		if(pCode == null){
 			throw new Exception("applicationToken is error.");
 		}
-		String appVersion = event2.getTag();
-		int ctVersion = event2.getType();
-		String lcId = event2.getExtraTag();
+		String appVersion = event.getTag();
+		int ctVersion = event.getType();
+		String lcId = event.getExtraTag();
 
 		String locale = sdkConfig.getLocaleTag();
 
@@ -46,8 +46,8 @@ public final class EventReportHandler {
 			}
 		}
 
-		int counts = event2.getRandom();
-		int sessVisits = event2.getSessionId();
+		int counts = event.getRandom();
+		int sessVisits = event.getSessionId();
 
 		boolean collectAll = ReaperConfig.getInstance().isFlagEnabled();
 
@@ -67,33 +67,33 @@ public final class EventReportHandler {
 				collectAll ? sdkConfig.getSimOperator() : "",
 				sdkConfig.getSubscriberId(),
 				sdkConfig.getDeviceUuid(), sdkConfig.getDeviceModelName(),
-				counts, event2.getPageViews(),
-				event2.getTimestamp(), event2.getNetworkStatus(),
-				ArrayUtils.escape(event2.getUserIdClass()),
-				ArrayUtils.escape(event2.getUserId()),
-				ArrayUtils.escape(event2.getCategory()),
-				ArrayUtils.escape(event2.getAction()),
-				ArrayUtils.escape(event2.getLabel()),
-				event2.getValue(),
-				ArrayUtils.escape(event2.getParamName(1)),
-				ArrayUtils.escape(event2.getParamValue(1)),
-				ArrayUtils.escape(event2.getParamName(2)),
-				ArrayUtils.escape(event2.getParamValue(2)),
-				ArrayUtils.escape(event2.getParamName(3)),
-				ArrayUtils.escape(event2.getParamValue(3)),
-				ArrayUtils.escape(event2.getParamName(4)),
-				ArrayUtils.escape(event2.getParamValue(4)),
-				ArrayUtils.escape(event2.getParamName(5)),
-				ArrayUtils.escape(event2.getParamValue(5)), sessVisits,
-				event2.getVisits(),
+				counts, event.getPageViews(),
+				event.getTimestamp(), event.getNetworkStatus(),
+				ArrayUtils.escape(event.getUserIdClass()),
+				ArrayUtils.escape(event.getUserId()),
+				ArrayUtils.escape(event.getCategory()),
+				ArrayUtils.escape(event.getAction()),
+				ArrayUtils.escape(event.getLabel()),
+				event.getValue(),
+				ArrayUtils.escape(event.getParamName(1)),
+				ArrayUtils.escape(event.getParamValue(1)),
+				ArrayUtils.escape(event.getParamName(2)),
+				ArrayUtils.escape(event.getParamValue(2)),
+				ArrayUtils.escape(event.getParamName(3)),
+				ArrayUtils.escape(event.getParamValue(3)),
+				ArrayUtils.escape(event.getParamName(4)),
+				ArrayUtils.escape(event.getParamValue(4)),
+				ArrayUtils.escape(event.getParamName(5)),
+				ArrayUtils.escape(event.getParamValue(5)), sessVisits,
+				event.getVisits(),
 				counts ^ sessVisits ^ 0x132df79,
 				collectAll ? sdkConfig.getDeviceLanguage() : "",
 				collectAll ? sdkConfig.getDeviceCountry() : "",
 				collectAll ? sdkConfig.getWifiMac() : "",
 				collectAll ? sdkConfig.getDeviceModel() : "",
-				event2.getOrder(),
+				event.getOrder(),
 				collectAll ? sdkConfig.getDeviceCpu() : "",
-				event2.getExtraParamsString());
+				event.getExtraParamsString());
 
 		return report;
 	}
@@ -157,34 +157,34 @@ public final class EventReportHandler {
 		}
 	}
 
-	public int postEvents(EventReport[] event2s, AppInfo gameInfo) {
+	public int postEvents(EventReport[] events, AppInfo gameInfo) {
 		Logger.info("EventReportHandler", "in postEvents");
 
-		if (event2s == null) {
+		if (events == null) {
 			return 0;
 		}
 
 		try {
 
-			DebugLogger.info(event2s.length + " event(s) is(are) reporting");
+			DebugLogger.info(events.length + " event(s) is(are) reporting");
 
 			/*
 			 * reportBuffer's operation is not thread safe.
 			 */
 			reportBuffer.delete(0, reportBuffer.length());
 			boolean needCompression = ReaperConfig.getInstance().isRuleAllowed(
-					event2s.length);
+					events.length);
 			int count = 0;
-			for (EventReport event2 : event2s) {
+			for (EventReport event : events) {
 				if (gameInfo != null) {
-					if (gameInfo.getReportMode() == 0 && event2.getCategory().equals("__PAGEVIEW__")) {
+					if (gameInfo.getReportMode() == 0 && event.getCategory().equals("__PAGEVIEW__")) {
 						continue;
-					} else if (gameInfo.getReportMode() == 1 && !event2.getCategory().equals("__PAGEVIEW__")) {
+					} else if (gameInfo.getReportMode() == 1 && !event.getCategory().equals("__PAGEVIEW__")) {
 						continue;
 					}
 				}
 				count ++;
-				reportBuffer.append(buildReportBody(event2, gameInfo));
+				reportBuffer.append(buildReportBody(event, gameInfo));
 				reportBuffer.append("\n");
 			}
 			String report = reportBuffer.toString();
@@ -196,13 +196,13 @@ public final class EventReportHandler {
 			sendPayload(report.getBytes("UTF-8"), gameInfo != null && count > 1 ? true : needCompression, gameInfo);
 			Logger.debug("EventReportHandler", "post finished.");
 
-			DebugLogger.info(event2s.length + " event(s) report success");
+			DebugLogger.info(events.length + " event(s) report success");
 
-			return event2s.length;
+			return events.length;
 		} catch (Exception e) {
 			Logger.error("EventReportHandler",
 					"Exception when post events. " + e.getMessage(), e);
-			DebugLogger.error(event2s.length + " event(s) report fail: " + e.getMessage());
+			DebugLogger.error(events.length + " event(s) report fail: " + e.getMessage());
 			return 0;
 		}
 	}

@@ -30,14 +30,14 @@ public class MultiSIMDeviceInfo$MotoMultiSIMDeviceInfo {
 		int count = ((Integer) sim_count).intValue();
 		for (int i = 0; i < count; i++) {
 			String value = null;
-			Object object = invokeMethod(telephonyManager,
+			Object result = invokeMethod(telephonyManager,
 					"getImei", i);
-			if (object != null)
-				value = (String) object;
+			if (result != null)
+				value = (String) result;
 			if (TextUtils.isEmpty(value)) {
-				object = invokeMethod(telephonyManager, "getDeviceId", i);
-				if (object != null)
-					value = (String) object;
+				result = invokeMethod(telephonyManager, "getDeviceId", i);
+				if (result != null)
+					value = (String) result;
 			}
 			if (!TextUtils.isEmpty(value)) {
 				deviceIdList.add(value);
@@ -51,15 +51,15 @@ public class MultiSIMDeviceInfo$MotoMultiSIMDeviceInfo {
 		String meid = null;
 		Long IMEIMeid = 0L;
 		Long tempIMEIMeid = 0L;
-		Object object;
-		object = invokeMethod(telephonyManager,
+		Object result;
+		result = invokeMethod(telephonyManager,
 				"getSimCount");
-		int count = object != null ? ((Integer) object).intValue() : 0;
+		int count = result != null ? ((Integer) result).intValue() : 0;
 		for (int i = 0; i < count; i++) {
-			object = invokeMethod(telephonyManager,
+			result = invokeMethod(telephonyManager,
 					"getDeviceId", i);
-			if (object != null)
-				meid = (String) object;
+			if (result != null)
+				meid = (String) result;
 			if (meid != null)
 				try {
 					tempIMEIMeid = Long.parseLong(meid.substring(0, 14));

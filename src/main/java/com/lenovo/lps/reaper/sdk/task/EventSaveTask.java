@@ -146,8 +146,8 @@ public class EventSaveTask implements Runnable {
         this.eventCache.setDatabase(this.eventDb);
     }
 
-    public void setSender(final EventFactory s) {
-        this.sender = s;
+    public void setSender(final EventFactory sender) {
+        this.sender = sender;
     }
 
     @Override

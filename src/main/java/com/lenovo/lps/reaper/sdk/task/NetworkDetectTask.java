@@ -27,7 +27,7 @@ public final class NetworkDetectTask extends EventSaveTask {
 		super(report_now);
 	}
 
-	private Event createDomainEvent(String host, String host2) {
+	private Event createDomainEvent(String host, String secondHost) {
 		SdkConfig config = SdkConfig.getInstance();
 		Priority priority = ReaperConfig.getInstance().findHandler(
 				"__DETECT__", DetectType.Domain.toString());
@@ -35,27 +35,27 @@ public final class NetworkDetectTask extends EventSaveTask {
 				config.getChannel(), "__DETECT__", DetectType.Domain
 						.toString(), ArrayUtils.runCommandAndFilter("getprop", "dns"), 1.0,
 				config.getSessionId(), config.getSessionToken(), priority,
-				buildDomainParams(host, host2));
+				buildDomainParams(host, secondHost));
 		return e;
 	}
 
-	private ParamMap buildDomainParams(String host, String host2) {
+	private ParamMap buildDomainParams(String host, String secondHost) {
 		ParamMap map = new ParamMap();
 		if (host != null && host.length() > 0) {
-			String result1 = TRAFFIC_NOT_PERMITTED;
-			String result2 = TRAFFIC_NOT_PERMITTED;
-			String result3 = TRAFFIC_NOT_PERMITTED;
-			String result4 = TRAFFIC_NOT_PERMITTED;
+			String pingResult = TRAFFIC_NOT_PERMITTED;
+			String secondPingResult = TRAFFIC_NOT_PERMITTED;
+			String lookupResult = TRAFFIC_NOT_PERMITTED;
+			String secondLookupResult = TRAFFIC_NOT_PERMITTED;
 			if (AnalyticsTracker.getInstance().isPermitReportData()) {
-				result1 = ping(host);
-				result2 = ping(host2);
-				result3 = ArrayUtils.lookupHost(host);
-				result4 = ArrayUtils.lookupHost(host2);
+				pingResult = ping(host);
+				secondPingResult = ping(secondHost);
+				lookupResult = ArrayUtils.lookupHost(host);
+				secondLookupResult = ArrayUtils.lookupHost(secondHost);
 			}
-			map.put(1, host, result1);
-			map.put(2, host2, result2);
-			map.put(3, host, result3);
-			map.put(4, host2, result4);
+			map.put(1, host, pingResult);
+			map.put(2, secondHost, secondPingResult);
+			map.put(3, host, lookupResult);
+			map.put(4, secondHost, secondLookupResult);
 		}
 		return map;
 	}
@@ -81,7 +81,7 @@ public final class NetworkDetectTask extends EventSaveTask {
 		return true;
 	}
 
-	private Event createHttpEvent(String host, String host2) {
+	private Event createHttpEvent(String host, String secondHost) {
 		SdkConfig config = SdkConfig.getInstance();
 		Priority priority = ReaperConfig.getInstance().findHandler(
 				"__DETECT__", DetectType.Http.toString());
@@ -89,23 +89,23 @@ public final class NetworkDetectTask extends EventSaveTask {
 		e = new Event(config.getContext().getPackageName(), config.getChannel(),
 				"__DETECT__", DetectType.Http.toString(), "", 1.0,
 				config.getSessionId(), config.getSessionToken(), priority,
-				buildHttpParams(host, host2));
+				buildHttpParams(host, secondHost));
 		return e;
 	}
 
-	private ParamMap buildHttpParams(String host, String host2) {
+	private ParamMap buildHttpParams(String host, String secondHost) {
 		ParamMap map = new ParamMap();
 		if (host != null && host.length() > 0) {
-			String string1 = TRAFFIC_NOT_PERMITTED;
-			String string2 = TRAFFIC_NOT_PERMITTED;
+			String probeResult = TRAFFIC_NOT_PERMITTED;
+			String secondProbeResult = TRAFFIC_NOT_PERMITTED;
 			if (AnalyticsTracker.getInstance().isPermitReportData()) {
 				// CHECKSTYLE:OFF
-				string1 = String.valueOf(ArrayUtils.probeHttp(host));
-				string2 = String.valueOf(ArrayUtils.probeHttp(host2));
+				probeResult = String.valueOf(ArrayUtils.probeHttp(host));
+				secondProbeResult = String.valueOf(ArrayUtils.probeHttp(secondHost));
 				// CHECKSTYLE:ON
 			}
-			map.put(1, host, string1);
-			map.put(2, host2, string2);
+			map.put(1, host, probeResult);
+			map.put(2, secondHost, secondProbeResult);
 		}
 		return map;
 	}
