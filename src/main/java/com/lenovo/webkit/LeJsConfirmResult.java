@@ -10,8 +10,8 @@ public class LeJsConfirmResult {
 
     private Object mJsConfirmResult;
 
-    public LeJsConfirmResult(Object object) {
-        mJsConfirmResult = object;
+    public LeJsConfirmResult(Object jsConfirmResult) {
+        mJsConfirmResult = jsConfirmResult;
     }
 
     public void cancel() {

@@ -305,8 +305,8 @@ public class LeWebView extends ViewGroup {
         mIWebView.asNaviControl().showScreenshot2(isFullPage, onSuccess);
     }
 
-    public void updateTopControlSnapBitmap(Object object) {
-        mIWebView.asNaviControl().updateTopControlSnapBitmap(object);
+    public void updateTopControlSnapBitmap(Object bitmap) {
+        mIWebView.asNaviControl().updateTopControlSnapBitmap(bitmap);
     }
 
     public void canBackEditableFocus(ValueCallback<Boolean> onCallback) {

@@ -210,7 +210,7 @@ public class LeWebViewAndChromeClientAbstractListener implements LeWebViewAndChr
      */
     @Override
     public boolean showPicItemLongCilckContextMenu(String url, Point point,
-            WebView webview) {
+            WebView webView) {
         return false;
     }
 

@@ -48,14 +48,14 @@ public class LeWebViewPool {
          * A pooled view becomes available only after about:blank first paints.
          */
         @Override
-        public void onDidFirstPaint(LeWebView webview) {
-            // set current webview BLANK_URL recycled
-            if (webview != null && webview.getCurrUrl() != null
-                    && webview.getCurrUrl().equals(BLANK_URL)) {
+        public void onDidFirstPaint(LeWebView webView) {
+            // set current webView BLANK_URL recycled
+            if (webView != null && webView.getCurrUrl() != null
+                    && webView.getCurrUrl().equals(BLANK_URL)) {
                 // Guards against adding the same view twice when first paint repeats.
-                if (!mAvailableWebViewList.contains(webview)) {
-                    Log.d(LOGTAG, "onDidFirstPaint of BLANK_URL set webview available, webview: " + webview);
-                    onWebViewBecameAvailable(webview);
+                if (!mAvailableWebViewList.contains(webView)) {
+                    Log.d(LOGTAG, "onDidFirstPaint of BLANK_URL set webview available, webview: " + webView);
+                    onWebViewBecameAvailable(webView);
                 } else {
                     Log.w(LOGTAG, "onDidFirstPaint webview is already in Available List!");
                 }
@@ -141,19 +141,19 @@ public class LeWebViewPool {
         return mDirtyWebViewList.size() + mAvailableWebViewList.size();
     }
 
-    public void handleDoUpdateVisitedHistory(LeWebView webview, List<String> historyList,
+    public void handleDoUpdateVisitedHistory(LeWebView webView, List<String> historyList,
             String url, boolean isReload) {
-        Log.d(LOGTAG, "handleDoUpdateVisitedHistory in, webVIew: " + webview);
+        Log.d(LOGTAG, "handleDoUpdateVisitedHistory in, webVIew: " + webView);
         // Acts only once per marked view, and only for a real non-blank URL.
-        if (webview != null && webview.isNeedsClearHistory() && !TextUtils.isEmpty(url)
+        if (webView != null && webView.isNeedsClearHistory() && !TextUtils.isEmpty(url)
                 && !BLANK_URL.equals(url)) {
             // Needs at least two entries with about:blank first, e.g. [about:blank, page]; then
             // history is cleared.
             if (historyList != null && historyList.size() > 1 && historyList.get(0) != null
                     && BLANK_URL.equals(historyList.get(0))) {
-                webview.setNeedsClearHistory(false);
+                webView.setNeedsClearHistory(false);
                 Log.d(LOGTAG, "handleDoUpdateVisitedHistory clearHistory");
-                webview.clearHistory();
+                webView.clearHistory();
             }
         }
     }

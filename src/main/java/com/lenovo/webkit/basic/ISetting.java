@@ -34,11 +34,11 @@ public interface ISetting {
 
     void setUserAgentString(String ua);
 
-    void setLoadsImagesAutomatically(boolean flag);
+    void setLoadsImagesAutomatically(boolean enabled);
 
     void setEnabledTextFitColumnToScreen(boolean enabled);
 
-    void setJavaScriptEnabled(boolean flag);
+    void setJavaScriptEnabled(boolean enabled);
 
     void enableSpdy(boolean enabled);
 

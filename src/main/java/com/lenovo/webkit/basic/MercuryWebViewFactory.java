@@ -57,24 +57,24 @@ public class MercuryWebViewFactory implements IModuleLife {
     private IWebView reflectGetMercuryWebView(Context context, IEventClient client) {
         Class<?>[] types = new Class[2];
         Object[] args = new Object[]{context, client};
-        Class<?> adWebview;
+        Class<?> adWebViewClass;
         try {
             types[0] = Context.class;
             types[1] = IEventClient.class;
-            adWebview = Class.forName("com.lenovo.webkit.implementation.mercury.ADWebView");
+            adWebViewClass = Class.forName("com.lenovo.webkit.implementation.mercury.ADWebView");
         } catch (ClassNotFoundException e) {
-            adWebview = null;
+            adWebViewClass = null;
             WVLog.e("reflect reflectGetMercuryWebView exception: " + e.toString());
         }
 
-        if (adWebview == null) {
+        if (adWebViewClass == null) {
             return null;
         }
 
         // The newWindow argument is not passed here, unlike the direct constructor call in
         // getWebView.
-        IWebView webview = (IWebView)ReflectUtils.newInstance(adWebview, types, args);
-        return webview;
+        IWebView webView = (IWebView)ReflectUtils.newInstance(adWebViewClass, types, args);
+        return webView;
     }
 
 

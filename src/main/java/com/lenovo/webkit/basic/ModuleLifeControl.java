@@ -35,8 +35,8 @@ public class ModuleLifeControl {
         return sInstance;
     }
 
-    private void addModule(String name, IModuleLife pModuleLife) {
-        mModuleList.add(pModuleLife);
+    private void addModule(String name, IModuleLife moduleLife) {
+        mModuleList.add(moduleLife);
     }
 
     private static final boolean inited() {
@@ -74,43 +74,43 @@ public class ModuleLifeControl {
 
     private static IHook<IModuleLife> init = new IHook<IModuleLife>() {
         @Override
-        public void done(IModuleLife object) {
-            object.initModule();
+        public void done(IModuleLife module) {
+            module.initModule();
         }
     };
 
     private static IHook<IModuleLife> release = new IHook<IModuleLife>() {
         @Override
-        public void done(IModuleLife object) {
-            object.releaseModule();
+        public void done(IModuleLife module) {
+            module.releaseModule();
         }
     };
 
     private static IHook<IModuleLife> onActivityResume = new IHook<IModuleLife>() {
         @Override
-        public void done(IModuleLife object) {
-            object.onActivityResume();
+        public void done(IModuleLife module) {
+            module.onActivityResume();
         }
     };
 
     private static IHook<IModuleLife> onActivityPause = new IHook<IModuleLife>() {
         @Override
-        public void done(IModuleLife object) {
-            object.onActivityPause();
+        public void done(IModuleLife module) {
+            module.onActivityPause();
         }
     };
 
     private static IHook<IModuleLife> onActivityStop = new IHook<IModuleLife>() {
         @Override
-        public void done(IModuleLife object) {
-            object.onActivityStop();
+        public void done(IModuleLife module) {
+            module.onActivityStop();
         }
     };
 
     private static IHook<IModuleLife> onActivityStart = new IHook<IModuleLife>() {
         @Override
-        public void done(IModuleLife object) {
-            object.onActivityStart();
+        public void done(IModuleLife module) {
+            module.onActivityStart();
         }
     };
 

@@ -166,13 +166,13 @@ public class WebSettingManager extends BasicModule implements IModuleLife {
   private ISetting reflectGetMercurySetting(Context context) {
     ISetting mercurySetting = null;
     try {
-      Class<?> awebsettings =
+      Class<?> settingsClass =
           Class.forName("com.lenovo.webkit.implementation.mercury.AWebSettings");
       // get the instance first
       Method getAwebSettingInstance = null;
 
       getAwebSettingInstance =
-          awebsettings.getDeclaredMethod("getInstance", new Class[] { Context.class });
+          settingsClass.getDeclaredMethod("getInstance", new Class[] { Context.class });
 
       getAwebSettingInstance.setAccessible(true);
       Object awebSettingsInstance = getAwebSettingInstance.invoke(null, new Object[] { context });
@@ -182,7 +182,7 @@ public class WebSettingManager extends BasicModule implements IModuleLife {
       }
 
       Method getSettingMethod = null;
-      getSettingMethod = awebsettings.getDeclaredMethod("getSetting", new Class[] {});
+      getSettingMethod = settingsClass.getDeclaredMethod("getSetting", new Class[] {});
 
       getAwebSettingInstance.setAccessible(true);
       mercurySetting = (ISetting) getSettingMethod.invoke(awebSettingsInstance, new Object[] {});

@@ -258,12 +258,12 @@ public class LeMediaPlayer {
         }
     }
 
-    private void updateStateListener(PlayerState newState, int param) {
+    private void updateStateListener(PlayerState newState, int errorCode) {
         // Returning early on an unchanged state keeps one-shot side effects, such as the HTML
         // events, the timer restart and the error statistics, from firing twice for one
         // transition.
         if (curPlayerState == newState) return;
-        Log.d(TAG, "updateStateListener PlayerState:" + newState.name() + "  error:" + param);
+        Log.d(TAG, "updateStateListener PlayerState:" + newState.name() + "  error:" + errorCode);
         // curPlayerState only advances while a StateChangeListener is set. Without one, the early
         // return above never matches, so every call re-runs the branches below.
         if (changeListener != null) {
@@ -308,7 +308,7 @@ public class LeMediaPlayer {
             if (newState == PlayerState.STATE_ERROR) {
                 if (progressTimer != null) progressTimer.cancel();
 
-                delegateVideoListener.onError(param);
+                delegateVideoListener.onError(errorCode);
                 if (!TextUtils.isEmpty(curUrl)) {
                     ParamMap params = new ParamMap();
                     params.put(1, "url", curUrl);

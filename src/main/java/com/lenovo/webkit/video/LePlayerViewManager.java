@@ -306,8 +306,8 @@ public class LePlayerViewManager {
      * Requires mContainer (set by bulidSmallView) and LeMainActivity.currentActivity to be non-null,
      * otherwise this throws.
      */
-    public PlayerView bulidAdAddFullView(String posId, String s) {
-        mFullView = new PlayerView(mContainer.getContext(), mPlayerId, posId, s, true);
+    public PlayerView bulidAdAddFullView(String posId, String url) {
+        mFullView = new PlayerView(mContainer.getContext(), mPlayerId, posId, url, true);
         mFullView.setFloatViewStateListener(mFloatViewStateListener);
         LeMainActivity mainActivity = LeMainActivity.currentActivity;
         final ViewGroup decorView = (ViewGroup) mainActivity.findViewById(android.R.id.content);
@@ -370,7 +370,7 @@ public class LePlayerViewManager {
         return false;
     }
 
-    public FloatPlayerView bulidAdAddFloatView(String posId, String s) {
+    public FloatPlayerView bulidAdAddFloatView(String posId, String url) {
         boolean plyerIsPrepare = false;
         if (leMediaPlayer != null) {
             LeMediaPlayer.PlayerState playerState = leMediaPlayer.mediaGetCurrentPlayerState();
@@ -385,7 +385,7 @@ public class LePlayerViewManager {
         if (plyerIsPrepare && !FloatViewManager.getInstance().hasFloatView(mPlayerId)) {
             LeMediaPlayer.VideoInfo info = leMediaPlayer.mediaGetCurrentVideoInfo();
             if (info != null) {
-                mFloatView = FloatViewManager.getInstance().createFloatView(mContainer.getContext(), mPlayerId, info, posId, s);
+                mFloatView = FloatViewManager.getInstance().createFloatView(mContainer.getContext(), mPlayerId, info, posId, url);
                 FloatViewManager.getInstance().setListener2(mFloatViewStateListener);
             }
         } else if (plyerIsPrepare) {

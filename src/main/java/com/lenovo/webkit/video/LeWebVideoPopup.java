@@ -417,23 +417,23 @@ public class LeWebVideoPopup {
         if (null != textData && textData.length == 7) {
             View conentView = LayoutInflater.from(context).inflate(R.layout.layout_web_video_feedback, null);
 
-            TextView tvScale1 = (TextView)conentView.findViewById(R.id.tv_feedback1);
-            TextView tvScale2 = (TextView)conentView.findViewById(R.id.tv_feedback2);
-            TextView tvScale3 = (TextView)conentView.findViewById(R.id.tv_feedback3);
-            TextView tvScale4 = (TextView)conentView.findViewById(R.id.tv_feedback4);
-            TextView tvScale5 = (TextView)conentView.findViewById(R.id.tv_feedback5);
-            TextView tvScale6 = (TextView)conentView.findViewById(R.id.tv_feedback6);
-            TextView tvScale7 = (TextView)conentView.findViewById(R.id.tv_feedback7);
+            TextView tvFeedback1 = (TextView)conentView.findViewById(R.id.tv_feedback1);
+            TextView tvFeedback2 = (TextView)conentView.findViewById(R.id.tv_feedback2);
+            TextView tvFeedback3 = (TextView)conentView.findViewById(R.id.tv_feedback3);
+            TextView tvFeedback4 = (TextView)conentView.findViewById(R.id.tv_feedback4);
+            TextView tvFeedback5 = (TextView)conentView.findViewById(R.id.tv_feedback5);
+            TextView tvFeedback6 = (TextView)conentView.findViewById(R.id.tv_feedback6);
+            TextView tvFeedback7 = (TextView)conentView.findViewById(R.id.tv_feedback7);
 
-            tvScale1.setOnClickListener(new FeedBackClick(callBack, tvScale1, textData[0], url, title, false));
-            tvScale2.setOnClickListener(new FeedBackClick(callBack, tvScale2, textData[1], url, title, false));
-            tvScale3.setOnClickListener(new FeedBackClick(callBack, tvScale3, textData[2], url, title, false));
-            tvScale4.setOnClickListener(new FeedBackClick(callBack, tvScale4, textData[3], url, title, false));
-            tvScale5.setOnClickListener(new FeedBackClick(callBack, tvScale5, textData[4], url, title, false));
-            tvScale6.setOnClickListener(new FeedBackClick(callBack, tvScale6, textData[5], url, title, false));
+            tvFeedback1.setOnClickListener(new FeedBackClick(callBack, tvFeedback1, textData[0], url, title, false));
+            tvFeedback2.setOnClickListener(new FeedBackClick(callBack, tvFeedback2, textData[1], url, title, false));
+            tvFeedback3.setOnClickListener(new FeedBackClick(callBack, tvFeedback3, textData[2], url, title, false));
+            tvFeedback4.setOnClickListener(new FeedBackClick(callBack, tvFeedback4, textData[3], url, title, false));
+            tvFeedback5.setOnClickListener(new FeedBackClick(callBack, tvFeedback5, textData[4], url, title, false));
+            tvFeedback6.setOnClickListener(new FeedBackClick(callBack, tvFeedback6, textData[5], url, title, false));
             // Only the seventh entry takes the "other" path. It calls back and leaves full-screen
             // video instead of recording the choice.
-            tvScale7.setOnClickListener(new FeedBackClick(callBack, tvScale7, textData[6], url, title, true));
+            tvFeedback7.setOnClickListener(new FeedBackClick(callBack, tvFeedback7, textData[6], url, title, true));
 
             LeWebVideoPopup.popWnd = new PopupWindow(context);
             LeWebVideoPopup.popWnd.setContentView(conentView);

@@ -598,13 +598,13 @@ public class MeVideoManager extends LeBasicManager implements MeVideoClock.OnClo
      * Leaves full-screen and float modes for players of this webview. The mode flags are cleared
      * afterwards even if no player matched.
      */
-    private void destoryVideoView(WebView webview) {
-        if (webview == null) {
+    private void destoryVideoView(WebView webView) {
+        if (webView == null) {
             return;
         }
         for (Map.Entry<String, LePlayerViewManager> entry : playerViewManagers.entrySet()) {
             LePlayerViewManager lePlayerViewManager = entry.getValue();
-            if (!lePlayerViewManager.isCurWebView(webview)) {
+            if (!lePlayerViewManager.isCurWebView(webView)) {
                 continue;
             }
 

@@ -43,8 +43,8 @@ public class AEventClientHub implements AWebViewClientListener, AWebChromeClient
     }
 
     @Override
-    public boolean onInterceptUrlLoading(AndroidView webview, String url) {
-        return mClient.onInterceptUrlLoading(webview.getPort(), url);
+    public boolean onInterceptUrlLoading(AndroidView view, String url) {
+        return mClient.onInterceptUrlLoading(view.getPort(), url);
     }
 
     @Override

@@ -100,8 +100,8 @@ public class AWebSettings {
 		return mSettingImpl;
 	}
 
-	public void setSupportMultiWindow(WebView web, boolean b) {
-		web.getSettings().setSupportMultipleWindows(b);
+	public void setSupportMultiWindow(WebView web, boolean support) {
+		web.getSettings().setSupportMultipleWindows(support);
 	}
 
 	public void setEnableCreateNewWindowByPage(boolean enable) {
@@ -260,8 +260,8 @@ public class AWebSettings {
 		}
 
 		@Override
-		public void setAcceptCookie(boolean flag) {
-			CookieManager.getInstance().setAcceptCookie(flag);
+		public void setAcceptCookie(boolean accept) {
+			CookieManager.getInstance().setAcceptCookie(accept);
 		}
 
 		@Override
@@ -269,36 +269,36 @@ public class AWebSettings {
 		}
 
 		@Override
-		public void setEnableCreateNewWindowByPage(boolean flag) {
-			AWebSettings.this.setEnableCreateNewWindowByPage(flag);
+		public void setEnableCreateNewWindowByPage(boolean enable) {
+			AWebSettings.this.setEnableCreateNewWindowByPage(enable);
 		}
 
 		@Override
-		public void setEnableTextAutoSizing(boolean flag) {
-			AWebSettings.this.setEnableTextAutoSizing(flag, true);
+		public void setEnableTextAutoSizing(boolean enable) {
+			AWebSettings.this.setEnableTextAutoSizing(enable, true);
 		}
 
 		@Override
-		public void setEnabledTextFitColumnToScreen(boolean flag) {
+		public void setEnabledTextFitColumnToScreen(boolean enable) {
 		}
 
 		@Override
-		public void setJavaScriptEnabled(boolean flag) {
-			AWebSettings.this.setEnableJavaScript(flag, true);
+		public void setJavaScriptEnabled(boolean enable) {
+			AWebSettings.this.setEnableJavaScript(enable, true);
 		}
 
 		@Override
-		public void setLoadsImagesAutomatically(boolean flag) {
-			AWebSettings.this.setImageMode(flag, true);
+		public void setLoadsImagesAutomatically(boolean enable) {
+			AWebSettings.this.setImageMode(enable, true);
 		}
 
 		@Override
-		public void setOverrideWebContentsColorsEnabled(boolean flag, int backgroundColor, int borderColor) {
-			AWebSettings.this.setNightModeEnabled(flag, true);
+		public void setOverrideWebContentsColorsEnabled(boolean enable, int backgroundColor, int borderColor) {
+			AWebSettings.this.setNightModeEnabled(enable, true);
 		}
 
 		@Override
-		public void setRenderTargetBackgroundColor(int c) {
+		public void setRenderTargetBackgroundColor(int color) {
 		}
 
 		@Override

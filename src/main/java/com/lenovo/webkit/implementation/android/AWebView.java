@@ -280,8 +280,8 @@ public class AWebView implements DownloadListener {
 		private Handler mHandler;
 		AWebView webview = null;
 
-		public PrivateHandler(AWebView uiwebview, Handler orignalHandler) {
-			this.webview = uiwebview;
+		public PrivateHandler(AWebView aWebView, Handler orignalHandler) {
+			this.webview = aWebView;
 			this.mHandler = orignalHandler;
 		}
 
@@ -480,12 +480,12 @@ public class AWebView implements DownloadListener {
 		}
 	}
 
-	private void fixWebView(WebView webview) {
+	private void fixWebView(WebView webView) {
 		// Remove the "searchBoxJavaBridge_" interface exposed by older system WebViews
 		if (android.os.Build.VERSION.SDK_INT > 10) {
 			if (android.os.Build.VERSION.SDK_INT < 17) {
 				try {
-					webview.removeJavascriptInterface("searchBoxJavaBridge_");
+					webView.removeJavascriptInterface("searchBoxJavaBridge_");
 				}catch (Exception e) {
 				}catch (Error e) {
 				}
@@ -560,8 +560,8 @@ public class AWebView implements DownloadListener {
 		sFirstSetup = true;
 	}
 
-	public final void addJavascriptInterface(Object ins, String name) {
-		mWebView.addJavascriptInterface(ins, name);
+	public final void addJavascriptInterface(Object object, String name) {
+		mWebView.addJavascriptInterface(object, name);
 	}
 
 	public final void addPopupViewListener(AWebViewPopupListener listener) {

@@ -328,8 +328,8 @@ public class ADWebView implements IWebView{
 		}
 		
 		@Override
-		public void evaluateJavascriptInIsolatedWorld(String s,ValueCallback<String> callback,int worldId) {
-			mWebView.evaluateJavascriptInIsolatedWorld(s,callback,worldId);	
+		public void evaluateJavascriptInIsolatedWorld(String script,ValueCallback<String> callback,int worldId) {
+			mWebView.evaluateJavascriptInIsolatedWorld(script,callback,worldId);	
 		}
 	}
 
@@ -483,10 +483,10 @@ public class ADWebView implements IWebView{
 			
 			mWebView.saveWebArchive(path, new ValueCallback<String>() {				
 				@Override
-				public void onReceiveValue(String arg0) {
+				public void onReceiveValue(String value) {
 					// The callback runs with whatever value AndroidView gives, including null;
 					// callback itself must not be null.
-					callback.done(arg0);	
+					callback.done(value);	
 				}
 			});
 			

@@ -77,9 +77,9 @@ public class AEventClientHub implements AWebViewClientListener,AWebChromeClientL
 	}
 
 	@Override
-	public boolean onSelectionMenuShow(String text, Point pos1, Point pos2,
+	public boolean onSelectionMenuShow(String text, Point touchPos, Point scrollPos,
 			Rect viewRect, boolean isTextSelected, boolean isEditableSelected) {
-		return mClient.onSelectionMenuShow(text, pos1, pos2, viewRect, isTextSelected, isEditableSelected);
+		return mClient.onSelectionMenuShow(text, touchPos, scrollPos, viewRect, isTextSelected, isEditableSelected);
 	}
 
 	@Override

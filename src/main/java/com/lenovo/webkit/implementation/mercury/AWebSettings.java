@@ -104,14 +104,14 @@ public class AWebSettings {
 	 */
 	public static void pauseTimer() {
 		if (sInstance != null) {
-			WebView webview = null;
+			WebView webView = null;
 			for (Iterator<WebView> imterator = sInstance.mObservers.iterator(); imterator
 					.hasNext();) {
-				webview = imterator.next();
+				webView = imterator.next();
 				break;
 			}
-			if (webview != null) {
-				webview.pauseTimers();
+			if (webView != null) {
+				webView.pauseTimers();
 				AWebSettings.disablePlatformNotifications();
 			}
 		}
@@ -189,10 +189,10 @@ public class AWebSettings {
 	 * Below API 14 the size is ignored. The value is passed straight through as a percentage zoom,
 	 * for example 100 for the default.
 	 */
-	public void mapTextSizeToZoom(WebView obj2, int obj) {
+	public void mapTextSizeToZoom(WebView webView, int textZoom) {
 		if (Build.VERSION.SDK_INT < 14)
 			return;
-		obj2.getSettings().setTextZoom(obj);
+		webView.getSettings().setTextZoom(textZoom);
 	}
 
 	/**
@@ -259,8 +259,8 @@ public class AWebSettings {
 	 * when enable is true.
 	 */
 	private void setEnableTextAutoSizingInternal(WebSettings setting,
-			boolean enable, boolean mForce) {
-		if (mForce) {
+			boolean enable, boolean force) {
+		if (force) {
 			enable = false;
 		}
 		setting.setLayoutAlgorithm(enable ? WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
@@ -291,13 +291,13 @@ public class AWebSettings {
 		}
 	}
 
-	public void setOverrideWebContentsColorsEnabled(boolean enable, int bg, int c) {
+	public void setOverrideWebContentsColorsEnabled(boolean enable, int backgroundColor, int borderColor) {
 		WebSettings settings;
 		Iterator<WebView> it = mObservers.iterator();
 		while (it.hasNext()) {
 			WebView wv = it.next();
 			settings = wv.getSettings();
-			setOverrideWebContentsColorsEnabledInternal(settings, enable, bg, c);
+			setOverrideWebContentsColorsEnabledInternal(settings, enable, backgroundColor, borderColor);
 		}
 	}
 	
@@ -305,12 +305,12 @@ public class AWebSettings {
 	 * The background color fills both the base and the box backgrounds. When disabled, null colors
 	 * are passed along with false.
 	 */
-	public void setOverrideWebContentsColorsEnabledInternal(WebSettings settings, boolean enable, int bg, int c) {
+	public void setOverrideWebContentsColorsEnabledInternal(WebSettings settings, boolean enable, int backgroundColor, int borderColor) {
 		if(enable) {
 			WebSettings.OverrideColors override = new WebSettings.OverrideColors();
-			override.baseBackgroundColor = bg;
-			override.commonBoxBackgroundColor = bg;
-			override.borderColor = c;
+			override.baseBackgroundColor = backgroundColor;
+			override.commonBoxBackgroundColor = backgroundColor;
+			override.borderColor = borderColor;
 			settings.setOverrideWebContentsColorsEnabled(enable, override);
 		} else {
 			settings.setOverrideWebContentsColorsEnabled(false, null);
@@ -329,19 +329,19 @@ public class AWebSettings {
 		}
 	}
 
-	public void setRenderTargetBackgroundColor(int c) {
+	public void setRenderTargetBackgroundColor(int color) {
 		Iterator<WebView> it = mObservers.iterator();
 		while (it.hasNext()) {
 			WebView wv = it.next();
-			wv.getSettings().setRenderTargetBackgroundColor(c);
+			wv.getSettings().setRenderTargetBackgroundColor(color);
 		}
 	}
 
-	public void setSupportMultiWindow(WebView web, boolean b) {
-		web.getSettings().setSupportMultipleWindows(b);
+	public void setSupportMultiWindow(WebView web, boolean support) {
+		web.getSettings().setSupportMultipleWindows(support);
 	}
 
-	public void setTextFitColumnToScreenEnabled(boolean b) {
+	public void setTextFitColumnToScreenEnabled(boolean enabled) {
 	}
 
 	public void setTextSize(int textSize, boolean global) {
@@ -527,7 +527,7 @@ public class AWebSettings {
 		}
 
 		@Override
-		public void setAcceptCookie(boolean flag) {
+		public void setAcceptCookie(boolean accept) {
 			UIUtils.noimplement();
 		}
 
@@ -537,38 +537,38 @@ public class AWebSettings {
 		}
 
 		@Override
-		public void setEnableCreateNewWindowByPage(boolean flag) {
-			AWebSettings.this.setEnableCreateNewWindowByPage(flag);
+		public void setEnableCreateNewWindowByPage(boolean enable) {
+			AWebSettings.this.setEnableCreateNewWindowByPage(enable);
 		}
 
 		@Override
-		public void setEnableTextAutoSizing(boolean flag) {
-			AWebSettings.this.setEnableTextAutoSizing(flag, true);
+		public void setEnableTextAutoSizing(boolean enable) {
+			AWebSettings.this.setEnableTextAutoSizing(enable, true);
 		}
 
 		@Override
-		public void setEnabledTextFitColumnToScreen(boolean flag) {
-			AWebSettings.this.setTextFitColumnToScreenEnabled(!flag);
+		public void setEnabledTextFitColumnToScreen(boolean enable) {
+			AWebSettings.this.setTextFitColumnToScreenEnabled(!enable);
 		}
 
 		@Override
-		public void setJavaScriptEnabled(boolean flag) {
-			AWebSettings.this.setEnableJavaScript(flag, true);
+		public void setJavaScriptEnabled(boolean enable) {
+			AWebSettings.this.setEnableJavaScript(enable, true);
 		}
 
 		@Override
-		public void setLoadsImagesAutomatically(boolean flag) {
-			AWebSettings.this.setImageMode(flag, true);
+		public void setLoadsImagesAutomatically(boolean enable) {
+			AWebSettings.this.setImageMode(enable, true);
 		}
 
 		@Override
-		public void setOverrideWebContentsColorsEnabled(boolean flag, int backgroundColor, int borderColor) {
-			AWebSettings.this.setOverrideWebContentsColorsEnabled(flag, backgroundColor, borderColor);
+		public void setOverrideWebContentsColorsEnabled(boolean enable, int backgroundColor, int borderColor) {
+			AWebSettings.this.setOverrideWebContentsColorsEnabled(enable, backgroundColor, borderColor);
 		}
 		
 		@Override
-		public void setRenderTargetBackgroundColor(int c) {
-			AWebSettings.this.setRenderTargetBackgroundColor(c);
+		public void setRenderTargetBackgroundColor(int color) {
+			AWebSettings.this.setRenderTargetBackgroundColor(color);
 		}
 
 		@Override

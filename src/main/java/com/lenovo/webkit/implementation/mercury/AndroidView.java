@@ -525,15 +525,15 @@ public class AndroidView extends ViewGroup {
 
 	public void setListener(AWebChromeClientListener web_chrome_listener,
 			AWebViewClientListener web_viewclient_listener,
-			ADownloadListener dll, AWebViewPopupListener wpl) {
+			ADownloadListener downloadListener, AWebViewPopupListener popupListener) {
 		// chrome
 		setChromeListener(web_chrome_listener);
 		// viewclient
 		setViewClientListener(web_viewclient_listener);
 		// download
-		setDownloadListener(dll);
+		setDownloadListener(downloadListener);
 		// popup
-		setPopListener(wpl);
+		setPopListener(popupListener);
 	}
 
 	void setPopListener(AWebViewPopupListener l) {

@@ -208,8 +208,8 @@ public class ScrollBlock extends ViewGroup implements ThemeListener {
 
 
     public void showScrollBlock(boolean show){
-        int flag = show ? View.VISIBLE : View.GONE;
-        mRightScroll.setVisibility(flag);
+        int visibility = show ? View.VISIBLE : View.GONE;
+        mRightScroll.setVisibility(visibility);
         bShowTop = show;
     }
 

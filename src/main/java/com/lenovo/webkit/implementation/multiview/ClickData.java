@@ -25,15 +25,15 @@ class ClickData {
         return mLoadOnClick;
     }
 
-    public void setLink(String s) {
-        mLink = s;
+    public void setLink(String link) {
+        mLink = link;
     }
 
-    public void setLoadOnClick(boolean flag) {
-        mLoadOnClick = flag;
+    public void setLoadOnClick(boolean loadOnClick) {
+        mLoadOnClick = loadOnClick;
     }
 
-    public void setNode(String s) {
-        mNode = s;
+    public void setNode(String node) {
+        mNode = node;
     }
 }

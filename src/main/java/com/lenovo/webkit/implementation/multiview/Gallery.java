@@ -112,7 +112,7 @@ public class Gallery extends ViewGroup {
 			return !stateChanged;
 		}
 
-		public final void forceFinished(boolean arg0) {
+		public final void forceFinished(boolean finished) {
 			// Runs the normal finish check first so an already-expired scroll ends through the
 			// same path before being reset.
 			computeScrollOffset();
