@@ -57,13 +57,13 @@ public class AccessTokenTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    protected boolean parseContent(NetworkRequest request2, String s, boolean b, boolean b1) {
+    protected boolean parseContent(NetworkRequest request, String content, boolean fromCache, boolean useDefault) {
         boolean result = false;
         try {
-            JSONObject obj = new JSONObject(s);
+            JSONObject json = new JSONObject(content);
 
-            if (obj.has("result")) {
-                String tmpResult = obj.getString("result");
+            if (json.has("result")) {
+                String tmpResult = json.getString("result");
                 // result is read as a string and parsed again, so it must hold JSON object text.
                 JSONObject item = new JSONObject(tmpResult);
                 if (item.has("access_token")) {
@@ -90,7 +90,7 @@ public class AccessTokenTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onRequestFailed(NetworkRequest httpRequest2) {
+    public void onRequestFailed(NetworkRequest request) {
         if (callback == null)
             return;
         String error = failureReason;

@@ -275,8 +275,8 @@ public class AdBlocker {
                 // Empty or unreadable content adds no subscription, so a later call with the same
                 // path tries again.
                 if (!TextUtils.isEmpty(content)) {
-                    Subscription s = new Subscription(content, title);
-                    addSubscriptionInternal(s);
+                    Subscription subscription = new Subscription(content, title);
+                    addSubscriptionInternal(subscription);
                 }
 
                 long end = System.currentTimeMillis();
@@ -293,9 +293,9 @@ public class AdBlocker {
     /**
      * Called from worker threads while the list and matcher maps are not synchronized.
      */
-    private void addSubscriptionInternal(Subscription s) {
-        subscriptions.add(s);
-        matcher.addSubscription(s);
+    private void addSubscriptionInternal(Subscription subscription) {
+        subscriptions.add(subscription);
+        matcher.addSubscription(subscription);
     }
 
     private boolean isSubscriptionLoaded(String filePath) {
@@ -303,12 +303,12 @@ public class AdBlocker {
             return false;
         }
         for (int i = 0; i < subscriptions.size(); ++i) {
-            Subscription s = subscriptions.get(i);
-            if (s == null) {
+            Subscription subscription = subscriptions.get(i);
+            if (subscription == null) {
                 continue;
             }
 
-            if (s.matchesTitle(filePath)) {
+            if (subscription.matchesTitle(filePath)) {
                 return true;
             }
         }

@@ -392,12 +392,12 @@ public class AdManager {
         protected boolean parseContent(NetworkRequest request, String result, boolean staled,boolean error) {
             if (result != null){
                 try {
-                    JSONObject object = new JSONObject(result);
-                    if (object.has("ret")) {
-                        int ret = object.getInt("ret");
+                    JSONObject json = new JSONObject(result);
+                    if (json.has("ret")) {
+                        int ret = json.getInt("ret");
                         if (ret == 0) {
-                            if(object.has("data")){
-                                JSONObject dataObject = object.getJSONObject("data");
+                            if(json.has("data")){
+                                JSONObject dataObject = json.getJSONObject("data");
                                 if (dataObject != null) {
                                     String downloadUrl = "";
                                     if (dataObject.has("dstlink")) {

@@ -235,11 +235,11 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
 
 
     @Override
-    protected boolean parseContent(NetworkRequest request2, String s, boolean b, boolean b1) {
+    protected boolean parseContent(NetworkRequest request, String content, boolean fromCache, boolean useDefault) {
         try {
             // A non-JSON body lands in the JSONException branch and sets errorMessage.
-            JSONObject json = new JSONObject(s);
-            Log.i("AdInfo", "self ad request:" + s);
+            JSONObject json = new JSONObject(content);
+            Log.i("AdInfo", "self ad request:" + content);
             if (json.has("ret")) {
                 String ret = json.getString("ret");
                 // ret is compared as a string, so a numeric 0 also matches once getString converts
@@ -275,24 +275,24 @@ public class AdRequestTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean onPrepareRequest(NetworkRequest request2) {
+    protected boolean onPrepareRequest(NetworkRequest task) {
         final String content_type = "Content-Type";
         final String applicationJson = "application/json";
 
-        request2.setMethod((byte) 2);
+        task.setMethod((byte) 2);
         // Timeout in milliseconds.
-        request2.setTimeout(5000);
+        task.setTimeout(5000);
         Map<String, String> map = new HashMap<>();
         map.put(content_type, applicationJson);
         map.put("User-Agent", UserAgentItem.getUserAgentManually());
-        request2.setHeaders(map);
+        task.setHeaders(map);
         // This local timestamp hides the requestTimes field. req_times still comes from the field.
         long requestTimes = System.currentTimeMillis();
         String request = buildRequestBody(requestTimes);
         // The body is encoded once for the payload and once for the length. Both use the default
         // charset, so the two stay consistent.
-        request2.setBody(request.getBytes());
-        request2.setContentLength(request.getBytes().length);
+        task.setBody(request.getBytes());
+        task.setContentLength(request.getBytes().length);
         return true;
     }
 

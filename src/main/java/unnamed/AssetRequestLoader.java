@@ -48,8 +48,8 @@ public class AssetRequestLoader<T> {
 			// If UTF-8 were rejected the reader would be null, and readLine would throw an
 			// exception that readStream does not catch.
 			inputStreamReader = new InputStreamReader(is, "UTF-8");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 		BufferedReader reader = new BufferedReader(inputStreamReader);
 		StringBuffer sb = new StringBuffer();

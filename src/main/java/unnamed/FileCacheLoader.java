@@ -94,8 +94,8 @@ public class FileCacheLoader {
                     dout.write(b, 0, ch);
                 }
                 loaded = true;
-                String s = new String(baout.toByteArray(), "utf-8");
-                onLoaded(s, bFromAssets);
+                String content = new String(baout.toByteArray(), "utf-8");
+                onLoaded(content, bFromAssets);
             }
         } catch (FileNotFoundException e) {
             Logger.error(e);

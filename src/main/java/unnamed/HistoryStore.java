@@ -97,13 +97,13 @@ public final class HistoryStore {
         Cursor cursor = null;
         if(!TextUtils.isEmpty(url)){
             String selection = "url=? OR url=?";
-            String url2;
+            String alternateUrl;
             if(url.endsWith("/")){
-                url2 = url.substring(0, url.length() - 1);
+                alternateUrl = url.substring(0, url.length() - 1);
             }else {
-                url2 = url + "/";
+                alternateUrl = url + "/";
             }
-            String[] selectionArgs = new String[] { url, url2 };
+            String[] selectionArgs = new String[] { url, alternateUrl };
             cursor = db.query("history", null, selection, selectionArgs, null, null, null);
             result = cursorToItem(cursor);
         }
@@ -167,13 +167,13 @@ public final class HistoryStore {
         Cursor cursor = null;
         if(!TextUtils.isEmpty(url)){
             String selection = "url=? OR url=?";
-            String url2;
+            String alternateUrl;
             if(url.endsWith("/")){
-                url2 = url.substring(0, url.length() - 1);
+                alternateUrl = url.substring(0, url.length() - 1);
             }else {
-                url2 = url + "/";
+                alternateUrl = url + "/";
             }
-            String[] selectionArgs = new String[] { url, url2 };
+            String[] selectionArgs = new String[] { url, alternateUrl };
             cursor = db.query("history", null, selection, selectionArgs, null, null, null);
 
             if(cursor != null){

@@ -198,9 +198,9 @@ public class ImageSourceMerger implements ImageSource {
 		ImageSource[] sourceArray = this.sources;
 		int i = 0;
 		for (int k = sourceArray.length; i < k; i++) {
-			ImageSource s = sourceArray[i];
+			ImageSource source = sourceArray[i];
 
-			ImageItem item = s.findByUri(u);
+			ImageItem item = source.findByUri(u);
 
 			if (item != null)
 				return item;
@@ -223,8 +223,8 @@ public class ImageSourceMerger implements ImageSource {
 		int i = 0;
 
 		for (int k = sourceArray.length; i < k; i++) {
-			ImageSource s = sourceArray[i];
-			result.putAll(s.getExtras());
+			ImageSource source = sourceArray[i];
+			result.putAll(source.getExtras());
 		}
 
 		return result;
@@ -239,9 +239,9 @@ public class ImageSourceMerger implements ImageSource {
 		int i = 0;
 
 		for (int k = sourceArray.length; i < k; i++) {
-			ImageSource s = sourceArray[i];
+			ImageSource source = sourceArray[i];
 
-			result += s.getCount();
+			result += source.getCount();
 		}
 		return result;
 	}
@@ -251,8 +251,8 @@ public class ImageSourceMerger implements ImageSource {
 		int i = 0;
 
 		for (int k = sourceArray.length; i < k; i++) {
-			ImageSource s = sourceArray[i];
-			if (!(s.isComplete())) {
+			ImageSource source = sourceArray[i];
+			if (!(source.isComplete())) {
 				return false;
 			}
 		}

@@ -266,7 +266,7 @@ public abstract class LeHttpTask {
     /**
      * Return value is ignored by the cache loader path.
      */
-    protected boolean afterCacheLoaded(NetworkRequest s) {
+    protected boolean afterCacheLoaded(NetworkRequest request) {
         return true;
     }
 

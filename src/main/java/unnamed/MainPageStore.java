@@ -692,8 +692,8 @@ public class MainPageStore extends SchemaCallback {
         Cursor c = db.query("mainpage", null, where, whereArgs, null, null, null);
         if (c != null) {
             if (c.getCount() > 1) {
-                String where2 = "( " + where + ") AND " + "icon_id" + " = 0";
-                db.delete("mainpage", where2, whereArgs);
+                String noIconWhere = "( " + where + ") AND " + "icon_id" + " = 0";
+                db.delete("mainpage", noIconWhere, whereArgs);
             }
             c.close();
         }

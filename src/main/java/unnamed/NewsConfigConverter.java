@@ -27,7 +27,7 @@ public class NewsConfigConverter implements PropertyConverter<NewsListFlags,Stri
     /**
      * The write format must stay readable by deserialize, since both sides go through fastjson.
      */
-    public String serialize(NewsListFlags obj){
-        return JSON.toJSONString(obj);
+    public String serialize(NewsListFlags flags){
+        return JSON.toJSONString(flags);
     }
 }

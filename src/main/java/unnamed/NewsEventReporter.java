@@ -16,9 +16,9 @@ public class NewsEventReporter implements NewsListContract.StatisticsListener {
 
     @Override
     public void onRefreshClick() {
-        ParamMap param1 = new ParamMap();
-        param1.put(1, "action", "by_click");
-        LeStatisticsManager.trackEvent("left_screen_news_refresh", "click", null, 0, param1);
+        ParamMap params = new ParamMap();
+        params.put(1, "action", "by_click");
+        LeStatisticsManager.trackEvent("left_screen_news_refresh", "click", null, 0, params);
     }
 
     @Override
@@ -44,29 +44,29 @@ public class NewsEventReporter implements NewsListContract.StatisticsListener {
     }
 
     @Override
-    public void onTabSelected(String s) {
-        ParamMap param1 = new ParamMap();
-        param1.put(1, "left_screen_news_tab_selection_tab_name", s);
-        LeStatisticsManager.trackEvent("left_screen_news_tab_selection", "click", null, 0, param1);
+    public void onTabSelected(String tabName) {
+        ParamMap params = new ParamMap();
+        params.put(1, "left_screen_news_tab_selection_tab_name", tabName);
+        LeStatisticsManager.trackEvent("left_screen_news_tab_selection", "click", null, 0, params);
     }
 
     @Override
-    public void onRefresh(String s, boolean b) {
-        ParamMap param1 = new ParamMap();
+    public void onRefresh(String tabName, boolean auto) {
+        ParamMap params = new ParamMap();
         // The flag is consumed here, so only the first refresh after it is set counts as
         // by_button; later refreshes report by_pull.
         if (VideoModuleTracker.pendingReport) {
-            param1.put(1, "action", "by_button");
+            params.put(1, "action", "by_button");
             VideoModuleTracker.pendingReport = false;
         } else {
-            param1.put(1, "action", "by_pull");
+            params.put(1, "action", "by_pull");
         }
-        param1.put(2, "tab_name", s);
+        params.put(2, "tab_name", tabName);
         // The key spelling "refersh_auto" is what gets sent; changing it splits the reported data
         // under two keys.
-        param1.put(3, "refersh_auto", String.valueOf(b));
+        params.put(3, "refersh_auto", String.valueOf(auto));
 
-        LeStatisticsManager.trackEvent("left_screen_news_refresh", "click", null, 0, param1);
+        LeStatisticsManager.trackEvent("left_screen_news_refresh", "click", null, 0, params);
     }
 
     @Override

@@ -275,19 +275,19 @@ public class NewsTextCardView extends NewsCardBase {
             contentLeft = sideMargin;
         }
 
-        int l1 = contentLeft;
-        int t1 = topMargin;
-        ViewUtils.layoutAt(titleView, l1, t1);
-        int l2 = contentLeft;
+        int titleLeft = contentLeft;
+        int titleTop = topMargin;
+        ViewUtils.layoutAt(titleView, titleLeft, titleTop);
+        int footerLeft = contentLeft;
         // The footer is anchored to the bottom and the title to the top, so the card height alone
         // sets the gap between them.
-        int t2 = getMeasuredHeight() - bottomMargin - footerView.getMeasuredHeight();
-        ViewUtils.layoutAt(footerView, l2, t2);
+        int footerTop = getMeasuredHeight() - bottomMargin - footerView.getMeasuredHeight();
+        ViewUtils.layoutAt(footerView, footerLeft, footerTop);
         // The icon is placed from the right edge and shifted right by its own right padding, so
         // the glyph sits at closeRightMargin from the content edge.
-        int l3 = getMeasuredWidth() - contentLeft - closeRightMargin + iconPadding;
-        int t3 = getMeasuredHeight() - closeBottomMargin;
-        ViewUtils.layoutAt(closeButton, l3, t3);
+        int closeLeft = getMeasuredWidth() - contentLeft - closeRightMargin + iconPadding;
+        int closeTop = getMeasuredHeight() - closeBottomMargin;
+        ViewUtils.layoutAt(closeButton, closeLeft, closeTop);
     }
 
     @Override

@@ -98,8 +98,8 @@ public class PrivacyDialog extends Dialog {
      * Must be called before either button is tapped; the click handlers call the listener without
      * a null check.
      */
-    public void setListener(ConsentListener listener1) {
-        this.listener = listener1;
+    public void setListener(ConsentListener listener) {
+        this.listener = listener;
     }
 
     @Override

@@ -46,18 +46,18 @@ public class RedirectUrlTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    protected boolean parseContent(NetworkRequest request2, String s, boolean b, boolean b1) {
+    protected boolean parseContent(NetworkRequest request, String content, boolean fromCache, boolean useDefault) {
         boolean result = false;
         try {
 
-            JSONObject obj = new JSONObject(s);
-            Log.i("NewV", "result:" + s);
-            if (obj.has("err_no")) {
+            JSONObject json = new JSONObject(content);
+            Log.i("NewV", "result:" + content);
+            if (json.has("err_no")) {
                 // optInt accepts err_no as a number or a numeric string. Anything else reads as 0.
-                int err = obj.optInt("err_no");
+                int err = json.optInt("err_no");
                 if (err == 0) {
-                    if (obj.has("data")) {
-                        JSONObject itemData = obj.optJSONObject("data");
+                    if (json.has("data")) {
+                        JSONObject itemData = json.optJSONObject("data");
                         if (itemData.has("url")) {
                             String url = itemData.optString("url");
                             if (url != null) {
@@ -84,7 +84,7 @@ public class RedirectUrlTask extends LeHttpTask implements LeHttpTask.Callback2 
     }
 
     @Override
-    public void onRequestFailed(NetworkRequest httpRequest2) {
+    public void onRequestFailed(NetworkRequest request) {
         if (callback == null)
             return;
         callback.onFailure();

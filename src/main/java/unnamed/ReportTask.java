@@ -28,7 +28,7 @@ public class ReportTask extends LeHttpTask implements LeHttpTask.Callback2 {
         callback.onSuccess();
     }
 
-    protected boolean parseContent(NetworkRequest httpRequest, String s, boolean b, boolean b1) {
+    protected boolean parseContent(NetworkRequest request, String content, boolean fromCache, boolean useDefault) {
         Logger.log("LeReportTask_success");
         return true;
     }

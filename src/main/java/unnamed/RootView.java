@@ -418,16 +418,16 @@ public class RootView extends LeAdjustResizeView {
 			alphaInAnimation.setDuration(100);
 			alphaInAnimation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 
 				}
 
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					dialogContainer.removeAllViews();
 					dialogContainer.setVisibility(View.GONE);
 				}

@@ -42,8 +42,8 @@ public class RsaSignTypeSigner {
             signature = Signature.getInstance("SHA1WithRSA");
             signature.initSign(priKey);
             signature.update(content.getBytes("UTF-8"));
-            byte[] signed2 = signature.sign();
-            signed = new String(Base64.encode(signed2));
+            byte[] signatureBytes = signature.sign();
+            signed = new String(Base64.encode(signatureBytes));
         } catch (Exception e) {
             return null;
         }
@@ -93,8 +93,8 @@ public class RsaSignTypeSigner {
             signature = Signature.getInstance("SHA256WithRSA");
             signature.initSign(priKey);
             signature.update(content.getBytes("UTF-8"));
-            byte[] signed2 = signature.sign();
-            signed = new String(Base64.encode(signed2));
+            byte[] signatureBytes = signature.sign();
+            signed = new String(Base64.encode(signatureBytes));
         } catch (Exception e) {
             return null;
         }

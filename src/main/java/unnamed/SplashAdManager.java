@@ -383,18 +383,18 @@ public class SplashAdManager implements NetworkTask.NetworkTaskCallback {
             public void onConfigLoaded(String result) {
                 if (result != null) {
                     try {
-                        JSONObject obj = new JSONObject(result);
+                        JSONObject json = new JSONObject(result);
                         PrefStore prefStore = LeSharedPrefManager.getFactory().createStore();
-                        if (obj.has("status")) {
+                        if (json.has("status")) {
                             //开关
-                            String status = obj.getString("status");
+                            String status = json.getString("status");
                             prefStore.writeString(context, "pref_splash_status", status);
                             Log.i("AdTest", "save splash status:" + status);
                         }
-                        if (obj.has("info")) {
+                        if (json.has("info")) {
                             // "info" holds JSON encoded as a string, so it is parsed a second
                             // time.
-                            String areaAdSetting = obj.getString("info");
+                            String areaAdSetting = json.getString("info");
                             JSONObject adObj = new JSONObject(areaAdSetting);
                             if (adObj.has("type")) {
                                 //"1" 冷启动    "2"    间隔

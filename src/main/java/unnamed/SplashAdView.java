@@ -110,13 +110,13 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
      */
     private void setupTitle() {
         ForegroundColorSpan fontSpan = new ForegroundColorSpan(Color.parseColor("#ffededed"));
-        String title1 = getResources().getString(com.lenovo.cdnsdk.R.string.app_name);
-        String title2 = getResources().getString(R.string.welcome_logo_text_end);
-        String title = title1 + " | " + title2;
+        String appName = getResources().getString(com.lenovo.cdnsdk.R.string.app_name);
+        String titleEnd = getResources().getString(R.string.welcome_logo_text_end);
+        String title = appName + " | " + titleEnd;
         SpannableStringBuilder textSpan = new SpannableStringBuilder(title);
-        int indexTitle = title1.length();
-        // The span runs from title1.length() to +2, which covers the space and the bar. For
-        // example, a 6-character title1 colors characters 6 and 7.
+        int indexTitle = appName.length();
+        // The span runs from appName.length() to +2, which covers the space and the bar. For
+        // example, a 6-character appName colors characters 6 and 7.
         textSpan.setSpan(fontSpan,indexTitle,indexTitle+3-1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         this.logoSpannable = textSpan;
@@ -222,9 +222,9 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
 
                                     // Deeplink success tracking (10021) is sent only after
                                     // startActivity returns without throwing.
-                                    Message msg2 = new Message();
-                                    msg2.what = 10021;
-                                    handler.sendMessage(msg2);
+                                    Message successMessage = new Message();
+                                    successMessage.what = 10021;
+                                    handler.sendMessage(successMessage);
 
                                     handler.sendEmptyMessage(10011);
                                     LeStatisticsManager.trackEvent("splash_click_deeplink", "splash", null, 0, new ParamMap());
@@ -239,11 +239,11 @@ public class SplashAdView extends BaseContainer implements LeEventCenter.EventLi
                             // On this path the splash stays open to show the web page. It finishes
                             // later through the close button or back navigation.
                             if (curl != null && (curl.startsWith("http") || curl.startsWith("https"))) {
-                                Message mas2 = new Message();
-                                mas2.what = 10014;
-                                mas2.arg1 = touchX;
-                                mas2.arg2 = touchY;
-                                handler.sendMessage(mas2);
+                                Message message = new Message();
+                                message.what = 10014;
+                                message.arg1 = touchX;
+                                message.arg2 = touchY;
+                                handler.sendMessage(message);
 
                                 LeStatisticsManager.trackEvent("splash_click_web", "splash", null, 0, new ParamMap());
                                 return;

@@ -73,13 +73,13 @@ public class StoreSearchTask extends LeHttpTask {
                 List<StoreItem> items = new ArrayList<>();
 
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object = array.optJSONObject(i);
+                    JSONObject categoryJson = array.optJSONObject(i);
                     StoreItem item = new StoreItem();
-                    if (object.has("categoryName"))
-                        item.setName(object.optString("categoryName"));
+                    if (categoryJson.has("categoryName"))
+                        item.setName(categoryJson.optString("categoryName"));
 
-                    if (object.has("categoryTargetUrl"))
-                        item.setUrl(object.optString("categoryTargetUrl"));
+                    if (categoryJson.has("categoryTargetUrl"))
+                        item.setUrl(categoryJson.optString("categoryTargetUrl"));
 
                     items.add(item);
 
@@ -162,20 +162,20 @@ public class StoreSearchTask extends LeHttpTask {
     @Override
     protected boolean parseContent(NetworkRequest request, String result, boolean isFromCatch, boolean hasNoCache) {
         try {
-            JSONObject object = new JSONObject(result);
+            JSONObject json = new JSONObject(result);
             // Cached data is used only while its expireTime is in the future; cache entries
             // lacking it are rejected.
             if (isFromCatch) {
-                if (object.has("expireTime")) {
-                    long expireTime = object.optLong("expireTime");
+                if (json.has("expireTime")) {
+                    long expireTime = json.optLong("expireTime");
                     if (System.currentTimeMillis() < expireTime) {
-                        Logger.debug("LeGameOrAppHttpTask---onParseCache", object.toString());
-                        return parseCategories(object);
+                        Logger.debug("LeGameOrAppHttpTask---onParseCache", json.toString());
+                        return parseCategories(json);
                     }
                 }
             } else {
-                Logger.debug("LeGameOrAppHttpTask---onParse", object.toString());
-                return parseCategories(object);
+                Logger.debug("LeGameOrAppHttpTask---onParse", json.toString());
+                return parseCategories(json);
             }
             return false;
         } catch (Exception e) {

@@ -109,10 +109,10 @@ public class TouTiaoReportTask extends LeHttpTask implements LeHttpTask.Callback
     }
 
     @Override
-    protected boolean parseContent(NetworkRequest httpRequest, String s, boolean b, boolean b1) {
+    protected boolean parseContent(NetworkRequest request, String content, boolean fromCache, boolean useDefault) {
         boolean parse_result = false;
         try {
-            JSONObject result = new JSONObject(s);
+            JSONObject result = new JSONObject(content);
             Log.i("LeTouTiaoReportTask", label + ":" + result);
             String err_no = "";
             if (result.has("err_no")) {
@@ -157,7 +157,7 @@ public class TouTiaoReportTask extends LeHttpTask implements LeHttpTask.Callback
     }
 
     @Override
-    public void onRequestFailed(NetworkRequest httpRequest2) {
+    public void onRequestFailed(NetworkRequest request) {
 
     }
 

@@ -35,12 +35,12 @@ public class UrlIssueRequest extends NetworkTask implements NetworkTask.NetworkT
      * "id" and "link" are required and throw if absent; "value" is optional and stays null when
      * missing.
      */
-    private IssueItem parseIssue(JSONObject object) throws JSONException {
+    private IssueItem parseIssue(JSONObject json) throws JSONException {
         IssueItem issueItem = new IssueItem();
-        issueItem.setId(object.getString("id"));
-        issueItem.setLink(object.getString("link"));
-        if (object.has("value")) {
-            issueItem.setValue(object.getString("value"));
+        issueItem.setId(json.getString("id"));
+        issueItem.setLink(json.getString("link"));
+        if (json.has("value")) {
+            issueItem.setValue(json.getString("value"));
         }
         return issueItem;
     }
@@ -49,13 +49,13 @@ public class UrlIssueRequest extends NetworkTask implements NetworkTask.NetworkT
      * Each key of the object is a group whose value is a JSON array of items. Any error drops the
      * whole result and returns null, so nothing is saved.
      */
-    private List<IssueItem> parseIssues(JSONObject object) {
+    private List<IssueItem> parseIssues(JSONObject json) {
         try {
-            Iterator iterator = object.keys();
+            Iterator iterator = json.keys();
             List<IssueItem> result = new ArrayList<>();
             while (iterator.hasNext()) {
                 String group = iterator.next().toString();
-                JSONArray array = new JSONArray(object.getString(group));
+                JSONArray array = new JSONArray(json.getString(group));
                 int size = array.length();
                 for (int i = 0; i < size; i++) {
                     IssueItem item = parseIssue(array.getJSONObject(i));
@@ -77,8 +77,8 @@ public class UrlIssueRequest extends NetworkTask implements NetworkTask.NetworkT
         }
     }
 
-    private boolean saveIssues(JSONObject object) {
-        List<IssueItem> issues = parseIssues(object);
+    private boolean saveIssues(JSONObject json) {
+        List<IssueItem> issues = parseIssues(json);
         if (issues != null) {
             UrlIssueStore.getInstance().saveAll(issues);
             return true;
@@ -90,16 +90,16 @@ public class UrlIssueRequest extends NetworkTask implements NetworkTask.NetworkT
      * The version is recorded only after the issues were saved, so a failed save leaves the old
      * version and the next refresh asks for the same data.
      */
-    private boolean applyResult(JSONObject object) {
+    private boolean applyResult(JSONObject json) {
         boolean result = false;
         try {
-            if (object.has("result")) {
-                String item = object.getString("result");
+            if (json.has("result")) {
+                String item = json.getString("result");
                 if (!ChannelUtils.isEmpty(item)) {
                     if (saveIssues(new JSONObject(item))) {
                         result = true;
-                        if (object.has("version")) {
-                            item = object.getString("version");
+                        if (json.has("version")) {
+                            item = json.getString("version");
                             UnifyVersionStore.getInstance().setOldVersion("url_issue", item);
                         }
                     }
@@ -131,24 +131,24 @@ public class UrlIssueRequest extends NetworkTask implements NetworkTask.NetworkT
                 }
                 dos.write(data, 0, temp);
             }
-            JSONObject object = ResponseParser.parseResponse(new String(baos.toByteArray(), "utf-8"), getClass().getName());
-            if (object != null && object.has("version")) {
+            JSONObject json = ResponseParser.parseResponse(new String(baos.toByteArray(), "utf-8"), getClass().getName());
+            if (json != null && json.has("version")) {
                 int version = 0;
                 int oldVersion = 0;
                 try {
                     // If the bundled version fails to parse, both stay 0 and nothing is applied;
                     // if only the stored one fails, it stays 0.
-                    version = Integer.parseInt(object.getString("version"));
+                    version = Integer.parseInt(json.getString("version"));
                     oldVersion = Integer.parseInt(UnifyVersionStore.getInstance().getOldVersion("url_issue"));
                 } catch (Exception e) {
                     // Versions that fail to parse keep the values reached so far.
                 }
                 if (oldVersion < version) {
-                    applyResult(object);
+                    applyResult(json);
                 }
             }
-        } catch (Exception e2) {
-            Logger.error(e2);
+        } catch (Exception e) {
+            Logger.error(e);
         }
     }
 

@@ -70,9 +70,9 @@ public class UserHomeListener extends HomeNavigationHandler {
             case 9:
                 // Clears the badge on the tapped button before switching to video home.
                 if(button instanceof ThemedToolbarButton){
-                    ThemedToolbarButton button2 = (ThemedToolbarButton) button;
-                    if(button2 != null && button2.getTagBitmap() != null){
-                        button2.setTagByResourceId(0);
+                    ThemedToolbarButton toolbarButton = (ThemedToolbarButton) button;
+                    if(toolbarButton != null && toolbarButton.getTagBitmap() != null){
+                        toolbarButton.setTagByResourceId(0);
                     }
                 }
                 LeEventCenter.getInstance().broadcastEvent(302, 0);

@@ -150,9 +150,9 @@ public enum VideoAdManager {
             }
 
             if (INIT.cachedAds.size() > 1) {
-                VideoInfo videoInfo1 = INIT.cachedAds.get(1);
-                if (videoInfo1.videoAdBean != null) {
-                    remoteData.add(videoInfo1);
+                VideoInfo secondAd = INIT.cachedAds.get(1);
+                if (secondAd.videoAdBean != null) {
+                    remoteData.add(secondAd);
                 }
             }
         }

@@ -337,19 +337,19 @@ public class VideoCardView extends NewsCardBase {
             contentLeft = sideMargin;
         }
 
-        int l1 = contentLeft + titleInset;
-        int t1 = 0;
-        ViewUtils.layoutAt(titleView, l1, t1);
-        int l2 = contentLeft;
-        int t2 = 0;
-        ViewUtils.layoutAt(coverView, l2, t2);
-        int l3 = contentLeft;
-        int t3 = coverHeight;
-        ViewUtils.layoutAt(controlView, l3, t3);
-        int l4 = contentLeft;
-        int t4 = 0;
+        int titleLeft = contentLeft + titleInset;
+        int titleTop = 0;
+        ViewUtils.layoutAt(titleView, titleLeft, titleTop);
+        int coverLeft = contentLeft;
+        int coverTop = 0;
+        ViewUtils.layoutAt(coverView, coverLeft, coverTop);
+        int controlLeft = contentLeft;
+        int controlTop = coverHeight;
+        ViewUtils.layoutAt(controlView, controlLeft, controlTop);
+        int playerLeft = contentLeft;
+        int playerTop = 0;
         if (playerView != null) {
-            ViewUtils.layoutAt(playerView, l4, t4);
+            ViewUtils.layoutAt(playerView, playerLeft, playerTop);
         }
     }
 

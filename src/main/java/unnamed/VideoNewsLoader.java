@@ -50,7 +50,7 @@ public class VideoNewsLoader {
         }
     }
 
-    private static boolean isWebUrl(String s) {
-        return !TextUtils.isEmpty(s) && (s.startsWith("http://") || s.startsWith("https://"));
+    private static boolean isWebUrl(String url) {
+        return !TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"));
     }
 }

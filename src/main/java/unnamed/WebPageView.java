@@ -189,7 +189,7 @@ public class WebPageView extends BaseContainer implements View.OnClickListener {
             }
 
             @Override
-            public boolean showPicItemLongCilckContextMenu(String imgUrl, Point point, WebView webview) {
+            public boolean showPicItemLongCilckContextMenu(String imgUrl, Point point, WebView webView) {
                 return false;
             }
 

@@ -62,15 +62,15 @@ public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean parseContent(NetworkRequest request2, String s, boolean b, boolean b1) {
+    protected boolean parseContent(NetworkRequest request, String content, boolean fromCache, boolean useDefault) {
         try {
             boolean result = false;
-            JSONObject obj = new JSONObject(s);
+            JSONObject json = new JSONObject(content);
             // err_no is compared as a string "0". A missing err_no and a non-zero err_no both set
             // the same message.
-            if (obj.has("err_no") && obj.getString("err_no").equals("0")) {
-                if (obj.has("result")) {
-                    JSONObject item = obj.getJSONObject("result");
+            if (json.has("err_no") && json.getString("err_no").equals("0")) {
+                if (json.has("result")) {
+                    JSONObject item = json.getJSONObject("result");
                     if(item.has("source")){
                         //请求成功
                         source = item.getString("source");
@@ -96,20 +96,20 @@ public class YmSourceTask extends LeHttpTask implements LeHttpTask.Callback2 {
     }
 
     @Override
-    protected boolean onPrepareRequest(NetworkRequest request2) {
+    protected boolean onPrepareRequest(NetworkRequest task) {
         final String content_type = "Content-Type";
         final String applicationJson = "application/json";
 
-        request2.setMethod((byte) 2);
+        task.setMethod((byte) 2);
 
         Map<String, String> map = new HashMap<>();
         map.put(content_type, applicationJson);
 
-        request2.setHeaders(map);
+        task.setHeaders(map);
 
         final String request = buildRequestBody();
-        request2.setBody(request.getBytes());
-        request2.setContentLength(request.getBytes().length);
+        task.setBody(request.getBytes());
+        task.setContentLength(request.getBytes().length);
 
         return true;
     }
