@@ -67,8 +67,8 @@ public class UserAuthManager {
 		return LOGIN_STATUS.OFFLINE;
 	}
 
-	public static String getAccountData(Context context, String accountName, String stData) {
-		String userId = NormalSingleUserAuth.getCachedUserId(context, accountName, stData);
+	public static String getAccountData(Context context, String token, String realm) {
+		String userId = NormalSingleUserAuth.getCachedUserId(context, token, realm);
 		return userId;
 	}
 
@@ -87,27 +87,27 @@ public class UserAuthManager {
      * Get ST data for an account.
      *
      * @param context        The current application context
-     * @param accountName    Login accountName
+     * @param rid            Realm (service id) the ST is for
      * @param stInfoListener Asynchronous callback method; if null the result is returned directly
      * @param bundle         Additional information by key-value pairs
      * @return Return ST information, or null when the result goes to the listener
      */
-	public static STInfo getStData(Context context, String accountName,
+	public static STInfo getStData(Context context, String rid,
 			boolean isNewStData, OnSTInfoListener stInfoListener,
 			Bundle bundle) {
 		if (bundle == null) {
 			bundle = new Bundle();
 		}
 		if (SdkConfig.isEnabled(context)) {
-			return SsoSingleUserAuth.getStData2(context, accountName,
+			return SsoSingleUserAuth.getStData2(context, rid,
 					isNewStData, stInfoListener, bundle);
 		}
 		if (stInfoListener == null) {
 			STInfo stInfo = NormalSingleUserAuth.fetchStForCurrentUser(
-					context, accountName, isNewStData);
+					context, rid, isNewStData);
 			return stInfo;
 		}
-		NormalSingleUserAuth.startAuth(context, accountName, stInfoListener,
+		NormalSingleUserAuth.startAuth(context, rid, stInfoListener,
 				isNewStData, bundle);
 		LenovoLogger.logDebug("UserAuthManager", "getStData == null");
 		return null;
@@ -116,12 +116,12 @@ public class UserAuthManager {
     /**
      * Request an ST.
      * @param context        The current application context
-     * @param accountName    accountName
+     * @param rid            Realm (service id) the ST is for
      * @param authenListener asynchronous callback method; if null the result is returned directly
      * @param extra          Additional information by key-value pairs
      * @return null when the listener is used, else the ST or the error code
      */
-	public final String getStAsync(Context context, String accountName,
+	public final String getStAsync(Context context, String rid,
 			boolean isNewStData, OnAuthenListener authenListener, Bundle extra) {
 		Bundle bundle = extra;
 		if (extra == null) {
@@ -129,10 +129,10 @@ public class UserAuthManager {
 		}
 		AuthenListenerAdapter authenListenerAdapter = new AuthenListenerAdapter(this, authenListener);
 		if (authenListener != null) {
-			NormalSingleUserAuth.startAuth(context, accountName, authenListenerAdapter, isNewStData, bundle);
+			NormalSingleUserAuth.startAuth(context, rid, authenListenerAdapter, isNewStData, bundle);
 			return null;
 		}
-		STInfo stInfo = NormalSingleUserAuth.fetchStForCurrentUser(context, accountName, isNewStData);
+		STInfo stInfo = NormalSingleUserAuth.fetchStForCurrentUser(context, rid, isNewStData);
 		String errorCode = null;
 		if (stInfo.isStinfo()) {
 			errorCode = stInfo.getSt();
@@ -184,8 +184,8 @@ public class UserAuthManager {
 		}
 	}
 
-    public final void fetchUkiInfo(Context context, OnUkiInfoListener onUkiInfoListener, String accountName) {
-        new UserInfoTask(this, context, accountName, onUkiInfoListener).start();
+    public final void fetchUkiInfo(Context context, OnUkiInfoListener onUkiInfoListener, String rid) {
+        new UserInfoTask(this, context, rid, onUkiInfoListener).start();
     }
 
     public static String startSafeMailSetting(final Context context) {
@@ -517,19 +517,19 @@ public class UserAuthManager {
      * @param phone   userEmail/userPhone
      * @return the server result
      */
-	public static String queryUserInfo(final Context context, String phone, String tgt, String st, String uki) {
-		final String result = LenovoIdServerApi.checkLogState(context, phone, tgt, uki, st);
+	public static String queryUserInfo(final Context context, String phone, String password, String realm, String token) {
+		final String result = LenovoIdServerApi.checkLogState(context, phone, password, token, realm);
 		return result;
 	}
 
     /**
      * get user extra info
      * @param context           The current application context
-     * @param loginAccount   userEmail/userPhone
+     * @param realm   realm (service id) to ask for
      * @return the error string if present, else the extra info value
      */
-    public static String getErrorMessage(Context context, String loginAccount, String st) {
-        UserExtraInfo extraInfo = LenovoIdServerApi.getUserExtraInfo(context, loginAccount, st);
+    public static String getErrorMessage(Context context, String realm, String st) {
+        UserExtraInfo extraInfo = LenovoIdServerApi.getUserExtraInfo(context, realm, st);
         String errorMessage = extraInfo.getErrorString();
         if(errorMessage == null){
             errorMessage = extraInfo.getHalf();
@@ -544,12 +544,12 @@ public class UserAuthManager {
     /**
      * get phone/email info
      * @param context           The current application context
-     * @param loginAccount   userEmail/userPhone
+     * @param token   the user's ST
      * @return if success return AccountInfo else will has errorMessage
      */
-	public static AccountInfo getAccountInfo(Context context, String loginAccount, String st) {
+	public static AccountInfo getAccountInfo(Context context, String token, String realm) {
 		AccountInfo accountInfo = new AccountInfo();
-		AccountInfoResponse userInfo = LenovoIdServerApi.getUserInfoByToken(context, loginAccount, st);
+		AccountInfoResponse userInfo = LenovoIdServerApi.getUserInfoByToken(context, token, realm);
 		String errorMessage = userInfo.getErrorCode();
 		if (!TextUtils.isEmpty(errorMessage)) {
 			accountInfo.setErrorMessage(errorMessage);
@@ -645,8 +645,8 @@ public class UserAuthManager {
 		return channel;
 	}
 
-	public final void fetchUkiDetail(Context context, OnUkiInfoListener onUkiInfoListener, String accountName) {
-		new NameInfoTask(this, context, accountName, onUkiInfoListener).start();
+	public final void fetchUkiDetail(Context context, OnUkiInfoListener onUkiInfoListener, String rid) {
+		new NameInfoTask(this, context, rid, onUkiInfoListener).start();
 	}
 
     /**
@@ -667,18 +667,18 @@ public class UserAuthManager {
     /**
      * check is realName
      * @param context           The current application context
-     * @param username   userEmail/userPhone
+     * @param realm   realm (service id) to ask for
      * @return the server's real-name state split on "_"
      */
-	public static String[] getRealNameStatus(Context context, String username, String st) {
+	public static String[] getRealNameStatus(Context context, String realm, String st) {
 		LenovoLogger.logError("UserAuthManager", "getifRealNameStat");
-		final String userAuthenticated = LenovoIdServerApi.ifUserAuthenticated(context, username, st);
+		final String userAuthenticated = LenovoIdServerApi.ifUserAuthenticated(context, realm, st);
 		final String[] statusParts = userAuthenticated.split("_");
 
 		return statusParts;
 	}
 
-	public static void getStDataByQuickLogin(Context context, String accountName,
+	public static void getStDataByQuickLogin(Context context, String rid,
 			boolean isNewStData, final OnSTInfoListener stInfoListener,
 			final Bundle extra) {
 		LenovoLogger.logInfo("UserAuthManager", "getStDataByQuickLogin");
@@ -689,7 +689,7 @@ public class UserAuthManager {
 		if (SdkConfig.isEnabled(context)) {
 			bundle.putBoolean("auto_onekey_login", false);
 		}
-		NormalSingleUserAuth.startAuth(context, accountName, stInfoListener, isNewStData, bundle);
+		NormalSingleUserAuth.startAuth(context, rid, stInfoListener, isNewStData, bundle);
 	}
 
 	public static LOGIN_STATUS getLoginStatusOnline(Context context) {
@@ -730,10 +730,10 @@ public class UserAuthManager {
 	}
 
 	public static String getUserId(final Context context,
-			final String loginAccount, final String st) {
+			final String token, final String realm) {
 		String result = null;
 		if (SdkConfig.isEnabled(context)) {
-			result = SsoSingleUserAuth.getUserId(context, loginAccount, st);
+			result = SsoSingleUserAuth.getUserId(context, token, realm);
 		} else {
 			String userId = NormalSingleUserAuth.getUserId(context);
 			result = userId;
@@ -741,7 +741,7 @@ public class UserAuthManager {
 				result = userId;
 			} else {
 				LenovoLogger.logDebug("UserAuthManager", "getUserId  case 3");
-				final AccountInfoResponse accountInfo = UserAuthHelper.fetchAuthToken(context, loginAccount, st);
+				final AccountInfoResponse accountInfo = UserAuthHelper.fetchAuthToken(context, token, realm);
 				LenovoLogger.logDebug("UserAuthManager", "info == " + accountInfo);
 				if (accountInfo != null) {
 					final String fetchedUserId = accountInfo.getUserId();
