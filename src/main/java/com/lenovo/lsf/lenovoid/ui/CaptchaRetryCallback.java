@@ -18,9 +18,9 @@ final class CaptchaRetryCallback implements CaptchaListener
 	{
         // On cancel, the stored answer fields are cleared so that later requests go without a
         // captcha.
-        owner.activity2.accountInput = null;
-        owner.activity2.pendingAccountName = null;
-        owner.activity2.queryHelper.dismiss();
+        owner.updateActivity.accountInput = null;
+        owner.updateActivity.pendingAccountName = null;
+        owner.updateActivity.queryHelper.dismiss();
     }
 
 	@Override
@@ -28,9 +28,9 @@ final class CaptchaRetryCallback implements CaptchaListener
 	{
         // The answer is stored in accountInput and pendingAccountName, which BaseCaptchaTask
         // sends.
-        owner.activity2.accountInput = message;
-        owner.activity2.pendingAccountName = code;
-        UpdateAccountNameActivityStepSecond.startVerifyTask(owner.activity2);
+        owner.updateActivity.accountInput = message;
+        owner.updateActivity.pendingAccountName = code;
+        UpdateAccountNameActivityStepSecond.startVerifyTask(owner.updateActivity);
 	}
 
     final CaptchaRetryTask owner;
