@@ -98,7 +98,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 	private File cropFile = null;
 	private Uri cropUri = null;
 
-	private CloseSdkReceiver closeReceiver2;
+	private CloseSdkReceiver closeReceiver;
 	String currentAccount;
 	AccountInfoResponse loginSession;
 
@@ -156,8 +156,8 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 				logoutTask = null;
 			}
 
-			if (null != closeReceiver2) {
-				unregisterReceiver(closeReceiver2);
+			if (null != closeReceiver) {
+				unregisterReceiver(closeReceiver);
 			}
 		} catch (Exception e) {
 		}
@@ -218,11 +218,11 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
 				"onResume");
 		// The receiver is registered once and kept until onDestroy. It lets another screen close
 		// this one through the CLOSE_SDK_ALL_ACTIVITIES broadcast.
-		if (null == closeReceiver2) {
-			closeReceiver2 = new CloseSdkReceiver(this);
+		if (null == closeReceiver) {
+			closeReceiver = new CloseSdkReceiver(this);
 			IntentFilter intentFilter2 = new IntentFilter();
 			intentFilter2.addAction("CLOSE_SDK_ALL_ACTIVITIES");
-			registerReceiver(closeReceiver2, intentFilter2);
+			registerReceiver(closeReceiver, intentFilter2);
 		}
 
 		if (Utility.isUserApp(this)) {

@@ -56,7 +56,7 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
     private TextView tv_login_phonecode;
     private TextView tv_title;
     private TextView tv_user;
-    private CloseSdkReceiver closeReceiver3;
+    private CloseSdkReceiver closeReceiver;
     private boolean pending = false;
 
     private void bindFocusListener(View view, RelativeLayout relativeLayout) {
@@ -308,8 +308,8 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
             this.loginTask.cancel(true);
             this.loginTask = null;
         }
-        if (this.closeReceiver3 != null) {
-            unregisterReceiver(this.closeReceiver3);
+        if (this.closeReceiver != null) {
+            unregisterReceiver(this.closeReceiver);
         }
         super.onDestroy();
     }
@@ -325,11 +325,11 @@ public class PsLoginCommonActivity extends BaseActivity implements View.OnClickL
         LenovoLogger.logDebug("PsLoginCommonActivity", "onResume");
         // The close receiver is registered once, on the first resume, and unregistered only in
         // onDestroy.
-        if (this.closeReceiver3 == null) {
-            this.closeReceiver3 = new CloseSdkReceiver(this);
+        if (this.closeReceiver == null) {
+            this.closeReceiver = new CloseSdkReceiver(this);
             IntentFilter closeSdkFilter = new IntentFilter();
             closeSdkFilter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
-            registerReceiver(this.closeReceiver3, closeSdkFilter);
+            registerReceiver(this.closeReceiver, closeSdkFilter);
         }
     }
 }

@@ -45,7 +45,7 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
     SendCodeTimer countdownHelper;
     private Button clearAccountButton;
     private long lastClickTime = 0;
-    private CloseSdkReceiver closeReceiver4;
+    private CloseSdkReceiver closeReceiver;
     String appPackageName;
     String appSign;
     String rid;
@@ -305,8 +305,8 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
     protected void onDestroy() {
         // The receiver, the helpers and any running tasks are released so no callback reaches a
         // destroyed screen.
-        if (this.closeReceiver4 != null) {
-            unregisterReceiver(this.closeReceiver4);
+        if (this.closeReceiver != null) {
+            unregisterReceiver(this.closeReceiver);
         }
         if (this.countdownHelper != null) {
             this.countdownHelper = null;
@@ -333,11 +333,11 @@ public class PsLoginPhoneCodeActivity extends BaseActivity implements View.OnCli
     protected void onResume() {
         super.onResume();
         // Registered once, on the first resume, and unregistered only in onDestroy.
-        if (this.closeReceiver4 == null) {
-            this.closeReceiver4 = new CloseSdkReceiver(this);
+        if (this.closeReceiver == null) {
+            this.closeReceiver = new CloseSdkReceiver(this);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
-            registerReceiver(this.closeReceiver4, intentFilter);
+            registerReceiver(this.closeReceiver, intentFilter);
         }
     }
 }
