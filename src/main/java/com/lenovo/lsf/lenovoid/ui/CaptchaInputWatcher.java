@@ -26,10 +26,10 @@ final class CaptchaInputWatcher implements TextWatcher {
         if (!"".equals(captcha.toString()) && activity.passwordEdit.getText().toString().trim().length() == 6) {
             Intent intent = new Intent(activity, RegistByPhoneActivityThirdStep.class);
             intent.putExtra("current_account", Utility.stripCountryCode(activity.accountEdit.getText().toString().trim()));
-            intent.putExtra("rid", activity.rid2);
+            intent.putExtra("rid", activity.intentRid);
             intent.putExtra("captcha", activity.passwordEdit.getText().toString().trim());
             intent.putExtra("pwd", activity.pwd);
-            intent.putExtra("appPackageName", activity.appPackageName2);
+            intent.putExtra("appPackageName", activity.intentAppPackageName);
             activity.startActivityForResult(intent, 1);
         }
     }

@@ -75,9 +75,9 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements
 
     String appPackageName;
 
-    String rid2;
+    String intentRid;
 
-    String appPackageName2;
+    String intentAppPackageName;
 
     private TextView smsTipsView;
 
@@ -269,10 +269,10 @@ public class RegistByPhoneActivitySecondStep extends BaseActivity implements
         Intent intent = getIntent();
 
         currentAccount = intent.getStringExtra("current_account");
-        // Extras are kept in rid2 and appPackageName2; rid and appPackageName stay null on this
+        // Extras are kept in intentRid and intentAppPackageName; rid and appPackageName stay null on this
         // screen.
-        rid2 = intent.getStringExtra("rid");
-        appPackageName2 = intent.getStringExtra("appPackageName");
+        intentRid = intent.getStringExtra("rid");
+        intentAppPackageName = intent.getStringExtra("appPackageName");
 
         titleView = (TextView) findViewById(getIdResource("tv_title"));
 
