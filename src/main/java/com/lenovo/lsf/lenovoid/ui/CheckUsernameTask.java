@@ -27,7 +27,7 @@ final class CheckUsernameTask extends AsyncTask
     {
         super.onPreExecute();
         // The name is read and trimmed on the UI thread before the background call.
-        username = activity.accountInput2.getText().toString().trim();
+        username = activity.newAccountInput.getText().toString().trim();
     }
 
     protected final Object doInBackground(Object params[])

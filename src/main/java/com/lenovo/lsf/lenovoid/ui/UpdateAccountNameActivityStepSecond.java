@@ -30,7 +30,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
     CaptchaRetryTask verifyTask;
     private TextView titleView;
     private TextView subtitleView;
-    AutoCompleteTextView accountInput2;
+    AutoCompleteTextView newAccountInput;
     Button confirmButton;
     com.lenovo.lsf.lenovoid.utility.ImageCodeDialog queryHelper;
     String accountInput;
@@ -90,7 +90,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
         currentAccount = getIntent().getStringExtra("current_account");
         backIcon = (ImageView) findViewById(this.getIdResource("iv_back"));
         backIcon.setOnClickListener(this);
-        accountInput2 = (AutoCompleteTextView) findViewById(this
+        newAccountInput = (AutoCompleteTextView) findViewById(this
                 .getIdResource("et_common_input"));
         confirmButton = (Button) findViewById(this.getIdResource("bt_common_button"));
         confirmButton.setOnClickListener(this);
@@ -105,8 +105,8 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
         // The kind of the current account decides the kind of the new one: an email can only
         // become an email, a phone only a phone.
         if(currentAccount.contains("@")){
-            accountInput2.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
-            accountInput2.setHint(getStringResource("new_email_number"));
+            newAccountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
+            newAccountInput.setHint(getStringResource("new_email_number"));
             confirmButton.setText(getStringResource("modify_verify_rightnow"));
             titleView.setText(getStringResource("modify_mail_title"));
             if(SdkConfig.isOversea(this)){
@@ -116,8 +116,8 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
                 subtitleView.setText(getStringResource("modify_mail_subtitle"));
             }
         }else {
-            accountInput2.setInputType(InputType.TYPE_CLASS_PHONE);
-            accountInput2.setHint(getStringResource("new_phone_number"));
+            newAccountInput.setInputType(InputType.TYPE_CLASS_PHONE);
+            newAccountInput.setHint(getStringResource("new_phone_number"));
             confirmButton.setText(getStringResource("modify_verify_rightnow"));
             titleView.setText(getStringResource("modify_phone_title"));
             if(SdkConfig.isOversea(this)){
@@ -128,14 +128,14 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
             }
         }
         // Focus is requested before showSoftInput; the keyboard is only shown for a focused view.
-        accountInput2.setFocusable(true);
-        accountInput2.setFocusableInTouchMode(true);
-        accountInput2.requestFocus();
-        InputMethodManager inputConfig = (InputMethodManager) accountInput2.getContext().
+        newAccountInput.setFocusable(true);
+        newAccountInput.setFocusableInTouchMode(true);
+        newAccountInput.requestFocus();
+        InputMethodManager inputConfig = (InputMethodManager) newAccountInput.getContext().
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputConfig.showSoftInput(accountInput2, 0);
+        inputConfig.showSoftInput(newAccountInput, 0);
         queryHelper = new com.lenovo.lsf.lenovoid.utility.ImageCodeDialog(this);
-        accountInput2.addTextChangedListener(new UpdateAccountNameEmailAutoCompleteWatcher(this));
+        newAccountInput.addTextChangedListener(new UpdateAccountNameEmailAutoCompleteWatcher(this));
     }
 
     protected void onDestroy() {
@@ -159,7 +159,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
         if (id == this.getIdResource("bt_common_button")) {
             // The input is trimmed, so "  " counts as empty and spaces around a valid address are
             // ignored.
-            newAccountName = accountInput2.getText().toString().trim();
+            newAccountName = newAccountInput.getText().toString().trim();
             boolean isValid = true;
             // Order of checks: network first, then empty input, then the format that matches the
             // current account kind; only the first failure is reported.
@@ -203,7 +203,7 @@ public class UpdateAccountNameActivityStepSecond extends BaseActivity implements
         } else if (id == this.getIdResource("iv_back")) {
             finish();
         } else if (id == ResourceUtil.getResourceIdDirect(this, "id", "iv_common_img")) {
-            accountInput2.setText("");
+            newAccountInput.setText("");
         }
     }
 }

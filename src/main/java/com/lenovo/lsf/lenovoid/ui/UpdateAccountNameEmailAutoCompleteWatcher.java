@@ -56,7 +56,7 @@ final class UpdateAccountNameEmailAutoCompleteWatcher implements TextWatcher
 				android.widget.ArrayAdapter adapter = new ArrayAdapter(
 						activity, ResourceUtil.getResourceIdDirect(activity, "layout", "com_lenovo_lsf_autocomplete_item"),
 						suggestions);
-				activity.accountInput2.setAdapter(adapter);
+				activity.newAccountInput.setAdapter(adapter);
 			}
 		} else
 		{
