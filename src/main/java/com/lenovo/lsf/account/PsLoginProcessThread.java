@@ -18,7 +18,7 @@ class PsLoginProcessThread extends Thread{
         this.activity = activity;
         this.type = type;
         this.onekey = onekey;
-        this.toast2 = toast;
+        this.toast = toast;
 	}
 
 	public void run(){
@@ -59,16 +59,16 @@ class PsLoginProcessThread extends Thread{
 				if(st.substring(0, 3).equalsIgnoreCase("USS")){  
 					// The error lookup skips the first five characters of the "USS" code.
 					String error = PsErrorInfo.getErrorString(activity, st.substring(5));
-					toast2.setText(error);
-					toast2.show();
+					toast.setText(error);
+					toast.show();
 					activity.finishLogin(true, st);
 				}else{
 					activity.mRequestNewAccount = true;  
 					activity.finishLogin(true, st);
 				}
 			}else{
-                toast2.setText(PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_text7"));
-                toast2.show();
+                toast.setText(PsLoginActivity.getIdentifier(PsLoginActivity.mContext, "string", "lenovouser_login_text7"));
+                toast.show();
                 AccountDbStorage.setMetaValue(activity, "UserName", activity.username);
                 Intent intent = new Intent(activity, MyAccountActivity.class);
                 // 0x20000 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which reuses an existing
@@ -88,7 +88,7 @@ class PsLoginProcessThread extends Thread{
 	}
 	final PsLoginActivity activity;
 
-	final Toast toast2;
+	final Toast toast;
 
 	final boolean type;
 
