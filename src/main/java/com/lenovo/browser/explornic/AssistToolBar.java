@@ -232,9 +232,9 @@ public class AssistToolBar extends BaseContainer {
     }
 
     public class AssistToolButton extends LeToolbarTextButton {
-        private Paint paint2;
+        private Paint textPaint;
         private int normalTextColor;
-        private int pressedTextColor2;
+        private int pressedTextColor;
 
         public AssistToolButton(Context context) {
             super(context);
@@ -243,41 +243,41 @@ public class AssistToolBar extends BaseContainer {
         }
 
         private void initPaint() {
-            paint2 = new Paint();
-            paint2.setAntiAlias(true);
+            textPaint = new Paint();
+            textPaint.setAntiAlias(true);
         }
 
         private void applyTheme() {
-            paint2.setTextSize(ThemeDimens.getSubTextSize());
+            textPaint.setTextSize(ThemeDimens.getSubTextSize());
 
             normalTextColor = LeTheme.getColor("ExploreAssistToolBar_TextButton_TextColor");
-            pressedTextColor2 = LeTheme.getColor("ExploreAssistToolBar_TextButton_TextColor_Pressed");
+            pressedTextColor = LeTheme.getColor("ExploreAssistToolBar_TextButton_TextColor_Pressed");
         }
 
         @Override
         protected void onDraw(Canvas canvas) {
-            // The text is drawn by hand with paint2, shifted down by the inherited shadowOffsetY.
-            int offsetX = LeTextUtil.getCenteredTextX(getMeasuredWidth(), paint2, getText());
+            // The text is drawn by hand with textPaint, shifted down by the inherited shadowOffsetY.
+            int offsetX = LeTextUtil.getCenteredTextX(getMeasuredWidth(), textPaint, getText());
             int offsetY = LeTextUtil.getTextBaseline(getMeasuredHeight
-                    (), paint2);
+                    (), textPaint);
             offsetY += shadowOffsetY;
 
             // The colour is chosen at draw time, so a colour change shows only after an
             // invalidate, which refreshEditableFocus issues.
             if (isPressed()) {
-                paint2.setColor(pressedTextColor2);
+                textPaint.setColor(pressedTextColor);
             } else {
-                paint2.setColor(normalTextColor);
+                textPaint.setColor(normalTextColor);
             }
 
-            canvas.drawText(getText(), offsetX, offsetY, paint2
+            canvas.drawText(getText(), offsetX, offsetY, textPaint
             );
         }
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // Width is the text width plus 3 scaled units on each side.
-            int width = (int) paint2.measureText(getText()) + (ThemeDimens.getSpacing(3) << 1);
+            int width = (int) textPaint.measureText(getText()) + (ThemeDimens.getSpacing(3) << 1);
             int height = ViewUtils.dpToPx(getContext(), 46);
             setMeasuredDimension(width, height);
         }
@@ -296,7 +296,7 @@ public class AssistToolBar extends BaseContainer {
         }
 
         public void setPressedTextColor(int color) {
-            pressedTextColor2 = color;
+            pressedTextColor = color;
         }
     }
 }

@@ -263,7 +263,7 @@ public class SuggestView extends BaseContainerView implements OnClickListener {
 
 		private int		normalColor;
 		private int		pressedColor;
-		private Paint	paint3;
+		private Paint	textPaint;
 
 		public SuggestTextButton(Context context) {
 			super(context);
@@ -272,29 +272,29 @@ public class SuggestView extends BaseContainerView implements OnClickListener {
 		}
 
 		private void initPaint() {
-			paint3 = new Paint();
-			paint3.setAntiAlias(true);
+			textPaint = new Paint();
+			textPaint.setAntiAlias(true);
 		}
 
 		@Override
 		protected void onDraw(Canvas canvas) {
-			int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), paint3, getText());
-			int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), paint3) + shadowOffsetY;
-			paint3.setColor(isPressed() ? pressedColor : normalColor);
-			canvas.drawText(getText(), x, y, paint3);
+			int x = LeTextUtil.getCenteredTextX(getMeasuredWidth(), textPaint, getText());
+			int y = LeTextUtil.getTextBaseline(getMeasuredHeight(), textPaint) + shadowOffsetY;
+			textPaint.setColor(isPressed() ? pressedColor : normalColor);
+			canvas.drawText(getText(), x, y, textPaint);
 		}
 
 		@Override
 		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
             // Width is the text width plus scaled padding on each side.
-            setMeasuredDimension((int) paint3.measureText(getText()) + ThemeDimens.getSpacing(3) * 2, ViewUtils.dpToPx(getContext(), 46));
+            setMeasuredDimension((int) textPaint.measureText(getText()) + ThemeDimens.getSpacing(3) * 2, ViewUtils.dpToPx(getContext(), 46));
 		}
 
 		@Override
 		public void onThemeChanged() {
 			// 添加空指针保护
-			if (null != paint3) {
-				paint3.setTextSize(ThemeDimens.getSubTextSize());
+			if (null != textPaint) {
+				textPaint.setTextSize(ThemeDimens.getSubTextSize());
 			}
 
 			normalColor = LeThemeOldApi.getSuggestToolbarText();
