@@ -21,7 +21,7 @@ import java.util.List;
 public class TextOptionList extends DialogView implements View.OnClickListener {
 
     private List<TextOptionItem> items;
-    private Drawable dividerDrawable2;
+    private Drawable rowDividerDrawable;
     private TextChoiceListener listener;
 
     public interface TextChoiceListener {
@@ -37,7 +37,7 @@ public class TextOptionList extends DialogView implements View.OnClickListener {
     }
 
     private void initDimensions() {
-        dividerDrawable2 = LeTheme.getDrawable("divide_line");
+        rowDividerDrawable = LeTheme.getDrawable("divide_line");
     }
 
     public void addItem(int id, String name) {
@@ -80,8 +80,8 @@ public class TextOptionList extends DialogView implements View.OnClickListener {
         protected void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             // Each row draws a divider along its own top edge.
-            dividerDrawable2.setBounds(0, 0, getMeasuredWidth(), dividerDrawable2.getIntrinsicHeight());
-            dividerDrawable2.draw(canvas);
+            rowDividerDrawable.setBounds(0, 0, getMeasuredWidth(), rowDividerDrawable.getIntrinsicHeight());
+            rowDividerDrawable.draw(canvas);
         }
 
         @Override
@@ -106,15 +106,15 @@ public class TextOptionList extends DialogView implements View.OnClickListener {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int currentTop = paddingTop;
-        dividerDrawable2.setBounds(0, currentTop, getMeasuredWidth(), currentTop + dividerDrawable2.getIntrinsicHeight());
-        dividerDrawable2.draw(canvas);
+        rowDividerDrawable.setBounds(0, currentTop, getMeasuredWidth(), currentTop + rowDividerDrawable.getIntrinsicHeight());
+        rowDividerDrawable.draw(canvas);
         // Also draws dividers at the top of the list and between rows; this loop skips after the
         // last row.
         for (int i = 1; i < items.size(); i++) {
             TextOptionItem item = items.get(i - 1);
             currentTop += item.getMeasuredHeight();
-            dividerDrawable2.setBounds(0, currentTop, getMeasuredWidth(), currentTop + dividerDrawable2.getIntrinsicHeight());
-            dividerDrawable2.draw(canvas);
+            rowDividerDrawable.setBounds(0, currentTop, getMeasuredWidth(), currentTop + rowDividerDrawable.getIntrinsicHeight());
+            rowDividerDrawable.draw(canvas);
         }
     }
 
