@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class HotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 {
 
     private static final String cacheDirectory = StoragePaths.getHotSitesPath();
-    private HotSiteCallback callback4;
+    private HotSiteCallback hotSiteCallback;
     private ArrayList<HotSite> sites;
 
     public interface HotSiteCallback {
@@ -28,7 +28,7 @@ public class HotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
 
     public HotSiteHttpTask(HotSiteCallback callback) {
         super(UrlConfig.getInstance().navSiteUrl(), cacheDirectory, "hot_sites.dat");
-        callback4 = callback;
+        hotSiteCallback = callback;
         setCallback(this);
     }
 
@@ -50,8 +50,8 @@ public class HotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
 
     @Override
     public void onRequestSuccess(NetworkRequest request) {
-        if (callback4 != null) {
-            callback4.onSuccess(sites);
+        if (hotSiteCallback != null) {
+            hotSiteCallback.onSuccess(sites);
         }
     }
 
@@ -96,23 +96,23 @@ public class HotSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
      */
     @Override
     public void onSuccess() {
-        if (callback4 != null) {
-            callback4.onSuccess(sites);
+        if (hotSiteCallback != null) {
+            hotSiteCallback.onSuccess(sites);
         }
     }
 
     @Override
     public void onRequestFailed(NetworkRequest request) {
-        if (callback4 != null) {
+        if (hotSiteCallback != null) {
             // A network failure reports an empty message, while a cache failure reports text.
-            callback4.onFailure("");
+            hotSiteCallback.onFailure("");
         }
     }
 
     @Override
     public void onError() {
-        if (callback4 != null) {
-            callback4.onFailure("failed to load from cache.");
+        if (hotSiteCallback != null) {
+            hotSiteCallback.onFailure("failed to load from cache.");
         }
     }
 

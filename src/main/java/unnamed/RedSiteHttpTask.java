@@ -20,7 +20,7 @@ public class RedSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
 
     private static final String cacheDirectory = StoragePaths.getHotTextSitesPath();
 
-    private RedSiteCallback callback5;
+    private RedSiteCallback redSiteCallback;
     private ArrayList<RedSite> redSites;
     private PrefValue lastUpdate;
 
@@ -33,7 +33,7 @@ public class RedSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
     public RedSiteHttpTask(RedSiteCallback callback) {
         super(UrlConfig.getInstance().redSiteUrl(),
                 cacheDirectory, "hot_text_sites.dat");
-        callback5 = callback;
+        redSiteCallback = callback;
         setCallback(this);
         lastUpdate = new PrefValue(LePrimitiveType.LONG, "red_site_last_update", -1L);
     }
@@ -93,30 +93,30 @@ public class RedSiteHttpTask extends LeHttpTask implements LeHttpTask.Callback2 
      */
     @Override
     public void onRequestSuccess(NetworkRequest request) {
-        if (callback5 != null) {
+        if (redSiteCallback != null) {
             lastUpdate.setValue(System.currentTimeMillis());
-            callback5.onSuccess(redSites);
+            redSiteCallback.onSuccess(redSites);
         }
     }
 
     @Override
     public void onSuccess() {
-        if (callback5 != null) {
-            callback5.onSuccess(redSites);
+        if (redSiteCallback != null) {
+            redSiteCallback.onSuccess(redSites);
         }
     }
 
     @Override
     public void onRequestFailed(NetworkRequest request) {
-        if (callback5 != null) {
-            callback5.onFailure("fail");
+        if (redSiteCallback != null) {
+            redSiteCallback.onFailure("fail");
         }
     }
 
     @Override
     public void onError() {
-        if (callback5 != null) {
-            callback5.onFailure("fail");
+        if (redSiteCallback != null) {
+            redSiteCallback.onFailure("fail");
         }
     }
 

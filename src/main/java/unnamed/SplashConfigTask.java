@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * 闪屏任务类
  */
 public class SplashConfigTask extends LeHttpTask implements LeHttpTask.Callback2  {
-    private SplashConfigCallback callback6;
+    private SplashConfigCallback splashConfigCallback;
 
     public interface SplashConfigCallback {
         public void onConfigLoaded(String splashImage);
@@ -17,7 +17,7 @@ public class SplashConfigTask extends LeHttpTask implements LeHttpTask.Callback2
         // Fetches the "splash_config" key from the new-flow endpoint and hands the "result" object
         // to the callback as a JSON string.
         super(UrlConfig.getInstance().newFlowGet(), null, null);
-        callback6 = callback;
+        splashConfigCallback = callback;
     }
 
     public void requestSplashConfig() {
@@ -39,8 +39,8 @@ public class SplashConfigTask extends LeHttpTask implements LeHttpTask.Callback2
                 String errNo = jsonObject.getString(errNoKey);
                 if (errNo.equals("0")) {
                     JSONObject resultJsonObject = jsonObject.getJSONObject(resultKey);
-                    if (resultJsonObject != null && callback6 != null) {
-                        callback6.onConfigLoaded(resultJsonObject.toString());
+                    if (resultJsonObject != null && splashConfigCallback != null) {
+                        splashConfigCallback.onConfigLoaded(resultJsonObject.toString());
                     }
                 }
             }

@@ -21,7 +21,7 @@ import unnamed.UrlConfig;
 public class MenuAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
 
     private static final String navAdPath = StoragePaths.getNavAdPath();
-    private AdCallback callback3;
+    private AdCallback adCallback;
     private AdBannerSettings adData;
 
     /**
@@ -29,7 +29,7 @@ public class MenuAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
      */
     public MenuAdTask(AdCallback callback) {
         super(UrlConfig.getInstance().menuAdUrl(), null, null);
-        callback3 = callback;
+        adCallback = callback;
         setCallback(this);
     }
 
@@ -45,8 +45,8 @@ public class MenuAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
     @Override
     public void onRequestSuccess(NetworkRequest request) {
         // adData is whatever the last successful parse left, and may be null if none succeeded.
-        if (callback3 != null) {
-            callback3.onAdLoaded(adData);
+        if (adCallback != null) {
+            adCallback.onAdLoaded(adData);
         }
     }
 
@@ -104,22 +104,22 @@ public class MenuAdTask extends LeHttpTask implements LeHttpTask.Callback2 {
 
     @Override
     public void onSuccess() {
-        if (callback3 != null) {
-            callback3.onAdLoaded(adData);
+        if (adCallback != null) {
+            adCallback.onAdLoaded(adData);
         }
     }
 
     @Override
     public void onRequestFailed(NetworkRequest request) {
-        if (callback3 != null) {
-            callback3.onAdFailed();
+        if (adCallback != null) {
+            adCallback.onAdFailed();
         }
     }
 
     @Override
     public void onError() {
-        if (callback3 != null) {
-            callback3.onAdFailed();
+        if (adCallback != null) {
+            adCallback.onAdFailed();
         }
     }
 

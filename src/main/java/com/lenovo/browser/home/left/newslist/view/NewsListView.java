@@ -923,14 +923,14 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
          */
         private AdLoader(String url, AdLoader.LoadCallback callback) {
             super(url, null, null);
-            this.callback2 = callback;
+            this.loadCallback = callback;
             this.setCallback(this);
         }
 
         @Override
         public void onRequestSuccess(NetworkRequest request) {
-            if (this.callback2 != null) {
-                this.callback2.onFinished();
+            if (this.loadCallback != null) {
+                this.loadCallback.onFinished();
             }
         }
 
@@ -962,7 +962,7 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
         public void onError() {
         }
 
-        private NewsListView.AdLoader.LoadCallback callback2;
+        private NewsListView.AdLoader.LoadCallback loadCallback;
 
         private interface LoadCallback {
             void onFinished();
