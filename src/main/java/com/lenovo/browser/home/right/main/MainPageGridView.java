@@ -586,7 +586,7 @@ public class MainPageGridView extends DragGridLayout implements
 	public class AddItemView extends MainPageGridItem {
 
 		private Drawable addIcon;
-		private Paint iconPaint2; // icon画笔
+		private Paint addIconPaint; // icon画笔
 		private String addLabel;
 		private Paint textPaint;
 
@@ -603,7 +603,7 @@ public class MainPageGridView extends DragGridLayout implements
 			textPaint.setColor(LeThemeOldApi.getHomeText());
 			textPaint.setTextSize(ThemeDimens.getTextSize());
 
-			iconPaint2 = new Paint();
+			addIconPaint = new Paint();
 			addLabel = getContext().getString(R.string.common_add);
 
 			// 新版本显示new标记
@@ -623,8 +623,8 @@ public class MainPageGridView extends DragGridLayout implements
 
 			canvas.drawText(addLabel, textX, topBottom, textPaint);
 
-			iconPaint2 = LeThemeOldApi.getIconPaint();
-			iconPaint2
+			addIconPaint = LeThemeOldApi.getIconPaint();
+			addIconPaint
 					.setColorFilter(ColorFilters.createColorFilter(LeThemeOldApi
 							.getHomeIconBgAdd()));
 			// 图标的背景
