@@ -345,7 +345,7 @@ public class SettingItemStateView extends SettingItemView {
          * already works here.
          */
         private int checkGap = ViewUtils.dpToPx(getContext(), 12);
-        private Paint titlePaint2;
+        private Paint pressedTitlePaint;
         private Paint subTitlePaint;
 
         public CheckBoxItemView(Context context, ItemState data) {
@@ -358,14 +358,14 @@ public class SettingItemStateView extends SettingItemView {
             checkBox = new DownloadCheckBox(getContext());
             addView(checkBox);
             checkBox.setCheckBoxListener(this);
-            titlePaint2 = new Paint();
+            pressedTitlePaint = new Paint();
             subTitlePaint = new Paint();
-            titlePaint2.setTextSize(ThemeDimens.getTitleTextSize());
+            pressedTitlePaint.setTextSize(ThemeDimens.getTitleTextSize());
             subTitlePaint.setTextSize(ThemeDimens.getSubTextSize());
         }
 
         private void updateDividerRect() {
-            titlePaint2.setColor(LeTheme.getColor("Settings_CheckItemView_PressedTextColor"));
+            pressedTitlePaint.setColor(LeTheme.getColor("Settings_CheckItemView_PressedTextColor"));
             subTitlePaint.setColor(LeTheme.getColor("Settings_CheckItemView_PressedSubTextColor"));
         }
 
@@ -422,7 +422,7 @@ public class SettingItemStateView extends SettingItemView {
                     drawY = LeTextUtil.getTextBaseline(getMeasuredHeight(), titlePaint);
                 }
                 if (isPressed()) {
-                    canvas.drawText(title, drawX, drawY, titlePaint2);
+                    canvas.drawText(title, drawX, drawY, pressedTitlePaint);
                 } else {
                     canvas.drawText(title, drawX, drawY, titlePaint);
                 }
