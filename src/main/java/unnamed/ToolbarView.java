@@ -43,7 +43,7 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
 
         public String description;
         
-        protected Paint paint4; // paint for display winsdow count
+        protected Paint countPaint; // paint for display winsdow count
         
         protected int numColor = LeThemeOldApi.getToolbarIcon();
         
@@ -68,9 +68,9 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
          * fires during construction.
          */
         public void initPaint() {
-            paint4 = new Paint();
-            paint4.setAntiAlias(true);
-            paint4.setTextSize(ThemeDimens.getToolbarNumTextSize());
+            countPaint = new Paint();
+            countPaint.setAntiAlias(true);
+            countPaint.setTextSize(ThemeDimens.getToolbarNumTextSize());
             
             setSelected(false);
         }
@@ -109,43 +109,43 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
             
             // Both coordinates are computed before the colour is picked, so they depend only on
             // text size and measured size, not on state.
-            int x = LeTextUtil.getCenteredTextX(width, paint4, numText);
-            int y = LeTextUtil.getTextBaseline(height, paint4);
+            int x = LeTextUtil.getCenteredTextX(width, countPaint, numText);
+            int y = LeTextUtil.getTextBaseline(height, countPaint);
             
             if (inToolbar) {
                 if (isPressed()) {
                   if (!LeThemeManager.getInstance().isDarkTheme())  {
-                    paint4.setColor(getResources().getColor(R.color.toolbar_windows_text_pressed_color));
+                    countPaint.setColor(getResources().getColor(R.color.toolbar_windows_text_pressed_color));
                   } else {
-                    paint4.setColor(getResources().getColor(R.color.toolbar_windows_text_night_color));
+                    countPaint.setColor(getResources().getColor(R.color.toolbar_windows_text_night_color));
                     }
                 } else if (isSelected()) {
                     if (LeThemeManager.getInstance().isDarkTheme()) {
-                        paint4.setColor(getResources().getColor(R.color.toolbar_windows_text_night_selected_color));
+                        countPaint.setColor(getResources().getColor(R.color.toolbar_windows_text_night_selected_color));
                     } else {
-                        paint4.setColor(getResources().getColor(R.color.toolbar_windows_text_selected_color));
+                        countPaint.setColor(getResources().getColor(R.color.toolbar_windows_text_selected_color));
                     }
                 } else {
                     if (!LeThemeManager.getInstance().isDarkTheme()) {
-                        paint4.setColor(getResources().getColor(R.color.toolbar_windows_text_color));
+                        countPaint.setColor(getResources().getColor(R.color.toolbar_windows_text_color));
                     } else {
-                        paint4.setColor(getResources().getColor(R.color.toolbar_windows_text_night_color));
+                        countPaint.setColor(getResources().getColor(R.color.toolbar_windows_text_night_color));
                     }
                 }
             } else {
                 if (isPressed()) {
-                    paint4.setColor(LeThemeOldApi.getTitlebarIconPress());
+                    countPaint.setColor(LeThemeOldApi.getTitlebarIconPress());
                 } else if (isSelected()) {
-                    paint4.setColor(LeTheme.getColor("toolbar_icon_selected"));
+                    countPaint.setColor(LeTheme.getColor("toolbar_icon_selected"));
                 } else {
-                    paint4.setColor(LeThemeOldApi.getTitlebarIcon());
+                    countPaint.setColor(LeThemeOldApi.getTitlebarIcon());
                 }
             }
             
             // Only the count text depends on visibility here; super.onDraw has already run either
             // way.
             if (getVisibility() == View.VISIBLE) {
-                canvas.drawText(numText, x, y, paint4);
+                canvas.drawText(numText, x, y, countPaint);
             }
         }
         
@@ -171,9 +171,9 @@ public class ToolbarView extends BaseContainerView implements View.OnClickListen
             if (listener != null) {
                 listener.onNumColorChanged(color);
             }
-            // paint4 is created in initPaint, so this refresh only happens once the paint exists.
+            // countPaint is created in initPaint, so this refresh only happens once the paint exists.
             // setSelected(false) also clears selection and notifies the listener.
-            if (paint4 != null) {
+            if (countPaint != null) {
                 setSelected(false);
             }
         }
