@@ -145,7 +145,7 @@ public class LeUserIdNet {
             }
         };
         NetworkTaskCallback netListener = new NetworkTaskCallback() {
-            private UserAccount model2 = model;
+            private UserAccount account = model;
 
             @Override
             public void onReceiveHeadSuccess() {
@@ -157,7 +157,7 @@ public class LeUserIdNet {
                 try {
                     String s = new String(body, "utf-8");
                     Logger.debug("devuser downlad string "+s);
-                    handleDownloadResponse(s, model2);
+                    handleDownloadResponse(s, account);
                 } catch (Exception e) {
                     Logger.error(e);
                     if(listener!=null)
