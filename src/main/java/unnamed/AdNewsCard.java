@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class AdNewsCard extends NewsImageCard {
     private NewsItem newsItem;
 
-    private float titleTextWidth2;
+    private float titleTextWidth;
 
     private int tallCardHeight;
     private int shortCardHeight;
@@ -34,7 +34,7 @@ public class AdNewsCard extends NewsImageCard {
     private int cardWidth;
     private int imageHeight;
     private int titleTallHeight;
-    private int sourceRowHeight2;
+    private int sourceRowHeight;
     private int titleShortHeight;
     private int sourceSpacing;
     private int titleTextSize;
@@ -76,7 +76,7 @@ public class AdNewsCard extends NewsImageCard {
         titleTallHeight = ViewUtils.dpToPx(getContext(), 60);
         titleShortHeight = ViewUtils.dpToPx(getContext(), 46);
         closeSlotHeight=ViewUtils.dpToPx(getContext(), 46);
-        sourceRowHeight2 = ViewUtils.dpToPx(getContext(), 22);
+        sourceRowHeight = ViewUtils.dpToPx(getContext(), 22);
         imageHeight = ViewUtils.dpToPx(getContext(), 202);
         sourceSpacing = ViewUtils.dpToPx(getContext(), 13);
         titleTextSize = ViewUtils.dpToPx(getContext(), 17);
@@ -219,7 +219,7 @@ public class AdNewsCard extends NewsImageCard {
             titleView.setText(item.getTitleValue());
             // The measured pixel width of the title decides later whether the short or tall height
             // is used.
-            titleTextWidth2 = titleView.getPaint().measureText(item.getTitleValue());
+            titleTextWidth = titleView.getPaint().measureText(item.getTitleValue());
             titleView.setTextColor(titleColor);
         }
 
@@ -295,7 +295,7 @@ public class AdNewsCard extends NewsImageCard {
         // the same y as the title, so the footer stays above it.
         int imageTop = curY;
         ViewUtils.layoutAt(titleView, 0, curY);
-        if (titleTextWidth2 <= (this.getMeasuredWidth() - horizontalPadding * 2))
+        if (titleTextWidth <= (this.getMeasuredWidth() - horizontalPadding * 2))
             titleHeight = titleShortHeight;
         else
             titleHeight = titleTallHeight;
@@ -322,7 +322,7 @@ public class AdNewsCard extends NewsImageCard {
         int titleHeight=0;
         // This must use the same rule as onLayout so that the chosen height and the title slot
         // agree.
-        if (titleTextWidth2 <= (width - horizontalPadding * 2)) {
+        if (titleTextWidth <= (width - horizontalPadding * 2)) {
             height = shortCardHeight;
             titleHeight = titleShortHeight;
         } else {
@@ -339,7 +339,7 @@ public class AdNewsCard extends NewsImageCard {
         // The source width leaves room for the close button. For example, 360 - 48 - 28 = 284px at
         // density 1.
         sourceView.measure(MeasureSpec.makeMeasureSpec(width-horizontalPadding*2-closeButtonWidth, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(sourceRowHeight2, MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(sourceRowHeight, MeasureSpec.EXACTLY));
         ViewUtils.measureView(imageView, cardWidth, imageHeight);
         ViewUtils.measureView(closeButton,closeButtonWidth,closeButtonHeight);
         setMeasuredDimension(width, height);
