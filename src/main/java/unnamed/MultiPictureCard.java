@@ -35,7 +35,7 @@ public class MultiPictureCard extends NewsCardBase {
 
     private float titleTextWidth, imageCornerRadius;
     private int imageHeight, imageWidth;
-    private int footerHeight2;
+    private int footerViewHeight;
     private int closeIconWidth, closeIconHeight, closeIconPaddingEnd;
     private int smallSpacing, footerTopPadding;
     private NewsItem newsItem;
@@ -61,14 +61,14 @@ public class MultiPictureCard extends NewsCardBase {
         horizontalPadding = ViewUtils.dpToPx(getContext(), 24);
         multiLineOffset = ViewUtils.dpToPx(getContext(), 63);
         singleLineOffset = ViewUtils.dpToPx(getContext(), 39);
-        footerHeight2 = ViewUtils.dpToPx(getContext(), 32);
+        footerViewHeight = ViewUtils.dpToPx(getContext(), 32);
         imageHeight = ViewUtils.dpToPx(getContext(), 71);
         imageSpacing = ViewUtils.dpToPx(getContext(), 2);
         titleTextSize = ViewUtils.dpToPx(getContext(), 17);
         footerTextSize = ViewUtils.dpToPx(getContext(), 11);
         closeIconWidth = ViewUtils.dpToPx(getContext(), 28);
         // The close icon is 2 dp shorter than the footer row it sits on.
-        closeIconHeight = footerHeight2 - ViewUtils.dpToPx(getContext(), 2);
+        closeIconHeight = footerViewHeight - ViewUtils.dpToPx(getContext(), 2);
         footerTopPadding = ViewUtils.dpToPx(getContext(), 8);
         imageCornerRadius = getResources().getDimension(R.dimen.round_image_radius);
         smallSpacing = ViewUtils.dpToPx(getContext(), 5);
@@ -349,7 +349,7 @@ public class MultiPictureCard extends NewsCardBase {
         titleView.measure(MeasureSpec.makeMeasureSpec(viewWidth - horizontalPadding * 2, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(additionalOffset, MeasureSpec.EXACTLY));
         footerView.measure(MeasureSpec.makeMeasureSpec(viewWidth - horizontalPadding * 2, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(footerHeight2, MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(footerViewHeight, MeasureSpec.EXACTLY));
 
         ViewUtils.measureView(firstImage, imageWidth, imageHeight);
         ViewUtils.measureView(secondImage, imageWidth, imageHeight);

@@ -47,7 +47,7 @@ public class MultiPictureNewsCard extends NewsCardBase {
     private int horizontalPadding;
     private int titleOffsetTwoLines;
     private int titleOffsetOneLine;
-    private int footerHeight3;
+    private int footerViewHeight;
     private int gap;
     private int titleTextSize;
     private int titleColor;
@@ -79,7 +79,7 @@ public class MultiPictureNewsCard extends NewsCardBase {
         horizontalPadding = ViewUtils.dpToPx(getContext(), 30);
         titleOffsetTwoLines = ViewUtils.dpToPx(getContext(), 70);
         titleOffsetOneLine = ViewUtils.dpToPx(getContext(), 46);
-        footerHeight3 = ViewUtils.dpToPx(getContext(), 44);
+        footerViewHeight = ViewUtils.dpToPx(getContext(), 44);
         gap = ViewUtils.dpToPx(getContext(), 10);
         titleTextSize = ViewUtils.dpToPx(getContext(), 17);
         footerTextSize = ViewUtils.dpToPx(getContext(), 11);
@@ -402,12 +402,12 @@ public class MultiPictureNewsCard extends NewsCardBase {
         imageHeight = (int) (imageWidth / 1.5f);
         int measuredWidth = desiredWidth;
         // Height includes the top footer when it is shown.
-        int measuredHeight = (footerVisible ? footerHeight : 0) + contentOffset + imageHeight + footerHeight3;
+        int measuredHeight = (footerVisible ? footerHeight : 0) + contentOffset + imageHeight + footerViewHeight;
         int widthMode = MeasureSpec.makeMeasureSpec(cardWidth - horizontalPadding * 2, MeasureSpec.EXACTLY);
         int heightMode = MeasureSpec.makeMeasureSpec(contentOffset, MeasureSpec.EXACTLY);
         titleView.measure(widthMode, heightMode);
         widthMode = MeasureSpec.makeMeasureSpec(cardWidth - horizontalPadding * 2, MeasureSpec.EXACTLY);
-        heightMode = MeasureSpec.makeMeasureSpec(footerHeight3, MeasureSpec.EXACTLY);
+        heightMode = MeasureSpec.makeMeasureSpec(footerViewHeight, MeasureSpec.EXACTLY);
         footerView.measure(widthMode, heightMode);
         ViewUtils.measureView(firstImage, imageWidth, imageHeight);
         ViewUtils.measureView(secondImage, imageWidth, imageHeight);
