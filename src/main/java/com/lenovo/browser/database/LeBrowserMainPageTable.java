@@ -127,40 +127,40 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * Parses the defaults file again on every call. The last top-level match wins. With no match,
 	 * it returns a fresh item whose fields hold the -1 or null sentinels.
 	 */
-	public LeBrowserMainPageTable$HomeGridItem findItemByIconId(String s) {
+	public LeBrowserMainPageTable$HomeGridItem findItemByIconId(String iconId) {
 		LeBrowserMainPageTable$HomeGridItem item = new LeBrowserMainPageTable$HomeGridItem(this);
 		Iterator iterator = loadDefaultItems().iterator();
 		while (iterator.hasNext()) {
-			LeBrowserMainPageTable$HomeGridItem task  = (LeBrowserMainPageTable$HomeGridItem) iterator.next();
-			if (String.valueOf( task.iconId).equals(s)) {
-				item = task;
+			LeBrowserMainPageTable$HomeGridItem defaultItem  = (LeBrowserMainPageTable$HomeGridItem) iterator.next();
+			if (String.valueOf( defaultItem.iconId).equals(iconId)) {
+				item = defaultItem;
 			}
 		}
 		return item;
 	}
 
-	// 取同一 parent 下第 i 项与第 i+1 项的中间值作为新位置
-	private long computePosition(SQLiteDatabase db, long l, int i)
+	// 取同一 parent 下第 index 项与第 index+1 项的中间值作为新位置
+	private long computePosition(SQLiteDatabase db, long parentId, int index)
 	{
-		// LIMIT offset i-1 with count 2 selects the (i-1)-th and i-th active rows, counting from
+		// LIMIT offset index-1 with count 2 selects the (index-1)-th and index-th active rows, counting from
 		// 0, under the parent.
 		StringBuilder sb = new StringBuilder();
-		sb.append(i - 1);
-		String s = sb.toString();
+		sb.append(index - 1);
+		String offset = sb.toString();
 
 		long position = 1000000L;
 		Cursor cursor = db.query(TABLE_NAME, new String[] {"position"},
-				(new StringBuilder()).append("parent=").append(l).append(" AND deleted=0").toString(),
+				(new StringBuilder()).append("parent=").append(parentId).append(" AND deleted=0").toString(),
 				null, null, null,
-				(new StringBuilder()).append("position ASC LIMIT ").append(s).append(",").append(2).toString());
+				(new StringBuilder()).append("position ASC LIMIT ").append(offset).append(",").append(2).toString());
 		if (cursor != null)
 		{
 			int count = cursor.getCount();
 
-			// No row at that offset means the parent has fewer than i active rows, so the new item
+			// No row at that offset means the parent has fewer than index active rows, so the new item
 			// goes after every existing row.
 			if (count == 0) {
-				position = nextPosition(db, l);
+				position = nextPosition(db, parentId);
 			} else if (count == 1){
 				cursor.moveToFirst();
 				// Only one row exists beyond the offset, so the new position is that row plus one
@@ -493,42 +493,42 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	private void replaceLenovoShortcuts(SQLiteDatabase db)
 	{
 		String url;
-		String s1 = "(url=? OR url=?)";
-		String whereClause = s1;
+		String urlSelection = "(url=? OR url=?)";
+		String whereClause = urlSelection;
 
 		url = "http://apps.store.example";
-		String s[] = { url, LeSQLiteUtils.alternateUrl(url) };
-		db.delete(TABLE_NAME, whereClause, s);
+		String storeUrlForms[] = { url, LeSQLiteUtils.alternateUrl(url) };
+		db.delete(TABLE_NAME, whereClause, storeUrlForms);
 		url = "http://apps.vendor.example/t3g/?cnum=17182";
-		String as1[] = { url, LeSQLiteUtils.alternateUrl(url) };
-		db.delete(TABLE_NAME, whereClause, as1);
+		String urlForms[] = { url, LeSQLiteUtils.alternateUrl(url) };
+		db.delete(TABLE_NAME, whereClause, urlForms);
 		url = "http://mobile.store.example/w3g/app.html?cnum=17182";
-		as1[0] = url;
-		as1[1] = LeSQLiteUtils.alternateUrl(url);
-		db.delete(TABLE_NAME, whereClause, as1);
-		long ll = System.currentTimeMillis();
-		ContentValues parentId = new ContentValues();
+		urlForms[0] = url;
+		urlForms[1] = LeSQLiteUtils.alternateUrl(url);
+		db.delete(TABLE_NAME, whereClause, urlForms);
+		long now = System.currentTimeMillis();
+		ContentValues values = new ContentValues();
 		url = "icon_id";
-		parentId.put(url, Integer.valueOf(10018));
-		parentId.put("property", Integer.valueOf(3));
-		parentId.put("src", "@drawable/home_icon_lestore");
-		parentId.put("title", "装机必备");
-		parentId.put("type", Integer.valueOf(2));
-		parentId.put("url", "http://apps.store.example");
-		parentId.put("color", Integer.valueOf(4));
+		values.put(url, Integer.valueOf(10018));
+		values.put("property", Integer.valueOf(3));
+		values.put("src", "@drawable/home_icon_lestore");
+		values.put("title", "装机必备");
+		values.put("type", Integer.valueOf(2));
+		values.put("url", "http://apps.store.example");
+		values.put("color", Integer.valueOf(4));
 		// computePosition(…, 0, 2) puts the new top-level shortcut midway between the active rows
 		// at offsets 1 and 2.
 		long position = computePosition(db, 0, 2);
-		parentId.put("position", Long.valueOf(position));
-		parentId.put("updated", Integer.valueOf(2));
-		parentId.put("create_time", Long.valueOf(ll));
-		parentId.put("access_date", Long.valueOf(ll));
-		db.insert(TABLE_NAME, null, parentId);
+		values.put("position", Long.valueOf(position));
+		values.put("updated", Integer.valueOf(2));
+		values.put("create_time", Long.valueOf(now));
+		values.put("access_date", Long.valueOf(now));
+		db.insert(TABLE_NAME, null, values);
 
 		url = "http://apps.vendor.example/t3g/?cnum=17182";
-		insertPreinstalled(db, url, ll);
+		insertPreinstalled(db, url, now);
 		url = "http://mobile.store.example/w3g/app.html?cnum=17182";
-		insertPreinstalled(db, url, ll);
+		insertPreinstalled(db, url, now);
 	}
 
 	// 插入一条已删除的记录，防止该 url 以后被重新加入
@@ -550,48 +550,48 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * its negated _id, and no match returns 0.
 	 */
 	private long findRowIdByIconOrTitle(SQLiteDatabase db, LeBrowserMainPageTable$HomeGridItem item) {
-		long l = 0L;
+		long rowId = 0L;
 		if (item.iconId > 0L)
 		{
 			String tableName = TABLE_NAME;
 			String[] tableRaw = new String[] { "_id", "deleted" };
 			StringBuilder sb = (new StringBuilder()).append("icon_id").append("=").append(item.iconId);
-			String s2 = sb.toString();
-			Cursor cursor = db.query(tableName, tableRaw, s2, null, null, null, null);
+			String iconSelection = sb.toString();
+			Cursor cursor = db.query(tableName, tableRaw, iconSelection, null, null, null, null);
 			if (cursor != null)
 			{
 				if (cursor.getCount() > 0)
 				{
 					cursor.moveToFirst();
-					l = cursor.getLong(0);
+					rowId = cursor.getLong(0);
 					if (cursor.getInt(1) == 1)
-						l = -l;
+						rowId = -rowId;
 				} else {
-					l = 0L;
+					rowId = 0L;
 				}
 				cursor.close();
 			}
 		}
-		if (l == 0L)
+		if (rowId == 0L)
 		{
-			int i = 0;
+			int folderType = 0;
 			String tableName = TABLE_NAME;
 			String tableRaw[] = new String[] { "_id", "deleted" };
-			Cursor cursor = db.query(tableName, tableRaw, new StringBuilder().append("type=").append(i).append(" AND ").append("title").append("=?").toString(), new String[] { item.title }, null, null, null);
+			Cursor cursor = db.query(tableName, tableRaw, new StringBuilder().append("type=").append(folderType).append(" AND ").append("title").append("=?").toString(), new String[] { item.title }, null, null, null);
 			if (cursor != null)
 			{
 				if (cursor.getCount() > 0)
 				{
 					cursor.moveToFirst();
-					long l1 = cursor.getLong(0);
+					long foundId = cursor.getLong(0);
 					if (cursor.getInt(1) == 1)
-						l1 = -l1;
-					l = l1;
+						foundId = -foundId;
+					rowId = foundId;
 				}
 				cursor.close();
 			}
 		}
-		return l;
+		return rowId;
 	}
 
 	/**
@@ -600,45 +600,45 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * when nothing is found.
 	 */
 	private long findActiveRowId(SQLiteDatabase db, LeBrowserMainPageTable$HomeGridItem item) {
-		long l = 0L;
+		long rowId = 0L;
 		if (item.iconId > 0L)
 		{
 			String tableName = TABLE_NAME;
 			String tableRaw[] = new String[] { "_id", "deleted" };
 			StringBuilder sb = new StringBuilder();
 			sb.append(item.iconId);
-			String s3 = (new StringBuilder()).append("icon_id=").append(sb).append(" AND deleted=0").toString();
-			Cursor cursor = db.query(tableName, tableRaw, s3, null, null, null, null);
+			String activeSelection = (new StringBuilder()).append("icon_id=").append(sb).append(" AND deleted=0").toString();
+			Cursor cursor = db.query(tableName, tableRaw, activeSelection, null, null, null, null);
 			if (cursor != null)
 			{
 				// An active row with this icon_id takes precedence over a deleted one.
 				if (cursor.getCount() > 0)
 				{
 					cursor.moveToFirst();
-					l = cursor.getLong(0);
+					rowId = cursor.getLong(0);
 				} else {
 					cursor.close();
 
 					sb = new StringBuilder();
 					sb.append(item.iconId);
-					String s4 = (new StringBuilder()).append("icon_id=").append(sb).append(" AND deleted=1").toString();
-					cursor = db.query(tableName, tableRaw, s4, null, null, null, null);
+					String deletedSelection = (new StringBuilder()).append("icon_id=").append(sb).append(" AND deleted=1").toString();
+					cursor = db.query(tableName, tableRaw, deletedSelection, null, null, null, null);
 					if (cursor.getCount() > 0) {
 						cursor.moveToFirst();
-						l = -cursor.getLong(0);
+						rowId = -cursor.getLong(0);
 					} else{
-						l = 0L;
+						rowId = 0L;
 					}
 				}
 				cursor.close();
 			}
 		}
-		if (l == 0L)
+		if (rowId == 0L)
 		{
-			String s2 = item.url;
-			boolean flag = ChannelUtils.isEmpty(s2);
+			String url = item.url;
+			boolean hasNoUrl = ChannelUtils.isEmpty(url);
 			// An item with an empty URL and no icon match stays at 0, meaning not found.
-			if (!flag){
+			if (!hasNoUrl){
 				String[] tableRaw = {"_id", "deleted"};
 				Cursor cursor = db.query(TABLE_NAME, tableRaw,(new StringBuilder()).append("url=? OR ").append("url=?").toString(), new String[] {item.url, LeSQLiteUtils.alternateUrl(item.url)}, null, null, null);
 				if (cursor != null)
@@ -646,30 +646,30 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 					if (cursor.getCount() > 0)
 					{
 						cursor.moveToFirst();
-						l = cursor.getLong(0);
-						int j = cursor.getInt(1);
-						if (j == 1)
-							l = -l;
+						rowId = cursor.getLong(0);
+						int deleted = cursor.getInt(1);
+						if (deleted == 1)
+							rowId = -rowId;
 					} else {
-						l = 0L;
+						rowId = 0L;
 					}
 					cursor.close();
 				}
 			}
 		}
-		return l;
+		return rowId;
 	}
 
 	// 返回记录的 _id，已删除的记录返回负值，找不到返回 0
-	private long findRowId(SQLiteDatabase db, LeBrowserMainPageTable$HomeGridItem homegriditem)
+	private long findRowId(SQLiteDatabase db, LeBrowserMainPageTable$HomeGridItem item)
 	{
-		if (homegriditem.itemType == 0)
+		if (item.itemType == 0)
 		{
-			return findRowIdByIconOrTitle(db, homegriditem);
+			return findRowIdByIconOrTitle(db, item);
 		}
 		else
 		{
-			return findActiveRowId(db, homegriditem);
+			return findActiveRowId(db, item);
 		}
 	}
 
