@@ -35,32 +35,32 @@ class InstalledApp {
      * { "type": "apk", "id": "{package}", "name": "{app name}", "versioncode": "{code}",
      *   "url": "{download address}" }; null without an id.
      */
-    static InstalledApp parseDownloadItem(JSONObject obj) {
-        String id = obj.optString("id", null);
+    static InstalledApp parseDownloadItem(JSONObject item) {
+        String id = item.optString("id", null);
         if (id == null || id.isEmpty()) {
             return null;
         }
         InstalledApp app = new InstalledApp();
         app.packageName = id;
-        app.type = obj.optString("type", "apk");
-        app.name = obj.optString("name", id);
-        app.versionName = obj.optString("version", null);
-        app.versionCode = parseCode(obj.optString("versioncode", "0"));
-        app.downloadUrl = obj.optString("url", null);
+        app.type = item.optString("type", "apk");
+        app.name = item.optString("name", id);
+        app.versionName = item.optString("version", null);
+        app.versionCode = parseCode(item.optString("versioncode", "0"));
+        app.downloadUrl = item.optString("url", null);
         app.fileName = app.name + ".apk";
         return app;
     }
 
     /* { "type": "apk", "id": "{package}"[, "versioncode": "{code}"] }; null without an id. */
-    static InstalledApp parseStatusItem(JSONObject obj) {
-        String id = obj.optString("id", null);
+    static InstalledApp parseStatusItem(JSONObject item) {
+        String id = item.optString("id", null);
         if (id == null || id.isEmpty()) {
             return null;
         }
         InstalledApp app = new InstalledApp();
         app.packageName = id;
-        app.type = obj.optString("type", "apk");
-        app.versionCode = parseCode(obj.optString("versioncode", "0"));
+        app.type = item.optString("type", "apk");
+        app.versionCode = parseCode(item.optString("versioncode", "0"));
         return app;
     }
 
@@ -85,11 +85,11 @@ class InstalledApp {
 
     /** The status entry the store page reads: type, id, status. */
     JSONObject toJson(String status) throws JSONException {
-        JSONObject obj = new JSONObject();
-        obj.put("type", type);
-        obj.put("id", packageName);
-        obj.put("status", status);
-        return obj;
+        JSONObject entry = new JSONObject();
+        entry.put("type", type);
+        entry.put("id", packageName);
+        entry.put("status", status);
+        return entry;
     }
 
     /** The store's answer to a download request: { "downurl": "...", "app_name": "..." }. */
@@ -103,10 +103,10 @@ class InstalledApp {
                 return null;
             }
             try {
-                JSONObject obj = new JSONObject(json);
+                JSONObject response = new JSONObject(json);
                 DownloadTicket ticket = new DownloadTicket();
-                ticket.url = obj.getString("downurl");
-                ticket.fileName = obj.getString("app_name") + ".apk";
+                ticket.url = response.getString("downurl");
+                ticket.fileName = response.getString("app_name") + ".apk";
                 return ticket;
             } catch (JSONException e) {
                 return null;

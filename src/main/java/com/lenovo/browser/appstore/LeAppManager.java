@@ -56,8 +56,8 @@ public class LeAppManager extends LeBasicContainer {
         }
     }
 
-    private static void addAppToBrowerHome(AppEntry entry, String icon, String local) {
-        LeMainPageManager.getInstance().insertMainPageApp(entry.name, entry.targetUrl, icon, local);
+    private static void addAppToBrowerHome(AppEntry entry, String icon, String iconPath) {
+        LeMainPageManager.getInstance().insertMainPageApp(entry.name, entry.targetUrl, icon, iconPath);
     }
 
     private static void addAppToDesktop(AppEntry entry) {
@@ -130,12 +130,12 @@ public class LeAppManager extends LeBasicContainer {
             entry = items.get(0);
         } else {
             // url may be end with "/"
-            String url2 = url + "/";
-            List<AppEntry> items2 = AppEntry.findByTargetUrl(url2);
-            if (ChannelUtils.isEmpty(items2)) {
+            String slashedUrl = url + "/";
+            List<AppEntry> slashedItems = AppEntry.findByTargetUrl(slashedUrl);
+            if (ChannelUtils.isEmpty(slashedItems)) {
                 return null;
             }
-            entry = items2.get(0);
+            entry = slashedItems.get(0);
         }
         return entry;
     }
@@ -156,10 +156,10 @@ public class LeAppManager extends LeBasicContainer {
 
     private static String genAllAppsData() {
         List<AppEntry> items = new ArrayList<AppEntry>();
-        List<AppEntry> items2 = AppEntry.query(AppEntry.class, null);
+        List<AppEntry> savedEntries = AppEntry.query(AppEntry.class, null);
         if (ADD_TO_DESKTOP) {
-            if (items2 != null) {
-                for (final AppEntry appInfo : items2) {
+            if (savedEntries != null) {
+                for (final AppEntry appInfo : savedEntries) {
                     if (LeLauncherHelper.existsShortcut(appInfo.intentUri)) {
                         items.add(appInfo);
                     }
@@ -262,11 +262,11 @@ public class LeAppManager extends LeBasicContainer {
         if (exploreManager == null) {
             return;
         }
-        final AppEntry entry2 = entry;
+        final AppEntry addedEntry = entry;
         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
             @Override
             public void runSafely() {
-                String json = AppEntryJson.toJsonString(entry2, true);
+                String json = AppEntryJson.toJsonString(addedEntry, true);
                 if (json != null) {
                     LeJsInvoker.notifyAppAdded(exploreManager.getExploreView(), json, false);
                 }
@@ -321,11 +321,11 @@ public class LeAppManager extends LeBasicContainer {
         if (ADD_TO_DESKTOP) {
             addAppToDesktop(entry);
         }
-        final AppEntry entry2 = entry;
+        final AppEntry entryToStart = entry;
         LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
             @Override
             public void runSafely() {
-                startApp(entry2);
+                startApp(entryToStart);
             }
         });
     }
@@ -353,9 +353,9 @@ public class LeAppManager extends LeBasicContainer {
     private static void updateAppWeblite(final LiteAppContainer.LiteAppLoader appWeblite, final boolean show) {
         new LeTask() {
             @Override
-            protected String runInBackground(String... arg0) {
+            protected String runInBackground(String... params) {
                 appWeblite.setEnabled(show);
-                return super.runInBackground(arg0);
+                return super.runInBackground(params);
             }
         }.execute();
     }

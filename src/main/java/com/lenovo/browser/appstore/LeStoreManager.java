@@ -194,8 +194,8 @@ public class LeStoreManager extends LeBasicManager {
 		LeEventCenter.getInstance().registerObserver(eventListener, 111);
 	}
 	
-	private void onInvokeSystemInsall(final LeSystemManager.InstallInfo installinfo) {
-		InstalledApp appInfo = containsInDownload(installinfo.packageName);
+	private void onInvokeSystemInsall(final LeSystemManager.InstallInfo installInfo) {
+		InstalledApp appInfo = containsInDownload(installInfo.packageName);
 		if (appInfo == null)
 			return;
 		postCheckInstallOrNot(appInfo);
@@ -522,7 +522,7 @@ public class LeStoreManager extends LeBasicManager {
 	}
 	
 	private void realDownloadApk(final InstalledApp appInfo, final String cookie) {
-		NetworkTask networktask = new NetworkTask(appInfo.downloadUrl) {
+		NetworkTask ticketTask = new NetworkTask(appInfo.downloadUrl) {
 			@Override
 			protected void prepareRequest(NetworkRequest request) {
 				request.addHeader("Cookie", cookie);
@@ -536,9 +536,9 @@ public class LeStoreManager extends LeBasicManager {
 				}
 				try {
 					String jsonStr = new String(bytes);
-					InstalledApp.DownloadTicket downloadinfo = InstalledApp.DownloadTicket.parse(jsonStr);
-					if (downloadinfo != null && !TextUtils.isEmpty(downloadinfo.url)) {
-						LeDownloadManager.getInstance().downloadApk(downloadinfo.url, downloadinfo.fileName, null, false, new LeDownloadManager.DownloadIdListener() {
+					InstalledApp.DownloadTicket downloadTicket = InstalledApp.DownloadTicket.parse(jsonStr);
+					if (downloadTicket != null && !TextUtils.isEmpty(downloadTicket.url)) {
+						LeDownloadManager.getInstance().downloadApk(downloadTicket.url, downloadTicket.fileName, null, false, new LeDownloadManager.DownloadIdListener() {
 							@Override
 							public void onEnqueued(long downloadId) {
 								mDownloadIdMap.put(downloadId, appInfo);
@@ -553,7 +553,7 @@ public class LeStoreManager extends LeBasicManager {
 			}
 		};
 		
-		networktask.request(null, false, null);
+		ticketTask.request(null, false, null);
 	}
 
 	/** Asks the store which installed apps have a newer version, once registered. */

@@ -123,7 +123,7 @@ public class RegisterRequest extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(NetworkRequest httpRequest2, String result, boolean flag1, boolean flag2) {
+    protected boolean parseContent(NetworkRequest task, String result, boolean isFromCacheFile, boolean useDefault) {
         // A null or unparsable result gives no RegInfo and the response returns false.
         RegInfo info = parseRegInfo(result);
         if (info != null) {
@@ -142,17 +142,17 @@ public class RegisterRequest extends LeHttpTask {
     }
 
     @Override
-    protected boolean onPrepareRequest(NetworkRequest httpRequest2) {
-        httpRequest2.setMethod((byte) 2);
+    protected boolean onPrepareRequest(NetworkRequest task) {
+        task.setMethod((byte) 2);
 
         Map<String, String> requestProperties = new HashMap<>();
         requestProperties.put("Content-Type", "application/octet-stream");
-        httpRequest2.setHeaders(requestProperties);
+        task.setHeaders(requestProperties);
 
         byte[] body = buildDeviceInfo();
         if (body != null) {
-            httpRequest2.setBody(body);
-            httpRequest2.setContentLength(body.length);
+            task.setBody(body);
+            task.setContentLength(body.length);
         }
         return true;
     }
