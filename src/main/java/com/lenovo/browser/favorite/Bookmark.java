@@ -60,11 +60,11 @@ public class Bookmark {
      * Loads the cached site icon, named by the URL host, on a new thread; the icon field is
      * written later from that thread, so getIcon may return null for a while after setUrl.
      */
-    private void loadIcon(String url2) {
-        if (url2 == null) {
+    private void loadIcon(String pageUrl) {
+        if (pageUrl == null) {
             return;
         }
-        final Uri uri = Uri.parse(url2);
+        final Uri uri = Uri.parse(pageUrl);
 
         iconSize = 84;
 
@@ -116,12 +116,12 @@ public class Bookmark {
         thread.start();
     }
 
-    public void setType(int type2) {
-        type = type2;
+    public void setType(int newType) {
+        type = newType;
     }
 
-    public void setId(long id2) {
-        id = id2;
+    public void setId(long newId) {
+        id = newId;
     }
 
     public void addChild(Bookmark node) {
@@ -131,51 +131,51 @@ public class Bookmark {
         children.add(node);
     }
 
-    public void setTitle(String title2) {
-        title = title2;
+    public void setTitle(String newTitle) {
+        title = newTitle;
     }
 
-    public void setLastModified(long lastModified2) {
-        lastModified = lastModified2;
+    public void setLastModified(long newLastModified) {
+        lastModified = newLastModified;
     }
 
-    public void setUrl(String url2) {
+    public void setUrl(String newUrl) {
         // Every setUrl call starts a new icon load thread, including a call with the same URL; a
         // null URL starts none.
-        url = url2;
+        url = newUrl;
         loadIcon(url);
     }
 
-    public void setSource(int source2) {
-        source = source2;
+    public void setSource(int newSource) {
+        source = newSource;
     }
 
     public void setPosition(long pos) {
         position = pos;
     }
 
-    public void setNote(String note2) {
-        note = note2;
+    public void setNote(String newNote) {
+        note = newNote;
     }
 
-    public void setDeleted(boolean deleted2) {
-        deleted = deleted2;
+    public void setDeleted(boolean newDeleted) {
+        deleted = newDeleted;
     }
 
     public long getId() {
         return id;
     }
 
-    public void setOrder(int order2) {
-        order = order2;
+    public void setOrder(int newOrder) {
+        order = newOrder;
     }
 
     public void setSyncVersion(long version) {
         syncVersion = version;
     }
 
-    public void setAlias(String alias2) {
-        alias = alias2;
+    public void setAlias(String newAlias) {
+        alias = newAlias;
     }
 
     public int getType() {

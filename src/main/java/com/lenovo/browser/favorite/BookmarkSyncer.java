@@ -76,8 +76,8 @@ public class BookmarkSyncer {
     private List<Bookmark> parseBookmarks(String json) {
         try {
             List<Bookmark> list = new ArrayList<Bookmark>();
-            JSONObject obj = new JSONObject(json);
-            JSONArray array = obj.getJSONArray("bookmark");
+            JSONObject response = new JSONObject(json);
+            JSONArray array = response.getJSONArray("bookmark");
             final int len = array.length();
             for (int i = 0; i < len; i++) {
                 list.add(parseNode(array.getJSONObject(i)));
@@ -183,8 +183,8 @@ public class BookmarkSyncer {
         updateList = new ArrayList<Bookmark>();
     }
 
-    private void addInsert(Bookmark b2) {
-        insertList.add(b2);
+    private void addInsert(Bookmark bookmark) {
+        insertList.add(bookmark);
     }
 
     private boolean needUpdate(Bookmark src, Bookmark dest) {
@@ -234,8 +234,8 @@ public class BookmarkSyncer {
         return -1;
     }
 
-    private void addUpdate(Bookmark b2) {
-        updateList.add(b2);
+    private void addUpdate(Bookmark bookmark) {
+        updateList.add(bookmark);
     }
 
     /**

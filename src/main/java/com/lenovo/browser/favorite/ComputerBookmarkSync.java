@@ -77,17 +77,17 @@ public class ComputerBookmarkSync {
      * Only data.data.roots.bookmark_bar.children is read. Returns null when any level is missing
      * or any node fails to parse, and an empty list when the bar has no children.
      */
-    private List<Bookmark> parseBookmarks(String bookmarkOb) {
+    private List<Bookmark> parseBookmarks(String json) {
         List<Bookmark> root;
         try {
             root = new ArrayList<>();
-            JSONObject momma = new JSONObject(bookmarkOb);
-            if (momma.has("data")) {
-                JSONObject data = momma.getJSONObject("data");
+            JSONObject response = new JSONObject(json);
+            if (response.has("data")) {
+                JSONObject data = response.getJSONObject("data");
                 if (data.has("data")) {
-                    JSONObject data1 = data.getJSONObject("data");
-                    if (data1.has("roots")) {
-                        JSONObject roots = data1.getJSONObject("roots");
+                    JSONObject innerData = data.getJSONObject("data");
+                    if (innerData.has("roots")) {
+                        JSONObject roots = innerData.getJSONObject("roots");
                         if (roots.has("bookmark_bar")) {
                             JSONObject bookmarkBar = roots.getJSONObject("bookmark_bar");
                             if (bookmarkBar.has("children")) {
