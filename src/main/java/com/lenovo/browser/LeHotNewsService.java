@@ -169,8 +169,8 @@ public class LeHotNewsService extends Service {
             // FLAG_NO_CLEAR keeps the notification from being removed by a clear-all action.
             notification.flags |= Notification.FLAG_NO_CLEAR;
         } else {
-            NotificationCompat.Builder builder0 = new NotificationCompat.Builder(this);
-            notification = builder0
+            NotificationCompat.Builder compatBuilder = new NotificationCompat.Builder(this);
+            notification = compatBuilder
                     .setSmallIcon(R.drawable.ic_hot_news_notify)
                     .setPriority(Notification.PRIORITY_MIN)
                     .setCustomContentView(remoteViews)

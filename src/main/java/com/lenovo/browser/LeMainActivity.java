@@ -188,7 +188,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         CheckBoxGroup content = new CheckBoxGroup(this);
         content.setTitle(R.string.menu_exit_msg);
 
-        String checkBoxText1 = getResources().getString(R.string.menu_exit_clear);
+        String clearRecordText = getResources().getString(R.string.menu_exit_clear);
         clearDataOnExit = GlobalSettings.exitClearRecord.isEnabled();
         Logger.debug("hm:isClearCheck:" + clearDataOnExit);
         DownloadCheckBox.CheckListener listener = new DownloadCheckBox.CheckListener() {
@@ -197,16 +197,16 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
                 clearDataOnExit = isChecked;
             }
         };
-        content.addCheckBox(checkBoxText1, clearDataOnExit, listener);
+        content.addCheckBox(clearRecordText, clearDataOnExit, listener);
 
-        String checkBoxText2 = getResources().getString(R.string.not_remind_again);
-        DownloadCheckBox.CheckListener listener2 = new DownloadCheckBox.CheckListener() {
+        String notRemindText = getResources().getString(R.string.not_remind_again);
+        DownloadCheckBox.CheckListener notRemindListener = new DownloadCheckBox.CheckListener() {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 notRemindAgain = isChecked;
             }
         };
-        content.addCheckBox(checkBoxText2, GlobalSettings.exitNotRemind.isEnabled(), listener2);
+        content.addCheckBox(notRemindText, GlobalSettings.exitNotRemind.isEnabled(), notRemindListener);
         content.setTextColor(LeThemeOldApi.getDialogContentTextColor());
 
         View.OnClickListener confirmListener = new View.OnClickListener() {
@@ -860,7 +860,7 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         SafeAsyncTask<String, Integer, String> task = new SafeAsyncTask<String, Integer, String>() {
 
             @Override
-            protected String doInBackground(String... arg0) {
+            protected String doInBackground(String... params) {
                 LeSearchEngineManager.getInstance().loadSearchEngineFromLocal();
                 LeAdBlockManager.getInstance().loadDatas(false);
                 LeHotWordsManager.getInstance().loadHotWordLocalData();

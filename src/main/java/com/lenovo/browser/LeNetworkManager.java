@@ -239,8 +239,8 @@ public class LeNetworkManager extends LeBasicManager {
         try {
             if (url != null && url.startsWith(UrlConfig.getInstance().jumpPrefixUrl())) {
                 try {
-                    URL url1 = new URL(url);
-                    String query = url1.getQuery();
+                    URL jumpUrl = new URL(url);
+                    String query = jumpUrl.getQuery();
 
                     // The original query is removed, the tracking parameters are inserted, and the
                     // query is re-added at the end. Any exception, including a null query, leaves
