@@ -149,17 +149,17 @@ public class Matcher {
                            keywordFilters.add(filter);
                            this.keywordMap.put(keyword, keywordFilters);
                         } else {
-                           ArrayList keywordFilters1 = (ArrayList)this.keywordMap.get(keyword);
-                           if(keywordFilters1 != null) {
-                              keywordFilters1.add(filter);
+                           ArrayList existingFilters = (ArrayList)this.keywordMap.get(keyword);
+                           if(existingFilters != null) {
+                              existingFilters.add(filter);
                            }
                         }
                      }
                      break;
                   case 3:
                      ++whiteCount;
-                     WhiteListFilter whiteListFilter1 = (WhiteListFilter)filter;
-                     this.whiteListFilters.put(whiteListFilter1.getDomains(), filter);
+                     WhiteListFilter whiteListFilter = (WhiteListFilter)filter;
+                     this.whiteListFilters.put(whiteListFilter.getDomains(), filter);
                }
             }
          }
