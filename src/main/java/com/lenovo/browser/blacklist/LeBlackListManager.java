@@ -85,8 +85,8 @@ public final class LeBlackListManager extends LeBasicContainer
     @Override
     public void onReceiveSuccess(byte[] rrs) {
         try {
-            String s = new String(rrs, "utf-8");
-            JSONObject json = new JSONObject(s);
+            String body = new String(rrs, "utf-8");
+            JSONObject json = new JSONObject(body);
             int errNo = json.getInt(JSON_ERROR_NO);
             if (errNo == JSON_ERROR_NO_SUCCESS) {
                 JSONArray itemArray = json.getJSONArray(JSON_RESULT);
