@@ -60,13 +60,13 @@ public abstract class LeSafeTask extends AsyncTask<String, Integer, String> {
 
 
     @Override
-    protected String doInBackground(String... strings) {
-        return dispatchBackground(strings);
+    protected String doInBackground(String... params) {
+        return dispatchBackground(params);
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        dispatchResult(s);
+    protected void onPostExecute(String result) {
+        dispatchResult(result);
     }
 
     @Override

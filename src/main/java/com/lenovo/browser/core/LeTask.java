@@ -38,13 +38,13 @@ public class LeTask extends AsyncTask<String, Integer, String> {
     }
 
     @Override
-    protected String doInBackground(String... strings) {
-        return runInBackground(strings);
+    protected String doInBackground(String... params) {
+        return runInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(String s) {
-        onResult(s);
+    protected void onPostExecute(String result) {
+        onResult(result);
     }
 
     @Override

@@ -176,12 +176,12 @@ public final class StringHelper {
 	}
 
 	private static String comparable(String url) {
-		String s = url.trim().replaceFirst("(?i)^[a-z]+://", "").replaceFirst("(?i)^www\\.", "");
-		if (s.endsWith("/")) {
-			s = s.substring(0, s.length() - 1);
+		String stripped = url.trim().replaceFirst("(?i)^[a-z]+://", "").replaceFirst("(?i)^www\\.", "");
+		if (stripped.endsWith("/")) {
+			stripped = stripped.substring(0, stripped.length() - 1);
 		}
-		int slash = s.indexOf('/');
-		return slash < 0 ? s.toLowerCase(Locale.US) : s.substring(0, slash).toLowerCase(Locale.US) + s.substring(slash);
+		int slash = stripped.indexOf('/');
+		return slash < 0 ? stripped.toLowerCase(Locale.US) : stripped.substring(0, slash).toLowerCase(Locale.US) + stripped.substring(slash);
 	}
 
 	/** The first web address found in the text, or null. */
