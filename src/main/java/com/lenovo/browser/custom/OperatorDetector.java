@@ -52,17 +52,17 @@ public class OperatorDetector {
         }
         opera = ApkUtils.getSystemProperty("ro.productdef.operator");
         if (!ChannelUtils.isEmpty(opera)) {
-            OperatorType type2;
+            OperatorType productType;
             if ("chinamobile".equalsIgnoreCase(opera)) {
-                type2 = OperatorType.CMCC;
+                productType = OperatorType.CMCC;
             } else if ("chinaunicom".equalsIgnoreCase(opera)) {
-                type2 = OperatorType.CUCC;
+                productType = OperatorType.CUCC;
             } else if ("chinatelecom".equalsIgnoreCase(opera)) {
-                type2 = OperatorType.CTCC;
+                productType = OperatorType.CTCC;
             } else {
                 return;
             }
-            operator = type2;
+            operator = productType;
         }
     }
 }
