@@ -712,17 +712,17 @@ public class DownloadItemView extends ItemView {
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        int left1 = getMeasuredWidth() - startPadding - progressView.getMeasuredWidth();
-        int top1 = (getMeasuredHeight() - progressView.getMeasuredHeight()) / 2;
-        ViewUtils.layoutAt(progressView, left1, top1);
+        int childLeft = getMeasuredWidth() - startPadding - progressView.getMeasuredWidth();
+        int childTop = (getMeasuredHeight() - progressView.getMeasuredHeight()) / 2;
+        ViewUtils.layoutAt(progressView, childLeft, childTop);
         // The detail button takes the progress button's place; the visibility rules show at most
         // one of them while in edit mode.
-        ViewUtils.layoutAt(detailButton, left1, top1);
+        ViewUtils.layoutAt(detailButton, childLeft, childTop);
 
         if (DownloadListView.isEditMode) {
-            left1 = ThemeDimens.getPadding();
-            top1 = (getMeasuredHeight() - checkBox.getMeasuredHeight()) / 2;
-            ViewUtils.layoutAt(checkBox, left1, top1);
+            childLeft = ThemeDimens.getPadding();
+            childTop = (getMeasuredHeight() - checkBox.getMeasuredHeight()) / 2;
+            ViewUtils.layoutAt(checkBox, childLeft, childTop);
         }
     }
 

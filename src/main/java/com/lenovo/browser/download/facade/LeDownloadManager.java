@@ -525,7 +525,7 @@ public class LeDownloadManager extends LeBasicManager {
             webViewInfo.mimeType = mimetype;
             webViewInfo.contentLength = contentLength;
 
-            LostFilenameHandler.Callback callback1 = new LostFilenameHandler.Callback() {
+            LostFilenameHandler.Callback filenameCallback = new LostFilenameHandler.Callback() {
                 @Override
                 public void onResolved(FileNameDialog.DialogParams params) {
                     // Enqueueing happens only after the resolved name's directory is ready. When
@@ -553,7 +553,7 @@ public class LeDownloadManager extends LeBasicManager {
                     , request.getHeaders()
                     , userAgent
                     , needOpenInNewTab
-                    , callback1
+                    , filenameCallback
                     , webViewInfo
                     , headerInfo
             );
@@ -789,7 +789,7 @@ public class LeDownloadManager extends LeBasicManager {
         LeEventCenter.EventListener listener = new LeEventCenter.EventListener() {
 
             @Override
-            public void onEventRecieved(int event, Object arg1) {
+            public void onEventRecieved(int event, Object data) {
                 switch (event) {
                     case 200:
                         if (mDownloadView != null) {
@@ -798,8 +798,8 @@ public class LeDownloadManager extends LeBasicManager {
                         }
                         break;
                     case 106:
-                        if (arg1 != null && arg1 instanceof String) {
-                            checkSafeLeStore((String) arg1);
+                        if (data != null && data instanceof String) {
+                            checkSafeLeStore((String) data);
                         }
                         break;
                 }
@@ -1389,15 +1389,15 @@ public class LeDownloadManager extends LeBasicManager {
                     LeEventCenter.getInstance().broadcastEvent(104, info);
 
                     if (!LeSystemManager.invokeInstall(info)) {
-                        String mText = filePath + sContext.getString(R.string.download_completed);
-                        ChannelUtils.showToast(sContext, mText);
+                        String toastText = filePath + sContext.getString(R.string.download_completed);
+                        ChannelUtils.showToast(sContext, toastText);
                     }
-                    ParamMap map1 = new ParamMap();
-                    map1.put(1, "package", mPackageInfo.packageName);
-                    map1.put(2, "type", "");
-                    map1.put(3, "url", url);
+                    ParamMap installMap = new ParamMap();
+                    installMap.put(1, "package", mPackageInfo.packageName);
+                    installMap.put(2, "type", "");
+                    installMap.put(3, "url", url);
 
-                    LeStatisticsManager.trackEvent("download_down", "download", null, 0, map1);
+                    LeStatisticsManager.trackEvent("download_down", "download", null, 0, installMap);
                 }
             }
         }
