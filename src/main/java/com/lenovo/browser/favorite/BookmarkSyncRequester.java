@@ -61,10 +61,10 @@ public class BookmarkSyncRequester {
 				httpRequest.setHeaders(tmpMaps);
 				// The body is the single form field userId. The content length is computed from
 				// the same encoding of the string, so it matches the bytes sent.
-				String s = "userId="+userId;
-				byte[] originData = s.getBytes();
+				String formBody = "userId="+userId;
+				byte[] originData = formBody.getBytes();
 				httpRequest.setBody(originData);
-				httpRequest.setContentLength(s.getBytes().length);
+				httpRequest.setContentLength(formBody.getBytes().length);
 			}
 		};
 		
