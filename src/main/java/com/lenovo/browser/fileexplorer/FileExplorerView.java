@@ -573,12 +573,12 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
         }
     }
     
-    public void deleteItem(String s) {
-        if (!TextUtils.isEmpty(s)) {
-            File file = new File(s);
+    public void deleteItem(String itemPath) {
+        if (!TextUtils.isEmpty(itemPath)) {
+            File file = new File(itemPath);
             if (file.exists()) {
                 if(file.isDirectory()){
-                    LeFileExplorerUtils.deleteDirectory(s);
+                    LeFileExplorerUtils.deleteDirectory(itemPath);
                 } else {
                     file.delete();
                 }
