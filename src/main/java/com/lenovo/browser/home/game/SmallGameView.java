@@ -354,16 +354,16 @@ public class SmallGameView extends BaseContainer {
     private void sendUser() {
 //      发送用户信息（Token）到h5
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject user = new JSONObject();
             String idInfo = LeUserCenterManager.getInstance().getUserInfoToken();
             String type = "token";
             if (idInfo == null) {
                 type = "imei";
                 idInfo = DeviceUtils.getImei();
             }
-            obj.put("type", type);
-            obj.put(type, TextUtils.isEmpty(idInfo) ? "" : idInfo);
-            LeJsInvoker.injectJsContent(exploreView, "gtb.setUser(" + obj.toString() + ");", false);
+            user.put("type", type);
+            user.put(type, TextUtils.isEmpty(idInfo) ? "" : idInfo);
+            LeJsInvoker.injectJsContent(exploreView, "gtb.setUser(" + user.toString() + ");", false);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -152,14 +152,14 @@ public class NewsDetailView extends BaseContainer {
         }
         Log.d("devuser", "shareNews" + json);
         try {
-            JSONObject obj = new JSONObject(json);
-            if(!obj.has("title") || !obj.has("url") || !obj.has("type")){
+            JSONObject shareInfo = new JSONObject(json);
+            if(!shareInfo.has("title") || !shareInfo.has("url") || !shareInfo.has("type")){
                 return ;
             }
 
-            String title = obj.getString("title");
-            String url = obj.getString("url");
-            String type = obj.getString("type");
+            String title = shareInfo.getString("title");
+            String url = shareInfo.getString("url");
+            String type = shareInfo.getString("type");
 
             switch (type){
                 case "wechat_moments":
@@ -387,18 +387,18 @@ public class NewsDetailView extends BaseContainer {
             return;
         }
         try {
-            JSONObject obj = new JSONObject();
+            JSONObject user = new JSONObject();
             String token = LeUserCenterManager.getInstance().getUserInfoToken();
             if(token == null){
                 token = DeviceUtils.getImei();
-                obj.put("type", "imei");
-                obj.put("imei", (token == null? "" : token));
+                user.put("type", "imei");
+                user.put("imei", (token == null? "" : token));
             }else{
-                obj.put("type", "token");
-                obj.put("token", token);
+                user.put("type", "token");
+                user.put("token", token);
             }
             String funcName = "gtb.setUser";
-            String url = funcName + "(" + obj.toString() + ");";
+            String url = funcName + "(" + user.toString() + ");";
             LeJsInvoker.injectJsContent(webView, url, false);
         }catch (JSONException e){
             e.printStackTrace();
@@ -557,9 +557,9 @@ public class NewsDetailView extends BaseContainer {
         }
 
         @Override
-        public boolean onJsPrompt(LeWebView webView, String s, String s1, String s2, LeJsPromptResult result) {
-            LeJsCallbacker.WebpageEvent.parse(s1);
-            if(!handleJsPrompt(webView, s1, result)){
+        public boolean onJsPrompt(LeWebView webView, String url, String message, String defaultValue, LeJsPromptResult result) {
+            LeJsCallbacker.WebpageEvent.parse(message);
+            if(!handleJsPrompt(webView, message, result)){
                 result.cancel();
             }
             return true;

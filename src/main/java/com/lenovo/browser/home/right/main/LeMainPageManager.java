@@ -471,10 +471,10 @@ public class LeMainPageManager extends LeBasicContainer{
      * so every item is renumbered.
      */
     public void moveItemInMiddleTemporarily(HomeItem model, HomeItem previousModel, HomeItem nextModel) {
-        long p0 = getLatestPosition(previousModel);
-        long p2 = getLatestPosition(nextModel);
-        mModelPositionChangeCache.put(model.getId(), (p0 + p2) / 2);
-        if (p2 - p0 < POSITION_GAP_MIN * 2) {
+        long previousPosition = getLatestPosition(previousModel);
+        long nextPosition = getLatestPosition(nextModel);
+        mModelPositionChangeCache.put(model.getId(), (previousPosition + nextPosition) / 2);
+        if (nextPosition - previousPosition < POSITION_GAP_MIN * 2) {
             resetModelPositions();
         }
     }
@@ -484,9 +484,9 @@ public class LeMainPageManager extends LeBasicContainer{
      * there is no room left to keep halving, so all positions are renumbered.
      */
     public void moveItemToStartTemporarily(HomeItem model, HomeItem firstModel) {
-        long p1 = getLatestPosition(firstModel) / 2;
-        mModelPositionChangeCache.put(model.getId(), p1);
-        if (p1 <POSITION_GAP_MIN) {
+        long startPosition = getLatestPosition(firstModel) / 2;
+        mModelPositionChangeCache.put(model.getId(), startPosition);
+        if (startPosition <POSITION_GAP_MIN) {
             resetModelPositions();
         }
     }
@@ -496,9 +496,9 @@ public class LeMainPageManager extends LeBasicContainer{
      * renumbering only happens when the last item sits below 16.
      */
     public void moveItemToEndTemporarily(HomeItem model, HomeItem lastModel) {
-        long p1 = getLatestPosition(lastModel);
-        mModelPositionChangeCache.put(model.getId(), p1 * 2);
-        if (p1 < POSITION_GAP_MIN) {
+        long lastPosition = getLatestPosition(lastModel);
+        mModelPositionChangeCache.put(model.getId(), lastPosition * 2);
+        if (lastPosition < POSITION_GAP_MIN) {
             resetModelPositions();
         }
     }

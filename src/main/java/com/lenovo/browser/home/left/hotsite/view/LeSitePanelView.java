@@ -164,9 +164,9 @@ public class LeSitePanelView extends ViewGroup implements LeThemable, LeSitePane
             }
             moreIcon.setColorFilter(ColorFilters.getNightColorFilter());
         } else {
-            Iterator iterator2 = imageViews.iterator();
-            while (iterator2.hasNext()) {
-                ImageView iv = (ImageView) iterator2.next();
+            Iterator imageIterator = imageViews.iterator();
+            while (imageIterator.hasNext()) {
+                ImageView iv = (ImageView) imageIterator.next();
                 iv.clearColorFilter();
             }
             moreIcon.clearColorFilter();
@@ -317,9 +317,9 @@ public class LeSitePanelView extends ViewGroup implements LeThemable, LeSitePane
             ViewUtils.measureView(imageView, iconWidth, iconHeight);
         }
         ViewUtils.measureView(moreIcon, iconWidth, iconHeight);
-        Iterator iterator2 = clickViews.iterator();
-        while (iterator2.hasNext()) {
-            View view = (View) iterator2.next();
+        Iterator clickViewIterator = clickViews.iterator();
+        while (clickViewIterator.hasNext()) {
+            View view = (View) clickViewIterator.next();
             ViewUtils.measureView(view, cellWidth, cellHeight);
         }
     }

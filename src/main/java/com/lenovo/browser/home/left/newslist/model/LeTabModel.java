@@ -28,27 +28,27 @@ public class LeTabModel {
      * next load.
      */
     private String joinTabs(List tabs) {
-        String s = "";
+        String joined = "";
         for (int i = 0; i < tabs.size(); i++) {
-            s += (i == 0 ? "" : " ") + tabs.get(i);
+            joined += (i == 0 ? "" : " ") + tabs.get(i);
         }
-        return s;
+        return joined;
     }
 
-    private List splitTabs(String s) {
+    private List splitTabs(String joined) {
         List tabs = new ArrayList();
-        if (s == null || s.isEmpty())
+        if (joined == null || joined.isEmpty())
             return tabs;
         // Splitting on a single space turns consecutive spaces into empty tab names.
-        String[] array = s.split(" ");
+        String[] array = joined.split(" ");
         for (int i = 0; i < array.length; i++) {
             tabs.add(array[i]);
         }
         return tabs;
     }
 
-    private boolean isBracketed(String s) {
-        return s.startsWith("[") && s.endsWith("]");
+    private boolean isBracketed(String joined) {
+        return joined.startsWith("[") && joined.endsWith("]");
     }
 
     private String defaultSelectedTabs() {

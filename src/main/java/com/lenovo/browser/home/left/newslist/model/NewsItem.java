@@ -230,7 +230,7 @@ public class NewsItem {
      * "publish_timestamp", "top", "site", "images"). Type rewrites run before getCardType()
      * because the card-specific parsing at the end depends on the final type.
      */
-    public NewsItem(JSONObject data , boolean flag) throws JSONException {
+    public NewsItem(JSONObject data , boolean secondFormat) throws JSONException {
         //获取content_id
         this.contentId = data.has("content_id") ? data.getString("content_id") : "";
 

@@ -90,8 +90,8 @@ public class NewsListAdapter extends BaseAdapter {
         itemBindListener = bindListener;
     }
 
-    public void setVideoCardListener(VideoCardView.VideoCardListener videoCardListener1) {
-        videoCardListener = videoCardListener1;
+    public void setVideoCardListener(VideoCardView.VideoCardListener listener) {
+        videoCardListener = listener;
     }
 
     public ArrayList<NewsItem> getNewsList() {

@@ -166,10 +166,10 @@ public class PraiseDialog extends Dialog implements ThemeListener {
                         LeControlCenter.getInstance().toast(R.string.left_news_close_nothing_selected_toast);
                         break;
                     } else {
-                        String s = collectSelectedText();
+                        String selectedReasons = collectSelectedText();
                         // praiseListener must be set before the user can confirm, because it is
                         // called here without a null check.
-                        praiseListener.onPraiseSelected(s);
+                        praiseListener.onPraiseSelected(selectedReasons);
                     }
 
                     break;
