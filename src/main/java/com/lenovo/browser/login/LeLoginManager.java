@@ -204,11 +204,11 @@ public class LeLoginManager extends LeBasicManager {
                     // thread.
                     new AsyncTask<Void, Void, AccountInfo>() {
                         @Override
-                        protected AccountInfo doInBackground(Void... arg0) {
-                            return loadAccount(arg0);
+                        protected AccountInfo doInBackground(Void... params) {
+                            return loadAccount(params);
                         }
 
-                        protected AccountInfo loadAccount(Void... arg0) {
+                        protected AccountInfo loadAccount(Void... params) {
                             return LenovoIDApi.getUserId(appContext,errMsg,REALM_STRING);
                         }
 

@@ -60,9 +60,9 @@ public class LeUserLoginNet {
                             listener.onLoginFailed(isAuto);
                         }
                     } else {
-                        JSONObject object1 = object.getJSONObject("result");
+                        JSONObject resultObject = object.getJSONObject("result");
                         if (listener != null) {
-                            listener.onLoginSuccess(object1, isAuto);
+                            listener.onLoginSuccess(resultObject, isAuto);
                         }
                     }
                 } catch (Exception ex) {

@@ -49,17 +49,17 @@ public class LoginNet {
                 request.setHeaders(headers);
 
                 try {
-                    JSONObject param = new JSONObject();
-                    param.put("realm", account.getRealm());
-                    param.put("luid", account.getLuid());
-                    param.put("st", account.getSt());
+                    JSONObject credentials = new JSONObject();
+                    credentials.put("realm", account.getRealm());
+                    credentials.put("luid", account.getLuid());
+                    credentials.put("st", account.getSt());
                     String data ;
                     // Type "5" is the value LeLoginManager uses for LENOVOCENTER; only that type
                     // sends secparm, timestamp and sign in place of the raw fields.
                     if("5".equals(account.getType())){
                         String timestamp = String.valueOf(System.currentTimeMillis());
-                        String parmastr = param.toString();
-                        String secparm = UrlUtils.removeWhitespace(OpenCipher.getInstance().getTokenResult(parmastr,LeMainActivity.currentActivity ));
+                        String credentialsText = credentials.toString();
+                        String secparm = UrlUtils.removeWhitespace(OpenCipher.getInstance().getTokenResult(credentialsText,LeMainActivity.currentActivity ));
                         // Sign input is secparm followed by the timestamp, e.g. "abc" and
                         // "1700000000000" give "abc1700000000000".
                         String signcode = secparm+timestamp;
@@ -98,14 +98,14 @@ public class LoginNet {
             public void onReceiveSuccess(byte[] data) {
                 try {
                     String res = new String(data, "utf-8");
-                    JSONObject obj = new JSONObject(res);
+                    JSONObject response = new JSONObject(res);
                     // A nonzero err_no, a missing field, or bad JSON all end in onLoginFailed.
-                    if (obj.getInt("err_no") != 0) {
+                    if (response.getInt("err_no") != 0) {
                         if (callback != null) {
                             callback.onLoginFailed(interactive);
                         }
                     } else {
-                        JSONObject rsp = obj.getJSONObject("result");
+                        JSONObject rsp = response.getJSONObject("result");
                         if (callback != null) {
                             callback.onLoginSuccess(rsp, interactive);
                         }
