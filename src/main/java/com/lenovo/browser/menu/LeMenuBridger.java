@@ -113,7 +113,7 @@ public class LeMenuBridger extends LeBasicContainer implements OnMenuItemClickLi
 				// Assumes a current activity; a null one would throw when reading the strings
 				// below.
 				final LeMainActivity activity = LeMainActivity.currentActivity;
-				String title2 = LeMainActivity.currentActivity.getString(R.string.permission_storage_title);
+				String permissionTitle = LeMainActivity.currentActivity.getString(R.string.permission_storage_title);
 				String message = LeMainActivity.currentActivity.getString(R.string.permission_storage_des);
 				int isAllGranted = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				// With permission held the page is saved at once; otherwise saving and tracking
@@ -124,7 +124,7 @@ public class LeMenuBridger extends LeBasicContainer implements OnMenuItemClickLi
 					}
 					statisticEventID = "menu_save_web";
 				} else {
-					LePermissionManager.getInstance().showPermissionDialog(activity, title2, message, new LePermissionManager.PermissionCallback() {
+					LePermissionManager.getInstance().showPermissionDialog(activity, permissionTitle, message, new LePermissionManager.PermissionCallback() {
 						@Override
 						public void doAction() {
 							LePermissionManager.getInstance().processPermission(3, new LePermissionManager.PermissionCallback() {
