@@ -93,8 +93,8 @@ public final class BitmapUtils {
         int deltaX = source.getWidth() - targetWidth;
         int deltaY = source.getHeight() - targetHeight;
         if (!scaleUp && (deltaX < 0 || deltaY < 0)) {
-            Bitmap b2 = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(b2);
+            Bitmap padded = Bitmap.createBitmap(targetWidth, targetHeight, Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(padded);
             int left = Math.max(0, deltaX / 2);
             int top = Math.max(0, deltaY / 2);
             Rect src = new Rect(left, top, left + Math.min(targetWidth, source.getWidth()),
@@ -106,7 +106,7 @@ public final class BitmapUtils {
             if (recycle) {
                 source.recycle();
             }
-            return b2;
+            return padded;
         }
         float bitmapAspect = (float) source.getWidth() / source.getHeight();
         float viewAspect = (float) targetWidth / targetHeight;
@@ -117,18 +117,18 @@ public final class BitmapUtils {
         } else {
             scaler = null;
         }
-        Bitmap b1 = scaler != null
+        Bitmap scaled = scaler != null
                 ? Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), scaler, true) : source;
-        if (recycle && b1 != source) {
+        if (recycle && scaled != source) {
             source.recycle();
         }
-        int dx1 = Math.max(0, b1.getWidth() - targetWidth);
-        int dy1 = Math.max(0, b1.getHeight() - targetHeight);
-        Bitmap b2 = Bitmap.createBitmap(b1, dx1 / 2, dy1 / 2, targetWidth, targetHeight);
-        if (b2 != b1 && (recycle || b1 != source)) {
-            b1.recycle();
+        int excessX = Math.max(0, scaled.getWidth() - targetWidth);
+        int excessY = Math.max(0, scaled.getHeight() - targetHeight);
+        Bitmap cropped = Bitmap.createBitmap(scaled, excessX / 2, excessY / 2, targetWidth, targetHeight);
+        if (cropped != scaled && (recycle || scaled != source)) {
+            scaled.recycle();
         }
-        return b2;
+        return cropped;
     }
 
     /**

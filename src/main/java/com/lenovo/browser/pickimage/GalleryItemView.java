@@ -68,14 +68,14 @@ class GalleryItemView extends BaseContainer {
 
         Paint titlePaint = LeThemeOldApi.getTextPaint();
         Paint subtitlePaint = LeThemeOldApi.getSubTextPaint();
-        String s1 = LeTextUtil.ellipsize(title, LeThemeOldApi.getTextPaint(), contentWidth);
+        String shownTitle = LeTextUtil.ellipsize(title, LeThemeOldApi.getTextPaint(), contentWidth);
         // Centres the two text lines plus spacing vertically. Example: height 100, title 30,
         // subtitle 20, spacing 10 gives top 20, title baseline 50, subtitle baseline 80.
         int textTop = (int) ((viewHeight - titlePaint.getTextSize() - subtitlePaint.getTextSize() - lineSpacing) / 2);
         int textLeft = horizontalPadding + thumbView.getMeasuredWidth() + iconMargin;
         int titleBaseline = (int) (textTop + titlePaint.getTextSize());
         
-        canvas.drawText(s1, textLeft, titleBaseline, titlePaint);
+        canvas.drawText(shownTitle, textLeft, titleBaseline, titlePaint);
         
         canvas.drawText(subtitle, textLeft, (int) (titleBaseline + (lineSpacing + subtitlePaint.getTextSize())), subtitlePaint);
         

@@ -392,16 +392,16 @@ public class ImagePickerView extends BaseContainer {
  		    int offsetX = (canvas.getWidth() - picWidth) / 2;
             int w = canvas.getWidth();
             int textWidth = (int) text.measureText(this.emptyText);
-           int offsetY2 = offsetY + picHeight + (int)text.getTextSize();
- 		    int offsetX2 = (w - textWidth) / 2;
+           int textY = offsetY + picHeight + (int)text.getTextSize();
+ 		    int textX = (w - textWidth) / 2;
  		    
 			// In landscape, icon and text both shift down by half the icon height.
 			if (isLandscape()) {
 				offsetY += (picHeight / 2);
-				offsetY2 += (picHeight / 2);
+				textY += (picHeight / 2);
 			}		    
 			canvas.drawBitmap(pic, offsetX, offsetY, getNoImageBitmapPaint());
-			canvas.drawText(emptyText, offsetX2, offsetY2, text);
+			canvas.drawText(emptyText, textX, textY, text);
         }
     }
     
@@ -503,10 +503,10 @@ public class ImagePickerView extends BaseContainer {
                 return;
             }
             final Bitmap thumb = bitmap;
-            final Bucket bucket1 = bucket;
+            final Bucket thumbBucket = bucket;
             this.uiHandler.post(new Runnable() {
                 public void run() {
-                    setThumbnail(bucket1, thumb);
+                    setThumbnail(thumbBucket, thumb);
                 }
             });
         }
