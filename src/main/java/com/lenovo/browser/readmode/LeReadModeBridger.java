@@ -40,16 +40,16 @@ public class LeReadModeBridger {
         // later.
         fullWebViewTask = LeControlCenter.getInstance().showFullWebView(new ControlCenterPanel.FeatureRequest(readModeView, webView) {
 
-            public AnimationSet createEnterAnimation(ControlCenterPanel arg0) {
+            public AnimationSet createEnterAnimation(ControlCenterPanel panel) {
                 return null;
             }
 
-            public AnimationSet createExitAnimation(ControlCenterPanel arg0) {
+            public AnimationSet createExitAnimation(ControlCenterPanel panel) {
                 return null;
             }
 
             @Override
-            public void onExit(View arg0) {
+            public void onExit(View view) {
                 // On exit the view is reset to its loading page so the next entry does not show
                 // stale content, and the title bar is redrawn for the underlying page.
                 readModeView.showLoadingPage();
@@ -58,13 +58,13 @@ public class LeReadModeBridger {
             }
 
             @Override
-            public Animation getExitAnimation(ControlCenterPanel arg0) {
-                return createExitAnimation(arg0);
+            public Animation getExitAnimation(ControlCenterPanel panel) {
+                return createExitAnimation(panel);
             }
 
             @Override
-            public Animation getEnterAnimation(ControlCenterPanel arg0) {
-                return createEnterAnimation(arg0);
+            public Animation getEnterAnimation(ControlCenterPanel panel) {
+                return createEnterAnimation(panel);
             }
         });
     }

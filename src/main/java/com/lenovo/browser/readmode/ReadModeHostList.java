@@ -22,10 +22,10 @@ public class ReadModeHostList {
 
     public static boolean isHostAllowed(String url) {
         try {
-            URL url2 = new URL(url);
-            if ("/".equals(url2.getPath()))
+            URL parsedUrl = new URL(url);
+            if ("/".equals(parsedUrl.getPath()))
                 return false;
-            return hosts.contains(url2.getHost());
+            return hosts.contains(parsedUrl.getHost());
         } catch (Exception e) {
             return false;
         }
