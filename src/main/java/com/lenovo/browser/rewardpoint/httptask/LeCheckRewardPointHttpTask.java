@@ -50,13 +50,13 @@ public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask
         // false.
         if (response != null) {
             try {
-                JSONObject obj = new JSONObject(response);
-                if (obj.has("code")) {
+                JSONObject responseJson = new JSONObject(response);
+                if (responseJson.has("code")) {
                     // Code is compared as a string, so a numeric 0 in the JSON still matches
                     // through getString.
-                    if (obj.getString("code").equals("0")) {
-                        if (obj.has("data")) {
-                            JSONObject dataJson = obj.getJSONObject("data");
+                    if (responseJson.getString("code").equals("0")) {
+                        if (responseJson.has("data")) {
+                            JSONObject dataJson = responseJson.getJSONObject("data");
                             if (dataJson.has("total") && dataJson.has("today")) {
                                 int total = dataJson.getInt("total");
                                 int today = dataJson.getInt("today");
@@ -64,8 +64,8 @@ public class LeCheckRewardPointHttpTask extends LeHttpTask implements LeHttpTask
                                 return true;
                             }
                         }
-                    } else if (obj.has("msg")) {
-                        Log.e("RewardPoint", "LeCheckRewardPointHttpTask failure. Message = " + obj.getString("msg"));
+                    } else if (responseJson.has("msg")) {
+                        Log.e("RewardPoint", "LeCheckRewardPointHttpTask failure. Message = " + responseJson.getString("msg"));
                     }
                 }
             } catch (JSONException | NumberFormatException e) {

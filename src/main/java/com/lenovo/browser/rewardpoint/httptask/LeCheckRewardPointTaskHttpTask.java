@@ -48,16 +48,16 @@ public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttp
     protected boolean parseContent(NetworkRequest task, String response, boolean isReload, boolean isRedirect) {
         if (response != null) {
             try {
-                JSONObject obj = new JSONObject(response);
-                if (obj.has("code")) {
-                    if (obj.getString("code").equals("0")) {
-                        if (obj.has("data")) {
+                JSONObject responseJson = new JSONObject(response);
+                if (responseJson.has("code")) {
+                    if (responseJson.getString("code").equals("0")) {
+                        if (responseJson.has("data")) {
                             // A fresh list each parse, so a repeated request never appends to an
                             // earlier result.
                             tasks = new ArrayList();
                             // tasks are stored by their type, which starts at 1
                             LeRewardPointTask taskArray[] = new LeRewardPointTask[4];
-                            JSONArray tasksJsonArray = obj.getJSONArray("data");
+                            JSONArray tasksJsonArray = responseJson.getJSONArray("data");
                             for (int i = 0; i < tasksJsonArray.length(); i++) {
                                 JSONObject taskJson = tasksJsonArray.getJSONObject(i);
                                 if (taskJson.has("type") && taskJson.has("progress") && taskJson.has("steps")) {
@@ -82,8 +82,8 @@ public class LeCheckRewardPointTaskHttpTask extends LeHttpTask implements LeHttp
                             }
                             return true;
                         }
-                    } else if (obj.has("msg")) {
-                        Log.e("RewardPoint", "LeCheckRewardPointTaskHttpTask failure. Message = " + obj.getString("msg"));
+                    } else if (responseJson.has("msg")) {
+                        Log.e("RewardPoint", "LeCheckRewardPointTaskHttpTask failure. Message = " + responseJson.getString("msg"));
                     }
                 }
             } catch (JSONException | NumberFormatException e) {

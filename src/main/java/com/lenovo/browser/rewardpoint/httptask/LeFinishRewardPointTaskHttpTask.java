@@ -48,11 +48,11 @@ public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHtt
     protected boolean parseContent(NetworkRequest task, String response, boolean isReload, boolean isRedirect) {
         if (response != null) {
             try {
-                JSONObject obj = new JSONObject(response);
-                if (obj.has("code")) {
-                    if (obj.getString("code").equals("0")) {
-                        if (obj.has("data")) {
-                            JSONObject dataJson = obj.getJSONObject("data");
+                JSONObject responseJson = new JSONObject(response);
+                if (responseJson.has("code")) {
+                    if (responseJson.getString("code").equals("0")) {
+                        if (responseJson.has("data")) {
+                            JSONObject dataJson = responseJson.getJSONObject("data");
                             // All three fields are required; if any is missing, nothing is updated
                             // and the parse fails.
                             if (dataJson.has("progress") && dataJson.has("steps") && dataJson.has("credits")) {
@@ -75,8 +75,8 @@ public class LeFinishRewardPointTaskHttpTask extends LeHttpTask implements LeHtt
                                 return true;
                             }
                         }
-                    } else if (obj.has("msg")) {
-                        Log.e("RewardPoint", "LeFinishRewardPointTaskHttpTask failure. Message = " + obj.getString("msg"));
+                    } else if (responseJson.has("msg")) {
+                        Log.e("RewardPoint", "LeFinishRewardPointTaskHttpTask failure. Message = " + responseJson.getString("msg"));
                     }
                 }
             } catch (JSONException | NumberFormatException e) {

@@ -79,15 +79,15 @@ class LeRewardPointTaskTabView$ClickArea extends FrameLayout implements LeThemab
         normalIcon.setImageResource(normalIconRes);
         // The area starts unselected, with only the normal icon visible.
         ViewHelper.setAlpha(normalIcon, 1.0f);
-        LayoutParams params2 = new LayoutParams(iconWidth, iconHeight);
-        normalIcon.setLayoutParams(params2);
+        LayoutParams normalIconParams = new LayoutParams(iconWidth, iconHeight);
+        normalIcon.setLayoutParams(normalIconParams);
 
         activeIcon = new ImageView(getContext());
         activeIcon.setScaleType(ImageView.ScaleType.FIT_CENTER);
         activeIcon.setImageResource(activeIconRes);
         ViewHelper.setAlpha(activeIcon, 0.0f);
-        LayoutParams params3 = new LayoutParams(iconWidth, iconHeight);
-        activeIcon.setLayoutParams(params3);
+        LayoutParams activeIconParams = new LayoutParams(iconWidth, iconHeight);
+        activeIcon.setLayoutParams(activeIconParams);
         frameLayout.addView(normalIcon);
         // The active icon is added second so it is drawn above the normal icon and covers it as
         // its alpha rises.
