@@ -255,14 +255,14 @@ public class LeRssChannelListItem extends ViewGroup implements View.OnClickListe
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int l1 = leftMargin + leftPadding;
-        int t1 = topPadding;
+        int imageLeft = leftMargin + leftPadding;
+        int imageTop = topPadding;
 
         int margin = ViewUtils.dpToPx(getContext(), 12);
 
-        t1 += margin;
+        imageTop += margin;
         // The top image sits 12 dp below the top padding.
-        ViewUtils.layoutAt(topImageView, l1, t1);
+        ViewUtils.layoutAt(topImageView, imageLeft, imageTop);
     }
 
     @Override
