@@ -44,12 +44,12 @@ public class AddressSearchEngineTask extends LeHttpTask {
             JSONArray jsonArray = jsonObj.getJSONArray("result");
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
-                    String name = obj.getString("name");
-                    String type = obj.getString("name_id");
-                    String link = obj.getString("link");
-                    String image = obj.getString("img");
-                    int cacheInt = obj.getInt("status");
+                    JSONObject engineJson = jsonArray.getJSONObject(i);
+                    String name = engineJson.getString("name");
+                    String type = engineJson.getString("name_id");
+                    String link = engineJson.getString("link");
+                    String image = engineJson.getString("img");
+                    int cacheInt = engineJson.getInt("status");
 
                     // findByName returns null for an unknown name_id; such items are skipped.
                     SearchEngine.SearchEngineType engineType = SearchEngine.SearchEngineType.findByName(type);
