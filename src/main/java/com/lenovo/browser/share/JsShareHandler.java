@@ -85,8 +85,8 @@ public class JsShareHandler {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                             {
                                 ClipboardManager cmb = (ClipboardManager) LeBasicContainer.sContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                                ClipData data1 = ClipData.newPlainText("text", url);
-                                cmb.setPrimaryClip(data1);
+                                ClipData clip = ClipData.newPlainText("text", url);
+                                cmb.setPrimaryClip(clip);
                             }
                             break;
                         default:

@@ -869,14 +869,14 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             if (bitmapPath != null) {
                 ChannelUtils.deleteFile(bitmapPath);
             }
         }
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object response) {
             if (bitmapPath != null) {
                 ChannelUtils.deleteFile(bitmapPath);
             }

@@ -36,8 +36,8 @@ public class WeiboShareActivity extends Activity implements WbShareCallback {
     }
 
     @Override
-    protected void onCreate(Bundle s) {
-        super.onCreate(s);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Log.i("CMM", "WeiboShareActivity onCreate");
         shareHandler = new WbShareHandler(this);
         // Registration happens before shareText() hands the message to the handler.
