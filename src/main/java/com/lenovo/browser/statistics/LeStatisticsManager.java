@@ -653,17 +653,17 @@ public class LeStatisticsManager extends LeBasicContainer {
     }
 
     /**
-     * Builds a three-slot map: slot 1 is category with param4 as text, slot 2 is paramOne with
-     * param1, slot 3 is param2 with param1Value as text. For example, category "font" and param4 2
+     * Builds a three-slot map: slot 1 is category with categoryValue as text, slot 2 is secondKey with
+     * secondValue, slot 3 is thirdKey with thirdValue as text. For example, category "font" and categoryValue 2
      * give slot 1 as "font" = "2". Nothing is passed as the event category, and the numeric value
      * is 0.
      */
-    public static void UAStatistics(String viewId, String action, String category, int param4,
-            String paramOne, String param1, String param2, int param1Value) {
+    public static void UAStatistics(String viewId, String action, String category, int categoryValue,
+            String secondKey, String secondValue, String thirdKey, int thirdValue) {
         ParamMap map = new ParamMap();
-        map.put(1, category, String.valueOf(param4));
-        map.put(2, paramOne, param1);
-        map.put(3, param2, String.valueOf(param1Value));
+        map.put(1, category, String.valueOf(categoryValue));
+        map.put(2, secondKey, secondValue);
+        map.put(3, thirdKey, String.valueOf(thirdValue));
         trackEvent(viewId, action, null, 0, map);
     }
 
@@ -673,30 +673,30 @@ public class LeStatisticsManager extends LeBasicContainer {
     }
 
     /**
-     * paramOne is the map key and param1 its value, both in slot 1. No category is sent, and the
+     * key is the map key and value its value, both in slot 1. No category is sent, and the
      * key is not checked for emptiness.
      */
-    public static void oneParamStatistics(String viewId, String action, String paramOne,
-            String param1) {
+    public static void oneParamStatistics(String viewId, String action, String key,
+            String value) {
         ParamMap map = new ParamMap();
-        map.put(1, paramOne, param1);
+        map.put(1, key, value);
         trackEvent(viewId, action, null, 0, map);
 
     }
 
     /**
-     * Unlike the four-argument overload, paramOne here becomes the event category, and the map
-     * key/value come from param1 and param2. When param1 is null or empty, the event is still sent
+     * Unlike the four-argument overload, category here becomes the event category, and the map
+     * key/value come from key and value. When key is null or empty, the event is still sent
      * with a null map instead of an empty key.
      */
-    public static void oneParamStatistics(String viewId, String action, String paramOne,
-            String param1, String param2) {
+    public static void oneParamStatistics(String viewId, String action, String category,
+            String key, String value) {
         ParamMap map = new ParamMap();
-        if (!TextUtils.isEmpty(param1)) {
-            map.put(1, param1, param2);
-            trackEvent(viewId, action, paramOne, 0, map);
+        if (!TextUtils.isEmpty(key)) {
+            map.put(1, key, value);
+            trackEvent(viewId, action, category, 0, map);
         } else {
-            trackEvent(viewId, action, paramOne, 0, null);
+            trackEvent(viewId, action, category, 0, null);
         }
     }
 
@@ -705,7 +705,7 @@ public class LeStatisticsManager extends LeBasicContainer {
      * so changing it adds side effects to every statistics call.
      */
     public static void logStaticsEvent(String viewId, String action,
-            String category, int param4) {
+            String category, int value) {
     }
 
     /**
@@ -747,22 +747,22 @@ public class LeStatisticsManager extends LeBasicContainer {
      * pass a category constant as viewId and an action constant as action, and that lands
      * correctly only because of this swap.
      */
-    public static void trackEvent(String viewId, String action, String category, int param4) {
-        AnalyticsTracker.getInstance().trackEvent(action, viewId, category, param4);
+    public static void trackEvent(String viewId, String action, String category, int value) {
+        AnalyticsTracker.getInstance().trackEvent(action, viewId, category, value);
         // logStaticsEvent receives (action, viewId), the opposite order from how trackPause and
         // trackResume call it. Its body is empty, so right now nothing depends on the order.
-        logStaticsEvent(action, viewId, category, param4);
+        logStaticsEvent(action, viewId, category, value);
     }
 
     /**
      * Same argument swap as the four-argument overload. Passing a null map is allowed, since
      * noParamStatistics and oneParamStatistics depend on it.
      */
-    public static void trackEvent(String viewId, String action, String category, int param4,
+    public static void trackEvent(String viewId, String action, String category, int value,
             ParamMap map) {
-        AnalyticsTracker.getInstance().trackEvent(action, viewId, category, param4, map);
+        AnalyticsTracker.getInstance().trackEvent(action, viewId, category, value, map);
         // The map is not passed on to the hook, so the hook only sees the four scalar fields.
-        logStaticsEvent(action, viewId, category, param4);
+        logStaticsEvent(action, viewId, category, value);
     }
 
     /**

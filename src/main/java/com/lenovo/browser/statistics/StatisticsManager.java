@@ -84,8 +84,8 @@ public class StatisticsManager extends CoreContext {
 		return ja;
 	}
     
-    public static void log(String s) {
-    	Logger.debug("jsm_statistics  " + s);
+    public static void log(String message) {
+    	Logger.debug("jsm_statistics  " + message);
 	}
     
     /**
@@ -94,24 +94,24 @@ public class StatisticsManager extends CoreContext {
     private boolean saveJson(JSONObject jobj) {
 
         //save string to filePath
-        String s = Base64Helper.encode(jobj.toString());
-        return FileUtils.writeBytesToFile(s.getBytes(), filePath);
+        String encoded = Base64Helper.encode(jobj.toString());
+        return FileUtils.writeBytesToFile(encoded.getBytes(), filePath);
     }
     
     /**
-     * Returns the "array" member, creating it and attaching it to obj when it is absent.
+     * Returns the "array" member, creating it and attaching it to root when it is absent.
      */
-    private JSONArray getEventArray(JSONObject obj) {
+    private JSONArray getEventArray(JSONObject root) {
 		JSONArray arr = null;
 		
-		if (obj == null)
+		if (root == null)
 			return null;
 		
 		try {
-			arr = obj.optJSONArray("array");
+			arr = root.optJSONArray("array");
 			if (arr == null) {
 				arr = new JSONArray();
-				obj.put("array", arr);
+				root.put("array", arr);
 			}		
 		} catch (Exception e) {
 			Logger.error(e);
@@ -151,16 +151,16 @@ public class StatisticsManager extends CoreContext {
 
     private String readJsonFile() {
         byte[] bytes = FileUtils.readFileBytes(filePath);
-        String s = null;
+        String json = null;
 		try {
-			s = Base64Helper.decode(bytes);
-			log(" read json file : " + s);
+			json = Base64Helper.decode(bytes);
+			log(" read json file : " + json);
 
 		} catch (Exception e) {
 			Logger.error(e);
 		}
         
-        return s;
+        return json;
     }
 
     /**
@@ -175,9 +175,9 @@ public class StatisticsManager extends CoreContext {
 
         try {
             if (file.exists()) {
-                String s = readJsonFile();
-                if (!TextUtils.isEmpty(s))
-                    jobj = new JSONObject(s);
+                String savedText = readJsonFile();
+                if (!TextUtils.isEmpty(savedText))
+                    jobj = new JSONObject(savedText);
             }
         } catch (Exception e) {
 			Logger.error(e);
