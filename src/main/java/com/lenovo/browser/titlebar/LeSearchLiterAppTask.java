@@ -96,8 +96,8 @@ public class LeSearchLiterAppTask extends NetworkTask {
                 }
                 this.listener.onParseLiterAppSuccess(this.searchWord, this.results);
                 return true;
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
                 return false;
             }
         } else {

@@ -196,13 +196,13 @@ public class LeSearchRecordSqlOperator {
         // Two arguments per word, the pattern and the escape character. For example, 2 includes
         // and 1 exclude give 6.
         String[] selectionArgs = new String[((nincl + nexcl) << 1)];
-        int s = 0;
+        int argIndex = 0;
         if (nincl > 0) {
             String includeSelection = selection + " AND (";
             for (int j = 0; j < nincl; j++) {
                 includeSelection = includeSelection + "(search LIKE ? ESCAPE ?) OR ";
-                selectionArgs[s++] = searchWordsInclude[j];
-                selectionArgs[s++] = "'";
+                selectionArgs[argIndex++] = searchWordsInclude[j];
+                selectionArgs[argIndex++] = "'";
             }
             // Drop the trailing "OR " before closing the group.
             selection = includeSelection.substring(0, includeSelection.length() - 3) + ")";
@@ -210,8 +210,8 @@ public class LeSearchRecordSqlOperator {
         if (nexcl > 0) {
             for (int k = 0; k < nexcl; k++) {
                 selection = selection + " AND (search NOT LIKE ? ESCAPE ?)";
-                selectionArgs[s++] = searchWordsExclude[k];
-                selectionArgs[s++] = "'";
+                selectionArgs[argIndex++] = searchWordsExclude[k];
+                selectionArgs[argIndex++] = "'";
             }
         }
         String where;

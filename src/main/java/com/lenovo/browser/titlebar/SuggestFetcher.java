@@ -51,10 +51,10 @@ public class SuggestFetcher extends NetworkTask {
             // Drops 4 leading and 2 trailing characters of wrapper text around the JSON; a short
             // body throws StringIndexOutOfBoundsException, which the JSONException handler does
             // not catch.
-            String s = response.substring(4, response.length() - 2);
-            JSONObject obj = new JSONObject(s);
-            if (obj.has("result")) {
-                JSONArray array = obj.getJSONArray("result");
+            String json = response.substring(4, response.length() - 2);
+            JSONObject reply = new JSONObject(json);
+            if (reply.has("result")) {
+                JSONArray array = reply.getJSONArray("result");
                 // At most 100 keywords are passed on per response.
                 for (int i = 0; i < array.length() && i < 100; i++) {
                     // Each entry is an array whose first element is the keyword.
@@ -76,11 +76,11 @@ public class SuggestFetcher extends NetworkTask {
             if (response.length() < 19) {
                 return true;
             }
-            String s = response.substring(17, response.length() - 2);
-            JSONObject obj = new JSONObject(s);
+            String json = response.substring(17, response.length() - 2);
+            JSONObject reply = new JSONObject(json);
 
-            if (obj.has("s")) {
-                JSONArray array = obj.getJSONArray("s");
+            if (reply.has("s")) {
+                JSONArray array = reply.getJSONArray("s");
                 for (int i = 0; i < array.length() && i < 100; i++) {
                     String keyword = array.getString(i);
                     listener.onAddKeyword(keyword);

@@ -171,12 +171,12 @@ public class SuggestListView extends ModelListView implements View.OnClickListen
                     || model.getAction().equals("Bookmark")
                     || model.getAction().equals("Navi")
                     || model.getAction().equals("SuggestUrl")) {
-                String url1 = model.getDefaultIcon();
+                String entryUrl = model.getDefaultIcon();
                 LaunchEntry launchEntry = new LaunchEntry();
-                if (!url1.startsWith("http://") && !url1.endsWith("/")) {
-                    url1 = "http://" + url1 + "/";
+                if (!entryUrl.startsWith("http://") && !entryUrl.endsWith("/")) {
+                    entryUrl = "http://" + entryUrl + "/";
                 }
-                launchEntry.setTitle(url1);
+                launchEntry.setTitle(entryUrl);
                 launchEntry.setPosition(LaunchEntry.EntryOrigin.FROM_USER_INPUT.getCode());
                 if (model.getAction().equals("InputUrl")) {
                     setBelongToInputUrl(true);

@@ -25,7 +25,7 @@ import com.lenovo.browser.core.net.LeNetStatus;
  */
 public class TitlebarProgressBar extends BaseContainer2 {
 
-    static void log(String s) {
+    static void log(String message) {
     }
 
     private RibbonView ribbonView;
