@@ -27,7 +27,7 @@ public class LeGetUserInfoTask extends LeHttpTask {
     }
 
     @Override
-    protected boolean parseContent(NetworkRequest task, String data, boolean complete, boolean flag) {
+    protected boolean parseContent(NetworkRequest task, String data, boolean isFromCacheFile, boolean useDefault) {
         Logger.debug("LeGetUserInfoTask data="+data);
         boolean isSaveSuccess = false;
         if(!TextUtils.isEmpty(data)){

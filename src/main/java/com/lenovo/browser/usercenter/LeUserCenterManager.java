@@ -148,7 +148,7 @@ public class LeUserCenterManager extends LeBasicManager {
             }
 
             @Override
-            protected boolean parseContent(NetworkRequest task, String data, boolean complete, boolean flag) {
+            protected boolean parseContent(NetworkRequest task, String data, boolean isFromCacheFile, boolean useDefault) {
                 try {
                     if (!TextUtils.isEmpty(data) && new JSONObject(data).getInt("err_no") == 0) {
                         getUserInfo().setNickName(nickName);

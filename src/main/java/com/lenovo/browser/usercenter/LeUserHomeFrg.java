@@ -110,8 +110,8 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
         // draws under it.
         firstParam.topMargin = ViewUtils.getStatusBarHeight(getContext()) + ViewUtils.dpToPx(getContext(), 6);
         webLayout = (LinearLayout) findView(R.id.uc_weblayout);
-        RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) webLayout.getLayoutParams();
-        param.topMargin = ViewUtils.getStatusBarHeight(getContext()) + ViewUtils.dpToPx(getContext(), 6);
+        RelativeLayout.LayoutParams webLayoutParams = (RelativeLayout.LayoutParams) webLayout.getLayoutParams();
+        webLayoutParams.topMargin = ViewUtils.getStatusBarHeight(getContext()) + ViewUtils.dpToPx(getContext(), 6);
         topTitleView = (TextView) findView(R.id.uc_top_title);
         contentLayout = (LinearLayout) findView(R.id.uc_content);
         avatarView = (ImageView) findView(R.id.uc_top_avator);
@@ -723,7 +723,7 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
 
             @Override
 
-            public boolean onInterceptUrlLoading(LeWebView leWebView, String s) {
+            public boolean onInterceptUrlLoading(LeWebView leWebView, String url) {
                 return false;
             }
 
@@ -761,7 +761,7 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
 
             @Override
 
-            public void onLoadResource(LeWebView leWebView, String s) {
+            public void onLoadResource(LeWebView leWebView, String url) {
             }
 
             @Override
@@ -792,7 +792,7 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
 
             @Override
 
-            public void doUpdateVisitedHistory(LeWebView leWebView, String s, boolean b) {
+            public void doUpdateVisitedHistory(LeWebView leWebView, String url, boolean isReload) {
             }
 
             @Override
