@@ -254,11 +254,11 @@ public class LeUserIdManager extends LeBasicManager {
     public void trySync(final Context context, final boolean gettoken) {
         new LeTask() {
             @Override
-            protected void onResult(String s) {
+            protected void onResult(String result) {
             }
 
             @Override
-            protected void onProgress(Integer... integers) {
+            protected void onProgress(Integer... values) {
             }
 
             @Override

@@ -50,9 +50,9 @@ public class LeUserIdNet {
      * Only returnCode "200" reaches onFetchServerDataSuccessed. A missing version is read as 0 by
      * optLong, and a missing content as an empty string.
      */
-    private void handleDownloadResponse(String s, final UserAccount model) {
+    private void handleDownloadResponse(String response, final UserAccount model) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             if ("200".equals(jsonObject.optString("returnCode"))) {
                 String content = jsonObject.optString("content");
                 long version = jsonObject.optLong("version");
@@ -71,9 +71,9 @@ public class LeUserIdNet {
      * save is false when replaying the cached response, so a cached reply is never written back to
      * itself. Success requires both returnCode "200" and loginStatus "1".
      */
-    private void handleLoginResponse(String s, boolean save) {
+    private void handleLoginResponse(String response, boolean save) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             if ("200".equals(jsonObject.optString("returnCode"))) {
                 if ("1".equals(jsonObject.optString("loginStatus"))) {
                     String userName = jsonObject.optString("userName");
@@ -87,7 +87,7 @@ public class LeUserIdNet {
                     if(save){
                         // The stored value is the unparsed response, so login can later replay it
                         // through this same method.
-                        lastNoteTokenPref.setValue(s);
+                        lastNoteTokenPref.setValue(response);
                     }
                 } else {
                     listener.onSyncFailed();
@@ -106,9 +106,9 @@ public class LeUserIdNet {
      * A 401 clears the cached login response, so the next login for the same user goes to the
      * network instead of replaying it.
      */
-    final void handleUploadResponse(String s) {
+    final void handleUploadResponse(String response) {
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(response);
             String returnCode = jsonObject.optString("returnCode");
             if ("200".equals(returnCode)) {
                 listener.onSyncSuccess();
@@ -155,9 +155,9 @@ public class LeUserIdNet {
             @Override
             public void onReceiveSuccess(byte[] body) {
                 try {
-                    String s = new String(body, "utf-8");
-                    Logger.debug("devuser downlad string "+s);
-                    handleDownloadResponse(s, account);
+                    String response = new String(body, "utf-8");
+                    Logger.debug("devuser downlad string "+response);
+                    handleDownloadResponse(response, account);
                 } catch (Exception e) {
                     Logger.error(e);
                     if(listener!=null)
@@ -205,9 +205,9 @@ public class LeUserIdNet {
             @Override
             public void onReceiveSuccess(byte[] body) {
                 try {
-                    String s = new String(body, "utf-8");
-                    Logger.debug("devuser upload string "+s);
-                    handleUploadResponse(s);
+                    String response = new String(body, "utf-8");
+                    Logger.debug("devuser upload string "+response);
+                    handleUploadResponse(response);
                 } catch (Exception e) {
                     Logger.error(e);
                     if(listener!=null)
@@ -265,9 +265,9 @@ public class LeUserIdNet {
             @Override
             public void onReceiveSuccess(byte[] body) {
                 try {
-                    String s = new String(body, "utf-8");
+                    String response = new String(body, "utf-8");
                     Logger.debug("devuser login string received");
-                    handleLoginResponse(s, true);
+                    handleLoginResponse(response, true);
                 } catch (Exception e) {
                     Logger.error(e);
                     if(listener!=null)
