@@ -127,8 +127,8 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
             try {
                 Context appContext = sContext.getApplicationContext();
                 PackageManager manager = appContext.getPackageManager();
-                PackageInfo info1 = manager.getPackageInfo(sContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-                localVersion = info1.versionCode;
+                PackageInfo installedInfo = manager.getPackageInfo(sContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
+                localVersion = installedInfo.versionCode;
             } catch (PackageManager.NameNotFoundException exception) {
                 exception.printStackTrace();
             }
@@ -184,11 +184,11 @@ public class LeUpdateManager extends LeBasicManager implements NetworkTask.Netwo
             if (path != null && path.length() > 0) {
                 File file = new File(path);
                 if (file != null && file.exists()) {
-                    PackageManager packageManager2 = sContext.getPackageManager();
-                    PackageInfo packageInfo2 = packageManager2.getPackageArchiveInfo(path, 16384);
-                    if (packageInfo2 != null) {
+                    PackageManager packageManager = sContext.getPackageManager();
+                    PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(path, 16384);
+                    if (archiveInfo != null) {
                         Log.i("LeUpdateManager", "LeUpdateManager check already");
-                        if (packageInfo2.versionCode == mUpdateInfoVerCode) {
+                        if (archiveInfo.versionCode == mUpdateInfoVerCode) {
                             return true;
                         }
                     }

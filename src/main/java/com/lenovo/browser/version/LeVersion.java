@@ -104,11 +104,11 @@ public final class LeVersion extends LeBasicManager {
 
             if (!innerVersion.equals("")) {
                 // 版本比较
-                int flag = compareVersion(innerVersion, INNER_VERSION);
+                int comparison = compareVersion(innerVersion, INNER_VERSION);
 
-                if (flag == VERSION_UPGRADE) {
+                if (comparison == VERSION_UPGRADE) {
                     mIsInnerVersionUpgrade = true;
-                } else if (flag == VERSION_DOWNGRADE) {
+                } else if (comparison == VERSION_DOWNGRADE) {
                     mIsInnerVersionDowngrade = true;
                 }
             }
