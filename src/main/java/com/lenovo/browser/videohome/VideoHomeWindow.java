@@ -75,7 +75,7 @@ public class VideoHomeWindow extends BaseWindow {
     }
 
     @Override
-    protected boolean consumeTaskFlags(WindowAction action, boolean flag, boolean modeChanged) {
+    protected boolean consumeTaskFlags(WindowAction action, boolean consume, boolean consumeNext) {
         return false;
     }
 

@@ -44,13 +44,13 @@ public class LeSmallAdDetails extends LeBaseView {
         applyTheme();
     }
 
-    // flag为true时去掉浅色状态栏/导航栏样式
-    private void setImmersive(boolean flag) {
+    // darkBars为true时去掉浅色状态栏/导航栏样式
+    private void setImmersive(boolean darkBars) {
         // Light bar flags need API 23; light navigation bar handling needs the newer check below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = activity.getWindow();
             int ui = window.getDecorView().getSystemUiVisibility();
-            if (flag) {
+            if (darkBars) {
                 ui &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 ui |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             } else {
@@ -58,7 +58,7 @@ public class LeSmallAdDetails extends LeBaseView {
             }
 
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
-                if (flag) {
+                if (darkBars) {
                     ui &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                     window.setNavigationBarColor(Color.parseColor("#000000"));
                 } else {

@@ -103,16 +103,16 @@ public class LoadMoreFooter extends SwipeLoadFooter implements ThemeListener {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int width = iconWidth;
-        int left1 = (getMeasuredWidth() - width) / 2;
+        int childLeft = (getMeasuredWidth() - width) / 2;
         // Icon and text are both centred in the footer and overlap; setState shows only one at a
         // time.
-        int top1 = (footerHeight - iconHeight) / 2;
-        ViewUtils.layoutAt(iconView, left1, top1);
+        int childTop = (footerHeight - iconHeight) / 2;
+        ViewUtils.layoutAt(iconView, childLeft, childTop);
 
         int textWidth = messageText.getMeasuredWidth();
-        left1 = (getMeasuredWidth() - textWidth) / 2;
-        top1 = (footerHeight - messageText.getMeasuredHeight()) / 2;
-        ViewUtils.layoutAt(messageText, left1, top1);
+        childLeft = (getMeasuredWidth() - textWidth) / 2;
+        childTop = (footerHeight - messageText.getMeasuredHeight()) / 2;
+        ViewUtils.layoutAt(messageText, childLeft, childTop);
     }
 
     @Override
