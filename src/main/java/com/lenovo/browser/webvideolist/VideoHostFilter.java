@@ -56,9 +56,9 @@ public class VideoHostFilter extends CoreContext {
             // An empty or null list, or a malformed URL, returns false. Only the exact host is
             // compared, so a subdomain does not match its parent domain.
             if (null != whiteList && whiteList.size() != 0) {
-                URL url1 = new URL(url);
+                URL parsedUrl = new URL(url);
 
-                return whiteList.contains(url1.getHost());
+                return whiteList.contains(parsedUrl.getHost());
             }
         } catch (MalformedURLException ignored) {
             return false;
@@ -77,9 +77,9 @@ public class VideoHostFilter extends CoreContext {
             // Same rules as the whitelist: an empty list or a malformed URL returns false, and
             // only an exact host match counts.
             if (null != blackList && blackList.size() != 0) {
-                URL url1 = new URL(url);
+                URL parsedUrl = new URL(url);
 
-                return blackList.contains(url1.getHost());
+                return blackList.contains(parsedUrl.getHost());
             }
         } catch (MalformedURLException ignored) {
             return false;

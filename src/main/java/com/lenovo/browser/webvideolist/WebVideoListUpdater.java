@@ -111,28 +111,28 @@ public class WebVideoListUpdater extends LeHttpTask implements LeHttpTask.Callba
 
         // Sends the stored version, or "1" when nothing has been stored yet, as the query
         // parameter.
-        String param = "";
+        String storedVersion = "";
 
         if (null != versionStore && !TextUtils.isEmpty(versionStore.getString())) {
-            param = versionStore.getString();
+            storedVersion = versionStore.getString();
         } else {
-            param = "1";
+            storedVersion = "1";
         }
 
-        request("?version=" + param, false, null);
+        request("?version=" + storedVersion, false, null);
     }
 
     public void reloadVersion() {
 
-        String param = "";
+        String storedVersion = "";
 
         if (null != versionStore && !TextUtils.isEmpty(versionStore.getString())) {
-            param = versionStore.getString();
+            storedVersion = versionStore.getString();
         } else {
-            param = "1";
+            storedVersion = "1";
         }
 
-        request("?version=" + param, false, null);
+        request("?version=" + storedVersion, false, null);
     }
 
 }
