@@ -37,8 +37,8 @@ public class LeWelcomeModel {
 
         // Sends the last stored version so the server can compare. Nothing loads this task's cache,
         // so the request goes out directly.
-        String param = "version=" + oldVersion;
-        request.requestDirect(param, true, null);
+        String query = "version=" + oldVersion;
+        request.requestDirect(query, true, null);
 
 
     }
@@ -46,10 +46,10 @@ public class LeWelcomeModel {
     private void createRequest(String url) {
         request = new LeHttpTask(url, LeFileManager.getNetCachePath(), null) {
             @Override
-            protected boolean parseContent(NetworkRequest netTask, String obj, boolean isJson, boolean error) {
-                Logger.debug("xyz welcom json " + obj);
-                boolean flag = parseResponse(obj);
-                if (flag) {
+            protected boolean parseContent(NetworkRequest netTask, String content, boolean isFromCacheFile, boolean useDefault) {
+                Logger.debug("xyz welcom json " + content);
+                boolean parsed = parseResponse(content);
+                if (parsed) {
                     Logger.debug("xyz parse success version = " + version);
                     // The version is saved only after a successful parse, so a failure is retried
                     // on the next check.
@@ -57,7 +57,7 @@ public class LeWelcomeModel {
                 } else {
                     Logger.debug("xyz parse fail version = " + version);
                 }
-                return flag;
+                return parsed;
             }
         };
 

@@ -65,7 +65,7 @@ public class LeWelcomeView extends LeView {
                 }
 
                 @Override
-                protected void onResultReceived(String s) {
+                protected void onResultReceived(String result) {
 
                 }
             }.start(path);
@@ -102,7 +102,7 @@ public class LeWelcomeView extends LeView {
             }
 
             @Override
-            protected void onResultReceived(String s) {
+            protected void onResultReceived(String result) {
 
             }
         }.start(path);
