@@ -87,7 +87,7 @@ public class HomeWindow extends BaseWindow {
     }
 
     @Override
-    public boolean consumeTask(WindowAction thiz) {
+    public boolean consumeTask(WindowAction action) {
         return false;
     }
 
@@ -109,7 +109,7 @@ public class HomeWindow extends BaseWindow {
     }
 
     @Override
-    protected boolean consumeTaskFlags(WindowAction windowAction, boolean b, boolean b1) {
+    protected boolean consumeTaskFlags(WindowAction action, boolean consume, boolean consumeNext) {
         return false;
     }
 
@@ -119,8 +119,8 @@ public class HomeWindow extends BaseWindow {
     }
 
     @Override
-    public boolean consumeTaskOnly(WindowAction thiz) {
-        return thiz.getWrapper() != null || thiz.getRunnable() != null;
+    public boolean consumeTaskOnly(WindowAction action) {
+        return action.getWrapper() != null || action.getRunnable() != null;
     }
 
     @Override

@@ -70,9 +70,9 @@ public class LeNewWinBarsContent extends BaseContainer {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        params1.gravity = Gravity.BOTTOM;
-        addView(recyclerView, params1);
+        FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        listParams.gravity = Gravity.BOTTOM;
+        addView(recyclerView, listParams);
         loadWindows();
     }
 

@@ -312,16 +312,16 @@ public class MultiWinItem extends IconButton implements View.OnClickListener {
         // remaining width, which can go below zero on very narrow specs.
         int height = (int) (60 * metrics.density);
 
-        int width1 = MeasureSpec.getSize(widthMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         closeButton.measure(MeasureSpec.makeMeasureSpec((int) (46 * metrics.density),
                 MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
-        int width2 = width1 - closeButton.getMeasuredWidth();
+        int titleWidth = width - closeButton.getMeasuredWidth();
 
-        titleView.measure(MeasureSpec.makeMeasureSpec(width2, MeasureSpec.EXACTLY),
+        titleView.measure(MeasureSpec.makeMeasureSpec(titleWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
-        setMeasuredDimension(width1, height);
+        setMeasuredDimension(width, height);
     }
 
     private TitleView titleView;
