@@ -1037,8 +1037,8 @@ public class LeMainActivity extends LeBasicActivity implements LeEventCenter.Eve
         }
     }
 
-    public void setExploreActive(boolean b) {
-        exploreActive = b;
+    public void setExploreActive(boolean active) {
+        exploreActive = active;
     }
 
     /**
