@@ -41,29 +41,29 @@ public class LeUserGameAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return leGameBeans.get(i);
+    public Object getItem(int position) {
+        return leGameBeans.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View convertView, ViewGroup viewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         GameHolder holder;
-        Context context = viewGroup.getContext();
+        Context context = parent.getContext();
         // Views are recycled, so every branch below must set the visibility, colours and filter
         // again.
         if (null == convertView) {
-            convertView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_user_game, viewGroup, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_game, parent, false);
             holder = new GameHolder(convertView);
             convertView.setTag(holder);
         } else {
             holder = (GameHolder) convertView.getTag();
         }
-        LeGameBean bean = leGameBeans.get(i);
+        LeGameBean bean = leGameBeans.get(position);
         boolean isNightMode = LeThemeManager.getInstance().isNightTheme();
         if (bean.type == TYPE_MORE) {
             holder.ll_more_bg.setVisibility(View.VISIBLE);

@@ -379,7 +379,7 @@ public class NewsContainerView extends FrameLayout
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

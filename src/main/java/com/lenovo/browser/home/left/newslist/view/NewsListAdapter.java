@@ -121,12 +121,12 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return getNewsAt(i);
+    public Object getItem(int position) {
+        return getNewsAt(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Every row reports the id 0, so this adapter cannot support stable ids.
         return 0;
     }
