@@ -1,5 +1,5 @@
 package com.lenovo.browser.lite;
 
 public interface LeLiterPopMenu$LeLiterMenuClickListener {
-    void onItemClick(int i);
+    void onItemClick(int itemId);
 }
