@@ -7,9 +7,9 @@ class LeRssChannelSelectRunnable extends SafeRunnable {
     final LeRssView rssView;
     final int position;
 
-    LeRssChannelSelectRunnable(LeRssView rssView, int i) {
+    LeRssChannelSelectRunnable(LeRssView rssView, int position) {
         this.rssView = rssView;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
