@@ -260,16 +260,16 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
      */
     public boolean checkInstallation(String packageName) {
         PackageManager manager = sContext.getPackageManager();
-        boolean b = true;
+        boolean installed = true;
         try {
             PackageInfo info = manager.getPackageInfo(packageName, 0);
             if (info == null) {
-                b = false;
+                installed = false;
             }
         } catch (Exception e) {
-            b = false;
+            installed = false;
         }
-        return b;
+        return installed;
     }
 
     /**
