@@ -60,8 +60,8 @@ class LeSearchRecordSqlOperator$SearchRecordAsyncOperator implements LeSQLiteAsy
         }
     }
 
-    public void insertOrUpdate(Object o) {
-        LeSearchRecordSqlModel nm = (LeSearchRecordSqlModel) o;
+    public void insertOrUpdate(Object record) {
+        LeSearchRecordSqlModel nm = (LeSearchRecordSqlModel) record;
         // Matched by exact search text, so each distinct search string keeps a single row.
         LeSearchRecordSqlModel oldM = LeSearchRecordSqlOperator.accessQueryBySearch(this.operator, this.database, nm.getSearch());
         ContentValues v = new ContentValues();
