@@ -35,11 +35,11 @@ public class LeVideoVolume {
      * The change is posted to the main looper, so it lands asynchronously and listeners are not
      * notified.
      */
-    public void setVolume(final int i) {
+    public void setVolume(final int volume) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
             }
         });
 

@@ -123,7 +123,7 @@ public class VideoStatusBar extends ViewGroup {
                                 .setMessage(R.string.video_traffic_dialog_message)
                                 .setPositiveButton(R.string.video_traffic_dialog_button, new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialogInterface, int i) {
+                                    public void onClick(DialogInterface dialog, int which) {
                                     }
                                 }).create().show();
                         host.hideControls();
