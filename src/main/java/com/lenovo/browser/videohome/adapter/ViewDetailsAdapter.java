@@ -46,15 +46,15 @@ public class ViewDetailsAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
-        Logger.debug("videobiz", "---getItem---position :" + i);
+        Logger.debug("videobiz", "---getItem---position :" + position);
         if (videos != null) {
             // Each page receives the video, its own index, and the host fragment's currently
             // selected position as it stands at creation time.
             fragment = LeSmallDetailFrg.newInstance();
-            ((LeSmallDetailFrg) fragment).putArgument("video_detail", videos.get(i));
-            ((LeSmallDetailFrg) fragment).putArgument("video_position", i);
+            ((LeSmallDetailFrg) fragment).putArgument("video_detail", videos.get(position));
+            ((LeSmallDetailFrg) fragment).putArgument("video_position", position);
             ((LeSmallDetailFrg) fragment).putArgument("selected_position", channelFragment.position);
             ((LeSmallDetailFrg) fragment).prepare();
         }

@@ -28,12 +28,12 @@ public class ViewHomeAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         LeVideoChannelFrg fragment = null;
         if (channels != null) {
             // Each channel fragment is created from the channel's index and name and prepared
             // before it is returned.
-            fragment = LeVideoChannelFrg.newInstance(channels.get(i).index, channels.get(i).name);
+            fragment = LeVideoChannelFrg.newInstance(channels.get(position).index, channels.get(position).name);
             fragment.prepare();
         }
         return fragment;

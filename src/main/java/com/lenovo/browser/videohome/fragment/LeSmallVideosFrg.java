@@ -85,8 +85,8 @@ public class LeSmallVideosFrg extends LeBaseFragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                position = i;
+            public void onPageSelected(int selectedPosition) {
+                position = selectedPosition;
                 // 4105: 详情页切换
                 SmallVideosModel.getInstance().post(new CodedEvent(4105, position));
                 // Selecting one of the last two pages starts the next fetch early; with 10 items,
@@ -97,7 +97,7 @@ public class LeSmallVideosFrg extends LeBaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
