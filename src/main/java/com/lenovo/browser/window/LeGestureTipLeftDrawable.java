@@ -61,8 +61,8 @@ public class LeGestureTipLeftDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        alpha = i;
+    public void setAlpha(int newAlpha) {
+        alpha = newAlpha;
     }
 
     @Override

@@ -62,8 +62,8 @@ public class LeGestureTipRightDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
-        alpha = i;
+    public void setAlpha(int newAlpha) {
+        alpha = newAlpha;
     }
 
     @Override

@@ -67,8 +67,8 @@ public class MultiWindowView extends BaseLayout {
 
         // Gaps in dp above the list and below the button; these must match the values in
         // calcContentHeight.
-        int t = 12;
-        int f = 16;
+        int listTopGap = 12;
+        int buttonBottomGap = 16;
 
         // The list gets exactly the height left after margins, the button and the title bar are
         // taken off.
@@ -79,10 +79,10 @@ public class MultiWindowView extends BaseLayout {
 
         // Example at density 2: 0 + 24 + list + 72 + 32 pixels.
         int height = (int) (metrics.density * 0)
-                + (int) (metrics.density * t)
+                + (int) (metrics.density * listTopGap)
                 + mTitles.getMeasuredHeight()
                 + mCreateButton.getMeasuredHeight()
-                + (int) (metrics.density * f);
+                + (int) (metrics.density * buttonBottomGap);
         return height;
     }
 
@@ -92,12 +92,12 @@ public class MultiWindowView extends BaseLayout {
 
         NavigationBar bar = LeControlCenter.getInstance().getToolbarView();
         RootView root = LeControlCenter.getInstance().getRootView();
-        int b = root.getMeasuredHeight();
+        int rootHeight = root.getMeasuredHeight();
         // The pivot is the horizontal centre of the multi-window button, measured from the right
         // edge of the root view.
         int x = root.getMeasuredWidth() - bar.getMultiButton().getMeasuredWidth() / 2;
         // Sits 2dp below the top of the toolbar area at the bottom of the root view.
-        int y = (int) (b -  navHeight + metrics.density * 2);
+        int y = (int) (rootHeight -  navHeight + metrics.density * 2);
         mPivot = new Point(x, y);
     }
 
@@ -205,12 +205,12 @@ public class MultiWindowView extends BaseLayout {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
         int top = (int) (metrics.density * 0);
-        int t = (int) (metrics.density * 12);
-        int f = (int) (metrics.density * 16);
+        int listTopGap = (int) (metrics.density * 12);
+        int buttonBottomGap = (int) (metrics.density * 16);
 
         // Example at density 2 with a 1000px screen, 100px toolbar and 50px title bar: 1000 - 0 -
         // 24 - 32 - 100 - 72 - 50 = 722.
-        mAvailableHeight = screenHeight - top - t - f - getBottomMargin();
+        mAvailableHeight = screenHeight - top - listTopGap - buttonBottomGap - getBottomMargin();
         mAvailableHeight = mAvailableHeight - mCreateButton.getButtonHeight() - getTitleBarHeight();
         return mAvailableHeight;
     }
@@ -258,21 +258,21 @@ public class MultiWindowView extends BaseLayout {
     }
 
     public int getTopMargin() {
-        int i = getTitleBarHeight();
-        return i;
+        int titleBarHeight = getTitleBarHeight();
+        return titleBarHeight;
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 
-        int t = (int) (metrics.density * 0);
-        ViewUtils.layoutAt(mTitles, 0, t);
+        int listTop = (int) (metrics.density * 0);
+        ViewUtils.layoutAt(mTitles, 0, listTop);
 
-        int c = 12;
+        int buttonGap = 12;
         // Centres the button horizontally, 12dp below the list.
         int x = (getMeasuredWidth() - mCreateButton.getMeasuredWidth()) / 2;
-        int y = t + (mTitles.getMeasuredHeight() + (int) (metrics.density * c));
+        int y = listTop + (mTitles.getMeasuredHeight() + (int) (metrics.density * buttonGap));
         ViewUtils.layoutAt(mCreateButton, x, y);
     }
 
