@@ -226,23 +226,23 @@ public class LeCustomManager extends LeBasicManager {
      * The "greentea" interface is added before the processor hook, so scripts can reach it even if
      * the hook returns false.
      */
-    public boolean registerJsCallback(LeWebView administrator) {
+    public boolean registerJsCallback(LeWebView webView) {
         if (this.mProcessor == null) {
             return false;
         }
-        administrator.addJSInterface(LeJsCallbacker.getInstance(), "greentea");
+        webView.addJSInterface(LeJsCallbacker.getInstance(), "greentea");
         return this.mProcessor.registerJsCallback();
     }
 
     /**
      * Returns true even for a null view, when there is no interface to remove.
      */
-    public boolean unregisterJsCallback(LeWebView administrator) {
+    public boolean unregisterJsCallback(LeWebView webView) {
         if (this.mProcessor == null) {
             return false;
         }
-        if (administrator != null) {
-            administrator.removeJSInterface("greentea");
+        if (webView != null) {
+            webView.removeJSInterface("greentea");
         }
         return true;
     }
