@@ -406,8 +406,8 @@ public class FileExplorerView extends BaseContainer implements View.OnClickListe
         return null == sdCardWritable.get(path)? true : sdCardWritable.get(path);
     }
 
-    public boolean createFolder(String parentname, String oldname, String name) {
-        boolean result = FileUtils.renameFile(parentname, oldname, name);
+    public boolean createFolder(String parent, String oldName, String newName) {
+        boolean result = FileUtils.renameFile(parent, oldName, newName);
         if (result) {
             refreshList(path);
             return true;

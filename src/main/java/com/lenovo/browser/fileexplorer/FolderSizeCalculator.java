@@ -39,11 +39,11 @@ public class FolderSizeCalculator extends Thread {
      * If the argument itself is not a directory, totalSize is assigned its length rather than
      * added to.
      */
-    public void accumulateSize(File fileelement) {
-        if ((fileelement.isDirectory()) == false) {
-            totalSize = fileelement.length();
+    public void accumulateSize(File file) {
+        if ((file.isDirectory()) == false) {
+            totalSize = file.length();
         } else {
-            File[] subFileElements = fileelement.listFiles();
+            File[] subFileElements = file.listFiles();
             // Unreadable directories yield no listing
             if (subFileElements == null) {
                 return;
