@@ -782,8 +782,8 @@ public class MenuView extends BaseContainerView implements View.OnClickListener,
         }
     }
 
-    public void setListener(OnMenuItemClickListener menulistener) {
-        this.menuListener = menulistener;
+    public void setListener(OnMenuItemClickListener listener) {
+        this.menuListener = listener;
     }
 
     public void resetState() {
