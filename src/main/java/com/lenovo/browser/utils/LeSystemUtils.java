@@ -69,11 +69,11 @@ public class LeSystemUtils {
     private static String getDefaultBrowserPackage(Context context) {
         if (context != null) {
             // 获取浏览器查询条件,通过Intent来查找Activity
-            Intent webintent = new Intent();
-            webintent.setAction(Intent.ACTION_VIEW);
-            webintent.setData(Uri.parse("http://mobile.example/"));
+            Intent browserQuery = new Intent();
+            browserQuery.setAction(Intent.ACTION_VIEW);
+            browserQuery.setData(Uri.parse("http://mobile.example/"));
             // 获取浏览器包名
-            ResolveInfo resolveBroser = context.getPackageManager().resolveActivity(webintent, 0);
+            ResolveInfo resolveBroser = context.getPackageManager().resolveActivity(browserQuery, 0);
             if (resolveBroser != null) {
                 String defaultBrowserPackage = resolveBroser.activityInfo.packageName;
                 if (defaultBrowserPackage != null && !defaultBrowserPackage.equals("android")) { // "android" 表示系统选择器,即未设置默认浏览器
