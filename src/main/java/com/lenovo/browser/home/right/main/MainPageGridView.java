@@ -149,12 +149,12 @@ public class MainPageGridView extends DragGridLayout implements
 	}
 
 	private Bitmap getItemBitmap(MainPageGridItem item) {
-		Bitmap iconbitmap = item.getIcon();
-		if (iconbitmap == null) {
-			iconbitmap = LeMainPageManager.getInstance().getIconBitmap(
+		Bitmap icon = item.getIcon();
+		if (icon == null) {
+			icon = LeMainPageManager.getInstance().getIconBitmap(
 					item.getItemModel(), null);
 		}
-		return iconbitmap;
+		return icon;
 	}
 
 	/**
