@@ -330,8 +330,8 @@ public class LeNewWinBarsContent extends BaseContainer {
 
         @Override
         public void onItemSwipe(int position) {
-            WindowTransition transitio = windowItems.get(position);
-            bitmapCache.remove(transitio.label);
+            WindowTransition transition = windowItems.get(position);
+            bitmapCache.remove(transition.label);
             removeWindowAt(position);
         }
 
