@@ -277,14 +277,14 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * Returns the highest position under the parent plus 1000000, or 1000000 if the parent has no
 	 * rows. Deleted rows are counted too, so new items also sort after them.
 	 */
-	private long nextPosition(SQLiteDatabase db, long l)
+	private long nextPosition(SQLiteDatabase db, long parentId)
 	{
 		long position = 1000000L;
-		String s = "position DESC LIMIT 1";
+		String orderBy = "position DESC LIMIT 1";
 		String tableName = "mainpage";
 		String tableRaw[] = {"position"};
-		String tableSelection = "parent=" + l;
-		Cursor cursor = db.query(tableName, tableRaw, tableSelection, null, null, null, s);
+		String tableSelection = "parent=" + parentId;
+		Cursor cursor = db.query(tableName, tableRaw, tableSelection, null, null, null, orderBy);
 		if (cursor != null)
 		{
 			if (cursor.getCount() > 0)
@@ -452,12 +452,12 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 		{
 			while (cursor.moveToNext())
 			{
-				int i = cursor.getInt(0);
+				int storedColor = cursor.getInt(0);
 				android.content.ContentValues values = new android.content.ContentValues();
-				int j = LeMainPageDataSmriti.mapColorToIndex(i);
-				values.put("color", Integer.valueOf(j));
-				String s = (new StringBuilder()).append("color=").append(i).toString();
-				db.update(TABLE_NAME, values, s, null);
+				int colorIndex = LeMainPageDataSmriti.mapColorToIndex(storedColor);
+				values.put("color", Integer.valueOf(colorIndex));
+				String selection = (new StringBuilder()).append("color=").append(storedColor).toString();
+				db.update(TABLE_NAME, values, selection, null);
 			}
 			cursor.close();
 		}
@@ -705,13 +705,13 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 
 	/**
 	 * Inserts new rows, restores soft-deleted ones by clearing deleted, and leaves active rows
-	 * untouched. Every item is placed under parent l.
+	 * untouched. Every item is placed under parent parentId.
 	 */
-	private void insertItems(SQLiteDatabase db, List list, long l)
+	private void insertItems(SQLiteDatabase db, List list, long parentId)
 	{
 		if (list != null)
 		{
-			long l1 = nextPosition(db, l);
+			long position = nextPosition(db, parentId);
 			Iterator iterator = list.iterator();
 			do
 			{
@@ -725,13 +725,13 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 				// this folder's children.
 				if (rowId == 0L)
 				{
-					dbHomeGridItem.parentId = l;
-					dbHomeGridItem.position = l1;
+					dbHomeGridItem.parentId = parentId;
+					dbHomeGridItem.position = position;
 					rowId = db.insert(TABLE_NAME, null, toContentValues(dbHomeGridItem));
 				} else if (rowId < 0L){
 					rowId = -rowId;
-					dbHomeGridItem.parentId = l;
-					dbHomeGridItem.position = l1;
+					dbHomeGridItem.parentId = parentId;
+					dbHomeGridItem.position = position;
 					ContentValues values = toContentValues(dbHomeGridItem);
 					values.put("deleted", Integer.valueOf(0));
 					db.update(TABLE_NAME, values, new StringBuilder().append("_id=").append(rowId).toString(), null);
@@ -744,7 +744,7 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 				}
 				// The position advances one step (1000000) for every item, even for skipped active
 				// rows, so the gaps match the default order.
-				l1 += 0xf4240L;
+				position += 0xf4240L;
 			} while (true);
 		}
 	}
@@ -753,31 +753,31 @@ public class LeBrowserMainPageTable extends LeSQLiteTable
 	 * Returns the icon_id of the first row with this URL in either slash form, or -1 if there is
 	 * none.
 	 */
-	private long getIconIdByUrl(SQLiteDatabase db, String s)
+	private long getIconIdByUrl(SQLiteDatabase db, String url)
 	{
-		long l = -1L;
+		long iconId = -1L;
 		Cursor cursor = db.query(TABLE_NAME, new String[] {
 				"icon_id"
 		}, "url=? OR url=?", new String[] {
-				s, LeSQLiteUtils.alternateUrl(s)
+				url, LeSQLiteUtils.alternateUrl(url)
 		}, null, null, null);
 		if (cursor != null)
 		{
 			if (cursor.moveToFirst())
 			{
-				l = cursor.getLong(0);
+				iconId = cursor.getLong(0);
 			}
 			cursor.close();
 		}
-		return l;
+		return iconId;
 	}
 
-	private void applyVersionRange(SQLiteDatabase db, int i, int j)
+	private void applyVersionRange(SQLiteDatabase db, int oldDbVersion, int newDbVersion)
 	{
 		List<LeBrowserMainPageTable$HomeGridItem> removeList = new ArrayList<LeBrowserMainPageTable$HomeGridItem>();
 		List<LeBrowserMainPageTable$HomeGridItem> updateList = new ArrayList<LeBrowserMainPageTable$HomeGridItem>();
 		//解析配置文件
-		parseItemsFromXml(removeList, updateList, i, j);
+		parseItemsFromXml(removeList, updateList, oldDbVersion, newDbVersion);
 		// Updates run before removals, so an item listed in both ends up marked deleted.
 		updateItems(db, updateList);
 		markDeleted(db, removeList);

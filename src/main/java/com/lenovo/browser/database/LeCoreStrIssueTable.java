@@ -33,11 +33,11 @@ public class LeCoreStrIssueTable extends LeSQLiteTable {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int paramInt1, int paramInt2) {
-        int oldVersion = paramInt1;
+    public void onUpgrade(SQLiteDatabase db, int fromVersion, int toVersion) {
+        int oldVersion = fromVersion;
         // Clamps any old version of 1 or below to 1, so upgrading from 0 or 1 creates the table
         // and higher versions do nothing.
-        if(!((paramInt1 <= 1) ? false : true)) {
+        if(!((fromVersion <= 1) ? false : true)) {
             oldVersion = 1;
         }
         switch (oldVersion) {
@@ -47,6 +47,6 @@ public class LeCoreStrIssueTable extends LeSQLiteTable {
     }
 
     @Override
-    protected void onDowngrade(SQLiteDatabase arg3, int arg4, int arg5) {
+    protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 }

@@ -46,13 +46,13 @@ public class LeCoreUnifyVersionTable extends LeSQLiteTable {
     }
 
     @Override
-    protected void onDowngrade(SQLiteDatabase arg2, int arg3, int arg4) {
+    protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only case 0 exists, and it does nothing, so no upgrade path changes this table.
-        switch(paramInt1) {
+        switch(oldVersion) {
             case 0:
                 break;
         }

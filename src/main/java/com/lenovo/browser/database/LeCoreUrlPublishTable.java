@@ -32,13 +32,13 @@ public class LeCoreUrlPublishTable extends LeSQLiteTable {
     }
 
     @Override
-    protected void onDowngrade(SQLiteDatabase arg2, int arg3, int arg4) {
+    protected void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // No upgrade step exists; case 0 is empty.
-        switch(paramInt1) {
+        switch(oldVersion) {
             case 0:
                 break;
         }

@@ -212,12 +212,12 @@ public final class LeHistorySqlOperator {
             Cursor cursor = db.query("history", null, selection,
                     new String[]{url, otherUrl}, null, null, null);
             if (cursor != null) {
-                boolean result2 = false;
+                boolean found = false;
                 if (cursor.getCount() > 0) {
-                    result2 = true;
+                    found = true;
                 }
                 cursor.close();
-                result = result2;
+                result = found;
             } else {
                 result = false;
             }

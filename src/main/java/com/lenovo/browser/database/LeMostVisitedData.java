@@ -10,11 +10,11 @@ public class LeMostVisitedData {
     private long timestamp = -1L;
     private boolean pinned = false;
 
-    public void setPosition(int arg1) {
-        position = arg1;
+    public void setPosition(int newPosition) {
+        position = newPosition;
     }
 
-    public void setUrl(String arg1) {
-        url = arg1;
+    public void setUrl(String newUrl) {
+        url = newUrl;
     }
 }
