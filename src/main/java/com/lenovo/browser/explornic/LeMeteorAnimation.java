@@ -97,7 +97,7 @@ public class LeMeteorAnimation extends View implements ValueAnimator.AnimatorUpd
     }
 
     @Override
-    public void onAnimationUpdate(ValueAnimator arg0) {
+    public void onAnimationUpdate(ValueAnimator animation) {
         invalidate();
     }
 

@@ -26,30 +26,30 @@ public class ListenerWebView extends LeWebView {
             // Returning true reports the JS dialog as handled without showing anything, so pages
             // in this view never show alert, confirm or prompt dialogs.
             @Override
-            public boolean onJsAlert(String s, String s1, LeJsResult leJsResult) {
+            public boolean onJsAlert(String url, String message, LeJsResult leJsResult) {
                 leJsResult.confirm();
                 return true;
             }
 
             @Override
-            public boolean onJsConfirm(String s, String s1, LeJsConfirmResult leJsConfirmResult) {
+            public boolean onJsConfirm(String url, String message, LeJsConfirmResult leJsConfirmResult) {
                 leJsConfirmResult.cancel();
                 return true;
             }
 
             @Override
-            public boolean onJsPrompt(LeWebView leWebView, String s, String s1, String s2, LeJsPromptResult leJsPromptResult) {
+            public boolean onJsPrompt(LeWebView leWebView, String url, String message, String defaultValue, LeJsPromptResult leJsPromptResult) {
                 leJsPromptResult.cancel();
                 return true;
             }
 
             @Override
-            public void onReceivedTitle(LeWebView leWebView, String s) {
+            public void onReceivedTitle(LeWebView leWebView, String title) {
                 // delegate may be null, and then the base listener's default runs.
                 if (delegate != null) {
-                    delegate.onReceivedTitle(leWebView, s);
+                    delegate.onReceivedTitle(leWebView, title);
                 } else {
-                    super.onReceivedTitle(leWebView, s);
+                    super.onReceivedTitle(leWebView, title);
                 }
 
             }

@@ -102,14 +102,14 @@ public class SelectionContextMenu extends BaseContainer {
         }
         arrowPosition = (measureHeight < anchorRect.top - dp(10)) ? 0 : ((measureHeight < viewHeight - anchorRect.bottom) ? 1 : 2);
         boolean showFromTop = arrowPosition == 0;
-        int flag = showFromTop ? -1 : +1;
-        arrowTip.set(anchorRect.width() / 2 + anchorRect.left, (showFromTop ? anchorRect.top : anchorRect.bottom) + flag * dp(showFromTop ? 15 : 45));
+        int direction = showFromTop ? -1 : +1;
+        arrowTip.set(anchorRect.width() / 2 + anchorRect.left, (showFromTop ? anchorRect.top : anchorRect.bottom) + direction * dp(showFromTop ? 15 : 45));
         if (arrowPosition == 0 && arrowTip.y >= viewHeight) {
             arrowTip.set(arrowTip.x, viewHeight - dp(10));
         } else if (arrowPosition == 1 && arrowTip.y <= TitleBarView.getTitleBarHeight(getContext())) {
             arrowTip.set(arrowTip.x, TitleBarView.getTitleBarHeight(getContext()) + dp(10));
         }
-        arrowLeft.set(arrowTip.x - dp(15) / 2, arrowTip.y + flag * dp(7));
+        arrowLeft.set(arrowTip.x - dp(15) / 2, arrowTip.y + direction * dp(7));
         arrowRight.set(arrowTip.x + dp(15) / 2, arrowLeft.y);
         if (arrowTip.x + measureWidth / 2 < viewWidth && arrowTip.x - measureWidth / 2 > 0) {
             layoutX = arrowTip.x - measureWidth / 2;
