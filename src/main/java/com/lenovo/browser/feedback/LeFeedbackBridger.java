@@ -59,13 +59,13 @@ public class LeFeedbackBridger extends LeBasicContainer implements FeedbackCallb
     	// An empty reply is ignored and leaves the reply flag unchanged.
     	if(TextUtils.isEmpty(reply)) return;
 		try {
-			JSONObject obj = new JSONObject(reply);
+			JSONObject response = new JSONObject(reply);
 			// Only code 0 is acted on. "result" holds a count; when it is positive the reply flag
 			// is set, the icon is refreshed and the dialog is scheduled, otherwise the flag is
 			// cleared. A missing key throws and is only logged.
-			int code = obj.getInt(RESULT_CODE);
+			int code = response.getInt(RESULT_CODE);
 			if(code == RESULT_SUCCESS_CODE) {
-				int codeVal = obj.getInt(RESULT_DATA);
+				int codeVal = response.getInt(RESULT_DATA);
 				if(codeVal > 0) {
 					LeFeedbackManager.sReplyFlagPref.setValue(true);
 					LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {

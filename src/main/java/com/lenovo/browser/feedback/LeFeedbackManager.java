@@ -91,8 +91,8 @@ public class LeFeedbackManager extends LeBasicManager {
                         String category = item.getString("name");
                         JSONArray itemsArray = item.getJSONArray("items");
                         List<FeedbackItem> items = new ArrayList();
-                        for (int j2 = 0; j2 < itemsArray.length(); j2++) {
-                            JSONObject questionObj = itemsArray.getJSONObject(j2);
+                        for (int j = 0; j < itemsArray.length(); j++) {
+                            JSONObject questionObj = itemsArray.getJSONObject(j);
                             FeedbackItem questionItem = new FeedbackItem();
                             questionItem.setId(questionObj.getString("category"));
                             questionItem.setTitle(questionObj.getString("title"));
@@ -134,13 +134,13 @@ public class LeFeedbackManager extends LeBasicManager {
                     int qCnt = jsonQuestions.length();
                     for (int d = 0; d < qCnt; d++) {
                         FeedbackItem item = new FeedbackItem();
-                        JSONObject obj = jsonQuestions.getJSONObject(d);
-                        item.setTitle(obj.getJSONObject("content").getString("text"));
+                        JSONObject question = jsonQuestions.getJSONObject(d);
+                        item.setTitle(question.getJSONObject("content").getString("text"));
                         // The creation time is kept in the url field of the item.
-                        item.setUrl(obj.getString("created_at"));
+                        item.setUrl(question.getString("created_at"));
                         // Reply is optional. Without it the item's content stays unset.
-                        if (obj.has("reply")) {
-                            item.setContent(obj.getString("reply"));
+                        if (question.has("reply")) {
+                            item.setContent(question.getString("reply"));
                         }
                         questions.add(item);
                     }
