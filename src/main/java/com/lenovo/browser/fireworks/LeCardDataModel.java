@@ -22,14 +22,14 @@ public class LeCardDataModel {
 	static List groupCards(List cards) {
 
 		List group = null;
-		List group2 = null;
+		List funnyGroup = null;
 
 		List shortcutContainer = null;
 		List groups = null;
 		List container = null;
 
 		group = new ArrayList(3);
-		group2 = new ArrayList(3);
+		funnyGroup = new ArrayList(3);
 
 		shortcutContainer = new ArrayList();
 		groups = new ArrayList();
@@ -50,13 +50,13 @@ public class LeCardDataModel {
 				}
 				break;
 			case "funny":
-				group2.add(card);
+				funnyGroup.add(card);
 
-				if (group2.size() == 3) {
-					((LeBasicCardData) group2.get(0)).markFirstInGroup();
-					groups.add(group2);
+				if (funnyGroup.size() == 3) {
+					((LeBasicCardData) funnyGroup.get(0)).markFirstInGroup();
+					groups.add(funnyGroup);
 
-					group2 = new ArrayList(3);
+					funnyGroup = new ArrayList(3);
 				}
 				break;
 			default:
@@ -75,9 +75,9 @@ public class LeCardDataModel {
 			((LeBasicCardData) group.get(0)).markFirstInGroup();
 			shortcutContainer.add(group);
 		}
-		if (!group2.isEmpty()) {
-			((LeBasicCardData) group2.get(0)).markFirstInGroup();
-			groups.add(group2);
+		if (!funnyGroup.isEmpty()) {
+			((LeBasicCardData) funnyGroup.get(0)).markFirstInGroup();
+			groups.add(funnyGroup);
 		}
 		shortcutContainer.addAll(groups);
 		shortcutContainer.addAll(container);

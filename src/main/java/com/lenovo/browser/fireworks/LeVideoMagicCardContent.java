@@ -382,15 +382,15 @@ class LeVideoMagicCardContent extends LeViewGroup implements View.OnClickListene
         // The control bar is aligned to the bottom edge of the cover image.
         ViewUtils.layoutAt(controlBar, startX, startY + coverImage.getMeasuredHeight() - controlBar.getMeasuredHeight());
 
-        int w2 = (getMeasuredWidth() - playButton.getMeasuredWidth()) / 2;
-        int h2 = (surfaceView.getMeasuredHeight() - playButton.getMeasuredHeight()) / 2;
-        ViewUtils.layoutAt(playButton, w2, startY+h2);
+        int iconLeft = (getMeasuredWidth() - playButton.getMeasuredWidth()) / 2;
+        int iconTop = (surfaceView.getMeasuredHeight() - playButton.getMeasuredHeight()) / 2;
+        ViewUtils.layoutAt(playButton, iconLeft, startY+iconTop);
         // The loading icon sits higher than the play button by half the control bar height. The
         // error text is placed below it, offset by the icon height plus a gap.
-        h2 = (surfaceView.getMeasuredHeight() - controlBar.getMeasuredHeight() - playButton.getMeasuredHeight()) / 2;
-        ViewUtils.layoutAt(loadingIcon, w2, startY + h2);
+        iconTop = (surfaceView.getMeasuredHeight() - controlBar.getMeasuredHeight() - playButton.getMeasuredHeight()) / 2;
+        ViewUtils.layoutAt(loadingIcon, iconLeft, startY + iconTop);
 
-        ViewUtils.layoutAt(errorText, (getMeasuredWidth() - errorText.getMeasuredWidth()) / 2, startY + h2 + loadingIcon.getMeasuredHeight() + ThemeDimens.getPadding());
+        ViewUtils.layoutAt(errorText, (getMeasuredWidth() - errorText.getMeasuredWidth()) / 2, startY + iconTop + loadingIcon.getMeasuredHeight() + ThemeDimens.getPadding());
     }
 
     @Override
