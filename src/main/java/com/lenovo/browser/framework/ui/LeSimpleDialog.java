@@ -44,20 +44,20 @@ public class LeSimpleDialog
         return leDialog;
     }
 
-    public LeSimpleDialog setClickListener(LeSimpleDialog$OnClickListener onclicklistener)
+    public LeSimpleDialog setClickListener(LeSimpleDialog$OnClickListener listener)
     {
-        clickListener = onclicklistener;
+        clickListener = listener;
         return this;
     }
 
-    public void setHasCancelButton(boolean flag)
+    public void setHasCancelButton(boolean hasCancel)
     {
-        hasCancelButton = flag;
+        hasCancelButton = hasCancel;
     }
 
-    public void setHideInputOnClick(boolean flag)
+    public void setHideInputOnClick(boolean hide)
     {
-        hideInputOnClick = flag;
+        hideInputOnClick = hide;
     }
 
     /**

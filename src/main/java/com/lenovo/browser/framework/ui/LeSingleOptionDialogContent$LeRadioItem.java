@@ -53,9 +53,9 @@ public class LeSingleOptionDialogContent$LeRadioItem extends LeButton
         applyTheme();
     }
 
-    public void setText(String s)
+    public void setText(String label)
     {
-        text = s;
+        text = label;
     }
 
     private void applyTheme()

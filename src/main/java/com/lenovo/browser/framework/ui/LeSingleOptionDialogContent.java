@@ -36,14 +36,14 @@ public class LeSingleOptionDialogContent extends DialogView
      * Ids identify rows for setSelect and getSelected; 0 is what getSelected returns when nothing
      * is selected.
      */
-    public void addOption(int id, String s)
+    public void addOption(int id, String text)
     {
-        LeSingleOptionDialogContent$LeRadioItem leradioitem = new LeSingleOptionDialogContent$LeRadioItem(this, getContext());
-        leradioitem.setId(id);
-        leradioitem.setText(s);
-        leradioitem.setOnClickListener(this);
-        addView(leradioitem);
-        items.add(leradioitem);
+        LeSingleOptionDialogContent$LeRadioItem radioItem = new LeSingleOptionDialogContent$LeRadioItem(this, getContext());
+        radioItem.setId(id);
+        radioItem.setText(text);
+        radioItem.setOnClickListener(this);
+        addView(radioItem);
+        items.add(radioItem);
     }
 
     public int getSelected()
@@ -76,8 +76,8 @@ public class LeSingleOptionDialogContent extends DialogView
         int top = headerHeight + ViewUtils.dpToPx(getContext(), 0);
         for (Iterator iterator = items.iterator(); iterator.hasNext(); top += rowHeight)
         {
-            LeSingleOptionDialogContent$LeRadioItem leradioitem = (LeSingleOptionDialogContent$LeRadioItem)iterator.next();
-            ViewUtils.layoutAt(leradioitem, left, top);
+            LeSingleOptionDialogContent$LeRadioItem radioItem = (LeSingleOptionDialogContent$LeRadioItem)iterator.next();
+            ViewUtils.layoutAt(radioItem, left, top);
         }
 
     }
@@ -94,8 +94,8 @@ public class LeSingleOptionDialogContent extends DialogView
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) 
         {
-            LeSingleOptionDialogContent$LeRadioItem leradioitem = (LeSingleOptionDialogContent$LeRadioItem)iterator.next();
-            ViewUtils.measureView(leradioitem, itemWidth, itemHeight);
+            LeSingleOptionDialogContent$LeRadioItem radioItem = (LeSingleOptionDialogContent$LeRadioItem)iterator.next();
+            ViewUtils.measureView(radioItem, itemWidth, itemHeight);
         }
         setMeasuredDimension(dialogWidth, totalHeight);
     }
@@ -114,14 +114,14 @@ public class LeSingleOptionDialogContent extends DialogView
     {
         for (Iterator iterator = items.iterator(); iterator.hasNext();)
         {
-            LeSingleOptionDialogContent$LeRadioItem leradioitem = (LeSingleOptionDialogContent$LeRadioItem)iterator.next();
-            if (leradioitem.getId() == id)
+            LeSingleOptionDialogContent$LeRadioItem radioItem = (LeSingleOptionDialogContent$LeRadioItem)iterator.next();
+            if (radioItem.getId() == id)
             {
-                leradioitem.setSelected(true);
-                selectedItem = leradioitem;
+                radioItem.setSelected(true);
+                selectedItem = radioItem;
             } else
             {
-                leradioitem.setSelected(false);
+                radioItem.setSelected(false);
             }
         }
 
