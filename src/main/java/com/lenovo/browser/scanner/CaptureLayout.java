@@ -358,8 +358,8 @@ public class CaptureLayout extends FrameLayout implements View.OnClickListener {
         cameraManager.setFramingRectInPreview(null);
     }
 
-    public void setCameraManager(CameraManager paramc) {
-        cameraManager = paramc;
+    public void setCameraManager(CameraManager manager) {
+        cameraManager = manager;
         framingRect = cameraManager.getFramingRect();
     }
 

@@ -52,9 +52,9 @@ public class SplashView extends LeViewGroup {
 		alphaAnimation.setDuration(500);
 		alphaAnimation.setInterpolator(new DecelerateInterpolator());
 		
-		AnimationSet animationSet0 = new AnimationSet(false);
+		AnimationSet upAnimation = new AnimationSet(false);
 		// The top half moves up by its own full height (-1 relative to self), leaving the screen.
-		TranslateAnimation animation0 = new TranslateAnimation(
+		TranslateAnimation upSlide = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 
 				0, 
 				Animation.RELATIVE_TO_SELF,
@@ -63,16 +63,16 @@ public class SplashView extends LeViewGroup {
 				0, 
 				Animation.RELATIVE_TO_SELF,
 				-1);
-		animation0.setDuration(500);
-		animation0.setInterpolator(new AccelerateDecelerateInterpolator());
-		animationSet0.addAnimation(animation0);
-		animationSet0.addAnimation(alphaAnimation);
+		upSlide.setDuration(500);
+		upSlide.setInterpolator(new AccelerateDecelerateInterpolator());
+		upAnimation.addAnimation(upSlide);
+		upAnimation.addAnimation(alphaAnimation);
 		// fillAfter keeps each half at its end position and fully transparent instead of snapping
 		// back.
-		animationSet0.setFillAfter(true);
+		upAnimation.setFillAfter(true);
 		
-		AnimationSet animationSet1 = new AnimationSet(false);
-		TranslateAnimation animation1 = new TranslateAnimation(
+		AnimationSet downAnimation = new AnimationSet(false);
+		TranslateAnimation downSlide = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 
 				0, 
 				Animation.RELATIVE_TO_SELF,
@@ -81,16 +81,16 @@ public class SplashView extends LeViewGroup {
 				0, 
 				Animation.RELATIVE_TO_SELF,
 				1);
-		animation1.setDuration(500);
-		animation1.setInterpolator(new AccelerateDecelerateInterpolator());
-		animationSet1.addAnimation(animation1);
-		animationSet1.addAnimation(alphaAnimation);
-		animationSet1.setFillAfter(true);
+		downSlide.setDuration(500);
+		downSlide.setInterpolator(new AccelerateDecelerateInterpolator());
+		downAnimation.addAnimation(downSlide);
+		downAnimation.addAnimation(alphaAnimation);
+		downAnimation.setFillAfter(true);
 		
 		// setAnimation only attaches the animation. The invalidate below triggers the draw that
 		// starts it.
-		upView.setAnimation(animationSet0);
-		downView.setAnimation(animationSet1);
+		upView.setAnimation(upAnimation);
+		downView.setAnimation(downAnimation);
 		
 		invalidate();
 	}
