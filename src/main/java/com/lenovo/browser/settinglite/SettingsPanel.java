@@ -159,13 +159,13 @@ public class SettingsPanel extends BaseContainerView {
 
                 @Override
                 public void onValueSaved(SettingValue setting) {
-                    SwitchValue s = (SwitchValue)setting;
+                    SwitchValue switchValue = (SwitchValue)setting;
                     // Sets the static flag that PullToRefreshWebView reads; it changes when the
                     // value is saved, not when the switch is merely toggled.
-                    PullToRefreshWebView.pullRefreshEnabled = s.isChecked();
+                    PullToRefreshWebView.pullRefreshEnabled = switchValue.isChecked();
                     ParamMap paramMap = new ParamMap();
                     // Reports "open" or "close" from the saved switch state.
-                    paramMap.put(1,"status",s.isChecked()?"open":"close");
+                    paramMap.put(1,"status",switchValue.isChecked()?"open":"close");
                     LeStatisticsManager.trackEvent("pull","refresh",null,0,paramMap);
                 }
             };
@@ -202,12 +202,12 @@ public class SettingsPanel extends BaseContainerView {
 
                 @Override
                 public void onValueSaved(SettingValue setting) {
-                    SwitchValue s = (SwitchValue)setting;
+                    SwitchValue switchValue = (SwitchValue)setting;
                     // Changes auto text sizing as soon as the value is saved, besides recording
                     // the new state.
-                    LeWebViewController.setEnableTextAutoSizing(s.isChecked(), true, true);
+                    LeWebViewController.setEnableTextAutoSizing(switchValue.isChecked(), true, true);
                     ParamMap paramMap = new ParamMap();
-                    paramMap.put(1,"status",s.isChecked()?"open":"close");
+                    paramMap.put(1,"status",switchValue.isChecked()?"open":"close");
                     LeStatisticsManager.trackEvent("enlarge","font",null,0,paramMap);
                 }
             };
@@ -245,8 +245,8 @@ public class SettingsPanel extends BaseContainerView {
 
                 @Override
                 public void onValueSaved(SettingValue setting) {
-                    SwitchValue s = (SwitchValue)setting;
-                    boolean newValue = s.isChecked();
+                    SwitchValue switchValue = (SwitchValue)setting;
+                    boolean newValue = switchValue.isChecked();
                     // The shared value is written before the float view changes, so anything
                     // reading it after that sees the new state.
                     BaseWindow.fullscreenClock.setValue(newValue);
@@ -260,7 +260,7 @@ public class SettingsPanel extends BaseContainerView {
                         }
                     }
                     ParamMap paramMap = new ParamMap();
-                    paramMap.put(1,"status",s.isChecked()?"open":"close");
+                    paramMap.put(1,"status",switchValue.isChecked()?"open":"close");
                     LeStatisticsManager.trackEvent("time","floating",null,0,paramMap);
 
                 }
