@@ -76,22 +76,6 @@ public final class Logger {
 		write(Log.INFO, tag, msg);
 	}
 
-	public static void c(String tag, String msg) {
-		log(tag, msg);
-	}
-
-	public static void b(String tag, String msg) {
-		log(tag, msg);
-	}
-
-	public static void a(String msg) {
-		log(msg);
-	}
-
-	public static void a(Throwable t) {
-		logException(t);
-	}
-
 	public static void warn(String msg) {
 		write(Log.WARN, TAG, msg);
 	}

@@ -78,10 +78,6 @@ public final class ChannelUtils {
 		showToast(context, text);
 	}
 
-	public static void c(Context context, int resId) {
-		showToast(context, resId);
-	}
-
 	public static String getString(Context context, int resId) {
 		return context == null ? null : context.getString(resId);
 	}
