@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
@@ -19,6 +23,7 @@ import com.lenovo.lsf.lenovoid.api.LenovoIdServerApi;
 import com.lenovo.lsf.lenovoid.api.LoginResult;
 import com.lenovo.lsf.lenovoid.data.AccountStorage;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+import com.lenovo.lsf.lenovoid.utility.Utility;
 import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper;
 
 
@@ -30,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import localserver.LocalServer;
 
@@ -210,22 +217,21 @@ public class AccountCentreTest {
     public void voiceCodeLinkOfTheNewNameCodeStepAsksForTheImageCodeFirst() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // Voice codes are offered for mainland numbers only.
-        com.lenovo.lsf.lenovoid.utility.Utility.setCountryCode("+86");
+        Utility.setCountryCode("+86");
         Intent intent = new Intent(app, UpdateAccountNameActivityStepThird.class);
         intent.putExtra("current_account", "13800000000");
         intent.putExtra("newAccountname", "13900000000");
         UpdateAccountNameActivityStepThird activity =
                 Robolectric.buildActivity(UpdateAccountNameActivityStepThird.class, intent).setup().get();
         // The end of the resend countdown brings up the voice-code link; a tap on it runs its span.
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61));
-        assertEquals(android.view.View.VISIBLE, activity.voiceCodeView.getVisibility());
-        android.text.Spanned text = (android.text.Spanned) activity.voiceCodeView.getText();
-        android.text.style.ClickableSpan[] links =
-                text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, activity.voiceCodeView.getVisibility());
+        Spanned text = (Spanned) activity.voiceCodeView.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(1, links.length);
         links[0].onClick(activity.voiceCodeView);
         // The image-code dialog shows (its confirm asks for the voice code), not the code check.
-        android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown != null && shown.isShowing());
         assertTrue(shown.findViewById(ResourceUtil.getResourceIdDirect(activity, "id", "et_image_code")) != null);
     }
