@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import localserver.LocalServer;
 import unnamed.NewsListContract;
 import unnamed.NewsListLoader;
+import unnamed.Providers;
 
 /**
  * The news feed of a channel (refresh, then load more) through NewsListLoader as a NewsListView
@@ -39,9 +40,11 @@ public class NewsFeedTest {
         final List<String> titles = new ArrayList<>();
         String refreshMessage;
         boolean loadMoreDone;
+        boolean updatedOffMainThread;
 
         @Override
         public void updateNews(NewsListContract.Model model, boolean reset, UpdateCallback callback) {
+            updatedOffMainThread |= Looper.myLooper() != Looper.getMainLooper();
             titles.clear();
             for (NewsItem item : model.getItems()) {
                 titles.add(item.getTitleValue());
@@ -105,5 +108,24 @@ public class NewsFeedTest {
         loader.startLoading();
         await(() -> view.loadMoreDone);
         assertEquals(6, view.titles.size());
+    }
+
+    @Test
+    public void savedNewsAreShownOnTheMainThreadAtTheNextStart() throws Exception {
+        final ShownNews first = new ShownNews();
+        NewsListLoader loader = new NewsListLoader("recommend", "1");
+        loader.addListener(first);
+        loader.refresh(false);
+        await(() -> first.refreshMessage != null);
+        await(() -> Providers.getModelCache().getRecentNews("recommend", 10).size() == first.titles.size());
+
+        // The next start: a new loader reads the saved news first.
+        final ShownNews view = new ShownNews();
+        NewsListLoader next = new NewsListLoader("recommend", "1");
+        next.addListener(view);
+        next.loadMore(null);
+        await(() -> !view.titles.isEmpty());
+        assertTrue(view.titles.contains("City opens new riverside park"));
+        assertFalse(view.updatedOffMainThread);
     }
 }

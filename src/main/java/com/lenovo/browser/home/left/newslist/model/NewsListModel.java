@@ -6,7 +6,9 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.LePrimitiveType;
+import com.lenovo.browser.core.SafeRunnable;
 
 import unnamed.NewsListContract;
 import unnamed.NewsListDaoManager;
@@ -268,7 +270,7 @@ public class NewsListModel  implements NewsListContract.Model {
                 return null;
             }
 
-            ArrayList<NewsItem> partial = new ArrayList<>();
+            final ArrayList<NewsItem> partial = new ArrayList<>();
             count = 0;
             // At most 8 items are taken from each load.
             for (int i = 0; i < listResults.size() && count < 8; i++) {
@@ -276,17 +278,24 @@ public class NewsListModel  implements NewsListContract.Model {
                 ++count;
             }
 
-            NewsListModel.this.updateMinTime(partial);
-            NewsListModel.this.items.addAll(partial);
+            final int loaded = count;
+            // The item list and the listener belong to the UI thread, so the result is handed to it.
+            LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
+                @Override
+                public void runSafely() {
+                    NewsListModel.this.updateMinTime(partial);
+                    NewsListModel.this.items.addAll(partial);
 
-            if (this.listener != null) {
-                // A result that is not null but empty is still reported as empty.
-                if (count > 0) {
-                    this.listener.onLoaded(count);
-                } else {
-                    this.listener.onEmpty();
+                    if (LoadPartialTask.this.listener != null) {
+                        // A result that is not null but empty is still reported as empty.
+                        if (loaded > 0) {
+                            LoadPartialTask.this.listener.onLoaded(loaded);
+                        } else {
+                            LoadPartialTask.this.listener.onEmpty();
+                        }
+                    }
                 }
-            }
+            });
 
             Log.d("ListModel", "ListModel.loadPartialFromRealm() count = " + count);
             return null;

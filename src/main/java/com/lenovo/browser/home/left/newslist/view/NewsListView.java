@@ -844,8 +844,8 @@ public class NewsListView extends LeRefreshAndLoadListView implements NewsListCo
 
             @Override
             public void onEmpty() {
-                // Told from the model's background task; the refresh starts on the UI thread, as
-                // after onLoaded (which comes through updateNews).
+                // May be told from the model's background task; the refresh starts on the UI
+                // thread, as after onLoaded (which comes through updateNews).
                 LeControlCenter.getInstance().postToUiThread(new SafeRunnable() {
                     @Override
                     public void runSafely() {
