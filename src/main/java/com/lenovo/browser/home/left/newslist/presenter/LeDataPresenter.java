@@ -187,10 +187,9 @@ public class LeDataPresenter implements LeDataContract.Presenter {
             public void onLoadSuccess(boolean noUpdate, ArrayList list) {
                 if (list != null) {
                     this.presenter.appendAll(this.presenter.idScores, list);
-                    // Trimming happens before sorting, so the entries dropped are the last ones in
-                    // insertion order, not the lowest scored.
-                    this.presenter.trimToLimit(this.presenter.idScores);
+                    // Sorting happens before trimming, so the entries dropped are the lowest scored.
                     this.presenter.sortByScore(this.presenter.idScores);
+                    this.presenter.trimToLimit(this.presenter.idScores);
                 }
 
                 ArrayList page = list;
