@@ -147,9 +147,14 @@ public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThem
             @Override
             public void onShow(View view) {
                 super.onViewShown(view);
+            }
+
+            @Override
+            public void onExit(View exitedView) {
+                super.onViewDismissed();
                 // The page change is posted so that it runs after the full-screen view has
-                // finished showing. If the tab name is no longer among the selected tabs, the
-                // pager falls back to page 0.
+                // been dismissed and a tapped tab is known. If the tab name is no longer among
+                // the selected tabs, the pager falls back to page 0.
                 post(new SafeRunnable() {
                     @Override
                     public void runSafely() {
@@ -167,11 +172,6 @@ public class LeLeftScreenNewsContainerView extends FrameLayout implements LeThem
                         }
                     }
                 });
-            }
-
-            @Override
-            public void onExit(View exitedView) {
-                super.onViewDismissed();
             }
         }, true, null);
     }
