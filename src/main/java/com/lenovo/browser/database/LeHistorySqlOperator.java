@@ -254,14 +254,13 @@ public final class LeHistorySqlOperator {
     }
 
     final void maybeTrim() {
-        // As written, a trim count is requested only while the counter is 0; the counter then goes
-        // to 1 and nothing resets it, so only the first call counts.
+        // A trim count is requested on the first call and then again every 100 calls.
         if (operationCount == 0) {
             requestRecordCount();
-            operationCount++;
-            if (operationCount == 100L) {
-                operationCount = 0;
-            }
+        }
+        operationCount++;
+        if (operationCount == 100L) {
+            operationCount = 0;
         }
     }
 
