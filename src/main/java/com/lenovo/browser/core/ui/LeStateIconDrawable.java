@@ -88,8 +88,8 @@ public class LeStateIconDrawable extends LeStateDrawable {
 	public void drawFocused(Canvas canvas) {
 		// Tries a replacement drawable first, then the icon with a temporary filter, then the
 		// enabled look.
-		if (selectedDrawable != null) {
-			drawIcon(canvas, selectedDrawable);
+		if (focusedDrawable != null) {
+			drawIcon(canvas, focusedDrawable);
 		} else if (focusedColorFilter != null) {
 			if (iconDrawable != null) {
 				iconDrawable.setColorFilter(focusedColorFilter);
@@ -152,8 +152,8 @@ public class LeStateIconDrawable extends LeStateDrawable {
 
 	@Override
 	public void drawSelected(Canvas canvas) {
-		if (focusedDrawable != null) {
-			drawIcon(canvas, focusedDrawable);
+		if (selectedDrawable != null) {
+			drawIcon(canvas, selectedDrawable);
 		} else if (selectedColorFilter != null) {
 			if (iconDrawable != null) {
 				iconDrawable.setColorFilter(selectedColorFilter);
