@@ -518,6 +518,7 @@ public class BookmarkFolderChooserView extends BaseContainerView implements View
 				fItemView = new FolderListItemView(getContext());
 				fItemView.setId(FolderListItemView.ID);
 				fItemView.setOnClickListener(BookmarkFolderChooserView.this);
+				fItemView.setFolder((BookmarkNode) model.getItem(index));
 			} else {
 				fItemView = (FolderListItemView) convertView;
 				fItemView.setFolder((BookmarkNode) model.getItem(index));
