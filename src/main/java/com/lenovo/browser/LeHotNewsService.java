@@ -55,14 +55,13 @@ public class LeHotNewsService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Watchdog: if nothing has called startForeground within 4000 ms of creation, onDestroy is
-        // called directly. This tears down the foreground state but does not stop the service
-        // itself.
+        // Watchdog: if nothing has called startForeground within 4000 ms of creation, the service
+        // stops itself.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!foregroundStarted) {
-                    onDestroy();
+                    stopSelf();
                 }
             }
         }, 4000);
