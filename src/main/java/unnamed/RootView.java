@@ -286,7 +286,7 @@ public class RootView extends LeAdjustResizeView {
 		}
 	}
 
-	public void showFloatView(View view) {
+	public void hideFloatView(View view) {
 		floatView.removeFloatView(view);
 		floatView.setBackgroundColor(Color.TRANSPARENT);
 	}

@@ -650,8 +650,7 @@ public class LeControlCenter extends LeBasicContainer {
 
     public void hideFloatView(View floatView) {
         if (mRootView != null) {
-            // The name says hide, but this calls the root view's showFloatView with the same view.
-            mRootView.showFloatView(floatView);
+            mRootView.hideFloatView(floatView);
         }
     }
 

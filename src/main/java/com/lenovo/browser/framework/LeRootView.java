@@ -520,9 +520,9 @@ public class LeRootView extends LeAdjustResizeView {
     }
 
     /**
-     * This removes the given view from the float layer rather than adding it.
+     * Removes the given view from the float layer.
      */
-    public void addFloatView(View view) {
+    public void hideFloatView(View view) {
         this.floatView.removeFloatView(view);
     }
 
