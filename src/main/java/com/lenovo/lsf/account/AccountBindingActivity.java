@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -1189,9 +1188,8 @@ public class AccountBindingActivity extends Activity implements View.OnClickList
                     Log.d(TAG, "username " + activity.username
                             + " isPasswordSet " + isPasswordSet);
 
-                    // The bound phone number is written to system settings, which requires the
-                    // WRITE_SETTINGS permission. Without it this call throws on the UI thread.
-                    Settings.System.putString(activity.getContentResolver(),
+                    // The bound phone number is kept in the account store.
+                    AccountDbStorage.setMetaValue(activity,
                             "lenovo_phone_number_tag", activity.username);
 
                     Log.i("BindTrace", "before startBindingusername :"+ activity.username);

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.util.Log;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 import com.lenovo.lsf.util.PsDeviceInfo;
 
 /***
@@ -56,7 +56,7 @@ class LenovoIDSdkInnerManager$MyHandler extends Handler {
 				String username = data.getString("username");
 				String password = data.getString("password");
 				String requestId = data.getString(LenovoIDSdkInnerManager.REQUEST_ID_KEY);
-				Settings.System.putString(context.getContentResolver(), "lenovo_phone_number_tag", username);
+				AccountDbStorage.setMetaValue(context, "lenovo_phone_number_tag", username);
 
 				LenovoIDSdkInnerManager.startOneKeyLoginProcess(context, requestId, username, password, responSe);
 				break;

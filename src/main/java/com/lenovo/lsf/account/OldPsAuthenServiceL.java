@@ -587,7 +587,7 @@ class OldPsAuthenServiceL {
                 String password = credentials.getString("password");
                 String rid = credentials.getString("rid");
                 OldPsAuthenServiceL.OnAuthenListener loginCallback = (OldPsAuthenServiceL.OnAuthenListener)msg.obj;
-                Settings.System.putString(this.context.getContentResolver(), "lenovo_phone_number_tag", username);
+                AccountDbStorage.setMetaValue(this.context, "lenovo_phone_number_tag", username);
                 OldPsAuthenServiceL.startOneKeyLoginProcess(this.context, rid, username, password, loginCallback);
             }
 

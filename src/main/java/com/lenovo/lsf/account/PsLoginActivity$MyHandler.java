@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.provider.Settings;
 import android.util.Log;
 
 import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
@@ -41,8 +40,8 @@ class PsLoginActivity$MyHandler extends Handler {
 			String isPasswordSet = data.getString("isPasswordSet");
 			Log.d("PsLoginActivity", "username " + activity.username
 					+ " isPasswordSet " + isPasswordSet);
-			// Keeps the received username in system settings before logging in with it.
-			Settings.System.putString(activity.getContentResolver(), "lenovo_phone_number_tag", activity.username);
+			// Keeps the received username in the account store before logging in with it.
+			AccountDbStorage.setMetaValue(activity, "lenovo_phone_number_tag", activity.username);
 			activity.startLoginProcess(true);
 			break;
 		case 5:

@@ -6,14 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
 
 import com.lenovo.lsf.account.model.LoginResultInfo;
+import com.lenovo.lsf.lenovoid.data.AccountDbStorage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -138,5 +145,28 @@ public class OldGenerationTest {
                 LenovoIDSdkInnerService.getAppKey(RuntimeEnvironment.getApplication(), "sina");
         assertEquals("standin-sina", key.getAppkey());
         assertTrue(key.getCallbackurl(), key.getCallbackurl().startsWith("https://"));
+    }
+
+    @Test
+    public void oneKeyResultKeepsThePhoneNumberInTheAccountStore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The number the one-key registration answered with is handed to the handler, which logs in with it.
+        Bundle data = new Bundle();
+        data.putString("username", "13800000000");
+        data.putString("password", "demo1234");
+        Message msg = Message.obtain();
+        msg.what = 2;
+        msg.setData(data);
+        new OldPsAuthenServiceL.MyHandler(app).handleMessage(msg);
+        // The login's answer (here a refusal) brings up the login screen once it is back.
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            next = Shadows.shadowOf(app).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        assertNotNull(next);
+        assertEquals(null, Settings.System.getString(app.getContentResolver(), "lenovo_phone_number_tag"));
+        assertEquals("13800000000", AccountDbStorage.getMetaValue(app, "lenovo_phone_number_tag"));
     }
 }
