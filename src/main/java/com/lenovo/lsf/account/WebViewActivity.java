@@ -194,7 +194,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
      */
     public void finishChangePwd(String newPwd) {
       Log.d(TAG, "HHHHHHHHHHH finishChangePwd");
-      Toast.makeText(WebViewActivity.this, newPwd, Toast.LENGTH_LONG).show();
+      Toast.makeText(WebViewActivity.this,
+          PsLoginActivity.getIdentifier(WebViewActivity.this, "string", "lenovouser_change_success"), Toast.LENGTH_LONG)
+          .show();
       finish();
     }
 

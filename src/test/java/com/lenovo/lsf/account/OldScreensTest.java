@@ -213,4 +213,18 @@ public class OldScreensTest {
         assertEquals(PsAuthenServiceL.LENOVOUSER_ONLINE, PsAuthenServiceL.getStatus(app));
         assertEquals(phone, Shadows.shadowOf(login).getNextStartedActivity().getStringExtra("account"));
     }
+
+    @Test
+    public void changedPasswordPageClosesWithoutShowingThePassword() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, WebViewActivity.class);
+        intent.putExtra("url", "https://accounts.example/wsdk/verifyaccount.jhtml");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        // The account page tells the screen the password was changed, through the screen's bridge.
+        ((WebViewActivity.JsProcessClass) Shadows.shadowOf(page.mWebView).getJavascriptInterface("JsMethodForAndroid"))
+                .finishChangePwd("secondpass2");
+        assertTrue(page.isFinishing());
+        assertEquals(app.getString(PsLoginActivity.getIdentifier(app, "string", "lenovouser_change_success")),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
