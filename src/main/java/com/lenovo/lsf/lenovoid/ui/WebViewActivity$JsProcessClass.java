@@ -3,6 +3,7 @@ package com.lenovo.lsf.lenovoid.ui;
 import android.widget.Toast;
 
 import com.lenovo.lsf.lenovoid.utility.LenovoLog;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
 class WebViewActivity$JsProcessClass
 {
@@ -31,7 +32,7 @@ class WebViewActivity$JsProcessClass
 
   public void finishChangePwd(String password) {
     LenovoLog.debug("WebViewActivity", "HHHHHHHHHHH finishChangePwd");
-    Toast.makeText(activity, password, 1).show();
+    Toast.makeText(activity, ResourceUtil.getResourceId(activity, "string", "lenovouser_change_success"), 1).show();
     activity.finish();
   }
 

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.lenovo.lsf.lenovoid.parser.TgtResponseParser;
 import com.lenovo.lsf.lenovoid.utility.LenovoLog;
 import com.lenovo.lsf.lenovoid.utility.LoginStateUtil;
+import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
 
 import java.io.StringReader;
 
@@ -35,7 +36,7 @@ class WebViewActivity$LenovoID
 
   public void finishChangePwd(String password) {
     LenovoLog.debug("WebViewActivity", "HHHHHHHHHHH finishChangePwd");
-    Toast.makeText(activity, password, 1).show();
+    Toast.makeText(activity, ResourceUtil.getResourceId(activity, "string", "lenovouser_change_success"), 1).show();
     activity.finish();
   }
 
