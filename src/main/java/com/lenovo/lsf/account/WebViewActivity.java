@@ -2,8 +2,10 @@ package com.lenovo.lsf.account;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -75,6 +77,13 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                                                     @Override
                                                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                                                       Log.d(TAG, "HHHHHHHHHHH shouldOverrideUrlLoading : url = " + url);
+                                                      // The bridge is for the account server's pages alone.
+                                                      if (TextUtils.equals(Uri.parse(url).getHost(),
+                                                        Uri.parse(WebViewActivity.this.url).getHost())) {
+                                                        view.addJavascriptInterface(new JsProcessClass(), "JsMethodForAndroid");
+                                                      } else {
+                                                        view.removeJavascriptInterface("JsMethodForAndroid");
+                                                      }
                                                       view.loadUrl(url);
                                                       return true;
                                                     }

@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import localserver.LocalServer;
 
@@ -225,6 +227,20 @@ public class OldScreensTest {
                 .finishChangePwd("secondpass2");
         assertTrue(page.isFinishing());
         assertEquals(app.getString(PsLoginActivity.getIdentifier(app, "string", "lenovouser_change_success")),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void accountPageBridgeIsNotLeftToOtherSites() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, WebViewActivity.class);
+        intent.putExtra("url", "https://accounts.example/wsdk/verifyaccount.jhtml");
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        ShadowWebView web = Shadows.shadowOf(page.mWebView);
+        // A link on the account page leads to another site, then back to an account page.
+        web.getWebViewClient().shouldOverrideUrlLoading(page.mWebView, "https://www.example/");
+        assertEquals(null, web.getJavascriptInterface("JsMethodForAndroid"));
+        web.getWebViewClient().shouldOverrideUrlLoading(page.mWebView, "https://accounts.example/wsdk/addalias.jhtml");
+        assertTrue(web.getJavascriptInterface("JsMethodForAndroid") instanceof WebViewActivity.JsProcessClass);
     }
 }
