@@ -239,13 +239,13 @@ public class LeBubbleManager extends LeBasicContainer {
         List obj = fetchFromData(from);
         List list;
         if (obj != null) {
-            list = obj;
+            list = new ArrayList(obj);
         } else {
             list = new ArrayList();
         }
         // The source manager is appended last, so the list is ordered oldest to newest and
-        // findAncestor walks it from the end. A reused list is the same instance the source's
-        // model holds, so both managers share it.
+        // findAncestor walks it from the end. The source's own list is copied, so the source
+        // never becomes its own ancestor.
         list.add(from);
 
         // The target manager takes over the history list. Its getModel() result is used without a
