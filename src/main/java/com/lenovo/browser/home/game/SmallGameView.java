@@ -344,8 +344,15 @@ public class SmallGameView extends BaseContainer {
         exploreView.setVisibility(VISIBLE);
     }
 
+    private boolean isOnGameHost() {
+        return url != null && TextUtils.equals(Uri.parse(LeGameBiz.GAME_HOST).getHost(), Uri.parse(url).getHost());
+    }
+
     private void sendUserInfo() {
         //把用户信息发送到h5
+        if (!isOnGameHost()) {
+            return;
+        }
         String info = NewsRequestParams.getInstance().toJsonWithCategory("");
         LeJsInvoker.injectJsContent(exploreView, "gtb.setUserInfo(" + info + ");", false);
         Log.d("devlog", "sendUserInfo " + info);
@@ -353,6 +360,9 @@ public class SmallGameView extends BaseContainer {
 
     private void sendUser() {
 //      发送用户信息（Token）到h5
+        if (!isOnGameHost()) {
+            return;
+        }
         try {
             JSONObject user = new JSONObject();
             String idInfo = LeUserCenterManager.getInstance().getUserInfoToken();
