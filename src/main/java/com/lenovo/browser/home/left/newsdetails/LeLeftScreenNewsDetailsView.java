@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -286,7 +287,16 @@ public class LeLeftScreenNewsDetailsView extends LeView {
 
     }
 
+    private boolean isOnNewsHost() {
+        String pageUrl = webView == null ? null : webView.getCurrUrl();
+        String newsHost = url == null ? null : Uri.parse(url).getHost();
+        return pageUrl != null && newsHost != null && newsHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
+
     final void sendUserToken() {
+        if (!isOnNewsHost()) {
+            return;
+        }
         JSONObject json = new JSONObject();
         String token = null;
         try {
@@ -300,7 +310,6 @@ public class LeLeftScreenNewsDetailsView extends LeView {
                 json.put("token", token);
             }
             LeJsInvoker.injectJsContent(webView, "gtb.setUser(" + json.toString() + ");", false);
-            Log.d("zhaoyun", "sendUserToken " + json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
