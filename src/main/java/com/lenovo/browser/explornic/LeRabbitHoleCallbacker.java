@@ -1,5 +1,6 @@
 package com.lenovo.browser.explornic;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -20,6 +21,8 @@ public class LeRabbitHoleCallbacker {
 
     private int state;
 
+    private String host;
+
     public LeRabbitHoleCallbacker() {
         this.state = -1;
         this.listeners = new HashMap();
@@ -38,8 +41,9 @@ public class LeRabbitHoleCallbacker {
         return null;
     }
 
-    private boolean accept(String func) {
-        return true;
+    // Only the page on the host the server was asked about
+    private boolean accept(String pageUrl) {
+        return this.host != null && pageUrl != null && this.host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     public LeRabbitHoleCallbacker addListener(String key, LeRabitHoleListener listener) {
@@ -49,6 +53,10 @@ public class LeRabbitHoleCallbacker {
 
     public void setState(int state) {
         this.state = state;
+    }
+
+    public void setCheckedUrl(String url) {
+        this.host = url == null ? null : Uri.parse(url).getHost();
     }
 
     public void callbackJs(final LeWebView webView, JsMessage message) {
@@ -72,7 +80,7 @@ public class LeRabbitHoleCallbacker {
     public void onJsMessage(String message) {
         Logger.log("CW", message);
         JsMessage msg = JsMessage.parse(message);
-        if (msg != null && msg.func != null && this.listeners != null && accept(msg.func)) {
+        if (msg != null && msg.func != null && this.listeners != null) {
             LeRabitHoleListener listener = (LeRabitHoleListener) this.listeners.get(msg.func);
             if (listener != null) {
                 listener.onMessage(msg);
@@ -80,12 +88,14 @@ public class LeRabbitHoleCallbacker {
         }
     }
 
-    boolean handleUrl(String url) {
+    boolean handleUrl(String pageUrl, String url) {
         String param = extractRabbitHoleParam(url);
         if (param == null) {
             return false;
         }
-        onJsMessage(param);
+        if (accept(pageUrl)) {
+            onJsMessage(param);
+        }
         return true;
     }
 

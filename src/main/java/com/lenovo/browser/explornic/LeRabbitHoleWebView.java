@@ -58,7 +58,7 @@ public class LeRabbitHoleWebView extends LeWebView implements NetworkTaskCallbac
             // Prompts carrying rabbit-hole or webpage data messages are consumed here
             boolean handled;
             if (this.enabled) {
-                handled = this.callbacker == null || !this.callbacker.handleUrl(message);
+                handled = this.callbacker == null || !this.callbacker.handleUrl(url, message);
             } else {
                 handled = LeRabbitHoleCallbacker.extractRabbitHoleParam(message) == null;
             }
@@ -176,6 +176,7 @@ public class LeRabbitHoleWebView extends LeWebView implements NetworkTaskCallbac
 
     public void loadRabbitHoleUrl(final String url, final boolean check) {
         super.loadUrl(url);
+        this.callbacker.setCheckedUrl(url);
 
         postDelayed(new SafeRunnable() {
             @Override

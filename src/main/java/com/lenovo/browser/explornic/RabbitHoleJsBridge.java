@@ -1,5 +1,6 @@
 package com.lenovo.browser.explornic;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -17,12 +18,13 @@ import org.json.JSONObject;
 public class RabbitHoleJsBridge {
     private Map<String, JsMessageListener> listeners = new HashMap<String, JsMessageListener>();
     private int callbackId = -1;
+    private String host;
 
     @JavascriptInterface
     public void onWebpageEvent(String json) {
         Logger.debug("CW", json);
         JsMessage msg = JsMessage.parse(json);
-        if (msg != null && msg.func != null && listeners != null && isAllowed(msg.func)) {
+        if (msg != null && msg.func != null && listeners != null) {
             JsMessageListener listener = listeners.get(msg.func);
             if (listener != null) {
                 listener.onJsMessage(msg);
@@ -30,9 +32,13 @@ public class RabbitHoleJsBridge {
         }
     }
 
-    //check Allowed here
-    private boolean isAllowed(String func) {
-        return true;
+    //only the page on the host the server was asked about
+    private boolean isAllowed(String pageUrl) {
+        return host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
+
+    public void setCheckedUrl(String url) {
+        host = url == null ? null : Uri.parse(url).getHost();
     }
 
     public RabbitHoleJsBridge addListener(String func, JsMessageListener listener) {
@@ -118,13 +124,15 @@ public class RabbitHoleJsBridge {
         return result;
     }
 
-    boolean handleUrl(final String url) {
+    boolean handleUrl(final String pageUrl, final String url) {
         String msg = extractRabbitHole(url);
         if (msg == null) {
             return false;
         }
 
-        onWebpageEvent(msg);
+        if (isAllowed(pageUrl)) {
+            onWebpageEvent(msg);
+        }
         return true;
     }
 }

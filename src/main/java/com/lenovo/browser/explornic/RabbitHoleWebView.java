@@ -67,7 +67,7 @@ public class RabbitHoleWebView extends LeWebView implements NetworkTask.NetworkT
 
 
             if (enabled) {
-                if (rabbitHandler != null && rabbitHandler.handleUrl(message)) {
+                if (rabbitHandler != null && rabbitHandler.handleUrl(url, message)) {
                     result.cancel();
                     return true;
                 }
@@ -188,6 +188,7 @@ public class RabbitHoleWebView extends LeWebView implements NetworkTask.NetworkT
 
     public void loadRabbitHoleUrl(final String url, final boolean checkRabbit) {
         super.loadUrl(url);
+        rabbitHandler.setCheckedUrl(url);
 
         postDelayed(new SafeRunnable() {
             @Override

@@ -184,4 +184,25 @@ public class PageScriptsTest {
             controller.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void aPageALinkLeadsToAwayFromTheRabbitHoleGetsNoAnswer() {
+        ActivityController<LeMainActivity> controller = BrowserProcess.launch();
+        try {
+            WebView page = openLiteApp("http://shop.example/pay.html");
+            String link = "http://weather.example/today.html";
+            assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+            page.loadUrl(link);
+            BrowserProcess.settle();
+            int before = PageWebView.scripts.size();
+            assertTrue(pageCalls(page, "gt_rabbithole={\"func\":\"_rgetAndroidInfo\",\"params\":\"{}\","
+                    + "\"__msg_type\":\"call\",\"__msg_callback_id\":\"7\"}"));
+            String after = PageWebView.scripts.subList(before, PageWebView.scripts.size()).toString();
+            assertFalse(after, after.contains("callbackFromNative"));
+        } finally {
+            lite.pause().stop().destroy();
+            lite = null;
+            controller.pause().stop().destroy();
+        }
+    }
 }
