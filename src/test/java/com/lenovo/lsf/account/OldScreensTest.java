@@ -216,12 +216,17 @@ public class OldScreensTest {
         assertEquals(phone, Shadows.shadowOf(login).getNextStartedActivity().getStringExtra("account"));
     }
 
+    /** The account web screen on an account server page, as the account screens open it. */
+    private static WebViewActivity openAccountPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra("url", "https://accounts.example/wsdk/verifyaccount.jhtml");
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
     @Test
     public void changedPasswordPageClosesWithoutShowingThePassword() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, WebViewActivity.class);
-        intent.putExtra("url", "https://accounts.example/wsdk/verifyaccount.jhtml");
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity page = openAccountPage();
         // The account page tells the screen the password was changed, through the screen's bridge.
         ((WebViewActivity.JsProcessClass) Shadows.shadowOf(page.mWebView).getJavascriptInterface("JsMethodForAndroid"))
                 .finishChangePwd("secondpass2");
@@ -232,10 +237,7 @@ public class OldScreensTest {
 
     @Test
     public void accountPageBridgeIsNotLeftToOtherSites() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, WebViewActivity.class);
-        intent.putExtra("url", "https://accounts.example/wsdk/verifyaccount.jhtml");
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity page = openAccountPage();
         ShadowWebView web = Shadows.shadowOf(page.mWebView);
         // A link on the account page leads to another site, then back to an account page.
         web.getWebViewClient().shouldOverrideUrlLoading(page.mWebView, "https://www.example/");
