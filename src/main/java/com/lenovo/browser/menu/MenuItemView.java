@@ -1,5 +1,6 @@
 package com.lenovo.browser.menu;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
@@ -39,8 +40,10 @@ public class MenuItemView extends ItemView {
     protected StateIconDrawable stateIcon;
     private ColorFilter darkColorFilter;
 
-    protected MenuItemView() {
-        super(null);
+    protected MenuItemView(Context context) {
+        super(context);
+        textView = new TextView(context);
+        addView(textView);
     }
 
     private void updateTextColor() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lenovo.browser.LeMainActivity;
@@ -109,6 +110,18 @@ public class MenuTest {
                 .findViewById(option).performClick();
         settle();
         settle();
+    }
+
+    @Test
+    public void aMenuItemViewIsMeasuredLaidOutAndShowsItsText() {
+        MenuItemView item = new MenuItemView(activity) {};
+        item.setStateIconDrawable(LeTheme.getDrawableWithStateColor("menu_setting", "menu_item_icon"));
+        item.setText(R.string.settings);
+        item.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), 0);
+        item.layout(0, 0, item.getMeasuredWidth(), item.getMeasuredHeight());
+        TextView text = (TextView) item.getChildAt(0);
+        assertEquals(activity.getString(R.string.settings), text.getText().toString());
+        assertEquals(item.getMeasuredHeight(), text.getBottom());
     }
 
     @Test
