@@ -42,14 +42,13 @@ public class LeGestureTipLeftDrawable extends Drawable {
 
         int boundsLeft = getBounds().left;
         int boundsTop = getBounds().top;
-        // The rectangle covers the left half and is drawn before the alpha is set, so it uses the
-        // paint alpha left by the previous draw.
+        // The background shows at half the tip alpha, so full alpha 255 gives 127.
+        paint.setAlpha(alpha / 2);
+        // The rectangle covers only the left half, leaving the right side for the arc.
         arcRect.set(boundsLeft, boundsTop, boundsLeft + cornerRadius, boundsTop + cornerRadius * 2);
         canvas.drawRect(arcRect, paint);
         arcRect.set(boundsLeft, boundsTop, boundsLeft + cornerRadius * 2, boundsTop + cornerRadius * 2);
 
-        // The background shows at half the tip alpha, so full alpha 255 gives 127.
-        paint.setAlpha(alpha / 2);
         // Sweeps from the top through the right side to the bottom, rounding the right edge.
         canvas.drawArc(arcRect, -90, 180, true, paint);
 

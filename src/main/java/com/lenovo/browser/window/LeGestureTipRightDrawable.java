@@ -44,13 +44,13 @@ public class LeGestureTipRightDrawable extends Drawable {
 
         int boundsLeft = getBounds().left;
         int boundsTop = getBounds().top;
+        // The background shows at half the tip alpha, so full alpha 255 gives 127.
+        paint.setAlpha(alpha / 2);
         // The rectangle covers only the right half, leaving the left side for the arc.
         arcRect.set(boundsLeft + cornerRadius, boundsTop, boundsLeft + cornerRadius * 2, boundsTop + cornerRadius * 2);
         canvas.drawRect(arcRect, paint);
         arcRect.set(boundsLeft, boundsTop, boundsLeft + cornerRadius * 2, boundsTop + cornerRadius * 2);
 
-        // The background shows at half the tip alpha, so full alpha 255 gives 127.
-        paint.setAlpha(alpha / 2);
         // Sweeps from the bottom through the left side to the top, rounding the left edge.
         canvas.drawArc(arcRect, 90, 180, true, paint);
 
