@@ -96,6 +96,8 @@ public class LeSuggestChildManager extends LeBasicManager implements
 
     AppSearchTask mSearchAppTask;
 
+    private LeEventCenter.EventListener mThemeObserver;
+
     /**
      * Each instance subscribes to theme events at construction.
      */
@@ -150,6 +152,7 @@ public class LeSuggestChildManager extends LeBasicManager implements
         mSuggestListModel = null;
         mSuggestChildView = null;
         sInstance = null;
+        LeEventCenter.getInstance().unregisterObserver(mThemeObserver, 200);
         SuggestCache.clear();
         return true;
     }
@@ -580,7 +583,7 @@ public class LeSuggestChildManager extends LeBasicManager implements
     }
 
     private void registerEvent() {
-        LeEventCenter.EventListener observer = new LeEventCenter.EventListener() {
+        mThemeObserver = new LeEventCenter.EventListener() {
             @Override
             public void onEventRecieved(int eventId, Object arg) {
                 switch (eventId) {
@@ -594,7 +597,7 @@ public class LeSuggestChildManager extends LeBasicManager implements
                 }
             }
         };
-        LeEventCenter.getInstance().registerObserver(observer, 200);
+        LeEventCenter.getInstance().registerObserver(mThemeObserver, 200);
     }
 
     @Override

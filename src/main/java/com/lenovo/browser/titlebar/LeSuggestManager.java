@@ -96,13 +96,13 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
      */
     private String mCurrentWord = "";
     private Context mContext;
+    private LeEventCenter.EventListener mThemeListener;
 
     /**
      * to create instance
      */
     private LeSuggestManager() {
-        // The theme listener is registered once per instance, so every new instance after a
-        // release adds one more observer for event 200.
+        // The theme listener is registered once per instance; onRelease unregisters it.
         registerEvent();
     }
 
@@ -551,6 +551,7 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
         mSuggestView = null;
         mSuggestListModel = null;
         sInstance = null;
+        LeEventCenter.getInstance().unregisterObserver(mThemeListener, 200);
         TitleBarController.release();
         return true;
     }
@@ -559,7 +560,7 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
      * to register EventCenter
      */
     private void registerEvent() {
-        LeEventCenter.EventListener listener = new LeEventCenter.EventListener() {
+        mThemeListener = new LeEventCenter.EventListener() {
 
             @Override
             public void onEventRecieved(int eventId, Object data) {
@@ -572,7 +573,7 @@ public class LeSuggestManager extends LeBasicManager implements AppSearchRequest
                 }
             }
         };
-        LeEventCenter.getInstance().registerObserver(listener, 200);
+        LeEventCenter.getInstance().registerObserver(mThemeListener, 200);
     }
 
     /**

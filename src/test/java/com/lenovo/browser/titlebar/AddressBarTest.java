@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.framework.ui.SimpleMessageView;
 import com.lenovo.browser.start.RunningBrowserTest;
@@ -19,6 +21,7 @@ import com.lenovo.browser.start.BrowserProcess;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,5 +133,22 @@ public class AddressBarTest extends RunningBrowserTest {
         BrowserProcess.settle(1000);
         assertFalse(hasSearchRecord("news"));
         assertTrue(InputHistory.isEmpty());
+    }
+
+    @Test
+    public void reopeningTheBrowserLeavesTheSuggestScreenOneThemeObserver() throws Exception {
+        touchAddress();
+        controller.pause().stop().destroy();
+        start();
+        touchAddress();
+        SparseArray<List<LeEventCenter.EventListener>> observers =
+                ReflectionHelpers.getField(LeEventCenter.getInstance(), "mObservers");
+        int count = 0;
+        for (LeEventCenter.EventListener listener : observers.get(200)) {
+            if (listener.getClass().getEnclosingClass() == LeSuggestManager.class) {
+                count++;
+            }
+        }
+        assertEquals(1, count);
     }
 }
