@@ -66,7 +66,7 @@ public class LeUserIdBridger extends LeBasicContainer implements SyncListener {
         try {
             // A failure while applying server bookmarks is only logged; the upload below still
             // runs.
-            mBookmarkSyncProcess.syncFromServer(content, version);
+            mergeJsonModel.put("bookmark", mBookmarkSyncProcess.syncFromServer(content, version));
         } catch (Exception e) {
             Logger.error(e);
         }

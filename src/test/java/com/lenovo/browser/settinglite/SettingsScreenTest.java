@@ -271,6 +271,7 @@ public class SettingsScreenTest extends RunningBrowserTest {
     public void syncNowOnTheSyncPageUploadsTheBookmarksToTheNoteService() throws Exception {
         // Settings register no sync row in this version and nothing sets the "from settings"
         // flag: with it set, the user id's sync shows the sync page (LeUserIdBridger), as the row would.
+        com.lenovo.browser.favorite.BookmarkManager.getInstance().addBookmark(0, "Mail", "http://mail.example/");
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.GET_ACCOUNTS);
         assertFalse(com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuthHelper.loginWithPassword(activity,
@@ -292,7 +293,9 @@ public class SettingsScreenTest extends RunningBrowserTest {
         String done = activity.getString(R.string.bookmark_sync_successed);
         waitFor(() -> LeUserIdManager.LAST_SYNC_TIME.getLong() != 0L
                 && done.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
-        assertTrue(java.nio.file.Files.exists(synced));
+        String content = com.google.gson.JsonParser.parseString(java.nio.file.Files.readString(synced))
+                .getAsJsonObject().get("content").getAsString();
+        assertTrue(content, content.contains("\"title\":\"Mail\""));
         assertEquals(done, org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(activity.getString(R.string.settings_sync_last_sync_time)
                 + LeUserIdManager.getInstance().getLastSyncTime(activity), shownText(info, "lastSyncText"));
