@@ -105,11 +105,11 @@ public class MessageDialog extends BaseContainerView {
     }
 
     /**
-     * An unthemed dialog keeps dividerDrawable null, so onLayout and onDraw would throw when they
-     * dereference it; only themed instances can be laid out.
+     * An unthemed dialog takes the packaged divider and keeps its default colours and backgrounds.
      */
     private void applyTheme() {
         if (!themed) {
+            dividerDrawable = getResources().getDrawable(R.drawable.divide_line);
             return;
         }
 
@@ -198,7 +198,6 @@ public class MessageDialog extends BaseContainerView {
         int buttonAreaTop = ViewUtils.dpToPx(getContext(), 52);
         int top = getMeasuredHeight() - buttonAreaTop;
         if (hasCancelButton || hasOkButton) {
-            // Null when the dialog is not themed, which would throw here if a button is shown.
             dividerDrawable.setBounds(this.dividerMarginStart, top,
                     this.getMeasuredWidth() - this.dividerMarginStart, top
                             + dividerDrawable.getIntrinsicHeight());

@@ -135,4 +135,15 @@ public class SelfUpdateTest {
         assertFalse(LeVersion.getInstance().isFirstInstall());
         assertEquals(LeVersion.INNER_VERSION, innerVersion.readMultiProcessString(app));
     }
+
+    @Test
+    public void anUnthemedMessageDialogIsLaidOutAndDrawn() {
+        controller = BrowserProcess.launch();
+        MessageDialog dialog = new MessageDialog(controller.get(), false, true, true);
+        dialog.measure(0, 0);
+        dialog.layout(0, 0, dialog.getMeasuredWidth(), dialog.getMeasuredHeight());
+        dialog.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(dialog.getMeasuredWidth(),
+                dialog.getMeasuredHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(dialog.getOkButton().getLeft() > dialog.getCancelButton().getLeft());
+    }
 }
