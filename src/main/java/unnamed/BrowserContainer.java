@@ -335,8 +335,9 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
     public void hideMultiWin() {
         if (multiWinLayout != null) {
             hideView(multiWinLayout);
-            // The reference is dropped at once, so isMultiWinShown() is false from here on while
-            // the hide animation is still playing.
+            // The panel is removed and the reference dropped at once, so isMultiWinShown() is
+            // false from here on while the hide animation is still playing.
+            removeView(multiWinLayout);
             multiWinLayout = null;
             LeControlCenter.getInstance().getToolbarView().setMultiButtonSelected(false);
         }
@@ -395,6 +396,7 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
     public void hideMultiWinImmediately() {
         if (multiWinLayout != null) {
             hideViewImmediately(multiWinLayout);
+            removeView(multiWinLayout);
             multiWinLayout = null;
             LeControlCenter.getInstance().getToolbarView().setMultiButtonSelected(false);
         }

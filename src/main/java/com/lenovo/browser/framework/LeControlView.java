@@ -238,8 +238,9 @@ public class LeControlView extends ViewGroup implements EventListener {
 	public void hideMultiWin() {
 		if (this.multiWinLayout != null) {
 			hideView(this.multiWinLayout);
-			// The field is cleared right after the hide animation starts, so isMultiWinShowing()
-			// is false at once and the old panel stays a child of this group.
+			// The panel is removed and the field cleared right after the hide animation starts,
+			// so isMultiWinShowing() is false at once.
+			removeView(this.multiWinLayout);
 			this.multiWinLayout = null;
 			LeControlCenter.getInstance().getToolbarView().setMultiWinShowing(false);
 		}
@@ -298,6 +299,7 @@ public class LeControlView extends ViewGroup implements EventListener {
 	public void hideMultiWinImmediately() {
 		if (this.multiWinLayout != null) {
 			hideViewImmediately(this.multiWinLayout);
+			removeView(this.multiWinLayout);
 			this.multiWinLayout = null;
 			LeControlCenter.getInstance().getToolbarView().setMultiWinShowing(false);
 		}

@@ -71,4 +71,19 @@ public class TabsTest {
         assertFalse(center.getControlView().isMultiWinShown());
         assertFalse(center.getToolbarView().getMultiButton().isSelected());
     }
+
+    @Test
+    public void aClosedMultiWindowPanelLeavesTheControlView() {
+        center.getControlView().showMultiWindow();
+        settle();
+        assertTrue(center.onBackPressed());
+        settle();
+        center.getControlView().showMultiWindow();
+        settle();
+        center.getControlView().hideMultiWinImmediately();
+        settle();
+        for (int i = 0; i < center.getControlView().getChildCount(); i++) {
+            assertFalse(center.getControlView().getChildAt(i) instanceof MultiWindowView);
+        }
+    }
 }
