@@ -100,7 +100,7 @@ public class LeVideoPlayerView extends ViewGroup {
     }
 
     public void showControls() {
-        controlView.onExitClicked();
+        controlView.showControls(true);
     }
 
     public void hideControls() {
