@@ -165,7 +165,7 @@ public final class AnalyticsTracker {
 	 * @return the latest channel id
 	 */
 	public String getChannel() {
-		String channel = SdkConfig.getInstance().getChannel();
+		String channel = SdkConfig.getInstance().getAppName();
 		DebugLogger.debug("getChannel: channel=" + channel);
 		return channel;
 	}

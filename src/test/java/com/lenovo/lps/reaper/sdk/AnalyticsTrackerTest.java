@@ -161,6 +161,12 @@ public class AnalyticsTrackerTest {
     }
 
     @Test
+    public void givesTheManifestsChannelApartFromTheToken() {
+        assertEquals("browser", tracker.getApplicationToken());
+        assertEquals("default", tracker.getChannel());
+    }
+
+    @Test
     public void identifiesTheDevice() {
         Application app = RuntimeEnvironment.getApplication();
         android.provider.Settings.Secure.putString(app.getContentResolver(),
