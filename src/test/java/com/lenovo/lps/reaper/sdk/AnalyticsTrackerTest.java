@@ -10,11 +10,13 @@ import android.app.Application;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lps.reaper.sdk.config2.ReaperConfig;
 import com.lenovo.lps.reaper.sdk.db.Event;
+import com.lenovo.lps.reaper.sdk.device.AppStatsManager;
 import com.lenovo.lps.reaper.sdk.util.Priority;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * The analytics SDK as the browser's LeStatisticsManager drives it, against the stats stand-in:
@@ -164,6 +167,16 @@ public class AnalyticsTrackerTest {
     public void givesTheManifestsChannelApartFromTheToken() {
         assertEquals("browser", tracker.getApplicationToken());
         assertEquals("default", tracker.getChannel());
+    }
+
+    @Test
+    public void aPageResumedWithinTheSessionIntervalKeepsTheSession() {
+        AppStatsManager stats = AppStatsManager.getInstance();
+        stats.resetSession();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+        stats.onPageResumed("ReaderPage");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+        assertFalse(stats.isTimeForSessionVisits());
     }
 
     @Test

@@ -171,6 +171,7 @@ public final class AppStatsManager {
         recordPageStart(name);
         incrementPageCount();
         incrementEventCount();
+        resumeTime = SystemClock.elapsedRealtime();
     }
 
     /**
