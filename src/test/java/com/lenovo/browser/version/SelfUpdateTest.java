@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -142,8 +144,8 @@ public class SelfUpdateTest {
         MessageDialog dialog = new MessageDialog(controller.get(), false, true, true);
         dialog.measure(0, 0);
         dialog.layout(0, 0, dialog.getMeasuredWidth(), dialog.getMeasuredHeight());
-        dialog.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(dialog.getMeasuredWidth(),
-                dialog.getMeasuredHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        dialog.draw(new Canvas(Bitmap.createBitmap(dialog.getMeasuredWidth(), dialog.getMeasuredHeight(),
+                Bitmap.Config.ARGB_8888)));
         assertTrue(dialog.getOkButton().getLeft() > dialog.getCancelButton().getLeft());
     }
 }
