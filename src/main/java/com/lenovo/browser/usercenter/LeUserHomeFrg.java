@@ -95,6 +95,7 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
     private boolean nightTheme = false;
     private BroadcastReceiver statusReceiver;
     private boolean profileLoading = false;
+    private LeEventCenter.EventListener eventListener;
 
     public static LeUserHomeFrg newInstance(Context context, int index) {
         LeUserHomeFrg frg = (LeUserHomeFrg) new LeUserHomeFrg().setLayout(R.layout.user_center_content_new1, "LeUserHomeFrg");
@@ -224,6 +225,8 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LeEventCenter.getInstance().unregisterObserver(eventListener, 200);
+        LeEventCenter.getInstance().unregisterObserver(eventListener, 303);
         if (statusReceiver != null) {
             getContext().unregisterReceiver(statusReceiver);
             statusReceiver = null;
@@ -429,7 +432,7 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
 
     private void registerEventObservers() {
         // 200 refreshes the theme, 303 reloads the user state
-        LeEventCenter.EventListener listener = new LeEventCenter.EventListener() {
+        eventListener = new LeEventCenter.EventListener() {
             @Override
             public void onEventRecieved(int eventId, Object param) {
                 switch (eventId) {
@@ -446,8 +449,8 @@ public class LeUserHomeFrg extends LeBaseFragment implements View.OnClickListene
             }
         };
         // The same listener is registered for both event ids; the switch ignores any other id.
-        LeEventCenter.getInstance().registerObserver(listener, 200);
-        LeEventCenter.getInstance().registerObserver(listener, 303);
+        LeEventCenter.getInstance().registerObserver(eventListener, 200);
+        LeEventCenter.getInstance().registerObserver(eventListener, 303);
     }
 
     private static final int LAUNCH_ACCOUNT = 101;

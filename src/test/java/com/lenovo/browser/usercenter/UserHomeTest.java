@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
 
 /**
  * The user home (UserHomeWindow with LeUserHomeFrg), opened from the menu's avatar as a user
@@ -38,19 +34,6 @@ public class UserHomeTest extends RunningBrowserTest {
         LenovoIDApi.setLogout(activity);
         LeUserCenterManager.getInstance().setUserInfoNullWhenlogout();
         super.close();
-        dropUserHomeListeners();
-    }
-
-    /**
-     * The browser's exit ends its process (LeMainActivity.killApp), and with it the user home's event
-     * listeners, which it never unregisters; the next test's browser starts in this same process.
-     */
-    private static void dropUserHomeListeners() {
-        SparseArray<List<LeEventCenter.EventListener>> all =
-                ReflectionHelpers.getField(LeEventCenter.getInstance(), "mObservers");
-        for (int i = 0; i < all.size(); i++) {
-            all.valueAt(i).removeIf(listener -> listener.getClass().getEnclosingClass() == LeUserHomeFrg.class);
-        }
     }
 
     /** The menu's avatar opens the user home; its page is the fragment's view. */
@@ -92,5 +75,14 @@ public class UserHomeTest extends RunningBrowserTest {
         assertEquals("demo", nickname.getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.uc_btn_exit).getVisibility());
         assertTrue(LeUserCenterManager.getInstance().isLogined());
+    }
+
+    /** A user home that is gone no longer hears the account's sign-in event (303). */
+    @Test
+    public void aDestroyedUserHomeNoLongerHearsTheSignInEvent() {
+        openUserHomeFromTheMenu();
+        ((LeUserHomeFrg) activity.getSupportFragmentManager().findFragmentByTag("LeUserHomeFrg")).detach(activity);
+        BrowserProcess.settle(500);
+        LeEventCenter.getInstance().broadcastEvent(303);
     }
 }
