@@ -14,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
-import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -41,6 +40,7 @@ import com.lenovo.browser.share.ShareItem;
 import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
 import com.lenovo.browser.titlebar.LeSuggestManager;
+import com.lenovo.browser.videohome.fragment.base.LeBaseFragment;
 import com.lenovo.browser.videohome.swipeload.MyVerticalViewPager;
 import com.lenovo.browser.videohome.view.DislikeDialog;
 
@@ -55,7 +55,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -85,18 +84,6 @@ public class VideoHomeTest extends RunningBrowserTest {
         BrowserProcess.settle();
     }
 
-    @Override
-    public void close() {
-        super.close();
-        // The process ends with the activity: the video home's observers (LeVideoHomeFrg never
-        // unregisters them) do not outlive it into the next test's process.
-        SparseArray<List<LeEventCenter.EventListener>> observers =
-                ReflectionHelpers.getField(LeEventCenter.getInstance(), "mObservers");
-        for (int i = 0; i < observers.size(); i++) {
-            observers.valueAt(i).removeIf(l -> l.getClass().getName().startsWith("com.lenovo.browser.videohome."));
-        }
-    }
-
     /** The shown views of the type under the root (of the id, unless 0). */
     private static <T extends View> List<T> shown(View root, Class<T> type, int id) {
         List<T> found = find(root, type);
@@ -122,7 +109,7 @@ public class VideoHomeTest extends RunningBrowserTest {
         BrowserProcess.settle(1000);
     }
 
-    /** One start for all: the video home's fragments keep their event observers for the process's life. */
+    /** One start for all: the video home's fragments keep their event observers for the activity's life. */
     @Test
     public void barShortVideosNotInterestedAndAVideosDetail() throws Exception {
         assertTrue(LeControlCenter.getInstance().isCurrentVideoHomeWindow());
@@ -197,6 +184,14 @@ public class VideoHomeTest extends RunningBrowserTest {
         NewsDetailView detail = shown(NewsDetailView.class, 0).get(0);
         assertNotNull(detail.getWebView());
         assertTrue(detail.getWebView().getCurrUrl(), detail.getWebView().getCurrUrl().startsWith("https://video.example/watch/"));
+    }
+
+    /** A video home that is gone no longer hears a theme change (200). */
+    @Test
+    public void aDestroyedVideoHomeNoLongerHearsAThemeChange() {
+        ((LeBaseFragment) activity.getSupportFragmentManager().findFragmentByTag("LeVideoHomeFrg")).detach(activity);
+        BrowserProcess.settle(500);
+        LeEventCenter.getInstance().broadcastEvent(200);
     }
 
     /** The short video pager's page at index, made as the user swipes to it. */

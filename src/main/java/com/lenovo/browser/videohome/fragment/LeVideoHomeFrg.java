@@ -61,6 +61,7 @@ public class LeVideoHomeFrg extends LeBaseFragment {
 
     private List<ViedeoChannelBean.ViedeoChannel> channelList;
     private ViewHomeAdapter pagerAdapter;
+    private LeEventCenter.EventListener eventListener;
     public static boolean sPendingRefresh;
 
     public static LeVideoHomeFrg newInstance(Context context, int type) {
@@ -99,6 +100,15 @@ public class LeVideoHomeFrg extends LeBaseFragment {
         super.onCreate(savedInstanceState);
         registerEventObservers();
         VideoFeedRepository.INIT.refreshFeedList("1");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LeEventCenter.getInstance().unregisterObserver(eventListener, 200);
+        LeEventCenter.getInstance().unregisterObserver(eventListener, 4097);
+        LeEventCenter.getInstance().unregisterObserver(eventListener, 4098);
+        LeEventCenter.getInstance().unregisterObserver(eventListener, 4096);
     }
 
     @Override
@@ -332,7 +342,7 @@ public class LeVideoHomeFrg extends LeBaseFragment {
      * switch, so a theme change refreshes colours whatever the payload is.
      */
     private void registerEventObservers() {
-        LeEventCenter.EventListener eventListener = new LeEventCenter.EventListener() {
+        eventListener = new LeEventCenter.EventListener() {
             @Override
             public void onEventRecieved(int what, Object data) {
                 if (data instanceof CodedEvent) {
