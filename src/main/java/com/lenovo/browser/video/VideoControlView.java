@@ -401,6 +401,7 @@ public class VideoControlView extends ViewGroup implements VolumeController.Volu
         if (timeIndicator != null) {
             timeIndicator.hide();
         }
+        LeVideoManager.getInstance().getVideoVolume().removeListener(this);
     }
 
     @Override

@@ -51,6 +51,10 @@ public class VolumeController {
 		
 		listeners.add(l);
 	}
+
+	public void removeListener(VolumeListener l) {
+		listeners.remove(l);
+	}
 	
 	public int getVolume() {
 		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
