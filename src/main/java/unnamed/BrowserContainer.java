@@ -407,6 +407,9 @@ public class BrowserContainer extends ViewGroup implements LeEventCenter.EventLi
      * afterwards.
      */
     public void release() {
+        LeEventCenter.getInstance().unregisterObserver(this, 502);
+        LeEventCenter.getInstance().unregisterObserver(this, 112);
+        LeEventCenter.getInstance().unregisterObserver(this, 118);
         removeAllViews();
         if (titleBar != null) {
             titleBar.removeAll();

@@ -310,6 +310,7 @@ public class LeControlView extends ViewGroup implements EventListener {
 	 * hideMenu that use them without a check must not be called.
 	 */
 	public void release() {
+		LeEventCenter.getInstance().unregisterObserver(this, 112);
 		removeAllViews();
 		if (this.titlebarView != null) {
 			this.titlebarView.clearViews();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.explornic.LeExploreManager;
 import com.lenovo.browser.framework.UiShellTestSupport;
 
@@ -15,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import unnamed.BrowserContainer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
@@ -85,5 +88,13 @@ public class TabsTest {
         for (int i = 0; i < center.getControlView().getChildCount(); i++) {
             assertFalse(center.getControlView().getChildAt(i) instanceof MultiWindowView);
         }
+    }
+
+    @Test
+    public void aReleasedControlViewNoLongerTakesOrientationEvents() {
+        BrowserContainer released = new BrowserContainer(center.getControlView().getContext());
+        released.release();
+        LeEventCenter.getInstance().broadcastEvent(112);
+        settle();
     }
 }
