@@ -143,6 +143,13 @@ public class CdnSdkTest {
         assertTrue(reports, reports.contains("\tfeedback\ts1\t\tseen_before,low_quality"));
     }
 
+    @Test
+    public void aReportThatCannotConnectIsANetError() throws Exception {
+        final AtomicReference<String> clicked = new AtomicReference<>();
+        CdnSdk.INIT.clickReport("https://127.0.0.1:1/click", CdnApi.ClickType.TITLE, listener(clicked));
+        assertEquals("error " + CdnApi.ErrorCode.NET_ERROR, await(clicked));
+    }
+
     private static CdnListener listener(final AtomicReference<String> ref) {
         return new CdnListener() {
             @Override

@@ -7,6 +7,7 @@ import com.lenovo.cdnsdk.listener.CdnListener;
 import com.lenovo.cdnsdk.net.SdkLogger;
 
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 
 /**
@@ -16,7 +17,8 @@ public enum Reporter {
 	INIT;
 
 	/**
-	 * Each call starts a new thread. Success and onError(1004) are delivered on the main thread.
+	 * Each call starts a new thread. Success, onError(1004) for another response code and
+	 * onError(1003) or onError(1002) for a timeout or another failure are delivered on the main thread.
 	 */
 	public final void send(String requestUrl, CdnListener listener) {
 		final String url = requestUrl;
@@ -52,8 +54,16 @@ public enum Reporter {
 							}
 						});
 					}
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					e.printStackTrace();
+					if (cdnListener != null) {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public final void run() {
+								cdnListener.onError(e instanceof SocketTimeoutException ? 1003 : 1002);
+							}
+						});
+					}
 				}
 			}
 		}).start();
