@@ -179,6 +179,44 @@ public class AnalyticsTrackerTest {
         assertFalse(stats.isTimeForSessionVisits());
     }
 
+    /** The app's traffic counters, which the device starts again from zero at each boot. */
+    @org.robolectric.annotation.Implements(android.net.TrafficStats.class)
+    public static class UidTraffic {
+        static long bytes;
+
+        @org.robolectric.annotation.Implementation
+        protected static long getUidRxBytes(int uid) {
+            return bytes;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static long getUidTxBytes(int uid) {
+            return bytes;
+        }
+    }
+
+    @Test
+    @Config(shadows = UidTraffic.class)
+    public void theTrafficAfterARebootIsCounted() throws Exception {
+        // The initial event, which the SDK's start queued on its two-thread pool, reads the counters too.
+        java.util.concurrent.CountDownLatch bothThreads = new java.util.concurrent.CountDownLatch(2);
+        for (int i = 0; i < 2; i++) {
+            com.lenovo.lps.reaper.sdk.task.EventSender.getInstance().submit(1, () -> {
+                bothThreads.countDown();
+                try {
+                    bothThreads.await();
+                } catch (InterruptedException e) {
+                }
+            });
+        }
+        assertTrue(bothThreads.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        Application app = RuntimeEnvironment.getApplication();
+        UidTraffic.bytes = 5000;
+        AppStatsManager.getInstance().computeTrafficDelta(app);
+        UidTraffic.bytes = 300;
+        assertEquals(300, AppStatsManager.getInstance().computeTrafficDelta(app).getRxBytes());
+    }
+
     @Test
     public void identifiesTheDevice() {
         Application app = RuntimeEnvironment.getApplication();

@@ -114,8 +114,8 @@ public final class AppStatsManager {
      */
     public TrafficData computeTrafficDelta(Context context) {
         final SharedPreferences prefs = context.getSharedPreferences("traffic", Context.MODE_PRIVATE);
-        final long lastRxTrafficNumber = prefs.getLong("traffic_rx", 0);
-        final long lastTxTrafficNumber = prefs.getLong("traffic_tx", 0);
+        long lastRxTrafficNumber = prefs.getLong("traffic_rx", 0);
+        long lastTxTrafficNumber = prefs.getLong("traffic_tx", 0);
         Logger.debug(LOG_TAG, "lastRxTrafficNumber: " + lastRxTrafficNumber);
         Logger.debug(LOG_TAG, "lastTxTrafficNumber: " + lastTxTrafficNumber);
         TrafficData curTrafficData = computeTrafficData(context);
@@ -126,8 +126,14 @@ public final class AppStatsManager {
         Logger.debug(LOG_TAG, "curTxTrafficNumber: " + curTrafficData.getTxBytes());
 
         TrafficData delta = new TrafficData(0, 0);
-        // A counter at or below the stored value (e.g. after a reboot reset it) yields a zero
-        // delta and leaves the stored value as is.
+        // A counter below the stored value was reset (e.g. by a reboot), so all of it is counted
+        // and stored; a counter at the stored value yields a zero delta.
+        if (curTrafficData.getRxBytes() < lastRxTrafficNumber) {
+            lastRxTrafficNumber = 0;
+        }
+        if (curTrafficData.getTxBytes() < lastTxTrafficNumber) {
+            lastTxTrafficNumber = 0;
+        }
         if (curTrafficData.getRxBytes() > lastRxTrafficNumber) {
             // The stored baseline moves only if the commit succeeds, so a failed write reports
             // zero now and the whole growth on the next call.
