@@ -218,6 +218,24 @@ public class AnalyticsTrackerTest {
     }
 
     @Test
+    public void theEventDatabaseOfAnotherAppIsSentBeforeItIsDeleted() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        java.io.File dir = new java.io.File(ReaperConfig.getInstance().getOtherAppDataFilePath(), "1");
+        dir.mkdirs();
+        java.io.File file = new java.io.File(dir, "lenovo_reaper.db__Reader__com.example.reader__f__t__1.0__1__1__true");
+        android.database.sqlite.SQLiteDatabase db = new com.lenovo.lps.reaper.sdk.db.DatabaseHelper(
+                app, file.getAbsolutePath(), null).getWritableDatabase();
+        new com.lenovo.lps.reaper.sdk.db.DaoMaster(db).newSession().getEventDao().insert(
+                new Event("com.example.reader", "default", "shop", "buy", "", 1, "", "", Priority.LV1, new ParamMap()));
+        db.close();
+        int before = storedEvents();
+        new com.lenovo.lps.reaper.sdk.task.DispatchOtherAppDataTask(app, false).run();
+        assertEquals(before + 1, storedEvents());
+        assertFalse(file.exists());
+    }
+
+    @Test
     public void identifiesTheDevice() {
         Application app = RuntimeEnvironment.getApplication();
         android.provider.Settings.Secure.putString(app.getContentResolver(),

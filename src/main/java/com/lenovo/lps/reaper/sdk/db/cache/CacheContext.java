@@ -11,8 +11,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Context that keeps its databases under a custom directory once a path is
- * set.
+ * Context that opens its database at a custom path once one is set: the
+ * database file itself, or a directory to keep it under.
  */
 public final class CacheContext extends ContextWrapper {
 
@@ -56,7 +56,10 @@ public final class CacheContext extends ContextWrapper {
 			temp = path;
 		}
 
-		temp = temp + name;
+		// A path that names a database file is that database; a directory holds it under its name.
+		if (new File(temp).isDirectory()) {
+			temp = temp + name;
+		}
 
 		File dbFile = new File(temp);
 		boolean success = false;
