@@ -1,5 +1,6 @@
 package com.lenovo.browser.core.ui;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -55,8 +56,8 @@ public class LePopMenuLayout extends FrameLayout implements LeThemable {
 		this.listener = listener;
 	}
 	
-	protected LePopMenuLayout() {
-		super(null);
+	protected LePopMenuLayout(Context context) {
+		super(context);
 	}
 
 
