@@ -20,7 +20,8 @@ public class LePressedDrawable extends Drawable {
         pressedStates = new int[][]{new int[]{16842919}};
     }
 
-    public LePressedDrawable() {
+    public LePressedDrawable(Drawable stateDrawable) {
+        this.stateDrawable = stateDrawable;
         // -1 means no state seen yet, so the first pressed state still starts a fade-in.
         this.lastState = -1;
         this.processor = new LeProcessor();
