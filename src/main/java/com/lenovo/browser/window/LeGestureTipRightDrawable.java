@@ -32,8 +32,8 @@ public class LeGestureTipRightDrawable extends Drawable {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
-        // The colour's own alpha is replaced by setAlpha in draw, so only the first draw's square
-        // uses half-transparent black as given.
+        // The colour's own alpha is replaced by setAlpha at the start of each draw, so only the
+        // black is kept.
         paint.setColor(0x80000000);
         radius = ViewUtils.dpToPx(this.context, 24);
     }
