@@ -38,6 +38,7 @@ public class NewsFeedTest {
     /** What a news list view is told by the loader. */
     private static class ShownNews implements NewsListContract.View {
         final List<String> titles = new ArrayList<>();
+        final List<Long> publishTimes = new ArrayList<>();
         String refreshMessage;
         boolean loadMoreDone;
         boolean updatedOffMainThread;
@@ -46,8 +47,10 @@ public class NewsFeedTest {
         public void updateNews(NewsListContract.Model model, boolean reset, UpdateCallback callback) {
             updatedOffMainThread |= Looper.myLooper() != Looper.getMainLooper();
             titles.clear();
+            publishTimes.clear();
             for (NewsItem item : model.getItems()) {
                 titles.add(item.getTitleValue());
+                publishTimes.add(item.getPublishTimeValue());
             }
             if (callback != null) {
                 callback.onUpdated();
@@ -108,6 +111,21 @@ public class NewsFeedTest {
         loader.startLoading();
         await(() -> view.loadMoreDone);
         assertEquals(6, view.titles.size());
+    }
+
+    @Test
+    public void aFirstLoadMoreDatesItsNewsNoLaterThanNow() throws Exception {
+        final ShownNews view = new ShownNews();
+        NewsListLoader loader = new NewsListLoader("recommend", "1");
+        loader.addListener(view);
+
+        // The list's end reached before any refresh: the page is appended to an empty list.
+        loader.startLoading();
+        await(() -> view.loadMoreDone);
+        assertFalse(view.publishTimes.isEmpty());
+        for (long time : view.publishTimes) {
+            assertTrue(time <= System.currentTimeMillis() / 1000);
+        }
     }
 
     @Test

@@ -46,7 +46,8 @@ public class NewsListModel  implements NewsListContract.Model {
 
     /**
      * Prepended items get the current time in seconds. Appended items are placed just below
-     * minTime, so times keep falling toward the end of the list.
+     * minTime (the current time while nothing has been loaded), so times keep falling toward the
+     * end of the list.
      */
     private void assignTimestamps(ArrayList<NewsItem> list, boolean prepend) {
         if (prepend) {
@@ -59,7 +60,11 @@ public class NewsListModel  implements NewsListContract.Model {
             return;
         }
 
-        // Older items get a random offset of up to 30 minutes below the current oldest time
+        // Older items get a random offset of up to 30 minutes below the current oldest time, or
+        // below the current time while nothing has been loaded yet
+        if (minTime == Long.MAX_VALUE) {
+            minTime = System.currentTimeMillis() / 1000;
+        }
         for (NewsItem item : list) {
             // The offset is in seconds and lies between 0 and 1800. A draw of 0.5 gives an offset
             // of 900, so the item lands 15 minutes below the previous oldest time.
