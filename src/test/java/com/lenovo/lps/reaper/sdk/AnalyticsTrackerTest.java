@@ -6,19 +6,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.TrafficStats;
+import android.os.Environment;
 
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lps.reaper.sdk.config2.ReaperConfig;
+import com.lenovo.lps.reaper.sdk.db.DaoMaster;
+import com.lenovo.lps.reaper.sdk.db.DatabaseHelper;
 import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.device.AppStatsManager;
+import com.lenovo.lps.reaper.sdk.task.DispatchOtherAppDataTask;
+import com.lenovo.lps.reaper.sdk.task.EventSender;
 import com.lenovo.lps.reaper.sdk.util.Priority;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import localserver.LocalServer;
 
@@ -29,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -94,9 +107,9 @@ public class AnalyticsTrackerTest {
 
     /** Waits until the tasks queued so far on the SDK's serial sender (the report tasks) have run. */
     private static void drainReports() throws Exception {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        com.lenovo.lps.reaper.sdk.task.EventSender.getInstance().submit(2, done::countDown);
-        assertTrue(done.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        CountDownLatch done = new CountDownLatch(1);
+        EventSender.getInstance().submit(2, done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
     }
 
     @Test
@@ -180,16 +193,16 @@ public class AnalyticsTrackerTest {
     }
 
     /** The app's traffic counters, which the device starts again from zero at each boot. */
-    @org.robolectric.annotation.Implements(android.net.TrafficStats.class)
+    @Implements(TrafficStats.class)
     public static class UidTraffic {
         static long bytes;
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected static long getUidRxBytes(int uid) {
             return bytes;
         }
 
-        @org.robolectric.annotation.Implementation
+        @Implementation
         protected static long getUidTxBytes(int uid) {
             return bytes;
         }
@@ -199,9 +212,9 @@ public class AnalyticsTrackerTest {
     @Config(shadows = UidTraffic.class)
     public void theTrafficAfterARebootIsCounted() throws Exception {
         // The initial event, which the SDK's start queued on its two-thread pool, reads the counters too.
-        java.util.concurrent.CountDownLatch bothThreads = new java.util.concurrent.CountDownLatch(2);
+        CountDownLatch bothThreads = new CountDownLatch(2);
         for (int i = 0; i < 2; i++) {
-            com.lenovo.lps.reaper.sdk.task.EventSender.getInstance().submit(1, () -> {
+            EventSender.getInstance().submit(1, () -> {
                 bothThreads.countDown();
                 try {
                     bothThreads.await();
@@ -209,7 +222,7 @@ public class AnalyticsTrackerTest {
                 }
             });
         }
-        assertTrue(bothThreads.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(bothThreads.await(20, TimeUnit.SECONDS));
         Application app = RuntimeEnvironment.getApplication();
         UidTraffic.bytes = 5000;
         AppStatsManager.getInstance().computeTrafficDelta(app);
@@ -219,18 +232,18 @@ public class AnalyticsTrackerTest {
 
     @Test
     public void theEventDatabaseOfAnotherAppIsSentBeforeItIsDeleted() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        java.io.File dir = new java.io.File(ReaperConfig.getInstance().getOtherAppDataFilePath(), "1");
+        File dir = new File(ReaperConfig.getInstance().getOtherAppDataFilePath(), "1");
         dir.mkdirs();
-        java.io.File file = new java.io.File(dir, "lenovo_reaper.db__Reader__com.example.reader__f__t__1.0__1__1__true");
-        android.database.sqlite.SQLiteDatabase db = new com.lenovo.lps.reaper.sdk.db.DatabaseHelper(
+        File file = new File(dir, "lenovo_reaper.db__Reader__com.example.reader__f__t__1.0__1__1__true");
+        SQLiteDatabase db = new DatabaseHelper(
                 app, file.getAbsolutePath(), null).getWritableDatabase();
-        new com.lenovo.lps.reaper.sdk.db.DaoMaster(db).newSession().getEventDao().insert(
+        new DaoMaster(db).newSession().getEventDao().insert(
                 new Event("com.example.reader", "default", "shop", "buy", "", 1, "", "", Priority.LV1, new ParamMap()));
         db.close();
         int before = storedEvents();
-        new com.lenovo.lps.reaper.sdk.task.DispatchOtherAppDataTask(app, false).run();
+        new DispatchOtherAppDataTask(app, false).run();
         assertEquals(before + 1, storedEvents());
         assertFalse(file.exists());
     }
