@@ -41,6 +41,7 @@ public class LeLiterShareManager extends LeShareManager {
         mShareTitle = title;
         mShareUrl = url;
         mView = view;
+        mBitmap = null;
         mShareMsg = getShareMessageFromTitle(mShareTitle);
         final LeSysDialog dialog = new LeSysDialog(sContext);
         ShareDialog shareDialog = new ShareDialog(sContext, false);

@@ -465,8 +465,8 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
                 });
                 return;
             } else {
-                // The synchronous snapshot is only taken when no bitmap is cached from an earlier
-                // share.
+                // The synchronous snapshot is only taken when no bitmap is set for this share, as
+                // a game share's own image is.
                 if (mBitmap == null) {
                     mBitmap = LeBitmapUtil.getSnapBitmap(mView);
                 }
@@ -502,6 +502,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         mShareTitle = title;
         mShareUrl = url;
         mView = view;
+        mBitmap = null;
 
         mShareMsg = getShareMessageFromTitle(title);
         boolean showMore = true;
@@ -527,6 +528,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         mShareTitle = title;
         mShareUrl = url;
         mShareMsg = shareMsg;
+        mBitmap = null;
 
         registerToWeChat();
         registerToTencent();
@@ -777,6 +779,7 @@ public class LeShareManager extends LeBasicContainer implements View.OnClickList
         mChannelName = channelName;
         mShareTitle = title;
         mShareUrl = url;
+        mBitmap = null;
         String msg = getShareMessageFromTitle(title);
         boolean showMore = true;
         ShareDialog dialog = new ShareDialog(sContext);

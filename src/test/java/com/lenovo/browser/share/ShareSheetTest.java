@@ -2,6 +2,8 @@ package com.lenovo.browser.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,8 +136,12 @@ public class ShareSheetTest extends RunningBrowserTest {
                 LeShareManager.ID_MOBILE_QQ, LeShareManager.ID_SINA_WEIBO, LeShareManager.ID_COPY_URL,
                 LeShareManager.ID_QRCODE, LeShareManager.ID_MORE), tap(LeShareManager.ID_WECHAT_TALK));
         handedOn("com.tencent.mm");
+        Bitmap earlier = LeShareManager.getInstance().mBitmap;
         tap(LeShareManager.ID_WECHAT_MOMENTS);
         handedOn("com.tencent.mm");
+        // The second share takes its own snapshot instead of the one the first share left behind.
+        assertNotNull(LeShareManager.getInstance().mBitmap);
+        assertNotSame(earlier, LeShareManager.getInstance().mBitmap);
         tap(LeShareManager.ID_MOBILE_QQ);
         handedOn("com.tencent.mobileqq");
 
