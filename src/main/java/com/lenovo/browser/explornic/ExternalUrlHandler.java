@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
@@ -37,6 +38,7 @@ public class ExternalUrlHandler {
     };
 
     private static String lastMarketUrl = "";
+    private static long lastMarketTime;
     private static Pattern KNOWN_SCHEME_PATTERN = Pattern.compile("^(http|https|file|javascript|content|about)");
 
     private static boolean externalOpenAllowed = false;
@@ -305,11 +307,14 @@ public class ExternalUrlHandler {
             return false;
         }
 
-        if (lastMarketUrl.equals(aUrl)) {
+        // The same link again within a second is the same tap reported twice, and is dropped.
+        long now = SystemClock.elapsedRealtime();
+        if (lastMarketUrl.equals(aUrl) && now - lastMarketTime < 1000) {
             return true;
         }
 
         lastMarketUrl = aUrl;
+        lastMarketTime = now;
 
         Intent intent;
         try {

@@ -2,6 +2,7 @@ package com.lenovo.browser.explornic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.SystemClock;
 
 import com.lenovo.browser.core.CoreContext;
 import com.lenovo.browser.core.LePrimitiveType;
@@ -78,6 +80,17 @@ public class ExternalUrlHandlerTest {
                 "intent://book/42#Intent;scheme=reader;package=com.example.reader;end"));
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("reader://book/42"), open.getData());
+    }
+
+    @Test
+    public void aMarketLinkOpensTheStoreEachTimeItIsTapped() {
+        for (int tap = 0; tap < 2; tap++) {
+            assertTrue(ExternalUrlHandler.handleUrl(activity, null, "market://details?id=com.example.reader"));
+            Intent open = shadowOf(activity).getNextStartedActivity();
+            assertNotNull(open);
+            assertEquals(Uri.parse("market://details?id=com.example.reader"), open.getData());
+            SystemClock.sleep(2000);
+        }
     }
 
     /** An installed app that opens reader: links. */
