@@ -18,9 +18,12 @@ import android.widget.TextView;
 
 import com.lenovo.lsf.lenovoid.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.sso.SsoStore;
+import com.lenovo.lsf.lenovoid.userauth.NormalSingleUserAuth;
+import com.lenovo.lsf.lenovoid.userauth.SsoSingleUserAuth;
 import com.lenovo.lsf.lenovoid.utility.LenovoLog;
 import com.lenovo.lsf.lenovoid.utility.LoginStateUtil;
 import com.lenovo.lsf.lenovoid.utility.ResourceUtil;
+import com.lenovo.lsf.lenovoid.utility.Utility;
 
 public class WebViewActivity extends BaseActivity
   implements View.OnClickListener
@@ -55,7 +58,8 @@ public class WebViewActivity extends BaseActivity
     if (parts.length == 4) {
       String username;
       if (activity.currentAccount == null) {
-        username = parts[3];
+        username = Utility.isUserApp(activity.context) ? SsoSingleUserAuth.getAccountName(activity.context)
+          : NormalSingleUserAuth.getCurrentAccountName(activity.context);
       }
       else username = activity.currentAccount;
 
