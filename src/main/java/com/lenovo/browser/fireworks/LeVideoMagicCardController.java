@@ -400,8 +400,8 @@ public class LeVideoMagicCardController extends CoreContext
     public void onPrepared(MediaPlayer mp) {
         Logger.debug("test mj onPrepared");
         timeoutHandler.removeMessages(DEFAULT_MESSAGE_WHAT);
-        // Only the first onPrepared reads duration and starts playback. It also sets resumed so
-        // later surface callbacks can start playback too.
+        // Only the first onPrepared reads duration and starts playback once the surface exists. It
+        // also sets resumed so later surface callbacks can start playback too.
         if (!prepared) {
             LeSpeedMonitor.stop();
             prepared = true;
@@ -409,7 +409,7 @@ public class LeVideoMagicCardController extends CoreContext
             contentView.hideLoadingIcon();
             contentView.scheduleHide();
             resumed = true;
-            startPlayback();
+            startWhenReady();
         }
     }
 

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -84,5 +86,33 @@ public class FireworksFeedTest extends RunningBrowserTest {
         for (int i = 0; i < loader.getCount(); i++) {
             assertFalse(loader.getItemViewType(i) == LeFireworksUtils.CARD_IMAGE);
         }
+    }
+
+    // The video card's play with its surface gone while the video prepares: it starts once the surface is back.
+    @Test
+    public void aPreparedVideoStartsOnlyOnItsSurface() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://video.example/stream/v102.mp4"),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        LeFireworksManager.getInstance().showForHome();
+        BrowserProcess.settle(5000);
+        LeFireworksView view = find(LeFireworksView.class).get(0);
+        LeFireworksListViewLoader loader = (LeFireworksListViewLoader) ((android.widget.HeaderViewListAdapter) view.listView.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < loader.getCount(); i++) {
+            if (loader.getItemViewType(i) == LeFireworksUtils.CARD_VIDEO) {
+                view.listView.setSelection(i + view.listView.getHeaderViewsCount());
+                break;
+            }
+        }
+        BrowserProcess.settle(1000);
+
+        LeVideoMagicCardController controller = find(LeVideoMagicCardContent.class).get(0).controller;
+        controller.surfaceDestroyed(null);
+        controller.prepare();
+        BrowserProcess.settle(1000);
+        assertTrue(controller.isPrepared());
+        assertFalse(controller.progressHandler.hasMessages(2000));
+        controller.surfaceCreated(null);
+        controller.surfaceChanged(null, 0, 640, 360);
+        assertTrue(controller.progressHandler.hasMessages(2000));
     }
 }
