@@ -29,6 +29,8 @@ import com.lenovo.browser.LeNetworkManager;
 import com.lenovo.browser.R;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.center.LeEventCenter;
+import com.lenovo.browser.core.LeThreadCore;
+import com.lenovo.browser.core.LeThreadTask;
 import com.lenovo.browser.core.net.LeNetStatus;
 import com.lenovo.browser.core.ui.IconButton;
 import com.lenovo.browser.download.DownloadItem;
@@ -61,6 +63,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Downloads from the started browser: a page's download, the download list, opening a download, downloads
@@ -75,9 +79,32 @@ public class DownloadsTest extends RunningBrowserTest {
 
     /**
      * A new process: the download manager (resident, it outlives the activity), the engine's singletons and the event
-     * centre with the listeners of released managers are gone (BrowserProcess.launch does the rest).
+     * centre with the listeners of released managers are gone (BrowserProcess.launch does the rest). The background
+     * work queued before (a list load of the earlier manager, which fills the shared list from its own rows) ends first.
      */
     private static void newProcess() {
+        CountDownLatch runnersFree = new CountDownLatch(3);
+        LeThreadCore.getInstance().start();
+        for (int i = 0; i < 3; i++) {
+            // Queued after the tasks of priority 0; each of the three runners takes one and waits for the others.
+            LeThreadCore.getInstance().post(new LeThreadTask(1000, false) {
+                @Override
+                public void runSafely() {
+                    runnersFree.countDown();
+                    try {
+                        runnersFree.await(30, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+            });
+        }
+        try {
+            runnersFree.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        BrowserProcess.settle(500);
         ReflectionHelpers.setStaticField(LeEventCenter.class, "sInstance", null);
         if (LeDownloadManager.hasInstance()) {
             LeDownloadManager.getInstance().onRelease();
