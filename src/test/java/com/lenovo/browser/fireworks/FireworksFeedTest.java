@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.HeaderViewListAdapter;
+
 import com.lenovo.browser.LeApplication;
 import com.lenovo.browser.start.RunningBrowserTest;
 import com.lenovo.browser.start.BrowserProcess;
@@ -46,7 +48,7 @@ public class FireworksFeedTest extends RunningBrowserTest {
         BrowserProcess.settle(5000);
 
         LeFireworksView view = find(LeFireworksView.class).get(0);
-        LeFireworksListViewLoader loader = (LeFireworksListViewLoader) ((android.widget.HeaderViewListAdapter) view.listView.getAdapter()).getWrappedAdapter();
+        LeFireworksListViewLoader loader = (LeFireworksListViewLoader) ((HeaderViewListAdapter) view.listView.getAdapter()).getWrappedAdapter();
         Set<Integer> kinds = new HashSet<>();
         for (int i = 0; i < loader.getCount(); i++) {
             kinds.add(loader.getItemViewType(i));
@@ -96,7 +98,7 @@ public class FireworksFeedTest extends RunningBrowserTest {
         LeFireworksManager.getInstance().showForHome();
         BrowserProcess.settle(5000);
         LeFireworksView view = find(LeFireworksView.class).get(0);
-        LeFireworksListViewLoader loader = (LeFireworksListViewLoader) ((android.widget.HeaderViewListAdapter) view.listView.getAdapter()).getWrappedAdapter();
+        LeFireworksListViewLoader loader = (LeFireworksListViewLoader) ((HeaderViewListAdapter) view.listView.getAdapter()).getWrappedAdapter();
         for (int i = 0; i < loader.getCount(); i++) {
             if (loader.getItemViewType(i) == LeFireworksUtils.CARD_VIDEO) {
                 view.listView.setSelection(i + view.listView.getHeaderViewsCount());
