@@ -13,10 +13,12 @@ public class HomeTagIconView extends MainPageGridItem {
 	 */
 	protected static int tagNumValue = 0;
 
+	/** Registered only while the view is attached, so a discarded view is not kept by the event center. */
+	private final LeEventCenter.EventListener eventObserver;
+
 	public HomeTagIconView(Context context) {
 		super(context);
-		// Each new instance registers another observer and nothing here removes it.
-		LeEventCenter.getInstance().registerObserver(new LeEventCenter.EventListener() {
+		eventObserver = new LeEventCenter.EventListener() {
 			
 			@Override
 			public void onEventRecieved(int what, Object arg) {
@@ -32,7 +34,19 @@ public class HomeTagIconView extends MainPageGridItem {
 					}
 				}
 			}
-		}, 109);
+		};
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		LeEventCenter.getInstance().registerObserver(eventObserver, 109);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		LeEventCenter.getInstance().unregisterObserver(eventObserver, 109);
 	}
 
 	@Override

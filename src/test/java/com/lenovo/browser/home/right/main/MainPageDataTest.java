@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -16,9 +17,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import com.lenovo.browser.LeBasicContainer;
 import com.lenovo.browser.LeMainActivity;
+import com.lenovo.browser.center.LeEventCenter;
 import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.database.StoreTestSupport;
 import com.lenovo.browser.scanner.CaptureActivity;
@@ -28,10 +31,12 @@ import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +101,24 @@ public class MainPageDataTest {
         }
         assertNotNull(kept);
         assertEquals("Slashed", kept.getTitle());
+    }
+
+    /** The store tile follows the store's count while in a window, and once taken out the event center lets it go. */
+    @Test
+    public void storeTileTakenOutOfItsWindowIsNotKeptAlive() {
+        FrameLayout root = new FrameLayout(RuntimeEnvironment.getApplication());
+        Robolectric.setupActivity(Activity.class).setContentView(root);
+        HomeTagIconView tile = new HomeTagIconView(RuntimeEnvironment.getApplication());
+        root.addView(tile);
+        LeEventCenter.getInstance().broadcastEvent(109, 3);
+        assertEquals(3, tile.getTagNum());
+        root.removeView(tile);
+        WeakReference<HomeTagIconView> ref = new WeakReference<>(tile);
+        tile = null;
+        for (int i = 0; i < 10 && ref.get() != null; i++) {
+            System.gc();
+        }
+        assertNull(ref.get());
     }
 
     @Test
