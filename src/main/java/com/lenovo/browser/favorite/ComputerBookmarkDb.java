@@ -543,8 +543,8 @@ public final class ComputerBookmarkDb {
                 "parent=" + parentId + " AND deleted=0",
                 null, null, null,
                 "position ASC LIMIT 1");
-        // An empty parent gives 1,000,000; a first position of 10 gives 5. Repeated inserts at the
-        // front keep halving and reach 0.
+        // An empty parent gives 1,000,000; a first position of 10 gives 5. Once repeated inserts at
+        // the front halve it below 16, the queued task renumbers the parent's children.
         long lastPosition = 2000000;
         if (cursor != null) {
             if (cursor.getCount() > 0) {
@@ -556,6 +556,25 @@ public final class ComputerBookmarkDb {
         return lastPosition >> 1;
     }
 
+    /**
+     * Respaces the parent's live children 1,000,000 apart in their current order, which restores
+     * the room that front inserts halve away.
+     */
+    private void renumberChildren(SQLiteDatabase db, long parentId) {
+        Cursor cursor = db.query("computer_bookmark", new String[]{"_id"},
+                "parent=" + parentId + " AND deleted=0", null, null, null, "position ASC");
+        if (cursor != null) {
+            ContentValues values = new ContentValues();
+            long position = 0;
+            while (cursor.moveToNext()) {
+                position += 1000000;
+                values.put("position", position);
+                db.update("computer_bookmark", values, "_id=" + cursor.getLong(0), null);
+            }
+            cursor.close();
+        }
+    }
+
     private final class TaskRequest {
         public Bookmark node;
         public int code;
@@ -565,7 +584,7 @@ public final class ComputerBookmarkDb {
 
     /**
      * Runs on the database handler with its own database; codes 101 and 102 pass the node type as
-     * the insert position mode.
+     * the insert position mode, and 1001 renumbers the children of the parent in lastModified.
      */
     private class TaskExecutor implements AsyncDbHandler.CustomOperation {
         @Override
@@ -581,6 +600,9 @@ public final class ComputerBookmarkDb {
                     case 102:
                         addBookmarkTx(sdb, node.getLastModified(), node.getTitle(),
                                 node.getUrl(), node.getType());
+                        break;
+                    case 1001:
+                        renumberChildren(sdb, node.getLastModified());
                         break;
                 }
             } catch (Exception e) {
