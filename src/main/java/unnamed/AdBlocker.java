@@ -55,7 +55,7 @@ public class AdBlocker {
         }
 
         // A downloaded kernel rule file takes priority; the bundled asset rules are read only when
-        // that file is missing or the arguments are empty.
+        // that file is missing, empty or unreadable, or the arguments are empty.
         if (!loadSubscriptionFile(context, kernelFilePath)) {
             // from APK
             loadAbpRules(context, "adterminator/abp_block_rules");
@@ -168,9 +168,9 @@ public class AdBlocker {
             return false;
         }
 
-        // 2. 规则文件存在时才加载
+        // 2. 规则文件存在、可读且非空时才加载
         File file = new File(filePath);
-        if (!file.exists()) {
+        if (!file.canRead() || file.length() == 0) {
             return false;
         }
 

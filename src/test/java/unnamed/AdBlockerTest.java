@@ -54,4 +54,24 @@ public class AdBlockerTest {
         assertFalse("other hosts pass",
                 AdBlocker.getInstance().shouldBlockRequest("http://cdn.example/app.js", "news.example", SCRIPT, true));
     }
+
+    @Test
+    public void anEmptyRulesFileLeavesTheBuiltInRulesBlocking() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreContext.sContext = app;
+        StoragePaths.init(app);
+        File rules = new File(AdBlocker.kernelFilePath);
+        rules.getParentFile().mkdirs();
+        new FileOutputStream(rules).close();
+
+        AdBlocker.getInstance().init(app);
+        boolean blocked = false;
+        for (int i = 0; i < 200 && !blocked; i++) {
+            Thread.sleep(25);
+            blocked = AdBlocker.getInstance().shouldBlockRequest(
+                    "http://ads.example/banner.js", "news.example", SCRIPT, true);
+        }
+
+        assertTrue("the built-in rules never loaded", blocked);
+    }
 }
