@@ -17,14 +17,14 @@ public class LePullWebBridgerAndChrome extends LeWebBridgerAndChrome {
     }
 
     /**
-     * onRefreshComplete may be called several times for one load, through first paint, progress
+     * finishRefresh may be called several times for one load, through first paint, progress
      * and finish.
      */
     @Override
     public void onDidFirstPaint(LeWebView webView) {
         super.onDidFirstPaint(webView);
         if (pullToRefreshView != null) {
-            pullToRefreshView.onRefreshComplete();
+            pullToRefreshView.finishRefresh();
         }
     }
 
@@ -32,7 +32,7 @@ public class LePullWebBridgerAndChrome extends LeWebBridgerAndChrome {
     public void onPageFinish(LeWebView webView, String url) {
         super.onPageFinish(webView, url);
         if (pullToRefreshView != null) {
-            pullToRefreshView.onRefreshComplete();
+            pullToRefreshView.finishRefresh();
         }
     }
 
@@ -51,7 +51,7 @@ public class LePullWebBridgerAndChrome extends LeWebBridgerAndChrome {
         // Progress from 96 to 100 already counts as complete.
         if (progress > 95) {
             if (pullToRefreshView != null)
-                pullToRefreshView.onRefreshComplete();
+                pullToRefreshView.finishRefresh();
         }
     }
 
