@@ -77,8 +77,7 @@ public class CategorySearchEngineTask extends LeHttpTask {
                         }
                     }
 
-                    // An empty engine list makes the constructor throw IndexOutOfBoundsException,
-                    // which is not caught.
+                    // An empty engine list gives a category with no default engine.
                     SearchEngineCategory categoryDefinition = new SearchEngineCategory(name, type_id, engines, defaultIndex);
 
                     categoryDefinitionList.add(categoryDefinition);

@@ -19,8 +19,9 @@ public class SearchEngineCategory {
         this.name = name;
         this.typeId = typeId;
         this.engines = engines;
-        // engines must hold at least defaultIndex+1 items; the list is kept, not copied.
-        this.defaultEngine = engines.get(defaultIndex);
+        // A non-empty engines list must hold at least defaultIndex+1 items; an empty one leaves no
+        // default engine. The list is kept, not copied.
+        this.defaultEngine = engines.isEmpty() ? null : engines.get(defaultIndex);
         this.typeNameResId = resolveTypeNameResId(this.typeId);
     }
 
