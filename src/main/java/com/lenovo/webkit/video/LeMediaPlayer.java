@@ -848,8 +848,8 @@ public class LeMediaPlayer {
     }
 
     /**
-     * Rebinding to a non-delegate player keeps any existing ExoPlayer. A delegate rebinding leaves
-     * mediaPlayer as it was, while isMercuryPlayer sends most calls to the delegate.
+     * Rebinding to a non-delegate player keeps any existing ExoPlayer. A delegate rebinding releases
+     * the ExoPlayer, as isMercuryPlayer sends most calls to the delegate.
      */
     public void updateDelgatePlayer(Context context, MercuryMediaPlayer mercuryMediaPlayer) {
         if (mercuryMediaPlayer == null) return;
@@ -857,6 +857,10 @@ public class LeMediaPlayer {
         mercuryPlayer = mercuryMediaPlayer;
         if (mercuryPlayer.getType() == 1) {
             isMercuryPlayer = true;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             delegatePlayer = mercuryPlayer.getDelegate();
             delegatePlayer.setDelegateVideoListener(new MercuryMediaPlayer.DelegateVideoListener() {
                 @Override

@@ -162,6 +162,21 @@ public class MeVideoManagerTest {
     }
 
     @Test
+    public void aNativePlayerHandedToTheEngineDelegateStopsItsOwnPlayback() {
+        LeMediaPlayer player = new LeMediaPlayer(activity,
+                new PagePlayer(MercuryMediaPlayer.MERCURY_MEDIA_PLAYER_TYPE_MEDIA_PLAYER), "p7");
+        player.mediaPlay(true);
+        assertTrue(player.mediaGetPlayWhenReady());
+
+        final EngineDelegate delegate = new EngineDelegate();
+        player.updateDelgatePlayer(activity, new PagePlayer(MercuryMediaPlayer.MERCURY_MEDIA_PLAYER_TYPE_MEDIA_CODEC) {
+            @Override public Delegate getDelegate() { return delegate; }
+        });
+        player.mediaRelease();
+        assertFalse(player.mediaGetPlayWhenReady());
+    }
+
+    @Test
     public void aPlayingVideoOfUnknownLengthIsNotReportedEnded() {
         final int[] position = {0};
         EngineDelegate delegate = new EngineDelegate() {
