@@ -8,13 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.lenovo.browser.LeMainActivity;
 import com.lenovo.browser.center.LeControlCenter;
+import com.lenovo.browser.core.ui.PopupLayer;
 import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.global.GlobalSettings;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ControlCenterPanel;
+import unnamed.NavigationBar;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogAndFeatureTest {
@@ -82,6 +86,18 @@ public class DialogAndFeatureTest {
         center.showFloatView(view, null);
         settle();
         assertNotNull(view.getParent());
+    }
+
+    @Test
+    public void popupShownNearTheCornerStaysAboveTheToolbarAndInsideTheWindow() {
+        PopupLayer layer = center.getRootView().getPopupView();
+        View popup = new View(activity);
+        center.showPopup(popup, new FrameLayout.LayoutParams(200, 100),
+                new Point(center.getRootView().getWidth() - 50, center.getRootView().getHeight() - 50), null);
+        settle();
+        assertSame(popup, layer.getShowingPopup());
+        assertTrue(popup.getRight() <= layer.getWidth());
+        assertTrue(popup.getBottom() <= layer.getHeight() - NavigationBar.getToolbarHeight(activity));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PopupLayer extends FrameLayout {
 		showView(menu, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT), location, listener);
 	}
 
-	/** Shows the view at the location (its top-left; null centres it), hiding any pop-up first. */
+	/** Shows the view at the location (its top-left, kept inside the margins; null centres it), hiding any pop-up first. */
 	public void showView(View view, LayoutParams params, Point location, DismissListener listener) {
 		hidePopup();
 		if (view == null) {
@@ -75,6 +75,21 @@ public class PopupLayer extends FrameLayout {
 		addView(view, lp);
 		setVisibility(VISIBLE);
 		bringToFront();
+	}
+
+	/** A pop-up shown at a point moves back from the right and bottom margins rather than pass them. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		LayoutParams lp = mShowing != null ? (LayoutParams) mShowing.getLayoutParams() : null;
+		if (lp != null && lp.gravity != Gravity.CENTER) {
+			int width = MeasureSpec.getSize(widthMeasureSpec) - mMargins.left - mMargins.right;
+			int height = MeasureSpec.getSize(heightMeasureSpec) - mMargins.top - mMargins.bottom;
+			measureChild(mShowing, MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+			lp.leftMargin = Math.max(mMargins.left, Math.min(lp.leftMargin, mMargins.left + width - mShowing.getMeasuredWidth()));
+			lp.topMargin = Math.max(mMargins.top, Math.min(lp.topMargin, mMargins.top + height - mShowing.getMeasuredHeight()));
+		}
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public View getShowingPopup() {
