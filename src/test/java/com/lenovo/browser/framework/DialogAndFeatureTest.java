@@ -20,6 +20,7 @@ import com.lenovo.browser.center.LeControlCenter;
 import com.lenovo.browser.core.ui.PopupLayer;
 import com.lenovo.browser.framework.ui.PopupDialog;
 import com.lenovo.browser.global.GlobalSettings;
+import com.lenovo.browser.titlebar.TitleBarView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +90,7 @@ public class DialogAndFeatureTest {
     }
 
     @Test
-    public void popupShownNearTheCornerStaysAboveTheToolbarAndInsideTheWindow() {
+    public void popupShownNearACornerStaysBetweenTheBarsAndInsideTheWindow() {
         PopupLayer layer = center.getRootView().getPopupView();
         View popup = new View(activity);
         center.showPopup(popup, new FrameLayout.LayoutParams(200, 100),
@@ -98,6 +99,10 @@ public class DialogAndFeatureTest {
         assertSame(popup, layer.getShowingPopup());
         assertTrue(popup.getRight() <= layer.getWidth());
         assertTrue(popup.getBottom() <= layer.getHeight() - NavigationBar.getToolbarHeight(activity));
+
+        center.showPopup(popup, new FrameLayout.LayoutParams(200, 100), new Point(0, 0), null);
+        settle();
+        assertTrue(popup.getTop() >= TitleBarView.getTitleBarHeight(activity));
     }
 
     @Test

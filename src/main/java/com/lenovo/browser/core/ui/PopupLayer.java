@@ -30,7 +30,7 @@ public class PopupLayer extends FrameLayout {
 		public final int right;
 		public final int bottom;
 
-		public Margins(int left, int top, int right, int bottom) {
+		public Margins(int left, int right, int top, int bottom) {
 			this.left = left;
 			this.top = top;
 			this.right = right;
