@@ -39,14 +39,7 @@ public class AdBlockerTest {
 
         // What the start does (LeMainActivity -> LeExploreManager.onJustStarted).
         AdBlocker.getInstance().init(app);
-        boolean blocked = false;
-        for (int i = 0; i < 200 && !blocked; i++) {
-            Thread.sleep(25);
-            blocked = AdBlocker.getInstance().shouldBlockRequest(
-                    "http://adserver.example/banner.js", "news.example", SCRIPT, true);
-        }
-
-        assertTrue("rule never loaded", blocked);
+        assertTrue("rule never loaded", blockedOnceLoaded("http://adserver.example/banner.js"));
         assertFalse("first-party requests pass",
                 AdBlocker.getInstance().shouldBlockRequest("http://adserver.example/banner.js", "news.example", SCRIPT, false));
         assertFalse("the whitelisted page's requests pass",
@@ -65,13 +58,16 @@ public class AdBlockerTest {
         new FileOutputStream(rules).close();
 
         AdBlocker.getInstance().init(app);
+        assertTrue("the built-in rules never loaded", blockedOnceLoaded("http://ads.example/banner.js"));
+    }
+
+    /** Asks for up to 5 s, as the rules load in the background. */
+    private static boolean blockedOnceLoaded(String url) throws InterruptedException {
         boolean blocked = false;
         for (int i = 0; i < 200 && !blocked; i++) {
             Thread.sleep(25);
-            blocked = AdBlocker.getInstance().shouldBlockRequest(
-                    "http://ads.example/banner.js", "news.example", SCRIPT, true);
+            blocked = AdBlocker.getInstance().shouldBlockRequest(url, "news.example", SCRIPT, true);
         }
-
-        assertTrue("the built-in rules never loaded", blocked);
+        return blocked;
     }
 }
