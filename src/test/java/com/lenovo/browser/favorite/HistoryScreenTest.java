@@ -49,11 +49,13 @@ public class HistoryScreenTest extends RunningBrowserTest {
      * A visit is recorded when the page's title arrives (ExploreWebClient.onReceivedTitle); the stand-in engine loads
      * no content and reports none, so the visits are recorded through the call that callback makes.
      */
-    private HistoryView openHistoryAfterVisiting(String... pages) {
+    private HistoryView openHistoryAfterVisiting(String... pages) throws InterruptedException {
         for (String page : pages) {
             LeHistoryManager.getInstance().addHistory("Page " + page, PAGE + page + ".html");
             BrowserProcess.settle(300);
         }
+        // The store writes the visits in the background; the screen reads what it holds when it opens.
+        StoreTestSupport.await(() -> stored().size() == pages.length);
         center.onMenuClick();
         BrowserProcess.settle(1000);
         center.getMenu().findViewById(R.id.menu_history_item).performClick();
@@ -63,7 +65,7 @@ public class HistoryScreenTest extends RunningBrowserTest {
     }
 
     @Test
-    public void tappingAVisitedPageReopensIt() {
+    public void tappingAVisitedPageReopensIt() throws InterruptedException {
         HistoryView history = openHistoryAfterVisiting("a", "b");
         assertEquals("[Page b, Page a]", titles(history).toString());
 
@@ -74,7 +76,7 @@ public class HistoryScreenTest extends RunningBrowserTest {
     }
 
     @Test
-    public void checkedEntriesAreDeletedAndClearEmptiesTheHistory() {
+    public void checkedEntriesAreDeletedAndClearEmptiesTheHistory() throws InterruptedException {
         HistoryView history = openHistoryAfterVisiting("a", "b", "c");
         row(history, "Page c").performLongClick();
         BrowserProcess.settle(1000);
