@@ -25,20 +25,13 @@ public class AdBlockerTest {
 
     @Test
     public void theRulesFileBlocksThirdPartyAdRequestsExceptOnWhitelistedPages() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CoreContext.sContext = app;
-        StoragePaths.init(app);
-        File rules = new File(AdBlocker.kernelFilePath);
-        rules.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(rules)) {
-            out.write(("[Adblock Plus 2.0]\n"
-                    + "! comment line\n"
-                    + "||adserver.example^$third-party\n"
-                    + "@@||adserver.example^$domain=partner.example\n").getBytes(StandardCharsets.UTF_8));
-        }
+        writeRules("[Adblock Plus 2.0]\n"
+                + "! comment line\n"
+                + "||adserver.example^$third-party\n"
+                + "@@||adserver.example^$domain=partner.example\n");
 
         // What the start does (LeMainActivity -> LeExploreManager.onJustStarted).
-        AdBlocker.getInstance().init(app);
+        AdBlocker.getInstance().init(RuntimeEnvironment.getApplication());
         assertTrue("rule never loaded", blockedOnceLoaded("http://adserver.example/banner.js"));
         assertFalse("first-party requests pass",
                 AdBlocker.getInstance().shouldBlockRequest("http://adserver.example/banner.js", "news.example", SCRIPT, false));
@@ -50,15 +43,22 @@ public class AdBlockerTest {
 
     @Test
     public void anEmptyRulesFileLeavesTheBuiltInRulesBlocking() throws Exception {
+        writeRules("");
+
+        AdBlocker.getInstance().init(RuntimeEnvironment.getApplication());
+        assertTrue("the built-in rules never loaded", blockedOnceLoaded("http://ads.example/banner.js"));
+    }
+
+    /** Writes the downloaded rules file (kernel.dat) where the browser's storage paths put it. */
+    private static void writeRules(String text) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CoreContext.sContext = app;
         StoragePaths.init(app);
         File rules = new File(AdBlocker.kernelFilePath);
         rules.getParentFile().mkdirs();
-        new FileOutputStream(rules).close();
-
-        AdBlocker.getInstance().init(app);
-        assertTrue("the built-in rules never loaded", blockedOnceLoaded("http://ads.example/banner.js"));
+        try (FileOutputStream out = new FileOutputStream(rules)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     /** Asks for up to 5 s, as the rules load in the background. */
