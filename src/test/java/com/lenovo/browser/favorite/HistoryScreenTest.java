@@ -50,12 +50,14 @@ public class HistoryScreenTest extends RunningBrowserTest {
      * no content and reports none, so the visits are recorded through the call that callback makes.
      */
     private HistoryView openHistoryAfterVisiting(String... pages) throws InterruptedException {
-        for (String page : pages) {
-            LeHistoryManager.getInstance().addHistory("Page " + page, PAGE + page + ".html");
+        for (int i = 0; i < pages.length; i++) {
+            LeHistoryManager.getInstance().addHistory("Page " + pages[i], PAGE + pages[i] + ".html");
+            // The store writes the visit in the background, and the screen reloads from it 100 ms after the call:
+            // the write ends first, as on a device.
+            int visits = i + 1;
+            StoreTestSupport.await(() -> stored().size() == visits);
             BrowserProcess.settle(300);
         }
-        // The store writes the visits in the background; the screen reads what it holds when it opens.
-        StoreTestSupport.await(() -> stored().size() == pages.length);
         center.onMenuClick();
         BrowserProcess.settle(1000);
         center.getMenu().findViewById(R.id.menu_history_item).performClick();
@@ -88,8 +90,9 @@ public class HistoryScreenTest extends RunningBrowserTest {
         assertEquals("[Page c, Page a]", titles(history).toString());
 
         tap(bars(history).get(0).findViewById(ButtonBar.firstButtonId));
-        confirm();
-        assertEquals("[]", stored().toString());
+        find(SlideDialogWithButtons.class).get(0).getOkButton().performClick();
+        StoreTestSupport.await(() -> stored().isEmpty());
+        BrowserProcess.settle(1000);
         // The screen's list follows the store from the background.
         for (int i = 0; i < 20 && !history.isHistoryEmpty(); i++) {
             BrowserProcess.settle(500);
