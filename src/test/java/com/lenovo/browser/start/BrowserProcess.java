@@ -139,12 +139,14 @@ public final class BrowserProcess {
      * Lets the browser run for the given real time: the main looper runs its messages one by one, as a device's does,
      * with its clock moving on between them (a message that reposts itself, as an animation does, runs once a
      * millisecond), while the program's background threads and timers (the splash ends on a java.util.Timer) do
-     * their part.
+     * their part. On a busy machine fewer messages run in that time, so the looper's clock is also let run the whole
+     * span: an animation ends within it however slowly its frames come.
      */
     public static void settle(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.nanoTime() + millis * 1_000_000L;
-        while (System.nanoTime() < end) {
+        long clockEnd = SystemClock.uptimeMillis() + millis;
+        while (System.nanoTime() < end || SystemClock.uptimeMillis() < clockEnd) {
             Duration next = looper.getNextScheduledTaskTime();
             if (!next.isZero() && next.toMillis() <= SystemClock.uptimeMillis()) {
                 looper.runOneTask();
