@@ -92,7 +92,6 @@ public class HistoryScreenTest extends RunningBrowserTest {
         tap(bars(history).get(0).findViewById(ButtonBar.firstButtonId));
         find(SlideDialogWithButtons.class).get(0).getOkButton().performClick();
         StoreTestSupport.await(() -> stored().isEmpty());
-        BrowserProcess.settle(1000);
         // The screen's list follows the store from the background.
         for (int i = 0; i < 20 && !history.isHistoryEmpty(); i++) {
             BrowserProcess.settle(500);
