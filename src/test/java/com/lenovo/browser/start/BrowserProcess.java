@@ -23,6 +23,7 @@ import com.lenovo.browser.core.LeThreadCore;
 import com.lenovo.browser.core.utils.ChannelUtils;
 import com.lenovo.browser.download.DownloadService;
 import com.lenovo.browser.provider.LeBrowserProvider;
+import com.lenovo.lps.reaper.sdk.task.EventSender;
 import com.lenovo.pushsdk.api.PushClient;
 import com.lenovo.pushsdk.impl.PushRegistrar;
 import com.lenovo.webkit.basic.ModuleJudger;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The browser's process as Android runs it, for the start command and the tests that start the browser. Android
@@ -128,6 +130,26 @@ public final class BrowserProcess {
         ReflectionHelpers.setStaticField(LeApplication.class, "sNewsModel", null);
         ReflectionHelpers.setStaticField(PushClient.class, "instance", null);
         ReflectionHelpers.setStaticField(PushRegistrar.class, "instance", null);
+    }
+
+    /**
+     * Waits up to three seconds for the analytics pools, which outlive a test, to end their tasks. Robolectric drops
+     * the preference writes in flight when a test ends, and a pool thread whose write is dropped waits for it in
+     * every later test, holding the event cache that each start's first event needs.
+     */
+    public static void awaitAnalytics() {
+        for (String name : new String[]{"fastPool", "slowPool", "serialPool", "idlePool"}) {
+            ThreadPoolExecutor pool = ReflectionHelpers.getField(EventSender.getInstance(), name);
+            long end = System.nanoTime() + 3_000_000_000L;
+            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.nanoTime() < end) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
 
     /** Lets the browser run for about three seconds, as settle(millis) does. */

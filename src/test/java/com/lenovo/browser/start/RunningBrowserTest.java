@@ -46,6 +46,7 @@ public abstract class RunningBrowserTest {
         if (activity != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
+        BrowserProcess.awaitAnalytics();
     }
 
     /** Hands an intent to the running single-task activity, as Android does: pause, new intent, resume. */
