@@ -62,6 +62,10 @@ public class HistoryScreenTest extends RunningBrowserTest {
         BrowserProcess.settle(1000);
         center.getMenu().findViewById(R.id.menu_history_item).performClick();
         BrowserProcess.settle(1000);
+        // The panel drops a close while the screen still slides in.
+        for (int i = 0; i < 20 && center.getFeatureView().isAnimating(); i++) {
+            BrowserProcess.settle(500);
+        }
         assertTrue(center.getCurrentFeatureView() instanceof HistoryView);
         return (HistoryView) center.getCurrentFeatureView();
     }
@@ -72,8 +76,13 @@ public class HistoryScreenTest extends RunningBrowserTest {
         assertEquals("[Page b, Page a]", titles(history).toString());
 
         tap(row(history, "Page a"));
+        // The screen slides out before the panel hides.
+        for (int i = 0; i < 20 && center.isFullScreening(); i++) {
+            BrowserProcess.settle(500);
+        }
 
-        assertFalse(center.isFullScreening());
+        assertFalse("still shown: " + center.getCurrentFeatureView() + ", animating: " + center.getFeatureView().isAnimating(),
+                center.isFullScreening());
         assertEquals(PAGE + "a.html", center.getCurrentUrl());
     }
 
