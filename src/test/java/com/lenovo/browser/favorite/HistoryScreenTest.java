@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import unnamed.HistoryItem;
 import unnamed.HistoryStore;
@@ -63,9 +64,7 @@ public class HistoryScreenTest extends RunningBrowserTest {
         center.getMenu().findViewById(R.id.menu_history_item).performClick();
         BrowserProcess.settle(1000);
         // The panel drops a close while the screen still slides in.
-        for (int i = 0; i < 20 && center.getFeatureView().isAnimating(); i++) {
-            BrowserProcess.settle(500);
-        }
+        settleWhile(() -> center.getFeatureView().isAnimating());
         assertTrue(center.getCurrentFeatureView() instanceof HistoryView);
         return (HistoryView) center.getCurrentFeatureView();
     }
@@ -77,9 +76,7 @@ public class HistoryScreenTest extends RunningBrowserTest {
 
         tap(row(history, "Page a"));
         // The screen slides out before the panel hides.
-        for (int i = 0; i < 20 && center.isFullScreening(); i++) {
-            BrowserProcess.settle(500);
-        }
+        settleWhile(() -> center.isFullScreening());
 
         assertFalse("still shown: " + center.getCurrentFeatureView() + ", animating: " + center.getFeatureView().isAnimating(),
                 center.isFullScreening());
@@ -99,14 +96,20 @@ public class HistoryScreenTest extends RunningBrowserTest {
         assertEquals("[Page c, Page a]", titles(history).toString());
 
         tap(bars(history).get(0).findViewById(ButtonBar.firstButtonId));
+        // Not confirm(): its fixed wait could let the screen's reload run before the store is cleared.
         find(SlideDialogWithButtons.class).get(0).getOkButton().performClick();
         StoreTestSupport.await(() -> stored().isEmpty());
         // The screen's list follows the store from the background.
-        for (int i = 0; i < 20 && !history.isHistoryEmpty(); i++) {
-            BrowserProcess.settle(500);
-        }
+        settleWhile(() -> !history.isHistoryEmpty());
         assertTrue(history.isHistoryEmpty());
         assertEquals("[]", titles(history).toString());
+    }
+
+    /** Lets the browser run, half a second at a time and for at most ten seconds, while the condition holds. */
+    private static void settleWhile(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && condition.getAsBoolean(); i++) {
+            BrowserProcess.settle(500);
+        }
     }
 
     private void confirm() {
